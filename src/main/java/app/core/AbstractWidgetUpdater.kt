@@ -1,0 +1,135 @@
+package app.core
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.content.Intent
+import android.widget.RemoteViews
+import androidx.core.os.bundleOf
+import de.talnolor.android.R
+import de.talnolor.main.TalnolorApp
+import de.talnolor.tracking.Webbug
+import java.util.Calendar
+
+abstract class AbstractWidgetUpdater<RP : SerializableRequestParams>(
+    context: Context,
+    val widgetId: Int,
+    private val requestParams: RP
+) {
+    private val appContext = context
+    private var lastUpdateTime: Long = 0L
+    private var updating = false
+    private val appWidgetManager = AppWidgetManager.getInstance(context)
+
+    val context: Context
+        get() = this.appContext
+
+    fun getLastUpdateTime(): Long {
+        return this.lastUpdateTime
+    }
+
+    fun setLastUpdateTime(time: Long) {
+        this.lastUpdateTime = time
+    }
+
+    fun getRequestParams(): RP {
+        return this.requestParams
+    }
+
+    fun isUpdating(): Boolean {
+        return this.updating
+    }
+
+    fun markUpdating() {
+        this.updating = true
+    }
+
+    abstract fun refresh()
+
+    /**
+     * Always returns true. The first updateAppWidget pushes the interim state before
+     * fillWidgetContent suspends; the second publishes the filled content.
+     */
+    suspend fun updateWidget(time: Long): Boolean {
+        this.lastUpdateTime = time
+        val remoteViews = RemoteViews(this.appContext.packageName, getLayoutId())
+        remoteViews.setViewVisibility(R.id.widget_top_update, 4)
+        remoteViews.setViewVisibility(R.id.widget_top_refresh, 8)
+        remoteViews.setViewVisibility(R.id.widget_top_progress, 0)
+        this.appWidgetManager.updateAppWidget(this.widgetId, remoteViews)
+        val extras = bundleOf(
+            "de.talnolor.android.source" to getSourceId(),
+            "de.talnolor.android.requestdata" to this.requestParams.serialize(),
+            "de.talnolor.android.time" to true,
+            "de.talnolor.android.search" to true
+        )
+        val intent = Intent("android.intent.action.MAIN")
+            .setClass(this.appContext, TalnolorApp::class.java)
+            .putExtras(extras)
+            .addFlags(268435456)
+            .addFlags(67108864)
+            .addFlags(8388608)
+        val pendingIntent =
+            PendingIntent.getActivity(this.appContext, this.widgetId, intent, 335544320)
+        remoteViews.setOnClickPendingIntent(R.id.widget_member_layout, pendingIntent)
+        val intent2 = Intent("widget.online")
+            .setClass(this.appContext, WidgetProvider::class.java)
+            .putExtra("appWidgetId", this.widgetId)
+        val pendingIntent2 =
+            PendingIntent.getBroadcast(this.appContext, this.widgetId, intent2, 335544320)
+        remoteViews.setOnClickPendingIntent(R.id.widget_top_layout, pendingIntent2)
+        // Subclasses fill the views before the final visibility changes and the second widget
+        // update.
+        fillWidgetContent(remoteViews)
+        remoteViews.setViewVisibility(R.id.widget_top_progress, 8)
+        remoteViews.setViewVisibility(R.id.widget_top_update, 0)
+        remoteViews.setViewVisibility(R.id.widget_top_refresh, 0)
+        remoteViews.setViewVisibility(R.id.widget_top_location, 0)
+        this.appWidgetManager.updateAppWidget(this.widgetId, remoteViews)
+        return true
+    }
+
+    abstract suspend fun fillWidgetContent(remoteViews: RemoteViews)
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun getSourceId(): Int
+
+    companion object {
+        @JvmStatic
+        fun getNextDepartureMillis(o: MessageList): Long {
+            val departureTime: Int
+            if (o is TalnolorSession) {
+                val z = o
+                departureTime = z.getFilterAt(
+                    ConnectionUtils.findConnectionIndex(
+                        z,
+                        CalendarTime(0)
+                    )
+                ).departureStop.departureTime
+            } else {
+                val aq = o as TripSectionList<*>
+                departureTime =
+                    aq[ConnectionUtils.findItemIndex(aq, CalendarTime(0))].firstStop.departureTime
+            }
+            val calendarInstance = Calendar.getInstance()
+            calendarInstance[Calendar.HOUR_OF_DAY] = (departureTime / 100)
+            calendarInstance[Calendar.MINUTE] = (departureTime % 100)
+            calendarInstance.add(Calendar.MINUTE, 1)
+            calendarInstance[Calendar.SECOND] = 0
+            calendarInstance[Calendar.MILLISECOND] = 0
+            // If that time has already passed today, it moves to the same time tomorrow.
+            if (calendarInstance.timeInMillis < System.currentTimeMillis()) {
+                // Departure time already passed, so show the next day
+                calendarInstance.add(Calendar.DAY_OF_MONTH, 1)
+            }
+            return calendarInstance.timeInMillis
+        }
+
+        // de.talnolor.tracking.Webbug
+        @JvmStatic
+        fun trackEvent(s: String) {
+            Webbug.trackEvent(s)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import androidx.activity.OnBackPressedCallback;
+
+public final class BackPressCallback extends OnBackPressedCallback {
+	public final TalnolorViewNavigation navigation;
+
+	public BackPressCallback(TalnolorViewNavigation navigation) {
+		// Created disabled, so back presses pass through until it is enabled.
+		super(false);
+		this.navigation = navigation;
+	}
+
+	@Override
+	public final void handleOnBackPressed() {
+		this.navigation.hide();
+	}
+}

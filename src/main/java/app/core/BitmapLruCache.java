@@ -1,0 +1,50 @@
+package app.core;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.collection.LruCache;
+
+public final class BitmapLruCache extends LruCache {
+    public BitmapCache listener;
+
+    public BitmapLruCache(Context context, BitmapCache bitmapCache) {
+        super(computeCacheSize(context));
+        this.listener = bitmapCache;
+    }
+
+    // a seventh of the app's memory class, in KB; the large class when the app asks for a large heap
+    public static int computeCacheSize(Context context) {
+        int i;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        if ((context.getApplicationInfo().flags & 1048576) != 0) {
+            i = 1;
+        } else {
+            i = 0;
+        }
+        int memoryClass = activityManager.getMemoryClass();
+        if (i != 0) {
+            memoryClass = activityManager.getLargeMemoryClass();
+        }
+        // Example: memory class 256 gives 262144 / 7 = 37449 KB.
+        return (memoryClass * 1024) / 7;
+    }
+
+    @Override
+    public final void entryRemoved(boolean z, Object obj, Object obj2, Object obj3) {
+        super.entryRemoved(z, (SortableVersionKey) obj, (BitmapDrawable) obj2, (BitmapDrawable) obj3);
+        // Evicted or replaced bitmaps reach the listener as mutable ARGB_8888 copies, not the
+        // cached bitmap itself.
+        if (this.listener != null && ((BitmapDrawable) obj2).getBitmap() != null) {
+            this.listener.addBitmap(((BitmapDrawable) obj2).getBitmap().copy(Bitmap.Config.ARGB_8888, true));
+        }
+    }
+
+    @Override
+    public final int sizeOf(Object obj, Object obj2) {
+        // KB, to match the KB cache size. Bitmaps under 1 KB count as 0.
+        return ((BitmapDrawable) obj2).getBitmap().getAllocationByteCount() / 1024;
+    }
+}

@@ -1,0 +1,18 @@
+package app.core
+
+import android.content.Context
+import android.graphics.Bitmap
+import de.talnolor.utils.GraphicUtils
+
+internal class BitmapToBytesTask(
+    context: Context,
+    completeListener: ByteArrayCallbackLambda,
+    cacheEnabled: Boolean?,
+    maxWidth: Int,
+    maxHeight: Int
+) : ImageDownloadTask<ByteArray?>(context, completeListener, cacheEnabled, maxWidth, maxHeight) {
+    override fun transformBitmap(bmp: Bitmap?): ByteArray? {
+        // A null bitmap yields null without calling GraphicUtils.
+        return bmp?.let { GraphicUtils.toByteArray(it) }
+    }
+}

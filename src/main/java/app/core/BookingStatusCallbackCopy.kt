@@ -1,0 +1,15 @@
+package app.core
+
+import de.talnolor.spf.ui.BookingStatusView
+
+/**
+ * Callback that will update the given view based on the status.
+ */
+class BookingStatusCallbackCopy(private val view: BookingStatusView?) : (BookingStatusInfo) -> Unit {
+    /**
+     * Does nothing without a view; otherwise builds a fresh presenter for each update.
+     */
+    override fun invoke(e: BookingStatusInfo) {
+        view?.let { BookingStatusPresenter(it).update(e) }
+    }
+}

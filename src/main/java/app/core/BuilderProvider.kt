@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Each invocation builds a new ShowViewCommand for the same source fragment.
+ */
+class BuilderProvider(private val source: BaseScreenFragment) : () -> NavigationCommand {
+    override fun invoke(): NavigationCommand = ShowViewCommand(source)
+}

@@ -1,0 +1,46 @@
+package app.core
+
+import android.content.Context
+
+import de.talnolor.data.rss.RssChannel
+
+class ChannelListUpdater(
+    private val channels: ArrayList<RssChannelWithItems>,
+    private val updater: RssRepository,
+    private val subscribedChannels: ArrayList<RssChannel>,
+    private val context: Context
+): () -> Unit {
+
+    override fun invoke() {
+        // Positions are 1-based: the first channel gets listPosition 1.
+        var index = 0
+        val iter  = channels.iterator()
+        while (iter.hasNext()) {
+            index  = index + 1
+            val c  = iter.next()
+            // mergeFrom runs first, so only database items missing from the merged channel are
+            // inserted.
+            updater.dao.findChannel(c.channel.id)
+                ?.let { databaseChannel ->
+                    c.mergeFrom(databaseChannel)
+                    updater.insertItems(databaseChannel.items - c.items)
+                }
+            val ch = c.channel
+            ch.listPosition = index
+            try {
+                if (ch.autoSubscribed && ch.hasSubscribed) {
+                    ch.hasSubscribed = true
+                    subscribeChannel(ch, context.applicationContext, false)
+                }
+                updater.saveChannel(c)
+            } catch (ex: Exception) {
+                ex.message
+                ex.stackTraceToString()
+                // A channel whose subscribe or save throws is dropped, but its position number is
+                // still used.
+                iter.remove()
+            }
+        }
+        updater.removeChannels(subscribedChannels)
+    }
+}

@@ -1,0 +1,67 @@
+package app.core;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public final class ConnectionAlertStorage {
+    public static ConnectionAlertStorage instance;
+    public final PreferenceStorage alertStore;
+    public final PreferenceStorage requestParamStore;
+    public final ConnectionStorage connectionStore;
+
+    public static ConnectionAlertStorage getInstance() {
+        if (instance == null) {
+            instance = new ConnectionAlertStorage();
+        }
+        return instance;
+    }
+
+    /**
+     * Alerts, connections and request params live in three stores keyed by the same connection
+     * key.
+     */
+    public ConnectionAlertStorage() {
+        this.alertStore = ServiceLocator.getStore("connectionAlertStorage_alerts");
+        this.connectionStore = new ConnectionStorage("connectionAlertStorage_connection");
+        this.requestParamStore = ServiceLocator.getStore("connectionAlertStorage_reqParams");
+    }
+
+    @Nullable
+    public final PushReminderSettings loadConnection(@Nullable String str) {
+        if (str == null) {
+            return null;
+        }
+
+        ConnectionStorage.SavedConnection loadConnectionData = connectionStore.loadConnectionData(str);
+        String str2 = alertStore.get(str);
+        PushReminderSettings simpleAlert = null;
+        // Gives a result only when both the saved connection and its alert string exist.
+        if (loadConnectionData != null && str2 != null) {
+            simpleAlert = new PushReminderSettings(loadConnectionData.connection, RequestParams2.deserialize(ConnectionRequestParams.class, this.requestParamStore.get(str)), str2);
+        }
+        return simpleAlert;
+    }
+
+
+    public final boolean hasAlert(@Nullable Connection connection) {
+        // Looks only at the fare key, not the reconstruction key.
+        return connection != null && this.alertStore.prefs.contains(connection.getFareKey());
+    }
+
+    public final void removeConnection(@NonNull Connection connection) {
+        String fareKey = connection.getFareKey();
+
+        // Deletes under both the fare key and the reconstruction key, so entries saved under
+        // either are removed.
+        this.connectionStore.deleteConnection(fareKey);
+        this.alertStore.remove2(fareKey);
+        this.requestParamStore.remove2(fareKey);
+
+        String reconstructionKey = connection.getReconstructionKey();
+
+        this.connectionStore.deleteConnection(reconstructionKey);
+        this.alertStore.remove2(reconstructionKey);
+        this.requestParamStore.remove2(reconstructionKey);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.core
+
+import android.view.View
+import android.widget.TextView
+
+import de.talnolor.android.R
+import de.talnolor.utils.setVisible
+import de.talnolor.utils.setText as setViewText
+
+class ConnectionPriceBinder(private val fragment: ConnectionFragment, private val view: View) : Function1<ConnectionPrice?, Unit> {
+
+    override operator fun invoke(price: ConnectionPrice?) {
+        // A null price hides the price text; otherwise the text and its accessibility description
+        // both show priceText.
+        view.findViewById<View>(R.id.text_connection_price).setVisible(price != null)
+        price?.let {
+            view.findViewById<TextView>(R.id.text_connection_price).setViewText(it.priceText)
+            view.findViewById<TextView>(R.id.text_connection_price)?.contentDescription = fragment.requireContext().getString(R.string.haf_xbook_taxi_descr_price, price.priceText)
+        }
+
+    }
+}

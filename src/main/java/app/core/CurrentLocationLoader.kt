@@ -1,0 +1,69 @@
+package app.core
+
+import android.content.Context
+import de.talnolor.android.R
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+
+class CurrentLocationLoader(
+    type: Int,
+    ctx: Context,
+    point: GeoPoint,
+    limit: Int?
+) : PointRequest(type, ctx, point, limit) {
+    suspend fun loadLocation() = withContext(Dispatchers.IO) {
+        val request = JourneyRequest().apply {
+            location = Location(describeLocation(), 2, point, limit = limit)
+            resetMode()
+        }
+
+        // Checks for cancellation after the request is built and before the provider call starts.
+        ensureActive()
+
+        // type 98 stands for the current position
+        val isCurrentPosition = type == 98
+        // A failed load or an empty result gives null here, which falls through to the locating
+        // placeholder below.
+        val currentLocation = ProviderFactory.createProvider(appContext)
+            .loadLocations(arrayOf(request))
+            .getOrNull()
+            ?.firstOrNull()
+            ?.copy(
+                type = 2,
+                isCurrentPosition = isCurrentPosition,
+                limit = if (isCurrentPosition) this@CurrentLocationLoader.limit else null
+            )
+
+        return@withContext currentLocation ?: LocationFactory.createLocatingLocation(
+            appContext,
+            point,
+            type
+        )
+    }
+
+    /**
+     * Type 98 gets the localized label; any other type gets "lat, lon", e.g. "52.5, 13.4".
+     */
+    private fun describeLocation() = type.takeIf { type ->
+        type == 98
+    }?.run {
+        appContext.getString(R.string.haf_current_position)
+    } ?: run {
+        "${point.latitude}, ${point.longitude}"
+    }
+
+
+    companion object LocationFactory {
+        @JvmStatic
+        fun createLocatingLocation(context: Context, point: GeoPoint, type: Int) = Location(
+            context.getString(R.string.haf_locating_default, point.latitude, point.longitude),
+            2,
+            point,
+            isCurrentPosition = type == 98,
+            limit = null
+        )
+    }
+}

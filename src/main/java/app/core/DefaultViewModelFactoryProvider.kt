@@ -1,0 +1,12 @@
+package app.core
+
+import androidx.lifecycle.ViewModelProvider
+
+internal class DefaultViewModelFactoryProvider(
+    private val fragment: BaseDialogFragment
+) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        // Shares the activity's factory. requireActivity throws if the fragment is not attached.
+        return fragment.requireActivity().defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,126 @@
+package app.core
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import de.talnolor.data.Location
+import de.talnolor.utils.ErrorMessageFormatter
+
+/**
+ * Runs a request on a background thread and switches to the loading state
+ * only if the request takes longer than a short delay.
+ */
+abstract class DelayedRequestLauncher(
+    activity: FragmentActivity,
+    viewNavigation: ViewNavigation
+) {
+    val activity: ComponentActivity = activity
+    val viewNavigation: NavigationTarget = viewNavigation
+    val appContext: Context = activity.applicationContext
+    private val delayMillis: Long = 300
+    private val handler = Handler(Looper.getMainLooper())
+    private var pendingRequest: PermissionRequester? = null
+
+    abstract fun setLoading(value: Boolean)
+
+    val hasPendingRequest: Boolean
+        get() = pendingRequest != null
+
+    private fun clearPending() {
+        pendingRequest = null
+    }
+
+    private fun onTimeout() {
+        setLoading(true)
+    }
+
+    fun startRequest(
+        backScreen: BaseDialogFragment,
+        requestParams: Connection2,
+        explicitLogin: Boolean,
+        callback: ResultCallback
+    ) {
+        // Cancelling first keeps at most one request pending and flags the previous requester as
+        // cancelled.
+        cancel()
+        val permissionsRequest = backScreen.permissionsRequest
+        val requestListener = RequestListener(appContext, explicitLogin, callback)
+        val permissionRequester = PermissionRequester(
+            activity,
+            backScreen,
+            viewNavigation,
+            permissionsRequest,
+            requestParams,
+            requestListener
+        )
+        pendingRequest = permissionRequester
+        // The request runs on its own thread, while the loading state is posted to the main looper
+        // after delayMillis.
+        handler.postDelayed(::onTimeout, delayMillis)
+        Thread(permissionRequester).start()
+    }
+
+    /**
+     * Does nothing when no request is pending, so repeated calls do not reset loading.
+     */
+    fun cancel() {
+        if (hasPendingRequest) {
+            pendingRequest?.cancelled = true
+            pendingRequest = null
+            setLoading(false)
+        }
+    }
+
+    /**
+     * Permission results are dropped when no request is pending.
+     */
+    fun deliverResult(result: Map<String, Boolean>) {
+        pendingRequest?.onPermissionStateChange(result)
+    }
+
+    inner class RequestListener(
+        private val context: Context,
+        private val directCallback: Boolean,
+        private val callback: ResultCallback
+    ) : ResolveCallback {
+
+        override fun onResolved(params: RequestParams2) {
+            // A direct callback reports at once and leaves the loading state untouched.
+            if (directCallback) {
+                callback.onResult(params as Connection2, directCallback)
+            } else {
+                // make sure the server info is available before reporting the result
+                activity.lifecycleScope.launchWhenStarted {
+                    val result = TalnolorServerInfoRepository.instance.ensureServerInfo(context)
+                    setLoading(false)
+                    result.fold(
+                        onSuccess = { callback.onResult(params as Connection2, directCallback) },
+                        onFailure = { error -> callback.onError(params as Connection2, error.message)}
+                    )
+                }
+            }
+            // Runs before the coroutine finishes, so hasPendingRequest is already false while
+            // server info loads.
+            clearPending()
+        }
+
+        override fun onFailed(params: RequestParams2, error: FailureReason, toStation: Location?) {
+            setLoading(false)
+            callback.onError(
+                params as Connection2, ErrorMessageFormatter.formatErrorForOutput(
+                    context,
+                    error, toStation
+                )
+            )
+            clearPending()
+        }
+    }
+
+    interface ResultCallback {
+        fun onResult(params: Connection2, directLogin: Boolean)
+        fun onError(params: Connection2, error: String?)
+    }
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+public final class DismissClickListener implements View.OnClickListener {
+
+    public final OptInDialogTask owner;
+    public final AlertDialog dialog;
+
+    public DismissClickListener(OptInDialogTask alertDialog, AlertDialog hafAlertdialog) {
+        owner = alertDialog;
+        dialog = hafAlertdialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The opt-in is confirmed before the dialog closes and before the remaining subtasks run.
+        // An empty array passes no extra subtasks.
+        OptInDialogTask.confirmOptIn(owner);
+        dialog.dismiss();
+        OptInDialogTask.runSubTasks(owner, new SubTask[0]);
+    }
+}

@@ -1,0 +1,12 @@
+package app.core
+
+import android.graphics.drawable.Drawable
+
+internal object DrawableFallbackMerger : Function2<Drawable?, SearchResult?, Drawable?> {
+    /**
+     * The search result's icon wins; the given icon is used only when the result or its icon is
+     * null.
+     */
+    override fun invoke(icon: Drawable?, searchResult: SearchResult?): Drawable? =
+        searchResult?.icon ?: icon
+}

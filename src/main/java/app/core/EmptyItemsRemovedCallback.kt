@@ -1,0 +1,12 @@
+package app.core
+
+import de.talnolor.maps.data.MapData
+
+/**
+ * Used for providers whose items are consumed through LiveData instead.
+ */
+object EmptyItemsRemovedCallback : (Set<MapData>) -> Unit {
+    override fun invoke(p1: Set<MapData>) {
+        return
+    }
+}

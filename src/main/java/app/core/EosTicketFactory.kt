@@ -1,0 +1,21 @@
+package app.core
+
+import de.talnolor.data.TalnolorDataTypes
+
+internal object EosTicketFactory {
+
+    /**
+     * Create a new EOS ticket with default ticketing data.
+     *
+     * Simply retrieves the service that is required for eos tickets from config and creates a new ticket.
+     */
+    fun createEosTicket(
+        reconstructionKey: String,
+        path: String
+    ): TariffProductDataModel = TariffProductDataModel(
+        ticketingType = TalnolorDataTypes.TicketingLibraryType.EOS,
+        restoreKey = reconstructionKey,
+        clientId = AppConfig.getInstance().getStringWithDefault("EOS_SERVICE", "talnolor"),
+        userTariffReferenceEosId = path
+    )
+}

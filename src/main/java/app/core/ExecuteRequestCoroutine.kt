@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Suspending block that lets a [RequestSource] execute a request with the given session.
+ */
+fun executeRequest(service: TalnolorSession): suspend (RequestSource) -> Result<Any?> = { source ->
+    source.execute(service)
+}

@@ -1,0 +1,42 @@
+package app.core
+
+import de.talnolor.data.Location
+import de.talnolor.utils.ConnectionRequestParamsAsStringSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable with a custom serializer for requestParams; the other nested types use their own
+ * serializers.
+ */
+@Serializable
+data class ExternalLink(
+        val text: String? = "",
+        val iconName: String? = null,
+        val type: ExternalLinkContentType? = ExternalLinkContentType.WITHOUT_CONTENT,
+        var provider: String? = null,
+        val content: String? = null,
+
+        var tariffDefinition: TariffDefinition? = null,
+        var connection: Connection? = null,
+        @Serializable(with = ConnectionRequestParamsAsStringSerializer::class)
+        var requestParams: ConnectionRequestParams? = null,
+        var location: Location? = null,
+
+        var tariffInfoBox: TariffInfoBoxDefinition? = null,
+
+        var urlAppAlternativeExternalLink: ExternalLink? = null
+) {
+
+    /**
+     * Leaves provider and all attached objects null; text and type keep whatever the caller
+     * passes, even null.
+     */
+    constructor(text: String?, iconName: String?, type: ExternalLinkContentType?, content: String?)
+            : this(text, iconName, type, null, content)
+
+    constructor(text: String?, iconName: String?, type: ExternalLinkContentType?, content: String?, provider: String?, reconstructionKey: String?)
+            : this(text, iconName, type, provider, content) {
+        // A TariffDefinition is always created here, even when reconstructionKey is null.
+        this.tariffDefinition = TariffDefinition(reconstructionKey = reconstructionKey)
+    }
+}

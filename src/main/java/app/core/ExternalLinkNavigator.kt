@@ -1,0 +1,55 @@
+package app.core
+
+import android.app.Activity
+import de.talnolor.data.Location
+
+/**
+ * Turns tariff content into selectable entries that open through the activity and main navigator.
+ */
+class ExternalLinkNavigator(
+    private val activity: Activity,
+    private val viewNavigation: MainNavigator
+) : TariffEntryFactory {
+    fun getTariffExternalLink(location: Location): ExternalLinkItem? =
+        location.tariff?.externalContent?.let { e: ExternalContent ->
+            ExternalLinkItem(TariffLinks.getConsiderExternalLink(activity, e, null))
+        }
+
+    /**
+     * Built from the quick-action content instead of the main external content.
+     */
+    fun getSecondaryTariffExternalLink(location: Location): ExternalLinkItem? =
+        location.tariff?.quickActionExternalContent?.let { e: ExternalContent ->
+            ExternalLinkItem(TariffLinks.getConsiderExternalLink(activity, e, null))
+        }
+
+    override fun createTariffEntry(
+        e: ExternalContent?,
+        conn: Connection?
+    ): ExternalLinkItem? {
+        // Null content gives no entry. Otherwise the connection is set on the link before it is
+        // wrapped.
+        return e?.let { externalContent: ExternalContent ->
+            ExternalLinkItem(TariffLinks.getConsiderExternalLink(activity, externalContent, null).apply {
+                connection = conn
+            })
+        }
+    }
+
+    /**
+     * Inner, so that selecting an item can reach the outer activity and navigator.
+     */
+    inner class ExternalLinkItem(private val externalLink: ExternalLink) : TariffEntry {
+        override fun onSelect() {
+            TariffLinks.openTariffLink(activity, externalLink, viewNavigation)
+        }
+
+        override fun getSubtitle(): String {
+            return externalLink.iconName
+        }
+
+        override fun getText(): String {
+            return externalLink.text
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.core
+
+internal class FallbackRepository(
+    private val onlineRepository: HistoryUpdateHandler,
+    private val offlineRepository: StationBoardSource,
+) : DataSource {
+
+    /**
+     * Starts online; every call below goes to whichever source the policy last selected.
+     */
+    var currentSource: DataSource = onlineRepository
+
+    private val policy: Flow2<StationTableRequestParams> = object : Flow2<StationTableRequestParams> {
+
+        override fun accepts(request: StationTableRequestParams): Boolean {
+            return offlineRepository.validateRequest(request).code == RequestErrorCode.NONE
+        }
+
+        override fun validate(request: StationTableRequestParams): Boolean {
+            // True only when the online source rejects the request and the offline source accepts
+            // it, meaning a fallback is warranted.
+            return onlineRepository.validateRequest(request).isError() && accepts(request)
+        }
+
+        override fun isActive() = currentSource == offlineRepository
+
+        override fun setActive(active: Boolean) {
+            // Switching here changes where validateRequest and searchConnections are sent.
+            currentSource = if (active) offlineRepository else onlineRepository
+        }
+    }
+
+    override fun getRequests(): Flow2<StationTableRequestParams> = policy
+
+    override fun validateRequest(request: StationTableRequestParams): RequestError =
+        currentSource.validateRequest(request)
+
+    override suspend fun searchConnections(
+        request: StationTableRequestParams,
+        accessMode: AccessMode,
+        text: String,
+    ): Result<TripSectionList> =
+        currentSource.searchConnections(request, accessMode, text)
+
+}

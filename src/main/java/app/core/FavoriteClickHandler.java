@@ -1,0 +1,34 @@
+package app.core;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.core.HistoryAdapter.HistoryItemClickListener;
+import de.talnolor.data.history.HistoryItem;
+import de.talnolor.tracking.Webbug;
+
+public final class FavoriteClickHandler implements HistoryItemClickListener<HistoryConnectionData> {
+    public final Activity activity;
+    public final ScreenNavigator settings;
+
+    public FavoriteClickHandler(FragmentActivity activity, ScreenNavigator2 settings) {
+        this.activity = activity;
+        this.settings = settings;
+    }
+
+    @Override
+    public void onItemClick(View view, HistoryItem<HistoryConnectionData> item) {
+        // Entries whose data is not a JourneyRequest are ignored, and only favorites are tracked
+        // before the search.
+        if (!(item.getData() instanceof JourneyRequest)) return;
+        if (item.isFavorite()) Webbug.trackEvent("use-favorite");
+
+        // The search runs on a new JourneyRequest built from the stored one, with its date set to
+        // null.
+        JourneyRequest request = new JourneyRequest((JourneyRequest) item.getData());
+        request.setDate(null);
+        ConnectionNavigator.runSearch(activity, settings, request);
+    }
+}

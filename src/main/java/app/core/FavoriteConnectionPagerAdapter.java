@@ -1,0 +1,129 @@
+package app.core;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import de.talnolor.android.R;
+import de.talnolor.data.history.HistoryUtils;
+import de.talnolor.data.history.NearbyFavoriteItem;
+import de.talnolor.positioning.GeoPositioning;
+import de.talnolor.ui.view.ConnectionOverviewHeaderView;
+import de.talnolor.ui.view.ConnectionView;
+import de.talnolor.utils.AppUtils;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Pager over favorite connection fragments. createFragment hands out the stored instance at that
+ * index and never builds a new one.
+ */
+public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
+    public AbstractList fragments;
+    public final boolean isRtl;
+    public final TextItem2.ActionListener listener;
+    public final ConnectionSearchHelper pageHolder;
+    public final MainNavigator owner;
+
+    public FavoriteConnectionPagerAdapter(MainNavigator mainNavigator, HomeScreenFragment homeScreenFragment, TextItem2.ActionListener actionListener) {
+        super(homeScreenFragment);
+        this.fragments = new ArrayList();
+        this.pageHolder = new ConnectionSearchHelper();
+        this.listener = actionListener;
+        this.owner = mainNavigator;
+        this.isRtl = AppUtils.isRtl(homeScreenFragment.requireContext());
+    }
+
+    /**
+     * Height of one favorite page at width i: the header's natural height, plus the divider
+     * height, plus the connection view's height measured at exactly width i.
+     */
+    public static int measureFavoriteItemHeight(int i, Context context) {
+        int i2 = FavoriteConnectionFragment.DEFAULT_VALUE;
+        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.haf_fragment_favorite_connection_page, null);
+        ConnectionOverviewHeaderView connectionOverviewHeaderView = (ConnectionOverviewHeaderView) linearLayout.findViewById(R.id.favorite_connection_header);
+        int headerHeight;
+        if (connectionOverviewHeaderView != null) {
+            // Both specs are UNSPECIFIED, so the header reports its natural size.
+            connectionOverviewHeaderView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            headerHeight = connectionOverviewHeaderView.getMeasuredHeight();
+        } else {
+            headerHeight = 0;
+        }
+        // The divider dimension is a float, and the sum is truncated. For example, 1.5 plus a
+        // header of 120 gives 121.
+        int measuredHeight = (int) (context.getResources().getDimension(R.dimen.haf_divider_height_normal) + headerHeight);
+        ConnectionView connectionView = (ConnectionView) linearLayout.findViewById(R.id.favorite_connection_content);
+        if (connectionView != null) {
+            connectionView.setVisibility(0);
+            connectionView.setConnection(null, HandlerRegistry.haHandler);
+            // A fixed count of two travel info lines keeps the measured height independent of
+            // content.
+            connectionView.setTravelInfosFixLinesCount(2);
+            connectionView.setWalkInfoVisible(false);
+            connectionView.setLayoutDirection(connectionView.getLayoutDirection());
+            // 1073741824 is MeasureSpec.EXACTLY, which pins the width to i. The height is left
+            // unbounded.
+            connectionView.measure(View.MeasureSpec.makeMeasureSpec(i, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+            measuredHeight += connectionView.getMeasuredHeight();
+        }
+        return measuredHeight;
+    }
+
+    @Override
+    public final Fragment createFragment(int i) {
+        return (Fragment) this.fragments.get(i);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.fragments.size();
+    }
+
+    /**
+     * Runs one of two paths. When pageHolder is active, it rebuilds the pages from at most 10
+     * nearby favorites within 3000. Otherwise it reloads the existing pages. It returns whether
+     * any page exists.
+     */
+    public final synchronized boolean loadNearbyFavorites(GeoPositioning geoPositioning, boolean z) {
+        if (this.pageHolder.active) {
+            // A new Vector replaces the list, so earlier references still hold the previous pages.
+            this.fragments = new Vector();
+            for (NearbyFavoriteItem nearbyFavoriteItem : HistoryUtils.getNearbyFavorites(geoPositioning, 3000, 10)) {
+                Connection2 connection2 = (Connection2) nearbyFavoriteItem.getData();
+                // Each page works on a new connection carrying only the favorite's start and
+                // target.
+                Connection2 connection22 = new Connection2(connection2.getStart(), connection2.getTarget(), null);
+                MainNavigator mainNavigator = this.owner;
+                FavoriteConnectionFragment favoriteConnectionFragment = new FavoriteConnectionFragment(mainNavigator, connection22, this.listener, this.pageHolder, z);
+                // Right-to-left layouts show the pages in reverse order
+                boolean z2 = this.isRtl;
+                if (z2) {
+                    this.fragments.add(0, favoriteConnectionFragment);
+                } else {
+                    this.fragments.add(favoriteConnectionFragment);
+                }
+            }
+            notifyDataSetChanged();
+        } else {
+            Iterator it = this.fragments.iterator();
+            while (it.hasNext()) {
+                FavoriteConnectionFragment favoriteConnectionFragment2 = (FavoriteConnectionFragment) it.next();
+                if (favoriteConnectionFragment2 != null) {
+                    favoriteConnectionFragment2.loader.load(favoriteConnectionFragment2.request, favoriteConnectionFragment2.new LoadCallback(), favoriteConnectionFragment2.getContext(), favoriteConnectionFragment2.pendingSearch);
+                    // After the first reload the flag is false. Later reloads pass false unless
+                    // pendingSearch is set again.
+                    favoriteConnectionFragment2.pendingSearch = false;
+                }
+            }
+        }
+        return this.fragments.size() > 0;
+    }
+}

@@ -1,0 +1,9 @@
+package app.core
+
+/**
+ * This is not a data class, so two instances compare by identity.
+ */
+class FocusedConnectionState(
+    val connection: Connection, val focusedSection: ConSection,
+    val isDelayed: Boolean, val isCancelled: Boolean, val isPlatformChanged: Boolean
+)

@@ -1,0 +1,26 @@
+package app.core
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import kotlin.jvm.internal.Lambda
+
+class FragmentViewModelLazy2(
+    private val fragment: Fragment,
+    private val factoryProducer: () -> StationBoardViewModel.Scope
+) : Lambda<StationBoardViewModel>(0), () -> StationBoardViewModel {
+
+    override fun invoke(): StationBoardViewModel {
+        // The scope's key selects a separate ViewModelStore, so each scope gets its own
+        // StationBoardViewModel.
+        val key = factoryProducer().key
+        val factory = ScopedViewModelFactoryProducer(fragment, factoryProducer)
+
+        // Reading value here creates the view model, or fetches the existing one, every time this
+        // is invoked.
+        return fragment.createViewModelLazy(
+            StationBoardViewModel::class,
+            KeyedViewModelStoreProducer(fragment, key),
+            factoryProducer = factory
+        ).value
+    }
+}

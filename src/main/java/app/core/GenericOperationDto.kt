@@ -1,0 +1,17 @@
+package app.core
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The serial name is set apart from the Kotlin class name, so renaming the class leaves the
+ * serialized type name unchanged.
+ */
+@Serializable
+@SerialName("de.talnolor.spf.service.GenericOperationDto")
+data class GenericOperationDto(
+        private val operation: String,
+        private val parameters: OperationParameters? = null) : BaseDto() {
+
+    override fun getOperation(): String = this.operation
+}

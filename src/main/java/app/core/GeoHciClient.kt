@@ -1,0 +1,72 @@
+package app.core
+
+import de.talnolor.data.GeoRect
+import de.talnolor.hci.model.HCIGeoFeatureTypeSelection
+import de.talnolor.hci.model.HCIGeoSelection
+import de.talnolor.hci.model.HCIRequest
+import de.talnolor.hci.model.HCIServiceMethod
+import de.talnolor.hci.model.HCIServiceRequest_GeoFeatureDetails
+import de.talnolor.hci.model.HCIServiceRequest_GeoFeatureGeoPos
+import de.talnolor.utils.HciInterfaceAuthentication
+import de.talnolor.utils.HciInterfaceClient
+import de.talnolor.utils.HciInterfaceConfiguration
+
+class GeoHciClient(
+    version: String,
+    language: String,
+    authentication: HciInterfaceAuthentication,
+    configuration: HciInterfaceConfiguration,
+    client: HciInterfaceClient
+) : HciRequestFactory(
+    version,
+    language,
+    authentication,
+    configuration,
+    client
+) {
+    val requestHelper = GeoFeatureParser()
+    fun createGeoPosRequest(rp: JourneyRequest): HCIRequest {
+        val select = HCIGeoSelection()
+        // The rectangle runs from the request's lower-left corner boundingBoxLL to its upper-right
+        // corner boundingBoxUR.
+        select.rect = HciUtils.toHciGeoRect(GeoRect(rp.boundingBoxLL, rp.boundingBoxUR))
+        val sr1 = HCIServiceRequest_GeoFeatureGeoPos()
+        sr1.geoSelect = select
+        // Zero or a negative mode leaves maxResults unset; only positive values limit the results.
+        if (rp.mode > 0) {
+            sr1.maxResults = rp.mode
+        }
+        return createRequest(sr1, HCIServiceMethod.GEO_FEATURE_GEO_POS)
+    }
+
+    fun createGeoPosRequest(
+        bounds: GeoRect,
+        query: String?,
+        provider: String?,
+        queryType: AreaType?
+    ): HCIRequest {
+        val sr1 = HCIServiceRequest_GeoFeatureGeoPos()
+        val select = HCIGeoSelection()
+        select.rect = HciUtils.toHciGeoRect(bounds)
+        sr1.geoSelect = select
+        // query and provider are passed through as given, null included.
+        sr1.query = query
+        sr1.provider = provider
+        // Without an area type the request carries no type selection.
+        if (queryType != null) {
+            val typeSelection = HCIGeoFeatureTypeSelection()
+            typeSelection.type = toGeoFeatureType(queryType)
+            sr1.typeSelect = typeSelection
+        }
+        return createRequest(sr1, HCIServiceMethod.GEO_FEATURE_GEO_POS)
+    }
+
+    /**
+     * Asks for the details of one feature, addressed only by its id.
+     */
+    fun createGeoDetailsRequest(geoFeatureId: String): HCIRequest {
+        val sr = HCIServiceRequest_GeoFeatureDetails()
+        sr.id = geoFeatureId
+        return createRequest(sr, HCIServiceMethod.GEO_FEATURE_DETAILS)
+    }
+}

@@ -1,0 +1,23 @@
+package app.core
+
+import de.talnolor.data.GeoPoint
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+object GeoPointSerializer : KSerializer<GeoPoint> {
+    /**
+     * Reusing this descriptor keeps the wire format identical to CoordinatePairSerializer.
+     */
+    override val descriptor: SerialDescriptor = CoordinatePairSerializer.descriptor
+    override fun deserialize(decoder: Decoder): GeoPoint =
+        decoder.decodeSerializableValue(CoordinatePairSerializer).let { GeoPoint(it.latitude, it.longitude) }
+
+    /**
+     * GeoPointSurrogate takes longitude before latitude, so keep this argument order.
+     */
+    override fun serialize(encoder: Encoder, value: GeoPoint) =
+        encoder.encodeSerializableValue(CoordinatePairSerializer, GeoPointSurrogate(value.longitude, value.latitude))
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+/**
+ * Exposes a settable height along with its bounds.
+ */
+public interface HeightAdjustable {
+    void collapse();
+
+    int getHeight2();
+
+    int getMaxHeight();
+
+    int getMinHeight();
+
+    void setHeight(int i);
+
+    void expand();
+}

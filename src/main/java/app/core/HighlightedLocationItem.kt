@@ -1,0 +1,117 @@
+package app.core
+
+import android.content.Context
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.text.SpannableString
+import android.text.style.StyleSpan
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import de.talnolor.data.Location
+import de.talnolor.utils.livedata.multiMapLiveData
+import java.util.Locale
+import java.util.regex.Pattern
+
+class HighlightedLocationItem(location: Location, context: Context, private val canRefine: Boolean) :
+        LocationFlyoutBase(context, location) {
+    var query: String? = null
+    var suggestionCount = 0
+    private val stateData = MutableLiveData<SearchResult?>(null)
+
+    /**
+     * Each text and the icon are recomputed from the base value whenever the search state changes.
+     */
+    val primaryText = multiMapLiveData(super.getTitle(), stateData, LabelResolver(this))
+    var secondaryText = multiMapLiveData(super.getDescription(), stateData, TextFilterLambda(this))
+    var icon = multiMapLiveData(super.getDrawable2(), stateData, DrawableFallbackMerger.instance)
+
+    override fun getDividerColor(): Int {
+        return suggestionCount
+    }
+
+    fun setState(ns: SearchResult?) {
+        stateData.value = ns
+    }
+
+    override fun isFavorable2(): Boolean {
+        // Favorable only if refinement is allowed here and the location is already refined or
+        // never needed refining.
+        return canRefine && super.isFavorable2()
+                && (stateData.value?.refined == true || !location2.isToRefine)
+    }
+
+    override fun hasSubtitle(): Boolean {
+        // Only type 1 locations with products get a subtitle, and a feature flag can suppress it.
+        return !AppSettings.FeatureFlags.getBoolean("STATION_LIST_HIDE_PRODUCTS", false)&&
+                location2.type == 1 && !location2.products.isEmpty()
+    }
+
+    override fun isHideDirection(): Boolean {
+        return hideDirection && (location2.type == 1 ||  location2.type == 3 || location2.type == 2) && geoPoint != null
+    }
+
+    override fun getDrawable2(): LiveData<Drawable> {
+        return icon
+    }
+
+    override fun getTitle(): LiveData<CharSequence> {
+        return primaryText
+    }
+
+    override fun getDescription(): LiveData<CharSequence> {
+        return secondaryText
+    }
+
+    override fun getLayoutType(): Int {
+        return Integer.MAX_VALUE
+    }
+
+    override fun isStationHeader(): Boolean {
+        // Any item without a subtitle is shown as a station header.
+        return !hasSubtitle()
+    }
+
+    override fun isTaxi(): Boolean {
+        return true
+    }
+
+    companion object {
+        // Sets every word of the text that starts with a word of the query in bold
+        @JvmStatic
+        fun highlightMatches(m: HighlightedLocationItem, getter: CharSequence): CharSequence {
+            val getterLowercase = getter.toString().lowercase(Locale.getDefault())
+            val query = m.query?.trim()?.toString()
+            val sBuilder = query?.lowercase(Locale.getDefault())
+            // A null or blank query returns the text unchanged, without spans.
+            if (sBuilder != null && sBuilder.isNotEmpty()) {
+                val b = SpannableString(getter)
+                // Query words are split on non-word characters, so "main-st" yields "main" and
+                // "st".
+                val split = sBuilder.split(Regex("\\W"))
+                val pattern = Pattern.compile("(\\w*)")
+                val matcher = pattern.matcher(getterLowercase)
+                while (matcher.find()) {
+                    val part = matcher.group()
+                    // The pattern also matches empty strings between non-word characters; those
+                    // are skipped.
+                    if (part.trim().isNotEmpty()) {
+                        split.forEach {
+                            val part2 = matcher.group()
+                            // Only the prefix as long as the query word is bolded: query "st"
+                            // against "Street" bolds "St".
+                            if (part2.startsWith(it)) {
+                                val start = matcher.start(0)
+                                val end = start + it.length
+                                b.setSpan(StyleSpan(Typeface.BOLD), start, end, 0)
+                            }
+                        }
+                    }
+                }
+                return b
+            } else {
+                return getter
+            }
+        }
+    }
+
+}

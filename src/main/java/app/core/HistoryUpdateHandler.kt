@@ -1,0 +1,112 @@
+package app.core
+
+import android.content.Context
+import de.talnolor.app.MainConfig
+import de.talnolor.data.Journey
+import de.talnolor.data.history.HistoryUpdate
+import de.talnolor.hci.model.HCIResult
+import de.talnolor.net.hci.HciRecorder
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.toFailure
+import de.talnolor.utils.toRequestError
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class HistoryUpdateHandler(private val context: Context) : AbstractConnectionPager {
+
+    companion object HistoryUpdateSettings {
+        /**
+         * Read once, when the companion is first loaded. Later config changes are not seen.
+         */
+        private val historyUpdateInSearch =
+            MainConfig.instance.getBoolean("HISTORY_UPDATE_IN_SEARCH", false)
+
+        fun isHistoryUpdateEnabled(): Boolean {
+            return historyUpdateInSearch
+        }
+    }
+
+    override fun validateRequest(request: PossibleDestinationsRequest?): RequestError {
+        // Only connectivity is checked. The request itself is not inspected.
+        return RequestError(if (AppUtils.isDeviceOnline(context)) RequestError.RequestErrorCode.NONE else RequestError.RequestErrorCode.DEVICE_OFFLINE, null, null)
+    }
+
+    override suspend fun searchConnections(
+        request: PossibleDestinationsRequest,
+        accessMode: RequestOptions.AccessMode,
+        logIdentifier: String?
+    ): Result<TripSectionList> {
+        // Offline returns a failure before any journey refresh or network call.
+        validateRequest(request).toFailure()?.let { return it }
+        try {
+            refreshJourney(request)
+        } catch (error: Throwable) {
+            // Refresh errors without their own code count as ONLINE_MATCH_FAILED. If no failure
+            // comes out, the search still goes ahead.
+            error.toRequestError(
+                defaultErrorCode = RequestError.RequestErrorCode.ONLINE_MATCH_FAILED
+            ).toFailure()?.let { return it }
+        }
+
+        return withContext(Dispatchers.Default) {
+            val handler: VoAccess = HciConfigFactory.createVoAccess(context)
+            try {
+                val hciClient = HciClient(context, 0)
+                hciClient.setRecording(
+                    AccessModeConverter.convert(accessMode),
+                    HciRecorder.FileNamer(logIdentifier, false, "")
+                )
+                val sr = handler.buildRequest(request, request.date)
+                val scr: HCIResult = hciClient.requestSuspend(sr)
+
+                val originalHistoryEntry = request
+                // Only entries with a start are updated. Their locations are replaced only when a
+                // revitalized result is returned.
+                if (HistoryUpdateSettings.isHistoryUpdateEnabled() && originalHistoryEntry?.start != null) {
+                    HistoryUpdate.applyRevitalizedStationTableRequestParams(
+                        handler.parseResult(scr),
+                        originalHistoryEntry
+                    )?.let {
+                        originalHistoryEntry.locations = it.locations
+                    }
+                }
+
+                // The trip list is built from the same raw result that was parsed for the history
+                // update.
+                val list = handler.tripFactory.createTrip(request, scr)
+
+                // take the start location from the first result
+                if (request.start == null || request.start!!.type == 99 && list.size > 0) {
+                    request.start = list[0].stop.location
+                }
+
+
+                Result.success(list)
+            } catch (e: Throwable) {
+                return@withContext Result.failure(e)
+            }
+        }
+    }
+
+    /**
+     * Does nothing without a journey or when the matcher needs no online query. A failed match is
+     * thrown through getOrThrow.
+     */
+    suspend fun refreshJourney(request: PossibleDestinationsRequest) {
+        val oldJourney: Journey? = request.getJourney()
+        if (oldJourney != null) {
+            val matcher = JourneyMatcher(context, oldJourney)
+            if (matcher.shouldQueryOnline()) {
+                val newJourney: Journey = matcher.findMatchingJourney(true).getOrThrow()
+                request.setJourney(newJourney)
+            }
+        }
+    }
+
+    /**
+     * Null means this pager gives no request updates.
+     */
+    override fun getRequestUpdates(): RequestUpdates<PossibleDestinationsRequest>? {
+        return null
+    }
+}

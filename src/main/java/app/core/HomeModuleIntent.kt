@@ -1,0 +1,9 @@
+package app.core
+
+/**
+ * This pairs a home module with its requested visibility, and equality depends on both fields.
+ */
+data class HomeModuleIntent(
+    val module: TextItem2,
+    val state: TextItem2.Visibility,
+)

@@ -1,0 +1,8 @@
+package app.core;
+
+public interface IndexListener {
+    /**
+     * Single-method interface, so it can be implemented with a lambda.
+     */
+    void onIndex(int index);
+}

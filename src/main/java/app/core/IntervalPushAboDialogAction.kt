@@ -1,0 +1,59 @@
+package app.core
+
+import android.content.DialogInterface
+import android.widget.Toast
+import androidx.activity.ComponentActivity
+import de.talnolor.android.R
+import de.talnolor.app.menu.navigationactions.Push
+import de.talnolor.data.IntervalPushAbo
+import de.talnolor.utils.UiUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+
+class IntervalPushAboDialogAction(
+    private val dialogController: PushAboDetailsController,
+    private val activity: ComponentActivity,
+    private val abo: IntervalPushAbo,
+    private val navigator: NavigationTarget,
+) {
+    suspend fun execute(scope: CoroutineScope) {
+        // Dismissing the wait dialog cancels the caller's scope, so closing it abandons the work
+        // below.
+        dialogController.showMessageDialog(
+            activity,
+            activity.getString(R.string.haf_universallink_wait),
+            DialogInterface.OnDismissListener { scope.cleanup() }
+        )
+        val result = TalnolorServerInfoRepository.instance.ensureServerInfo(activity)
+        result.fold(
+            onSuccess = {
+                val params = dialogController.getAlternativesParams()
+                if (params != null) {
+                    // Navigation only happens when alternatives parameters exist, and without them
+                    // the dialog simply closes.
+                    dialogController.updateDate()
+                    navigator.showViewWithRoute(
+                        OverviewArguments.createForAbo(
+                            params,
+                            abo,
+                            false,
+                            !AppConfig.getInstance().isPushAlternativesUseSot
+                        ),
+                        Push,
+                        7
+                    )
+                }
+            },
+            onFailure = { e ->
+                UiUtils.showToast(activity, e.message, Toast.LENGTH_LONG)
+            }
+        )
+        // Reached after either outcome, so the wait dialog is closed whether the server info
+        // loaded or failed.
+        dialogController.dismissDialog()
+    }
+
+    private fun CoroutineScope.cleanup(){
+        cancel()
+    }
+}

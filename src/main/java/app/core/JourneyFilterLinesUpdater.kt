@@ -1,0 +1,16 @@
+package app.core
+
+import android.widget.EditText
+import de.talnolor.utils.ByteArrayTools
+
+class JourneyFilterLinesUpdater(private val panel: LineFilterFragment) : (Connection2) -> Unit {
+    override fun invoke(requestParams: Connection2) {
+        // Without an input view the request's current line filter is left untouched.
+        val text = panel.getLineFilterInput()?.text ?: return
+
+        // Empty input clears the filter with null rather than an empty array.
+        val filterArray = if (text.isNotEmpty()) ByteArrayTools.toArray(text.toString(), ",") else null
+        requestParams.setJourneyFilterLines(filterArray)
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.core;
+
+import de.talnolor.data.JourneyHandle;
+import de.talnolor.data.Stop;
+
+/**
+ * A simple JourneyHandle holding its data and optional reference stop and date
+ */
+public final class JourneyHandleData extends JourneyHandle {
+
+    public final String data;
+    public final Stop referenceStop;
+    public final CalendarTime referenceDate;
+    public final JourneyHandle.Source source;
+
+    /**
+     * Source is UNKNOWN, and the reference stop and date are null, so their getters return null.
+     */
+    public JourneyHandleData(String data) {
+        this(JourneyHandle.Source.UNKNOWN, data, null, null);
+    }
+
+    /**
+     * Accepts a DefaultStop but stores it as a plain Stop. Any argument except source may be null.
+     */
+    public JourneyHandleData(JourneyHandle.Source source, String data, DefaultStop referenceStop, CalendarTime referenceDate) {
+        this.source = source;
+        this.data = data;
+        this.referenceStop = referenceStop;
+        this.referenceDate = referenceDate;
+    }
+
+    @Override
+    public final String getData() {
+        return data;
+    }
+
+    @Override
+    public final CalendarTime getReferenceDate() {
+        return referenceDate;
+    }
+
+    @Override
+    public final Stop getReferenceStop() {
+        return referenceStop;
+    }
+
+    @Override
+    public final JourneyHandle.Source getSource() {
+        return source;
+    }
+}

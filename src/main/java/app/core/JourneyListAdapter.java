@@ -1,0 +1,96 @@
+package app.core;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Abstract adapter class that lists Messages from a {@link MessageListProvider} and converts them to views.
+ */
+public abstract class JourneyListAdapter<T extends MessageList> extends AbstractMessageHolder<T> {
+
+    /**
+     * reload() replaces this list wholesale. Reads and reloads share the adapter's lock.
+     */
+    public List<Message2> items = new ArrayList<>();
+    public ItemLoader loader;
+
+    public JourneyListAdapter(Context context, MessageList JourneyInformation, MessageListProvider provider) {
+        super(context, JourneyInformation);
+        loader = provider;
+    }
+
+    @Override
+    public final synchronized int getCount() {
+        return items.size();
+    }
+
+    /**
+     * Reload all items in this adapter
+     */
+    public final synchronized void reload() {
+
+        // load Messages
+        List<Message2> list = loader.load(provider);
+
+        // store messages for list view
+        items = list;
+        // reload assumes this is a MessageViewAdapter. Any other subclass fails here with
+        // ClassCastException.
+        MessageViewAdapter adapter = (MessageViewAdapter) this;
+
+        // nest all messages hierarchically
+        new MessageListProcessor(adapter.dataProvider).nestMessages(list);
+
+        // remove hidden messages unless they are levels
+        Iterator<Message2> it = list.iterator();
+        // items and list are the same object, so removing through the iterator also shrinks items.
+        while (it.hasNext()) {
+            Message2 message = it.next();
+            if (message.hidden && adapter.dataProvider.getTag(message).type != 5) {
+                it.remove();
+            }
+        }
+
+        // rebuild the views for the loaded messages
+        ArrayList<View> views = adapter.messageViews;
+        // The old view list is emptied before it is replaced, so any holder of the old reference
+        // sees no views.
+        if (views != null) {
+            views.clear();
+        }
+        adapter.messageViews = new ArrayList<>();
+        // Without both providers, messageViews stays empty even though items is filled.
+        if (adapter.dataProvider != null && adapter.provider != null) {
+            MessageViewBuilder builder = new MessageViewBuilder(adapter.context, adapter.interactive);
+            for (int i = 0; i < adapter.items.size(); i++) {
+                Message2 message = adapter.items.get(i);
+                MessageTag tag = adapter.dataProvider.getTag(message);
+                View view = builder.buildView(message, tag, adapter.viewConfig);
+                // A view is clickable only in interactive mode, and only for tag type 4 or an
+                // ActionMessage.
+                view.setClickable(adapter.interactive && (tag.type == 4 || message instanceof ActionMessage));
+                adapter.messageViews.add(view);
+            }
+        }
+    }
+
+    /**
+     * Backend interface for data retrieval
+     */
+    public interface ItemLoader {
+
+        /**
+         * Loads all {@link Message2}s from the given message list
+         *
+         * @param provider the message list
+         * @return Array List of Messages
+         */
+        ArrayList<Message2> load(MessageList provider);
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.core
+
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.coroutineScope
+import kotlinx.coroutines.runBlocking
+
+fun launchOnStart(context: Context, rp: RequestParams, lifecycle: Lifecycle, callback: AdapterTask) {
+    // The work starts only once the lifecycle reaches STARTED, and it pauses while the lifecycle
+    // is below that state.
+    lifecycle.coroutineScope.launchWhenStarted(LoadRepositoryCoroutine(context, rp, callback, null))
+}
+
+@Throws(InterruptedException::class)
+fun loadCachedResult(context: Context, rp: RequestParams, cacheMode: RequestCache.CacheMode, cacheFilename: String) : RepositoryResult {
+    // Blocks the calling thread until the search finishes. A failed result is rethrown by
+    // getOrThrow.
+    return runBlocking {
+        StationTableRepositoryFactory.createRepository(context).searchConnections(rp, cacheMode, cacheFilename).getOrThrow()
+    }
+}

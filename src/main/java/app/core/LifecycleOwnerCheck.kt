@@ -1,0 +1,19 @@
+package app.core
+
+import androidx.lifecycle.LifecycleOwner
+
+class LifecycleOwnerCheck(
+    @Suppress("UNUSED_PARAMETER") tag: String,
+    private val checkAgainst: Collection<BaseDialogFragment>
+) : (LifecycleOwner) -> Boolean {
+    /**
+     * Returns true when the owner lies outside the live views of checkAgainst. The tag is ignored.
+     */
+    override fun invoke(lifecycleOwner: LifecycleOwner): Boolean {
+        val unhandledLiveData = ViewLifecycleUtils.isOutsideLiveViews(lifecycleOwner, checkAgainst)
+        if (unhandledLiveData) {
+            lifecycleOwner.toString()
+        }
+        return unhandledLiveData
+    }
+}

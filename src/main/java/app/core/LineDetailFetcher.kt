@@ -1,0 +1,27 @@
+package app.core
+
+import android.content.Context
+
+class LineDetailFetcher(val context: Context) {
+
+    suspend fun fetchLineDetail(
+        line: String,
+        productId: String,
+        resolveHimMessages: Boolean
+    ): Result<LineDetail> {
+        // Every failure, including from creating the handler and parsing, is returned as
+        // Result.failure instead of being thrown.
+        return try {
+            val handler = createLineHandler(context)
+            val requester = LineDetailRequest(context, 0)
+            val request = handler.createLineDetailRequest(line, productId, resolveHimMessages)
+            val result = requester.requestSuspend(request)
+            handler.getResultParser()
+            val lineDetail = LineDetailsParser.parseLineDetails(result)
+            Result.success(lineDetail)
+        } catch (e: Throwable) {
+            Result.failure(e)
+        }
+    }
+
+}

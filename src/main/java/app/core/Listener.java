@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Marker interface without any methods.
+ */
+public interface Listener {
+
+}

@@ -1,0 +1,20 @@
+package app.core
+
+import de.talnolor.data.Location
+
+/**
+ * Wrapper for a LocationCallback.
+ * Passes the location on to the callback.
+ */
+class LocationCallback2(private val callback: LocationCallback) : (Location) -> Unit {
+
+    /**
+     * This fixed value is reported as the accuracy for every location passed on.
+     */
+    private val accuracy = 10000
+
+    override fun invoke(loc: Location) {
+        this.callback.onLocationFound(loc, accuracy)
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.core;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Enqueues no follow-up tasks, then loads network maps if an activity is present and the loader
+ * reports them available.
+ */
+public final class LocationCheckTask extends ActivityTask {
+    public LocationCheckTask() {
+        super(TaskPriority.NORMAL, null);
+    }
+
+    @Override
+    public final void run() {
+        enqueue(new ActivityTask[0]);
+        AppCompatActivity activity = getActivity();
+        if (activity != null && NetworkMapLoader.isAvailable(activity)) {
+            NetworkMapRepository repository = NetworkMapRepository.getInstance();
+            NetworkMapLoader.loadNetworkMaps(null, activity, repository.routesLiveData, repository.networkMapsLiveData);
+        }
+    }
+}

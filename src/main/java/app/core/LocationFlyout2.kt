@@ -1,0 +1,50 @@
+package app.core
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import de.talnolor.data.Location
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.flyout.MapFlyout
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+abstract class LocationFlyout2(context: FragmentActivity, location: Location, val mapViewModel: MapViewModel) : MapFlyout(context) {
+
+    private var location = location
+    var infoView: View? = null
+
+    fun updateLocation(location: Location) {
+        this.location = location
+        refreshInfo()
+        if (!location.isUpToDate) {
+            MainScope().launch {
+                infoView?.visibility = View.VISIBLE
+                // The delay runs alongside the fetch, so the loading view stays visible at least
+                // 250 ms even when the fetch returns sooner.
+                val elapsedTask = async { delay(250) }
+                val currentZoom = mapViewModel.zoom.value?.toInt()
+                val loadingResult = LocationLoader.fetchLocation(context, location, currentZoom, true)
+                elapsedTask.await()
+
+                loadingResult.onSuccess {
+                    this@LocationFlyout2.location = it
+                    refreshInfo()
+                }
+                // Hidden whether or not the fetch succeeded; on failure the previously shown
+                // location stays.
+                infoView?.visibility = View.GONE
+            }
+        }
+    }
+
+    abstract fun refreshInfo()
+
+    /**
+     * Both equality and geoPoint must match; a null argument always gives false.
+     */
+    fun isSameLocation(l: Location?): Boolean {
+        return this.location == l && this.location.geoPoint == l?.geoPoint
+    }
+}

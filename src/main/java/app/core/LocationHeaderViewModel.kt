@@ -1,0 +1,76 @@
+package app.core
+
+import android.app.Application
+import android.graphics.drawable.Drawable
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+
+import de.talnolor.app.MainConfig
+import de.talnolor.data.Location
+import de.talnolor.data.history.SmartLocation
+
+/**
+ * Header state for a location's station table: the optional location icon, the header adapter
+ * built from the current board, and a visibility flag.
+ */
+class LocationHeaderViewModel(context: Application, location: Location) : StopLocationFlyout(context, location) {
+    private var pendingHeaderInfo: CustomListAdapter? = null
+    private var headerInfo: CustomListAdapter? = null
+    private var headerVisible = false
+
+    fun updateLocation(location: Location) {
+        setLocation(location)
+    }
+
+    /**
+     * Returns a new LiveData on each call. With the icon setting off it holds null; otherwise it
+     * maps to null whenever the location has no icon.
+     */
+    public override fun getDrawable2(): LiveData<Drawable?> {
+        // load the location's icon only if enabled in the config, otherwise no drawable is shown
+        return if (MainConfig.getInstance().isStationTableHeaderShowLocationIcon()) {
+            Transformations.map(
+                    getSmartLocation()
+            ) { smartLoc: SmartLocation -> smartLoc.getIcon(context)?.loadDrawable(context) }
+        } else {
+            MutableLiveData(null)
+        }
+    }
+
+    public override fun getPendingHeaderInfo(): CustomListAdapter? {
+        return pendingHeaderInfo
+    }
+
+    public override fun getHeaderInfo(): CustomListAdapter? {
+        return headerInfo
+    }
+
+    public override fun isHeaderVisible(): Boolean {
+        return headerVisible
+    }
+
+    /**
+     * A null board clears both adapters. Any other board gets a fresh adapter from the
+     * "StationBoardHeaderInfo" container, and the pending one is cleared.
+     */
+    fun setStationBoard(board: TripEntry?) {
+        if (board == null) {
+            pendingHeaderInfo = null
+            headerInfo = null
+        } else {
+            val cs: ConfigStore = ConfigStore.getInstance(context)
+            headerInfo = ViewListAdapter(
+                    context,
+                    cs.getContainer("StationBoardHeaderInfo"),
+                    board
+            )
+            pendingHeaderInfo = null
+        }
+    }
+
+    fun setHeaderVisible(headerVisible: Boolean) {
+        this.headerVisible = headerVisible
+    }
+}

@@ -1,0 +1,50 @@
+package app.core
+
+import android.content.Context
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.tracking.Webbug
+
+class LocationHistoryDialogHandler(
+    val context: Context,
+    val viaIndex: Int?,
+    val allowCurrentLocation: Boolean,
+    val resultHandler: LocationResultListener,
+    val location: Location
+) {
+    suspend fun handleResult() {
+        // The via option is requested only when a via index is known.
+        val result = OptionsDialogs.showLocationOptionsConnectionRequest(
+            context,
+            viaIndex != null,
+            allowCurrentLocation
+        )
+        when (result) {
+            OptionsDialogs.Result.START -> {
+                Webbug.trackEvent("tripplanner-location-history-dialog-as-start-pressed")
+                // Result codes are 100 for start, 200 for destination, and 300 plus the index for
+                // via, so via index 2 sends 302.
+                resultHandler.onLocationSelected(location, 100)
+            }
+            OptionsDialogs.Result.END -> {
+                Webbug.trackEvent("tripplanner-location-history-dialog-as-destination-pressed")
+                resultHandler.onLocationSelected(location, 200)
+            }
+            OptionsDialogs.Result.VIA -> {
+                // VIA without an index does nothing.
+                viaIndex?.let {
+                    Webbug.trackEvent("tripplanner-location-history-dialog-as-via-pressed")
+                    resultHandler.onLocationSelected(location, 300 + viaIndex)
+                }
+            }
+            OptionsDialogs.Result.REMOVE -> {
+                Webbug.trackEvent("tripplanner-location-history-dialog-delete-pressed")
+                History.delete(location)
+            }
+
+            else ->
+                Webbug.trackEvent("tripplanner-location-history-dialog-dialog-cancelled\n")
+
+        }
+    }
+}

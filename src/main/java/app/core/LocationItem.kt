@@ -1,0 +1,18 @@
+package app.core
+
+import android.content.Context
+
+import de.talnolor.data.Location
+
+class LocationItem(context: Context, location: Location) : LocationItemModel(context, location) {
+
+    @JvmField
+    var selectable = false
+
+    /**
+     * Reports the selectable flag rather than a taxi property of the location.
+     */
+    override fun isTaxi() = selectable
+
+    override fun getLayoutType() = 1
+}

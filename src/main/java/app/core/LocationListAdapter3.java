@@ -1,0 +1,94 @@
+package app.core;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.talnolor.android.R;
+import de.talnolor.data.GeoPoint;
+import de.talnolor.data.Location;
+import de.talnolor.ui.view.LocationView;
+
+import java.util.ArrayList;
+
+/**
+ * Each adapter item is a page of PAGE_SIZE location views.
+ */
+public final class LocationListAdapter3 extends RecyclerView.Adapter {
+    /**
+     * Defaults to 3 when the property is absent.
+     */
+    public static final int PAGE_SIZE = AppConfig.properties.getInt(3, "HOME_MODULE_POIS_NEARBY_PAGE_SIZE");
+    public final ArrayList locations = new ArrayList();
+    public final ArrayList viewModels = new ArrayList();
+    public View.OnClickListener clickListener;
+    public GeoPoint origin;
+
+    public final class LocationPageHolder extends RecyclerView.ViewHolder {
+        public final LinearLayout container;
+        public final LayoutInflater inflater;
+        public final GeoPoint origin;
+
+        public LocationPageHolder(LinearLayout linearLayout, GeoPoint geoPoint) {
+            super(linearLayout);
+            this.container = linearLayout;
+            this.origin = geoPoint;
+            this.inflater = LayoutInflater.from(linearLayout.getContext());
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
+        int i = PAGE_SIZE;
+        // Rounds up. For example, 7 locations with a page size of 3 give (7+3-1)/3 = 3 pages, and
+        // 0 locations give 0 pages. A page size of 0 throws ArithmeticException.
+        return ((locations.size() + i) - 1) / i;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        LocationPageHolder locationPageHolder = (LocationPageHolder) viewHolder;
+        // Removes the old views first because holders are recycled and may hold another page's
+        // views.
+        locationPageHolder.container.removeAllViews();
+        int size = PAGE_SIZE;
+        // With a page size of 3, page 1 covers indexes 3 to 5.
+        int i2 = size * i;
+        int i3 = ((i + 1) * size) - 1;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        while (i2 <= i3) {
+            // The last page may be partial, so indexes past the end are skipped.
+            if (i2 < locations.size()) {
+                LocationView locationView = (LocationView)
+                        locationPageHolder.inflater.inflate(R.layout.haf_view_location, locationPageHolder.container, false);
+                LocationItem locationItem = new LocationItem(locationPageHolder.container.getContext(), (Location)
+                        locations.get(i2));
+                locationItem.origin = locationPageHolder.origin;
+                // Only the last slot of a full page is not selectable. On a partial page, the last
+                // shown item stays selectable.
+                locationItem.selectable = i2 < i3;
+                locationView.setViewModel(locationItem);
+                locationView.setOnClickListener(clickListener);
+                // The tag holds the Location so clickListener can tell which entry was clicked.
+                locationView.setTag(locations.get(i2));
+                // viewModels must already hold at least i2 + 1 entries, otherwise set() throws.
+                viewModels.set(i2, locationItem);
+                locationPageHolder.container.addView(locationView, layoutParams);
+            }
+            i2++;
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        LinearLayout linearLayout = new LinearLayout(viewGroup.getContext());
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The holder takes origin at creation time, so a later change to origin applies only to
+        // holders created afterwards.
+        return new LocationPageHolder(linearLayout, origin);
+    }
+}

@@ -1,0 +1,33 @@
+package app.core
+
+import androidx.fragment.app.FragmentActivity
+import de.talnolor.data.Location
+import de.talnolor.data.history.SmartLocation
+import de.talnolor.maps.LocationParams
+
+class LocationListMerger(
+    private val screen: MapLocationsScreen,
+    private val activity: FragmentActivity
+) : (List<List<LocationParams>>?, List<SmartLocation>?) -> List<LocationActionItem> {
+
+    override fun invoke(
+        favorites: List<List<LocationParams>>?,
+        isSelected: List<SmartLocation>?
+    ): List<LocationActionItem> {
+        // Collect the locations of both lists without duplicates
+        val locations = HashSet<Location>()
+        // The set keeps a location found in both favorites and selection only once.
+        favorites?.flatten()?.mapTo(locations) { it.location }
+        isSelected?.mapTo(locations) { it.location }
+        // Order them relative to the center of the visible map area, if there is one
+        val sortedLocations: Iterable<Location> =
+            screen.mapViewModel.visibleArea.value?.center
+                ?.let { center -> locations.sortedWith(LocationDistanceComparator(center)) }
+                ?: locations
+        // Without a visible map center the order is the set's iteration order, which is not
+        // defined.
+        return sortedLocations.map { selectedLocation ->
+            LocationActionItem(activity, selectedLocation)
+        }
+    }
+}

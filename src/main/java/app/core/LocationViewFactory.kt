@@ -1,0 +1,47 @@
+package app.core
+
+import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
+import de.talnolor.android.R
+import de.talnolor.data.Location
+import de.talnolor.ui.view.ContentTemplateBookeeView
+import de.talnolor.ui.view.ContentTemplateStationView
+import de.talnolor.ui.view.ContentTemplateView
+
+internal class LocationViewFactory(activity: FragmentActivity, viewNavigation: TalnolorViewNavigation) :
+    MapItemProvider {
+    private val activity: ComponentActivity = activity
+    private val viewNavigation: NavigationTarget = viewNavigation
+
+    override fun getLabel(location: Location): String? {
+        val style = location.contentStyle
+        if (style != null && LocationStyleType.STATION == style.template) {
+            // For example, a station with 3 child locations formats the string with 3.
+            val x = location.childLocations.size
+            return this.activity.getString(R.string.haf_xbook_bookees_available, x)
+        }
+        return null
+    }
+
+    override fun createMapItem(location: Location): ViewHolderBase? {
+        // The installed provider must be a DefaultInstanceProvider; any other type throws
+        // ClassCastException.
+        val presenter = (InstanceProvider.getInstance() as DefaultInstanceProvider).createPresenter(
+            this.activity,
+            this.viewNavigation
+        )
+
+        val style = location.contentStyle
+        // A missing style or any template besides STATION and BOOKEE gives no view, so the item is
+        // null.
+        val view: ContentTemplateView? = when (style?.template) {
+            LocationStyleType.STATION -> ContentTemplateStationView(activity)
+            LocationStyleType.BOOKEE -> ContentTemplateBookeeView(activity)
+            else -> null
+        }
+
+        view?.setLocation(location, presenter)
+
+        return view?.let { ViewHolderBase(it) }
+    }
+}

@@ -1,0 +1,17 @@
+package app.core
+
+import de.talnolor.hci.model.HCIGeoFeatureType
+import de.talnolor.hci.model.HCIMapLayer
+
+val HCIMapLayer.opacity: Int?
+    get() = getOpacity()
+
+/**
+ * Exhaustive, so a new AreaType fails to compile until mapped; MOBILITY_AREA maps to SERVICE_AREA.
+ */
+fun AreaType.toGeoFeatureType() = when (this) {
+    AreaType.BICYCLE_PATH -> HCIGeoFeatureType.BICYCLE_PATH
+    AreaType.MOBILITY_AREA -> HCIGeoFeatureType.SERVICE_AREA
+    AreaType.STATION_AREA -> HCIGeoFeatureType.STATION_AREA
+    AreaType.TRAFFIC -> HCIGeoFeatureType.TRAFFIC
+}

@@ -1,0 +1,413 @@
+package app.core;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import de.talnolor.data.GeoPoint;
+import de.talnolor.data.GeoRect;
+import de.talnolor.data.Location;
+import de.talnolor.maps.LocationParams;
+import de.talnolor.maps.LocationParamsType;
+import de.talnolor.maps.pojo.LocationGroup;
+import de.talnolor.maps.pojo.LocationLayer;
+import de.talnolor.maps.pojo.MobilityMap;
+import de.talnolor.maps.pojo.QuickSelectionGroup;
+import de.talnolor.maps.pojo.QuickSelectionItem;
+import de.talnolor.utils.GeoUtils;
+
+import java.util.AbstractList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+/**
+ * Background thread that loads map locations for the enabled quick-selection layers and reports to
+ * every registered listener from this thread.
+ */
+public final class MapLocationLoader extends Thread {
+
+    public interface LoaderListener {
+        void onLocationsLoaded(Vector<LocationParams> locations);
+
+        void onCancelled();
+
+        void onError();
+    }
+
+    /**
+     * run casts each entry to LoaderListener, so every bridge added here must implement it.
+     */
+    public final LinkedList callbacks = new LinkedList();
+    public boolean cancelled;
+    public Vector extraLocations;
+    public HashMap filterRequests;
+    public HashMap groupRequests;
+    public Floor requestOptions;
+    public final Context appContext;
+    public final boolean enabled;
+    public final float zoomLevel;
+    public final GeoPoint center;
+    public final GeoRect bounds;
+    public final MobilityMapState quickSelections;
+    public final MobilityMap mobilityMap;
+
+    public final void addCallback(LocationsLiveDataBridge bridge) {
+        this.callbacks.add(bridge);
+    }
+
+    /**
+     * Also sets a flag, so a cancel still counts after the thread's own interrupt status has been
+     * cleared.
+     */
+    @Override
+    public final void interrupt() {
+        super.interrupt();
+        this.cancelled = true;
+    }
+
+    /**
+     * True after interrupt() even if the interrupt status was reset, for example by a caught
+     * InterruptedException.
+     */
+    @Override
+    public final boolean isInterrupted() {
+        return super.isInterrupted() || this.cancelled;
+    }
+
+    @Override
+    public final void run() {
+        // Locks on the class, so only one loader of any instance runs its load at a time.
+        synchronized (MapLocationLoader.class) {
+            if (isInterrupted()) {
+                Iterator it = this.callbacks.iterator();
+                while (it.hasNext()) {
+                    ((LoaderListener) it.next()).onCancelled();
+                }
+            } else {
+                // Requests are built on first run unless built beforehand; the result of
+                // buildRequests is not checked here.
+                if (this.groupRequests == null) {
+                    buildRequests();
+                }
+                // Group requests are loaded one by one, and their results are collected in
+                // extraLocations.
+                for (Map.Entry entry : (Set<Map.Entry>) this.groupRequests.entrySet()) {
+                    this.extraLocations.addAll(loadLocations((String) entry.getKey(), (JourneyRequest) entry.getValue()));
+                }
+                try {
+                    // All filter requests go to the configured provider in one blocking call.
+                    JourneyRequest[] journeyRequestArr = (JourneyRequest[]) this.filterRequests.values().toArray(new JourneyRequest[0]);
+                    LocationSource createConfiguredProvider = ProviderFactory4.createConfiguredProvider(this.appContext);
+                    List locations;
+                    // A failing provider yields an empty list, so group results are still
+                    // delivered and onError is not called.
+                    try {
+                        locations = (createConfiguredProvider.loadLocationsBlocking(journeyRequestArr));
+                    } catch (Throwable unused) {
+                        locations = Collections.emptyList();
+                    }
+                    Vector vector = new Vector();
+                    if (locations != null) {
+                        Iterator it2 = locations.iterator();
+                        while (it2.hasNext()) {
+                            vector.add(new LocationParams((Location) it2.next(), 0, LocationParamsType.NORMAL));
+                        }
+                    }
+                    // Locations from group layers come after the provider's locations.
+                    Vector vector2 = this.extraLocations;
+                    if (vector2 != null) {
+                        Iterator it3 = vector2.iterator();
+                        while (it3.hasNext()) {
+                            vector.add(new LocationParams((Location) it3.next(), 0, LocationParamsType.NORMAL));
+                        }
+                    }
+                    // Checked again after the blocking work, so a cancel during loading gets
+                    // onCancelled instead of results.
+                    if (isInterrupted()) {
+                        Iterator it4 = this.callbacks.iterator();
+                        while (it4.hasNext()) {
+                            ((LoaderListener) it4.next()).onCancelled();
+                        }
+                    } else {
+                        // All listeners get the same copy of the list.
+                        Vector vector3 = new Vector(vector);
+                        Iterator it5 = this.callbacks.iterator();
+                        while (it5.hasNext()) {
+                            ((LoaderListener) it5.next()).onLocationsLoaded(vector3);
+                        }
+                    }
+                } catch (Exception unused2) {
+                    // Any other exception during loading goes to every listener as onError.
+                    Iterator it6 = this.callbacks.iterator();
+                    while (it6.hasNext()) {
+                        ((LoaderListener) it6.next()).onError();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Rebuilds all request maps from the current quick selections. Returns false and sends null to
+     * every listener when nothing is requested. Request options must be set before this runs,
+     * because they are copied into the requests here.
+     */
+    public final boolean buildRequests() {
+        this.filterRequests = new HashMap();
+        this.extraLocations = new Vector();
+        this.groupRequests = new HashMap();
+        Iterator<QuickSelectionGroup> it = this.quickSelections.featureGroups.iterator();
+        while (it.hasNext()) {
+            QuickSelectionGroup featureGroup = it.next();
+            // A group counts when its button modifies settings or when it is enabled.
+            if (featureGroup.getButtonModifiesSettings() || featureGroup.getEnabled()) {
+                for (QuickSelectionItem item : featureGroup.getQuickSelectionItem()) {
+                    LocationLayer layerRef = item.getLayerRef();
+                    // Zoom bounds are inclusive, and a null bound is open. With min 12, no max and
+                    // zoom 11.5, 12 <= 11.5 fails, so the layer is skipped.
+                    if (layerRef != null && ((layerRef.getMinZoomlevel() == null || layerRef.getMinZoomlevel().intValue() <= this.zoomLevel) && ((layerRef.getMaxZoomlevel() == null || layerRef.getMaxZoomlevel().intValue() >= this.zoomLevel) && featureGroup.isItemEnabled(item)))) {
+                        String id = layerRef.getId();
+                        // find the location group that contains the referenced layer
+                        Iterator<LocationGroup> it2 = this.mobilityMap.getLocationGroup().iterator();
+                        LocationGroup locationGroup = null;
+                        while (true) {
+                            if (!it2.hasNext()) {
+                                break;
+                            }
+                            LocationGroup next = it2.next();
+                            boolean found = false;
+                            Iterator<LocationLayer> it3 = next.getLocationLayer().iterator();
+                            while (true) {
+                                if (it3.hasNext()) {
+                                    if (it3.next().getId().equals(id)) {
+                                        found = true;
+                                        break;
+                                    }
+                                } else {
+                                    break;
+                                }
+                            }
+                            if (found) {
+                                locationGroup = next;
+                                break;
+                            }
+                        }
+                        if (locationGroup != null) {
+                            // A group with a URL or an alternative provider gets one request per
+                            // group id in groupRequests. The request is never put into
+                            // filterRequests.
+                            if (!TextUtils.isEmpty(locationGroup.getUrl()) || !TextUtils.isEmpty(locationGroup.getAlternativeProvider())) {
+                                String id2 = locationGroup.getId();
+                                JourneyRequest journeyRequest = (JourneyRequest) this.groupRequests.get(id2);
+                                if (journeyRequest == null) {
+                                    journeyRequest = getRequest(id2, false);
+                                }
+                                // Each later layer of the same group replaces the POI category set
+                                // by an earlier one.
+                                if (!layerRef.getPoiCategory().isEmpty()) {
+                                    journeyRequest.setPoiCategory(layerRef.getPoiCategory());
+                                }
+                                Floor floor = this.requestOptions;
+                                if (floor != null) {
+                                    journeyRequest.sort = floor.sortMode;
+                                    journeyRequest.walkSpeed = floor.walkSpeed;
+                                    journeyRequest.transferTime = floor.transferTime;
+                                }
+                                this.groupRequests.put(id2, journeyRequest);
+                            } else if (locationGroup.getUseGeoFeatureRequest()) {
+                                // This registers a filter request keyed by the group id and marks
+                                // it with noTransfer.
+                                getRequest(locationGroup.getId(), true).noTransfer = true;
+                            } else if (layerRef.getProductMask() == null) {
+                                // Layers without a product mask only add a POI category to the
+                                // shared "DEFAULT" request. A layer with an empty category adds
+                                // nothing.
+                                if (!layerRef.getPoiCategory().isEmpty()) {
+                                    getRequest("DEFAULT", true).setPoiCategory(layerRef.getPoiCategory());
+                                }
+                            } else {
+                                // Layers that share a filter attribute, or have none and use
+                                // "DEFAULT", share one request.
+                                String filterAttribute = layerRef.getFilterAttribute();
+                                String key = "DEFAULT";
+                                if (filterAttribute != null && !TextUtils.isEmpty(filterAttribute)) {
+                                    key = filterAttribute;
+                                }
+                                JourneyRequest request2 = getRequest(key, true);
+                                // Masks are ORed together, so layers with 0x4 and 0x10 give 0x14.
+                                request2.productMask = layerRef.getProductMask().intValue() | request2.productMask;
+                                // A zero mask leaves flags unchanged, and the request then does
+                                // not count as non-empty below.
+                                if (request2.productMask != 0) {
+                                    request2.flags |= 2;
+                                }
+                                Floor floor2 = this.requestOptions;
+                                if (floor2 != null) {
+                                    request2.sort = floor2.sortMode;
+                                    request2.walkSpeed = floor2.walkSpeed;
+                                    request2.transferTime = floor2.transferTime;
+                                }
+                                if (filterAttribute != null && !TextUtils.isEmpty(filterAttribute)) {
+                                    request2.excludedProductClasses.add(filterAttribute);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // A "DEFAULT" request holding only a POI category, with flags 0 and no noTransfer, still
+        // counts as empty.
+        boolean empty = this.groupRequests.isEmpty();
+        for (Map.Entry entry : (Set<Map.Entry>) this.filterRequests.entrySet()) {
+            if (((JourneyRequest) entry.getValue()).flags != 0 || ((JourneyRequest) entry.getValue()).noTransfer) {
+                empty = false;
+            }
+        }
+        if (empty) {
+            Iterator it4 = this.callbacks.iterator();
+            while (it4.hasNext()) {
+                ((LoaderListener) it4.next()).onLocationsLoaded(null);
+            }
+        }
+        return !empty;
+    }
+
+    /**
+     * With register true, the request stored under key is reused or a new one is stored there.
+     * With register false, a fresh, unstored request is returned each time.
+     */
+    @NonNull
+    public final JourneyRequest getRequest(String key, boolean register) {
+        JourneyRequest journeyRequest;
+        if (register && this.filterRequests != null && this.filterRequests.containsKey(key)) {
+            journeyRequest = (JourneyRequest) this.filterRequests.get(key);
+        } else {
+            journeyRequest = new JourneyRequest();
+            GeoPoint geoPoint = null;
+            // Bounds take precedence: the request spans from the lower-left corner to the
+            // upper-right corner.
+            if (this.bounds != null) {
+                GeoPoint geoPoint2 = new GeoPoint(this.bounds.getLowerLatitudeE6(), this.bounds.getLeftLongitudeE6());
+                GeoPoint geoPoint3 = new GeoPoint(this.bounds.getUpperLatitudeE6(), this.bounds.getRightLongitudeE6());
+                journeyRequest.fromPoint = geoPoint2;
+                journeyRequest.toPoint = geoPoint3;
+                journeyRequest.accessibleOnly = true;
+            } else {
+                GeoPoint geoPoint4 = this.center;
+                if (geoPoint4 != null) {
+                    geoPoint = geoPoint4;
+                }
+            }
+            // Without bounds, a center gives a search of radius 1000 around that point.
+            if (geoPoint != null) {
+                Location.LocationBuilder builder = new Location.LocationBuilder();
+                builder.geoPos = geoPoint;
+                journeyRequest.location = builder.build();
+                journeyRequest.radius = 1000;
+                journeyRequest.accessibleOnly = false;
+            }
+            // Zoom is truncated, so 14.7 gives quality 14.
+            journeyRequest.quality = (int) this.zoomLevel;
+            journeyRequest.directOnly = this.enabled;
+            if (register && this.filterRequests != null) {
+                this.filterRequests.put(key, journeyRequest);
+            }
+        }
+        return journeyRequest;
+    }
+
+    /**
+     * Loads the locations of the group whose id equals str. Returns an empty Vector when no group
+     * matches, when the loader is cancelled, or when the provider cannot be created.
+     */
+    public final Vector loadLocations(String str, JourneyRequest journeyRequest) {
+        for (LocationGroup locationGroup : this.mobilityMap.getLocationGroup()) {
+            if (!isInterrupted() && locationGroup.getId().equals(str)) {
+                // An alternative provider takes precedence over the group's URL.
+                if (!TextUtils.isEmpty(locationGroup.getAlternativeProvider())) {
+                    if (InstanceRegistry.instance == null) {
+                        InstanceRegistry.instance = new InstanceRegistry();
+                    }
+                    InstanceRegistry registry = InstanceRegistry.instance;
+                    String alternativeProvider = locationGroup.getAlternativeProvider();
+                    ListFactory listFactory = null;
+                    if (!TextUtils.isEmpty(alternativeProvider)) {
+                        // provider instances are created by class name once and cached afterwards
+                        ListFactory cached = (ListFactory) registry.instances.get(alternativeProvider);
+                        if (cached == null) {
+                            try {
+                                // The class must be a ListFactory subclass with a public
+                                // no-argument constructor. Any failure leaves listFactory null,
+                                // and the result is an empty Vector.
+                                cached = Class.forName(alternativeProvider).asSubclass(ListFactory.class).newInstance();
+                                if (cached != null) {
+                                    registry.instances.put(alternativeProvider, cached);
+                                }
+                                listFactory = cached;
+                            } catch (Exception e) {
+                            }
+                        } else {
+                            listFactory = cached;
+                        }
+                    }
+                    if (listFactory != null) {
+                        AbstractList createList = listFactory.createList(this.appContext, journeyRequest);
+                        // A null list from the provider becomes an empty Vector.
+                        return createList != null ? new Vector(createList) : new Vector();
+                    }
+                } else {
+                    String url = locationGroup.getUrl();
+                    if (url != null && !TextUtils.isEmpty(url)) {
+                        LayerUrlSource layerUrlSource = new LayerUrlSource(url);
+                        // Without a from/to box, one is built from points 1000 away from the
+                        // center toward north, south, east and west.
+                        if (journeyRequest != null && this.center != null && (journeyRequest.fromPoint == null || journeyRequest.toPoint == null)) {
+                            GeoPoint[] buildBoundingBox = GeoUtils.buildBoundingBox(GeoUtils.destinationPoint(this.center, 1000.0d, 0.0f), GeoUtils.destinationPoint(this.center, 1000.0d, 180.0f), GeoUtils.destinationPoint(this.center, 1000.0d, 90.0f), GeoUtils.destinationPoint(this.center, 1000.0d, 270.0f));
+                            GeoPoint geoPoint = buildBoundingBox[0];
+                            GeoPoint geoPoint2 = buildBoundingBox[1];
+                            journeyRequest.fromPoint = geoPoint;
+                            journeyRequest.toPoint = geoPoint2;
+                        }
+                        AbstractList createList2 = layerUrlSource.createList(this.appContext, journeyRequest);
+                        return new Vector(createList2);
+                    }
+                }
+            }
+        }
+        return new Vector();
+    }
+
+    public MapLocationLoader(Context context, LocationsLiveDataBridge locationsLiveDataBridge, MobilityMap mobilityMap, MobilityMapState mobilityMapState, GeoRect geoRect, float f) {
+        this(context, locationsLiveDataBridge, mobilityMap, mobilityMapState, geoRect, f, 0);
+    }
+
+    /**
+     * Only the application context is kept, so the running thread does not hold on to the context
+     * it was given.
+     */
+    public MapLocationLoader(Context context, LocationsLiveDataBridge locationsLiveDataBridge, MobilityMap mobilityMap, MobilityMapState mobilityMapState, GeoRect geoRect, float f, int i) {
+        this.appContext = context.getApplicationContext();
+        this.mobilityMap = mobilityMap;
+        this.quickSelections = mobilityMapState;
+        this.zoomLevel = f;
+        this.center = null;
+        this.bounds = geoRect;
+        this.enabled = true;
+        addCallback(locationsLiveDataBridge);
+    }
+
+    /**
+     * Takes effect only if set before buildRequests runs.
+     */
+    public final void setRequestOptions(Floor floor) {
+        this.requestOptions = floor;
+    }
+}

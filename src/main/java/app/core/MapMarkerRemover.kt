@@ -1,0 +1,17 @@
+package app.core
+
+/**
+ * Hands the marker registered under [markerId] in the controller's marker map
+ * to the controller's map configuration for removal.
+ */
+class MapMarkerRemover(
+    private val mapController: LiveMapController,
+    private val markerId: String
+) {
+    fun remove() {
+        val config = LiveMapController.getConfig(mapController)
+        // An id not in the marker map yields null, which is passed to removeMarker as is.
+        val dynamicMarker = LiveMapController.getMarkers(mapController)[markerId]
+        config.removeMarker(dynamicMarker)
+    }
+}

@@ -1,0 +1,30 @@
+package app.core
+
+import de.talnolor.maps.LocationParamsType
+
+class MapZoomCoroutine(
+    private val routeRequest: ConnectionRequestParams,
+    private val host: TaxiBookingFragment
+) {
+    suspend fun run() {
+        // A marker is added only when exactly one of start and target is set. With both or
+        // neither, nothing is added or zoomed.
+        val mapData = if(routeRequest.target == null && routeRequest.start != null) {
+            TaxiBookingFragment.getPreviewMapViewModel(host)?.addToMapAsync(
+                routeRequest.start ?: return,
+                MapDataStyling(false, LocationParamsType.START, 1)
+            )?.await()
+        } else if(routeRequest.target != null && routeRequest.start == null) {
+            TaxiBookingFragment.getPreviewMapViewModel(host)?.addToMapAsync(
+                routeRequest.target ?: return,
+                MapDataStyling(false, LocationParamsType.DESTINATION, 1)
+            )?.await()
+        } else null
+        // Zooms only if the map view model exists and adding the location returned data.
+        if(mapData != null) {
+            TaxiBookingFragment.getPreviewMapViewModel(host)?.zoom(mapData, false)
+        }
+    }
+
+
+}

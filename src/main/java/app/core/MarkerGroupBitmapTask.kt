@@ -1,0 +1,117 @@
+package app.core
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.PointF
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import de.talnolor.android.R
+import de.talnolor.maps.LocationParamsType
+
+internal class MarkerGroupBitmapTask(
+    private val context: Context,
+    private val marker: MarkerData,
+    private val selected: Boolean,
+) {
+    /**
+     * Returns null, with no bitmap, for a single item or a DOT or SMALL cluster size.
+     */
+    suspend fun render(): MarkerBitmapResult? {
+        if (marker.items.size == 1
+            || marker.style.clusterSize == MarkerSize.DOT
+            || marker.style.clusterSize == MarkerSize.SMALL
+        ) {
+            return null
+        }
+
+        val markerView: View = View.inflate(context, R.layout.haf_view_group_marker_layout, null)
+
+        // Background
+        val backgroundRes = if (selected) R.drawable.haf_map_group_marker_selected else R.drawable.haf_map_group_marker
+        markerView.findViewById<View>(R.id.haf_map_marker_group_background).setBackgroundResource(backgroundRes)
+
+        // Small products icons
+        val iconsContainerLayout = markerView.findViewById<LinearLayout>(R.id.haf_map_marker_group_product_list)
+        val markerViewList: MutableList<ImageView> = ArrayList(marker.items.size)
+        for (markerData: MarkerData.Item in marker.items) {
+            val markerImage = ImageView(context)
+            val appearance = MarkerData.fromDrawableAppearance(
+                markerData,
+                MapMarkerStyleConfig.fromStyle(marker.style)
+            )
+            markerImage.setImageBitmap(MapMarkerFactory.renderMarkerAsync(context, appearance).bitmap)
+            markerViewList.add(markerImage)
+        }
+        // More than four icons shows only the first four, followed by a dots image; for example, 6
+        // items give 4 icons and dots.
+        if (markerViewList.size > 4) {
+            for (i in markerViewList.subList(0, 4)) {
+                iconsContainerLayout.addView(i)
+            }
+            // add "..." view
+            val dotsView = ImageView(context)
+            // Keyed on the enum ordinal, so reordering MarkerSize changes which dots are used; any
+            // other ordinal sets resource 0.
+            val dotsRes = when (marker.style.clusterSize.ordinal) {
+                2, 4 -> R.drawable.haf_map_marker_group_normal_dots
+                3 -> R.drawable.haf_map_marker_group_large_dots
+                else -> 0
+            }
+            dotsView.setImageResource(dotsRes)
+            iconsContainerLayout.addView(dotsView)
+        } else {
+            for (i in markerViewList) {
+                iconsContainerLayout.addView(i)
+            }
+        }
+
+        // measure view size
+        markerView.measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+
+        // create bitmap for the whole view
+        val markerProductSize = context.resources.getDimensionPixelSize(
+            when (marker.style.clusterSize.ordinal) {
+                // Uses the same ordinal mapping as the dots image; any other ordinal passes 0 to
+                // getDimensionPixelSize.
+                2, 4 -> R.dimen.haf_map_marker_badge_inset_normal
+                3 -> R.dimen.haf_map_marker_badge_inset_large
+                else -> 0
+            }
+        )
+        val favSize = context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_favorite_diameter)
+        // The bitmap takes the size from the unconstrained measure above, so it fits all added
+        // icons.
+        val bitmap = Bitmap.createBitmap(markerView.measuredWidth, markerView.measuredHeight, Bitmap.Config.ARGB_8888)
+        val c = Canvas(bitmap)
+        markerView.layout(markerView.left, markerView.top, markerView.right, markerView.bottom)
+            .also { markerView.draw(c) }
+        // in case of a favorite, draw the favorite badge
+        if (marker.locationParamsType == LocationParamsType.FAVORITE) {
+            // Drawn after the view so the badge lies on top of the group marker.
+            MapMarkerFactory.drawFavoriteBadge(
+                context,
+                c,
+                markerProductSize,
+                favSize,
+                (favSize / 2) + 10,
+                markerView.measuredWidth - favSize,
+            )
+        }
+
+        // Anchor point offset
+        val tipAnchorOffset = context.resources.getInteger(R.integer.haf_map_offset_bubble_tip)
+        // anchorY is a fraction of the bitmap height; for example, height 120, bottom 80 and
+        // offset 10 give 30 / 120 = 0.25. X is always centred.
+        val bottomOfVisibleMarker = c.height - markerView.bottom - tipAnchorOffset
+        val anchorY = bottomOfVisibleMarker / c.height.toFloat()
+        val anchorPointF = PointF(0.5f, anchorY)
+
+        return MarkerBitmapResult(bitmap, anchorPointF)
+    }
+}

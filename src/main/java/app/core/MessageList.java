@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Indexed message access; valid indexes are 0 to getMessageCount() - 1.
+ */
+public interface MessageList {
+
+    Message2 getMessage(int index);
+
+    int getMessageCount();
+}

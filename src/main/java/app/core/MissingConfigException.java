@@ -1,0 +1,13 @@
+package app.core;
+
+import de.talnolor.gson.JsonParseException;
+
+/**
+ * Because this extends JsonParseException, handlers for that type also catch it. The message is
+ * the fixed prefix followed by the key.
+ */
+public final class MissingConfigException extends JsonParseException {
+    public MissingConfigException(String str) {
+        super(StringConcat.concat("missing configuration for key: ", str));
+    }
+}

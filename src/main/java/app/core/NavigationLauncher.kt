@@ -1,0 +1,22 @@
+package app.core
+
+/**
+ * Screen requests go through the NavigationTarget view of the given TalnolorViewNavigation.
+ */
+class NavigationLauncher(viewNavigation: TalnolorViewNavigation) {
+
+  private val viewNavigation: NavigationTarget = viewNavigation
+
+  fun openDefault() {
+    PlannerScreenLauncher.Builder(0).navigateTo(viewNavigation, false)
+  }
+
+  fun navigateWithRequest(requestParams: Connection2, configuration: TripPlannerConfiguration) {
+    // The planner screen opens with the given request already pending on its builder.
+    PlannerScreenLauncher.Builder.showIn(
+      PlannerScreenLauncher.Builder(configuration).setPendingRequest(requestParams),
+      viewNavigation
+    )
+  }
+
+}

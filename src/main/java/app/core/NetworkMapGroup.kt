@@ -1,0 +1,27 @@
+package app.core
+
+import android.content.Context
+import org.json.JSONObject
+
+data class NetworkMapGroup(
+    var key: String = "", var description: String? = null
+) {
+    constructor(c: Context, json: String?) : this() {
+        val jso: JSONObject?
+        if (json != null) {
+            jso = try {
+                JSONObject(json)
+            } catch (e: Exception) {
+                // Replaced below, since optString on the empty object yields an empty name.
+                key = json
+                JSONObject()
+            }
+        } else {
+            jso = null
+        }
+        // A null json makes the key the text "null".
+        key = jso?.optString("name").toString()
+        val safeObject = jso?.optJSONObject("description")
+        description = if (safeObject != null) ErrorMessageUtils.localizedText(c, safeObject) else null
+    }
+}

@@ -1,0 +1,86 @@
+package app.core
+
+/**
+ * Wrapper class for a booking order response that provides accessor methods
+ * for data of the first order item.
+ *
+ * @param orderResponseDto The booking details response
+ */
+data class OrderWrapper(
+    val orderResponseDto: BookingDetails
+) {
+    @JvmField
+    val orderId: String = orderResponseDto.orderId
+
+    /**
+     * Reads the id from the response on each call, not from the stored field.
+     */
+    fun getOrderId(): String {
+        return orderResponseDto.orderId
+    }
+
+    /**
+     * Extracts the booking ID from the first item in the order response.
+     *
+     * @return Booking ID string, or null if not available in the response structure
+     */
+    fun getFirstDetailValue(): String? {
+        // Null when the response has no items.
+        val firstContentItem = orderResponseDto.getItems().firstOrNull()
+        return firstContentItem?.getItems()?.getBookingId()
+    }
+
+    /**
+     * Retrieves the detailed bookee type for Stadtmobil eMobil orders.
+     *
+     * @return Detailed bookee type, or null if not a Stadtmobil eMobil order or unavailable
+     */
+    fun getStadtmobilCode(): String? {
+        return when (getProviderName()) {
+            "stadtmobil_emobil" -> {
+                // The safe cast gives null when the first item is not an
+                // EmobilOrderItemResponseDto.
+                val item = orderResponseDto.getItems().firstOrNull() as? EmobilOrderItemResponseDto
+                item?.getLayout()?.getProperties()?.getBookeeTypeDetailed()
+            }
+             else -> null
+        }
+    }
+
+    /**
+     * Extracts the vehicle type name from the first order item.
+     *
+     * @return Vehicle type name string, or null if unavailable
+     */
+    fun getVehicleTypeName(): String? {
+        return orderResponseDto.getItems().firstOrNull()?.getLayout()?.vehicleTypeName
+    }
+
+    /**
+     * Retrieves the support hotline from the properties of the first order item.
+     *
+     * @return Support hotline string, or null if not available
+     */
+    fun getVehicleCode(): String? {
+        val contentSpec = orderResponseDto.getItems().firstOrNull() ?: return null
+        // Null when there are no items or the properties are not a DataProvider. The value
+        // returned is the support hotline.
+        return (contentSpec.getItems()?.getProperties() as? DataProvider)?.data?.supportHotline
+    }
+
+    /**
+     * Identifies the provider of the first order item.
+     *
+     * @return Provider identifier string, or null if unavailable
+     */
+    fun getProviderName(): String? {
+        return orderResponseDto.getItems().firstOrNull()?.getLayout()?.providerName
+    }
+
+    /**
+     * Replaces the generated data class text with this fixed format.
+     */
+    override fun toString(): String {
+        return "Order(orderResponseDto=$orderResponseDto)"
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Receives a connection together with an error title.
+ */
+public interface ParameterCallback {
+    void onParameter(Connection connection, String errorTitle);
+}

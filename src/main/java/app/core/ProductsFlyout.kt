@@ -1,0 +1,26 @@
+package app.core
+
+import android.content.Context
+import de.talnolor.data.Location
+
+class ProductsFlyout(context: Context, location: Location) : LocationFlyoutBase(context, location) {
+    /**
+     * Products show only when the config flag is unset, the type is 1 and at least one product
+     * exists.
+     */
+    val productsVisible: Boolean =
+        !AppConfig.getAppConfig().getBoolean("STATION_LIST_HIDE_PRODUCTS", false) &&
+                location.type == 1 &&
+                !location.products.isEmpty()
+
+    /**
+     * Header style and subtitle are mutually exclusive, both driven by productsVisible.
+     */
+    override fun isStationHeader() = !productsVisible
+
+    override fun hasSubtitle() = productsVisible
+
+    override fun isHideDirection(): Boolean {
+        return geoPoint == null || location2.geoPoint == null
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members and behaves exactly as WidgetProvider.
+ */
+public final class ProfileAbo extends WidgetProvider {
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+public final class ProfileSaveTask implements Runnable {
+    public final RemoteFavoriteStore host;
+    public final Favorite profile;
+
+    public ProfileSaveTask(RemoteFavoriteStore host, Favorite profile) {
+        this.host = host;
+        this.profile = profile;
+    }
+
+    /**
+     * A null profile removes the stored entry instead of saving one. Both branches use the same
+     * key.
+     */
+    @Override
+    public final void run() {
+        if (profile != null) {
+            this.host.profileStorage.put("activeRequestProfile", host.profileConverter.serialize(profile));
+        }
+        else {
+            this.host.profileStorage.remove2("activeRequestProfile");
+        }
+    }
+}

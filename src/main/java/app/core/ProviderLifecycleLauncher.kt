@@ -1,0 +1,28 @@
+package app.core
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import de.talnolor.utils.IconPickerProvider
+import de.talnolor.utils.LocationSearchProvider
+import kotlinx.coroutines.launch
+
+/**
+ * Keeps one list, so unregister removes the same provider objects that were registered.
+ */
+fun TalnolorBaseActivity.startProviderLifecycle() {
+    val registerProviders = listOf<ValueProvider<*>>(
+        LocationSearchProvider(talnolorViewNavigation, this),
+        IconPickerProvider(talnolorViewNavigation, this),
+    )
+    for (provider in registerProviders) {
+        RuntimeConfigProviderRegistry.register(provider)
+    }
+    lifecycleScope.launch {
+        repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            for (provider in registerProviders) {
+                RuntimeConfigProviderRegistry.unregister(provider)
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import de.talnolor.android.R;
+import de.talnolor.notification.registration.PushRegistrationHandler;
+import de.talnolor.ui.notification.viewmodel.PushUpdateListener;
+
+import java.util.Iterator;
+
+public final class PushRegistrationTask extends ActivityTask {
+    public final boolean forceUpdateOnStart;
+    public final boolean skipIfRegistered;
+
+    /**
+     * The server registration is updated unless it is already registered, this flag and
+     * forceUpdateOnStart are both false, and the stored language matches.
+     */
+    public PushRegistrationTask(boolean z) {
+        super(TaskPriority.NORMAL, null);
+        this.forceUpdateOnStart = AppConfig.getInstance().getBoolean("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false);
+        this.skipIfRegistered = z;
+    }
+
+    @Override
+    public final void run() {
+        // enqueue is called before any early return, so it runs on every path.
+        enqueue(new ActivityTask[0]);
+        if (!AppConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
+            return;
+        }
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            boolean z = true;
+            if (PushRegistrationHandler.getInstance().isRegisteredOnServer(activity) && !this.skipIfRegistered && !this.forceUpdateOnStart) {
+                Context context2 = getActivity();
+                SubscriptionJson loadPushChannel;
+                // an existing registration is only renewed when its language differs from the app's
+                if (context2 == null
+                        || (loadPushChannel = ChannelDatabase.loadPushChannel(PushRegistrationHandler.getInstance().getUserId(context2))) == null
+                        || loadPushChannel.getLanguage() == null
+                        || loadPushChannel.getLanguage().equals(context2.getString(R.string.haf_config_language_key2))) {
+                    // A missing context, channel or language counts as up to date, so no update is
+                    // sent.
+                    z = false;
+                }
+            }
+            if (z) {
+                PushRegistrationHandler.getInstance().updateServerRegistration(activity, false);
+            }
+        }
+        if (activity != null && AppConfig.getInstance().isPushUpdateSubscriptionsOnStart()) {
+            Context applicationContext = activity.getApplicationContext();
+            PushAboRepository repository = PushAboRepository.Companion.getInstance();
+            // A sync runs only when the DAO reports that one is needed.
+            if (repository.dao.needsSync()) {
+                new PushAboSync(applicationContext, new HttpRequestTask(applicationContext)).sync(false, new NotificationUiUpdater(this));
+            }
+        }
+        if (activity != null && AppConfig.instance.isDetailsRemindersEnabled()) {
+            Iterator it = ConnectionAlertManager.getInstance(activity.getApplicationContext()).getConnectionReminders().iterator();
+            while (it.hasNext()) {
+                StoredAlert storedAlert = (StoredAlert) it.next();
+                CalendarTime timeAt = storedAlert.source.getEndStop().getTimeAt(storedAlert.source.getArrivalStop().getArrivalTime());
+                // Minutes, 120 by default. Example: 120 gives 7,200,000 ms. Reminders ended longer
+                // ago than that get refreshNotifications.
+                int i = AppConfig.instance.getInt(120, "REMINDER_REMOVE_MAX_TIME");
+                if (new CalendarTime().getMillis() - timeAt.getMillis() > i * 1000 * 60L) {
+                    ConnectionAlertManager.getInstance(activity.getApplicationContext()).refreshNotifications(storedAlert);
+                }
+            }
+        }
+        if (activity != null) {
+            // Added on the UI thread, because lifecycle observers must be added on the main
+            // thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    activity.getLifecycle().addObserver(new PushUpdateListener(activity.getApplicationContext()));
+                }
+            });
+            // User and registration ids are written for debug display. apply writes
+            // asynchronously.
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("haf_debug_runtime_info_PUSH", 0);
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            edit.putString("UserId", PushRegistrationHandler.getInstance().getUserId(activity)).putString("RegistrationId", PushRegistrationHandler.getInstance().getRegistrationId(activity)).apply();
+        }
+    }
+}

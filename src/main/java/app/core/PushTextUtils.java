@@ -1,0 +1,74 @@
+package app.core;
+
+import android.content.Context;
+
+import de.talnolor.android.R;
+import de.talnolor.data.Platform;
+import de.talnolor.utils.StringUtils;
+
+public final class PushTextUtils {
+    /**
+     * Builds "<label> <text> <canceled> <platform>" joined by single spaces. Empty parts keep
+     * their separator, so the result may contain doubled or trailing spaces. A null journey gives
+     * an empty string. z selects departure over arrival.
+     */
+    public static String getPlatformDescription(Context context, JourneyWithLegs journeyWithLegs, CharSequence charSequence, boolean z) {
+        Platform departurePlatform;
+        StringBuilder sb = new StringBuilder();
+        if (journeyWithLegs != null) {
+            if (z) {
+                departurePlatform = journeyWithLegs.getDepartureStop().getDeparturePlatform();
+            } else {
+                departurePlatform = journeyWithLegs.getArrivalStop().getArrivalPlatform();
+            }
+            sb.append(context.getString(z ? R.string.haf_departure : R.string.haf_arrival));
+            sb.append(" ");
+            sb.append(charSequence);
+            sb.append(" ");
+            // The cancel text appears only when the stop side chosen by z is canceled.
+            sb.append(((z || !journeyWithLegs.getArrivalStop().isArrivalCanceled()) && (!z || !journeyWithLegs.getDepartureStop().isDepartureCanceled())) ? "" : context.getString(R.string.haf_descr_conn_connection_canceled));
+            sb.append(" ");
+            sb.append(departurePlatform != null ? StringUtils.formatPlatformLong(context, departurePlatform, R.string.haf_share_platform_long) : "");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * New messages (i > 0) take precedence over existing ones (i2 > 0); when both are zero the
+     * note is empty. The news channel text leaves out str.
+     */
+    public static String getPushDescription(Context context, boolean z, int i, int i2, String str, String str2, String str3) {
+        String str4 = "";
+        if (i > 0) {
+            StringBuilder createBuilder = StringBuilderFactory.createBuilder("");
+            createBuilder.append(context.getString(R.string.haf_descr_push_new_messages_available));
+            str4 = createBuilder.toString();
+        } else if (i2 > 0) {
+            StringBuilder createBuilder2 = StringBuilderFactory.createBuilder("");
+            createBuilder2.append(context.getString(R.string.haf_descr_push_messages_available));
+            str4 = createBuilder2.toString();
+        }
+        if (!z) {
+            return context.getString(R.string.haf_descr_push_connection_alert, str, str2, str3, str4);
+        }
+        return context.getString(R.string.haf_descr_push_news_channel, str2, str3, str4);
+    }
+
+    /**
+     * Inserts a space between two consecutive capitals, so "ABCd" becomes "A B Cd" while "fooBar"
+     * stays unchanged. Null or strings shorter than 2 characters are returned as given.
+     */
+    public static String splitCamelCase(String str) {
+        if (str != null && str.length() >= 2) {
+            StringBuilder sb = new StringBuilder(str.substring(0, 1));
+            for (int i = 1; i < str.length(); i++) {
+                if (Character.isUpperCase(str.charAt(i)) && Character.isUpperCase(str.charAt(i - 1))) {
+                    sb.append(" ");
+                }
+                sb.append(str.charAt(i));
+            }
+            return sb.toString();
+        }
+        return str;
+    }
+}

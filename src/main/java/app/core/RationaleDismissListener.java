@@ -1,0 +1,19 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+/**
+ * Reports true to the callback whenever the dialog is dismissed, however it was closed.
+ */
+public final class RationaleDismissListener implements DialogInterface.OnDismissListener {
+    public final BooleanCallback callback;
+
+    public RationaleDismissListener(BooleanCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        callback.onChanged(true);
+    }
+}

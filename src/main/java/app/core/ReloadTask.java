@@ -1,0 +1,20 @@
+package app.core;
+
+public final class ReloadTask extends BaseTask {
+    public boolean reloadOnRun;
+
+    public ReloadTask(boolean reloadOnRun) {
+        super(TaskPriority.NORMAL, null);
+        this.reloadOnRun = reloadOnRun;
+    }
+
+    @Override
+    public final void run() {
+        // Reloads only with an activity present and the flag set. The enqueue below runs either
+        // way.
+        if (getActivity() != null && reloadOnRun) {
+            DataReloader.reload();
+        }
+        enqueue(new BaseTask[0]);
+    }
+}

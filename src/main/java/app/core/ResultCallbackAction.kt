@@ -1,0 +1,28 @@
+package app.core
+
+/**
+ * Callback that passes a new list to the event list adapter.
+ *
+ * @param model The EventListAdapter displaying the items
+ * @param presenter The EventsFragment instance
+ */
+class ResultCallbackAction(
+    private val model: EventListAdapter,
+    private val presenter: EventsFragment
+) : (Any?) -> Unit {
+
+    /**
+     * Updates the fragment and the adapter with the new list.
+     *
+     * @param list Updated list of items to display
+     */
+    override fun invoke(list: Any?) {
+        EventsFragment.updateMapItem(presenter)
+
+        // The cast throws if list is null or not a List.
+        model.events = list as List<*>
+
+        // Refreshes after events is set, so the new items are the ones shown.
+        model.refreshItems()
+    }
+}

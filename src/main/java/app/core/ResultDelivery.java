@@ -1,0 +1,26 @@
+package app.core;
+
+public final class ResultDelivery implements Runnable {
+
+   public final CancellableBackgroundTask target;
+   public final Object result;
+
+   public ResultDelivery(CancellableBackgroundTask target, TariffData result) {
+      this.target = target;
+      this.result = result;
+   }
+
+   @Override
+   public final void run() {
+      // Assumes the target is a TariffRequestTask; any other type fails with ClassCastException.
+      TariffRepository.TariffRequestTask task = (TariffRepository.TariffRequestTask)this.target;
+      TariffData data = (TariffData)this.result;
+      // A null result is turned into a RESPONSE_EMPTY error. onComplete follows in both cases.
+      if (data != null) {
+         task.listener.onResult(data);
+      } else {
+         task.listener.onError(new RequestError(RequestError.ErrorType.RESPONSE_EMPTY, null, null));
+      }
+      task.listener.onComplete();
+   }
+}

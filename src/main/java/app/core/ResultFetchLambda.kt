@@ -1,0 +1,17 @@
+package app.core
+
+import android.content.Context
+import de.talnolor.hci.model.HCIResult
+
+object ResultFetchLambda {
+    suspend fun fetch(context: Context, locationId: String?): Any? {
+        val requestFactory = HciConfigFactory.createRequestFactory(context)
+        return try {
+            val req = requestFactory.createGeoDetailsRequest(locationId)
+            val resp: HCIResult = HciClient(context, 0).requestSuspend(req)
+            requestFactory.requestHelper.handleResult(resp)
+        } catch (e: Throwable) {
+            null
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+import de.talnolor.data.callbacks.LoadDataCallback;
+
+public interface RouteLoader {
+    boolean isLoaded();
+    PathSegments getRoute();
+    void setRoute(PathSegments route);
+
+    /**
+     * The result of loadData is reported through the callback.
+     */
+    void loadData(ApplicationContextHolder context, LoadDataCallback callback);
+}

@@ -1,0 +1,17 @@
+package app.core
+
+import de.talnolor.data.Location
+
+/**
+ * Changes the given request in place and returns nothing.
+ */
+class RouteLocationsApplier(private val start: Location, private val target: Location) :
+    (Connection2) -> Unit {
+    override fun invoke(it: Connection2) {
+        it.isDepart = true
+        it.start = start
+        it.target = target
+        it.date = null
+    }
+
+}

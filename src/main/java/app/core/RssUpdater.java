@@ -1,0 +1,44 @@
+package app.core;
+
+import android.content.Context;
+
+import de.talnolor.android.R;
+import de.talnolor.data.rss.RssChannel;
+import de.talnolor.notification.registration.PushRegistrationHandler;
+import de.talnolor.utils.ErrorMessageFormatter;
+
+public final class RssUpdater {
+    /**
+     * Switches the channel's push subscription. Returns null on success, or an error text to
+     * display.
+     */
+    public static CharSequence subscribeChannel(RssChannel rssChannel, Context context, boolean z) {
+        String string;
+        // Channels without a push id get registered, the others unregistered
+        boolean z2 = rssChannel.getPushId().length() == 0;
+        HttpRequestTask httpRequestTask = new HttpRequestTask(context);
+        httpRequestTask.connectTimeout = 5000;
+        // Both timeouts are set to 5000 for this request.
+        httpRequestTask.readTimeout = 5000;
+        try {
+            if (z2) {
+                string = PushManager.addRssFeed(context, httpRequestTask, PushRegistrationHandler.getInstance().getRegistrationId(context), UrlBuilder.resolveUrl(context, rssChannel.getUrl()), z);
+            } else {
+                PushManager.removeRssFeed(context, httpRequestTask, PushRegistrationHandler.getInstance().getUserId(context), rssChannel.getPushId());
+                // Unsubscribing stores an empty push id, which the next call reads as not
+                // subscribed.
+                string = "";
+            }
+            try {
+                RssRepository.companion.getInstance().updatePushId(rssChannel.getId(), string);
+                return null;
+            } catch (Exception unused) {
+                return context.getString(R.string.haf_error_rss_store_error, rssChannel.getName());
+            }
+        } catch (StatusException e) {
+            return ErrorMessageFormatter.formatErrorForOutput(context, e);
+        } catch (RequestException e2) {
+            return ErrorMessageFormatter.formatErrorForOutput(context, e2);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.core
+
+class ScreenLauncher(viewNavigation: MainNavigator) {
+    private val navigation: ViewNavigator = viewNavigation
+
+    /**
+     * Builds a shortcut editor for the request and shows it.
+     */
+    fun openScreen(params: PossibleDestinationsRequest) {
+        val nextScreen = ShortcutEditorScreen.newInstance(params)
+        navigation.showView(nextScreen, 7)
+    }
+}

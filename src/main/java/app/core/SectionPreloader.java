@@ -1,0 +1,80 @@
+package app.core;
+
+import android.content.Context;
+
+import de.talnolor.data.callbacks.LoadDataCallback;
+
+import java.util.List;
+
+/**
+ * Loads every journey that is not loaded yet or whose geometry came back empty, blocks the calling
+ * thread until all loads report back, then notifies the callback once.
+ */
+public final class SectionPreloader implements LoadDataCallback, Runnable {
+
+    public final Object lock;
+    public Context context;
+    public int total;
+    public int finished;
+    public List<RouteJourney> items;
+    public LoadDataCallback callback;
+
+    public SectionPreloader(Context context, List<RouteJourney> items, LoadDataCallback callback) {
+        this.context = context;
+        this.items = items;
+        this.callback = callback;
+        this.lock = new Object();
+    }
+
+    @Override
+    public void onLoadingComplete() {
+        this.finished++;
+        if (this.finished == this.total) {
+            synchronized (this.lock) {
+                this.lock.notify();
+            }
+        }
+    }
+
+    @Override
+    public void onLoadingError(ServiceErrorInfo res) {
+        // Errors count as finished too, so one failed load does not keep run waiting.
+        this.finished++;
+        if (this.finished == this.total) {
+            synchronized (this.lock) {
+                this.lock.notify();
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        // A null or empty list skips loading and reports completion immediately.
+        if (this.items != null && this.items.size() != 0) {
+            this.total = this.items.size();
+            for (RouteJourney item : this.items) {
+                RouteGeometry geometry = item.getGeometry();
+                if (!item.isLoaded() || (geometry != null && geometry.isEmptyResult())) {
+                    item.loadData(ApplicationContextHolder.getInstance(this.context), this);
+                } else {
+                    this.finished++;
+                }
+            }
+            // No wait is needed when every item was already loaded.
+            if (this.finished < this.total) {
+                synchronized (this.lock) {
+                    try {
+                        this.lock.wait();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            }
+            // The callback gets onLoadingComplete even when some loads failed.
+            if (this.callback != null) {
+                this.callback.onLoadingComplete();
+            }
+        } else if (this.callback != null) {
+            this.callback.onLoadingComplete();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.core
+
+/**
+ * Any selection change asks for a refresh of mpl. The selection contents are not used.
+ */
+class SelectionSyncLambda(val mpl: MapMarkerLayer) : (Set<*>) -> Unit {
+    override fun invoke(selection: Set<*>) {
+        MapMarkerLayer.requestRefresh(mpl)
+    }
+}

@@ -1,0 +1,56 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.File;
+
+public final class ServiceLocator {
+    public static ContextFactory services;
+
+    public static Badge getStore(String name) {
+        // The cast requires initialize to have set a ContextResourceProvider.
+        return ((ContextResourceProvider) services).createBadge(name);
+    }
+
+    public static void clearStorage() {
+        ContextResourceProvider sl = (ContextResourceProvider) services;
+        Context wrapper = sl.context;
+
+        // The shared_prefs directory sits next to the files directory.
+        File directory = new File(wrapper.getFilesDir().getParentFile(), "shared_prefs");
+        File[] files = directory.listFiles();
+        for (File f : files) {
+            String fileName = f.getName();
+            // Only files whose names start with "storage_" are touched.
+            if (!f.isFile() || !fileName.startsWith("storage_")) {
+                continue;
+            }
+
+            if (fileName.endsWith(".xml")) {
+                String store = fileName.substring(0, fileName.lastIndexOf('.'));
+                // Clearing through SharedPreferences also empties any instance the app already
+                // holds, not just the file.
+                SharedPreferences sp = wrapper.getSharedPreferences(store, Context.MODE_PRIVATE);
+                sp.edit().clear().commit();
+            }
+
+            // A failed delete stops the loop; files handled earlier stay removed.
+            if (!f.delete()) throw new RuntimeException("unable to delete file");
+        }
+    }
+
+    public static IconProvider getConfig(String resourceName) {
+        return ((ContextResourceProvider) services).loadIcon(resourceName);
+    }
+
+    public static BitmapCache3 createSession() {
+        ContextResourceProvider sl = (ContextResourceProvider) services;
+        return new BitmapCache3(sl.context);
+    }
+
+    public static void initialize(Context context) {
+        // Only the first call sets the provider; the context of later calls is ignored.
+        if (services == null) services = new ContextResourceProvider(context);
+    }
+}

@@ -1,0 +1,15 @@
+package app.core
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import de.talnolor.utils.LocationUtils
+
+class SetCurrentPositionStart(activity: AppCompatActivity): (Connection2) -> Unit {
+    private val activity: Context =  activity
+    /**
+     * Replaces any existing start with the device's current position.
+     */
+    override fun invoke(connection: Connection2) {
+        connection.start = LocationUtils.createCurrentPosition(activity)
+    }
+}

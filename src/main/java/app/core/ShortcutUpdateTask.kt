@@ -1,0 +1,47 @@
+package app.core
+
+import android.content.Context
+import android.content.pm.ShortcutManager
+import de.talnolor.app.MainConfig
+import de.talnolor.shortcuts.ShortcutCandidate
+import de.talnolor.shortcuts.ShortcutType
+
+class ShortcutUpdateTask(context: Context?, db: ShortcutDatabase) : DynamicShortcutsTask(context, db) {
+
+    @Deprecated("Deprecated in Java")
+    override fun updateShortcutsInBackground(vararg params: Void?) {
+        val context = contextRef.get() ?: return
+        val shortcutManager = context.getSystemService(ShortcutManager::class.java) ?: return
+        val appConfig = AppConfig.getInstance()
+
+        // if dynamic shortcuts generally should be disabled remove them, disable active ones and return
+        if (!appConfig.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
+            shortcutManager.removeAllDynamicShortcuts()
+            // removeAllDynamicShortcuts leaves pinned shortcuts in place, so pinned ones flagged
+            // as dynamic in their extras are disabled instead.
+            val dynamicShortcutIds = shortcutManager.pinnedShortcuts
+                .filter {
+                    val extras = it.extras
+                    extras != null && extras.getBoolean("de.talnolor.shortcuts.type.dynamic")
+                }
+                .map { it.id }
+            shortcutManager.disableShortcuts(dynamicShortcutIds)
+            return
+        }
+
+        // No dynamic shortcuts while the database still has entries means the two disagree and
+        // need a rebuild.
+        val databaseIsOutOfSync = shortcutManager.dynamicShortcuts.isEmpty() && !database.all.isEmpty()
+
+        // `or` evaluates every term, but inside each term `&&` only queries the count when the
+        // config flag calls for it.
+        if ((!MainConfig.getInstance2().isTakeMeThereEnabled  && database.getCount(ShortcutType.TAKE_ME_THERE) > 0) or
+            (MainConfig.getInstance2().isStationTableCallPrevented  && database.getCount(ShortcutType.STATION_TABLE) > 0) or
+            (MainConfig.getInstance2().isTripSearchCallPrevented    && database.getCount(ShortcutType.CONNECTION) > 0) ||
+            databaseIsOutOfSync
+        ) {
+            // The cast picks the ShortcutCandidate overload for the null argument.
+            refreshShortcuts(null as ShortcutCandidate?)
+        }
+    }
+}

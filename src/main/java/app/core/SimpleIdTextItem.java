@@ -1,0 +1,41 @@
+package app.core;
+
+import java.io.Serializable;
+
+public final class SimpleIdTextItem implements IdTextItem, Serializable {
+    private static final long serialVersionUID = 6321664462755803519L;
+    public final String id;
+
+    public final String text;
+
+    public final int sortIndex;
+
+    public SimpleIdTextItem(int sortIndex, String id, String text) {
+        this.id = id;
+        this.text = text;
+        this.sortIndex = sortIndex;
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public int getPriority() {
+        return sortIndex;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Ids must be the same reference, not merely equal strings. Texts compare by value, with
+        // two nulls counting as equal. sortIndex is ignored.
+        return o instanceof IdTextItem && (this == o || o != null && this.getId() == ((IdTextItem) o).getId() && (this.getId() == null && ((IdTextItem) o).getId() == null || this.getId().equals(((IdTextItem) o).getId())) &&
+                (this.getText() == null && ((IdTextItem) o).getText() == null || this.getText() != null && ((IdTextItem) o).getText() != null && this.getText().equals(((IdTextItem) o).getText())));
+    }
+}

@@ -1,0 +1,22 @@
+package app.core
+
+import androidx.arch.core.util.Function
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import de.talnolor.data.history.SmartLocationCandidate
+
+class SmartLocationCandidateItem(
+    original: SmartLocationCandidate,
+    isQuickAccessMode: Boolean = false
+) : FavoriteLocationViewModel(original, isQuickAccessMode), LiveFlagProvider {
+
+    /**
+     * Enabled only while the candidate is complete; each call returns a new mapped LiveData that
+     * follows candidateLiveData.
+     */
+    override fun getEnabledLive(): LiveData<Boolean> = Transformations.map(candidateLiveData, CompletionFunction())
+
+    private class CompletionFunction : Function<SmartLocationCandidate, Boolean> {
+        override fun apply(input: SmartLocationCandidate) = input.isComplete
+    }
+}

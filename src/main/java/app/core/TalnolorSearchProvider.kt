@@ -1,0 +1,123 @@
+package app.core
+
+import android.content.Context
+
+import de.talnolor.jni.HLibTalnolorKernel
+import de.talnolor.utils.DateTimeUtils
+import de.talnolor.utils.IconKeyProvider
+
+class TalnolorSearchProvider(context: Context) :
+    RequestSource {
+    override fun onStatus(mode: DataAccessMode.AccessMode, filename: String) {
+    }
+
+    init {
+        IconKeyProvider(context)
+    }
+
+    override fun createTask(
+        request: ConnectionRequestParams?
+    ): ServiceErrorInfo {
+        // Only searches from a location of type 1 to a location of type 1 are possible
+        val startError =
+            request?.start?.type != 1
+        val targetError =
+            request?.target?.type != 1
+
+        val error =
+            if (startError || targetError) ServiceErrorInfo.RequestErrorCode.REQUEST_SEARCHMODE_IMPOSSIBLE else ServiceErrorInfo.RequestErrorCode.NONE
+
+        return ServiceErrorInfo(error, null, null)
+    }
+
+    override suspend fun searchConnections(
+        request: Connection, start: DateFormats?, end: Floor?
+    ): Result<Connection> {
+        // One non-null refresh parameter is enough to fail; with both null the connection comes
+        // back unchanged.
+        if (start != null || end != null) {
+            return Result.failure(UnsupportedOperationException("Refresh parameters not supported."))
+        }
+        return Result.success(request)
+    }
+
+    override suspend fun searchConnectionsPage(
+        request: ConnectionRequestParams,
+        connection: Connection,
+        numBefore: Int,
+        numAfter: Int
+    ): Result<Connection?> {
+        return Result.failure(UnsupportedOperationException("PartialSearch not implemented."))
+    }
+
+    override suspend fun loadMoreConnections(
+        request: ConnectionRequestParams,
+        connection: Connection,
+        numBefore: Int,
+        numAfter: Int
+    ): Result<Connection?> {
+        return Result.failure(UnsupportedOperationException("PartialSearch not implemented."))
+    }
+
+    override suspend fun loadTrip(
+        request: ConnectionRequestParams?
+    ): Result<Any?> {
+        // Inside the lambda, this is the provider, so prepareRequest runs on the default
+        // dispatcher; a null request fails request!! there and is rethrown rather than returned.
+        return runSafely { prepareRequest(this, request) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun reloadTrip(
+        trip: TalnolorSession?
+    ): Result<TalnolorSession?> {
+        return searchInternal(trip, false) as Result<TalnolorSession?>
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun refreshTrip(
+        trip: TalnolorSession?
+    ): Result<TalnolorSession?> {
+        return searchInternal(trip, true) as Result<TalnolorSession?>
+    }
+
+    suspend fun searchInternal(
+        trip: TalnolorSession?, partial: Boolean
+    ): Result<Any?> {
+        return runSafely { HLibTalnolorKernel.a() }
+    }
+
+
+    suspend fun <T> runSafely(backgroundWork: suspend () -> T): Result<T> {
+        // Only these exception types are returned as a failure, all others are rethrown
+        val rethrow = arrayOf<Class<*>>(
+            RequestException3::class.java
+        )
+
+        try {
+            return Result.success(BackgroundRunner.runOnDefault(backgroundWork))
+        } catch (throwable: Throwable) {
+            // isAssignableFrom also turns subclasses of RequestException3 into a failure, while a
+            // cancellation or any other throwable still propagates to the caller.
+            if (rethrow.none { it.isAssignableFrom(throwable.javaClass) }) {
+                throw throwable
+            }
+            return Result.failure(throwable)
+        }
+    }
+
+    companion object {
+        private fun prepareRequest(provider: TalnolorSearchProvider, request: ConnectionRequestParams?) {
+            val connectionRequestParams = request!!
+            // The caller's request object is filled in with the current time when it has no date,
+            // before the kernel call.
+            if (connectionRequestParams.date == null) {
+                connectionRequestParams.date =
+                    DateFormats(
+                        DateTimeUtils.newDateTime()
+                    )
+            }
+            HLibTalnolorKernel.b()
+        }
+    }
+}

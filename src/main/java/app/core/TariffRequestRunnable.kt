@@ -1,0 +1,61 @@
+package app.core
+
+import de.talnolor.data.Location
+import de.talnolor.utils.AppUtils
+
+class TariffRequestRunnable(
+    val request: LocationSelectionViewModel,
+    val filter: TariffFilterString,
+    val callback: Callback
+) : Runnable {
+
+    interface Callback {
+        fun onIncomplete(status: LocationInputStatus)
+        fun onParams(params: TalnolorTariffRequestParams)
+    }
+
+    override fun run() {
+        val start = request.getStartLocation().getValue()
+        val target = request.getDestinationLocation().getValue()
+
+        // A location counts as missing only when it is unset, not hidden, not in start mode, and
+        // the filter is invalid. A null filter is valid, so nothing is reported missing then.
+        val isStartMissing = start == null && !filter.isStartHidden && !filter.isStart && !filter.isValid
+        val isTargetMissing = target == null && !filter.isTargetHidden && !filter.isStart && !filter.isValid
+
+        // This is checked first so that one combined status is reported instead of two.
+        if (isStartMissing && isTargetMissing) {
+            // Callbacks are posted to the UI thread because run may execute on a worker thread.
+            AppUtils.runOnUiThread(Runnable {
+                callback.onIncomplete(LocationInputStatus.INPUT_INCOMPLETE_START_TARGET)
+            })
+            return
+        }
+
+        if (isStartMissing) {
+            AppUtils.runOnUiThread(Runnable {
+                callback.onIncomplete(LocationInputStatus.INPUT_INCOMPLETE_START)
+            })
+            return
+        }
+
+        if (isTargetMissing) {
+            AppUtils.runOnUiThread(Runnable {
+                callback.onIncomplete(LocationInputStatus.INPUT_INCOMPLETE_TARGET)
+            })
+            return
+        }
+
+        // Create params
+        val params = TalnolorTariffRequestParams(
+            request.getStartLocation().getValue() as Location?,
+            request.getDestinationLocation().getValue() as Location?,
+            request.getRequestState().getValue(),
+            request.getName()
+        )
+
+        AppUtils.runOnUiThread(Runnable {
+            callback.onParams(params)
+        })
+    }
+}

@@ -1,0 +1,21 @@
+package app.core
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+@SerialName("de.talnolor.spf.service.TierOrderItemResponseDto")
+data class TierOrderItemResponseDto(
+    val offer: Offer<TierOfferContext, TariffValue>? = null,
+    val bookingInformation: BookingInformationDto<TierBookingProperties>? = null,
+) : ContentSpec() {
+    /**
+     * ContentSpec reads the booking information as items and the offer as layout; either may be
+     * null.
+     */
+    override val items: BookingInformationDto<TierBookingProperties>?
+        get() = bookingInformation
+
+    override val layout: Offer<TierOfferContext, TariffValue>?
+        get() = offer
+}

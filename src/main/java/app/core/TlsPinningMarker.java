@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * TlsPinningMarker is a marker interface.
+ */
+public interface TlsPinningMarker {
+
+}

@@ -1,0 +1,431 @@
+package app.core
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.snackbar.Snackbar
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.app.permission.LocationPermissionChecker
+import de.talnolor.data.Location
+import de.talnolor.positioning.LocationServiceFactory
+import de.talnolor.positioning.request.NoOpLocationServiceRequest
+import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
+import de.talnolor.tracking.Webbug
+import de.talnolor.utils.AccessibilityUtils
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.LocationUtils
+import de.talnolor.utils.ResetTimeUtils
+import de.talnolor.utils.UiUtils
+import de.talnolor.utils.getLocation
+import de.talnolor.utils.getRequestParams
+import de.talnolor.utils.material.SnackbarUtils
+
+class TripRequestFragment @JvmOverloads constructor(
+    private val viewModel: HeaderViewModel,
+    private val screen: BaseScreenFragment,
+    var searchTrigger: MainConfig.AutoStartMode,
+    activity: FragmentActivity,
+    viewNavigation: TalnolorViewNavigation,
+    val requestHolder: ObservableParams<Connection2> = RequestHolders.connection
+) : DelayedRequestLauncher(activity, viewNavigation), LocationCallback2 {
+    private var snackbar: Snackbar? = null
+    private val requestForm: DateTimeController
+    private val locationHolder: RequestLocationHandler
+    private val requestKey: String
+    private val permissionChecker by lazy { LocationPermissionChecker(appContext) }
+    private val pendingActions by lazy { ReloadAction() }
+    var resultsController: CombinedRequestResultFragment? = null
+    private var requestListener: DelayedRequestLauncher.ResultCallback = RequestCallback()
+
+    init {
+        val timePickerCompact = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)
+        // reloadListener reads the lazy pendingActions, which is declared above this block, so it
+        // is ready here.
+        locationHolder = RequestLocationHandler(activity, requestHolder, reloadListener)
+        val locationCallback = LocationResultListener()
+        // The key includes fragmentKey(screen), so each screen receives only its own options
+        // results.
+        requestKey = StringBuilder("de.talnolor.fragmentrequest.options.").append(fragmentKey(screen))
+            .toString()
+        requestForm = DateTimeController.Builder(activity)
+            .setFragment(screen)
+            .setDateProxy(viewModel)
+            .setDepartureSetting(viewModel)
+            .setChangeListener(reloadListener)
+            .setShortDateFormat(timePickerCompact)
+            .build()
+        // Start and target selections share one listener; the result id in the bundle tells them
+        // apart.
+        FragmentResultManager.registerListener("connectionStartLocationSelection", screen, locationCallback)
+        FragmentResultManager.registerListener("connectionTargetLocationSelection", screen, locationCallback)
+        FragmentResultManager.registerListener(requestKey, screen) { reqKey: String, bundle: Bundle ->
+            onRequestResultReceived(
+                reqKey,
+                bundle
+            )
+        }
+    }
+
+    val reloadListener: ReloadAction
+        get() = pendingActions
+
+    fun requestCurrentPosition(resultId: Int) {
+        locationHolder.setLocation(LocationUtils.createCurrentPosition(appContext), resultId)
+        // The mode follows the start field only, and only while a screen reader is on.
+        if (resultId == 100 && AccessibilityUtils.isScreenReaderEnabled(activity)) {
+            locationHolder.mode = resultId
+        }
+        updateCurrentPositionState()
+        // The date is reset whenever the current position is requested.
+        requestForm.setDate(ResetTimeUtils.newResetTime(requestForm.dateProxy.date))
+        val locationService = LocationServiceFactory.getLocationService(appContext)
+        // Built once on first use and reused for all later location requests.
+        if (NoOpLocationServiceRequest.EMPTY == null) {
+            NoOpLocationServiceRequest.EMPTY = NoOpLocationServiceRequest(NoOpLocationServiceRequest.Builder())
+        }
+        locationService.requestLocation(NoOpLocationServiceRequest.EMPTY)
+    }
+
+    fun triggerSearch(isExtRequest: Boolean) {
+        Webbug.trackEvent("tripplanner-request-triggered", Webbug.Attribute("type", "initial"))
+        val request = requestHolder.value
+        startRequest(screen, request, isExtRequest, requestListener)
+    }
+
+    fun onCurrentPositionPressed() {
+        Webbug.trackEvent("tripplanner-currentposition-pressed")
+        if (permissionChecker.areAllPermissionsGranted()) {
+            requestCurrentPosition(100)
+        } else {
+            val text = context.getString(R.string.haf_permission_location_snackbar)
+            val actionText = context.getString(R.string.haf_permission_location_snackbar_action)
+            showUndoSnackbar(text, actionText) {
+                AppUtils.openSystemPermissionSettingsForApp(
+                    appContext
+                )
+            }
+        }
+    }
+
+    fun startSearchFlow() {
+        // The first start mode never starts a search on its own
+        when {
+            // Searches only when both start and target are set. If current positions are resolved
+            // instantly (the default) and the start has type 98, no search starts from here.
+            searchTrigger.ordinal != 0 && searchTrigger != MainConfig.AutoStartMode.ANY_INPUT -> if (!(requestHolder.value.start == null || requestHolder.value.target == null)) {
+                val start = requestHolder.value.start
+                if (!AppConfig.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)
+                    || start == null || start.type != 98
+                ) {
+                    triggerSearch(false)
+                }
+            }
+
+            // With ANY_INPUT, a missing target opens the destination picker first, auto-advancing
+            // only when a start already exists. A missing start, or a type 98 start without
+            // permission or an enabled location service, opens the origin picker instead.
+            searchTrigger == MainConfig.AutoStartMode.ANY_INPUT -> if (requestHolder.value.target == null) {
+                openDestinationSelection(requestHolder.value.start != null)
+            } else {
+                val start = requestHolder.value.start
+                if (start == null || start.type == 98 && (!LocationPermissionChecker(appContext).areAllPermissionsGranted() || !LocationServiceFactory.getLocationService(
+                        appContext
+                    ).isLocationServiceEnabled())
+                ) {
+                    openOriginSelection(true)
+                } else {
+                    triggerSearch(false)
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    fun onNowPressed() {
+        Webbug.trackEvent("tripplanner-now-pressed")
+        requestForm.setDate(null)
+        if (!requestForm.departureSetting.isDepart) {
+            requestForm.departureSetting.isDepart = true
+            requestForm.updateView()
+        }
+        requestForm.updateView()
+        // The date cannot be changed while the request holds a journey.
+        val isEnabled = requestHolder.value.journey == null
+        requestForm.dateButton?.isEnabled = isEnabled
+        startSearchFlow()
+    }
+
+    fun onOptionsPressed() {
+        Webbug.trackEvent("tripplanner-options-pressed")
+        if (snackbar != null) {
+            snackbar!!.dismiss()
+            snackbar = null
+        }
+        // This suffix keeps the options view model's key apart from requestKey, which carries the
+        // result.
+        val key = fragmentKey(screen) + ".requestparams"
+        val scope = ConnectionRequestParamsViewModel.Scope.Local(
+            requestHolder.value,
+            key
+        )
+        // The options screen answers under requestKey, which the listener registered in init
+        // routes to onRequestResultReceived.
+        val optionsFragment = ConnectionOptionsFragment.Factory.newInstance(scope, null, requestKey, 2)
+        viewNavigation.showView(optionsFragment, 7)
+    }
+
+    fun snapshotRequest() {
+        if (MainConfig.instance.isConnOptionsProfiles) {
+            ProfileStorage.getInstance().setSelectedProfile(null)
+        }
+        // Only start, target, date and isDepart carry over; every other request option falls back
+        // to the Connection2 constructor defaults.
+        val copy: Connection2 = with(requestHolder.value) { Connection2(start, target, date, isDepart) }
+        requestHolder.update(copy)
+    }
+
+    fun onDeletePressed() {
+        // Captured before the reset so that undo puts back the complete request, options included.
+        val snapshot = requestHolder.value
+        if (MainConfig.instance.isConnOptionsProfiles) {
+            ProfileStorage.getInstance().setSelectedProfile(null)
+        }
+        val copy: Connection2 = with(requestHolder.value) { Connection2(start, target, date, isDepart) }
+        requestHolder.update(copy)
+        if (searchTrigger == MainConfig.AutoStartMode.ANY_INPUT) {
+            reloadListener.onAction()
+        }
+        val text = context.getString(R.string.haf_undo_delete_option)
+        val actionText = context.getString(R.string.haf_undo)
+        // Kept so that onOptionsPressed can dismiss it before the options screen opens.
+        snackbar = showUndoSnackbar(text, actionText) {
+            // Undo only triggers a new search under ANY_INPUT, matching the reload done on delete.
+            requestHolder.update(snapshot)
+            if (searchTrigger == MainConfig.AutoStartMode.ANY_INPUT) {
+                startSearchFlow()
+            }
+        }
+    }
+
+    fun onSwitchDirectionsPressed() {
+        Webbug.trackEvent("tripplanner-switchdirections-pressed")
+        viewModel.requestParams.modify(SwapLocations)
+        viewModel.updateFromLocation()
+        viewModel.updateToLocation()
+        viewModel.updateOptionDescriptions()
+        requestForm.setDate(ResetTimeUtils.newResetTime(requestForm.dateProxy.date))
+        // With a screen reader on, the mode moves to the start after swapping.
+        if (AccessibilityUtils.isScreenReaderEnabled(activity)) {
+            locationHolder.mode = 100
+            updateCurrentPositionState()
+        }
+        startSearchFlow()
+    }
+
+    fun updateCurrentPositionState() {
+        viewModel.setButtonsState(locationHolder.mode == 100)
+    }
+
+    fun requestInitialCurrentPosition() {
+        if (permissionChecker.areAllPermissionsGranted() && AppUtils.isGPSEnabled(appContext)) {
+            val request = requestHolder.value
+            // Outside ON_DEMAND mode, or once a start or target exists, the current position is
+            // fetched only for a type 98 start. In ON_DEMAND mode with an empty request, it is
+            // always fetched for the start.
+            if (MainConfig.instance.requestInitCurrentPosMode != MainConfig.RequestInitCurrentPosMode.ON_DEMAND || request.start != null || request.target != null) {
+                val start = request.start
+                if (start != null && start.type == 98) {
+                    requestCurrentPosition(100)
+                }
+            } else {
+                requestCurrentPosition(100)
+            }
+            // A type 98 target is resolved too, independent of the start branch above.
+            val target = request.target
+            if (target != null && target.type == 98) {
+                requestCurrentPosition(200)
+            }
+        }
+    }
+
+    fun showToast(message: CharSequence?) {
+        UiUtils.showToast(appContext, message, Toast.LENGTH_LONG)
+    }
+
+    fun openOriginSelection(autoAdvanceMode: Boolean) {
+        Webbug.trackEvent("tripplanner-origin-pressed")
+        val connection = requestHolder.value
+        val sheet = BottomSheetDialog2()
+        val options = LocationSearchOptions()
+        val hint = context.getString(R.string.haf_hint_start)
+        options.setShowCurrentPosition(AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true))
+        options.applyDefaults()
+        options.setShowCurrentTrip(AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_TRIP", false))
+        // A type 98 start leaves the search field empty rather than prefilled with its name.
+        val cpPresent = connection != null && connection.start != null && connection.start!!.type == 98
+        if (!cpPresent) {
+            options.setInitialText(connection?.start?.name)
+        }
+        options.setHint(hint)
+        options.setAutoAdvance(autoAdvanceMode)
+        options.setStartField(true)
+        options.setAllowUnresolvedInput(AppConfig.getInstance().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
+        BottomSheetConfigurator.configure(sheet, options, "connectionStartLocationSelection", 100)
+        sheet.setTitle(hint)
+        viewNavigation.showView(sheet, 7)
+    }
+
+    fun openDestinationSelection(autoAdvanceMode: Boolean) {
+        Webbug.trackEvent("tripplanner-destination-pressed")
+        val connection = requestHolder.value
+        val sheet = BottomSheetDialog2()
+        val options = LocationSearchOptions()
+        val hint = context.getString(R.string.haf_hint_target)
+        options.setHasJourney(connection?.journey != null)
+        options.applyDefaults()
+        // Same rule as for the origin: a type 98 target leaves the field empty.
+        val cpPresent = connection != null && connection.target != null && connection.target!!.type == 98
+        if (!cpPresent) {
+            options.setInitialText(connection?.target?.getName())
+        }
+        options.setHint(hint)
+        options.setAutoAdvance(autoAdvanceMode)
+        options.setStartField(false)
+        options.setAllowUnresolvedInput(AppConfig.getInstance().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
+        BottomSheetConfigurator.configure(sheet, options, "connectionTargetLocationSelection", 200)
+        sheet.setTitle(hint)
+        viewNavigation.showView(sheet, 7)
+    }
+
+    fun setStartToCurrentPosition() {
+        val connection = requestHolder.value
+        connection.start = LocationUtils.createCurrentPosition(appContext)
+        // The target is cleared together with setting the start.
+        connection.target = null
+        requestHolder.update(connection)
+    }
+
+    fun setResultId(resultId: Int?) {
+        // Null and -1 mean no result id; the mode stays unchanged.
+        if (resultId != null && resultId != -1) {
+            locationHolder.mode = resultId
+            updateCurrentPositionState()
+        }
+    }
+
+    fun setRequestListener(listener: ExternalLinkTaxiBookingViewModel.ConnectionCallback) {
+        requestListener = listener
+    }
+
+    override fun onLocationSelected(location: Location, resultId: Int) {
+        locationHolder.setLocation(location, resultId)
+        updateCurrentPositionState()
+    }
+
+    fun startSearch(forcePage: Boolean) {
+        triggerSearch(forcePage)
+    }
+
+    internal inner class LocationResultListener : ResultListener {
+        override fun onFragmentResult(requestKey: String, result: Bundle) {
+            // A missing result id counts as 100, the id used for the start selection.
+            val resultId = result.getInt(
+                "LocationSearch.ResultId",
+                100
+            )
+            // A cancelled selection keeps the location, but the mode and button state are still
+            // refreshed.
+            if (!result.getBoolean("LocationSearch.Canceled", false)) {
+                val location = getLocation(result, "LocationSearch.ResultLocation")
+                locationHolder.setLocation(location, resultId)
+            }
+            if (AccessibilityUtils.isScreenReaderEnabled(activity)) {
+                locationHolder.updateMode(resultId)
+            }
+            updateCurrentPositionState()
+        }
+    }
+
+    internal inner class RequestCallback : DelayedRequestLauncher.ResultCallback {
+        override fun onResult(params: Connection2, extRequest: Boolean) {
+            requestHolder.update(params)
+            dispatchSearch(params, extRequest)
+        }
+
+        override fun onError(params: Connection2, errorMessage: String?) {
+            requestHolder.update(params)
+            if (errorMessage != null) {
+                showToast(errorMessage)
+            }
+        }
+    }
+
+    inner class ReloadAction : ActionCallback2 {
+        override fun onAction() {
+            startSearchFlow()
+        }
+    }
+
+    fun dispatchSearch(value: Connection2, extRequest: Boolean) {
+        // With a results controller, the search runs in its overview view model. Otherwise the
+        // target is saved once the screen is started, and the search goes on through
+        // updateSelectedLocation.
+        resultsController?.let { result ->
+            OverviewViewModel.forScreen(
+                fragmentActivity,
+                result.overviewScreen
+            ).search(value, extRequest)
+        } ?: run {
+            screen.lifecycleScope.launchWhenStarted {
+                screenViewModel<SaveLocationViewModel>().apply {
+                    setResultListener(screen) { location, _ ->
+                        updateSelectedLocation(value, location, extRequest)
+                    }
+                }.saveLocation(value.target)
+            }
+        }
+    }
+
+    override fun setLoading(param: Boolean) {
+        // Pending handler callbacks and messages are dropped before the loading state changes.
+        handler.removeCallbacksAndMessages(null)
+        viewModel.setLoading(param)
+    }
+
+    /**
+     * Returns null when the screen has no view; no snackbar is then shown.
+     */
+    fun showUndoSnackbar(text: String?, actionText: String?, action: (() -> Unit)?): Snackbar? =
+        screen.view?.rootView?.findViewById<View>(android.R.id.content)
+            ?.let { v -> SnackbarUtils.createSnackbar(v, text, Snackbar.LENGTH_SHORT) }
+            ?.apply {
+                // The action button appears even when action is null, and tapping it then does
+                // nothing.
+                this@apply.setAction(actionText) { action?.invoke() }
+            }?.also { s -> s.show() }
+
+    fun onRequestResultReceived(requestKey: String, result: Bundle) {
+        (getRequestParams(result, "de.talnolor.fragmentresults.RQ_PARAMS") as Connection2?)?.also { newRq ->
+            if (newRq != requestHolder.value) {
+                requestHolder.update(newRq)
+                reloadListener.onAction()
+            }
+        }
+    }
+
+    fun resetRequestLocation(resultId: Int) {
+        val connection = requestHolder.value
+        when (resultId) {
+            // 100 resets the start to the current position and 200 clears the target. Any other id
+            // only re-publishes the unchanged request.
+            100 -> connection.start = LocationUtils.createCurrentPosition(appContext)
+            200 -> connection.target = null
+        }
+        requestHolder.update(connection)
+    }
+}

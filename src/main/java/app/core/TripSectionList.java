@@ -1,0 +1,18 @@
+package app.core;
+
+/**
+ * A sequence of journeys that also reports whether its request completed and any error.
+ */
+public interface TripSectionList extends TripEntry {
+    boolean isComplete();
+
+    RequestError getError();
+
+    PossibleDestinationsRequest getRequest();
+
+    boolean isEmpty();
+
+    ExtendedJourney get(int i);
+
+    int size();
+}

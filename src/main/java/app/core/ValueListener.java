@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Callback that receives the selected position.
+ */
+public interface ValueListener {
+    void onPositionSelected(int i);
+}

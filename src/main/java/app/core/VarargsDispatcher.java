@@ -1,0 +1,8 @@
+package app.core;
+
+public interface VarargsDispatcher {
+  /**
+   * Callers may pass zero, one or many tasks.
+   */
+  void dispatch(BaseTask... callbacks);
+}

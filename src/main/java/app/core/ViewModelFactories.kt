@@ -1,0 +1,44 @@
+package app.core
+
+import android.content.Context
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+
+object ViewModelFactories {
+
+    @JvmStatic
+    fun createStationModel(stationProxy: ObservableTarget): LocationCallback2 {
+        return LocationCallback2(stationProxy)
+    }
+
+    @JvmStatic
+    fun createStationProxyModel(stationProxy: TripRequestFragment): LocationSelectHandler2 {
+        return LocationSelectHandler2(stationProxy)
+    }
+
+    @JvmStatic
+    fun createSessionModel(
+        context: FragmentActivity,
+        owner: LifecycleOwner,
+        paramsHolder: ObservableParams,
+        delegate: TripRequestFragment
+    ): ViaLaunchAction {
+        return ViaLaunchAction(context, owner, paramsHolder, delegate)
+    }
+
+    @JvmStatic
+    fun createAppModel(
+        context: Context,
+        owner: LifecycleOwner,
+        delegate: LocationSelectionListener2,
+        allowMapSearch: Boolean
+    ): LocationLaunchHandler {
+        return LocationLaunchHandler(context, owner, delegate, allowMapSearch)
+    }
+
+    @JvmStatic
+    fun createViewNavigationModel(viewNavigation: ScreenNavigator2): ViewNavigationModel {
+        return ViewNavigationModel(viewNavigation)
+    }
+}

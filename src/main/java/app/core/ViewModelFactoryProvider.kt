@@ -1,0 +1,13 @@
+package app.core
+
+import androidx.fragment.app.Fragment
+
+class ViewModelFactoryProvider(private val fragment: Fragment, private val initializer: () -> ConnectionRequestParamsViewModel.Scope) : () -> ParamsViewModelFactory<*> {
+
+    /**
+     * Each call builds a new factory; initializer is passed along and not invoked here.
+     */
+    override operator fun invoke(): ParamsViewModelFactory<*> {
+        return ParamsViewModelFactory(fragment, ParamsViewModelCreator(initializer))
+    }
+}

@@ -1,0 +1,80 @@
+package app.core
+
+import de.talnolor.data.GeoPoint
+import de.talnolor.haconmap.view.MapView
+import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.events.CameraEvent
+
+/**
+ * Implementation of [CameraEvent] that allows to set the map's camera to a new position.
+ *
+ */
+open class ZoomPositionCameraEvent(private val center: GeoPoint?, builder: ZoomPositionBuilder) : CameraEvent {
+    private val builder: ZoomPositionBuilder
+
+
+    /**
+     * @param center the position for the camera to center on
+     */
+    init {
+        this.builder = builder
+    }
+
+    override fun getCenter(): GeoPoint? {
+        return center
+    }
+
+    override fun getZoom(): Float? {
+        return builder.zoom
+    }
+
+    override fun getBearing(): Float? {
+        return builder.bearing
+    }
+
+    /**
+     * The tilt is always 0, whatever the builder holds.
+     */
+    override fun getTilt(): Float {
+        return 0f
+    }
+
+    override fun getUserInteraction(): Boolean {
+        return builder.getUserInteraction()
+    }
+
+    override fun getBounds(): Array<GeoPoint?>? {
+        return builder.bounds
+    }
+
+    override fun isAnimated(): Boolean {
+        return builder.isAnimated
+    }
+
+    /**
+     * Creates a new builder from this event; tilt and padding are reset to 0 and not taken from
+     * the original builder.
+     */
+    override fun toZoomPositionBuilder(): ZoomPositionBuilder {
+        val zoomPositionBuilder = MapPositionBuilder()
+        val bounds = builder.bounds
+        if (bounds != null) {
+            // The bounds array is copied, so changes to the new builder's array do not reach this
+            // event's builder. Only the array is copied, not the points.
+            zoomPositionBuilder.setBoundsValue(bounds.copyOf())
+        }
+        zoomPositionBuilder.position = center
+        zoomPositionBuilder.setZoomValue(builder.zoom)
+        zoomPositionBuilder.setBearingValue(builder.bearing)
+        zoomPositionBuilder.setTiltValue(0f)
+        zoomPositionBuilder.setPadding(0)
+        return zoomPositionBuilder
+    }
+
+    /**
+     * Provides direct access to the map. Override this method if you need to execute additional
+     * code on the map.
+     */
+    open fun onMapViewAttached(mapView: MapView) {
+    }
+}

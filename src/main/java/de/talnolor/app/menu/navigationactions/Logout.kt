@@ -1,0 +1,15 @@
+package de.talnolor.app.menu.navigationactions
+
+import androidx.activity.ComponentActivity
+import de.talnolor.android.R
+import app.core.LogoutProgressDialog
+import app.core.MainNavigator
+
+object Logout: DefaultNavigationAction("logout", R.string.haf_nav_title_logout) {
+
+    override fun execute(activity: ComponentActivity, screenNavigation: MainNavigator) {
+        // Shows a progress dialog only; no screen or route change happens here.
+        LogoutProgressDialog(activity).show()
+    }
+
+}

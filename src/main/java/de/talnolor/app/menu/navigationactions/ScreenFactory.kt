@@ -1,0 +1,14 @@
+package de.talnolor.app.menu.navigationactions
+
+import app.core.BaseScreenFragment
+import app.core.NavigationTarget
+
+/**
+ * Holds one screen; each invoke returns a new command around that same instance.
+ */
+class ScreenFactory(val screen: BaseScreenFragment) : () -> Any? {
+
+    override fun invoke(): Any? {
+        return NavigationTarget.NavigationCommand.ShowViewCommand(screen)
+    }
+}

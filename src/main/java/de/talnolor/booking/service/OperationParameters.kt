@@ -1,0 +1,9 @@
+package de.talnolor.booking.service
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Open and field-free, so serializing through this type writes an empty object.
+ */
+@Serializable
+internal open class OperationParameters

@@ -1,0 +1,10 @@
+package de.talnolor.booking.service
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields default to null, so input missing either one still decodes.
+ */
+@Serializable
+data class TaxiBookingProperties(val message: String? = null, val contact: ProviderContact? = null) :
+    BookingProperties()

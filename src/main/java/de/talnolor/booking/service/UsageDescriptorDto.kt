@@ -1,0 +1,13 @@
+package de.talnolor.booking.service
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Covariant T lets a descriptor of any properties subtype fill UsageDto.usageDescriptor; absent
+ * keys decode as null.
+ */
+@Serializable
+internal data class UsageDescriptorDto<out T : BookingStateProperties>(
+    val properties: T? = null,
+    val currentPrice: UsagePriceDto? = null
+)

@@ -1,0 +1,16 @@
+package de.talnolor.booking.service
+
+import core.booking.api.serializer.UsageSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * Encoded and decoded through UsageSerializer instead of the generated sealed-class polymorphic
+ * serializer.
+ */
+@Serializable(with = UsageSerializer::class)
+internal sealed class UsageDto {
+    abstract val usageDescriptor: UsageDescriptorDto<BookingStateProperties>
+    abstract val title: String
+    abstract val subtitle: String
+    abstract val status: String
+}

@@ -1,0 +1,89 @@
+package de.talnolor.data.history;
+
+import de.talnolor.utils.ByteArrayTools;
+
+import app.core.AppSettings;
+import app.core.ConnectionRequestParams;
+import app.core.TalnolorRequestParams;
+import app.core.PossibleDestinationsRequest;
+
+public class RequestParamsHistoryRepository extends PersistedHistoryRepository<TalnolorRequestParams> {
+
+    final static public int MASK_STATION_TABLE_HISTORY_KEY = 387;
+
+    public RequestParamsHistoryRepository() {
+        this(new RequestParamsHistoryStore());
+    }
+
+    public RequestParamsHistoryRepository(RequestParamsHistoryStore historyStore) {
+        super(historyStore);
+    }
+
+    @Override
+    public final boolean isAccepted(TalnolorRequestParams data) {
+        return data.isFavorable();
+    }
+
+    @Override
+    public final MutableHistoryItem<TalnolorRequestParams> createItem(TalnolorRequestParams data, HistoryItem<TalnolorRequestParams> existingItem) {
+        // The stored item holds a new instance of the data's own type. Unsupported subtypes throw.
+        TalnolorRequestParams clone;
+        if (data instanceof VaoInternalRequestParamsWrapper) {
+            clone = new VaoInternalRequestParamsWrapper((VaoInternalRequestParamsWrapper) data);
+        } else if (data instanceof ConnectionRequestParams) {
+            // 0x38cf, or 0x3acf when request options are not stored.
+            int historyKeyMask = 0x38cf;
+            historyKeyMask |= AppSettings.instance.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 0 :
+                    512;
+            clone = new ConnectionRequestParams((ConnectionRequestParams) data, historyKeyMask);
+        } else if (data instanceof PossibleDestinationsRequest) {
+            clone = new PossibleDestinationsRequest((PossibleDestinationsRequest) data);
+        } else {
+            throw new IllegalArgumentException("TalnolorRequestParams subtype not supported");
+        }
+        return super.createItem(clone, existingItem);
+    }
+
+    @Override
+    public final String getKey(TalnolorRequestParams data) {
+        // A connection request missing start or target gets the same key as every other such
+        // request.
+        if (data instanceof ConnectionRequestParams) {
+            ConnectionRequestParams crp = (ConnectionRequestParams) data;
+            if (crp.getStart() != null && crp.getTarget() != null) {
+                return computeConnectionRequestKey(crp);
+            }
+        } else if (data instanceof PossibleDestinationsRequest) {
+            return computePossibleDestinationRequestKey((PossibleDestinationsRequest) data);
+        } else {
+            throw new IllegalArgumentException("TalnolorRequestParams subtype not supported");
+        }
+        return "";
+    }
+
+    private static String computeConnectionRequestKey(ConnectionRequestParams crp) {
+        // Keys built from names alone, so different stations with equal names share a key.
+        if (AppSettings.instance.getBoolean("HISTORY_USE_SPECIAL_KEYS", false)) {
+            // location type 98 is the current position
+            return ByteArrayTools.toString(
+                    new String[]{
+                            crp.getStart().getType() == 98 ? "current pos" : crp.getStart().getName(),
+                            crp.getTarget().getType() == 98 ? "current pos" : crp.getTarget().getName(),
+                    });
+        } else {
+            StringBuilder key = new StringBuilder().append(crp.getStart().getHistoryKey());
+            key.append("\n").append(crp.getTarget().getHistoryKey());
+            // The key mask is the clone mask plus 0x100: 0x39cf, or 0x3bcf with the 512 bit.
+            // Changing either setting changes the keys of stored items, and reload then rekeys
+            // them.
+            key.append("\n").append(crp.hashCode(0x38cf | 0x100 |
+                    (AppSettings.instance.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 0 : 512)));
+            return key.toString();
+        }
+    }
+
+    private static String computePossibleDestinationRequestKey(PossibleDestinationsRequest rparams) {
+        // Start must be set; a null start throws a NullPointerException.
+        return rparams.getStart().getHistoryKey() + "\n" + rparams.hashCode(MASK_STATION_TABLE_HISTORY_KEY);
+    }
+}

@@ -1,0 +1,35 @@
+package de.talnolor.hci.model;
+
+import de.talnolor.gson.annotations.Expose;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Carries only a status and technical messages. techMsgL starts as an empty list and becomes null
+ * only if a caller sets null.
+ */
+public class HCIServiceResult_SubscrChannelSendDetails extends HCIServiceResult {
+
+    @Expose
+    private HCISubscrResultStatus result;
+    @Expose
+    private List<String> techMsgL = new ArrayList<String>();
+
+    public HCISubscrResultStatus getResult() {
+        return result;
+    }
+
+    public List<String> getTechMsgL() {
+        return techMsgL;
+    }
+
+    public void setResult(HCISubscrResultStatus rslt) {
+        result = rslt;
+    }
+
+    public void setTechMsgL(List<String> msgL) {
+        techMsgL = msgL;
+    }
+
+}

@@ -1,0 +1,24 @@
+package de.talnolor.maps.pojo
+
+import app.core.ConfigHolder
+import app.core.PropertyStore
+
+/**
+ * Calculates the radius of this circle.
+ */
+public fun WalkCircle.calculateRadius(): Float {
+    // Zero meters means unset, so the minute radius is converted instead.
+    return if (meterRadius == 0f) minutesToMeter(minuteRadius) else meterRadius
+}
+
+private fun minutesToMeter(minutes: Float): Float {
+    val properties = ConfigHolder.instance.properties as PropertyStore
+    // Walking speed in km/h; 3 km/h if not configured or not a number
+    val walkSpeed = try {
+        properties.getString("MAP_WALK_CIRCLE_CONVERSION_WALK_SPEED", null).toFloat()
+    } catch (e: Exception) {
+        3f
+    }
+    // At 3 km/h this gives 50 m per minute, so 10 minutes become 500 m.
+    return walkSpeed * 1000 / 60 * minutes
+}

@@ -1,0 +1,17 @@
+package de.talnolor.ticketing.web
+
+import androidx.fragment.app.FragmentActivity
+
+import app.core.TicketWebFragment
+
+/**
+ * Subclasses report results to the screen through sendAuthCode and must honour cancel().
+ */
+abstract class TicketAuthenticationHelper(context: FragmentActivity,
+                                          screen: TicketWebFragment) : TicketLifecycleObserver(context, screen) {
+
+    abstract fun authenticate(provider: String?, showLoginScreen: Boolean)
+
+    abstract fun cancel()
+
+}

@@ -1,0 +1,46 @@
+package de.talnolor.utils
+
+import app.core.RequestError
+import app.core.RequestErrorException
+import app.core.ServerConnectionException
+
+/**
+ * Only connection errors append technicalMessage. For example, SERVER_CONNECTION_ERROR with "503"
+ * gives haf_error_code_SERVER_CONNECTION_ERROR_503, and other codes give haf_error_code_<code>.
+ */
+public fun RequestError.getMessageIdentifierForRequestError(): String {
+    val extendedKey = when (code) {
+        RequestError.ErrorCode.SERVER_CONNECTION_ERROR -> "_${technicalMessage}"
+        else -> ""
+    }
+
+    return "haf_error_code_${code.name}$extendedKey"
+}
+
+/**
+ * Null means no error, so callers can carry on without a Result.
+ */
+public fun <T> RequestError.toFailure(): Result<T>? = if (isError) {
+    Result.failure(RequestErrorException(this))
+} else {
+    null
+}
+
+@JvmOverloads
+public fun Throwable.toRequestError(
+    fallbackMessage: String = localizedMessage ?: "",
+    fallbackErrorCode: RequestError.ErrorCode = RequestError.ErrorCode.CGI_FAIL
+): RequestError {
+    // A ServerConnectionException's code becomes the technical message used for the error key. The
+    // fallback message and code apply only to other throwables.
+    return when (this) {
+        is ServerConnectionException -> RequestError(RequestError.ErrorCode.SERVER_CONNECTION_ERROR, code.toString())
+        is RequestErrorException -> requestError
+        else -> RequestError(
+            fallbackErrorCode,
+            fallbackMessage
+        )
+    }
+}
+
+public fun <T> RequestError.ErrorCode.toFailure() : Result<T> = Result.failure(RequestErrorException(this, null))

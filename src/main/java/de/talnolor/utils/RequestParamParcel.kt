@@ -1,0 +1,33 @@
+package de.talnolor.utils
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.core.RequestParams
+
+internal class RequestParamParcel(val params: RequestParams?) : Parcelable {
+    /**
+     * Params cross the parcel as their serialized string. Null params are written as a null string
+     * and read back as null.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(params?.serialize())
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Android looks up the creator through the static field named CREATOR, which this companion
+     * name provides.
+     */
+    companion object CREATOR : Parcelable.Creator<RequestParamParcel> {
+        override fun createFromParcel(parcel: Parcel): RequestParamParcel {
+            return RequestParamParcel(parcel.readString()?.let { RequestParams.deserialize(it) })
+        }
+
+        override fun newArray(size: Int): Array<RequestParamParcel?> {
+            return arrayOfNulls(size)
+        }
+    }
+}
