@@ -2,14 +2,16 @@
 # Unpacks the AARs that Maven copied to target/aar, puts their classes into target/classes,
 # and makes R (for the app's own packages and every AAR's package) and the resource APK
 # that Robolectric loads, with Debian's aapt. Called by the pom in generate-sources.
+# A second argument writes R and the resource APK there instead (no classes are copied then).
 set -euo pipefail
 target=$1
-base=$(cd "$target/.." && pwd)
+out=${2:-$target}
+base=$(cd "$(dirname "$0")/.." && pwd)
 aars=$target/aar
 classes=$target/classes
-gen=$target/generated-sources/r
+gen=$out/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$classes" "$gen" "$target/robolectric/com/android/tools"
+mkdir -p "$classes" "$gen" "$out/robolectric/com/android/tools"
 
 extra=(de.talnolor.android com.siemens.sdk.flow de.talnolor.trmconnector com.ixtanix.android.vdarsdk)
 res_args=()
@@ -39,7 +41,15 @@ for aar in "$aars"/*.aar; do
   fi
 done
 
-cp -r "$aars/classes/." "$classes/"
+if [ "$out" = "$target" ]; then
+  cp -r "$aars/classes/." "$classes/"
+  # test-only AARs (androidx.test) go onto the test class path
+  for aar in "$aars"/test/*.aar; do
+    [ -f "$aar" ] || continue
+    mkdir -p "$target/test-classes"
+    unzip -qq -o -p "$aar" classes.jar > "$target/aar/test.jar" && unzip -qq -o "$target/aar/test.jar" -x 'META-INF/*' -d "$target/test-classes"
+  done
+fi
 
 manifest=$base/src/main/AndroidManifest.xml
 own_res=()
@@ -48,12 +58,12 @@ assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 packages=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$manifest" -I "$framework" \
-  "${own_res[@]}" "${res_args[@]}" "${assets[@]}" -J "$gen" -F "$target/resources.ap_" \
+  "${own_res[@]}" "${res_args[@]}" "${assets[@]}" -J "$gen" -F "$out/resources.ap_" \
   --extra-packages "$packages"
 
-cat > "$target/robolectric/com/android/tools/test_config.properties" <<PROPS
+cat > "$out/robolectric/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$manifest
 android_merged_assets=$base/src/main/assets
-android_resource_apk=$target/resources.ap_
+android_resource_apk=$out/resources.ap_
 android_custom_package=at.taltetra.unterwegs
 PROPS
