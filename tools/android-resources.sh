@@ -60,6 +60,8 @@ packages=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$manifest" -I "$framework" \
   "${own_res[@]}" "${res_args[@]}" "${assets[@]}" -J "$gen" -F "$out/resources.ap_" \
   --extra-packages "$packages"
+# the project holds its Manifest class (the permissions it declares) itself
+rm -f "$gen/at/taltetra/unterwegs/Manifest.java"
 
 cat > "$out/robolectric/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$manifest

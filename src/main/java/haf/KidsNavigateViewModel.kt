@@ -1,5 +1,7 @@
 package haf
 
+import app.core.AppConfig
+
 import android.app.Application
 import android.os.Bundle
 
@@ -31,7 +33,7 @@ class KidsNavigateViewModel(
 
     private val dataSource: ConnectionRequestViewModel = SearchDataSourceFactory.createDataSource(
         application,
-        AppConfig.getInstance().searchMethod
+        AppConfig.getInstance3().searchMethod
     )
 
     /**
@@ -50,7 +52,7 @@ class KidsNavigateViewModel(
     val hasResult: Flow<Boolean> = HasResultFlow(state)
 
     private val requestState = ConnectionRequestParamsViewModel(
-        ObservableParams(ConnectionRequestStore.ConnectionEvents.getParams()) {
+        ObservableParams(ConnectionRequestStore.getConnectionRequest()) {
             ConnectionRequestParams(it)
         }
     )

@@ -1,4 +1,4 @@
-package haf
+package app.core
 
 import android.app.Application
 import android.content.Context
@@ -19,10 +19,10 @@ import de.talnolor.utils.concurrency.runLocking
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.postEvent
 
-import app.core.RssState.RssUpdateCancelled
-import app.core.RssState.RssUpdateError
-import app.core.RssState.RssUpdateFinished
-import app.core.RssState.RssUpdateStarted
+import app.core.RssUpdateEvent.RssUpdateCancelled
+import app.core.RssUpdateEvent.RssUpdateError
+import app.core.RssUpdateEvent.RssUpdateFinished
+import app.core.RssUpdateEvent.RssUpdateStarted
 
 import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -49,17 +49,17 @@ class RssRepository(private val rssDao: RssDao) {
     ).asCoroutineDispatcher())
     private val lock = ReentrantLock()
 
-    private val liveEvents = MutableLiveData<Event<RssState>>()
+    private val liveEvents = MutableLiveData<Event<RssUpdateEvent>>()
     private val events = liveEvents
 
-    fun getEventLiveData(): MutableLiveData<Event<RssState>> {
+    fun getEventLiveData(): MutableLiveData<Event<RssUpdateEvent>> {
         return events
     }
 
     val channelsLiveData: LiveData<List<RssChannelWithItems>?>
         get() = rssDao.observeChannels()
 
-    val channelsFlow: Flow<List<ChannelEntry>?>
+    val channelsFlow: Flow<List<RssChannelWithUnreadCount>?>
         get() = rssDao.observeChannelEntries()
     val latestItemLiveData: LiveData<RssItem?>
         get() = rssDao.getLatestItem()
@@ -126,7 +126,7 @@ class RssRepository(private val rssDao: RssDao) {
             }
             val events = mutableListOf<RssEvent>()
             channelList.forEach {
-                events += RssEventSequence(pushEvents, it, this@RssRepository)
+                events += sequence { yieldEvents(pushEvents, it, this@RssRepository) }
             }
             // All events go into one insert call under the lock; with no matching channels it is
             // called with none.
@@ -150,9 +150,9 @@ class RssRepository(private val rssDao: RssDao) {
         // channel untouched.
         val downloadedChannel: RssChannelWithItems? = try {
             val bytes = ControllerFactory
-                    .createNetworkSession(context)
+                    .create(context)
                     .executeRequest(UrlBuilder.resolveUrl(context, channel.url), null, HttpMethod.GET)
-            RssChannelWithItems.parse(channel, bytes, CalendarTime(0))
+            RssChannelWithItems.RssChannelParser.parse(channel, bytes, CalendarTime(0))
         } catch (ignored: Exception) {
             null
         }
@@ -164,9 +164,9 @@ class RssRepository(private val rssDao: RssDao) {
 
     fun loadChannelIcon(context: Context, channel: RssChannel) {
         val channelIcon = channel.icon
-        val savedByteCallback = { bytes: ByteArray? ->
+        val savedByteCallback = { bytes: ByteArray ->
             GlobalScope.launch(Dispatchers.IO) {
-                RssChannelUpdateTask(this@RssRepository, channel, bytes)
+                RssChannelUpdateTask(this@RssRepository, channel, bytes).invoke(this)
             }
             Unit
         }
@@ -187,7 +187,7 @@ class RssRepository(private val rssDao: RssDao) {
         val image = rssItem.image
         val savedImageCallback = { bytes: ByteArray ->
             GlobalScope.launch(Dispatchers.IO) {
-                SaveItemImage(this@RssRepository, rssItem, bytes)
+                SaveItemImage(this@RssRepository, rssItem, bytes).save()
             }
             Unit
         }
@@ -224,8 +224,14 @@ class RssRepository(private val rssDao: RssDao) {
          */
         fun initialize(context: Context) {
             synchronized(this) {
-                instance = RssRepository(RssDatabase.getInstance(context).dao)
+                instance = RssRepository(RssDatabase.getDatabase(context).dao())
             }
+        }
+
+        /** Creates the repository and starts loading the channel list. */
+        fun refresh(context: Context) {
+            initialize(context)
+            instance.refresh(context)
         }
 
         @JvmStatic
@@ -271,8 +277,8 @@ class RssRepository(private val rssDao: RssDao) {
             // The id is the MD5 of the text, so events with identical text share an id and a read
             // date.
             val id = EncryptionUtils.md5(text)
-            val timestamp = lookup.getEventReceived(offset, service)
-            val pushedDate = lookup.getRelevantDate(offset, service)
+            val timestamp = lookup.getEntry(offset, service)
+            val pushedDate = lookup.getAlternate(offset, service)
             // Reuses a read date already stored under this id, so storing the same event again
             // keeps its read state.
             val readDate = repository.rssDao.getReadDate(id)
@@ -284,15 +290,15 @@ class RssRepository(private val rssDao: RssDao) {
          * RssUpdateFinished.
          */
         private fun loadChannelList(repository: RssRepository, context: Context) {
-            postEvent(repository.liveEvents, RssUpdateStarted)
-            val session = ControllerFactory.createNetworkSession(context)
-            val url: String? = MainConfig.getInstance().getString("RSS_CHANNEL_LIST_URL")
+            repository.liveEvents.postEvent(RssUpdateStarted)
+            val session = ControllerFactory.create(context)
+            val url: String? = MainConfig.getInstance2().getString("RSS_CHANNEL_LIST_URL")
                     ?.let {
                         UrlBuilder.resolveUrl(context, it)
                     }
             // Null when the config key is absent.
             if (url == null) {
-                postEvent(repository.liveEvents, RssUpdateError(context.getString(R.string.haf_error_rss_no_url)))
+                repository.liveEvents.postEvent(RssUpdateError(context.getString(R.string.haf_error_rss_no_url)))
                 return
             }
             val body: ByteArray = try {
@@ -302,14 +308,14 @@ class RssRepository(private val rssDao: RssDao) {
                 // A failed request on a cancelled session is reported as cancellation, not as an
                 // error.
                 if (session.isCancelled) {
-                    postEvent(repository.liveEvents, RssUpdateCancelled)
+                    repository.liveEvents.postEvent(RssUpdateCancelled)
                 } else {
                     val message = ErrorMessageFormatter.formatErrorForOutput(context, e)
-                    postEvent(repository.liveEvents, RssUpdateError(message))
+                    repository.liveEvents.postEvent(RssUpdateError(message))
                 }
                 return
             }
-            val availableChannels = mutableListOf<RssChannel>()
+            val availableChannels = arrayListOf<RssChannel>()
             try {
                 RssChannelParser2(availableChannels).parseChannels(body)
             } catch (e: Exception) {
@@ -326,26 +332,26 @@ class RssRepository(private val rssDao: RssDao) {
                 } catch (atomException: Exception) {
                     e.stackTraceToString()
                     if (session.isCancelled) {
-                        postEvent(repository.liveEvents, RssUpdateCancelled)
+                        repository.liveEvents.postEvent(RssUpdateCancelled)
                     } else {
-                        postEvent(repository.liveEvents, RssUpdateError(context.getString(R.string.haf_error_rss_parse_error)))
+                        repository.liveEvents.postEvent(RssUpdateError(context.getString(R.string.haf_error_rss_parse_error)))
                     }
                     return
                 }
             }
-            val downloadedChannels = mutableListOf<RssChannelWithItems>()
+            val downloadedChannels = arrayListOf<RssChannelWithItems>()
             // Cancellation is checked only between channel downloads; a failed channel is skipped
             // and does not stop the loop.
             for (channel in availableChannels) {
                 if (session.isCancelled) {
-                    postEvent(repository.liveEvents, RssUpdateCancelled)
+                    repository.liveEvents.postEvent(RssUpdateCancelled)
                     return
                 }
                 val downloadedChannel: RssChannelWithItems? = try {
                     val channelBody = ControllerFactory
-                            .createNetworkSession(context)
+                            .create(context)
                             .executeRequest(UrlBuilder.resolveUrl(context, channel.url), null, HttpMethod.GET)
-                    RssChannelWithItems.parse(channel, channelBody, CalendarTime(0))
+                    RssChannelWithItems.RssChannelParser.parse(channel, channelBody, CalendarTime(0))
                 } catch (e: Exception) {
                     null
                 }
@@ -367,7 +373,7 @@ class RssRepository(private val rssDao: RssDao) {
                     }
                 }
             }
-            postEvent(repository.liveEvents, RssUpdateFinished(downloadedChannels))
+            repository.liveEvents.postEvent(RssUpdateFinished(downloadedChannels))
         }
     }
 }

@@ -71,7 +71,7 @@ public class AboBoardingFragment extends BaseScreenFragment {
         ComplexButton startParent = view.findViewById(R.id.abo_ab_button);
         // With this flag the start button is disabled, so the start stays at whatever the model
         // already holds.
-        if (AppConfig.getInstance().getBoolean("PUSH_ABO_BOARDING_NO_START", false))
+        if (AppConfig.getInstance3().getBoolean("PUSH_ABO_BOARDING_NO_START", false))
             startParent.setEnabled(false);
         model.getStartLocation().observe(getViewLifecycleOwner(), location -> {
             if (location == null) return;
@@ -136,7 +136,7 @@ public class AboBoardingFragment extends BaseScreenFragment {
      * @param navigator The navigator used to show the subscription screen.
      * @param scopeName Scope of the view model.
      */
-    public final void subscribeInScope(FragmentActivity activity, TalnolorViewNavigation navigator, String scopeName) {
+    public final void subscribeInScope(FragmentActivity activity, ScreenNavigator2 navigator, String scopeName) {
         // Lets a caller subscribe without this screen's view having been created. Scope and model
         // are set here because onCreateView may never have run.
         this.scopeName = scopeName;
@@ -150,7 +150,7 @@ public class AboBoardingFragment extends BaseScreenFragment {
      * hands it to the PushAboViewModel of the same scope, then opens the subscribe screen with the
      * result key that onCreate listens for.
      */
-    public final void subscribe(FragmentActivity activity, TalnolorViewNavigation navigator) {
+    public final void subscribe(FragmentActivity activity, ScreenNavigator2 navigator) {
         final JourneyPushAbo abo = PushAboFactory.createJourneyAbo(activity, model.getJourney().getValue(),
                 model.getStopIndex().getValue(), model.getEndIndex().getValue());
         ViewModelResolver.getScopedProvider(activity, this, scopeName).get(PushAboViewModel.class).applyAbo(abo, true);

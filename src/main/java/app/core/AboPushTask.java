@@ -26,7 +26,7 @@ public final class AboPushTask implements Runnable {
      * Subscribes the abo with the server first and saves it locally only when that succeeds, so a
      * failed subscribe never leaves a new local copy.
      */
-    public void sendAbo(AbstractMonitorSubscription abo) throws ServiceException {
+    public void sendAbo(AbstractMonitorSubscription abo) throws StatusException {
         // An abo that already has an id is being sent again; for connection abos of that kind the
         // navigation flag is cleared before sending.
         if (!TextUtils.isEmpty(abo.getId()) && abo instanceof ConnectionPushAbo) {
@@ -35,7 +35,7 @@ public final class AboPushTask implements Runnable {
         try {
             PushManager.subscribe(context, syncTarget, abo);
             PushAboRepository2.Provider.getInstance().saveAbo(abo);
-        } catch (ServiceException serviceException) {
+        } catch (StatusException serviceException) {
             // On error code -8 a connection abo is also removed from the local repository; the
             // exception is rethrown in every case.
             if (serviceException.code == -8 && abo instanceof ConnectionPushAbo) {
@@ -66,7 +66,7 @@ public final class AboPushTask implements Runnable {
             for (AbstractMonitorSubscription abo : abos) {
                 sendAbo(abo);
             }
-        } catch (ServiceException serviceException) {
+        } catch (StatusException serviceException) {
             listener.showMessage(serviceException.message);
             return;
         } catch (RequestException requestException) {

@@ -24,7 +24,7 @@ public abstract class AbstractTracker implements AnalyticsTracker {
     public final void trackEvent(String key, HashMap<String, String> messageOptions) {
         // An entry configured under "event" takes precedence. A key without one falls back to the
         // internal prefixes and is otherwise dropped, with a warning only in debug builds.
-        ConfigNode eventInfo = config.findEntry("event", key);
+        ConfigElement eventInfo = config.findEntry("event", key);
         if (eventInfo != null) {
             trackEvent(TrackingEntry.createFrom(eventInfo, messageOptions));
         }else if(isInternalEntry(key)) {
@@ -58,7 +58,7 @@ public abstract class AbstractTracker implements AnalyticsTracker {
     @Override
     public final void trackEvent(String key, String value, HashMap<String, String> messageOptions) {
         // Wildcard keys are looked up only under "event" and have no internal fallback.
-        ConfigNode node = config.findEntry("event", key);
+        ConfigElement node = config.findEntry("event", key);
         if (node != null) {
             trackEvent(TrackingEntry.createFromWildcard(node, value, messageOptions));
         } else if (AppUtils.isDebug()) {
@@ -69,7 +69,7 @@ public abstract class AbstractTracker implements AnalyticsTracker {
     @Override
     public final void trackEvent(String key, String value, Map<String, String> additionalOptions) {
         // External keys are looked up under "external-event", not "event".
-        ConfigNode node = config.findEntry("external-event", key);
+        ConfigElement node = config.findEntry("external-event", key);
         if (node != null) {
             trackEvent(TrackingEntry.createFrom(node, value, additionalOptions));
         } else if (AppUtils.isDebug()) {
@@ -79,7 +79,7 @@ public abstract class AbstractTracker implements AnalyticsTracker {
 
     @Override
     public final void trackEvent(Activity activity, String key, String value, Map<String, String> additionalOptions) {
-        ConfigNode node = config.findEntry("external-event", key);
+        ConfigElement node = config.findEntry("external-event", key);
         if (node != null) {
             // This overload reports through trackScreen, not trackEvent.
             trackScreen(activity, TrackingEntry.createFrom(node, value, additionalOptions));
@@ -91,7 +91,7 @@ public abstract class AbstractTracker implements AnalyticsTracker {
     @Override
     public final void trackEvent(Activity sourceActivity, String key, HashMap<String, String> additionalOptions) {
         // Screen keys are looked up under "screen".
-        ConfigNode node = config.findEntry("screen", key);
+        ConfigElement node = config.findEntry("screen", key);
         if (node != null) {
             trackScreen(sourceActivity, TrackingEntry.createFrom(node, additionalOptions));
         } else if (AppUtils.isDebug()) {

@@ -11,12 +11,12 @@ import de.talnolor.main.TalnolorApp
 import de.talnolor.tracking.Webbug
 import java.util.Calendar
 
-abstract class AbstractWidgetUpdater<RP : SerializableRequestParams>(
+abstract class AbstractWidgetUpdater<RP : RequestParams2>(
     context: Context,
     val widgetId: Int,
-    private val requestParams: RP
+    val requestParams: RP
 ) {
-    private val appContext = context
+    val appContext = context
     private var lastUpdateTime: Long = 0L
     private var updating = false
     private val appWidgetManager = AppWidgetManager.getInstance(context)
@@ -30,10 +30,6 @@ abstract class AbstractWidgetUpdater<RP : SerializableRequestParams>(
 
     fun setLastUpdateTime(time: Long) {
         this.lastUpdateTime = time
-    }
-
-    fun getRequestParams(): RP {
-        return this.requestParams
     }
 
     fun isUpdating(): Boolean {
@@ -99,10 +95,10 @@ abstract class AbstractWidgetUpdater<RP : SerializableRequestParams>(
         @JvmStatic
         fun getNextDepartureMillis(o: MessageList): Long {
             val departureTime: Int
-            if (o is TalnolorSession) {
+            if (o is ResultItem) {
                 val z = o
                 departureTime = z.getFilterAt(
-                    ConnectionUtils.findConnectionIndex(
+                    ListIndexFinder.findConnectionIndex(
                         z,
                         CalendarTime(0)
                     )
@@ -110,7 +106,7 @@ abstract class AbstractWidgetUpdater<RP : SerializableRequestParams>(
             } else {
                 val aq = o as TripSectionList<*>
                 departureTime =
-                    aq[ConnectionUtils.findItemIndex(aq, CalendarTime(0))].firstStop.departureTime
+                    aq[ListIndexFinder.findItemIndex(aq, CalendarTime(0))].firstStop.departureTime
             }
             val calendarInstance = Calendar.getInstance()
             calendarInstance[Calendar.HOUR_OF_DAY] = (departureTime / 100)

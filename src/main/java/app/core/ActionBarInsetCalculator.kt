@@ -15,7 +15,7 @@ private class ActionBarInsetCalculator(
         // The dimension is rounded to whole pixels.
         val actionBarSize = host.activity.resources.getDimension(R.dimen.haf_big).roundToInt()
         var topStatusBarOffset = 0
-        val config = AppConfig.getInstance()
+        val config = AppConfig.getInstance3()
         if (config.getBoolean(
                 "MAP_PLANNER_HIDE_ACTIONBAR", false
             )

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Task with normal priority that refreshes the user entitlements.
  */
-class ActivityPedelecTask : PrioritizedTaskQueue(TaskPriority.NORMAL) {
+class ActivityPedelecTask : PrioritizedTaskQueue(JobType.NORMAL) {
 
     /**
      * Launches a refresh of the user entitlements in the activity's lifecycle scope.

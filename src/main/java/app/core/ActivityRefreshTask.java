@@ -2,16 +2,16 @@ package app.core;
 
 import android.app.Activity;
 
-public final class ActivityRefreshTask extends BaseTask {
+public final class ActivityRefreshTask extends ActivityTask {
 
     public ActivityRefreshTask() {
-        super(TaskPriority.LOW, null);
+        super(JobType.LOW, null);
     }
 
     @Override
     public final void run() {
         // Called before the activity check, so it runs even when no activity is attached.
-        enqueue(new BaseTask[0]);
+        enqueue(new ActivityTask[0]);
 
         Activity  activity = getActivity();
         if (activity == null) {

@@ -10,10 +10,10 @@ public abstract class ActivityTask extends PrioritizedItem implements Runnable {
      * can return null.
      */
     public WeakReference<AppCompatActivity> activityRef;
-    public TaskCompletionCallback callback;
+    public VarargsDispatcher<ActivityTask> callback;
     public boolean started;
 
-    public ActivityTask(JobType priority, TaskCompletionCallback callback2) {
+    public ActivityTask(JobType priority, VarargsDispatcher<ActivityTask> callback2) {
         super(priority);
         this.callback = callback2;
     }
@@ -26,7 +26,7 @@ public abstract class ActivityTask extends PrioritizedItem implements Runnable {
         return this.activityRef.get();
     }
 
-    public final void setCallback(TaskScheduler.SchedulerCallback callbackParam) {
+    public final void setCallback(VarargsDispatcher<ActivityTask> callbackParam) {
         this.callback = callbackParam;
     }
 

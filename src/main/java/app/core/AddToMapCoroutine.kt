@@ -15,7 +15,7 @@ suspend fun ConnectionFragment.addToMapCoroutine(connection: Connection, section
             displayMapViewModel.showMapData(
                     mapData, true,
                     MapRouteUtils.getHalfMaxMarkerHeight(requireContext(), connection, connection.getSection(0)))
-        } else if (section is ConSection) {
+        } else if (section is JourneyStopItem) {
             displayMapViewModel.showConnectionSection(
                     section, true,
                     MapRouteUtils.getHalfMaxMarkerHeight(requireContext(), connection, section))

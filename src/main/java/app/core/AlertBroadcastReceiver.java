@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import de.talnolor.notification.service.PushNotificationReceiver;
+
 /**
  * Receives alert broadcasts and hands them to the receiver for the alert type.
  */
@@ -12,20 +14,20 @@ public final class AlertBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String alertTypeName = intent.getStringExtra("de.talnolor.android.notification.extra.ALERT_TYPE");
-        StoredAlert.AlertType alertType;
+        PushReminderSettings.ReminderType alertType;
 
         // A missing or unknown type name falls back to DEFAULT.
         if (alertTypeName == null) {
-            alertType = StoredAlert.AlertType.DEFAULT;
+            alertType = PushReminderSettings.ReminderType.DEFAULT;
         } else {
             try {
-                alertType = StoredAlert.AlertType.valueOf(alertTypeName);
+                alertType = PushReminderSettings.ReminderType.valueOf(alertTypeName);
             } catch (IllegalArgumentException e) {
-                alertType = StoredAlert.AlertType.DEFAULT;
+                alertType = PushReminderSettings.ReminderType.DEFAULT;
             }
         }
 
-        IReceiverStrategy strat;
+        IntentHandler strat;
 
         /* Note: Rely on enum ordering to always return valid result */
         switch (alertType.ordinal()) {

@@ -20,11 +20,11 @@ public interface AnalyticsTracker {
 
     void trackEvent(String category, String action, Map<String, String> parameters);
 
-    void trackEvent(String category, String action, HashMap parameters);
+    void trackEvent(String category, String action, HashMap<String, String> parameters);
 
-    void trackEvent(String action, HashMap parameters);
+    void trackEvent(String action, HashMap<String, String> parameters);
 
     void trackEvent(Activity itemActivity, String category, String action, Map<String, String> parameters);
 
-    void trackEvent(Activity itemActivity, String category, HashMap parameters);
+    void trackEvent(Activity itemActivity, String category, HashMap<String, String> parameters);
 }

@@ -37,7 +37,7 @@ public final class AppConfig extends MainConfig {
      * The product bit defaults are read here, so context must be non-null or getResources throws
      * IllegalStateException.
      */
-    public AppConfig(Context context, MergedConfig mc) {
+    public AppConfig(Context context, PreferenceStore mc) {
         super(mc);
 
         this.context = context;
@@ -79,6 +79,21 @@ public final class AppConfig extends MainConfig {
 
     public final boolean isExpandingMapEnabled() {
         return getBoolean("REQUEST_EXPANDING_MAP", false);
+    }
+
+    /**
+     * 2 when the navigation map follows the live position, 1 otherwise.
+     */
+    public final int getLiveMapMode() {
+        return "LIVE".equals(getStringWithDefault("NAVIGATION_MAP_MODE", "OFF")) ? 2 : 1;
+    }
+
+    public final boolean isStationInfoMode() {
+        return getBoolean("STATION_INFO_MODE", false);
+    }
+
+    public final boolean isTakeAsStartDisabled() {
+        return getBoolean("TAKE_AS_START_DISABLED", false);
     }
 
     public final boolean isWhatsNewEnabled() {

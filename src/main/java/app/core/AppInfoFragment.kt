@@ -18,7 +18,7 @@ import de.talnolor.utils.ViewUtils
  *  - Licenses
  *  - A table of info lines
  */
-class AppInfoFragment : BaseDialogFragment() {
+class AppInfoFragment : BaseScreenFragment() {
 
     /**
      * Default menu actions are enabled at construction, before any view exists.
@@ -91,7 +91,7 @@ class AppInfoFragment : BaseDialogFragment() {
 
             // Only items with an action become clickable. The click runs that item's runnable.
             item.action?.apply {
-                textValue.setOnClickListener {
+                textValue?.setOnClickListener {
                     onRowClicked(this, it)
                 }
             }

@@ -27,7 +27,7 @@ import java.util.Vector;
  * debug screen behind a numeric password.
  */
 public final class AppInfoHelper {
-    public final ArrayList items;
+    public final ArrayList<InfoItem> items;
     public Activity activity;
     public int remainingTaps = 3;
 
@@ -70,7 +70,7 @@ public final class AppInfoHelper {
         return AppInfoFormatter.getCopyrightString(activity);
     }
 
-    public final ArrayList getItems() {
+    public final ArrayList<InfoItem> getItems() {
         return items;
     }
 
@@ -83,7 +83,7 @@ public final class AppInfoHelper {
         list.add(new InfoItem(title, value, null));
     }
 
-    public final ArrayList buildItems() {
+    public final ArrayList<InfoItem> buildItems() {
         ArrayList result = new ArrayList();
         // A library build shows its own version and the library version; other builds show one
         // version.

@@ -17,7 +17,7 @@ import de.talnolor.utils.PhotoShooter
 class AvatarImageController(
     val context: Context,
     val activityResultLauncher: ActivityResultLauncher<Array<String>>,
-    val viewNavigation: TalnolorViewNavigation,
+    val viewNavigation: ScreenNavigator2,
     val avatarViewModel: KidsAppAvatarViewModel,
     activityResultCaller: ActivityResultCaller,
 ) {

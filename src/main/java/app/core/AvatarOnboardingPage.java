@@ -22,7 +22,7 @@ public final class AvatarOnboardingPage extends BasePage implements ProductFilte
     public FrameLayout avatarContainer;
     public ImageView avatarIcon;
 
-    public AvatarOnboardingPage(final BaseScreenFragment fragment, TalnolorViewNavigation talnolorViewNavigation) {
+    public AvatarOnboardingPage(final BaseScreenFragment fragment, ScreenNavigator2 talnolorViewNavigation) {
         super(fragment);
         // The view model is created first because the image controller takes it as an argument.
         presenter = KidsAppAvatarViewModel.provide(fragment.requireActivity(), fragment);

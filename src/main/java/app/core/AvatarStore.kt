@@ -5,8 +5,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.android.R
-import de.talnolor.utils.GraphicUtils
-
+import de.talnolor.utils.getDrawableByName
+import de.talnolor.utils.toBitmap
 class AvatarStore(context: Context) {
     private val store = ServiceLocator.getStore("AvatarStore")
     private val imageStore = ServiceLocator.createSession()
@@ -18,14 +18,11 @@ class AvatarStore(context: Context) {
         val avatarNames = context.resources.getStringArray(R.array.kidsapp_avatars)
         // Throws when no avatar is configured or the first one does not resolve, because it is the
         // fallback for every other avatar.
-        defaultAvatarIcon = GraphicUtils.getDrawableByName(
-            context,
-            avatarNames.first()
-        ) ?: throw IllegalStateException("At least one avatar needs to be configured correctly")
+        defaultAvatarIcon = context.getDrawableByName(avatarNames.first()) ?: throw IllegalStateException("At least one avatar needs to be configured correctly")
         // Must run after defaultAvatarIcon is set, since loadSavedAvatar falls back to it.
         avatarLiveData = MutableLiveData(loadSavedAvatar(context))
         avatars = avatarNames.map { name: String ->
-            val resolvedDrawable = GraphicUtils.getDrawableByName(context, name) ?: defaultAvatarIcon
+            val resolvedDrawable = context.getDrawableByName(name) ?: defaultAvatarIcon
             AvatarPicture(resolvedDrawable, name)
         }.toCollection(ArrayList(avatarNames.size))
     }
@@ -40,7 +37,7 @@ class AvatarStore(context: Context) {
     }
 
     fun selectAvatar(avatar: AvatarPicture) {
-        val idx = imageStore.saveBitmap(GraphicUtils.toBitmap(avatar.drawable))
+        val idx = imageStore.saveBitmap(avatar.drawable.toBitmap())
         // An index of zero or below counts as a failed save and nothing stored changes.
         if (idx <= 0) return
         val previousIdx = store["KEY_AVATAR_IMAGE_ID"]

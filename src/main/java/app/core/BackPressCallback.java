@@ -3,9 +3,9 @@ package app.core;
 import androidx.activity.OnBackPressedCallback;
 
 public final class BackPressCallback extends OnBackPressedCallback {
-	public final TalnolorViewNavigation navigation;
+	public final ScreenNavigator2 navigation;
 
-	public BackPressCallback(TalnolorViewNavigation navigation) {
+	public BackPressCallback(ScreenNavigator2 navigation) {
 		// Created disabled, so back presses pass through until it is enabled.
 		super(false);
 		this.navigation = navigation;

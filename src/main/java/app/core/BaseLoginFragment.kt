@@ -68,7 +68,7 @@ abstract class BaseLoginFragment : ViewBindingAdapters() {
 
     object TagResolver {
 
-        fun resolveTag(navigation: TalnolorViewNavigation?): String {
+        fun resolveTag(navigation: ScreenNavigator2?): String {
             return navigation?.currentStack?.tag ?: bookingModuleTag
         }
 

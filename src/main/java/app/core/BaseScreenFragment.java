@@ -22,7 +22,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.core.view.MenuProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -328,7 +327,7 @@ public class BaseScreenFragment extends DialogFragment {
             // The fragment may have been detached by the time the posted runnable runs.
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                activity.invalidateMenu();
+                activity.invalidateOptionsMenu();
             }
         });
     }
@@ -351,7 +350,7 @@ public class BaseScreenFragment extends DialogFragment {
         return belongingTalnolorViewContainer;
     }
 
-    public final TalnolorViewNavigation getViewNavigator() {
+    public final ScreenNavigator2 getViewNavigator() {
         // Throws IllegalStateException when detached, and UnsupportedOperationException unless the
         // activity implements SourceProvider.
         FragmentActivity activity = requireActivity();
@@ -629,14 +628,14 @@ public class BaseScreenFragment extends DialogFragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            // Tied to the view lifecycle, so the provider is removed when the view is destroyed.
-            // Each rebuild reads menuActions as they are at that moment.
-            activity.addMenuProvider(new MenuActionProvider(), getViewLifecycleOwner());
-        }
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        // Each rebuild reads menuActions as they are at that moment.
+        new MenuActionProvider().onCreateMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        return new MenuActionProvider().onMenuItemSelected(item);
     }
 
     public <T extends ViewModel> T provideGlobalScopedAndroidViewModel(
@@ -732,9 +731,8 @@ public class BaseScreenFragment extends DialogFragment {
         requireActivity().onBackPressed();
     }
 
-    public final class MenuActionProvider implements MenuProvider {
+    public final class MenuActionProvider {
 
-        @Override
         public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
             // Menu items are added in list order, and selection is resolved against the same list.
             for (MenuAction action : menuActions) {
@@ -742,7 +740,6 @@ public class BaseScreenFragment extends DialogFragment {
             }
         }
 
-        @Override
         public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
             return MenuAction.runSelectedAction(menuActions, menuItem);
         }

@@ -36,7 +36,7 @@ abstract class BaseUpdateViewModel(application: Application) : AndroidViewModel(
         uiReceiver = null
     }
 
-    abstract fun createUiReceiver(): NotificationUiUpdates.UiUpdateReceiver
+    abstract fun createUiReceiver(): BroadcastReceiver
 
     abstract suspend fun fetchData()
 

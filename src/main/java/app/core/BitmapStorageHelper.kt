@@ -5,8 +5,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import de.talnolor.android.R
-import de.talnolor.utils.GraphicUtils
 import app.core.BitmapStorageProvider.getBitmapStorage
+import de.talnolor.utils.toBitmap
 
 class BitmapStorageHelper(
     val context: Context
@@ -26,7 +26,7 @@ class BitmapStorageHelper(
      * Returns 0 when there is no drawable or when conversion or saving gives null.
      */
     fun fromDrawable(storageDrawable: DrawableEntry): Int = storageDrawable.drawable
-        ?.let { GraphicUtils.toBitmap(it) }
+        ?.let { it.toBitmap() }
         ?.let { bitmap -> bitmapStorage.saveBitmap(bitmap) } ?: 0
 
 

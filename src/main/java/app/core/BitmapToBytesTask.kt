@@ -2,8 +2,7 @@ package app.core
 
 import android.content.Context
 import android.graphics.Bitmap
-import de.talnolor.utils.GraphicUtils
-
+import de.talnolor.utils.toByteArray
 internal class BitmapToBytesTask(
     context: Context,
     completeListener: ByteArrayCallbackLambda,
@@ -13,6 +12,6 @@ internal class BitmapToBytesTask(
 ) : ImageDownloadTask<ByteArray?>(context, completeListener, cacheEnabled, maxWidth, maxHeight) {
     override fun transformBitmap(bmp: Bitmap?): ByteArray? {
         // A null bitmap yields null without calling GraphicUtils.
-        return bmp?.let { GraphicUtils.toByteArray(it) }
+        return bmp?.let { it.toByteArray() }
     }
 }

@@ -10,8 +10,8 @@ import de.talnolor.data.Location
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.ZoomPositionBuilder
-import de.talnolor.utils.AppUtils
-
+import de.talnolor.utils.dialPhoneNumber
+import de.talnolor.utils.isSMSAvailable
 abstract class BookingFragment : BaseLoginFragment() {
 
     abstract val bookingViewModel: UsageViewModel
@@ -56,8 +56,8 @@ abstract class BookingFragment : BaseLoginFragment() {
     private fun callOrDial(phoneNumber: String) {
         // Dials only when SMS is reported available; otherwise the number is shown in a dialog
         // whose button just dismisses it.
-        if (AppUtils.isSMSAvailable(requireContext())) {
-            AppUtils.dialPhoneNumber(requireContext(), phoneNumber)
+        if (requireContext().isSMSAvailable()) {
+            requireContext().dialPhoneNumber(phoneNumber)
         } else {
             AlertDialog.Builder(requireContext()).setMessage(phoneNumber)
                 .setNeutralButton(de.talnolor.android.R.string.haf_back) { _, _ -> }

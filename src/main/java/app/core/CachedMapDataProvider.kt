@@ -80,7 +80,7 @@ abstract class CachedMapDataProvider<BaseObjectType : Any, MapDataType> :
         override fun equals(o: Any?): Boolean {
             if (this === o) return true
             if (o == null || this.javaClass != o.javaClass) return false
-            val that = o as CacheEntry
+            val that = o as CachedMapDataProvider<*, *>.CacheEntry
             return key == that.key // Only compare keys!
         }
 

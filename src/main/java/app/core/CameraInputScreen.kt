@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * A screen that shows a live camera preview and offers the
  * texts recognized in it as location input results.
  */
-class CameraInputScreen : BaseDialogFragment() {
+class CameraInputScreen : BaseScreenFragment() {
 
     /**
      * Loaded by name at runtime. If the class is missing or is not a CameraInputViewProxy, the

@@ -35,6 +35,5 @@ class CenteredCameraEvent(override val center: GeoPoint, private val builder: Zo
         cameraUpdateCallback.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition.build()))
     }
 
-    override val animationCallback: MapAnimationCallback?
-        get() = builder.callback
+    override fun getCallback(): MapAnimationCallback? = builder.callback
 }

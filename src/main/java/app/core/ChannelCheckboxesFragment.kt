@@ -9,8 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import de.talnolor.android.R
-import de.talnolor.utils.livedata.BindingUtils
-
+import de.talnolor.utils.livedata.bindEnabled
 class ChannelCheckboxesFragment : BaseScreenFragment() {
 
     var scopeName: String? = null
@@ -49,8 +48,8 @@ class ChannelCheckboxesFragment : BaseScreenFragment() {
             setOnClickListener { onAcceptClicked(viewModel, this@ChannelCheckboxesFragment, it) }
             // Only when this config flag is set does the button's enabled state follow
             // anyChannelSelected; otherwise it is not bound.
-            if (AppConfig.getInstance().isPushNoChannelsDisabled()) {
-                BindingUtils.bindEnabled(this, viewLifecycleOwner, viewModel.anyChannelSelected)
+            if (AppConfig.getInstance3().isPushNoChannelsDisabled()) {
+                this.bindEnabled(viewLifecycleOwner, viewModel.anyChannelSelected)
             }
         }
 

@@ -90,7 +90,7 @@ public abstract class ChannelDatabase {
         values.put("type", PushChannelTypes.toName(channel.getType()));
 
         var subscrTypes = "";
-        for (ChannelModels.SubscrType subscrType : channel.getSubscriptionTypes()) {
+        for (ChannelModels.ContentType2 subscrType : channel.getSubscriptionTypes()) {
             // Enum names are joined by commas, e.g. "A,B"; readChannel reads them back with
             // valueOf, so renaming a constant makes old rows throw IllegalArgumentException.
             subscrTypes = StringBuilderFactory.createBuilder(subscrTypes).append(subscrTypes.isEmpty() ? "" : ",").append(subscrType.name()).toString();
@@ -100,7 +100,7 @@ public abstract class ChannelDatabase {
         values.put("language", channel.getLanguage());
 
         var options = "";
-        for (ChannelModels.ChannelOption option : channel.getOptions()) {
+        for (ChannelModels.TypedValue2 option : channel.getOptions()) {
             var encodedOption = option.toJson().toString();
             try {
                 // Each option's JSON is URL-encoded so that a '&' inside it cannot be mistaken for
@@ -168,21 +168,21 @@ public abstract class ChannelDatabase {
         boolean active = DatabaseUtils.getBooleanOrFallback(cursor, "active", true);
         int type = PushChannelTypes.fromName(cursor.getString(cursor.getColumnIndex("type")));
         String subscrTypesStr = DatabaseUtils.getStringOrFallback(cursor, "subscription_types", "");
-        ArrayList<ChannelModels.SubscrType> subscriptionTypes = new ArrayList();
+        ArrayList<ChannelModels.ContentType2> subscriptionTypes = new ArrayList();
 
         if (!subscrTypesStr.isEmpty()) {
             for (var subscrType : subscrTypesStr.split(",")) {
-                subscriptionTypes.add(ChannelModels.SubscrType.valueOf(subscrType));
+                subscriptionTypes.add(ChannelModels.ContentType2.valueOf(subscrType));
             }
         }
 
         String language = DatabaseUtils.getStringOrFallback(cursor, "language", null);
         String optionsStr = DatabaseUtils.getStringOrFallback(cursor, "options", "");
-        ArrayList<ChannelModels.ChannelOption> options = new ArrayList();
+        ArrayList<ChannelModels.TypedValue2> options = new ArrayList();
         if (!optionsStr.isEmpty()) {
             for (var opt : optionsStr.split("&")) {
                 try {
-                    options.add(ChannelModels.ChannelOption.fromJson(new JsonParser().parse(URLDecoder.decode(opt, "UTF-8")).getAsJsonObject()));
+                    options.add(ChannelModels.TypedValue2.fromJson(new JsonParser().parse(URLDecoder.decode(opt, "UTF-8")).getAsJsonObject()));
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException("Decoding ChannelOption failed!", e);
                 }

@@ -38,7 +38,7 @@ public final class ChannelDeleteClickListener implements DialogInterface.OnClick
                 synchronized (ChannelDatabase.class) {
                     channels = ChannelDatabase.queryChannels(context, "SELECT * FROM channels;");
                 }
-                for (final SavedItem next : (ArrayList<SavedItem>) channels) {
+                for (final ChannelModels next : (ArrayList<ChannelModels>) channels) {
                     // Only the first saved entry with this id is removed.
                     if (next.getId().equals(channel.value)) {
                         ChannelDatabase.deleteChannel(channelRepository.context, next);

@@ -20,19 +20,19 @@ class ChannelListUpdater(
             val c  = iter.next()
             // mergeFrom runs first, so only database items missing from the merged channel are
             // inserted.
-            updater.dao.findChannel(c.channel.id)
+            RssRepository.getDao(updater).findChannel(c.channel.id)
                 ?.let { databaseChannel ->
                     c.mergeFrom(databaseChannel)
-                    updater.insertItems(databaseChannel.items - c.items)
+                    RssRepository.insertItems(updater, databaseChannel.items - c.items)
                 }
             val ch = c.channel
             ch.listPosition = index
             try {
                 if (ch.autoSubscribed && ch.hasSubscribed) {
                     ch.hasSubscribed = true
-                    subscribeChannel(ch, context.applicationContext, false)
+                    RssUpdater.subscribeChannel(ch, context.applicationContext, false)
                 }
-                updater.saveChannel(c)
+                RssRepository.saveChannel(updater, c)
             } catch (ex: Exception) {
                 ex.message
                 ex.stackTraceToString()
@@ -41,6 +41,7 @@ class ChannelListUpdater(
                 iter.remove()
             }
         }
-        updater.removeChannels(subscribedChannels)
+        // Stored channels that the channel list no longer names are removed.
+        RssRepository.removeChannels(updater, RssRepository.getDao(updater).getChannels().filter { stored -> subscribedChannels.none { it.id == stored.id } })
     }
 }

@@ -11,25 +11,25 @@ public interface ChannelModels {
 
     String getName();
 
-    String getKey();
+    String getAddress();
 
-    String getDescription();
+    String getLanguage();
 
-    int getPriority();
+    int getType();
 
     boolean isActive();
 
-    ArrayList getItems();
+    ArrayList getSubscriptionTypes();
 
-    ArrayList getEntries();
+    ArrayList getOptions();
 
     void setActive(boolean active);
 
-    void setKey(String key);
+    void setAddress(String address);
 
-    void setId(String id);
+    void setLanguage(String language);
 
-    void setItems(ArrayList items);
+    void setSubscriptionTypes(ArrayList types);
 
     void setOptions(List<TypedValue2> temp);
 

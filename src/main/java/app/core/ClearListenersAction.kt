@@ -1,13 +1,13 @@
 package app.core
 
 class ClearListenersAction(
-    private val t: TalnolorViewNavigation
+    private val t: ScreenNavigator2
 ): () -> Unit {
     override fun invoke() {
-        // Listeners are cleared before the visible screens are dispatched again.
-        for (listener in t.navigationListeners) {
-            listener.clear()
+        // The navigation listeners are told first, then the result listeners get the screens.
+        for (listener in t.navigationListener) {
+            listener.onAction()
         }
-        t.dispatchVisibleScreens()
+        t.clearListeners()
     }
 }

@@ -8,7 +8,7 @@ import de.talnolor.utils.ClientInfoUtils;
 
 public final class ClientUpdateCheckTask extends ActivityTask {
     public ClientUpdateCheckTask() {
-        super(TaskPriority.CLIENTUPDATE, null);
+        super(JobType.CLIENTUPDATE, null);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class CloudClient {
      */
     public CloudClient(Context context, String str) {
         this.context = context;
-        AppSettings instance = AppSettings.getInstance();
+        AppConfig instance = AppConfig.getInstance3();
         this.cloudHost = instance.getStringWithDefault("URL_CLOUD_HOST", null);
         this.gzipState = instance.getInt(0, "URL_CLOUD_GZIP_STATE");
         this.interfaceVersion = instance.getInt(0, "URL_CLOUD_INTERFACE_VERSION");
@@ -73,8 +73,8 @@ public final class CloudClient {
                 buildUpon.appendQueryParameter("gzip", String.valueOf(this.gzipState));
             }
             // responseRenderer is appended only when the key exists, with "" as fallback value.
-            if (AppSettings.getInstance().hasKey("URL_CLOUD_RESPONSE_RENDERER")) {
-                buildUpon.appendQueryParameter("responseRenderer", AppSettings.getInstance().getStringWithDefault("URL_CLOUD_RESPONSE_RENDERER", ""));
+            if (AppConfig.getInstance3().hasKey("URL_CLOUD_RESPONSE_RENDERER")) {
+                buildUpon.appendQueryParameter("responseRenderer", AppConfig.getInstance3().getStringWithDefault("URL_CLOUD_RESPONSE_RENDERER", ""));
             }
             byte[] response = ControllerFactory.create(this.context).loadBytes(buildUpon.build().toString(), this.headers);
             byte[] decompress = (this.gzipEnabled && cloudRequest.isZipable()) ? GzipUtils.decompress(response) : response;

@@ -88,7 +88,7 @@ public final class CloudDataReadTask implements Runnable {
                 } catch (Exception e) {
                     // If parsing fails, rawData and the listener are left untouched, yet the
                     // status below is still reported with tag 0.
-                    readCallback.error = new RequestError(RequestError.Type.CLOUD_PARSE_ERROR, e.getMessage(), null);
+                    readCallback.error = new RequestError(RequestError.RequestErrorCode.CLOUD_PARSE_ERROR, e.getMessage(), null);
                 }
             }
             ((CloudReadCallback) callback).notifyStatus(result.tag);

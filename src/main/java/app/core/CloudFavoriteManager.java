@@ -246,7 +246,7 @@ public final class CloudFavoriteManager implements RecentLocationsStore {
                         } catch (CloudServiceException e) {
                             // A missing initialization is reported through the callback as a read
                             // error, not thrown.
-                            callback.onError(new RequestError(RequestError.Type.CLOUD_READ_ERROR, e.getMessage(), null));
+                            callback.onError(new RequestError(RequestError.RequestErrorCode.CLOUD_READ_ERROR, e.getMessage(), null));
                         }
                     }
                 } else {

@@ -28,7 +28,7 @@ public abstract class CloudProfileSync<T> {
     public interface SyncCallback<T> {
         void onSuccess(T newValue);
 
-        void onError(ServiceErrorInfo error);
+        void onError(RequestError error);
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class CloudProfileSync<T> {
                     new Thread(new PreferenceFetchRunnable(userToken, cloudKey, readCallback)).start();
                 }
             } catch (RequestException e) {
-                resultCallback.onError(new ServiceErrorInfo(ServiceErrorInfo.ErrorCode.CLOUD_READ_ERROR, e.getMessage(), null));
+                resultCallback.onError(new RequestError(RequestError.RequestErrorCode.CLOUD_READ_ERROR, e.getMessage(), null));
             }
         }
     }

@@ -18,13 +18,13 @@ public final class CloudSaveCallback implements ResultCodeListener {
 
     @Override
     public void onComplete(int resultCode) {
-        ServiceErrorInfo error = new ServiceErrorInfo(ServiceErrorInfo.ErrorCode.NONE, null, null);
+        RequestError error = new RequestError(RequestError.RequestErrorCode.NONE, null, null);
 
         // Result code 0 is success, and only then is the key stored.
         if (resultCode == 0) {
             settings.profileKey = key;
         } else {
-            error = new ServiceErrorInfo(ServiceErrorInfo.ErrorCode.CLOUD_WRITE_ERROR, String.valueOf(resultCode), null);
+            error = new RequestError(RequestError.RequestErrorCode.CLOUD_WRITE_ERROR, String.valueOf(resultCode), null);
         }
 
         if (callback != null) {

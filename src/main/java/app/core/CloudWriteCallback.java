@@ -57,7 +57,7 @@ public final class CloudWriteCallback implements CloudStore.CloudSyncCallback<Ob
                 }
             } catch (CloudException e) {
                 if (writeCallback != null) {
-                    writeCallback.onError(new RequestError(RequestError.ErrorType.CLOUD_WRITE_ERROR, e.getMessage(), null));
+                    writeCallback.onError(new RequestError(RequestError.RequestErrorCode.CLOUD_WRITE_ERROR, e.getMessage(), null));
                 }
             }
         }

@@ -9,7 +9,7 @@ public final class CombinedRequestConfig {
 
     public final int flags;
 
-    public final BaseDialogFragment screen;
+    public final BaseScreenFragment screen;
 
     /**
      * Shortcut for the combined departure request: fixed name, no flags, and the station table
@@ -20,7 +20,7 @@ public final class CombinedRequestConfig {
         this("COMBINED_DEPARTURE_REQUEST", code, 0, screen);
     }
 
-    public CombinedRequestConfig(String name, int code, int flags, BaseDialogFragment screen) {
+    public CombinedRequestConfig(String name, int code, int flags, BaseScreenFragment screen) {
         this.name = name;
         this.code = code;
         this.flags = flags;
@@ -31,7 +31,7 @@ public final class CombinedRequestConfig {
         return flags;
     }
 
-    public final BaseDialogFragment getScreen() {
+    public final BaseScreenFragment getScreen() {
 
         return screen;
     }

@@ -34,8 +34,8 @@ class CommuterAlertCoroutine(
                 .get(PushAboViewModel2::class.java)
                 .applyAbo(action.abo, true)
 
-            val pushIntervalScreen = PushIntervalFragment.newInstance(scopeName, null)
-            fragment.provideTalnolorViewNavigation().showView(pushIntervalScreen, 7)
+            val pushIntervalScreen = PushSubscribeFragment.newInstance(scopeName, null)
+            fragment.getViewNavigator().showView(pushIntervalScreen, 7)
         }
     }
 }

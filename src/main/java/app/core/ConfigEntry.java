@@ -7,8 +7,8 @@ public final class ConfigEntry implements ChannelModels {
 	public final String id;
 	public String description;
 	public final int order;
-	public final List<ChannelModels.ChannelOption> tags;
-	public List<ChannelModels.SubscrType> choices;
+	public final List<ChannelModels.TypedValue2> tags;
+	public List<ChannelModels.ContentType2> choices;
 	public String name;
 	public boolean active;
 	public String label;
@@ -91,7 +91,7 @@ public final class ConfigEntry implements ChannelModels {
 	}
 
 	@Override
-	public final void setTags(List<ChannelModels.ChannelOption> newTags) {
+	public final void setTags(List<ChannelModels.TypedValue2> newTags) {
 		// Clearing first means passing this entry's own tag list leaves it empty.
 		tags.clear();
 		tags.addAll(newTags);

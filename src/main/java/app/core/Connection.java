@@ -1,12 +1,13 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Stop;
 
 /**
@@ -30,17 +31,17 @@ public interface Connection extends MessageList, StopTransfer {
     @Override
     int getDuration();
 
-    TalnolorDataTypes$ChangeRating getChangeRating();
+    TalnolorDataTypes.ChangeRating getChangeRating();
 
-    TalnolorDataTypes$ProblemState getProblemState();
+    TalnolorDataTypes.ProblemState getProblemState();
 
-    TalnolorDataTypes$ConnectionErrorType getErrorType();
+    TalnolorDataTypes.ConnectionErrorType getErrorType();
 
     String getFareKey();
 
     String getReconstructionKey();
 
-    TalnolorDataTypes$Alternatives getAlternatives();
+    TalnolorDataTypes.Alternatives getAlternatives();
 
     LimitConfig getAlternativeInfo();
 
@@ -58,14 +59,14 @@ public interface Connection extends MessageList, StopTransfer {
 
     int getOccupancy();
 
-    TalnolorDataTypes$ReservationState getReservationState();
+    TalnolorDataTypes.ReservationState getReservationState();
     
     /**
      * Both subscription getters return the same type; they are declared separately.
      */
-    TalnolorDataTypes$SubscriptionState getSubscriptionInfo();
+    TalnolorDataTypes.SubscriptionState getSubscriptionInfo();
     
-    TalnolorDataTypes$SubscriptionState getSubscription();
+    TalnolorDataTypes.SubscriptionState getSubscription();
     
     int getPriority();
     
@@ -80,7 +81,7 @@ public interface Connection extends MessageList, StopTransfer {
     
     int getSectionCount();
     
-    TalnolorDataTypes$ConnectionGisType getGisType();
+    TalnolorDataTypes.ConnectionGisType getGisType();
 
     CalendarTime getFares();
 

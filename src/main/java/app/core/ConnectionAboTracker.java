@@ -155,7 +155,7 @@ public final class ConnectionAboTracker {
        * With no callback the listener stays registered and the result is dropped.
        */
       @Override
-      public void performForItem(TalnolorSession session, Connection connection) {
+      public void performForItem(ResultItem session, Connection connection) {
          if (ConnectionAboTracker.this.callback != null) {
             RequestController controller = ConnectionAboTracker.this.requestTask;
             ReconnectListener listener = ConnectionAboTracker.this.reconnectListener;
@@ -180,7 +180,7 @@ public final class ConnectionAboTracker {
       }
 
       @Override
-      public void performWith(ResultController.Action action, TalnolorSession session) {
+      public void performWith(ResultController.Action action, ResultItem session) {
          if (action == ResultController.Action.SEARCH && session != null && !TextUtils.isEmpty(ConnectionAboTracker.this.checksum)) {
             for (Connection candidate : HafaslibUtils.connections(session)) {
                String key;

@@ -7,9 +7,13 @@ class ConnectionAboWithEvents(
   abo: ConnectionPushAbo,
   events: ArrayList<PushEvent>
 ) : PushEventList() {
-  override val abo: ConnectionPushAbo = abo
+  val abo: ConnectionPushAbo = abo
 
-  override val events: List<PushEvent> = events
+  val events: List<PushEvent> = events
+
+  override fun getSource(): AbstractMonitorSubscription = abo
+
+  override fun getPushEvents(): List<PushEvent> = events
 
   /**
    * Compares abo and the event list by value, so two instances built from equal lists are equal.

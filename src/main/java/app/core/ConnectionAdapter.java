@@ -1,5 +1,6 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Stop;
 import de.talnolor.ui.view.ProductSignetView;
 import de.talnolor.ui.view.perl.PerlView;
@@ -95,7 +96,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
                 // && binds before ||. The trip counts as canceled if the node flag is set or the
                 // product is a journey in CANCEL state.
                 boolean canceled = info.canceled || info.product instanceof JourneyWithLegs
-                        && ((JourneyWithLegs) info.product).getProblemState() == TalnolorDataTypes$ProblemState.CANCEL;
+                        && ((JourneyWithLegs) info.product).getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
                 // lineInfo must be a KidsDelayText, or the cast throws.
                 KidsDelayText text = (KidsDelayText) info.lineInfo;
                 SpannableString hint = new SpannableString(text.context.getString(R.string.haf_kids_start_trip));
@@ -131,7 +132,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
                 // its arrival time are used.
                 Stop stop = info.isLarge ? info.product.getToStop() : info.product.getFromStop();
                 boolean productCanceled = info.product instanceof JourneyWithLegs
-                        && ((JourneyWithLegs) info.product).getProblemState() == TalnolorDataTypes$ProblemState.CANCEL;
+                        && ((JourneyWithLegs) info.product).getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
                 boolean canceled = info.canceled || productCanceled;
 
                 SpannableString time = new SpannableString(StringUtils.getStopTime(text.context,

@@ -89,7 +89,7 @@ public final class ConnectionAlertManager {
 								reminderTime, broadcast);
 					}
 					// remember the request code of the reminder
-					((DefaultStorageProvider) ServiceLocator.storageProvider).getStore("mapCheckOutReminders")
+					ServiceLocator.getStore("mapCheckOutReminders")
 							.put(connection.getFareKey(), String.valueOf(requestCode));
 				}
 			}
@@ -336,7 +336,7 @@ public final class ConnectionAlertManager {
 				stopIndex, departure, minutes, alertRingStop, remindDeparture, remindArrival, isFirstStop,
 				isLastStop, alertType);
 		String alertKey = stopAlert.getKey();
-		KeyValueStore stopAlerts = ((DefaultStorageProvider) ServiceLocator.storageProvider).getStore("stopalerts");
+		KeyValueStore stopAlerts = ServiceLocator.getStore("stopalerts");
 		// reuse the request code of an already stored alert
 		int requestCode;
 		// An existing key keeps its stored request code, so the key-to-code mapping stays stable
@@ -397,8 +397,7 @@ public final class ConnectionAlertManager {
 	 * This is true only while a check-out reminder code is stored under the alert's fare key.
 	 */
 	public static boolean hasCheckOutReminder(PushReminderSettings alert) {
-		KeyValueStore checkOutReminders = ((DefaultStorageProvider) ServiceLocator.storageProvider)
-				.getStore("mapCheckOutReminders");
+		KeyValueStore checkOutReminders = ServiceLocator.getStore("mapCheckOutReminders");
 		return checkOutReminders.keys.contains(alert.source.getFareKey());
 	}
 
@@ -407,8 +406,7 @@ public final class ConnectionAlertManager {
 	 * matches. Shorter keys never match.
 	 */
 	public static boolean hasStopAlert(PushReminderSettings alert) {
-		HashSet<String> keys = (HashSet<String>) ((DefaultStorageProvider) ServiceLocator.storageProvider)
-				.getStore("stopalerts").getKeys();
+		HashSet<String> keys = (HashSet<String>) ServiceLocator.getStore("stopalerts").getKeys();
 		for (String key : keys) {
 			String[] keyParams = key.split("#=#");
 			for (int i = 0; i < keyParams.length; i++) {
@@ -418,7 +416,7 @@ public final class ConnectionAlertManager {
 					case 1:
 						break;
 					case 2:
-						CalendarTime.Companion.parseXml(keyParams[2]);
+						CalendarTime.parse(keyParams[2]);
 						break;
 
 					case 3:
@@ -465,7 +463,7 @@ public final class ConnectionAlertManager {
 	}
 
 	public static void removeCheckOutReminder(PushReminderSettings alert) {
-		((DefaultStorageProvider) ServiceLocator.storageProvider).getStore("mapCheckOutReminders")
+		ServiceLocator.getStore("mapCheckOutReminders")
 				.remove(alert.source.getFareKey());
 	}
 }

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 
 public final class ConnectionAlertStorage {
     public static ConnectionAlertStorage instance;
-    public final PreferenceStorage alertStore;
-    public final PreferenceStorage requestParamStore;
+    public final Badge alertStore;
+    public final Badge requestParamStore;
     public final ConnectionStorage connectionStore;
 
     public static ConnectionAlertStorage getInstance() {

@@ -9,7 +9,6 @@ import de.talnolor.data.TalnolorDataTypes.Alternatives
 import de.talnolor.data.TalnolorDataTypes.ProblemState
 import de.talnolor.utils.ByteArrayTools
 import de.talnolor.utils.ErrorMessageFormatter
-import de.talnolor.utils.HafaslibUtils
 import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.RealtimeFormatter
 import de.talnolor.utils.StringUtils
@@ -17,6 +16,7 @@ import de.talnolor.utils.WidgetUtils
 import app.core.CacheAccess.AccessMode
 import java.util.Calendar
 import java.util.Locale
+import de.talnolor.utils.connections
 
 class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: ConnectionRequestParams) :
     AbstractWidgetUpdater<ConnectionRequestParams>(
@@ -78,7 +78,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
             if (session != null) {
                 // Schedules the next update no later than the next departure, so a departed
                 // connection does not stay on screen.
-                setLastUpdateTime(Math.min(lastUpdateTime, getNextDepartureMillis(session)))
+                setLastUpdateTime(Math.min(getLastUpdateTime(), getNextDepartureMillis(session)))
             }
         } catch (e: Exception) {
             Log.w("WIDGET LOG", e.message ?: e.toString())
@@ -89,14 +89,14 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
     suspend fun loadConnection(
         lastUpdate: CalendarTime,
         remoteViews: RemoteViews
-    ): TalnolorSession? {
+    ): ResultItem? {
         // The cache is used for five minutes (300000 ms) after the last online time.
         val storageAge: Long = (5 * 60 * 1000).toLong()
         // Rounded down to a full minute: a last online time of 10:02:30 gives a cache limit of
         // 10:07:00.
         val lastOnlineUpdate = (context.getSharedPreferences("prefer", 0).getLong("lastonline", 0)
                 + storageAge) / 60000 * 60000
-        var result: TalnolorSession? = null
+        var result: ResultItem? = null
         var connectionFromCacheIndex = -1
         var requestFromNetwork = false
         // get from cache
@@ -152,7 +152,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
     /**
      * Loads connections page by page until enough are available, each page with its own cache file.
      */
-    suspend fun requestConnection(usage: AccessMode): TalnolorSession? {
+    suspend fun requestConnection(usage: AccessMode): ResultItem? {
         val source = createDataSource(context)
         // Page 0 has its own file. Later pages use _1, _2, … in the loop.
         val requestUri = "widget.connection.${widgetId}_0.json"
@@ -178,13 +178,13 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
         return session
     }
 
-    fun addConnectionViews(views: RemoteViews, session: TalnolorSession) {
+    fun addConnectionViews(views: RemoteViews, session: ResultItem) {
         val time = CalendarTime(0)
         // The current time in minutes since midnight, to compare with departures converted below.
         val nowTime = time.getField(Calendar.HOUR_OF_DAY) * 60 + time.getField(Calendar.MINUTE)
         val nowDate = time.daysSince1979
         val m2s =
-            HafaslibUtils.connections(session).asSequence().filter { c ->
+            session.connections().asSequence().filter { c ->
                 val cdepd: Int = c.getFromStop().getDepartureTime()
                 val cdepDate: Int = c.date.daysSince1979
                 val rdepd: Int = c.getFromStop().getRtDepartureTime()

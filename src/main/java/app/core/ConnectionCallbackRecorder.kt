@@ -50,7 +50,7 @@ class ConnectionCallbackRecorder(
         }
     }
 
-    override fun performWith(action: ResultController.Action?, session: TalnolorSession?) {
+    override fun performWith(action: ResultController.Action?, session: ResultItem?) {
         // Each callback that caches stores its own type, so the latest one wins.
         helper.resultCache[requestParams] = ConnectionSearchHelper.CachedResult(
             ConnectionSearchHelper.CallbackType.OnConnectionsChanged, action, session
@@ -60,7 +60,7 @@ class ConnectionCallbackRecorder(
         }
     }
 
-    override fun performForItem(item: TalnolorSession?, result: Connection) {
+    override fun performForItem(item: ResultItem?, result: Connection) {
         helper.resultCache[requestParams] = ConnectionSearchHelper.CachedResult(
             ConnectionSearchHelper.CallbackType.OnConnectionFound, result, item
         )

@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 
 import java.util.Comparator;
 
@@ -9,10 +10,10 @@ import java.util.Comparator;
  * others.
  */
 public final class ConnectionComparator implements Comparator {
-    public final TalnolorDataTypes$ConnectionSortType sortType;
+    public final TalnolorDataTypes.ConnectionSortType sortType;
     public final boolean departureFirst;
 
-    public ConnectionComparator(TalnolorDataTypes$ConnectionSortType sortType, boolean departureFirst) {
+    public ConnectionComparator(TalnolorDataTypes.ConnectionSortType sortType, boolean departureFirst) {
         this.sortType = sortType;
         this.departureFirst = departureFirst;
     }
@@ -62,7 +63,7 @@ public final class ConnectionComparator implements Comparator {
                     break;
             }
             // TIME_AUTO already used both time keys, so its result is final, even when it is 0.
-            if (result != 0 || this.sortType == TalnolorDataTypes$ConnectionSortType.TIME_AUTO) {
+            if (result != 0 || this.sortType == TalnolorDataTypes.ConnectionSortType.TIME_AUTO) {
                 return result;
             }
             if (this.departureFirst) {

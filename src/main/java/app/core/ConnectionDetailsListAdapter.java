@@ -1,5 +1,6 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Stop;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.map.screen.MapScreen;
@@ -37,7 +38,7 @@ import java.util.List;
 public final class ConnectionDetailsListAdapter extends BaseActivityController {
     public final boolean polysOnShow;
     public final boolean dividersEnabled;
-    public final MainNavigator journeyList;
+    public final NavigationTarget journeyList;
 
     public final boolean recoloringEnabled;
     public final PerlUpdater perlUpdater;
@@ -66,11 +67,11 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         /**
          * The int argument is ignored.
          */
-        public PreviewMapClickListener(GisSection item, int i) {
+        public PreviewMapClickListener(MapLocationItem2 item, int i) {
             this(item);
         }
 
-        public PreviewMapClickListener(GisSection item) {
+        public PreviewMapClickListener(MapLocationItem2 item) {
             this.item = item;
         }
 
@@ -83,14 +84,14 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                 final Connection connection = screenListener.this$0.getSelectedConnection();
                 if (connection != null) {
                     final FragmentActivity activity = screenListener.this$0.requireActivity();
-                    final ScreenNavigator navigator = screenListener.this$0.getScreenNavigator();
+                    final NavigationTarget navigator = screenListener.this$0.getScreenNavigator();
                     final String mapScreenTitle = screenListener.this$0.getTitle();
 
                     MapScreen.Factory factory = MapScreen.factory;
                     BaseScreenFragment mapScreen = factory.createScreenForKey("default");
                     // The swipeable navigation map is used only when the flag is on and item is
                     // null. Every other case gets the default map screen.
-                    if (AppConfig.instance.getBoolean("DETAILS_MAP_SWIPE_ENABLED", false) && stopItem == null) {
+                    if (AppConfig.getInstance3().getBoolean("DETAILS_MAP_SWIPE_ENABLED", false) && stopItem == null) {
                         final NavigationMapScreen navigationMapScreen = new NavigationMapScreen();
                         Bundle arguments = factory.buildKeyArguments("default");
                         arguments.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", true);
@@ -107,7 +108,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                     mapViewModel.setConnection(connection);
                     // With this flag the whole connection is shown. Otherwise the map only zooms
                     // to the clicked section.
-                    if (MainConfig.instance.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
+                    if (MainConfig.getInstance2().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
                         mapViewModel.showConnection(connection, stopItem, false, false, true);
                     } else {
                         mapViewModel.zoomToSection(stopItem);
@@ -169,13 +170,13 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
      * Every field read by createViews must be assigned before the last line. createViews(null)
      * starts a new list.
      */
-    public ConnectionDetailsListAdapter(FragmentActivity activity, ScreenNavigator journeyList, Connection connection) {
+    public ConnectionDetailsListAdapter(FragmentActivity activity, NavigationTarget journeyList, Connection connection) {
         super(activity, connection);
-        this.polysOnShow = MainConfig.getInstance().getBoolean("CONNECTION_DETAILS_GET_ALL_POLYS_ON_SHOW", false);
+        this.polysOnShow = MainConfig.getInstance2().getBoolean("CONNECTION_DETAILS_GET_ALL_POLYS_ON_SHOW", false);
         this.perlUpdater = new PerlUpdater();
         this.dividersEnabled = activity.getResources().getBoolean(R.bool.haf_oldlist_dividers_enabled);
         this.journeyList = journeyList;
-        this.recoloringEnabled = AppConfig.getInstance().isRecoloringEnabled();
+        this.recoloringEnabled = AppConfig.getInstance3().isRecoloringEnabled();
         this.perlUpdater.setConnection(connection);
         this.views = createViews((List<View>) null);
     }
@@ -205,9 +206,9 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                         // The change line's perl is registered so it takes part in recolouring.
                         this.perlUpdater.addPerl(changeLineView.perlView);
                     }
-                } else if (journeyStopItem instanceof GisSection) {
-                    GisSection gisSection = (GisSection) journeyStopItem;
-                    if (!gisSection.isSelectable() || AppConfig.instance.getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
+                } else if (journeyStopItem instanceof MapLocationItem2) {
+                    MapLocationItem2 gisSection = (MapLocationItem2) journeyStopItem;
+                    if (!gisSection.isSelectable() || AppConfig.getInstance3().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
                         // The first section always gets a stop row above.
                         if (index != 0) {
                             int previousIndex = index - 1;
@@ -219,7 +220,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                                     break;
                                 }
                                 section = this.dataSource.getSection(previousIndex);
-                                if (!(section instanceof GisSection) || !((GisSection) section).isSelectable() || AppConfig.instance.getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
+                                if (!(section instanceof MapLocationItem2) || !((MapLocationItem2) section).isSelectable() || AppConfig.getInstance3().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
                                     break;
                                 }
                                 previousIndex--;
@@ -228,7 +229,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                             // journey or a CHECKIN section, or when this section is CHECKOUT.
                             // Example: a journey followed by a walk gives the walk no row above,
                             // because the journey's row below already shows that stop.
-                            if (section != null && (!(section instanceof GisSection) || ((GisSection) section).getGisType() == TalnolorDataTypes$IVGisType.CHECKIN || gisSection.getGisType() == TalnolorDataTypes$IVGisType.CHECKOUT)) {
+                            if (section != null && (!(section instanceof MapLocationItem2) || ((MapLocationItem2) section).getGisType() == TalnolorDataTypes.IVGisType.CHECKIN || gisSection.getGisType() == TalnolorDataTypes.IVGisType.CHECKOUT)) {
                                 showStopAbove = 0;
                             }
                         }
@@ -253,7 +254,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                         sectionContent.setSimpleMode(!isVisibleOnMap);
                         // CHECKIN and CHECKOUT sections get no expand button and are never
                         // auto-expanded.
-                        if ((gisSection.getGisType() == TalnolorDataTypes$IVGisType.CHECKIN || gisSection.getGisType() == TalnolorDataTypes$IVGisType.CHECKOUT) ? false : true) {
+                        if ((gisSection.getGisType() == TalnolorDataTypes.IVGisType.CHECKIN || gisSection.getGisType() == TalnolorDataTypes.IVGisType.CHECKOUT) ? false : true) {
                             if (isVisibleOnMap || sectionContent.getProductLineView().hasExpandableContent()) {
                                 sectionContent.getProductLineView().setRightCommandButtonIcon(R.drawable.haf_ic_expand);
                                 ExpandLoadHandler expandLoadHandler = new ExpandLoadHandler(expandView, gisSection, new LoadingCompleteListener());
@@ -283,7 +284,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                             }
                             // A connection with a single section is expanded automatically when it
                             // is expandable, unless DETAILS_EXPAND_IV_CONNECTION is turned off.
-                            if (AppConfig.getInstance().getBoolean("DETAILS_EXPAND_IV_CONNECTION", true) && this.dataSource.getSectionCount() == 1 && expandable != 0 && !expandView.isExpanded()) {
+                            if (AppConfig.getInstance3().getBoolean("DETAILS_EXPAND_IV_CONNECTION", true) && this.dataSource.getSectionCount() == 1 && expandable != 0 && !expandView.isExpanded()) {
                                 sectionContent.getProductLineView().expandDetails();
                             }
                         }
@@ -332,9 +333,9 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         MessageListAdapter messageListAdapter = new MessageListAdapter<>(this.activity, configStore.getConfig("ConnectionDetailsLocationInfo"), toStop);
         if (journeyStopItem instanceof JourneyWithLegs) {
             ((JourneyWithLegs) journeyStopItem).getProblemState();
-            TalnolorDataTypes$ProblemState state = TalnolorDataTypes$ProblemState.CANCEL;
+            TalnolorDataTypes.ProblemState state = TalnolorDataTypes.ProblemState.CANCEL;
         }
-        StopDescription stopDescription = new StopDescription(inflate.getContext(), toStop, provider, false, true, false, journeyStopItem instanceof GisSection, viewListAdapter, null, messageListAdapter, null);
+        StopDescription stopDescription = new StopDescription(inflate.getContext(), toStop, provider, false, true, false, journeyStopItem instanceof MapLocationItem2, viewListAdapter, null, messageListAdapter, null);
         // A smart title is used only for the first section.
         stopDescription.setSmartTitle(i == 0);
         inflate.setStop(stopDescription);
@@ -342,12 +343,12 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         int previousIndex = i - 1;
         for (int j = previousIndex; j >= 0; j--) {
             JourneyStopItem section = this.dataSource.getSection(j);
-            if (!(section instanceof GisSection) || !((GisSection) section).isSelectable() || AppConfig.instance.getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
+            if (!(section instanceof MapLocationItem2) || !((MapLocationItem2) section).isSelectable() || AppConfig.getInstance3().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
                 neighbour = section;
                 break;
             }
         }
-        if (neighbour instanceof GisSection) {
+        if (neighbour instanceof MapLocationItem2) {
             StyledLineResourceProvider forDetails = StyledLineResourceProvider.forDetails(this.activity, neighbour);
             inflate.getPerlView().setUpperLineColor(forDetails.getLineBackgroundColor());
             inflate.getPerlView().setUpperLineStyle(forDetails.getLineStyle());
@@ -411,7 +412,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         expandView.addExpandListener((expandedView, expanded) -> updatePreviewPerls(connectionDetailsSection, expandedView, expanded));
         // The icon is hidden (-1) when there is at most one intermediate stop and nothing else to
         // expand. Stops without times are left out of the count if isHideStopsWithNoTimes is set.
-        connectionDetailsSection.getProductLineView().setRightCommandButtonIcon(ConnectionUtils.countIntermediateStops(journeyWithLegs, MainConfig.getInstance().isHideStopsWithNoTimes()) <= 1 && !connectionDetailsSection.getProductLineView().hasExpandableContent() ? -1 : R.drawable.haf_ic_expand);
+        connectionDetailsSection.getProductLineView().setRightCommandButtonIcon(ListIndexFinder.countIntermediateStops(journeyWithLegs, MainConfig.getInstance2().isHideStopsWithNoTimes()) <= 1 && !connectionDetailsSection.getProductLineView().hasExpandableContent() ? -1 : R.drawable.haf_ic_expand);
         connectionDetailsSection.getProductLineView().setRightCommandButtonDescription(this.activity.getString(R.string.haf_descr_stops_show));
         ExpandDetailsListener expandDetailsListener = new ExpandDetailsListener(expandView, journeyWithLegs);
         expandDetailsListener.setDescriptionResIds(R.string.haf_descr_stops_show, R.string.haf_descr_stops_hide);
@@ -469,21 +470,21 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         MessageListAdapter messageListAdapter = new MessageListAdapter<>(this.activity, configStore.getConfig("ConnectionDetailsLocationInfo"), fromStop);
         if (journeyStopItem instanceof JourneyWithLegs) {
             ((JourneyWithLegs) journeyStopItem).getProblemState();
-            TalnolorDataTypes$ProblemState state = TalnolorDataTypes$ProblemState.CANCEL;
+            TalnolorDataTypes.ProblemState state = TalnolorDataTypes.ProblemState.CANCEL;
         }
-        StopDescription stopDescription = new StopDescription(inflate.getContext(), fromStop, provider, true, false, false, journeyStopItem instanceof GisSection, viewListAdapter, null, messageListAdapter, null);
+        StopDescription stopDescription = new StopDescription(inflate.getContext(), fromStop, provider, true, false, false, journeyStopItem instanceof MapLocationItem2, viewListAdapter, null, messageListAdapter, null);
         // A smart title is used only for the last section.
         stopDescription.setSmartTitle(i == this.dataSource.getSectionCount() - 1);
         inflate.setStop(stopDescription);
         JourneyStopItem neighbour = null;
         for (int j = i + 1; j < this.dataSource.getSectionCount(); j++) {
             JourneyStopItem section = this.dataSource.getSection(j);
-            if (!(section instanceof GisSection) || !((GisSection) section).isSelectable() || AppConfig.instance.getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
+            if (!(section instanceof MapLocationItem2) || !((MapLocationItem2) section).isSelectable() || AppConfig.getInstance3().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
                 neighbour = section;
                 break;
             }
         }
-        if (neighbour instanceof GisSection) {
+        if (neighbour instanceof MapLocationItem2) {
             StyledLineResourceProvider forDetails = StyledLineResourceProvider.forDetails(this.activity, neighbour);
             inflate.getPerlView().setLowerLineColor(forDetails.getLineBackgroundColor());
             inflate.getPerlView().setLowerLineStyle(forDetails.getLineStyle());

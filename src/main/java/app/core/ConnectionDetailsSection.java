@@ -1,12 +1,13 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Stop;
 import de.talnolor.ui.view.ExpandView;
 import de.talnolor.ui.view.ProductLineView;
@@ -83,12 +84,12 @@ public class ConnectionDetailsSection implements ExpandView.ContentProvider {
                 stop = journeyWithLegs.getStop(i);
                 // With the config flag set, a stop is shown only if it has a positive departure or
                 // arrival time.
-                if (!AppConfig.instance.hideStopsWithoutTimes() || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
+                if (!AppConfig.getInstance3().hideStopsWithoutTimes() || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
                     StopLineView stopLineView = (StopLineView) LayoutInflater.from(this.context).inflate(R.layout.haf_view_details_stopover, null, false);
                     stopLineView.setShowBottomDivider(this.context.getResources().getBoolean(R.bool.haf_dividers_enabled));
                     MessageMappingLoader instance = MessageMappingLoader.getInstance(this.context);
                     ViewListAdapter viewListAdapter = new ViewListAdapter(this.context, sections, instance.getContainer("ConnectionDetailsLocation"), stop);
-                    stopLineView.setStop(stop, StyledLineResourceProvider.forDetails(this.context, this.section), true, true, true, null, journeyWithLegs.getProblemState() == TalnolorDataTypes$ProblemState.CANCEL, viewListAdapter, null, new MessageListAdapter(this.context, instance.getContainer("ConnectionDetailsLocationInfo"), stop));
+                    stopLineView.setStop(stop, StyledLineResourceProvider.forDetails(this.context, this.section), true, true, true, null, journeyWithLegs.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL, viewListAdapter, null, new MessageListAdapter(this.context, instance.getContainer("ConnectionDetailsLocationInfo"), stop));
                     stopLineView.setTag(stop);
                     this.stopViews.add(stopLineView);
                     // The perl is stored at the stop's own index, so the slots stay aligned with

@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration;
 import de.talnolor.utils.SpecificOrderingComparator;
 
@@ -33,7 +34,7 @@ public final class ConnectionGroupList extends ConnectionList implements TreeNod
         }
 
         @Override
-        public Message2 getMessage(int index) {
+        public MessageEntry getMessage(int index) {
             return null;
         }
 
@@ -53,7 +54,7 @@ public final class ConnectionGroupList extends ConnectionList implements TreeNod
 
     public ConnectionGroupList(ConnectionRequestParams requestParams,
             ConnectionGroupConfiguration configuration,
-            TalnolorDataTypes$ConnectionSortType sortType,
+            TalnolorDataTypes.ConnectionSortType sortType,
             Map<String, ResultItem> resultItems) {
         super(requestParams);
         this.configuration = configuration;
@@ -169,7 +170,7 @@ public final class ConnectionGroupList extends ConnectionList implements TreeNod
     }
 
     @Override
-    public ResultItem setSortType(TalnolorDataTypes$ConnectionSortType sortType) {
+    public ResultItem setSortType(TalnolorDataTypes.ConnectionSortType sortType) {
         // The same sort type returns this. Any other sort type returns a rebuilt copy and leaves
         // this list unchanged.
         if (this.sortType == sortType) {

@@ -4,9 +4,9 @@ class ConnectionGroupMessages(searchResult: ConnectionSearchResult, groupId: Str
     /**
      * Taken once at construction; an unknown group gives count 0 and null from getMessage.
      */
-    private val messages: List<Message2>? = searchResult.messagesByGroup[groupId]
+    private val messages: List<MessageEntry>? = searchResult.messagesByGroup[groupId]
 
-    override fun getMessage(i: Int): Message2? {
+    override fun getMessage(i: Int): MessageEntry? {
         return messages?.get(i)
     }
 

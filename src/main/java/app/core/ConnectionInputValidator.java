@@ -16,7 +16,7 @@ public final class ConnectionInputValidator extends LocationResolver2 {
     public ConnectionInputValidator(
             @NonNull ComponentActivity activity,
             @NonNull LifecycleOwner lifecycleOwner,
-            @NonNull MainNavigator mainNavigator,
+            @NonNull NavigationTarget mainNavigator,
             @NonNull ActivityResultLauncher<String[]> launcher,
             @NonNull ConnectionRequestParams request,
             @NonNull ResolveCallback callback) {

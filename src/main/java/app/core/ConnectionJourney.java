@@ -1,8 +1,9 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
@@ -24,7 +25,7 @@ import java.util.List;
  * One section of a connection, seen as a journey. The superclass is built with the section's own
  * journey, so journey and common refer to that section's data.
  */
-public final class ConnectionJourney extends JourneyEntry implements JourneyConSection, TextProvider {
+public final class ConnectionJourney extends JourneyImpl implements JourneyWithLegs, TextProvider {
 
     /**
      * Section corresponding to this object within the given connection
@@ -70,7 +71,7 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
         // Journey HIM messages come first, each resolved by its index into the common HIM list.
         // Section messages follow, then journey messages.
         for (HCIJourneyHimMsg himm : journey.getHimL()) {
-            messages3.add(HciUtils.toHimMessage(common.getHimL().get(himm.getHimX()), common, getName()));
+            messages3.add(TalnolorConverters.himMessageToMessage(common.getHimL().get(himm.getHimX()), common, getName()));
         }
         HciUtils.appendMessages(messages3, section.getMsgL(), common, false, getName());
         // Departure stop idx of this section, or 0 when missing. Its negation is passed as the
@@ -143,30 +144,30 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
         ratingData = GisRouteUtils.extractJourneyPolyline(common, journey);
 
         // Filled last, because getStop needs connection and sectionIndex already set. Holds
-        // getStopCount entries.
+        // getChangeCount entries.
         stops = new ArrayList<>();
-        for (int i = 0; i < getStopCount(); i++) {
+        for (int i = 0; i < getChangeCount(); i++) {
             stops.add(getStop(i));
         }
     }
 
     @Override
-    public int getParallelJourneyCount() {
+    public int getLegCount() {
         return section.getParJnyL().size();
     }
 
     @Override
-    public int getNegativeAltitude() {
+    public int getChangeCount2() {
         return (section.getGis() != null && section.getGis().getNegAlt() != null) ? section.getGis().getNegAlt() : -1;
     }
 
     @Override
-    public int getChangeDuration() {
+    public int getWalkTime() {
         return journey.getChgDurR();
     }
 
     @Override
-    public int getStopCount() {
+    public int getChangeCount() {
         // Always at least 2, for departure and arrival. Example: 0 or 1 listed stops give 2, and 5
         // give 5.
         return Math.max(journey.getStopL().size() - 2, 0) + 2;
@@ -179,25 +180,25 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
     }
 
     @Override
-    public int getMaxAltitude() {
+    public int getSectionCount() {
         return (section.getGis() != null && section.getGis().getMaxAlt() != null) ? section.getGis().getMaxAlt() : -1;
     }
 
     @Override
-    public List<? extends TripEntry> getAllStops() {
-        return stops;
+    public StopList getAllStops() {
+        return this;
     }
 
     @Override
-    public int getPositiveAltitude() {
+    public int getPlatformCount() {
         return (section.getGis() != null && section.getGis().getPosAlt() != null) ? section.getGis().getPosAlt() : -1;
     }
 
     @Override
-    public int getLastPassedStopIndex() {
+    public int getTransferCount() {
         HCIJourneyStop stop;
         // The real-time last passed stop is used only when present and procRT is not negative.
-        // getProgress follows the same rule. Returns -1 when there is no stop or no idx.
+        // getDelay follows the same rule. Returns -1 when there is no stop or no idx.
         boolean useRT = journey.getLPassStRT() != null && journey.getProcRT() >= 0;
         if (useRT) {
             stop = journey.getLPassStRT();
@@ -224,24 +225,23 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
     }
 
     @Override
-    public Journey getParallelJourney(int i) {
+    public Journey getLeg(int i) {
         HCIJourney jny = section.getParJnyL().get(i);
         // Creates a new plain JourneyEntry on each call.
-        return new JourneyEntry(common, jny);
+        return new JourneyImpl(common, jny);
     }
 
     @Override
-    public int getMinAltitude() {
+    public int getFootDuration() {
         return (section.getGis() != null && section.getGis().getMinAlt() != null) ? section.getGis().getMinAlt() : -1;
     }
 
-    @Override
     public String getPsContext(boolean attachJourney) {
         return HciConnectionUtilsKt.getPsCtx(section, attachJourney);
     }
 
     @Override
-    public Stop getDepartureStop() {
+    public Stop getToStop() {
         return HciStop.departureFromConnection(connection, common, sectionIndex);
     }
 
@@ -252,7 +252,7 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
         if (index == 0) {
             return HciStop.departureFromConnection(connection, common, sectionIndex);
         }
-        if (index == getStopCount() - 1) {
+        if (index == getChangeCount() - 1) {
             return HciStop.arrivalFromConnection(connection, common, sectionIndex);
         }
         HCIConSection conSection = connection.getSecL().get(sectionIndex);
@@ -261,12 +261,12 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
     }
 
     @Override
-    public boolean isIndividual() {
+    public boolean isCancelled() {
         return false;
     }
 
     @Override
-    public CalendarTime getDate() {
+    public CalendarTime getPlatformInfo() {
         return HciUtils.parseDate(connection.getDate());
     }
 
@@ -313,30 +313,30 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         // Only an explicit false counts; a null right is treated as in time. getDep and getArr
         // must not be null here.
         if ((section.getDep().getDInR() != null) && (!section.getDep().getDInR())) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
         if ((section.getArr().getAOutR() != null) && (!section.getArr().getAOutR())) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
-        return TalnolorDataTypes$ProblemState.INTIME;
+        return TalnolorDataTypes.ProblemState.INTIME;
     }
 
     @Override
-    public JourneyPropertyList<String> getProductNumbers() {
+    public JourneyPropertyList<String> getNotes() {
         return productNumbers;
     }
 
     @Override
-    public JourneyPropertyList<String> getProductNames() {
+    public JourneyPropertyList<String> getRemarks() {
         return productNames;
     }
 
     @Override
-    public JourneyPropertyList<String> getDirections() {
+    public JourneyPropertyList<String> getWarnings() {
         // Returns null, not an empty list, when there is no direction text.
         RestPropertyList<String> dirs = null;
         if (journey.getDirTxt() != null) {
@@ -347,17 +347,17 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
     }
 
     @Override
-    public boolean isJourney() {
+    public boolean hasDetails() {
         return true;
     }
 
     @Override
-    public String getGisContext() {
+    public String getTitle() {
         return (section.getGis() != null) ? section.getGis().getCtx() : null;
     }
 
     @Override
-    public int getProgress() {
+    public int getDelay() {
         boolean useRT = journey.getLPassStRT() != null && journey.getProcRT() >= 0;
         if (useRT) {
             return journey.getProcRT();
@@ -366,13 +366,13 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
     }
 
     @Override
-    public boolean hasPsContext(boolean attachJourney) {
+    public boolean setSelected(boolean attachJourney) {
         // True exactly when getPsContext returns non-null for the same flag.
         return HciConnectionUtilsKt.getPsCtx(section, attachJourney) != null;
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
+    public TalnolorDataTypes.ChangeRating getChangeRating() {
         int chRating = journey.getChRatingRT();
         // A real-time rating of 0 falls back to the planned rating.
         if (chRating == 0) {
@@ -381,20 +381,20 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
         // Codes other than 1, 2, 4 and 5 map to NO_INFO.
         switch (chRating) {
             case 1:
-                return TalnolorDataTypes$ChangeRating.GUARANTEED;
+                return TalnolorDataTypes.ChangeRating.GUARANTEED;
             case 2:
-                return TalnolorDataTypes$ChangeRating.REACHABLE;
+                return TalnolorDataTypes.ChangeRating.REACHABLE;
             case 4:
-                return TalnolorDataTypes$ChangeRating.UNLIKELY;
+                return TalnolorDataTypes.ChangeRating.UNLIKELY;
             case 5:
-                return TalnolorDataTypes$ChangeRating.IMPOSSIBLE;
+                return TalnolorDataTypes.ChangeRating.IMPOSSIBLE;
             default:
-                return TalnolorDataTypes$ChangeRating.NO_INFO;
+                return TalnolorDataTypes.ChangeRating.NO_INFO;
         }
     }
 
     @Override
-    public boolean hasRoute() {
+    public boolean isLoaded() {
         return ratingData != null;
     }
 
@@ -404,7 +404,7 @@ public final class ConnectionJourney extends JourneyEntry implements JourneyConS
     }
 
     @Override
-    public Stop getArrivalStop() {
+    public Stop getFromStop() {
         return HciStop.arrivalFromConnection(connection, common, sectionIndex);
     }
 

@@ -1,7 +1,8 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.List;
  * Holds the connections and messages of a search result, along with its subscription and sort
  * state.
  */
-public class ConnectionList implements TalnolorSession {
+public abstract class ConnectionList implements ResultItem {
     private ArrayList connections = new ArrayList<>();
     private ArrayList messages = new ArrayList<>();
     private boolean sectionsEnabled;
@@ -21,7 +22,7 @@ public class ConnectionList implements TalnolorSession {
     private CalendarTime region;
     private ConnectionRequestParams request;
     private TripInfoSource subscriptionInfo;
-    protected TalnolorDataTypes$ConnectionSortType sortType;
+    protected TalnolorDataTypes.ConnectionSortType sortType;
 
     public ConnectionList(ConnectionRequestParams requestParams) {
         if (requestParams != null) {
@@ -39,7 +40,7 @@ public class ConnectionList implements TalnolorSession {
                           final CalendarTime region,
                           final boolean subscriptionRequested,
                           final TripInfoSource subscriptionInfo,
-                          final TalnolorDataTypes$ConnectionSortType sortType) {
+                          final TalnolorDataTypes.ConnectionSortType sortType) {
         this(request);
         this.connections.addAll(connections);
         this.messages.addAll(messages);
@@ -107,10 +108,10 @@ public class ConnectionList implements TalnolorSession {
     /**
      * sort all connections. if the param is null than it will be the default sort type.
      */
-    public final void sortConnections(TalnolorDataTypes$ConnectionSortType sortType){
-        TalnolorDataTypes$ConnectionSortType type = sortType;
+    public final void sortConnections(TalnolorDataTypes.ConnectionSortType sortType){
+        TalnolorDataTypes.ConnectionSortType type = sortType;
         if(type == null){
-            type = TalnolorDataTypes$ConnectionSortType.TIME_AUTO;
+            type = TalnolorDataTypes.ConnectionSortType.TIME_AUTO;
         }
 
         // sort connections by type
@@ -141,14 +142,14 @@ public class ConnectionList implements TalnolorSession {
     }
 
     @Override
-    public TalnolorDataTypes$SubscriptionState getSubscriptionState() {
+    public TalnolorDataTypes.SubscriptionState getSubscriptionState() {
 
 
         // HCI versions below 1.27: check for subscribable connections
         if (AppUtils.getHciVersionCode() < 1.27) {
             boolean all = true, any = false;
-            if (AppSettings.instance.getBoolean("ENABLE_CONSECTION_SUBSCRIPTION", false)) {
-                TalnolorDataTypes$SubscriptionState state;
+            if (AppConfig.getInstance3().getBoolean("ENABLE_CONSECTION_SUBSCRIPTION", false)) {
+                TalnolorDataTypes.SubscriptionState state;
                 for (int round = 0; round < getFilterCount(); round++) {
                     state = getFilterAt(round).getSubscription();
                     switch (state) {
@@ -185,11 +186,11 @@ public class ConnectionList implements TalnolorSession {
                 }
             }
             // With no connections, "all" stays true and the result is YES.
-            return all ? TalnolorDataTypes$SubscriptionState.YES : any ? TalnolorDataTypes$SubscriptionState.PARTIAL : TalnolorDataTypes$SubscriptionState.NO;
+            return all ? TalnolorDataTypes.SubscriptionState.YES : any ? TalnolorDataTypes.SubscriptionState.PARTIAL : TalnolorDataTypes.SubscriptionState.NO;
         }
 
         // newer HCI versions: use the subscription info of each connection
-        TalnolorDataTypes$SubscriptionState iState;
+        TalnolorDataTypes.SubscriptionState iState;
         boolean all = true, any = false;
         for (int round = 0; round < getFilterCount(); round++) {
             iState = getFilterAt(round).getSubscriptionInfo();
@@ -206,7 +207,7 @@ public class ConnectionList implements TalnolorSession {
             if (any && !all) break;
         }
 
-        return all ? TalnolorDataTypes$SubscriptionState.YES : any ? TalnolorDataTypes$SubscriptionState.PARTIAL : TalnolorDataTypes$SubscriptionState.NO;
+        return all ? TalnolorDataTypes.SubscriptionState.YES : any ? TalnolorDataTypes.SubscriptionState.PARTIAL : TalnolorDataTypes.SubscriptionState.NO;
     }
 
     @Override
@@ -229,7 +230,7 @@ public class ConnectionList implements TalnolorSession {
         for (int round = 0; round < getFilterCount(); round++) {
             // True as soon as any connection's subscription info is anything other than NO. An
             // empty list gives false.
-            if (getFilterAt(round).getSubscriptionInfo() != TalnolorDataTypes$SubscriptionState.NO) {
+            if (getFilterAt(round).getSubscriptionInfo() != TalnolorDataTypes.SubscriptionState.NO) {
                 return true;
             }
         }
@@ -238,7 +239,7 @@ public class ConnectionList implements TalnolorSession {
     }
 
     @Override
-    public final TalnolorDataTypes$ConnectionSortType getSortType() {
+    public final TalnolorDataTypes.ConnectionSortType getSortType() {
         return sortType;
     }
 }

@@ -2,7 +2,7 @@ package app.core
 
 import de.talnolor.data.TalnolorDataTypes
 
-class ConnectionListCoroutine(private val resultFactory: LoadState2, private val sorter: TalnolorSession,
+class ConnectionListCoroutine(private val resultFactory: LoadState2, private val sorter: ResultItem,
 private val sortType: TalnolorDataTypes.ConnectionSortType?) {
 
 /**

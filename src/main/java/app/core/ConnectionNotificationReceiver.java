@@ -132,12 +132,12 @@ public final class ConnectionNotificationReceiver implements IntentHandler {
                 restarting = true;
             } else {
                 // old connection departured earlier we have to update
-                new NavigationAlertManager(context).onConnectionSelected(newconnection, null);
+                new NavigationDataStore(context).onConnectionSelected(newconnection, null);
                 connection = newconnection;
                 restarting = false;
             }
             ConnectionAlertManager manager = ConnectionAlertManager.getInstance(context);
-            StoredAlert alert = null;
+            PushReminderSettings alert = null;
             // The alert store is read under the manager's lock. The alert is looked up by the fare
             // key of the connection that is current after the update.
             synchronized (manager) {
@@ -153,7 +153,7 @@ public final class ConnectionNotificationReceiver implements IntentHandler {
             // we could not reconstruct. Just show normal notification and set next alarm.
             showNotification();
             ConnectionAlertManager manager = ConnectionAlertManager.getInstance(context);
-            StoredAlert alert = null;
+            PushReminderSettings alert = null;
             synchronized (manager) {
                 if (connection != null) {
                     alert = manager.alertStore.loadConnection(connection.getFareKey());

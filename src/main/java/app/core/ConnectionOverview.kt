@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.res.Resources
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.TariffUtils
 
@@ -33,13 +32,13 @@ public class ConnectionOverview(private val appContext: Context, private val con
     public val descentText: String?
 
     init {
-        // true if every section of the connection is a ConnectionSection
-        val allConSections = (0 until connection.sectionCount).all { i -> connection.getSection(i) is ConnectionSection }
+        // true if every section of the connection is a MapLocationItem2
+        val allConSections = (0 until connection.sectionCount).all { i -> connection.getSection(i) is MapLocationItem2 }
 
         // CO2 text appears only for non-negative values, and only when the config flag differs
         // from whether the HCI version is at least 1.36. Values below 0.1 use a separate string.
         emissionsText = connection.co2Info.value
-            .takeIf { it >= 0.0 && (MainConfig.instance().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) xor (AppUtils.getHciVersionCode() >= 1.36)) }
+            .takeIf { it >= 0.0 && (AppConfig.getInstance3()().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) xor (de.talnolor.utils.hciVersionCode >= 1.36)) }
             ?.let { co2 ->
                 if (co2 >= 0.1) resources.getString(R.string.haf_connection_eco, co2)
                 else resources.getString(R.string.haf_connection_eco_small, co2)
@@ -67,10 +66,10 @@ public class ConnectionOverview(private val appContext: Context, private val con
         val formattedDistance = StringUtils.getFormattedDistance(appContext, connection.distance)
         distanceText = if (allConSections) formattedDistance else null
 
-        // Ascent and descent come only from a single ConnectionSection. A null or negative count
+        // Ascent and descent come only from a single MapLocationItem2. A null or negative count
         // gives no text.
-        if (connection.sectionCount == 1 && connection.getSection(0) is ConnectionSection) {
-            val getSection = connection.getSection(0) as ConnectionSection
+        if (connection.sectionCount == 1 && connection.getSection(0) is MapLocationItem2) {
+            val getSection = connection.getSection(0) as MapLocationItem2
 
             ascentText = getSection.platformCount?.takeIf { t -> t >= 0 }?.let { StringUtils.getFormattedAltitude(appContext, it) }
             descentText = getSection.changeCount2?.takeIf { t -> t >= 0 }?.let { StringUtils.getFormattedAltitude(appContext, it) }

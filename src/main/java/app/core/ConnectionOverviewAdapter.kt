@@ -19,13 +19,14 @@ import de.talnolor.ui.view.ConnectionGroupItemView
 import de.talnolor.ui.view.ConnectionView
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.ErrorMessageFormatter
-import de.talnolor.utils.HafaslibUtils
 import de.talnolor.utils.StringUtils
-import de.talnolor.utils.UiUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.extension.DateFormatType
 import app.core.TreeAdapter.TreeNode
 import app.core.TreeAdapter.TreeViewHolder
+import de.talnolor.utils.showToast
+import de.talnolor.utils.connections
+import de.talnolor.utils.isEmpty
 
 /**
  * Builds a tree under one header for the selected group. The header holds a sub-header for
@@ -254,7 +255,7 @@ class ConnectionOverviewAdapter(
                     ?.let {
                         ErrorMessageFormatter.formatErrorForOutput(context, it)
                     }
-                    ?: if (groupStatus.state == LoadState2.CompletionState.COMPLETE && groupStatus.connection?.let { HafaslibUtils.isEmpty(it) } != false)
+                    ?: if (groupStatus.state == LoadState2.CompletionState.COMPLETE && groupStatus.connection?.let { it.isEmpty() } != false)
                     {
                         context.getString(R.string.haf_no_connection)
                     }
@@ -263,7 +264,7 @@ class ConnectionOverviewAdapter(
                         null
                     }
             resolveMessage()?.also { message ->
-                if (groupStatus.connection == null || HafaslibUtils.isEmpty(groupStatus.connection))
+                if (groupStatus.connection == null || groupStatus.connection.isEmpty())
                 {
                     // Show error in list if there are no connections
                     items.add(ErrorItem(message, groupId))
@@ -273,14 +274,14 @@ class ConnectionOverviewAdapter(
                     // Show error as toast once
                     if (groupStatus.error?.consume() != null)
                     {
-                        UiUtils.showToast(context, message)
+                        context.showToast(message)
                     }
                 }
             }
 
             // Add connections
             groupStatus.connection?.also { connectionHolder ->
-                val groupMetrics = GroupMetrics(HafaslibUtils.connections(connectionHolder), groupStatus.state)
+                val groupMetrics = GroupMetrics(connectionHolder.connections(), groupStatus.state)
                 (groupItem as? ChildGroupItem)?.also {
                     if (it.groupResult != groupMetrics)
                     {
@@ -292,7 +293,7 @@ class ConnectionOverviewAdapter(
                 // Falls back to CalendarTime(0) when the holder has no request.
                 val requestDate = connectionHolder.request?.date ?: CalendarTime(0)
 
-                if (!HafaslibUtils.isEmpty(connectionHolder) && !hasMatchingStop(connectionHolder, requestDate))
+                if (!connectionHolder.isEmpty() && !hasMatchingStop(connectionHolder, requestDate))
                 {
                     items.add(DateHintItem(groupId, requestDate))
                 }
@@ -309,7 +310,7 @@ class ConnectionOverviewAdapter(
                 // connections when dividers are enabled.
                 var sectionCount = 0
                 var masterConnection = false
-                HafaslibUtils.connections(connectionHolder).forEachIndexed { index, connection ->
+                connectionHolder.connections().forEachIndexed { index, connection ->
                     val previousDateItem = lastDateItem
                     if (previousDateItem == null || !previousDateItem.matchesConnection(connection))
                     {

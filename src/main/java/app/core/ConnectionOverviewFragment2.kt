@@ -16,21 +16,20 @@ import androidx.lifecycle.Transformations
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.extension.DateFormatType
-import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import de.talnolor.utils.setTextAndVisibility
 import de.talnolor.utils.showToast
 import de.talnolor.utils.viewmodel.BundledAndroidViewModelFactory
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import de.talnolor.utils.material.setSwipeRefreshColors
 
 class ConnectionOverviewFragment2 : ViewBindingNavigationFragment() {
     // The view model lives in the store registered under the "kids" key
     private val viewModel: KidsNavigateViewModel by createViewModelLazy(
         KidsNavigateViewModel::class,
-        ScopedViewModelStoreProducer(this, "kids"),
+        FragmentViewModelLazy(this, "kids"),
         factoryProducer = {
             BundledAndroidViewModelFactory(
                 requireActivity().application,
@@ -99,7 +98,7 @@ class ConnectionOverviewFragment2 : ViewBindingNavigationFragment() {
 
         val swipeRefreshLayout: SwipeRefreshLayout = content.findViewById(R.id.swipe_refresh)
         swipeRefreshLayout.setOnRefreshListener(::refreshConnections)
-        SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout)
+        swipeRefreshLayout.setSwipeRefreshColors()
         // A null loading value counts as not refreshing.
         viewModel.loading.observe(viewLifecycleOwner) { swipeRefreshLayout.isRefreshing = it == true }
 
@@ -146,10 +145,10 @@ class ConnectionOverviewFragment2 : ViewBindingNavigationFragment() {
 
         val startText: TextView = content.findViewById(R.id.text_start)
         // A null station name shows as empty text instead of "null".
-        setTextBinding(startText, Transformations.map(requestData) { r -> TalnolorTextUtils.nullToEmpty(r.start?.name) })
+        setTextBinding(startText, Transformations.map(requestData) { r -> de.talnolor.utils.nullToEmpty(r.start?.name) })
 
         val targetText: TextView = content.findViewById(R.id.text_target)
-        setTextBinding(targetText, Transformations.map(requestData) { r -> TalnolorTextUtils.nullToEmpty(r.target?.name) })
+        setTextBinding(targetText, Transformations.map(requestData) { r -> de.talnolor.utils.nullToEmpty(r.target?.name) })
 
         val connectionState = viewModel.state
         // Collection stops when the view drops below STARTED and restarts on return. collectLatest

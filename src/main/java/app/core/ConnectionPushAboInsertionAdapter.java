@@ -60,14 +60,14 @@ public final class ConnectionPushAboInsertionAdapter extends EntityInsertionAdap
         navigationAbo = value.isNavigationAbo() ? 1 : 0;
         stmt.bindLong(6, navigationAbo);
         final String status;
-        status = PushConverters.statusToString(value.getStatus());
+        status = TypeConverters.statusToString(value.getStatus());
         if (status == null) {
             stmt.bindNull(7);
         } else {
             stmt.bindString(7, status);
         }
         final String weekdays;
-        weekdays = PushConverters.weekdaysToString(value.getSelectedWeekdays());
+        weekdays = TypeConverters.weekdaysToString(value.getSelectedWeekdays());
         if (weekdays == null) {
             stmt.bindNull(8);
         } else {
@@ -79,7 +79,7 @@ public final class ConnectionPushAboInsertionAdapter extends EntityInsertionAdap
             stmt.bindString(9, value.getPartDescription());
         }
         final String monitorFlags;
-        monitorFlags = PushConverters.stringListToString(value.getMonitorFlags());
+        monitorFlags = TypeConverters.stringListToString(value.getMonitorFlags());
         if (monitorFlags == null) {
             stmt.bindNull(10);
         } else {
@@ -94,7 +94,7 @@ public final class ConnectionPushAboInsertionAdapter extends EntityInsertionAdap
             stmt.bindLong(11, endDate);
         }
         final String channelIds;
-        channelIds = PushConverters.stringListToString(value.getSubscribedChannelIds());
+        channelIds = TypeConverters.stringListToString(value.getSubscribedChannelIds());
         if (channelIds == null) {
             stmt.bindNull(12);
         } else {

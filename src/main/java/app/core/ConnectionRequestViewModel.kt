@@ -51,7 +51,7 @@ open class ConnectionRequestViewModel(var dataSource: RequestSource, val request
     }
 
     open class RequestState(
-        val connectionHolder: TalnolorSession? = null,
+        val connectionHolder: ResultItem? = null,
         var result: LoadState2? = null,
         private val block: suspend () -> LoadState2 = result::asSuspendValue
     ) {
@@ -83,8 +83,8 @@ open class ConnectionRequestViewModel(var dataSource: RequestSource, val request
 
     class DataSourceRequestState(
         dataSource: RequestSource,
-        connectionHolder: TalnolorSession? = null,
-        block: suspend (RequestSource) -> Result<TalnolorSession?>
+        connectionHolder: ResultItem? = null,
+        block: suspend (RequestSource) -> Result<ResultItem?>
     ) :
         RequestState(connectionHolder, block = { block(dataSource).toLoadState(connectionHolder) })
 
@@ -124,7 +124,7 @@ open class ConnectionRequestViewModel(var dataSource: RequestSource, val request
     }
 
     suspend fun requestConnection(dataSource: RequestSource, connectionParams: ConnectionRequestParams):
-            Result<TalnolorSession?> {
+            Result<ResultItem?> {
         val result =
             dataSource.loadTrip(connectionParams)
         // Publishes the params the returned session carries, replacing the ones that were
@@ -137,12 +137,12 @@ open class ConnectionRequestViewModel(var dataSource: RequestSource, val request
 
     @Suppress("NOTHING_TO_INLINE")
     private inline fun ConnectionHolderUpdater(connection: Connection) =
-        { holder: TalnolorSession -> ConnectionRequestState(holder, defaultDispatcher, SourceItemLoader(connection)) }
+        { holder: ResultItem -> ConnectionRequestState(holder, defaultDispatcher, SourceItemLoader(connection)) }
 
     class ConnectionRequestState(
-        connectionHolder: TalnolorSession,
+        connectionHolder: ResultItem,
         dispatcher: CoroutineDispatcher,
-        block: suspend (TalnolorSession?) -> TalnolorSession?
+        block: suspend (ResultItem?) -> ResultItem?
     ) : RequestState(
         connectionHolder,
         block = {
@@ -164,5 +164,5 @@ open class ConnectionRequestViewModel(var dataSource: RequestSource, val request
         }
 }
 
-private fun Result<TalnolorSession?>.toLoadState(connectionHolder: TalnolorSession? = null) =
+private fun Result<ResultItem?>.toLoadState(connectionHolder: ResultItem? = null) =
     ResultStates.fromResult(this, connectionHolder)

@@ -12,7 +12,7 @@ public final class ConnectionResultConverter {
      * reconstruction that has at least one outgoing connection. Only the first connection is used
      * and tariff is set on it. Otherwise returns null.
      */
-    public static TalnolorConnection convertReconstruction(HCIResult result) {
+    public TalnolorConnection convertReconstruction(HCIResult result) {
         if (result.getSvcResL().size() == 1 && ((HCIServiceResultFrame) result.getSvcResL().get(0)).getRes() instanceof HCIServiceResult_Reconstruction) {
             HCIServiceResult_Reconstruction reconstruction = (HCIServiceResult_Reconstruction) ((HCIServiceResultFrame) result.getSvcResL().get(0)).getRes();
             if (reconstruction != null && reconstruction.getOutConL().size() > 0) {

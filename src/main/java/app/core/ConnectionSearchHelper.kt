@@ -46,13 +46,13 @@ class ConnectionSearchHelper {
                 CallbackType.OnCancel -> callback.onCancel()
                 CallbackType.OnConnectionsChanged -> {
                     val action = args.getOrNull(0) as? ResultController.Action
-                    val session = args.getOrNull(1) as? TalnolorSession
+                    val session = args.getOrNull(1) as? ResultItem
                     callback.performWith(action, session)
                 }
                 CallbackType.OnConnectionFound -> {
                     // The cached values are only cast; the callback is not notified here
                     val connection = args.getOrNull(0) as Connection
-                    val session = args.getOrNull(1) as? TalnolorSession
+                    val session = args.getOrNull(1) as? ResultItem
                 }
             }
             return

@@ -1,10 +1,10 @@
 package app.core
 
-import de.talnolor.utils.UiUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.selects.select
+import de.talnolor.utils.showToast
 
 class ConnectionSearchJob(
     private val fragment: ConnectionOverviewFragment,
@@ -20,10 +20,7 @@ class ConnectionSearchJob(
                     fragment.overviewViewModelOf.setPausedAsync(tmtAllowed)
                 // Only errors give feedback; a successful pause is silent.
                 if (main is PushSubscriptionManager2.Result2.Error) {
-                    UiUtils.showToast(
-                        fragment.requireContext(),
-                        main.message.get(fragment.requireContext())
-                    )
+                    fragment.requireContext().showToast(main.message.get(fragment.requireContext()))
                 }
             }.onAwait { true }
 

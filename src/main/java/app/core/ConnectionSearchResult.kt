@@ -9,7 +9,7 @@ import java.util.EnumMap
 class ConnectionSearchResult(
     requestParams: ConnectionRequestParams,
     connections: List<Connection>,
-    messages: List<Message2>,
+    messages: List<MessageEntry>,
     sectionsEnabled: Boolean,
     subscribed: Boolean,
     region: CalendarTime?,
@@ -18,7 +18,7 @@ class ConnectionSearchResult(
 ) : ConnectionList(requestParams, connections, messages, sectionsEnabled, subscribed, region, false, subscriptionInfo, sortType), TreeNode {
     internal val connectionsByChecksum: MutableMap<String, Connection> = HashMap()
     internal val scoresByGroup: MutableMap<String, MutableMap<ConnectionSortType, MutableMap<String, Long>>> = HashMap()
-    internal val messagesByGroup: MutableMap<String, MutableList<Message2>> = HashMap()
+    internal val messagesByGroup: MutableMap<String, MutableList<MessageEntry>> = HashMap()
     override val searchOptions: ConnectionSource2 = object : ConnectionSource2 {
         override fun getConnectionGroup(groupId: String): MessageList {
             return ConnectionGroupMessages(this@ConnectionSearchResult, groupId)

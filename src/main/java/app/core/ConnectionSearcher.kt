@@ -7,9 +7,9 @@ import de.talnolor.data.history.HistoryUpdate
 import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.net.hci.HciRecorder
-import de.talnolor.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import de.talnolor.utils.isDeviceOnline
 
 class ConnectionSearcher(private val context: Context) : RequestSource {
 
@@ -38,10 +38,10 @@ class ConnectionSearcher(private val context: Context) : RequestSource {
     private suspend fun sendRequest(request: HCIRequest): HCIResult =
         HciClient(context, 0).apply { setRecording(recordMode, recorder) }.requestSuspend(request)
 
-    override suspend fun reloadTrip(session: TalnolorSession): Result<TalnolorSession> =
+    override suspend fun reloadTrip(session: ResultItem): Result<ResultItem> =
         scroll(session, false)
 
-    override suspend fun refreshTrip(session: TalnolorSession): Result<TalnolorSession> =
+    override suspend fun refreshTrip(session: ResultItem): Result<ResultItem> =
         scroll(session, true)
 
     override suspend fun loadMoreConnections(
@@ -64,7 +64,7 @@ class ConnectionSearcher(private val context: Context) : RequestSource {
      * Failures are wrapped in Result only for the listed request exceptions; any other exception
      * escapes to the caller.
      */
-    override suspend fun loadTrip(paramsOrg: ConnectionRequestParams): Result<TalnolorSession> = runCatching {
+    override suspend fun loadTrip(paramsOrg: ConnectionRequestParams): Result<ResultItem> = runCatching {
         val params = paramsOrg
         // A given journey is swapped for the matched one before any request is built, so the
         // search uses the matched journey.
@@ -96,7 +96,7 @@ class ConnectionSearcher(private val context: Context) : RequestSource {
             // History is revitalized only when the config flag is on and both endpoints are known;
             // otherwise the original params build the session.
             val revitalized = if (
-                MainConfig.instance.getBoolean("HISTORY_UPDATE_IN_SEARCH", false) &&
+                MainConfig.getInstance2().getBoolean("HISTORY_UPDATE_IN_SEARCH", false) &&
                 params.start != null && params.target != null
             ) {
                 HistoryUpdate.applyRevitalizedConnectionRequestParams(
@@ -108,7 +108,7 @@ class ConnectionSearcher(private val context: Context) : RequestSource {
     }.rethrowUnlisted()
 
     override fun createTask(requestParam: ConnectionRequestParams?): RequestError =
-        if (AppUtils.isDeviceOnline(context)) {
+        if (context.isDeviceOnline()) {
             RequestError(RequestError.RequestErrorCode.NONE, null, null)
         } else {
             RequestError(RequestError.RequestErrorCode.DEVICE_OFFLINE, null, null)
@@ -142,7 +142,7 @@ class ConnectionSearcher(private val context: Context) : RequestSource {
         return requestSections(params, date != null, comparison)
     }
 
-    private suspend fun scroll(session: TalnolorSession, subscribe: Boolean) = runCatching {
+    private suspend fun scroll(session: ResultItem, subscribe: Boolean) = runCatching {
         // The IllegalStateException from error() is not a listed exception, so it is thrown rather
         // than returned as a failure.
         val searchSession = session as? ConnectionSearchResult

@@ -4,9 +4,9 @@ import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture;
 import de.talnolor.app.menu.navigationactions.StationTable;
 
 public final class ConnectionShower implements RequestSink {
-    public final MainNavigator navigator;
+    public final NavigationTarget navigator;
 
-    public ConnectionShower(MainNavigator navigator) {
+    public ConnectionShower(NavigationTarget navigator) {
         this.navigator = navigator;
     }
 
@@ -19,10 +19,10 @@ public final class ConnectionShower implements RequestSink {
 
     @Override
     public void request(PossibleDestinationsRequest request, boolean search, boolean forReentry, boolean setToNow) {
-        BaseDialogFragment current = navigator.getTalnolorView(true);
+        BaseScreenFragment current = navigator.getTalnolorView(true);
         // The station table is used when combined departures are disabled or the current route is
         // already the station table.
-        if (!AppConfig.INSTANCE.isCombinedDepartureEnabled() || navigator.getCurrentRoute() == StationTable.INSTANCE) {
+        if (!AppConfig.getInstance3().isCombinedDepartureEnabled() || navigator.getCurrentRoute() == StationTable.INSTANCE) {
             // Reuses the visible screen when it has the matching type, instead of creating
             // another.
             StationTableRequestScreen stationTable =

@@ -121,7 +121,7 @@ public final class ConnectionSimpleAdapter extends LifecycleBindingAdapter {
      * Set the given {@param session} connections as {@link #items}.
      * This {@link #items} are then updated to the {@link androidx.recyclerview.widget.RecyclerView}.
      */
-    public void setConnections(TalnolorSession session) {
+    public void setConnections(ResultItem session) {
         // The previous list is kept only as the diff baseline.
         ArrayList oldList = items;
         ArrayList newList = new ArrayList<>();

@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -24,7 +25,7 @@ public interface ConnectionSource {
 
     void setConnection(ConnectionRequestParams focusedConnection);
 
-    void setSortType(TalnolorDataTypes$ConnectionSortType sortType);
+    void setSortType(TalnolorDataTypes.ConnectionSortType sortType);
 
     void setFilter(Connection selectedConnection);
 

@@ -1,7 +1,5 @@
 package app.core
 
-import de.talnolor.utils.AppUtils
-
 class ConnectionStateCollector(
     private val requests: Array<ConnectionRequestInProgress>,
     private val viewModel: ConnectionGroupViewModel
@@ -51,7 +49,7 @@ class ConnectionStateCollector(
             )
         }
         // These checks and logging run in debug builds only.
-        if (AppUtils.isDebug()) {
+        if (de.talnolor.utils.isDebug()) {
             groupList?.debugCheck()
             viewModel.logRequests(requests)
         }

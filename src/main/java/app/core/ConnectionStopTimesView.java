@@ -21,7 +21,7 @@ public final class ConnectionStopTimesView extends ConnectionViewBinder {
     public ConnectionStopTimesView(@NonNull final Context context,
                             @NonNull final ViewGroup container,
                             @NonNull final Connection connection,
-                            @NonNull final Connection2 connectionStopData,
+                            @NonNull final ConnectionRequestParams connectionStopData,
                             final boolean showAmPm) {
         super(context, container, connection, connectionStopData);
         this.showAmPm = showAmPm;
@@ -48,7 +48,7 @@ public final class ConnectionStopTimesView extends ConnectionViewBinder {
             firstTimeView.setVisibility(View.INVISIBLE);
         } else {
             firstTimeView.setVisibility(View.VISIBLE);
-            if (!AppSettings.FeatureFlags.checkUnsupported()) {
+            if (!AppConfig.getInstance3().checkUnsupported()) {
                 // getDimension yields pixels. The cast drops the fraction.
                 final int timeHorizontalContainerMinWidthDp = (int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width);
                 firstTimeView.setMinWidth(timeHorizontalContainerMinWidthDp);
@@ -57,14 +57,14 @@ public final class ConnectionStopTimesView extends ConnectionViewBinder {
             firstTimeView.setStop(endStopData, true);
         }
         // The minimum width is applied to both time views only when checkUnsupported is false.
-        if (!AppSettings.FeatureFlags.checkUnsupported()) {
+        if (!AppConfig.getInstance3().checkUnsupported()) {
             final int timeHorizontalContainerMinWidthDp = (int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width);
             lastTimeView.setMinWidth(timeHorizontalContainerMinWidthDp);
         }
         lastTimeView.setStop(startStopData, false);
 
         /* Shown only if enabled, not disabled by the flag and the first transport section is not the first section. */
-        if (showWalkInfo && !AppSettings.FeatureFlags.getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && departureInfoView != null && trainSectionRange != null && trainSectionRange[0] != 0) {
+        if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && departureInfoView != null && trainSectionRange != null && trainSectionRange[0] != 0) {
             // Example: first train section index 1 means section 0 comes before the first vehicle.
             departureInfoView.setText(DepartureLabelFormatter.buildDepartureLabel(context, connection, trainSectionRange[0], showAmPm));
             departureInfoView.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public final class ConnectionStopTimesView extends ConnectionViewBinder {
         }
 
         /* Shown only if enabled, not disabled by the flag and the last transport section is not the last section. */
-        if (showWalkInfo && !AppSettings.FeatureFlags.getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && arrivalInfoView != null && trainSectionRange != null && trainSectionRange[1] != connection.getSectionCount() - 1) {
+        if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && arrivalInfoView != null && trainSectionRange != null && trainSectionRange[1] != connection.getSectionCount() - 1) {
             //show the arrival time of the last transport section
             int arrivalTime = connection.getSection(trainSectionRange[1]).getArrivalStop().getArrivalTime();
             // Example: with 5 sections and the last train section at index 3, section 4 follows,

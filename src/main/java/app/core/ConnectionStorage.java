@@ -35,8 +35,8 @@ public class ConnectionStorage {
      * Migrates the meta store once and then records metaStorageVersion 2. The marker is written
      * only after the loop, so a failing parse leaves the migration to run again on the next call.
      */
-    public final PreferenceStorage getMetaStorage() {
-        PreferenceStorage store = ServiceLocator.getStore(this.storageName + ".meta");
+    public final Badge getMetaStorage() {
+        Badge store = ServiceLocator.getStore(this.storageName + ".meta");
         if (!store.prefs.contains("metaStorageVersion")) {
             CalendarTime calendarTime = new CalendarTime();
             // convert timestamps stored in minutes into milliseconds without zone offset
@@ -70,7 +70,7 @@ public class ConnectionStorage {
      * timestamp meta entry is removed as well.
      */
     public boolean deleteConnection(String str) {
-        PreferenceStorage store = ServiceLocator.getStore(this.storageName);
+        Badge store = ServiceLocator.getStore(this.storageName);
         if (store.prefs.contains(str)) {
             store.remove(str);
             getMetaStorage().remove(str + ".timestamp");
@@ -110,7 +110,7 @@ public class ConnectionStorage {
      * entry is deleted and null is returned, while a failure deserializing the params propagates.
      */
     public SavedConnection loadConnectionData(String str) {
-        PreferenceStorage store = ServiceLocator.getStore(this.storageName);
+        Badge store = ServiceLocator.getStore(this.storageName);
         if (!store.prefs.contains(str)) {
             return null;
         }
@@ -126,7 +126,7 @@ public class ConnectionStorage {
     }
 
     public void saveConnection(SavedConnection savedConnection) {
-        PreferenceStorage store = ServiceLocator.getStore(this.storageName);
+        Badge store = ServiceLocator.getStore(this.storageName);
         String connectionId = savedConnection.connectionId;
         Connection connection = savedConnection.connection;
         Lazy lazy = JsonConverters.gsonLazy;

@@ -15,9 +15,9 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.launch
+import de.talnolor.utils.openSystemPermissionSettingsForApp
 
 /**
  * Bottom sheet explaining contacts access. It first offers the permission request, then switches
@@ -77,7 +77,7 @@ class ContactPermissionDialog : BottomSheetDialogFragment() {
     }
 
     private fun onSettingsClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
-        AppUtils.openSystemPermissionSettingsForApp(requireContext())
+        requireContext().openSystemPermissionSettingsForApp()
     }
 
     private fun onDismissClicked(@Suppress("UNUSED_PARAMETER") view: View?) {

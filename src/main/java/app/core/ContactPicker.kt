@@ -53,7 +53,7 @@ class ContactPicker(activityResultCaller: ActivityResultCaller, onContactReceive
         // The anchor and time are stored before the permission request so the permission result
         // can read them.
         this.anchorView = anchorView
-        contactPickerLaunchTimeStamp = DateTimeUtils.getCurrentTimeMillis()
+        contactPickerLaunchTimeStamp = DateTimeUtils.currentTimeMillis
 
         // Lauch permission request for READ_CONTACTS
         contactPermissionLauncher.launch()

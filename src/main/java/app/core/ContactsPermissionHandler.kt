@@ -3,9 +3,9 @@ package app.core
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.DateTimeUtils
-import de.talnolor.utils.material.SnackbarUtils
+import de.talnolor.utils.openSystemPermissionSettingsForApp
+import de.talnolor.utils.material.createSnackbar
 
 /**
  * Acts as the permission result callback: true launches the contact picker, and false may show a
@@ -21,12 +21,12 @@ class ContactsPermissionHandler(val owner: ContactPicker) : (Boolean) -> Unit {
         else {
             // This check depends on owner.launchTimeMillis being set when the permission request
             // was launched.
-            val timeElapsedSinceLaunchMs = DateTimeUtils.getCurrentTimeMillis() - owner.launchTimeMillis
+            val timeElapsedSinceLaunchMs = DateTimeUtils.currentTimeMillis - owner.launchTimeMillis
             // a denial within a second of the launch gets a hint with a link to the app's permission settings
             if (timeElapsedSinceLaunchMs < 1000) {
                 // No snackbar is shown when the owner has no anchor view.
                 owner.anchorView?.let {
-                    SnackbarUtils.createSnackbar(it, R.string.haf_permission_contacts_snackbar, Snackbar.LENGTH_LONG)
+                    it.createSnackbar(R.string.haf_permission_contacts_snackbar, Snackbar.LENGTH_LONG)
                         ?.setAction(R.string.haf_permission_contacts_snackbar_action, ::openPermissionSettings)
                         ?.show()
                 }
@@ -37,7 +37,7 @@ class ContactsPermissionHandler(val owner: ContactPicker) : (Boolean) -> Unit {
     private fun openPermissionSettings(unused: View) {
         // Does nothing if the anchor view or its context is gone when the action is tapped.
         owner.anchorView?.context?.let {
-            AppUtils.openSystemPermissionSettingsForApp(it)
+            it.openSystemPermissionSettingsForApp()
         }
     }
 }

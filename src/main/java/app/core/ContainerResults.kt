@@ -1,15 +1,15 @@
 package app.core
 
-class ContainerResults(val containerKey: String?, private val availableContainers: Set<MainNavigator.Destination>) {
-    val results = mutableMapOf<MainNavigator.Destination, MainNavigator.Content>()
+class ContainerResults(val containerKey: String?, private val availableContainers: Set<NavigationTarget.Destination>) {
+    val results = mutableMapOf<NavigationTarget.Destination, NavigationTarget.NavigationCommand>()
 
     /**
      * If there is a main view, [function] will be called and its result stored for it.
      */
-    fun loadMainIfAvailable(function: () -> MainNavigator.Content): Boolean {
+    fun loadMainIfAvailable(function: () -> NavigationTarget.NavigationCommand): Boolean {
         // function runs only when MAIN is available; a repeat call overwrites the stored content.
-        return if (MainNavigator.Destination.MAIN in availableContainers) {
-            results[MainNavigator.Destination.MAIN] = function()
+        return if (NavigationTarget.Destination.MAIN in availableContainers) {
+            results[NavigationTarget.Destination.MAIN] = function()
             true
         } else false
     }
@@ -17,7 +17,7 @@ class ContainerResults(val containerKey: String?, private val availableContainer
     /**
      * Ignores whether MAIN was available.
      */
-    fun loadMain(action: () -> MainNavigator.Content) {
+    fun loadMain(action: () -> NavigationTarget.NavigationCommand) {
         loadMainIfAvailable(action)
     }
 

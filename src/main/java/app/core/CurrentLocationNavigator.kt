@@ -3,7 +3,7 @@ package app.core
 import android.os.Bundle
 
 class CurrentLocationNavigator(viewNavigation: ScreenNavigator2) {
-    private val navigator: MainNavigator = viewNavigation
+    private val navigator: NavigationTarget = viewNavigation
 
     /**
      * Opens the taxi booking screen preset to start from the current position.

@@ -9,7 +9,7 @@ interface DataSource {
     /**
      * Provides the requests.
      */
-    fun getRequests(): RequestFilter<PossibleDestinationsRequest>
+    fun getRequests(): RequestFilter<PossibleDestinationsRequest>?
 
     /**
      * Validates a request, but without starting it.
@@ -30,7 +30,7 @@ interface DataSource {
     suspend fun loadNextConnections(
         connections: TripSectionList,
         request: PossibleDestinationsRequest
-    ): Result<TripSectionList>
+    ): Result<TripSectionList> = DefaultPaging.loadNextConnectionsStatic(this, connections, request)
 
     /**
      * Loads the search results for a query.

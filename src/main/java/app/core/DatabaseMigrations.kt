@@ -10,7 +10,7 @@ object DatabaseMigrations {
      */
     val MIGRATION_1_2: Migration = object : Migration(1, 2) {
         // Computed once, when this object is first created.
-        val offset = CalendarTime.daysSince1979(CalendarTime(0))
+        val offset = CalendarTime(0).daysSince1979
 
         override fun migrate(database: SupportSQLiteDatabase) {
             // A failing statement skips the remaining ones. The error is swallowed, so the version

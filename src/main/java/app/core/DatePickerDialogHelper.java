@@ -125,12 +125,12 @@ public final class DatePickerDialogHelper {
         // -1 means no limit, and 0 means today. For example, 2 sets the limit two days from now.
         if (minDate > -1) {
             CalendarTime min = new CalendarTime().addDays(minDate);
-            datePicker.setMinDate(min.getMillis() + min.getOffset2());
+            datePicker.setMinDate(min.getMillis() + min.getCurrentZoneOffset());
         }
 
         if (maxDate > -1) {
             CalendarTime max = new CalendarTime().addDays(maxDate);
-            datePicker.setMaxDate(max.getMillis() + max.getOffset2());
+            datePicker.setMaxDate(max.getMillis() + max.getCurrentZoneOffset());
         }
 
         departureButton = (RadioButton) v.findViewById(R.id.radio_departure);

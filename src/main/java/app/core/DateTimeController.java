@@ -73,10 +73,7 @@ public final class DateTimeController {
             return this;
         }
 
-        /**
-         * Accepts a RequestController.DateChangeHandler and stores it as the DateChangeCallback.
-         */
-        public final Builder setChangeListener(RequestController.DateChangeHandler listener) {
+        public final Builder setChangeListener(DateChangeCallback listener) {
             this.changeListener = listener;
             return this;
         }

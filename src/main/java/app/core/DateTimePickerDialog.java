@@ -343,7 +343,7 @@ public final class DateTimePickerDialog {
             selectedTime = dateAtSelectedMinuteOffset;
             // With offset 0 and REQUEST_NOW_SETS_NOW_MODE (default true), null is reported instead
             // of a timestamp. Listeners must accept null.
-            if (minutesOffset == 0 && MainConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+            if (minutesOffset == 0 && MainConfig.getInstance2().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                 resultListener.onTimeChanged(null, departure);
             } else {
                 resultListener.onTimeChanged(dateAtSelectedMinuteOffset, departure);

@@ -1,3 +1,5 @@
+@file:JvmName("DebugPrefs")
+
 package app.core
 
 /**

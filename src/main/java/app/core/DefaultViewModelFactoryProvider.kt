@@ -3,7 +3,7 @@ package app.core
 import androidx.lifecycle.ViewModelProvider
 
 internal class DefaultViewModelFactoryProvider(
-    private val fragment: BaseDialogFragment
+    private val fragment: BaseScreenFragment
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         // Shares the activity's factory. requireActivity throws if the fragment is not attached.

@@ -15,20 +15,20 @@ class DeferredQueueStarter(private val job: Job, private val owner: StartupTasks
             val deferrals = owner.taskList.map { task ->
                 async {
                     task.onFinish(owner.activity)
-                    owner.taskQueue.addAll(task.tasks)
+                    owner.taskQueue.addAll(task.getTasks())
                 }
             }
             // Work through the queue one task at a time; once it is drained, wait for the parallel tasks
             while (owner.taskQueue.isNotEmpty()) {
                 val nextTask = owner.taskQueue.remove()
                 nextTask.onFinish(owner.activity)
-                owner.taskQueue.addAll(nextTask.tasks)
+                owner.taskQueue.addAll(nextTask.getTasks())
                 if (owner.taskQueue.isEmpty())
                     // Waits for the parallel tasks once the queue drains, so their follow-ups can
                     // refill it and keep the loop going.
                     deferrals.awaitAll()
             }
         }
-        (owner.callback as SmartReviewListener).onTasksFinished()
+        owner.callback.onStartupTasksFinished()
     }
 }

@@ -15,7 +15,7 @@ import de.talnolor.utils.ErrorMessageFormatter
  */
 abstract class DelayedRequestLauncher(
     activity: FragmentActivity,
-    viewNavigation: ViewNavigation
+    viewNavigation: NavigationTarget
 ) {
     val activity: ComponentActivity = activity
     val viewNavigation: NavigationTarget = viewNavigation
@@ -38,8 +38,8 @@ abstract class DelayedRequestLauncher(
     }
 
     fun startRequest(
-        backScreen: BaseDialogFragment,
-        requestParams: Connection2,
+        backScreen: BaseScreenFragment,
+        requestParams: ConnectionRequestParams,
         explicitLogin: Boolean,
         callback: ResultCallback
     ) {
@@ -90,15 +90,15 @@ abstract class DelayedRequestLauncher(
         override fun onResolved(params: RequestParams2) {
             // A direct callback reports at once and leaves the loading state untouched.
             if (directCallback) {
-                callback.onResult(params as Connection2, directCallback)
+                callback.onResult(params as ConnectionRequestParams, directCallback)
             } else {
                 // make sure the server info is available before reporting the result
                 activity.lifecycleScope.launchWhenStarted {
                     val result = TalnolorServerInfoRepository.instance.ensureServerInfo(context)
                     setLoading(false)
                     result.fold(
-                        onSuccess = { callback.onResult(params as Connection2, directCallback) },
-                        onFailure = { error -> callback.onError(params as Connection2, error.message)}
+                        onSuccess = { callback.onResult(params as ConnectionRequestParams, directCallback) },
+                        onFailure = { error -> callback.onError(params as ConnectionRequestParams, error.message)}
                     )
                 }
             }
@@ -107,10 +107,10 @@ abstract class DelayedRequestLauncher(
             clearPending()
         }
 
-        override fun onFailed(params: RequestParams2, error: FailureReason, toStation: Location?) {
+        override fun onFailed(params: RequestParams2, error: LocationInputStatus, toStation: Location?) {
             setLoading(false)
             callback.onError(
-                params as Connection2, ErrorMessageFormatter.formatErrorForOutput(
+                params as ConnectionRequestParams, ErrorMessageFormatter.formatErrorForOutput(
                     context,
                     error, toStation
                 )
@@ -120,7 +120,7 @@ abstract class DelayedRequestLauncher(
     }
 
     interface ResultCallback {
-        fun onResult(params: Connection2, directLogin: Boolean)
-        fun onError(params: Connection2, error: String?)
+        fun onResult(params: ConnectionRequestParams, directLogin: Boolean)
+        fun onError(params: ConnectionRequestParams, error: String?)
     }
 }

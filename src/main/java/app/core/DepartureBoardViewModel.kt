@@ -83,7 +83,7 @@ class DepartureBoardViewModel(application: Application) : AndroidViewModel(appli
      */
     val error: LiveData<RequestError?> = multiMapLiveData(errorState, departures) { exception, data ->
         val errorState = exception ?: if (data.isNullOrEmpty()) {
-            RequestError(RequestError.Type.RESPONSE_EMPTY, "", null)
+            RequestError(RequestError.RequestErrorCode.RESPONSE_EMPTY, "", null)
         } else {
             null
         }

@@ -30,7 +30,7 @@ public final class DepartureCountdownFormatter {
             if (section == null) {
                 minutes = -1;
             } else {
-                minutes = CalendarUtils.getTimeDiff(ConnectionUtils.getRealtimeTime(section.getToStop(), true), calendarTime.getTimeOfDayHHmm());
+                minutes = CalendarUtils.getTimeDiff(ListIndexFinder.getRealtimeTime(section.getToStop(), true), calendarTime.getTimeOfDayHHmm());
             }
             // 60 minutes or more use the SHORT format, e.g. 90; below that NORMAL.
             if (minutes >= 60) {

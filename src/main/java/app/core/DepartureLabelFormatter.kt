@@ -16,7 +16,7 @@ object DepartureLabelFormatter {
         if (sectionIndex < 0) return ""
 
         // Only journey sections get a label; any other section kind yields an empty string.
-        val section = connection.getSection(sectionIndex) as? JourneyConSection ?: return ""
+        val section = connection.getSection(sectionIndex) as? JourneyWithLegs ?: return ""
         val departureStop = section.departureStop
 
         return SpannableStringBuilder().apply {

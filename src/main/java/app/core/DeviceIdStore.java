@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 public final class DeviceIdStore {
 
-    public final IconProvider prefs = TrackerRegistry.getConfig("website_data");
+    public final EncryptedSharedPrefMapStorage prefs = ServiceLocator.getConfig("website_data");
 
     /**
      * Returns null when no ID has been stored.

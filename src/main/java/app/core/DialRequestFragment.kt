@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * Dialog screen that starts a route search either by dragging between locations on the selection
  * circle or, when click search is on, by tapping a single location.
  */
-class DialRequestFragment : BaseDialogFragment() {
+class DialRequestFragment : BaseScreenFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         setTitle(requireContext().getString(R.string.haf_title_dial_request))
@@ -54,7 +54,7 @@ class DialRequestFragment : BaseDialogFragment() {
      * The ViewModel is stored under the "kids" scope and built from the fragment arguments, or
      * from an empty Bundle when there are none.
      */
-    private val viewModelLazy: Lazy<SearchViewModel> = createViewModelLazy(SearchViewModel::class, ScopedViewModelStoreProducer(this, "kids")) {
+    private val viewModelLazy: Lazy<SearchViewModel> = createViewModelLazy(SearchViewModel::class, FragmentViewModelLazy(this, "kids")) {
         val application = requireActivity().application
         BundledAndroidViewModelFactory(application, arguments ?: Bundle())
     }

@@ -7,5 +7,5 @@ import androidx.lifecycle.LifecycleOwner;
  * Contract for showing a dialog, given a fragment manager and a lifecycle owner.
  */
 public interface DialogLauncher {
-    void launch(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner);
+    void attachFragment(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner);
 }

@@ -13,9 +13,9 @@ import java.lang.ref.WeakReference
  * Refreshes the launcher's dynamic shortcuts off the main thread. The context is held weakly, so
  * the task does not keep it alive while queued.
  */
-class DynamicShortcutsTask(
-    context: Context,
-    val db: ShortcutDatabase,
+open class DynamicShortcutsTask(
+    context: Context?,
+    @JvmField val database: ShortcutStore,
 ) : AsyncTask<Void, Void, Void>() {
 
     val contextRef: WeakReference<Context> = WeakReference(context)
@@ -35,12 +35,12 @@ class DynamicShortcutsTask(
     }
 
     @Deprecated("Deprecated in Java")
-    fun updateShortcutsInBackground(vararg voidArr: Void?) {
+    open fun updateShortcutsInBackground(vararg voidArr: Void?) {
         refreshShortcuts(null)
     }
 
     fun refreshShortcuts(candidate: ShortcutCandidate?) {
-        val appSettings = AppSettings.getInstance()
+        val appSettings = AppConfig.getInstance3()
         // The feature is off unless the setting is present and true.
         if (!appSettings.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
             return
@@ -60,14 +60,14 @@ class DynamicShortcutsTask(
 
         // Pinned ids are passed to the database before usage is reported and before the merge
         // below.
-        db.removeAll(allSystemIds)
+        database.removeAll(ArrayList(allSystemIds))
 
         // report usage of the given shortcut
         if (candidate != null) {
             shortcutManager.reportShortcutUsed(candidate.systemId)
         }
 
-        val retainedPinnedShortcuts = db.merge(allSystemIds)
+        val retainedPinnedShortcuts = database.merge(ArrayList(allSystemIds))
         val openedSystemIds = retainedPinnedShortcuts.map { it.systemId }
         // Pinned shortcuts that are not in the merge result are disabled below.
         val unopenedPinned = allSystemIds.filter { it !in openedSystemIds }
@@ -76,13 +76,13 @@ class DynamicShortcutsTask(
         shortcutManager.disableShortcuts(unopenedPinned)
 
         // publish the best candidates as dynamic shortcuts and refresh the retained pinned ones
-        val bestCandidates = db.bestCandidates
+        val bestCandidates = database.all
         // Assigning the list replaces the whole dynamic set.
         shortcutManager.dynamicShortcuts = buildShortcutInfos(context, bestCandidates)
         shortcutManager.updateShortcuts(buildShortcutInfos(context, retainedPinnedShortcuts))
 
         // pass the ids of the current dynamic shortcuts to the database
-        db.setAll(shortcutManager.dynamicShortcuts.map { it.id })
+        database.setAll(ArrayList(shortcutManager.dynamicShortcuts.map { it.id }))
     }
 
     private fun buildShortcutInfos(context: Context, shortcuts: List<ShortcutCandidate>): ArrayList<ShortcutInfo> {
@@ -94,7 +94,7 @@ class DynamicShortcutsTask(
                         // Candidates whose type declines to configure them are dropped. The extra
                         // marks the rest so the pinned filter above finds them on the next
                         // refresh.
-                        if (shortcut.type.configure(context, shortcut, it)) {
+                        if (shortcut.type.createShortcut(context, shortcut, it)) {
                             val extras = PersistableBundle().apply {
                                 putBoolean("de.talnolor.shortcuts.type.dynamic", true)
                             }

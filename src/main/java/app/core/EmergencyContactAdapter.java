@@ -38,7 +38,7 @@ public final class EmergencyContactAdapter extends LifecycleBindingAdapter {
 				// means clicks are ignored.
 				EmergencyContactListener listener = EmergencyContactAdapter.this.listener;
 				if(listener != null) {
-					listener.onContactClicked(contact);
+					listener.onContact(contact);
 				}
 				}
 			});

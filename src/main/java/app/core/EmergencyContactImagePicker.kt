@@ -14,8 +14,8 @@ import de.talnolor.app.menu.TalnolorBottomSheetMenu
 import de.talnolor.utils.GalleryImagePicker
 import de.talnolor.utils.PhotoCallback
 import de.talnolor.utils.PhotoShooter
-import de.talnolor.utils.UiUtils
 import java.util.Objects
+import de.talnolor.utils.showToast
 
 /**
  * A thin wrapper to host the bottom sheet menu to select the method by which photos should be chosen and handle the result.
@@ -64,7 +64,7 @@ class EmergencyContactImagePicker(
     private inner class ContactPhotoCallback : PhotoCallback {
         override fun onPhotoError(errorCode: PhotoCallback.ErrorCode) {
             // Every error code produces the same long toast.
-            UiUtils.showToast(context, R.string.haf_takemethere_photo_error, Toast.LENGTH_LONG)
+            context.showToast(R.string.haf_takemethere_photo_error, Toast.LENGTH_LONG)
         }
 
         override fun onPhotoTaken(bitmap: Bitmap?) {

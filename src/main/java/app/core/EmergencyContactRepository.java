@@ -20,7 +20,7 @@ public final class EmergencyContactRepository {
      * One shared instance, created on the first getInstance call.
      */
     public static EmergencyContactRepository instance;
-    public final EmergencyContactDao contactDao;
+    public final EmergencyContactStore2 contactDao;
     public final LiveData<List<EmergencyContact>> contacts;
     public final Executor executor;
     public final IndexListener bitmapStorage;
@@ -38,7 +38,7 @@ public final class EmergencyContactRepository {
             for (EmergencyContact emergencyContact : this.contacts) {
                 EmergencyContactRepository.this.bitmapStorage.onIndex(emergencyContact.getBitmapStorageId());
             }
-            EmergencyContactRepository.this.contactDao.updateContacts(this.contacts);
+            EmergencyContactRepository.this.contactDao.deleteContacts(this.contacts);
         }
     }
 
@@ -72,7 +72,7 @@ public final class EmergencyContactRepository {
         }
     }
 
-    public EmergencyContactRepository(ExecutorService executorService, EmergencyContactDao emergencyContactDao, ContactBitmapStore contactBitmapStore) {
+    public EmergencyContactRepository(ExecutorService executorService, EmergencyContactStore2 emergencyContactDao, BitmapCache3 contactBitmapStore) {
         this.executor = executorService;
         this.contactDao = emergencyContactDao;
         this.bitmapStorage = contactBitmapStore;
@@ -96,6 +96,10 @@ public final class EmergencyContactRepository {
 
     public final LiveData<List<EmergencyContact>> getContacts() {
         return this.contacts;
+    }
+
+    public final void updateContact(EmergencyContact contact) {
+        this.executor.execute(() -> this.contactDao.updateContacts(contact));
     }
 
     public final void insertContacts(EmergencyContact... emergencyContactArr) {

@@ -59,7 +59,7 @@ public final class EmergencyContactStore implements EmergencyContactStore2 {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      this.deleteAdapter.handleMultiple(contacts);
+      this.updateAdapter.handleMultiple(contacts);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -71,7 +71,7 @@ public final class EmergencyContactStore implements EmergencyContactStore2 {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      this.updateAdapter.handleMultiple(contacts);
+      this.deleteAdapter.handleMultiple(contacts);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

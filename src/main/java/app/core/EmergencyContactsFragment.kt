@@ -26,13 +26,13 @@ class EmergencyContactsFragment : ViewBindingAdapters() {
 	 */
 	private val viewModel: EmergencyContactsViewModel by createViewModelLazy(
 		EmergencyContactsViewModel::class,
-		ScopedViewModelStoreProducer(this, "kids-emergency"),
-		factoryProducer = FragmentViewModelFactoryProducer(this)
+		FragmentViewModelLazy(this, "kids-emergency"),
+		factoryProducer = ScopedViewModelFactoryProducer(this)
 	)
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
-		setupContent()
+		enableDefaultMenuActions()
 
 		// Set in onAttach, after setupContent, so the title exists before any view is created.
 		title = requireContext().getString(R.string.haf_title_emergency_contacts)
@@ -50,10 +50,9 @@ class EmergencyContactsFragment : ViewBindingAdapters() {
 		super.onViewCreated(view, savedInstanceState)
 
 		val list = view.findViewById<RecyclerView>(R.id.emergency_contact_list)
-		list.adapter = adapter
+		list?.adapter = adapter
 
-		view.findViewById<View>(R.id.emergency_contact_fab_add)
-			.setVisibilityBinding(viewModel.getCanAddContacts())
+		setVisibilityBinding(view.findViewById(R.id.emergency_contact_fab_add), viewModel.getCanAddContacts())
 
 		// Observing with viewLifecycleOwner drops the observer when the view is destroyed, even
 		// while the fragment itself survives.

@@ -19,7 +19,7 @@ public final class EmergencyContactsPage extends ScreenFactory {
     public final EmergencyContactImagePicker photoHandler;
 
 
-    public EmergencyContactsPage(BaseDialogFragment fragment) {
+    public EmergencyContactsPage(BaseScreenFragment fragment) {
         super(fragment);
         viewModel = new EmergencyContactViewModel(
                 EmergencyContactRepository.getInstance(fragment.requireContext()),

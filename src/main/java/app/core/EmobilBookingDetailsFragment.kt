@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import de.talnolor.android.R
 import de.talnolor.spf.ui.BookingStatusView
-import de.talnolor.utils.UiUtils
 import de.talnolor.utils.extension.getDateString
 import de.talnolor.utils.extension.getTimeString
 import de.talnolor.utils.livedata.bindText
@@ -29,6 +28,7 @@ import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.observeEvent
 
 import org.joda.time.DateTime
+import de.talnolor.utils.showToast
 
 class EmobilBookingDetailsFragment : BaseFragment() {
 
@@ -102,7 +102,7 @@ class EmobilBookingDetailsFragment : BaseFragment() {
         }
 
         getBookingViewModel().getOperationErrorEvent().observeEvent(viewLifecycleOwner) {
-            UiUtils.showToast(context, getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
+            context.showToast(getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
         }
 
         bookingCustomerNumberTextView.setTextBinding(getBookingViewModel().getCustomerId())

@@ -73,15 +73,15 @@ public class EmptyJourney implements Journey {
     }
 
     @Override
-    public final SegmentStyle getDetailStyle() {
+    public final TransportLine getDetailStyle() {
         // A new style object on every call, so the detail and overview styles are never the same
         // instance.
-        return new GenericSegmentStyle();
+        return new PolylineStyle();
     }
 
     @Override
-    public final SegmentStyle getOverviewStyle() {
-        return new GenericSegmentStyle();
+    public final TransportLine getOverviewStyle() {
+        return new PolylineStyle();
     }
 
     @Override

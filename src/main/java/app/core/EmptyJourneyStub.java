@@ -9,7 +9,7 @@ import de.talnolor.data.callbacks.LoadDataCallback;
  * Section with no content: zero sections and platforms, empty stops and attributes, name "-", no
  * route, never loaded. Distance and duration are fixed at 10 and walk time at 5.
  */
-public class EmptyJourneyStub extends AbstractSectionList implements ConSection {
+public class EmptyJourneyStub extends EmptyMessageList implements JourneyStopItem {
 
     @Override
     public final int getSectionCount() {
@@ -28,18 +28,18 @@ public class EmptyJourneyStub extends AbstractSectionList implements ConSection 
 
     @Override
     public final JourneyPropertyList<ListEntry> getAttributes() {
-        return SectionDefaults.EMPTY_ATTRIBUTES;
+        return SectionDefaults.EMPTY_JOURNEY_PROPERTY;
     }
 
     @Override
-    public final IReadSegmentStyle getDetailStyle() {
+    public final TransportLine getDetailStyle() {
         // A new style object is returned on every call, so no instance is shared.
-        return new GenericSegmentStyle();
+        return new PolylineStyle();
     }
 
     @Override
-    public final IReadSegmentStyle getOverviewStyle() {
-        return new GenericSegmentStyle();
+    public final TransportLine getOverviewStyle() {
+        return new PolylineStyle();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class EmptyJourneyStub extends AbstractSectionList implements ConSection 
     }
 
     @Override
-    public final void loadData(RouteLoadParams routeParameters, LoadDataCallback callback) {
+    public final void loadData(ApplicationContextHolder routeParameters, LoadDataCallback callback) {
         // noop
     }
 

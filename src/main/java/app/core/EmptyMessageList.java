@@ -5,7 +5,7 @@ package app.core;
  */
 public class EmptyMessageList implements MessageList {
     @Override
-    public final Message getMessage(int pos) {
+    public final MessageEntry getMessage(int pos) {
         return null;
     }
 

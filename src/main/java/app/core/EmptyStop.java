@@ -68,7 +68,7 @@ public final class EmptyStop implements Stop {
     }
 
     @Override
-    public final Message2 getMessage(int i) {
+    public final MessageEntry getMessage(int i) {
         // Returns null for any index, consistent with a message count of 0.
         return null;
     }

@@ -7,7 +7,7 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 
 class EncryptedSharedPrefMapStorage(context: Context, name: String) :
-    PreferenceStorage(EncryptedPrefsFactory.createEncryptedPrefs(context, name)) {
+    Badge(EncryptedPrefsFactory.createEncryptedPrefs(context, name)) {
     companion object EncryptedPrefsFactory {
         fun open(
             context: Context,

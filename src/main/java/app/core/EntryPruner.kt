@@ -2,8 +2,8 @@ package app.core
 
 import de.talnolor.app.dataflow.ScopedViewModelHost
 
-class EntryPruner(filters: List<BaseDialogFragment>) : (Map.Entry<String, ScopedViewModelHost.Scope>) -> Boolean {
-    val filters: Collection<BaseDialogFragment> = filters
+class EntryPruner(filters: List<BaseScreenFragment>) : (Map.Entry<String, ScopedViewModelHost.Scope>) -> Boolean {
+    val filters: Collection<BaseScreenFragment> = filters
 
     override fun invoke(entry: Map.Entry<String, ScopedViewModelHost.Scope>): Boolean {
         val key = entry.key

@@ -15,7 +15,7 @@ internal object EosTicketFactory {
     ): TariffProductDataModel = TariffProductDataModel(
         ticketingType = TalnolorDataTypes.TicketingLibraryType.EOS,
         restoreKey = reconstructionKey,
-        clientId = AppConfig.getInstance().getStringWithDefault("EOS_SERVICE", "talnolor"),
+        clientId = AppConfig.getInstance3().getStringWithDefault("EOS_SERVICE", "talnolor"),
         userTariffReferenceEosId = path
     )
 }

@@ -12,7 +12,7 @@ class EventErrorTextBinder(
         // A null error leaves this null, which clears the empty view's text.
         var errorText: CharSequence? = null
         if (requestError != null) {
-            if (requestError.code == RequestError.ErrorCode.RESPONSE_EMPTY) {
+            if (requestError.code == RequestError.RequestErrorCode.RESPONSE_EMPTY) {
                 // Only whether filter text exists matters. With an active filter, the message
                 // blames the restrictions; otherwise it is the plain no-events message.
                 errorText = fragment.filterBar?.activeFilterText

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EventsFragment : BaseDialogFragment() {
+class EventsFragment : BaseScreenFragment() {
     /**
      * Shared with the activity, so the date and filter set here outlive this fragment's view.
      */
@@ -214,7 +214,7 @@ class EventsFragment : BaseDialogFragment() {
         val errorTextBinder = EventErrorTextBinder(itemAdapter, this)
         getViewModel().filterState.observe(viewLifecycleOwner) { errorTextBinder(it) }
         listView?.setOnItemClickListener { _, view, _ ->
-            EventDetailFragment.show(requireActivity(), getScreenNavigation(), view)
+            EventDetailFragment.show(requireActivity(), getViewNavigator(), view)
         }
         filterContainer = view.findViewById(R.id.view_event_filter_container)
         filterBar = view.findViewById(R.id.view_event_filter)
@@ -234,7 +234,7 @@ class EventsFragment : BaseDialogFragment() {
         getViewModel().date.observe(viewLifecycleOwner) { dateCallback(it) }
         // With the category filter disabled the button is hidden and has no click handler.
         filterButton?.let { button ->
-            if (MainConfig.getInstance().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
+            if (MainConfig.getInstance2().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
                 button.setOnClickListener(this::openFilterFromButton)
                 // Built from the button's current text; categoryCallback updates it when a
                 // category is chosen.
@@ -306,7 +306,7 @@ class EventsFragment : BaseDialogFragment() {
         lifecycleScope.launch {
             // Requests the server info in the background if the category filter needs it and it is not loaded yet
             withContext(Dispatchers.Default) {
-                if (MainConfig.getInstance().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
+                if (MainConfig.getInstance2().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
                     if (TalnolorServerInfoRepository.getServerInfoLiveData(requireContext()).value == null) {
                         RequestSender.send(requireContext(), PushChangeFlags().apply {
                             setFlagD()

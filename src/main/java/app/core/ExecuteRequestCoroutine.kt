@@ -3,6 +3,6 @@ package app.core
 /**
  * Suspending block that lets a [RequestSource] execute a request with the given session.
  */
-fun executeRequest(service: TalnolorSession): suspend (RequestSource) -> Result<Any?> = { source ->
+fun executeRequest(service: ResultItem): suspend (RequestSource) -> Result<Any?> = { source ->
     source.execute(service)
 }

@@ -91,7 +91,7 @@ public final class ExportTask extends AsyncTask<LocationAction, Object, Location
                             action.location, action.stop, action.getContent());
                     responseParser = builder.builder;
                 }
-                LineDetailRequest exportRequest = new LineDetailRequest(context);
+                HciClient exportRequest = new HciClient(context);
                 exporter = new HttpRequestTask(context);
                 StringPair content = responseParser.parse(exportRequest.sendRequest(exporter, request));
                 action.title = content.first;

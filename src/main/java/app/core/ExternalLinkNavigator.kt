@@ -8,7 +8,7 @@ import de.talnolor.data.Location
  */
 class ExternalLinkNavigator(
     private val activity: Activity,
-    private val viewNavigation: MainNavigator
+    private val viewNavigation: NavigationTarget
 ) : TariffEntryFactory {
     fun getTariffExternalLink(location: Location): ExternalLinkItem? =
         location.tariff?.externalContent?.let { e: ExternalContent ->

@@ -10,13 +10,13 @@ internal class FallbackRepository(
      */
     var currentSource: DataSource = onlineRepository
 
-    private val policy: Flow2<StationTableRequestParams> = object : Flow2<StationTableRequestParams> {
+    private val policy: RequestFilter<PossibleDestinationsRequest> = object : RequestFilter<PossibleDestinationsRequest> {
 
-        override fun accepts(request: StationTableRequestParams): Boolean {
-            return offlineRepository.validateRequest(request).code == RequestErrorCode.NONE
+        override fun accepts(request: PossibleDestinationsRequest): Boolean {
+            return offlineRepository.validateRequest(request).code == RequestError.RequestErrorCode.NONE
         }
 
-        override fun validate(request: StationTableRequestParams): Boolean {
+        override fun validate(request: PossibleDestinationsRequest): Boolean {
             // True only when the online source rejects the request and the offline source accepts
             // it, meaning a fallback is warranted.
             return onlineRepository.validateRequest(request).isError() && accepts(request)
@@ -30,14 +30,14 @@ internal class FallbackRepository(
         }
     }
 
-    override fun getRequests(): Flow2<StationTableRequestParams> = policy
+    override fun getRequests(): RequestFilter<PossibleDestinationsRequest> = policy
 
-    override fun validateRequest(request: StationTableRequestParams): RequestError =
+    override fun validateRequest(request: PossibleDestinationsRequest): RequestError =
         currentSource.validateRequest(request)
 
     override suspend fun searchConnections(
-        request: StationTableRequestParams,
-        accessMode: AccessMode,
+        request: PossibleDestinationsRequest,
+        accessMode: ListenerBroadcaster.CacheMode,
         text: String,
     ): Result<TripSectionList> =
         currentSource.searchConnections(request, accessMode, text)

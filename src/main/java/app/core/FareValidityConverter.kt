@@ -1,6 +1,7 @@
 package app.core
 
 import de.talnolor.hci.model.HCISpatialFareValidity
+import de.talnolor.hci.model.HCITemporalFareValidity
 
 object FareValidityConverter {
 
@@ -12,4 +13,11 @@ object FareValidityConverter {
             fareValidity.os
         )
     }
+
+    /**
+     * Lets Java callers use it without going through INSTANCE.
+     */
+    @JvmStatic
+    fun toFareValidity(temporalFareValidity: HCITemporalFareValidity): TariffTemporalFareValidity =
+            TariffTemporalFareValidity(temporalFareValidity.getBD(), temporalFareValidity.getBT())
 }

@@ -9,9 +9,9 @@ import app.core.HistoryAdapter.HistoryItemClickListener;
 import de.talnolor.data.history.HistoryItem;
 import de.talnolor.tracking.Webbug;
 
-public final class FavoriteClickHandler implements HistoryItemClickListener<HistoryConnectionData> {
+public final class FavoriteClickHandler implements HistoryItemClickListener<RequestParams2> {
     public final Activity activity;
-    public final ScreenNavigator settings;
+    public final NavigationTarget settings;
 
     public FavoriteClickHandler(FragmentActivity activity, ScreenNavigator2 settings) {
         this.activity = activity;
@@ -19,7 +19,7 @@ public final class FavoriteClickHandler implements HistoryItemClickListener<Hist
     }
 
     @Override
-    public void onItemClick(View view, HistoryItem<HistoryConnectionData> item) {
+    public void onItemClick(View view, HistoryItem<RequestParams2> item) {
         // Entries whose data is not a JourneyRequest are ignored, and only favorites are tracked
         // before the search.
         if (!(item.getData() instanceof JourneyRequest)) return;

@@ -44,12 +44,12 @@ public final class FavoriteConnectionFragment extends Fragment {
      * Other objects
      */
     public final ConnectionRequestParams request;
-    public final MainNavigator navigator;
+    public final NavigationTarget navigator;
     public final TextItem2.ActionListener resultListener;
     public final ConnectionSearchHelper loader;
     public boolean pendingSearch;
 
-    public FavoriteConnectionFragment(MainNavigator navigator, ConnectionRequestParams request, TextItem2.ActionListener listener, ConnectionSearchHelper loader, boolean pendingSearch) {
+    public FavoriteConnectionFragment(NavigationTarget navigator, ConnectionRequestParams request, TextItem2.ActionListener listener, ConnectionSearchHelper loader, boolean pendingSearch) {
         this.navigator = navigator;
         this.request = request;
         this.resultListener = listener;
@@ -103,7 +103,7 @@ public final class FavoriteConnectionFragment extends Fragment {
             }
             // An empty filtered result is shown as a "no connection" error.
             if (resultItem.getFilterCount() < 1) {
-                onError(new ServiceErrorInfo(requireContext().getString(R.string.haf_no_connection)));
+                onError(new RequestError(requireContext().getString(R.string.haf_no_connection)));
                 return;
             }
             // update on ui thread
@@ -140,7 +140,7 @@ public final class FavoriteConnectionFragment extends Fragment {
         }
 
         @Override
-        public final void onError(ServiceErrorInfo error) {
+        public final void onError(RequestError error) {
             // Guarded because requireContext throws when the fragment is not attached.
             if (FavoriteConnectionFragment.this.isAdded()) {
                 showResult(false, ErrorMessageFormatter.formatErrorForOutput(FavoriteConnectionFragment.this.requireContext(), error));

@@ -30,9 +30,9 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
     public final boolean isRtl;
     public final TextItem2.ActionListener listener;
     public final ConnectionSearchHelper pageHolder;
-    public final MainNavigator owner;
+    public final NavigationTarget owner;
 
-    public FavoriteConnectionPagerAdapter(MainNavigator mainNavigator, HomeScreenFragment homeScreenFragment, TextItem2.ActionListener actionListener) {
+    public FavoriteConnectionPagerAdapter(NavigationTarget mainNavigator, HomeScreenFragment homeScreenFragment, TextItem2.ActionListener actionListener) {
         super(homeScreenFragment);
         this.fragments = new ArrayList();
         this.pageHolder = new ConnectionSearchHelper();
@@ -97,11 +97,11 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
             // A new Vector replaces the list, so earlier references still hold the previous pages.
             this.fragments = new Vector();
             for (NearbyFavoriteItem nearbyFavoriteItem : HistoryUtils.getNearbyFavorites(geoPositioning, 3000, 10)) {
-                Connection2 connection2 = (Connection2) nearbyFavoriteItem.getData();
+                ConnectionRequestParams connection2 = (ConnectionRequestParams) nearbyFavoriteItem.getData();
                 // Each page works on a new connection carrying only the favorite's start and
                 // target.
-                Connection2 connection22 = new Connection2(connection2.getStart(), connection2.getTarget(), null);
-                MainNavigator mainNavigator = this.owner;
+                ConnectionRequestParams connection22 = new ConnectionRequestParams(connection2.getStart(), connection2.getTarget(), null);
+                NavigationTarget mainNavigator = this.owner;
                 FavoriteConnectionFragment favoriteConnectionFragment = new FavoriteConnectionFragment(mainNavigator, connection22, this.listener, this.pageHolder, z);
                 // Right-to-left layouts show the pages in reverse order
                 boolean z2 = this.isRtl;

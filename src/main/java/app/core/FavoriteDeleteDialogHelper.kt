@@ -3,15 +3,13 @@ package app.core
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
 import de.talnolor.android.R
-import de.talnolor.utils.TalnolorTextUtils
-
 /**
  * Child components get distinct scope keys, "<scope>.locationSearch" and "<scope>.iconPicker". The
  * provider must be a DefaultInstanceProvider, otherwise the cast throws.
  */
-class FavoriteDeleteDialogHelper(talnolorView: BaseDialogFragment,
+class FavoriteDeleteDialogHelper(talnolorView: BaseScreenFragment,
                                  activityResultLauncher: ActivityResultLauncher<*>,
-                                 talnolorViewNavigation: ScreenNavigator<*>,
+                                 talnolorViewNavigation: NavigationTarget<*>,
                                  viewModel: FavoriteLocationViewModel,
                                  scope: String, activityResultCaller: ActivityResultCaller
 ) : LocationPickerController(
@@ -37,7 +35,7 @@ class FavoriteDeleteDialogHelper(talnolorView: BaseDialogFragment,
      * tag is empty, and a null parse gives empty text.
      */
     override fun getDeleteConfirmText(): CharSequence =
-        TalnolorTextUtils.fromHtml(
+        de.talnolor.utils.fromHtml(
             context.getString(
                 R.string.haf_kids_favorite_edit_confirm_delete,
                 "<strong>${viewModel.candidate.value?.title ?: ""}</strong>"

@@ -9,8 +9,8 @@ import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocationCandidate
-import de.talnolor.utils.UiUtils
 import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.showToast
 
 /**
  * Handles opening the favorite/smart-location dialog for a given location or candidate.
@@ -22,7 +22,7 @@ object FavoriteDialogs {
         // Returns without doing anything when the view is not hosted in a FragmentActivity,
         // because the dialog needs its fragment manager.
         val activity = ViewUtils.findActivity(view) as? FragmentActivity ?: return
-        if (MainConfig.getInstance().isFavoriteLocationDialog) {
+        if (MainConfig.getInstance2().isFavoriteLocationDialog) {
             // The dialog is opened for the main mast of the location, not for the location itself.
             FavoriteLocationDialog.Factory.newInstance(
                 History.getSmartLocation(location.mainMastOrThis), false
@@ -46,10 +46,7 @@ object FavoriteDialogs {
         } else if (History.markAsFavorite(location, !isFavorite) && isDepart) {
             // The toast appears only when markAsFavorite reports a change and only for departure.
             // isFavorite still holds the state from before the toggle.
-            UiUtils.showToast(
-                context,
-                if (isFavorite) R.string.haf_toast_favorite_removed else R.string.haf_toast_favorite_added
-            )
+            context.showToast(if (isFavorite) R.string.haf_toast_favorite_removed else R.string.haf_toast_favorite_added)
         }
     }
 

@@ -27,9 +27,13 @@ import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.utils.Bindable
 import de.talnolor.utils.LocationResourceProvider
 import de.talnolor.utils.Text
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 import kotlinx.coroutines.launch
+import de.talnolor.utils.livedata.bindCompoundButton
+import de.talnolor.utils.livedata.bindDrawable
+import de.talnolor.utils.livedata.bindEditText
+import de.talnolor.utils.livedata.bindEnabled
+import de.talnolor.utils.livedata.bindText
 
 /**
  * Dialog to edit a favorite.
@@ -186,15 +190,15 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
             .inflate(R.layout.haf_favorite_location_dialog, null)
 
         parent.findViewById<EditText>(R.id.text_favorite_personal_name)?.run {
-            BindingUtils.bindEditText(this, this@FavoriteLocationDialog, viewModel.alias, viewModel::setAlias)
+            this.bindEditText(this@FavoriteLocationDialog, viewModel.alias, viewModel::setAlias)
         }
 
         parent.findViewById<ImageView>(R.id.image_favorite_icon)?.run {
-            BindingUtils.bindDrawable(this, this@FavoriteLocationDialog, viewModel.getIconDrawable(parent.context))
+            this.bindDrawable(this@FavoriteLocationDialog, viewModel.getIconDrawable(parent.context))
         }
 
         parent.findViewById<TextView>(R.id.text_edit_icon)?.run {
-            BindingUtils.bindText(this, this@FavoriteLocationDialog, viewModel.getImageActionLabel(context))
+            this.bindText(this@FavoriteLocationDialog, viewModel.getImageActionLabel(context))
             setOnClickListener(this@FavoriteLocationDialog::onEditIconClicked)
         }
 
@@ -203,11 +207,11 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
         }
 
         parent.findViewById<ImageView>(R.id.image_location_icon)?.run {
-            BindingUtils.bindDrawable(this, this@FavoriteLocationDialog, viewModel.getLocationDrawable(parent.context))
+            this.bindDrawable(this@FavoriteLocationDialog, viewModel.getLocationDrawable(parent.context))
         }
 
         parent.findViewById<TextView>(R.id.text_location_name)?.run {
-            BindingUtils.bindText(this, this@FavoriteLocationDialog, viewModel.name)
+            this.bindText(this@FavoriteLocationDialog, viewModel.name)
             // Tapping the name submits the location only in quick access mode.
             if (viewModel.isQuickAccessMode()) {
                 setOnClickListener(this@FavoriteLocationDialog::onLocationNameClicked)
@@ -224,7 +228,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
         parent.findViewById<TextView>(R.id.button_add)?.run {
             visibility = if (viewModel.isNotFavorite()) View.VISIBLE else View.GONE
             // Add stays disabled until the view model reports the entry as complete.
-            BindingUtils.bindEnabled(this, this@FavoriteLocationDialog, viewModel.complete)
+            this.bindEnabled(this@FavoriteLocationDialog, viewModel.complete)
             setOnClickListener(this@FavoriteLocationDialog::onAddClicked)
         }
 
@@ -239,7 +243,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
         }
 
         parent.findViewById<SwitchMaterial>(R.id.switch_is_quick_access)?.run {
-            BindingUtils.bindCompoundButton(this, this@FavoriteLocationDialog, viewModel.quickAccess, viewModel::updateQuickAccessTimestamp)
+            this.bindCompoundButton(this@FavoriteLocationDialog, viewModel.quickAccess, viewModel::updateQuickAccessTimestamp)
             isEnabled = viewModel.isSaveEnabled()
             visibility = if (viewModel.isEditable()) View.VISIBLE else View.GONE
         }

@@ -39,7 +39,7 @@ class FavoriteLocationFragment : ViewBindingAdapters () {
         // is created. The callback only runs once a result arrives, and by then the next line has
         // assigned actions.
         val deviceRequest = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { actions.onPermissionsResult(it) }
-        actions = FavoriteDeleteDialogHelper(this, deviceRequest, provideTalnolorViewNavigation(), viewModel, tag = "FavoriteLocationActions", this)
+        actions = FavoriteDeleteDialogHelper(this, deviceRequest, getViewNavigator(), viewModel, tag = "FavoriteLocationActions", this)
         actions.initialize()
 
         // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
@@ -112,7 +112,7 @@ class FavoriteLocationFragment : ViewBindingAdapters () {
     }
 
     private fun finish() {
-        provideTalnolorViewNavigation().hide()
+        getViewNavigator().hide()
     }
 
     /**

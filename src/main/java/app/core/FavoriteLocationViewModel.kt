@@ -95,14 +95,14 @@ class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAccessMod
         get() = candidateValue.value?.let { IconInfo(it.bitmap, it.iconKey, it.initials) } ?: IconInfo(null, null, null)
 
     val maxPreferredStations =
-        MainConfig.getInstance().getInt(0, "LOCATION_MAX_PREFERRED_STATIONS")
+        MainConfig.getInstance2().getInt(0, "LOCATION_MAX_PREFERRED_STATIONS")
 
     // is the candidate marked as favorite?
     private var favorite = History.isFavorite(candidate.location)
     val isFavorite get() = favorite
     val isNotFavorite get() = !favorite
 
-    val contactImportEnabled = quickAccessMode && MainConfig.getInstance().getBoolean(
+    val contactImportEnabled = quickAccessMode && MainConfig.getInstance2().getBoolean(
         "TAKEMETHERE_IMPORT_CONTACT_ENABLED",
         false
     )
@@ -116,7 +116,7 @@ class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAccessMod
     val isFavoriteStored: Boolean get() = favorite
 
     // is the smart location candidate editable?
-    val editable = MainConfig.getInstance().isTakeMeThereEnabled && MainConfig.getInstance().isFavoriteLocationDialog
+    val editable = MainConfig.getInstance2().isTakeMeThereEnabled && MainConfig.getInstance2().isFavoriteLocationDialog
 
     // should the option for entering preferred stations be visible?
     val preferredStationsVisible: LiveData<Boolean> = Transformations.map(candidateValue) {
@@ -185,7 +185,7 @@ class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAccessMod
             quickAccessTimestamp = if (newState) {
                 // Re-enabling keeps the stored timestamp; the current time is used only if
                 // candidate never had one.
-                candidate.quickAccessTimestamp ?: DateTimeUtils.getCurrentTimeMillis()
+                candidate.quickAccessTimestamp ?: DateTimeUtils.currentTimeMillis
             } else {
                 null
             }
@@ -248,7 +248,7 @@ class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAccessMod
         if (smartLocation.location != candidate.location && History.isFavorite(smartLocation)) {
             messageEvent.setEvent(Text.FromResource(R.string.haf_location_favorite_duplicate_location))
         } else {
-            val maxTakeMeThereCount = MainConfig.getInstance().takeMeThereMaxItemCount
+            val maxTakeMeThereCount = MainConfig.getInstance2().takeMeThereMaxItemCount
             if (smartLocation.isQuickAccess) {
                 // limited count only relevant if we add a quick access item
                 val quickAccessCount = History.getQuickAccessLocationHistory().items.size

@@ -18,7 +18,7 @@ public final class FavoriteStationsPagerAdapter extends FragmentStateAdapter {
     public static final int INITIAL_MASK = 0;
     public final ArrayList<LocationDeparturesFragment> stationItems = new ArrayList<>();
     public final ArrayList<LocationDeparturesFragment> visibleItems = new ArrayList<>();
-    public final MainNavigator listener;
+    public final NavigationTarget listener;
     public final boolean rightToLeft;
     public final TextItem2.ActionListener callback;
 
@@ -27,7 +27,7 @@ public final class FavoriteStationsPagerAdapter extends FragmentStateAdapter {
 
     public List<Location> stations = new Vector<Location>();
 
-    public FavoriteStationsPagerAdapter(MainNavigator navigator, HomeScreenFragment fragment, int productMask, TextItem2.ActionListener callback) {
+    public FavoriteStationsPagerAdapter(NavigationTarget navigator, HomeScreenFragment fragment, int productMask, TextItem2.ActionListener callback) {
         super(fragment);
         this.listener = navigator;
         this.productMask = productMask;

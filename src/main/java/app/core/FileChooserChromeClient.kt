@@ -9,8 +9,8 @@ import android.webkit.WebView
 import androidx.activity.result.ActivityResultCaller
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.material.SnackbarUtils
+import de.talnolor.utils.openSystemPermissionSettingsForApp
+import de.talnolor.utils.material.createSnackbar
 
 /**
  * Complex WebChromeClient that allows to choose files from the device for upload by the opened
@@ -104,13 +104,13 @@ class FileChooserChromeClient(activityResultCaller: ActivityResultCaller, privat
         private fun showPermissionSnackbar(view: WebView) {
             // The action opens the system permission settings so the permission can be granted
             // there.
-            SnackbarUtils.createSnackbar(view, R.string.haf_permission_external_storage_images, BaseTransientBottomBar.LENGTH_SHORT)
+            view.createSnackbar(R.string.haf_permission_external_storage_images, BaseTransientBottomBar.LENGTH_SHORT)
                 .setAction(R.string.haf_permission_external_storage_snackbar_action) { openAppSettings(view, it) }
                 .show()
         }
 
         private fun openAppSettings(view: WebView, clickEvent: View?) {
-            AppUtils.openSystemPermissionSettingsForApp(view.context)
+            view.context.openSystemPermissionSettingsForApp()
         }
 
     }

@@ -11,9 +11,8 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.content.FileProvider
 
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
-
 import java.io.File
+import de.talnolor.utils.getFileProviderAuthority
 
 /**
  * The input must be WebChromeClient.FileChooserParams, since any other type fails the cast in
@@ -33,8 +32,8 @@ class FileChooserContract : ActivityResultContract<Any, Any?>() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // A new image file is created on every launch, even when the user then picks an existing
         // file.
-        val file = AppUtils.createImageFile()
-        val photoURI = FileProvider.getUriForFile(context, AppUtils.getFileProviderAuthority(context), file)
+        val file = de.talnolor.utils.createImageFile()
+        val photoURI = FileProvider.getUriForFile(context, context.getFileProviderAuthority(), file)
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
         photoFile = file
 

@@ -48,7 +48,7 @@ public abstract class FilteredListHolder<T extends MessageList>
             {
                 MessageEntry msg = iterator.next();
                 MessageTag msgTag = messageStore.findMatchingTag(msg);
-                if (msgTag != null && msgTag.status != 1)
+                if (msgTag != null && msgTag.type != 1)
                 {
                     // Removing through the iterator avoids a ConcurrentModificationException
                     // during the loop.

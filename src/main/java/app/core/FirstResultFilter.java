@@ -11,9 +11,9 @@ public final class FirstResultFilter extends MessageListProvider {
     }
 
     @Override // app.core.MessageListProvider
-    public final synchronized ArrayList load(TripEntry tripEntry) {
-        ArrayList<Message2> load;
-        ArrayList<Message2> arrayList;
+    public final synchronized ArrayList load(MessageList tripEntry) {
+        ArrayList<MessageEntry> load;
+        ArrayList<MessageEntry> arrayList;
         load = super.load(tripEntry);
         arrayList = new ArrayList<>();
         if (!load.isEmpty()) {

@@ -5,13 +5,13 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("de.talnolor.data.FloorInfo")
-internal class FloorInfo(
+class FloorInfo(
     val graphs: List<FloorGraph>?
 ) {
     /**
      * Null when graphs is null; otherwise every item of every level, in graph order.
      */
     fun flattenGraphs() = graphs?.flatMap { graph ->
-        graph.levels().flatMap { it.items() }
+        graph.subGraphs.flatMap { it.views }
     }
 }

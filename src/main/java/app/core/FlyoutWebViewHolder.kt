@@ -7,8 +7,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
-
+import de.talnolor.utils.dpToPx
 class FlyoutWebViewHolder(private val context: Context, val contentUrl: String) : ViewHolderBase(View.inflate(context, R.layout.haf_flyout_webview, null)) {
 
     private val webView: WebView?
@@ -41,9 +40,9 @@ class FlyoutWebViewHolder(private val context: Context, val contentUrl: String) 
         @JavascriptInterface
         override fun changeWebviewHeight(height: Int) {
             val currentHeight = webView!!.layoutParams.height
-            val updatedHeight = AppUtils.dpToPx(context, height)
+            val updatedHeight = context.dpToPx(height)
             if(currentHeight != updatedHeight) {
-                AppUtils.runOnUiThread { setWebViewHeight(updatedHeight) }
+                de.talnolor.utils.runOnUiThread { setWebViewHeight(updatedHeight) }
             }
         }
 

@@ -2,10 +2,10 @@ package app.core
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.core.NavigationState.Destination
-import app.core.NavigationState.NavigationCommand
-import app.core.NavigationState.NavigationCommand.HideCommand
-import app.core.NavigationState.NavigationCommand.ShowViewCommand
+import app.core.NavigationTarget.Destination
+import app.core.NavigationTarget.NavigationCommand
+import app.core.NavigationTarget.NavigationCommand.HideCommand
+import app.core.NavigationTarget.NavigationCommand.ShowViewCommand
 
 /**
  * Applies a navigation state to the fragment containers in one transaction, touching only those
@@ -21,7 +21,7 @@ class FragmentSwitcher(
         LinkedHashMap<Destination, NavigationCommand>()
 
     fun applyState(
-        newState: LinkedHashMap<Destination, NavigationCommand>,
+        newState: Map<Destination, NavigationCommand>,
         finishListener: ClearListenersAction
     ) {
         val transaction = fragmentManager.beginTransaction()

@@ -13,6 +13,6 @@ internal class FragmentViewModelLazy(
      */
     override fun invoke(): ViewModelStore {
         val activity = fragment.requireActivity()
-        return scopedStore(activity, fragment, tag)
+        return ViewModelResolver.scopedStore(activity, fragment, tag)
     }
 }

@@ -19,7 +19,7 @@ class FragmentViewModelLazy2(
         // is invoked.
         return fragment.createViewModelLazy(
             StationBoardViewModel::class,
-            KeyedViewModelStoreProducer(fragment, key),
+            FragmentViewModelLazy(fragment, key),
             factoryProducer = factory
         ).value
     }

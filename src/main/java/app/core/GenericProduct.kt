@@ -32,7 +32,7 @@ class GenericProduct(
         name = product.name,
         id = product.id,
         shortName = product.shortName,
-        icon = product.icon,
+        icon = product.icon ?: StyledProductIcon(),
         lineId = product.lineId,
         lineNumber = product.lineNumber,
         journeyNumber = product.journeyNumber,

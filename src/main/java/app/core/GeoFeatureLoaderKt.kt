@@ -7,7 +7,7 @@ import de.talnolor.data.MapGeometry
 import de.talnolor.maps.pojo.GeoFeature
 
 suspend fun GeoFeature.fetchMapGeometries(context: Context, area: List<GeoPoint>): List<MapGeometry>? {
-    val hciAccess = HciConfigFactory.createLmAccess(context)
+    val hciAccess = HciConfigFactory.createGeoHciClient(context)
     // Any failure in the request or the parsing gives null instead of throwing. This includes
     // coroutine cancellation, which runCatching also catches.
     return runCatching {

@@ -14,7 +14,6 @@ import android.view.MotionEvent
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.MapGeometry
 import de.talnolor.haconmap.view.MapView
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.LocationResourceProvider
 import kotlinx.serialization.SerializationException
 
@@ -55,7 +54,7 @@ class GeoJsonOverlay(val geometry: MapGeometry) : MapOverlay() {
         // transparent, which skips the fill pass in draw.
         color =
             geometry.fillColor?.toInt()
-                ?.let { c -> geometry.fillOpacity?.let { GraphicUtils.rgbSetAlpha(c, it.toDouble()) } ?: c }
+                ?.let { c -> geometry.fillOpacity?.let { de.talnolor.utils.rgbSetAlpha(c, it.toDouble()) } ?: c }
                 ?: Color.TRANSPARENT
     }
     private val strokePaint = Paint().apply {
@@ -64,7 +63,7 @@ class GeoJsonOverlay(val geometry: MapGeometry) : MapOverlay() {
         strokeWidth = geometry.strokeWidth?.toFloat() ?: 10F
         color =
             geometry.strokeColor?.toInt()
-                ?.let { c -> geometry.strokeOpacity?.let { GraphicUtils.rgbSetAlpha(c, it.toDouble()) } ?: c }
+                ?.let { c -> geometry.strokeOpacity?.let { de.talnolor.utils.rgbSetAlpha(c, it.toDouble()) } ?: c }
                 ?: Color.BLACK
     }
 

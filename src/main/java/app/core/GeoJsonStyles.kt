@@ -8,10 +8,9 @@ import com.google.maps.android.data.geojson.GeoJsonLineStringStyle
 import com.google.maps.android.data.geojson.GeoJsonPointStyle
 import com.google.maps.android.data.geojson.GeoJsonPolygonStyle
 import de.talnolor.data.MapGeometry
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.LocationResourceProvider
 import org.json.JSONObject
+import de.talnolor.utils.dpToPx
 
 /**
  * Styles the layer defaults, which features without a style of their own fall back to.
@@ -64,20 +63,20 @@ private fun applyStyleProperties(style: ShapeStyle2, zIndexTranslator: UniqueOff
     // as is.
     style.fillColor?.toInt()?.let { fillColor ->
         polygonStyle.fillColor = style.fillOpacity?.let {
-            GraphicUtils.rgbSetAlpha(fillColor, it.toDouble())
+            de.talnolor.utils.rgbSetAlpha(fillColor, it.toDouble())
         } ?: fillColor
     }
     style.strokeColor?.toInt()?.let { strokeColor ->
         var color = strokeColor
         style.strokeOpacity?.let {
-            color = GraphicUtils.rgbSetAlpha(color, it.toDouble())
+            color = de.talnolor.utils.rgbSetAlpha(color, it.toDouble())
         }
         polygonStyle.strokeColor = color
         linestringStyle.color = color
     }
     // The width is in dp and is converted to pixels; toInt truncates, so 2.7 becomes 2 dp.
     style.strokeWidth?.toInt()?.let { width ->
-        val pxWidth = AppUtils.dpToPx(context, width)
+        val pxWidth = context.dpToPx(width)
         polygonStyle.strokeWidth = pxWidth
         linestringStyle.width = pxWidth
     }

@@ -11,13 +11,13 @@ object GeoPointSerializer : KSerializer<GeoPoint> {
     /**
      * Reusing this descriptor keeps the wire format identical to CoordinatePairSerializer.
      */
-    override val descriptor: SerialDescriptor = CoordinatePairSerializer.descriptor
+    override val descriptor: SerialDescriptor = CoordinatePairSerializer.instance.descriptor
     override fun deserialize(decoder: Decoder): GeoPoint =
-        decoder.decodeSerializableValue(CoordinatePairSerializer).let { GeoPoint(it.latitude, it.longitude) }
+        decoder.decodeSerializableValue(CoordinatePairSerializer.instance).let { GeoPoint(it.latitude, it.longitude) }
 
     /**
      * GeoPointSurrogate takes longitude before latitude, so keep this argument order.
      */
     override fun serialize(encoder: Encoder, value: GeoPoint) =
-        encoder.encodeSerializableValue(CoordinatePairSerializer, GeoPointSurrogate(value.longitude, value.latitude))
+        encoder.encodeSerializableValue(CoordinatePairSerializer.instance, GeoPointSurrogate(value.longitude, value.latitude))
 }

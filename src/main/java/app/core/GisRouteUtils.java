@@ -63,14 +63,14 @@ public final class GisRouteUtils {
      * Prefers the polyline group of the route's gis object. It falls back to the child sections of
      * the first section only when that gives null. Any failure gives null.
      */
-    public static PathSegments extractRouteDescription(HCIResult res) {
+    public static RouteGeometry extractRouteDescription(HCIResult res) {
         try {
             HCIServiceResultFrame svcRes = res.getSvcResL().get(0);
             HCIServiceResult_GisRoute gisRes = (HCIServiceResult_GisRoute) svcRes.getRes();
             HCIConnection con = gisRes.getConL().get(0);
             HCIConSection sec = con.getSecL().get(0);
 
-            PathSegments section = buildRouteLine(gisRes.getCommon(), extractGisRoute(res));
+            RouteGeometry section = buildRouteLine(gisRes.getCommon(), extractGisRoute(res));
             if (section != null) {
                 return section;
             }
@@ -127,24 +127,24 @@ public final class GisRouteUtils {
     /**
      * A null path or a path without a polyline group gives null.
      */
-    public static PathSegments extractPathPolyline(HCICommon common, HCIJourneyPath jPath) {
+    public static RouteGeometry extractPathPolyline(HCICommon common, HCIJourneyPath jPath) {
         if ((jPath != null) && (jPath.getPolyG() != null)) {
             return buildPolylineGroup(common, jPath.getPolyG());
         }
         return null;
     }
 
-    public static PathSegments buildRouteLine(HCICommon common, HCIGisRoute gisRoute) {
+    public static RouteGeometry buildRouteLine(HCICommon common, HCIGisRoute gisRoute) {
         if (gisRoute == null) {
             return null;
         }
-        PathSegments pd;
+        RouteGeometry pd;
         if (gisRoute.getPolyG() != null) {
             pd = buildPolylineGroup(common, gisRoute.getPolyG());
         } else {
-            // Without a polyline group the route still gets an empty PathSegments, so the two
+            // Without a polyline group the route still gets an empty RouteGeometry, so the two
             // flags below can still be set on it.
-            pd = new PathSegments(new PathSegments.Builder());
+            pd = new RouteGeometry(new RouteGeometry.Builder());
         }
         if (pd != null) {
             pd.loading = gisRoute.getGetDescr();
@@ -179,7 +179,7 @@ public final class GisRouteUtils {
 
         var parser = new LocationResultParser();
         var locations = new Vector<Location>();
-        var builder = new PathSegments.Builder();
+        var builder = new RouteGeometry.Builder();
         for (HCIMessage m : hciMessages) {
             if (m.getType() != HCIMessageType.TRAF) {
                 continue;
@@ -205,12 +205,12 @@ public final class GisRouteUtils {
             HCIIcon icon = HciUtils.getItemOrNull(common.getIcoL(), trf.getIcoX());
             Integer iconColor = icon != null ? HciMapper.toArgb(icon.getBg()) : null;
 
-            PathSegments td = buildPolylineGroup(common, trf.getPolyG());
+            RouteGeometry td = buildPolylineGroup(common, trf.getPolyG());
             if (td == null || td.getSections().isEmpty()) {
                 continue;
             }
             for (RoutePoints section : td.getSections()) {
-                var iStyle = new GenericSegmentStyle(section.routeOptions);
+                var iStyle = new PolylineStyle(section.routeOptions);
                 if (iconColor != null) {
                     iStyle.outlineWidth = iconColor;
                 }
@@ -219,7 +219,7 @@ public final class GisRouteUtils {
             }
         }
 
-        var pd = new PathSegments(builder);
+        var pd = new RouteGeometry(builder);
         var tmpRet = new LocationResult2();
         tmpRet.locations = locations;
         tmpRet.source = pd;
@@ -256,7 +256,7 @@ public final class GisRouteUtils {
     /**
      * A null journey or a journey without a polyline group gives null.
      */
-    public static PathSegments extractJourneyPolyline(HCICommon common, HCIJourney j) {
+    public static RouteGeometry extractJourneyPolyline(HCICommon common, HCIJourney j) {
         if ((j != null) && (j.getPolyG() != null)) {
             return buildPolylineGroup(common, j.getPolyG());
         }
@@ -267,12 +267,12 @@ public final class GisRouteUtils {
      * All or nothing: a null or empty list, or any section lacking a non-empty GIS polyline group,
      * makes the whole result null. Single polylines that fail to decode are only skipped.
      */
-    public static PathSegments buildPolylineFromSections(HCICommon common, List l) {
+    public static RouteGeometry buildPolylineFromSections(HCICommon common, List l) {
         if ((l == null) || (l.size() == 0)) {
             return null;
         }
 
-        var builder = new PathSegments.Builder();
+        var builder = new RouteGeometry.Builder();
         for (Object o : l) {
             var sec = (HCIConSection) o;
             if ((sec.getGis()==null) || (sec.getGis().getPolyG()==null) || (sec.getGis().getPolyG().getPolyXL().isEmpty())) {
@@ -289,16 +289,16 @@ public final class GisRouteUtils {
                 builder.sections.add(section);
             }
         }
-        return new PathSegments(builder);
+        return new RouteGeometry(builder);
     }
 
     /**
      * Any exception, such as an index outside common.polyL, gives null for the whole group.
      * Polylines that cannot be decoded are just left out.
      */
-    public static PathSegments buildPolylineGroup(HCICommon common, HCIPolylineGroup polyG) {
+    public static RouteGeometry buildPolylineGroup(HCICommon common, HCIPolylineGroup polyG) {
         try {
-            var builder = new PathSegments.Builder();
+            var builder = new RouteGeometry.Builder();
             for (Integer idx : polyG.getPolyXL()) {
                 RoutePoints section = decodePolyline(common, common.getPolyL().get(idx));
                 if (section == null) {
@@ -310,7 +310,7 @@ public final class GisRouteUtils {
             // Graph conversion runs after the sections are collected. If it throws, the collected
             // sections are discarded as well.
             GraphConverter.convertGraphs(common, polyG.getViewAlternatives());
-            return new PathSegments(builder);
+            return new RouteGeometry(builder);
         } catch (Exception e) {
             return null;
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import de.talnolor.data.TalnolorDataTypes
 import java.net.URLEncoder
 
-internal class GisSectionViewModel(val section: ConSection) : ViewModel() {
+internal class GisSectionViewModel(val section: JourneyStopItem) : ViewModel() {
 
     fun getProfileHeightUrl() : String? {
         (section as? MapLocationItem2)?.name2.run {
@@ -14,7 +14,7 @@ internal class GisSectionViewModel(val section: ConSection) : ViewModel() {
             }
             // Any failure while building the URL gives null instead of throwing.
             return try {
-                AppConfig.getInstance().profileHeightUrl
+                AppConfig.getInstance3().profileHeightUrl
                     .replace("{{GIS-Context}}", URLEncoder.encode(this, "UTF-8"))
             } catch (e : Exception) {
                 null

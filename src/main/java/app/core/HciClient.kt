@@ -7,11 +7,9 @@ import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceResultFrame
 import de.talnolor.net.hci.HciRecorder
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ByteArrayTools
 import de.talnolor.utils.ConfigVariation
 import de.talnolor.utils.EncryptionUtils
-import de.talnolor.utils.TalnolorTextUtils
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
@@ -22,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-class HciClient(context: Context, private val urlFactory: UrlBuilder) {
+open class HciClient(context: Context, private val urlFactory: UrlBuilder) {
 
     companion object {
         private val TITLE_PATTERN: Pattern =
@@ -51,7 +49,7 @@ class HciClient(context: Context, private val urlFactory: UrlBuilder) {
                     excludeDefaultValues()
                     // Fields versioned above the app's HCI version code are left out of
                     // serialization and parsing.
-                    setVersion(AppUtils.getHciVersionCode().toDouble())
+                    setVersion(de.talnolor.utils.hciVersionCode.toDouble())
                     if (HciConfig.isHciExtEnabled()) {
                         setExtension(HciConfig.getHciExtension())
                     }
@@ -64,7 +62,7 @@ class HciClient(context: Context, private val urlFactory: UrlBuilder) {
      */
     @Suppress("UNUSED_PARAMETER")
     constructor(context: Context, deprecated: Int) :
-            this(context, HciConfig.getHCIServer())
+            this(context, HciConfig.getHciUrls())
 
     constructor(context: Context) :
             this(context, 0)
@@ -125,7 +123,7 @@ class HciClient(context: Context, private val urlFactory: UrlBuilder) {
         urlFactory.addParam("hciClientType", client.type.toString())
         urlFactory.addParam("hciClientVersion", client.v.toString())
 
-        urlFactory.addParam("aid", TalnolorTextUtils.nullToEmpty(request.auth.aid))
+        urlFactory.addParam("aid", de.talnolor.utils.nullToEmpty(request.auth.aid))
 
         // the method is only added if all service requests use the same one
         var debugMeth: String? = null
@@ -157,7 +155,7 @@ class HciClient(context: Context, private val urlFactory: UrlBuilder) {
         // recorder in mode 3 takes precedence over the global recorder mode.
         var result: HCIResult? = when {
             recorder != null && recordMode == 3 -> HciRecorder.loadOnIo(appContext, gson, request, recorder!!)
-            HciRecorder.mode == 3 -> HciRecorder.loadResult(appContext, request, gson)
+            HciRecorder.recorderMode == 3 -> HciRecorder.loadResult(appContext, request, gson)
             else -> null
         }
         if (result != null) {
@@ -167,7 +165,7 @@ class HciClient(context: Context, private val urlFactory: UrlBuilder) {
         val url = buildRequestUrl(request)
         // The network request runs on the IO dispatcher, not on the caller's thread.
         val rawResult = withContext(Dispatchers.IO) {
-            NetworkRequestCoroutine(this@HciClient, url)
+            NetworkRequestCoroutine(this@HciClient, url).execute() as ByteArray
         }
         result = parseResult(rawResult)
         recordResponse(url, request, result)
@@ -188,11 +186,11 @@ class HciClient(context: Context, private val urlFactory: UrlBuilder) {
         requireNotNull(session) { "missing NetworkSession" }
         try {
             val url = buildRequestUrl(request)
-            val data = (session as HttpRequestTask).withHeaders(url, headers)
+            val data = (session as HttpRequestTask).sendWithHeaders(url, headers)
             val result = parseResult(data)
             runBlocking { recordResponse(url, request, result) }
             hciResult = result
-        } catch (exception: RequestException) {
+        } catch (exception: RequestException2) {
             throw exception
         } catch (e: Exception) {
             // any other exception is ignored and no result is returned
@@ -203,7 +201,7 @@ class HciClient(context: Context, private val urlFactory: UrlBuilder) {
     private suspend fun recordRequest(request: HCIRequest): HCIResult? {
         return when {
             recorder != null && recordMode == 3 -> HciRecorder.loadOnIo(appContext, gson, request, recorder!!)
-            HciRecorder.mode == 3 -> HciRecorder.loadResult(appContext, request, gson)
+            HciRecorder.recorderMode == 3 -> HciRecorder.loadResult(appContext, request, gson)
             else -> null
         }
     }
@@ -218,7 +216,7 @@ class HciClient(context: Context, private val urlFactory: UrlBuilder) {
                 name = url.substring(0, index)
             }
             HciRecorder.storeOnIo(appContext, gson, request, hciResult, recorder!!, name)
-        } else if (HciRecorder.getRecorderMode() == 2) {
+        } else if (HciRecorder.recorderMode == 2) {
             var name = url
             val index = url.indexOf("{")
             if (index >= 0) {
@@ -252,7 +250,7 @@ class HciClient(context: Context, private val urlFactory: UrlBuilder) {
                     null
                 }
                 // The reported URL is the builder's base without the JSON body.
-                throw RequestException(
+                throw RequestException2(
                     2908,
                     errorMessage ?: e.message,
                     UrlBuilder.resolveUrl(appContext, urlFactory.build())

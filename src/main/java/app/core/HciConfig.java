@@ -35,7 +35,7 @@ public final class HciConfig {
     public static int getHciValidationMode() {
         if (MainConfig.instance2.hasKey("HCI_VALIDATION")) {
             try {
-                return HciValidationType.parseValidationType(MainConfig.instance2.getString("HCI_VALIDATION", "").toUpperCase(Locale.US));
+                return HciValidationType.valueOf(MainConfig.instance2.getString("HCI_VALIDATION", "").toUpperCase(Locale.US));
             } catch (Exception ignored) {
             }
         }

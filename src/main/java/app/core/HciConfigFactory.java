@@ -27,12 +27,12 @@ public final class HciConfigFactory {
      */
     public static HciInterfaceAuthentication createAuthentication() {
         HciInterfaceAuthentication authentication = new HciInterfaceAuthentication();
-        if (MainConfig.settings.contains("HCI_AUTH_TYPE")) {
-            authentication.setType(MainConfig.settings.getString("HCI_AUTH_TYPE", "AID"));
+        if (MainConfig.getInstance2().hasKey("HCI_AUTH_TYPE")) {
+            authentication.setType(MainConfig.getInstance2().getString("HCI_AUTH_TYPE", "AID"));
         } else {
             throw new IllegalArgumentException("missing configuration for: HCI_AUTH_TYPE");
         }
-        authentication.setAid(MainConfig.settings.getString("HCI_AUTH_AID", null));
+        authentication.setAid(MainConfig.getInstance2().getString("HCI_AUTH_AID", null));
         return authentication;
     }
 
@@ -41,11 +41,11 @@ public final class HciConfigFactory {
 
         //set capabilities from the configuration
         configuration.setEcoRequestAvailable(
-                MainConfig.settings.getBoolean("HCI_CONFIG_ECO_ENABLED", false));
+                MainConfig.getInstance2().getBoolean("HCI_CONFIG_ECO_ENABLED", false));
         configuration.setPasslistRequestAvailable(
-                MainConfig.settings.getBoolean("HCI_CONFIG_PLST_ENABLED", true));
+                MainConfig.getInstance2().getBoolean("HCI_CONFIG_PLST_ENABLED", true));
         configuration.setTariffRequestAvailable(
-                MainConfig.settings.getBoolean("HCI_CONFIG_TARIFF_ENABLED", true));
+                MainConfig.getInstance2().getBoolean("HCI_CONFIG_TARIFF_ENABLED", true));
         configuration.setExtension(HciConfig.getHciExtension());
 
         return configuration;
@@ -60,7 +60,7 @@ public final class HciConfigFactory {
     public static Map<String, HciOptionHandler<?>> loadOptionHandlers(Context context) {
         if (optionHandlers == null) {
             // Parse failures are logged rather than thrown, so callers can receive null.
-            OptionsParser optionsParser = new OptionsParser(MainConfig.getInstance().getHciOptionsConfig());
+            OptionsParser optionsParser = new OptionsParser(MainConfig.getInstance2().getRequestOptions());
 
             try (InputStreamReader optionsReader = new InputStreamReader(
                     context.getResources().openRawResource(R.raw.haf_hci_connection_options))) {
@@ -81,26 +81,26 @@ public final class HciConfigFactory {
                 createAuthentication(), createConfiguration(), HciConfigFactory.createClient(context));
     }
 
-    public static GisRouteRequest createGisRouteRequest(Context context) {
+    public static GisRouteRequest newGisRouteRequest(Context context) {
         Resources resources = context.getResources();
         return new GisRouteRequest(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3),
                 createAuthentication(), createConfiguration(), HciConfigFactory.createClient(context));
     }
 
-    public static ServerInfoClient createServerInfoClient(Context context) {
+    public static ServerInfoClient createIoAccess(Context context) {
         Resources resources = context.getResources();
         return new ServerInfoClient(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3),
                 createAuthentication(), createConfiguration(), HciConfigFactory.createClient(context));
     }
 
-    public static HciJourneyRequestBuilder createJourneyRequestBuilder(Context context) {
+    public static HciJourneyRequestBuilder createVmAccess(Context context) {
         Resources resources = context.getResources();
         return new HciJourneyRequestBuilder(AppUtils.getHciVersion(),
                 resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(),
                 HciConfigFactory.createClient(context));
     }
 
-    public static JourneyGeoPosRequestBuilder createJourneyGeoPosRequestBuilder(Context context) {
+    public static JourneyGeoPosRequestBuilder createJourneyHandler(Context context) {
         Resources resources = context.getResources();
         return new JourneyGeoPosRequestBuilder(AppUtils.getHciVersion(),
                 resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(),
@@ -114,7 +114,7 @@ public final class HciConfigFactory {
                 HciConfigFactory.createClient(context));
     }
 
-    public static LocationSearchRequest createLocationSearchRequest(Context context) {
+    public static LocationSearchRequest createLocationHandler(Context context) {
         Resources resources = context.getResources();
         // Passes the package name that owns the app name resource.
         String resourceID = resources.getResourcePackageName(R.string.haf_app_name);
@@ -123,14 +123,14 @@ public final class HciConfigFactory {
                 HciConfigFactory.createClient(context), context, resourceID);
     }
 
-    public static ReconstructionRequestBuilder createReconstructionRequestBuilder(Context context) {
+    public static ReconstructionRequestBuilder createReconstructionBuilder(Context context) {
         Resources resources = context.getResources();
         return new ReconstructionRequestBuilder(AppUtils.getHciVersion(),
                 resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(),
                 HciConfigFactory.createClient(context));
     }
 
-    public static StationBoardRequestBuilder createStationBoardRequestBuilder(Context context) {
+    public static StationBoardRequestBuilder createVoAccess(Context context) {
         Resources resources = context.getResources();
         return new StationBoardRequestBuilder(AppUtils.getHciVersion(),
                 resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(),
@@ -140,7 +140,7 @@ public final class HciConfigFactory {
     /**
      * Subscription and trip builders also get option handlers, which may be null.
      */
-    public static SubscriptionRequestBuilder createSubscriptionRequestBuilder(Context context) {
+    public static SubscriptionRequestBuilder createDpAccess(Context context) {
         Resources resources = context.getResources();
         return new SubscriptionRequestBuilder(AppUtils.getHciVersion(),
                 resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(),
@@ -153,13 +153,13 @@ public final class HciConfigFactory {
      */
     public static HciInterfaceClient createClient(Context context) {
         HciInterfaceClient client = new HciInterfaceClient();
-        if (MainConfig.settings.contains("HCI_CLIENT_ID")) {
-            client.setClientID(MainConfig.settings.getString("HCI_CLIENT_ID", null));
+        if (MainConfig.getInstance2().hasKey("HCI_CLIENT_ID")) {
+            client.setClientID(MainConfig.getInstance2().getString("HCI_CLIENT_ID", null));
         } else {
             throw new IllegalArgumentException("missing configuration for: HCI_CLIENT_ID");
         }
-        if (MainConfig.settings.getString("HCI_CLIENT_NAME", null) != null) {
-            client.setAppname(MainConfig.settings.getString("HCI_CLIENT_NAME", null));
+        if (MainConfig.getInstance2().getString("HCI_CLIENT_NAME", null) != null) {
+            client.setAppname(MainConfig.getInstance2().getString("HCI_CLIENT_NAME", null));
         } else {
             client.setAppname(AppUtils.getVersionLabel());
         }
@@ -167,9 +167,9 @@ public final class HciConfigFactory {
         // An enabled debug override replaces the configured layout; an empty result leaves the
         // layout unset.
         String hciLayoutOverride =
-                DebugPrefs.getBoolPref("hci_layout_override_enable") ? DebugPrefs.getPref(
+                DebugPrefsKt.getBoolPref("hci_layout_override_enable") ? DebugPrefsKt.getPref(
                         "hci_layout_override_value")
-                        : MainConfig.settings.getString("HCI_CLIENT_L", null);
+                        : MainConfig.getInstance2().getString("HCI_CLIENT_L", null);
         if (!TextUtils.isEmpty(hciLayoutOverride)) {
             if (TextUtils.isEmpty(hciLayoutOverride)) {
                 throw new IllegalArgumentException("missing configuration for: HCI_CLIENT_L");
@@ -187,7 +187,7 @@ public final class HciConfigFactory {
         return client;
     }
 
-    public static TripRequestBuilder createTripRequestBuilder(Context context) {
+    public static TripRequestBuilder createConnectionHandler(Context context) {
         Resources resources = context.getResources();
         return new TripRequestBuilder(AppUtils.getHciVersion(),
                 resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(),

@@ -1,3 +1,5 @@
+@file:JvmName("HciConnectionUtilsKt")
+
 package app.core
 
 import de.talnolor.hci.model.HCICommon

@@ -22,7 +22,7 @@ public final class HciJourneyHandle extends JourneyHandle implements Serializabl
     }
 
     @Override
-    public final JourneyHandle.a getSource() {
-        return JourneyHandle.a.HCI;
+    public final JourneyHandle.Source getSource() {
+        return JourneyHandle.Source.HCI;
     }
 }

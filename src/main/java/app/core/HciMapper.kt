@@ -115,8 +115,8 @@ fun HCICommon?.toLocationStyleInfo(location: HCILocation): LocationContentStyle?
         ?.let { this?.cntStyleL?.get(it) }
         ?.let { cntStyle ->
             when (cntStyle.tpl) {
-                ContentStyleTemplateDefinition.TPL_DEF_BOOKEE.toString() -> LocationContentStyleTemplate.BOOKEE
-                ContentStyleTemplateDefinition.TPL_DEF_PLACE.toString() -> LocationContentStyleTemplate.STATION
+                ContentStyleTemplateDefinition.TPL_DEF_BOOKEE.toString() -> LocationContentStyle.Template.BOOKEE
+                ContentStyleTemplateDefinition.TPL_DEF_PLACE.toString() -> LocationContentStyle.Template.STATION
                 else -> null
             }?.let {
                 // Only remarks with one of these three codes and a non-null text are kept. If a
@@ -175,7 +175,7 @@ fun toConnectionSortType(scoringType: HCIConnectionScoringType) = when (scoringT
     HCIConnectionScoringType.OC -> ConnectionSortType.OCCUPATION
 }
 
-fun Message2.Builder.toTrafficMessageInfo(message: HCIMessage, common: HCICommon): Message2? {
+fun MessageEntry.Builder.toTrafficMessageInfo(message: HCIMessage, common: HCICommon): MessageEntry? {
     // Only traffic messages are converted. An index that resolves to no traffic message also
     // yields null.
     return if (message.type != HCIMessageType.TRAF) null
@@ -194,7 +194,7 @@ fun setCoordAccuracy(hciCoord: HCICoord, accuracy: Int?) {
     hciCoord.acc = accuracy
 }
 
-fun Message2.Builder.addRemarkExtension(remark: HCIRemark, common: HCICommon) {
+fun MessageEntry.Builder.addRemarkExtension(remark: HCIRemark, common: HCICommon) {
     addExtension(getItemOrNull(common.extContL, remark.extCX).toExternalContent(common))
 }
 

@@ -126,7 +126,7 @@ public final class HciRequestBuilder {
 
         // Via slots from 0 up to getMaxWalkDuration are scanned and empty slots are skipped.
         // Example: vias in slots 0 and 2 give a list of two.
-        for (int i = 0; i < AppSettings.instance.getMaxWalkDuration(); i++) {
+        for (int i = 0; i < AppConfig.getInstance3().getMaxWalkDuration(); i++) {
             Location via = source.getVia(i);
             if (via != null) {
                 HCIViaLocation v = new HCIViaLocation();
@@ -182,7 +182,7 @@ public final class HciRequestBuilder {
 
         // Anti via slots from 0 up to getMaxDuration are scanned. Empty slots are skipped and the
         // list is only set when non-empty.
-        for (int i = 0; i < AppSettings.instance.getMaxDuration(); i++) {
+        for (int i = 0; i < AppConfig.getInstance3().getMaxDuration(); i++) {
             Location antiVia = source.getAntiVia(i);
             if (antiVia != null) {
                 HCIAntiViaLocation v = new HCIAntiViaLocation();
@@ -265,7 +265,7 @@ public final class HciRequestBuilder {
 
         // Needs the feature flag. Lines are joined with commas and are included or excluded
         // according to the request.
-        if (AppSettings.instance.getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false) && input.getJourneyFilterLines() != null) {
+        if (AppConfig.getInstance3().getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false) && input.getJourneyFilterLines() != null) {
             HCIJourneyFilterMode mode = input.isJourneyFilterLinesInclude() ? HCIJourneyFilterMode.INC : HCIJourneyFilterMode.EXC;
             String lines = ByteArrayTools.toString(input.getJourneyFilterLines(), ",");
             HCIJourneyFilter filter = new HCIJourneyFilter();

@@ -41,7 +41,7 @@ public final class HciStop implements Stop {
     public Location indoorTarget;
     public Location indoorStart;
     public ArrayList<MessageEntry> messages;
-    public AttributeList<ListEntry> attributes;
+    public RestPropertyList<ListEntry> attributes;
     public boolean departureHideTime;
     public boolean arrivalHideTime;
     public int departureTzOffset;
@@ -55,7 +55,7 @@ public final class HciStop implements Stop {
         LocationResultParser lrp = new LocationResultParser();
         location = lrp.parseLocation(common, loc);
         messages = new ArrayList<>();
-        attributes = new AttributeList<ListEntry>();
+        attributes = new RestPropertyList<ListEntry>();
         for (int i = 0; i < location.getMessageCount(); i++) {
             messages.add(location.getMessage(i));
         }

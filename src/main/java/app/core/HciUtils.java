@@ -1,12 +1,13 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.util.Log;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.GeoRect;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
-import de.talnolor.data.TalnolorDataTypes$MessageStyleType;
-import de.talnolor.data.TalnolorDataTypes$SotMode;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.MessageStyleType;
+import de.talnolor.data.TalnolorDataTypes.SotMode;
 import de.talnolor.hci.model.HCIClientInfo;
 import de.talnolor.hci.model.HCIClientInfoCode;
 import de.talnolor.hci.model.HCIColor;
@@ -122,7 +123,7 @@ public final class HciUtils {
     /**
      * Translate HCI service days into our representation.
      */
-    public static TripSotInfoPlaceholder toServiceDays(HCIServiceDays days, String startDate, String
+    public static BitfieldPeriod toServiceDays(HCIServiceDays days, String startDate, String
             endDate) {
         return TalnolorConverters.parseServiceDays(days, startDate, endDate);
     }
@@ -144,14 +145,14 @@ public final class HciUtils {
             HCIClientInfo info = result.getCInfo();
             if (info != null) {
                 HCIClientInfoCode code = info.getCode();
-                ClientInfoState.Status status = ClientInfoState.Status.OK;
+                ClientInfoState.VersionState status = ClientInfoState.VersionState.OK;
                 if (code != null) {
                     switch (code) {
-                        case ANNOTATED:
-                            status = ClientInfoState.Status.ANNOTATED;
+                        case VH:
+                            status = ClientInfoState.VersionState.ANNOTATED;
                             break;
-                        case DENIED:
-                            status = ClientInfoState.Status.DENIED;
+                        case VD:
+                            status = ClientInfoState.VersionState.DENIED;
                             break;
                         default:
                             break;
@@ -160,7 +161,7 @@ public final class HciUtils {
                 return new ClientInfoState(status, info.getMsg(), info.getUrl());
             }
         }
-        return new ClientInfoState(ClientInfoState.Status.OK, null, null);
+        return new ClientInfoState(ClientInfoState.VersionState.OK, null, null);
     }
 
     /**
@@ -240,7 +241,7 @@ public final class HciUtils {
     /**
      * Return the style hint of the message
      */
-    public static TalnolorDataTypes$MessageStyleType getMessageStyle(HCIMessage message) {
+    public static TalnolorDataTypes.MessageStyleType getMessageStyle(HCIMessage message) {
         return HciMapper.toMessageStyleType(message);
     }
 
@@ -252,7 +253,7 @@ public final class HciUtils {
         return TalnolorConverters.fromHimMessage(message, common, context);
     }
 
-    public static TalnolorDataTypes$ConnectionSortType toSortType(HCIConnectionScoringType type) {
+    public static TalnolorDataTypes.ConnectionSortType toSortType(HCIConnectionScoringType type) {
         return HciMapper.toSortType(type);
     }
 
@@ -290,7 +291,7 @@ public final class HciUtils {
         }
 
         HCISOTMode mode = context.getLocMode();
-        final TalnolorDataTypes$SotMode type;
+        final TalnolorDataTypes.SotMode type;
         String trainName,
                 departedFrom,
                 arrivingTo,
@@ -299,13 +300,13 @@ public final class HciUtils {
         trainName = departedFrom = arrivingTo = nextStop = null;
 
         if (mode == null) {
-            type = TalnolorDataTypes$SotMode.UNKNOWN;
+            type = TalnolorDataTypes.SotMode.UNKNOWN;
         } else {
             // Location names are looked up through getItemOrNull, so a bad index leaves that name
             // null.
             switch (mode) {
                 case DEPARTED:
-                    type = TalnolorDataTypes$SotMode.IN_TRAIN;
+                    type = TalnolorDataTypes.SotMode.IN_TRAIN;
                     trainName = context.getTName();
                     HCILocation dep = HciUtils.getItemOrNull(common.getLocL(), context.getPLocX());
                     departedFrom = (dep != null) ? dep.getName() : null;
@@ -313,7 +314,7 @@ public final class HciUtils {
                     nextStop = (approx != null) ? approx.getName() : null;
                     break;
                 case WILL_CHANGE:
-                    type = TalnolorDataTypes$SotMode.AT_CHANGE_STOP;
+                    type = TalnolorDataTypes.SotMode.AT_CHANGE_STOP;
                     HCILocation changeStop = HciUtils.getItemOrNull(common.getLocL(), context.getCnLocX());
                     arrivingTo = (changeStop != null) ? changeStop.getName() : null;
                     HCILocation changeTarget = HciUtils.getItemOrNull(common.getLocL(), context.getCtLocX());
@@ -322,7 +323,7 @@ public final class HciUtils {
                     }
                     break;
                 case WILL_DEPART:
-                    type = TalnolorDataTypes$SotMode.AT_PASSED_STOP;
+                    type = TalnolorDataTypes.SotMode.AT_PASSED_STOP;
                     trainName = context.getTName();
                     HCILocation approxPlatform = HciUtils.getItemOrNull(common.getLocL(), context.getCnLocX());
                     if (approxPlatform != null) {
@@ -330,7 +331,7 @@ public final class HciUtils {
                     }
                     break;
                 case WILL_ARRIVE:
-                    type = TalnolorDataTypes$SotMode.AT_DESTINATION;
+                    type = TalnolorDataTypes.SotMode.AT_DESTINATION;
                     HCILocation approx4 = HciUtils.getItemOrNull(common.getLocL(), context.getCnLocX());
                     if (approx4 != null) {
                         arrivingTo = approx4.getName();
@@ -340,7 +341,7 @@ public final class HciUtils {
                     }
                     break;
                 default:
-                    type = TalnolorDataTypes$SotMode.UNKNOWN;
+                    type = TalnolorDataTypes.SotMode.UNKNOWN;
             }
         }
 

@@ -15,7 +15,7 @@ import de.talnolor.utils.Text
  */
 class HeaderViewModel(
     private val context: Context,
-    private val requestParams: ObservableParams<Connection2> = ServiceLocator.instance
+    private val requestParams: ObservableParams<ConnectionRequestParams> = ServiceLocator.instance
 ) : DateHolder, Departable {
     /**
      * Kept private and exposed through getLoading().
@@ -137,7 +137,7 @@ class HeaderViewModel(
         toText.postValue(toValue)
     }
 
-    override fun getDate(): DateFormats? {
+    override fun getDate(): CalendarTime? {
         return requestParams.value.date
     }
 
@@ -145,7 +145,7 @@ class HeaderViewModel(
         return requestParams.value.isDepart
     }
 
-    override fun setDate(newValue: DateFormats) {
+    override fun setDate(newValue: CalendarTime) {
         requestParams.modify { setDate(newValue) }
         // Re-applies the same rule as updateAll, because clearing or setting the date changes it.
         val showNowEnabled = AppSettings.getMainConfig().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)
@@ -183,7 +183,7 @@ class HeaderViewModel(
         return optionsDescriptionVisible
     }
 
-    fun getRequestParams(): Connection2 {
+    fun getRequestParams(): ConnectionRequestParams {
         return requestParams.value
     }
 }

@@ -18,9 +18,9 @@ class HistoryConnectionClickListener(
 ) :
     HistoryView.HistoryItemClickListener<RequestParams2?> {
 
-    private val viewNavigation: MainNavigator = talnolorViewNavigation
+    private val viewNavigation: NavigationTarget = talnolorViewNavigation
 
-    fun getViewNavigation(): MainNavigator {
+    fun getViewNavigation(): NavigationTarget {
         return viewNavigation
     }
 
@@ -38,7 +38,7 @@ class HistoryConnectionClickListener(
 
         // The setting defaults to true. When it is off, the search runs at once and no dialog is
         // shown.
-        if (!AppSettings.getInstance().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)) {
+        if (!AppConfig.getInstance3().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)) {
             // Every search path clears the VH connection parameter before running the copy.
             paramsCopy.setVHConnectionParameter(null)
             SearchLauncher.runSearch(viewNavigation, paramsCopy)
@@ -53,27 +53,27 @@ class HistoryConnectionClickListener(
         val coroutineScope = lifecycleOwner?.lifecycleScope ?: talnolorView.viewLifecycleOwner.lifecycleScope
         coroutineScope.launch {
             // The flag is true only when the current view is not a LocationSearchHost.
-            val direction = showConnectionOptionsHistory(context, talnolorView !is LocationSearchHost)
+            val direction = OptionsDialogs.showConnectionOptionsHistory(context, talnolorView !is LocationSearchHost)
             when (direction) {
-                Direction.SEARCH -> {
+                HistoryDialogResult.INSERT_CONNECTION_AND_SEARCH -> {
                     Webbug.trackEvent("tripplanner-trip-history-dialog-paste-and-search-pressed")
                     paramsCopy.setVHConnectionParameter(null)
                     SearchLauncher.runSearch(viewNavigation, paramsCopy)
                 }
 
-                Direction.OPEN -> {
+                HistoryDialogResult.INSERT_CONNECTION -> {
                     Webbug.trackEvent("tripplanner-trip-history-dialog-paste-pressed")
                     paramsCopy.setVHConnectionParameter(null)
                     // This differs from SEARCH only by the extra argument 3.
                     SearchLauncher.runSearch(viewNavigation, paramsCopy, 3)
                 }
 
-                Direction.DELETE -> {
+                HistoryDialogResult.DELETE -> {
                     Webbug.trackEvent("tripplanner-trip-history-dialog-delete-pressed")
                     History.delete(paramsCopy)
                 }
 
-                Direction.EXIT -> {
+                HistoryDialogResult.NONE -> {
                     Webbug.trackEvent("tripplanner-trip-history-dialog-cancelled")
                 }
 

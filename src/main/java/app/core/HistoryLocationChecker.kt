@@ -109,12 +109,12 @@ class HistoryLocationChecker @VisibleForTesting internal constructor(
             broken: Int,
             trackingEvent: String
         ) {
-            Webbug.trackEvent("$trackingEvent-count", Webbug.Param("counter", matching.toString()))
+            Webbug.trackEvent("$trackingEvent-count", Webbug.Attribute("counter", matching.toString()))
             // Percent events are sent only when there is something to divide by; the count event
             // is always sent.
             if (matching > 0) {
-                Webbug.trackEvent("$trackingEvent-update", Webbug.Param("percent", percentBucket(updated, matching)))
-                Webbug.trackEvent("$trackingEvent-broken", Webbug.Param("percent", percentBucket(broken, matching)))
+                Webbug.trackEvent("$trackingEvent-update", Webbug.Attribute("percent", percentBucket(updated, matching)))
+                Webbug.trackEvent("$trackingEvent-broken", Webbug.Attribute("percent", percentBucket(broken, matching)))
             }
         }
 

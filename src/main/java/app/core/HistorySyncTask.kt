@@ -2,13 +2,13 @@ package app.core
 
 import androidx.appcompat.app.AppCompatActivity
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.Text
 import de.talnolor.utils.concurrency.DialogResult
 import de.talnolor.utils.concurrency.alert
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.selects.select
+import de.talnolor.utils.isDeviceOnline
 
 class HistorySyncTask(val forced: Boolean) : PrioritizedTaskQueue(JobType.LOCATION_HISTORY_SYNC) {
 
@@ -16,11 +16,11 @@ class HistorySyncTask(val forced: Boolean) : PrioritizedTaskQueue(JobType.LOCATI
 
 
     override suspend fun onFinish(e: AppCompatActivity) {
-        if (!AppUtils.isDeviceOnline(e)) return
+        if (!e.isDeviceOnline()) return
 
-        val forceUpdate = AppConfig.config.getInt(0, "HISTORY_SYNC_APP_UPDATE_ID") > 0 && (
+        val forceUpdate = AppConfig.getInstance3().getInt(0, "HISTORY_SYNC_APP_UPDATE_ID") > 0 && (
             (if (syncParams.keys.contains("updateid")) syncParams["updateid"] else null)
-                ?.toInt() ?: 0) < AppConfig.config.historySyncAppUpdateId
+                ?.toInt() ?: 0) < AppConfig.getInstance3().historySyncAppUpdateId
         if (forceUpdate || isHciUpgrade()) {
             coroutineScope {
                 val c1 = async { saveSyncVersions(e) }
@@ -54,12 +54,12 @@ class HistorySyncTask(val forced: Boolean) : PrioritizedTaskQueue(JobType.LOCATI
 
     private suspend fun saveSyncVersions(activity: AppCompatActivity) {
         HistoryLocationChecker(activity.applicationContext).checkLocations()
-        syncParams.put("updateid", AppConfig.getInstance().historySyncAppUpdateId.toString())
-        syncParams.put("hci_version", AppUtils.getHciVersion())
+        syncParams.put("updateid", AppConfig.getInstance3().historySyncAppUpdateId.toString())
+        syncParams.put("hci_version", de.talnolor.utils.hciVersion)
     }
 
     private fun isHciUpgrade(): Boolean {
-        val codeHci = AppUtils.getHciVersionCode()
+        val codeHci = de.talnolor.utils.hciVersionCode
         val lastCodeHci = if (forced) {
             codeHci
         } else {
@@ -72,7 +72,7 @@ class HistorySyncTask(val forced: Boolean) : PrioritizedTaskQueue(JobType.LOCATI
         // writes it, so a cancelled sync is retried next time.
         return (lastCodeHci < 1.37
             && codeHci >= 1.37).also { needUpgrade ->
-            if (!needUpgrade) syncParams.put("hci_version", AppUtils.getHciVersion())
+            if (!needUpgrade) syncParams.put("hci_version", de.talnolor.utils.hciVersion)
         }
     }
 

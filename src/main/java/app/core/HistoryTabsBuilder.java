@@ -88,7 +88,7 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
                     // HISTORY_PROMPT_LOCATION_ACTION (default true) picks the session model over
                     // the station proxy model. DRAG_AND_DROP makes the same choice.
                     addLocationHistory(configs,
-                            new HistoryLocationClickHandler(AppSettings.instance.getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
+                            new HistoryLocationClickHandler(AppConfig.getInstance3().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
                                     ? ViewModelFactories.createSessionModel(activity, this.lifecycleOwner, params, overlayConfig)
                                     : ViewModelFactories.createStationProxyModel(overlayConfig)),
                             true, new SmartLocationClickListener(overlayConfig));
@@ -125,7 +125,7 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
                     // The drag-and-drop view model is built with the container's context, not the
                     // activity.
                     Context context = container.getContext();
-                    LocationClickAdapter clickAdapter = new LocationClickAdapter(AppSettings.instance.getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
+                    LocationClickAdapter clickAdapter = new LocationClickAdapter(AppConfig.getInstance3().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
                             ? ViewModelFactories.createSessionModel(activity, this.lifecycleOwner, params, overlayConfig)
                             : ViewModelFactories.createStationProxyModel(overlayConfig));
                     DragDropLocationViewModel dragDropViewModel = new DragDropLocationViewModel(context);

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import de.talnolor.android.R
 import de.talnolor.ui.view.HistoryTabsHelper
 
-class HistoryTabsFragment : BaseDialogFragment() {
+class HistoryTabsFragment : BaseScreenFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.haf_view_quick_input_panel, container, false)

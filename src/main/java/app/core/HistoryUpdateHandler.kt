@@ -6,35 +6,35 @@ import de.talnolor.data.Journey
 import de.talnolor.data.history.HistoryUpdate
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.net.hci.HciRecorder
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.toFailure
 import de.talnolor.utils.toRequestError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import de.talnolor.utils.isDeviceOnline
 
-class HistoryUpdateHandler(private val context: Context) : AbstractConnectionPager {
+class HistoryUpdateHandler(private val context: Context) : DataSource {
 
     companion object HistoryUpdateSettings {
         /**
          * Read once, when the companion is first loaded. Later config changes are not seen.
          */
         private val historyUpdateInSearch =
-            MainConfig.instance.getBoolean("HISTORY_UPDATE_IN_SEARCH", false)
+            MainConfig.getInstance2().getBoolean("HISTORY_UPDATE_IN_SEARCH", false)
 
         fun isHistoryUpdateEnabled(): Boolean {
             return historyUpdateInSearch
         }
     }
 
-    override fun validateRequest(request: PossibleDestinationsRequest?): RequestError {
+    override fun validateRequest(request: PossibleDestinationsRequest): RequestError {
         // Only connectivity is checked. The request itself is not inspected.
-        return RequestError(if (AppUtils.isDeviceOnline(context)) RequestError.RequestErrorCode.NONE else RequestError.RequestErrorCode.DEVICE_OFFLINE, null, null)
+        return RequestError(if (context.isDeviceOnline()) RequestError.RequestErrorCode.NONE else RequestError.RequestErrorCode.DEVICE_OFFLINE, null, null)
     }
 
     override suspend fun searchConnections(
         request: PossibleDestinationsRequest,
-        accessMode: RequestOptions.AccessMode,
-        logIdentifier: String?
+        accessMode: ListenerBroadcaster.CacheMode,
+        logIdentifier: String
     ): Result<TripSectionList> {
         // Offline returns a failure before any journey refresh or network call.
         validateRequest(request).toFailure()?.let { return it }
@@ -49,7 +49,7 @@ class HistoryUpdateHandler(private val context: Context) : AbstractConnectionPag
         }
 
         return withContext(Dispatchers.Default) {
-            val handler: VoAccess = HciConfigFactory.createVoAccess(context)
+            val handler: StationBoardRequestBuilder = HciConfigFactory.createVoAccess(context)
             try {
                 val hciClient = HciClient(context, 0)
                 hciClient.setRecording(
@@ -73,7 +73,7 @@ class HistoryUpdateHandler(private val context: Context) : AbstractConnectionPag
 
                 // The trip list is built from the same raw result that was parsed for the history
                 // update.
-                val list = handler.tripFactory.createTrip(request, scr)
+                val list = handler.options.createTrip(request, scr)
 
                 // take the start location from the first result
                 if (request.start == null || request.start!!.type == 99 && list.size > 0) {
@@ -106,7 +106,7 @@ class HistoryUpdateHandler(private val context: Context) : AbstractConnectionPag
     /**
      * Null means this pager gives no request updates.
      */
-    override fun getRequestUpdates(): RequestUpdates<PossibleDestinationsRequest>? {
+    override fun getRequests(): RequestFilter<PossibleDestinationsRequest>? {
         return null
     }
 }

@@ -26,6 +26,7 @@ import de.talnolor.home.view.HomeModuleSimpleSearchView;
 import de.talnolor.home.view.HomeModuleTakeMeView;
 import de.talnolor.home.view.HomeModuleTicketLinkListView;
 import de.talnolor.home.view.PositionListener;
+import de.talnolor.home.view.PositionState;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.ui.view.CustomListView;
 
@@ -48,7 +49,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
     public final ArrayList moduleViews;
     public List<TextItem2> modules;
     public final HomeScreenFragment fragment;
-    public final MainNavigator settings;
+    public final NavigationTarget settings;
 
     public HomeModuleAdapter(FragmentActivity fragmentActivity, ScreenNavigator2 mainNavigator, HomeScreenFragment homeScreenFragment) {
         this.moduleViews = new ArrayList<>();
@@ -82,7 +83,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
         while (it.hasNext()) {
             View module = (View) it.next();
             if (module instanceof DialogLauncher) {
-                ((DialogLauncher) module).observeLifecycle(manager, owner);
+                ((DialogLauncher) module).attachFragment(manager, owner);
             }
         }
     }
@@ -90,7 +91,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
     /**
      * Forwards position updates to every module that implements PositionListener.
      */
-    public void updatePositioning(GeoPositioning geoPositioning, PositionListener.Update update, boolean z) {
+    public void updatePositioning(GeoPositioning geoPositioning, PositionState update, boolean z) {
         Iterator it = this.moduleViews.iterator();
         while (it.hasNext()) {
             View module = (View) it.next();
@@ -219,8 +220,8 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                         continue;
                     case 13: {
                         Context context = this.activity;
-                        MainNavigator mainNavigator = this.settings;
-                        AppConfig config = MainConfig.appConfig;
+                        NavigationTarget mainNavigator = this.settings;
+                        AppConfig config = MainConfig.getInstance2();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         // Ordinals 13 to 16 read HOME_MODULE_RSS_FEED_0 to _3; for example,
                         // ordinal 15 reads HOME_MODULE_RSS_FEED_2. An entry needs at least two
@@ -241,8 +242,8 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     }
                     case 14: {
                         Context context = this.activity;
-                        MainNavigator mainNavigator = this.settings;
-                        AppConfig config = MainConfig.appConfig;
+                        NavigationTarget mainNavigator = this.settings;
+                        AppConfig config = MainConfig.getInstance2();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         String[] feedSettings = config.getStringArray(new StringBuilder().append("HOME_MODULE_RSS_FEED_").append(1).toString(), "");
                         if (feedSettings.length > 1) {
@@ -257,8 +258,8 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     }
                     case 15: {
                         Context context = this.activity;
-                        MainNavigator mainNavigator = this.settings;
-                        AppConfig config = MainConfig.appConfig;
+                        NavigationTarget mainNavigator = this.settings;
+                        AppConfig config = MainConfig.getInstance2();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         String[] feedSettings = config.getStringArray(new StringBuilder().append("HOME_MODULE_RSS_FEED_").append(2).toString(), "");
                         if (feedSettings.length > 1) {
@@ -273,8 +274,8 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     }
                     case 16: {
                         Context context = this.activity;
-                        MainNavigator mainNavigator = this.settings;
-                        AppConfig config = MainConfig.appConfig;
+                        NavigationTarget mainNavigator = this.settings;
+                        AppConfig config = MainConfig.getInstance2();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         String[] feedSettings = config.getStringArray(new StringBuilder().append("HOME_MODULE_RSS_FEED_").append(3).toString(), "");
                         if (feedSettings.length > 1) {
@@ -325,18 +326,18 @@ public final class HomeModuleAdapter extends CustomListAdapter {
             while (it.hasNext()) {
                 Object module2 = it.next();
                 if (module2 instanceof DialogLauncher) {
-                    ((DialogLauncher) module2).observeLifecycle(manager, owner);
+                    ((DialogLauncher) module2).attachFragment(manager, owner);
                 }
             }
         }
-        // Task2 modules are started right away only if the fragment is resumed. By now moduleViews
+        // Task modules are started right away only if the fragment is resumed. By now moduleViews
         // holds just the new views.
         if (this.fragment.isResumed()) {
             Iterator it = this.moduleViews.iterator();
             while (it.hasNext()) {
                 Object module2 = it.next();
-                if (module2 instanceof Task2) {
-                    ((Task2) module2).execute();
+                if (module2 instanceof Task) {
+                    ((Task) module2).execute();
                 }
             }
         }

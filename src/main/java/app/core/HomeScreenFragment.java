@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import de.talnolor.android.R;
 import de.talnolor.home.view.HomeModuleView;
-import de.talnolor.home.view.LocationModuleView;
+import de.talnolor.home.view.PositionState;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.positioning.ILocationServiceListener;
 import de.talnolor.positioning.LocationService;
@@ -59,8 +59,8 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
     public int locationBindId = -1;
 
     @Override
-    public final TrmRequest getTrmRequest() {
-        return new TrmRequest(9);
+    public final LocationSelection getTrmRequest() {
+        return new LocationSelection(9);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
 
         // The edit action is added only when editing is enabled and the config flag, which
         // defaults to true, also allows it.
-        if (AppConfig.instance.isHomeScreenEditable() &&
-                AppConfig.instance.getBoolean("HOME_SCREEN_EDITOR_OPEN_VIA_ACTION", true)) {
+        if (AppConfig.getInstance3().isHomeScreenEditable() &&
+                AppConfig.getInstance3().getBoolean("HOME_SCREEN_EDITOR_OPEN_VIA_ACTION", true)) {
 
             addSimpleMenuAction(R.string.haf_action_edit_home_screen, R.drawable.haf_ic_edit_push, 0, this::showHomeEditor);
         }
@@ -90,7 +90,7 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
         FragmentActivity activity = requireActivity();
         // actionBar stays null unless the flag is set and the host is an AppCompatActivity, in
         // which case onStart and onStop leave the toolbar untouched.
-        if (AppConfig.getInstance().getBoolean("HOME_TOOLBAR_SHOW_IMAGE", false) && activity instanceof AppCompatActivity) {
+        if (AppConfig.getInstance3().getBoolean("HOME_TOOLBAR_SHOW_IMAGE", false) && activity instanceof AppCompatActivity) {
             actionBar = ((AppCompatActivity) activity).getSupportActionBar();
         }
 
@@ -106,7 +106,7 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(this::onRefreshComplete);
             SwipeRefreshLayoutUtils.setSwipeRefreshColors(refreshLayout);
-            refreshLayout.setEnabled(AppConfig.getInstance().isPullToRefreshEnabled());
+            refreshLayout.setEnabled(AppConfig.getInstance3().isPullToRefreshEnabled());
         }
 
         // Module-hosted fragments are bound to the view lifecycle, not the fragment's own
@@ -114,7 +114,7 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
         moduleAdapter.bindLifecycle(getChildFragmentManager(), getViewLifecycleOwner());
 
         View editHomeScreen = rootView.findViewById(R.id.view_home_module_edit_home_screen);
-        if (editHomeScreen != null && AppConfig.getInstance().isHomeScreenEditable()) {
+        if (editHomeScreen != null && AppConfig.getInstance3().isHomeScreenEditable()) {
             editHomeScreen.setOnClickListener(v -> showHomeEditor());
             editHomeScreen.setVisibility(View.VISIBLE);
         } else if (editHomeScreen != null) {
@@ -188,7 +188,7 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
 
         // The config value is in seconds, and 0 or less disables the timer. For example, 30 gives
         // a first run 30 s from now and then one every 30000 ms.
-        long autoRefreshInterval = AppConfig.instance.getInt(0, "HOME_MODULE_AUTO_REFRESH_INTERVAL") * 1000L;
+        long autoRefreshInterval = AppConfig.getInstance3().getInt(0, "HOME_MODULE_AUTO_REFRESH_INTERVAL") * 1000L;
         if (autoRefreshInterval > 0) {
             autoRefreshTimer = new Timer();
             autoRefreshTimer.schedule(new HomeRefreshTimerTask(this), new Date(System.currentTimeMillis() + autoRefreshInterval), autoRefreshInterval);
@@ -254,8 +254,8 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
             FragmentManager childFragmentManager = getChildFragmentManager();
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
             for (View moduleView : (ArrayList<View>) adapter.moduleViews) {
-                if (moduleView instanceof FragmentHostingModule) {
-                    ((FragmentHostingModule) moduleView).attach(childFragmentManager, viewLifecycleOwner);
+                if (moduleView instanceof DialogLauncher) {
+                    ((DialogLauncher) moduleView).attachFragment(childFragmentManager, viewLifecycleOwner);
                 }
             }
             refreshLocation();
@@ -265,12 +265,12 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
 
     /**
      * Replaces any running location request with a new one and a fresh listener, binds the service
-     * only once, then runs every module that implements Task2.
+     * only once, then runs every module that implements Task.
      */
     public final void refreshLocation() {
         final LocationService service = LocationServiceFactory.getLocationService(requireContext());
         // Seconds to milliseconds; for example, 60 becomes 60000.
-        final int updateInterval = AppConfig.instance.getInt(0, "HOME_MODULE_LOCATION_REFRESH_INTERVAL") * 1000;
+        final int updateInterval = AppConfig.getInstance3().getInt(0, "HOME_MODULE_LOCATION_REFRESH_INTERVAL") * 1000;
 
         if (this.locationRequest != null) {
             service.cancelRequest(this.locationRequest);
@@ -285,8 +285,8 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
         service.requestLocation(this.locationRequest);
 
         for (View moduleView : (ArrayList<View>) moduleAdapter.moduleViews) {
-            if (moduleView instanceof Task2) {
-                ((Task2) moduleView).execute();
+            if (moduleView instanceof Task) {
+                ((Task) moduleView).execute();
             }
         }
     }
@@ -306,7 +306,7 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
         public final void onLocationFound(GeoPositioning position) {
             // ignore fixes arriving within a second of the previous one
             if (System.currentTimeMillis() - lastFixTime > 1000L) {
-                moduleAdapter.updatePositioning(position, LocationModuleView.State.FOUND, isFirstFix);
+                moduleAdapter.updatePositioning(position, PositionState.FOUND, isFirstFix);
                 isFirstFix = false;
                 lastFixTime = System.currentTimeMillis();
             }
@@ -316,15 +316,15 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
         public final void onError(ErrorType error) {
             // ERR_NOT_AVAILABLE maps to not-found; every other error type is shown as inactive.
             if (error == ErrorType.ERR_NOT_AVAILABLE) {
-                moduleAdapter.updatePositioning(null, LocationModuleView.State.ERROR_NOTFOUND, isFirstFix);
+                moduleAdapter.updatePositioning(null, PositionState.ERROR_NOTFOUND, isFirstFix);
             } else {
-                moduleAdapter.updatePositioning(null, LocationModuleView.State.ERROR_INACTIVE, isFirstFix);
+                moduleAdapter.updatePositioning(null, PositionState.ERROR_INACTIVE, isFirstFix);
             }
         }
 
         @Override
         public final void onTimeout() {
-            moduleAdapter.updatePositioning(null, LocationModuleView.State.TIMEOUT, isFirstFix);
+            moduleAdapter.updatePositioning(null, PositionState.TIMEOUT, isFirstFix);
         }
     }
 

@@ -39,7 +39,7 @@ object HttpClientProvider {
             expectSuccess = true
 
             applicationContext?.let {
-                install(ResponseObserver, ResponseObserverConfigurator(it))
+                install(ResponseObserver, ResponseObserverInstaller(it))
                 install(UserAgent, UserAgentConfigurator(it))
             }
 

@@ -52,11 +52,11 @@ class HttpRequest(
         val startTime = System.currentTimeMillis()
         // Pairs the request log entry with its response entry.
         val callId = "${startTime}_${Thread.currentThread().id}"
-        RequestLogger.getInstance().logRequest(context, startTime, callId, urlString, String(body, Charsets.UTF_8), method.name, headers.mapValues { listOf(it.value) })
+        RequestLogger.instance.logRequest(context, startTime, callId, urlString, String(body, Charsets.UTF_8), method.name, headers.mapValues { listOf(it.value) })
 
         Objects.toString(method)
 
-        val connection = context.openConnection(urlString) as HttpURLConnection
+        val connection = UrlBuilder.openConnection(context, urlString) as HttpURLConnection
         // 0 means no timeout: connecting and reading block until they finish or fail.
         connection.connectTimeout = 0
         connection.readTimeout = 0
@@ -73,7 +73,7 @@ class HttpRequest(
         }
 
         // When the logger returns a sink, the response is copied to it while the handler reads.
-        val stream = RequestLogger.getInstance().logResponse(context, callId, connection.headerFields)?.let {
+        val stream = RequestLogger.instance.logResponse(context, callId, connection.headerFields)?.let {
             TeeInputStream(connection.inputStream, it)
         } ?: connection.inputStream
 

@@ -79,7 +79,7 @@ public final class HttpRequestTask implements Runnable, Configurable {
         // Log
         if (AppUtils.isDebug())
             Log.e("URL " + Thread.currentThread().getId(), url);
-        AppConfig config = MainConfig.appConfig;
+        MainConfig config = MainConfig.getInstance2();
         String post = null;
         int q = url.indexOf('?');
         if (method == HttpMethod.POST && q > 0) {
@@ -216,7 +216,7 @@ public final class HttpRequestTask implements Runnable, Configurable {
      */
     public void openConnection(String url) throws RequestException2 {
         try {
-            connection = (HttpURLConnection) UrlBuilder.openConnection2(context, url);
+            connection = (HttpURLConnection) UrlBuilder.openConnection(context, url);
             connection.setRequestMethod(method.toString());
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
@@ -358,6 +358,7 @@ public final class HttpRequestTask implements Runnable, Configurable {
 
     @SneakyThrows
     public synchronized byte[] executeRequest(String url, Hashtable<String, String> requestHeaders, HttpMethod method) {
+        try {
         byte[] local = null;
 
         synchronized (this) {
@@ -404,10 +405,20 @@ public final class HttpRequestTask implements Runnable, Configurable {
         }
 
         return local;
+        } catch (RequestException2 e) {
+            throw HttpRequestTask.<RuntimeException>sneakyThrow(e);
+        }
+    }
+
+    /** What @SneakyThrows generates: rethrows a checked exception without declaring it. */
+    @SuppressWarnings("unchecked")
+    static <E extends Throwable> E sneakyThrow(Throwable t) throws E {
+        throw (E) t;
     }
 
     @SneakyThrows
     public byte[] readResponse() {
+        try {
         try {
             try {
                 // Any non-2xx status reads and discards the error body, then throws with the HTTP
@@ -520,6 +531,9 @@ public final class HttpRequestTask implements Runnable, Configurable {
             // Closes the input stream, including the error stream opened by readErrorStream.
             StreamUtils.closeStream(inputStream);
             inputStream = null;
+        }
+        } catch (RequestException2 e) {
+            throw HttpRequestTask.<RuntimeException>sneakyThrow(e);
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.Vector;
 
 /**
  * This class implements the creation of detail views to show all details for navigation for
- * {@link ConnectionSection}
+ * {@link MapLocationItem2}
  */
 public final class IVNavigationViewProvider extends ConnectionDetailsSection {
 
@@ -63,7 +63,7 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
         this.activity = activity;
 
         // This check can only run after the super call. Any other section type is rejected.
-        if (!(conn.getSection(secIdx) instanceof ConnectionSection))
+        if (!(conn.getSection(secIdx) instanceof MapLocationItem2))
         {
             throw new IllegalArgumentException("IVNavigationViewProvider requires IVConSection!");
         }
@@ -90,7 +90,7 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
         {
             stopViews = new ArrayList<>();
         }
-        ConnectionSection sec = (ConnectionSection) section;
+        MapLocationItem2 sec = (MapLocationItem2) section;
         // views are (re)built unless paused or already complete
         connectionExists = !paused && (viewState != 3 || (sec.getNavigationElements() != null && stopViews.size() != sec.getNavigationElements().size()));
 
@@ -113,7 +113,7 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
                     // Each row's perl is chained after the previous one, starting after perlInfo,
                     // so the line follows list order.
                     PerlView lastView = perlInfo;
-                    sec = (ConnectionSection) section;
+                    sec = (MapLocationItem2) section;
                     Vector<StopInfo> lst = sec.getNavigationElements();
                     if (lst != null)
                     {
@@ -207,12 +207,12 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
         @Override
         public void onClick(final View view)
         {
-            if (!(section instanceof ConnectionSection))
+            if (!(section instanceof MapLocationItem2))
             {
                 return;
             }
 
-            final GeoPoint[] navPoints = GeoUtils.getNavigationSectionPoints(((ConnectionSection) section), position);
+            final GeoPoint[] navPoints = GeoUtils.getNavigationSectionPoints(((MapLocationItem2) section), position);
             // An element without points opens no map.
             if (navPoints == null)
             {
@@ -223,7 +223,7 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
             MapViewModel model = MapViewModel.forScreen(activity, screen);
             model.setConnectionSections(sections);
             // The flag defaults to false.
-            if (MainConfig.instance.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false))
+            if (MainConfig.getInstance2().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false))
             {
                 model.showConnection(sections, section, false, false, false);
             }
@@ -232,7 +232,7 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
 
             // Zoom and preview are applied after the screen is shown. The preview point is posted
             // to the UI thread.
-            final GeoPoint startPoint = GeoUtils.getStartPoint(((ConnectionSection) section), position);
+            final GeoPoint startPoint = GeoUtils.getStartPoint(((MapLocationItem2) section), position);
             final ZoomPositionBuilder zoomPosition = new ZoomPositionBuilder().setIsAnimated(false).setBoundsValue(navPoints);
             model.zoomTo(zoomPosition);
             if (startPoint != null) {

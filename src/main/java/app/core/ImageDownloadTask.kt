@@ -5,10 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.AsyncTask
 import android.util.Log
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.GraphicUtils
 import java.io.IOException
 import java.lang.ref.WeakReference
+import de.talnolor.utils.scaleDownKeepingRatio
 
 abstract class ImageDownloadTask<T>(context: Context,
                                     val completeListener: ((T?) -> Unit),
@@ -36,7 +35,7 @@ abstract class ImageDownloadTask<T>(context: Context,
                 }
                 responseBody = request.execute(context, HttpBodyReader)
             } catch (e: IOException) {
-                if (AppUtils.isDebug()) {
+                if (de.talnolor.utils.isDebug()) {
                     Log.e("ImageDownloadTask", "Download of image failed", e)
                 }
             }
@@ -47,7 +46,7 @@ abstract class ImageDownloadTask<T>(context: Context,
                 if (maxWidth > 0 && maxHeight > 0) {
                     o.inJustDecodeBounds = true
                     BitmapFactory.decodeByteArray(responseBody, 0, responseBody.size, o)
-                    o.inSampleSize = GraphicUtils.calculateInSampleSize(o, maxWidth, maxHeight)
+                    o.inSampleSize = de.talnolor.utils.calculateInSampleSize(o, maxWidth, maxHeight)
                     o.inJustDecodeBounds = false
                 }
                 if (!isCancelled) {
@@ -58,7 +57,7 @@ abstract class ImageDownloadTask<T>(context: Context,
                         // Either single positive limit still triggers the ratio-keeping
                         // scale-down.
                         if (maxWidth > 0 || maxHeight > 0) {
-                            b = GraphicUtils.scaleDownKeepingRatio(b, maxWidth, maxHeight)
+                            b = b.scaleDownKeepingRatio(maxWidth, maxHeight)
                         }
                         return transformBitmap(b)
                     }

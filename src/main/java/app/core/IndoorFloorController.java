@@ -321,7 +321,7 @@ public final class IndoorFloorController {
         public final String key;
 
         @Override
-        public final void onError(ServiceErrorInfo serviceErrorInfo) {
+        public final void onError(RequestError serviceErrorInfo) {
             // The error toast is posted to the UI thread and skipped once the context is gone.
             AppUtils.runOnUiThread(() -> {
                 Context context = IndoorFloorController.this.context;

@@ -7,12 +7,11 @@ import androidx.activity.result.launch
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.UiUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.firstOrNull
+import de.talnolor.utils.showToast
 
 /**
  * Starts speech input and, when a query comes back, runs a location search and opens the screen
@@ -89,7 +88,7 @@ class InputResultLauncher(
                 }
             }
             else {
-                UiUtils.showToast(activity, R.string.haf_no_result, Toast.LENGTH_LONG)
+                activity.showToast(R.string.haf_no_result, Toast.LENGTH_LONG)
             }
         }
 
@@ -99,7 +98,7 @@ class InputResultLauncher(
 
         override fun onError(code: RequestError) {
             // The dialog must be built on the UI thread, so the error is posted there.
-            AppUtils.runOnUiThread { showError(code) }
+            de.talnolor.utils.runOnUiThread { showError(code) }
         }
 
         private fun showError(errorCode: RequestError) {

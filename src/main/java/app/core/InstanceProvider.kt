@@ -7,10 +7,12 @@ interface InstanceProvider {
         /**
          * Throws UninitializedPropertyAccessException until setInstance has been called.
          */
+        @JvmStatic
         fun getInstance(): InstanceProvider {
             return instance
         }
 
+        @JvmStatic
         fun setInstance(provider: InstanceProvider) {
             instance = provider
         }

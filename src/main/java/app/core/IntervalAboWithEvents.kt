@@ -7,14 +7,12 @@ class IntervalAboWithEvents(
     private val abo: IntervalPushAbo,
     private val events: ArrayList<PushEvent?>
 ) : PushEventList() {
-    override val source: AbstractMonitorSubscription
-        get() = abo
+    override fun getSource(): AbstractMonitorSubscription = abo
 
     /**
      * This returns the backing list itself. Changes made through it affect equals and hashCode.
      */
-    override val pushEvents: MutableList<PushEvent?>
-        get() = events
+    override fun getPushEvents(): MutableList<PushEvent?> = events
 
     /**
      * Equality compares the abo and the event list contents. hashCode uses the same two fields, so

@@ -6,9 +6,9 @@ import androidx.activity.ComponentActivity
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.data.IntervalPushAbo
-import de.talnolor.utils.UiUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
+import de.talnolor.utils.showToast
 
 class IntervalPushAboDialogAction(
     private val dialogController: PushAboDetailsController,
@@ -37,7 +37,7 @@ class IntervalPushAboDialogAction(
                             params,
                             abo,
                             false,
-                            !AppConfig.getInstance().isPushAlternativesUseSot
+                            !AppConfig.getInstance3().isPushAlternativesUseSot
                         ),
                         Push,
                         7
@@ -45,7 +45,7 @@ class IntervalPushAboDialogAction(
                 }
             },
             onFailure = { e ->
-                UiUtils.showToast(activity, e.message, Toast.LENGTH_LONG)
+                activity.showToast(e.message, Toast.LENGTH_LONG)
             }
         )
         // Reached after either outcome, so the wait dialog is closed whether the server info

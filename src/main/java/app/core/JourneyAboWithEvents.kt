@@ -11,13 +11,14 @@ import de.talnolor.data.PushEvent
 internal class JourneyAboWithEvents(private val abo: JourneyPushAbo, events: ArrayList<PushEvent>) :
     PushEventList() {
 
-    override val source: AbstractMonitorSubscription
-        get() = abo
+    override fun getSource(): AbstractMonitorSubscription = abo
 
     /**
      * The given list is stored as is, not copied.
      */
-    override val pushEvents: List<PushEvent> = events
+    private val pushEvents: List<PushEvent> = events
+
+    override fun getPushEvents(): List<PushEvent> = pushEvents
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

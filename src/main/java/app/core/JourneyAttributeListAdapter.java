@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class JourneyAttributeListAdapter extends AttributeListAdapter {
-    public JourneyLeg currentJourney;
+    public StopList currentJourney;
     public List<JourneyProperty<ListEntry>> filterAttributes;
 
     public JourneyAttributeListAdapter(Context context, ArrayList arrayList) {
@@ -24,7 +24,7 @@ public final class JourneyAttributeListAdapter extends AttributeListAdapter {
         return super.getAttributeText(i) + StringUtils.getRestrictionDescription(this.context, journeyProperty.getRestriction(), this.currentJourney, " (", "; ", ")");
     }
 
-    public final void setJourney(JourneyLeg journeyLeg) {
+    public final void setJourney(StopList journeyLeg) {
         // A null journey clears currentJourney but keeps the previous items.
         this.currentJourney = journeyLeg;
         if (journeyLeg != null) {

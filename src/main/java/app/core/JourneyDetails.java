@@ -35,11 +35,11 @@ public final class JourneyDetails implements StopList, TreeNode {
      */
     public RouteGeometry realtime;
 
-    public AttributeList<EntityKey> operationDays;
-    public AttributeList<String> productNames;
-    public AttributeList<String> productNumbers;
-    public AttributeList<String> directions;
-    public AttributeList<ListEntry> attributes;
+    public RestPropertyList<EntityKey> operationDays;
+    public RestPropertyList<String> productNames;
+    public RestPropertyList<String> productNumbers;
+    public RestPropertyList<String> directions;
+    public RestPropertyList<ListEntry> attributes;
     public ArrayList stops;
 
     public JourneyDetails(HCIJourney journey, HCICommon common, List<HCIMessage> globMessages, String startDate, String endDate) {
@@ -49,7 +49,7 @@ public final class JourneyDetails implements StopList, TreeNode {
         HciUtils.appendMessages(this.messages, globMessages, common, true, null);
         HciUtils.appendMessages(this.messages, journey.getMsgL(), common, false, null);
         this.realtime = GisRouteUtils.extractJourneyPolyline(common, journey);
-        this.operationDays = new AttributeList<>();
+        this.operationDays = new RestPropertyList<>();
         if (journey.getSDaysL().size() > 0) {
             for (int i = 0; i < journey.getSDaysL().size(); i++) {
                 HCIServiceDays s = journey.getSDaysL().get(i);
@@ -65,8 +65,8 @@ public final class JourneyDetails implements StopList, TreeNode {
         }
         List<HCIJourneyStop> stops = journey.getStopL();
 
-        productNames = new AttributeList<>();
-        productNumbers = new AttributeList<>();
+        productNames = new RestPropertyList<>();
+        productNumbers = new RestPropertyList<>();
 
         // Each product range closes when a stop's departure product differs or the last stop is
         // reached. The boundary stop is shared: a product change at stop 2 of stops 0..4 gives
@@ -92,15 +92,15 @@ public final class JourneyDetails implements StopList, TreeNode {
             productNames.addValue(common.getProdL().get(prodX).getName());
             productNumbers.addValue(common.getProdL().get(prodX).getNumber());
         }
-        directions = new AttributeList<>();
+        directions = new RestPropertyList<>();
         directions.addValue(journey.getDirTxt());
 
-        attributes = new AttributeList<>();
+        attributes = new RestPropertyList<>();
         for (int i = 0; i < journey.getRemL().size(); i++) {
             HCIJourneyRemark tripRemark = journey.getRemL().get(i);
             HCIRemark r = HciUtils.getItem(common.getRemL(), tripRemark.getRemX());
 
-            if (r.getType() == HCIRemarkType.A || (AppConfig.getInstance().getBoolean("INFOTEXTS_FOR_TRAINS", false) &&
+            if (r.getType() == HCIRemarkType.A || (AppConfig.getInstance3().getBoolean("INFOTEXTS_FOR_TRAINS", false) &&
                     (r.getType() == HCIRemarkType.I))) {
                 int from = indexOfStopIndex(tripRemark.getFIdx());
                 int to = indexOfStopIndex(tripRemark.getTIdx());
@@ -222,7 +222,7 @@ public final class JourneyDetails implements StopList, TreeNode {
     }
 
     @Override
-    public final List<? extends TripEntry> getChildren() {
+    public final List<? extends MessageList> getChildren() {
         return stops;
     }
 

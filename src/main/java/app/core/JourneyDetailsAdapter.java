@@ -206,7 +206,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
         }
     }
 
-    public final void setJourney(JourneyLeg journey) {
+    public final void setJourney(StopList journey) {
         attributeAdapter.setJourney(journey);
         // The old stops are replaced without notifying observers; the RecyclerView does not redraw
         // until someone does.
@@ -227,7 +227,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
             // Negative times count as absent. A stop is dropped only when the config option is on
             // and both its times are absent.
-            final boolean deviation = MainConfig.INSTANCE.isHideStopsWithNoTimes() &&
+            final boolean deviation = MainConfig.getInstance2().isHideStopsWithNoTimes() &&
                     (stop.getDepartureTime() < 0) &&
                     (stop.getArrivalTime() < 0);
             if (!deviation) {
@@ -375,7 +375,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
          */
         @Override
         public final void onClick(View v) {
-            ((JourneyDetailsFragment) clickTarget).stopClickListener.onStopClick(stop.stop, v);
+            ((JourneyDetailsFragment) clickTarget).stopClickListener.onStopClicked(stop.stop, v);
         }
 
         @Override

@@ -3,8 +3,8 @@ package app.core
 import de.talnolor.data.Journey
 import de.talnolor.data.Stop
 
-class JourneyDetailsNavigator(viewNavigation: TalnolorViewNavigation) {
-    private val navigation: ViewNavigation = viewNavigation
+class JourneyDetailsNavigator(viewNavigation: ScreenNavigator2) {
+    private val navigation: NavigationTarget = viewNavigation
 
     /**
      * startStop may be null; it is passed unchanged to the screen.

@@ -3,8 +3,8 @@ package app.core
 import android.widget.EditText
 import de.talnolor.utils.ByteArrayTools
 
-class JourneyFilterLinesUpdater(private val panel: LineFilterFragment) : (Connection2) -> Unit {
-    override fun invoke(requestParams: Connection2) {
+class JourneyFilterLinesUpdater(private val panel: LineFilterFragment) : (ConnectionRequestParams) -> Unit {
+    override fun invoke(requestParams: ConnectionRequestParams) {
         // Without an input view the request's current line filter is left untouched.
         val text = panel.getLineFilterInput()?.text ?: return
 

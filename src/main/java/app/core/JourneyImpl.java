@@ -1,7 +1,8 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.hci.model.HCICommon;
@@ -18,10 +19,10 @@ import java.util.List;
 /**
  * Equality and hash depend only on the journey id from the HCI journey.
  */
-public class JourneyImpl extends ProductContext implements Journey, ResultListener3 {
+public class JourneyImpl extends TalnolorProduct implements Journey, ResultListener3 {
 
    public final HCIJourney journey;
-   public JourneyLeg allStops;
+   public StopList allStops;
 
    public JourneyImpl(HCICommon common, HCIJourney journey) {
       super(HciUtils.getItem(common.getProdL(), journey.getProdX()), common);
@@ -29,7 +30,7 @@ public class JourneyImpl extends ProductContext implements Journey, ResultListen
    }
 
    @Override
-   public final void onResult(JourneyLeg allStops) {
+   public final void onResult(StopList allStops) {
       this.allStops = allStops;
    }
 
@@ -55,7 +56,7 @@ public class JourneyImpl extends ProductContext implements Journey, ResultListen
    }
 
    @Override
-   public final JourneyLeg getAllStops() {
+   public StopList getAllStops() {
       return this.allStops;
    }
 
@@ -71,7 +72,7 @@ public class JourneyImpl extends ProductContext implements Journey, ResultListen
       // A missing or negative index, or no style list, falls back to the default style.
       if (styleIndex != null && styleIndex >= 0 && this.common.getLDrawStyleL() != null) {
          HCIDrawableLineStyle style = (HCIDrawableLineStyle)this.common.getLDrawStyleL().get(styleIndex);
-         lineStyle = new TalnolorLineStyle(this.common, style, this.product);
+         lineStyle = new TalnolorLineStyle(this.common, style, this.p);
       } else {
          lineStyle = new TalnolorLineStyle();
       }
@@ -141,7 +142,7 @@ public class JourneyImpl extends ProductContext implements Journey, ResultListen
       Object lineStyle;
       if (styleIndex != null && styleIndex >= 0 && this.common.getLDrawStyleL() != null) {
          HCIDrawableLineStyle style = (HCIDrawableLineStyle)this.common.getLDrawStyleL().get(styleIndex);
-         lineStyle = new TalnolorLineStyle(this.common, style, this.product);
+         lineStyle = new TalnolorLineStyle(this.common, style, this.p);
       } else {
          lineStyle = new TalnolorLineStyle();
       }
@@ -168,8 +169,8 @@ public class JourneyImpl extends ProductContext implements Journey, ResultListen
    }
 
    @Override
-   public TalnolorDataTypes$ProblemState getProblemState() {
-      return TalnolorDataTypes$ProblemState.NOINFO;
+   public TalnolorDataTypes.ProblemState getProblemState() {
+      return TalnolorDataTypes.ProblemState.NOINFO;
    }
 
    /**

@@ -76,7 +76,7 @@ public class JourneyInfoFormatter {
             if (countdownMode) {
                 realtimeFormatter.setDelayedTimeFormat(MainConfig.DelayTimeFormat.REAL_ICON);
             } else {
-                realtimeFormatter.setDelayedTimeFormat(MainConfig.instance.getDelayedTimeFormat());
+                realtimeFormatter.setDelayedTimeFormat(MainConfig.getInstance2().getDelayedTimeFormat());
                 realtimeFormatter.setDelayColorResource("stationtable");
             }
         }

@@ -15,7 +15,7 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
     /**
      * reload() replaces this list wholesale. Reads and reloads share the adapter's lock.
      */
-    public List<Message2> items = new ArrayList<>();
+    public List<MessageEntry> items = new ArrayList<>();
     public ItemLoader loader;
 
     public JourneyListAdapter(Context context, MessageList JourneyInformation, MessageListProvider provider) {
@@ -34,7 +34,7 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
     public final synchronized void reload() {
 
         // load Messages
-        List<Message2> list = loader.load(provider);
+        List<MessageEntry> list = loader.load(provider);
 
         // store messages for list view
         items = list;
@@ -46,10 +46,10 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
         new MessageListProcessor(adapter.dataProvider).nestMessages(list);
 
         // remove hidden messages unless they are levels
-        Iterator<Message2> it = list.iterator();
+        Iterator<MessageEntry> it = list.iterator();
         // items and list are the same object, so removing through the iterator also shrinks items.
         while (it.hasNext()) {
-            Message2 message = it.next();
+            MessageEntry message = it.next();
             if (message.hidden && adapter.dataProvider.getTag(message).type != 5) {
                 it.remove();
             }
@@ -67,7 +67,7 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
         if (adapter.dataProvider != null && adapter.provider != null) {
             MessageViewBuilder builder = new MessageViewBuilder(adapter.context, adapter.interactive);
             for (int i = 0; i < adapter.items.size(); i++) {
-                Message2 message = adapter.items.get(i);
+                MessageEntry message = adapter.items.get(i);
                 MessageTag tag = adapter.dataProvider.getTag(message);
                 View view = builder.buildView(message, tag, adapter.viewConfig);
                 // A view is clickable only in interactive mode, and only for tag type 4 or an
@@ -84,12 +84,12 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
     public interface ItemLoader {
 
         /**
-         * Loads all {@link Message2}s from the given message list
+         * Loads all {@link MessageEntry}s from the given message list
          *
          * @param provider the message list
          * @return Array List of Messages
          */
-        ArrayList<Message2> load(MessageList provider);
+        ArrayList<MessageEntry> load(MessageList provider);
 
     }
 

@@ -45,17 +45,17 @@ public final class JourneyListBuilder {
 			// A frame lacking either a journey list or common data adds nothing.
 			if (jnyL != null && common != null) {
 				for (HCIJourney journey : jnyL) {
-					AttributeList attributes = null;
+					RestPropertyList attributes = null;
 					// Info-text attributes are gathered only when INFOTEXTS_FOR_TRAINS is set.
 					// Otherwise each journey gets null attributes.
-					if (AppConfig.instance.getBoolean("INFOTEXTS_FOR_TRAINS", false)) {
+					if (AppConfig.getInstance3().getBoolean("INFOTEXTS_FOR_TRAINS", false)) {
 						List<HCIJourneyRemark> remarks = journey.getRemL();
 						if (remarks != null && !remarks.isEmpty()) {
 							for (HCIJourneyRemark remNr : remarks) {
 								HCIRemark rem = TalnolorConverters.getListItem(common.getRemL(), remNr.getRemX());
 								if (rem.getType() == HCIRemarkType.I) {
 									if (attributes == null) {
-										attributes = new AttributeList();
+										attributes = new RestPropertyList();
 									}
 									attributes.items.add(new AttributeEntry<>(new SimpleIdTextItem(rem.getPrio(), rem.getCode(), rem.getTxtN()), null));
 								}

@@ -11,5 +11,5 @@ public interface JourneyLoadCallback {
     /**
      * The error info can be null.
      */
-    void onLoadingError(ServiceErrorInfo mServiceErrorInfo);
+    void onLoadingError(RequestError mServiceErrorInfo);
 }

@@ -50,7 +50,7 @@ class JourneyLoader(context: Context) {
             // Only the first service result's error is consulted. With no usable error, a generic
             // "unknown HCI error" is raised.
             val serviceError = response.svcResL?.firstOrNull()?.err
-            throw RequestException(response.toResultError(serviceError)
+            throw RequestException3(response.toResultError(serviceError)
                 ?: RequestError("unknown HCI error"))
         } catch (throwable: Throwable) {
             // Request and mapping failures come back as Result.failure rather than being thrown.
@@ -62,7 +62,7 @@ class JourneyLoader(context: Context) {
      * Load stop sequence for a journey.
      * If journey already has stops loaded and force=false, returns immediately.
      */
-    suspend fun fetchStops(journey: Journey, force: Boolean): Result<JourneyLeg> {
+    suspend fun fetchStops(journey: Journey, force: Boolean): Result<StopList> {
         // With force=false and stops already loaded, the stored stops are returned without a
         // request.
         if (!force && journey.hasStopSequenceLoaded()) {
@@ -71,7 +71,7 @@ class JourneyLoader(context: Context) {
         return try {
             val response = fetchHciResult(journey)
             hciService.journeyDetailsMapper.toJourneyDetails(response)?.let { Result.success(it) }
-                ?: throw RequestException(
+                ?: throw RequestException3(
                     response.toResultError(response.svcResL?.firstOrNull()?.err)
                         ?: RequestError("unknown HCI error")
                 )
@@ -90,13 +90,13 @@ class JourneyLoader(context: Context) {
     }
 
     private fun toHciError(e: Throwable): RequestError {
-        // A RequestException keeps its own error info. Any other throwable becomes CGI_FAIL
+        // A RequestException3 keeps its own error info. Any other throwable becomes CGI_FAIL
         // carrying its message.
-        return (e as? RequestException)?.errorInfo
+        return (e as? RequestException3)?.errorInfo
             ?: RequestError(RequestError.RequestErrorCode.CGI_FAIL, e.message, null)
     }
 
-    suspend fun fetchStopsForMatch(journey: MatchingJourney): Result<JourneyLeg> = fetchStops(journey, force = false)
+    suspend fun fetchStopsForMatch(journey: MatchingJourney): Result<StopList> = fetchStops(journey, force = false)
 
     /**
      * Loads the journey details in the lifecycle scope of [lifecycleOwner] and reports to [callback].

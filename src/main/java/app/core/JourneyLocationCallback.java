@@ -34,7 +34,7 @@ public final class JourneyLocationCallback implements JourneyLoadCallback {
   }
 
   @Override
-  public void onLoadingError(ServiceErrorInfo mServiceErrorInfo) {
+  public void onLoadingError(RequestError mServiceErrorInfo) {
     // Restores the recenter icon and stops tracking before the failure message is shown.
     TrainJourneyFlyout.getRecenterButton(owner).setIcon(TrainJourneyFlyout.getRecenterIcon(owner));
     TrainJourneyFlyout.getMapViewModel(owner).resetJourneyTracking();

@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.ui.view.perl.PerlView;
 import de.talnolor.utils.StyledLineResourceProvider;
@@ -23,7 +24,7 @@ public final class JourneyPerlProvider extends LineStyleBase {
     @Override
     public final PerlView.MarkerStyle getRenderer() {
         // A cancelled journey gets a gap marker. Every other problem state gets none.
-        return journey.getProblemState() == TalnolorDataTypes$ProblemState.CANCEL ? PerlView.MarkerStyle.GAP
+        return journey.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL ? PerlView.MarkerStyle.GAP
                 : PerlView.MarkerStyle.NONE;
     }
 }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 public final class JourneyProductsLinkHandler extends DeepLinkHandler {
 
 
-    public JourneyProductsLinkHandler(ComponentActivity activity, TalnolorViewNavigation navigation, Uri uri) {
+    public JourneyProductsLinkHandler(ComponentActivity activity, ScreenNavigator2 navigation, Uri uri) {
         super(activity, navigation, uri);
     }
 
@@ -69,15 +69,15 @@ public final class JourneyProductsLinkHandler extends DeepLinkHandler {
 
                             String method = params.get("method");
 
-                            Connection2 requestParams = null;
+                            ConnectionRequestParams requestParams = null;
                             // A missing method parameter is treated the same as "request".
                             if (method == null || "request".equals(method)) {
                                 openConnectionSearch(params, null, null, null);
                             } else if ("recon".equals(method) || "storageRecon".equals(method)) {
                                 if ("recon".equals(method)) {
-                                    requestParams = Connection2.getRequestParamsFromReconstruction(params.get("ctx"));
+                                    requestParams = ConnectionRequestParams.getRequestParamsFromReconstruction(params.get("ctx"));
                                 } else if ("storageRecon".equals(method)) {
-                                    requestParams = Connection2.getRequestParamsFromReconstructionStorageId(params.get("storageId"));
+                                    requestParams = ConnectionRequestParams.getRequestParamsFromReconstructionStorageId(params.get("storageId"));
                                 }
 
                                 // For both reconstruction methods, the return value comes from
@@ -125,9 +125,9 @@ public final class JourneyProductsLinkHandler extends DeepLinkHandler {
         RequestParameters requestParams = new RequestParameters();
         requestParams.trainName = name;
         requestParams.setStart(location);
-        DateFormats date = parseDateTime(params);
+        CalendarTime date = parseDateTime(params);
         // The current date is used when no date or time could be parsed.
-        requestParams.setDate(date != null ? date : new DateFormats());
+        requestParams.setDate(date != null ? date : new CalendarTime());
         // These flags depend only on whether the parameters are present, not on whether they
         // parsed.
         requestParams.ignoreDate = !params.containsKey("date");
@@ -135,7 +135,7 @@ public final class JourneyProductsLinkHandler extends DeepLinkHandler {
         String uicFilter = params.get("countryFilter");
         // Only the exact value "1" applies the feature-flag UIC filter.
         if ("1".equals(uicFilter)) {
-            requestParams.uicFilter = AppSettings.FeatureFlags.getValue("TRAINSEARCH_UIC_FILTER");
+            requestParams.uicFilter = AppConfig.getInstance3().getValue("TRAINSEARCH_UIC_FILTER");
         }
 
         TrainSearchFragment fragment = new TrainSearchFragment();

@@ -3,9 +3,9 @@ package app.core
 import android.content.Context
 import de.talnolor.data.MatchingJourney
 import de.talnolor.hci.model.HCIResult
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.toFailure
 import app.core.RequestError.RequestErrorCode
+import de.talnolor.utils.isDeviceOnline
 
 internal class JourneySearcherImpl(private val context: Context) : MatchingJourneyRepository {
     private val journeyHandler: JourneyGeoPosRequestBuilder = HciConfigFactory.createJourneyHandler(context)
@@ -39,7 +39,7 @@ internal class JourneySearcherImpl(private val context: Context) : MatchingJourn
             val list: List<MatchingJourney> = JourneyListBuilder.buildJourneyList(result)
             // An empty list becomes a failure, so a success always carries at least one journey.
             if (list.isEmpty()) {
-                throw RequestException(RequestErrorCode.TRAINSEARCH_EMPTY_RESULT, null)
+                throw RequestException3(RequestErrorCode.TRAINSEARCH_EMPTY_RESULT, null)
             }
             Result.success(list)
         } catch (e: Throwable) {
@@ -51,7 +51,7 @@ internal class JourneySearcherImpl(private val context: Context) : MatchingJourn
      * When online this still returns an error object, with code NONE.
      */
     fun getNetworkError(): RequestError {
-        val errorCode = if (AppUtils.isDeviceOnline(context)) {
+        val errorCode = if (context.isDeviceOnline()) {
             RequestErrorCode.NONE
         } else {
             RequestErrorCode.DEVICE_OFFLINE

@@ -37,7 +37,7 @@ public interface JourneyStopItem extends MessageList, RouteLoader, StopTransfer 
 
     JourneyPropertyList<ListEntry> getAttributes();
 
-    int getTransferCount();
+    int getChangeCount2();
 
     int getWalkTime();
 

@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 import de.talnolor.data.callbacks.LoadDataCallback;
@@ -15,7 +16,7 @@ import java.lang.reflect.Type;
  * Leg whose getters read straight from a backing JSON object. Reading an absent numeric key fails
  * with an exception rather than returning a default.
  */
-public abstract class JsonBackedLeg implements ConSection {
+public abstract class JsonBackedLeg implements JourneyStopItem {
 
     public final Gson gson = JsonConverters.getGson();
 
@@ -29,7 +30,7 @@ public abstract class JsonBackedLeg implements ConSection {
      * Copies a leg into JSON. "depSt" holds getToStop() and "arrSt" holds getFromStop(). The
      * getters below read them back the same way, so a copy returns the same stops as its source.
      */
-    public JsonBackedLeg(ConSection con) {
+    public JsonBackedLeg(JourneyStopItem con) {
         this.json = new JsonObject();
 
         // The name is stored only when present, so "name" may be absent from the JSON.
@@ -41,7 +42,7 @@ public abstract class JsonBackedLeg implements ConSection {
         json.addProperty("dist", con.getDistance());
         json.addProperty("dur", con.getDuration());
         json.add("chgRating", gson.toJsonTree(con.getChangeRating(),
-                TalnolorDataTypes$ChangeRating.class));
+                TalnolorDataTypes.ChangeRating.class));
         json.addProperty("chgDur", con.getWalkTime());
 
         {
@@ -111,9 +112,9 @@ public abstract class JsonBackedLeg implements ConSection {
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
+    public TalnolorDataTypes.ChangeRating getChangeRating() {
         return gson.fromJson(json.get("chgRating"),
-                TalnolorDataTypes$ChangeRating.class);
+                TalnolorDataTypes.ChangeRating.class);
     }
 
     public JsonObject getJson() {
@@ -126,7 +127,7 @@ public abstract class JsonBackedLeg implements ConSection {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isLoaded() {
         return false;
     }
 
@@ -141,7 +142,7 @@ public abstract class JsonBackedLeg implements ConSection {
     }
 
     @Override
-    public void loadData(JourneySearch journeySearch, LoadDataCallback callback) {
+    public void loadData(ApplicationContextHolder journeySearch, LoadDataCallback callback) {
         // The leg's data is already held in JSON, so loading completes at once.
         if (callback != null) {
             callback.onLoadingComplete();

@@ -5,6 +5,8 @@ import de.talnolor.data.Stop
 import de.talnolor.gson.JsonArray
 import de.talnolor.gson.JsonObject
 
+import app.core.JsonUtils.getIntProperty
+import app.core.JsonUtils.getStringProperty
 import kotlinx.serialization.json.Json
 
 /**
@@ -27,14 +29,14 @@ class JsonConnection : Connection {
         json = JsonObject().apply {
             // getToStop is stored under "depSt" and getFromStop under "arrSt". The getters read
             // the same keys, so this pairing must stay in step with them.
-            add("depSt", JsonStop(c.getToStop()).obj)
-            add("arrSt", JsonStop(c.getFromStop()).obj)
+            add("depSt", JsonStop(c.getToStop()).json)
+            add("arrSt", JsonStop(c.getFromStop()).json)
             add("depDate", gson.toJsonTree(c.getFares(), CalendarTime::class.java))
             addProperty("dur", c.getDuration())
             addProperty("useableTime", c.getOccupancy())
             addProperty("dist", c.getDistance())
             addProperty("trCnt", c.getPriority())
-            add("opDays", gson.toJsonTree(c.getOperationDays(), OperationDays::class.java))
+            add("opDays", gson.toJsonTree(c.getOperationDays(), EntityKey::class.java))
             addProperty("ecoValue", c.getAlternativeInfo().getThreshold())
 
             // "ecoRating" and "id" are written only when non-null, because their getters treat an
@@ -49,7 +51,7 @@ class JsonConnection : Connection {
 
             add("gisType", gson.toJsonTree(c.getGisType(), TalnolorDataTypes.ConnectionGisType::class.java))
             addProperty("impAttrAvail", c.isPartial())
-            addStringProperty("recKey", c.getReconstructionKey())
+            JsonUtils.addStringProperty(this, "recKey", c.getReconstructionKey())
             addProperty("badElIdx", c.getChangeCount())
             add(
                 "problemState",
@@ -59,8 +61,8 @@ class JsonConnection : Connection {
             add("chgRating", gson.toJsonTree(c.getChangeRating(), TalnolorDataTypes.ChangeRating::class.java))
             addProperty("hint", c.getScore())
             addProperty("sotAllowed", c.isSharable())
-            addStringProperty("checksum", c.getFareKey())
-            addStringProperty("checksumAnyDay", c.getShareUrl())
+            JsonUtils.addStringProperty(this, "checksum", c.getFareKey())
+            JsonUtils.addStringProperty(this, "checksumAnyDay", c.getShareUrl())
             add("error", gson.toJsonTree(c.errorType, TalnolorDataTypes.ConnectionErrorType::class.java))
             add(
                 "reservationState",
@@ -85,7 +87,7 @@ class JsonConnection : Connection {
             val msg = JsonArray()
             add("msg", msg)
             for (i in 0 until c.getMessageCount()) {
-                msg.add(gson.toJsonTree(c.getMessage(i), Message::class.java))
+                msg.add(gson.toJsonTree(c.getMessage(i), MessageEntry::class.java))
             }
 
         }
@@ -123,10 +125,10 @@ class JsonConnection : Connection {
         return json.getAsJsonPrimitive("trCnt")?.asInt ?: 0
     }
 
-    override fun getOperationDays(): OperationDays {
+    override fun getOperationDays(): EntityKey {
         return gson.fromJson(
             json["opDays"],
-            OperationDays::class.java
+            EntityKey::class.java
         )
     }
 
@@ -195,7 +197,7 @@ class JsonConnection : Connection {
         val sharedFareKey = getStringProperty(json, "checksum")
         // Without a stored "checksum", the key is computed from this connection's own data on
         // every call. getShareUrl does the same with the ANYDAY checksum type.
-        return sharedFareKey ?: ConnectionUtils.computeChecksum(
+        return sharedFareKey ?: ListIndexFinder.computeChecksum(
             this,
             TalnolorDataTypes.ConnectionChecksumType.NORMAL
         )
@@ -203,7 +205,7 @@ class JsonConnection : Connection {
 
     override fun getShareUrl(): String {
         val shareUrl = getStringProperty(json, "checksumAnyDay")
-        return shareUrl ?: ConnectionUtils.computeChecksum(
+        return shareUrl ?: ListIndexFinder.computeChecksum(
             this,
             TalnolorDataTypes.ConnectionChecksumType.ANYDAY
         )
@@ -316,10 +318,10 @@ class JsonConnection : Connection {
         return json.getAsJsonArray("msg").size()
     }
 
-    override fun getMessage(pos: Int): Message {
+    override fun getMessage(pos: Int): MessageEntry {
         return gson.fromJson(
             json.getAsJsonArray("msg")[pos],
-            Message::class.java
+            MessageEntry::class.java
         )
     }
 
@@ -331,10 +333,10 @@ class JsonConnection : Connection {
         fun toJsonSection(s: JourneyStopItem): JsonBackedLeg {
             if (s is JourneyWithLegs) {
                 return JsonJourneyConSection(s)
-            } else if (s is MapLocationItem) {
+            } else if (s is MapLocationItem2) {
                 return JsonIvConSection(s)
             } else {
-                throw IllegalStateException("Unknown ConSection subtype")
+                throw IllegalStateException("Unknown JourneyStopItem subtype")
             }
         }
     }

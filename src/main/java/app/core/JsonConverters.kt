@@ -109,7 +109,7 @@ object JsonConverters {
             jsonElement: JsonElement, type: Type,
             jsonDeserializationContext: JsonDeserializationContext
         ): Any? {
-            // An empty array yields an empty AttributeList. A non-array element makes
+            // An empty array yields an empty RestPropertyList. A non-array element makes
             // getAsJsonArray throw.
             val json = jsonElement.getAsJsonArray()
             val data = ArrayList<RestrictedProperty<*>>()
@@ -119,7 +119,7 @@ object JsonConverters {
                     jsonDeserializationContext.deserialize(json.get(i), elementType)
                 )
             }
-            return AttributeList(data)
+            return RestPropertyList(data)
         }
 
         override fun serialize(
@@ -269,7 +269,7 @@ object JsonConverters {
             jsonDeserializationContext: JsonDeserializationContext
         ): Any? {
             val json = jsonElement.getAsJsonObject()
-            val builder = Message2.Builder()
+            val builder = MessageEntry.Builder()
             if (json.getAsJsonPrimitive("type") != null) {
                 builder.setType(json.getAsJsonPrimitive("type").asString)
             }
@@ -330,7 +330,7 @@ object JsonConverters {
             message: Any?, type: Type,
             jsonSerializationContext: JsonSerializationContext
         ): JsonElement? {
-            require(message is Message2) { "Error while serializing Message." }
+            require(message is MessageEntry) { "Error while serializing Message." }
             // A hidden message is written as JSON null rather than an object, so a list of
             // messages can hold nulls in place of hidden entries.
             if (message.isHidden()) {
@@ -754,7 +754,7 @@ object JsonConverters {
             gsonBuilder.registerTypeAdapter(DayRangeProvider::class.java, RestrictionAdapter())
             gsonBuilder.registerTypeAdapter(JourneyHandle::class.java, JourneyHandleAdapter())
             gsonBuilder.registerTypeAdapter(Location::class.java, LocationAdapter())
-            gsonBuilder.registerTypeAdapter(Message2::class.java, MessageAdapter())
+            gsonBuilder.registerTypeAdapter(MessageEntry::class.java, MessageAdapter())
             gsonBuilder.registerTypeAdapter(ListEntry::class.java, AttributeAdapter())
             gsonBuilder.registerTypeAdapter(Journey::class.java, JourneyAdapter())
             gsonBuilder.registerTypeAdapter(JourneySource::class.java, JourneyFrequencyAdapter())

@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
 import de.talnolor.gson.JsonObject;
 import de.talnolor.utils.StyleUtils;
 
@@ -26,7 +27,7 @@ public final class JsonIvConSection extends JsonBackedLeg implements
         json.add(
                 "gisType",
                 gson.toJsonTree(item.getGisType(),
-                        TalnolorDataTypes$IVGisType.class));
+                        TalnolorDataTypes.IVGisType.class));
         // isSelectable reads this same key, so the value written here is the value read back.
         json.addProperty("hidden", Boolean.valueOf(item.isSelectable()));
         JsonUtils.addStringProperty(json, "gisContext", item.getName2());
@@ -75,7 +76,7 @@ public final class JsonIvConSection extends JsonBackedLeg implements
     public TransportLine getDetailStyle() {
         TransportLine detailStyle = JsonUtils.getTransportLine(json, "detailStyle");
         if (detailStyle == null) {
-            detailStyle = new PolylineStyle(JsonUtils.getProductIcon(json, "style"));
+            detailStyle = new PolylineStyle(JsonUtils.getStyledProductIcon(json, "style"));
             ((PolylineStyle) detailStyle).setLineStyle(StyleUtils.getIvLineStyle(this));
         }
         return detailStyle;
@@ -87,7 +88,7 @@ public final class JsonIvConSection extends JsonBackedLeg implements
     public StyledProductIcon getIcon() {
         // Cached, and never null: an empty icon stands in when "style" is missing.
         if (icon == null) {
-            icon = JsonUtils.getProductIcon(json, "style");
+            icon = JsonUtils.getStyledProductIcon(json, "style");
 
             if (icon == null) {
                 icon = new StyledProductIcon();
@@ -101,7 +102,7 @@ public final class JsonIvConSection extends JsonBackedLeg implements
         TransportLine overviewStyle = JsonUtils
                 .getTransportLine(json, "overviewStyle");
         if (overviewStyle == null) {
-            overviewStyle = new PolylineStyle(JsonUtils.getProductIcon(json,
+            overviewStyle = new PolylineStyle(JsonUtils.getStyledProductIcon(json,
                     "style"));
             ((PolylineStyle) overviewStyle).setLineStyle(StyleUtils.getIvLineStyle(this));
         }
@@ -119,9 +120,9 @@ public final class JsonIvConSection extends JsonBackedLeg implements
     }
 
     @Override
-    public TalnolorDataTypes$IVGisType getGisType() {
+    public TalnolorDataTypes.IVGisType getGisType() {
         return gson.fromJson(json.get("gisType"),
-                TalnolorDataTypes$IVGisType.class);
+                TalnolorDataTypes.IVGisType.class);
     }
 
     @Override

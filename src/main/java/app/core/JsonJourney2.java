@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 /**
  * A journey backed by a JSON object, so that it can be serialized and stored.
  */
-public final class JsonJourney2 implements JourneyLeg {
+public final class JsonJourney2 implements StopList {
 
   /**
    * The anonymous subclass keeps the generic argument at runtime so Gson can build the typed list.
@@ -34,7 +34,7 @@ public final class JsonJourney2 implements JourneyLeg {
    * match the getters: remarks go under "names", notes under "numbers", warnings under "dirs" and
    * platform info under "depDate". The readers below use the same keys, so keep them in step.
    */
-  public JsonJourney2(JourneyLeg journey) {
+  public JsonJourney2(StopList journey) {
     json = new JsonObject();
     json.add("depDate", gson.toJsonTree(journey.getPlatformInfo(), CalendarTime.class));
 
@@ -58,7 +58,7 @@ public final class JsonJourney2 implements JourneyLeg {
     // added below appear in the JSON.
     json.add("msg", jsonMessages);
     for (int i = 0; i < journey.getMessageCount(); i++) {
-      jsonMessages.add(gson.toJsonTree(journey.getMessage(i), Message2.class));
+      jsonMessages.add(gson.toJsonTree(journey.getMessage(i), MessageEntry.class));
     }
   }
 
@@ -94,9 +94,9 @@ public final class JsonJourney2 implements JourneyLeg {
   }
 
   @Override
-  public Message2 getMessage(int index) {
+  public MessageEntry getMessage(int index) {
     JsonArray messages = json.getAsJsonArray("msg");
-    return gson.fromJson(messages.get(index), Message2.class);
+    return gson.fromJson(messages.get(index), MessageEntry.class);
   }
 
   @Override
@@ -141,12 +141,12 @@ public final class JsonJourney2 implements JourneyLeg {
   }
 
   @Override
-  public PathSegments getRoute() {
+  public RouteGeometry getRoute() {
     return null;
   }
 
   @Override
-  public void setRoute(PathSegments pathSegments) {
+  public void setRoute(RouteGeometry pathSegments) {
   }
 
   @Override

@@ -1,7 +1,8 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.JourneyPropertyList;
@@ -14,7 +15,7 @@ import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
 
-public final class JsonJourneyConSection extends JsonBackedLeg implements JourneyConSection {
+public final class JsonJourneyConSection extends JsonBackedLeg implements JourneyWithLegs {
     /**
      * Generic element types are erased at runtime, so these TypeTokens keep the list element type
      * for Gson.
@@ -41,7 +42,7 @@ public final class JsonJourneyConSection extends JsonBackedLeg implements Journe
     }
 
     @Override
-    public final JourneyLeg getAllStops() {
+    public final StopList getAllStops() {
         return this.journey.getAllStops();
     }
 
@@ -56,7 +57,7 @@ public final class JsonJourneyConSection extends JsonBackedLeg implements Journe
     }
 
     @Override
-    public final SegmentStyle getDetailStyle() {
+    public final TransportLine getDetailStyle() {
         return this.journey.getDetailStyle();
     }
 
@@ -114,12 +115,12 @@ public final class JsonJourneyConSection extends JsonBackedLeg implements Journe
     }
 
     @Override
-    public final SegmentStyle getOverviewStyle() {
+    public final TransportLine getOverviewStyle() {
         return this.journey.getOverviewStyle();
     }
 
     @Override
-    public final TalnolorDataTypes$ProblemState getProblemState() {
+    public final TalnolorDataTypes.ProblemState getProblemState() {
         return this.journey.getProblemState();
     }
 
@@ -194,14 +195,14 @@ public final class JsonJourneyConSection extends JsonBackedLeg implements Journe
     }
 
     @Override
-    public final DateFormats getPlatformInfo() {
-        return (DateFormats) gson.fromJson(this.json.get("depDate"), DateFormats.class);
+    public final CalendarTime getPlatformInfo() {
+        return (CalendarTime) gson.fromJson(this.json.get("depDate"), CalendarTime.class);
     }
 
     @Override
     public final int getTransferCount() {
         // The transfer count is stored under "prevStop". It is -1 when the key is absent.
-        return JsonUtils.getInt(this.json, "prevStop", -1);
+        return JsonUtils.getIntProperty(this.json, "prevStop", -1);
     }
 
     @Override
@@ -217,7 +218,7 @@ public final class JsonJourneyConSection extends JsonBackedLeg implements Journe
     @Override
     public final int getDelay() {
         // The delay is stored under "prog". It is -1 when the key is absent.
-        return JsonUtils.getInt(this.json, "prog", -1);
+        return JsonUtils.getIntProperty(this.json, "prog", -1);
     }
 
     @Override
@@ -236,7 +237,7 @@ public final class JsonJourneyConSection extends JsonBackedLeg implements Journe
      * Copies the section into JSON under the keys the getters read. Stops and legs are written in
      * index order.
      */
-    public JsonJourneyConSection(JourneyConSection journeyConSection) {
+    public JsonJourneyConSection(JourneyWithLegs journeyConSection) {
         super(journeyConSection);
         this.json.addProperty("class", "JourneyCS");
         this.journey = new JsonJourney(journeyConSection);
@@ -251,7 +252,7 @@ public final class JsonJourneyConSection extends JsonBackedLeg implements Journe
             legsArray.add(new JsonJourney(journeyConSection.getLeg(i)).getJson());
         }
         this.json.add("parTr", legsArray);
-        this.json.add("depDate", gson.toJsonTree(journeyConSection.getPlatformInfo(), DateFormats.class));
+        this.json.add("depDate", gson.toJsonTree(journeyConSection.getPlatformInfo(), CalendarTime.class));
         this.json.add("opDays", gson.toJsonTree(journeyConSection.getOperationDays(), operatorListType));
         this.json.add("names", gson.toJsonTree(journeyConSection.getRemarks(), stringListType));
         this.json.add("numbers", gson.toJsonTree(journeyConSection.getNotes(), stringListType));

@@ -27,7 +27,7 @@ public class JsonProduct implements Product {
     public Statistics statistics;
 
     @Override
-    public final Message2 getMessage(int index) {
+    public final MessageEntry getMessage(int index) {
         return null;
     }
 

@@ -60,7 +60,7 @@ public final class JsonStop implements Stop {
         JsonArray messages = new JsonArray();
         json.add("msg", messages);
         for (int i = 0; i < other.getMessageCount(); i++) {
-            messages.add(gson.toJsonTree(other.getMessage(i), Message2.class));
+            messages.add(gson.toJsonTree(other.getMessage(i), MessageEntry.class));
         }
     }
 
@@ -91,8 +91,8 @@ public final class JsonStop implements Stop {
             return new Platform(arrPl.getAsString());
         }
         Platform arrivalPl = JsonUtils.getObjectProperty(gson, json, "arrPl", Platform.class);
-        // An object platform whose b() is null counts as no platform.
-        if (arrivalPl != null && arrivalPl.b() != null) {
+        // An object platform whose text is null counts as no platform.
+        if (arrivalPl != null && arrivalPl.getText() != null) {
             return arrivalPl;
         }
         return null;
@@ -107,7 +107,7 @@ public final class JsonStop implements Stop {
             return new Platform(depPl.getAsString());
         }
         Platform departurePl = JsonUtils.getObjectProperty(gson, json, "depPl", Platform.class);
-        if (departurePl != null && departurePl.b() != null) {
+        if (departurePl != null && departurePl.getText() != null) {
             return departurePl;
         }
         return null;
@@ -205,9 +205,9 @@ public final class JsonStop implements Stop {
     }
 
     @Override
-    public Message2 getMessage(int idx) {
+    public MessageEntry getMessage(int idx) {
         // idx must lie in 0..getMessageCount()-1. JsonArray.get throws otherwise.
-        return gson.fromJson(json.getAsJsonArray("msg").get(idx), Message2.class);
+        return gson.fromJson(json.getAsJsonArray("msg").get(idx), MessageEntry.class);
     }
 
     @Override

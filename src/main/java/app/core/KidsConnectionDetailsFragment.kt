@@ -16,18 +16,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.data.TalnolorDataTypes.ProblemState
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.setVisible
 import de.talnolor.utils.showToast
-import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import de.talnolor.utils.material.setSwipeRefreshColors
 
 class KidsConnectionDetailsFragment : ViewBindingAdapters() {
   // View model shared within the "kids" scope
   private val viewModel: KidsNavigateViewModel by createViewModelLazy(
       KidsNavigateViewModel::class,
-      ScopedViewModelStoreProducer(this, "kids"),
+      FragmentViewModelLazy(this, "kids"),
       factoryProducer = ScopedViewModelFactoryProducer(this))
 
   override fun onAttach(context: Context) {
@@ -53,7 +52,7 @@ class KidsConnectionDetailsFragment : ViewBindingAdapters() {
     // missing key reads as index 0.
     val connectionIndex: Int = requireArguments().getInt(ARG_CONNECTION_INDEX)
     val swipeRefresh: SwipeRefreshLayout = view.findViewById(R.id.swipe_refresh)
-    SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefresh)
+    swipeRefresh.setSwipeRefreshColors()
     val fab: View = view.findViewById(R.id.fab_start_navigation)
     fab.setOnClickListener { onStartNavigationClicked(connectionIndex) }
     val connectionData = viewModel.connectionData
@@ -63,14 +62,14 @@ class KidsConnectionDetailsFragment : ViewBindingAdapters() {
         Transformations.map(connectionData) { request ->
             val startStation = request.start
             // A missing start station shows as empty text.
-            TalnolorTextUtils.nullToEmpty(startStation?.name)
+            de.talnolor.utils.nullToEmpty(startStation?.name)
         })
     val textTarget: TextView = view.findViewById(R.id.text_target)
     setTextBinding(
         textTarget,
         Transformations.map(connectionData) { request ->
             val targetStation = request.target
-            TalnolorTextUtils.nullToEmpty(targetStation?.name)
+            de.talnolor.utils.nullToEmpty(targetStation?.name)
         })
     val connectionPageFlow = viewModel.observeConnection(connectionIndex)
     viewLifecycleOwner.lifecycleScope.launch {
@@ -104,13 +103,13 @@ class KidsConnectionDetailsFragment : ViewBindingAdapters() {
           }
 
           // update mobility map
-          if (AppConfig.getInstance().getBoolean("KIDSAPP_MAP_ENABLED", false)) {
+          if (AppConfig.getInstance3().getBoolean("KIDSAPP_MAP_ENABLED", false)) {
             addSimpleMenuAction(
                 R.string.haf_action_kids_mobility_map,
                 R.drawable.haf_action_mobility_map,
                 0
             ) {
-              KidsMapActivity.openMap(provideTalnolorViewNavigation(), this@KidsConnectionDetailsFragment, connectionPage.connection)
+              KidsMapActivity.openMap(getViewNavigator(), this@KidsConnectionDetailsFragment, connectionPage.connection)
             }
           }
         }
@@ -120,7 +119,7 @@ class KidsConnectionDetailsFragment : ViewBindingAdapters() {
 
   private fun onStartNavigationClicked(connectionIndex: Int) {
     val navigateFragment = KidsNavigateFragment.newInstance(connectionIndex)
-    provideTalnolorViewNavigation().showView(navigateFragment, null, 7)
+    getViewNavigator().showView(navigateFragment, null, 7)
   }
 
   companion object Factory {

@@ -47,7 +47,7 @@ class KidsNavigateFragment : ScreenFragment() {
 
     private val viewModel by createViewModelLazy(
         KidsNavigateViewModel::class,
-        ScopedViewModelStoreProducer(this, "kids"),
+        FragmentViewModelLazy(this, "kids"),
         factoryProducer = ScopedViewModelFactoryProducer(this)
     )
 

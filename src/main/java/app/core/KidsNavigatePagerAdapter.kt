@@ -104,7 +104,7 @@ class KidsNavigatePagerAdapter : PagerAdapter() {
         viewModel.isClickable = position < viewModels.size - 1
 
         // The flag defaults to false, so finish stays hidden unless it is explicitly enabled.
-        viewModel.isEnabled = lastPosition && AppSettings.FeatureFlags.getBoolean("KIDS_NAVIGATION_SHOW_FINISH_BUTTON", false)
+        viewModel.isEnabled = lastPosition && AppConfig.getInstance3().getBoolean("KIDS_NAVIGATION_SHOW_FINISH_BUTTON", false)
 
         return viewModel
     }

@@ -25,7 +25,7 @@ import java.util.Map;
  * Kids app onboarding as a pager that cannot be swiped. Pages change only through the previous,
  * next and back controls, all via the shared view model.
  */
-public class KidsOnboardingFragment extends BaseScreen {
+public class KidsOnboardingFragment extends BaseScreenFragment {
     public SlideViewModel viewModel;
 
     /**

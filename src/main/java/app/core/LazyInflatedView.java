@@ -34,7 +34,7 @@ public class LazyInflatedView extends ScreenFactory {
         return presenter;
     }
 
-    public LazyInflatedView(@NonNull BaseDialogFragment screen, @LayoutRes int layoutRes) {
+    public LazyInflatedView(@NonNull BaseScreenFragment screen, @LayoutRes int layoutRes) {
         super(screen);
         // One presenter per instance; createPresenter always returns it.
         this.presenter = new TrueLiveDataProvider();

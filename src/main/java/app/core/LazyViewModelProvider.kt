@@ -3,7 +3,7 @@ package app.core
 import androidx.lifecycle.ViewModelProvider
 
 class LazyViewModelProvider(
-    private val host: BaseDialogFragment,
+    private val host: BaseScreenFragment,
     private val config: TakeMeThereOnboardingPage
 ) : Function0<SmartLocationCandidateItem> {
     /**

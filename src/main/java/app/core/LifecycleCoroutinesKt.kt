@@ -1,3 +1,5 @@
+@file:JvmName("LifecycleCoroutinesKt")
+
 package app.core
 
 import android.content.Context

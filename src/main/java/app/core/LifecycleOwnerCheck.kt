@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 
 class LifecycleOwnerCheck(
     @Suppress("UNUSED_PARAMETER") tag: String,
-    private val checkAgainst: Collection<BaseDialogFragment>
+    private val checkAgainst: Collection<BaseScreenFragment>
 ) : (LifecycleOwner) -> Boolean {
     /**
      * Returns true when the owner lies outside the live views of checkAgainst. The tag is ignored.

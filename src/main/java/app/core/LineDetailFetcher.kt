@@ -12,8 +12,8 @@ class LineDetailFetcher(val context: Context) {
         // Every failure, including from creating the handler and parsing, is returned as
         // Result.failure instead of being thrown.
         return try {
-            val handler = createLineHandler(context)
-            val requester = LineDetailRequest(context, 0)
+            val handler = HciConfigFactory.createLineDetailsRequestBuilder(context)
+            val requester = HciClient(context, 0)
             val request = handler.createLineDetailRequest(line, productId, resolveHimMessages)
             val result = requester.requestSuspend(request)
             handler.getResultParser()

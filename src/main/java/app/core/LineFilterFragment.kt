@@ -85,10 +85,10 @@ class LineFilterFragment : BaseScreenFragment() {
     ) : Function1<Any?, Unit> {
 
         override fun invoke(value: Any?) {
-            bindFilter(value as Connection2)
+            bindFilter(value as ConnectionRequestParams)
         }
 
-        private fun bindFilter(connection2: Connection2) {
+        private fun bindFilter(connection2: ConnectionRequestParams) {
             // The radio state is set before this emission's listener is attached.
             radioGroup.check(
                 if (connection2.isJourneyFilterLinesInclude)
@@ -98,7 +98,7 @@ class LineFilterFragment : BaseScreenFragment() {
             )
 
             // The listener is replaced on every emission, so a toggle writes to the most recent
-            // Connection2.
+            // ConnectionRequestParams.
             radioGroup.setOnCheckedChangeListener { radioGroup, id ->
                 this.onIncludeChecked(
                     connection2,
@@ -114,7 +114,7 @@ class LineFilterFragment : BaseScreenFragment() {
             }
         }
 
-        private fun onIncludeChecked(connection2: Connection2, group: RadioGroup?, checkedIt: Int) {
+        private fun onIncludeChecked(connection2: ConnectionRequestParams, group: RadioGroup?, checkedIt: Int) {
             // Any checked id other than include is stored as exclude.
             connection2.isJourneyFilterLinesInclude = checkedIt == R.id.line_filter_include
         }

@@ -96,7 +96,7 @@ public final class LineStatusExpandProvider implements ExpandView.ContentProvide
                 ProductMessagesScreen messagesScreen = new ProductMessagesScreen();
                 messagesScreen.setArguments(bundle);
                 BaseScreenFragment screen = handler.screen;
-                screen.getScreenNavigation().showScreen(messagesScreen, 7);
+                screen.getViewNavigator().showScreen(messagesScreen, 7);
             }
         }
     }

@@ -9,12 +9,12 @@ import de.talnolor.ui.view.perl.PerlView;
  */
 public class LineStyleInfo extends LinkedNode {
 
-    public final ConSection product;
+    public final JourneyStopItem product;
     public final boolean isLarge;
     public final boolean isSelected;
     public final ViewMarker lineInfo;
 
-    public LineStyleInfo(ConSection product, boolean isLarge, boolean isSelected, ViewMarkerImpl info) {
+    public LineStyleInfo(JourneyStopItem product, boolean isLarge, boolean isSelected, ViewMarker info) {
         this.product = product;
         this.isLarge = isLarge;
         this.isSelected = isSelected;

@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionChecksumType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType;
 import de.talnolor.data.Stop;
 
 import java.util.Locale;
@@ -11,7 +12,7 @@ public final class ListIndexFinder {
 	 * liefere die checksum(3-Variante) zu einer Verbindung
 	 */
 	public static String computeChecksum(Connection conn,
-			TalnolorDataTypes$ConnectionChecksumType checksumType) {
+			TalnolorDataTypes.ConnectionChecksumType checksumType) {
 		// combie Checksum Section by Section u. normalisiere auf 32 Bit
 		long csum = 0;
 		// Only JourneyWithLegs sections add to the sum, so a connection without any gives
@@ -24,7 +25,7 @@ public final class ListIndexFinder {
 				// The day comes from the connection, not the section, so all sections share it;
 				// ANYDAY sets it to 0 so the same times on different days give equal checksums.
 				int jnyDepDayInfo = conn.getFares().getDaysSince1979();
-				if (checksumType == TalnolorDataTypes$ConnectionChecksumType.ANYDAY)
+				if (checksumType == TalnolorDataTypes.ConnectionChecksumType.ANYDAY)
 					jnyDepDayInfo = 0;
 				int jnyDep = jny.getToStop().getDepartureTime();
 				// HHmm to minutes plus whole days, e.g. 1430 on day 2 gives 14*60+30+2*1440 =
@@ -54,7 +55,7 @@ public final class ListIndexFinder {
 				// These sums may carry past 32 bits; the mask at the end trims them.
 				csum += jny.getFromStop().getLocation().getStationNumber();
 
-				if (checksumType != TalnolorDataTypes$ConnectionChecksumType.NOTRAINNAME) {
+				if (checksumType != TalnolorDataTypes.ConnectionChecksumType.NOTRAINNAME) {
 					// füge Name hinzu
 					String str = jny.getName();
 					// Each non-space char is weighted by its position among non-spaces, starting
@@ -108,7 +109,7 @@ public final class ListIndexFinder {
 	 * True if any non-null filtered connection falls on stopTime's day. Departure searches use the
 	 * connection's day, others the day at the fromStop arrival.
 	 */
-	public static boolean hasMatchingStop(TalnolorSession session, CalendarTime stopTime) {
+	public static boolean hasMatchingStop(ResultItem session, CalendarTime stopTime) {
 		int searchDaysSince1979 = stopTime.getDaysSince1979();
 		boolean isDeparture = session.getRequestParams().isDepart();
 		for (int i = 0; i < session.getFilterCount(); i++) {
@@ -134,7 +135,7 @@ public final class ListIndexFinder {
 	/**
 	 * Index der Verbindung, die am nächsten zur gewünschten Zeit hinterher liegt.
 	 */
-	public static int findConnectionIndex(TalnolorSession connection, CalendarTime spaet) {
+	public static int findConnectionIndex(ResultItem connection, CalendarTime spaet) {
 		// Returns the first connection in list order that is on a later day, or on the same day
 		// and leaving at or after the time. Returns 0 if none match, which matches the first
 		// index.

@@ -16,7 +16,6 @@ import de.talnolor.maps.events.JourneyGeoEvent
 import de.talnolor.maps.events.MapClickEvent
 import de.talnolor.maps.marker.MapMarker
 import de.talnolor.maps.view.BasicMapContent
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.ProductResourceProvider
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
@@ -24,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import de.talnolor.utils.getScaledBitmapOrNull
+import de.talnolor.utils.scale
 
 class LiveMapController(private val context: Context,
                         private val mapComponent: MapComponent,
@@ -105,7 +106,7 @@ class LiveMapController(private val context: Context,
 
     private suspend fun animateTrains() {
         val district = viewModel.hintLive.value ?: return
-        val calendarTime = CalendarTime(0).getMillis()
+        val calendarTime = CalendarTime(0).millis
 
         // One-element array so getCurrentPos can write back an index that is read below; the same
         // array is shared by every marker in this pass.
@@ -174,9 +175,9 @@ class LiveMapController(private val context: Context,
         // A non-zero resource id takes precedence over the bitmap; both are scaled to the livemap
         // icon size, and bitmap may end up null.
         val bitmap = if (icon.resId != 0) {
-            GraphicUtils.getScaledBitmapOrNull(context, icon.resId, desiredWidth)
+            context.getScaledBitmapOrNull(icon.resId, desiredWidth)
         } else {
-            icon.bitmap?.let { GraphicUtils.scale(it, desiredWidth) }
+            icon.bitmap?.let { it.scale(desiredWidth) }
         }
 
         val isVisible = viewModel.nearbyParamsLive.value?.liveMapConfiguration
@@ -289,7 +290,7 @@ class LiveMapController(private val context: Context,
             val options = HashMap<String, String>()
             // SimpleAdapter binds a String to an ImageView by parsing it as a resource id, so the
             // drawable id is stored as text.
-            options["img"] = "" + ProductResourceProvider(context, journey).drawableResourceId
+            options["img"] = "" + ProductResourceProvider(context, journey).getDrawableResourceId()
             options["txt"] = "" + journey.name
             journeyList.add(options)
         }

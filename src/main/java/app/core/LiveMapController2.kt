@@ -7,12 +7,11 @@ import de.talnolor.data.GeoRect
 import de.talnolor.data.TalnolorDataTypes.MapHintType
 import de.talnolor.data.Location
 import de.talnolor.map.viewmodel.MapViewModel
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.TalnolorProductsUtils
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import java.lang.ref.WeakReference
+import de.talnolor.utils.isDeviceOnline
 
 /**
  * Requests live map journeys for the visible bounding box and requests them again when the camera
@@ -61,7 +60,7 @@ class LiveMapController2(private val context: Context, private val mapViewModel:
             if(products == 0) {
                 mapViewModel.postMessage(de.talnolor.android.R.string.haf_error_livemap_check_filter)
             }
-            params.setProducts(TalnolorProductsUtils.getProductSetAsString(products))
+            params.setProducts(de.talnolor.utils.getProductSetAsString(products))
         }
 
         params.setJourneyFilter(getLiveMapInfo()?.journeyFilter)
@@ -96,9 +95,9 @@ class LiveMapController2(private val context: Context, private val mapViewModel:
         }
 
         // Show loading indicator if device is online, else an offline message unless the offline indicator is configured
-        if (AppUtils.isDeviceOnline(context)) {
+        if (context.isDeviceOnline()) {
             mapViewModel.showHint(de.talnolor.android.R.string.haf_map_notification_livemap, MapHintType.LOADING_INDICATOR)
-        } else if (!MainConfig.instance.getBoolean("MAP_OFFLINE_INDICATOR",true)) {
+        } else if (!MainConfig.getInstance2().getBoolean("MAP_OFFLINE_INDICATOR",true)) {
             mapViewModel.postMessage(de.talnolor.android.R.string.haf_error_code_DEVICE_OFFLINE)
         }
 

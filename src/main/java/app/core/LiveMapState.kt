@@ -41,7 +41,7 @@ data class LiveMapState(
             if (state != null && config != null) {
                 // This key must match the one fromConfiguration reads, or saved settings are never
                 // restored.
-                val liveMapPreferences = config.loadMapPreferences("livemapsettings_" + state.strID)
+                val liveMapPreferences = MapPreferencesKt.loadMapPreferences(config, "livemapsettings_" + state.strID)
 
                 liveMapPreferences.put("livemapenabled", state.enabled.toString())
                 // Stored as an ordinal, so reordering or removing ZugPosMode constants changes
@@ -80,7 +80,7 @@ data class LiveMapState(
                     lineNetworkLayerEnabled = config.networkLayer?.enabled ?: true,
                     products = liveMap.products,
                     zugPosMode = liveMap.zugposModes.firstOrNull()
-                        ?.let { ZugPosModeParser.parseZugPosMode(it) }
+                        ?.let { it.parseZugPosMode() }
                         ?: TalnolorDataTypes.ZugPosMode.CALC,
                     liveMap = liveMap
                 )
@@ -89,7 +89,7 @@ data class LiveMapState(
                 // from the configuration.
                 if (config.saveSettingsPersistent) {
                     newLiveMapState?.strID?.let {
-                        config.loadMapPreferences("livemapsettings_$it").run {
+                        MapPreferencesKt.loadMapPreferences(config, "livemapsettings_$it").run {
                             newLiveMapState = newLiveMapState?.copy(
                                 enabled = get("livemapenabled")?.toBoolean() ?: newLiveMapState!!.enabled,
                                 zugPosMode = get("zugposmode")?.toIntOrNull()?.let { TalnolorDataTypes.ZugPosMode.values()[it] }
@@ -123,6 +123,6 @@ data class LiveMapState(
      */
     val zugPosModeList: List<TalnolorDataTypes.ZugPosMode>
         get() = liveMap?.zugposModes
-            ?.mapNotNull(ZugPosModeParser::parseZugPosMode)
+            ?.mapNotNull { it.parseZugPosMode() }
             ?: emptyList()
 }

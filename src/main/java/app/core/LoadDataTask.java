@@ -39,7 +39,7 @@ public final class LoadDataTask extends AsyncTask<Void, Void, Boolean> {
 
         try {
             GisRouteRequest gisRequest = HciConfigFactory.newGisRouteRequest(this.context);
-            PathSegments journeyTree = this.resultHandler.getPathSegments();
+            RouteGeometry journeyTree = this.resultHandler.getRoute();
             // Segments are requested when there is no tree yet or it is still loading. The
             // description is requested when there is no tree or it failed.
             boolean segments = journeyTree == null || journeyTree.loading;
@@ -103,7 +103,7 @@ public final class LoadDataTask extends AsyncTask<Void, Void, Boolean> {
         if (!MainConfig.instance2.isRealGraphEnabled() && !(this.resultHandler instanceof MapLocationItem2)) {
             this.error = RequestError.RequestErrorCode.REQUEST_UNSUPPORTED;
         }
-        JourneyStopItem journeyLeg = this.taskRegistry.getItem(this.requestIndex);
+        JourneyStopItem journeyLeg = this.taskRegistry.getSection(this.requestIndex);
         if (!(journeyLeg instanceof TextProvider)) {
             this.error = RequestError.RequestErrorCode.REQUEST_INVALID;
         }

@@ -11,10 +11,10 @@ internal class LoadRepositoryCoroutine(
 ) {
 
     suspend fun load() {
-        val paging = createRepository(context)
+        val paging = StationTableRepositoryFactory.createRepository(context)
         // Searches with the default paging settings and passes the result to the callback, which
         // may be null.
-        val result = ConnectionPager.DefaultPaging.searchWithDefaults(paging, repository)
+        val result = DataSource.DefaultPaging.searchWithDefaults(paging, repository)
         notifyJava(result, callback)
     }
 }

@@ -7,7 +7,7 @@ import de.talnolor.utils.livedata.Event
  */
 class LoadState2(
     val loading: Boolean = false,
-    val connection: TalnolorSession? = null,
+    val connection: ResultItem? = null,
     val error: Event<Throwable>? = null,
     val state: CompletionState = CompletionState.INCOMPLETE
 ) {

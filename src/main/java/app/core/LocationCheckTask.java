@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public final class LocationCheckTask extends ActivityTask {
     public LocationCheckTask() {
-        super(TaskPriority.NORMAL, null);
+        super(JobType.NORMAL, null);
     }
 
     @Override

@@ -32,7 +32,7 @@ import de.talnolor.utils.UiUtils;
  * request for that location.
  */
 public final class LocationDeparturesFragment extends Fragment {
-    public final MainNavigator requestHost;
+    public final NavigationTarget requestHost;
     /**
      * showCountdownDepartures is static, so it is already set at class load, before this instance
      * initializer runs.
@@ -55,10 +55,10 @@ public final class LocationDeparturesFragment extends Fragment {
      * Both config values are read once per process at class load. Later config changes are not
      * seen.
      */
-    public static final boolean showCountdownDepartures = AppConfig.instance.getBoolean("HOME_MODUL_NEARBY_DEPARTURES_COUNTDOWN_DEPARTURES", false);
-    public static final int listCount = AppConfig.instance.getInt(2, "HOME_MODUL_NEARBY_DEPARTURES_LIST_COUNT");
+    public static final boolean showCountdownDepartures = AppConfig.getInstance3().getBoolean("HOME_MODUL_NEARBY_DEPARTURES_COUNTDOWN_DEPARTURES", false);
+    public static final int listCount = AppConfig.getInstance3().getInt(2, "HOME_MODUL_NEARBY_DEPARTURES_LIST_COUNT");
 
-    public LocationDeparturesFragment(MainNavigator requestHost, Location location, TextItem2.ActionListener listener) {
+    public LocationDeparturesFragment(NavigationTarget requestHost, Location location, TextItem2.ActionListener listener) {
         this.location = location;
         this.requestHost = requestHost;
         this.listener = listener;
@@ -149,7 +149,7 @@ public final class LocationDeparturesFragment extends Fragment {
                 loadingView.setVisibility(View.VISIBLE);
             }
             errorText = rootView.findViewById(R.id.text_stationtable_error);
-            JourneyRequest journeyRequest = new JourneyRequest(location, new DateFormats(), true);
+            JourneyRequest journeyRequest = new JourneyRequest(location, new CalendarTime(), true);
             // The request is bound to the view lifecycle and runs when that lifecycle starts.
             LifecycleCoroutinesKt.launchOnStart(requireContext(), journeyRequest, getViewLifecycleOwner().getLifecycle(), new SearchResultCallback(this));
         }
@@ -207,7 +207,7 @@ public final class LocationDeparturesFragment extends Fragment {
             if (location.getType() != 102) {
                 History.add(location);
             }
-            final JourneyRequest profile = new JourneyRequest(location, new DateFormats(), true);
+            final JourneyRequest profile = new JourneyRequest(location, new CalendarTime(), true);
             StartStationValidator startStationValidator = new StartStationValidator(requireActivity(), LocationDeparturesFragment.this, requestHost,
                     permissionLauncher, profile, new RequestResultHandler(requireContext(), requestHost), null);
             // The validator runs on its own thread, off the UI thread.
@@ -221,24 +221,24 @@ public final class LocationDeparturesFragment extends Fragment {
      */
     public static final class RequestResultHandler implements LocationResolver2.ResolveCallback {
         public final Context context;
-        public final MainNavigator host;
+        public final NavigationTarget host;
 
-        public RequestResultHandler(Context context, MainNavigator host) {
+        public RequestResultHandler(Context context, NavigationTarget host) {
             this.context = context;
             this.host = host;
         }
 
         @Override
-        public void onResolved(HistoryConnectionData historyConnectionData) {
+        public void onResolved(RequestParams2 historyConnectionData) {
             JourneyRequest jourReq = (JourneyRequest) historyConnectionData;
             LocationScreen locScreen = LocationScreenFactory.newScreen(null, jourReq, false, null);
             host.showView(locScreen, 7);
         }
 
         @Override
-        public void onFailed(HistoryConnectionData historyConnectionData, FailureReason reason, Location main) {
+        public void onFailed(RequestParams2 historyConnectionData, LocationInputStatus reason, Location main) {
             String errorMessage = ErrorMessageFormatter.formatErrorForOutput(context, reason, null);
-            if (reason != FailureReason.CANCELED && !TextUtils.isEmpty(errorMessage)) {
+            if (reason != LocationInputStatus.CANCELED && !TextUtils.isEmpty(errorMessage)) {
                 UiUtils.showToast(context, errorMessage, 0);
             }
         }
@@ -257,7 +257,7 @@ public final class LocationDeparturesFragment extends Fragment {
             if (location.getType() != 102) {
                 History.add(location);
             }
-            final JourneyRequest profile = new JourneyRequest(location, new DateFormats(), true);
+            final JourneyRequest profile = new JourneyRequest(location, new CalendarTime(), true);
             StartStationValidator startStationValidator = new StartStationValidator(requireActivity(), LocationDeparturesFragment.this, requestHost, permissionLauncher, profile, new RequestResultHandler(requireContext(), requestHost), null);
             new Thread(startStationValidator).start();
         }

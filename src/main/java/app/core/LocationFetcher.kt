@@ -14,7 +14,7 @@ object LocationFetcher {
         return try {
             val result = HciLocationRequest(context).fetchResult(url)
                 ?: return LinkedList()
-            HciLocationParser().parse(result, true)
+            LocationResultParser().parseLocationList(result, true)
         } catch (e: Exception) {
             // Every Exception is swallowed here and turned into an empty list.
             LinkedList()
@@ -22,13 +22,13 @@ object LocationFetcher {
     }
 
     class HciLocationRequest(context: Context) : HciClient(context, 0) {
-        @Throws(HciRequestException::class)
+        @Throws(RequestException2::class)
         fun fetchResult(url: String): HCIResult? {
             return try {
-                val raw = ControllerFactory.create(getContext())
-                    .request(url, getHeaders(), TalnolorDataTypes.HttpMethod.GET)
+                val raw = ControllerFactory.create(appContext)
+                    .executeRequest(url, headers, TalnolorDataTypes.HttpMethod.GET)
                 parseResult(raw)
-            } catch (lte: HciRequestException) {
+            } catch (lte: RequestException2) {
                 throw lte
             } catch (e: Exception) {
                 null

@@ -9,7 +9,6 @@ import de.talnolor.positioning.LocationService
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.positioning.request.AgeConstraint
 import de.talnolor.positioning.request.LocationServiceRequest
-import de.talnolor.utils.AppUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -51,7 +50,7 @@ class LocationFinder(
      * The listener gets null, and the dialog is shown on the UI thread.
      */
     override fun onError(type: ILocationServiceListener.ErrorType) {
-        AppUtils.runOnUiThread { showLocationErrorDialog() }
+        de.talnolor.utils.runOnUiThread { showLocationErrorDialog() }
     }
 
     /**

@@ -10,27 +10,31 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-abstract class LocationFlyout2(context: FragmentActivity, location: Location, val mapViewModel: MapViewModel) : MapFlyout(context) {
+abstract class LocationFlyout2(context: FragmentActivity, location: Location, @JvmField val mapViewModel: MapViewModel) : MapFlyout(context) {
 
-    private var location = location
+    @JvmField
+    var location = location
+    @JvmField
     var infoView: View? = null
+
+    fun getMapViewModel() = mapViewModel
 
     fun updateLocation(location: Location) {
         this.location = location
-        refreshInfo()
+        updateContent()
         if (!location.isUpToDate) {
             MainScope().launch {
                 infoView?.visibility = View.VISIBLE
                 // The delay runs alongside the fetch, so the loading view stays visible at least
                 // 250 ms even when the fetch returns sooner.
                 val elapsedTask = async { delay(250) }
-                val currentZoom = mapViewModel.zoom.value?.toInt()
+                val currentZoom = mapViewModel.zoomLevel.value?.toInt()
                 val loadingResult = LocationLoader.fetchLocation(context, location, currentZoom, true)
                 elapsedTask.await()
 
                 loadingResult.onSuccess {
                     this@LocationFlyout2.location = it
-                    refreshInfo()
+                    updateContent()
                 }
                 // Hidden whether or not the fetch succeeded; on failure the previously shown
                 // location stays.
@@ -38,8 +42,6 @@ abstract class LocationFlyout2(context: FragmentActivity, location: Location, va
             }
         }
     }
-
-    abstract fun refreshInfo()
 
     /**
      * Both equality and geoPoint must match; a null argument always gives false.

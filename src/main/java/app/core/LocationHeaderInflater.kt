@@ -12,7 +12,7 @@ import de.talnolor.utils.SimpleCurrentPositionResolver
 class LocationHeaderInflater(
     private val context: Context,
     private val location: Location
-) : HeaderAdapter() {
+) : ViewStubInflater() {
     override fun inflate(headerStub: ViewStub) {
         headerStub.setLayoutResource(R.layout.haf_tariff_header_location)
         // If the inflated layout has no location_head view, no view model or position lookup is

@@ -30,7 +30,7 @@ class LocationHeaderViewModel(context: Application, location: Location) : StopLo
      */
     public override fun getDrawable2(): LiveData<Drawable?> {
         // load the location's icon only if enabled in the config, otherwise no drawable is shown
-        return if (MainConfig.getInstance().isStationTableHeaderShowLocationIcon()) {
+        return if (MainConfig.getInstance2().isStationTableHeaderShowLocationIcon()) {
             Transformations.map(
                     getSmartLocation()
             ) { smartLoc: SmartLocation -> smartLoc.getIcon(context)?.loadDrawable(context) }
@@ -55,7 +55,7 @@ class LocationHeaderViewModel(context: Application, location: Location) : StopLo
      * A null board clears both adapters. Any other board gets a fresh adapter from the
      * "StationBoardHeaderInfo" container, and the pending one is cleared.
      */
-    fun setStationBoard(board: TripEntry?) {
+    fun setStationBoard(board: MessageList?) {
         if (board == null) {
             pendingHeaderInfo = null
             headerInfo = null

@@ -113,7 +113,7 @@ public final class LocationHistoryAdapter extends ListAdapter<SmartLocation, Loc
         public final void bind(SmartLocation item, GeoPoint origin) {
             Context context = locationView.getContext();
             Location itemLocation = item.getLocation();
-            LocationItemModel viewModel = new HistoryLocationItem(itemLocation, context, true);
+            LocationFlyoutBase viewModel = new HistoryLocationItem(itemLocation, context, true);
             viewModel.geoPoint = origin;
 
             // Set again on every bind because holders are reused for other items.

@@ -20,24 +20,24 @@ class LocationHistoryDialogHandler(
             allowCurrentLocation
         )
         when (result) {
-            OptionsDialogs.Result.START -> {
+            HistoryDialogResult.INSERT_AS_START -> {
                 Webbug.trackEvent("tripplanner-location-history-dialog-as-start-pressed")
                 // Result codes are 100 for start, 200 for destination, and 300 plus the index for
                 // via, so via index 2 sends 302.
                 resultHandler.onLocationSelected(location, 100)
             }
-            OptionsDialogs.Result.END -> {
+            HistoryDialogResult.INSERT_AS_DESTINATION -> {
                 Webbug.trackEvent("tripplanner-location-history-dialog-as-destination-pressed")
                 resultHandler.onLocationSelected(location, 200)
             }
-            OptionsDialogs.Result.VIA -> {
+            HistoryDialogResult.INSERT_AS_VIA -> {
                 // VIA without an index does nothing.
                 viaIndex?.let {
                     Webbug.trackEvent("tripplanner-location-history-dialog-as-via-pressed")
                     resultHandler.onLocationSelected(location, 300 + viaIndex)
                 }
             }
-            OptionsDialogs.Result.REMOVE -> {
+            HistoryDialogResult.DELETE -> {
                 Webbug.trackEvent("tripplanner-location-history-dialog-delete-pressed")
                 History.delete(location)
             }

@@ -4,8 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import de.talnolor.data.history.SmartLocation
-import de.talnolor.utils.GraphicUtils
-
+import de.talnolor.utils.toScaledBitmap
 class LocationIconBitmapLoader(
     private val location: SmartLocation,
     private val context: Context,
@@ -14,6 +13,6 @@ class LocationIconBitmapLoader(
 
     suspend fun loadBitmap(): Bitmap? {
         // Yields null when the location has no icon or loadDrawable returns null.
-        return location.getIcon(context)?.loadDrawable(context)?.let { GraphicUtils.toScaledBitmap(it, iconSize) }
+        return location.getIcon(context)?.loadDrawable(context)?.let { it.toScaledBitmap(iconSize) }
     }
 }

@@ -221,7 +221,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
 
         RecyclerView tariffList = screenView.findViewById(R.id.list_overview_tariff);
 
-        boolean tariffSimpleTheme = MainConfig.getInstance().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE;
+        boolean tariffSimpleTheme = MainConfig.getInstance2().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE;
         if (tariffSimpleTheme) {
             tariffList.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.haf_transparent));
         }
@@ -230,7 +230,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         if (tariffList != null) {
             // A new adapter is built for each tariff emission rather than updating the old one.
             tariffViewModel.getJourney().observe(lifecycleOwner, tariffData ->
-                    tariffList.setAdapter(TariffAdapterFactory.createAdapter(requireActivity(), getScreenNavigation(), tariffData, tariffListMode))
+                    tariffList.setAdapter(TariffAdapterFactory.createAdapter(requireActivity(), getViewNavigator(), tariffData, tariffListMode))
             );
         }
 
@@ -280,7 +280,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         }
 
         link.location = this.location;
-        TariffLinks.dispatchTariffLink(requireActivity(), link, getScreenNavigation(), "tariffcontent-pressed", 7, false);
+        TariffLinks.dispatchTariffLink(requireActivity(), link, getViewNavigator(), "tariffcontent-pressed", 7, false);
     }
 
     private void openTariffContent(ExternalLink link, View view) {
@@ -289,15 +289,15 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         }
 
         link.location = this.location;
-        TariffLinks.dispatchTariffLink(requireActivity(), link, getScreenNavigation(), "tariffcontent-pressed", 7, false);
+        TariffLinks.dispatchTariffLink(requireActivity(), link, getViewNavigator(), "tariffcontent-pressed", 7, false);
     }
 
     private void openMobilityMap(Unit unit) {
         // With MAP_PLANNER on, the map planner opens instead and no map screen is chosen.
-        if (AppConfig.getInstance().getBoolean("MAP_PLANNER", false)) {
+        if (AppConfig.getInstance3().getBoolean("MAP_PLANNER", false)) {
             MapPlannerConfiguration config = new MapPlannerConfiguration();
             config.setLocationToShow(location);
-            new PlannerScreenLauncher.Builder(config).show(getScreenNavigation());
+            new PlannerScreenLauncher.Builder(config).show(getViewNavigator());
             return;
         }
         Pair<NavigationAction, MapScreen> mobilityMap = null;
@@ -312,7 +312,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
             mobilityMap = new Pair<>(action, MapScreen.createScreenForKey("livemap"));
         }
         if (mobilityMap != null) {
-            getScreenNavigation().showViewWithRoute((BaseDialogFragment) mobilityMap.getSecond(), mobilityMap.getFirst(), 12);
+            getViewNavigator().showViewWithRoute((BaseScreenFragment) mobilityMap.getSecond(), mobilityMap.getFirst(), 12);
             // The zoom goes to the newly created screen's view model, not the preview's.
             MapViewModel.forScreen(requireActivity(), (Fragment) mobilityMap.getSecond()).selectWithZoom(location, true);
         }
@@ -322,7 +322,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
      * Called for each station table result, so every part of the screen is refreshed for the new
      * location.
      */
-    public final void showLocation(LocationItemModel model) {
+    public final void showLocation(LocationFlyoutBase model) {
         this.location = model.getLocation2();
 
         headerAdapter.setLocation(location);
@@ -404,7 +404,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         }
 
         link.location = this.location;
-        TariffLinks.dispatchTariffLink(requireActivity(), link, getScreenNavigation(), "tariffcontent-bar-pressed", 7, false);
+        TariffLinks.dispatchTariffLink(requireActivity(), link, getViewNavigator(), "tariffcontent-bar-pressed", 7, false);
     }
 
     public final class StartTargetClickListener implements View.OnClickListener {
@@ -434,7 +434,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
 
             PlannerScreenLauncher.Builder builder = new PlannerScreenLauncher.Builder();
             builder.requestParams = request;
-            builder.withConfigInt(requestCode).show(getScreenNavigation());
+            builder.withConfigInt(requestCode).show(getViewNavigator());
         }
     }
 
@@ -442,7 +442,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         @Override
         public final void onClick(View v) {
             TariffListScreen screen = new TariffListScreenArguments().putLocation(location).createFragment();
-            getScreenNavigation().showView(screen, 7);
+            getViewNavigator().showView(screen, 7);
         }
     }
 
@@ -459,8 +459,8 @@ public class LocationInfoFragment extends ViewBindingAdapters {
             }
             if (item != null) {
                 NetworkMapFragment receiver = NetworkMapFragment.Factory.newInstance(item);
-                getScreenNavigation().openScreen(null, target -> {
-                    target.withCommand(() -> new NavigationTarget.NavigationCommand.ShowView(receiver));
+                getViewNavigator().openScreen(null, target -> {
+                    target.withCommand(() -> new NavigationTarget.NavigationCommand.ShowViewCommand(receiver));
                     return Unit.INSTANCE;
                 });
             }

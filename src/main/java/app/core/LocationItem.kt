@@ -4,7 +4,7 @@ import android.content.Context
 
 import de.talnolor.data.Location
 
-class LocationItem(context: Context, location: Location) : LocationItemModel(context, location) {
+class LocationItem(context: Context, location: Location) : LocationFlyoutBase(context, location) {
 
     @JvmField
     var selectable = false

@@ -14,7 +14,7 @@ import de.talnolor.utils.AccessibilityUtils
 class LocationListAdapter(
     private val context: Context,
     private val onClick: (Location) -> Unit,
-) : ListAdapter<LocationItemModel, LocationListAdapter.LocationViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<LocationFlyoutBase, LocationListAdapter.LocationViewHolder>(DIFF_CALLBACK) {
 
     private var currentPosition: GeoPositioning? = null
 
@@ -22,15 +22,15 @@ class LocationListAdapter(
 
         private val DIFF_CALLBACK = LocationDiffCallback()
 
-        class LocationDiffCallback : DiffUtil.ItemCallback<LocationItemModel>() {
+        class LocationDiffCallback : DiffUtil.ItemCallback<LocationFlyoutBase>() {
 
-            override fun areItemsTheSame(oldItem: LocationItemModel, newItem: LocationItemModel): Boolean {
+            override fun areItemsTheSame(oldItem: LocationFlyoutBase, newItem: LocationFlyoutBase): Boolean {
                 // Rows are matched by history key, so the same place keeps its row when its
                 // details change.
                 return oldItem.location.getHistoryKey() == newItem.location.getHistoryKey()
             }
 
-            override fun areContentsTheSame(oldItem: LocationItemModel, newItem: LocationItemModel): Boolean {
+            override fun areContentsTheSame(oldItem: LocationFlyoutBase, newItem: LocationFlyoutBase): Boolean {
                 // Items with the same key but different smart forms are rebound in place.
                 return oldItem.location.asSmart() == newItem.location.asSmart()
             }
@@ -70,8 +70,8 @@ class LocationListAdapter(
     }
 
     override fun onCurrentListChanged(
-        previousList: MutableList<LocationItemModel>,
-        currentList: MutableList<LocationItemModel>
+        previousList: MutableList<LocationFlyoutBase>,
+        currentList: MutableList<LocationFlyoutBase>
     ) {
         super.onCurrentListChanged(previousList, currentList)
         // Screen reader users are told that the content changed after each committed list update.

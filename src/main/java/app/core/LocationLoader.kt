@@ -27,7 +27,7 @@ object LocationLoader {
         // In offline mode no request is made; callers get a DEVICE_OFFLINE failure.
         if (AppPreferences.getInstance().isOfflineModeActive()) return Result.failure(
             ServiceErrorException(
-                ServiceErrorInfo.ErrorCode.DEVICE_OFFLINE,
+                RequestError.RequestErrorCode.DEVICE_OFFLINE,
                 null
             )
         )

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import de.talnolor.android.R
 import de.talnolor.maps.LocationParamsType
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.ProductResourceProvider
+import de.talnolor.utils.getScaledBitmapOrNull
 
 class LocationMarkerBitmapLoader(
     private val context: Context,
@@ -14,7 +14,7 @@ class LocationMarkerBitmapLoader(
     private val highlighted: Boolean
 ) {
     suspend fun load(): Bitmap? {
-        val markerId = productResourceProvider.mapDrawableResourceId
+        val markerId = productResourceProvider.getMapDrawableResourceId()
         return when {
             // Without a map drawable for the product, no marker is drawn, whatever the location
             // type.
@@ -23,10 +23,8 @@ class LocationMarkerBitmapLoader(
             locationType === LocationParamsType.STOPOVER -> MapMarkerFactory.renderBadgeAsync(context, productResourceProvider.backgroundColor)
             // This negated check catches every type not handled above. Those types use the product
             // drawable scaled to the change-marker diameter, so branch order matters.
-            locationType !== LocationParamsType.DESTINATION -> GraphicUtils.getScaledBitmapOrNull(
-                context, productResourceProvider.mapDrawableResourceId,
-                context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_change_diameter)
-            )
+            locationType !== LocationParamsType.DESTINATION -> context.getScaledBitmapOrNull(productResourceProvider.getMapDrawableResourceId(),
+                context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_change_diameter))
             else -> MapMarkerFactory.renderBitmapAsync(
                 context, context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_target_dot_diameter),
                 productResourceProvider.backgroundColor

@@ -14,7 +14,7 @@ import de.talnolor.utils.AppUtils;
 /**
  * Shows an explanation dialog before the fine location permission is requested again.
  */
-public class LocationPermissionRationale implements PermissionRationaleHandler {
+public class LocationPermissionRationale implements PermissionAction {
 
     public Context context;
 
@@ -33,7 +33,7 @@ public class LocationPermissionRationale implements PermissionRationaleHandler {
     }
 
     @Override
-    public void onAction(PermissionCheckResultMap checkResultMap, final PermissionRationaleCallback callback) {
+    public void onAction(PermissionCheckResultMap checkResultMap, final BooleanCallback2 callback) {
         // The dialog is built on the UI thread because onAction may be called from another thread.
         AppUtils.runOnUiThread(new Runnable() {
             @Override

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Each picked location opens a new location screen through the navigator.
  */
 class LocationPickHandler(navigation: ScreenNavigator2) : Lambda<Unit>(1), Function1<Location, Unit> {
-    val navigator: MainNavigator = navigation
+    val navigator: NavigationTarget = navigation
 
     override fun invoke(loc: Location) {
         val screen = LocationScreenFactory.createScreen(TabSelection(), loc, null)

@@ -14,12 +14,12 @@ import de.talnolor.data.Location
 import de.talnolor.data.history.SmartLocationResourceProvider
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.CurrentPositionResolver
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import de.talnolor.utils.mask
 
 /**
  * Binds the location search, icon picker, contact picker and current-position lookup to one
@@ -42,7 +42,7 @@ open class LocationPickerController(
         context: Context,
         permissionLauncher: ActivityResultLauncher<Array<String>>,
         viewModel: FavoriteLocationViewModel,
-        locationSearch: DefaultLocationSelectionListener,
+        locationSearch: LocationSelectionListener,
         iconPicker: IconSelector,
         activityResultCaller: ActivityResultCaller,
     ) : this(context, permissionLauncher, viewModel, locationSearch, iconPicker, activityResultCaller, true)
@@ -68,7 +68,7 @@ open class LocationPickerController(
                 val bitmap = it.bitmap
                 val iconInfo = if (bitmap != null) {
                     IconSelector.IconInfo(
-                        GraphicUtils.mask(bitmap, ContextCompat.getDrawable(context, R.drawable.haf_emoji_mask)),
+                        bitmap.mask(ContextCompat.getDrawable(context, R.drawable.haf_emoji_mask)),
                     )
                 } else {
                     IconSelector.IconInfo(initials = SmartLocationResourceProvider.makeInitials(it.name))

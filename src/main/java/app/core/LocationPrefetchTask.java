@@ -24,7 +24,7 @@ public final class LocationPrefetchTask extends ActivityTask {
      * enqueues the next task.
      */
     public final boolean shouldInsert;
-    public final PreferenceStorage initialLocations;
+    public final Badge initialLocations;
     public final boolean initialLocationsFailed;
     public final boolean insertFromLocSearch;
     public final PrefetchListener listener = new PrefetchListener();
@@ -38,7 +38,7 @@ public final class LocationPrefetchTask extends ActivityTask {
         this.initialLocationsFailed = Boolean.parseBoolean(this.initialLocations.get("initial_locations_failed"));
 
         {
-            AppSettings settings = AppConfig.getInstance3();
+            AppConfig settings = AppConfig.getInstance3();
             // Insert on first start or after an update when configured (both default to false),
             // and always retry after a recorded failure.
             this.shouldInsert = (firstStart && settings.getBoolean("HISTORY_INSERT_LOCATIONS_FIRST_START", false))

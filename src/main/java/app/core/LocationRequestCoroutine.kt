@@ -22,6 +22,6 @@ internal suspend fun locationRequest(applicationContext : Context, location: Loc
         if (e is CancellationException) throw e
         // An error that cannot be mapped to a request error is reported as UNKNOWN.
         e.toRequestError().toFailure()
-                ?: ServiceErrorInfo.ErrorCode.UNKNOWN.toFailure()
+                ?: RequestError.RequestErrorCode.UNKNOWN.toFailure()
     }
 }

@@ -6,11 +6,11 @@ import de.talnolor.data.Location
 import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.net.hci.HciRecorder
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.toFailure
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import de.talnolor.utils.isDeviceOnline
 
 class LocationRequester(private val context: Context) : LocationSource {
     var recordingMode = 1
@@ -60,7 +60,7 @@ class LocationRequester(private val context: Context) : LocationSource {
     }
 
     suspend fun requestLocation(request: JourneyRequest): Result<List<Location>> {
-        val config = HciConfigFactory.createGeoPosHandler(context)
+        val config = HciConfigFactory.createGeoHciClient(context)
         val hciRequest = config.createGeoPosRequest(request)
         return withContext(Dispatchers.Default) {
             runCatching {
@@ -70,7 +70,7 @@ class LocationRequester(private val context: Context) : LocationSource {
     }
 
     override suspend fun loadLocations(request: Array<out JourneyRequest>): Result<List<Location>> {
-        val failure = AppUtils.isDeviceOnline(context).let {
+        val failure = context.isDeviceOnline().let {
             if (!it) RequestError(RequestError.RequestErrorCode.DEVICE_OFFLINE, null, null)
             else RequestError(RequestError.RequestErrorCode.NONE, null, null)
         }.toFailure<Unit, List<Location>>()

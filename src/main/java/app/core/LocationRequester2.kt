@@ -8,7 +8,6 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.LocationServiceFactory
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.LocationUtils
 
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +36,7 @@ class LocationRequester2(
                 val locationService = LocationServiceFactory.getLocationService(context)
                 locationService.getLastLocation { onPositionReceived(location, it) }
             } else {
-                AppUtils.runOnUiThread { notifyLocation(location) }
+                de.talnolor.utils.runOnUiThread { notifyLocation(location) }
             }
         }
     }

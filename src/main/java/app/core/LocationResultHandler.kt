@@ -6,13 +6,14 @@ import de.talnolor.utils.ResetTimeUtils
 
 class LocationResultHandler(
     private val screen: BaseScreenFragment,
-    viewNavigation: TalnolorViewNavigation,
-    private val getRequestParams: () -> JourneyRequest?,
-    private val setRequestParams: (JourneyRequest) -> Unit
-) : LocationCallback2 {
+    viewNavigation: ScreenNavigator2,
+    private val getRequestParams: () -> PossibleDestinationsRequest?,
+    private val setRequestParams: (PossibleDestinationsRequest) -> Unit
+) : LocationSelectionListener2 {
     private val viewNavigation: NavigationTarget = viewNavigation
     private var locationTask: LocationRequestTask? = null
-    private var resultListener: LocationResultListener? = null
+    @JvmField
+    var resultListener: LocationResultListener? = null
 
     override fun onLocationSelected(location: Location?, mode: Int) {
         // Without request params, no mode does anything.

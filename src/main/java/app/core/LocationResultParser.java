@@ -225,7 +225,7 @@ public final class LocationResultParser {
         // skipped. l.name already holds the name chosen above.
         List<HCIMessage> messages = hcILocation.getMsgL();
         if (messages != null && common != null) {
-            ArrayList<Message2> converted = new ArrayList<>(messages.size());
+            ArrayList<MessageEntry> converted = new ArrayList<>(messages.size());
             TalnolorConverters.addMessagesDefault(converted, messages, common, false, l.name);
             l.setMessages(converted);
 
@@ -317,7 +317,7 @@ public final class LocationResultParser {
         // With NAME_PROVIDER set, the name becomes provider plus raw name in brackets, e.g. "X"
         // and "Y" give "X (Y)". This applies even when ignoreName is true.
         if (hcILocation.getMcpData() != null && hcILocation.getMcpData().getProvider() != null) {
-            if (AppSettings.instance.getBoolean("NAME_PROVIDER", false)) {
+            if (AppConfig.getInstance3().getBoolean("NAME_PROVIDER", false)) {
                 l.withName(hcILocation.getMcpData().getProvider() + " (" + hcILocation.getName() + ")");
             }
             l.setProvider(hcILocation.getMcpData().getProvider());
@@ -382,7 +382,7 @@ public final class LocationResultParser {
         // The error is checked before the result, so an error frame without a result still throws.
         RequestError serviceError = HciMapper.toServiceErrorInfo(hcResult, frame.getErr());
         if (serviceError != null) {
-            throw new RequestException(serviceError);
+            throw HttpRequestTask.<RuntimeException>sneakyThrow(new RequestException3(serviceError));
         }
 
         if (frame.getRes() == null) {

@@ -19,19 +19,19 @@ public final class LocationScreenFactory {
                         || MainConfig.instance2.isMultiStationTableEnabled()
         ) {
             if (MainConfig.instance2.isStationTableCallPrevented()) {
-                selection = new TabSelection(new EventType[]{EventType.INFO}, EventType.INFO);
+                selection = new TabSelection(new EventType2[]{EventType2.INFO}, EventType2.INFO);
             }
         } else {
-            selection = new TabSelection(new EventType[]{EventType.INFO}, EventType.INFO);
+            selection = new TabSelection(new EventType2[]{EventType2.INFO}, EventType2.INFO);
         }
 
         // A null selection falls back to the info tab if configured first, otherwise to departures
         // or arrivals matching the request.
         if (selection == null) {
             if (AppConfig.instance3.getBoolean("SHOW_INFO_TAB_FIRST", false)) {
-                selection = new TabSelection(null, EventType.INFO);
+                selection = new TabSelection(null, EventType2.INFO);
             } else {
-                selection = new TabSelection(null, request.isDepart() ? EventType.DEPARTURE : EventType.ARRIVAL);
+                selection = new TabSelection(null, request.isDepart() ? EventType2.DEPARTURE : EventType2.ARRIVAL);
             }
         }
 

@@ -41,7 +41,7 @@ public final class LocationSearchCallback implements LocationsCallback {
     }
 
     @Override
-    public final void onLocationError(ServiceErrorInfo serviceErrorInfo) {
+    public final void onLocationError(RequestError serviceErrorInfo) {
         if (fragment.isAdded()) {
             CharSequence error = ErrorMessageFormatter.formatErrorForOutput(fragment.getContext(), serviceErrorInfo);
             fragment.showMessageOnUiThread(error);

@@ -171,11 +171,11 @@ public class LocationSearchFragment extends BaseScreenFragment {
             return;
         }
 
-        KeyValueStore keyValueProvider = ((StorageFactory) StorageHolder.factory).get("locationsearchscreenstore");
+        KeyValueStore keyValueProvider = ServiceLocator.getStore("locationsearchscreenstore");
         if (keyValueProvider.keys.contains("shownpermissiondialog")) {
             return;
         }
-        if (!AppSettings.current.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
+        if (!AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
             return;
         }
         // The flag is stored before the permission check. So when permissions are already granted
@@ -247,7 +247,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
                 break;
             }
         }
-        if (allPermissionsGranted && AppSettings.current.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
+        if (allPermissionsGranted && AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
             LocationService service = LocationServiceFactory.getLocationService(requireContext());
             service.requestLocation(new LocationServiceRequest(new PositionListener()).setTimeout(10000L));
         }
@@ -320,7 +320,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
             adapter.selectionListener = new AdapterCallback();
         }
 
-        inputInActionBar = AppSettings.current.getBoolean("ENABLE_INPUT_IN_ACTIONBAR", true);
+        inputInActionBar = AppConfig.getInstance3().getBoolean("ENABLE_INPUT_IN_ACTIONBAR", true);
 
         // Queues a canceled result with no location.
         runWhenReady(() -> {
@@ -552,7 +552,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
             adapter.searchText = "";
         }
         // Requests one position on every resume, with a 10000 ms timeout.
-        if (AppSettings.current.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
+        if (AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
             LocationService service = LocationServiceFactory.getLocationService(requireContext());
             service.requestLocation(new LocationServiceRequest(new PositionListener()).setTimeout(10000L));
         }
@@ -640,7 +640,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
                 return;
             }
         } else if ("stationFinderLocation".equals(resultCallback.resultKey)
-                && AppSettings.current.getBoolean("HISTORY_EOS_UPDATE_LOCATION", true)) {
+                && AppConfig.getInstance3().getBoolean("HISTORY_EOS_UPDATE_LOCATION", true)) {
             // For the "stationFinderLocation" key, the location is reloaded off the main thread
             // before navigating back and sending it. The task is kept so onDetach can cancel it.
             geocodeTask = AsyncKt.async(
@@ -732,7 +732,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
      * The voice button is visible when speech search is enabled and available and the input field is empty.
      */
     private void updateVoiceButton() {
-        boolean hasVoiceSearchAbility = AppSettings.current.getBoolean("ENABLE_SPEECH_SEARCH", true) && AppUtils.isVoiceInputAvailable(requireContext());
+        boolean hasVoiceSearchAbility = AppConfig.getInstance3().getBoolean("ENABLE_SPEECH_SEARCH", true) && AppUtils.isVoiceInputAvailable(requireContext());
         boolean shouldExist = hasVoiceSearchAbility && inputField.getText().length() == 0;
         ViewUtils.setVisible(voiceButton, shouldExist);
     }
@@ -799,7 +799,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
      */
     public final void startLocationDirection() {
 
-        if (!AppSettings.current.getBoolean("LOCATION_DIRECTION_SHOW", false)) {
+        if (!AppConfig.getInstance3().getBoolean("LOCATION_DIRECTION_SHOW", false)) {
             return;
         }
 

@@ -29,14 +29,14 @@ import kotlinx.serialization.decodeFromString
 class LocationSearchHost : MapScreen(), SearchRequest {
     private val flyoutViewHolder = lazy {
         NearbyHistoryFlyout(
-            requireActivity(), provideTalnolorViewNavigation(), RequestActionsRunner(this), LocationCandidateHandler(
+            requireActivity(), getViewNavigator(), RequestActionsRunner(this), LocationCandidateHandler(
                 this
             )
         )
     }
 
     private lateinit var plannerConfiguration: MapPlannerConfiguration
-    private lateinit var requestActions: TripRequestFragment
+    lateinit var requestActions: TripRequestFragment
     private lateinit var headerViewModel: ConnectionRequestViewModel2
     private var tripSearchButton: View? = null
 
@@ -57,7 +57,7 @@ class LocationSearchHost : MapScreen(), SearchRequest {
     }
 
     override fun hidesAppBarOnShow(): Boolean {
-        return AppSettings.FeatureFlags.getBoolean("MAP_PLANNER_HIDE_ACTIONBAR", false)
+        return AppConfig.getInstance3().getBoolean("MAP_PLANNER_HIDE_ACTIONBAR", false)
     }
 
     override fun onAttach(context: Context) {
@@ -74,7 +74,7 @@ class LocationSearchHost : MapScreen(), SearchRequest {
             return
         }
 
-        with(AppJson.json) {
+        with(app.core.json) {
             val params = arguments
             // Without the serialized configuration argument the screen cannot run, so this fails
             // fast with an exception.
@@ -146,7 +146,7 @@ class LocationSearchHost : MapScreen(), SearchRequest {
             this,
             autoStartMode,
             requireActivity(),
-            provideTalnolorViewNavigation()
+            getViewNavigator()
         )
 
         tripSearchButton = viewScreen.findViewById<View>(R.id.button_map_trip_search)?.apply {

@@ -3,16 +3,20 @@ package app.core
 import android.os.Bundle
 import java.io.Serializable
 
-fun LocationSearchFragment.putLocationSearchArgs(config: LocationSearchOptions) {
-    putLocationSearchArgs(config, "trainsearchRequest")
+object LocationSearchLauncher {
+@JvmStatic
+fun putLocationSearchArgs(fragment: LocationSearchFragment, config: LocationSearchOptions) {
+    putLocationSearchArgs(fragment, config, "trainsearchRequest")
 }
 
 /**
  * The request key and optional context travel together inside the result object, stored next to
  * the configuration; any existing arguments are replaced.
  */
-fun LocationSearchFragment.putLocationSearchArgs(config: LocationSearchOptions, requestKey: String, context: Serializable? = null) {
-    arguments = Bundle().apply {
+@JvmStatic
+@JvmOverloads
+fun putLocationSearchArgs(fragment: LocationSearchFragment, config: LocationSearchOptions, requestKey: String, context: Serializable? = null) {
+    fragment.arguments = Bundle().apply {
         putSerializable(
             "LocationSearch.LocationResult",
             LocationSearchResult(
@@ -27,6 +31,8 @@ fun LocationSearchFragment.putLocationSearchArgs(config: LocationSearchOptions, 
     }
 }
 
-fun LocationSearchFragment.putTakeMeArgs(config: LocationSearchOptions) {
-    putLocationSearchArgs(config, "TakeMeTarget")
+@JvmStatic
+fun putTakeMeArgs(fragment: LocationSearchFragment, config: LocationSearchOptions) {
+    putLocationSearchArgs(fragment, config, "TakeMeTarget")
+}
 }

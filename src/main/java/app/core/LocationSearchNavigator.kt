@@ -7,7 +7,7 @@ import de.talnolor.data.Location
 import de.talnolor.utils.getLocation
 
 internal class LocationSearchNavigator(
-    private val talnolorViewNavigation: MainNavigator,
+    private val talnolorViewNavigation: NavigationTarget,
     val lifecycleOwner: LifecycleOwner,
     val requestKey: String
 ) : LocationSelectionListener {

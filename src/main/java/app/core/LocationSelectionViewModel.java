@@ -8,7 +8,7 @@ public final class LocationSelectionViewModel {
     public final MutableLiveData<Location> startLocation;
     public final MutableLiveData<Location> destinationLocation;
     public String name;
-    public final MutableLiveData<DateFormats> requestState;
+    public final MutableLiveData<CalendarTime> requestState;
 
     public LocationSelectionViewModel() {
         this(null);
@@ -35,15 +35,15 @@ public final class LocationSelectionViewModel {
         this.startLocation = new MutableLiveData<>();
         this.destinationLocation = new MutableLiveData<>();
         this.requestState = new MutableLiveData<>();
-        // When REQUEST_NOW_SETS_NOW_MODE is false, requestState starts with DateFormats(0).
+        // When REQUEST_NOW_SETS_NOW_MODE is false, requestState starts with CalendarTime(0).
         // Otherwise it stays empty until something posts to it. postValue delivers on the main
         // thread later, not during construction.
         if (!AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
-            this.requestState.postValue(new DateFormats(0));
+            this.requestState.postValue(new CalendarTime(0));
         }
     }
 
-    public final MutableLiveData<DateFormats> getRequestState() {
+    public final MutableLiveData<CalendarTime> getRequestState() {
         return this.requestState;
     }
 }

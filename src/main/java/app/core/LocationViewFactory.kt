@@ -8,14 +8,14 @@ import de.talnolor.ui.view.ContentTemplateBookeeView
 import de.talnolor.ui.view.ContentTemplateStationView
 import de.talnolor.ui.view.ContentTemplateView
 
-internal class LocationViewFactory(activity: FragmentActivity, viewNavigation: TalnolorViewNavigation) :
+internal class LocationViewFactory(activity: FragmentActivity, viewNavigation: ScreenNavigator2) :
     MapItemProvider {
     private val activity: ComponentActivity = activity
     private val viewNavigation: NavigationTarget = viewNavigation
 
     override fun getLabel(location: Location): String? {
         val style = location.contentStyle
-        if (style != null && LocationStyleType.STATION == style.template) {
+        if (style != null && LocationContentStyle.Template.STATION == style.template) {
             // For example, a station with 3 child locations formats the string with 3.
             val x = location.childLocations.size
             return this.activity.getString(R.string.haf_xbook_bookees_available, x)
@@ -35,8 +35,8 @@ internal class LocationViewFactory(activity: FragmentActivity, viewNavigation: T
         // A missing style or any template besides STATION and BOOKEE gives no view, so the item is
         // null.
         val view: ContentTemplateView? = when (style?.template) {
-            LocationStyleType.STATION -> ContentTemplateStationView(activity)
-            LocationStyleType.BOOKEE -> ContentTemplateBookeeView(activity)
+            LocationContentStyle.Template.STATION -> ContentTemplateStationView(activity)
+            LocationContentStyle.Template.BOOKEE -> ContentTemplateBookeeView(activity)
             else -> null
         }
 

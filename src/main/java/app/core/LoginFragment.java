@@ -25,7 +25,7 @@ import de.talnolor.utils.material.SnackbarUtils;
  * interface with input fields for both credentials and manages the login process, including input
  * validation, progress indication, and the display of a success or failure message.
  */
-public class LoginFragment extends BaseDialogFragment {
+public class LoginFragment extends BaseScreenFragment {
 
     private ViewGroup rootView;
 

@@ -12,7 +12,7 @@ import de.talnolor.maps.marker.MapShapeComponent
 /**
  * Wraps a MapCircle for a Google map; the map Circle exists only after addToMap has run.
  */
-internal class MapCircleShape(circle: MapCircle) : MapShapeComponent {
+class MapCircleShape(circle: MapCircle) : MapShapeComponent {
     private var center: GeoPoint
     private var radius: Float
     private var circle: Circle? = null
@@ -70,7 +70,7 @@ internal class MapCircleShape(circle: MapCircle) : MapShapeComponent {
             CircleOptions()
                 .strokeWidth(width)
                 .zIndex(zIndex)
-                .strokePattern(style?.toStrokePattern())
+                .strokePattern(style?.toPatternItems())
                 .strokeColor(colorBg)
                 .center(LatLng(center.latitude, center.longitude))
                 .radius(radius.toDouble())

@@ -27,7 +27,7 @@ internal class MapConfigApplier(
         val mapConfigIds = mapKeyHciMapping[key] ?: return
 
         for (mapConfigId in mapConfigIds) {
-            val mapConfig = configs.findConfig(mapConfigId) ?: continue
+            val mapConfig = configs.findConfigByTag(mapConfigId) ?: continue
 
             // This walks backwards with an iterator so modes can be removed in the loop. If no
             // mode matches, the first mode in the list is the one kept. Among several default
@@ -43,7 +43,7 @@ internal class MapConfigApplier(
                     else -> mode.id
                 }
 
-                val configMode = mapConfig.findMode(mapModeId)
+                val configMode = mapConfig.findBaseLayer(mapModeId)
                 if (configMode == null) {
                     if (mapSettings.modes.size > 1) {
                         // avoid that modes is empty
@@ -78,27 +78,27 @@ internal class MapConfigApplier(
                 group.quickSelectionItem.forEach { item ->
                     item.haitiRef?.let { mapItem ->
                         val configId = mapping.layers[mapItem.id] ?: mapItem.id
-                        val configOverlay = mapConfig.findLayer(configId)
+                        val configOverlay = mapConfig.findOverlay(configId)
                         if (configOverlay == null) {
                             item.haitiRef = null
                             return@let
                         }
                         applyLayer(mapItem, configOverlay)
-                        item.enabled = configOverlay.isDefault
+                        item.isEnabled = configOverlay.isDefault
                     }
                 }
             }
 
             mapSettings.networkLayer?.let { mapItem ->
                 val configId = mapping.layers[mapItem.id] ?: mapItem.id
-                val configOverlay = mapConfig.findLayer(configId)
+                val configOverlay = mapConfig.findOverlay(configId)
                 if (configOverlay == null) {
                     // The network layer is dropped entirely when the config has no matching layer.
                     mapSettings.networkLayer = null
                     return@let
                 }
                 applyLayer(mapItem, configOverlay)
-                mapItem.isEnabled = configOverlay.isDefault
+                mapItem.enabled = configOverlay.isDefault
             }
         }
     }

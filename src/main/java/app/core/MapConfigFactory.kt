@@ -41,7 +41,7 @@ object MapConfigFactory {
                     val keyValueL = mapLayerConf.keyValueL
                     // On a duplicate key the last value wins.
                     val map = keyValueL.associate { it.k to it.v }
-                    configs.add(MapConfig(baseLayers, overlays, tagL, map))
+                    configs.add(MapConfig(baseLayers, overlays, tagL, LinkedHashMap(map)))
                 }
             }
             return if (configs.isEmpty()) null else MapConfigs(configs)
@@ -51,7 +51,7 @@ object MapConfigFactory {
 
     @JvmStatic
     fun buildMapLayer(ext: HCIMapLayerExt, common: HCICommon): MapLayer? {
-        val mapLayer = getItemOrNull(common.mapLayerL, ext.mapLayX)
+        val mapLayer = HciUtils.getItemOrNull(common.mapLayerL, ext.mapLayX)
             ?: return null
         val id = mapLayer.id
         val url = mapLayer.url
@@ -60,16 +60,16 @@ object MapConfigFactory {
         val subdomainsJoined = mapLayer.subd.joinToString(",")
         val subdomains = if (subdomainsJoined.isEmpty()) null else subdomainsJoined
         val label = mapLayer.lbl
-        val iconRes = getItemOrNull(common.icoL, mapLayer.icoX)?.res
+        val iconRes = HciUtils.getItemOrNull(common.icoL, mapLayer.icoX)?.res
         val attribution = mapLayer.attrb
         val show = ext.show
         val selectable = ext.selectable
         // Negative values are treated as unset.
-        val opacity = mapLayer.toOpacity()?.takeIf { it >= 0 }
+        val opacity = mapLayer.opacity?.takeIf { it >= 0 }
         val minZoom = mapLayer.zoomMin?.takeIf { it >= 0 }
         val maxZoom = mapLayer.zoomMax?.takeIf { it >= 0 }
-        val initBBox = mapLayer.initBBox?.toGeoRect()
-        val boundingBox = mapLayer.extent?.toGeoRect()
+        val initBBox = mapLayer.initBBox?.let { HciUtils.toGeoRect(it) }
+        val boundingBox = mapLayer.extent?.let { HciUtils.toGeoRect(it) }
         return MapLayer(id, tileUrl, subdomains, label, iconRes, attribution, show, selectable, opacity, minZoom, maxZoom, initBBox, boundingBox)
     }
 }

@@ -22,7 +22,6 @@ import de.talnolor.maps.pojo.MobilityMap
 import de.talnolor.maps.pojo.NetworkHaitiLayer
 import de.talnolor.maps.pojo.Reachability
 import de.talnolor.maps.pojo.WalkCircleConf
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ByteArrayTools
 
 import java.io.IOException
@@ -37,12 +36,14 @@ import kotlinx.serialization.json.Json
  */
 internal class MapConfigurationImpl(
   context: Context,
-  override val key: String,
+  private val key: String,
   configFileIds: List<Int>,
   configs: MapConfigs?,
   mapping: MapHciMapping?
 ) : MapConfiguration {
   private val config: Map
+
+  override fun getKey(): String = key
   private var persistenceVersion = "UNKNOWN"
 
   init {
@@ -73,8 +74,8 @@ internal class MapConfigurationImpl(
 
     // remove modes that are not compatible with the current map style
     this.config.modes.removeAll {
-      // Needs MapComponentFactory.instance to be ready while this configuration is constructed.
-      !it.isValid(MapComponentFactory.instance.mapStyle.name)
+      // The map style comes from MapComponentFactory, created here if it does not exist yet.
+      !it.isValid(MapComponentFactory.getInstance().mapStyle.name)
     }
   }
 
@@ -100,10 +101,10 @@ internal class MapConfigurationImpl(
     persistenceVersion = config.hashCode().toString()
   }
 
-  override fun getBoundingBox(): BoundingBox {
+  override fun getBoundingBox(): BoundingBox? {
     return config.boundingBox
   }
-  override fun getBoundingBoxMax(): BoundingBox {
+  override fun getBoundingBoxMax(): BoundingBox? {
     return config.boundingBoxMax
   }
 
@@ -127,7 +128,7 @@ internal class MapConfigurationImpl(
     return res!!
   }
 
-  override fun getLiveMapConfiguration(): LiveMap {
+  override fun getLiveMapConfiguration(): LiveMap? {
     return config.livemap
   }
 
@@ -135,17 +136,17 @@ internal class MapConfigurationImpl(
     return config.modes
   }
 
-  override fun getMobilityMapConfiguration(): MobilityMap = config.mobilitymap
+  override fun getMobilityMapConfiguration(): MobilityMap? = config.mobilitymap
 
   override fun getName(): String = config.name
 
-  override fun getNetworkLayer(): NetworkHaitiLayer = config.networkLayer
+  override fun getNetworkLayer(): NetworkHaitiLayer? = config.networkLayer
 
   override fun getPersistenceVersionCode(): String {
     return persistenceVersion
   }
 
-  override fun getReachability(): Reachability {
+  override fun getReachability(): Reachability? {
     return config.reachability
   }
 
@@ -157,7 +158,7 @@ internal class MapConfigurationImpl(
     return config.showTakeMeThere
   }
 
-  override fun getWalkCircles(): WalkCircleConf = config.walkCircles
+  override fun getWalkCircles(): WalkCircleConf? = config.walkCircles
 
   override fun isBookTaxiEnabled(): Boolean = config.bookTaxiEnabled
 
@@ -227,7 +228,7 @@ internal class MapConfigurationImpl(
 
       loadCommonFile(context, "haf_map_common_base")
       loadCommonFile(context, "haf_map_common")
-      val flavors = AppUtils.getFlavors()
+      val flavors = de.talnolor.utils.getFlavors()
       for (flavor in flavors) {
         loadCommonFile(context, "haf_map_common_$flavor")
       }

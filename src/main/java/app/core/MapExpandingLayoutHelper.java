@@ -25,13 +25,13 @@ import java.util.List;
 public final class MapExpandingLayoutHelper {
 
     private final View anchorView;
-    private final BaseDialogFragment fragment;
+    private final BaseScreenFragment fragment;
     private MapViewModel mapViewModel;
     private boolean translateEnabled = true;
     private final ComponentActivity activity;
     private View.OnLayoutChangeListener layoutChangeListener;
 
-    public MapExpandingLayoutHelper(BaseDialogFragment fragment, View anchorView,
+    public MapExpandingLayoutHelper(BaseScreenFragment fragment, View anchorView,
                                     FragmentActivity activity) {
         this.fragment = fragment;
         this.anchorView = anchorView;

@@ -35,7 +35,7 @@ public final class MapFlyoutButtonHandler implements View.OnClickListener {
     public ReachabilityOverlay.ReachabilityCallback reachabilityListener;
     public ReachabilityToggleListener onToggleListener;
 
-    public MapFlyoutButtonHandler(FragmentActivity activity, TalnolorViewNavigation navigation,
+    public MapFlyoutButtonHandler(FragmentActivity activity, ScreenNavigator2 navigation,
                            MapComponent mapComponent, MapViewModel mapViewModel,
                            ReachabilityController quickWalkHandler,
                            Location location) {
@@ -67,7 +67,7 @@ public final class MapFlyoutButtonHandler implements View.OnClickListener {
 
             // With REQUEST_NOW_SETS_NOW_MODE on, which is the default, time stays null. Otherwise
             // a new CalendarTime goes into the request.
-            if (!MainConfig.INSTANCE.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+            if (!MainConfig.getInstance2().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                 time = new CalendarTime();
             }
 

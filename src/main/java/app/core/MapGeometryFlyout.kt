@@ -12,11 +12,11 @@ import de.talnolor.android.R
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.MapGeometry
 import de.talnolor.maps.flyout.MapFlyout
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.ViewUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import de.talnolor.utils.getDrawableResByName
 
 /**
  * Flyout to display a [MapGeometry]
@@ -49,7 +49,7 @@ class MapGeometryFlyout(context: Context, mapGeometry: MapGeometry) : MapFlyout(
                 // show assigned icon in the left of the header
                 ViewUtils.setDrawableLeft(
                         textTitle,
-                        GraphicUtils.getDrawableResByName(context, "haf_" + mapGeometry.iconResName)
+                        context.getDrawableResByName("haf_" + mapGeometry.iconResName)
                 )
             }
         }

@@ -1,12 +1,13 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$MapHintType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.MapHintType;
 
 public class MapHintKey {
-    public final TalnolorDataTypes$MapHintType type;
+    public final TalnolorDataTypes.MapHintType type;
     public final String key;
 
-    public MapHintKey(TalnolorDataTypes$MapHintType type, String key) {
+    public MapHintKey(TalnolorDataTypes.MapHintType type, String key) {
         this.type = type;
         this.key = key;
     }

@@ -1,11 +1,12 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$MapHintType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.MapHintType;
 
 import java.util.concurrent.BlockingQueue;
 
 public final class MapHintTaskThread extends MapHintConsumer {
-    public MapHintTaskThread(TalnolorDataTypes$MapHintType hintType, BlockingQueue<MapHintWithAction> hints, MapNotificationView notificationView) {
+    public MapHintTaskThread(TalnolorDataTypes.MapHintType hintType, BlockingQueue<MapHintWithAction> hints, MapNotificationView notificationView) {
         // The consumer is given a placeholder hint with empty text and a no-op action.
         super(hints, new MapHintWithAction(hintType, "", () -> { }), notificationView);
     }

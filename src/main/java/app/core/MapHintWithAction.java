@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$MapHintType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.MapHintType;
 
 /**
  * A map hint that carries a Runnable alongside its type and key.
@@ -9,7 +10,7 @@ public final class MapHintWithAction extends MapHintKey {
 
     public final Runnable action;
 
-    public MapHintWithAction(TalnolorDataTypes$MapHintType warningType, String key, Runnable action) {
+    public MapHintWithAction(TalnolorDataTypes.MapHintType warningType, String key, Runnable action) {
         super(warningType, key);
         this.action = action;
     }

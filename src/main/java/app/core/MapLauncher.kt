@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * The zoom runs in the screen's lifecycleScope, so it is cancelled once that screen's lifecycle is
  * destroyed.
  */
-fun openMap(talnolorViewNavigation: ScreenNavigator2, talnolorView: TalnolorView, connection: Connection) {
+fun openMap(talnolorViewNavigation: ScreenNavigator2, talnolorView: BaseScreenFragment, connection: Connection) {
 	val screen = MapScreen.newInstanceWithDefaults("default")
 	screen.setTitle(talnolorView.getTitle())
 	val mapViewModel = MapViewModel.provide(talnolorView.requireActivity(), talnolorView)

@@ -7,11 +7,11 @@ val HCIMapLayer.opacity: Int?
     get() = getOpacity()
 
 /**
- * Exhaustive, so a new AreaType fails to compile until mapped; MOBILITY_AREA maps to SERVICE_AREA.
+ * Exhaustive, so a new AreaType fails to compile until mapped.
  */
 fun AreaType.toGeoFeatureType() = when (this) {
     AreaType.BICYCLE_PATH -> HCIGeoFeatureType.BICYCLE_PATH
-    AreaType.MOBILITY_AREA -> HCIGeoFeatureType.SERVICE_AREA
+    AreaType.SERVICE_AREA -> HCIGeoFeatureType.SERVICE_AREA
     AreaType.STATION_AREA -> HCIGeoFeatureType.STATION_AREA
     AreaType.TRAFFIC -> HCIGeoFeatureType.TRAFFIC
 }

@@ -17,11 +17,12 @@ import de.talnolor.maps.pojo.QuickSelectionItem
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.ui.view.ProductCheckBox
 import de.talnolor.ui.view.TrafficSettingsControl
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.ProductGroupResourceProvider
 import java.util.LinkedList
 import kotlin.math.roundToInt
+import de.talnolor.utils.dpToPx
+import de.talnolor.utils.getDrawableByName
+import de.talnolor.utils.getIconResIdByName
 
 /**
  * Adapter for map settings items
@@ -173,7 +174,7 @@ class MapLayerSettingsAdapter(
                 resId = groupResourceProvider.getGroupMapIconResId(0)
             }
         } else if (resId == 0 && poiCategory != null && poiCategory.isNotEmpty()) {
-            resId = GraphicUtils.getIconResIdByName(context, "haf_map_loc_${poiCategory.get(0)}", R.drawable.haf_loc_poi)
+            resId = context.getIconResIdByName("haf_map_loc_${poiCategory.get(0)}", R.drawable.haf_loc_poi)
         }
         if (resId != 0) {
             checkBox.setProductIcon(resId)
@@ -191,13 +192,10 @@ class MapLayerSettingsAdapter(
             // -1 is passed when the view model has no traffic value yet.
             val mode = mapViewModel.trafficLayerValue.value ?: -1
             view.setMode(mode)
-            view.setIcon(GraphicUtils.getDrawableByName(view.context, item.settingsRef!!.iconKey))
+            view.setIcon(view.context.getDrawableByName(item.settingsRef!!.iconKey))
             view.setOnTrafficSituationModeChanged { mode -> mapViewModel.setTrafficSituationMode(mode) }
             view.setElevation(
-                AppUtils.dpToPx(
-                    view.context,
-                    res.getDimension(R.dimen.haf_material_elevation_default)
-                )
+                view.context.dpToPx(res.getDimension(R.dimen.haf_material_elevation_default))
             )
             view.setBackgroundColor(res.getColor(R.color.haf_background_content, null))
             this.items.add(view)
@@ -210,10 +208,7 @@ class MapLayerSettingsAdapter(
             cb.isChecked = currentState?.walkCirclesEnabled ?: false
             cb.setText(R.string.haf_map_walk_circle_switch)
             cb.setProductIcon(
-                GraphicUtils.getIconResIdByName(
-                    cb.context,
-                    mapConfiguration?.walkCircles?.iconResName, 0
-                )
+                cb.context.getIconResIdByName(mapConfiguration?.walkCircles?.iconResName, 0)
             )
             cb.setOnCheckedChangeListener { cb, checked ->
                 mapViewModel.setZoomLocked(checked)

@@ -25,7 +25,7 @@ class MapLoader {
             return configCache.getOrPut(key) {
                 MapConfigurationImpl(
                     context, key, mapConfigResIds,
-                    ConfigLookup.getMapConfigs(context), getHciMapping(context)
+                    ConfigRepository.getMapConfig(context), getHciMapping(context)
                 )
             }
         }
@@ -72,7 +72,7 @@ class MapLoader {
             mapConfiguration: String,
             provider: String
         ): MapViewModelListener {
-            val mapConfigs = ConfigLookup.getMapConfigs(context)
+            val mapConfigs = ConfigRepository.getMapConfig(context)
             // This is null when the mapping has no entry for this key, giving the plain feature
             // layer.
             val featureGroups = getHciMapping(context).getMappings()[mapConfiguration]

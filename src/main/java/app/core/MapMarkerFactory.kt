@@ -15,12 +15,12 @@ import androidx.core.graphics.createBitmap
 import de.talnolor.android.R
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.maps.LocationParamsType
-import de.talnolor.maps.utils.getIconDimen
+import de.talnolor.maps.utils.iconDimen
 import de.talnolor.maps.utils.haloColor
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ProductResourceProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import de.talnolor.utils.obtainResourceIdFromAttribute
 
 /**
  * Stateless helpers for map marker bitmaps; each suspend variant moves its work off the caller's
@@ -28,10 +28,10 @@ import kotlinx.coroutines.withContext
  */
 object MapMarkerFactory {
 
-    val defaultConfig = MapMarkerStyleConfig(0, StopIconSize.NORMAL, Environment2.NONE, ToggleState.OFF, null)
+    val defaultConfig = MapMarkerStyleConfig(0, StopIconSize.NORMAL, Environment2.NONE, SelectionMode.OFF, null)
 
     suspend fun renderBitmapAsync(context: Context, size: Int, backgroundColor: Int): Bitmap {
-        return withContext(Dispatchers.Default) { CircleBitmapLoader(context, size, backgroundColor) }
+        return withContext(Dispatchers.Default) { CircleBitmapLoader(context, size, backgroundColor).load() }
     }
 
     suspend fun renderMarkerAsync(context: Context, hs: StyledMarkerAppearance): AnchoredBitmap {
@@ -46,25 +46,25 @@ object MapMarkerFactory {
             if (hs.style.overlayMode == Environment2.PROD) {
                 // A null result means no halo variant, so rendering falls through to the standard
                 // marker.
-                val progHaloVariant: AnchoredBitmap? = renderHaloMarkerAsync(context, hs, hs.isSelected)
+                val progHaloVariant: AnchoredBitmap? = renderHaloMarkerAsync(context, hs, hs.selected)
                 if (progHaloVariant != null) return@withContext progHaloVariant
             }
 
-            val markerSize = context.resources.getDimensionPixelSize(hs.style.markerSize.getIconDimen())
+            val markerSize = context.resources.getDimensionPixelSize(hs.style.markerSize.iconDimen)
             // Extra space on each side of the icon for the selection halo.
-            val haloPadding = if (hs.isSelected) (markerSize * 0.25f).toInt() else 0
+            val haloPadding = if (hs.selected) (markerSize * 0.25f).toInt() else 0
 
             val isFavoriteémoji = hs.markerType == LocationParamsType.FAVORITE
-            val allowPadding = hs.isApplyAccessibilityPadding
+            val allowPadding = hs.applyAccessibilityPadding
 
             // Inset of the favorite badge over the icon; SELECTED reuses the NORMAL inset.
             val withoutBadge =
                     context.resources.getDimensionPixelSize(
                             when (hs.style.markerSize) {
                                 StopIconSize.DOT -> R.dimen.haf_map_marker_badge_inset_dot
-                                StopIconSize.SMALL -> R.dimen.haf_map_marker_badge_inset_small
-                                StopIconSize.NORMAL -> R.dimen.haf_map_marker_badge_inset_normal
-                                StopIconSize.LARGE -> R.dimen.haf_map_marker_badge_inset_large
+                                StopIconSize.SMALL, StopIconSize.SMALLER -> R.dimen.haf_map_marker_badge_inset_small
+                                StopIconSize.NORMAL, StopIconSize.SMALL_PRIMARY, StopIconSize.HIDDEN -> R.dimen.haf_map_marker_badge_inset_normal
+                                StopIconSize.LARGE, StopIconSize.LARGER -> R.dimen.haf_map_marker_badge_inset_large
                                 StopIconSize.SELECTED -> R.dimen.haf_map_marker_badge_inset_normal
                             }
                     )
@@ -103,7 +103,7 @@ object MapMarkerFactory {
 
             // The halo is drawn first so the icon paints over it. SRC_IN keeps the drawable's
             // shape and replaces its colour.
-            if (hs.isSelected) {
+            if (hs.selected) {
                 // Draw the halo behind the icon, enlarged by the halo padding on each side.
                 Rect(0, 0, markerSize + haloPadding * 2, markerSize + haloPadding * 2).apply {
                     // Integer division centres the rect; an odd leftover pixel goes to the right
@@ -113,7 +113,7 @@ object MapMarkerFactory {
 
                     drawable.colorFilter =
                             BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                                    context.haloColor(),
+                                    haloColor(context),
                                     BlendModeCompat.SRC_IN
                             )
 
@@ -173,7 +173,7 @@ object MapMarkerFactory {
             hs: StyledMarkerAppearance,
             progHalo: Boolean,
     ): AnchoredBitmap? {
-        return withContext(Dispatchers.Default) { MarkerGroupBitmapTask(context, hs, progHalo) }
+        return withContext(Dispatchers.Default) { MarkerGroupBitmapTask(context, hs, progHalo).render() }
     }
 
 
@@ -203,7 +203,7 @@ object MapMarkerFactory {
         icon?.bounds = Rect(0, 0, iconSize, iconSize)
 
         val haloSize =
-                if (hs.isSelected) context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_cluster_halo_size) else 0
+                if (hs.selected) context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_cluster_halo_size) else 0
 
         // Size of the cluster shape without the halo
         val clusterWidth = textBounds.width() + context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_cluster_width)
@@ -220,10 +220,10 @@ object MapMarkerFactory {
         val cy = bitmapSize.second
 
         Canvas(bitmap).apply {
-            if (hs.isSelected) {
+            if (hs.selected) {
                 val haloColor =
                         Paint().also {
-                            it.color = context.haloColor(hs.backgroundColor)
+                            it.color = haloColor(context, hs.backgroundColor)
                         }
                 // The halo fills the whole bitmap; the pill drawn next covers its middle.
                 drawRoundRect(
@@ -269,7 +269,7 @@ object MapMarkerFactory {
             )
 
             icon?.let { ico ->
-                if (hs.isSelected) {
+                if (hs.selected) {
                     ico.bounds.offset(haloSize, haloSize)
                 }
                 ico.draw(this)
@@ -293,10 +293,7 @@ object MapMarkerFactory {
         // nothing is drawn.
         ContextCompat.getDrawable(
                 context,
-                AppUtils.obtainResourceIdFromAttribute(
-                        context.applicationContext,
-                        R.attr.mapFavoriteMarker
-                )
+                context.applicationContext.obtainResourceIdFromAttribute(R.attr.mapFavoriteMarker)
         )
                 ?.let { badge ->
                     badge.bounds =
@@ -312,7 +309,7 @@ object MapMarkerFactory {
      * Loaders run on IO, while pure rendering runs on Default.
      */
     suspend fun loadLocationIconAsync(iconSize: Int, context: Context, smartLocation: SmartLocation) =
-            withContext(Dispatchers.IO) { LocationIconBitmapLoader(iconSize, context, smartLocation) }
+            withContext(Dispatchers.IO) { LocationIconBitmapLoader(smartLocation, context, iconSize).loadBitmap() }
 
 
     suspend fun loadProductIconAsync(
@@ -320,11 +317,11 @@ object MapMarkerFactory {
             locationType: LocationParamsType,
             productResourceProvider: ProductResourceProvider,
             highlight: Boolean,
-    ) = withContext(Dispatchers.IO) { LocationMarkerBitmapLoader(context, locationType, productResourceProvider, highlight) }
+    ) = withContext(Dispatchers.IO) { LocationMarkerBitmapLoader(context, locationType, productResourceProvider, highlight).load() }
 
     suspend fun loadMarkerIconAsync(context: Context, iconRes: Int, highlight: Boolean) =
-            withContext(Dispatchers.IO) { MarkerBitmapBuilder(iconRes, context, highlight) }
+            withContext(Dispatchers.IO) { MarkerBitmapBuilder(iconRes, context, highlight).build() }
 
     suspend fun renderBadgeAsync(context: Context, markerSize: Int) =
-            withContext(Dispatchers.Default) { StopoverMarkerBitmapLambda(context, markerSize) }
+            withContext(Dispatchers.Default) { StopoverMarkerBitmapLambda(context, markerSize, null).invokeSuspend(Result.success(Unit)) as Bitmap? }
 }

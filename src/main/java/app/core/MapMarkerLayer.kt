@@ -271,7 +271,7 @@ class MapMarkerLayer(
                 }
 
             val clusters =
-                locationsWithStyle.groupBy { (if (it.style.clusterMode != LocationClusterMode.NONE) it.location.location.mapMarkerContentStyleTemplateId else null) ?: "" }
+                locationsWithStyle.groupBy { (if (it.style.clusterMode != SelectionMode.OFF) it.location.location.mapMarkerContentStyleTemplateId else null) ?: "" }
                     .map { (templateId, locations) ->
                         if (templateId.isNotEmpty()) {
                             LocationClusterer(clusterer.value).clusterLocations(locations, zoom)

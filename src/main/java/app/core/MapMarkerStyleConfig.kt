@@ -1,17 +1,17 @@
 package app.core
 
-internal data class MapMarkerStyleConfig(
+data class MapMarkerStyleConfig(
     val minZoomLevel: Int,
     val markerSize: StopIconSize,
-    val overlayMode: RouteMode,
+    val overlayMode: Environment2,
     val clusterMode: SelectionMode,
     val clusterIcon: StyledProductIcon?
 ) {
     companion object {
         /**
-         * Copies every field except overlayMode, which is always reset to RouteMode.NONE.
+         * Copies every field except overlayMode, which is always reset to Environment2.NONE.
          */
         fun copyWith(config: MapMarkerStyleConfig) =
-            config.run { MapMarkerStyleConfig(minZoomLevel, markerSize, RouteMode.NONE, clusterMode, clusterIcon) }
+            config.run { MapMarkerStyleConfig(minZoomLevel, markerSize, Environment2.NONE, clusterMode, clusterIcon) }
     }
 }

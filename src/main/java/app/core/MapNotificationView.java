@@ -1,5 +1,6 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,19 +11,19 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$MapHintType;
+import de.talnolor.data.TalnolorDataTypes.MapHintType;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.utils.AppUtils;
 
 public class MapNotificationView {
     public ViewGroup container;
     public final Context context;
-    public final TalnolorDataTypes$MapHintType hintType;
+    public final TalnolorDataTypes.MapHintType hintType;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public LinearLayoutCompat view;
     public final MapViewModel mapViewModel;
 
-    public MapNotificationView(Context context, ViewGroup container, TalnolorDataTypes$MapHintType hintType, MapViewModel mapViewModel) {
+    public MapNotificationView(Context context, ViewGroup container, TalnolorDataTypes.MapHintType hintType, MapViewModel mapViewModel) {
         this.hintType = hintType;
         this.context = context;
         this.container = container;
@@ -45,10 +46,10 @@ public class MapNotificationView {
 
         // Offline, these hint types are never shown when MAP_OFFLINE_INDICATOR is on, which is its
         // default.
-        boolean isInstant = hintType == TalnolorDataTypes$MapHintType.BACKGROUND_TASK || hintType == TalnolorDataTypes$MapHintType.LOADING_INDICATOR;
+        boolean isInstant = hintType == TalnolorDataTypes.MapHintType.BACKGROUND_TASK || hintType == TalnolorDataTypes.MapHintType.LOADING_INDICATOR;
 
         // This returns without posting, so an already visible hint stays visible.
-        if (isInstant && MainConfig.instance.getBoolean("MAP_OFFLINE_INDICATOR", true) && !AppUtils.isDeviceOnline(context)) {
+        if (isInstant && MainConfig.getInstance2().getBoolean("MAP_OFFLINE_INDICATOR", true) && !AppUtils.isDeviceOnline(context)) {
             return;
         }
 
@@ -64,6 +65,14 @@ public class MapNotificationView {
         LiveDataUtils.postOnUiThread(mapViewModel.mapHintVisible, Boolean.FALSE);
     }
 
+
+    public void onTaskStarted() {
+        scheduleRefresh();
+    }
+
+    public void onTaskFinished() {
+        hide();
+    }
 
     /**
      * Defers the refresh to the main looper, after the current message finishes.

@@ -21,8 +21,8 @@ import de.talnolor.maps.pojo.MapMode
 import de.talnolor.maps.pojo.digForName
 import de.talnolor.maps.pojo.previewImage
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.livedata.multiMapLiveData
+import de.talnolor.utils.getIconResIdByName
 
 /**
  * Dialog-style overlay for choosing the map mode and toggling map layers; it reads its state from
@@ -145,7 +145,7 @@ class MapOverlayFragment : BaseScreenFragment() {
             models += MapLayerSettingModel(
                 SETTING_ACCESSIBILITY_CIRCLES_ID,
                 R.string.haf_map_walk_circle_switch,
-                GraphicUtils.getIconResIdByName(requireContext(), mapMode?.walkCircles?.iconResName, 0),
+                requireContext().getIconResIdByName(mapMode?.walkCircles?.iconResName, 0),
                 mobilityMapState != null && mobilityMapState.areWalkCirclesEnabled
             )
         }

@@ -33,29 +33,23 @@ class MapPlannerConfiguration(
      * These three base properties live in transient fields, so they are never encoded and come
      * back as null or false after decoding.
      */
-    override fun getNextLocation(): Int? {
-        return nextLocation2
-    }
+    override var nextLocation: Int?
+        get() = nextLocation2
+        set(value) {
+            nextLocation2 = value
+        }
 
-    override fun setNextLocation(value: Int?) {
-        nextLocation2 = value
-    }
+    override var autoStartSearch: Boolean
+        get() = autoStartSearch2
+        set(value) {
+            autoStartSearch2 = value
+        }
 
-    override fun getAutoStartSearch(): Boolean {
-        return autoStartSearch2
-    }
-
-    override fun setAutoStartSearch(value: Boolean) {
-        autoStartSearch2 = value
-    }
-
-    override fun getOffline(): Boolean {
-        return offline2
-    }
-
-    override fun setOffline(value: Boolean) {
-        offline2 = value
-    }
+    override var offline: Boolean
+        get() = offline2
+        set(value) {
+            offline2 = value
+        }
 
     /**
      * Both flags default to true, and these methods only turn them off.

@@ -118,7 +118,7 @@ class MapPlannerFlyout(c: Context, private val headerViewModel: HeaderViewModel)
         }
 
         // Each new connection refreshes every header field and empties the request form.
-        ConnectionRequestStore.instance.connectionLiveData().observe(owner) {
+        ConnectionRequestStore.publicLiveData.observe(owner) {
             headerViewModel.updateAll()
             actions?.requestForm?.clearForm()
         }

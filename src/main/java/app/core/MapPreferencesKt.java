@@ -9,7 +9,7 @@ public final class MapPreferencesKt {
      */
     public static Badge loadMapPreferences(MapConfiguration mapConfiguration, String suffix) {
         String storeKey = String.format("map_preferences_%s_%s", mapConfiguration.getKey(), suffix);
-        Badge store = TrackerRegistry.getStore(storeKey);
+        Badge store = ServiceLocator.getStore(storeKey);
 
         String storedVersion = store.get("configVersion");
         // A missing stored version keeps the stored values. Only an incompatible one clears them.

@@ -16,12 +16,12 @@ import de.talnolor.data.Journey
 import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.MapLine
 import de.talnolor.maps.ShapeStyle
-import de.talnolor.utils.HafaslibUtils
 import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.StyledLineResourceProvider
 import java.util.Vector
 import kotlinx.coroutines.runBlocking
 import kotlin.math.roundToInt
+import de.talnolor.utils.sections
 
 /**
  * Takes the product colours from the last section, so the connection must have at least one
@@ -62,7 +62,7 @@ fun getJourneyMapLines(context: Context, journey: Journey, highlight: Boolean): 
         // A foreground of 0 counts as "no colour"; the config flag forces the resource colour even
         // when the product has one.
         if (foreground == 0
-            || MainConfig.getInstance().getBoolean("MAP_LINEBACKGROUND_FROM_RESOURCE", false)
+            || MainConfig.getInstance2().getBoolean("MAP_LINEBACKGROUND_FROM_RESOURCE", false)
         ) {
             foreground = ContextCompat.getColor(context, R.color.haf_map_route_background)
         }
@@ -104,7 +104,7 @@ fun getSectionMapLines(
         val productResourceProvider = ProductResourceProvider(context, conSection)
         var foreground = productResourceProvider.foregroundColor
         if (foreground == 0
-            || MainConfig.getInstance().getBoolean("MAP_LINEBACKGROUND_FROM_RESOURCE", false)
+            || MainConfig.getInstance2().getBoolean("MAP_LINEBACKGROUND_FROM_RESOURCE", false)
         ) {
             foreground = ContextCompat.getColor(context, R.color.haf_map_route_background)
         }
@@ -135,7 +135,7 @@ fun buildSegmentLines(
     if (routeLoader.isLoaded) {
         val polylineResult: GisPolylineResult? = routeLoader.polylineResult
         if (polylineResult == null || polylineResult.isEmptyResult) return null
-        if (forceGraph || MainConfig.getInstance().isRealGraphEnabled) {
+        if (forceGraph || MainConfig.getInstance2().isRealGraphEnabled) {
             val reloadedResult = routeLoader.polylineResult ?: return null
             val sections: Vector<GisRouteResult?> = reloadedResult.sections
             val styledLineProvider = getStyledLineProvider()
@@ -212,7 +212,7 @@ fun buildSegmentLines(
 fun getHalfMaxMarkerHeight(context: Context, connection: Connection, conSection: JourneyStopItem): Int? =
     runBlocking {
         listOfNotNull(
-            if (conSection == HafaslibUtils.sections(connection).first()) {
+            if (conSection == connection.sections().first()) {
                 MapMarkerFactory.loadProductIconAsync(
                     context,
                     LocationParamsType.START,
@@ -220,7 +220,7 @@ fun getHalfMaxMarkerHeight(context: Context, connection: Connection, conSection:
                     true
                 )?.height
             } else null,
-            if (conSection == HafaslibUtils.sections(connection).last()) {
+            if (conSection == connection.sections().last()) {
                 MapMarkerFactory.loadProductIconAsync(
                     context,
                     LocationParamsType.DESTINATION,

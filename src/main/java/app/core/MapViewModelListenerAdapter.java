@@ -7,7 +7,7 @@ import de.talnolor.map.viewmodel.MapViewModel;
  * Hides the navigator, then forwards start or target picks to the view model's fallback callback.
  */
 public final class MapViewModelListenerAdapter implements MapViewModel.MapCallback {
-    public final MainNavigator dispatcher;
+    public final NavigationTarget dispatcher;
     public final MapViewModel mapViewModel;
 
     public MapViewModelListenerAdapter(ScreenNavigator2 screenNavigator2, MapViewModel mapViewModel) {

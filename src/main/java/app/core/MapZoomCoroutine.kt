@@ -12,12 +12,12 @@ class MapZoomCoroutine(
         val mapData = if(routeRequest.target == null && routeRequest.start != null) {
             TaxiBookingFragment.getPreviewMapViewModel(host)?.addToMapAsync(
                 routeRequest.start ?: return,
-                MapDataStyling(false, LocationParamsType.START, 1)
+                MapDataStyling(false, LocationParamsType.START)
             )?.await()
         } else if(routeRequest.target != null && routeRequest.start == null) {
             TaxiBookingFragment.getPreviewMapViewModel(host)?.addToMapAsync(
                 routeRequest.target ?: return,
-                MapDataStyling(false, LocationParamsType.DESTINATION, 1)
+                MapDataStyling(false, LocationParamsType.DESTINATION)
             )?.await()
         } else null
         // Zooms only if the map view model exists and adding the location returned data.

@@ -13,16 +13,16 @@ import de.talnolor.maps.LocationParamsType
 
 internal class MarkerGroupBitmapTask(
     private val context: Context,
-    private val marker: MarkerData,
+    private val marker: StyledMarkerAppearance,
     private val selected: Boolean,
 ) {
     /**
      * Returns null, with no bitmap, for a single item or a DOT or SMALL cluster size.
      */
-    suspend fun render(): MarkerBitmapResult? {
-        if (marker.items.size == 1
-            || marker.style.clusterSize == MarkerSize.DOT
-            || marker.style.clusterSize == MarkerSize.SMALL
+    suspend fun render(): AnchoredBitmap? {
+        if (marker.drawables.size == 1
+            || marker.style.markerSize == StopIconSize.DOT
+            || marker.style.markerSize == StopIconSize.SMALL
         ) {
             return null
         }
@@ -31,18 +31,19 @@ internal class MarkerGroupBitmapTask(
 
         // Background
         val backgroundRes = if (selected) R.drawable.haf_map_group_marker_selected else R.drawable.haf_map_group_marker
-        markerView.findViewById<View>(R.id.haf_map_marker_group_background).setBackgroundResource(backgroundRes)
+        markerView.findViewById<View>(R.id.haf_map_marker_group_background)!!.setBackgroundResource(backgroundRes)
 
         // Small products icons
-        val iconsContainerLayout = markerView.findViewById<LinearLayout>(R.id.haf_map_marker_group_product_list)
-        val markerViewList: MutableList<ImageView> = ArrayList(marker.items.size)
-        for (markerData: MarkerData.Item in marker.items) {
+        val iconsContainerLayout = markerView.findViewById<LinearLayout>(R.id.haf_map_marker_group_product_list)!!
+        val markerViewList: MutableList<ImageView> = ArrayList(marker.drawables.size)
+        for (markerData: StyledMarkerAppearance.DrawableAppearance in marker.drawables) {
             val markerImage = ImageView(context)
-            val appearance = MarkerData.fromDrawableAppearance(
-                markerData,
-                MapMarkerStyleConfig.fromStyle(marker.style)
+            val appearance = StyledMarkerAppearance(
+                listOf(markerData),
+                MapMarkerStyleConfig.copyWith(marker.style),
+                marker.markerType
             )
-            markerImage.setImageBitmap(MapMarkerFactory.renderMarkerAsync(context, appearance).bitmap)
+            markerImage.setImageBitmap(MapMarkerFactory.renderMarkerAsync(context, appearance).getImage())
             markerViewList.add(markerImage)
         }
         // More than four icons shows only the first four, followed by a dots image; for example, 6
@@ -53,11 +54,10 @@ internal class MarkerGroupBitmapTask(
             }
             // add "..." view
             val dotsView = ImageView(context)
-            // Keyed on the enum ordinal, so reordering MarkerSize changes which dots are used; any
-            // other ordinal sets resource 0.
-            val dotsRes = when (marker.style.clusterSize.ordinal) {
-                2, 4 -> R.drawable.haf_map_marker_group_normal_dots
-                3 -> R.drawable.haf_map_marker_group_large_dots
+            // Any other size sets resource 0.
+            val dotsRes = when (marker.style.markerSize) {
+                StopIconSize.NORMAL, StopIconSize.HIDDEN -> R.drawable.haf_map_marker_group_normal_dots
+                StopIconSize.LARGE -> R.drawable.haf_map_marker_group_large_dots
                 else -> 0
             }
             dotsView.setImageResource(dotsRes)
@@ -76,11 +76,11 @@ internal class MarkerGroupBitmapTask(
 
         // create bitmap for the whole view
         val markerProductSize = context.resources.getDimensionPixelSize(
-            when (marker.style.clusterSize.ordinal) {
-                // Uses the same ordinal mapping as the dots image; any other ordinal passes 0 to
+            when (marker.style.markerSize) {
+                // Uses the same mapping as the dots image; any other size passes 0 to
                 // getDimensionPixelSize.
-                2, 4 -> R.dimen.haf_map_marker_badge_inset_normal
-                3 -> R.dimen.haf_map_marker_badge_inset_large
+                StopIconSize.NORMAL, StopIconSize.HIDDEN -> R.dimen.haf_map_marker_badge_inset_normal
+                StopIconSize.LARGE -> R.dimen.haf_map_marker_badge_inset_large
                 else -> 0
             }
         )
@@ -92,7 +92,7 @@ internal class MarkerGroupBitmapTask(
         markerView.layout(markerView.left, markerView.top, markerView.right, markerView.bottom)
             .also { markerView.draw(c) }
         // in case of a favorite, draw the favorite badge
-        if (marker.locationParamsType == LocationParamsType.FAVORITE) {
+        if (marker.markerType == LocationParamsType.FAVORITE) {
             // Drawn after the view so the badge lies on top of the group marker.
             MapMarkerFactory.drawFavoriteBadge(
                 context,
@@ -112,6 +112,6 @@ internal class MarkerGroupBitmapTask(
         val anchorY = bottomOfVisibleMarker / c.height.toFloat()
         val anchorPointF = PointF(0.5f, anchorY)
 
-        return MarkerBitmapResult(bitmap, anchorPointF)
+        return AnchoredBitmap(bitmap, anchorPointF)
     }
 }

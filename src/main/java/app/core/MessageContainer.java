@@ -26,7 +26,7 @@ public final class MessageContainer {
      * @param message the message to be rendered
      * @return the matching tag spec.
      */
-    public final MessageTag findMatchingTag(final Message2 message) {
+    public final MessageTag findMatchingTag(final MessageEntry message) {
         Set<String> tags = message.getTags();
 
         // A message without tags never matches.

@@ -5,7 +5,7 @@ package app.core;
  */
 public interface MessageList {
 
-    Message2 getMessage(int index);
+    MessageEntry getMessage(int index);
 
     int getMessageCount();
 }

@@ -9,7 +9,7 @@ class MessageListProcessor(val config: MessageContainerTemplate) {
      * Walks backwards so iterator removal never shifts unvisited entries. Of two equal-priority
      * duplicates the later is removed first, so the earlier survives.
      */
-    fun removeDuplicates(messages: MutableList<Message2>) {
+    fun removeDuplicates(messages: MutableList<MessageEntry>) {
         if (messages.isEmpty()) return
         val iterator = messages.listIterator(messages.size)
         while (iterator.hasPrevious()) {
@@ -23,7 +23,7 @@ class MessageListProcessor(val config: MessageContainerTemplate) {
      * Deduplicates the top level, then drops any child that repeats a top-level message, even at
      * equal priority. Composites left without children are removed.
      */
-    fun nestMessages(listMessages: MutableList<Message2>) {
+    fun nestMessages(listMessages: MutableList<MessageEntry>) {
         removeDuplicates(listMessages)
 
         val composites = listMessages.filterIsInstance<CompositeMessageFilter>()
@@ -43,7 +43,7 @@ class MessageListProcessor(val config: MessageContainerTemplate) {
         empty.forEach { listMessages.remove(it) }
     }
 
-    private fun isDuplicate(k1: Message2, k2: Message2, allowEqualPriority: Boolean = false): Boolean {
+    private fun isDuplicate(k1: MessageEntry, k2: MessageEntry, allowEqualPriority: Boolean = false): Boolean {
         // Equal objects and composites never count as duplicates; null keys compare as empty.
         return k1 != k2
                 && k1 !is CompositeMessageFilter && k2 !is CompositeMessageFilter
@@ -51,7 +51,7 @@ class MessageListProcessor(val config: MessageContainerTemplate) {
                 && k1.key.orEmpty() == k2.key.orEmpty() && getMessageText(k1) == getMessageText(k2)
     }
 
-    private fun getMessageText(message: Message2): String {
+    private fun getMessageText(message: MessageEntry): String {
         // Branches on the enum ordinal, so reordering that enum changes which text is compared. No
         // matching tag gives -1 and an empty text.
         val messageTagSetting = config.findMatchingTag(message)?.tagType?.ordinal ?: -1

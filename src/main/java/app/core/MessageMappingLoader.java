@@ -139,7 +139,7 @@ public final class MessageMappingLoader {
                         default:
                             mode = 5;
                     }
-                    currentTag.displayMode = mode;
+                    currentTag.type = mode;
                 }
             }
 

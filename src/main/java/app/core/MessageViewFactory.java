@@ -1,5 +1,6 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$MessageStyleType;
+import de.talnolor.data.TalnolorDataTypes.MessageStyleType;
 import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.TalnolorTextUtils;
 import de.talnolor.utils.ImageUtils;
@@ -61,7 +62,7 @@ public final class MessageViewFactory {
 
                 String text = MessagingUtils.getMessageShortForShortTag(tm);
 
-                TalnolorDataTypes$MessageStyleType type = tm.getStyleType();
+                TalnolorDataTypes.MessageStyleType type = tm.getStyleType();
                 String contentDescription = MessagingUtils.getMessageTeaserText(tm);
 
                 if (contentDescription != null) {
@@ -330,7 +331,7 @@ public final class MessageViewFactory {
         v = LayoutInflater.from(context).inflate(R.layout.haf_view_rt_message, null);
 
         String contentDescription;
-        TalnolorDataTypes$MessageStyleType type = tm.getStyleType();
+        TalnolorDataTypes.MessageStyleType type = tm.getStyleType();
 
         contentDescription = MessagingUtils.getMessageFullText(tm);
 

@@ -11,7 +11,7 @@ import de.talnolor.maps.LocationParams
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
 
-class MobilityMapController(private val mapViewModel: MapViewModel, private val config: MapConfiguration) : CachedMapDataProvider<List<LocationParams>>() {
+class MobilityMapController(private val mapViewModel: MapViewModel, private val config: MapConfiguration) : CachedMapDataProvider<List<LocationParams>, MapData>() {
     private var currentLoader: MapLocationLoader? = null
     private val mobilityDataSource: MutableLiveData<List<LocationParams>> = MutableLiveData<List<LocationParams>>()
     val mobilityData: MutableLiveData<List<LocationParams>> = mobilityDataSource
@@ -27,25 +27,24 @@ class MobilityMapController(private val mapViewModel: MapViewModel, private val 
      */
     private val mobilityMapEnabled = config.mobilityMapConfiguration?.enabled ?: false
 
-    override fun getSource(): LiveData<List<List<LocationParams>>> {
-        return mobilityDataGrouped
-    }
+    override val source: LiveData<List<List<LocationParams>>>
+        get() = mobilityDataGrouped
 
     override fun shouldObserve(): Boolean {
         return mobilityMapEnabled
     }
 
-    override fun toKey(data: List<LocationParams>): Any {
+    override fun List<LocationParams>.toKey(): Any {
         // The key pairs the list with its marker template ids, so a changed template id makes a
         // new key and the item is rebuilt.
-        return Pair(data, data.map { it.location.mapMarkerContentStyleTemplateId })
+        return Pair(this, map { it.location.mapMarkerContentStyleTemplateId })
     }
 
-    override fun fetchItem(data: List<LocationParams>, context: Context, loadContext: MapDataLoadContext): MapData {
+    override suspend fun fetchItem(data: List<LocationParams>, context: Context): MapData {
         return MapData(locations = data)
     }
 
-    override fun observe(context: Context, lifecycleOwner: LifecycleOwner, onItemsAdded: (List<MapData>?) -> Unit, onItemsRemoved: (List<MapData>?) -> Unit) {
+    override fun observe(context: Context, lifecycleOwner: LifecycleOwner, onItemsAdded: (Set<MapData>) -> Unit, onItemsRemoved: (Set<MapData>) -> Unit) {
         super.observe(context, lifecycleOwner, onItemsAdded, onItemsRemoved)
 
         // All four sources share one callback. Any change rebuilds the loader from the current
@@ -54,7 +53,7 @@ class MobilityMapController(private val mapViewModel: MapViewModel, private val 
         mapViewModel.zoomLevel.observe(lifecycleOwner) { callbackUpdateLoader(it) }
         mapViewModel.requestOptions.observe(lifecycleOwner) { callbackUpdateLoader(it) }
         mapViewModel.mobilityMapState.observe(lifecycleOwner) { callbackUpdateLoader(it) }
-        mapViewModel.hintLive.observe(lifecycleOwner) { callbackUpdateLoader(it) }
+        mapViewModel.boundingBox.observe(lifecycleOwner) { callbackUpdateLoader(it) }
     }
 
     override fun clear() {
@@ -76,11 +75,11 @@ class MobilityMapController(private val mapViewModel: MapViewModel, private val 
             mapDataProvider.currentLoader?.interrupt()
             val newLoader = MapLocationLoader(
                 context, MobilityMapLoader(mapDataProvider),
-                mapDataConfig, mobilityMapState, mapDataProvider.mapViewModel.hintLive.value,
+                mapDataConfig, mobilityMapState, mapDataProvider.mapViewModel.boundingBox.value,
                 zoomLevel)
             newLoader.setRequestOptions(mapDataProvider.mapViewModel.requestOptions.value)
             // The loading message appears only when this loader actually has to fetch data.
-            if (newLoader.needsLoading()) {
+            if (newLoader.buildRequests()) {
                 mapDataProvider.mapViewModel.showMessage(
                     R.string.haf_map_notification_loading,
                     newLoader

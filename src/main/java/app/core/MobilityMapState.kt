@@ -47,7 +47,7 @@ data class MobilityMapState(
             // Apply the persisted settings
             if (configuration.saveSettingsPersistent) {
 
-                val mapPreferences = loadMapPreferences(configuration, "mobilitymapsettings")
+                val mapPreferences = MapPreferencesKt.loadMapPreferences(configuration, "mobilitymapsettings")
 
                 // Group states are matched to groups by position, e.g. "true,false" enables group
                 // 0 and disables group 1. Groups beyond the list keep their configured state.
@@ -82,7 +82,7 @@ data class MobilityMapState(
         fun save(configuration: MapConfiguration?, state: MobilityMapState?) {
             if (state == null) return
 
-            val prefs = loadMapPreferences(configuration, "mobilitymapsettings")
+            val prefs = MapPreferencesKt.loadMapPreferences(configuration, "mobilitymapsettings")
 
             // Alle Items aus allen Gruppen sammeln
             val allItems: MutableList<QuickSelectionItem> = state.featureGroups
@@ -98,15 +98,15 @@ data class MobilityMapState(
                 key?.let { "$it#${quickSelectionItem.isEnabled}" }
             }.joinToString(",")
 
-            prefs["featurelist"] = featureList
+            prefs.put("featurelist", featureList)
             // Gruppenzustände speichern als Boolean-Liste
-            prefs["group_state"] = state.featureGroups
+            prefs.put("group_state", state.featureGroups
                 .map { it.enabled }
-                .joinToString(",")
+                .joinToString(","))
             // Map-Modus speichern
-            prefs["currentmode"] = state.currentMode.id
+            prefs.put("currentmode", state.currentMode.id)
             // These keys and formats must match the ones read in load.
-            prefs["walk_circles_enabled"] = state.walkCirclesEnabled.toString()
+            prefs.put("walk_circles_enabled", state.walkCirclesEnabled.toString())
         }
     }
 }

@@ -15,18 +15,18 @@ import de.talnolor.data.more.MoreScreenGroup
 import de.talnolor.data.more.MoreScreenItem
 import de.talnolor.ui.view.SettingsButton
 import de.talnolor.app.MainConfig
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.IntentUtils
 import de.talnolor.utils.UrlUtils
 import de.talnolor.utils.getMoreScreenGroups
 import de.talnolor.utils.getTargetUrl
+import de.talnolor.utils.viewUrl
+import de.talnolor.utils.getDrawableByName
+import de.talnolor.utils.getResourceStringByName
 
 /**
  * Screen which shows the more items configured in resources/raw/haf_config_more_screen
  */
-class MoreScreen: BaseScreen() {
+class MoreScreen: BaseScreenFragment() {
 
     /**
      * factory class to create new MoreScreen instances
@@ -69,7 +69,7 @@ class MoreScreen: BaseScreen() {
             when (item.actionType) {
                 MoreActionType.SCREEN -> {
                     if(item.actionTarget != null) {
-                        val fragment: BaseScreen? = when (item.actionTarget) {
+                        val fragment: BaseScreenFragment? = when (item.actionTarget) {
                             "settings" -> SettingsFragment()
                             "whatsnew" -> {
                                 // The dialog shows itself, so null means no fragment is pushed.
@@ -78,13 +78,13 @@ class MoreScreen: BaseScreen() {
                             "tutorial" -> {
                                 TutorialDialog(screen.context).show(); null
                             }
-                            "privacy" -> WebViewScreen.Builder(
+                            "privacy" -> WebViewScreen.WebViewScreenBuilder(
                                 UrlBuilder.resolveUrl(
                                     screen.requireContext(),
                                     screen.requireContext().getString(R.string.haf_privacy_link_url)
                                 )
                             )
-                                .setTitle(screen.requireContext().getString(R.string.haf_nav_title_privacy))
+                                .withTitle(screen.requireContext().getString(R.string.haf_nav_title_privacy))
                                 .withDarkMode()
                                 .build()
 
@@ -93,7 +93,7 @@ class MoreScreen: BaseScreen() {
                             "imprint" -> {
                                 // Info handles its own navigation, so null tells the code below
                                 // not to push a view.
-                                Info.execute(screen.requireActivity(), screen.provideTalnolorViewNavigation(), true)
+                                Info.execute(screen.requireActivity(), screen.getViewNavigator(), true)
                                 null
                             }
 
@@ -104,11 +104,8 @@ class MoreScreen: BaseScreen() {
                             "webviewticketing" -> {
                                 // item.title is a resource name that is looked up at runtime, not
                                 // literal text.
-                                val title = TalnolorTextUtils.getResourceStringByName(
-                                    screen.requireContext(),
-                                    item.title,
-                                    ""
-                                )
+                                val title = screen.requireContext().getResourceStringByName(item.title,
+                                    "")
                                 TicketTabsFragment().apply {
                                     setTitle(title)
                                 }
@@ -120,7 +117,7 @@ class MoreScreen: BaseScreen() {
                         // Only a non-null fragment is shown. Dialogs and unknown targets leave
                         // this false.
                         val newFragmentOpened = fragment?.run {
-                            screen.provideTalnolorViewNavigation().showView(this, 7)
+                            screen.getViewNavigator().showView(this, 7)
                             true
                         } ?: false
                         if (newFragmentOpened) {
@@ -147,20 +144,17 @@ class MoreScreen: BaseScreen() {
                             )
                         )!!
                     if (extBrowser) {
-                        AppUtils.viewUrl(screen.requireContext(), url)
+                        screen.requireContext().viewUrl(url)
                         return
                     } else {
-                        val title = TalnolorTextUtils.getResourceStringByName(
-                            screen.requireContext(),
-                            item.title,
-                            ""
-                        )
-                        WebViewScreen.Builder(
+                        val title = screen.requireContext().getResourceStringByName(item.title,
+                            "")
+                        WebViewScreen.WebViewScreenBuilder(
                             url
                         )
-                            .setTitle(title)
+                            .withTitle(title)
                             .build().run {
-                                screen.provideTalnolorViewNavigation().showView(this, 7)
+                                screen.getViewNavigator().showView(this, 7)
                             }
                         return
                     }
@@ -169,7 +163,7 @@ class MoreScreen: BaseScreen() {
                 MoreActionType.APP -> {
                     // actionTarget is a key into MainConfig, not the app ID itself. A missing key
                     // makes the click do nothing.
-                    val id = MainConfig.getInstance().getString(item.actionTarget, null)
+                    val id = MainConfig.getInstance2().getString(item.actionTarget, null)
                     if (id != null)
                         IntentUtils.openAppById(screen.requireContext(), id, true)
                     return
@@ -219,16 +213,16 @@ class MoreScreen: BaseScreen() {
             if (group.title.isNotEmpty()) {
                 val groupView = inflater.inflate(R.layout.haf_group_title_more, viewGroup, false) as TextView
 
-                groupView.text = TalnolorTextUtils.getResourceStringByName(groupView.context, group.title, "")
+                groupView.text = groupView.context.getResourceStringByName(group.title, "")
                 viewGroup.addView(groupView)
             }
 
             for (item in group.itemList) {
                 val itemView = inflater.inflate(R.layout.haf_settings_button_more, viewGroup, false) as SettingsButton
 
-                itemView.setDescription(TalnolorTextUtils.getResourceStringByName(itemView.context, item.desc, ""))
-                itemView.setTitle(TalnolorTextUtils.getResourceStringByName(itemView.context, item.title, ""))
-                itemView.setIcon(GraphicUtils.getDrawableByName(itemView.context, item.icon))
+                itemView.setDescription(itemView.context.getResourceStringByName(item.desc, ""))
+                itemView.setTitle(itemView.context.getResourceStringByName(item.title, ""))
+                itemView.setIcon(itemView.context.getDrawableByName(item.icon))
                 // onItemClicked sits in the companion object, so the screen is passed in
                 // explicitly.
                 itemView.setOnClickListener { view: View -> onItemClicked(this, item, view) }

@@ -21,7 +21,7 @@ public final class MyTrainFragment2 extends JourneyDetailsScreen implements Dism
     }
 
     @Override
-    public final StopListAdapter.StopClickListener createMapListener() {
+    public final JourneyDetailsFragment.StopClickListener createMapListener() {
         return (stop, view) -> {
             PopupMenu menu = new PopupMenu(requireContext(), view);
             menu.getMenuInflater().inflate(R.menu.haf_mytrain_actions, menu.getMenu());
@@ -68,48 +68,48 @@ public final class MyTrainFragment2 extends JourneyDetailsScreen implements Dism
 
             // true selects the departure side. A negative result falls back to the current time of
             // day in HHmm form.
-            int realtime = ConnectionUtils.getRealtimeTime(stop, true);
+            int realtime = ListIndexFinder.getRealtimeTime(stop, true);
             if (realtime < 0) realtime = defaultJourneyDate.getTimeOfDayHHmm();
 
             // A null journey date falls back to today.
-            CalendarTime date = journey.getAllStops().getDate();
+            CalendarTime date = journey.getAllStops().getPlatformInfo();
             if (date == null) date = defaultJourneyDate;
 
             CalendarTime dateTime = date.withTimeOfDay(realtime);
             PossibleDestinationsRequest request = new PossibleDestinationsRequest(loc, dateTime, true);
-            if (MainConfig.instance.isLocationInfoShowFeederAndFetcher()) {
+            if (MainConfig.getInstance2().isLocationInfoShowFeederAndFetcher()) {
                 request.setJourneyAndStop(journey, stop);
             }
             LocationScreen fragment = LocationScreenFactory.newScreen(null, request, false,
-                    journey.hasStopSequenceLoaded() && journey.getAllStops().isComplete());
+                    journey.hasStopSequenceLoaded() && journey.isAllStopsAvailable());
             this.getViewNavigator().showView(fragment, 7);
         } else if (item.getItemId() == R.id.menu_show_arrival || item.getItemId() == R.id.menu_show_feeder) {
             Location loc = stop.getLocation();
             CalendarTime defaultJourneyDate = new CalendarTime();
 
-            int realtime = ConnectionUtils.getRealtimeTime(stop, false);
+            int realtime = ListIndexFinder.getRealtimeTime(stop, false);
             if (realtime < 0) realtime = defaultJourneyDate.getTimeOfDayHHmm();
 
-            CalendarTime date = journey.getAllStops().getDate();
+            CalendarTime date = journey.getAllStops().getPlatformInfo();
             if (date == null) date = defaultJourneyDate;
 
             CalendarTime dateTime = date.withTimeOfDay(realtime);
             PossibleDestinationsRequest request = new PossibleDestinationsRequest(loc, dateTime, false);
-            if (MainConfig.instance.isLocationInfoShowFeederAndFetcher()) {
+            if (MainConfig.getInstance2().isLocationInfoShowFeederAndFetcher()) {
                 request.setJourneyAndStop(journey, stop);
             }
             LocationScreen fragment = LocationScreenFactory.newScreen(null, request, false,
-                    journey.hasStopSequenceLoaded() && journey.getAllStops().isComplete());
+                    journey.hasStopSequenceLoaded() && journey.isAllStopsAvailable());
             this.getViewNavigator().showView(fragment, 7);
         } else if (item.getItemId() == R.id.menu_take_location_as_start) {
             Location loc = stop.getLocation();
             CalendarTime defaultJourneyDate = new CalendarTime();
 
             // Takes the arrival-side time (false), like the arrival branch.
-            int realtime = ConnectionUtils.getRealtimeTime(stop, false);
+            int realtime = ListIndexFinder.getRealtimeTime(stop, false);
             if (realtime < 0) realtime = defaultJourneyDate.getTimeOfDayHHmm();
 
-            CalendarTime date = journey.getAllStops().getDate();
+            CalendarTime date = journey.getAllStops().getPlatformInfo();
             if (date == null) date = defaultJourneyDate;
 
             CalendarTime dateTime = date.withTimeOfDay(realtime);
@@ -130,7 +130,7 @@ public final class MyTrainFragment2 extends JourneyDetailsScreen implements Dism
     @Override
     public final boolean isMyTrainEnabled() {
         // Off unless MY_TRAIN_SHOW_USE_AS_DEPARTURE is set.
-        return AppConfig.instance.getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE", false);
+        return AppConfig.getInstance3().getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE", false);
     }
 
     @Override

@@ -16,7 +16,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
  */
 public final class MyTripsClickListener implements HistoryAdapter.HistoryItemClickListener<Connection> {
     public final ComponentActivity activity;
-    public final MainNavigator screenNavigator;
+    public final NavigationTarget screenNavigator;
 
     public MyTripsClickListener(FragmentActivity activity, @NonNull ScreenNavigator2 screenNavigator) {
         this.activity = activity;

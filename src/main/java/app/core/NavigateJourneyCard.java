@@ -46,7 +46,7 @@ public final class NavigateJourneyCard extends NavigateCardFragment {
             if (NavigateJourneyCard.this.getContext() == null) {
                 return null;
             }
-            JourneyLeg journeyLeg = NavigateJourneyCard.this.card.journey;
+            StopList journeyLeg = NavigateJourneyCard.this.card.journey;
             // The first and last indices are endpoints and use the stop layout; the indices
             // between use the stopover layout. With 4 stops, 0 and 3 are stops and 1 and 2 are
             // stopovers. With 1 stop, index 0 has neither a previous nor a next stop.
@@ -82,7 +82,7 @@ public final class NavigateJourneyCard extends NavigateCardFragment {
         super(journeyNavigationCard);
         this.card = journeyNavigationCard;
         // The timer setting is read once here. The timer started here is stopped in onDetach.
-        boolean enabled = AppSettings.getInstance().isPerlTimerEnabled();
+        boolean enabled = AppConfig.getInstance3().isPerlTimerEnabled();
         this.timerEnabled = enabled;
         this.perlUpdater.setStopSequence(journeyNavigationCard.getJourney());
         if (enabled) {

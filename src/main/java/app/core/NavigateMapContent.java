@@ -64,7 +64,7 @@ public final class NavigateMapContent extends BasicMapContent {
     }
 
     public void initViews() {
-        liveMode = AppConfig.INSTANCE.getLiveMapMode() == 2;
+        liveMode = AppConfig.getInstance3().getLiveMapMode() == 2;
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_navigate_map_content, this, true);
 
         // The stub is swapped for a DefaultMapContent at the same index with the stub's layout
@@ -135,8 +135,8 @@ public final class NavigateMapContent extends BasicMapContent {
                 case 18:
                     // Connection and route info are copied before updatePagerPosition so the index
                     // search sees the new cards.
-                    connection = navigator.connection;
-                    routeInfo = navigator.routeInfo;
+                    connection = navigator.sections;
+                    routeInfo = navigator.params;
                     if (adapter != null) {
                         adapter.setConnection(connection);
                     }
@@ -177,14 +177,14 @@ public final class NavigateMapContent extends BasicMapContent {
             return 0;
         }
 
-        int position = ((SimpleNavigationManager) navigator).currentSectionAdapterPosition;
-        TripSectionList adapterItems = adapter.adapterItems;
+        int position = ((SimpleNavigationManager) navigator).currentSectionIndex;
+        TripSectionList2 adapterItems = adapter.adapterItems;
         if (adapterItems != null) {
-            int itemCount = adapterItems.items.size();
+            int itemCount = adapterItems.getSections().size();
             for (int i = 0; i < itemCount; i++) {
-                NavigateViewModel item = adapterItems.items.get(i);
-                int startSection = item.getStartSection();
-                if (position <= item.getEndSection() && startSection <= position) {
+                NavigationCard item = (NavigationCard) adapterItems.getSections().get(i);
+                int startSection = item.getFirstIndex();
+                if (position <= item.getLastIndex() && startSection <= position) {
                     return i;
                 }
             }
@@ -284,14 +284,14 @@ public final class NavigateMapContent extends BasicMapContent {
                 // confirm finishing navigation
                 NavigationDialogs.showStopConfirmDialog(getContext(), false, new NavigationDialogs.ConfirmCallback() {
                     @Override
-                    public void onConfirmed() {
+                    public void onConfirm() {
                         Webbug.trackEvent("navigation-stopped");
                         disableResumeButton();
                         navigator.stopNavigation(true);
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
                         // nothing to do
                     }
                 });
@@ -327,7 +327,7 @@ public final class NavigateMapContent extends BasicMapContent {
         this.connection = connection;
         routeInfo = null;
 
-        liveMode = AppConfig.INSTANCE.getLiveMapMode() == 2;
+        liveMode = AppConfig.getInstance3().getLiveMapMode() == 2;
         // Live mode needs both the configured mode and a running navigator.
         liveMode = liveMode && navigator != null && navigator.isRunning();
 
@@ -343,7 +343,7 @@ public final class NavigateMapContent extends BasicMapContent {
      * Resumes the navigator only when it is suspended; otherwise does nothing.
      */
     private void pauseNavigation() {
-        if (navigator != null && navigator.suspended) {
+        if (navigator != null && navigator.isPaused()) {
             navigator.resumeNavigation();
         }
     }
@@ -373,7 +373,7 @@ public final class NavigateMapContent extends BasicMapContent {
      * refreshes all cards. saveState returning null means no page state is restored.
      */
     public static final class NavigatePagerAdapter extends FragmentStatePagerAdapter {
-        public TripSectionList adapterItems;
+        public TripSectionList2 adapterItems;
         public final NavigationStateLiveData listener;
         public final MapViewModel mapViewModel;
         public final Context context;
@@ -386,13 +386,13 @@ public final class NavigateMapContent extends BasicMapContent {
         }
 
         public void setConnection(@NonNull Connection connection) {
-            adapterItems = new TripSectionList(context, connection, listener);
+            adapterItems = new TripSectionList2(context, connection, listener);
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return adapterItems == null ? 0 : adapterItems.items.size();
+            return adapterItems == null ? 0 : adapterItems.getSections().size();
         }
 
         @Override
@@ -403,7 +403,7 @@ public final class NavigateMapContent extends BasicMapContent {
                 throw new IllegalStateException("NavigateAdapter is used before the connection been set");
             }
 
-            NavigateViewModel item = adapterItems.items.get(position);
+            Object item = adapterItems.getSections().get(position);
             if (item instanceof NavigationStartHeadCard) {
                 return new NavigateLocationCard((NavigationStartHeadCard) item);
             } else if (item instanceof JourneyNavigationCard) {
@@ -437,11 +437,11 @@ public final class NavigateMapContent extends BasicMapContent {
         resumeButton.setEnabled(true);
         // Not started shows start, started and active shows stop, and started but inactive shows
         // resume. The button is always re-enabled first.
-        if (!navigator.navigationStarted) {
+        if (!navigator.started) {
             //  (re-)start navigation
             resumeButton.setText(R.string.haf_navigate_start);
             resumeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.haf_ic_navigate_start, 0, 0, 0);
-        } else if (navigator.navigationActive) {
+        } else if (navigator.isRunning()) {
             // normal, stop navigation
             resumeButton.setText(R.string.haf_navigate_stop);
             resumeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.haf_ic_navigate_stop, 0, 0, 0);
@@ -462,7 +462,7 @@ public final class NavigateMapContent extends BasicMapContent {
         if (adapter.adapterItems == null || position == 0) {
             id = -1;
         } else {
-            id = adapter.adapterItems.items.get(position).sectionIndex;
+            id = ((NavigationCard) adapter.adapterItems.getSections().get(position)).getSectionIndex();
         }
         //without a section -> zoom to a single stop of the connection
         //else zoom to the section of the card
@@ -479,8 +479,8 @@ public final class NavigateMapContent extends BasicMapContent {
             if (connection != null) {
                 JourneyStopItem section = connection.getSection(id);
                 List<GeoPoint> arr = new ArrayList<>();
-                if (section.getGeometry() != null) {
-                    arr.addAll(section.getGeometry().getPoints());
+                if (section.getRoute() != null) {
+                    arr.addAll(section.getRoute().getPoints());
                 } else {
                     arr.add(section.getToStop().getLocation().requireGeoPoint());
                     arr.add(section.getFromStop().getLocation().requireGeoPoint());
@@ -529,8 +529,8 @@ public final class NavigateMapContent extends BasicMapContent {
                 boolean navigating = navigator.canNavigate();
                 // navigator must be a SimpleNavigationManager.
                 SimpleNavigationManager manager = (SimpleNavigationManager) navigator;
-                int position = manager.currentSectionAdapterPosition;
-                int depth = manager.adapterOffset;
+                int position = manager.currentSectionIndex;
+                int depth = manager.sectionAttempts;
                 value = new NavigationProgress(position, depth, navigating);
             }
             setValue(value);

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import de.talnolor.android.R;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
-import de.talnolor.ui.planner.screen.NavigateOptionsCallback;
+import de.talnolor.ui.planner.screen.DetailsListener;
 import de.talnolor.utils.TrackingUtils;
 import de.talnolor.utils.UiUtils;
 
@@ -30,13 +30,13 @@ public final class NavigateOptionsDialog {
     public AlertDialog dialog;
     public Badge settingsStore;
 
-    public NavigateOptionsDialog(FragmentActivity activity, Context context, int titleResId, final boolean pushEnabled, final boolean reminderEnabled, NavigateOptionsCallback listener) {
+    public NavigateOptionsDialog(FragmentActivity activity, Context context, int titleResId, final boolean pushEnabled, final boolean reminderEnabled, DetailsListener listener) {
         this.activity = activity;
         this.context = context;
         this.listener = listener;
         // The store must be set before buildDialog runs, because buildDialog reads the saved
         // choices from it.
-        settingsStore = TrackerRegistry.getStore("ConnectionDetails");
+        settingsStore = ServiceLocator.getStore("ConnectionDetails");
         buildDialog(titleResId, pushEnabled, reminderEnabled);
     }
 
@@ -82,24 +82,24 @@ public final class NavigateOptionsDialog {
                         }
 
                         if (listener != null) {
-                            NavigateOptionsCallback callback = (NavigateOptionsCallback) listener;
-                            ConnectionDetailsScreen screen = callback.owner.this$0;
+                            DetailsListener callback = (DetailsListener) listener;
+                            ConnectionDetailsScreen screen = callback.detailsScreen.this$0;
                             screen.navigatePush = pushChecked;
                             screen.navigateReminder = reminderChecked;
-                            Connection connection = callback.connection;
+                            Connection connection = callback.listener;
                             boolean expired = ConnectionDetailsScreen.isExpired(connection);
                             // For an expired connection with any option chosen, this only shows a
                             // message. Navigation still starts below, because the else branch
                             // runs.
                             if ((pushChecked || reminderChecked) && expired) {
-                                UiUtils.showToast(callback.owner.this$0.getContext(), R.string.haf_navigation_reminder_expiration_message);
+                                UiUtils.showToast(callback.detailsScreen.this$0.getContext(), R.string.haf_navigation_reminder_expiration_message);
                             }
                             // With push chosen on a live connection, notification permission is
                             // requested first, and this branch starts no navigation itself.
                             if (pushChecked && !expired) {
-                                PushPermissionHelper.requestPermission(callback.owner.this$0.requireContext(), callback.owner.this$0.pushPermissionLauncher);
+                                PushPermissionHelper.requestPermission(callback.detailsScreen.this$0.requireContext(), callback.detailsScreen.this$0.pushPermissionLauncher);
                             } else {
-                                ConnectionDetailsScreen detailsScreen = callback.owner.this$0;
+                                ConnectionDetailsScreen detailsScreen = callback.detailsScreen.this$0;
                                 Connection current = detailsScreen.getConnection();
                                 if (current != null) {
                                     // Expiry is checked again on the screen's current connection,

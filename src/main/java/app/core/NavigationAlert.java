@@ -5,16 +5,16 @@ import android.util.Log;
 /**
  * Accepts every navigation event and only logs errors and index changes.
  */
-public final class NavigationAlert implements NavigationObserver, NavigationStartListener
+public final class NavigationAlert implements ItemDragListener, NavigationStartListener
 {
     @Override
-    public boolean onNavigationEvent(final NavigationEvent event)
+    public boolean canDropItem(final NavigationEvent event)
     {
         return true;
     }
 
     @Override
-    public void onNavigationError(final NavigationStartListener.StartStatus errorType)
+    public void onStateChanged(final NavigationStartListener.StartStatus errorType)
     {
         // Always null, so the log shows "message null".
         final String errorMessage = null;
@@ -24,7 +24,7 @@ public final class NavigationAlert implements NavigationObserver, NavigationStar
     }
 
     @Override
-    public void onConnectionIndexChanged(final int sectionIndex, final int stopIndex)
+    public void onItemMoved(final int sectionIndex, final int stopIndex)
     {
         Log.i("NavigationListener", "onConnectionIndexChanged: sectionIndex " + sectionIndex + ", stopIndex " + stopIndex);
     }

@@ -16,12 +16,12 @@ abstract class NavigationCard(
      * The card's range defaults to its own single section; subclasses covering several sections
      * override firstIndex and lastIndex.
      */
-    val section: ConSection = connection.getSection(sectionIndex)
+    val section: JourneyStopItem = connection.getSection(sectionIndex)
     open val firstIndex: Int = sectionIndex
     open val lastIndex: Int = sectionIndex
     open val lineResources: StyledLineResourceProvider = StyledLineResourceProvider.forDetails(context, section)
-    val departureStop: Stop = section.departureStop
-    val arrivalStop: Stop = section.arrivalStop
+    val departureStop: Stop = section.toStop
+    val arrivalStop: Stop = section.fromStop
     val arrivalName: String = arrivalStop.location.name
     /**
      * The header text is recomputed by the subclass's formatHeaderText each time progress emits

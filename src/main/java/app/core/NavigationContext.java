@@ -9,13 +9,13 @@ import androidx.fragment.app.FragmentActivity;
  * are final and are set once.
  */
 public final class NavigationContext implements TariffOverviewAdapter.TariffClickListener {
-    public final ViewNavigation navigator;
+    public final NavigationTarget navigator;
     public final Connection locationProvider;
-    public final Connection2 reconstructionRequests;
+    public final ConnectionRequestParams reconstructionRequests;
     
     public final Activity activity;
 
-    public NavigationContext(FragmentActivity activity, TalnolorViewNavigation navigator, Connection locationProvider, Connection2 reconstructionRequests) {
+    public NavigationContext(FragmentActivity activity, ScreenNavigator2 navigator, Connection locationProvider, ConnectionRequestParams reconstructionRequests) {
         this.activity = activity;
         this.navigator = navigator;
         this.locationProvider = locationProvider;

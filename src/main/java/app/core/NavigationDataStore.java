@@ -1,5 +1,6 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 
 import androidx.annotation.MainThread;
@@ -8,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import de.talnolor.data.ConnectionPushAbo;
-import de.talnolor.data.TalnolorDataTypes$ConnectionChecksumType;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.history.ActiveConnectionRepository;
 import de.talnolor.data.history.ConnectionHistoryRepository;
 import de.talnolor.data.history.History;
@@ -35,11 +36,11 @@ public final class NavigationDataStore {
     @WorkerThread
     public final void createNavigationAbo(@NonNull Connection connection, @Nullable ConnectionRequestParams metaData) {
         if (shouldCreateNavigationAbo(connection, metaData)) {
-            TalnolorDataTypes$ConnectionChecksumType checksumType;
-            checksumType = TalnolorDataTypes$ConnectionChecksumType.ANYDAY;
+            TalnolorDataTypes.ConnectionChecksumType checksumType;
+            checksumType = TalnolorDataTypes.ConnectionChecksumType.ANYDAY;
             // An ANYDAY checksum matches an existing abo for this connection regardless of travel
             // date, so no duplicate is submitted.
-            if (ConnectionAboRepository.Provider.getInstance().hasMatchingAbo(ConnectionUtils.getChecksum(connection, checksumType))) {
+            if (ConnectionAboRepository.Provider.getInstance().hasMatchingAbo(ListIndexFinder.computeChecksum(connection, checksumType))) {
                 return;
             }
             ConnectionPushAbo aboToSave = PushAboFactory.createConnectionAbo(context, connection, metaData);
@@ -56,11 +57,11 @@ public final class NavigationDataStore {
     }
 
     public static boolean shouldCreateNavigationAbo(Connection connection, ConnectionRequestParams metaData) {
-        if (!AppSettings.INSTANCE.isPushEnabledFor(1)) {
+        if (!AppConfig.getInstance3().isPushEnabledFor(1)) {
             // connection push is not enabled
             return false;
         }
-        if (connection.getSubscription() == TalnolorDataTypes$SubscriptionState.NO) {
+        if (connection.getSubscription() == TalnolorDataTypes.SubscriptionState.NO) {
             // connection must not be subscribed
             return false;
         }
@@ -74,11 +75,11 @@ public final class NavigationDataStore {
             // the exact abo for this connection exists
             return false;
         }
-        // The connection qualifies only if at least one section is not a ConnectionSection. A
+        // The connection qualifies only if at least one section is not a MapLocationItem2. A
         // connection made up only of ConnectionSections returns false.
         boolean matchAnyDay = false;
         for (int i = 0; i < connection.getSectionCount(); i++) {
-            if (!matchAnyDay && !(connection.getSection(i) instanceof ConnectionSection)) {
+            if (!matchAnyDay && !(connection.getSection(i) instanceof MapLocationItem2)) {
                 matchAnyDay = true;
             }
         }
@@ -100,9 +101,9 @@ public final class NavigationDataStore {
         // connection's abo.
         if (previous != null && isNewConnection) {
             ConnectionAlertManager alertManager = ConnectionAlertManager.getInstance(context);
-            List<StoredAlert> alerts = alertManager.getAllAlerts();
-            for (StoredAlert alert : alerts) {
-                if (alert.type == StoredAlert.AlertType.ACTIVE_CONNECTION_ALERT) {
+            List<PushReminderSettings> alerts = alertManager.getAllAlerts();
+            for (PushReminderSettings alert : alerts) {
+                if (alert.type == PushReminderSettings.ReminderType.ACTIVE_CONNECTION_ALERT) {
                     alertManager.refreshNotifications(alert);
                 }
             }
@@ -117,22 +118,22 @@ public final class NavigationDataStore {
 
             // Set reminders when configured
             boolean setReminder;
-            if (AppConfig.INSTANCE.getBoolean("NAVIGATION_WITH_AUTO_REMINDERS", false)) {
+            if (AppConfig.getInstance3().getBoolean("NAVIGATION_WITH_AUTO_REMINDERS", false)) {
                 ConnectionAlertManager alertManager = ConnectionAlertManager.getInstance(context);
-                StoredAlert existingAlert;
+                PushReminderSettings existingAlert;
                 // The alert store is read under the manager's lock.
                 synchronized (alertManager) {
                     existingAlert = alertManager.alertStore.getAlert(connection.getAlertKey());
                 }
                 // No reminder is set when an alert for this key exists or when the connection is a
-                // single ConnectionSection.
+                // single MapLocationItem2.
                 setReminder = existingAlert == null &&
-                        (connection.getSectionCount() != 1 || !(connection.getSection(0) instanceof ConnectionSection));
+                        (connection.getSectionCount() != 1 || !(connection.getSection(0) instanceof MapLocationItem2));
             } else {
                 setReminder = false;
             }
             if (setReminder) {
-                StoredAlert alert = StoredAlert.create(context, connection, metaData, StoredAlert.AlertType.ACTIVE_CONNECTION_ALERT);
+                PushReminderSettings alert = PushReminderSettings.create(context, connection, metaData, PushReminderSettings.ReminderType.ACTIVE_CONNECTION_ALERT);
                 ConnectionAlertManager.getInstance(context).scheduleAlert(alert, true, false);
             }
         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -10,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
 import de.talnolor.data.Product;
 import de.talnolor.utils.CalendarUtils;
 
@@ -39,22 +40,22 @@ public final class NavigationDialogs {
     }
 
     public static String getBannerText(Context context, Connection connection, int index, int stop) {
-        ConSection section = connection.getSection(index);
+        JourneyStopItem section = connection.getSection(index);
         Resources resources = context.getResources();
-        String stopName = section.getArrivalStop().getLocation().getName();
+        String stopName = section.getFromStop().getLocation().getName();
         String sectionBannerText;
-        if (section instanceof JourneyConSection) {
+        if (section instanceof JourneyWithLegs) {
             // Stops remaining after stop, excluding the section start at stop 0. With 5 stops,
             // stop 0 gives 4 and stop 2 gives 3. The value is both the plural quantity and a
             // format argument.
-            int stopCount = ((JourneyConSection) section).getStopCount() - stop;
+            int stopCount = ((JourneyWithLegs) section).getChangeCount() - stop;
             if (stop == 0) {
                 stopCount -= 1; // do not count start of section
             }
             sectionBannerText = resources.getQuantityString(R.plurals.haf_naivgation_banner_notification_journey, stopCount, stopCount, stopName);
         } else {
-            // Any section that is not a JourneyConSection is cast to ConnectionSection.
-            final TalnolorDataTypes$IVGisType type = ((ConnectionSection) section).getGisType();
+            // Any section that is not a JourneyWithLegs is cast to MapLocationItem2.
+            final TalnolorDataTypes.IVGisType type = ((MapLocationItem2) section).getGisType();
             switch (type) {
                 case TAXI:
                 case CAR:
@@ -91,19 +92,19 @@ public final class NavigationDialogs {
      * Returns -1 for no section. Inside the section it is the section duration (-1 counts as 0);
      * outside it, the difference between the realtime arrival and now.
      */
-    public static int getRemainingMinutes(@Nullable ConSection section, CalendarTime now, boolean outsideSection) {
+    public static int getRemainingMinutes(@Nullable JourneyStopItem section, CalendarTime now, boolean outsideSection) {
         if (section == null) {
             return -1;
         }
         if (!outsideSection) {
             return CalendarUtils.getTimeInMinutes(section.getDuration() != -1 ? section.getDuration() : 0);
         } else {
-            return CalendarUtils.getTimeDiff(ConnectionUtils.getRealtimeTime(section.getArrivalStop(), false), now.getTimeOfDayHHmm());
+            return CalendarUtils.getTimeDiff(ListIndexFinder.getRealtimeTime(section.getFromStop(), false), now.getTimeOfDayHHmm());
         }
     }
 
     public static boolean isArrivalReached(Connection connection) {
-        return CalendarTime.isAtOrBeforeNow(connection.getDate().getCalendarForTime(connection.getArrivalStop().getArrivalTime()));
+        return CalendarTime.isAtOrBeforeNow(connection.getFares().atTime(connection.getFromStop().getArrivalTime()));
     }
 
     public static int getSectionDelay(Connection connection, CalendarTime now) {

@@ -1,9 +1,9 @@
 package app.core
 
 /**
- * Screen requests go through the NavigationTarget view of the given TalnolorViewNavigation.
+ * Screen requests go through the NavigationTarget view of the given ScreenNavigator2.
  */
-class NavigationLauncher(viewNavigation: TalnolorViewNavigation) {
+class NavigationLauncher(viewNavigation: ScreenNavigator2) {
 
   private val viewNavigation: NavigationTarget = viewNavigation
 
@@ -11,7 +11,7 @@ class NavigationLauncher(viewNavigation: TalnolorViewNavigation) {
     PlannerScreenLauncher.Builder(0).navigateTo(viewNavigation, false)
   }
 
-  fun navigateWithRequest(requestParams: Connection2, configuration: TripPlannerConfiguration) {
+  fun navigateWithRequest(requestParams: ConnectionRequestParams, configuration: TripPlannerConfiguration) {
     // The planner screen opens with the given request already pending on its builder.
     PlannerScreenLauncher.Builder.showIn(
       PlannerScreenLauncher.Builder(configuration).setPendingRequest(requestParams),

@@ -30,24 +30,21 @@ public final class NavigationMapScreen extends MapScreen {
      */
     private void bindRouteCard(NavigationController navigator) {
         NavigateMapContent card = getMapContent();
-        card.navigationController = navigator;
-        card.actionButton.setOnClickListener(card.new ActionClickListener(navigator));
-        navigator.addListener(card.navigationListener = card.new NavigationListener(navigator));
-        card.updateViews();
-        if (card.active) {
-            navigator.addListener(card.navigationListener);
-            card.connection = navigator.connection;
-            card.requestParams = navigator.requestParams;
+        card.navigator = navigator;
+        card.resumeButton.setOnClickListener(card.new ResumeButtonListener(navigator));
+        card.mapListener = card.new NavigateMapListener(navigator);
+        navigator.addListener(card.mapListener);
+        card.updateResumeButton();
+        if (card.liveMode) {
+            navigator.addListener(card.mapListener);
+            card.connection = navigator.sections;
+            card.routeInfo = navigator.params;
         }
-        card.updateState();
-        card.applyState(card.getState());
-        Connection connection = navigator.connection;
+        card.updatePagerPosition();
+        Connection connection = navigator.sections;
         if (connection != null) {
             getMapContent().setConnection(connection);
-            NavigateMapContent content = getMapContent();
-            if (content.contentView != null) {
-                content.applyState(content.getState());
-            }
+            getMapContent().updatePagerPosition();
             // The previous journey is removed before the new one is added, so the map never holds
             // two navigated routes from this screen.
             getViewModel().removeConnection(currentJourney);
@@ -71,10 +68,7 @@ public final class NavigationMapScreen extends MapScreen {
             // ignored.
             Connection connection = (Connection) holder.key.value;
             getMapContent().setConnection(connection);
-            NavigateMapContent content = getMapContent();
-            if (content.contentView != null) {
-                content.applyState(content.getState());
-            }
+            getMapContent().updatePagerPosition();
         }
     }
 
@@ -89,7 +83,7 @@ public final class NavigationMapScreen extends MapScreen {
             getScreenNavigator().popBackStack((String) null);
         } else {
             Connection connection = getMapContent().connection;
-            ConnectionRequestParams routeInfo = getMapContent().requestParams;
+            ConnectionRequestParams routeInfo = getMapContent().routeInfo;
             ScreenNavigator2 navigation = getScreenNavigator();
             FragmentActivity activity = requireActivity();
             Bundle args = new Bundle();
@@ -127,7 +121,7 @@ public final class NavigationMapScreen extends MapScreen {
     public final void showMapFragment(MapConfiguration config) {
         super.showMapFragment(config);
         // In navigation mode 1 no navigation manager is bound; only route selection is observed.
-        if (MainConfig.instance.getNavigationMode() != 1) {
+        if (MainConfig.getInstance2().getNavigationMode() != 1) {
             NavigationManagerProvider.bindToFragment(this, this::bindRouteCard);
         } else {
             observeRouteChanges();
@@ -151,8 +145,8 @@ public final class NavigationMapScreen extends MapScreen {
         // plus an 8 px indicator gives 104 px.
         setMapPadding(0, 0, 0, default_height + n_height);
         NavigateMapContent content = getMapContent();
-        content.hideStartStopButton = this.getArguments().getBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON");
-        content.updateViews();
+        content.buttonHidden = this.getArguments().getBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON");
+        content.updateResumeButton();
     }
 
     @Override

@@ -41,7 +41,7 @@ class NavigationSectionCard(
     val prevIndex = if (hasPrevious) sectionIndex - 1 else super.previousSectionIndex()
     val nextIndex = if (hasNext) sectionIndex + 1 else super.nextSectionIndex()
 
-    fun getProductDrawable(section: ConSection?): Drawable? =
+    fun getProductDrawable(section: JourneyStopItem?): Drawable? =
         section?.let { ProductResourceProvider(context, section).drawable }
 
     override fun nextSectionIndex(): Int = nextIndex
@@ -76,11 +76,11 @@ class NavigationSectionCard(
     /**
      * Returns the first journey section after this one, or null when none follows.
      */
-    fun findNextJourneySection(): JourneyConSection? {
+    fun findNextJourneySection(): JourneyWithLegs? {
         var i = sectionIndex + 1
         while (i < connection.sectionCount) {
-            if (connection.getSection(i) is JourneyConSection) {
-                return connection.getSection(i) as JourneyConSection
+            if (connection.getSection(i) is JourneyWithLegs) {
+                return connection.getSection(i) as JourneyWithLegs
             }
             i++
         }

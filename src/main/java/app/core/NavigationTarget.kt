@@ -7,21 +7,21 @@ interface NavigationTarget {
 		MAIN
 	}
 
-	fun getTalnolorView(toFront: Boolean): BaseDialogFragment?
+	fun getTalnolorView(toFront: Boolean): BaseScreenFragment?
 
-	fun showView(view: BaseDialogFragment, duration: Int)
+	fun showView(view: BaseScreenFragment, duration: Int)
 
-	fun showViewWithRoute(view: BaseDialogFragment, route: TaggedPopulator?, duration: Int)
+	fun showViewWithRoute(view: BaseScreenFragment, route: TaggedPopulator?, duration: Int)
 
 	fun navigateTo(destination: TaggedPopulator)
 
-	fun openScreen(modification: String?, callback: (ContainerResult) -> Unit)
+	fun openScreen(modification: String?, callback: ContainerResults.() -> Unit)
 
 	fun getTopRoute(): TaggedPopulator?
 
 	fun getCurrentRoute(): TaggedPopulator?
 
-	fun setCurrentRoute(route: TaggedPopulator?)
+	fun setCurrentRoute(route: TaggedPopulator)
 
 	fun hide()
 
@@ -29,7 +29,7 @@ interface NavigationTarget {
 	 * HideCommand carries no data, so it is a single object.
 	 */
 	sealed class NavigationCommand {
-		data class ShowViewCommand(val talnolorView: BaseDialogFragment) : NavigationCommand() {
+		data class ShowViewCommand(val talnolorView: BaseScreenFragment) : NavigationCommand() {
 			override fun toString() = "ShowView($talnolorView)"
 		}
 
@@ -43,6 +43,6 @@ interface NavigationTarget {
 /**
  * Opens the screen with no modification.
  */
-fun NavigationTarget.openScreen(callback: (ContainerResult) -> Unit) {
+fun NavigationTarget.openScreen(callback: ContainerResults.() -> Unit) {
 	openScreen(null, callback)
 }

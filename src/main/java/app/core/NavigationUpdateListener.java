@@ -11,7 +11,7 @@ public final class NavigationUpdateListener implements NavigationController.Navi
     }
 
     @Override
-    public final void onUpdate() {
+    public final void onReady() {
         boolean success = false;
         // Without sections nothing can be resumed, so success stays false and navigation stops.
         if (navigation.sections != null) {
@@ -39,7 +39,7 @@ public final class NavigationUpdateListener implements NavigationController.Navi
     }
 
     @Override
-    public final void onUpdateError(CharSequence error) {
+    public final void onError(CharSequence error) {
         // Errors are only logged and the navigation state is left as it was.
         Log.e("NavigationManager", "Error in init from update: " + error);
     }

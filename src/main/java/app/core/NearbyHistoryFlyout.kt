@@ -21,8 +21,7 @@ import de.talnolor.maps.flyout.MapFlyout
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.utils.livedata.observeEvent
-import de.talnolor.utils.material.SnackbarUtils
-
+import de.talnolor.utils.material.createSnackbar
 /**
  * Map flyout showing both nearby favorites and history entries.
  */
@@ -41,7 +40,7 @@ class NearbyHistoryFlyout(
     /**
      * Whether to show the favorites which are near the current user.
      */
-    private val showNearbyFavorites = MainConfig.getInstance().getBoolean("MAP_PLANNER_SHOW_NEARBY_FAVORITES", false)
+    private val showNearbyFavorites = MainConfig.getInstance2().getBoolean("MAP_PLANNER_SHOW_NEARBY_FAVORITES", false)
 
     /**
      * Radius around the current location to search for nearby favorites.
@@ -134,11 +133,8 @@ class NearbyHistoryFlyout(
      */
     private fun showItemDeletedSnackbar(deleteEventWrapper: HistorySnackbarWrapper?) {
         deleteEventWrapper?.let { wrapper ->
-            SnackbarUtils.createSnackbar(
-                connectionHistoryView,
-                wrapper.actionText,
-                wrapper.snackbarLength
-            ).setAction(
+            connectionHistoryView.createSnackbar(wrapper.actionText,
+                wrapper.snackbarLength).setAction(
                 wrapper.undoText,
                 wrapper.action
             ).addCallback(

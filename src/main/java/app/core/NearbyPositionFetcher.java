@@ -25,10 +25,10 @@ public final class NearbyPositionFetcher {
         }
 
         public final void reset() {
-            status = ServiceErrorInfo.ErrorCode.NONE;
+            status = RequestError.RequestErrorCode.NONE;
         }
 
-        public ServiceErrorInfo.ErrorCode status = ServiceErrorInfo.ErrorCode.NONE;
+        public RequestError.RequestErrorCode status = RequestError.RequestErrorCode.NONE;
     }
 
     public final LocationService locationService;
@@ -37,7 +37,7 @@ public final class NearbyPositionFetcher {
     public LocationServiceRequest pendingRequest;
     public boolean timedOut = false;
     public GeoPositioning position;
-    public ServiceErrorInfo.ErrorCode status = ServiceErrorInfo.ErrorCode.NONE;
+    public RequestError.RequestErrorCode status = RequestError.RequestErrorCode.NONE;
 
     public NearbyPositionFetcher(Context context, LocationService locationService, PositionCallback callback) {
         this.locationService = locationService;

@@ -10,8 +10,8 @@ public final class NearbyWidgetStorage {
     public NearbyWidgetStorage(Context context) {
         this.context = context;
         // The registry is initialized before the store is fetched from it.
-        TrackerRegistry.initialize(context.getApplicationContext());
-        settingsStore = TrackerRegistry.getStore("widget.nearbydepartures.datastorage");
+        ServiceLocator.initialize(context.getApplicationContext());
+        settingsStore = ServiceLocator.getStore("widget.nearbydepartures.datastorage");
     }
 
     public static String getStationTableFileName(int widgetId) {

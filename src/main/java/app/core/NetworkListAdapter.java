@@ -168,7 +168,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
     }
 
     public interface InfoClickListener {
-        void onInfoClick(ServiceErrorInfo info);
+        void onInfoClick(RequestError info);
     }
 
     /**
@@ -191,7 +191,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
         }
 
         @Override
-        public void onError(ServiceErrorInfo serviceErrorInfo) {
+        public void onError(RequestError serviceErrorInfo) {
             // Rebinds all rows before the error is passed on.
             notifyDataSetChanged();
             if (onInfoClickListener != null) {

@@ -5,8 +5,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 
-import de.talnolor.utils.GraphicUtils
-
 import java.io.File
 import java.util.Locale
 
@@ -15,6 +13,7 @@ import kotlinx.serialization.Serializable
 
 import org.json.JSONException
 import org.json.JSONObject
+import de.talnolor.utils.getDrawableByName
 
 @Serializable
 @SerialName("de.talnolor.data.maps.NetworkMap")
@@ -135,7 +134,7 @@ class NetworkMap(
         }
     }
 
-    fun getValidFromDate(): DateFormats? {
+    fun getValidFromDate(): CalendarTime? {
         if (validFrom.isNullOrEmpty()) {
             return null
         }
@@ -145,7 +144,7 @@ class NetworkMap(
             // returns null.
             val timeStamp = validFrom?.toInt() ?: -1
 
-            DateFormats.Parser.parse("%d-%02d-%02d".format(Locale.US,
+            CalendarTime.Parser.parse("%d-%02d-%02d".format(Locale.US,
                     timeStamp / 10000, timeStamp % 10000 / 100, timeStamp % 100))
         } catch (e: Exception) {
             null
@@ -177,7 +176,7 @@ class NetworkMap(
         if (lastPathSegment != null) {
             // A drawable named after the URI's last segment is tried first, then a PNG of that
             // name in the tiles directory.
-            drawable = GraphicUtils.getDrawableByName(context, lastPathSegment);
+            drawable = context.getDrawableByName(lastPathSegment);
             if (drawable == null && !lastPathSegment.isNullOrEmpty()) {
                 val thumbnail = File(context.getExternalFilesDir("tiles"), "$lastPathSegment.png")
                 if (thumbnail.exists()) {

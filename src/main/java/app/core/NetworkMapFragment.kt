@@ -20,12 +20,11 @@ import de.talnolor.android.R
 import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.data.callbacks.LoadDataCallback
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.material.SnackbarUtils
-import de.talnolor.utils.material.SwipeRefreshLayoutUtils
-
 import java.util.LinkedList
 
 import kotlinx.coroutines.launch
+import de.talnolor.utils.material.setSwipeRefreshColors
+import de.talnolor.utils.material.createSnackbar
 
 /**
  * Lists network maps, optionally limited to keys starting with a group prefix, and lets the user
@@ -73,7 +72,7 @@ class NetworkMapFragment : BaseScreenFragment() {
         setTitle(context.getString(R.string.haf_nav_title_network_map))
         enableDefaultMenuActions()
         // Same rule as the swipe gesture: refresh needs the config flag on and OFFLINE_ONLY off.
-        if (AppConfig.getInstance().isNetworkMapRefreshEnabled() && !AppConfig.getInstance().getBoolean("OFFLINE_ONLY", false)) {
+        if (AppConfig.getInstance3().isNetworkMapRefreshEnabled() && !AppConfig.getInstance3().getBoolean("OFFLINE_ONLY", false)) {
             addMenuAction(RefreshMenuAction(0) {
                 swipeRefreshLayout?.isRefreshing = true
                 loadNetworkMaps()
@@ -87,8 +86,8 @@ class NetworkMapFragment : BaseScreenFragment() {
             view = inflater.inflate(R.layout.haf_screen_network_overview, container, false)
             swipeRefreshLayout = view?.findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh)?.apply {
                 setOnRefreshListener(refreshListener)
-                SwipeRefreshLayoutUtils.setSwipeRefreshColors(this)
-                isEnabled = AppConfig.getInstance().isNetworkMapSwipeRefreshEnabled() && !AppConfig.getInstance().getBoolean("OFFLINE_ONLY", false)
+                this.setSwipeRefreshColors()
+                isEnabled = AppConfig.getInstance3().isNetworkMapSwipeRefreshEnabled() && !AppConfig.getInstance3().getBoolean("OFFLINE_ONLY", false)
             }
             val recyclerView = view?.findViewById<RecyclerView?>(R.id.list_networkplans)?.apply {
                 layoutManager = LinearLayoutManager(inflater.context)
@@ -155,7 +154,7 @@ class NetworkMapFragment : BaseScreenFragment() {
 
     private fun openMap(map: NetworkMap) {
         val screen = NetworkMapFragment2.NetworkMapFragmentFactory.newInstance(map)
-        ScreenNavigation.show(provideTalnolorViewNavigation(), ScreenRequest(screen))
+        ScreenNavigation.show(getViewNavigator(), ScreenRequest(screen))
     }
 
     private fun showError(code: RequestError) {
@@ -163,7 +162,7 @@ class NetworkMapFragment : BaseScreenFragment() {
         if (code.code == RequestError.RequestErrorCode.CANCELLED) return
         // No snackbar appears once the fragment has no view.
         getView()?.let { view ->
-            SnackbarUtils.createSnackbar(view, ErrorMessageFormatter.errorMessageFor(requireContext(), code), 0).show()
+            view.createSnackbar(ErrorMessageFormatter.errorMessageFor(requireContext(), code), 0).show()
         }
     }
 

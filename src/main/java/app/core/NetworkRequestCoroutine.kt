@@ -12,7 +12,7 @@ class NetworkRequestCoroutine(private val client: HciClient, private val request
         // response or error arrives.
         return suspendCancellableCoroutine { continuation ->
 
-            val controller = ControllerFactory.create(client.context)
+            val controller = ControllerFactory.create(client.appContext)
 
             // This is registered before the send so that cancelling the coroutine also cancels the
             // request in flight.

@@ -22,7 +22,7 @@ import de.talnolor.utils.livedata.EventKt;
  * Dialog for naming and saving a new profile. setViewModel must be called before the view is
  * created, because onCreateView subscribes to the view model.
  */
-public class NewProfileFragment extends BaseDialogFragment {
+public class NewProfileFragment extends BaseScreenFragment {
 
     private ErasableEditText nameEditText;
     private View createButton;

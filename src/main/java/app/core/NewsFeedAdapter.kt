@@ -5,15 +5,16 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
+import de.talnolor.data.rss.RssChannel
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.news.view.NewsFeedView
 import de.talnolor.utils.Bindable
 
 class NewsFeedAdapter(
     private val talnolorViewNavigation: ScreenNavigator2,
-    private val pushClickListener: NewsChannelSelectListener
+    private val pushClickListener: (RssChannel, String?) -> Unit
 ) :
-    ListAdapter<ChannelEntry, RecyclerView.ViewHolder>(ItemDiffCallback3()) {
+    ListAdapter<RssChannelWithUnreadCount, RecyclerView.ViewHolder>(ItemDiffCallback3()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val newsFeedView = NewsFeedView(parent.context).apply {
@@ -31,7 +32,7 @@ class NewsFeedAdapter(
         (holder as NewsFeedViewHolder).bind(getItem(position))
     }
 
-    class NewsFeedViewHolder(val newsFeedView: NewsFeedView, val viewNavigation: MainNavigator) : RecyclerView.ViewHolder(newsFeedView), Bindable<ChannelEntry> {
+    class NewsFeedViewHolder(val newsFeedView: NewsFeedView, val viewNavigation: NavigationTarget) : RecyclerView.ViewHolder(newsFeedView), Bindable<RssChannelWithUnreadCount> {
         init {
             newsFeedView.setOnClickListener(::onItemClick)
             newsFeedView.setPushTrackingKey("newsfeed-overview-push-pressed")
@@ -40,15 +41,15 @@ class NewsFeedAdapter(
          * Clicks on a view with no channel or no channel id do nothing and send no tracking event.
          */
         private fun onItemClick(view: View) {
-            newsFeedView.getChannel()?.getId()?.let { channelId ->
+            newsFeedView.channel?.id?.let { channelId ->
                 Webbug.trackEvent("newsfeed-overview-feed-selected", Webbug.Attribute("feed", channelId))
-                viewNavigation.showView(NewsFeedRoutes.Factory.newInstanceForChannel(channelId), 7)
+                viewNavigation.showView(NewsFeedFragment2.newInstanceForChannel(channelId), 7)
             }
         }
 
-        override fun bind(content: ChannelEntry) {
+        override fun bind(content: RssChannelWithUnreadCount) {
             // The unread count is passed with the channel so the view can show both together.
-            newsFeedView.setChannel(content.getChannel(), content.getUnreadCount())
+            newsFeedView.setChannel(content.channel, content.unreadItemsCount)
         }
     }
 }

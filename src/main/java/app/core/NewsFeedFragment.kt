@@ -13,12 +13,12 @@ import de.talnolor.android.R
 import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.PermissionUtils
-import de.talnolor.utils.UiUtils
-import de.talnolor.utils.livedata.BindingUtils
-import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import kotlinx.coroutines.launch
+import de.talnolor.utils.showToast
+import de.talnolor.utils.material.setSwipeRefreshColors
+import de.talnolor.utils.livedata.bindVisibleOrGone
 
-class NewsFeedFragment : BaseDialogFragment() {
+class NewsFeedFragment : BaseScreenFragment() {
     private val viewModel: RssViewModel2 by viewModels()
 
     private var rootView: View? = null
@@ -50,7 +50,7 @@ class NewsFeedFragment : BaseDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The menu refresh and the swipe gesture both reach the same viewModel.refresh.
-        if (AppConfig.getInstance().isButtonRefreshEnabled) {
+        if (AppConfig.getInstance3().isButtonRefreshEnabled) {
             addMenuAction(RefreshMenuAction(0) {
                 refreshNews()
             })
@@ -66,9 +66,9 @@ class NewsFeedFragment : BaseDialogFragment() {
         rootView?.apply {
             swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_news)?.also {
                 it.setOnRefreshListener { refreshNewsGesture() }
-                SwipeRefreshLayoutUtils.setSwipeRefreshColors(it)
+                it.setSwipeRefreshColors()
                 // The listener stays attached; disabling the layout only blocks the gesture.
-                it.isEnabled = AppConfig.getInstance().isPullToRefreshEnabled
+                it.isEnabled = AppConfig.getInstance3().isPullToRefreshEnabled
             }
             loadingIndicator = findViewById(R.id.news_loading_indicator)
             emptyView = findViewById(R.id.new_empty_view)
@@ -93,7 +93,7 @@ class NewsFeedFragment : BaseDialogFragment() {
         recyclerView?.let { recyclerView ->
             val navigator = viewNavigator
             val newsAdapter =
-                RssChannelAdapter(navigator) { rssChannel, trackingEvent ->
+                NewsFeedAdapter(navigator) { rssChannel, trackingEvent ->
                     viewModel.selectedChannel.value = rssChannel
                     if (trackingEvent != null) {
                         Webbug.trackEvent(trackingEvent)
@@ -112,11 +112,11 @@ class NewsFeedFragment : BaseDialogFragment() {
         }
 
         loadingIndicator?.let {
-            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.isLoading)
+            it.bindVisibleOrGone(viewLifecycleOwner, viewModel.isLoading)
         }
 
         emptyView?.let {
-            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.showEmptyState)
+            it.bindVisibleOrGone(viewLifecycleOwner, viewModel.showEmptyState)
         }
     }
 
@@ -128,7 +128,7 @@ class NewsFeedFragment : BaseDialogFragment() {
                     // is shown as a toast.
                     viewModel.updateSubscription(rssChannel.pushId.isEmpty(), rssChannel, requireContext())?.let {
                         // The coroutine can resume after the fragment has lost its context.
-                        if(context != null) UiUtils.showToast(context, it)
+                        if(context != null) context.showToast(it)
                     }
                 }
             }

@@ -18,12 +18,12 @@ import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.news.view.NewsFeedView
 import de.talnolor.utils.PermissionUtils
-import de.talnolor.utils.livedata.BindingUtils
-import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import de.talnolor.utils.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import de.talnolor.utils.material.setSwipeRefreshColors
+import de.talnolor.utils.livedata.bindVisibleOrGone
 
 class NewsFeedFragment2 : BaseScreenFragment() {
     
@@ -66,7 +66,7 @@ class NewsFeedFragment2 : BaseScreenFragment() {
             }
 
             viewModel.refresh(requireContext())
-            val newChannelId = viewModel.fetchChannels(subscriptionId)
+            val newChannelId = RssViewModel2.fetchChannels(subscriptionId)
             if (newChannelId != null) {
                 // Writes the resolved channel id back into the arguments, so a recreated fragment
                 // takes the channel branch instead of fetching again.
@@ -97,7 +97,7 @@ class NewsFeedFragment2 : BaseScreenFragment() {
             false
         }
         enableDefaultMenuActions()
-        if (AppSettings.getInstance().isButtonRefreshEnabled) {
+        if (AppConfig.getInstance3().isButtonRefreshEnabled) {
             addMenuAction(RefreshMenuAction(0) {
                 viewModel.refresh(requireContext())
             })
@@ -121,14 +121,14 @@ class NewsFeedFragment2 : BaseScreenFragment() {
 
         swipeRefreshLayout = newView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_news_items).apply {
             setOnRefreshListener { onSwipeRefresh() }
-            SwipeRefreshLayoutUtils.setSwipeRefreshColors(this)
-            isEnabled = AppSettings.getInstance().isPullToRefreshEnabled
+            this.setSwipeRefreshColors()
+            isEnabled = AppConfig.getInstance3().isPullToRefreshEnabled
         }
 
         rootView = newView
         
-        loadingIndicator?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.isLoading) }
-        emptyView?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.showEmptyState) }
+        loadingIndicator?.let { it.bindVisibleOrGone(viewLifecycleOwner, viewModel.isLoading) }
+        emptyView?.let { it.bindVisibleOrGone(viewLifecycleOwner, viewModel.showEmptyState) }
 
         viewLifecycleOwner.lifecycleScope.launch {
             val channelFlow = loadChannelFromArguments(viewModel)
@@ -173,7 +173,7 @@ class NewsFeedFragment2 : BaseScreenFragment() {
         }
         // Submits a fresh list instance on every emission.
         newsAdapter?.submitList(channelWithItems.items.toMutableList())
-        newsFeedHeader?.setChannel(channel, channelWithItems.getUnvisitedCount())
+        newsFeedHeader?.setChannel(channel, channelWithItems.unvisitedCount)
     }
 
     private fun notifyUiUpdate(context: Context) {
@@ -190,7 +190,7 @@ class NewsFeedFragment2 : BaseScreenFragment() {
             // Without a selected channel, a granted permission has no effect.
             viewModel.selectedChannel.value?.let {
                 lifecycleScope.launch {
-                    viewModel.updateSubscription(it.getPushId().isEmpty(), it, requireContext())?.let { error ->
+                    viewModel.updateSubscription(it.pushId.isEmpty(), it, requireContext())?.let { error ->
                         context?.apply { showToast(error) }
                     }
                 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 import kotlin.jvm.JvmStatic
 
-class NewsItemFragment : BaseDialogFragment() {
+class NewsItemFragment : BaseScreenFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -111,7 +111,7 @@ class NewsItemFragment : BaseDialogFragment() {
             // GlobalScope is not tied to the fragment, so the save is not cancelled when the
             // fragment goes away.
             GlobalScope.launch {
-                RssItemSaver(item)
+                RssItemSaver(item).save()
             }
         }
 
@@ -130,7 +130,7 @@ class NewsItemFragment : BaseDialogFragment() {
                     R.string.haf_ok
                 ) { _, _ ->
                     GlobalScope.launch {
-                        RssItemSaver(item)
+                        RssItemSaver(item).save()
                     }
                 }
                 .setCancelable(false)

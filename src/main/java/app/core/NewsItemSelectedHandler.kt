@@ -9,7 +9,7 @@ internal class NewsItemSelectedHandler(private val feedOwner: NewsFeedFragment2)
         // The event is tracked before the item's detail view is shown.
         Webbug.trackEvent("newsfeed-details-item-selected")
 
-        feedOwner.permissionRequest.showView(
+        feedOwner.viewNavigator.showView(
             NewsItemFragment.newInstance(feedOwner.title, item),
             7
         )

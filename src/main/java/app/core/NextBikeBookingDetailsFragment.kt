@@ -18,10 +18,10 @@ import de.talnolor.android.R
 import de.talnolor.spf.ui.BookingStatusView
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.StringUtils
-import de.talnolor.utils.UiUtils
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.observeEvent
+import de.talnolor.utils.showToast
+import de.talnolor.utils.livedata.bindVisibleOrGone
 
 class NextBikeBookingDetailsFragment : BaseFragment() {
     /**
@@ -29,7 +29,7 @@ class NextBikeBookingDetailsFragment : BaseFragment() {
      * own store.
      */
     private val viewModelLazy =
-        ViewModelLazy(VehicleUnlockViewModel::class, { scopedStore(requireActivity() as ComponentActivity, this, bookingTag) }, ViewModelFactoryProducer(this))
+        ViewModelLazy(VehicleUnlockViewModel::class, { ViewModelResolver.scopedStore(requireActivity() as ComponentActivity, this, bookingTag) }, ViewModelFactoryProducer(this))
     override val bookingViewModel: VehicleUnlockViewModel by viewModelLazy
     /**
      * Lazy, so requireActivity runs only on first use after attach; callbacks without a geo point
@@ -59,7 +59,7 @@ class NextBikeBookingDetailsFragment : BaseFragment() {
 
     private fun showErrorToast(eventUnit: Unit) {
         // Every error event shows the same generic message, since the event carries only Unit.
-        UiUtils.showToast(context, resources.getString(R.string.haf_xbook_error_operation), 1)
+        context.showToast(resources.getString(R.string.haf_xbook_error_operation), 1)
     }
 
     private fun onErrorRetryClick(view: View) {
@@ -77,7 +77,7 @@ class NextBikeBookingDetailsFragment : BaseFragment() {
     }
 
     private fun onShowCodeClick(view: View) {
-        getScreenNavigation().showTicketFlow(VehicleUnlockActivity(), 7)
+        getViewNavigator().showTicketFlow(VehicleUnlockActivity(), 7)
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout?): View {
@@ -127,11 +127,9 @@ class NextBikeBookingDetailsFragment : BaseFragment() {
         endRideButton.setOnClickListener(::onRetryLocationClick)
         showCodeButton.setOnClickListener(::onShowCodeClick)
         // Reopen is shown only while the lock state is false.
-        BindingUtils.bindVisibleOrGone(reopenButton, viewLifecycleOwner, Transformations.map(bookingViewModel.getLockState(), BooleanNegator()))
+        reopenButton.bindVisibleOrGone(viewLifecycleOwner, Transformations.map(bookingViewModel.getLockState(), BooleanNegator()))
         // Show-code needs both the lock state and the reopen flag to be true.
-        BindingUtils.bindVisibleOrGone(
-            showCodeButton, viewLifecycleOwner, bookingViewModel.getLockState().multiMapLiveData(bookingViewModel.getReopenEnabled(), AndOperator)
-        )
+        showCodeButton.bindVisibleOrGone(viewLifecycleOwner, bookingViewModel.getLockState().multiMapLiveData(bookingViewModel.getReopenEnabled(), AndOperator))
 
         // Booking status filtered by error state; it gates the counter, the end button and the
         // drop hint together.

@@ -87,8 +87,8 @@ class NextBikeUnlockFragment : BaseLoginFragment() {
         if (success == true) {
             // Same navigation as the already-unlocked path in onUnlockClicked: pop this screen,
             // then show the booking details.
-            provideTalnolorViewNavigation().popBackStack(null)
-            provideTalnolorViewNavigation().showView(NextBikeBookingDetailsFragment(), 7)
+            getViewNavigator().popBackStack(null)
+            getViewNavigator().showView(NextBikeBookingDetailsFragment(), 7)
         } else {
             Snackbar.make(view, resources.getString(R.string.haf_error_caption), Snackbar.LENGTH_SHORT).show()
         }
@@ -102,8 +102,8 @@ class NextBikeUnlockFragment : BaseLoginFragment() {
             viewModel.unlock()
         } else {
             //navigate to Details Screen
-            provideTalnolorViewNavigation().popBackStack(null)
-            provideTalnolorViewNavigation().showView(NextBikeBookingDetailsFragment(), 7)
+            getViewNavigator().popBackStack(null)
+            getViewNavigator().showView(NextBikeBookingDetailsFragment(), 7)
         }
     }
 }

@@ -2,8 +2,7 @@ package app.core
 
 import android.Manifest
 import android.content.Context
-import de.talnolor.utils.AppUtils
-
+import de.talnolor.utils.hasPermission
 class NotificationPermissionChecker(private val context: Context) : PermissionManager {
 
     /**
@@ -20,7 +19,7 @@ class NotificationPermissionChecker(private val context: Context) : PermissionMa
         // Sized for the single POST_NOTIFICATIONS entry this checker manages.
         val result = PermissionCheckResultMap(1)
 
-        result[Manifest.permission.POST_NOTIFICATIONS] = AppUtils.hasPermission(context, Manifest.permission.POST_NOTIFICATIONS)
+        result[Manifest.permission.POST_NOTIFICATIONS] = context.hasPermission(Manifest.permission.POST_NOTIFICATIONS)
         return result
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
  * getValue returns a copy, so callers cannot change the stored value. modify mutates it in place
  * and then republishes it.
  */
-open class ObservableParams<T : HistoryConnectionData>(initialValue: T, private val copyFunction: (T) -> T) {
+open class ObservableParams<T : RequestParams2>(initialValue: T, private val copyFunction: (T) -> T) {
     private var value = initialValue
     private val liveData = MutableLiveData(copyFunction(initialValue))
     val publicLiveData = liveData

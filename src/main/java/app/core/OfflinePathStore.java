@@ -31,7 +31,7 @@ public final class OfflinePathStore {
      */
     public void loadPaths() {
         try {
-            PreferenceStorage store = ServiceLocator.getStore("offlinesettings");
+            Badge store = ServiceLocator.getStore("offlinesettings");
             if (store.hasKey("offlinepaths")) {
                 String pathsSettings = store.get("offlinepaths");
                 if(!TextUtils.isEmpty(pathsSettings)) {

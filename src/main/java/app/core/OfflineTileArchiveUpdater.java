@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import de.talnolor.app.MainConfig;
 import de.talnolor.utils.StreamUtils;
 
-import app.core.ServiceErrorInfo.ErrorCode;
+import app.core.RequestError.RequestErrorCode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +118,7 @@ public final class OfflineTileArchiveUpdater extends Thread {
         boolean isUpdateNeeded = source.isUpdateNeeded();
         if (!isUpdateNeeded) {
             if (callback != null) {
-                callback.onLoadingError(new ServiceErrorInfo(ErrorCode.UNKNOWN, null, null));
+                callback.onLoadingError(new RequestError(RequestErrorCode.UNKNOWN, null, null));
             }
             return;
         }
@@ -137,9 +137,9 @@ public final class OfflineTileArchiveUpdater extends Thread {
                 fis = am.open("tiles" + File.separator + zipfilename);
             } else {
                 // Try to forbid loading of data if set forbidden in MainConfig
-                if (MainConfig.INSTANCE.getBoolean("OFFLINE_ONLY", false) || TextUtils.isEmpty(source.getUrl())) {
+                if (MainConfig.getInstance2().getBoolean("OFFLINE_ONLY", false) || TextUtils.isEmpty(source.getUrl())) {
                     if (callback != null) {
-                        callback.onLoadingError(new ServiceErrorInfo(ErrorCode.REQUEST_UNSUPPORTED, null, null));
+                        callback.onLoadingError(new RequestError(RequestErrorCode.REQUEST_UNSUPPORTED, null, null));
                     }
                     return;
                 }
@@ -150,7 +150,7 @@ public final class OfflineTileArchiveUpdater extends Thread {
                     if (urlCon instanceof HttpsURLConnection) {
                         int responseCode = ((HttpsURLConnection) urlCon).getResponseCode();
                         if ((responseCode < 200 || responseCode > 300) && callback != null) {
-                            callback.onLoadingError(new ServiceErrorInfo(ErrorCode.NO_RESPONSE, null, null));
+                            callback.onLoadingError(new RequestError(RequestErrorCode.NO_RESPONSE, null, null));
                             return;
                         }
                     }
@@ -160,7 +160,7 @@ public final class OfflineTileArchiveUpdater extends Thread {
                     activeStream = fis;
                 } catch (IOException e) {
                     if (callback != null) {
-                        callback.onLoadingError(new ServiceErrorInfo(ErrorCode.DEVICE_OFFLINE, null, null));
+                        callback.onLoadingError(new RequestError(RequestErrorCode.DEVICE_OFFLINE, null, null));
                     }
                     return;
                 }
@@ -196,8 +196,8 @@ public final class OfflineTileArchiveUpdater extends Thread {
                     tempFile.delete();
                 }
                 if (callback != null) {
-                    callback.onLoadingError(new ServiceErrorInfo(
-                            cancelled ? ErrorCode.CANCELLED : ErrorCode.DEVICE_OFFLINE, null,
+                    callback.onLoadingError(new RequestError(
+                            cancelled ? RequestErrorCode.CANCELLED : RequestErrorCode.DEVICE_OFFLINE, null,
                             null));
                 }
                 return;
@@ -208,8 +208,8 @@ public final class OfflineTileArchiveUpdater extends Thread {
                     tempFile.delete();
                 }
                 if (callback != null) {
-                    callback.onLoadingError(new ServiceErrorInfo(
-                            cancelled ? ErrorCode.CANCELLED : ErrorCode.INTERNAL_STORAGE_ERROR,
+                    callback.onLoadingError(new RequestError(
+                            cancelled ? RequestErrorCode.CANCELLED : RequestErrorCode.INTERNAL_STORAGE_ERROR,
                             null, null));
                 }
                 return;
@@ -257,7 +257,7 @@ public final class OfflineTileArchiveUpdater extends Thread {
                 tilePath.delete();
             }
             if (callback != null) {
-                callback.onLoadingError(new ServiceErrorInfo(ErrorCode.UNKNOWN, null,
+                callback.onLoadingError(new RequestError(RequestErrorCode.UNKNOWN, null,
                         e.getMessage()));
             }
         } finally {

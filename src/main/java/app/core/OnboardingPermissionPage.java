@@ -26,7 +26,7 @@ public final class OnboardingPermissionPage extends LazyInflatedView implements 
     @Nullable
     public Runnable pendingAction;
 
-    public OnboardingPermissionPage(@NonNull BaseDialogFragment fragment) {
+    public OnboardingPermissionPage(@NonNull BaseScreenFragment fragment) {
         super(fragment, R.layout.haf_view_kidsapp_onboarding_page_permission);
 
         permissionRequester = new PermissionRequester2(

@@ -16,7 +16,7 @@ class OnlineOfflineViewModel(
     override fun refresh() {
         // When the mode switch accepts the current params, refresh ends here; otherwise the switch
         // is turned off before the normal refresh.
-        if (mediator.canSwitchTo(requestParamsState.value as HistoryConnectionData?)) return
+        if (mediator.canSwitchTo(requestParamsState.value as RequestParams2?)) return
         if (mediator.isActive) mediator.isActive = false
         super.refresh()
     }

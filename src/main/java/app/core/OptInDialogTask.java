@@ -11,10 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.android.R;
 import de.talnolor.utils.AppUtils;
 
-public final class OptInDialogTask extends BaseTask {
+public final class OptInDialogTask extends ActivityTask {
 
 	public OptInDialogTask() {
-		super(TaskPriority.OPT_IN, null);
+		super(JobType.OPT_IN, null);
 	}
 
 	public static View createDialogView(OptInDialogTask task, final AppCompatActivity parentActivity, final AlertDialog dialog) {
@@ -34,11 +34,11 @@ public final class OptInDialogTask extends BaseTask {
 
 		// Shown only when the configured id is positive and above the last confirmed one. E.g.
 		// config 3 with stored 2 shows it; stored 3 skips it. The default 0 never shows it.
-		int availableDialogId = AppConfig.config.getInt(0, "SIMPLE_OPT_IN_DIALOG_ID");
+		int availableDialogId = AppConfig.getInstance3().getInt(0, "SIMPLE_OPT_IN_DIALOG_ID");
 		// With nothing stored, any positive id counts as unseen.
 		int lastConfirmedDialogId = Integer.MIN_VALUE;
 
-		PreferenceStorage dialogIdStorage = ((ContextResourceProvider)ServiceLocator.services).createBadge(
+		Badge dialogIdStorage = ((ContextResourceProvider)ServiceLocator.services).createBadge(
 				"DIALOG_ID_STORAGE");
 		if (dialogIdStorage.prefs.contains("LAST_CONFIRMED_ID")) {
 			// Stored as a string; a non-numeric value makes parseInt throw.
@@ -53,19 +53,19 @@ public final class OptInDialogTask extends BaseTask {
 			AppUtils.runOnUiThread(new OptInDialogRunnable(this));
 		} else {
 			// When nothing is shown, the queue goes on with no follow-up tasks right away.
-			enqueue(new BaseTask[0]);
+			enqueue(new ActivityTask[0]);
 		}
 	}
 
 	public static void confirmOptIn(OptInDialogTask task) {
 		// save in prefs, that the dialog id was already seen
-		PreferenceStorage dialogIdStorage = ((ContextResourceProvider)ServiceLocator.services).createBadge(
+		Badge dialogIdStorage = ((ContextResourceProvider)ServiceLocator.services).createBadge(
 				"DIALOG_ID_STORAGE");
 		// Stores the id configured when confirming.
-		dialogIdStorage.put("LAST_CONFIRMED_ID", "" + AppConfig.config.getInt(0, "SIMPLE_OPT_IN_DIALOG_ID"));
+		dialogIdStorage.put("LAST_CONFIRMED_ID", "" + AppConfig.getInstance3().getInt(0, "SIMPLE_OPT_IN_DIALOG_ID"));
 	}
 
-	public static void enqueueNext(OptInDialogTask task, BaseTask[] tasks) {
+	public static void enqueueNext(OptInDialogTask task, ActivityTask[] tasks) {
 		task.enqueue(tasks);
 	}
 }

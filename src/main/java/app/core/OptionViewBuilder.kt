@@ -31,9 +31,6 @@ import de.talnolor.tooltip.TooltipManager
 import de.talnolor.ui.view.ComplexButton
 import de.talnolor.ui.view.DetailedSeekBar
 import de.talnolor.ui.view.ProductSelectionView
-import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.TalnolorProductsUtils
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.OptionDescriptionProvider
 import de.talnolor.utils.SeekBarStepper
 import de.talnolor.utils.StringUtils
@@ -41,6 +38,8 @@ import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.options.OptionDescriptionProviderFactory
 import de.talnolor.utils.options.RequestOptionsUtils
 import kotlin.math.abs
+import de.talnolor.utils.getDrawableByName
+import de.talnolor.utils.getResourceStringByName
 
 /**
  * Builds option views from an OptionUiGroup tree and keeps each view in sync with the params in
@@ -48,7 +47,7 @@ import kotlin.math.abs
  * tooltip manager should be set before renderRootGroup, since several builders read them only
  * once.
  */
-abstract class OptionViewBuilder<RP : HistoryConnectionData>(
+abstract class OptionViewBuilder<RP : RequestParams2>(
     val context: Context,
     private val lifecycleOwner: LifecycleOwner,
     private val rootUiGroup: OptionUiGroup,
@@ -89,13 +88,13 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
         val tooltipPriority = getTooltip(uiDefinition)
         if (tooltipPriority != null) {
             // A missing resource string falls back to an empty tooltip text.
-            tooltipBuilder?.addTooltip(TalnolorTextUtils.getResourceStringByName(context, tooltipPriority.key, -1) ?: "")
+            tooltipBuilder?.addTooltip(context.getResourceStringByName(tooltipPriority.key, -1) ?: "")
         }
     }
 
     protected fun attachTooltip(view: View, tooltipPriority: OptionsTooltip) {
         val tooltipText: String =
-            TalnolorTextUtils.getResourceStringByName(context, tooltipPriority.key, -1) ?: ""
+            context.getResourceStringByName(tooltipPriority.key, -1) ?: ""
         // TARGETED tooltips are anchored to the view, SCREEN tooltips are not. Other types are
         // ignored.
         when (tooltipPriority.tooltipType) {
@@ -287,7 +286,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
         // least as many values as there are descriptions, or the lookup fails.
         val valueDescriptions = arrayOfNulls<String>(uiElement.valueDescriptions.size)
         for (i in valueDescriptions.indices) {
-            valueDescriptions[i] = TalnolorTextUtils.getResourceStringByName(context, uiElement.valueDescriptions[i], enumOption.values[i].toString())
+            valueDescriptions[i] = context.getResourceStringByName(uiElement.valueDescriptions[i], enumOption.values[i].toString())
         }
         observeParams { options -> updateEnumSlider(this@OptionViewBuilder, seekBar, uiElement, enumOption, valueDescriptions, options) }
     }
@@ -354,7 +353,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
         ViewUtils.setVisible(headingView, !uiElement.isHideOptionName)
         val valueDescriptions = arrayOfNulls<String>(uiElement.valueDescriptions.size)
         for (i in valueDescriptions.indices) {
-            valueDescriptions[i] = TalnolorTextUtils.getResourceStringByName(context, uiElement.valueDescriptions[i], enumOption.values[i].toString())
+            valueDescriptions[i] = context.getResourceStringByName(uiElement.valueDescriptions[i], enumOption.values[i].toString())
         }
         for (i in valueDescriptions.indices) {
             val radioButton = LayoutInflater.from(context).inflate(R.layout.haf_option_radio_button, parentViewGroup, false) as RadioButton
@@ -446,7 +445,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
         checkBox.setOnClickListener { button: View? -> onCheckBoxClicked(this@OptionViewBuilder, uiElement, checkBox, button!!) }
         observeParams { options -> updateCheckBox(this@OptionViewBuilder, view, uiElement, checkBox, options) }
         val iconView = view.findViewById<ImageView>(R.id.image_product_icon)
-        ViewUtils.setImageDrawable(iconView, GraphicUtils.getDrawableByName(context, uiElement.iconId))
+        ViewUtils.setImageDrawable(iconView, context.getDrawableByName(uiElement.iconId))
         // The layout is inflated once per checkbox option, so every copy starts with the same id.
         // A fresh id keeps them apart, for example when view state is saved and restored.
         checkBox.id = ViewUtils.generateViewId()
@@ -470,7 +469,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
         val title = RequestOptionsUtils.getOptionName(context, uiElement)
         val valueDescriptions = arrayOfNulls<String>(uiElement.valueDescriptions.size)
         for (i in valueDescriptions.indices) {
-            valueDescriptions[i] = TalnolorTextUtils.getResourceStringByName(context, uiElement.valueDescriptions[i], enumOption.values[i].toString())
+            valueDescriptions[i] = context.getResourceStringByName(uiElement.valueDescriptions[i], enumOption.values[i].toString())
         }
         complexButton.setTitleText(title)
         complexButton.setTitleDescription(RequestOptionsUtils.getOptionDescription(context, uiElement))
@@ -512,7 +511,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
         override fun onIndex(value: Int) {
             // Stores the selection in string form, the same form updateProductSelection reads back
             // through getProductSetAsInt.
-            viewModel.update { options -> options.setProducts(TalnolorProductsUtils.getProductSetAsString(value)) }
+            viewModel.update { options -> options.setProducts(de.talnolor.utils.getProductSetAsString(value)) }
         }
     }
 
@@ -538,7 +537,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
          * no divider leads the group or sits next to a gone view. It is only registered when
          * isAddDividers is set, so dividers is never null here.
          */
-        private fun <RP : HistoryConnectionData> updateDividers(children: List<OptionUiDefinition>, dividers: List<View?>?, options: RP?) {
+        private fun <RP : RequestParams2> updateDividers(children: List<OptionUiDefinition>, dividers: List<View?>?, options: RP?) {
             if (options != null) {
                 val firstVisible = booleanArrayOf(false)
                 for (i in children.indices) {
@@ -556,41 +555,41 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             }
         }
 
-        private fun <RP : HistoryConnectionData> onGroupLinkClicked(base: OptionViewBuilder<RP>, uiGroup: OptionUiGroup, title: String?, clickView: View) {
+        private fun <RP : RequestParams2> onGroupLinkClicked(base: OptionViewBuilder<RP>, uiGroup: OptionUiGroup, title: String?, clickView: View) {
             if (base.linkListener != null) {
                 base.linkListener!!.onLinkRequested(uiGroup.url, title)
             }
         }
 
-        private fun <RP : HistoryConnectionData> updateGroupVisibility(headerView: ViewGroup, uiGroup: OptionUiGroup, options: RP?) {
+        private fun <RP : RequestParams2> updateGroupVisibility(headerView: ViewGroup, uiGroup: OptionUiGroup, options: RP?) {
             if (options != null) {
                 ViewUtils.setVisible(headerView, uiGroup.isVisible(options))
             }
         }
 
-        private fun <RP : HistoryConnectionData> onSubScreenClicked(listener: SubScreenListener, uiGroup: OptionUiGroup, base: OptionViewBuilder<RP>, clickView: View) {
+        private fun <RP : RequestParams2> onSubScreenClicked(listener: SubScreenListener, uiGroup: OptionUiGroup, base: OptionViewBuilder<RP>, clickView: View) {
             listener.onSubScreenRequested(uiGroup)
             base.showTooltip(uiGroup)
         }
 
-        private fun <RP : HistoryConnectionData> updateSubScreenSummary(uiGroup: OptionUiGroup, base: OptionViewBuilder<RP>, complexButton: ComplexButton, options: RP?) {
+        private fun <RP : RequestParams2> updateSubScreenSummary(uiGroup: OptionUiGroup, base: OptionViewBuilder<RP>, complexButton: ComplexButton, options: RP?) {
             // With the description hidden, this returns before updateViewState, so the button's
             // enabled state and visibility are not updated either.
             if (options == null || uiGroup.isHideOptionDescription) return
             updateViewState(complexButton, uiGroup, options)
-            val provider: OptionDescriptionProvider = OptionDescriptionProviderFactory.createDescriptionProvider(base.context, uiGroup, options, AppConfig.getInstance().getRequestOptions(options))
+            val provider: OptionDescriptionProvider = OptionDescriptionProviderFactory.createDescriptionProvider(base.context, uiGroup, options, AppConfig.getInstance3().getRequestOptions(options))
             complexButton.setSummaryText(provider.getOptionsDescription())
         }
 
         /**
          * Inactive means disabled, and invisible means GONE, so the view takes no space.
          */
-        private fun <RP : HistoryConnectionData> updateViewState(view: View?, uiDefinition: OptionUiDefinition, options: RP?) {
+        private fun <RP : RequestParams2> updateViewState(view: View?, uiDefinition: OptionUiDefinition, options: RP?) {
             ViewUtils.setEnabled(view, uiDefinition.isActive(options))
             view?.visibility = if (uiDefinition.isVisible(options)) View.VISIBLE else View.GONE
         }
 
-        private fun <RP : HistoryConnectionData> onCheckBoxClicked(
+        private fun <RP : RequestParams2> onCheckBoxClicked(
             base: OptionViewBuilder<RP>,
             uiElement: OptionUiElement,
             checkBox: CheckBox,
@@ -600,7 +599,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             base.viewModel.update { options -> options.setOption(uiElement.optionKey, checkBox.isChecked) }
         }
 
-        private fun <RP : HistoryConnectionData> updateCheckBox(
+        private fun <RP : RequestParams2> updateCheckBox(
             base: OptionViewBuilder<RP>,
             checkboxLayout: View,
             uiElement: OptionUiElement,
@@ -622,7 +621,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             checkBox.isChecked = option is Boolean && option
         }
 
-        private fun <RP : HistoryConnectionData> onEnumDialogClicked(
+        private fun <RP : RequestParams2> onEnumDialogClicked(
             base: OptionViewBuilder<RP>,
             uiElement: OptionUiElement,
             enumOption: EnumerableRequestOption<*>,
@@ -633,7 +632,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             base.showTooltip(uiElement)
             val builder = AlertDialog.Builder(base.context)
             // Without params there is no current value to show, so no dialog opens.
-            val options: HistoryConnectionData = base.viewModel.getLiveData().value ?: return
+            val options: RequestParams2 = base.viewModel.getLiveData().value ?: return
             val optionValue = options.getOption(enumOption.key)
             // An ordinal of -1 (unknown value) opens the dialog with no item preselected.
             val initialSelection = enumOption.getValueOrdinal(optionValue)
@@ -643,13 +642,13 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             dialog.show()
         }
 
-        private fun <RP : HistoryConnectionData> onEnumChoiceSelected(base: OptionViewBuilder<RP>, enumOption: EnumerableRequestOption<*>, dialog: DialogInterface, item: Int) {
+        private fun <RP : RequestParams2> onEnumChoiceSelected(base: OptionViewBuilder<RP>, enumOption: EnumerableRequestOption<*>, dialog: DialogInterface, item: Int) {
             // Picking an item stores it and closes the dialog at once. No confirm step follows.
             base.viewModel.update { options -> options.setOption(enumOption.key, enumOption.values[item]) }
             dialog.dismiss()
         }
 
-        private fun <RP : HistoryConnectionData> updateEnumButton(
+        private fun <RP : RequestParams2> updateEnumButton(
             base: OptionViewBuilder<RP>,
             complexButton: ComplexButton,
             uiElement: OptionUiElement,
@@ -666,7 +665,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             }
         }
 
-        private fun <RP : HistoryConnectionData> onRadioChecked(
+        private fun <RP : RequestParams2> onRadioChecked(
             base: OptionViewBuilder<RP>,
             uiElement: OptionUiElement,
             enumOption: EnumerableRequestOption<*>,
@@ -680,7 +679,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             base.viewModel.update { options -> options.setOption(enumOption.key, enumOption.values[checkedId]) }
         }
 
-        private fun <RP : HistoryConnectionData> updateRadioGroup(
+        private fun <RP : RequestParams2> updateRadioGroup(
             uiElement: OptionUiElement,
             radioGroup: RadioGroup,
             groupLayout: View,
@@ -710,7 +709,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             }
         }
 
-        private fun <RP : HistoryConnectionData> onTimePickerClicked(
+        private fun <RP : RequestParams2> onTimePickerClicked(
             base: OptionViewBuilder<RP>,
             uiElement: OptionUiElement,
             option: IntRequestOption,
@@ -731,16 +730,16 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             picker.show()
         }
 
-        private fun <RP : HistoryConnectionData> onTimeChosen(base: OptionViewBuilder<RP>, option: IntRequestOption, value: Int) {
+        private fun <RP : RequestParams2> onTimeChosen(base: OptionViewBuilder<RP>, option: IntRequestOption, value: Int) {
             base.viewModel.update { options -> options.setOption(option.getKey(), value) }
         }
 
-        private fun <RP : HistoryConnectionData> updateHintText(base: OptionViewBuilder<RP>, textView: TextView, uiElement: OptionUiElement, options: RP?) {
+        private fun <RP : RequestParams2> updateHintText(base: OptionViewBuilder<RP>, textView: TextView, uiElement: OptionUiElement, options: RP?) {
             if (options == null) return
             updateViewState(textView, uiElement, options)
         }
 
-        private fun <RP : HistoryConnectionData> updateEnumSlider(
+        private fun <RP : RequestParams2> updateEnumSlider(
             base: OptionViewBuilder<RP>,
             seekBar: DetailedSeekBar,
             uiElement: OptionUiElement,
@@ -764,7 +763,7 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             }
         }
 
-        private fun <RP : HistoryConnectionData> updateIntSlider(
+        private fun <RP : RequestParams2> updateIntSlider(
             base: OptionViewBuilder<RP>,
             seekBar: DetailedSeekBar,
             uiElement: OptionUiElement,
@@ -789,22 +788,22 @@ abstract class OptionViewBuilder<RP : HistoryConnectionData>(
             seekBar.setValueText(StringUtils.getFormattedDistance(base.context, value))
         }
 
-        private fun <RP : HistoryConnectionData> updateProductSelection(productSelectionView: ProductSelectionView, base: OptionViewBuilder<RP>, options: RP?) {
+        private fun <RP : RequestParams2> updateProductSelection(productSelectionView: ProductSelectionView, base: OptionViewBuilder<RP>, options: RP?) {
             if (options != null) {
                 val productSet = options.products
-                val productInt = TalnolorProductsUtils.getProductSetAsInt(productSet)
+                val productInt = de.talnolor.utils.getProductSetAsInt(productSet)
                 // An empty product set (0) shows the configured default from AppConfig instead of
                 // nothing selected.
-                productSelectionView.setSelectedProducts(if (productInt == 0) AppConfig.getInstance().requestOptions else productInt)
+                productSelectionView.setSelectedProducts(if (productInt == 0) AppConfig.getInstance3().requestOptions else productInt)
             }
         }
 
-        private fun <RP : HistoryConnectionData> onProductTooltipClicked(uiDefinition: OptionUiDefinition, tooltipBuilder: TooltipManager, base: OptionViewBuilder<RP>, v: View) {
+        private fun <RP : RequestParams2> onProductTooltipClicked(uiDefinition: OptionUiDefinition, tooltipBuilder: TooltipManager, base: OptionViewBuilder<RP>, v: View) {
             for (tooltipPriority in uiDefinition.tooltips) {
                 val tag = tooltipPriority.targetTag
                 // Only the first tooltip whose tag matches the selected product view is shown.
                 if (tag != null && v.tag == tag.toInt()) {
-                    tooltipBuilder.addTooltip(TalnolorTextUtils.getResourceStringByName(base.context, tooltipPriority.key, -1) ?: "")
+                    tooltipBuilder.addTooltip(base.context.getResourceStringByName(tooltipPriority.key, -1) ?: "")
                     break
                 }
             }

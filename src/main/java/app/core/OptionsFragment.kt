@@ -15,9 +15,9 @@ import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.data.request.options.ui.OptionUiGroup
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.TalnolorTextUtils
-import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import de.talnolor.utils.putRequestParams
+import de.talnolor.utils.getResourceStringByName
+import de.talnolor.utils.material.setSwipeRefreshColors
 
 abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
 
@@ -32,13 +32,13 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
                 // With accept disabled (the default is true), leaving always commits the current
                 // options as the result, with no confirmation. Otherwise the user is asked only
                 // when there are unsaved changes.
-                if (AppConfig.INSTANCE.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+                if (AppConfig.getInstance3().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
                     finishWithResult()
-                    provideTalnolorViewNavigation().popBackStack(null)
+                    getViewNavigator().popBackStack(null)
                 } else if (optionsState.hasChanges()) {
                     showCancelConfirmation()
                 } else {
-                    provideTalnolorViewNavigation().popBackStack(null)
+                    getViewNavigator().popBackStack(null)
                 }
             }
 
@@ -46,7 +46,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.haf_options_confirm_cancel)
                     .setPositiveButton(R.string.haf_yes) { _: DialogInterface?, _: Int ->
-                        provideTalnolorViewNavigation().hide()
+                        getViewNavigator().hide()
                     }
                     .setNegativeButton(R.string.haf_no, null)
                     .show()
@@ -59,17 +59,14 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        title = TalnolorTextUtils.getResourceStringByName(
-            context,
-            optionUiGroup.nameId,
-            R.string.haf_options
-        )
+        title = context.getResourceStringByName(optionUiGroup.nameId,
+            R.string.haf_options)
 
-        if (AppConfig.getInstance().isRequestOptionsResetEnabled()) {
+        if (AppConfig.getInstance3().isRequestOptionsResetEnabled()) {
             addSimpleMenuAction(R.string.haf_reset, DEFAULT_VALUE) { resetOptions() }
         }
         // Added only when the subclass allows refresh and the config enables the button.
-        if (allowsRefresh() && AppConfig.getInstance().isButtonRefreshEnabled()) {
+        if (allowsRefresh() && AppConfig.getInstance3().isButtonRefreshEnabled()) {
             addMenuAction(
                 RefreshMenuAction(
                     5
@@ -82,9 +79,9 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
         super.onCancel(dialog)
         // Cancelling the dialog follows the same rule as back: the options are committed only when
         // accept is disabled.
-        if (AppConfig.getInstance().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+        if (AppConfig.getInstance3().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
             finishWithResult()
-            provideTalnolorViewNavigation().popBackStack(null)
+            getViewNavigator().popBackStack(null)
         }
     }
 
@@ -121,7 +118,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
         if (saveButton != null) {
             // The button is hidden because leaving already commits the options, but its click
             // listener is still set.
-            if (AppConfig.getInstance().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+            if (AppConfig.getInstance3().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
                 saveButton.visibility = View.GONE
             }
             saveButton.setOnClickListener { onSaveClicked(it) }
@@ -171,7 +168,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
 
     private fun onSaveClicked(view: View) {
         finishWithResult()
-        provideTalnolorViewNavigation().popBackStack(null)
+        getViewNavigator().popBackStack(null)
     }
 
     protected open fun allowsRefresh(): Boolean {
@@ -179,11 +176,11 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
     }
 
     protected open fun setupSwipeRefresh(swipeRefreshLayout: SwipeRefreshLayout) {
-        SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout)
+        swipeRefreshLayout.setSwipeRefreshColors()
         // The colours are applied regardless, but pulling works only when the subclass allows
         // refresh and the config enables it.
         swipeRefreshLayout.isEnabled =
-            allowsRefresh() && AppConfig.getInstance().isSwipeRefreshEnabled()
+            allowsRefresh() && AppConfig.getInstance3().isSwipeRefreshEnabled()
         swipeRefreshLayout.setOnRefreshListener {
             onRefresh()
         }
@@ -198,10 +195,10 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
             // Every occurrence of the placeholder is replaced before the URL is localised.
             val url = rawUrl.replace(
                 "<BASE_URL>",
-                AppConfig.getInstance().getString("CONN_OPTIONS_IV_HEADER_BASE_URL", "")
+                AppConfig.getInstance3().getString("CONN_OPTIONS_IV_HEADER_BASE_URL", "")
             )
             val resolvedUrl = localizeUrl(requireContext(), url)
-            provideTalnolorViewNavigation().showView(
+            getViewNavigator().showView(
                 WebViewScreen.Builder(resolvedUrl)
                     .withTitle(title)
                     .withExternalBrowser()

@@ -3,20 +3,17 @@ package app.core;
 import android.graphics.Paint;
 
 /**
- * getSize returns the size field, which is 0 until assigned.
+ * A pointer triangle: its paint, base width and height.
  */
 public final class PaintedMarker implements CallbackMarker {
     public Paint paint;
 
-    public float offset;
+    public float width;
 
-    /**
-     * the size of this marker
-     */
-    public float size;
+    public float height;
 
-    @Override
+    /** The gap the pointer needs: its height. */
     public final float getSize() {
-        return size;
+        return height;
     }
 }

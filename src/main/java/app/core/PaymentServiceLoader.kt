@@ -8,6 +8,7 @@ import de.talnolor.utils.tryGetValue
 
 object PaymentServiceLoader {
     lateinit var paymentServices: ArrayList<PaymentService>
+    @JvmStatic
     fun loadPaymentServices(context: Context) {
         // Every string resource whose name starts with the haf_class_name_payment_service_ prefix
         // names a class. Names that do not resolve are skipped, and so are classes that do not

@@ -40,7 +40,7 @@ public final class PermissionRationaleHandler implements PermissionAction {
     }
 
     @Override
-    public void onAction(PermissionCheckResultMap permissionCheckResults, BooleanCallback callback) {
+    public void onAction(PermissionCheckResultMap permissionCheckResults, BooleanCallback2 callback) {
         // denied, requestable
         final List<String> askPermission = new ArrayList<>();
         // Same filter as isActionEnabled, so the dialog covers exactly the permissions that

@@ -1,6 +1,9 @@
 package app.core
 
 import androidx.activity.ComponentActivity
+import kotlinx.coroutines.launch
+import androidx.lifecycle.LifecycleOwner
+import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.data.Location
 import de.talnolor.utils.ErrorMessageFormatter
@@ -10,23 +13,57 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 
-class PermissionRequestFlow(private val activity: ComponentActivity, private val immediate: Boolean, internal val requestSource: BaseScreenFragment, internal val requestedPermissions: NavigationTarget, internal val permissionResponse: Connection2) {
+/**
+ * Two request flows: resolving a connection request (with its permissions) into a result channel,
+ * and asking for the missing permissions of a PermissionManager.
+ */
+class PermissionRequestFlow {
+    private lateinit var activity: ComponentActivity
+    private var immediate = false
+    internal lateinit var requestSource: BaseScreenFragment
+    internal lateinit var requestedPermissions: NavigationTarget
+    internal lateinit var permissionResponse: ConnectionRequestParams
+
+    private lateinit var launcher: ActivityResultLauncher<Array<String>>
+    private lateinit var permissionChecker: PermissionManager
+    private var fallbackChecker: PermissionAction? = null
+    private var resultCallback: ResultCallbackHolder? = null
+
+    constructor(activity: ComponentActivity, immediate: Boolean, requestSource: BaseScreenFragment, requestedPermissions: NavigationTarget, permissionResponse: ConnectionRequestParams) {
+        this.activity = activity
+        this.immediate = immediate
+        this.requestSource = requestSource
+        this.requestedPermissions = requestedPermissions
+        this.permissionResponse = permissionResponse
+    }
+
+    constructor(
+        launcher: ActivityResultLauncher<Array<String>>,
+        permissionChecker: PermissionManager,
+        fallbackChecker: PermissionAction?,
+        resultCallback: ResultCallbackHolder?,
+    ) {
+        this.launcher = launcher
+        this.permissionChecker = permissionChecker
+        this.fallbackChecker = fallbackChecker
+        this.resultCallback = resultCallback
+    }
 
     /**
      * Suspends until the producer scope is closed. Each resolver outcome is sent into the scope as
      * one Result, either a connection or an error message.
      */
-    internal suspend fun startRequest(scope: ProducerScope<kotlin.Result<Connection2>>) {
+    internal suspend fun startRequest(scope: ProducerScope<kotlin.Result<ConnectionRequestParams>>) {
         val litResolveCallback = object : LocationResolver2.ResolveCallback {
-            override fun onFailed(params: HistoryConnectionData, reason: FailureReason, location: Location?) {
+            override fun onFailed(params: RequestParams2, reason: LocationInputStatus, location: Location?) {
                 var message = ErrorMessageFormatter.formatErrorForOutput(activity, reason, location)
                 scope.trySendBlocking(Result.failure(Exception(message)))
             }
 
-            override fun onResolved(params: HistoryConnectionData) {
-                // Assumes the resolver hands back a Connection2. Any other type throws
+            override fun onResolved(params: RequestParams2) {
+                // Assumes the resolver hands back a ConnectionRequestParams. Any other type throws
                 // ClassCastException here.
-                val connection = params as Connection2
+                val connection = params as ConnectionRequestParams
                 if (immediate) {
                     scope.trySendBlocking(Result.success(connection))
                 } else {
@@ -51,5 +88,43 @@ class PermissionRequestFlow(private val activity: ComponentActivity, private val
         // Keeps the channel open after run() returns, so results delivered later through
         // launchWhenStarted can still be sent.
         awaitClose()
+    }
+
+    fun requestOnLifecycle(lifecycleOwner: LifecycleOwner) {
+        lifecycleOwner.lifecycleScope.launch {
+            requestMissingPermissions()
+        }
+    }
+
+    suspend fun requestMissingPermissions(): Boolean {
+        val initialState = permissionChecker.checkManagedPermissions()
+
+        fallbackChecker?.let { checker ->
+            val isEnabled = awaitFirstMatch(checker, initialState)
+            // A failed precondition ends the flow with no launch and no callback.
+            if (!isEnabled) {
+                return false
+            }
+        }
+
+        // Re-read after the precondition, which may have changed what is granted, so the initial
+        // snapshot could be stale.
+        val latestState = permissionChecker.checkManagedPermissions()
+        val missing = permissionChecker
+            .getManagedPermissions()
+            .filterNot { permission -> latestState.isGranted(permission) }
+
+        if (missing.isNotEmpty()) {
+            launcher.launch(missing.toTypedArray())
+        } else {
+            resultCallback?.onResult(
+                PermissionCheckResultMap(
+                    permissionChecker.getManagedPermissions().associateWith { true },
+                ),
+            )
+        }
+
+        // True only means the flow went on; launcher results arrive separately.
+        return true
     }
 }

@@ -32,13 +32,13 @@ class PermissionRequester : PrioritizedTaskQueue(JobType.PERMISSION_CHECK)
         // Launching the request has to happen on the main thread.
         withContext(Dispatchers.Main.immediate)
         {
-            with(PermissionRequester2(activityResultLauncher,
+            with(PermissionRequestFlow(activityResultLauncher,
                 PermissionChecker(activity),
                 PermissionRationaleHandler(activity),
                 ResultCallbackHolder { semaphore.release() }))
             {
                 // False means no dialog was shown, so no callback will release the semaphore.
-                if (!requestPermissions())
+                if (!requestMissingPermissions())
                 {
                     semaphore.release()
                 }

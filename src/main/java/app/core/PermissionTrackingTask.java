@@ -14,10 +14,10 @@ import de.talnolor.utils.AppUtils;
 /**
  * Tracks the states of the camera, contacts and location permissions.
  */
-public final class PermissionTrackingTask extends BaseTask {
+public final class PermissionTrackingTask extends ActivityTask {
 
     public PermissionTrackingTask() {
-        super(TaskPriority.NORMAL, null);
+        super(JobType.NORMAL, null);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class PermissionTrackingTask extends BaseTask {
         }
 
         // Runs whether or not tracking is enabled or a context was found.
-        enqueue(new BaseTask[0]);
+        enqueue(new ActivityTask[0]);
     }
 
 }

@@ -4,8 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.style.ClickableSpan
 import android.view.View
-import de.talnolor.utils.AppUtils
-
+import de.talnolor.utils.isSMSAvailable
 class PhoneClickableSpan(
     val contextProvider: EmobilTextFormatter,
     val phoneNumber: String
@@ -14,7 +13,7 @@ class PhoneClickableSpan(
     override fun onClick(widget: View)
     {
         // Nothing happens when this check fails.
-        if (AppUtils.isSMSAvailable(contextProvider.context))
+        if (contextProvider.context.isSMSAvailable())
         {
             val context = contextProvider.context
             // Opens the dialer with the number filled in; the user still places the call.

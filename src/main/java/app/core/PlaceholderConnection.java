@@ -1,12 +1,13 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Stop;
 
 /**
@@ -20,12 +21,12 @@ public final class PlaceholderConnection extends EmptyMessageList implements Con
     }
 
     @Override
-    public final TalnolorDataTypes$SubscriptionState getSubscription() {
-        return TalnolorDataTypes$SubscriptionState.NO;
+    public final TalnolorDataTypes.SubscriptionState getSubscription() {
+        return TalnolorDataTypes.SubscriptionState.NO;
     }
 
     @Override
-    public final TalnolorDataTypes$Alternatives getAlternatives() {
+    public final TalnolorDataTypes.Alternatives getAlternatives() {
         return null;
     }
 
@@ -35,8 +36,8 @@ public final class PlaceholderConnection extends EmptyMessageList implements Con
     }
 
     @Override
-    public final TalnolorDataTypes$ReservationState getReservationState() {
-        return TalnolorDataTypes$ReservationState.UNKNOWN;
+    public final TalnolorDataTypes.ReservationState getReservationState() {
+        return TalnolorDataTypes.ReservationState.UNKNOWN;
     }
 
     @Override
@@ -50,7 +51,7 @@ public final class PlaceholderConnection extends EmptyMessageList implements Con
     }
 
     @Override
-    public final TalnolorDataTypes$ConnectionGisType getGisType() {
+    public final TalnolorDataTypes.ConnectionGisType getGisType() {
         return null;
     }
 
@@ -92,8 +93,8 @@ public final class PlaceholderConnection extends EmptyMessageList implements Con
     }
 
     @Override
-    public final TalnolorDataTypes$SubscriptionState getSubscriptionInfo() {
-        return TalnolorDataTypes$SubscriptionState.NO;
+    public final TalnolorDataTypes.SubscriptionState getSubscriptionInfo() {
+        return TalnolorDataTypes.SubscriptionState.NO;
     }
 
     @Override
@@ -145,7 +146,7 @@ public final class PlaceholderConnection extends EmptyMessageList implements Con
     }
 
     @Override
-    public final TalnolorDataTypes$ConnectionErrorType getErrorType() {
+    public final TalnolorDataTypes.ConnectionErrorType getErrorType() {
         return null;
     }
 
@@ -155,12 +156,12 @@ public final class PlaceholderConnection extends EmptyMessageList implements Con
     }
 
     @Override
-    public final TalnolorDataTypes$ProblemState getProblemState() {
+    public final TalnolorDataTypes.ProblemState getProblemState() {
         return null;
     }
 
     @Override
-    public final TalnolorDataTypes$ChangeRating getChangeRating() {
+    public final TalnolorDataTypes.ChangeRating getChangeRating() {
         return null;
     }
 

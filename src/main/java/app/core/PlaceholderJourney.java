@@ -1,7 +1,8 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.JourneyPropertyList;
@@ -26,12 +27,12 @@ public final class PlaceholderJourney extends EmptyJourneyStub implements Journe
     }
 
     @Override
-    public final int getStopCount() {
+    public final int getChangeCount() {
         return 0;
     }
 
     @Override
-    public final int getCurrentLegIndex() {
+    public final int getDelay() {
         // -1 means there is no current leg. With a leg count of 0, no index is valid.
         return -1;
     }
@@ -47,13 +48,12 @@ public final class PlaceholderJourney extends EmptyJourneyStub implements Journe
         return null;
     }
 
-    @Override
     public final boolean isPlaceholder() {
         return true;
     }
 
     @Override
-    public final CalendarTime getDate() {
+    public final CalendarTime getPlatformInfo() {
         return null;
     }
 
@@ -63,7 +63,7 @@ public final class PlaceholderJourney extends EmptyJourneyStub implements Journe
     }
 
     @Override
-    public final JourneyLeg getAllStops() {
+    public final StopList getAllStops() {
         return null;
     }
 
@@ -139,7 +139,7 @@ public final class PlaceholderJourney extends EmptyJourneyStub implements Journe
     }
 
     @Override
-    public final TalnolorDataTypes$ProblemState getProblemState() {
+    public final TalnolorDataTypes.ProblemState getProblemState() {
         return null;
     }
 
@@ -180,7 +180,7 @@ public final class PlaceholderJourney extends EmptyJourneyStub implements Journe
     }
 
     @Override
-    public final JourneyPropertyList<String> getInfoTexts() {
+    public final JourneyPropertyList<String> getNotes() {
         return null;
     }
 
@@ -190,8 +190,13 @@ public final class PlaceholderJourney extends EmptyJourneyStub implements Journe
     }
 
     @Override
-    public final int getCurrentStopIndex() {
-        // -1 means there is no current stop, matching getCurrentLegIndex.
+    public final int getTransferCount() {
+        // -1 means there is no current stop, matching getDelay.
         return -1;
+    }
+
+    @Override
+    public final boolean isCancelled() {
+        return false;
     }
 }

@@ -10,7 +10,7 @@ interface PlannerScreenLauncher {
 
     fun setConfiguration(configuration: TripPlannerConfiguration)
 
-    class Builder @JvmOverloads constructor(val configuration: TripPlannerConfiguration = TripPlannerConfiguration(null, 7)) {
+    class Builder @JvmOverloads constructor(val configuration: TripPlannerConfiguration = TripPlannerConfiguration()) {
         private var pendingRequest: ConnectionRequestParams? = null
         private var skipNewPlanner = false
 
@@ -19,19 +19,19 @@ interface PlannerScreenLauncher {
             return this
         }
 
-        fun show(talnolorViewNavigation: MainNavigator) {
+        fun show(talnolorViewNavigation: NavigationTarget) {
             navigateTo(talnolorViewNavigation, false)
         }
 
         fun withConfigInt(config: Int): Builder {
             // Both setters change the shared configuration, which is only encoded when buildScreen
             // runs.
-            configuration.setNextLocation(config)
+            configuration.nextLocation = config
             return this
         }
 
         fun withConfigBoolean(config: Boolean): Builder {
-            configuration.setAutoStartSearch(config)
+            configuration.autoStartSearch = config
             return this
         }
 
@@ -44,7 +44,7 @@ interface PlannerScreenLauncher {
             return this
         }
 
-        fun buildScreen(talnolorViewNavigation: MainNavigator?): PlannerScreenLauncher {
+        fun buildScreen(talnolorViewNavigation: NavigationTarget?): PlannerScreenLauncher {
             val screenLauncher: PlannerScreenLauncher
             val screen: BaseScreenFragment
 
@@ -56,7 +56,7 @@ interface PlannerScreenLauncher {
 
             // The map planner takes precedence over everything, including forceLegacyScreen; then
             // the combined screen unless skipped; else the legacy screen.
-            if (MainConfig.getInstance().getBoolean("MAP_PLANNER", false)) {
+            if (MainConfig.getInstance2().getBoolean("MAP_PLANNER", false)) {
                 val view = talnolorViewNavigation?.getTalnolorView(false)
                 // Reuses the current view when it already is a LocationSearchHost.
                 val actualScreen = view as? LocationSearchHost
@@ -64,7 +64,7 @@ interface PlannerScreenLauncher {
 
                 screenLauncher = actualScreen
                 screen = actualScreen
-            } else if (!skipNewPlanner && MainConfig.getInstance().isCombinedConnDepartureEnabled()) {
+            } else if (!skipNewPlanner && MainConfig.getInstance2().isCombinedConnDepartureEnabled()) {
                 val actualScreen8 = CombinedConnectionDepartureScreen()
 
                 screenLauncher = actualScreen8
@@ -89,7 +89,7 @@ interface PlannerScreenLauncher {
         /**
          * Shows the planner screen and closes a result screen that is shown at the moment.
          */
-        fun navigateTo(talnolorViewNavigation: MainNavigator, addToBackStack: Boolean = false) {
+        fun navigateTo(talnolorViewNavigation: NavigationTarget, addToBackStack: Boolean = false) {
             val launcher = buildScreen(talnolorViewNavigation)
             val route = launcher.route
             if (addToBackStack) {
@@ -112,7 +112,7 @@ interface PlannerScreenLauncher {
                 return builder.buildScreen(null)
             }
 
-            fun showIn(builder: Builder, talnolorViewNavigation: MainNavigator) {
+            fun showIn(builder: Builder, talnolorViewNavigation: NavigationTarget) {
                 builder.navigateTo(talnolorViewNavigation)
             }
         }

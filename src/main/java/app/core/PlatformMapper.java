@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$PlatformType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.PlatformType;
 import de.talnolor.data.Platform;
 import de.talnolor.hci.model.HCIPlatform;
 
@@ -17,40 +18,40 @@ public final class PlatformMapper {
             if (platform == null) {
                 return null;
             }
-            TalnolorDataTypes$PlatformType type = TalnolorDataTypes$PlatformType.UNKNOWN;
+            TalnolorDataTypes.PlatformType type = TalnolorDataTypes.PlatformType.UNKNOWN;
             if (platform.getType() != null) {
                 // Each HCI code maps to exactly one type. A code with no case here falls back to
                 // UNKNOWN.
                 switch (platform.getType()) {
                     case CI:
-                        type = TalnolorDataTypes$PlatformType.CHECK_IN;
+                        type = TalnolorDataTypes.PlatformType.CHECK_IN;
                         break;
                     case CO:
-                        type = TalnolorDataTypes$PlatformType.CHECK_OUT;
+                        type = TalnolorDataTypes.PlatformType.CHECK_OUT;
                         break;
                     case PL:
-                        type = TalnolorDataTypes$PlatformType.PLATFORM;
+                        type = TalnolorDataTypes.PlatformType.PLATFORM;
                         break;
                     case ST:
-                        type = TalnolorDataTypes$PlatformType.STOP_PLATFORM;
+                        type = TalnolorDataTypes.PlatformType.STOP_PLATFORM;
                         break;
                     case GA:
-                        type = TalnolorDataTypes$PlatformType.GATE;
+                        type = TalnolorDataTypes.PlatformType.GATE;
                         break;
                     case PI:
-                        type = TalnolorDataTypes$PlatformType.PIER;
+                        type = TalnolorDataTypes.PlatformType.PIER;
                         break;
                     case SL:
-                        type = TalnolorDataTypes$PlatformType.PARKING_LOT;
+                        type = TalnolorDataTypes.PlatformType.PARKING_LOT;
                         break;
                     case FL:
-                        type = TalnolorDataTypes$PlatformType.FLOOR;
+                        type = TalnolorDataTypes.PlatformType.FLOOR;
                         break;
                     case H:
-                        type = TalnolorDataTypes$PlatformType.INFO;
+                        type = TalnolorDataTypes.PlatformType.INFO;
                         break;
                     case X:
-                        type = TalnolorDataTypes$PlatformType.IGNORE;
+                        type = TalnolorDataTypes.PlatformType.IGNORE;
                         break;
                 }
             }

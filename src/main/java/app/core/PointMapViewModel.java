@@ -60,7 +60,7 @@ public final class PointMapViewModel implements LayoutProvider {
         return R.layout.haf_view_stationtable_multi_group_header;
     }
 
-    public static final class StationHeaderModel extends LocationItemModel {
+    public static final class StationHeaderModel extends LocationFlyoutBase {
 
         public StationHeaderModel(Context context, Location location) {
             super(context, location);

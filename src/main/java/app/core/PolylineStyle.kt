@@ -2,7 +2,7 @@ package app.core
 
 import de.talnolor.data.TalnolorDataTypes
 
-class PolylineStyle : SegmentStyle {
+class PolylineStyle : TransportLine {
     private var lineWidth = 0
     private var outlineWidth = 0
     private var color = 0
@@ -29,7 +29,7 @@ class PolylineStyle : SegmentStyle {
     /**
      * zIndex and visibility are not copied, so a copy starts at zIndex 0 and invisible.
      */
-    constructor(style: SegmentStyle?) {
+    constructor(style: TransportLine?) {
         if (style == null) {
             return
         }
@@ -106,12 +106,12 @@ class PolylineStyle : SegmentStyle {
     }
 
     /**
-     * Compares against any SegmentStyle through SegmentStyleDefaults, so this can equal another
+     * Compares against any TransportLine through SegmentStyleDefaults, so this can equal another
      * implementation.
      */
     override fun equals(o: Any?): Boolean {
-        return if (o is SegmentStyle) {
-            SegmentStyle.SegmentStyleDefaults.equals(this, o)
+        return if (o is TransportLine) {
+            TransportLine.TransportLineComparator.isSameLine(this, o)
         } else false
     }
 

@@ -11,7 +11,7 @@ import java.util.Vector;
  * Saved connection request that also carries possible destinations and an optional station board
  * URL.
  */
-public final class PossibleDestinationsRequest extends HistoryConnectionData {
+public final class PossibleDestinationsRequest extends RequestParams2 {
     public Location[] possibleDestinations = new Location[0];
     public String stationBoardUrl;
 
@@ -38,7 +38,7 @@ public final class PossibleDestinationsRequest extends HistoryConnectionData {
 
     @Override
     public final int getDefaultRequestProducts() {
-        return AppSettings.instance.maxDuration;
+        return AppConfig.getInstance3().maxDuration;
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class PossibleDestinationsRequest extends HistoryConnectionData {
         this.possibleDestinations = (Location[]) arrayList.toArray(new Location[0]);
     }
 
-    public PossibleDestinationsRequest(Location location, DateFormats date, boolean flag) {
+    public PossibleDestinationsRequest(Location location, CalendarTime date, boolean flag) {
         super(location, date, flag);
     }
 

@@ -1,6 +1,6 @@
 package app.core
 
-open class PrioritizedItem(val priority: TaskPriority) : Comparable<PrioritizedItem> {
+open class PrioritizedItem(val priority: JobType) : Comparable<PrioritizedItem> {
     /**
      * Items are ordered only by priority, so different items with equal priority compare as 0.
      */

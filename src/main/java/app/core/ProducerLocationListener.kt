@@ -2,7 +2,6 @@ package app.core
 
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.ILocationServiceListener
-import de.talnolor.utils.GeoUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
@@ -27,7 +26,7 @@ class ProducerLocationListener(
         if (gp == null) return
         val previous = ref.element
         if (previous != null && previous.point != null) {
-            val distance = GeoUtils.distance(previous.point, gp.point)
+            val distance = de.talnolor.utils.distance(previous.point, gp.point)
             // Example: with minDistance 50, a fix 30 m away is skipped, as is one within its own
             // metre accuracy.
             if (GeoPositioning.AccuracyType.METERS == gp.accuracyType && distance <= gp.accuracy ||

@@ -8,7 +8,7 @@ public final class ProductListItem extends ListItemModel {
      * The label comes from the start location of the connection section. Every text comes from the
      * text provider.
      */
-    public ProductListItem(ConnectionSection connectionSection, JourneyConSection section, ProductResourceProvider productResourceProvider, KidsNavigationTextProvider textProvider) {
+    public ProductListItem(MapLocationItem2 connectionSection, JourneyWithLegs section, ProductResourceProvider productResourceProvider, KidsNavigationTextProvider textProvider) {
         label = connectionSection.getStart().getLocation().getName();
         detailText = textProvider.getWalkToStationText();
         icon = productResourceProvider.getDrawable();

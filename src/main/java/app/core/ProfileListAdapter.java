@@ -24,7 +24,7 @@ public final class ProfileListAdapter extends BaseAdapter {
     public Context context;
     public View.OnClickListener clickListener;
     public View.OnLongClickListener longClickListener;
-    public HorizontalSwipeLayout.OnSwipeListener swipeListener;
+    public HorizontalSwipeLayout.SwipeListener swipeListener;
     public String noNameLabel;
 
     /**
@@ -103,7 +103,7 @@ public final class ProfileListAdapter extends BaseAdapter {
             provider.setShowProfileOptions(true);
             holder.descriptionText.setText(OptionDescriptionView.getDescriptionText(provider, context.getResources()));
 
-            boolean swipeable = AppConfig.instance.getBoolean("CONN_OPTIONS_PROFILES_SWIPE_TO_DELETE", false);
+            boolean swipeable = AppConfig.getInstance3().getBoolean("CONN_OPTIONS_PROFILES_SWIPE_TO_DELETE", false);
             holder.swipeLayout.setSwipeEnabled(swipeable);
             holder.swipeLayout.setOnSwipeListener(swipeListener);
 

@@ -12,8 +12,8 @@ import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.ui.view.HorizontalSwipeLayout
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.livedata.observeEvent
-import de.talnolor.utils.material.SnackbarUtils
 import de.talnolor.utils.showToast
+import de.talnolor.utils.material.createSnackbar
 
 class ProfileListFragment : BaseScreenFragment() {
     private var adapter: ProfileListAdapter? = null
@@ -61,14 +61,14 @@ class ProfileListFragment : BaseScreenFragment() {
         super.onResume()
     }
 
-    private fun showError(error: ServiceErrorInfo?) {
+    private fun showError(error: RequestError?) {
         // Null errors are ignored, so no empty toast appears.
         if (error != null) {
             requireContext().showToast(ErrorMessageFormatter.formatErrorForOutput(requireContext(), error))
         }
     }
 
-    inner class ProfileItemListener : View.OnClickListener, View.OnLongClickListener, HorizontalSwipeLayout.OnSwipeListener {
+    inner class ProfileItemListener : View.OnClickListener, View.OnLongClickListener, HorizontalSwipeLayout.SwipeListener {
 
         /**
          * Without a request code the screen only closes; a view without a profile tag dispatches a
@@ -120,7 +120,7 @@ class ProfileListFragment : BaseScreenFragment() {
 
             // Without a view the profile is still removed, but no undo is offered.
             val view = this@ProfileListFragment.view ?: return
-            val snackbar = SnackbarUtils.createSnackbar(view, de.talnolor.android.R.string.haf_undo_delete_option, Snackbar.LENGTH_LONG)
+            val snackbar = view.createSnackbar(de.talnolor.android.R.string.haf_undo_delete_option, Snackbar.LENGTH_LONG)
             snackbar.setAction(de.talnolor.android.R.string.haf_undo) { v -> undoDelete(v) }
                     .show()
         }

@@ -19,11 +19,10 @@ import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.Stop
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
-import de.talnolor.utils.UiUtils
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import de.talnolor.utils.showToast
 
 /**
  * Works out the next date an abo applies to and, from it, the search parameters for alternatives.
@@ -47,7 +46,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         if (abo.isRepetitionSet) {
             // Day offset from today to the first selected weekday whose interval (plus look-back) has not yet passed
             fun weekDayInIntervalIndex(abo: IntervalPushAbo, date: CalendarTime): Int {
-                val lookBackMin = AppSettings.instance.getInt(180, "PUSH_INTERVAL_DETAILS_LOOK_BACK_MINUTES")
+                val lookBackMin = AppConfig.getInstance3().getInt(180, "PUSH_INTERVAL_DETAILS_LOOK_BACK_MINUTES")
                 // Starts from yesterday so that an interval running past midnight, plus look-back,
                 // still counts. Example: begin 07:00, period 60, look-back 180 means today's slot
                 // stays current until 11:00.
@@ -80,7 +79,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
                 val fullRunPeriod = abo.connection.operationDays.fullRunPeriod
                 val selectedDate = abo.reqParams.date
                 if (periodBegin != null && fullRunPeriod != null && selectedDate != null) {
-                    val lookBackMin = AppSettings.instance.getInt(120, "PUSH_CONNECTION_DETAILS_LOOK_BACK_MINUTES")
+                    val lookBackMin = AppConfig.getInstance3().getInt(120, "PUSH_CONNECTION_DETAILS_LOOK_BACK_MINUTES")
                     // The index of yesterday within fullRunPeriod, which holds one flag character
                     // per day from periodBegin, where '1' means the connection runs. It is clamped
                     // to 0 below.
@@ -153,7 +152,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         return timeToGet ?: now;
     }
 
-    fun openAbo(activity: FragmentActivity, navigation: TalnolorViewNavigation) {
+    fun openAbo(activity: FragmentActivity, navigation: ScreenNavigator2) {
         val abo = this.abo
         if (abo is IntervalPushAbo) {
             // An interval abo is removed as soon as it is opened, and then the UI is told to
@@ -197,7 +196,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         if (alternativesParams != null) {
             alternativesParams!!.setDate(getNextOccurrence())
             callback.onParamsLoaded(ConnectionRequestParams(alternativesParams!!))
-        } else if (MainConfig.getInstance().isPushAlternativesUseSot()) {
+        } else if (MainConfig.getInstance2().isPushAlternativesUseSot()) {
             if (abo.isRepetitionSet) {
                 // Only connection abos are tracked here. For other abo types the callback is never
                 // called.
@@ -221,7 +220,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         }
     }
 
-    fun startDialogAction(activity: FragmentActivity, navigation: TalnolorViewNavigation) {
+    fun startDialogAction(activity: FragmentActivity, navigation: ScreenNavigator2) {
         activity.lifecycleScope.launchWhenStarted(
             IntervalPushAboDialogAction(this, activity, null, navigation)
         )
@@ -248,7 +247,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         fun onParamsLoaded(params: ConnectionRequestParams?)
     }
 
-    inner class SearchResultListener(val activity: ComponentActivity, val navigation: MainNavigator) :
+    inner class SearchResultListener(val activity: ComponentActivity, val navigation: NavigationTarget) :
         ConnectionAboTracker.Callback {
 
         /**
@@ -267,10 +266,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
          */
         override fun onFailure() {
             dismissDialog(this@PushAboDetailsController)
-            UiUtils.showToast(
-                activity,
-                activity.resources.getString(R.string.haf_push_load_failed)
-            )
+            activity.showToast(activity.resources.getString(R.string.haf_push_load_failed))
         }
     }
 
@@ -294,7 +290,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         }
 
         fun openConnectionDetails(
-            controller: PushAboDetailsController, activity: ComponentActivity, navigation: MainNavigator,
+            controller: PushAboDetailsController, activity: ComponentActivity, navigation: NavigationTarget,
             connection: Connection, params: ConnectionRequestParams
         ) {
             val screen = ConnectionDetailsScreen.ArgumentsBuilder(

@@ -37,7 +37,7 @@ public final class PushAboFactory {
         requestParams.setDate(connection.getDate()
                 .withTime(connection.getDeparture().getDepartureTime()));
         // Falls back to 60 minutes when PUSH_DEFAULT_INTERVALL_MINUTES is not configured.
-        requestParams.setPeriod(AppConfig.instance.getInt(60, "PUSH_DEFAULT_INTERVALL_MINUTES"));
+        requestParams.setPeriod(AppConfig.getInstance3().getInt(60, "PUSH_DEFAULT_INTERVALL_MINUTES"));
         // A null variant keeps the one copied from params.
         if (pushRequestVariant != null) {
             requestParams.setRequestVariant(pushRequestVariant);
@@ -67,7 +67,7 @@ public final class PushAboFactory {
      * departure and arrival are indexes into journey.getAllStops(), not stop ids.
      */
     public static JourneyPushAbo createJourneyAbo(FragmentActivity context, Journey journey, int departure, int arrival) {
-        JourneyLeg fullList = journey.getAllStops();
+        StopList fullList = journey.getAllStops();
         Stop depStop = fullList.getStop(departure);
         Stop arrStop = fullList.getStop(arrival);
         // Both times take their calendar day from the same platform info, so departure and arrival

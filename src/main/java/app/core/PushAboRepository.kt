@@ -12,19 +12,19 @@ class PushAboRepository(private val context: Context) {
      * Starts with an empty list, so observers get a non-null value before the first refresh.
      */
     private val subscriptionsView =
-        MutableLiveData<List<StoredAlert>>(ArrayList<StoredAlert>())
+        MutableLiveData<List<PushReminderSettings>>(ArrayList<PushReminderSettings>())
     /**
      * This is the same object as subscriptionsView, so posting here updates what
      * getSubscriptionsView returns.
      */
-    private val subscriptionsLiveData: MutableLiveData<List<StoredAlert>> = subscriptionsView
+    private val subscriptionsLiveData: MutableLiveData<List<PushReminderSettings>> = subscriptionsView
     private val abosLiveData: LiveData<List<RssChannelWithItems>> =
         RssRepository.Companion.getInstance().getChannelsLiveData()
     private val notificationsLiveData: LiveData<List<RssChannelWithEvents>> =
         RssRepository.Companion.getInstance().getItemsFlow().asLiveData()
 
 
-    fun getSubscriptionsView(): MutableLiveData<List<StoredAlert>> {
+    fun getSubscriptionsView(): MutableLiveData<List<PushReminderSettings>> {
         return subscriptionsView
     }
 
@@ -57,7 +57,7 @@ class PushAboRepository(private val context: Context) {
         )
     }
 
-    fun addSubscription(alert: StoredAlert) {
+    fun addSubscription(alert: PushReminderSettings) {
         val pairManager: ConnectionAlertManager =
             ConnectionAlertManager.getInstance(context)
         // Notifications are refreshed first so the list republished next includes this alert.

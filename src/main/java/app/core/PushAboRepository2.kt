@@ -7,6 +7,7 @@ import de.talnolor.data.PushEvent
 import de.talnolor.data.push.PushDatabase
 import de.talnolor.utils.concurrency.runLocking
 import kotlinx.coroutines.flow.Flow
+import java.util.Calendar
 import java.util.concurrent.locks.ReentrantLock
 
 /**
@@ -14,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock
  * straight to the store without it.
  */
 class PushAboRepository2(
-    private val dao: PushAboStore
+    val dao: PushAboStore
 ) {
 
     /**
@@ -24,27 +25,27 @@ class PushAboRepository2(
     private val lock: ReentrantLock = ReentrantLock()
 
     fun observeAbo(id: String): Flow<PushEventList?> {
-        return dao.observeAboById(id)
+        return dao.observeConnectionAbo(id)
     }
 
     fun observeAboEvents(id: String): Flow<PushEventList?> {
-        return dao.observeAbo(id)
+        return dao.observeJourneyAbo(id)
     }
 
     fun observeAboStatus(id: String): Flow<PushEventList?> {
-        return dao.observeAboStatus(id)
+        return dao.observeRegionAbo(id)
     }
 
-    fun observeAboEvent(id: String): Flow<PushEventList?> {
-        return dao.observeAboEvent(id)
+    fun observeAbosOfChannel(id: String): Flow<PushEventList?> {
+        return dao.observeIntervalAbo(id)
     }
 
-    fun observeAllAbos(): Flow<List<AboWithEvents>> {
-        return dao.observeSubscriptions()
+    fun observeAllAbos(): Flow<List<PushEventList>> {
+        return dao.observeAllAbos()
     }
 
     fun observeAllEvents(): Flow<List<PushEventList?>> {
-        return dao.observeStatus()
+        return dao.observeAllAbos()
     }
 
     /**
@@ -70,7 +71,7 @@ class PushAboRepository2(
      * Remove all stored [AbstractMonitorSubscription].
      */
     fun clearAll() {
-        dao.clearAbos()
+        dao.clearAll()
     }
 
     /**
@@ -79,15 +80,15 @@ class PushAboRepository2(
      * @param aboId The uid of the abo
      */
     fun removeAbo(aboId: String) {
-        dao.removeAbo(aboId)
+        dao.removeAbos(arrayListOf(aboId))
     }
 
     fun deleteEntry(id: String?) {
-        dao.deleteEntry(id)
+        dao.removeEvent(id ?: return)
     }
 
     fun observeChannels(): Flow<List<RegionAboWithEvents>> {
-        return dao.observeChannels()
+        return dao.observeRegionAbos()
     }
 
     /**
@@ -103,8 +104,8 @@ class PushAboRepository2(
             for (regionAbo in regionAbos) {
                 // The abo's channel set is changed in place and then written back whole. If the id
                 // is absent, remove does nothing and the abo is rewritten unchanged.
-                regionAbo.getSubscribedChannelIds().remove(channelId)
-                dao.resubscribeAbo(regionAbo)
+                regionAbo.subscribedChannelIds = regionAbo.subscribedChannelIds - channelId
+                dao.updateAboChannels(regionAbo)
             }
         }
     }
@@ -121,11 +122,11 @@ class PushAboRepository2(
     }
 
     fun deleteAllAbos() {
-        dao.clearJourneys()
+        dao.clearJourneyAbos()
     }
 
     fun deleteChannelAbos(channelIds: ArrayList<String?>) {
-        dao.removeRegionAbos(channelIds)
+        dao.removeRegionChannels(ArrayList(channelIds.filterNotNull()))
     }
 
     fun removeConnectionAbo(abo: ConnectionPushAbo) {
@@ -146,7 +147,7 @@ class PushAboRepository2(
         val fareKey: String = connection.getFareKey()
         val shareUrl: String = connection.getShareUrl()
         // The modulo keeps the index in 0..6, so a weekday value of 7 maps to 0.
-        val dayOfWeek: Int = connection.getDate().getWeekday() % NUM_WEEKDAYS
+        val dayOfWeek: Int = connection.fares.getField(Calendar.DAY_OF_WEEK) % NUM_WEEKDAYS
         // This builds a 7-character key with "1" at the connection's weekday and "_" everywhere
         // else, e.g. day 2 gives "__1____".
         val allowedDays: StringBuilder = StringBuilder(NUM_WEEKDAYS)
@@ -170,20 +171,20 @@ class PushAboRepository2(
         if (abo is ConnectionPushAbo) {
             val connectionAbo: ConnectionPushAbo = abo
             return dao.hasAbo(
-                connectionAbo.getId(),
-                connectionAbo.getChecksum(),
-                connectionAbo.getChecksumAnyDay(),
-                WeekdayUtils.weekdaysToString(connectionAbo.getSelectedWeekdays())
+                connectionAbo.id,
+                connectionAbo.checksum,
+                connectionAbo.checksumAnyDay,
+                TypeConverters.weekdaysToString(connectionAbo.selectedWeekdays)
             )
         } else if (abo is IntervalPushAbo) {
             val intervalAbo: IntervalPushAbo = abo
             val reqParams: ConnectionRequestParams = intervalAbo.getReqParams()
             // This only narrows the candidates to the same id and weekdays. The request itself is
             // compared in the loop.
-            val sameRegionAbos: ArrayList<ConnectionRequestParams> = dao.getAbosForChannelPair(
-                intervalAbo.getId(),
-                WeekdayUtils.weekdaysToString(intervalAbo.getSelectedWeekdays())
-            )
+            val sameRegionAbos: List<ConnectionRequestParams> = dao.getAbosForChannelPair(
+                intervalAbo.id,
+                TypeConverters.weekdaysToString(intervalAbo.selectedWeekdays)
+            ).filterIsInstance<IntervalPushAbo>().map { it.reqParams }
             for (params2 in sameRegionAbos) {
                 // Via locations are compared element by element with contentEquals. Dates are
                 // compared only by HH:mm, and two null dates count as equal. The journey-filter
@@ -193,9 +194,9 @@ class PushAboRepository2(
                             && params2.getTarget() == reqParams.getTarget()
                             && params2.getViaLocations().contentEquals(reqParams.getViaLocations())
                             && params2.getPeriod() == reqParams.getPeriod()
-                            && params2.getDate()?.getTimeOfDayHHmm() == reqParams.getDate()?.getTimeOfDayHHmm()
+                            && params2.getDate()?.timeOfDayHHmm == reqParams.getDate()?.timeOfDayHHmm
                             && PushFilterUtils.hasSameJourneyFilters(
-                        params2, reqParams, LineHandlerFactory.create(
+                        params2, reqParams, HciConfigFactory.loadOptionHandlers(
                             context
                         )
                     ))
@@ -215,19 +216,19 @@ class PushAboRepository2(
      * @param date The new date.
      */
     fun updateAboDate(id: String, date: CalendarTime?) {
-        dao.saveAboTime(id, date)
+        if (date == null) dao.deleteAboTime(id) else dao.saveAboTime(id, date)
     }
 
     fun observeConnectionAbos(): Flow<List<ConnectionAboWithEvents>> {
-        return dao.observeAbos()
+        return dao.observeConnectionAbos()
     }
 
     fun observeIntervalAbos(): Flow<List<IntervalAboWithEvents>> {
-        return dao.observeRegions()
+        return dao.observeIntervalAbos()
     }
 
     fun getAbo(id: String): AbstractMonitorSubscription? {
-        return dao.getAbo(id)
+        return dao.getAboById(id)
     }
 
     /**
@@ -237,7 +238,7 @@ class PushAboRepository2(
     fun getConnectionAbo(connection: Connection): ConnectionPushAbo? {
         val fareKey: String = connection.getFareKey()
         val shareUrl: String = connection.getShareUrl()
-        val dayOfWeek: Int = connection.getDate().getWeekday() % NUM_WEEKDAYS
+        val dayOfWeek: Int = connection.fares.getField(Calendar.DAY_OF_WEEK) % NUM_WEEKDAYS
         val allowedDays: StringBuilder = StringBuilder(NUM_WEEKDAYS)
         for (i in 0 until NUM_WEEKDAYS) {
             allowedDays.append(if (i == dayOfWeek) "1" else "_")
@@ -247,7 +248,7 @@ class PushAboRepository2(
     }
 
     fun getEvents(id: String): List<PushEvent?> {
-        return dao.getJourneyAbos(id)
+        return dao.getEvents(id)
     }
 
     companion object Provider {

@@ -60,10 +60,10 @@ interface PushAboStore {
         return getConnectionAbo(id) ?: getIntervalAbo(id) ?: getJourneyAbo(id) ?: getRegionAbo(id)
     }
 
-    fun findConnectionAbo(id: String, position: String, destination: String): ConnectionPushAbo
+    fun findConnectionAbo(id: String, position: String, destination: String): ConnectionPushAbo?
     fun hasConnectionAbo(id: String, from: String, to: String): Boolean
-    fun hasAbo(name: String, id: String, from: String, to: String): Boolean
-    fun getAbosForChannelPair(name: String, name2: String): ArrayList<AbstractMonitorSubscription>
+    fun hasAbo(name: String?, id: String?, from: String?, to: String?): Boolean
+    fun getAbosForChannelPair(name: String?, name2: String?): ArrayList<AbstractMonitorSubscription>
     fun getAboList(id : String) : ArrayList<AbstractMonitorSubscription>
 
     fun hasConnectionAbo(id: String): Boolean
@@ -79,6 +79,8 @@ interface PushAboStore {
     fun hasIntervalAbos(): Boolean
     fun hasJourneyAbos(): Boolean
     fun hasRegionAbos(): Boolean
+
+    fun getStoredIds(): List<String>
 
     fun hasAnyAbo(): Boolean {
         // Short-circuits, so later stores are not queried once one reports an abo.
@@ -156,6 +158,7 @@ interface PushAboStore {
     }
 
     fun removeEvent(id: String)
+    fun getEvents(aboId: String): List<PushEvent>
     fun saveEvents(events: List<PushEvent>)
 
     fun saveAboTime(id: String, aboTime: CalendarTime)
@@ -164,17 +167,17 @@ interface PushAboStore {
 
     fun observeConnectionAbo(id: String): Flow<ConnectionAboWithEvents>
     fun observeIntervalAbo(id: String): Flow<IntervalAboWithEvents>
-    fun observeJourneyAbo(id: String): Flow<AboWithEvents>
+    fun observeJourneyAbo(id: String): Flow<PushEventList>
     fun observeRegionAbo(id: String): Flow<RegionAboWithEvents>
 
     fun observeConnectionAbos(): Flow<List<ConnectionAboWithEvents>>
     fun observeIntervalAbos(): Flow<List<IntervalAboWithEvents>>
-    fun observeJourneyAbos(): Flow<List<AboWithEvents>>
+    fun observeJourneyAbos(): Flow<List<PushEventList>>
     fun observeRegionAbos(): Flow<List<RegionAboWithEvents>>
 
     fun observeConnectionAboUpdates(): Flow<List<ConnectionAboWithEvents>>
     fun observeIntervalAboUpdates(): Flow<List<IntervalAboWithEvents>>
-    fun observeJourneyAboUpdates(): Flow<List<AboWithEvents>>
+    fun observeJourneyAboUpdates(): Flow<List<PushEventList>>
     fun observeRegionAboUpdates(): Flow<List<RegionAboWithEvents>>
 
     fun observeAllAbos(): Flow<List<PushEventList>> {

@@ -51,7 +51,7 @@ public final class PushAboSync {
      * runs on a new thread.
      */
     public final void sync(boolean force, TaskCallbacks listener) {
-        if (!MainConfig.instance.isPushEnabled(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             listener.showProgress();
         } else {
             new Thread(() -> syncIfDue(force, listener)).start();
@@ -67,7 +67,7 @@ public final class PushAboSync {
         synchronized (LOCK) {
             if (!internal) {
                 // Skip automatic syncs that follow the last one within the configured minimum interval
-                String lastSync = ((ContextResourceProvider) TrackerRegistry.services).createBadge("pushSyncMap").get("pushSyncLastTimestamp");
+                String lastSync = ((ContextResourceProvider) ServiceLocator.services).createBadge("pushSyncMap").get("pushSyncLastTimestamp");
                 // The config value is in seconds and is turned into milliseconds; the default of
                 // 60 gives 60000.
                 int minInterval = ConfigValues.instance.getInt(60, "PUSH_AUTO_SYNC_MIN_TIME") * 1000;
@@ -136,7 +136,7 @@ public final class PushAboSync {
      * single entries.
      */
     public final void syncAbos() throws Exception {
-        List<SavedItem> channels = PushManager.getChannels(this.context);
+        List<ChannelModels> channels = PushManager.getChannels(this.context);
         ChannelDatabase.insertChannels(this.context, channels);
         Context context2 = this.context;
         List<String> ids = PushManager.getSubscriptionIds(context2, new HttpRequestTask(context2));
@@ -144,29 +144,29 @@ public final class PushAboSync {
         List<AbstractMonitorSubscription> monitorSubs = lists.subscriptions;
         // With no server subscriptions and nothing stored, the monitor block is skipped and
         // monitorSubs stays as returned.
-        if (monitorSubs.size() > 0 || PushAboRepository2.Companion.getInstance().storage.hasItems()) {
-            PushAboRepository2 repo = PushAboRepository2.Companion.getInstance();
-            Iterator<String> it = repo.storage.getStoredIds().iterator();
+        if (monitorSubs.size() > 0 || PushAboRepository2.getInstance().getDao().hasAnyAbo()) {
+            PushAboRepository2 repo = PushAboRepository2.getInstance();
+            Iterator<String> it = repo.getDao().getStoredIds().iterator();
             while (it.hasNext()) {
                 String id = it.next();
                 // The server id list decides what is kept; any stored id not in it is deleted
                 // locally.
                 if (!ids.contains(id)) {
-                    repo.deleteAbo(id);
+                    repo.removeAbo(id);
                 }
             }
             Iterator<AbstractMonitorSubscription> subIt = monitorSubs.iterator();
             while (subIt.hasNext()) {
                 AbstractMonitorSubscription sub = subIt.next();
                 // Subscriptions whose mode is disabled are neither refreshed nor saved.
-                if (!MainConfig.instance.isPushEnabled(PushUtils.getModeForAbo(sub))) {
+                if (!MainConfig.getInstance2().isPushEnabledFor(PushUtils.getModeForAbo(sub))) {
                     subIt.remove();
                 }
             }
             Iterator<AbstractMonitorSubscription> subIt2 = monitorSubs.iterator();
             while (subIt2.hasNext()) {
                 AbstractMonitorSubscription sub2 = subIt2.next();
-                PushAboRepository2 repo2 = PushAboRepository2.Companion.getInstance();
+                PushAboRepository2 repo2 = PushAboRepository2.getInstance();
                 // For a stored abo only status, subscribed channels and pause limit are taken from
                 // the server; everything else stays local.
                 AbstractMonitorSubscription storedSub = repo2.getAbo(sub2.getId());
@@ -182,7 +182,7 @@ public final class PushAboSync {
                     subIt2.remove();
                 }
             }
-            if (MainConfig.instance.isPushEnabled(1)) {
+            if (MainConfig.getInstance2().isPushEnabledFor(1)) {
                 Iterator<AbstractMonitorSubscription> subIt3 = monitorSubs.iterator();
                 while (subIt3.hasNext()) {
                     AbstractMonitorSubscription sub3 = subIt3.next();
@@ -207,7 +207,7 @@ public final class PushAboSync {
                     }
                 }
             }
-            if (MainConfig.instance.isPushEnabled(2)) {
+            if (MainConfig.getInstance2().isPushEnabledFor(2)) {
                 Iterator<AbstractMonitorSubscription> subIt4 = monitorSubs.iterator();
                 while (subIt4.hasNext()) {
                     AbstractMonitorSubscription sub4 = subIt4.next();
@@ -233,7 +233,7 @@ public final class PushAboSync {
                     }
                 }
             }
-            if (MainConfig.instance.isPushEnabled(4)) {
+            if (MainConfig.getInstance2().isPushEnabledFor(4)) {
                 Context context3 = this.context;
                 ArrayList handles = new ArrayList();
                 for (AbstractMonitorSubscription sub5 : monitorSubs) {
@@ -290,9 +290,9 @@ public final class PushAboSync {
                     }
                 }
             }
-            if (MainConfig.instance.isPushEnabled(8)) {
+            if (MainConfig.getInstance2().isPushEnabledFor(8)) {
                 PushChangeFlags flags = new PushChangeFlags();
-                flags.forced = true;
+                flags.flagB = true;
                 // This blocking send runs before regionNames is read; region abos with no name
                 // there are dropped.
                 RequestSender.sendBlocking(this.context, flags);
@@ -311,7 +311,7 @@ public final class PushAboSync {
                 }
             }
             // Only new subscriptions that survived every filter are saved here.
-            PushAboRepository2.Companion.getInstance().saveAbos(monitorSubs);
+            PushAboRepository2.getInstance().saveAbos(monitorSubs);
             Iterator it3 = this.intervalAbos.iterator();
             while (it3.hasNext()) {
                 AbstractMonitorSubscription sub8 = (AbstractMonitorSubscription) it3.next();
@@ -331,7 +331,7 @@ public final class PushAboSync {
         // The RSS part runs even when the monitor block was skipped.
         if (lists.secondarySubscriptions.size() > 0 || RssRepository.Companion.getInstance().storage.hasItems()) {
             List<StringPair3> rssList = lists.secondarySubscriptions;
-            if (MainConfig.instance.isPushEnabled(16)) {
+            if (MainConfig.getInstance2().isPushEnabledFor(16)) {
                 RssRepository repo3 = RssRepository.Companion.getInstance();
                 List<RssChannel> channels2 = repo3.storage.getStoredChannels();
                 Iterator<RssChannel> it4 = channels2.iterator();
@@ -385,7 +385,7 @@ public final class PushAboSync {
         Iterator<AbstractMonitorSubscription> subIt = lists.subscriptions.iterator();
         while (subIt.hasNext()) {
             AbstractMonitorSubscription sub = subIt.next();
-            PushAboRepository2 repo = PushAboRepository2.Companion.getInstance();
+            PushAboRepository2 repo = PushAboRepository2.getInstance();
             AbstractMonitorSubscription storedSub = repo.getAbo(sub.getId());
             if (storedSub != null) {
                 storedSub.setStatus(sub.getStatus());
@@ -419,7 +419,7 @@ public final class PushAboSync {
             try {
                 listener.onStart();
                 PushManager.cancelSubscription(this.context, this.callbacks, PushRegistrationHandler.getInstance().getUserId(this.context), id);
-                PushAboRepository2.getInstance().deleteAbo(id);
+                PushAboRepository2.getInstance().removeAbo(id);
                 LocalBroadcastManager.getInstance(this.context)
                         .sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
                 listener.showProgress();
@@ -460,7 +460,7 @@ public final class PushAboSync {
      * Long.parseLong.
      */
     public static void saveSyncTimestamp() {
-        ((ContextResourceProvider) TrackerRegistry.services).createBadge("pushSyncMap").putString("pushSyncLastTimestamp", String.valueOf(new CalendarTime().getMillis()));
+        ((ContextResourceProvider) ServiceLocator.services).createBadge("pushSyncMap").putString("pushSyncLastTimestamp", String.valueOf(new CalendarTime().getMillis()));
     }
 
     /**
@@ -470,7 +470,7 @@ public final class PushAboSync {
     public static void storePushEvents(List items, ResourceLookup lookup) {
         ArrayList<PushEvent> events = new ArrayList<>();
         for (String id : lookup.getNames()) {
-            if (PushAboRepository2.Companion.getInstance().hasAbo(id)) {
+            if (PushAboRepository2.getInstance().hasAbo(id)) {
                 for (int i = 0; i < lookup.getIndex(id); i++) {
                     CalendarTime t = lookup.getEntry(i, id);
                     PushEvent evt = new PushEvent(id, t, lookup.getText(i, id));
@@ -485,7 +485,7 @@ public final class PushAboSync {
                 }
             }
         }
-        PushAboRepository2.Companion.getInstance().saveEvents(events);
+        PushAboRepository2.getInstance().saveEvents(events);
         RssRepository.Companion.getInstance().storePushEvents(lookup);
     }
 }

@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.PushSettingsViewsKt.MonitorFlag
 import android.app.Application
 import androidx.arch.core.util.Function
 import androidx.lifecycle.AndroidViewModel
@@ -24,7 +25,7 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
     val isPaused: Boolean
         get() = paused
 
-    var reqParams: Connection2? = null
+    var reqParams: ConnectionRequestParams? = null
         private set
 
     val abo: MutableLiveData<AbstractMonitorSubscription>
@@ -150,7 +151,7 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
 
     fun refresh() {
         val abo = this.abo.getValue()
-        val id = abo?.getId()
+        val id = abo?.id
         if (id != null) {
             loadAbo(id)
         }
@@ -232,7 +233,7 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
             // setAbo only uses postValue, which is why it may run on the IO dispatcher. An id with
             // no stored subscription leaves every field unchanged.
             withContext(Dispatchers.IO) {
-                val abo = PushAboRepository2.getInstance().getAbo(aboId)
+                val abo = PushAboRepository2.instance.getAbo(aboId)
 
                 if (abo != null) {
                     this@PushAboViewModel2.setAbo(abo)
@@ -246,25 +247,25 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
     }
 
 
-    suspend fun setPausedAsync(paused: Boolean): ResponseHolder.ResponseState {
+    suspend fun setPausedAsync(paused: Boolean): ResponseHolder.Result {
         // If the state already matches, no request is sent. With no subscription loaded, or a null
         // response, the result is the "no abo" error.
         if (this.abo.value?.isPaused() == paused) {
-            return ResponseHolder.ResponseState.Unchanged
+            return ResponseHolder.Result.Unchanged
         }
         val abo = this.abo.value
         val aboId = abo?.id
         if (abo != null && aboId != null) {
             val responseHolder = ResponseHolder(
                 getApplication<Application>(),
-                createNetworkSession(getApplication<Application>())
+                ControllerFactory.create(getApplication<Application>())
             )
             val result = responseHolder.pauseSubscription(paused, aboId)
             if (result != null) {
                 return result
             }
         }
-        return ResponseHolder.ResponseState.ErrorState(Text.FromString("no abo"))
+        return ResponseHolder.Result.Error(Text.FromString("no abo"))
     }
 
     fun applyAbo(abo: AbstractMonitorSubscription, refresh: Boolean) {
@@ -279,7 +280,7 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
         }
         this.paused = refresh
 
-        val selectedWeekdays = abo.getSelectedWeekdays()
+        val selectedWeekdays = abo.selectedWeekdays
         val weekDayCount = if (abo is WeekdayCountProvider) abo.getCountAtWeekdays() else null
 
 
@@ -296,7 +297,7 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
         // Toggles are only ever switched on here. Channels missing from the list keep their
         // current value. Ids matching no channel are ignored, and every model sharing a matching
         // id is switched on.
-        for (selectedId in abo.getSubscribedChannelIds()!!) {
+        for (selectedId in abo.subscribedChannelIds) {
             val matchingModels = this.channelToggles.filterKeys { model: ChannelModels ->
                 model.getId() == selectedId
             }
@@ -306,7 +307,7 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
         }
 
         this.flagInfoList.clear()
-        this.flagInfoList.addAll(buildMonitorFlags(getApplication<Application>(), abo))
+        this.flagInfoList.addAll(PushSettingsViewsKt.buildMonitorFlags(getApplication<Application>(), abo))
         val flags = abo.monitorFlags
         // Flags are stored upper-cased. A null flag list becomes an empty list, so hasActiveFlags
         // sees a non-null value.
@@ -332,7 +333,7 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
         for (i in 0..6) {
             weekdays[i] = weekdaySelection.get(i)!!.getValue() == true
         }
-        abo.setSelectedWeekdays(weekdays)
+        abo.selectedWeekdays = weekdays
 
         val selectedChannels: Set<ChannelModels> = channelToggles
             .filter { entry ->
@@ -341,7 +342,7 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
             .keys
 
 
-        abo.setSubscribedChannelIds(selectedChannels.map { it.getId() }.toMutableList())
+        abo.subscribedChannelIds = selectedChannels.map { it.getId() }.toMutableList()
 
         // Every flag known from flagInfoList is removed first, then the active ones are added
         // back. This drops deselected flags while keeping flags that no MonitorFlag describes.
@@ -351,9 +352,9 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
         abo.addMonitorFlags(ByteArrayTools.toString(activeFlags.getValue()?.toTypedArray<String?>(), ","))
 
         // A null field leaves the subscription's existing setting untouched.
-        notifyLeadTime.getValue()?.let { abo.setNotifyLeadTime(it) }
-        notifyInitialDelay.getValue()?.let { abo.setNotifyInitialDelay(it) }
-        noSound.getValue()?.let { abo.setNoSound(it) }
+        notifyLeadTime.getValue()?.let { abo.notifyLeadTime = it }
+        notifyInitialDelay.getValue()?.let { abo.notifyInitialDelay = it }
+        noSound.getValue()?.let { abo.noSound = it }
 
         if (abo is IntervalPushAbo) {
             val begin = getIntervalBegin().getValue()

@@ -23,7 +23,7 @@ import de.talnolor.utils.livedata.EventKt;
 
 import java.util.ArrayList;
 
-public class PushCenterFragment extends BaseDialogFragment {
+public class PushCenterFragment extends BaseScreenFragment {
     public ArrayList<CombinedRequestConfig> tabs;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public LocationSearchViewModel viewModel;
@@ -158,7 +158,7 @@ public class PushCenterFragment extends BaseDialogFragment {
     }
 
     public final void handleNotificationAction(String aboId, String action) {
-        AbstractMonitorSubscription abo = PushAboRepository2.provider.getInstance().getAbo(aboId);
+        AbstractMonitorSubscription abo = PushAboRepository2.getInstance().getAbo(aboId);
         if (abo != null) {
             // Switching on a null action throws, so the action must be non-null whenever the abo
             // exists. Unknown actions do nothing.

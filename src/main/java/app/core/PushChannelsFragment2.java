@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * Dialog for renaming the user's own push channel; other saved channels are listed read-only.
  */
-public class PushChannelsFragment2 extends BaseDialogFragment {
+public class PushChannelsFragment2 extends BaseScreenFragment {
 
     public PushChannelAdapter channelAdapter;
     public EditText ownChannelInput;
@@ -45,16 +45,16 @@ public class PushChannelsFragment2 extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
 
         // The user's own registration is loaded first so it can be left out of the list below.
-        List<SavedItem> savedItems = ChannelDatabase.getAllChannels(requireContext());
+        List<ChannelModels> savedItems = ChannelDatabase.getAllChannels(requireContext());
         userRegistration = ChannelDatabase.loadPushChannel(PushRegistrationHandler.getInstance().getUserId(
                 getContext()));
         List<StringPair2> channelNames = new ArrayList<>();
-        for (SavedItem savedItem : savedItems) {
+        for (ChannelModels savedItem : savedItems) {
             // the own channel is edited in the input field, not listed
             if (userRegistration == null || !savedItem.getId().equals(userRegistration.getId())) {
                 String name = savedItem.getName();
-                ChannelTypes.of(savedItem.getType());
-                savedItem.getDescription();
+                PushChannelTypes.toName(savedItem.getType());
+                savedItem.getLanguage();
                 savedItem.isActive();
                 channelNames.add(new StringPair2(name, savedItem.getId()));
             }

@@ -10,12 +10,12 @@ class PushEventTimestampSync(
         events.forEach { event ->
             // only fill in timestamps that are not set yet
             if (event.timestamp == null) {
-                event.timestamp = repository.getDao().findTimestamp(event.aboId)
+                event.timestamp = repository.dao.getAboTime(event.aboId)
             }
         }
         // Stored events for these abo ids are replaced wholesale. Missing timestamps are looked up
         // above, before this removal.
-        repository.getDao().removeEvents(events.map { it.aboId })
-        repository.getDao().addEvents(events)
+        events.map { it.aboId }.distinct().forEach(repository.dao::removeEvent)
+        repository.dao.saveEvents(events)
     }
 }

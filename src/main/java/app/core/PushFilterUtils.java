@@ -14,7 +14,7 @@ public final class PushFilterUtils {
      * Filters for both connections are written first, then compared by string form. Both lists
      * null counts as matching; exactly one null counts as different.
      */
-    public static boolean hasSameJourneyFilters(Connection2 connection2, Connection2 connection22, Map<String, HciOptionHandler<?>> map) {
+    public static boolean hasSameJourneyFilters(ConnectionRequestParams connection2, ConnectionRequestParams connection22, Map<String, HciOptionHandler<?>> map) {
         applyJourneyFilters(connection2, map);
         applyJourneyFilters(connection22, map);
         List<CompositeKey> pushJourneyFilters = connection2.getPushJourneyFilters();
@@ -40,10 +40,10 @@ public final class PushFilterUtils {
         return z;
     }
 
-    public static void applyJourneyFilters(Connection2 connection2, Map<String, HciOptionHandler<?>> map) {
+    public static void applyJourneyFilters(ConnectionRequestParams connection2, Map<String, HciOptionHandler<?>> map) {
         // Interval push connections that already have filters keep them. Every other connection
         // gets its filters rebuilt, replacing the previous ones on each call.
-        if (connection2.getRequestType() == Connection2.RequestType.INTERVAL_PUSH && connection2.getPushJourneyFilters() != null) {
+        if (connection2.getRequestType() == ConnectionRequestParams.RequestType.INTERVAL_PUSH && connection2.getPushJourneyFilters() != null) {
             return;
         }
         LinkedList linkedList = new LinkedList();

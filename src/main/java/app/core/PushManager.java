@@ -76,7 +76,7 @@ public final class PushManager {
 
         // Integer.MAX_VALUE has every non-sign bit set, so it covers each single type bit (1, 2,
         // 4, 8, 16) tested in getChannelTypes.
-        if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -120,7 +120,7 @@ public final class PushManager {
             @Override
             public Void run() {
 
-                final List<SavedItem> subscriptionChannels = ChannelDatabase.getChannelsByIds(context, subscription.getSubscribedChannelIds());
+                final List<ChannelModels> subscriptionChannels = ChannelDatabase.getChannelsByIds(context, subscription.getSubscribedChannelIds());
 
                 final SubscriptionRequestBuilder dpAccess = HciConfigFactory.createDpAccess(context);
                 context.getString(R.string.haf_config_language_key2);
@@ -244,7 +244,7 @@ public final class PushManager {
                 }
 
                 ArrayList<HCISubscrChannel> channels = new ArrayList<>();
-                for (SavedItem item : subscriptionChannels) {
+                for (ChannelModels item : subscriptionChannels) {
                     HCISubscrChannel e = new HCISubscrChannel();
                     e.setChannelId(item.getId());
                     channels.add(e);
@@ -312,9 +312,9 @@ public final class PushManager {
         });
     }
 
-    public static List<SavedItem> getChannels(final Context context) throws Exception {
+    public static List<ChannelModels> getChannels(final Context context) throws Exception {
 
-        if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -332,9 +332,9 @@ public final class PushManager {
 
             final SubscriptionRequestBuilder dpAccess = HciConfigFactory.createDpAccess(context);
             final HciClient client = new HciClient(context);
-            return runWithRetry(context, new PushCall<List<SavedItem>>() {
+            return runWithRetry(context, new PushCall<List<ChannelModels>>() {
                 @Override
-                public List<SavedItem> run() throws StatusException {
+                public List<ChannelModels> run() throws StatusException {
                     final HttpRequestTask requestTask = new HttpRequestTask(context);
                     final String userId = PushRegistrationHandler.getInstance().getUserId(context);
 
@@ -357,7 +357,7 @@ public final class PushManager {
                     HCIResult result = client.sendRequest(requestTask, request);
                     dpAccess.channelParams.checkNotEmpty(result);
                     dpAccess.channelParams.checkNoServiceError(result);
-                    ArrayList<SavedItem> channels = new ArrayList<>();
+                    ArrayList<ChannelModels> channels = new ArrayList<>();
                     // Only the first result frame is read, because a single request frame was
                     // sent.
                     HCIServiceResult res = result.getSvcResL().get(0).getRes();
@@ -399,7 +399,7 @@ public final class PushManager {
 
     public static List<String> getSubscriptionIds(final Context context, final Configurable config) throws StatusException {
 
-        if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -500,30 +500,30 @@ public final class PushManager {
      */
     public static ArrayList getChannelTypes() {
         final ArrayList contentTypes = new ArrayList();
-        final MainConfig mainConfig = MainConfig.sMainConfig;
+        final MainConfig mainConfig = MainConfig.getInstance2();
         if (mainConfig.isPushEnabledFor(1)) {
-            contentTypes.add(SavedItem.ContentType2.DETAILS_CONNECTION);
+            contentTypes.add(ChannelModels.ContentType2.DETAILS_CONNECTION);
         }
         if (mainConfig.isPushEnabledFor(2)) {
-            contentTypes.add(SavedItem.ContentType2.DETAILS_INTERVAL);
+            contentTypes.add(ChannelModels.ContentType2.DETAILS_INTERVAL);
         }
         if (mainConfig.isPushEnabledFor(4)) {
-            contentTypes.add(SavedItem.ContentType2.DETAILS_JOURNEY);
+            contentTypes.add(ChannelModels.ContentType2.DETAILS_JOURNEY);
         }
         if (mainConfig.isPushEnabledFor(8)) {
-            contentTypes.add(SavedItem.ContentType2.STATISTICS_REGION);
+            contentTypes.add(ChannelModels.ContentType2.STATISTICS_REGION);
         }
         if (mainConfig.isLinePushEnabled()) {
-            contentTypes.add(SavedItem.ContentType2.STATISTICS_LINE);
+            contentTypes.add(ChannelModels.ContentType2.STATISTICS_LINE);
         }
         if (mainConfig.isPushEnabledFor(16)) {
-            contentTypes.add(SavedItem.ContentType2.FEED_RSS);
+            contentTypes.add(ChannelModels.ContentType2.FEED_RSS);
         }
         return contentTypes;
     }
 
-    public static ConfigEntry updateChannel(Context context, final String channelTitle, SavedItem channel, boolean treatDisagreementAsAgreed) throws Exception {
-        if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+    public static ConfigEntry updateChannel(Context context, final String channelTitle, ChannelModels channel, boolean treatDisagreementAsAgreed) throws Exception {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -538,11 +538,11 @@ public final class PushManager {
         }
         final ArrayList contentTypes = getChannelTypes();
         channel.setSubscriptionTypes(contentTypes);
-        SavedItem.TypedValue2 customerTypeOption = null;
-        List<SavedItem.TypedValue2> options = channel.getOptions();
+        ChannelModels.TypedValue2 customerTypeOption = null;
+        List<ChannelModels.TypedValue2> options = channel.getOptions();
         // Type 7 holds the customer type. Only the first such option is removed before a fresh one
         // is added, so one stale entry is replaced on each update.
-        for (final SavedItem.TypedValue2 item : options) {
+        for (final ChannelModels.TypedValue2 item : options) {
             if (item.type == 7) {
                 customerTypeOption = item;
                 break;
@@ -552,7 +552,7 @@ public final class PushManager {
             options.remove(customerTypeOption);
         }
         String packageName = context.getPackageName();
-        final StringBuilder customerType = new StringBuilder(MainConfig.sMainConfig.getStringValue("PUSH_CUSTOMER_TYPE", ""));
+        final StringBuilder customerType = new StringBuilder(MainConfig.getInstance2().getStringValue("PUSH_CUSTOMER_TYPE", ""));
         // On Huawei the customer type gets a platform suffix. If no PUSH_CUSTOMER_TYPE is
         // configured, the package name is used and no build variant is added. For example, a
         // configured "abc" with build variant "beta" gives "abc.beta.huawei". With nothing
@@ -570,7 +570,7 @@ public final class PushManager {
         final String customType = customerType.toString();
         // An empty customer type adds no option at all, so the channel is sent without one.
         if (!TextUtils.isEmpty(customType)) {
-            options.add(new SavedItem.TypedValue2(7, customType));
+            options.add(new ChannelModels.TypedValue2(7, customType));
         }
         channel.setOptions(options);
         // The language is written on each update from the current resources.
@@ -590,7 +590,7 @@ public final class PushManager {
     }
 
     public static ConfigEntry createChannel(final Context context, String senderId, boolean treatDisagreementAsAgreed, String channelTitle) throws Exception {
-        if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -608,7 +608,7 @@ public final class PushManager {
             final ArrayList contentTypes = getChannelTypes();
             final String language = context.getString(R.string.haf_config_language_key2);
             String packageName = context.getPackageName();
-            final StringBuilder customerType = new StringBuilder(MainConfig.sMainConfig.getStringValue("PUSH_CUSTOMER_TYPE", ""));
+            final StringBuilder customerType = new StringBuilder(MainConfig.getInstance2().getStringValue("PUSH_CUSTOMER_TYPE", ""));
             // Same customer-type rule as in updateChannel. Here the value is passed on even when
             // it is empty.
             if (PlatformKitHolder.platformKit.getPlatform() == Platform.HUAWEI) {
@@ -632,7 +632,7 @@ public final class PushManager {
     }
 
     public static boolean deleteChannel(Context context, final String id, final String title) throws Exception {
-        if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -656,13 +656,13 @@ public final class PushManager {
      * channels count as in use, so no prompt is shown for them.
      */
     public static boolean needsUserAgreement(Context context) {
-        if (!MainConfig.sMainConfig.getBooleanValue("PUSH_USER_AGREEMENT_REQUIRED", true)) {
+        if (!MainConfig.getInstance2().getBooleanValue("PUSH_USER_AGREEMENT_REQUIRED", true)) {
             return false;
         }
         if (C2dmPreferences.hasUserAgreed(context)) {
             return false;
         }
-        if (MainConfig.sMainConfig.isLinePushEnabled() || PushAboRepository2.Provider.getInstance().aboStore.hasAnyAbo() || RssRepository.Provider.getInstance().rssStore.hasChannels()) {
+        if (MainConfig.getInstance2().isLinePushEnabled() || PushAboRepository2.getInstance().getDao().hasAnyAbo() || RssRepository.Provider.getInstance().rssStore.hasChannels()) {
             return false;
         }
         return true;
@@ -674,15 +674,15 @@ public final class PushManager {
      * when agreement is required, not given, no content exists and no update is forced.
      */
     public static boolean isRegistrationUpdateNeeded(Context context) {
-        return MainConfig.sMainConfig.getBooleanValue("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false)
-                || MainConfig.sMainConfig.isLinePushEnabled() || PushAboRepository2.Provider.getInstance().aboStore.hasAnyAbo() || RssRepository.Provider.getInstance().rssStore.hasChannels()
-                || (C2dmPreferences.hasUserAgreed(context) && MainConfig.sMainConfig.getBooleanValue("PUSH_USER_AGREEMENT_REQUIRED", false))
-                || !MainConfig.sMainConfig.getBooleanValue("PUSH_USER_AGREEMENT_REQUIRED", false);
+        return MainConfig.getInstance2().getBooleanValue("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false)
+                || MainConfig.getInstance2().isLinePushEnabled() || PushAboRepository2.getInstance().getDao().hasAnyAbo() || RssRepository.Provider.getInstance().rssStore.hasChannels()
+                || (C2dmPreferences.hasUserAgreed(context) && MainConfig.getInstance2().getBooleanValue("PUSH_USER_AGREEMENT_REQUIRED", false))
+                || !MainConfig.getInstance2().getBooleanValue("PUSH_USER_AGREEMENT_REQUIRED", false);
     }
 
     public static void deleteUserSubscriptions(final Context context, final Configurable config) throws StatusException {
         final String userId = PushRegistrationHandler.getInstance().getUserId(context);
-        if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -728,7 +728,7 @@ public final class PushManager {
     }
 
     public static void deleteSubscription(final Context context, final Configurable config, final String userId, final String subscrId) throws StatusException {
-        if (!MainConfig.sMainConfig.isPushEnabledFor(16)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(16)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -769,7 +769,7 @@ public final class PushManager {
      * attempt. Unlike subscribe, registration here honours treatDisagreementAsAgreed.
      */
     public static String addRssFeed(final Context context, HttpRequestTask configurable, final String path, final String url, boolean treatDisagreementAsAgreed) throws StatusException {
-        if (!MainConfig.sMainConfig.isPushEnabledFor(16)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(16)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -841,7 +841,7 @@ public final class PushManager {
         List<String> subscrIds = getSubscriptionIds(context, config);
         if (subscrIds.size() > 0) {
             final String userId = PushRegistrationHandler.getInstance().getUserId(context);
-            if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+            if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
                 throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
             }
 
@@ -906,7 +906,7 @@ public final class PushManager {
      * of the subscription being deleted.
      */
     public static void cancelSubscription(final Context context, final Configurable config, final String userId, final String next) throws StatusException {
-        if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -942,7 +942,7 @@ public final class PushManager {
     }
 
     public static SubscriptionStatusResult getSubscriptions(final Context context, final String seenUserId, final List<String> subscrIds) throws StatusException {
-        if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
         if (PushManager.needsUserAgreement(context)) {
@@ -1040,8 +1040,8 @@ public final class PushManager {
                                     dest = parser.parseLocation(null, intvlSubscr.getArrLoc());
                                     // The via array always has getMaxWalkDuration() slots. Server
                                     // vias beyond that are dropped, and unused slots are null.
-                                    vias = new Location[AppSettings.current.getMaxWalkDuration()];
-                                    for (int i = 0; i < AppSettings.current.getMaxWalkDuration(); i++) {
+                                    vias = new Location[AppConfig.getInstance3().getMaxWalkDuration()];
+                                    for (int i = 0; i < AppConfig.getInstance3().getMaxWalkDuration(); i++) {
                                         vias[i] = i < intvlSubscr.getViaLocL().size() ? parser.parseLocation(null, intvlSubscr.getViaLocL().get(i)) : null;
                                     }
                                     CalendarTime startDate = TalnolorConverters.parseDateTime(intvlSubscr.getServiceDays().getBeginDate(), intvlSubscr.getTime());
@@ -1078,10 +1078,10 @@ public final class PushManager {
                                         subscription.setEndDate(HciUtils.parseDate(end));
                                     }
                                     if (pauseEnd != null) {
-                                        // The trailing "Z" is removed so that CalendarTime.PARSER
+                                        // The trailing "Z" is removed so that CalendarTime.Parser
                                         // gets the timestamp without it.
                                         pauseEnd = pauseEnd.replace("Z", "");
-                                        subscription.setPauseLimit(CalendarTime.PARSER.parse(pauseEnd));
+                                        subscription.setPauseLimit(CalendarTime.Parser.parse(pauseEnd));
                                     }
                                     if (intvlSubscr.getHysteresis() != null) {
                                         dpAccess.channelParams.applyNotifyOptions(subscription, intvlSubscr.getHysteresis());
@@ -1271,7 +1271,7 @@ public final class PushManager {
     }
 
     public static void setPaused(final Context context, final Configurable config, final String seenUserId, final String subscrId, final boolean paused, final boolean snoozedToday) throws StatusException {
-        if (!MainConfig.sMainConfig.isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -1295,7 +1295,7 @@ public final class PushManager {
                     // Only interval subscriptions can be snoozed. Any other type, or an id with no
                     // local subscription, fails with -4.
                     if (subscription instanceof IntervalPushAbo) {
-                        List<SavedItem> channels = ChannelDatabase.getChannelsByIds(context, subscription.getSubscribedChannelIds());
+                        List<ChannelModels> channels = ChannelDatabase.getChannelsByIds(context, subscription.getSubscribedChannelIds());
 
                         final SubscriptionRequestBuilder dpAccess = HciConfigFactory.createDpAccess(context);
                         final String userId = seenUserId;
@@ -1306,7 +1306,7 @@ public final class PushManager {
                         final HCIServiceRequest_SubscrUpdate subscrUpdate = new HCIServiceRequest_SubscrUpdate();
 
                         List<HCISubscrChannel> hciChannels = new ArrayList<>();
-                        for (final SavedItem channel : channels) {
+                        for (final ChannelModels channel : channels) {
                             HCISubscrChannel c = new HCISubscrChannel();
                             c.setChannelId(channel.getId());
                             hciChannels.add(c);

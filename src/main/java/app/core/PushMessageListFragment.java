@@ -142,7 +142,7 @@ public class PushMessageListFragment extends AlertDialogHost {
                 ScopedViewModels.getViewModelProvider(this).get(PushAboViewModel2.class).setAbo(abo);
                 // The edit action is offered unless this is a connection subscription and
                 // connection editing is turned off.
-                if (!(abo instanceof ConnectionPushAbo) || !AppSettings.getInstance().isPushConnectionEditDisabled()) {
+                if (!(abo instanceof ConnectionPushAbo) || !AppConfig.getInstance3().isPushConnectionEditDisabled()) {
                     addSimpleMenuAction(R.string.haf_text_push_edit, 0, () -> openAboEditor(abo));
                 }
             } else {
@@ -237,7 +237,7 @@ public class PushMessageListFragment extends AlertDialogHost {
     public final void postOpenIntervalScreen() {
         Runnable openScreen = () -> {
             String scopeName = ScopedViewModels.getScopeName(this);
-            PushIntervalFragment fragment = PushIntervalFragment.newInstance(scopeName, null);
+            PushSubscribeFragment fragment = PushSubscribeFragment.newInstance(scopeName, null);
             getNavigator().showView(fragment, 7);
         };
 

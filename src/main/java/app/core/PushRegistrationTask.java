@@ -20,8 +20,8 @@ public final class PushRegistrationTask extends ActivityTask {
      * forceUpdateOnStart are both false, and the stored language matches.
      */
     public PushRegistrationTask(boolean z) {
-        super(TaskPriority.NORMAL, null);
-        this.forceUpdateOnStart = AppConfig.getInstance().getBoolean("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false);
+        super(JobType.NORMAL, null);
+        this.forceUpdateOnStart = AppConfig.getInstance3().getBoolean("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false);
         this.skipIfRegistered = z;
     }
 
@@ -29,7 +29,7 @@ public final class PushRegistrationTask extends ActivityTask {
     public final void run() {
         // enqueue is called before any early return, so it runs on every path.
         enqueue(new ActivityTask[0]);
-        if (!AppConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!AppConfig.getInstance3().isPushEnabledFor(Integer.MAX_VALUE)) {
             return;
         }
         AppCompatActivity activity = getActivity();
@@ -52,7 +52,7 @@ public final class PushRegistrationTask extends ActivityTask {
                 PushRegistrationHandler.getInstance().updateServerRegistration(activity, false);
             }
         }
-        if (activity != null && AppConfig.getInstance().isPushUpdateSubscriptionsOnStart()) {
+        if (activity != null && AppConfig.getInstance3().isPushUpdateSubscriptionsOnStart()) {
             Context applicationContext = activity.getApplicationContext();
             PushAboRepository repository = PushAboRepository.Companion.getInstance();
             // A sync runs only when the DAO reports that one is needed.
@@ -60,14 +60,14 @@ public final class PushRegistrationTask extends ActivityTask {
                 new PushAboSync(applicationContext, new HttpRequestTask(applicationContext)).sync(false, new NotificationUiUpdater(this));
             }
         }
-        if (activity != null && AppConfig.instance.isDetailsRemindersEnabled()) {
+        if (activity != null && AppConfig.getInstance3().isDetailsRemindersEnabled()) {
             Iterator it = ConnectionAlertManager.getInstance(activity.getApplicationContext()).getConnectionReminders().iterator();
             while (it.hasNext()) {
-                StoredAlert storedAlert = (StoredAlert) it.next();
+                PushReminderSettings storedAlert = (PushReminderSettings) it.next();
                 CalendarTime timeAt = storedAlert.source.getEndStop().getTimeAt(storedAlert.source.getArrivalStop().getArrivalTime());
                 // Minutes, 120 by default. Example: 120 gives 7,200,000 ms. Reminders ended longer
                 // ago than that get refreshNotifications.
-                int i = AppConfig.instance.getInt(120, "REMINDER_REMOVE_MAX_TIME");
+                int i = AppConfig.getInstance3().getInt(120, "REMINDER_REMOVE_MAX_TIME");
                 if (new CalendarTime().getMillis() - timeAt.getMillis() > i * 1000 * 60L) {
                     ConnectionAlertManager.getInstance(activity.getApplicationContext()).refreshNotifications(storedAlert);
                 }

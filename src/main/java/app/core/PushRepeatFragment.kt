@@ -12,7 +12,7 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.extension.DateFormatType
 import kotlin.jvm.JvmStatic
 
-class PushRepeatFragment : BaseDialogFragment() {
+class PushRepeatFragment : BaseScreenFragment() {
 
     object PushRepeatFragmentFactory {
         @JvmStatic

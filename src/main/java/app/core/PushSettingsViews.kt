@@ -15,13 +15,14 @@ import de.talnolor.android.R
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.JourneyPushAbo
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ByteArrayTools
-import de.talnolor.utils.livedata.BindingUtils
-import de.talnolor.utils.material.SnackbarUtils
 import java.util.Locale
+import de.talnolor.utils.openSystemPermissionSettingsForApp
+import de.talnolor.utils.material.createSnackbar
+import de.talnolor.utils.livedata.bindCompoundButton
+import de.talnolor.utils.livedata.bindEnabled
 
-object PushSettingsViews {
+object PushSettingsViewsKt {
 
     private fun Int.isPositive(): Boolean = this > 0
 
@@ -34,13 +35,13 @@ object PushSettingsViews {
         // day name array needs at least seven entries.
         for (i in 0 until 7) {
             val cb = inflater.inflate(R.layout.haf_view_push_checkbox_item, container, false) as CheckBox
-            BindingUtils.bindCompoundButton(cb, owner, viewModel.getWeekdaySelection(i))
+            cb.bindCompoundButton(owner, viewModel.getWeekdaySelection(i))
             // This reads the subscription type once, at bind time. If the value is replaced later,
             // the labels and enabled state are not rebuilt.
             val hasWeekdayCount = viewModel.abo.value is WeekdayCountProvider
             // The count appears in brackets only when the subscription provides weekday counts and
             // PUSH_NO_WEEKDAY_BRACKETS is not set. Otherwise the plain day name is shown.
-            if (hasWeekdayCount && !AppConfig.getInstance().getBoolean("PUSH_NO_WEEKDAY_BRACKETS", false)) {
+            if (hasWeekdayCount && !AppConfig.getInstance3().getBoolean("PUSH_NO_WEEKDAY_BRACKETS", false)) {
                 val countLd = viewModel.getWeekdayCount(i)
                 countLd.observe(owner, WeekdayLabelObserver(cb, dayNames[i]))
             } else {
@@ -50,7 +51,7 @@ object PushSettingsViews {
                 // A weekday whose count is zero or negative is disabled, so it cannot be picked
                 // when no days match.
                 val enabledLd = Transformations.map(viewModel.getWeekdayCount(i)) { it.isPositive() }
-                BindingUtils.bindEnabled(cb, owner, enabledLd)
+                cb.bindEnabled(owner, enabledLd)
             }
             container.addView(cb)
         }
@@ -64,12 +65,12 @@ object PushSettingsViews {
             val cb = inflater.inflate(R.layout.haf_view_push_checkbox_item, container, false) as CheckBox
             cb.text = channel.name
             // A channel without a toggle gets an unbound checkbox.
-            viewModel.getChannelToggle(channel)?.let { ld -> BindingUtils.bindCompoundButton(cb, owner, ld) }
+            viewModel.getChannelToggle(channel)?.let { ld -> cb.bindCompoundButton(owner, ld) }
             val isEligible = if (viewModel.abo.value is JourneyPushAbo) {
                 val contentTypes = channel.contentTypes
                 // A channel that lists no content types accepts everything. Otherwise it must list
                 // journey details to be enabled.
-                contentTypes.isEmpty() || contentTypes.contains(SavedItem.ContentType2.DETAILS_JOURNEY)
+                contentTypes.isEmpty() || contentTypes.contains(ChannelModels.ContentType2.DETAILS_JOURNEY)
             } else {
                 false
             }
@@ -170,14 +171,14 @@ object PushSettingsViews {
     fun showPermissionSnackbar(view: View?) {
         // Nothing is shown if the view is null or no snackbar could be created.
         view?.let {
-            SnackbarUtils.createSnackbar(it, R.string.haf_permission_notification_snackbar, Snackbar.LENGTH_LONG)
+            it.createSnackbar(R.string.haf_permission_notification_snackbar, Snackbar.LENGTH_LONG)
                 ?.setAction(R.string.haf_permission_notification_settings) { v -> openPermissionSettings(v) }
                 ?.show()
         }
     }
 
     private fun openPermissionSettings(view: View) {
-        AppUtils.openSystemPermissionSettingsForApp(view.context)
+        view.context.openSystemPermissionSettingsForApp()
     }
 
     /** Shows the weekday name followed by the number of matching days in brackets, if known. */

@@ -35,7 +35,7 @@ import java.util.Map;
  * channels, and for saving or deleting the subscription.
  */
 @SuppressWarnings("WeakerAccess")
-public class PushSubscribeFragment extends BaseDialogFragment {
+public class PushSubscribeFragment extends BaseScreenFragment {
 
     public PushAboViewModel2 viewModel;
     public String scopeName;
@@ -166,7 +166,7 @@ public class PushSubscribeFragment extends BaseDialogFragment {
             ViewUtils.setVisible(weekdayCheckboxContainer, !weekdaysOnScreen);
             if (weekdaysOnScreen) {
                 repeat.setOnClickListener(this::openWeekdays);
-                PushSettingsViewsKt.WeekdayRepeatLiveData liveData = new PushSettingsViewsKt.WeekdayRepeatLiveData(requireContext(), viewModel);
+                PushSettingsViewsKt.RepeatTextLiveData liveData = new PushSettingsViewsKt.RepeatTextLiveData(requireContext(), viewModel);
                 liveData.observe(getViewLifecycleOwner(), repeat::setSummaryText);
             }
             else {

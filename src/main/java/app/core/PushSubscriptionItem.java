@@ -66,7 +66,7 @@ public final class PushSubscriptionItem extends PushListItemModel<PushEventList>
         // defaults to true. 0 means no badge.
         if (value.getNewCount() > 0) {
             return R.drawable.haf_ic_push_badge_unread;
-        } else if (value.getPushEvents().size() > 0 && AppSettings.instance.getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
+        } else if (value.getPushEvents().size() > 0 && AppConfig.getInstance3().getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
             return R.drawable.haf_ic_push_badge_read;
         } else {
             return 0;

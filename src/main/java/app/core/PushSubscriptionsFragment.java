@@ -243,7 +243,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
     public final void addCommuterAlarm(final AbstractMonitorSubscription abo) {
         this.runWhenReady(() -> handler.post(() -> {
             pushRegistrationViewModel.setAbo(abo);
-            PushIntervalFragment fragment = PushIntervalFragment.newInstance(ViewModelResolver.fragmentKey(this), "pushSubscriptionListScreen.subscriptionComplete");
+            PushSubscribeFragment fragment = PushSubscribeFragment.newInstance(ViewModelResolver.fragmentKey(this), "pushSubscriptionListScreen.subscriptionComplete");
             getViewNavigator().showScreen(fragment, Push.INSTANCE, 7);
         }));
     }
@@ -484,7 +484,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
      */
     public final class ConnectionDetailsListener implements ConnectionAboTracker.Callback {
         @Override
-        public void onSuccess(final Connection connection, Connection2 request) {
+        public void onSuccess(final Connection connection, ConnectionRequestParams request) {
             dismissLoadingDialog();
             FragmentActivity activity = PushSubscriptionsFragment.this.requireActivity();
             Bundle data = new Bundle();

@@ -40,7 +40,7 @@ public class QrCodeScannerContract : ActivityResultContract<Void?, String?>() {
         public fun registerForQrCode(
             activity: ActivityResultCaller,
             callback: (String?, Boolean) -> Unit
-        ): ActivityResultLauncher<Void?> {
+        ): ActivityResultLauncher<Array<String>> {
             // The callback receives the scanned text or null, plus a Boolean supplied by the
             // camera permission wrapper.
             return activity.wrapInCameraPermission(QrCodeScannerContract(), callback)

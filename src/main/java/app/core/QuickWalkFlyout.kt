@@ -39,7 +39,7 @@ import kotlin.math.abs
 class QuickWalkFlyout(
     context: Context,
     private val connection: Connection,
-    private val section: ConnectionSection,
+    private val section: MapLocationItem2,
     private val mapViewModel: MapViewModel,
     private val mapComponent: MapComponent,
     private val removeOnHide: Boolean,
@@ -90,7 +90,7 @@ class QuickWalkFlyout(
             val isFollowModeEnabled = followModeAllowed &&
                     sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null &&
                     sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null &&
-                    AppSettings.instance.getBoolean("QUICK_WALK_FOLLOW_MODE_ENABLED", true)
+                    AppConfig.getInstance3().getBoolean("QUICK_WALK_FOLLOW_MODE_ENABLED", true)
 
             val followButtonsView =
                 headerView.findViewById<View>(R.id.walk_directions_follow_mode_buttons_layout)

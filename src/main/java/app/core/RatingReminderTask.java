@@ -38,7 +38,7 @@ public final class RatingReminderTask extends ActivityTask {
             return;
         }
 
-        PreferenceStorage store = ((StorageFactory) ServiceLocator.services).createBadge("rating");
+        Badge store = ServiceLocator.getStore("rating");
 
         if (!shouldAskForRating(store)) {
             // should not be asked
@@ -53,7 +53,7 @@ public final class RatingReminderTask extends ActivityTask {
      * Starts are counted only while the reminder is enabled. Each check adds one start and
      * persists the count.
      */
-    private boolean shouldAskForRating(PreferenceStorage store) {
+    private boolean shouldAskForRating(Badge store) {
         int numberOfStarts 	= 0;
         int showRatingReminder = 0;
         boolean showRatingReminderEnabled = false;
@@ -83,8 +83,8 @@ public final class RatingReminderTask extends ActivityTask {
             store.put("numberofstarts", numberOfStarts + "");
 
             if(store.preferences.contains("showNext")) {
-                DateTime referenceDateTime = CalendarTime.referenceDateTime;
-                showNextReminder = CalendarTime.parser.parse(store.get("showNext"));
+                DateTime referenceDateTime = CalendarTime.REFERENCE_DATE;
+                showNextReminder = CalendarTime.Parser.parse(store.get("showNext"));
             }
         }
 
@@ -101,7 +101,7 @@ public final class RatingReminderTask extends ActivityTask {
      * Persists the enabled flag. A null date removes any pending showNext.
      */
     public static void updateRatingState(RatingReminderTask task, boolean showRatingReminderEnabled, CalendarTime showNextReminder) {
-        PreferenceStorage store = ((StorageFactory) ServiceLocator.services).createBadge("rating");
+        Badge store = ServiceLocator.getStore("rating");
         store.put("enabled", showRatingReminderEnabled + "");
 
         if (showNextReminder == null) {

@@ -98,7 +98,7 @@ class ReachabilityController(
             }
         }
 
-        override fun performWith(action: ResultController.Action, result: TalnolorSession?) {
+        override fun performWith(action: ResultController.Action, result: ResultItem?) {
             // Only the first filtered connection is used, and only while the request is not
             // cancelled.
             if (!cancelled && action === ResultController.Action.SEARCH && result != null && result.filterCount > 0) {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 @Deprecated
 public abstract class RefreshHub extends ListenerBroadcaster<ResultController> {
 
-	public TalnolorSession connection;
+	public ResultItem connection;
 
 	/**
 	 * Passing the controller as the enclosing instance makes it the hub for this request, so
@@ -43,7 +43,7 @@ public abstract class RefreshHub extends ListenerBroadcaster<ResultController> {
 			onFinished();
 		}
 
-		public final void refreshWith(TalnolorSession connection, Connection item) {
+		public final void refreshWith(ResultItem connection, Connection item) {
 			performForItem(connection, item);
 			perform(refreshType);
 			onFinished();
@@ -60,7 +60,7 @@ public abstract class RefreshHub extends ListenerBroadcaster<ResultController> {
 
 		@Override
 		public final void performWith(ResultController.Action type,
-				TalnolorSession connection) {
+				ResultItem connection) {
 			// Listeners run while the hub's lock is held, so a listener must not wait on another
 			// thread that needs this hub.
 			synchronized (RefreshHub.this) {
@@ -89,7 +89,7 @@ public abstract class RefreshHub extends ListenerBroadcaster<ResultController> {
 		}
 
 		@Override
-		public final void performForItem(TalnolorSession connection, Connection item) {
+		public final void performForItem(ResultItem connection, Connection item) {
 			synchronized (RefreshHub.this) {
 				for (ResultController listener : (ArrayList<ResultController>) RefreshHub.this.listeners) {
 					listener.performForItem(connection, item);

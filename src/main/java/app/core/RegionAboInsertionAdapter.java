@@ -30,13 +30,13 @@ public final class RegionAboInsertionAdapter extends EntityInsertionAdapter<Regi
         } else {
             stmt.bindString(3, value.getRegionName());
         }
-        String tmp = PushConverters.statusToString(value.getStatus());
+        String tmp = TypeConverters.statusToString(value.getStatus());
         if (tmp == null) {
             stmt.bindNull(4);
         } else {
             stmt.bindString(4, tmp);
         }
-        String tmp_1 = PushConverters.weekdaysToString(value.getSelectedWeekdays());
+        String tmp_1 = TypeConverters.weekdaysToString(value.getSelectedWeekdays());
         if (tmp_1 == null) {
             stmt.bindNull(5);
         } else {
@@ -47,20 +47,20 @@ public final class RegionAboInsertionAdapter extends EntityInsertionAdapter<Regi
         } else {
             stmt.bindString(6, value.getPartDescription());
         }
-        String tmp_2 = PushConverters.stringListToString(value.getMonitorFlags());
+        String tmp_2 = TypeConverters.stringListToString(value.getMonitorFlags());
         if (tmp_2 == null) {
             stmt.bindNull(7);
         } else {
             stmt.bindString(7, tmp_2);
         }
         // Calendars are stored as long timestamps; a null date becomes NULL.
-        Long tmp_3 = DateConverters.myCalendarToTimestamp(value.getEndDate());
+        Long tmp_3 = StringConverters.myCalendarToTimestamp(value.getEndDate());
         if (tmp_3 == null) {
             stmt.bindNull(8);
         } else {
             stmt.bindLong(8, tmp_3.longValue());
         }
-        String tmp_4 = PushConverters.stringListToString(value.getSubscribedChannelIds());
+        String tmp_4 = TypeConverters.stringListToString(value.getSubscribedChannelIds());
         if (tmp_4 == null) {
             stmt.bindNull(9);
         } else {
@@ -69,7 +69,7 @@ public final class RegionAboInsertionAdapter extends EntityInsertionAdapter<Regi
         // The boolean is stored as 1 or 0.
         int bool = value.getNoSound() ? 1 : 0;
         stmt.bindLong(10, bool);
-        Long tmp_5 = DateConverters.myCalendarToTimestamp(value.getPauseLimit());
+        Long tmp_5 = StringConverters.myCalendarToTimestamp(value.getPauseLimit());
         if (tmp_5 == null) {
             stmt.bindNull(11);
         } else {

@@ -1,10 +1,10 @@
 package app.core;
 
-public final class ReloadTask extends BaseTask {
+public final class ReloadTask extends ActivityTask {
     public boolean reloadOnRun;
 
     public ReloadTask(boolean reloadOnRun) {
-        super(TaskPriority.NORMAL, null);
+        super(JobType.NORMAL, null);
         this.reloadOnRun = reloadOnRun;
     }
 
@@ -15,6 +15,6 @@ public final class ReloadTask extends BaseTask {
         if (getActivity() != null && reloadOnRun) {
             DataReloader.reload();
         }
-        enqueue(new BaseTask[0]);
+        enqueue(new ActivityTask[0]);
     }
 }

@@ -16,10 +16,10 @@ import java.util.Objects;
  * List row for a stored reminder on a connection. It is never clickable and shows no subtitle,
  * description or unread state.
  */
-public final class ReminderListItem extends PushListItemModel<StoredAlert> {
+public final class ReminderListItem extends PushListItemModel<PushReminderSettings> {
     public final Context context;
 
-    public ReminderListItem(Context context, StoredAlert item) {
+    public ReminderListItem(Context context, PushReminderSettings item) {
         super(item);
         this.context = context;
     }
@@ -139,13 +139,13 @@ public final class ReminderListItem extends PushListItemModel<StoredAlert> {
      */
     @Override
     public final boolean showsNotice() {
-        return AppConfig.FeatureFlags.getBoolean("REMINDERS_EDIT_ALLOWED", true);
+        return AppConfig.getInstance3().getBoolean("REMINDERS_EDIT_ALLOWED", true);
     }
 
     @Override
     public final boolean showsDelete() {
         // The delete button is hidden unless PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON is turned on.
-        return AppConfig.FeatureFlags.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
+        return AppConfig.getInstance3().getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
     }
 
     @Override

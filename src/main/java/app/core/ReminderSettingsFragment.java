@@ -25,7 +25,7 @@ import de.talnolor.utils.livedata.BindingUtils;
  * Dialog for choosing reminder lead times; all state lives in a view model shared with the caller
  * through the scope name.
  */
-public class ReminderSettingsFragment extends BaseDialogFragment {
+public class ReminderSettingsFragment extends BaseScreenFragment {
 
     public ConnectionAlertViewModel viewModel;
     public ActivityResultLauncher<String[]> permissionLauncher;

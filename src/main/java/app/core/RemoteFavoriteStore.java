@@ -30,7 +30,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
 
     public final MutableLiveData<Favorite> activeProfileLiveData = new MutableLiveData<>();
 
-    public final Badge profileStorage = TrackerRegistry.getStore("RequestProfileStorage");
+    public final Badge profileStorage = ServiceLocator.getStore("RequestProfileStorage");
 
     public final ProfileSerializer profileConverter;
 
@@ -42,7 +42,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
 
     public Favorite activeProfile;
 
-    public final MutableLiveData<Event<ServiceErrorInfo>> eventLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Event<RequestError>> eventLiveData = new MutableLiveData<>();
 
     public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>(false);
 

@@ -57,7 +57,7 @@ public final class RemoteViewsFilterBar {
         final int[] buttonIds = AppUtils.getResourceArray(context, R.array.widget_nearbydepartures_filter_bar_button_ids);
         int availableGroups = 0;
 
-        MainConfig config = MainConfig.instance;
+        MainConfig config = MainConfig.getInstance2();
         boolean scalable = config.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SCALABLE", false);
         if (scalable) {           // show as much filters as can be displayed
             // Stops at the first count whose buttons and gaps together reach availableWidth. For

@@ -25,7 +25,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
     // Used to cancel a pending request once a location has been set for that id
     public final HashMap pendingResolvers;
     // The store holding the connection object that will be updated by this Callback
-    public final ObservableParams<Connection2> requestStore;
+    public final ObservableParams<ConnectionRequestParams> requestStore;
     // The Context used to create location request tasks
     public final Context context;
     // The UpdateInterface that will be notified about changes in the Request store
@@ -44,7 +44,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
      * @param requestStore  The backing Connection object
      * @param updateListener The update interface that is called when locations have been found
      */
-    public RequestLocationHandler(Context context, ObservableParams<Connection2> requestStore, FlyoutActions.ReloadAction updateListener) {
+    public RequestLocationHandler(Context context, ObservableParams<ConnectionRequestParams> requestStore, FlyoutActions.ReloadAction updateListener) {
         this.context = context;
         this.requestStore = requestStore;
         this.updateListener = updateListener;
@@ -58,7 +58,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
      * @param context      The context to use
      * @param requestStore The backing Connection object
      */
-    public RequestLocationHandler(Context context, ObservableParams<Connection2> requestStore) {
+    public RequestLocationHandler(Context context, ObservableParams<ConnectionRequestParams> requestStore) {
         this(context, requestStore, null);
     }
 
@@ -86,7 +86,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
         }
 
         // Get the current connection request
-        Connection2 request = requestStore.getValue();
+        ConnectionRequestParams request = requestStore.getValue();
 
         int targetId = id;
         // An automatic request alternates between source and destination
@@ -109,7 +109,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
 
             // Vias are cleared only when the start really changed and the flag is on (it defaults
             // to off).
-            if (startLocationChanged && AppSettings.featureFlags.getBoolean("CONN_REQUEST_REMOVE_VIAS_ON_RP_CHANGE", false)) {
+            if (startLocationChanged && AppConfig.getInstance3().getBoolean("CONN_REQUEST_REMOVE_VIAS_ON_RP_CHANGE", false)) {
                 for (int i = 0; i < request.getMaxViaCount(); i++) {
                     request.setVia(i, null);
                 }
@@ -131,7 +131,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
                     || (currentDestination != null && location == null)
                     || (currentDestination != null && !currentDestination.equals(location));
 
-            if (destinationChanged && AppSettings.featureFlags.getBoolean("CONN_REQUEST_REMOVE_VIAS_ON_RP_CHANGE", false)) {
+            if (destinationChanged && AppConfig.getInstance3().getBoolean("CONN_REQUEST_REMOVE_VIAS_ON_RP_CHANGE", false)) {
                 for (int i = 0; i < request.getMaxViaCount(); i++) {
                     request.setVia(i, null);
                 }
@@ -162,7 +162,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
         if (location != null && location.getType() == 98) {
             synchronized (pendingResolvers) {
                 // Resolve the current position right away if configured
-                if (AppSettings.featureFlags.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
+                if (AppConfig.getInstance3().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
                     // The resolver reports back with the resolved targetId, not MODE_AUTO, so its
                     // result fills the same slot without flipping mode again.
                     LocationRequestTask resolver = new LocationRequestTask(context, this, targetId);

@@ -12,7 +12,7 @@ class RequestLogLoader(val activity: LogDetailsActivity, private val requestId: 
         // dispatcher.
         withContext(Dispatchers.IO) {
             LogDetailsActivity.getViewModel(activity).setRequest(
-                RequestLogger.getInstance().getRequest(activity, requestId)
+                RequestLogger.instance.getRequest(activity, requestId)
             )
         }
     }

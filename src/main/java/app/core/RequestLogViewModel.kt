@@ -7,11 +7,11 @@ import android.text.SpannableStringBuilder
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import de.talnolor.utils.ConcurrencyUtils
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.logger.RequestLogEntry
 import de.talnolor.utils.logger.RequestLogger
 import org.json.JSONException
 import org.json.JSONObject
+import de.talnolor.utils.emphasize
 
 class RequestLogViewModel(tag: String? = null) : ViewModel() {
     val requestBody = MutableLiveData<CharSequence?>(null)
@@ -100,7 +100,7 @@ class RequestLogViewModel(tag: String? = null) : ViewModel() {
 
     fun share2(context: Context, open: Boolean): Boolean {
         currentEntry?.let {
-            RequestLogger.getInstance().share(
+            RequestLogger.instance.share(
                 context,
                 RuntimeInfoCollector.dumpRuntimeInfo(context),
                 arrayOf(it),
@@ -114,7 +114,7 @@ class RequestLogViewModel(tag: String? = null) : ViewModel() {
 
     fun open2(context: Context) {
         currentEntry?.let {
-            RequestLogger.getInstance().open(context, it)
+            RequestLogger.instance.open(context, it)
         }
     }
 
@@ -122,7 +122,7 @@ class RequestLogViewModel(tag: String? = null) : ViewModel() {
         private fun Map<String, String>.formatHeaders(): SpannableStringBuilder {
             return SpannableStringBuilder().apply {
                 this@formatHeaders.entries.forEachIndexed { index, it ->
-                    append(TalnolorTextUtils.emphasize(it.key + "->"))
+                    append((it.key + "->").emphasize())
                     append(it.value ?: "")
                     // A newline goes between entries but not after the last, so two headers give
                     // "a->1\nb->2".

@@ -8,7 +8,7 @@ class RequestMethodResolver(val provider: RequestLogAdapter,
     val request: RequestLogAdapter.LogFileEntry,
     val methodRef: Ref.ObjectRef<String>) {
     fun resolve() {
-        val loggedRequest = RequestLogger.getInstance().getRequest(
+        val loggedRequest = RequestLogger.instance.getRequest(
                 provider.getContext(),
                 request.getFilename()
             )

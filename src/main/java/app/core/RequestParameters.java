@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Every key that deserialize reads is also written by serialize, using the same names.
  */
-public final class RequestParameters extends HistoryConnectionData {
+public final class RequestParameters extends RequestParams2 {
     public GeoRect boundingBox;
     public int interval;
 
@@ -53,7 +53,7 @@ public final class RequestParameters extends HistoryConnectionData {
 
     @Override
     public final int getDefaultRequestProducts() {
-        return AppConfig.instance.defaultProducts;
+        return AppConfig.getInstance3().defaultProducts;
     }
 
     /**
@@ -157,37 +157,37 @@ public final class RequestParameters extends HistoryConnectionData {
         StringBuilder requestParams = new StringBuilder(2048);
         // "type" is always written first with the value 2, whatever is passed in; the type
         // argument only goes to the parent.
-        HistoryConnectionData.appendParam(requestParams, "type", Integer.toString(2));
+        RequestParams2.appendParam(requestParams, "type", Integer.toString(2));
         requestParams.append(super.serialize(type));
 
         // The four keys are written only together, matching the all-or-nothing check in
         // deserialize.
         if (boundingBox != null) {
-            HistoryConnectionData.appendParam(requestParams, "boundingBox.lat1", Integer.toString(boundingBox.getLowerLatitudeE6()));
-            HistoryConnectionData.appendParam(requestParams, "boundingBox.lon1", Integer.toString(boundingBox.getLeftLongitudeE6()));
-            HistoryConnectionData.appendParam(requestParams, "boundingBox.lat2", Integer.toString(boundingBox.getUpperLatitudeE6()));
-            HistoryConnectionData.appendParam(requestParams, "boundingBox.lon2", Integer.toString(boundingBox.getRightLongitudeE6()));
+            RequestParams2.appendParam(requestParams, "boundingBox.lat1", Integer.toString(boundingBox.getLowerLatitudeE6()));
+            RequestParams2.appendParam(requestParams, "boundingBox.lon1", Integer.toString(boundingBox.getLeftLongitudeE6()));
+            RequestParams2.appendParam(requestParams, "boundingBox.lat2", Integer.toString(boundingBox.getUpperLatitudeE6()));
+            RequestParams2.appendParam(requestParams, "boundingBox.lon2", Integer.toString(boundingBox.getRightLongitudeE6()));
         }
 
-        HistoryConnectionData.appendParam(requestParams, "interval", Integer.toString(interval));
-        HistoryConnectionData.appendParam(requestParams, "intervalStep", Integer.toString(intervalStep));
-        HistoryConnectionData.appendParam(requestParams, "maxTrains", Integer.toString(maxTrains));
-        HistoryConnectionData.appendParam(requestParams, "rtOnly", rtOnly ? "1" : "0");
-        HistoryConnectionData.appendParam(requestParams, "zugposmode", zugPosMode.name());
-        HistoryConnectionData.appendParam(requestParams, "radius", Integer.toString(radius));
-        HistoryConnectionData.appendParam(requestParams, "uicFilter", uicFilter);
-        HistoryConnectionData.appendParam(requestParams, "ignoreDate", ignoreDate ? "1" : "0");
-        HistoryConnectionData.appendParam(requestParams, "ignoreTime", ignoreTime ? "1" : "0");
+        RequestParams2.appendParam(requestParams, "interval", Integer.toString(interval));
+        RequestParams2.appendParam(requestParams, "intervalStep", Integer.toString(intervalStep));
+        RequestParams2.appendParam(requestParams, "maxTrains", Integer.toString(maxTrains));
+        RequestParams2.appendParam(requestParams, "rtOnly", rtOnly ? "1" : "0");
+        RequestParams2.appendParam(requestParams, "zugposmode", zugPosMode.name());
+        RequestParams2.appendParam(requestParams, "radius", Integer.toString(radius));
+        RequestParams2.appendParam(requestParams, "uicFilter", uicFilter);
+        RequestParams2.appendParam(requestParams, "ignoreDate", ignoreDate ? "1" : "0");
+        RequestParams2.appendParam(requestParams, "ignoreTime", ignoreTime ? "1" : "0");
         // Filters are written only when set; deserialize leaves them unchanged when their keys are
         // missing.
         if (journeyFilter != null) {
-            HistoryConnectionData.appendParam(requestParams, "journeyFiltered", JsonConverters.journeyToJson(journeyFilter));
+            RequestParams2.appendParam(requestParams, "journeyFiltered", JsonConverters.journeyToJson(journeyFilter));
         }
         if (connectionFilter != null) {
-            HistoryConnectionData.appendParam(requestParams, "connectionFiltered", new JsonConnection(connectionFilter).toString());
+            RequestParams2.appendParam(requestParams, "connectionFiltered", new JsonConnection(connectionFilter).toString());
         }
-        HistoryConnectionData.appendParam(requestParams, "stationFilter", stationFilter);
-        HistoryConnectionData.appendParam(requestParams, "trainName", trainName);
+        RequestParams2.appendParam(requestParams, "stationFilter", stationFilter);
+        RequestParams2.appendParam(requestParams, "trainName", trainName);
         return requestParams.toString();
     }
 }

@@ -5,10 +5,10 @@ import de.talnolor.app.MainConfig
 // Base for request holders that write into a named map under the key "rp".
 // The static companion also holds the logic that decides whether a
 // remembered request date should be reset.
-abstract class RequestPersistenceBase<T : HistoryConnectionData>(initialValue: T, copy: (T) -> T, mapName: String) : ObservableParams<T>(initialValue, copy) {
+abstract class RequestPersistenceBase<T : RequestParams2>(initialValue: T, copy: (T) -> T, mapName: String) : ObservableParams<T>(initialValue, copy) {
     private val mapKey = "rp"
 
-    private val map = TrackerRegistry.getStore(mapName)
+    private val map = ServiceLocator.getStore(mapName)
 
     // Hand the new value to the subclass.
     final override fun setValue(value: T) {
@@ -23,11 +23,11 @@ abstract class RequestPersistenceBase<T : HistoryConnectionData>(initialValue: T
     abstract fun applyValue(value: T)
 
     companion object {
-        private fun mainConfig(): MainConfig = MainConfig.getInstance()
+        private fun mainConfig(): MainConfig = MainConfig.getInstance2()
 
-        // Leaves a null date alone; otherwise clears it or replaces it with DateFormats(0),
+        // Leaves a null date alone; otherwise clears it or replaces it with CalendarTime(0),
         // depending on three config flags.
-        fun resetStartDate(startEntry: HistoryConnectionData) {
+        fun resetStartDate(startEntry: RequestParams2) {
             if (startEntry.date == null) {
                 // Don't interfere if the date is already null
                 return
@@ -50,11 +50,11 @@ abstract class RequestPersistenceBase<T : HistoryConnectionData>(initialValue: T
                         "REQUEST_ON_START_SET_CURRENT_SEARCHTIME_IF_PAST",
                         false
                     )
-                            || startEntry.date.let { it == null || !DateFormats.isBeforeNow(it) })
+                            || startEntry.date.let { it == null || !CalendarTime.isBeforeNow(it) })
                 ) {
                     return
                 }
-                startEntry.date = DateFormats(0)
+                startEntry.date = CalendarTime(0)
             }
         }
     }

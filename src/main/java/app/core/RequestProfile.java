@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 public final class RequestProfile implements Comparable {
     public final String id;
     public String name;
-    public Connection2 params;
+    public ConnectionRequestParams params;
     public final long timestamp;
 
-    public RequestProfile(Connection2 params) {
+    public RequestProfile(ConnectionRequestParams params) {
         name = "";
         timestamp = System.currentTimeMillis();
         setParams(params);
@@ -21,10 +21,10 @@ public final class RequestProfile implements Comparable {
         id = ProfileStorage.computeProfileId(this);
     }
 
-    public final Connection2 copyParams(Connection2 request) {
+    public final ConnectionRequestParams copyParams(ConnectionRequestParams request) {
         // Starts from the stored params and overwrites only start, target, date, direction, vias
         // and via durations with the values from the request.
-        Connection2 copy = new Connection2(params);
+        ConnectionRequestParams copy = new ConnectionRequestParams(params);
         copy.setStart(request.getStart());
         copy.setTarget(request.getTarget());
         copy.setDate(request.getDate());
@@ -52,7 +52,7 @@ public final class RequestProfile implements Comparable {
         return Long.compare(timestamp, ((RequestProfile) other).timestamp);
     }
 
-    public final Connection2 getParams() {
+    public final ConnectionRequestParams getParams() {
         return params;
     }
 
@@ -78,11 +78,11 @@ public final class RequestProfile implements Comparable {
         return createBuilder.toString();
     }
 
-    public final void setParams(Connection2 params) {
+    public final void setParams(ConnectionRequestParams params) {
         if (params == null) {
             throw new IllegalArgumentException("RequestParams dürfen nicht null sein!");
         }
-        this.params = new Connection2(params, 351);
+        this.params = new ConnectionRequestParams(params, 351);
     }
 
     public final void setName(String name) {
@@ -101,7 +101,7 @@ public final class RequestProfile implements Comparable {
      * Restores a stored profile as given. id and timestamp are taken verbatim, params skip
      * setParams, and nothing is checked for null.
      */
-    public RequestProfile(String id, String name, Connection2 params, long timestamp) {
+    public RequestProfile(String id, String name, ConnectionRequestParams params, long timestamp) {
         this.id = id;
         this.name = name;
         this.params = params;

@@ -17,11 +17,11 @@ public interface RequestSource extends ListenerBroadcaster.StatusCallback {
 
     Object loadMoreConnections(ConnectionRequestParams params, Connection connection, int flag, int count, Continuation<? super Result<? extends Connection>> continuation);
 
-    Object loadTrip(ConnectionRequestParams params, Continuation<? super Result<? extends TalnolorSession>> continuation);
+    Object loadTrip(ConnectionRequestParams params, Continuation<? super Result<? extends ResultItem>> continuation);
 
-    Object refreshTrip(TalnolorSession session, Continuation<? super Result<? extends TalnolorSession>> continuation);
+    Object refreshTrip(ResultItem session, Continuation<? super Result<? extends ResultItem>> continuation);
 
-    Object reloadTrip(TalnolorSession session, Continuation<? super Result<? extends TalnolorSession>> continuation);
+    Object reloadTrip(ResultItem session, Continuation<? super Result<? extends ResultItem>> continuation);
 
     /**
      * Holds default-argument helpers for the interface methods.

@@ -12,12 +12,12 @@ class ResponseCopyLambda(private val logger: KeyValueStore, private val loadCall
         // stream.
         return if (code.toInt() >= 400) {
             logger.put("ERROR","true")
-            loadCallback?.onLoadingError(RequestError(RequestError.ErrorType.RESULT_INVALID,null,null))
+            loadCallback?.onLoadingError(RequestError(RequestError.RequestErrorCode.RESULT_INVALID,null,null))
             return null
         } else try {
             StreamUtils.copyToString(istream)
         } catch (e: IOException) {
-            loadCallback?.onLoadingError(RequestError(RequestError.ErrorType.DEVICE_OFFLINE,null,null))
+            loadCallback?.onLoadingError(RequestError(RequestError.RequestErrorCode.DEVICE_OFFLINE,null,null))
             null
         }
     }

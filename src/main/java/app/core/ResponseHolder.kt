@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ResponseHolder(private val context: Context, networkSession: HttpRequestTask) {
+class ResponseHolder(val context: Context, networkSession: HttpRequestTask) {
 
     private val networkSession: NetworkSession = networkSession
 

@@ -18,9 +18,9 @@ public final class RestrictedProperty<T> implements JourneyProperty<T>, Serializ
     private static final long serialVersionUID = 7938704562691165417L;
 
     public final T item;
-    public final Restriction restriction;
+    public final DayRangeProvider restriction;
 
-    public RestrictedProperty(T item, Restriction restriction) {
+    public RestrictedProperty(T item, DayRangeProvider restriction) {
         this.item = item;
         this.restriction = restriction;
     }
@@ -31,7 +31,7 @@ public final class RestrictedProperty<T> implements JourneyProperty<T>, Serializ
     }
 
     @Override
-    public final Restriction getRestriction() {
+    public final DayRangeProvider getRestriction() {
         return restriction;
     }
 

@@ -19,7 +19,7 @@ public final class ResultDelivery implements Runnable {
       if (data != null) {
          task.listener.onResult(data);
       } else {
-         task.listener.onError(new RequestError(RequestError.ErrorType.RESPONSE_EMPTY, null, null));
+         task.listener.onError(new RequestError(RequestError.RequestErrorCode.RESPONSE_EMPTY, null, null));
       }
       task.listener.onComplete();
    }

@@ -5,7 +5,7 @@ import de.talnolor.hci.model.HCIResult
 
 object ResultFetchLambda {
     suspend fun fetch(context: Context, locationId: String?): Any? {
-        val requestFactory = HciConfigFactory.createRequestFactory(context)
+        val requestFactory = HciConfigFactory.createGeoHciClient(context)
         return try {
             val req = requestFactory.createGeoDetailsRequest(locationId)
             val resp: HCIResult = HciClient(context, 0).requestSuspend(req)

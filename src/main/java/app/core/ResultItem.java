@@ -1,12 +1,13 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 
 /**
  * Interface for elements that are shown in result lists.
  */
-public interface ResultItem extends TripEntry {
+public interface ResultItem extends MessageList {
 
     CalendarTime getTariffInfo();
 
@@ -27,9 +28,9 @@ public interface ResultItem extends TripEntry {
 
     Connection getFilterAt(int index);
 
-    TalnolorDataTypes$ConnectionSortType getSortType();
+    TalnolorDataTypes.ConnectionSortType getSortType();
 
-    ResultItem setSortType(TalnolorDataTypes$ConnectionSortType sortType);
+    ResultItem setSortType(TalnolorDataTypes.ConnectionSortType sortType);
 
     ConnectionRequestParams getRequestParams();
 
@@ -47,7 +48,7 @@ public interface ResultItem extends TripEntry {
      * Get current subscription state.
      * @return Current state of the {@link de.talnolor.data.TalnolorDataTypes.SubscriptionState}
      */
-    TalnolorDataTypes$SubscriptionState getSubscriptionState();
+    TalnolorDataTypes.SubscriptionState getSubscriptionState();
 
     TripInfoSource getUserProfile();
 
@@ -58,7 +59,7 @@ public interface ResultItem extends TripEntry {
     /**
      * Returns this same instance viewed as its base type, not a copy.
      */
-    default TripEntry asBase() {
+    default MessageList asBase() {
         return this;
     }
 }

@@ -1,9 +1,9 @@
 package app.core;
 
 /**
- * Listener that receives the resulting JourneyLeg.
+ * Listener that receives the resulting StopList.
  */
 public interface ResultListener3 {
 
-    void onResult(final JourneyLeg leg);
+    void onResult(final StopList leg);
 }

@@ -1,7 +1,6 @@
 package app.core
 
 import de.talnolor.data.Location
-import de.talnolor.utils.AppUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -19,7 +18,7 @@ abstract class ReverseGeoCallback<T>(view: T) {
         // If the view was collected, the location is dropped and onLocationFound never runs.
         if (v != null) {
             // Captures the strong reference, keeping the view alive until the posted call runs.
-            AppUtils.runOnUiThread { this.onLocationFound(v, location) }
+            de.talnolor.utils.runOnUiThread { this.onLocationFound(v, location) }
         }
     }
 

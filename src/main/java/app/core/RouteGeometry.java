@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public final class RouteGeometry
 {
-    public final ArrayList<RouteSegment> sections;
+    public final ArrayList<RoutePoints> sections;
     public boolean loading;
     public boolean failed;
 
@@ -24,15 +24,15 @@ public final class RouteGeometry
      */
     public final Vector<GeoPoint> getPoints() {
         final Vector<GeoPoint> vector = new Vector<GeoPoint>();
-        for (final RouteSegment segment : this.getSections()) {
+        for (final RoutePoints segment : this.getSections()) {
             vector.addAll(segment.points);
         }
         return vector;
     }
 
-    public final Vector<RouteSegment> getSections() {
+    public final Vector<RoutePoints> getSections() {
         // Returns a copy, so callers cannot change sections through it.
-        return new Vector<RouteSegment>(this.sections);
+        return new Vector<RoutePoints>(this.sections);
     }
 
     public final boolean isEmptyResult() {
@@ -43,10 +43,10 @@ public final class RouteGeometry
 
     public static final class Builder
     {
-        public final ArrayList<RouteSegment> sections;
+        public final ArrayList<RoutePoints> sections;
 
         public Builder() {
-            this.sections = new ArrayList<RouteSegment>();
+            this.sections = new ArrayList<RoutePoints>();
             new Vector();
         }
 

@@ -4,8 +4,8 @@ import de.talnolor.data.callbacks.LoadDataCallback;
 
 public interface RouteLoader {
     boolean isLoaded();
-    PathSegments getRoute();
-    void setRoute(PathSegments route);
+    RouteGeometry getRoute();
+    void setRoute(RouteGeometry route);
 
     /**
      * The result of loadData is reported through the callback.

@@ -6,8 +6,8 @@ import de.talnolor.data.Location
  * Changes the given request in place and returns nothing.
  */
 class RouteLocationsApplier(private val start: Location, private val target: Location) :
-    (Connection2) -> Unit {
-    override fun invoke(it: Connection2) {
+    (ConnectionRequestParams) -> Unit {
+    override fun invoke(it: ConnectionRequestParams) {
         it.isDepart = true
         it.start = start
         it.target = target

@@ -16,11 +16,11 @@ import java.util.Iterator;
 public final class RouteSegmentInfo implements StopInfo{
     public final HCIGisRouteSegment segment;
     public final HCICommon common;
-    public final ArrayList<Message2> messages;
-    public AttributeList<ListEntry> attributes;
+    public final ArrayList<MessageEntry> messages;
+    public RestPropertyList<ListEntry> attributes;
 
     public RouteSegmentInfo(HCIGisRouteSegment segment, HCICommon common) {
-        this.attributes = new AttributeList<>();
+        this.attributes = new RestPropertyList<>();
         this.segment = segment;
         this.common = common;
         // Each remark reference is an index into the remark list of common; an index past its end
@@ -68,7 +68,7 @@ public final class RouteSegmentInfo implements StopInfo{
     }
 
     @Override
-    public final Message2 getMessage(int index) {
+    public final MessageEntry getMessage(int index) {
         return this.messages.get(index);
     }
 

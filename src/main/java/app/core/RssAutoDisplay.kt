@@ -21,7 +21,7 @@ class RssAutoDisplay : PrioritizedTaskQueue(JobType.RSS_SYNC) {
         withContext(Dispatchers.Main) {
             // The observer is registered before the refresh starts, so the finish event cannot
             // arrive before anyone is listening.
-            observeEventUntil(rssRepository.getEventLiveData(), activity, "AutoDisplayRss", DataAvailableFilter) {
+            rssRepository.getEventLiveData().observeEventUntil(activity, "AutoDisplayRss", DataAvailableFilter) {
                 showIfReady(rssRepository, activity, this@RssAutoDisplay, it)
             }
         }
@@ -46,7 +46,7 @@ class RssAutoDisplay : PrioritizedTaskQueue(JobType.RSS_SYNC) {
 
     private fun showIfReady(rssRepository: RssRepository, activity: AppCompatActivity, task: RssAutoDisplay, event: RssUpdateEvent) {
         if (event is RssUpdateEvent.RssUpdateFinished) {
-            val data = rssRepository.getLatestItemLiveData()
+            val data = rssRepository.latestItemLiveData
             data.observe(activity, object : Observer<RssItem?> {
                 override fun onChanged(item: RssItem?) {
                     // Removes itself on the first delivery, so each finished update shows at most

@@ -5,15 +5,14 @@ import de.talnolor.utils.concurrency.runLocking
 
 import kotlinx.coroutines.CoroutineScope
 
-class RssChannelUpdateTask(private val repository: RssRepository, private val channel: RssChannel, private val bytes: ByteArray) :
-    suspend CoroutineScope.() -> Unit {
+class RssChannelUpdateTask(private val repository: RssRepository, private val channel: RssChannel, private val bytes: ByteArray) {
 
     /**
      * Stores the channel's raw bytes while holding the repository lock. The scope is not used.
      */
-    override suspend fun invoke(scope: CoroutineScope) {
+    suspend fun invoke(scope: CoroutineScope) {
         RssRepository.getLock(repository).runLocking {
-            repository.rssDao.storeChannelData(channel.id, bytes)
+            RssRepository.getDao(repository).storeChannelData(channel.id, bytes)
         }
     }
 

@@ -12,19 +12,19 @@ import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Storage for RSS channels, items and events, plus key-value entries keyed by string.
+ * Storage for RSS channels, items and events.
  */
 public interface RssDao {
 
-    Flow<List<RssChannelInfo>> observeItems();
+    Flow<List<RssChannelWithEvents>> observeItems();
 
-    LiveData<List<RssChannelWithItems>> getLiveItems();
+    LiveData<List<RssChannelWithItems>> observeChannels();
 
     Flow<RssChannelWithItems> observeChannel(String any);
 
-    CalendarTime getDate(String mChannelId);
+    CalendarTime getReadDate(String eventId);
 
-    RssChannelWithItems getChannelWithItems(String mChannelId);
+    RssChannelWithItems findChannel(String mChannelId);
 
     ArrayList<RssChannel> getChannels();
 
@@ -32,39 +32,39 @@ public interface RssDao {
 
     ArrayList<RssItem> getUnreadItems();
 
-    Flow<List<ChannelEntry>> observeEntries();
+    Flow<List<RssChannelWithUnreadCount>> observeChannelEntries();
 
-    void markRead(String channelId);
+    void markChannelItemsRead(String channelId);
 
-    /**
-     * Key-value accessors for string, byte and long values, each addressed by a string key.
-     */
-    void setString(String string_val, String string);
-    String getString(String string);
-    void setBytes(String string, byte[] bytes_val);
-    boolean hasKey(String string);
+    void deletePushId(String channelId, String pushId);
+    void updatePushId(String channelId, String pushId);
+    String findChannelIdByPush(String pushId);
+    void saveImage(String itemId, byte[] data);
+    boolean hasPush(String pushId);
 
     boolean hasChanges();
 
-    void remove(String channelId);
+    void deleteChannel(String channelId);
 
     boolean isEmpty();
-    void reset();
+    void deleteAllItems();
 
     long insertChannel(RssChannel mChannel);
 
     void insertChannels(ArrayList<RssChannel> mChannels);
-    void deleteChannels(ArrayList<RssChannel> mChannel);
+    void deleteChannels(List<String> channelIds);
+    void deleteItemsOfChannels(List<String> channelIds);
 
     void insertEvents(RssEvent... rssEvent);
     void insertItems(RssItem... rssItem);
+    void upsertItems(RssItem... rssItem);
     void deleteItems(RssItem... rssItem);
 
-    void setLong(String lastPublicationDate, long time);
+    void setChannelReadDate(String channelId, long time);
 
-    void updateLong(String lastPublicationMcgateId, long longValue);
+    void setItemReadDate(String itemId, long time);
 
-    void updateBytes(String mChannelId, byte[] chunk);
+    void storeChannelData(String channelId, byte[] data);
 
     void clear();
 

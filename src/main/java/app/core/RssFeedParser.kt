@@ -6,14 +6,14 @@ import de.talnolor.utils.CalendarUtils
 
 import java.util.Hashtable
 
-class RssFeedParser(now: CalendarTime, result: RssChannelWithItems) : RequestCallback {
+class RssFeedParser(now: CalendarTime?, result: RssChannelWithItems) : RequestCallback {
     private var skipItem = false
-    private val currentTime = now.getMillis()
+    private val currentTime = now?.millis
     private var textBuffer = ""
     private var pendingTag = ""
     private var currentTag = ""
     private val items = mutableListOf<RssItem>()
-    private val channel = result.getChannel()
+    private val channel = result.channel
 
     val result = result
 
@@ -26,16 +26,16 @@ class RssFeedParser(now: CalendarTime, result: RssChannelWithItems) : RequestCal
         if (currentTag.isEmpty()) {
             if (tag != null) {
                 when (tag) {
-                    "title" -> channel.setName(text)
-                    "link" -> channel.setLink(text)
-                    "description" -> channel.setDescription(text)
-                    "pubDate" -> channel.setPublishDate(CalendarUtils.convRFC822ToMyCalendar(text)?.getMillis() ?: -1)
+                    "title" -> channel.name = text
+                    "link" -> channel.link = text
+                    "description" -> channel.description = text
+                    "pubDate" -> channel.publishDate = CalendarUtils.convRFC822ToMyCalendar(text)?.millis ?: -1
                 }
             }
         }
         if (tag == "item") {
             currentTag = "item"
-            items.add(RssItem(channelId = channel.getId()))
+            items.add(RssItem(channelId = channel.id))
         } else if (tag == "/item") {
             currentTag = ""
             // Invalid items stay in the list until their close tag and are dropped only there.
@@ -56,9 +56,9 @@ class RssFeedParser(now: CalendarTime, result: RssChannelWithItems) : RequestCal
                 when (tag) {
                     "validity" -> {
                         val start = attributes?.get("start") as String?
-                        val startTime = if (start != null) CalendarTime.Parser.parse(start).getMillis() else 0L
+                        val startTime = if (start != null) CalendarTime.Parser.parse(start).millis else 0L
                         val end = attributes?.get("end") as String?
-                        val endTime = if (end != null) CalendarTime.Parser.parse(end).getMillis() else Long.MAX_VALUE
+                        val endTime = if (end != null) CalendarTime.Parser.parse(end).millis else Long.MAX_VALUE
                         // Items that are not valid right now are removed when they close
                         this.skipItem = if (this.currentTime != null) {
                             !(startTime <= this.currentTime && this.currentTime <= endTime)
@@ -69,21 +69,21 @@ class RssFeedParser(now: CalendarTime, result: RssChannelWithItems) : RequestCal
                     "enclosure" -> {
                         // Only the first image enclosure is kept. Its "link" attribute wins over
                         // "url".
-                        if (lastItem.getImage() == null) {
+                        if (lastItem.image == null) {
                             val type = attributes?.get("type") as String?
                             if (type != null && type.startsWith("image/")) {
                                 val link = attributes?.get("link") as String? ?: attributes?.get("url") as String?
-                                lastItem.setImage(RssImage(link))
+                                lastItem.image = RssImage(link)
                             }
                         }
                     }
-                    "link" -> lastItem.setLink(AtomParser.eliminateHTMLEncoding(text))
-                    "category" -> lastItem.setCategory(text)
-                    "pubDate" -> lastItem.setPublishDate(CalendarUtils.convRFC822ToMyCalendar(text)?.getMillis() ?: -1)
-                    "guid" -> lastItem.setId("$text:${lastItem.getChannelId()}")
+                    "link" -> lastItem.link = AtomParser.eliminateHTMLEncoding(text)
+                    "category" -> lastItem.category = text
+                    "pubDate" -> lastItem.publishDate = CalendarUtils.convRFC822ToMyCalendar(text)?.millis ?: -1
+                    "guid" -> lastItem.id = "$text:${lastItem.channelId}"
                     "/title" -> {
                         pendingTag = ""
-                        lastItem.setTitle(this.textBuffer)
+                        lastItem.title = this.textBuffer
                     }
                     "title" -> {
                         this.textBuffer = AtomParser.eliminateHTMLEncoding(text)
@@ -91,7 +91,7 @@ class RssFeedParser(now: CalendarTime, result: RssChannelWithItems) : RequestCal
                     }
                     "/description" -> {
                         pendingTag = ""
-                        lastItem.setDescription(this.textBuffer)
+                        lastItem.description = this.textBuffer
                     }
                     "description" -> {
                         pendingTag = tag
@@ -99,7 +99,7 @@ class RssFeedParser(now: CalendarTime, result: RssChannelWithItems) : RequestCal
                     }
                     "/content:encoded" -> {
                         pendingTag = ""
-                        lastItem.setDescription(this.textBuffer)
+                        lastItem.description = this.textBuffer
                     }
                     "content:encoded" -> {
                         pendingTag = tag
@@ -112,11 +112,11 @@ class RssFeedParser(now: CalendarTime, result: RssChannelWithItems) : RequestCal
         } else if (tag == "/image") {
             this.currentTag = ""
         } else if (tag == "url" && this.currentTag == "image") {
-            val icon = channel.getIcon()
+            val icon = channel.icon
             if (icon == null) {
-                channel.setIcon(RssImage(text))
+                channel.icon = RssImage(text)
             } else {
-                icon.setUrl(text)
+                icon.url = text
             }
         }
         return false
@@ -125,17 +125,17 @@ class RssFeedParser(now: CalendarTime, result: RssChannelWithItems) : RequestCal
     override fun onCancel() {
         val skipped = mutableListOf<RssItem>()
         for (item in items) {
-            if (item.getId().isBlank()) {
+            if (item.id.isBlank()) {
                 skipped.add(item)
             }
         }
         // Items without a guid get an id derived from their content
         for (item in skipped) {
             // Items with the same title and description in one channel get the same id.
-            item.setId(item.getTitle().let { it + item.getDescription() }.hashCode().toString() + ":" + channel.getId())
+            item.id = item.title.let { it + item.description }.hashCode().toString() + ":" + channel.id
         }
         // Items are handed over only here, because onFinish does nothing.
-        result.setItems(items)
+        result.items = items
     }
 
     override fun onFinish() {

@@ -2,7 +2,6 @@ package app.core
 
 import android.graphics.drawable.Drawable
 import android.util.Log
-import de.talnolor.utils.AppUtils
 import java.io.ByteArrayInputStream
 import java.io.Serializable
 
@@ -44,7 +43,7 @@ class RssImage(
                 try {
                     cachedDrawable = Drawable.createFromStream(dataInput, "")
                 } catch (e: Exception) {
-                    if (AppUtils.isDebug()) {
+                    if (de.talnolor.utils.isDebug()) {
                         Log.e("RssImage", "Error creating Drawable!", e)
                     }
                 }

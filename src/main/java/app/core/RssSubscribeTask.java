@@ -64,7 +64,7 @@ public final class RssSubscribeTask
 
 		HCIRequest request = requestBuilder.createRequest();
 		request.setSvcReqL(linkedlist);
-		LineDetailRequest linedetailrequest = new LineDetailRequest(context);
+		HciClient linedetailrequest = new HciClient(context);
 		// The request goes over the connection passed to the constructor.
 		HCIResult result = linedetailrequest.sendRequest(connection, request);
 		// Only the subscription id is returned from the whole HCI result.

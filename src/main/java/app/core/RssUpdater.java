@@ -30,7 +30,7 @@ public final class RssUpdater {
                 string = "";
             }
             try {
-                RssRepository.companion.getInstance().updatePushId(rssChannel.getId(), string);
+                RssRepository.getDao(RssRepository.getInstance()).updatePushId(rssChannel.getId(), string);
                 return null;
             } catch (Exception unused) {
                 return context.getString(R.string.haf_error_rss_store_error, rssChannel.getName());

@@ -14,7 +14,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.talnolor.android.R
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.rss.RssItem
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.extension.DateFormatType
 import kotlinx.coroutines.Dispatchers
@@ -22,6 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import java.util.Vector
+import de.talnolor.utils.toScaledBitmap
 
 /**
  * Merges push notification history and, when enabled, RSS history into one sorted list that is
@@ -120,11 +120,8 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
                         val iconDrawable = icon?.let {
                             BitmapDrawable(
                                 context.resources,
-                                GraphicUtils.toScaledBitmap(
-                                    it,
-                                    context.resources.getDimension(R.dimen.haf_rss_history_img_bounds)
-                                        .toInt()
-                                )
+                                it.toScaledBitmap(context.resources.getDimension(R.dimen.haf_rss_history_img_bounds)
+                                        .toInt())
                             )
                         }
 
@@ -207,7 +204,7 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
         items.addSource(pushHistory) { loadItems() }
 
         // When off, rssRepository stays null and loadItems skips the RSS part.
-        val showRssWithPush = AppSettings.getInstance().getBoolean("RSS_IN_PUSH_HISTORY", false)
+        val showRssWithPush = AppConfig.getInstance3().getBoolean("RSS_IN_PUSH_HISTORY", false)
 
         if (showRssWithPush) {
             rssRepository = PushAboRepository(context).also { repo ->

@@ -15,32 +15,23 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class RssViewModel2 : ViewModel() {
-    private val channels: LiveData<List<ChannelEntry>>
+    val channels: LiveData<List<RssChannelWithUnreadCount>?>
 
-    private val isLoading: LiveData<Boolean>
+    val isLoading: LiveData<Boolean>
 
     /**
      * Stays null until a channel is selected.
      */
-    private val selectedChannel: MutableLiveData<RssChannel> = MutableLiveData(null)
+    val selectedChannel: MutableLiveData<RssChannel> = MutableLiveData(null)
 
-    private val showEmptyState: LiveData<Boolean>
+    val showEmptyState: LiveData<Boolean>
 
-    fun observeChannel(channelId: String): Flow<RssChannel> {
-        return RssRepository.instance.getChannelFlow(channelId)
+    fun observeChannel(channelId: String): Flow<RssChannelWithItems?>? {
+        return RssRepository.getInstance().getChannelFlow(channelId)
     }
 
-    fun getSelectedChannel(): MutableLiveData<RssChannel> {
-        return selectedChannel
-    }
 
-    fun getShowEmptyState(): LiveData<Boolean> {
-        return showEmptyState
-    }
 
-    fun getIsLoading(): LiveData<Boolean> {
-        return isLoading
-    }
 
     /**
      * Runs on the Default dispatcher. otherwise only chooses whether the tracking event is
@@ -51,20 +42,17 @@ class RssViewModel2 : ViewModel() {
         RssUpdater.subscribeChannel(checkRssResponse, parcelableExtra, true)
     }
 
-    fun getChannels(): LiveData<List<ChannelEntry>> {
-        return channels
-    }
 
     fun refresh(context: Context): Unit {
         // Runs in viewModelScope, so an unfinished refresh is cancelled when the ViewModel is
         // cleared.
-        viewModelScope.launch { RssRepository.instance.refresh(context) }
+        viewModelScope.launch { RssRepository.getInstance().refresh(context) }
     }
 
     companion object {
-        suspend fun fetchChannels(string: String): RssChannelFetcher {
-            // Builds the fetcher on the IO dispatcher rather than on the caller's thread.
-            return withContext(Dispatchers.IO) { RssChannelFetcher(string) }
+        suspend fun fetchChannels(string: String): String? {
+            // Looks the channel id up on the IO dispatcher rather than on the caller's thread.
+            return withContext(Dispatchers.IO) { RssRepository.getInstance().findChannelId(string) }
         }
 
         
@@ -72,8 +60,8 @@ class RssViewModel2 : ViewModel() {
 
     init {
         // True only while the event content is RssUpdateFetching.
-        isLoading = Transformations.map(RssRepository.instance.getEventLiveData()) { it.peek() is RssUpdateStatus.RssUpdateFetching }
-        channels = RssRepository.instance.channelsFlow.asLiveData()
+        isLoading = Transformations.map(RssRepository.getInstance().getEventLiveData()) { it.peek() is RssUpdateEvent.RssUpdateStarted }
+        channels = RssRepository.getInstance().channelsFlow.asLiveData()
         // This is recomputed only when isLoading emits, not when channels changes. A channels
         // value that is still unset counts as not empty.
         showEmptyState = Transformations.map(isLoading) { it == false && channels.value?.isEmpty() == true }

@@ -10,8 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
-
+import de.talnolor.utils.sendMessage
 class RuntimeInfoFragment : Fragment() {
     /**
      * Lazy and built on requireView, so it must not be read before onCreateView has returned a
@@ -46,11 +45,8 @@ class RuntimeInfoFragment : Fragment() {
         // Share sends the collected runtime info dump; every other item falls through to the
         // default handling.
         return if (item.itemId == R.id.menu_share) {
-            AppUtils.sendMessage(
-                requireContext(),
-                "",
-                RuntimeInfoCollector.dumpRuntimeInfo(requireContext())
-            )
+            requireContext().sendMessage("",
+                RuntimeInfoCollector.dumpRuntimeInfo(requireContext()))
             true
         } else {
             super.onOptionsItemSelected(item)

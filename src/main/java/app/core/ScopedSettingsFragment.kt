@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import de.talnolor.android.R
-import de.talnolor.utils.livedata.BindingUtils
 import kotlin.jvm.JvmStatic
+import de.talnolor.utils.livedata.bindEnabled
 
 /**
- * A [BaseDialogFragment] that shows the monitor flags of a push subscription as checkboxes.
+ * A [BaseScreenFragment] that shows the monitor flags of a push subscription as checkboxes.
  *
  * The name of the view model scope has to be supplied in the arguments, see [newInstance].
  */
-class ScopedSettingsFragment (): BaseDialogFragment() {
+class ScopedSettingsFragment (): BaseScreenFragment() {
 
     /**
      * Set in onCreate from the arguments; onCreateView dereferences it with !!, so it must not be
@@ -70,7 +70,7 @@ class ScopedSettingsFragment (): BaseDialogFragment() {
             acceptButton.setText(R.string.haf_accept)
             acceptButton.setOnClickListener { v -> onAcceptClick(viewModel, this, v) }
             // Accept is enabled only while hasActiveFlags is true, bound to the view lifecycle.
-            BindingUtils.bindEnabled(acceptButton, viewLifecycleOwner, viewModel.hasActiveFlags)
+            acceptButton.bindEnabled(viewLifecycleOwner, viewModel.hasActiveFlags)
         }
         val descriptionText = view.findViewById<TextView>(R.id.checkboxes_header_text)
         if (descriptionText != null) {

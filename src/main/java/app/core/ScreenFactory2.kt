@@ -22,13 +22,13 @@ class ScreenFactory2(applicationContext: Context) : InstanceProvider {
     ): IconPickerFactoryImplementation =
         IconPickerFactoryImplementation(viewNavigation, lifecycleOwner, requestKey)
 
-    fun createJourneyDetailsNavigator(viewNavigation: TalnolorViewNavigation): JourneyDetailsNavigator =
+    fun createJourneyDetailsNavigator(viewNavigation: ScreenNavigator2): JourneyDetailsNavigator =
         JourneyDetailsNavigator(viewNavigation)
 
-    fun createScreenLauncher(viewNavigation: TalnolorViewNavigation): ScreenLauncher =
+    fun createScreenLauncher(viewNavigation: ScreenNavigator2): ScreenLauncher =
         ScreenLauncher(viewNavigation)
 
-    fun createNavigationLauncher(viewNavigation: TalnolorViewNavigation): NavigationLauncher =
+    fun createNavigationLauncher(viewNavigation: ScreenNavigator2): NavigationLauncher =
         NavigationLauncher(viewNavigation)
 
     fun createLocationSearchNavigator(
@@ -44,6 +44,6 @@ class ScreenFactory2(applicationContext: Context) : InstanceProvider {
     fun createConnectionShower(activity: Activity, viewNavigation: NavigationTarget): ConnectionShower =
         ConnectionShower(viewNavigation)
 
-    fun createCurrentLocationNavigator(viewNavigation: TalnolorViewNavigation): CurrentLocationNavigator =
+    fun createCurrentLocationNavigator(viewNavigation: ScreenNavigator2): CurrentLocationNavigator =
         CurrentLocationNavigator(viewNavigation)
 }

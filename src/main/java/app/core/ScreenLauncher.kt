@@ -1,6 +1,6 @@
 package app.core
 
-class ScreenLauncher(viewNavigation: MainNavigator) {
+class ScreenLauncher(viewNavigation: NavigationTarget) {
     private val navigation: ViewNavigator = viewNavigation
 
     /**

@@ -15,11 +15,11 @@ import de.talnolor.app.dataflow.ScopedViewModelHost
  */
 class ScreenNavigator2(
     private val activity: FragmentActivity,
-    private val containerConfig: HashMap<MainNavigator.Destination, Indicator>,
+    private val containerConfig: HashMap<NavigationTarget.Destination, Indicator>,
     private val showStackInterceptors: ArrayList<FragmentActionHandler>,
-    private val navigationListener: List<ActionListener>,
+    val navigationListener: List<ActionListener>,
     containerBuilder: (ContainerResults) -> Unit
-) : MainNavigator {
+) : NavigationTarget {
 
     private var updatePending = false
     private val fragmentManager = activity.supportFragmentManager
@@ -28,15 +28,17 @@ class ScreenNavigator2(
      * Built once from containerBuilder and placed under every stack, so its commands fill any
      * container that no screen above sets.
      */
-    private var baseStack = ContainerResults(tag = null, containers = containerConfig.keys).apply(containerBuilder)
+    private var baseStack = ContainerResults(null, containerConfig.keys).apply(containerBuilder)
     private val stacks = mutableMapOf<TaggedPopulator, BackStack>()
     /**
      * The no-argument Handler binds to the looper of the constructing thread, so refreshes run on
      * that thread.
      */
     private val handler = Handler()
-    private var pendingStack: TaggedPopulator? = null
-    private var currentStack: TaggedPopulator? = null
+    @JvmField
+    var pendingStack: TaggedPopulator? = null
+    @JvmField
+    var currentStack: TaggedPopulator? = null
     private val backCallback = BackPressCallback(this)
     private val resultListeners: List<ResultListener> =
         listOf(FragmentResultManager, ViewModelProvider(activity).get(ScopedViewModelHost::class.java))
@@ -63,7 +65,7 @@ class ScreenNavigator2(
             val index: Int = if (name != null) {
                 // indexOfLast yields -1 for an unknown name, so the index is negative and nothing
                 // is removed. With [A,B,C,D] and name B this keeps [A,B], or [A] when inclusive.
-                results.indexOfLast { it.key == name } - if (inclusive) 1 else 0
+                results.indexOfLast { it.containerKey == name } - if (inclusive) 1 else 0
             } else {
                 // Without a name this drops one screen but never the only one: size 1 gives index
                 // -1.
@@ -78,11 +80,9 @@ class ScreenNavigator2(
         }
     }
 
-    override val topRoute: TaggedPopulator?
-        get() = pendingStack
+    override fun getTopRoute(): TaggedPopulator? = pendingStack
 
-    override val currentRoute: TaggedPopulator?
-        get() = currentStack
+    override fun getCurrentRoute(): TaggedPopulator? = currentStack
 
     /**
      * Opens a new screen and adds it to the back stack.
@@ -184,8 +184,8 @@ class ScreenNavigator2(
                 }
             }
         }
-        changeView {
-            loadMain { next }
+        openScreen(null) {
+            loadMain { NavigationTarget.NavigationCommand.ShowViewCommand(next) }
         }
     }
 
@@ -212,7 +212,7 @@ class ScreenNavigator2(
         // Cleared first, so jobs run during or after this refresh schedule a new one.
         updatePending = false
         val containerResults =
-            mutableMapOf<MainNavigator.Destination, MainNavigator.NavigationCommand>()
+            mutableMapOf<NavigationTarget.Destination, NavigationTarget.NavigationCommand>()
         // Walk from the topmost screen down; the first command found for a container wins.
         (listOf(baseStack) + (stacks[currentStack]?.screens ?: listOf())).asReversed().let {
             for (res in it) {
@@ -229,9 +229,7 @@ class ScreenNavigator2(
             }
         }
 
-        fragmentChanger.applyState(containerResults, ClearListenersAction {
-            clearListeners()
-        })
+        fragmentChanger.applyState(containerResults, ClearListenersAction(this))
         backCallback.isEnabled = canNavigateBack()
     }
 
@@ -253,13 +251,13 @@ class ScreenNavigator2(
         stacks.values.forEach {
             val tmp = ArrayList<BaseScreenFragment>()
             it.screens.forEach {
-                tmp.addAll(it.results.values.mapNotNull { (it as? MainNavigator.NavigationCommand.ShowViewCommand)?.talnolorView })
+                tmp.addAll(it.results.values.mapNotNull { (it as? NavigationTarget.NavigationCommand.ShowViewCommand)?.talnolorView })
             }
             items.addAll(tmp)
         }
         val tmp = ArrayList<BaseScreenFragment>()
         baseStack.results.values.forEach {
-            (it as? MainNavigator.NavigationCommand.ShowViewCommand)?.talnolorView?.let {
+            (it as? NavigationTarget.NavigationCommand.ShowViewCommand)?.talnolorView?.let {
                 tmp.add(it)
             }
         }
@@ -273,7 +271,7 @@ class ScreenNavigator2(
 
     fun findMainScreen(): BaseScreenFragment? {
         // Only a visible fragment in the MAIN container is returned. Otherwise the result is null.
-        return (containerConfig[MainNavigator.Destination.MAIN]?.let { fragmentManager.findFragmentById(it.count) }
+        return (containerConfig[NavigationTarget.Destination.MAIN]?.let { fragmentManager.findFragmentById(it.count) }
                 as? BaseScreenFragment)?.takeIf { it.isVisible }
     }
 

@@ -19,11 +19,11 @@ public final class ScrollToSelectedRunnable implements Runnable {
     @Override
     public final void run() {
         // wait for the first layout before scrolling to the selected stop
-        if (JourneyDetailsFragment.getAdapter(this.owner).getEntryCount() > 0 && JourneyDetailsFragment.getRecyclerView(this.owner).getChildCount() == 0) {
+        if (JourneyDetailsFragment.adapterOf(this.owner).getEntryCount() > 0 && JourneyDetailsFragment.recyclerOf(this.owner).getChildCount() == 0) {
             // The listener removes itself on its first callback, so it runs once. It then reposts
             // with the index of the first entry matching the target stop's location; with no
             // match, no scroll happens.
-            JourneyDetailsFragment.getContainer(this.owner).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            JourneyDetailsFragment.containerOf(this.owner).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public final void onGlobalLayout() {
                     ScrollToSelectedRunnable.this.owner.containerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -46,7 +46,7 @@ public final class ScrollToSelectedRunnable implements Runnable {
             return;
         }
         // The target index is relative to section 6, so the section's start offset is added.
-        JourneyDetailsFragment.getRecyclerView(this.owner).getLayoutManager().scrollToPosition(JourneyDetailsFragment.getAdapter(this.owner).getSectionOffset(6) + this.targetIndex);
+        JourneyDetailsFragment.recyclerOf(this.owner).getLayoutManager().scrollToPosition(JourneyDetailsFragment.adapterOf(this.owner).getSectionOffset(6) + this.targetIndex);
     }
 
 }

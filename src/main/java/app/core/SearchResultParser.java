@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Turns a one-field search result into search requests. CON requests become Connection2 objects;
+ * Turns a one-field search result into search requests. CON requests become ConnectionRequestParams objects;
  * STB_DEP and STB_ARR requests become JourneyRequest objects.
  */
 public final class SearchResultParser {
@@ -22,7 +22,7 @@ public final class SearchResultParser {
 
     /**
      * Returns an empty list unless the result is non-null and holds exactly one service result of
-     * the one-field-search type with common data. The list elements are Connection2 or
+     * the one-field-search type with common data. The list elements are ConnectionRequestParams or
      * JourneyRequest.
      */
     public LinkedList parseOneFieldSearch(HCIResult result) {
@@ -66,12 +66,12 @@ public final class SearchResultParser {
                         }
 
                         // Every arrival is paired with every departure. For example, 2 arrivals
-                        // and 3 departures yield 6 Connection2 entries.
+                        // and 3 departures yield 6 ConnectionRequestParams entries.
                         for (int arrIndex : req.getArrLocRefL()) {
                             for (int depIndex : req.getDepLocRefL()) {
                                 Location arrivalLocation = locationMapper.parseLocation(srOfs.getCommon(), locL.get(arrIndex));
                                 Location departureLocation = locationMapper.parseLocation(srOfs.getCommon(), locL.get(depIndex));
-                                Connection2 configuredSearchRequest = new Connection2(departureLocation, arrivalLocation, time, departure);
+                                ConnectionRequestParams configuredSearchRequest = new ConnectionRequestParams(departureLocation, arrivalLocation, time, departure);
                                 if (via != null) {
                                     configuredSearchRequest.setViaLocations(via);
                                 }

@@ -8,8 +8,8 @@ import de.talnolor.data.Stop
  */
 class SectionConnection(section: MapLocationItem2) : Connection {
     private val section: JourneyStopItem = section
-    private val departureStop: Stop = section.departureStop
-    private val arrivalStop: Stop = section.arrivalStop
+    private val departureStop: Stop = section.toStop
+    private val arrivalStop: Stop = section.fromStop
     private val duration: Int
     private val distance: Int
 
@@ -53,7 +53,7 @@ class SectionConnection(section: MapLocationItem2) : Connection {
 
     override fun getDistance(): Int = distance
     override fun getDuration(): Int = duration
-    override fun getMessage(position: Int): Message2 = section.getMessage(position)
+    override fun getMessage(position: Int): MessageEntry = section.getMessage(position)
     override fun getMessageCount(): Int = section.messageCount
     override fun getChangeRating(): TalnolorDataTypes.ChangeRating =
         TalnolorDataTypes.ChangeRating.IMPOSSIBLE

@@ -1,8 +1,9 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.utils.StyledLineResourceProvider;
 
@@ -21,7 +22,7 @@ public final class SectionListAdapter extends SectionItemList<LinkedNode> {
 
         // A cancelled connection marks only the first departure and the last arrival, not the
         // stops in between.
-        cancelled = con.getProblemState() == TalnolorDataTypes$ProblemState.CANCEL;
+        cancelled = con.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
 
         styleProvider = new SearchTaskFactory(context).newSearchTask();
     }
@@ -29,7 +30,7 @@ public final class SectionListAdapter extends SectionItemList<LinkedNode> {
     @Override
     public final void addSectionItems(int pos) {
 
-        if (getSection(pos) instanceof JourneyConSection) {
+        if (getSection(pos) instanceof JourneyWithLegs) {
             // this is a ride-section
             final JourneyStopItem selected = getSection(pos);
             if (selected == null) {
@@ -50,7 +51,7 @@ public final class SectionListAdapter extends SectionItemList<LinkedNode> {
             addItem(new LineStyleInfo(selected, false, lineCancelled, this.styleProvider));
 
             // Two ride sections in a row get a change line between them.
-            if (getSection(pos + 1) instanceof JourneyConSection) {
+            if (getSection(pos + 1) instanceof JourneyWithLegs) {
                 // next item is again a ride-section
                 final StyledLineResourceProvider changeProv = StyledLineResourceProvider.forChange(this.context);
                 addItem(new CompactLineStyle(false, changeProv));

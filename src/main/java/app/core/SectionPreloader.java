@@ -16,10 +16,10 @@ public final class SectionPreloader implements LoadDataCallback, Runnable {
     public Context context;
     public int total;
     public int finished;
-    public List<RouteJourney> items;
+    public List<RouteLoader> items;
     public LoadDataCallback callback;
 
-    public SectionPreloader(Context context, List<RouteJourney> items, LoadDataCallback callback) {
+    public SectionPreloader(Context context, List<RouteLoader> items, LoadDataCallback callback) {
         this.context = context;
         this.items = items;
         this.callback = callback;
@@ -37,7 +37,7 @@ public final class SectionPreloader implements LoadDataCallback, Runnable {
     }
 
     @Override
-    public void onLoadingError(ServiceErrorInfo res) {
+    public void onLoadingError(RequestError res) {
         // Errors count as finished too, so one failed load does not keep run waiting.
         this.finished++;
         if (this.finished == this.total) {
@@ -52,7 +52,7 @@ public final class SectionPreloader implements LoadDataCallback, Runnable {
         // A null or empty list skips loading and reports completion immediately.
         if (this.items != null && this.items.size() != 0) {
             this.total = this.items.size();
-            for (RouteJourney item : this.items) {
+            for (RouteLoader item : this.items) {
                 RouteGeometry geometry = item.getGeometry();
                 if (!item.isLoaded() || (geometry != null && geometry.isEmptyResult())) {
                     item.loadData(ApplicationContextHolder.getInstance(this.context), this);

@@ -15,7 +15,7 @@ public final class ServerClientInfoStore {
     public static ClientInfoState loadServerClientInfo(Context context) {
         CachedClientInfo cachedClientInfo = null;
         ClientInfoState clientInfoState = new ClientInfoState(ClientInfoState.VersionState.OK, null, null);
-        PreferenceStorage store = ServiceLocator.getStore("serversideclientinfo");
+        Badge store = ServiceLocator.getStore("serversideclientinfo");
         int versionCode = AppUtils.getVersionCode();
         String language = context.getString(R.string.haf_config_language_key2);
         String string = store.get("serversideclientinfokey");
@@ -26,7 +26,7 @@ public final class ServerClientInfoStore {
             }
             if (cachedClientInfo == null || versionCode != cachedClientInfo.appVersion || !language.equals(cachedClientInfo.language)) {
                 if (store.hasKey("serversideclientinfokey")) {
-                    store.remove2("serversideclientinfokey");
+                    store.remove("serversideclientinfokey");
                 }
             } else {
                 clientInfoState = cachedClientInfo.clientInfo;
@@ -36,7 +36,7 @@ public final class ServerClientInfoStore {
     }
 
     public static void saveServerClientInfo(Context context, ClientInfoState clientInfoState) {
-        PreferenceStorage store = ServiceLocator.getStore("serversideclientinfo");
+        Badge store = ServiceLocator.getStore("serversideclientinfo");
         // Only non-OK states are stored. OK clears the entry, because load already returns OK by
         // default.
         if (clientInfoState.getVersionState() != ClientInfoState.VersionState.OK) {
@@ -46,7 +46,7 @@ public final class ServerClientInfoStore {
             cachedClientInfo.language = context.getString(R.string.haf_config_language_key2);
             store.put("serversideclientinfokey", new Gson().toJson(cachedClientInfo));
         } else if (store.hasKey("serversideclientinfokey")) {
-            store.remove2("serversideclientinfokey");
+            store.remove("serversideclientinfokey");
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class ServerInfoClient extends HciRequestFactory {
 
-    public ResultStore serverInfoCache;
+    public ServerInfoParser serverInfoCache;
 
     /**
      * Konstruktor.
@@ -23,7 +23,7 @@ public final class ServerInfoClient extends HciRequestFactory {
     public ServerInfoClient(String aid, String jcryptionAesSalt, HciInterfaceAuthentication authentication, HciInterfaceConfiguration configuration, HciInterfaceClient client) {
         super(aid, jcryptionAesSalt, authentication, configuration, client);
         // Each client owns its own cache.
-        serverInfoCache = new ResultStore();
+        serverInfoCache = new ServerInfoParser();
     }
 
     /**
@@ -34,22 +34,22 @@ public final class ServerInfoClient extends HciRequestFactory {
     public HCIRequest buildServerInfoRequest(PushChangeFlags request) {
 
         HCIServiceRequest_ServerInfo serverInfoHci = new HCIServiceRequest_ServerInfo();
-        // A copy of request.serverInfo, so later changes to the flags do not alter the built
+        // A copy of request.items, so later changes to the flags do not alter the built
         // request.
-        ArrayList items = new ArrayList<>(request.serverInfo);
-        serverInfoHci.setGetContentStyleTpl(request.contentStyleFlag);
+        ArrayList items = new ArrayList<>(request.items);
+        serverInfoHci.setGetContentStyleTpl(request.flagE);
         serverInfoHci.setGetProperties(items);
-        serverInfoHci.setGetRegions(request.regionFlag);
-        serverInfoHci.setGetConGroups(request.conGroupFlag);
-        serverInfoHci.setGetEventGroups(request.eventGroupFlag);
-        serverInfoHci.setGetMapLayerConfig(request.mapLayerConfigFlag);
-        serverInfoHci.setGetNetworkMaps(request.networkMapsFlag);
+        serverInfoHci.setGetRegions(request.flagB);
+        serverInfoHci.setGetConGroups(request.flagC);
+        serverInfoHci.setGetEventGroups(request.flagD);
+        serverInfoHci.setGetMapLayerConfig(request.flagF);
+        serverInfoHci.setGetNetworkMaps(request.flagG);
 
         // Wrapped into a full HCI request for the SERVER_INFO method.
         return buildServiceRequest(serverInfoHci, HCIServiceMethod.SERVER_INFO);
     }
 
-    public ResultStore getServerInfoCache(){
+    public ServerInfoParser getServerInfoCache(){
         return serverInfoCache;
     }
 }

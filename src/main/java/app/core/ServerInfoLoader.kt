@@ -9,11 +9,11 @@ import de.talnolor.app.menu.NavigationActionProvider
 
 import kotlinx.coroutines.launch
 
-class ServerInfoLoader : PrioritizedTaskQueue(TaskPriority.HIGH) {
+class ServerInfoLoader : PrioritizedTaskQueue(JobType.HIGH) {
     private val configKey = "SERVER_INFO_KEYS"
 
     override suspend fun onFinish(activity: AppCompatActivity) {
-        val config = AppSettings.getInstance3()
+        val config = AppConfig.getInstance3()
         val request = RequestParams2()
         if (config.getMode() != 1) {
             ConfigLookup.initialize()
@@ -28,10 +28,10 @@ class ServerInfoLoader : PrioritizedTaskQueue(TaskPriority.HIGH) {
             }
         }
         // Requires the filter setting (default true) and a configured "events" action.
-        if (AppSettings.getInstance3().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true) && NavigationActionProvider.getAction("events") != null) {
+        if (AppConfig.getInstance3().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true) && NavigationActionProvider.getAction("events") != null) {
             request.addEventCategoryRequest()
         }
-        val mapConfig = AppSettings.getInstance3()
+        val mapConfig = AppConfig.getInstance3()
         if (mapConfig.getBoolean("MAP_USE_SERVER_LAYERS", false)) {
             request.addMapLayerRequest()
         }

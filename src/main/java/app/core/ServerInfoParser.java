@@ -35,16 +35,16 @@ public final class ServerInfoParser {
 
     /**
      * Anything other than exactly one service result, or one that is not server info, is ignored
-     * without error. A reported error throws ServiceException before any configuration is written.
+     * without error. A reported error throws RequestException3 before any configuration is written.
      */
-    public static void parseServerInfo(HCIResult result, Context context) throws ServiceException {
+    public void parseServerInfo(HCIResult result, Context context) throws RequestException3 {
         List<HCIIcon> icons;
         if (result != null && result.getSvcResL().size() == 1) {
             HCIServiceResult serviceResult = ((HCIServiceResultFrame) result.getSvcResL().get(0)).getRes();
             if (serviceResult instanceof HCIServiceResult_ServerInfo) {
-                ServiceErrorInfo errorInfo = HciUtils.toResultError(result, ((HCIServiceResultFrame) result.getSvcResL().get(0)).getErr());
+                RequestError errorInfo = HciUtils.toResultError(result, ((HCIServiceResultFrame) result.getSvcResL().get(0)).getErr());
                 if (errorInfo != null) {
-                    throw new ServiceException(errorInfo);
+                    throw new RequestException3(errorInfo);
                 }
                 HCIServiceResult_ServerInfo serverInfo = (HCIServiceResult_ServerInfo) serviceResult;
                 // Unlike regions below, properties are not cleared before the new pairs are added.
@@ -95,15 +95,15 @@ public final class ServerInfoParser {
                     List<EventGroup> types = new ArrayList<>(meansGroups.size());
                     for (HCIEventGroup meansGroup : meansGroups) {
                         EventGroup type = new EventGroup();
-                        type.b(meansGroup.getId());
-                        type.c(meansGroup.getName());
+                        type.setId(meansGroup.getId());
+                        type.setName(meansGroup.getName());
                         // The icon is set only when both common data and an icon index exist.
                         if (!(serverInfo.getCommon() == null || meansGroup.getIcoX() == null)) {
-                            type.a(((HCIIcon) serverInfo.getCommon().getIcoL().get(meansGroup.getIcoX().intValue())).getRes());
+                            type.setIconName(((HCIIcon) serverInfo.getCommon().getIcoL().get(meansGroup.getIcoX().intValue())).getRes());
                         }
                         types.add(type);
                     }
-                    eventConfiguration.a(types);
+                    eventConfiguration.setGroups(types);
                     ConfigRepository.saveEventGroupConfig(eventConfiguration, context);
                 }
                 // These three are saved for every valid server-info result, even when it has no

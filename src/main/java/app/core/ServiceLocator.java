@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.io.File;
 
 public final class ServiceLocator {
-    public static ContextFactory services;
+    public static ContextResourceProvider services;
 
     public static Badge getStore(String name) {
         // The cast requires initialize to have set a ContextResourceProvider.
@@ -40,7 +40,7 @@ public final class ServiceLocator {
         }
     }
 
-    public static IconProvider getConfig(String resourceName) {
+    public static EncryptedSharedPrefMapStorage getConfig(String resourceName) {
         return ((ContextResourceProvider) services).loadIcon(resourceName);
     }
 

@@ -2,23 +2,22 @@ package app.core
 
 import androidx.appcompat.app.AppCompatActivity
 import de.talnolor.app.permission.LocationPermissionChecker
-import de.talnolor.utils.AppUtils
-
+import de.talnolor.utils.isGPSEnabled
 /**
- * Holds the current [Connection2] request and persists it.
+ * Holds the current [ConnectionRequestParams] request and persists it.
  */
-object ServiceLocator : RequestPersistenceBase<Connection2>(
-    Connection2(null, null, null),
+object ServiceLocator : RequestPersistenceBase<ConnectionRequestParams>(
+    ConnectionRequestParams(null, null, null),
     ConnectionRequestCopier,
     "ConnectionRequest"
 ) {
 
     @JvmStatic
-    val request: Connection2
-        get() = getCurrent() as Connection2
+    val request: ConnectionRequestParams
+        get() = getCurrent() as ConnectionRequestParams
 
     @JvmStatic
-    fun setRequest(value: Connection2) {
+    fun setRequest(value: ConnectionRequestParams) {
         setCurrent(value)
     }
 
@@ -30,7 +29,7 @@ object ServiceLocator : RequestPersistenceBase<Connection2>(
         val previousRequestSerialized = storage.get(storageKey)
         // try to restore Request
         val previousRequest = previousRequestSerialized?.let {
-            HistoryConnectionData.deserialize(Connection2::class.java, previousRequestSerialized)
+            RequestParams2.deserialize(ConnectionRequestParams::class.java, previousRequestSerialized)
         }
         val persisted = mainConfig().getString("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF")
         val requestFromProfile = when {
@@ -41,7 +40,7 @@ object ServiceLocator : RequestPersistenceBase<Connection2>(
             }
             else -> null
         }
-        val currentRequest = requestFromProfile ?: Connection2(null, null, null)
+        val currentRequest = requestFromProfile ?: ConnectionRequestParams(null, null, null)
 
         // take over locations and date of the previous request
         previousRequest?.let { previous ->
@@ -66,18 +65,18 @@ object ServiceLocator : RequestPersistenceBase<Connection2>(
         // The request is updated only when all location permissions are granted and GPS is on.
         // Otherwise it stays unchanged.
         if (LocationPermissionChecker(context).areAllPermissionsGranted() &&
-            AppUtils.isGPSEnabled(context)
+            context.isGPSEnabled()
         ) {
             update(SetCurrentPositionStart(context))
         }
     }
 
-    public override fun clearPreferredStations(value: Connection2) {
+    public override fun clearPreferredStations(value: ConnectionRequestParams) {
         value.preferredStartStations = emptyList()
         value.preferredTargetStations = emptyList()
     }
 
-    public override fun persistRequest(rp: Connection2) {
+    public override fun persistRequest(rp: ConnectionRequestParams) {
         // Requests that carry a journey are never persisted. persistReducedRequest selects the
         // alternative serialization mask.
         if (rp.journey == null) {

@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import de.talnolor.utils.LocationUtils
 
-class SetCurrentPositionStart(activity: AppCompatActivity): (Connection2) -> Unit {
+class SetCurrentPositionStart(activity: AppCompatActivity): (ConnectionRequestParams) -> Unit {
     private val activity: Context =  activity
     /**
      * Replaces any existing start with the device's current position.
      */
-    override fun invoke(connection: Connection2) {
+    override fun invoke(connection: ConnectionRequestParams) {
         connection.start = LocationUtils.createCurrentPosition(activity)
     }
 }

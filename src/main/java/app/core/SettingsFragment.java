@@ -93,7 +93,7 @@ public class SettingsFragment extends BaseScreenFragment {
         addSettingsItemButton(R.id.button_settings_ticket, ticketItem);
         // Shown only when a ticket web URL exists, the configured ticketing web URL is non-empty,
         // and no TICKETING_WEB_PROFILE_URL is configured.
-        addToggleButton(R.id.button_settings_webviewticket, TicketWebNavigator.hasTicketWebUrl() && !AppConfig.getInstance3().getTicketingWebUrl().isEmpty() && AppConfig.getInstance3().getStringWithDefault("TICKETING_WEB_PROFILE_URL", "").isEmpty(), this::showTicketSettings);
+        addToggleButton(R.id.button_settings_webviewticket, TicketWebNavigator.hasTicketWebUrl() && !AppConfig.getInstance3().getTicketingSettingsUrl().isEmpty() && AppConfig.getInstance3().getStringWithDefault("TICKETING_WEB_PROFILE_URL", "").isEmpty(), this::showTicketSettings);
         MainStackItem mainStackItem = new MainStackItem();
         addSettingsItemButton(R.id.button_settings_main_stack, mainStackItem);
         ThemeItem themeItem = new ThemeItem();
@@ -215,7 +215,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
         WebViewScreen screen = new WebViewScreen();
         screen.setArguments(extras);
-        getViewNavigator().pushScreen(screen, 7);
+        getViewNavigator().showView(screen, 7);
     }
 
     public final void showTutorial() {
@@ -236,7 +236,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
     public final void showAppInfo() {
         trackButtonPress("appinfo");
-        getViewNavigator().pushScreen(new AppInfoFragment(), 7);
+        getViewNavigator().showView(new AppInfoFragment(), 7);
     }
 
     /**
@@ -274,7 +274,7 @@ public class SettingsFragment extends BaseScreenFragment {
     private void reloadAfterChange(boolean newNetwork, int request_nr) {
         if (newNetwork) {
             NetworkMapRepository.requestNetworkMaps();
-            TrackerRegistry.clearStorage();
+            ServiceLocator.clearStorage();
             History.reloadAll();
             requireActivity().recreate();
         }
@@ -401,7 +401,7 @@ public class SettingsFragment extends BaseScreenFragment {
         @Override
         public final boolean isAvailable() {
             // A choice only makes sense with at least two actions.
-            return AppConfig.instance.getBoolean("SETTINGS_MAIN_STACK", false) && actions.size() > 1;
+            return AppConfig.getInstance3().getBoolean("SETTINGS_MAIN_STACK", false) && actions.size() > 1;
         }
 
         @Override
@@ -427,7 +427,7 @@ public class SettingsFragment extends BaseScreenFragment {
                     getViewNavigator().mainStack = stackAction;
             }
 
-            ((StorageProvider) TrackerRegistry.storageProvider).getStorage("appstack").put("mainstack", stackAction.getTag());
+            ServiceLocator.getStore("appstack").put("mainstack", stackAction.getTag());
 
             if (done != null) {
                 done.onComplete();
@@ -461,7 +461,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
         @Override
         public final boolean isAvailable() {
-            return AppConfig.instance.getBoolean("THEME_MODE_AVAILABLE", false);
+            return AppConfig.getInstance3().getBoolean("THEME_MODE_AVAILABLE", false);
         }
 
         @Override
@@ -509,12 +509,12 @@ public class SettingsFragment extends BaseScreenFragment {
 
         @Override
         public final boolean isAvailable() {
-            return AppConfig.instance.isQuickAccessEnabled();
+            return AppConfig.getInstance3().isTakeMeThereEnabled();
         }
 
         @Override
         public final void runAction(Callback done) {
-            getViewNavigator().pushScreen(new MyAddressesFragment(), 7);
+            getViewNavigator().showView(new MyAddressesFragment(), 7);
         }
 
         @Override
@@ -572,7 +572,7 @@ public class SettingsFragment extends BaseScreenFragment {
         public final boolean isAvailable() {
             // Shown only when push (general or line push) is enabled and the configuration
             // requires user agreement.
-            return (MainConfig.instance.isPushEnabledFor(Integer.MAX_VALUE) || MainConfig.instance.isLinePushEnabled()) && MainConfig.instance.getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false);
+            return (MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE) || MainConfig.getInstance2().isLinePushEnabled()) && MainConfig.getInstance2().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false);
         }
 
         @Override
@@ -663,7 +663,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
         @Override
         public final boolean isAvailable() {
-            return AppConfig.instance.getBoolean("TRACKING_AVAILABLE", false);
+            return AppConfig.getInstance3().getBoolean("TRACKING_AVAILABLE", false);
         }
 
         @Override

@@ -11,9 +11,8 @@ class ShapeMapObject2(mapObjectComponent: MapPolyline) :
      */
     private val shapeComponent: MapPolyline = mapObjectComponent
 
-    override fun build(context: Context, mapObject: Any) {
-        // mapObject must be a GoogleMap, otherwise the cast throws ClassCastException.
-        shapeComponent.addToMap(mapObject as GoogleMap)
+    override fun build(context: Context, mapObject: GoogleMap) {
+        shapeComponent.addToMap(mapObject)
     }
 
     override fun getMapObjectComponent(): MapShapeComponent {

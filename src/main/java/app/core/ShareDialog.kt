@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.android.R
 import de.talnolor.data.Location
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ViewUtils
 import kotlin.jvm.internal.Ref
+import de.talnolor.utils.isSMSAvailable
 
 /**
  * The dialog is built during construction, and showDialog only displays it.
@@ -55,7 +55,7 @@ class ShareDialog {
         this.connection = connection
         this.location = location
         this.time = time
-        this.settings = AppConfig.getInstance()
+        this.settings = AppConfig.getInstance3()
         // Location-export mode needs a connection. The dialog then opens with the
         // connection/location choice instead of the export buttons.
         this.locationExport = connection != null && settings.getBoolean("EXPORT_DIALOG_LOCATION", false)
@@ -81,7 +81,7 @@ class ShareDialog {
         val enableCalendar: Boolean = settings.getBoolean("EXPORT_DIALOG_CALENDAR", true)
         val enableEmail: Boolean = settings.getBoolean("EXPORT_DIALOG_EMAIL", true)
         val enableSMS: Boolean = settings.getBoolean("EXPORT_DIALOG_SMS", true)
-        val isSMSAvailable: Boolean = AppUtils.isSMSAvailable(context)
+        val isSMSAvailable: Boolean = context.isSMSAvailable()
         // One listener serves both choice views, and updateButtons tells them apart by the clicked
         // view.
         val acForConnections: View.OnClickListener =

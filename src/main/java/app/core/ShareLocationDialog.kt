@@ -9,8 +9,7 @@ import de.talnolor.android.R
 import de.talnolor.data.Location
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
-import de.talnolor.utils.material.BottomSheetUtils
-
+import de.talnolor.utils.material.setContentViewAndAdjustHeight
 class ShareLocationDialog(context: Context, private val location: Location, time: CalendarTime?) :
     BottomSheetDialog(context, R.style.HaConTheme_BottomSheet) {
 
@@ -21,7 +20,7 @@ class ShareLocationDialog(context: Context, private val location: Location, time
 
     init {
         val layout = createContentView(time)
-        BottomSheetUtils.setContentViewAndAdjustHeight(this, layout)
+        this.setContentViewAndAdjustHeight(layout)
     }
 
     private fun createContentView(time: CalendarTime?): View {

@@ -39,7 +39,7 @@ public final class ShareUtils {
                 }
                 // The short text covers only the first to the last train section; sections before
                 // and after that span are left out.
-                ConSection section = connection.getSection(trainSectionIndices[0]);
+                JourneyStopItem section = connection.getSection(trainSectionIndices[0]);
                 buffer.append(context.getString(R.string.haf_share_departure_prefix_short,
                         StringUtils.getNiceDate(context, connection.getFares(), true, DateFormatType.SHORT_NODAY),
                         section.getDepartureStop().getLocation().getName()
@@ -85,7 +85,7 @@ public final class ShareUtils {
                     section = connection.getSection(i);
                     // Only journey sections become via entries; skipped sections leave c
                     // unchanged.
-                    if (!(section instanceof JourneyConSection)) {
+                    if (!(section instanceof JourneyWithLegs)) {
                         continue;
                     }
                     if (c == 0) {
@@ -158,16 +158,16 @@ public final class ShareUtils {
                 StringUtils.formatDurationPdb(context, connection.getDuration(), StringUtils.DurationFormatType.NORMAL)));
 
         for (int i = 0; i < connection.getSectionCount(); i++) {
-            ConSection section = connection.getSection(i);
+            JourneyStopItem section = connection.getSection(i);
             // Sections are numbered "1)", "2)" and so on only when there is more than one.
             if (connection.getSectionCount() > 1) {
                 buffer.append(i + 1).append(")\t\t");
             }
             buffer.append(StringUtils.getConSectionHeaderText(context, section));
             buffer.append("\n");
-            boolean isTrainSection = section instanceof JourneyConSection;
+            boolean isTrainSection = section instanceof JourneyWithLegs;
             if (isTrainSection) {
-                String destination = ((JourneyConSection) section).getDestination();
+                String destination = ((JourneyWithLegs) section).getDestination();
                 // A null destination or the literal "---" adds no destination line.
                 if (destination != null && !destination.equals("---")) {
                     buffer.append("-> ").append(destination).append("\n");

@@ -27,7 +27,7 @@ public final class ShortcutCandidateDaoImpl implements ShortcutStore {
 
   public final ShortcutCandidateDeleteStatement keyDeleteStatement;
 
-  public final ShortcutCandidateDeleteByTypeStatement typeDeleteStatement;
+  public final ShortcutCandidateDeleteStatement2 typeDeleteStatement;
 
   /**
    * The fixed-SQL statement holders are built once here and reused by every call. Statements whose
@@ -37,7 +37,7 @@ public final class ShortcutCandidateDaoImpl implements ShortcutStore {
     this.database = database;
     this.insertAdapter = new ShortcutCandidateInsertionAdapter(database);
     this.keyDeleteStatement = new ShortcutCandidateDeleteStatement(database);
-    this.typeDeleteStatement = new ShortcutCandidateDeleteByTypeStatement(database);
+    this.typeDeleteStatement = new ShortcutCandidateDeleteStatement2(database);
   }
 
   @Override
@@ -166,7 +166,7 @@ public final class ShortcutCandidateDaoImpl implements ShortcutStore {
           _tmpLastUsageMillis = _cursor.getLong(_cursorIndexOfLastUsage);
         }
         // A NULL lastUsage reaches the converter as a null Long, not as 0.
-        _tmpLastUsage = TimestampConverter.dateFromTimestamp(_tmpLastUsageMillis);
+        _tmpLastUsage = StringConverters.dateFromTimestamp(_tmpLastUsageMillis);
         _candidate.setLastUsage(_tmpLastUsage);
         _result.add(_candidate);
       }
@@ -308,7 +308,7 @@ public final class ShortcutCandidateDaoImpl implements ShortcutStore {
         } else {
           _tmpLastUsageMillis = _cursor.getLong(_cursorIndexOfLastUsage);
         }
-        _tmpLastUsage = TimestampConverter.dateFromTimestamp(_tmpLastUsageMillis);
+        _tmpLastUsage = StringConverters.dateFromTimestamp(_tmpLastUsageMillis);
         _result.setLastUsage(_tmpLastUsage);
       } else {
         _result = null;
@@ -384,7 +384,7 @@ public final class ShortcutCandidateDaoImpl implements ShortcutStore {
         } else {
           _tmpLastUsageMillis = _cursor.getLong(_cursorIndexOfLastUsage);
         }
-        _tmpLastUsage = TimestampConverter.dateFromTimestamp(_tmpLastUsageMillis);
+        _tmpLastUsage = StringConverters.dateFromTimestamp(_tmpLastUsageMillis);
         _item.setLastUsage(_tmpLastUsage);
         _result.add(_item);
       }

@@ -10,7 +10,7 @@ public final class ShortcutCreateTask extends DynamicShortcutsTask {
     public final ShortcutType shortcutType;
     public final KeyedItem shortcutItem;
 
-    public ShortcutCreateTask(Context context, ShortcutDatabase database, ShortcutType shortcutType, KeyedItem shortcutItem) {
+    public ShortcutCreateTask(Context context, ShortcutStore database, ShortcutType shortcutType, KeyedItem shortcutItem) {
         super(context, database);
         this.shortcutType = shortcutType;
         this.shortcutItem = shortcutItem;
@@ -24,11 +24,5 @@ public final class ShortcutCreateTask extends DynamicShortcutsTask {
     public final void updateShortcutsInBackground(Void... voids) {
         database.remove(shortcutType, shortcutItem.getKey());
         refreshShortcuts((ShortcutCandidate) null);
-    }
-
-    @Override
-    public final Object doInBackground(Object[] params) {
-        updateShortcutsInBackground((Void[]) params);
-        return null;
     }
 }

@@ -17,15 +17,15 @@ class ShortcutMenuFragment : StationBoardFragment() {
         super.onAttach(context)
         // Assigned in onAttach. onShortcutClick must not run earlier, or the lateinit access
         // throws.
-        shortcutEditor = (InstanceProvider.getInstance() as ScreenFactory).createShortcutEditor(provideTalnolorViewNavigation())
+        shortcutEditor = (InstanceProvider.getInstance() as ScreenFactory).createShortcutEditor(getViewNavigator())
         enableDefaultMenuActions()
 
         // Refresh is offered only when the search method is not offline and the refresh button is
         // enabled.
-        if (MainConfig.getInstance().searchMethod != MainConfig.SearchMethod.OFFLINE && MainConfig.getInstance().isButtonRefreshEnabled) {
+        if (MainConfig.getInstance2().searchMethod != MainConfig.SearchMethod.OFFLINE && MainConfig.getInstance2().isButtonRefreshEnabled) {
             addMenuAction(RefreshMenuAction(0) { refreshData() })
         }
-        if (MainConfig.getInstance().isHomeScreenShortcutEnabled(this.context)) {
+        if (MainConfig.getInstance2().isHomeScreenShortcutEnabled(this.context)) {
             addSimpleMenuAction(R.string.haf_shortcut_menu_item, 5) { onShortcutClick() }
                 .setShowAsActionIfRoom(false)
         }

@@ -17,7 +17,7 @@ public final class ShortcutSaveTask extends DynamicShortcutsTask {
     public final KeyedItem keySource;
     public final NamedItem payloadSource;
 
-    public ShortcutSaveTask(Context context, ShortcutDatabase shortcutDatabase, ShortcutType shortcutType, KeyedItem keySource, NamedItem payloadSource) {
+    public ShortcutSaveTask(Context context, ShortcutStore shortcutDatabase, ShortcutType shortcutType, KeyedItem keySource, NamedItem payloadSource) {
         super(context, shortcutDatabase);
         this.shortcutType = shortcutType;
         this.keySource = keySource;
@@ -63,12 +63,5 @@ public final class ShortcutSaveTask extends DynamicShortcutsTask {
         database.add(candidate);
 
         refreshShortcuts(candidate);
-    }
-
-    @Override
-    public final Object doInBackground(Object[] params) {
-        // The params array must really be a Void[], or this cast throws.
-        updateShortcutsInBackground((Void[]) params);
-        return null;
     }
 }

@@ -6,13 +6,13 @@ import de.talnolor.app.MainConfig
 import de.talnolor.shortcuts.ShortcutCandidate
 import de.talnolor.shortcuts.ShortcutType
 
-class ShortcutUpdateTask(context: Context?, db: ShortcutDatabase) : DynamicShortcutsTask(context, db) {
+class ShortcutUpdateTask(context: Context?, db: ShortcutStore) : DynamicShortcutsTask(context, db) {
 
     @Deprecated("Deprecated in Java")
     override fun updateShortcutsInBackground(vararg params: Void?) {
         val context = contextRef.get() ?: return
         val shortcutManager = context.getSystemService(ShortcutManager::class.java) ?: return
-        val appConfig = AppConfig.getInstance()
+        val appConfig = AppConfig.getInstance3()
 
         // if dynamic shortcuts generally should be disabled remove them, disable active ones and return
         if (!appConfig.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {

@@ -20,7 +20,7 @@ import de.talnolor.utils.CalendarUtils;
  */
 public final class SimpleNavigationManager extends NavigationController implements MarkerTag {
   public final AlarmManager alarmManager;
-  public final PreferenceStorage logger;
+  public final Badge logger;
   // stores the index of the current section
   public int currentSectionIndex = 0;
   public int sectionAttempts = 0;
@@ -69,10 +69,10 @@ public final class SimpleNavigationManager extends NavigationController implemen
     this.params = params;
 
     if (this.sections != null) {
-      new NavigationAlertManager(context).onConnectionSelected(this.sections, this.params);
+      new NavigationDataStore(context).onConnectionSelected(this.sections, this.params);
     }
 
-    addListener(new NavigationUpdateListener(this));
+    setNavigationListener(new NavigationUpdateListener(this));
     currentSectionIndex = findNextSection();
   }
 
@@ -184,6 +184,13 @@ public final class SimpleNavigationManager extends NavigationController implemen
     return success;
   }
 
+  @Override
+  public void notifyListeners() {
+    for (ItemDragListener listener : getListeners()) {
+      listener.onItemMoved(currentSectionIndex, sectionAttempts);
+    }
+  }
+
   /**
    * Inits the action handlers for the supported section types.
    */
@@ -225,11 +232,11 @@ public final class SimpleNavigationManager extends NavigationController implemen
    * @return true if the handler was applied successfully, false otherwise
    */
   public boolean activateSection() {
-    SectionItem section = sections.getSection(currentSectionIndex);
+    JourneyStopItem section = sections.getSection(currentSectionIndex);
     if (section instanceof JourneyWithLegs) {
       activeState = publicTransportState;
-    } else if (section instanceof IndividualTransportSection) {
-      IndividualTransportSection nonPtConSection = (IndividualTransportSection) section;
+    } else if (section instanceof MapLocationItem2) {
+      MapLocationItem2 nonPtConSection = (MapLocationItem2) section;
       // Unloaded individual sections use defaultState. Loaded ones use walkState for favorites and
       // journeyState otherwise.
       if (section.isLoaded()) {
@@ -238,9 +245,9 @@ public final class SimpleNavigationManager extends NavigationController implemen
         activeState = defaultState;
       }
     } else {
-      // Only JourneyWithLegs and IndividualTransportSection are supported; any other section type
+      // Only JourneyWithLegs and MapLocationItem2 are supported; any other section type
       // throws.
-      throw new IllegalArgumentException("Ungültiger ConSection-Typ: " + section);
+      throw new IllegalArgumentException("Ungültiger JourneyStopItem-Typ: " + section);
     }
     notifyListeners();
     boolean success = activeState.handle(
@@ -278,7 +285,7 @@ public final class SimpleNavigationManager extends NavigationController implemen
   public final class TripStartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-      notifyEvent(NavigationEventType.TRIP_START);
+      notifyEvent(NavigationEvent.TRIP_START);
     }
   }
 

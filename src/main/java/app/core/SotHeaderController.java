@@ -8,8 +8,8 @@ import de.talnolor.utils.StringUtils;
 
 public class SotHeaderController
 {
-  public Connection2 connection;
-  public TalnolorSession session;
+  public ConnectionRequestParams connection;
+  public ResultItem session;
   public View view;
 
   public SotHeaderController(View view)

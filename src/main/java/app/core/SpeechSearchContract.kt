@@ -5,11 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.speech.RecognizerIntent
 import androidx.activity.result.contract.ActivityResultContract
-import de.talnolor.utils.AppUtils
-
 class SpeechSearchContract : ActivityResultContract<Void?, String?>() {
     override fun createIntent(context: Context, input: Void?): Intent {
-        return AppUtils.getSpeechIntent("web_search")
+        return de.talnolor.utils.getSpeechIntent("web_search")
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): String? {

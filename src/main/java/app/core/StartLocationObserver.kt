@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 
 private class StartLocationObserver(private val mapFragment: ConnectionFragment) : Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
-        val connect = value as Connection2
+        val connect = value as ConnectionRequestParams
 
         ConnectionFragment.touch(mapFragment)
 

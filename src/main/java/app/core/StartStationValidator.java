@@ -12,7 +12,7 @@ import de.talnolor.data.Location;
  * destinations.
  */
 public final class StartStationValidator extends LocationResolver2 {
-    public StartStationValidator(FragmentActivity fragmentActivity, LifecycleOwner lifecycleOwner, MainNavigator mainNavigator, ActivityResultLauncher activityResultLauncher, PossibleDestinationsRequest possibleDestinationsRequest, LocationResolver2.ResolveCallback resolveCallback, CombinedConnectionDeparture combinedConnectionDeparture) {
+    public StartStationValidator(FragmentActivity fragmentActivity, LifecycleOwner lifecycleOwner, NavigationTarget mainNavigator, ActivityResultLauncher activityResultLauncher, PossibleDestinationsRequest possibleDestinationsRequest, LocationResolver2.ResolveCallback resolveCallback, CombinedConnectionDeparture combinedConnectionDeparture) {
         super(fragmentActivity, lifecycleOwner, mainNavigator, activityResultLauncher, possibleDestinationsRequest, resolveCallback, combinedConnectionDeparture);
     }
 

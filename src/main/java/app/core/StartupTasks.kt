@@ -3,38 +3,35 @@ package app.core
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.CrashReporter
-import de.talnolor.utils.AppUtils
 import java.util.PriorityQueue
+import de.talnolor.utils.hasPermission
 
 /**
  * This tasks are done on Application start.
  */
-internal class StartupTasks(
-    private val activity: AppCompatActivity,
-    callback: StartupHost.SmartReviewListener
+class StartupTasks(
+    internal val activity: AppCompatActivity,
+    callback: TalnolorBaseActivity.SmartReviewListener
 ) {
-    private val callback: StartupCallback = callback
+    internal val callback: StartupTaskListener = callback
     /**
      * The queue hands out tasks by priority, not in offer order; taskList keeps insertion order.
      */
-    private val taskQueue = PriorityQueue<PrioritizedTaskQueue>()
-    private val taskList  = ArrayList<Any>()
+    internal val taskQueue = PriorityQueue<PrioritizedTaskQueue>()
+    internal val taskList  = ArrayList<PrioritizedTaskQueue>()
     var firstStart = false
     var versionChanged = false
     fun runStartupTasks() {
-        val config = get2()
+        val config = AppConfig.getInstance3()
         // Crash reporting starts only when the config flag is set and notification permission is
         // granted.
-        if (config.getBoolean("CRASH_REPORTER_ACTIVATED", false) && AppUtils.hasPermission(
-                activity,
-                "android.permission.POST_NOTIFICATIONS"
-            )
+        if (config.getBoolean("CRASH_REPORTER_ACTIVATED", false) && activity.hasPermission("android.permission.POST_NOTIFICATIONS")
         ) {
             CrashReporter.setApplication(activity.application)
         }
 
-        val appStartMap = ServiceLocator.getMap("firststart")
-        val dataVersion = get2()
+        val appStartMap = ServiceLocator.getStore("firststart")
+        val dataVersion = AppConfig.getInstance3()
             .getStringWithDefault("DATA_VERSION", "4")
         // Storage is cleared only if a stored data version exists and differs, so a first run
         // clears nothing. This check must precede the put below.
@@ -49,51 +46,49 @@ internal class StartupTasks(
         val lastVersion = appStartMap["version"]
         // firstStart is true only when no version was stored; an upgrade sets versionChanged but
         // leaves firstStart false.
-        if (lastVersion == null || lastVersion != AppUtils.getAppVersionName(true)) {
+        if (lastVersion == null || lastVersion != de.talnolor.utils.getAppVersionName(true)) {
             firstStart = lastVersion == null
-            appStartMap.put("version", AppUtils.getAppVersionName(true))
+            appStartMap.put("version", de.talnolor.utils.getAppVersionName(true))
             versionChanged = true
         }
         // Tasks take firstStart and versionChanged at construction, so they must be built after
         // the checks above.
-        taskQueue.offer(StartUpTaskAdapters.asStartUpTask(OptInDialogTask()))
-        taskQueue.offer(StartUpTaskAdapters.asStartUpTask(TutorialStartTask(firstStart)))
+        taskQueue.offer(OptInDialogTask().asStartUpTask())
+        taskQueue.offer(TutorialStartTask(firstStart).asStartUpTask())
         taskQueue.offer(PermissionRequester())
         taskQueue.offer(HistorySyncTask(firstStart))
-        taskQueue.offer(StartUpTaskAdapters.asStartUpTask(ReviewTask()))
-        taskQueue.offer(StartUpTaskAdapters.asStartUpTask(RatingReminderTask()))
-        taskQueue.offer(StartUpTaskAdapters.asStartUpTask(WhatsNewAction(firstStart)))
+        taskQueue.offer(ReviewTask().asStartUpTask())
+        taskQueue.offer(RatingReminderTask().asStartUpTask())
+        taskQueue.offer(WhatsNewAction(firstStart).asStartUpTask())
         taskQueue.offer(
-            StartUpTaskAdapters.asStartUpTask(
-                LocationPrefetchTask(
+            LocationPrefetchTask(
                     firstStart,
                     versionChanged
-                )
-            )
+                ).asStartUpTask()
         )
-        taskQueue.offer(StartUpTaskAdapters.asStartUpTask(ClientUpdateCheckTask()))
+        taskQueue.offer(ClientUpdateCheckTask().asStartUpTask())
         taskQueue.offer(RssAutoDisplay())
-        taskQueue.offer(StartUpTaskAdapters.asStartUpTask(AppStartupTask()))
-        taskQueue.offer(StartUpTaskAdapters.asStartUpTask(PermissionTrackingTask()))
-        taskQueue.offer(StartUpTaskAdapters.asStartUpTask(TicketBackendSelectionTask()))
+        taskQueue.offer(AppStartupTask().asStartUpTask())
+        taskQueue.offer(PermissionTrackingTask().asStartUpTask())
+        taskQueue.offer(TicketBackendSelectionTask().asStartUpTask())
         taskQueue.offer(ContactPermissionStartAction())
         taskQueue.offer(ExternalFavoritesSyncTask())
-        taskList.add(StartUpTaskAdapters.asStartUpTask(SplashScreenTask()))
-        taskList.add(StartUpTaskAdapters.asStartUpTask(ReloadTask(versionChanged)))
-        taskList.add(StartUpTaskAdapters.asStartUpTask(PlanDataUpdateTask(versionChanged)))
-        taskList.add(StartUpTaskAdapters.asStartUpTask(PeriodicCleanupTask()))
-        taskList.add(StartUpTaskAdapters.asStartUpTask(LocationCheckTask()))
+        taskList.add(SplashScreenTask().asStartUpTask())
+        taskList.add(ReloadTask(versionChanged).asStartUpTask())
+        taskList.add(PlanDataUpdateTask(versionChanged).asStartUpTask())
+        taskList.add(PeriodicCleanupTask().asStartUpTask())
+        taskList.add(LocationCheckTask().asStartUpTask())
         taskList.add(ServerInfoLoader())
-        taskList.add(StartUpTaskAdapters.asStartUpTask(AlertNotificationTask()))
-        taskList.add(StartUpTaskAdapters.asStartUpTask(PushRegistrationTask(versionChanged)))
-        taskList.add(StartUpTaskAdapters.asStartUpTask(ActivityRefreshTask()))
+        taskList.add(AlertNotificationTask().asStartUpTask())
+        taskList.add(PushRegistrationTask(versionChanged).asStartUpTask())
+        taskList.add(ActivityRefreshTask().asStartUpTask())
         taskList.add(ActivityPedelecTask())
 
         // Plugin init runs once the lifecycle reaches CREATED. Its job goes to
         // DeferredQueueStarter, which launches at STARTED.
-        val job = activity.lifecycleScope.launchWhenCreated(PluginInitCoroutine(this, null))
+        val job = activity.lifecycleScope.launchWhenCreated(initPlugins())
 
-        activity.lifecycleScope.launchWhenStarted(DeferredQueueStarter(job, this, null))
+        activity.lifecycleScope.launchWhenStarted { DeferredQueueStarter(job, this@StartupTasks)() }
     }
 
     /**
@@ -106,12 +101,12 @@ internal class StartupTasks(
         }
 
         @JvmStatic
-        fun getCallback(tasks: StartupTasks): StartupCallback {
+        fun getCallback(tasks: StartupTasks): StartupTaskListener {
             return tasks.callback
         }
 
         @JvmStatic
-        fun getTaskList(tasks: StartupTasks): ArrayList<Any> {
+        fun getTaskList(tasks: StartupTasks): ArrayList<PrioritizedTaskQueue> {
             return tasks.taskList
         }
 

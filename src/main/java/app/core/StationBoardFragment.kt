@@ -17,17 +17,19 @@ import de.talnolor.data.Location
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.ClientInfoUtils
 import de.talnolor.utils.DateTimeUtils
-import de.talnolor.utils.UiUtils
 import de.talnolor.utils.ViewUtils
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
-import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import de.talnolor.utils.showToast
+import de.talnolor.utils.material.setSwipeRefreshColors
+import de.talnolor.utils.livedata.bindText
+import de.talnolor.utils.livedata.bindVisibleOrGone
+import de.talnolor.utils.livedata.bindVisibleOrGoneOnNull
 
 class StationBoardFragment : BaseScreenFragment() {
     private val isDepartureArg: Boolean by lazy { requireArguments().getBoolean("ARG_IS_DEPARTURE") }
@@ -55,7 +57,7 @@ class StationBoardFragment : BaseScreenFragment() {
         super.onCreate(b)
         this.viewModel = StationTableViewModel2.Factory.create(requireActivity(), this)
         this.journeyDetails = (InstanceProvider.getInstance() as ScreenFactory2)
-                .createJourneyDetailsNavigator(this.provideTalnolorViewNavigation())
+                .createJourneyDetailsNavigator(this.getViewNavigator())
         // Builds request parameters from the arguments only when the view model has no request for
         // this direction. An existing request is not overwritten.
         if (this.viewModel.requestLiveData(this.isDepartureArg).getValue() == null) {
@@ -78,10 +80,10 @@ class StationBoardFragment : BaseScreenFragment() {
         if (swipeRefreshLayout != null) {
             // Pull-to-refresh needs both the config switch and a connection mode other than
             // OFFLINE.
-            swipeRefreshLayout.setEnabled(MainConfig.getInstance().isPullToRefreshEnabled() &&
+            swipeRefreshLayout.setEnabled(MainConfig.getInstance2().isPullToRefreshEnabled() &&
                     isOnlineAllowed)
             swipeRefreshLayout.setOnRefreshListener { this.refreshStationTable() }
-            SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout)
+            swipeRefreshLayout.setSwipeRefreshColors()
         }
         this.swipeRefreshLayout = swipeRefreshLayout
         this.offlineText = root.findViewById(R.id.text_offline)
@@ -89,7 +91,7 @@ class StationBoardFragment : BaseScreenFragment() {
         val offlineButton: TextView? = root.findViewById(R.id.button_search_offline)
         if (offlineButton != null) {
             offlineButton.setOnClickListener { v -> this.onOfflineSearchClicked(v) }
-            BindingUtils.bindVisibleOrGone(offlineButton, this.getViewLifecycleOwner(),
+            offlineButton.bindVisibleOrGone(this.getViewLifecycleOwner(),
                     this.viewModel.getCountdownEnabledLive())
         }
         val recyclerView: RecyclerView = root.findViewById(R.id.list_station)
@@ -242,7 +244,7 @@ class StationBoardFragment : BaseScreenFragment() {
                     refreshing = false
                     ClientInfoUtils.evaluateServersideClientInfo(
                             getContext(),
-                            ClientInfoState.Status.DENIED,
+                            ClientInfoState.VersionState.DENIED,
                             null)
                 }
                 updateRefreshingState()
@@ -277,14 +279,14 @@ class StationBoardFragment : BaseScreenFragment() {
         })
         val offlineText: TextView? = this.offlineText
         if (offlineText != null) {
-            BindingUtils.bindText(offlineText, this.getViewLifecycleOwner(), vm.getHeaderTextView())
-            BindingUtils.bindVisibleOrGoneOnNull(offlineText, this.getViewLifecycleOwner(),
+            offlineText.bindText(this.getViewLifecycleOwner(), vm.getHeaderTextView())
+            offlineText.bindVisibleOrGoneOnNull(this.getViewLifecycleOwner(),
                     vm.getHeaderTextView())
         }
         val emptyText: TextView? = this.emptyText
         if (emptyText != null) {
-            BindingUtils.bindText(emptyText, this.getViewLifecycleOwner(), vm.getErrorTextView())
-            BindingUtils.bindVisibleOrGoneOnNull(emptyText, this.getViewLifecycleOwner(),
+            emptyText.bindText(this.getViewLifecycleOwner(), vm.getErrorTextView())
+            emptyText.bindVisibleOrGoneOnNull(this.getViewLifecycleOwner(),
                     vm.getErrorTextView())
         }
         vm.getErrorEventView().observeEvent(this.getViewLifecycleOwner()) { msg: String ->
@@ -299,7 +301,7 @@ class StationBoardFragment : BaseScreenFragment() {
     }
 
     private fun showToast(errorMessage: String) {
-        UiUtils.showToast(getContext(), errorMessage)
+        getContext().showToast(errorMessage)
     }
 
     companion object Factory {
@@ -308,12 +310,12 @@ class StationBoardFragment : BaseScreenFragment() {
          * turns autoRefresh off.
          */
         private var autoRefreshIntervalMs: Long =
-                MainConfig.instance.getInt(0, "STATIONTABLE_AUTO_REFRESH_INTERVAL") * 1000L
+                MainConfig.getInstance2().getInt(0, "STATIONTABLE_AUTO_REFRESH_INTERVAL") * 1000L
         /**
          * Read once, when the companion is first used. Later config changes are not picked up.
          */
         private val isOnlineAllowed: Boolean =
-                MainConfig.instance.getConnectionMode() != MainConfig.ConnectionMode.OFFLINE
+                MainConfig.getInstance2().getConnectionMode() != MainConfig.ConnectionMode.OFFLINE
 
         fun createArguments(isDeparture: Boolean, location: Location,
                 requestTime: CalendarTime?, showCountdown: Boolean, grouped: Boolean,
@@ -321,7 +323,7 @@ class StationBoardFragment : BaseScreenFragment() {
             return bundleOf(
                     "ARG_IS_DEPARTURE" to isDeparture,
                     "ARG_REQUEST_PARAMS" to JourneyRequest(location, requestTime, isDeparture).serialize(),
-                    "ARG_REQUEST_TIME" to (requestTime?.getTimeMillis() ?: -1L),
+                    "ARG_REQUEST_TIME" to (requestTime?.millis ?: -1L),
                     "ARG_OFFLINE_ONLY_REQUEST" to offlineOnly,
                     "ARG_COUNTDOWN_ENABLED" to showCountdown,
                     "ARG_GROUPED_ENABLED" to grouped)

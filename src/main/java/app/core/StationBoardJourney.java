@@ -1,7 +1,8 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 import de.talnolor.hci.model.HCIJourneyRemark;
@@ -13,7 +14,7 @@ import de.talnolor.hci.model.HCIServiceResult_StationBoard;
 /**
  * A journey as listed on a station board, either a departure or an arrival board.
  */
-public final class StationBoardJourney extends JourneyEntry implements Departure {
+public final class StationBoardJourney extends JourneyImpl implements Departure {
     public boolean destinationBoard;
     public JourneyStopInfo stop;
 
@@ -74,22 +75,22 @@ public final class StationBoardJourney extends JourneyEntry implements Departure
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         // Cancelled if any of these holds: the departure-in or arrival-out right is explicitly
         // false, the board stop is cancelled for departure or arrival, or the whole journey is
         // cancelled. Null rights do not count.
         if ((journey.getStbStop().getDInR() != null) && (!journey.getStbStop().getDInR())) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
         if ((journey.getStbStop().getAOutR() != null) && (!journey.getStbStop().getAOutR())) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
         if ((journey.getStbStop().getDCncl()) || (journey.getStbStop().getACncl())) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
         if (journey.getIsCncl()) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
-        return TalnolorDataTypes$ProblemState.INTIME;
+        return TalnolorDataTypes.ProblemState.INTIME;
     }
 }

@@ -11,7 +11,7 @@ import de.talnolor.utils.getLocation
 import de.talnolor.utils.options.RequestOptionsUtils
 import kotlinx.serialization.json.Json
 
-class StationBoardOptionsFragment : OptionsFragment<TalnolorRequestParams>() {
+class StationBoardOptionsFragment : OptionsFragment<RequestParams2>() {
 
     companion object {
 
@@ -65,7 +65,7 @@ class StationBoardOptionsFragment : OptionsFragment<TalnolorRequestParams>() {
      * The view model is looked up by scope. Sub-screens opened with the same scope therefore work
      * on the same parameters.
      */
-    override val optionsState: RequestParamsViewModel<TalnolorRequestParams> by ScopedRequestParamsViewModel.provide(this) { scope }
+    override val optionsState: RequestParamsViewModel<RequestParams2> by ScopedRequestParamsViewModel.provide(this) { scope }
 
     private val uiGroup: OptionUiGroup? by lazy {
         val arguments = arguments
@@ -130,7 +130,7 @@ class StationBoardOptionsFragment : OptionsFragment<TalnolorRequestParams>() {
         }
     }
 
-    override fun createOptionsView(context: Context): OptionViewBuilder<TalnolorRequestParams> {
+    override fun createOptionsView(context: Context): OptionViewBuilder<RequestParams2> {
         val builder = DirectionOptionRenderer(context, this, getOptionUiGroup(), optionsState)
         builder.setSubScreenListener { optionGroup ->
             openOptions(optionGroup)
@@ -141,7 +141,7 @@ class StationBoardOptionsFragment : OptionsFragment<TalnolorRequestParams>() {
         // through update.
         presenter = LocationResultHandler(
             this@StationBoardOptionsFragment,
-            provideTalnolorViewNavigation(),
+            getViewNavigator(),
             { optionsState.liveData.value },
             optionsState::update
         )
@@ -152,7 +152,7 @@ class StationBoardOptionsFragment : OptionsFragment<TalnolorRequestParams>() {
     private fun openOptions(optionGroup: OptionUiGroup) {
         // The same scope is passed on, and no request code.
         val fragment = newInstance(scope, optionGroup, null)
-        provideTalnolorViewNavigation().showView(fragment, 7)
+        getViewNavigator().showView(fragment, 7)
     }
 
     inner class StationSearchClickListener : View.OnClickListener {
@@ -163,7 +163,7 @@ class StationBoardOptionsFragment : OptionsFragment<TalnolorRequestParams>() {
             profile.isOverridden = true
             profile.subtitle = requireContext().getString(R.string.haf_hint_station)
             LocationSearchLauncher.configure(searchScreen, profile, requestKey, 700)
-            provideTalnolorViewNavigation().showView(searchScreen, 7)
+            getViewNavigator().showView(searchScreen, 7)
         }
 
     }

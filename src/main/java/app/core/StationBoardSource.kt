@@ -15,33 +15,33 @@ class StationBoardSource(
         IconKeyProvider(context)
     }
 
-    override fun validateRequest(requestParams: JourneyRequest?): ServiceErrorInfo? {
+    override fun validateRequest(requestParams: PossibleDestinationsRequest): RequestError? {
         val startLocation = requestParams?.start
         // Only a start location of type 1 is accepted; a null request or start fails.
         val errorCode = if (startLocation != null && startLocation.type == 1) {
-            ServiceErrorInfo.ErrorCode.NONE
+            RequestError.RequestErrorCode.NONE
         } else {
-            ServiceErrorInfo.ErrorCode.REQUEST_SEARCHMODE_IMPOSSIBLE
+            RequestError.RequestErrorCode.REQUEST_SEARCHMODE_IMPOSSIBLE
         }
 
         // Success is returned as an info object with code NONE, never as null.
-        return ServiceErrorInfo(errorCode, null, null)
+        return RequestError(errorCode, null, null)
     }
 
     override suspend fun searchConnections(
-        requestParams: JourneyRequest,
-        mode: DataAccessMode.AccessMode?,
+        requestParams: PossibleDestinationsRequest,
+        mode: ListenerBroadcaster.CacheMode,
         fileName: String
-    ): Result<DepartureList> = RunnerHolder.runOnDefault {
-        requestStationBoard()
+    ): Result<TripSectionList> = BackgroundRunner.runOnDefault {
+        runCatching { requestStationBoard() }
     }
 
-    override fun getRequests(): Flow2<JourneyRequest?>? {
+    override fun getRequests(): RequestFilter<PossibleDestinationsRequest>? {
         return null
     }
 
-    private fun requestStationBoard(): DepartureList {
-        HLibKernelStationBoard.request()
+    private fun requestStationBoard(): TripSectionList {
+        HLibKernelStationBoard.load()
         return null!!
     }
 }

@@ -5,8 +5,8 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 class StationBoardViewModel(
-    dataSource: ObservableParams<StationTableRequestParams>
-) : ParamsViewModel<StationTableRequestParams>(dataSource) {
+    dataSource: ObservableParams<PossibleDestinationsRequest>
+) : ParamsViewModel<PossibleDestinationsRequest>(dataSource) {
 
     companion object {
 
@@ -23,10 +23,10 @@ class StationBoardViewModel(
 
     /**
      * Normalizing rebuilds the params through the constructor taking an existing
-     * StationTableRequestParams instance.
+     * PossibleDestinationsRequest instance.
      */
-    override fun StationTableRequestParams.onNormalize(): StationTableRequestParams =
-        StationTableRequestParams(this)
+    override fun PossibleDestinationsRequest.onNormalize(): PossibleDestinationsRequest =
+        PossibleDestinationsRequest(this)
 
     /**
      * Fixed serial names keep stored scopes readable after renaming these classes; changing the

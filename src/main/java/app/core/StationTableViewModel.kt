@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
  * Holds the state of a station table request: loading state, results, header and error texts.
  */
 class StationTableViewModel(
-    val requestParams: JourneyRequest,
+    val requestParams: PossibleDestinationsRequest,
     private val context: Application,
     private val coroutineScope: CoroutineScope,
     availableProducts: LiveData<Int>,
@@ -36,7 +36,7 @@ class StationTableViewModel(
     private val availableProducts = availableProducts
     val title: String
 
-    private val repository: ConnectionPager
+    private val repository: DataSource
     private val _loadState = MutableLiveData<LoadState>()
     private val _products = MutableLiveData<DepartureList>()
     private val _headerText = MutableLiveData<CharSequence>()
@@ -110,7 +110,7 @@ class StationTableViewModel(
                 }
                 _headerText.value = null
                 _loadState.value = LoadState.LOADING
-                val result = ConnectionPager.DefaultPaging.searchWithDefaults(repository, requestParams)
+                val result = DataSource.DefaultPaging.searchWithDefaults(repository, requestParams)
                 publishResult(result)
                 offlineButtonVisible.value = false
             }
@@ -121,11 +121,11 @@ class StationTableViewModel(
         loadWithMode(searchMode)
     }
 
-    private suspend fun publishResult(result: Result<StationQueryResult>) {
+    private suspend fun publishResult(result: Result<TripSectionList>) {
         withContext(Dispatchers.Main.immediate) { LoadResultHandler(result) }
     }
 
-    private fun handleDepartures(result: StationQueryResult) {
+    private fun handleDepartures(result: TripSectionList) {
         val pageResult = result.resultData
         val oldResult = _products.value
         if (pageResult != null) {
@@ -208,7 +208,7 @@ class StationTableViewModel(
      * All work happens in init. Creating an instance on the main thread applies the result:
      * success updates the departures, failure sets the error state.
      */
-    private inner class LoadResultHandler(result: Result<StationQueryResult>) {
+    private inner class LoadResultHandler(result: Result<TripSectionList>) {
         init {
             result.fold(
                 onSuccess = { handleDepartures(it) },

@@ -18,7 +18,6 @@ import de.talnolor.data.Journey
 import de.talnolor.data.Location
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.ui.view.OptionDescriptionView
-import de.talnolor.utils.HafaslibUtils
 import de.talnolor.utils.SimpleCurrentPositionResolver
 import de.talnolor.utils.StationTableOptionDescriptionProvider
 import de.talnolor.utils.StringUtils
@@ -28,6 +27,7 @@ import de.talnolor.utils.viewmodel.BundledAndroidViewModel
 import de.talnolor.utils.viewmodel.BundledAndroidViewModelFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import de.talnolor.utils.entries
 
 @Suppress("HasPlatformType")
 class StationTableViewModel2(application: Application, bundle: Bundle) :
@@ -41,10 +41,10 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
 
     val offlineOnly: Boolean
 
-    val requestParams: JourneyRequest
+    val requestParams: PossibleDestinationsRequest
     private val arrivalRequest = MutableLiveData<StationTableViewModel>()
     private val departureRequest = MutableLiveData<StationTableViewModel>()
-    private val activeTab = MutableLiveData<EventType>()
+    private val activeTab = MutableLiveData<EventType2>()
     val activeTabLive = activeTab
     val journey: Journey
     var currentLocation: Location
@@ -85,13 +85,13 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
             SharedPreferenceLiveData.getBooleanLiveData(application.getSharedPreferences("stboardmodus", Context.MODE_PRIVATE), "groupMode", MainConfig.getInstance2().isGroupedDeparturesByDefault())
         }
         offlineOnly = bundle.getBoolean("ARG_OFFLINE_ONLY_REQUEST", false)
-        requestParams = HistoryConnectionData.deserialize(JourneyRequest::class.java, bundle.getString("ARG_REQUEST_PARAMS")) as JourneyRequest
+        requestParams = RequestParams2.deserialize(PossibleDestinationsRequest::class.java, bundle.getString("ARG_REQUEST_PARAMS")) as PossibleDestinationsRequest
         // Follows whichever request matches the active tab, so a tab switch swaps the source list;
         // any tab other than ARRIVAL or DEPARTURE yields null.
-        val data2 = activeTab.switchMap { wz1: EventType? ->
+        val data2 = activeTab.switchMap { wz1: EventType2? ->
             when (wz1) {
-                EventType.ARRIVAL -> arrivalRequest.switchMap { obj: StationTableViewModel -> obj.productsView }
-                EventType.DEPARTURE -> departureRequest.switchMap { obj: StationTableViewModel -> obj.productsView }
+                EventType2.ARRIVAL -> arrivalRequest.switchMap { obj: StationTableViewModel -> obj.productsView }
+                EventType2.DEPARTURE -> departureRequest.switchMap { obj: StationTableViewModel -> obj.productsView }
                 else -> MutableLiveData(null)
             }
         }
@@ -102,7 +102,7 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         // OR of the classes of all shown departures, so classes 1 and 4 give 5, and no list gives
         // 0.
         productClasses = if ("FIXED" == productFilterDataKey) MutableLiveData(Int.MAX_VALUE) else data2.map { aq: DepartureList? ->
-            (aq?.let { HafaslibUtils.entries(it) }?.fold(0) { acc: Int, aPeriod: Departure -> acc or aPeriod.productClass }) ?: 0
+            (aq?.let { it.entries() }?.fold(0) { acc: Int, aPeriod: Departure -> acc or aPeriod.productClass }) ?: 0
         }
         // Only the BAR filter type computes this; with any other type it stays false. It needs a
         // non-zero class mask and at least one departure.
@@ -147,7 +147,7 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
                 stationProvider.updateLocation(aq[0].stop.location)
             }
             // Departures are shown on every tab except INFO.
-            stationProvider.setShowDepartures(activeTab.getValue() != EventType.INFO)
+            stationProvider.setShowDepartures(activeTab.getValue() != EventType2.INFO)
             stationProvider
         }
         hasStations = stationTableResult.map { u: LocationFlyoutBase -> u.location.type != 99 }
@@ -207,7 +207,7 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
      * Each call builds a new StationTableViewModel, which replaces the previous one for its
      * direction only.
      */
-    fun setRequestParams(requestParams: JourneyRequest) {
+    fun setRequestParams(requestParams: PossibleDestinationsRequest) {
         val application = getApplication<Application>()
         val hq = StationTableViewModel(requestParams, application, viewModelScope, productClasses, selectedPosition, countdownEnabled, offlineOnly)
         if (requestParams.isDepart) {
@@ -217,7 +217,7 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         }
     }
 
-    fun setActiveTab(activeTab: EventType) {
+    fun setActiveTab(activeTab: EventType2) {
         this.activeTab.setValue(activeTab)
     }
 
@@ -245,9 +245,9 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
     }
 
     companion object {
-        val productFilterTypeKey = MainConfig.instance.getString("STATION_TABLE_PRODUCT_FILTER_TYPE")
-        val productFilterDataKey = MainConfig.instance.getString("STATION_TABLE_PRODUCT_FILTER_DATA")
-        val isLiveMapCommandEnabled = MainConfig.instance.getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false)
+        val productFilterTypeKey = MainConfig.getInstance2().getString("STATION_TABLE_PRODUCT_FILTER_TYPE")
+        val productFilterDataKey = MainConfig.getInstance2().getString("STATION_TABLE_PRODUCT_FILTER_DATA")
+        val isLiveMapCommandEnabled = MainConfig.getInstance2().getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false)
 
         @JvmStatic
         fun create(activity: FragmentActivity, screen: BaseScreenFragment): StationTableViewModel2 {

@@ -21,19 +21,15 @@ import kotlin.math.min
 /**
  * Row count depends on the widget's pixel height, so it is computed once per instance.
  */
-class StationTableWidget(context: Context, widgetId: Int, requestParams: JourneyRequest) :
-    AppWidgetBase<JourneyRequest>(context, widgetId, requestParams) {
+class StationTableWidget(context: Context, widgetId: Int, requestParams: PossibleDestinationsRequest) :
+    AbstractWidgetUpdater<PossibleDestinationsRequest>(context, widgetId, requestParams) {
 
     var lastError: Throwable? = null
 
     var maxEntries: Int
-    override val layoutId: Int
-    override val sourceId: Int
     val cacheFileName: String
 
     init {
-        sourceId = 1
-        layoutId = R.layout.haf_widget_station_table
         cacheFileName = "widget.stationtable.$widgetId.json"
 
         val height = WidgetUtils.getAppWidgetHeightInPixel(context, widgetId)
@@ -43,6 +39,10 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Journey
         // rows.
         maxEntries = max(3, height / minHeight - 1)
     }
+
+    override fun getLayoutId(): Int = R.layout.haf_widget_station_table
+
+    override fun getSourceId(): Int = 1
 
     override fun refresh() {
         appContext.deleteFile(cacheFileName)
@@ -76,7 +76,7 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Journey
 
             if (departures != null) {
                 // The next update happens no later than the next departure.
-                setLastUpdateTime(min(lastUpdateTime, getNextDepartureMillis(departures)))
+                setLastUpdateTime(min(getLastUpdateTime(), getNextDepartureMillis(departures)))
             }
         } catch (e: Throwable) {
             Log.w("WIDGET LOG", "exc.")

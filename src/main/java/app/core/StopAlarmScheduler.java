@@ -49,7 +49,7 @@ public final class StopAlarmScheduler implements ActionHandler {
         for (int index = 0; index < journey.getStopCount(); index++) {
             // The first stop whose realtime lies ahead wins. With three stops where only the last
             // is still ahead, the result is 2.
-            if (CalendarTime.isInFuture(profile.getFares().toCalendarTime(StopTimeHelper.getRealtimeTime(journey.getStop(index), false)))) {
+            if (CalendarTime.isAfterNow(profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(journey.getStop(index), false)))) {
                 return index;
             }
         }
@@ -93,10 +93,10 @@ public final class StopAlarmScheduler implements ActionHandler {
                     // does not fire redundant section updates.
                     if (nextIndex != manager.sectionAttempts) {
                         manager.sectionAttempts = nextIndex;
-                        manager.notifySectionChanged();
+                        manager.notifyListeners();
                     }
                 }
-                CalendarTime time = profile.getFares().toCalendarTime(StopTimeHelper.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
+                CalendarTime time = profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
                 Intent intent = new Intent(INTENT_ACTION_NEXT_STOP);
                 // With the same request code, action and FLAG_UPDATE_CURRENT, a new alarm replaces
                 // the one already pending instead of adding another. RTC_WAKEUP fires at the
@@ -112,7 +112,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                 context.registerReceiver(receiver, filter);
             }
             // walk to next destination
-            CalendarTime time = profile.getFares().toCalendarTime(StopTimeHelper.getRealtimeTime(request.getFromStop(), false));
+            CalendarTime time = profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(request.getFromStop(), false));
             Intent intent = new Intent(INTENT_ACTION_WALK_FINISHED);
             AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, time.getMillis(), PendingIntent.getBroadcast(context, REQUEST_CODE_WALK_FINISHED, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
@@ -137,10 +137,10 @@ public final class StopAlarmScheduler implements ActionHandler {
                     SimpleNavigationManager manager = (SimpleNavigationManager) listener;
                     if (nextIndex != manager.sectionAttempts) {
                         manager.sectionAttempts = nextIndex;
-                        manager.notifySectionChanged();
+                        manager.notifyListeners();
                     }
                 }
-                CalendarTime time = profile.getFares().toCalendarTime(StopTimeHelper.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
+                CalendarTime time = profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
                 Intent intent = new Intent(INTENT_ACTION_NEXT_STOP);
                 AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, time.getMillis(), PendingIntent.getBroadcast(context, REQUEST_CODE_NEXT_STOP, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
@@ -153,7 +153,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                 context.registerReceiver(receiver, filter);
             }
             // walk to next destination
-            CalendarTime time = profile.getFares().toCalendarTime(StopTimeHelper.getRealtimeTime(request.getFromStop(), false));
+            CalendarTime time = profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(request.getFromStop(), false));
             Intent intent = new Intent(INTENT_ACTION_WALK_FINISHED);
             AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, time.getMillis(), PendingIntent.getBroadcast(context, REQUEST_CODE_WALK_FINISHED, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
@@ -212,12 +212,12 @@ public final class StopAlarmScheduler implements ActionHandler {
                         SimpleNavigationManager manager = (SimpleNavigationManager) listener;
                         if (nextIndex != manager.sectionAttempts) {
                             manager.sectionAttempts = nextIndex;
-                            manager.notifySectionChanged();
+                            manager.notifyListeners();
                         }
                         // Each NEXT_STOP alarm schedules the one for the following stop, giving a
                         // chain of one alarm per remaining stop.
                         if (request instanceof JourneyWithLegs) {
-                            CalendarTime time = profile.getFares().toCalendarTime(StopTimeHelper.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
+                            CalendarTime time = profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
                             Intent intentRes = new Intent(INTENT_ACTION_NEXT_STOP);
                             AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, time.getMillis(), PendingIntent.getBroadcast(StopAlarmScheduler.this.context, REQUEST_CODE_NEXT_STOP, intentRes, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
@@ -7,7 +8,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.data.Stop;
 import de.talnolor.data.history.SmartLocationKt;
 import de.talnolor.ui.view.CustomListView;
@@ -38,11 +39,11 @@ public final class StopDescription {
 
     public boolean showTimes;
 
-    public AbstractMessageHolder<? extends TripEntry> extraSource;
+    public AbstractMessageHolder<? extends MessageList> extraSource;
 
-    public CustomListView.e listener;
+    public CustomListView.OnItemClickListener listener;
 
-    public FilteredListHolder<? extends TripEntry> footerSource;
+    public FilteredListHolder<? extends MessageList> footerSource;
 
     public RealtimeFormatter formatter;
 
@@ -58,7 +59,7 @@ public final class StopDescription {
 
     public StopDescription(Context context, Stop stop, StyledLineResourceProvider lineResourceProvider,
                            boolean upperLineVisible, boolean lowerLineVisible, boolean isEndpoint, boolean showTimes,
-                           AbstractMessageHolder extraSource, CustomListView.e listener,
+                           AbstractMessageHolder extraSource, CustomListView.OnItemClickListener listener,
                            FilteredListHolder footerSource,
                            RealtimeFormatter formatter) {
         // Delegates first, so context, stop and formatter are set before the optional settings are
@@ -104,11 +105,11 @@ public final class StopDescription {
         return departurePlatformText;
     }
 
-    public AbstractMessageHolder<? extends TripEntry> getSectionSupplier() {
+    public AbstractMessageHolder<? extends MessageList> getSectionSupplier() {
         return extraSource;
     }
 
-    public CustomListView.e getListener() {
+    public CustomListView.OnItemClickListener getListener() {
         return listener;
     }
 
@@ -342,10 +343,10 @@ public final class StopDescription {
             lineView.setColor(lineResourceProvider.getLineBackgroundColor());
             lineView.setLineStyle(lineResourceProvider.getLineStyle());
         }
-        lineView.setUpperLineStyle(isEndpoint || upperLineVisible ? TalnolorDataTypes$LineStyle.SOLID
-                : TalnolorDataTypes$LineStyle.NONE);
+        lineView.setUpperLineStyle(isEndpoint || upperLineVisible ? TalnolorDataTypes.LineStyle.SOLID
+                : TalnolorDataTypes.LineStyle.NONE);
 
-        lineView.setLowerLineStyle(isEndpoint || lowerLineVisible ? TalnolorDataTypes$LineStyle.SOLID
-                : TalnolorDataTypes$LineStyle.NONE);
+        lineView.setLowerLineStyle(isEndpoint || lowerLineVisible ? TalnolorDataTypes.LineStyle.SOLID
+                : TalnolorDataTypes.LineStyle.NONE);
     }
 }

@@ -62,7 +62,7 @@ public final class StopFormatter implements Marker4 {
             for (int i = 0; i < alternatives.size(); i++) {
                 Stop stop = alternatives.get(i).second;
 
-                int depTime = ConnectionUtils.getRealtimeTime(stop, true);
+                int depTime = ListIndexFinder.getRealtimeTime(stop, true);
                 // Every alternative's time is combined with the day of the current journey's date.
                 CalendarTime depCalendarTime = new CalendarTime(journey.getDate().getDayCount(), depTime);
                 if (CalendarTime.isAtOrAfterNow(depCalendarTime)) {
@@ -167,7 +167,7 @@ public final class StopFormatter implements Marker4 {
                     SignetDrawer.SignetConfig signet = new SignetDrawer.SignetConfig(context);
                     signet.setColors(resourceProvider.getBackgroundColor(), resourceProvider.getForegroundColor(), resourceProvider.getBorderColor());
                     signet.iconName = resourceProvider.getBackgroundResourceKey();
-                    signet.boldText = AppSettings.featureFlags.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
+                    signet.boldText = AppConfig.getInstance3().getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
                     signet.setMargins(0, context.getResources().getDimensionPixelSize(R.dimen.haf_mini),
                             0, context.getResources().getDimensionPixelSize(R.dimen.haf_mini));
 
@@ -218,7 +218,7 @@ public final class StopFormatter implements Marker4 {
         for (int i = 0; i < allAlternatives.size(); i++) {
             Stop stop = allAlternatives.get(i).second;
 
-            int depTime = ConnectionUtils.getRealtimeTime(stop, true);
+            int depTime = ListIndexFinder.getRealtimeTime(stop, true);
             CalendarTime depCalendarTime = new CalendarTime(journey.getDate().getDayCount(), depTime);
             if (CalendarTime.isAtOrAfterNow(depCalendarTime)) {
                 endIndex = i;
@@ -272,7 +272,7 @@ public final class StopFormatter implements Marker4 {
 
                 for (int i = 0; i < posAlt.size(); i++) {
                     alternative = posAlt.get(i);
-                    JourneyLeg alternativeLeg = alternative.getAllStops();
+                    StopList alternativeLeg = alternative.getAllStops();
 
                     // Skip alternatives that have no usable stops
                     if (alternativeLeg == null || alternativeLeg.getChangeCount() == 0) {

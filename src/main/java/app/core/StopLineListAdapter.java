@@ -15,7 +15,7 @@ public final class StopLineListAdapter extends LifecycleBindingAdapter {
 
     public final ArrayList<StopDescription> stopLines;
 
-    public StopLineListAdapter(Context context, JourneyConSection section, StyledLineResourceProvider provider) {
+    public StopLineListAdapter(Context context, JourneyWithLegs section, StyledLineResourceProvider provider) {
         super(R.layout.haf_view_stop_line_simple);
         // The line list is built once here, so later changes to the section are not reflected.
         stopLines = LineListFactory.buildLineList(context, section, provider);

@@ -6,7 +6,7 @@ import de.talnolor.data.Stop;
 /**
  * StopList models a list of stops.
  */
-public interface StopList extends TripEntry, RouteJourney {
+public interface StopList extends MessageList, RouteLoader {
     /**
      * Returns the number of changes.
      */

@@ -30,7 +30,7 @@ internal class StopoverMarkerBitmapLambda(
         return (create(scope as CoroutineScope, continuation as Continuation<*>) as StopoverMarkerBitmapLambda).invokeSuspend(Result.success(Unit))
     }
 
-    override fun invokeSuspend( result: Result<Any?>): Any? {
+    public override fun invokeSuspend( result: Result<Any?>): Any? {
         // Rethrows a failure passed in on resume.
         result.getOrThrow()
         val dimensionPixelSize = androidContext.getResources()

@@ -38,7 +38,7 @@ data class StyledMarkerAppearance(
             fun fromLocation(context: Context, location: Location): DrawableAppearance {
                 val locationResources = LocationResourceProvider(context, location)
                 return DrawableAppearance(
-                    locationResources.mapDrawableResource,
+                    locationResources.getMapDrawableResource(),
                     location.icon?.layer.takeIf { it != 0 },
                     location.icon?.priority.takeIf { it != 0 },
                 )
@@ -46,7 +46,7 @@ data class StyledMarkerAppearance(
 
             fun fromProductResourceProvider(prp: ProductResourceProvider): DrawableAppearance {
                 return DrawableAppearance(
-                    drawable = prp.mapDrawableResourceId,
+                    drawable = prp.getMapDrawableResourceId(),
                     backgroundColor = prp.backgroundColor,
                     foregroundColor = prp.foregroundColor,
                 )

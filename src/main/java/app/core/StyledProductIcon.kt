@@ -19,12 +19,14 @@ data class StyledProductIcon(
     /**
      * Border color.
      */ val borderColor : Int = 0,
-    override val zIndex: Int = 0,
+    @get:JvmName("zIndexValue") val zIndex: Int = 0,
     val shortText: String? = null,
     val longText: String? = null,
     val shape: ShapeType? = null
 ) :
     ZIndexed {
+    override fun getZIndex(): Int = zIndex
+
     override fun getOrder(): Int = borderColor
 
     override fun getPriority(): Int = foregroundColor

@@ -27,21 +27,21 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Turns HCI subscription results into app values, reporting failures as ServiceException with code
+ * Turns HCI subscription results into app values, reporting failures as StatusException with code
  * -2 unless throwForStatus maps a specific subscription error.
  */
 public final class SubscrResults
 {
   public static void checkNotEmpty(HCIResult result)
-    throws ServiceException
+    throws StatusException
   {
     // A null result and a result with no service frames are both reported as "Empty result".
     if ((result == null) || (result.getSvcResL().size() == 0))
-      throw new ServiceException(-2, "Empty result");
+      throw new StatusException(-2, "Empty result");
   }
 
   public static void checkNoServiceError(HCIResult result)
-    throws ServiceException
+    throws StatusException
   {
     // Every frame is checked, so one failing frame rejects the whole result. The result must be
     // non-null, so call checkNotEmpty first.
@@ -50,13 +50,13 @@ public final class SubscrResults
     {
       HCIServiceResultFrame frame = (HCIServiceResultFrame)iterator.next();
       if (frame.getErr() != HCIServiceError.OK)
-        throw new ServiceException(-2, "Service error");
+        throw new StatusException(-2, "Service error");
     }
   }
 
   /**
    * Requires exactly one frame holding a create or update result. Anything else throws "missing
-   * result". ServiceException escapes through sneakyThrow even though this method declares no
+   * result". StatusException escapes through sneakyThrow even though this method declares no
    * checked exceptions.
    */
   public static String getCreatedSubscrId(HCIResult result)
@@ -87,7 +87,7 @@ public final class SubscrResults
           }
         }
       }
-      throw new ServiceException(-2, "missing result");
+      throw new StatusException(-2, "missing result");
     }
     catch (Throwable thrown)
     {
@@ -100,7 +100,7 @@ public final class SubscrResults
    * Reads only the first frame, which must hold a channel create or update with an OK code.
    */
   public static SubscriptionChannelInfo getChannelFromResult(HCIResult result)
-    throws ServiceException
+    throws StatusException
   {
     checkNotEmpty(result);
     checkNoServiceError(result);
@@ -110,19 +110,19 @@ public final class SubscrResults
     {
       HCIServiceResult_SubscrChannelCreate create = (HCIServiceResult_SubscrChannelCreate)res;
       if (create.getResult().getResultCode() != HCISubscrResultCode.OK)
-        throw new ServiceException(-2, "Result error");
+        throw new StatusException(-2, "Result error");
       channel = create.getChannel();
     }
     else if ((res instanceof HCIServiceResult_SubscrChannelUpdate))
     {
       HCIServiceResult_SubscrChannelUpdate update = (HCIServiceResult_SubscrChannelUpdate)res;
       if (update.getResult().getResultCode() != HCISubscrResultCode.OK)
-        throw new ServiceException(-2, "Result error");
+        throw new StatusException(-2, "Result error");
       channel = update.getChannel();
     }
     // Any other result type, or a success without a channel, ends here.
     if (channel == null)
-      throw new ServiceException(-2, "Invalid result");
+      throw new StatusException(-2, "Invalid result");
     return toChannelInfo(channel);
   }
 
@@ -130,14 +130,14 @@ public final class SubscrResults
    * A delete with a non-OK code returns false rather than throwing. Only other result types throw.
    */
   public static boolean isChannelDeleted(HCIResult result)
-    throws ServiceException
+    throws StatusException
   {
     checkNotEmpty(result);
     checkNoServiceError(result);
     HCIServiceResult res = ((HCIServiceResultFrame)result.getSvcResL().get(0)).getRes();
     if ((res instanceof HCIServiceResult_SubscrChannelDelete))
       return ((HCIServiceResult_SubscrChannelDelete)res).getResult().getResultCode() == HCISubscrResultCode.OK;
-    throw new ServiceException(-2, "Invalid result");
+    throw new StatusException(-2, "Invalid result");
   }
 
   /**
@@ -186,7 +186,7 @@ public final class SubscrResults
           throwForStatus(updateStatus, "Result error");
         return update.getUserId();
       }
-      throw new ServiceException(-2, "Invalid result");
+      throw new StatusException(-2, "Invalid result");
     }
     catch (Throwable thrown)
     {
@@ -211,7 +211,7 @@ public final class SubscrResults
     while (typeIterator.hasNext())
     {
       HCISubscrType subscrType = (HCISubscrType)typeIterator.next();
-      typeList.add(ChannelModels.SubscrType.valueOf(subscrType.name()));
+      typeList.add(ChannelModels.ContentType2.valueOf(subscrType.name()));
     }
     String language = channel.getLanguage();
     List options = channel.getOptions();
@@ -222,7 +222,7 @@ public final class SubscrResults
       HCISubscrChannelOption option = (HCISubscrChannelOption)optionIterator.next();
       int optionType = ChannelOptionTypeMapper.fromName(option.getType().name());
       String value = option.getValue();
-      optionList.add(new ChannelModels.ChannelOption(optionType, value));
+      optionList.add(new ChannelModels.TypedValue2(optionType, value));
     }
     return new SubscriptionChannelInfo(channelId, name, address, active, type, typeList, language, optionList);
   }
@@ -287,7 +287,7 @@ public final class SubscrResults
    * Anything else gives -2 with the caller's message.
    */
   public static void throwForStatus(HCISubscrResultStatus status, String message)
-    throws ServiceException
+    throws StatusException
   {
     int code = -2;
     String text = message;
@@ -301,7 +301,7 @@ public final class SubscrResults
       code = -9;
       text = "No such user";
     }
-    throw new ServiceException(code, text);
+    throw new StatusException(code, text);
   }
 
   // rethrows checked exceptions without declaring them

@@ -10,21 +10,21 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * SavedItem backed by one JsonObject. Every getter reads from it and every setter writes into it,
+ * ChannelModels backed by one JsonObject. Every getter reads from it and every setter writes into it,
  * so getJson always reflects the current state.
  */
-public final class SubscriptionJson implements SavedItem {
+public final class SubscriptionJson implements ChannelModels {
     public final JsonObject json;
 
     /**
      * Copies another item into a fresh JsonObject.
      */
-    public SubscriptionJson(SavedItem oldSubscription) {
+    public SubscriptionJson(ChannelModels oldSubscription) {
         this.json = new JsonObject();
         fillFrom(oldSubscription);
     }
 
-    public void fillFrom(SavedItem other) {
+    public void fillFrom(ChannelModels other) {
         JsonUtils.addStringProperty(this.json, "id", other.getId());
         JsonUtils.addStringProperty(this.json, "name", other.getName());
         JsonUtils.addStringProperty(this.json, "address", other.getAddress());
@@ -41,7 +41,7 @@ public final class SubscriptionJson implements SavedItem {
         while (it.hasNext()) {
             // Types are stored by enum name. getSubscriptionTypes uses valueOf, so a stored name
             // with no matching constant throws IllegalArgumentException.
-            array.add(new JsonPrimitive(((SavedItem.ContentType2) it.next()).name()));
+            array.add(new JsonPrimitive(((ChannelModels.ContentType2) it.next()).name()));
         }
         JsonUtils.addStringProperty(this.json, "language", other.getLanguage());
         setOptions(other.getOptions());
@@ -57,12 +57,12 @@ public final class SubscriptionJson implements SavedItem {
 
     @Override
     public ArrayList getSubscriptionTypes() {
-        ArrayList<SavedItem.ContentType2> contentTypes = new ArrayList<>();
+        ArrayList<ChannelModels.ContentType2> contentTypes = new ArrayList<>();
         // A JSON without a subscription_types array fails here. The same applies to options in
         // getOptions.
         Iterator<JsonElement> it = this.json.get("subscription_types").getAsJsonArray().iterator();
         while (it.hasNext()) {
-            contentTypes.add(SavedItem.ContentType2.valueOf(it.next().getAsString()));
+            contentTypes.add(ChannelModels.ContentType2.valueOf(it.next().getAsString()));
         }
         return contentTypes;
     }
@@ -111,7 +111,7 @@ public final class SubscriptionJson implements SavedItem {
         JsonArray array = new JsonArray();
         Iterator it = types.iterator();
         while (it.hasNext()) {
-            array.add(new JsonPrimitive(((SavedItem.ContentType2) it.next()).name()));
+            array.add(new JsonPrimitive(((ChannelModels.ContentType2) it.next()).name()));
         }
         // add replaces any existing subscription_types array.
         this.json.add("subscription_types", array);
@@ -119,20 +119,20 @@ public final class SubscriptionJson implements SavedItem {
 
     @Override
     public ArrayList getOptions() {
-        ArrayList<SavedItem.TypedValue2> options = new ArrayList<>();
+        ArrayList<ChannelModels.TypedValue2> options = new ArrayList<>();
         Iterator<JsonElement> it = this.json.get("options").getAsJsonArray().iterator();
         while (it.hasNext()) {
-            options.add(SavedItem.TypedValue2.fromJson(it.next().getAsJsonObject()));
+            options.add(ChannelModels.TypedValue2.fromJson(it.next().getAsJsonObject()));
         }
         return options;
     }
 
     @Override
-    public void setOptions(List<SavedItem.TypedValue2> options) {
+    public void setOptions(List<ChannelModels.TypedValue2> options) {
         JsonArray options1 = new JsonArray();
         // Replaces any existing options array and keeps the order of the list.
         this.json.add("options", options1);
-        Iterator<SavedItem.TypedValue2> it = options.iterator();
+        Iterator<ChannelModels.TypedValue2> it = options.iterator();
         while (it.hasNext()) {
             options1.add(it.next().toJson());
         }

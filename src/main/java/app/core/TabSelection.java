@@ -8,22 +8,22 @@ import java.util.Arrays;
 
 public final class TabSelection implements Parcelable {
 
-    public final EventType current;
-    public EventType[] selected;
+    public final EventType2 current;
+    public EventType2[] selected;
 
     public TabSelection() {
         // Null tabs keeps every configured tab; INFO is the preferred current tab.
-        this(null, EventType.INFO);
+        this(null, EventType2.INFO);
     }
 
-    public TabSelection(EventType[] tabs, EventType current) {
+    public TabSelection(EventType2[] tabs, EventType2 current) {
 
         // Must run before the check below, which reads selected.
         loadTabs(tabs);
 
         // validate current tab
         boolean currentFound = false;
-        for (EventType entry : selected) {
+        for (EventType2 entry : selected) {
             if (current == entry) {
                 currentFound = true;
                 break;
@@ -36,30 +36,30 @@ public final class TabSelection implements Parcelable {
     public TabSelection(Parcel in) {
 
         // Same order as writeToParcel: current, count, then each tab by enum name.
-        current = EventType.valueOf(in.readString());
+        current = EventType2.valueOf(in.readString());
 
         int count = in.readInt();
-        selected = new EventType[count];
+        selected = new EventType2[count];
         for (int i = 0; i < count; i++) {
-            selected[i] = EventType.valueOf(in.readString());
+            selected[i] = EventType2.valueOf(in.readString());
         }
     }
 
-    public final void loadTabs(EventType[] tabs) {
+    public final void loadTabs(EventType2[] tabs) {
 
-        ArrayList<EventType> list = new ArrayList<>();
+        ArrayList<EventType2> list = new ArrayList<>();
         // Configuration order decides tab order; tabs only filters, and binarySearch needs it
         // sorted in enum order.
         for (String tab : AppConfig.instance3.getStringArray("STATION_TABLE_TABS", "")) {
-            EventType tabEvent = EventType.fromValue(tab);
+            EventType2 tabEvent = EventType2.fromValue(tab);
             if (tabs == null || Arrays.binarySearch(tabs, tabEvent) >= 0) {
                 list.add(tabEvent);
             }
         }
-        selected = list.toArray(new EventType[list.size()]);
+        selected = list.toArray(new EventType2[list.size()]);
     }
 
-    public final EventType getCurrent() {
+    public final EventType2 getCurrent() {
         return current;
     }
 
@@ -73,7 +73,7 @@ public final class TabSelection implements Parcelable {
         dest.writeString(current.name());
 
         dest.writeInt(selected.length);
-        for (EventType entry : selected) {
+        for (EventType2 entry : selected) {
             dest.writeString(entry.name());
         }
     }

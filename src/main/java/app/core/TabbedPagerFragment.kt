@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import de.talnolor.ui.view.TabbedViewPagerHelper
 import de.talnolor.ui.view.TabbedViewPagerHelper.TabStyle
 
-abstract class TabbedPagerFragment : BaseDialogFragment() {
+abstract class TabbedPagerFragment : BaseScreenFragment() {
     /**
      * Read on first use. requireArguments throws if no bundle was set, and a missing key reads as
      * 0.

@@ -13,7 +13,7 @@ object TakeMeTargetHelper {
     fun showTakeMeTargetDialog(
         context: Context,
         lifecycleOwner: LifecycleOwner,
-        viewNavigation: MainNavigator
+        viewNavigation: NavigationTarget
     ) {
         // Register at FragmentResultManager with takeme - when the location search is done afterwards show planner
         FragmentResultManager.instance.registerListener(

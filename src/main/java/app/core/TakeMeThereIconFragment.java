@@ -23,7 +23,7 @@ import de.talnolor.utils.GraphicUtils;
  * Dialog for picking an icon; the choice goes back through FragmentResultManager under the request
  * key given to newInstance.
  */
-public class TakeMeThereIconFragment extends BaseDialogFragment {
+public class TakeMeThereIconFragment extends BaseScreenFragment {
     public static final int DEFAULT_FLAG = 0;
     private static final String PARAM_ICON = "TakeMeThereIconSelectionScreen.icon";
     private static final String PARAM_REQUEST_KEY = "TakeMeThereIconSelectionScreen.requestKey";

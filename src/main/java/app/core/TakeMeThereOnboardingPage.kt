@@ -12,12 +12,13 @@ import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.data.history.SmartLocationResourceProvider
 import de.talnolor.ui.view.ErasableEditText
-import de.talnolor.utils.UiUtils
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
+import de.talnolor.utils.showToast
+import de.talnolor.utils.livedata.bindDrawable
+import de.talnolor.utils.livedata.bindText
 
 class TakeMeThereOnboardingPage(
-    onBoardingScreen: BaseDialogFragment,
+    onBoardingScreen: BaseScreenFragment,
     viewNavigation: ScreenNavigator2,
     page: OnboardingPage,
 ) : ScreenFactory(onBoardingScreen), ProductFilterListener {
@@ -67,7 +68,7 @@ class TakeMeThereOnboardingPage(
 
         view.findViewById<View?>(R.id.layout_avatar)?.setOnClickListener { presenter.onAvatarClicked(it) }
         val avatarIcon = view.findViewById<ImageView>(R.id.kidsapp_avatar_icon)
-        BindingUtils.bindDrawable(avatarIcon, fragment, favoriteViewModel.getIconDrawable(context))
+        avatarIcon.bindDrawable(fragment, favoriteViewModel.getIconDrawable(context))
         view.findViewById<ErasableEditText?>(R.id.input_takemethere_name)?.let {
             it.bindLiveData(fragment, favoriteViewModel.getAlias()) { text -> favoriteViewModel.setAlias(text) }
             page.nameHintRes?.let { nameHint -> it.setEditTextHint(nameHint) }
@@ -76,11 +77,11 @@ class TakeMeThereOnboardingPage(
             it.visibility = if (page.isNameHidden) View.GONE else View.VISIBLE
         }
         view.findViewById<TextView?>(R.id.text_takemethere_name)?.let {
-            BindingUtils.bindText(it, fragment, favoriteViewModel.getAlias())
+            it.bindText(fragment, favoriteViewModel.getAlias())
             it.visibility = if (page.isNameHidden) View.VISIBLE else View.GONE
         }
         view.findViewById<TextView?>(R.id.button_takemethere_location)?.let {
-            BindingUtils.bindText(it, fragment, favoriteViewModel.getLocationName())
+            it.bindText(fragment, favoriteViewModel.getLocationName())
             it.setHint(page.locationHintRes)
             it.setOnClickListener { presenter.onLocationClicked() }
         }
@@ -90,7 +91,7 @@ class TakeMeThereOnboardingPage(
 
         val favoriteLocationViewModel = favoriteViewModel
         favoriteLocationViewModel.messageData.observeEvent(fragment) {
-            UiUtils.showToast(context, it.get(context))
+            context.showToast(it.get(context))
         }
         // onSuccessAction stays null until postAction has started a save, so a finish signal
         // before that does nothing.

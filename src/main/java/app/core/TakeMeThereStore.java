@@ -20,11 +20,11 @@ import java.util.List;
 public final class TakeMeThereStore {
     public ArrayList itemKeys;
     public final BitmapCache3 iconRegistry = ServiceLocator.createSession();
-    public final PreferenceStorage locationStore;
+    public final Badge locationStore;
     public final MutableLiveData<List<MapLocationItem>> items;
-    public final PreferenceStorage iconStore;
-    public final PreferenceStorage positionStore;
-    public final PreferenceStorage idStore;
+    public final Badge iconStore;
+    public final Badge positionStore;
+    public final Badge idStore;
 
     public TakeMeThereStore() {
         AppConfig3.getInstance().getInt(5, "TAKEMETHERE_MAX_ITEM_COUNT");

@@ -7,8 +7,7 @@ import android.widget.Toast
 
 import de.talnolor.android.R
 import de.talnolor.utils.PhotoCallback
-import de.talnolor.utils.UiUtils
-
+import de.talnolor.utils.showToast
 class TakePhotoCallback(val host: AvatarImageController) : PhotoCallback {
     override fun onPhotoTaken(bitmap: Bitmap?) {
         // A null bitmap is dropped silently, so no picture is picked and no error toast is shown.
@@ -32,11 +31,8 @@ class TakePhotoCallback(val host: AvatarImageController) : PhotoCallback {
         if (errorCode == PhotoCallback.ErrorCode.CAMERA_PERMISSION_MISSING) {
             AvatarImageController.getPermissionLauncher(host).launch(arrayOf(Manifest.permission.CAMERA))
         } else {
-            UiUtils.showToast(
-                AvatarImageController.getContext(host),
-                R.string.haf_takemethere_photo_error,
-                Toast.LENGTH_LONG
-            )
+            AvatarImageController.getContext(host).showToast(R.string.haf_takemethere_photo_error,
+                Toast.LENGTH_LONG)
         }
     }
 }

@@ -134,7 +134,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
     public NavigationDrawerManager drawerManager;
     public NavigationMenuProvider menuProvider;
     public NavigationMenuProvider bottomMenuProvider;
-    public TalnolorViewNavigation navigation;
+    public ScreenNavigator2 navigation;
     public View bottomNavView;
     public LocationService locationService;
     public int locationBindToken;
@@ -143,7 +143,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
     public TalnolorBaseActivity() {
         // Result launchers must be registered before the activity is started, which is why this
         // happens in the constructor and not in onCreate.
-        permissionLauncher = QrCodeScannerContract.Runner
+        permissionLauncher = QrCodeScannerContract.Launcher.INSTANCE
                 .registerForQrCode(this, (qrCode, valueIfNotGranted) -> {
 
                     // If camera permission is denied, the snackbar action leads to the app's
@@ -167,7 +167,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
     private void showOnTime(String accessUrl) {
         // Show on time
-        LineWebViewScreen fragmentScreen = LineWebViewScreen.newInstance(UrlBuilder.resolveUrl(TalnolorBaseActivity.this, AppSettings.config.getString("INFO_URL", "")), getString(R.string.haf_livemap_ontime), accessUrl);
+        LineWebViewScreen fragmentScreen = LineWebViewScreen.newInstance(UrlBuilder.resolveUrl(TalnolorBaseActivity.this, AppConfig.getInstance3().getString("INFO_URL", "")), getString(R.string.haf_livemap_ontime), accessUrl);
         navigation.showViewWithRoute(fragmentScreen, OnTime.INSTANCE, 12);
     }
 
@@ -181,14 +181,14 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
         String mainStack;
 
-        if (AppSettings.config.getBoolean("SETTINGS_MAIN_STACK", false)) {
-            mainStack = ((SettingsStorage) TrackerRegistry.storage).get("appstack").get("mainstack");
-            List<String> stacksAllowed = Arrays.asList(AppSettings.config.get("SETTINGS_MAIN_STACK_VALUES", ""));
+        if (AppConfig.getInstance3().getBoolean("SETTINGS_MAIN_STACK", false)) {
+            mainStack = ServiceLocator.getStore("appstack").get("mainstack");
+            List<String> stacksAllowed = Arrays.asList(AppConfig.getInstance3().getStringArray("SETTINGS_MAIN_STACK_VALUES", ""));
             if (mainStack == null || !stacksAllowed.contains(mainStack)) {
-                mainStack = AppSettings.config.get("MAIN_STACK");
+                mainStack = AppConfig.getInstance3().getString("MAIN_STACK");
             }
         } else {
-            mainStack = AppSettings.config.get("MAIN_STACK");
+            mainStack = AppConfig.getInstance3().getString("MAIN_STACK");
         }
 
         NavigationAction action = NavigationActionProvider.getAction(mainStack);
@@ -196,7 +196,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             return (TaggedPopulator) action;
         }
 
-        if (ConnectionSearch.INSTANCE.getTag().equals(AppSettings.config.get("MAIN_STACK"))) {
+        if (ConnectionSearch.INSTANCE.getTag().equals(AppConfig.getInstance3().getString("MAIN_STACK"))) {
             // in case we can not initialize main stack from navigation actions,
             // ConnectionSearch should be used
             return ConnectionSearch.INSTANCE;
@@ -207,7 +207,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
     private void exitApp() {
         if (!AppUtils.isLibrary()) {
-            TrmManager.trmService.onAppClosed(this);
+            TrmManager.service.onAppClosed(this);
         }
         finish();
     }
@@ -215,7 +215,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
     @Override
     public final TooltipManager createTooltip(Window window) {
         // This returns null when tooltips are disabled, so callers must handle a missing manager.
-        if (!AppSettings.config.getBoolean("TOOLTIPS_ENABLED", false)) {
+        if (!AppConfig.getInstance3().getBoolean("TOOLTIPS_ENABLED", false)) {
             return null;
         }
         TooltipManager tooltipsManager;
@@ -246,7 +246,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
         r.setStart(new Location("QR-Code", 99));
         r.stationBoardUrl = qrCode;
 
-        TabSelection tabSelection = new TabSelection(new EventType[]{EventType.DEPARTURE}, EventType.DEPARTURE);
+        TabSelection tabSelection = new TabSelection(new EventType2[]{EventType2.DEPARTURE}, EventType2.DEPARTURE);
         LocationScreen screen = LocationScreenFactory.newScreen(
                 tabSelection, r, false, null);
 
@@ -265,7 +265,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
      *
      * @return das Navigation-Objekt der App
      */
-    public final TalnolorViewNavigation getNavigation() {
+    public final ScreenNavigator2 getNavigation() {
         return navigation;
     }
 
@@ -439,7 +439,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 return true;
             }
 
-            WidgetSettingsFragment screen = WidgetSettingsFragment.newInstance(intent, widgetID, AppSettings.config.get("WIDGET_TABS", "STATIONTABLE:CONNECTION"));
+            WidgetSettingsFragment screen = WidgetSettingsFragment.newInstance(intent, widgetID, AppConfig.getInstance3().getString("WIDGET_TABS", "STATIONTABLE:CONNECTION"));
             navigation.showViewWithRoute(screen, Favorites.INSTANCE, 12);
 
             return true;
@@ -485,7 +485,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             }
         } else if ("de.talnolor.android.ACTION_SHOW_CONNECTION".equals(action)) {
             // When connection search is hidden, the intent counts as unhandled.
-            if (!AppSettings.getInstance().hidesConnectionSearch()) {
+            if (!AppConfig.getInstance3().isTripSearchCallPrevented()) {
                 showStack(ConnectionSearch.INSTANCE);
                 return true;
             }
@@ -533,14 +533,14 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 navigation.showView(new NavigationMapScreen.Builder().build(), 7);
             }
             return true;
-        } else if (TalnolorIntentsKt.isTakeMeIntent(intent)) {
-            if (TalnolorIntentsKt.shouldOpenEditor(intent)) {
+        } else if (SmartLocationIntentsKt.isTakeMeIntent(intent)) {
+            if (SmartLocationIntentsKt.shouldOpenEditor(intent)) {
                 PlannerScreenLauncher.Builder plannerLauncher = new PlannerScreenLauncher.Builder();
                 plannerLauncher.pendingRequest = new ConnectionRequestParams(null, null, null);
                 plannerLauncher.navigateTo(navigation, true);
                 TakeMeTargetHelper.showTakeMeTargetDialog(this, this, navigation);
             } else {
-                SmartLocationCandidate smartLocation = TalnolorIntentsKt.getSmartLocationFromIntent(this, intent);
+                SmartLocationCandidate smartLocation = SmartLocationIntentsKt.getSmartLocationFromIntent(this, intent);
                 if (smartLocation.getLocation() == null) {
                     new PlannerScreenLauncher.Builder().navigateTo(navigation, true);
                     FavoriteDialogs.showSmartLocationSheet(smartLocation, this);
@@ -598,8 +598,8 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                             .show(navigation);
                 } else if (sourceId == 1) {
                     ((ScreenFactory2) InstanceProvider.getInstance())
-                            .createStationTableScreen(this, navigation)
-                            .showRequest((PossibleDestinationsRequest) requestData, search);
+                            .createConnectionShower(this, navigation)
+                            .request((PossibleDestinationsRequest) requestData, search);
                 }
 
                 // The consumed extras are removed so that handling the same intent again does not
@@ -631,7 +631,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
      */
     public final void handleQuitConfirm() {
         final Runnable endApp = this::exitApp;
-        String mode = AppSettings.getInstance().getQuitConfirmMode();
+        String mode = AppConfig.getInstance3().getQuitConfirmMode();
         switch (mode) {
             case "none":
                 endApp.run();
@@ -733,7 +733,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 return WindowInsetsCompat.CONSUMED;
             });
 
-            if (MainConfig.getInstance().getBoolean("USE_GRADIENT_TOOL_STATUS_BAR", false)) {
+            if (MainConfig.getInstance2().getBoolean("USE_GRADIENT_TOOL_STATUS_BAR", false)) {
                 toolbar.setBackground(ContextCompat.getDrawable(this, R.drawable.haf_gradient_action_bar));
             }
 
@@ -798,7 +798,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 }
             }
 
-            boolean useNavigationDrawer = AppSettings.getInstance().getBoolean("USE_NAVIGATION_DRAWER", true);
+            boolean useNavigationDrawer = AppConfig.getInstance3().getBoolean("USE_NAVIGATION_DRAWER", true);
             if (useNavigationDrawer) {
                 // The drawer manager is created only once and only when the setting and
                 // supportsNavigationDrawer() both allow it.
@@ -905,7 +905,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
         startedFromIntent = false;
 
-        boolean showSplash = AppSettings.getInstance().getBoolean("SHOW_SPLASH", false);
+        boolean showSplash = AppConfig.getInstance3().getBoolean("SHOW_SPLASH", false);
 
         Intent intent = getIntent();
         // Requests for a stop never show the splash layout.
@@ -918,7 +918,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.haf_splash_statusbar));
         }
 
-        boolean isPerlPositionStart = AppSettings.getInstance().getBoolean("PERL_POSITION_START", true);
+        boolean isPerlPositionStart = AppConfig.getInstance3().getBoolean("PERL_POSITION_START", true);
 
         // force=true lets these attributes override the ones already in the theme.
         getTheme().applyStyle(isPerlPositionStart ? R.style.HaConTheme_PerlStart : R.style.HaConTheme_PerlAfterTime, true);
@@ -931,7 +931,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
         initNavigation();
 
-        MessagingUtils.TariffHandler.init(this, ((ScreenFactory2) InstanceProvider.getInstance()).createTariffHandler(this, navigation));
+        MessagingUtils.TariffHandler.init(this, ((ScreenFactory2) InstanceProvider.getInstance()).createExternalLinkNavigator(this, navigation));
 
         AppUtils.configureRotation(this);
 
@@ -976,12 +976,12 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
         TrmManager.hideContainers(this);
 
-        if (AppSettings.getInstance().getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
+        if (AppConfig.getInstance3().getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
             HistoryObserver observer = new HistoryObserver(this);
             observer.observeHistory();
         }
 
-        ProviderLifecycleLauncher.startProviderLifecycle(this);
+        ProviderLifecycleLauncherKt.startProviderLifecycle(this);
     }
 
     @Override
@@ -1053,7 +1053,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
         BaseScreenFragment screen = navigation.findMainScreen();
         if (screen != null && screen.hasDefaultMenuActions()) {
-            if (AppSettings.getInstance().getBoolean("SHOW_CURRENT_TICKETS_ACTION", false) && ShowTicketsMenuAction.addTicketsToMenu(this)) {
+            if (AppConfig.getInstance3().getBoolean("SHOW_CURRENT_TICKETS_ACTION", false) && ShowTicketsMenuAction.addTicketsToMenu(this)) {
                 ShowTicketsMenuAction action = new ShowTicketsMenuAction(screen::requireActivity);
                 menuActions.add(action.addToMenu(menu));
                 if (screen.getTooltipBuilder() != null) {
@@ -1061,12 +1061,12 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 }
             }
 
-            if (AppSettings.getInstance().getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false)) {
+            if (AppConfig.getInstance3().getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false)) {
                 menuActions.add((screen instanceof Dismissable ? new ShowTripPlannerMenuAction(this::getSource) : new ShowMyTrainMenuAction(this::getSource))
                         .addToMenu(menu));
             }
 
-            if (AppSettings.getInstance().isTutorialEnabled()) {
+            if (AppConfig.getInstance3().isTutorialEnabled()) {
                 menuActions.add(new SimpleMenuAction(() -> new TutorialDialog(this).show(), R.string.haf_nav_title_tutorial)
                         .setTitleResId(R.string.haf_nav_title_tutorial)
                         .setPriority(15)
@@ -1074,7 +1074,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                         .addToMenu(menu));
             }
 
-            if (AppSettings.getInstance().isEmergencyEnabled()) {
+            if (AppConfig.getInstance3().isEmergencyInMenu()) {
                 menuActions.add(new ShowEmergencyMenuAction(() -> this).addToMenu(menu));
             }
         }
@@ -1098,7 +1098,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
         TrackingHelper.trackAppInForeground(this);
         super.onStart();
         updateTitle();
-        if (AppSettings.getInstance().isNavigationEnabled()) {
+        if (AppConfig.getInstance3().isNavigationBackground()) {
             serviceConnection = new NavigationServiceConnection();
             Intent navigationServiceIntent = new Intent(this, NavigationService.class);
             bindService(navigationServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -1141,7 +1141,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             return;
         }
 
-        NavigationBannerHelper.setNavigationBannerActivated(this, mainScreen.supportsNavigationBanner());
+        NavigationBannerHelperKt.setNavigationBannerActivated(this, mainScreen.supportsNavigationBanner());
 
         invalidateOptionsMenu();
 
@@ -1191,11 +1191,11 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
     }
 
     public final void observeTicketingTabs() {
-        if (!AppSettings.getInstance().getBoolean("TICKETING_SHOW_ACTIVE_TICKETS_IN_BOTTOM_NAVIGATION", false)) {
+        if (!AppConfig.getInstance3().getBoolean("TICKETING_SHOW_ACTIVE_TICKETS_IN_BOTTOM_NAVIGATION", false)) {
             return;
         }
 
-        TicketValidityMonitor ticketValidityMonitor = new TicketValidityMonitor(this, AppSettings.getInstance().getInt(0, "TICKETING_ACTIVE_TICKETS_RESET_HYSTERESIS"));
+        TicketValidityMonitor ticketValidityMonitor = new TicketValidityMonitor(this, AppConfig.getInstance3().getInt(0, "TICKETING_ACTIVE_TICKETS_RESET_HYSTERESIS"));
         ticketValidityMonitor.getValidityData().observeForever(hasThereValidVarietyTickets -> {
             if (bottomMenuProvider instanceof TalnolorBottomNavigationProvider) {
                 ((TalnolorBottomNavigationProvider) bottomMenuProvider).modifyEntry(this, "ticket_shop",
@@ -1224,12 +1224,12 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             if (drawerManager != null) {
                 drawerManager.setActiveItem(navigation.getCurrentRoute().getTag());
                 if (screen != null && !screen.getShowsDialog()) {
-                    drawerManager.setTitle(AppSettings.getInstance().getBoolean("NAV_VIEW_TITLE_IN_AB", false) ? screen.getTitle() : null);
+                    drawerManager.setTitle(AppConfig.getInstance3().getBoolean("NAV_VIEW_TITLE_IN_AB", false) ? screen.getTitle() : null);
                 }
             } else {
                 // Use the screen's title if configured, otherwise the title of the current action
                 String screenTitle = null;
-                if (screen != null && !screen.getShowsDialog() && AppSettings.getInstance().getBoolean("NAV_VIEW_TITLE_IN_AB", false)) {
+                if (screen != null && !screen.getShowsDialog() && AppConfig.getInstance3().getBoolean("NAV_VIEW_TITLE_IN_AB", false)) {
                     screenTitle = screen.getTitle();
                 }
 
@@ -1269,7 +1269,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
     public NavigationController connectionState;
 
     @Override
-    public final TalnolorViewNavigation getSource() {
+    public final ScreenNavigator2 getSource() {
         return navigation;
     }
 
@@ -1318,7 +1318,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
         // The listener is called on every navigation action, keeping the action bar, drawer and
         // bottom bar in step with the top screen.
-        navigation = new TalnolorViewNavigation(this, destinations, actionFactories, actionListeners, this::configureNavigation);
+        navigation = new ScreenNavigator2(this, destinations, actionFactories, actionListeners, this::configureNavigation);
     }
 
     @Override
@@ -1396,14 +1396,14 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             SQLiteDatabase database;
             // A review is due only if a store is available, the prompt database exists, and its
             // conditions hold.
-            boolean reviewDue = AppStoreHelper.INSTANCE.isStoreAvailable(promptManager.context)
+            boolean reviewDue = PlatformKitHolder.platformKit.isStoreAvailable(promptManager.context)
                     && (database = promptManager.database) != null
                     && promptManager.reviewConditions.isFulfilled(database);
             if (!reviewDue) {
                 return;
             }
 
-            if (AppSettings.config.getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
+            if (AppConfig.getInstance3().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
                 ReviewPromptManager.showReviewDialog(TalnolorBaseActivity.this, promptManager::logFeedbackPrompt);
             }
         }

@@ -1,14 +1,15 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionChecksumType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Stop;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIConSection;
@@ -92,13 +93,13 @@ public final class TalnolorConnection implements Connection, TreeNode {
     }
 
     @Override
-    public int getNumberOfChanges() {
+    public int getPriority() {
         // An absent change count counts as 0.
         return this.connection.getChg() != null ? this.connection.getChg() : 0;
     }
 
     @Override
-    public CalendarTime getDate() {
+    public CalendarTime getFares() {
         return HciUtils.parseDate(this.connection.getDate());
     }
 
@@ -131,49 +132,49 @@ public final class TalnolorConnection implements Connection, TreeNode {
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
+    public TalnolorDataTypes.ChangeRating getChangeRating() {
         // Codes 1, 2, 4 and 5 map to ratings. Code 3, any other code, or null give NO_INFO.
         Integer rating = this.connection.getSotRating();
         if (rating != null && rating == 1) {
-            return TalnolorDataTypes$ChangeRating.GUARANTEED;
+            return TalnolorDataTypes.ChangeRating.GUARANTEED;
         } else if (rating != null && rating == 2) {
-            return TalnolorDataTypes$ChangeRating.REACHABLE;
+            return TalnolorDataTypes.ChangeRating.REACHABLE;
         } else if (rating != null && rating == 4) {
-            return TalnolorDataTypes$ChangeRating.UNLIKELY;
+            return TalnolorDataTypes.ChangeRating.UNLIKELY;
         } else {
-            return rating != null && rating == 5 ? TalnolorDataTypes$ChangeRating.IMPOSSIBLE : TalnolorDataTypes$ChangeRating.NO_INFO;
+            return rating != null && rating == 5 ? TalnolorDataTypes.ChangeRating.IMPOSSIBLE : TalnolorDataTypes.ChangeRating.NO_INFO;
         }
     }
 
     @Override
-    public TalnolorDataTypes$ReservationState getReservationState() {
+    public TalnolorDataTypes.ReservationState getReservationState() {
         HCIReservationState state = this.connection.getResState();
         // The state must be non-null, because a switch on a null enum throws NullPointerException.
         switch (state) {
             case B:
-                return TalnolorDataTypes$ReservationState.CLASS_ALL;
+                return TalnolorDataTypes.ReservationState.CLASS_ALL;
             case F:
-                return TalnolorDataTypes$ReservationState.CLASS_1;
+                return TalnolorDataTypes.ReservationState.CLASS_1;
             case S:
-                return TalnolorDataTypes$ReservationState.CLASS_2;
+                return TalnolorDataTypes.ReservationState.CLASS_2;
             default:
-                return TalnolorDataTypes$ReservationState.UNKNOWN;
+                return TalnolorDataTypes.ReservationState.UNKNOWN;
         }
     }
 
     @Override
-    public TalnolorDataTypes$SubscriptionState getSubscription() {
+    public TalnolorDataTypes.SubscriptionState getSubscription() {
         // A null subscription and an unrecognised code both give NO.
         if (this.connection.getConSubscr() == null) {
-            return TalnolorDataTypes$SubscriptionState.NO;
+            return TalnolorDataTypes.SubscriptionState.NO;
         } else {
             switch (this.connection.getConSubscr()) {
                 case F:
-                    return TalnolorDataTypes$SubscriptionState.YES;
+                    return TalnolorDataTypes.SubscriptionState.YES;
                 case P:
-                    return TalnolorDataTypes$SubscriptionState.PARTIAL;
+                    return TalnolorDataTypes.SubscriptionState.PARTIAL;
                 default:
-                    return TalnolorDataTypes$SubscriptionState.NO;
+                    return TalnolorDataTypes.SubscriptionState.NO;
             }
         }
     }
@@ -194,17 +195,17 @@ public final class TalnolorConnection implements Connection, TreeNode {
     }
 
     @Override
-    public TalnolorDataTypes$Alternatives getAlternatives() {
+    public TalnolorDataTypes.Alternatives getAlternatives() {
         // HAS_ALTERNATIVE wins when both flags are set.
         if (this.connection.getHasAlt()) {
-            return TalnolorDataTypes$Alternatives.HAS_ALTERNATIVE;
+            return TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE;
         } else {
-            return this.connection.getIsAlt() ? TalnolorDataTypes$Alternatives.IS_ALTERNATIVE : TalnolorDataTypes$Alternatives.NO_ALTERNATIVE;
+            return this.connection.getIsAlt() ? TalnolorDataTypes.Alternatives.IS_ALTERNATIVE : TalnolorDataTypes.Alternatives.NO_ALTERNATIVE;
         }
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         // All sections are checked for cancellation before any are checked for reachability. A
         // cancelled leg therefore reports CANCEL even if an earlier leg is unreachable. Only JNY
         // sections count.
@@ -214,33 +215,33 @@ public final class TalnolorConnection implements Connection, TreeNode {
             // A section counts as cancelled if its journey, departure or arrival carries a cancel
             // flag.
             if (sec.getType() == HCIConSectionType.JNY && (sec.getJny() != null && sec.getJny().getIsCncl() || sec.getDep() != null && sec.getDep().getDCncl() || sec.getArr() != null && sec.getArr().getACncl())) {
-                return TalnolorDataTypes$ProblemState.CANCEL;
+                return TalnolorDataTypes.ProblemState.CANCEL;
             }
         }
 
         for(i = 0; i < this.getSectionCount(); ++i) {
             HCIConSection sec = this.connection.getSecL().get(i);
             if (sec.getType() == HCIConSectionType.JNY && sec.getJny() != null && !sec.getJny().getIsRchbl()) {
-                return TalnolorDataTypes$ProblemState.TOOLATE;
+                return TalnolorDataTypes.ProblemState.TOOLATE;
             }
         }
 
-        return TalnolorDataTypes$ProblemState.INTIME;
+        return TalnolorDataTypes.ProblemState.INTIME;
     }
 
     @Override
-    public TalnolorDataTypes$ConnectionErrorType getErrorType() {
+    public TalnolorDataTypes.ConnectionErrorType getErrorType() {
         // A null error and an unrecognised error code both give OK.
         if (this.connection.getErr() == null) {
-            return TalnolorDataTypes$ConnectionErrorType.OK;
+            return TalnolorDataTypes.ConnectionErrorType.OK;
         } else {
             switch (this.connection.getErr()) {
                 case EXP:
-                    return TalnolorDataTypes$ConnectionErrorType.EXPIRED;
+                    return TalnolorDataTypes.ConnectionErrorType.EXPIRED;
                 case WARN:
-                    return TalnolorDataTypes$ConnectionErrorType.WARN;
+                    return TalnolorDataTypes.ConnectionErrorType.WARN;
                 default:
-                    return TalnolorDataTypes$ConnectionErrorType.OK;
+                    return TalnolorDataTypes.ConnectionErrorType.OK;
             }
         }
     }
@@ -334,7 +335,7 @@ public final class TalnolorConnection implements Connection, TreeNode {
         // and is not cached.
         String fareKey = this.connection.getCksum();
         if (fareKey == null) {
-            fareKey = ConnectionUtils.computeChecksum(this, TalnolorDataTypes$ConnectionChecksumType.NORMAL);
+            fareKey = ListIndexFinder.computeChecksum(this, TalnolorDataTypes.ConnectionChecksumType.NORMAL);
         }
 
         return fareKey;
@@ -346,7 +347,7 @@ public final class TalnolorConnection implements Connection, TreeNode {
         if (this.cachedChecksum != null) {
             return this.cachedChecksum;
         } else {
-            String checksum = ConnectionUtils.computeChecksum(this, TalnolorDataTypes$ConnectionChecksumType.ANYDAY);
+            String checksum = ListIndexFinder.computeChecksum(this, TalnolorDataTypes.ConnectionChecksumType.ANYDAY);
             this.cachedChecksum = checksum;
             return checksum;
         }
@@ -358,76 +359,76 @@ public final class TalnolorConnection implements Connection, TreeNode {
     }
 
     @Override
-    public List<? extends TripEntry> getChildren() {
+    public List<? extends MessageList> getChildren() {
         return this.allParts;
     }
 
     @Override
-    public TalnolorDataTypes$SubscriptionState getSubscriptionInfo() {
+    public TalnolorDataTypes.SubscriptionState getSubscriptionInfo() {
         if (this.connection.getIntvlSubscr() == null) {
-            return TalnolorDataTypes$SubscriptionState.NO;
+            return TalnolorDataTypes.SubscriptionState.NO;
         } else {
             switch (this.connection.getIntvlSubscr()) {
                 case F:
-                    return TalnolorDataTypes$SubscriptionState.YES;
+                    return TalnolorDataTypes.SubscriptionState.YES;
                 case P:
-                    return TalnolorDataTypes$SubscriptionState.PARTIAL;
+                    return TalnolorDataTypes.SubscriptionState.PARTIAL;
                 default:
-                    return TalnolorDataTypes$SubscriptionState.NO;
+                    return TalnolorDataTypes.SubscriptionState.NO;
             }
         }
     }
 
     // Derives the overall type from the individual-transport sections at the start and end.
     @Override
-    public TalnolorDataTypes$ConnectionGisType getGisType() {
+    public TalnolorDataTypes.ConnectionGisType getGisType() {
         // A single section maps directly. WALK and BIKE give their own types, CAR, KISSRIDE and
         // TAXI give CARONLY, and anything else, including PARKRIDE, gives UNKNOWN.
-        if (this.getSectionCount() == 1 && this.getSection(0) instanceof MapLocationItem) {
-            TalnolorDataTypes$IVGisType gisType = ((MapLocationItem) this.getSection(0)).getGisType();
-            if (gisType == TalnolorDataTypes$IVGisType.WALK) {
-                return TalnolorDataTypes$ConnectionGisType.WALKONLY;
-            } else if (gisType == TalnolorDataTypes$IVGisType.BIKE) {
-                return TalnolorDataTypes$ConnectionGisType.BIKEONLY;
+        if (this.getSectionCount() == 1 && this.getSection(0) instanceof MapLocationItem2) {
+            TalnolorDataTypes.IVGisType gisType = ((MapLocationItem2) this.getSection(0)).getGisType();
+            if (gisType == TalnolorDataTypes.IVGisType.WALK) {
+                return TalnolorDataTypes.ConnectionGisType.WALKONLY;
+            } else if (gisType == TalnolorDataTypes.IVGisType.BIKE) {
+                return TalnolorDataTypes.ConnectionGisType.BIKEONLY;
             } else {
-                return gisType == TalnolorDataTypes$IVGisType.CAR || gisType == TalnolorDataTypes$IVGisType.KISSRIDE || gisType == TalnolorDataTypes$IVGisType.TAXI ? TalnolorDataTypes$ConnectionGisType.CARONLY : TalnolorDataTypes$ConnectionGisType.UNKNOWN;
+                return gisType == TalnolorDataTypes.IVGisType.CAR || gisType == TalnolorDataTypes.IVGisType.KISSRIDE || gisType == TalnolorDataTypes.IVGisType.TAXI ? TalnolorDataTypes.ConnectionGisType.CARONLY : TalnolorDataTypes.ConnectionGisType.UNKNOWN;
             }
-        } else if (!(this.getSection(0) instanceof MapLocationItem) && !(this.getSection(this.getSectionCount() - 1) instanceof MapLocationItem)) {
-            return TalnolorDataTypes$ConnectionGisType.WITHWALK;
+        } else if (!(this.getSection(0) instanceof MapLocationItem2) && !(this.getSection(this.getSectionCount() - 1) instanceof MapLocationItem2)) {
+            return TalnolorDataTypes.ConnectionGisType.WITHWALK;
         } else {
             boolean containsCar = false;
             boolean containsBike = false;
-            if (this.getSection(0) instanceof MapLocationItem) {
-                TalnolorDataTypes$IVGisType gisType = ((MapLocationItem) this.getSection(0)).getGisType();
-                if (gisType == TalnolorDataTypes$IVGisType.BIKE) {
+            if (this.getSection(0) instanceof MapLocationItem2) {
+                TalnolorDataTypes.IVGisType gisType = ((MapLocationItem2) this.getSection(0)).getGisType();
+                if (gisType == TalnolorDataTypes.IVGisType.BIKE) {
                     containsBike = true;
-                } else if (gisType == TalnolorDataTypes$IVGisType.CAR || gisType == TalnolorDataTypes$IVGisType.KISSRIDE || gisType == TalnolorDataTypes$IVGisType.PARKRIDE || gisType == TalnolorDataTypes$IVGisType.TAXI) {
+                } else if (gisType == TalnolorDataTypes.IVGisType.CAR || gisType == TalnolorDataTypes.IVGisType.KISSRIDE || gisType == TalnolorDataTypes.IVGisType.PARKRIDE || gisType == TalnolorDataTypes.IVGisType.TAXI) {
                     containsCar = true;
                 }
             }
 
-            if (this.getSection(this.getSectionCount() - 1) instanceof MapLocationItem) {
-                TalnolorDataTypes$IVGisType gisType = ((MapLocationItem) this.getSection(this.getSectionCount() - 1)).getGisType();
-                if (gisType == TalnolorDataTypes$IVGisType.BIKE) {
+            if (this.getSection(this.getSectionCount() - 1) instanceof MapLocationItem2) {
+                TalnolorDataTypes.IVGisType gisType = ((MapLocationItem2) this.getSection(this.getSectionCount() - 1)).getGisType();
+                if (gisType == TalnolorDataTypes.IVGisType.BIKE) {
                     containsBike = true;
-                } else if (gisType == TalnolorDataTypes$IVGisType.CAR || gisType == TalnolorDataTypes$IVGisType.KISSRIDE || gisType == TalnolorDataTypes$IVGisType.PARKRIDE || gisType == TalnolorDataTypes$IVGisType.TAXI) {
+                } else if (gisType == TalnolorDataTypes.IVGisType.CAR || gisType == TalnolorDataTypes.IVGisType.KISSRIDE || gisType == TalnolorDataTypes.IVGisType.PARKRIDE || gisType == TalnolorDataTypes.IVGisType.TAXI) {
                     containsCar = true;
                 }
             }
 
             // Car takes precedence over bike. Ends with neither car nor bike give WITHWALK.
             if (containsCar) {
-                return TalnolorDataTypes$ConnectionGisType.WITHCAR;
+                return TalnolorDataTypes.ConnectionGisType.WITHCAR;
             } else if (containsBike) {
-                return TalnolorDataTypes$ConnectionGisType.WITHBIKE;
+                return TalnolorDataTypes.ConnectionGisType.WITHBIKE;
             } else {
-                return TalnolorDataTypes$ConnectionGisType.WITHWALK;
+                return TalnolorDataTypes.ConnectionGisType.WITHWALK;
             }
         }
     }
 
     @Override
-    public boolean hasCompleteTariff() {
+    public boolean isPartial() {
         return this.hasCompleteTariff;
     }
 }

@@ -20,8 +20,8 @@ import java.util.Locale
 
 object TalnolorConverters {
 
-    fun himMessageToMessage(him: HCIHimMessage, common: HCICommon, userUtc: String?): Message2 {
-        val b = Message2.Builder()
+    @JvmStatic fun himMessageToMessage(him: HCIHimMessage, common: HCICommon, userUtc: String?): MessageEntry {
+        val b = MessageEntry.Builder()
             .setAppChannel(false)
             .setUserUtc(userUtc)
         b.setId(him.hid)
@@ -33,11 +33,11 @@ object TalnolorConverters {
         return b.build()
     }
 
-    fun getIconRes(hci: HCICommon, idx: Int?): String? {
+    @JvmStatic fun getIconRes(hci: HCICommon, idx: Int?): String? {
         return HciUtils.getItemOrNull(hci.icoL, idx)?.res
     }
 
-    fun fillTrafficMessage(b: Message2.Builder, tm: HCITrafficMessage, icoL: HCICommon): Message2.Builder {
+    @JvmStatic fun fillTrafficMessage(b: MessageEntry.Builder, tm: HCITrafficMessage, icoL: HCICommon): MessageEntry.Builder {
         tm.tmid?.let { b.setId(it.toString()) }
         b.setHead(tm.name)
         b.setText(tm.desc)
@@ -45,7 +45,7 @@ object TalnolorConverters {
         return b
     }
 
-    fun formatTime(d: CalendarTime, compact: Boolean): String {
+    @JvmStatic fun formatTime(d: CalendarTime, compact: Boolean): String {
         val h = d.getField(Calendar.HOUR_OF_DAY)
         val m = d.getField(Calendar.MINUTE)
         // Compact drops the seconds, so 09:05:30 formats as "090500" instead of "090530".
@@ -53,11 +53,11 @@ object TalnolorConverters {
         return String.format(Locale.US, "%02d%02d%02d", h, m, s)
     }
 
-    fun formatDate(da: CalendarTime): String {
+    @JvmStatic fun formatDate(da: CalendarTime): String {
         return HciUtils.formatDate(da)
     }
 
-    fun parseDateTime(dateStr: String?, timeStr: String?): CalendarTime {
+    @JvmStatic fun parseDateTime(dateStr: String?, timeStr: String?): CalendarTime {
         return try {
             requireNotNull(timeStr)
             val time = timeStr.toInt()
@@ -78,9 +78,9 @@ object TalnolorConverters {
     /**
      * The yyyy-MM-dd form becomes yyyyMMdd.
      */
-    fun dateToCompact(da: CalendarTime): String = da.toIsoDateString().replace("-", "")
+    @JvmStatic fun dateToCompact(da: CalendarTime): String = da.toIsoDateString().replace("-", "")
     
-    fun parseServiceDays(sd: HCIServiceDays?, begin: String?, end: String?): BitfieldPeriod {
+    @JvmStatic fun parseServiceDays(sd: HCIServiceDays?, begin: String?, end: String?): BitfieldPeriod {
         val b = HciUtils.parseDate(begin)
         val e = HciUtils.parseDate(end)
         val d = StringBuilder()
@@ -105,32 +105,32 @@ object TalnolorConverters {
             }
             // Keeps one bit per day from begin to end inclusive. sDaysB must cover at least that
             // many days, or substring throws.
-            bf = String(tmp).substring(0, e.getDaysSince1979() - b.getDaysSince1979() + 1)
+            bf = String(tmp).substring(0, e.daysSince1979 - b.daysSince1979 + 1)
         }
         return BitfieldPeriod(b, e, bf, d.toString())
     }
     
-    fun <T> getListItem(list: List<T>, idx: Int?): T {
+    @JvmStatic fun <T> getListItem(list: List<T>, idx: Int?): T {
         // Turns a missing item into an AssertionError instead of returning null.
         return HciUtils.getItemOrNull(list, idx) ?: throw AssertionError("list item must not be null")
     }
 
-    fun getIconColor(icoL: HCICommon, idx: Int?): Int {
+    @JvmStatic fun getIconColor(icoL: HCICommon, idx: Int?): Int {
         // Falls back to 0 when there is no icon or no foreground color.
         return HciUtils.getItemOrNull(icoL.icoL, idx)?.fg?.let { HciUtils.toColor(it) } ?: 0
     }
 
-    fun geoPointToCoord(point: GeoPoint) = HCICoord().apply {
+    @JvmStatic fun geoPointToCoord(point: GeoPoint) = HCICoord().apply {
         x = point.longitudeE6
         y = point.latitudeE6
     }
 
-    fun coordToGeoPoint(coord: HCICoord): GeoPoint {
+    @JvmStatic fun coordToGeoPoint(coord: HCICoord): GeoPoint {
         // GeoPoint takes latitude (y) first. A missing x or y throws NullPointerException.
         return GeoPoint(coord.y!!.toInt(), coord.x!!.toInt())
     }
 
-    fun isBarrierFree(r: ConnectionRequestParams, baimDefinition: HciOptionHandler<*>?): Boolean {
+    @JvmStatic fun isBarrierFree(r: ConnectionRequestParams, baimDefinition: HciOptionHandler<*>?): Boolean {
         val baimOpt = baimDefinition?.let {
             // When defaults are omitted, only an explicitly modified option counts. A null handler
             // always yields false.
@@ -141,18 +141,18 @@ object TalnolorConverters {
         return baimOpt != null && baimOpt != "notBarrierfree"
     }
 
-    fun addMessages(result: MutableList<Message2>, messages: List<HCIMessage>?, hci: HCICommon?, appChannel: Boolean, userUtc: String?, timeZoneOffset: Int) {
+    @JvmStatic fun addMessages(result: MutableList<MessageEntry>, messages: List<HCIMessage>?, hci: HCICommon?, appChannel: Boolean, userUtc: String?, timeZoneOffset: Int) {
         // Without common data nothing is added. A null message list adds nothing either.
         if (hci == null) return
         for (m in messages.orEmpty()) {
             // A fresh builder for each message keeps fields from leaking into the next message.
-            var b = Message2.Builder()
+            var b = MessageEntry.Builder()
             val msg = fillMessage(b, m, hci, appChannel, userUtc, timeZoneOffset)
             if (msg != null) result.add(msg)
         }
     }
 
-    fun fillMessage(b: Message2.Builder, msg: HCIMessage, hci: HCICommon, appChannel: Boolean, userUtc: String?, timeZoneOffset: Int): Message2? {
+    @JvmStatic fun fillMessage(b: MessageEntry.Builder, msg: HCIMessage, hci: HCICommon, appChannel: Boolean, userUtc: String?, timeZoneOffset: Int): MessageEntry? {
         // A missing index becomes -1, and the time zone offset is added only to indices that are
         // present.
         val startIdx = msg.fIdx?.plus(timeZoneOffset) ?: -1
@@ -177,7 +177,7 @@ object TalnolorConverters {
 
         // Source order is the remark first, then an active HIM message, then the generic build as
         // the final fallback.
-        var result: Message2? = null
+        var result: MessageEntry? = null
         val rem = HciUtils.getItemOrNull(hci.remL, msg.remX)
         if (rem != null) {
             b.setHead(rem.txtS)
@@ -220,11 +220,11 @@ object TalnolorConverters {
         return result
     }
 
-    fun addMessagesDefault(result: MutableList<Message2>, messages: List<HCIMessage>?, hci: HCICommon?, appChannel: Boolean, userUtc: String?) {
+    @JvmStatic fun addMessagesDefault(result: MutableList<MessageEntry>, messages: List<HCIMessage>?, hci: HCICommon?, appChannel: Boolean, userUtc: String?) {
         HciUtils.addMessages(result, messages, hci, appChannel, userUtc)
     }
 
-    fun formatTimeWithOffset(date: CalendarTime, baseDate: CalendarTime, compact: Boolean): String {
+    @JvmStatic fun formatTimeWithOffset(date: CalendarTime, baseDate: CalendarTime, compact: Boolean): String {
         var formatted = HciUtils.formatTime(date, compact)
         // Only a later day adds a prefix, so a one-day offset prefixes "01". Earlier dates get
         // none.
@@ -235,21 +235,21 @@ object TalnolorConverters {
         return formatted
     }
 
-    fun formatTimeRelative(date: CalendarTime, baseDate: CalendarTime): String {
+    @JvmStatic fun formatTimeRelative(date: CalendarTime, baseDate: CalendarTime): String {
         return HciUtils.formatDateRange(date, baseDate)
     }
 
-    fun geoRectFromHci(bb: HCIGeoRect) = GeoRect(
+    @JvmStatic fun geoRectFromHci(bb: HCIGeoRect) = GeoRect(
         HciUtils.toGeoPoint(bb.llCrd),
         HciUtils.toGeoPoint(bb.urCrd)
     )
 
-    fun geoRectToHci(bb: GeoRect) = HCIGeoRect().apply {
+    @JvmStatic fun geoRectToHci(bb: GeoRect) = HCIGeoRect().apply {
         llCrd = HciUtils.toHciCoord(bb.lowerLeft)
         urCrd = HciUtils.toHciCoord(bb.upperRight)
     }
 
-    fun iconToStyle(ico: HCIIcon) = StyledProductIcon(
+    @JvmStatic fun iconToStyle(ico: HCIIcon) = StyledProductIcon(
         ico.res?.lowercase(Locale.ROOT),
         ico.shpRes ?: ico.shp?.toString(),
         HciUtils.toColor(ico.fg),

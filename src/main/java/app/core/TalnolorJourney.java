@@ -18,15 +18,15 @@ import java.util.List;
  * last known position and heading for live tracking.
  */
 public final class TalnolorJourney extends JourneyImpl implements MatchingJourney {
-    public AttributeList<EntityKey> operationDays;
+    public RestPropertyList<EntityKey> operationDays;
     public long timeStampCreated;
     public JourneyPropertyList<ListEntry> infoTexts;
 
     public volatile GeoPoint cachedPosition;
     public volatile Integer cachedHeading;
-    public PathSegments stopPositions;
+    public RouteGeometry stopPositions;
 
-    public TalnolorJourney(HCIJourney journey, HCICommon common, String dateBegin, String dateEnd, AttributeList infoTexts) {
+    public TalnolorJourney(HCIJourney journey, HCICommon common, String dateBegin, String dateEnd, RestPropertyList infoTexts) {
         super(common, journey);
         this.infoTexts = infoTexts;
 
@@ -36,7 +36,7 @@ public final class TalnolorJourney extends JourneyImpl implements MatchingJourne
             stopPositions = GisRouteUtils.extractPathPolyline(common, journey.getAni());
         }
 
-        operationDays = new AttributeList();
+        operationDays = new RestPropertyList();
         if (journey.getSDaysL().size() > 0) {
             for (int i = 0; i < journey.getSDaysL().size(); i++) {
                 HCIServiceDays days = (HCIServiceDays) journey.getSDaysL().get(i);
@@ -178,7 +178,7 @@ public final class TalnolorJourney extends JourneyImpl implements MatchingJourne
     }
 
     @Override
-    public final Message2 getMessage(int i) {
+    public final MessageEntry getMessage(int i) {
         return null;
     }
 

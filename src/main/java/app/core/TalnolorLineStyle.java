@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIDrawableLineStyle;
 import de.talnolor.hci.model.HCIDrawableLineStyleType;
@@ -45,10 +46,10 @@ public final class TalnolorLineStyle implements TransportLine {
   }
 
   @Override
-  public TalnolorDataTypes$LineStyle getLineStyle() {
+  public TalnolorDataTypes.LineStyle getLineStyle() {
     HCIDrawableLineStyleType lineStyleType = this.lineStyleData != null ? this.lineStyleData.getType() : null;
     // Only the DOT type maps to DOTTED; any other type, or none, gives SOLID.
-    return lineStyleType != null && lineStyleType == HCIDrawableLineStyleType.DOT? TalnolorDataTypes$LineStyle.DOTTED : TalnolorDataTypes$LineStyle.SOLID;
+    return lineStyleType != null && lineStyleType == HCIDrawableLineStyleType.DOT? TalnolorDataTypes.LineStyle.DOTTED : TalnolorDataTypes.LineStyle.SOLID;
   }
 
   @Override

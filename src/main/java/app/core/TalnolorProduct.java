@@ -18,7 +18,7 @@ public class TalnolorProduct implements Product {
 	public final HCIProduct p;
 	public final HCICommon common;
 	public final HCIIcon icon;
-	public final ArrayList<Message2> messages;
+	public final ArrayList<MessageEntry> messages;
 	public Statistics statistics;
 
 	public TalnolorProduct(HCIProduct p, HCICommon common) {
@@ -101,7 +101,7 @@ public class TalnolorProduct implements Product {
 	}
 
 	@Override
-	public Message2 getMessage(int index) {
+	public MessageEntry getMessage(int index) {
 		// Throws for an index outside 0 to getMessageCount() minus 1.
 		return this.messages.get(index);
 	}

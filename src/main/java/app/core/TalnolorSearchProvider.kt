@@ -17,7 +17,7 @@ class TalnolorSearchProvider(context: Context) :
 
     override fun createTask(
         request: ConnectionRequestParams?
-    ): ServiceErrorInfo {
+    ): RequestError {
         // Only searches from a location of type 1 to a location of type 1 are possible
         val startError =
             request?.start?.type != 1
@@ -25,13 +25,13 @@ class TalnolorSearchProvider(context: Context) :
             request?.target?.type != 1
 
         val error =
-            if (startError || targetError) ServiceErrorInfo.RequestErrorCode.REQUEST_SEARCHMODE_IMPOSSIBLE else ServiceErrorInfo.RequestErrorCode.NONE
+            if (startError || targetError) RequestError.RequestErrorCode.REQUEST_SEARCHMODE_IMPOSSIBLE else RequestError.RequestErrorCode.NONE
 
-        return ServiceErrorInfo(error, null, null)
+        return RequestError(error, null, null)
     }
 
     override suspend fun searchConnections(
-        request: Connection, start: DateFormats?, end: Floor?
+        request: Connection, start: CalendarTime?, end: Floor?
     ): Result<Connection> {
         // One non-null refresh parameter is enough to fail; with both null the connection comes
         // back unchanged.
@@ -69,20 +69,20 @@ class TalnolorSearchProvider(context: Context) :
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun reloadTrip(
-        trip: TalnolorSession?
-    ): Result<TalnolorSession?> {
-        return searchInternal(trip, false) as Result<TalnolorSession?>
+        trip: ResultItem?
+    ): Result<ResultItem?> {
+        return searchInternal(trip, false) as Result<ResultItem?>
     }
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun refreshTrip(
-        trip: TalnolorSession?
-    ): Result<TalnolorSession?> {
-        return searchInternal(trip, true) as Result<TalnolorSession?>
+        trip: ResultItem?
+    ): Result<ResultItem?> {
+        return searchInternal(trip, true) as Result<ResultItem?>
     }
 
     suspend fun searchInternal(
-        trip: TalnolorSession?, partial: Boolean
+        trip: ResultItem?, partial: Boolean
     ): Result<Any?> {
         return runSafely { HLibTalnolorKernel.a() }
     }
@@ -113,7 +113,7 @@ class TalnolorSearchProvider(context: Context) :
             // before the kernel call.
             if (connectionRequestParams.date == null) {
                 connectionRequestParams.date =
-                    DateFormats(
+                    CalendarTime(
                         DateTimeUtils.newDateTime()
                     )
             }

@@ -24,7 +24,7 @@ data class TariffData(
         val additionalData: String? = null,
         val bookingResult: BookingData? = null,
         val clickout: String? = null
-) : TripEntry {
+) : MessageList {
     /**
      * Returns null for an index outside the list instead of throwing.
      */

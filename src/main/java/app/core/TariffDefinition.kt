@@ -26,7 +26,7 @@ data class TariffDefinition(
     val isUsingDefaultButtonText: Boolean = false,
     val filterValues: Map<String, List<String>?> = HashMap(),
     var messages: List<MessageEntry?> = ArrayList(),
-) : TripEntry {
+) : MessageList {
 
     constructor(
         externalLink: ExternalLink?,

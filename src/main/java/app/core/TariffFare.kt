@@ -19,7 +19,7 @@ data class TariffFare(
     val isFromPrice: Boolean = false,
     val startSectionIndex: Int = -1,
     val targetSectionIndex: Int = -1,
-) : TripEntry {
+) : MessageList {
     override val messageCount: Int get() = messages.size
     /**
      * Out-of-range indexes yield null instead of throwing.

@@ -17,7 +17,7 @@ public class TariffFareSet(
   public val iconName: String? = null,
   public val startSectionIndex: Int = -1,
   public val targetSectionIndex: Int = -1
-) : TripEntry {
+) : MessageList {
   override fun getMessageCount(): Int = messages.size
 
   /**

@@ -13,7 +13,7 @@ import java.util.List;
 public final class TariffFilterSelection {
 
     public final HashMap selections;
-    public final PreferenceStorage defaults;
+    public final Badge defaults;
 
     public TariffFilterSelection(TariffFilterConfig config) {
         selections = new HashMap<>();

@@ -15,7 +15,7 @@ class TariffGroup(
         private val description: String?,
         private val tariffDefinitions: List<TariffDefinition>,
         private val icon: String?,
-        private val messages: List<Message2?> = ArrayList()
+        private val messages: List<MessageEntry?> = ArrayList()
 ): TreeNode {
 
     override fun getChildren() = tariffDefinitions

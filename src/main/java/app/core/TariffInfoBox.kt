@@ -20,7 +20,7 @@ data class TariffInfoBox(
     val price: TariffPrice? = null,
     val fromSectionIndex: Int = -1,
     val toSectionIndex: Int = -1,
-) : TripEntry {
+) : MessageList {
     /**
      * An out-of-range index returns null instead of throwing.
      */

@@ -13,7 +13,7 @@ data class TariffInfoBoxGroup(
     /**
      * Each call returns a new copy of tariffInfoBoxList.
      */
-    override val children: List<TripEntry>
+    override val children: List<MessageList>
         get() = tariffInfoBoxList.toMutableList()
 
     /**

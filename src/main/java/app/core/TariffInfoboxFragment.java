@@ -60,10 +60,10 @@ public class TariffInfoboxFragment extends ScreenFragment {
         tariffList = view.findViewById(R.id.list_tariff_infobox_groups);
 
         NavigationContext navigationContext = null;
-        // The connection result is a Pair of Connection (first) and Connection2 (second). Without
+        // The connection result is a Pair of Connection (first) and ConnectionRequestParams (second). Without
         // a result yet, the adapter gets a null navigation context.
         if (viewModel != null && viewModel.getConnectionResult().getValue() != null && ((Pair) viewModel.getConnectionResult().getValue()).first != null) {
-            navigationContext = new NavigationContext(requireActivity(), getNavigation(), (Connection) ((Pair) viewModel.getConnectionResult().getValue()).first, (Connection2) ((Pair) viewModel.getConnectionResult().getValue()).second);
+            navigationContext = new NavigationContext(requireActivity(), getNavigation(), (Connection) ((Pair) viewModel.getConnectionResult().getValue()).first, (ConnectionRequestParams) ((Pair) viewModel.getConnectionResult().getValue()).second);
         }
 
         tariffAdapter = new TariffOverviewAdapter(getContext(), navigationContext);
@@ -85,7 +85,7 @@ public class TariffInfoboxFragment extends ScreenFragment {
     private void onTariffsChanged(Pair connectionData) {
         if (connectionData != null) {
             Connection connection = (Connection) connectionData.first;
-            Connection2 connection2 = (Connection2) connectionData.second;
+            ConnectionRequestParams connection2 = (ConnectionRequestParams) connectionData.second;
             // The connection view is updated even when no tariff is present. The tariff list is
             // rebuilt only when a tariff exists.
             if (connection != null) {

@@ -93,7 +93,7 @@ public final class TariffLinks {
                 // provider has an entry in the URL map. Otherwise the alternatives are tried.
                 boolean hasTicketShopUrl = TicketWebNavigator.hasTicketWebUrl();
                 if (!hasTicketShopUrl) {
-                    AppSettings hfTariff = AppSettings.FeatureFlags;
+                    AppConfig hfTariff = AppConfig.getInstance3();
 
                     HashMap<String, String> ticketShopUrls = hfTariff.getUrlMap();
 
@@ -495,7 +495,7 @@ public final class TariffLinks {
                 // A missing key becomes "" rather than null.
                 String reconstructionKey = ((tariffDefinition != null) && (tariffDefinition.reconstructionKey != null)) ? tariffDefinition.reconstructionKey : "";
 
-                AppSettings hfTariff = AppSettings.FeatureFlags;
+                AppConfig hfTariff = AppConfig.getInstance3();
 
                 HashMap<String, String> ticketShopUrls = hfTariff.getUrlMap();
 
@@ -504,7 +504,7 @@ public final class TariffLinks {
                 }
 
                 // A provider-specific URL overrides the global shop URL.
-                String ticketShopUrl = AppSettings.FeatureFlags.getTicketingShopUrl();
+                String ticketShopUrl = AppConfig.getInstance3().getTicketingShopUrl();
                 if (ticketShopUrls.containsKey(link.provider)) {
                     ticketShopUrl = ticketShopUrls.get(link.provider);
                 }

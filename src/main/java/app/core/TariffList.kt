@@ -17,8 +17,8 @@ data class TariffList(
     val quickActionExternalLink: ExternalLink? = null,
     val overviewActionExternalLink: ExternalLink? = null,
     val stickyActionExternalLink: ExternalLink? = null,
-    private val messages: List<Message2?> = ArrayList(),
-    val listMode: MainConfig.TariffListMode = MainConfig.getInstance().detailsTariffListMode
+    private val messages: List<MessageEntry?> = ArrayList(),
+    val listMode: MainConfig.TariffListMode = MainConfig.getInstance2().detailsTariffListMode
 ) : TreeNode {
 
     override fun getChildren(): List<TariffGroup> {
@@ -32,7 +32,7 @@ data class TariffList(
     /**
      * An index out of range yields null instead of throwing.
      */
-    override fun getMessage(index: Int): Message2? {
+    override fun getMessage(index: Int): MessageEntry? {
         return this.messages.getOrNull(index)
     }
 

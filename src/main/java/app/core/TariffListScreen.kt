@@ -30,7 +30,6 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.ui.view.ExpandableHeaderView
 import de.talnolor.utils.JsonParcel
-import de.talnolor.utils.UiUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.getLocation
 
@@ -38,6 +37,7 @@ import java.util.Locale
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
+import de.talnolor.utils.showToast
 
 class TariffListScreen : ScreenFragment(), TariffFilterListener {
     /**
@@ -75,7 +75,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
      * existing screen.
      */
     private val isSimpleLayout: Boolean =
-        MainConfig.getInstance().tariffLayoutMode == MainConfig.TariffLayoutMode.SIMPLE
+        MainConfig.getInstance2().tariffLayoutMode == MainConfig.TariffLayoutMode.SIMPLE
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -104,7 +104,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
 
                     val json = JsonParser().parse(encodedConnection).asJsonObject
                     val conn = JsonConnection(json)
-                    tariffLoader = ConnectionTariffLoader(this, requireContext(), provideTalnolorViewNavigation(), conn)
+                    tariffLoader = ConnectionTariffLoader(this, requireContext(), getViewNavigator(), conn)
                     headerAdapter = ConnectionDetailHeader(conn, conRequestParams)
                     tariffScreenViewModel = TariffDetailsLazy(tariffLoader)
                 }
@@ -112,7 +112,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
                 location != null -> {
                     // The location path requires a non-null tariff on the location and throws
                     // otherwise.
-                    tariffLoader = TalnolorViewModel(requireContext(), provideTalnolorViewNavigation(), location.tariff!!)
+                    tariffLoader = TalnolorViewModel(requireContext(), getViewNavigator(), location.tariff!!)
                     headerAdapter = LocationHeaderInflater(requireContext(), location)
                     tariffScreenViewModel = TariffAdapterHolder(tariffLoader)
                 }
@@ -124,7 +124,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
                     )
                     // The group definition is passed on only when swipable boxes are enabled in
                     // settings. Otherwise the header gets null, even if a definition was supplied.
-                    val tariffInfoBoxGroup = if (AppSettings.getInstance().getBoolean("TARIFFSCREEN_SWIPABLE_BOXES", false)) {
+                    val tariffInfoBoxGroup = if (AppConfig.getInstance3().getBoolean("TARIFFSCREEN_SWIPABLE_BOXES", false)) {
                         infoBoxDefinition
                     } else null
                     val infoBoxParams = TariffInfoBoxHeader(infoBox, tariffInfoBoxGroup)
@@ -135,7 +135,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
                 }
                 searchParams != null -> {
                     headerAdapter = HeaderStubHider()
-                    val searchController = TariffSearchController(requireActivity(), provideTalnolorViewNavigation(), searchParams, modalScreen)
+                    val searchController = TariffSearchController(requireActivity(), getViewNavigator(), searchParams, modalScreen)
                     tariffLoader = searchController
                     tariffScreenViewModel = TariffSearchViewModel(searchController)
                 }
@@ -211,7 +211,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
             tariffAdapter?.let {
                 val listHasItems = it.hasItems
                 if (listHasItems && !message.isNullOrEmpty()) {
-                    UiUtils.showToast(requireContext(), message)
+                    requireContext().showToast(message)
                 }
             }
         }
@@ -302,7 +302,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
 
         val tariffClickHandler =
             TariffAdapterFactory.TariffEntryClickHandler(
-                requireActivity(), provideTalnolorViewNavigation()
+                requireActivity(), getViewNavigator()
             )
         // A new adapter is built on every update. tariffAdapter always points at the one currently
         // attached to the list.
@@ -313,7 +313,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
             true,
             filterState,
             tariffClickHandler,
-            MainConfig.getInstance().tariffScreenListMode
+            MainConfig.getInstance2().tariffScreenListMode
         )
         this.tariffList?.setAdapter(tariffAdapter)
     }

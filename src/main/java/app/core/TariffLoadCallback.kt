@@ -7,7 +7,7 @@ class TariffLoadCallback(
     tariffView: ScreenNavigator2
 ) : PlanStateListener {
     private val viewModel: TariffSearchController
-    private val tariffView: MainNavigator
+    private val tariffView: NavigationTarget
 
     init {
         this.viewModel = viewModel

@@ -276,7 +276,7 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public final List<? extends TripEntry> getChildren() {
+        public final List<? extends MessageList> getChildren() {
             return groups;
         }
     }

@@ -5,7 +5,6 @@ import android.util.Base64
 import de.talnolor.android.R
 import de.talnolor.gson.JsonSyntaxException
 import de.talnolor.hci.model.HCIBookingResult
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.toRequestError
 
 class TariffRepository(val context: Context) : ListenerBroadcaster<PlanStateListener>() {
@@ -41,7 +40,7 @@ class TariffRepository(val context: Context) : ListenerBroadcaster<PlanStateList
         override fun doInBackground(): TariffData? {
             val resources = context.resources
             val searchClient = TariffSearchClient(
-                AppUtils.getHciVersion(),
+                de.talnolor.utils.hciVersion,
                 resources.getString(R.string.haf_config_language_key3),
                 HciConfigFactory.createAuthentication(),
                 HciConfigFactory.createConfiguration(),

@@ -1,8 +1,6 @@
 package app.core
 
 import de.talnolor.data.Location
-import de.talnolor.utils.AppUtils
-
 class TariffRequestRunnable(
     val request: LocationSelectionViewModel,
     val filter: TariffFilterString,
@@ -26,21 +24,21 @@ class TariffRequestRunnable(
         // This is checked first so that one combined status is reported instead of two.
         if (isStartMissing && isTargetMissing) {
             // Callbacks are posted to the UI thread because run may execute on a worker thread.
-            AppUtils.runOnUiThread(Runnable {
+            de.talnolor.utils.runOnUiThread(Runnable {
                 callback.onIncomplete(LocationInputStatus.INPUT_INCOMPLETE_START_TARGET)
             })
             return
         }
 
         if (isStartMissing) {
-            AppUtils.runOnUiThread(Runnable {
+            de.talnolor.utils.runOnUiThread(Runnable {
                 callback.onIncomplete(LocationInputStatus.INPUT_INCOMPLETE_START)
             })
             return
         }
 
         if (isTargetMissing) {
-            AppUtils.runOnUiThread(Runnable {
+            de.talnolor.utils.runOnUiThread(Runnable {
                 callback.onIncomplete(LocationInputStatus.INPUT_INCOMPLETE_TARGET)
             })
             return
@@ -54,7 +52,7 @@ class TariffRequestRunnable(
             request.getName()
         )
 
-        AppUtils.runOnUiThread(Runnable {
+        de.talnolor.utils.runOnUiThread(Runnable {
             callback.onParams(params)
         })
     }

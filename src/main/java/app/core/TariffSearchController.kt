@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
  */
 class TariffSearchController(
     activity: FragmentActivity,
-    talnolorViewNavigation: TalnolorViewNavigation,
+    talnolorViewNavigation: ScreenNavigator2,
     val tariffSearchRequestParams: TalnolorTariffRequestParams,
     val forceReload: Boolean
 ) : TariffViewModel3(activity) {

@@ -281,7 +281,7 @@ class TariffSearchFragment : BaseScreenFragment() {
         OnClickListener {
             // With the setting on (the default), "now" clears the time to null, so the displayed
             // time stays "now". Otherwise a fixed CalendarTime(0) is stored.
-            if (AppSettings.getInstance().getBoolean(
+            if (AppConfig.getInstance3().getBoolean(
                     "REQUEST_NOW_SETS_NOW_MODE",
                     true
                 )

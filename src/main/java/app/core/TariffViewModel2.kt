@@ -19,7 +19,7 @@ class TariffViewModel2 : TalnolorViewModel {
     constructor(
         lifecycleOwner: LifecycleOwner,
         context: Context,
-        navigation: TalnolorViewNavigation,
+        navigation: ScreenNavigator2,
         connection: JsonConnection
     ) : super(context, navigation, connection.tariff) {
         this.lifecycleOwner = lifecycleOwner
@@ -45,7 +45,7 @@ class TariffViewModel2 : TalnolorViewModel {
     }
 
     override fun load() {
-        if (MainConfig.getInstance().tariffRefreshMode
+        if (MainConfig.getInstance2().tariffRefreshMode
             == MainConfig.TariffRefreshMode.TARIFF_SCREEN
         ) {
             // Tarif der Verbindung vor dem Laden online aktualisieren

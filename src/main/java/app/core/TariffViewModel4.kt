@@ -7,8 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
-
 class TariffViewModel4(application: Application) : AndroidViewModel(application) {
 
     companion object {
@@ -17,7 +15,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
          * instance in the same process.
          */
         val stickyButtonEnabled: Boolean =
-            AppSettings.featureFlags.getBoolean("TARIFF_EXTERNAL_CONTENT_BUTTON_STICKY", false)
+            AppConfig.getInstance3().getBoolean("TARIFF_EXTERNAL_CONTENT_BUTTON_STICKY", false)
     }
 
     /**
@@ -33,14 +31,14 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
         val hasConnections = input.second != null && input.second?.isNotEmpty() == true
         // This needs at least one group. Below version 1.5 it also needs the tariff external link
         // not to be route connected.
-        hasConnections && (AppUtils.getHciVersionCode() >= 1.5 || !input.first?.getTariffExternalLink().isRouteConnected())
+        hasConnections && (de.talnolor.utils.hciVersionCode >= 1.5 || !input.first?.getTariffExternalLink().isRouteConnected())
     }
 
     val detailStop: LiveData<ExternalLink?> = journey.map { it?.externalLink }
     val firstStop: LiveData<ExternalLink?> = journey.map { it?.overviewActionExternalLink }
 
     val buttonStop: LiveData<ExternalLink?> = journey.map { tariffJourney ->
-        val version = AppUtils.getHciVersionCode()
+        val version = de.talnolor.utils.hciVersionCode
         when {
             // The version check comes first, so at 1.5 or above the sticky flag is ignored.
             version >= 1.5 -> tariffJourney?.stickyActionExternalLink
@@ -52,7 +50,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
     val hasButton: LiveData<Boolean> = journey.map { tariffJourney ->
         val link = when {
             tariffJourney == null -> null
-            AppUtils.getHciVersionCode() >= 1.5 -> tariffJourney.stickyActionExternalLink
+            de.talnolor.utils.hciVersionCode >= 1.5 -> tariffJourney.stickyActionExternalLink
             stickyButtonEnabled -> tariffJourney.externalLink
             else -> null
         }
@@ -62,7 +60,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
     val buttonText: LiveData<String> = journey.map { tariffJourney ->
         val link = when {
             tariffJourney == null -> null
-            AppUtils.getHciVersionCode() >= 1.5 -> tariffJourney.stickyActionExternalLink
+            de.talnolor.utils.hciVersionCode >= 1.5 -> tariffJourney.stickyActionExternalLink
             stickyButtonEnabled -> tariffJourney.externalLink
             else -> null
         }
@@ -73,7 +71,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
      * The version is checked only once, at construction, to choose the source. The other
      * properties check it on every update.
      */
-    val showExternalButton: LiveData<Boolean> = if (AppUtils.getHciVersionCode() >= 1.5) {
+    val showExternalButton: LiveData<Boolean> = if (de.talnolor.utils.hciVersionCode >= 1.5) {
         journey.map { it?.overviewActionExternalLink.isRouteConnected() }
     } else {
         tariffInput.map { input ->
@@ -82,7 +80,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
         }
     }
 
-    val showOverviewLabel: LiveData<String> = if (AppUtils.getHciVersionCode() >= 1.5) {
+    val showOverviewLabel: LiveData<String> = if (de.talnolor.utils.hciVersionCode >= 1.5) {
         journey.map { it?.overviewActionExternalLink?.text ?: "" }
     } else {
         liveData { emit(getApplication<Application>().getString(R.string.haf_tariff_show_overview)) }

@@ -20,12 +20,11 @@ import de.talnolor.data.Location
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.DateTimeUtils
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 
 import kotlinx.coroutines.launch
+import de.talnolor.utils.livedata.bindEnabled
 
 /**
  * Lets the user pick a start and a destination and book a taxi for the connection between them.
@@ -71,10 +70,10 @@ class TaxiBookingFragment : BaseLoginFragment() {
 
     private val viewModelOf get() = taxiViewModel
 
-    private val talnolorViewNavigation get() = provideTalnolorViewNavigation()
+    private val talnolorViewNavigation get() = getViewNavigator()
 
     private fun postToUi(runnable: Runnable) {
-        AppUtils.runOnUiThread(runnable)
+        de.talnolor.utils.runOnUiThread(runnable)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -180,11 +179,8 @@ class TaxiBookingFragment : BaseLoginFragment() {
         val buttonBook: Button = view.findViewById(R.id.button_book)
         buttonBook.setOnClickListener(::bookTaxi)
         // Booking is possible only while a connection exists.
-        BindingUtils.bindEnabled(
-            buttonBook,
-            viewLifecycleOwner,
-            viewModelOf.hasConnection
-        )
+        buttonBook.bindEnabled(viewLifecycleOwner,
+            viewModelOf.hasConnection)
 
         // Cannot be cancelled, so the user cannot close it while a connection is loading.
         val loadingDialog = AlertDialog.Builder(requireContext())

@@ -114,7 +114,7 @@ public final class TicketAdapter extends RecyclerView.Adapter {
                         String status = String.valueOf(t.getHttpStatus());
                         // Every occurrence of the configured placeholder in the error URL is
                         // replaced with the HTTP status.
-                        String errorTicPlaceHolder = AppSettings.featureFlags.getStringWithDefault("TICKETING_WEB_ERROR_STATUS", "");
+                        String errorTicPlaceHolder = AppConfig.getInstance3().getStringWithDefault("TICKETING_WEB_ERROR_STATUS", "");
                         String errorUrl = t.getErrorURL().replace(errorTicPlaceHolder, status
                         );
                         TicketWebFragment fragment = TicketWebFragment.newInstance(errorUrl, "", "", null, null, false);
@@ -152,7 +152,7 @@ public final class TicketAdapter extends RecyclerView.Adapter {
 
     public List<Ticket> tickets;
 
-    public TicketAdapter(FragmentActivity context, TalnolorViewNavigation actionHandler, TicketListViewModel ticketStore) {
+    public TicketAdapter(FragmentActivity context, ScreenNavigator2 actionHandler, TicketListViewModel ticketStore) {
         activity = context;
         this.actionHandler = actionHandler;
         this.ticketStore = ticketStore;

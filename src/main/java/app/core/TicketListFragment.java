@@ -21,7 +21,7 @@ import java.util.List;
  * Ticket list in one of two modes taken from the arguments. Mode 1 shows the favorites text when
  * empty and allows long-press delete; mode 0 shows the topseller text.
  */
-public final class TicketListFragment extends BaseDialogFragment {
+public final class TicketListFragment extends BaseScreenFragment {
 
     public int mode;
     public View rootView = null;

@@ -13,7 +13,7 @@ import de.talnolor.ticketing.Ticket;
 
 import java.util.HashMap;
 
-public class TicketWebFragment extends BaseDialogFragment {
+public class TicketWebFragment extends BaseScreenFragment {
     public static final int DEFAULT_VALUE = 0;
     public Ticket ticket;
 
@@ -46,7 +46,7 @@ public class TicketWebFragment extends BaseDialogFragment {
         // Renders only HTML tickets with a type and content present, otherwise the view stays
         // empty. The shop URL is the base for relative links in the markup.
         if (ticket != null && ticket.getTicketObjectType() != null && this.ticket.getTicketObject() != null && this.ticket.getTicketObjectType().equals(Ticket.TicketType.HTML)) {
-            webView.loadDataWithBaseURL(AppConfig.instance.getTicketingShopUrl(), this.ticket.getTicketObject(), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(AppConfig.getInstance3().getTicketingShopUrl(), this.ticket.getTicketObject(), "text/html", "utf-8", null);
         }
         return inflate;
     }

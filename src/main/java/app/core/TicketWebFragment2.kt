@@ -14,12 +14,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.livedata.observeEvent
-import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import de.talnolor.utils.setVisible
 import de.talnolor.utils.showToast
 import java.io.IOException
+import de.talnolor.utils.material.setSwipeRefreshColors
 
-class TicketWebFragment2 : BaseDialogFragment() {
+class TicketWebFragment2 : BaseScreenFragment() {
 
     val viewModel: TicketListViewModel by viewModels()
 
@@ -30,7 +30,7 @@ class TicketWebFragment2 : BaseDialogFragment() {
     init {
         enableDefaultMenuActions()
 
-        val ticketUrl = AppConfig.getInstance().getString("TICKETING_WEB_LOAD_TICKETS_URL")
+        val ticketUrl = AppConfig.getInstance3().getString("TICKETING_WEB_LOAD_TICKETS_URL")
         if (!ticketUrl.isNullOrEmpty()) {
             addSimpleMenuAction(R.string.haf_ticket_reload, R.drawable.haf_action_ticket_reload, 0) {
                 openTicketUrl(ticketUrl)
@@ -44,7 +44,7 @@ class TicketWebFragment2 : BaseDialogFragment() {
             savedInstanceState: Bundle?
     ): View? {
         // An empty entitlement URL hides the sticky button further down.
-        val entitlementUrl = AppConfig.getInstance().getTicketingEntitlementUrl()
+        val entitlementUrl = AppConfig.getInstance3().getTicketingEntitlementUrl()
 
         val rootView = inflater.inflate(R.layout.haf_screen_ticket_web_overview, container, false)
 
@@ -77,7 +77,7 @@ class TicketWebFragment2 : BaseDialogFragment() {
             // Pull-to-refresh works only with remote storage; otherwise the gesture is disabled
             // rather than left doing nothing.
             if (viewModel.isRemoteStorageEnabled) {
-                SwipeRefreshLayoutUtils.setSwipeRefreshColors(this)
+                this.setSwipeRefreshColors()
 
                 setOnRefreshListener { viewModel.refreshTickets() }
                 viewModel.loadingData.observe(

@@ -9,8 +9,6 @@ import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.TicketWeb
 import de.talnolor.data.Location
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
-import de.talnolor.utils.UiUtils
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
@@ -18,6 +16,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
+import de.talnolor.utils.showToast
 
 object TicketWebNavigator {
 
@@ -26,13 +25,13 @@ object TicketWebNavigator {
         navigation.showViewWithRoute(fragment, null, requestCode)
     }
 
-    fun openTicketWebForCurrentUrl(navigation: TalnolorViewNavigation) {
-        val fragment = TicketWebFragment.newInstance(AppConfig.getInstance().getTicketingSettingsUrl(), "", "", null, null, false)
+    fun openTicketWebForCurrentUrl(navigation: ScreenNavigator2) {
+        val fragment = TicketWebFragment.newInstance(AppConfig.getInstance3().getTicketingSettingsUrl(), "", "", null, null, false)
         navigation.showView(fragment, 7)
     }
 
     fun hasTicketWebUrl(): Boolean {
-        val shopUrl = AppConfig.getInstance().ticketWebURL
+        val shopUrl = AppConfig.getInstance3().ticketWebURL
         // True for any non-empty URL; the URL itself is not validated.
         return shopUrl.length > 0
     }
@@ -103,7 +102,7 @@ object TicketWebNavigator {
                     if (result.isSuccess) {
                         loadedConnection = result.getOrNull()
                     } else {
-                        UiUtils.showToast(activity, R.string.haf_push_load_failed)
+                        activity.showToast(R.string.haf_push_load_failed)
                     }
                 }
             }

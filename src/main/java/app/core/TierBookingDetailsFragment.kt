@@ -17,13 +17,13 @@ import de.talnolor.android.R
 import de.talnolor.spf.ui.BookingStatusView
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.StringUtils
-import de.talnolor.utils.UiUtils
 import de.talnolor.utils.extension.getDateString
 import de.talnolor.utils.extension.getTimeString
 import de.talnolor.utils.livedata.and
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.observeEvent
 import org.joda.time.DateTime
+import de.talnolor.utils.showToast
 
 /**
  * Booking details screen for a scooter ride. Price and entitlement views are switched by the
@@ -123,7 +123,7 @@ class TierBookingDetailsFragment : BaseFragment() {
         val refreshObserver = SwipeRefreshBinder(swipeRefreshLayout)
         viewModel.refreshing.observe(viewLifecycleOwner) { refreshObserver(it) }
         viewModel.bookingError.observeEvent(viewLifecycleOwner) {
-            UiUtils.showToast(view.context, view.resources.getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
+            view.context.showToast(view.resources.getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
         }
 
         viewModel.bookingStatus.observe(viewLifecycleOwner, Observer {

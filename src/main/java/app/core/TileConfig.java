@@ -9,19 +9,19 @@ import java.io.File;
 
 public final class TileConfig {
     public static int getDownloadThreads() {
-        return MainConfig.config.getInt(4, "TILES_THREADS_DOWNLOAD");
+        return MainConfig.getInstance2().getInt(4, "TILES_THREADS_DOWNLOAD");
     }
 
     public static int getZipThreads() {
-        return MainConfig.config.getInt(4, "TILES_THREADS_ZIP");
+        return MainConfig.getInstance2().getInt(4, "TILES_THREADS_ZIP");
     }
 
     public static int getFilesystemThreads() {
-        return MainConfig.config.getInt(8, "TILES_THREADS_FILESYSTEM");
+        return MainConfig.getInstance2().getInt(8, "TILES_THREADS_FILESYSTEM");
     }
 
     public static DurationUnit2 getMaxFileCache() {
-        PropertyConfigSource source = (PropertyConfigSource) MainConfig.config.source;
+        PropertyConfigSource source = (PropertyConfigSource) MainConfig.getInstance2().source;
         // Default used when TILES_MAX_FILE_CACHE is missing or does not parse as a long.
         long maxFileCache = 220752000000L;
         try {

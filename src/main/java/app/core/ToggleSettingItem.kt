@@ -4,8 +4,7 @@ import android.content.Context
 import android.widget.CompoundButton
 import android.widget.Toast
 import de.talnolor.android.R
-import de.talnolor.utils.UiUtils
-
+import de.talnolor.utils.showToast
 /**
  * Node representation for a setting that has two options depending on a boolean state.
  *
@@ -39,7 +38,7 @@ class ToggleSettingItem(
             title,
             {
                 setBoolPref(prefKey, it)
-                UiUtils.showToast(context, R.string.haf_debug_changes_need_restart, Toast.LENGTH_LONG) // Show hint that a restart might be required
+                context.showToast(R.string.haf_debug_changes_need_restart, Toast.LENGTH_LONG) // Show hint that a restart might be required
             },
             {
                 // Read again on each call, so the value always comes from storage.

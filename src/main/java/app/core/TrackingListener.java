@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 
+import de.talnolor.tracking.UsageTracker;
 import de.talnolor.tracking.data.TrackingEntry;
 
 /**
@@ -9,12 +10,11 @@ import de.talnolor.tracking.data.TrackingEntry;
  */
 public final class TrackingListener extends AbstractTracker {
     /**
-     * Each tracking call reaches the session without its arguments; the Activity and TrackingEntry
-     * passed in are ignored.
+     * Each tracking call reaches the session with its entry; the Activity is not passed on.
      */
-    public TrackingSession session;
+    public UsageTracker session;
 
-    public TrackingListener(TrackingSession session, TrackingConfig config) {
+    public TrackingListener(UsageTracker session, XmlConfigLoader config) {
         super(config);
         this.session = session;
     }
@@ -26,16 +26,16 @@ public final class TrackingListener extends AbstractTracker {
 
     @Override
     public void beginSession() {
-        session.startSession();
+        session.startSession(null);
     }
 
     @Override
     public void trackScreen(Activity context, TrackingEntry reactionEntry) {
-        session.trackScreen();
+        session.trackScreen(reactionEntry);
     }
 
     @Override
     public void trackEvent(TrackingEntry reactionEntry) {
-        session.trackEvent();
+        session.trackEvent(reactionEntry);
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -21,11 +22,12 @@ import com.google.android.material.button.MaterialButton;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
+import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 import de.talnolor.data.Journey;
 import de.talnolor.data.MatchingJourney;
 import de.talnolor.data.Stop;
 import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.LocationParamsType;
 import de.talnolor.maps.NearbyJourneyParams;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.flyout.MapFlyout;
@@ -128,15 +130,15 @@ public final class TrainJourneyFlyout extends MapFlyout {
                     if (routeJourney != null) {
                         // Removing first means a route already on the map is replaced rather than
                         // added a second time.
-                        mapViewModel.removeJourney(routeJourney, new MapDataStyling(true, null, 2));
-                        mapViewModel.addJourney(routeJourney, new MapDataStyling(true, null, 2));
+                        mapViewModel.removeJourney(routeJourney, new MapDataStyling(true, LocationParamsType.NORMAL));
+                        mapViewModel.addJourney(routeJourney, new MapDataStyling(true, LocationParamsType.NORMAL));
                     }
                 }
                 routeLoadPending = false;
             }
         }
         @Override
-        public void onLoadingError(ServiceErrorInfo serviceErrorInfo) {
+        public void onLoadingError(RequestError serviceErrorInfo) {
             // Clearing the flag on error lets the next focusJourney start another load.
             routeLoadPending = false;
         }
@@ -176,11 +178,11 @@ public final class TrainJourneyFlyout extends MapFlyout {
         } else {
             if (liveMap == null || !liveMap.getAutoShowRoute()) {
                 // routeJourney may still be null here.
-                mapViewModel.removeJourney(routeJourney, new MapDataStyling(true, null, 2));
+                mapViewModel.removeJourney(routeJourney, new MapDataStyling(true, LocationParamsType.NORMAL));
             } else if (mapViewModel != null) {
                 if (routeJourney != null) {
-                    mapViewModel.removeJourney(routeJourney, new MapDataStyling(true, null, 2));
-                    mapViewModel.addJourney(routeJourney, new MapDataStyling(true, null, 2));
+                    mapViewModel.removeJourney(routeJourney, new MapDataStyling(true, LocationParamsType.NORMAL));
+                    mapViewModel.addJourney(routeJourney, new MapDataStyling(true, LocationParamsType.NORMAL));
                 }
             }
         }
@@ -229,7 +231,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
         }
         routeLoader = null;
 
-        mapViewModel.removeJourney(routeJourney, new MapDataStyling(true, null, 2));
+        mapViewModel.removeJourney(routeJourney, new MapDataStyling(true, LocationParamsType.NORMAL));
         routeJourney = null;
 
         // The tracking state is captured here and read by focusJourney, so reattaching this
@@ -317,7 +319,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
             // departure one unit later than the arrival keeps both rows.
             if (shouldShowDeparture) {
                 if (shouldShowArrival &&
-                        MainConfig.INSTANCE.getBoolean("STOP_DISPLAY_ONLY_ONE_TIME_IF_THE_SAME", false)) {
+                        MainConfig.getInstance2().getBoolean("STOP_DISPLAY_ONLY_ONE_TIME_IF_THE_SAME", false)) {
                     if (nextStop.getArrivalTime() == nextStop.getDepartureTime() &&
                             nextStop.getRtArrivalTime() == nextStop.getRtDepartureTime() &&
                             nextStop.isArrivalCanceled() == nextStop.isDepartureCanceled()) {
@@ -347,7 +349,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
         TextView nameView = headerView.findViewById(R.id.text_map_flyout_train_name);
         // The header is single-line by default. FLYOUT_HEADER_SINGLELINE set to false allows up to
         // two lines.
-        if (nameView != null && !MainConfig.INSTANCE.getBoolean("FLYOUT_HEADER_SINGLELINE", true)) {
+        if (nameView != null && !MainConfig.getInstance2().getBoolean("FLYOUT_HEADER_SINGLELINE", true)) {
             nameView.setSingleLine(false);
             nameView.setMaxLines(2);
         }
@@ -409,8 +411,8 @@ public final class TrainJourneyFlyout extends MapFlyout {
     }
 
     @Override
-    public TalnolorDataTypes$FlyoutType getFlyoutType() {
-        return TalnolorDataTypes$FlyoutType.JOURNEY;
+    public TalnolorDataTypes.FlyoutType getFlyoutType() {
+        return TalnolorDataTypes.FlyoutType.JOURNEY;
     }
 
     @Override

@@ -84,7 +84,7 @@ class TrainSearchOverviewFragment : ViewBindingAdapters() {
         bindVisibility(view.findViewById(R.id.text_offline), viewModel.searching)
 
         // If the parameters cannot be restored, there is no search and no header text.
-        val requestParams = HistoryConnectionData.deserialize(RequestParameters::class.java, requireArguments().getString("request_params"))
+        val requestParams = RequestParams2.deserialize(RequestParameters::class.java, requireArguments().getString("request_params"))
         if (requestParams != null) {
             val isOffline = requireArguments().getBoolean("offline")
 
@@ -102,7 +102,7 @@ class TrainSearchOverviewFragment : ViewBindingAdapters() {
 
     private fun openInstantDetails(matchingJourney: MatchingJourney) {
         // Instant details are on when the setting is absent.
-        if (AppSettings.getInstance().getBoolean("TRAINSEARCH_INSTANT_DETAILS", true)) {
+        if (AppConfig.getInstance3().getBoolean("TRAINSEARCH_INSTANT_DETAILS", true)) {
             navigation.let {
                 it.hide()
                 val detailsScreen = JourneyDetailsScreen.createInstance(matchingJourney, null)

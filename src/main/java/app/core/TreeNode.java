@@ -3,8 +3,8 @@ package app.core;
 import java.util.List;
 
 /**
- * A trip entry that has child entries, which forms a tree of TripEntry items.
+ * A trip entry that has child entries, which forms a tree of MessageList items.
  */
-public interface TreeNode extends TripEntry {
-    List<? extends TripEntry> getChildren();
+public interface TreeNode extends MessageList {
+    List<? extends MessageList> getChildren();
 }

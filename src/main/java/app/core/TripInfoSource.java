@@ -1,6 +1,7 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$SotMode;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.SotMode;
 
 /**
  * Read access to a trip's name, description, SOT mode and direction.
@@ -10,7 +11,7 @@ public interface TripInfoSource {
 
     String getDescription();
 
-    TalnolorDataTypes$SotMode getSotMode();
+    TalnolorDataTypes.SotMode getSotMode();
 
     String getDirection();
 }

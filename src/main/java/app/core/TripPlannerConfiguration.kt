@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.planner.TripPlannerConfiguration")
 open class TripPlannerConfiguration(
-    var nextLocation: Int? = null,
-    var autoStartSearch: Boolean = false,
-    var offline: Boolean = false,
+    open var nextLocation: Int? = null,
+    open var autoStartSearch: Boolean = false,
+    open var offline: Boolean = false,
 )

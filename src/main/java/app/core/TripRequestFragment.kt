@@ -16,24 +16,25 @@ import de.talnolor.positioning.request.NoOpLocationServiceRequest
 import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.AccessibilityUtils
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.LocationUtils
 import de.talnolor.utils.ResetTimeUtils
-import de.talnolor.utils.UiUtils
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.getRequestParams
-import de.talnolor.utils.material.SnackbarUtils
+import de.talnolor.utils.showToast
+import de.talnolor.utils.isGPSEnabled
+import de.talnolor.utils.openSystemPermissionSettingsForApp
+import de.talnolor.utils.material.createSnackbar
 
 class TripRequestFragment @JvmOverloads constructor(
     private val viewModel: HeaderViewModel,
     private val screen: BaseScreenFragment,
     var searchTrigger: MainConfig.AutoStartMode,
     activity: FragmentActivity,
-    viewNavigation: TalnolorViewNavigation,
-    val requestHolder: ObservableParams<Connection2> = RequestHolders.connection
-) : DelayedRequestLauncher(activity, viewNavigation), LocationCallback2 {
+    viewNavigation: ScreenNavigator2,
+    val requestHolder: ObservableParams<ConnectionRequestParams> = RequestHolders.connection
+) : DelayedRequestLauncher(activity, viewNavigation), LocationSelectionListener2 {
     private var snackbar: Snackbar? = null
-    private val requestForm: DateTimeController
+    val requestForm: DateTimeController
     private val locationHolder: RequestLocationHandler
     private val requestKey: String
     private val permissionChecker by lazy { LocationPermissionChecker(appContext) }
@@ -42,7 +43,7 @@ class TripRequestFragment @JvmOverloads constructor(
     private var requestListener: DelayedRequestLauncher.ResultCallback = RequestCallback()
 
     init {
-        val timePickerCompact = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)
+        val timePickerCompact = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false)
         // reloadListener reads the lazy pendingActions, which is declared above this block, so it
         // is ready here.
         locationHolder = RequestLocationHandler(activity, requestHolder, reloadListener)
@@ -104,9 +105,7 @@ class TripRequestFragment @JvmOverloads constructor(
             val text = context.getString(R.string.haf_permission_location_snackbar)
             val actionText = context.getString(R.string.haf_permission_location_snackbar_action)
             showUndoSnackbar(text, actionText) {
-                AppUtils.openSystemPermissionSettingsForApp(
-                    appContext
-                )
+                appContext.openSystemPermissionSettingsForApp()
             }
         }
     }
@@ -118,7 +117,7 @@ class TripRequestFragment @JvmOverloads constructor(
             // instantly (the default) and the start has type 98, no search starts from here.
             searchTrigger.ordinal != 0 && searchTrigger != MainConfig.AutoStartMode.ANY_INPUT -> if (!(requestHolder.value.start == null || requestHolder.value.target == null)) {
                 val start = requestHolder.value.start
-                if (!AppConfig.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)
+                if (!AppConfig.getInstance3().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)
                     || start == null || start.type != 98
                 ) {
                     triggerSearch(false)
@@ -180,22 +179,22 @@ class TripRequestFragment @JvmOverloads constructor(
     }
 
     fun snapshotRequest() {
-        if (MainConfig.instance.isConnOptionsProfiles) {
+        if (MainConfig.getInstance2().isConnOptionsProfiles) {
             ProfileStorage.getInstance().setSelectedProfile(null)
         }
         // Only start, target, date and isDepart carry over; every other request option falls back
-        // to the Connection2 constructor defaults.
-        val copy: Connection2 = with(requestHolder.value) { Connection2(start, target, date, isDepart) }
+        // to the ConnectionRequestParams constructor defaults.
+        val copy: ConnectionRequestParams = with(requestHolder.value) { ConnectionRequestParams(start, target, date, isDepart) }
         requestHolder.update(copy)
     }
 
     fun onDeletePressed() {
         // Captured before the reset so that undo puts back the complete request, options included.
         val snapshot = requestHolder.value
-        if (MainConfig.instance.isConnOptionsProfiles) {
+        if (MainConfig.getInstance2().isConnOptionsProfiles) {
             ProfileStorage.getInstance().setSelectedProfile(null)
         }
-        val copy: Connection2 = with(requestHolder.value) { Connection2(start, target, date, isDepart) }
+        val copy: ConnectionRequestParams = with(requestHolder.value) { ConnectionRequestParams(start, target, date, isDepart) }
         requestHolder.update(copy)
         if (searchTrigger == MainConfig.AutoStartMode.ANY_INPUT) {
             reloadListener.onAction()
@@ -232,12 +231,12 @@ class TripRequestFragment @JvmOverloads constructor(
     }
 
     fun requestInitialCurrentPosition() {
-        if (permissionChecker.areAllPermissionsGranted() && AppUtils.isGPSEnabled(appContext)) {
+        if (permissionChecker.areAllPermissionsGranted() && appContext.isGPSEnabled()) {
             val request = requestHolder.value
             // Outside ON_DEMAND mode, or once a start or target exists, the current position is
             // fetched only for a type 98 start. In ON_DEMAND mode with an empty request, it is
             // always fetched for the start.
-            if (MainConfig.instance.requestInitCurrentPosMode != MainConfig.RequestInitCurrentPosMode.ON_DEMAND || request.start != null || request.target != null) {
+            if (MainConfig.getInstance2().requestInitCurrentPosMode != MainConfig.RequestInitCurrentPosMode.ON_DEMAND || request.start != null || request.target != null) {
                 val start = request.start
                 if (start != null && start.type == 98) {
                     requestCurrentPosition(100)
@@ -254,7 +253,7 @@ class TripRequestFragment @JvmOverloads constructor(
     }
 
     fun showToast(message: CharSequence?) {
-        UiUtils.showToast(appContext, message, Toast.LENGTH_LONG)
+        appContext.showToast(message, Toast.LENGTH_LONG)
     }
 
     fun openOriginSelection(autoAdvanceMode: Boolean) {
@@ -263,9 +262,9 @@ class TripRequestFragment @JvmOverloads constructor(
         val sheet = BottomSheetDialog2()
         val options = LocationSearchOptions()
         val hint = context.getString(R.string.haf_hint_start)
-        options.setShowCurrentPosition(AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true))
+        options.setShowCurrentPosition(AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true))
         options.applyDefaults()
-        options.setShowCurrentTrip(AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_TRIP", false))
+        options.setShowCurrentTrip(AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_TRIP", false))
         // A type 98 start leaves the search field empty rather than prefilled with its name.
         val cpPresent = connection != null && connection.start != null && connection.start!!.type == 98
         if (!cpPresent) {
@@ -274,7 +273,7 @@ class TripRequestFragment @JvmOverloads constructor(
         options.setHint(hint)
         options.setAutoAdvance(autoAdvanceMode)
         options.setStartField(true)
-        options.setAllowUnresolvedInput(AppConfig.getInstance().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
+        options.setAllowUnresolvedInput(AppConfig.getInstance3().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
         BottomSheetConfigurator.configure(sheet, options, "connectionStartLocationSelection", 100)
         sheet.setTitle(hint)
         viewNavigation.showView(sheet, 7)
@@ -296,7 +295,7 @@ class TripRequestFragment @JvmOverloads constructor(
         options.setHint(hint)
         options.setAutoAdvance(autoAdvanceMode)
         options.setStartField(false)
-        options.setAllowUnresolvedInput(AppConfig.getInstance().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
+        options.setAllowUnresolvedInput(AppConfig.getInstance3().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
         BottomSheetConfigurator.configure(sheet, options, "connectionTargetLocationSelection", 200)
         sheet.setTitle(hint)
         viewNavigation.showView(sheet, 7)
@@ -352,12 +351,12 @@ class TripRequestFragment @JvmOverloads constructor(
     }
 
     internal inner class RequestCallback : DelayedRequestLauncher.ResultCallback {
-        override fun onResult(params: Connection2, extRequest: Boolean) {
+        override fun onResult(params: ConnectionRequestParams, extRequest: Boolean) {
             requestHolder.update(params)
             dispatchSearch(params, extRequest)
         }
 
-        override fun onError(params: Connection2, errorMessage: String?) {
+        override fun onError(params: ConnectionRequestParams, errorMessage: String?) {
             requestHolder.update(params)
             if (errorMessage != null) {
                 showToast(errorMessage)
@@ -371,7 +370,7 @@ class TripRequestFragment @JvmOverloads constructor(
         }
     }
 
-    fun dispatchSearch(value: Connection2, extRequest: Boolean) {
+    fun dispatchSearch(value: ConnectionRequestParams, extRequest: Boolean) {
         // With a results controller, the search runs in its overview view model. Otherwise the
         // target is saved once the screen is started, and the search goes on through
         // updateSelectedLocation.
@@ -402,7 +401,7 @@ class TripRequestFragment @JvmOverloads constructor(
      */
     fun showUndoSnackbar(text: String?, actionText: String?, action: (() -> Unit)?): Snackbar? =
         screen.view?.rootView?.findViewById<View>(android.R.id.content)
-            ?.let { v -> SnackbarUtils.createSnackbar(v, text, Snackbar.LENGTH_SHORT) }
+            ?.let { v -> v.createSnackbar(text, Snackbar.LENGTH_SHORT) }
             ?.apply {
                 // The action button appears even when action is null, and tapping it then does
                 // nothing.
@@ -410,7 +409,7 @@ class TripRequestFragment @JvmOverloads constructor(
             }?.also { s -> s.show() }
 
     fun onRequestResultReceived(requestKey: String, result: Bundle) {
-        (getRequestParams(result, "de.talnolor.fragmentresults.RQ_PARAMS") as Connection2?)?.also { newRq ->
+        (getRequestParams(result, "de.talnolor.fragmentresults.RQ_PARAMS") as ConnectionRequestParams?)?.also { newRq ->
             if (newRq != requestHolder.value) {
                 requestHolder.update(newRq)
                 reloadListener.onAction()

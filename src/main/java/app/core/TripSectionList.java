@@ -3,7 +3,7 @@ package app.core;
 /**
  * A sequence of journeys that also reports whether its request completed and any error.
  */
-public interface TripSectionList extends TripEntry {
+public interface TripSectionList extends MessageList {
     boolean isComplete();
 
     RequestError getError();

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import de.talnolor.data.Journey
 import de.talnolor.data.TalnolorDataTypes.IVGisType
 
 class TripSectionList2(

@@ -58,13 +58,13 @@ public final class TrmManager {
     }
 
     public static void showBanners(final FragmentActivity fragmentActivity, final LocationSelection locationSelection, final ArrayList temporaryStations) {
-        final String trmName = TrmScreenNames.toName(locationSelection.getIndex());
+        final String trmName = ScreenNameMapper.toName(locationSelection.getIndex());
 
         // valueOf throws IllegalArgumentException unless the screen name plus "_TOP" or "_BOTTOM"
         // is a TrmBannerPosition constant. Both containers must exist here, since they are not
         // null-checked.
-        service.addBanner(fragmentActivity, (ViewGroup) fragmentActivity.findViewById(R.id.trm_main_banner_placeholder_top), TrmBannerPosition.valueOf(trmName + "_TOP"), temporaryStations);
-        service.addBanner(fragmentActivity, (ViewGroup) fragmentActivity.findViewById(R.id.trm_main_banner_placeholder_bottom), TrmBannerPosition.valueOf(trmName + "_BOTTOM"), temporaryStations);
+        service.addBanner(fragmentActivity, (ViewGroup) fragmentActivity.findViewById(R.id.trm_main_banner_placeholder_top), TrmBannerPosition.valueOf(trmName + "_TOP"), locationSelection.type, locationSelection.location);
+        service.addBanner(fragmentActivity, (ViewGroup) fragmentActivity.findViewById(R.id.trm_main_banner_placeholder_bottom), TrmBannerPosition.valueOf(trmName + "_BOTTOM"), locationSelection.type, locationSelection.location);
 
         fragmentActivity.findViewById(R.id.trm_main_container_top).setVisibility(View.VISIBLE);
         fragmentActivity.findViewById(R.id.trm_main_container_bottom).setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ public final class TutorialStartTask extends ActivityTask {
     @Override
     public final void run() {
         Activity activity = getActivity();
-        PreferenceStorage store = ((ContextResourceProvider) ServiceLocator.services).createBadge("firststart");
+        Badge store = ((ContextResourceProvider) ServiceLocator.services).createBadge("firststart");
         boolean enabled = AppConfig.appConfig.getBoolean("TUTORIAL_ENABLED", false);
         // When not forced, TUTORIAL_IGNORE_APP_UPDATE suppresses the tutorial; otherwise
         // TUTORIAL_ENABLED decides.

@@ -1,8 +1,8 @@
 package app.core;
 
-public interface VarargsDispatcher {
+public interface VarargsDispatcher<T> {
   /**
    * Callers may pass zero, one or many tasks.
    */
-  void dispatch(BaseTask... callbacks);
+  void dispatch(T... callbacks);
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class ViaLaunchAction(
     activity: FragmentActivity,
     private val lifecycleOwner: LifecycleOwner,
-    private val viaHolder: ObservableParams<Connection2>,
+    private val viaHolder: ObservableParams<ConnectionRequestParams>,
     private val helper: FlyoutActions
 ) : (Location, Boolean) -> Unit {
     private val context: Context = activity

@@ -46,7 +46,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 
 	fun addViaList(viewGroup: ViewGroup) {
 		// A limit of 0 adds no via list at all.
-		val viaCount = AppConfig.getInstance().maxVias
+		val viaCount = AppConfig.getInstance3().maxVias
 		if (viaCount == 0) {
 			return
 		}
@@ -67,7 +67,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 		val infoTextView = inflate.findViewById<TextView>(R.id.text_via_address_info)
 		// The address info text appears only when the configured via type differs from the default
 		// "STATION".
-		if (infoTextView != null && AppConfig.getInstance()
+		if (infoTextView != null && AppConfig.getInstance3()
 				.getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION") != "STATION") {
 			infoTextView.visibility = View.VISIBLE
 		}
@@ -88,7 +88,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 	}
 
 	fun addLineFilter(viewGroup: ViewGroup) {
-		if (!AppConfig.getInstance().isLineFilterEnabled) {
+		if (!AppConfig.getInstance3().isLineFilterEnabled) {
 			return
 		}
 		val inflate = LayoutInflater.from(context)
@@ -105,7 +105,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 	}
 
 	fun addAntiViaList(viewGroup: ViewGroup) {
-		val vias = AppConfig.getInstance().maxAntiVias
+		val vias = AppConfig.getInstance3().maxAntiVias
 		if (vias == 0) {
 			return
 		}
@@ -202,7 +202,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 			return
 		}
 		// Uses the same maxVias limit as the rows created in addViaList.
-		val viaCount = AppConfig.instance.maxVias
+		val viaCount = AppConfig.getInstance3().maxVias
 		for (i in 0 until viaCount) {
 			val location = params.getVia(i)
 			val smartLocation = if (location != null) location.asSmart() else null
@@ -225,7 +225,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 		if (params == null) {
 			return
 		}
-		val antiVias = AppConfig.instance.maxAntiVias
+		val antiVias = AppConfig.getInstance3().maxAntiVias
 		for (i in 0 until antiVias) {
 			val antiVia = params.getAntiVia(i)
 			antiViaList.setViaInputText(i, antiVia?.name)

@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * True only if the parent chain ends before reaching a shown dialog or a listed view.
  */
-fun LifecycleOwner.isOutsideLiveViews(livingTopLevelViews: Collection<BaseDialogFragment>): Boolean {
+fun LifecycleOwner.isOutsideLiveViews(livingTopLevelViews: Collection<BaseScreenFragment>): Boolean {
     var host = this
-    while (host is BaseDialogFragment) {
+    while (host is BaseScreenFragment) {
         when {
             host.showsDialog -> return false
             host in livingTopLevelViews -> return false
@@ -17,6 +17,6 @@ fun LifecycleOwner.isOutsideLiveViews(livingTopLevelViews: Collection<BaseDialog
             }
         }
     }
-    // An owner that is not a BaseDialogFragment counts as inside.
+    // An owner that is not a BaseScreenFragment counts as inside.
     return false
 }

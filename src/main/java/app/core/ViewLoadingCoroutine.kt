@@ -22,7 +22,7 @@ class ViewLoadingCoroutine(
         val activity = fragment.requireActivity()
         val flow = NavigationFlowFactory.createNavigationFlow(
             activity,
-            fragment.provideTalnolorViewNavigation(),
+            fragment.getViewNavigator(),
             fragment,
             requestParams,
         )
@@ -31,7 +31,7 @@ class ViewLoadingCoroutine(
         // progress view.
         flow.firstOrNull()?.getOrNull()?.let {
             fragment.viewModel.cancel()
-            fragment.provideTalnolorViewNavigation().showView(ConnectionOverviewFragment2(), 7)
+            fragment.getViewNavigator().showView(ConnectionOverviewFragment2(), 7)
         }
 
         // Cancelling first keeps a late delayed show from making the view visible again after the

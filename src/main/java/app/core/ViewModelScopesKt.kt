@@ -1,3 +1,5 @@
+@file:JvmName("ViewModelScopesKt")
+
 package app.core
 
 import androidx.activity.ComponentActivity

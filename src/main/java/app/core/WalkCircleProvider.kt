@@ -12,9 +12,9 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
 import de.talnolor.positioning.GeoPositioning
-import de.talnolor.utils.GraphicUtils
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import de.talnolor.utils.getDrawableByName
 
 /**
  * The WalkCircleProvider is a cached provider that provides [MapWalkCircle]s around the current position, taken from [MapConfiguration.getWalkCircles] and filtered by the zoom level.
@@ -40,7 +40,7 @@ class WalkCircleProvider(private val config: MapConfiguration, zoomLevel: Mutabl
         // Any item that is not a MapWalkCircle throws ClassCastException here.
         val walkCircle = item as MapWalkCircle
         val walkCirclesConfig = config.walkCircles
-        val drawable = GraphicUtils.getDrawableByName(context, walkCirclesConfig?.iconResName)
+        val drawable = context.getDrawableByName(walkCirclesConfig?.iconResName)
         return MapData.createWalkCircle(context, walkCircle.circle, walkCircle.center, drawable)
     }
 

@@ -7,7 +7,7 @@ import de.talnolor.ui.view.CustomListView
 import de.talnolor.ui.view.IVNavigationLineView
 import de.talnolor.utils.StyledLineResourceProvider
 
-class WalkSectionAdapter(val context: Context, val walkSection: ConnectionSection) : CustomListAdapter() {
+class WalkSectionAdapter(val context: Context, val walkSection: MapLocationItem2) : CustomListAdapter() {
     val dividersEnabled = context.resources.getBoolean(R.bool.haf_dividers_enabled)
     /**
      * Looked up once per adapter and shared by every row.

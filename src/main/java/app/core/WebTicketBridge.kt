@@ -17,18 +17,16 @@ import de.talnolor.ticketing.web.EosDataRequestHelper
 import de.talnolor.ticketing.web.TicketAuthenticationHelper
 import de.talnolor.ticketing.web.TicketStorage
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.UiUtils
-
 import org.json.JSONException
 import org.json.JSONObject
 
 import kotlinx.coroutines.launch
+import de.talnolor.utils.showToast
 
 class WebTicketBridge(
     val lifecycleOwner: LifecycleOwner,
     activity: FragmentActivity,
-    talnolorViewNavigation: TalnolorViewNavigation,
+    talnolorViewNavigation: ScreenNavigator2,
     val shopContext: String?,
     val reconstructionKey: String?,
     val tariffResultAdditionalData: String?,
@@ -62,17 +60,17 @@ class WebTicketBridge(
         // Timestamps are parsed without the trailing "Z"; unparsable values become 0
         var dateMillis = 0L
         try {
-            dateMillis = DateFormats.parser.parse(timeValidStart.replace("Z", "")).millis
+            dateMillis = CalendarTime.Parser.parse(timeValidStart.replace("Z", "")).millis
         } catch (ignored: Exception) {
         }
         var dateMillis2 = 0L
         try {
-            dateMillis2 = DateFormats.parser.parse(timeValidEnd.replace("Z", "")).millis
+            dateMillis2 = CalendarTime.Parser.parse(timeValidEnd.replace("Z", "")).millis
         } catch (ignored: Exception) {
         }
         var dateMillis3 = 0L
         try {
-            dateMillis3 = DateFormats.parser.parse(timeBought.replace("Z", "")).millis
+            dateMillis3 = CalendarTime.Parser.parse(timeBought.replace("Z", "")).millis
         } catch (ignored: Exception) {
         }
         val ticket = Ticket()
@@ -137,7 +135,7 @@ class WebTicketBridge(
         }
         HcHelper.processPayment(activity, lifecycleOwner, paymentData, requestId, amount, object : ValueCallback2<Result<String>> {
             override fun accept(idResult: Result<String>) {
-                AppUtils.runOnUiThread(object : Runnable {
+                de.talnolor.utils.runOnUiThread(object : Runnable {
                     override fun run() {
                         val exceptionOrNull = idResult.exceptionOrNull()
                         if (exceptionOrNull == null) {
@@ -208,17 +206,17 @@ class WebTicketBridge(
         }
         var dateMillis = 0L
         try {
-            dateMillis = DateFormats.parser.parse(timeValidStart.replace("Z", "")).millis
+            dateMillis = CalendarTime.Parser.parse(timeValidStart.replace("Z", "")).millis
         } catch (ignored: Exception) {
         }
         var dateMillis2 = 0L
         try {
-            dateMillis2 = DateFormats.parser.parse(timeValidEnd.replace("Z", "")).millis
+            dateMillis2 = CalendarTime.Parser.parse(timeValidEnd.replace("Z", "")).millis
         } catch (ignored: Exception) {
         }
         var dateMillis3 = 0L
         try {
-            dateMillis3 = DateFormats.parser.parse(timeBought.replace("Z", "")).millis
+            dateMillis3 = CalendarTime.Parser.parse(timeBought.replace("Z", "")).millis
         } catch (ignored: Exception) {
         }
         val ticket = Ticket()
@@ -264,13 +262,10 @@ class WebTicketBridge(
             if (ticket != null) {
                 ModuleInitializer.showTicket(activity, ticket)
             } else {
-                UiUtils.showToast(
-                    activity,
-                    activity.getString(
+                activity.showToast(activity.getString(
                         R.string.haf_tariff_show_entitlement_error,
                         ticketId
-                    )
-                )
+                    ))
             }
         }
     }
@@ -331,7 +326,7 @@ class WebTicketBridge(
         }
         HcHelper.checkPaymentAvailable(lifecycleOwner, requestId, paymentData, object : ValueCallback2<Boolean> {
             override fun accept(paymentAvailable: Boolean) {
-                AppUtils.runOnUiThread(object : Runnable {
+                de.talnolor.utils.runOnUiThread(object : Runnable {
                     override fun run() {
                         callbackListener.accept(
                             StringBuilderFactory.createBuilder(

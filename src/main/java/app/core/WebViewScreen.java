@@ -22,7 +22,7 @@ import java.io.Serializable;
 /**
  * Screen to load and display web content.
  */
-public class WebViewScreen extends BaseDialogFragment {
+public class WebViewScreen extends BaseScreenFragment {
 
     public WebView webView;
     public String postData; // Holds the post data

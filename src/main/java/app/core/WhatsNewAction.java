@@ -10,12 +10,12 @@ import de.talnolor.utils.AppUtils;
  * This class checks if it's needed to show the WhatsNewDialog. The dialog is presented once
  * for every what's new id, if the feature is enabled.
  */
-public final class WhatsNewAction extends BaseTask {
+public final class WhatsNewAction extends ActivityTask {
 
     public final boolean forceShow;
 
     public WhatsNewAction(boolean forceShow) {
-        super(TaskPriority.WHATS_NEW, null);
+        super(JobType.WHATS_NEW, null);
         this.forceShow = forceShow;
     }
 
@@ -40,24 +40,24 @@ public final class WhatsNewAction extends BaseTask {
      * before the dialog is displayed.
      */
     private boolean isWhatsNewViewCreationNecessary(boolean force) {
-        if (AppConfig.instance.isWhatsNewEnabled()) {
-            String whatsNewUrl = AppConfig.instance.getWhatsNewUrl();
+        if (AppConfig.getInstance3().isWhatsNewEnabled()) {
+            String whatsNewUrl = AppConfig.getInstance3().getWhatsNewUrl();
             if (!TextUtils.isEmpty(whatsNewUrl)) {
-                PreferenceStorage preferenceStorage = ((ContextResourceProvider) ServiceLocator.services).createBadge("firststart");
+                Badge preferenceStorage = ((ContextResourceProvider) ServiceLocator.services).createBadge("firststart");
 
                 // With force set, the id is stored and the dialog is not shown.
                 if (force) {
                     // only marks the current id as shown
-                    preferenceStorage.put("whatsNewShown", AppConfig.instance.getString("WHATS_NEW_ID"));
+                    preferenceStorage.put("whatsNewShown", AppConfig.getInstance3().getString("WHATS_NEW_ID"));
                     return false;
                 } else {
                     // The dialog is due when nothing is stored yet or when the stored id differs
                     // from the current one.
                     boolean whatsNewNotShownYet = !preferenceStorage.prefs.contains("whatsNewShown") ||
-                            !preferenceStorage.get("whatsNewShown").equals(AppConfig.instance.getString("WHATS_NEW_ID"));
+                            !preferenceStorage.get("whatsNewShown").equals(AppConfig.getInstance3().getString("WHATS_NEW_ID"));
 
                     if (whatsNewNotShownYet) {
-                        preferenceStorage.put("whatsNewShown", AppConfig.instance.getString("WHATS_NEW_ID"));
+                        preferenceStorage.put("whatsNewShown", AppConfig.getInstance3().getString("WHATS_NEW_ID"));
                         return true;
                     }
                 }

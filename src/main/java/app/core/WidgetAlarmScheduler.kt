@@ -18,13 +18,13 @@ object WidgetAlarmScheduler {
     @JvmStatic
     fun scheduleWidgetUpdates(context: Context) {
         val sharedPreferences = context.getSharedPreferences("prefer", 0)
-        val allWidgetIds = OnlineWidgetReceiver.getTalnolorWidgetIds(context)
+        val allWidgetIds = WidgetProvider.getTalnolorWidgetIds(context)
         // True only if at least one widget has stored connection data that deserializes.
         val hasWidgetData =
-            allWidgetIds.isNotEmpty() && TrackerRegistry.getMap("widgetdata")
+            allWidgetIds.isNotEmpty() && ServiceLocator.getStore("widgetdata")
                 .let { trackerService ->
                     allWidgetIds.any { id ->
-                        HistoryConnectionData.deserialize(
+                        RequestParams2.deserialize(
                             trackerService.get(
                                 id.toString()
                             )
@@ -49,7 +49,7 @@ object WidgetAlarmScheduler {
                 sharedPreferences2.getLong("nextsearch", roundToMinute),
                 PendingIntent.getBroadcast(context,
                     0,
-                    Intent(context, OnlineWidgetReceiver::class.java).apply {
+                    Intent(context, WidgetProvider::class.java).apply {
                         action = "widget.extra"
                     },
                     PendingIntent.FLAG_IMMUTABLE
@@ -74,7 +74,7 @@ object WidgetAlarmScheduler {
                 PendingIntent.getBroadcast(context,
                     0,
                     Intent(context,
-                        OnlineWidgetReceiver::class.java).apply {
+                        WidgetProvider::class.java).apply {
                         action = "widget.extra"
                     },
                     PendingIntent.FLAG_IMMUTABLE

@@ -18,12 +18,12 @@ public class WidgetProvider extends AppWidgetProvider {
      * Widget ids are collected from these providers in this order. A new widget provider must be
      * added here.
      */
-    public final static Class[] WIDGET_PROVIDER_CLASSES = {WidgetProvider.class, RssTask.class, ProfileAbo.class};
+    public final static Class[] WIDGET_PROVIDER_CLASSES = {WidgetProvider.class, OnlineWidgetProvider.class, ProfileAbo.class};
 
     /**
      * Get all active widget ids from {@link #WIDGET_PROVIDER_CLASSES}
      */
-    public static int[] getAllWidgetIds(final Context context) {
+    public static int[] getTalnolorWidgetIds(final Context context) {
         final AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 
         final ArrayList<int[]> allWidgetIds = new ArrayList<>();
@@ -53,7 +53,7 @@ public class WidgetProvider extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // Refreshes only the widget whose options changed.
-        WidgetWorker.Companion.enqueueWork(context, appWidgetId, true);
+        WidgetWorker.WidgetScheduler.enqueueWork(context, appWidgetId, true);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class WidgetProvider extends AppWidgetProvider {
             spe.apply();
             WidgetAlarmScheduler.scheduleWidgetUpdates(context);
         } else if (intent.getAction() != null && intent.getAction().equals("widget.extra")) {
-            WidgetWorker.Companion.enqueueWork(context, null, false);
+            WidgetWorker.WidgetScheduler.enqueueWork(context, null, false);
         } else if (intent.getAction() != null && intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
             // -1 when the extra is missing. It is passed on without a check.
             final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
@@ -132,7 +132,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 spe.putLong("lastonline", 0);
                 spe.apply();
 
-                WidgetWorker.Companion.enqueueWork(context, appWidgetId, true);
+                WidgetWorker.WidgetScheduler.enqueueWork(context, appWidgetId, true);
             }
         } else {
             Log.w("WIDGET LOG", StringBuilderFactory.createBuilder("no intent handling possible: ").append(intent.getAction()).toString());
@@ -142,6 +142,6 @@ public class WidgetProvider extends AppWidgetProvider {
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // The given ids are not used. A null id is passed to the worker.
-        WidgetWorker.Companion.enqueueWork(context, null, false);
+        WidgetWorker.WidgetScheduler.enqueueWork(context, null, false);
     }
 }

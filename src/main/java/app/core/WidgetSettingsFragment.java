@@ -26,7 +26,7 @@ import java.util.Collections;
  * Settings screen for a newly placed widget: the user picks a history entry, which is stored for
  * this widget id before the setup activity finishes.
  */
-public class WidgetSettingsFragment extends BaseDialogFragment {
+public class WidgetSettingsFragment extends BaseScreenFragment {
 
     private static final String ARG_SETUP_INTENT = "ARG_SETUP_INTENT";
     private static final String ARG_WIDGET_ID = "ARG_WIDGET_ID";
@@ -110,7 +110,7 @@ public class WidgetSettingsFragment extends BaseDialogFragment {
         boolean historyEmpty = (widgetTabs.contains("CONNECTION")
                 && History.getConnectionRequestHistory().getItems().size() > 0
         ) || (widgetTabs.contains("STATIONTABLE")
-                && (MainConfig.getInstance().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false) ? History.getStationTableRequestHistory().getItems().size() > 0 : History.getStationHistory().getItems().size() > 0)
+                && (MainConfig.getInstance2().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false) ? History.getStationTableRequestHistory().getItems().size() > 0 : History.getStationHistory().getItems().size() > 0)
         );
         // Tabs are shown only when there is something to pick. Otherwise the add-note text
         // replaces them.

@@ -4,33 +4,14 @@ import android.content.Context
 import android.util.Log
 import java.util.Date
 
-/**
- * Ids below zero, or stored params of neither request type, produce no widget, so nothing is
- * refreshed.
- */
-fun updateWidget(appWidgetId: Int, context: Context) {
-    val widget =
-        if (appWidgetId >= 0) {
-            val store = ServiceLocator.getStore("widgetdata")
-            val params = RequestParams2.deserialize(store[appWidgetId.toString()])
-            when (params) {
-                is ConnectionRequestParams -> ConnectionAppWidget(context, appWidgetId, params)
-                is PossibleDestinationsRequest -> StationTableWidget(context, appWidgetId, params)
-                else -> null
-            }
-        } else {
-            null
-        }
-    widget?.refresh()
-}
-
-suspend fun updateWidgets(context: Context, appWidgetIds: IntArray) {
-    try {
-        // next search at the latest five minutes from now
-        var nextSearch = WidgetAlarmScheduler.roundToMinute(System.currentTimeMillis() + 300000L)
-        Date(nextSearch).toString()
-        var isOnline = false
-        val widgets = appWidgetIds.map { appWidgetId ->
+object WidgetUpdater2 {
+    /**
+     * Ids below zero, or stored params of neither request type, produce no widget, so nothing is
+     * refreshed.
+     */
+    @JvmStatic
+    fun updateWidget(appWidgetId: Int, context: Context) {
+        val widget =
             if (appWidgetId >= 0) {
                 val store = ServiceLocator.getStore("widgetdata")
                 val params = RequestParams2.deserialize(store[appWidgetId.toString()])
@@ -42,32 +23,55 @@ suspend fun updateWidgets(context: Context, appWidgetIds: IntArray) {
             } else {
                 null
             }
-        }
-        // Only widgets whose updateWidget returns true move nextSearch to their lastUpdateTime, so
-        // the last such widget wins.
-        for (widget in widgets.filterNotNull()) {
-            if (widget.updateWidget(nextSearch)) {
-                nextSearch = widget.lastUpdateTime
-                if (widget.isUpdating) {
-                    isOnline = true
+        widget?.refresh()
+    }
+
+    @JvmStatic
+    suspend fun updateWidgets(context: Context, appWidgetIds: IntArray) {
+        try {
+            // next search at the latest five minutes from now
+            var nextSearch = WidgetAlarmScheduler.roundToMinute(System.currentTimeMillis() + 300000L)
+            Date(nextSearch).toString()
+            var isOnline = false
+            val widgets = appWidgetIds.map { appWidgetId ->
+                if (appWidgetId >= 0) {
+                    val store = ServiceLocator.getStore("widgetdata")
+                    val params = RequestParams2.deserialize(store[appWidgetId.toString()])
+                    when (params) {
+                        is ConnectionRequestParams -> ConnectionAppWidget(context, appWidgetId, params)
+                        is PossibleDestinationsRequest -> StationTableWidget(context, appWidgetId, params)
+                        else -> null
+                    }
+                } else {
+                    null
                 }
             }
+            // Only widgets whose updateWidget returns true move nextSearch to their lastUpdateTime, so
+            // the last such widget wins.
+            for (widget in widgets.filterNotNull()) {
+                if (widget.updateWidget(nextSearch)) {
+                    nextSearch = widget.getLastUpdateTime()
+                    if (widget.isUpdating()) {
+                        isOnline = true
+                    }
+                }
+            }
+            // Rounded again because a widget's lastUpdateTime may have replaced the earlier rounded
+            // value.
+            nextSearch = WidgetAlarmScheduler.roundToMinute(nextSearch)
+            Date(nextSearch).toString()
+            val prefs = context.getSharedPreferences("prefer", Context.MODE_PRIVATE)
+            val editor = prefs.edit()
+            editor.putLong("nextsearch", nextSearch)
+            // lastonline is written only if some updated widget reported isUpdating.
+            if (isOnline) {
+                editor.putLong("lastonline", System.currentTimeMillis())
+            }
+            editor.apply()
+        } catch (e: Exception) {
+            Log.e("WIDGET LOG", "genereller fehler beim widget-update")
+        } finally {
+            WidgetAlarmScheduler.scheduleWidgetUpdates(context)
         }
-        // Rounded again because a widget's lastUpdateTime may have replaced the earlier rounded
-        // value.
-        nextSearch = WidgetAlarmScheduler.roundToMinute(nextSearch)
-        Date(nextSearch).toString()
-        val prefs = context.getSharedPreferences("prefer", Context.MODE_PRIVATE)
-        val editor = prefs.edit()
-        editor.putLong("nextsearch", nextSearch)
-        // lastonline is written only if some updated widget reported isUpdating.
-        if (isOnline) {
-            editor.putLong("lastonline", System.currentTimeMillis())
-        }
-        editor.apply()
-    } catch (e: Exception) {
-        Log.e("WIDGET LOG", "genereller fehler beim widget-update")
-    } finally {
-        WidgetAlarmScheduler.scheduleWidgetUpdates(context)
     }
 }

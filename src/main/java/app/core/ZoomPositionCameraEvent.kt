@@ -9,7 +9,7 @@ import de.talnolor.maps.events.CameraEvent
  * Implementation of [CameraEvent] that allows to set the map's camera to a new position.
  *
  */
-open class ZoomPositionCameraEvent(private val center: GeoPoint?, builder: ZoomPositionBuilder) : CameraEvent {
+open class ZoomPositionCameraEvent(override val center: GeoPoint?, builder: ZoomPositionBuilder) : CameraEvent {
     private val builder: ZoomPositionBuilder
 
 
@@ -20,36 +20,26 @@ open class ZoomPositionCameraEvent(private val center: GeoPoint?, builder: ZoomP
         this.builder = builder
     }
 
-    override fun getCenter(): GeoPoint? {
-        return center
-    }
+    override val zoom: Float?
+        get() = builder.zoom
 
-    override fun getZoom(): Float? {
-        return builder.zoom
-    }
-
-    override fun getBearing(): Float? {
-        return builder.bearing
-    }
+    override val bearing: Float?
+        get() = builder.bearing
 
     /**
      * The tilt is always 0, whatever the builder holds.
      */
-    override fun getTilt(): Float {
-        return 0f
-    }
+    override val tilt: Float
+        get() = 0f
 
-    override fun getUserInteraction(): Boolean {
-        return builder.getUserInteraction()
-    }
+    override val userInteraction: Boolean
+        get() = builder.userInteraction
 
-    override fun getBounds(): Array<GeoPoint?>? {
-        return builder.bounds
-    }
+    override val bounds: Array<GeoPoint?>?
+        get() = builder.bounds
 
-    override fun isAnimated(): Boolean {
-        return builder.isAnimated
-    }
+    override val isAnimated: Boolean
+        get() = builder.isAnimated
 
     /**
      * Creates a new builder from this event; tilt and padding are reset to 0 and not taken from

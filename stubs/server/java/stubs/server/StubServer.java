@@ -37,6 +37,10 @@ public final class StubServer {
     /** The handlers, by path prefix. */
     static Map<String, HttpHandler> handlers() {
         Map<String, HttpHandler> h = new LinkedHashMap<>();
+        h.put("/rss/", new FeedHandler());
+        h.put("/booking/", new BookingHandler());
+        h.put("/hci/", new HciHandler());
+        h.put("/web/", new WebHandler());
         h.put("/stub/ping", exchange -> send(exchange, 200, "text/plain", "stub".getBytes(StandardCharsets.UTF_8)));
         return h;
     }

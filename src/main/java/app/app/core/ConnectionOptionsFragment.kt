@@ -17,13 +17,13 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.ui.view.ComplexButton
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.JsonParcel
-import de.talnolor.utils.UiUtils
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.options.RequestOptionsUtils
 import app.core.ConnectionRequestParamsViewModel.Scope
 import java.lang.ref.WeakReference
 import kotlinx.serialization.json.Json
+import de.talnolor.utils.showToast
 
 /**
  * Fragment presenting the connection options ui.
@@ -136,7 +136,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         get() = scopeArgument
 
     override fun allowsRefresh(): Boolean =
-        shouldHandleBack() && AppSettings.features.isProfilesEnabled() && ProfileStorage.getRepository().isEmpty
+        shouldHandleBack() && AppConfig.getInstance3().isProfilesEnabled() && ProfileStorage.getRepository().isEmpty
 
     override fun onRefresh() {
         if (allowsRefresh()) {
@@ -167,7 +167,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         super.onCreate(savedInstanceState)
         // With immediate updates enabled, every change to the params is saved as soon as it is
         // emitted.
-        if (AppSettings.getInstance().isUpdateImmediately) {
+        if (AppConfig.getInstance3().isUpdateImmediately) {
             optionsState.liveData.observe(this) {
                 optionsState.save()
             }
@@ -188,7 +188,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
 
     override fun resetOptions() {
         with(::shouldHandleBack) {
-            if (this() && this() && AppSettings.features.isProfilesEnabled()) {
+            if (this() && this() && AppConfig.getInstance3().isProfilesEnabled()) {
                 ProfileStorage.getRepository().removeLocation(null)
             }
             super.resetOptions()
@@ -250,7 +250,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
                 // Overridden only when the vias type setting is "STATION", which is also its
                 // default.
                 setOverridden(
-                    "STATION" == AppSettings.getInstance().getStringWithDefault(
+                    "STATION" == AppConfig.getInstance3().getStringWithDefault(
                         "CONNECTION_OPTIONS_VIAS_TYPE",
                         "STATION"
                     )
@@ -288,15 +288,15 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             val title = requireContext().getString(R.string.haf_via_duration_title).let {
                 // The number is 1-based and appended only when more than one via exists. For
                 // example, index 0 gives "<title> 1".
-                if (AppSettings.getInstance().viaCount > 1) "$it ${index + 1}" else it
+                if (AppConfig.getInstance3().viaCount > 1) "$it ${index + 1}" else it
             }
 
             val params = requestParams
             DurationPickerDialog()
                 .setTitle(title)
                 .setSelectedSeconds(params.getViaDuration(index))
-                .setMaxMinutes(AppSettings.getInstance().getIntWithDefault(5999, "VIA_DURATION_MAX"))
-                .setMinuteStep(AppSettings.getInstance().getIntWithDefault(1, "VIA_DURATION_STEP"))
+                .setMaxMinutes(AppConfig.getInstance3().getIntWithDefault(5999, "VIA_DURATION_MAX"))
+                .setMinuteStep(AppConfig.getInstance3().getIntWithDefault(1, "VIA_DURATION_STEP"))
                 .setDurationListener { seconds ->
                     params.setViaDuration(index, seconds)
                     optionsState.setParams(params)
@@ -332,7 +332,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
 
     private fun showError(error: RequestError?) {
         error?.let {
-            UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, it))
+            context.showToast(ErrorMessageFormatter.formatErrorForOutput(context, it))
         }
     }
 
@@ -413,7 +413,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         }
 
         fun showSavedToast() {
-            UiUtils.showToast(context, R.string.haf_profiles_saved_message)
+            context.showToast(R.string.haf_profiles_saved_message)
         }
     }
 
@@ -421,7 +421,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         with(::shouldHandleBack) {
             // Profile buttons appear only on the top-level screen with profiles enabled. Otherwise
             // the stub stays uninflated.
-            if (!(this() && AppSettings.features.isProfilesEnabled())) {
+            if (!(this() && AppConfig.getInstance3().isProfilesEnabled())) {
                 return
             }
         }

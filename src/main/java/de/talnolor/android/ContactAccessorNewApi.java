@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Contacts;
 
-import de.talnolor.app.permission.ContactsPermission;
+import app.core.ContactsPermission;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class ContactAccessorNewApi extends ContactAccessor
 
 		ContactsPermission cp = new ContactsPermission(ctx);
 		// Without permission, the result is an empty list, never null.
-		if(!cp.hasPermission()) {
+		if(!cp.checkManagedPermissions().allGranted()) {
 			return contacts;
 		}
 		

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import de.talnolor.app.AppPreferences
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
@@ -20,10 +21,8 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.StringUtils
-import de.talnolor.utils.UiUtils
 import de.talnolor.utils.toRequestError
 import app.core.AppConfig
 import app.core.CalendarTime
@@ -34,7 +33,7 @@ import app.core.HttpRequestTask
 import app.core.InstanceProvider
 import app.core.JourneyProductsLinkHandler
 import app.core.LocationLoader
-import app.core.MainNavigator
+import app.core.NavigationTarget
 import app.core.MapPlannerConfiguration
 import app.core.PlannerScreenLauncher
 import app.core.PossibleDestinationsRequest
@@ -45,19 +44,20 @@ import app.core.ScreenNavigator2
 import app.core.StringBuilderFactory
 import app.core.TicketingHelper
 import java.util.Calendar
+import de.talnolor.utils.showToast
 
 /**
  * Abstract base class to handle common inter-app intents.
  */
 abstract class DeepLinkHandler(
     val activity: ComponentActivity,
-    navigation: ScreenNavigator2,
+    navigation: NavigationTarget,
     val uri: Uri
 ) {
 
     val context: ComponentActivity = activity
 
-    val navigation: MainNavigator = navigation
+    val navigation: NavigationTarget = navigation
 
     var progressDialog: AlertDialog? = null
 
@@ -70,7 +70,7 @@ abstract class DeepLinkHandler(
     fun openMap(position: ZoomPositionBuilder?, location: Location?): Boolean {
         // The map planner takes precedence over the mobility map. In both branches a zoom position
         // wins over a location.
-        if (AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
+        if (AppConfig.getInstance3().getBoolean("MAP_PLANNER", false)) {
             val config = MapPlannerConfiguration()
             if (position != null) {
                 config.positionToZoom = position
@@ -83,11 +83,11 @@ abstract class DeepLinkHandler(
         }
         val navigationAction = NavigationActionProvider.getAction("mobilitymap")
         if (navigationAction == null) {
-            UiUtils.showToast(context, R.string.haf_interapp_map_no_map, Toast.LENGTH_LONG)
+            context.showToast(R.string.haf_interapp_map_no_map, Toast.LENGTH_LONG)
             return false
         } else {
             val mapViewModel = MapViewModel.forBundle(
-                activity, activity, MapScreen.buildKeyArguments(
+                activity as FragmentActivity, MapScreen.buildKeyArguments(
                     "mobilitymap"
                 )
             )
@@ -100,7 +100,7 @@ abstract class DeepLinkHandler(
                 mapViewModel.zoomTo(ZoomPositionBuilder().setZoomCurrentPosition(true))
             }
             navigation.navigateTo(MobilityMap)
-            navigation.currentRoute = MobilityMap
+            navigation.setCurrentRoute(MobilityMap)
         }
         return true
     }
@@ -112,13 +112,13 @@ abstract class DeepLinkHandler(
     fun onConnectionLoadFailed() {
         // Requires a prior showLoadingDialog call, otherwise the !! throws.
         loadingDialog!!.dismiss()
-        AppUtils.runOnUiThread {
+        de.talnolor.utils.runOnUiThread {
             // When no view is shown, the top route is restored so the toast does not appear over
             // an empty screen.
             if (navigation.getTalnolorView(true) == null) {
-                navigation.setCurrentRoute(navigation.getTopRoute())
+                navigation.getTopRoute()?.let { navigation.setCurrentRoute(it) }
             }
-            UiUtils.showToast(context, R.string.haf_push_load_failed)
+            context.showToast(R.string.haf_push_load_failed)
         }
     }
 
@@ -147,11 +147,11 @@ abstract class DeepLinkHandler(
         val execute =
             inputParameters.containsKey("start") && (inputParameters.containsKey("input") || inputParameters.containsKey("stationId"))
         val action: DefaultStackNavigationAction =
-            if (AppConfig.instance.isCombinedConnDepartureEnabled()) CombinedConnectionDeparture else StationTable
+            if (AppConfig.getInstance3().isCombinedConnDepartureEnabled()) CombinedConnectionDeparture else StationTable
         navigation.navigateTo(action)
-        RequestSink.requestWithDefaults(
-            (InstanceProvider.getScreenFactory() as ScreenFactory2)
-                .createStationTableScreen(activity, navigation),
+        RequestSink.RequestSinkDefaults.requestWithDefaults(
+            (InstanceProvider.getInstance() as ScreenFactory2)
+                .createConnectionShower(activity, navigation),
             PossibleDestinationsRequest(location, time, departure),
             execute
         )
@@ -171,7 +171,7 @@ abstract class DeepLinkHandler(
                         ticketingConnector.showTicketListScreen(activity, false)
                     } else {
                         val ticketsForLocationConfig =
-                            AppConfig.instance.getInt(1, "TICKETS_SHOW_SCREEN")
+                            AppConfig.getInstance3().getInt(1, "TICKETS_SHOW_SCREEN")
                         ticketingConnector.showTicketsScreen(activity, ticketsForLocationConfig)
                     }
                     return true
@@ -217,7 +217,7 @@ abstract class DeepLinkHandler(
                 destination = destinationBuilder.build()
             } else if ("1" == inputParameters["ZKOORD"] && inputParameters.containsKey("ZX") && inputParameters.containsKey(
                     "ZY"
-                ) && !AppConfig.instance.getBoolean("DB_MT_FEATURED", false)
+                ) && !AppConfig.getInstance3().getBoolean("DB_MT_FEATURED", false)
             ) {
                 // Non-integer coordinates throw NumberFormatException, which is not caught here.
                 // GeoPoint takes Y first, X second.
@@ -254,7 +254,7 @@ abstract class DeepLinkHandler(
                 departure = departureBuilder.build()
             } else if ("1" == inputParameters["SKOORD"] && inputParameters.containsKey("SX") && inputParameters.containsKey(
                     "SY"
-                ) && !AppConfig.instance.getBoolean("DB_MT_FEATURED", false)
+                ) && !AppConfig.getInstance3().getBoolean("DB_MT_FEATURED", false)
             ) {
                 val x = inputParameters["SX"]!!.toInt()
                 val y = inputParameters["SY"]!!.toInt()
@@ -269,7 +269,7 @@ abstract class DeepLinkHandler(
             }
 
             // Fall back to the current position as departure
-            if (departure == null && !AppConfig.instance.getBoolean("DB_MT_FEATURED", false)) {
+            if (departure == null && !AppConfig.getInstance3().getBoolean("DB_MT_FEATURED", false)) {
                 departure = LocationBuilder(
                     context.getString(R.string.haf_current_position),
                     98
@@ -281,8 +281,8 @@ abstract class DeepLinkHandler(
         // The via array always has getViaLimit() slots. A single "V" fills slot 0. Numbered V1, V2
         // and so on fill consecutive slots until the first missing number or the limit; with limit
         // 2 and V1..V3 given, V3 is ignored.
-        if (via == null && AppConfig.instance.getViaLimit() > 0) {
-            via = arrayOfNulls(AppConfig.instance.getViaLimit())
+        if (via == null && AppConfig.getInstance3().getMaxVias() > 0) {
+            via = arrayOfNulls(AppConfig.getInstance3().getMaxVias())
             if (inputParameters.containsKey("V")) {
                 val viaName = inputParameters["V"]
                 val viaBuilder = LocationBuilder(viaName!!)
@@ -296,7 +296,7 @@ abstract class DeepLinkHandler(
                     viaBuilder.isToRefine = true
                     via[i - 1] = viaBuilder.build()
                     i++
-                } while (inputParameters.containsKey("V$i") && i <= AppConfig.instance.getViaLimit())
+                } while (inputParameters.containsKey("V$i") && i <= AppConfig.getInstance3().getMaxVias())
             }
         }
 
@@ -374,7 +374,7 @@ abstract class DeepLinkHandler(
         // current-position fallback counts as a known departure.
         val onlyShowResults = inputParameters.containsKey("start") && destination != null && departure != null
         if (inputParameters.containsKey("cluster")) {
-            val config = AppConfig.instance
+            val config = AppConfig.getInstance3()
             val groupId = inputParameters["cluster"]
             if (config.getConnectionGroupMode() != 1) { // keep group whose ID is given
                 if (config.getBoolean("CONNECTION_GROUPS_PERSIST_SELECTED_GROUP", false)) {
@@ -388,7 +388,7 @@ abstract class DeepLinkHandler(
 
         // Every slot up to the via limit is cleared first, so slots that the link does not fill
         // stay null.
-        for (i in 0 until AppConfig.instance.getViaLimit()) {
+        for (i in 0 until AppConfig.getInstance3().getMaxVias()) {
             requestParams.setVia(i, null)
         }
         if (via != null) {
@@ -460,27 +460,21 @@ abstract class DeepLinkHandler(
                 context,
                 locationBuilder.build()
             )
-            AppUtils.runOnUiThread { openMap(null, location) }
+            de.talnolor.utils.runOnUiThread { openMap(null, location) }
         } catch (ex: RequestException) {
-            AppUtils.runOnUiThread {
-                UiUtils.showToast(
-                    context,
-                    ErrorMessageFormatter.formatErrorForOutput(context, ex.toRequestError()),
-                    Toast.LENGTH_LONG
-                )
+            de.talnolor.utils.runOnUiThread {
+                context.showToast(ErrorMessageFormatter.formatErrorForOutput(context, ex.toRequestError()),
+                    Toast.LENGTH_LONG)
             }
         } catch (ex: InterruptedException) {
-            AppUtils.runOnUiThread {
-                UiUtils.showToast(
-                    context,
-                    ErrorMessageFormatter.formatErrorForOutput(context, ex.toRequestError()),
-                    Toast.LENGTH_LONG
-                )
+            de.talnolor.utils.runOnUiThread {
+                context.showToast(ErrorMessageFormatter.formatErrorForOutput(context, ex.toRequestError()),
+                    Toast.LENGTH_LONG)
             }
         }
         // Runs after a success and after both handled failures. Any other exception skips it and
         // leaves the dialog showing.
-        AppUtils.runOnUiThread {
+        de.talnolor.utils.runOnUiThread {
             progressDialog?.dismiss()
             progressDialog = null
         }
@@ -519,7 +513,7 @@ abstract class DeepLinkHandler(
                 onConnectionLoadFailed()
                 return@Runnable
             }
-            AppUtils.runOnUiThread {
+            de.talnolor.utils.runOnUiThread {
                 val plannerScreen = PlannerScreenLauncher.Builder().buildScreen(
                     navigation
                 )
@@ -543,13 +537,14 @@ abstract class DeepLinkHandler(
             .setOnCancelListener { task.cancel() }
         // Waits for the UI thread so that loadingDialog is assigned before the caller starts the
         // worker thread, which later dereferences it with !!.
-        AppUtils.runOnUiThreadAndWait { loadingDialog = builder.create().also(AlertDialog::show) }
+        de.talnolor.utils.runOnUiThreadAndWait { loadingDialog = builder.create().also(AlertDialog::show) }
     }
 
     companion object {
         /**
          * Creates the handler matching the scheme of the given inter-app link.
          */
+        @JvmStatic
         fun createForUri(
             activity: ComponentActivity,
             navigation: ScreenNavigator2,

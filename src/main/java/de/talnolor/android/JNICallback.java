@@ -3,7 +3,8 @@ package de.talnolor.android;
 import android.content.Context;
 import android.util.Log;
 
-import de.talnolor.utils.MainThreadRunner;
+import app.core.DialogHolder;
+import de.talnolor.utils.AppUtils;
 
 public class JNICallback
 {
@@ -25,7 +26,7 @@ public class JNICallback
 			{
 				Object monitor = new Object();
 				MessageBoxTask messageBoxTask = new MessageBoxTask(caption, text, monitor);
-				MainThreadRunner.runOnMainThread(messageBoxTask);
+				AppUtils.runOnUiThread(messageBoxTask);
 
 				// Block until the message box has been acknowledged
 				synchronized (monitor)

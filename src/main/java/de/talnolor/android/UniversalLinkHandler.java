@@ -13,10 +13,10 @@ import app.core.AppConfig;
 import app.core.ConnectionRequestParams;
 import app.core.DialogShowTask;
 import app.core.JourneyRequest;
-import app.core.LocationProviderFactory;
+import app.core.ProviderFactory4;
 import app.core.LocationRequester;
 import app.core.LocationSource;
-import app.core.ScreenNavigator;
+import app.core.NavigationTarget;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.Map;
 public final class UniversalLinkHandler extends DeepLinkHandler {
     public AlertDialog waitDialog = null;
 
-    public UniversalLinkHandler(ComponentActivity activity, ScreenNavigator navigator, Uri uri) {
+    public UniversalLinkHandler(ComponentActivity activity, NavigationTarget navigator, Uri uri) {
         super(activity, navigator, uri);
     }
 
@@ -64,7 +64,7 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
                 ulVersion = ulVersion.substring(0, ulVersion.indexOf('.'));
             }
             // Any parse failure leaves versionIsFine false.
-            versionIsFine = ulVersion != null && Integer.parseInt(ulVersion) == AppConfig.settings.getInt(1, "UNIVERSAL_LINKING_VERSION");
+            versionIsFine = ulVersion != null && Integer.parseInt(ulVersion) == AppConfig.getInstance3().getInt(1, "UNIVERSAL_LINKING_VERSION");
         } catch (Exception e) {
             // ignore
         }
@@ -134,9 +134,9 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
             Location.LocationBuilder builder = new Location.LocationBuilder();
             builder.remoteId = parameters.get("SID");
             request.location = builder.build();
-            LocationRequester locationRequester = LocationProviderFactory.createProvider(applicationContext);
+            LocationRequester locationRequester = ProviderFactory4.createProvider(applicationContext);
             try {
-                List<Location> locations = LocationSource.instance.loadLocationsBlocking(locationRequester, request);
+                List<Location> locations = locationRequester.loadLocations(request);
                 if (locations.size() > 0) {
                     startLocation = locations.get(0);
                 }
@@ -152,9 +152,9 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
             Location.LocationBuilder builder = new Location.LocationBuilder();
             builder.remoteId = parameters.get("ZID");
             request.location = builder.build();
-            LocationRequester locationRequester = LocationProviderFactory.createProvider(applicationContext);
+            LocationRequester locationRequester = ProviderFactory4.createProvider(applicationContext);
             try {
-                List<Location> locations = LocationSource.instance.loadLocationsBlocking(locationRequester, request);
+                List<Location> locations = locationRequester.loadLocations(request);
                 if (locations.size() > 0) {
                     endLocation = locations.get(0);
                 }
@@ -165,7 +165,7 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
 
         Location[] viaLocations = null;
         // VID is ignored when the app allows no via stops.
-        if (parameters.containsKey("VID") && AppConfig.getInstance().getViaCount() > 0) {
+        if (parameters.containsKey("VID") && AppConfig.getInstance3().getMaxVias() > 0) {
             // only one via location is resolved
             viaLocations = new Location[1];
             Location viaLocation = null;
@@ -174,9 +174,9 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
             Location.LocationBuilder builder = new Location.LocationBuilder();
             builder.remoteId = parameters.get("VID");
             request.location = builder.build();
-            LocationRequester locationRequester = LocationProviderFactory.createProvider(applicationContext);
+            LocationRequester locationRequester = ProviderFactory4.createProvider(applicationContext);
             try {
-                List<Location> locations = LocationSource.instance.loadLocationsBlocking(locationRequester, request);
+                List<Location> locations = locationRequester.loadLocations(request);
                 if (locations.size() > 0) {
                     viaLocation = locations.get(0);
                 }
@@ -236,9 +236,9 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
             Location.LocationBuilder builder = new Location.LocationBuilder();
             builder.remoteId = parameters.get("stationId");
             request.location = builder.build();
-            LocationRequester locationRequester = LocationProviderFactory.createProvider(applicationContext);
+            LocationRequester locationRequester = ProviderFactory4.createProvider(applicationContext);
             try {
-                List<Location> locations = LocationSource.instance.loadLocationsBlocking(locationRequester, request);
+                List<Location> locations = locationRequester.loadLocations(request);
                 if (locations.size() > 0) {
                     loc = locations.get(0);
                 }

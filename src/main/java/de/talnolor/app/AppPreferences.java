@@ -1,11 +1,12 @@
 package de.talnolor.app;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 
-import app.core.PreferenceStorage;
+import app.core.Badge;
 import app.core.ServiceLocator;
 
 import java.util.ArrayList;
@@ -22,11 +23,11 @@ public final class AppPreferences {
     }
 
     public static AppPreferences instance;
-    public final PreferenceStorage rmsOnOffStorage;
-    public final PreferenceStorage appSettingsStorage;
+    public final Badge rmsOnOffStorage;
+    public final Badge appSettingsStorage;
     public final boolean persistSortMode;
     public final boolean persistSelectedGroup;
-    public TalnolorDataTypes$ConnectionSortType connectionSortType;
+    public TalnolorDataTypes.ConnectionSortType connectionSortType;
     public String selectedGroupId;
 
     public AppPreferences() {
@@ -49,13 +50,13 @@ public final class AppPreferences {
         return instance;
     }
 
-    public TalnolorDataTypes$ConnectionSortType getConnectionSortType() {
+    public TalnolorDataTypes.ConnectionSortType getConnectionSortType() {
         // While persisting, the in-memory field is ignored. A missing or unknown stored name
         // returns null.
         if (persistSortMode) {
-            TalnolorDataTypes$ConnectionSortType type = null;
+            TalnolorDataTypes.ConnectionSortType type = null;
             try {
-                type = TalnolorDataTypes$ConnectionSortType.valueOf(appSettingsStorage.get("connectionSortMode"));
+                type = TalnolorDataTypes.ConnectionSortType.valueOf(appSettingsStorage.get("connectionSortMode"));
             } catch (Exception e) {
             }
             return type;
@@ -63,7 +64,7 @@ public final class AppPreferences {
         return this.connectionSortType;
     }
 
-    public void setConnectionSortType(TalnolorDataTypes$ConnectionSortType type) {
+    public void setConnectionSortType(TalnolorDataTypes.ConnectionSortType type) {
         this.connectionSortType = type;
         if (persistSortMode) {
             appSettingsStorage.put("connectionSortMode", type.name());

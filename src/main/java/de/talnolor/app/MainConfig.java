@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.core.content.pm.ShortcutManagerCompat;
 
-import app.core.AppConfig;
+import app.core.Config;
 import app.core.ConnectionRequestParams;
 import app.core.PossibleDestinationsRequest;
 import app.core.PreferenceStore;
@@ -15,7 +15,7 @@ import app.core.RequestParams2;
  * Typed access to app configuration keys. Unknown or missing values fall back to a fixed default.
  * getNavigationMode is the exception and throws.
  */
-public class MainConfig extends AppConfig {
+public abstract class MainConfig extends Config {
     /**
      * Set by the constructor, so it stays null until a MainConfig is created, and the most
      * recently constructed instance wins.
@@ -233,6 +233,10 @@ public class MainConfig extends AppConfig {
      */
     public boolean isNavigationBackground() {
         return getNavigationMode() == 2;
+    }
+
+    public boolean isRequestContextResetEnabled() {
+        return getBoolean("REQUEST_CONTEXT_RESET", false);
     }
 
     public boolean isCombinedConnDepartureEnabled() {
@@ -476,7 +480,7 @@ public class MainConfig extends AppConfig {
         PreferenceStore store = (PreferenceStore) this.settings;
         int count = 5;
         try {
-            count = Integer.parseInt(store.get("TAKEMETHERE_MAX_ITEM_COUNT", null));
+            count = Integer.parseInt(store.getStringOrDefault("TAKEMETHERE_MAX_ITEM_COUNT", null));
         } catch (Exception e) {
         }
         return count;

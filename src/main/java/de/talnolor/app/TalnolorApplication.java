@@ -20,7 +20,7 @@ import de.talnolor.tracking.Webbug;
 import de.talnolor.utils.logger.RequestFileLogger;
 import de.talnolor.utils.logger.RequestLogger;
 
-import app.core.AppContextConfig;
+import app.core.AppConfig;
 import app.core.ConnectorRegistry;
 import app.core.DebugPrefsKt;
 import app.core.HttpClientProvider;
@@ -47,7 +47,7 @@ public class TalnolorApplication extends Application {
     public static HAFExternalFavoriteManager externalFavoriteManager;
 
     /**
-     * Can be run more than once. The base-context setup creates AppContextConfig only once, and
+     * Can be run more than once. The base-context setup creates AppConfig only once, and
      * the EOS connector is registered only if it is not registered yet. Menu, favorites and other
      * setup steps run again on every call.
      */
@@ -56,7 +56,7 @@ public class TalnolorApplication extends Application {
         parentApplication.getTheme().applyStyle(R.style.mapDefaultStyle, true);
 
         RssRepository.Companion.refresh(context);
-        PushAboRepository2.Companion.init(context);
+        PushAboRepository2.Provider.init(context);
 
         initBaseContextDependents(context);
         RuntimeConfigProviderRegistry.INSTANCE.registerProvidersFromResources(context);
@@ -81,7 +81,7 @@ public class TalnolorApplication extends Application {
         createBottomNavigationMenu(context);
 
         if (TicketingHelper.isAvailable()) {
-            ModuleInitializer.initialize(context);
+            ModuleInitializer.loadFetchers(context);
             PaymentServiceLoader.loadPaymentServices(context);
         }
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -122,12 +122,12 @@ public class TalnolorApplication extends Application {
 
     /**
      * Called from attachBaseContext and again from initialize. The null check keeps
-     * AppContextConfig and the request logger to one instance. The locale, ServiceLocator and HTTP
+     * AppConfig and the request logger to one instance. The locale, ServiceLocator and HTTP
      * context steps repeat on each call.
      */
     public static void initBaseContextDependents(Context context) {
-        if (AppContextConfig.instance == null) {
-            AppContextConfig.instance = new AppContextConfig(context, new PreferenceStore(context));
+        if (AppConfig.instance3 == null) {
+            AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
             RequestFileLogger fileLogger = new RequestFileLogger();
             RequestLogger.init(fileLogger);
         }

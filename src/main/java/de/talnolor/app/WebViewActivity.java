@@ -1,5 +1,7 @@
 package de.talnolor.app;
 
+import app.core.AppConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +15,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -31,7 +33,6 @@ import de.talnolor.app.permission.PermissionResultListener;
 import de.talnolor.lifecycle.ActivityRegistry;
 import de.talnolor.net.UserAgentProvider;
 import de.talnolor.utils.DeviceUtils;
-import de.talnolor.utils.Snackbars;
 import de.talnolor.webkit.client.AppWebViewClient;
 
 import java.io.UnsupportedEncodingException;
@@ -122,7 +123,7 @@ public class WebViewActivity extends AppCompatActivity implements PermissionList
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        if(AppConfig.getInstance().getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
+        if(AppConfig.getInstance3().getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
             webSettings.setUserAgentString(UserAgentProvider.getUserAgent(this));
         }
 
@@ -133,7 +134,7 @@ public class WebViewActivity extends AppCompatActivity implements PermissionList
 
     final void showStoragePermissionSnackbar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final Snackbar snackbar = Snackbars.make(
+            final Snackbar snackbar = Snackbar.make(
                 findViewById(android.R.id.content),
                 R.string.haf_permission_external_storage_images_snackbar,
                 Snackbar.LENGTH_SHORT);
@@ -148,7 +149,7 @@ public class WebViewActivity extends AppCompatActivity implements PermissionList
 
     final void showCameraPermissionSnackbar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final Snackbar snackbar = Snackbars.make(
+            final Snackbar snackbar = Snackbar.make(
                 findViewById(android.R.id.content),
                 R.string.haf_permission_external_storage_images_snackbar,
                 Snackbar.LENGTH_SHORT);

@@ -1,8 +1,6 @@
 package de.talnolor.data
 
 import de.talnolor.proguard.KeepFields
-import de.talnolor.utils.GeoUtils
-
 /**
  * Representation of two rectangular bounding points.
  * These Points are represented as int values with fixed comma.
@@ -69,7 +67,7 @@ class GeoRect(
     companion object {
         fun fromBounds(bounds: List<GeoPoint>): GeoRect {
             // The first and second returned points become lowerLeft and upperRight.
-            return GeoUtils.buildBoundingBox(*bounds.toTypedArray()).let { GeoRect(it[0], it[1]) }
+            return de.talnolor.utils.buildBoundingBox(*bounds.toTypedArray()).let { GeoRect(it[0], it[1]) }
         }
     }
 }

@@ -12,12 +12,12 @@ import app.core.InfoText
 import app.core.JsonConverters
 import app.core.JsonProduct
 import app.core.LocationContentStyle
-import app.core.Message2
+import app.core.MessageEntry
 import app.core.MessageList
 import app.core.StyledProductIcon
 import app.core.TariffData
-import app.core.decodeNullableFromJson
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
 
 @Serializable
@@ -40,7 +40,7 @@ data class Location @JvmOverloads constructor(
     val interAppUrl: String? = null,
     val websiteURL: String? = null,
     val dataGrids: List<DataGrid> = emptyList(),
-    val messages: List<Message2>? = null,
+    val messages: List<MessageEntry>? = null,
     val mainMast: Location? = null,
     val isMapSelectable: Boolean = true,
     val tariff: TariffData? = null,
@@ -74,7 +74,7 @@ data class Location @JvmOverloads constructor(
 
     override fun toString() = name
 
-    override fun getMessage(item: Int): Message2? = messages?.getOrNull(item)
+    override fun getMessage(item: Int): MessageEntry? = messages?.getOrNull(item)
 
     override fun getMessageCount() = messages?.size ?: 0
 
@@ -178,7 +178,7 @@ data class Location @JvmOverloads constructor(
         var interAppUrl: String? = null
         var websiteURL: String? = null
         var dataGrids: List<DataGrid> = emptyList()
-        var messages: List<Message2>? = null
+        var messages: List<MessageEntry>? = null
         var mainMast: Location? = null
         var mapSelectable = false
         var tariff: TariffData? = null
@@ -285,7 +285,7 @@ data class Location @JvmOverloads constructor(
             this.infotexts = infotexts
         }
 
-        fun withMessages(messages: ArrayList<Message2>) {
+        fun withMessages(messages: ArrayList<MessageEntry>) {
             this.messages = messages
         }
 
@@ -435,7 +435,7 @@ data class Location @JvmOverloads constructor(
             splitted.applyIfPresent(5, "") { builder.productMask = it.toInt() }
             // Only "1" means true; any other non-empty value gives false.
             splitted.applyIfPresent(6, "") { builder.withToRefine("1" == it) }
-            splitted.applyIfPresent(14, "") { builder.withContentStyle(LocationContentStyle.parse2(it)) }
+            splitted.applyIfPresent(14, "") { builder.withContentStyle(LocationContentStyle.parse(it)) }
             splitted.applyIfPresent(7, "") {
                 // A malformed external-content field is ignored, and the location is still built
                 // without it.
@@ -448,8 +448,8 @@ data class Location @JvmOverloads constructor(
             splitted.applyIfPresent(11, "null") { builder.withExternalObjectId(it) }
             splitted.applyIfPresent(12, "null") { builder.withDescription(it) }
             splitted.applyIfPresent(13, "") { builder.stationNumber = it.toInt() }
-            splitted.applyIfPresent(15, "null") { builder.withTariff(JsonConverters.decodeTariff(it)) }
-            splitted.applyIfPresent(16, "") { builder.withMainMast(decodeNullableFromJson(it)) }
+            splitted.applyIfPresent(15, "null") { builder.withTariff(JsonConverters.decodeTariffData(it)) }
+            splitted.applyIfPresent(16, "") { mast -> Json.decodeFromString(serializer().nullable, mast)?.let { builder.withMainMast(it) } }
             splitted.applyIfPresent(17, "null") { builder.withMapMarkerContentStyleTemplateId(it) }
             splitted.applyIfPresent(18, "") { builder.withFavorable("1" == it) }
             return builder.build()

@@ -1,40 +1,40 @@
 package de.talnolor.data
 
-import app.core.Message2
+import app.core.MessageEntry
 import app.core.MessageList
 import app.core.Operator
 import app.core.StyledProductIcon
 import app.core.Statistics
 
 interface Product : MessageList {
-    fun getId(): String
+    val id: String?
 
-    fun getIcon(): StyledProductIcon?
+    val icon: StyledProductIcon?
 
-    fun getJourneyNumber(): String
+    val journeyNumber: String?
 
-    fun getName(): String
+    val name: String?
 
-    fun getShortName(): String
+    val shortName: String?
 
-    fun getCategory(): String
+    val category: String?
 
-    fun getProductClass(): Int
+    val productClass: Int
 
-    fun getOperator(): Operator?
+    val operator: Operator?
 
-    fun getLineId(): String?
+    val lineId: String?
 
-    fun getLineNumber(): String?
+    val lineNumber: String?
 
-    fun getAdminCode(): String?
+    val adminCode: String?
 
-    fun getStatistics(): Statistics
+    val statistics: Statistics?
 
     /**
      * Messages are read by index, bounded by getMessageCount.
      */
-    override fun getMessage(index: Int): Message2
+    override fun getMessage(index: Int): MessageEntry?
 
     override fun getMessageCount(): Int
 }

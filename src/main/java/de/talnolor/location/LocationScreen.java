@@ -35,7 +35,7 @@ import app.core.MenuAction;
 import app.core.ViewBindingAdapters;
 import app.core.StationTableViewModel2;
 import app.core.RequestParams2;
-import app.core.EventType;
+import app.core.EventType2;
 import app.core.ShortcutMenuFragment;
 import app.core.LocationScreenFactory;
 import app.core.CombinedRequestConfig;
@@ -52,14 +52,14 @@ public class LocationScreen extends ViewBindingAdapters {
     /**
      * Evaluated once when the class loads, so later config changes do not affect it.
      */
-    public static final boolean showStationTableOptions = (MainConfig.instance.getBoolean("GROUPED_DEPARTURES", true)
-            || MainConfig.instance.getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true)
-            || "OVERLAY".equals(MainConfig.instance.getString("STATION_TABLE_PRODUCT_FILTER_TYPE")));
+    public static final boolean showStationTableOptions = (MainConfig.getInstance2().getBoolean("GROUPED_DEPARTURES", true)
+            || MainConfig.getInstance2().getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true)
+            || "OVERLAY".equals(MainConfig.getInstance2().getString("STATION_TABLE_PRODUCT_FILTER_TYPE")));
 
     public TabbedViewPagerHelper tabHelper;
     public StationTableViewModel2 viewModel;
     public final boolean isOverlayFilter = "OVERLAY".equals(AppConfig.getInstance3().getString("STATION_TABLE_PRODUCT_FILTER_TYPE"));
-    public final Hashtable<EventType, Integer> tabIndexes = new Hashtable<>();
+    public final Hashtable<EventType2, Integer> tabIndexes = new Hashtable<>();
     public ArrayList<CombinedRequestConfig> tabItems;
     public ProductFilterBar productFilterBar;
     public View overviewContainer;
@@ -99,14 +99,14 @@ public class LocationScreen extends ViewBindingAdapters {
         viewModel = StationTableViewModel2.forScreen(requireActivity(), this);
 
         final TabSelection tabSelection = requireArguments().getParcelable("ARG_TABS");
-        final EventType[] validTabs = EventType.values();
+        final EventType2[] validTabs = EventType2.values();
         final ArrayList<CombinedRequestConfig> tabs = new ArrayList<>(validTabs.length);
         final RequestParams2 tabListParams = viewModel.requestParams;
         // Feeder and fetcher titles replace the arrival and departure titles only when the config
         // flag is on and an arrival time is present.
-        final boolean hasFeederTimes = MainConfig.instance.isLocationInfoShowFeederAndFetcher() && tabListParams.getTrainArrivalTime() != null;
+        final boolean hasFeederTimes = MainConfig.getInstance2().isLocationInfoShowFeederAndFetcher() && tabListParams.getTrainArrivalTime() != null;
 
-        for (EventType eventType : tabSelection.selected) {
+        for (EventType2 eventType : tabSelection.selected) {
             ShortcutMenuFragment tabFragment;
             int titleId;
 
@@ -124,7 +124,7 @@ public class LocationScreen extends ViewBindingAdapters {
                     // The index is recorded before the add, so it equals the tab's position. For
                     // example, a selection of ARRIVAL then INFO maps ARRIVAL to 0 and INFO to 1,
                     // and leaves DEPARTURE without an entry.
-                    tabIndexes.put(EventType.DEPARTURE, tabs.size());
+                    tabIndexes.put(EventType2.DEPARTURE, tabs.size());
                     tabs.add(new CombinedRequestConfig("DEPARTURE", titleId, 0 /* default */, tabFragment));
                     break;
 
@@ -137,12 +137,12 @@ public class LocationScreen extends ViewBindingAdapters {
                             viewModel.isOfflineOnly());
                     tabFragment.requireArguments().putString("ScopedViewModels.scopeName", this.requireArguments().getString("ScopedViewModels.scopeName"));
                     titleId = hasFeederTimes ? R.string.haf_title_stationtable_feeder : R.string.haf_title_stationtable_arr;
-                    tabIndexes.put(EventType.ARRIVAL, tabs.size());
+                    tabIndexes.put(EventType2.ARRIVAL, tabs.size());
                     tabs.add(new CombinedRequestConfig("ARRIVAL", titleId, 0 /* default */, tabFragment));
                     break;
 
                 case INFO:
-                    tabIndexes.put(EventType.INFO, tabs.size());
+                    tabIndexes.put(EventType2.INFO, tabs.size());
                     Bundle arguments = getArguments();
                     LocationInfoFragment infoFragment = new LocationInfoFragment();
                     // The info tab receives this screen's own argument bundle, not a copy.
@@ -156,7 +156,7 @@ public class LocationScreen extends ViewBindingAdapters {
         tabItems = tabs;
 
         // select tab
-        EventType selectTab = tabSelection.getCurrent();
+        EventType2 selectTab = tabSelection.getCurrent();
         // On the first attach the index is still -1, so the initial tab comes from the selection;
         // after a view rebuild it keeps the value saved in onDestroyView. The current tab must be
         // one of the selected tabs, since a missing entry yields null and cannot be unboxed.
@@ -207,7 +207,7 @@ public class LocationScreen extends ViewBindingAdapters {
 
         // onCreateView runs again whenever the view is rebuilt. The null check keeps a single map
         // screen and a single observer registration per screen instance.
-        if (AppConfig.instance.getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && liveMap == null) {
+        if (AppConfig.getInstance3().getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && liveMap == null) {
             liveMap = MapScreen.createScreenForKey("livemapdepstation");
             liveMap.getLifecycle().addObserver(lifecycleObserver);
             location = viewModel.getCurrentLocation();
@@ -381,9 +381,9 @@ public class LocationScreen extends ViewBindingAdapters {
     /**
      * Shows the options only for the in-table view
      */
-    private void onTabChanged(EventType active) {
+    private void onTabChanged(EventType2 active) {
         // The filter menu entry is hidden while the INFO tab is active.
-        boolean isVisible = active != EventType.INFO;
+        boolean isVisible = active != EventType2.INFO;
         MenuAction filterAction = filterMenuAction;
         if (filterAction != null) {
             filterAction.setVisible(isVisible);
@@ -395,7 +395,7 @@ public class LocationScreen extends ViewBindingAdapters {
      * Returns Unit because the tab listener is a Kotlin function type.
      */
     public final Unit onTabNameSelected(String name) {
-        viewModel.setActiveTab(EventType.fromValue(name));
+        viewModel.setActiveTab(EventType2.fromValue(name));
         return Unit.INSTANCE;
     }
 
@@ -447,12 +447,12 @@ public class LocationScreen extends ViewBindingAdapters {
         public final void onClick(View view) {
             // null when the selection has no INFO tab; the station info is then opened as a
             // separate screen.
-            final Integer infoTabPosition = tabIndexes.get(EventType.INFO);
+            final Integer infoTabPosition = tabIndexes.get(EventType2.INFO);
             if (infoTabPosition != null) {
                 tabHelper.selectTab(infoTabPosition);
             } else {
                 final LocationScreen screen = LocationScreenFactory.newScreen(
-                        new TabSelection(null, EventType.INFO),
+                        new TabSelection(null, EventType2.INFO),
                         viewModel.requestParams,
                         false,
                         viewModel.offlineOnly);

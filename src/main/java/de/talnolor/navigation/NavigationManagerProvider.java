@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.core.ResultListener2;
+import app.core.NavigationControllerCallback;
 import app.core.SimpleNavigationManager;
 
 public abstract class NavigationManagerProvider {
@@ -21,7 +21,7 @@ public abstract class NavigationManagerProvider {
      * Call while the fragment is attached. Its context is read once here and used for every later
      * bind and unbind.
      */
-    public static void bindToFragment(Fragment fragment, ResultListener2<SimpleNavigationManager> listener) {
+    public static void bindToFragment(Fragment fragment, NavigationControllerCallback listener) {
         Context context = fragment.getContext();
         // observer that binds to the service while the fragment is started and removes itself when the fragment is destroyed
         fragment.getLifecycle().addObserver(new ServiceBindingLifecycleObserver(context, listener));
@@ -34,9 +34,9 @@ public abstract class NavigationManagerProvider {
     public static class ServiceBindingLifecycleObserver implements ServiceConnection, LifecycleObserver {
 
         public final Context context;
-        public final ResultListener2<SimpleNavigationManager> listener;
+        public final NavigationControllerCallback listener;
 
-        public ServiceBindingLifecycleObserver(Context context, ResultListener2<SimpleNavigationManager> listener) {
+        public ServiceBindingLifecycleObserver(Context context, NavigationControllerCallback listener) {
             this.context = context;
             this.listener = listener;
         }

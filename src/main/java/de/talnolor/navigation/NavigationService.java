@@ -20,7 +20,7 @@ import app.core.AppConfig;
 import app.core.Connection;
 import app.core.ConnectionRequestParams;
 import app.core.ItemDragListener;
-import app.core.NavigationAlertManager;
+import app.core.NavigationDataStore;
 import app.core.NavigationController;
 import app.core.NavigationDialogs;
 import app.core.NavigationEvent;
@@ -52,9 +52,9 @@ public final class NavigationService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        NavigationAlertManager navigationAlertManager = new NavigationAlertManager(this);
+        NavigationDataStore navigationAlertManager = new NavigationDataStore(this);
         Connection otherActiveConnection = navigationAlertManager.getActiveConnection();
-        HistoryItem<Connection> item = navigationAlertManager.entry.getItem();
+        HistoryItem<Connection> item = navigationAlertManager.activeConnectionRepository.getItem();
         // Stays null unless the stored history item is a ConnectionHistoryItem.
         ConnectionRequestParams params = null;
         if (item instanceof ConnectionHistoryItem) {
@@ -102,7 +102,6 @@ public final class NavigationService extends Service {
         // from onItemMoved do not sound again.
         notificationBuilder = new NotificationCompat.Builder(this, navigationChannelId)
                 .setOngoing(true)
-                .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
                 .setColor(ContextCompat.getColor(this, R.color.haf_primary))
                 .setContentTitle(getText(R.string.haf_navigation))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -139,7 +138,7 @@ public final class NavigationService extends Service {
         return NOTIFICATION_ID;
     }
 
-    SimpleNavigationManager getNavigationManager() {
+    public SimpleNavigationManager getNavigationManager() {
         return navigationManager;
     }
 

@@ -50,7 +50,7 @@ class FusedGoogleLocationService extends LocationService {
     }
 
     @Override
-    protected CancellableLastLocationCallback createLastLocationCallback(LastLocationCallback callback) {
+    public CancellableLastLocationCallback createLastLocationCallback(LastLocationCallback callback) {
         return new CancellableLastLocationCallback(callback) {
             @SuppressLint("MissingPermission")
             @Override
@@ -75,12 +75,12 @@ class FusedGoogleLocationService extends LocationService {
     }
 
     @Override
-    protected LocationServiceSearch search(LocationServiceRequest request) {
+    public LocationServiceSearch search(LocationServiceRequest request) {
         return new FusedGoogleLocationServiceSearch(request);
     }
 
     @Override
-    protected boolean isConnected() {
+    public boolean isConnected() {
         // Always reports connected. This class has no connect step for the fused client.
         return true;
     }

@@ -11,8 +11,8 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.android.R
 import de.talnolor.positioning.LocationService
-import de.talnolor.utils.AppUtils
 import java.util.Locale
+import de.talnolor.utils.viewUrl
 
 /**
  * Base for platform specific services. Subclasses supply the store URL prefixes, the location
@@ -115,10 +115,10 @@ abstract class PlatformKit {
      * @return true, if the application store is started
      */
     open fun openStoreForApp(context: Context, appId: String, browserFallback: Boolean = false, flags: Int = 0): Boolean {
-        val viewStore = AppUtils.viewUrl(context, storeAppUrl + appId, flags)
+        val viewStore = context.viewUrl(storeAppUrl + appId, flags)
         // The web page is tried only when the store app could not be opened and browserFallback is
         // set. Otherwise a failed store launch returns false.
-        return if (viewStore) true else if (browserFallback) AppUtils.viewUrl(context, storeWebUrl + appId, flags) else false
+        return if (viewStore) true else if (browserFallback) context.viewUrl(storeWebUrl + appId, flags) else false
     }
 
     /**

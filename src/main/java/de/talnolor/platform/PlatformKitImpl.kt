@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import de.talnolor.android.R
 import de.talnolor.positioning.LocationService
 
 class PlatformKitImpl : PlatformKit() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.core.AndroidLocationService;
 import app.core.DebugPrefs;
-import app.core.LocationServiceProvider;
+import app.core.PlatformKitHolder;
 import app.core.ProxyLocationService;
 
 public class LocationServiceFactory {
@@ -47,7 +47,7 @@ public class LocationServiceFactory {
     // Uses the configured provider, falling back to a shared AndroidLocationService for the application context
     private static LocationService getDefaultLocationService(Context context) {
         // A configured provider wins. Otherwise one shared AndroidLocationService is used.
-        LocationService locationService = LocationServiceProvider.instance.getLocationService(context);
+        LocationService locationService = PlatformKitHolder.platformKit.getLocationService(context);
         if (locationService == null) {
             Context applicationContext = context.getApplicationContext();
             synchronized (AndroidLocationService.class) {

@@ -8,7 +8,7 @@ import de.talnolor.app.MainConfig;
 
 import app.core.ExternalLink;
 import app.core.NavigationTarget;
-import app.core.ScreenNavigator;
+import app.core.NavigationTarget;
 import app.core.TariffLinks;
 import app.core.TariffList;
 
@@ -19,7 +19,7 @@ public final class TariffAdapterFactory {
      * also serves as the message source.
      */
     public static TariffListAdapter createAdapter(FragmentActivity activity,
-                                                  ScreenNavigator ticketHandler,
+                                                  NavigationTarget ticketHandler,
                                                   TariffList tariffList,
                                                   MainConfig.TariffListMode mode) {
 
@@ -36,7 +36,7 @@ public final class TariffAdapterFactory {
         public final Activity activity;
         public final NavigationTarget ticketHandler;
 
-        public TariffEntryClickHandler(FragmentActivity act, ScreenNavigator ticketHandler) {
+        public TariffEntryClickHandler(FragmentActivity act, NavigationTarget ticketHandler) {
             this.activity = act;
             this.ticketHandler = ticketHandler;
         }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.core.AppConfig;
-import app.core.DateFormats;
+import app.core.CalendarTime;
 
 import java.util.Calendar;
 
@@ -114,17 +114,17 @@ public class Ticket implements Parcelable {
 	public boolean isExpired() {
 		// With remote entitlement storage, only entitlementStatus decides expiry and the validity
 		// times are ignored. A null status counts as not expired.
-		if (AppConfig.instance.getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE", false))
+		if (AppConfig.getInstance3().getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE", false))
 			return EntitlementStatus.EXPIRED.equals(entitlementStatus) || EntitlementStatus.CANCELLED.equals(entitlementStatus);
 
 		// A value of 0 or less means unset. A ticket with validUntil 10:00 counts as expired only
 		// after 11:00. A ticket with only validFrom on a Monday at 08:00 expires after Tuesday
 		// 23:59:59.
 		if (validUntil > 0)
-			return DateFormats.isBeforeNow(new DateFormats(validUntil).copyPlusOneHour());
+			return CalendarTime.isBeforeNow(new CalendarTime(validUntil).copyPlusOneHour());
 		// without an end of validity, the ticket is evaluated against the end of the day after validFrom
 		if (validFrom > 0)
-			return DateFormats.isBeforeNow(new DateFormats(validFrom).setField(Calendar.HOUR_OF_DAY, 23).setField(Calendar.MINUTE, 59).setField(Calendar.SECOND, 59).addDays(1));
+			return CalendarTime.isBeforeNow(new CalendarTime(validFrom).setField(Calendar.HOUR_OF_DAY, 23).setField(Calendar.MINUTE, 59).setField(Calendar.SECOND, 59).addDays(1));
 
 		// no validity period set
 		return false;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import de.talnolor.android.R;
 
-import app.core.AppSettings;
+import app.core.AppConfig;
 import app.core.IndexedKeys;
 import app.core.StringUtils3;
 import app.core.TooltipDetachListener;
@@ -65,7 +65,7 @@ public final class TooltipManager {
     public final void showNextTooltip() {
         // Does nothing while tooltips are disabled (the default) or one is on screen. Shows the
         // first queued item that passes shouldShow; items that fail stay queued.
-        if (!AppSettings.instance.getBoolean("TOOLTIPS_ENABLED", false) || showing) return;
+        if (!AppConfig.getInstance3().getBoolean("TOOLTIPS_ENABLED", false) || showing) return;
 
         dismissCurrent();
 

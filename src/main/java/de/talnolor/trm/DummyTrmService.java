@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.talnolor.data.Location;
-import de.talnolor.data.MyCalendar;
+import app.core.CalendarTime;
 import de.talnolor.ticketing.TicketEosConnector;
 import de.talnolor.trmconnector.R;
 import de.talnolor.utils.UiUtils;
@@ -55,7 +55,7 @@ class DummyTrmService implements TrmService
         TextView tb = banner.findViewById( R.id.text_banner );
         // Position name plus the current ISO-8601 timestamp, so each render shows when it was
         // drawn.
-        tb.setText( position.toString() + "\n" + new MyCalendar().getISO8601DateTime( true ) );
+        tb.setText( position.toString() + "\n" + new CalendarTime().formatDateTime(true) );
         // Close only removes the children; the container stays VISIBLE, unlike the loyalty banner,
         // which is also hidden.
         banner.findViewById( R.id.btn_close ).setOnClickListener( btn -> viewGroup.removeAllViews() );

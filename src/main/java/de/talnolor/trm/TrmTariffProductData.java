@@ -1,6 +1,6 @@
 package de.talnolor.trm;
 
-import core.app.data.TariffLocation;
+import app.core.TariffLocation;
 
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TariffProductData;

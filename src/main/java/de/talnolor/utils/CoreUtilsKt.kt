@@ -1,3 +1,5 @@
+@file:JvmName("CoreUtilsKt")
+
 package de.talnolor.utils
 
 import androidx.fragment.app.Fragment

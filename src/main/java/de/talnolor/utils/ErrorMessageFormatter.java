@@ -8,9 +8,9 @@ import de.talnolor.android.R;
 import de.talnolor.data.Location;
 
 import app.core.LocationInputStatus;
-import app.core.RequestException;
-import app.core.ServiceErrorInfo;
-import app.core.ServiceException;
+import app.core.RequestException2;
+import app.core.RequestError;
+import app.core.RequestException3;
 
 /**
  * shared utility to translate errors into user-facing messages
@@ -21,10 +21,10 @@ public class ErrorMessageFormatter {
         Resources res = context.getResources();
         String message = error.getMessage();
 
-        if (error instanceof RequestException) {
+        if (error instanceof RequestException2) {
             int messageResId = 0;
             try {
-                int errorCode = ((RequestException) error).code;
+                int errorCode = ((RequestException2) error).code;
                 // The resource name is built from the code, for example 503 becomes
                 // "haf_error_code_SERVER_CONNECTION_ERROR_503". getIdentifier returns 0 when no
                 // such string exists.
@@ -37,15 +37,15 @@ public class ErrorMessageFormatter {
             if (messageResId != 0) {
                 return res.getText(messageResId).toString();
             } else {
-                String detail = ((RequestException) error).detail;
+                String detail = ((RequestException2) error).detail;
                 if (detail != null && detail.length() > 0) {
                     return res.getString(R.string.haf_error_generic, detail);
                 }
                 return res.getString(R.string.haf_error_unknown);
             }
-        } else if (error instanceof ServiceException) {
-            ServiceErrorInfo info = ((ServiceException) error).errorInfo;
-            // The ServiceException is formatted from its ServiceErrorInfo.
+        } else if (error instanceof RequestException3) {
+            RequestError info = ((RequestException3) error).errorInfo;
+            // The RequestException3 is formatted from its RequestError.
             return formatErrorForOutput(context, info);
         }
 
@@ -61,7 +61,7 @@ public class ErrorMessageFormatter {
      * used, falling back to the unknown-error text. A technical message is appended in
      * parentheses, for example "Text (detail)".
      */
-    public static CharSequence formatErrorForOutput(Context context, ServiceErrorInfo info) {
+    public static CharSequence formatErrorForOutput(Context context, RequestError info) {
         final SpannableStringBuilder sb = new SpannableStringBuilder();
         if (info.message != null) {
             sb.append(info.message);
@@ -93,35 +93,35 @@ public class ErrorMessageFormatter {
     }
 
     /**
-     * Returns null for SILENT_ERROR, and for UNKNOWN without a location, so callers must handle
+     * Returns null for CURRENT_POSITION_UNKNOWN, and for LOCATION_UNKNOWN without a location, so callers must handle
      * null.
      */
     public static String formatErrorForOutput(Context context, LocationInputStatus locationInputStatus, Location location) {
         Resources res = context.getResources();
         switch (locationInputStatus) {
-            case CANCEL:
+            case CANCELED:
                 return res.getString(R.string.haf_error_validator_cancelled);
-            case UNKNOWN:
+            case LOCATION_UNKNOWN:
                 if (location != null)
                     return res.getString(R.string.haf_error_validator_named_location_unknown, location.getName());
                 break;
-            case NO_LOC:
+            case INPUT_INCOMPLETE:
                 return res.getString(R.string.haf_error_validator_incomplete);
-            case NO_START:
+            case INPUT_INCOMPLETE_START:
                 return res.getString(R.string.haf_error_validator_incomplete_start);
-            case NO_TARGET:
+            case INPUT_INCOMPLETE_TARGET:
                 return res.getString(R.string.haf_error_validator_incomplete_target);
-            case NO_START_TARGET:
+            case INPUT_INCOMPLETE_START_TARGET:
                 return res.getString(R.string.haf_error_validator_incomplete_start_target);
-            case NO_STATION:
+            case INPUT_INCOMPLETE_STATION:
                 return res.getString(R.string.haf_error_validator_incomplete_station);
-            case INVALID_OBJECT:
+            case SEARCH_MODE_INCOMPATIBLE:
                 return res.getString(R.string.haf_error_validator_mode_incompatible);
-            case EQUAL_LOCATION:
+            case INPUT_EQUIVALENT:
                 return res.getString(R.string.haf_equivalent_input);
-            case EQUAL_STATION_TABLE_LOCATION:
+            case INPUT_EQUIVALENT_STATIONTABLE:
                 return res.getString(R.string.haf_equivalent_station_table_input);
-            case SILENT_ERROR:
+            case CURRENT_POSITION_UNKNOWN:
                 // Do nothing
                 break;
             default:

@@ -40,7 +40,7 @@ class GalleryImagePicker(
             // The mask is applied only if one was set and decoding succeeded. A failed decode or a
             // cancelled pick reports null.
             if (maskDrawable != null && bitmap != null) {
-                callback.onPhotoTaken(GraphicUtils.mask(bitmap, maskDrawable!!))
+                callback.onPhotoTaken(bitmap.mask(maskDrawable!!))
             } else {
                 callback.onPhotoTaken(bitmap)
             }

@@ -5,7 +5,7 @@ package de.talnolor.utils
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 
-import app.core.ConnectionSection
+import app.core.MapLocationItem2
 import app.core.IndividualSection
 
 import kotlin.math.roundToLong
@@ -243,7 +243,7 @@ fun IndividualSection.getNavigationSectionPoints(
 }
 
 @JvmOverloads
-fun ConnectionSection.getPointsForZoomInMap(
+fun MapLocationItem2.getPointsForZoomInMap(
         paddingLeft: Float = 0f,
         paddingTop: Float = 0f,
         paddingRight: Float = 0f,

@@ -312,7 +312,7 @@ fun Bitmap?.scale(desiredWidth: Int): Bitmap? {
 
     // createBitmap may return a non-mutable bitmap, so we convert it to a mutable one here
     if (!newBitmap.isMutable) {
-        newBitmap = newBitmap.copy(newBitmap.config, true)
+        newBitmap = newBitmap.copy(newBitmap.config ?: Bitmap.Config.ARGB_8888, true)
     }
 
     return newBitmap

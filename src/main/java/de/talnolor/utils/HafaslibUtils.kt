@@ -7,11 +7,11 @@ import de.talnolor.data.Stop
 
 import app.core.Connection
 import app.core.ExtendedJourney
-import app.core.TalnolorSession
-import app.core.JourneyLeg
+import app.core.ResultItem
+import app.core.StopList
 import app.core.JourneyStopItem
 import app.core.JourneyWithLegs
-import app.core.Message2
+import app.core.MessageEntry
 import app.core.MessageList
 import app.core.TripSectionList
 
@@ -21,12 +21,12 @@ public fun Connection.sections(): TalnolorIterable<JourneyStopItem> {
     return TalnolorIterable({ sectionCount }, { getSection(it) })
 }
 
-public fun TalnolorSession.isEmpty(): Boolean {
+public fun ResultItem.isEmpty(): Boolean {
     // Empty means no filtered connections, the same count connections() iterates.
     return filterCount == 0
 }
 
-public fun TalnolorSession.connections(): TalnolorIterable<Connection> {
+public fun ResultItem.connections(): TalnolorIterable<Connection> {
     return TalnolorIterable({ filterCount }, { getFilterAt(it) })
 }
 
@@ -34,11 +34,11 @@ public fun TripSectionList.entries(): TalnolorIterable<ExtendedJourney> {
     return TalnolorIterable({ size() }, { this[it] })
 }
 
-public fun MessageList.messages(): TalnolorIterable<Message2> {
+public fun MessageList.messages(): TalnolorIterable<MessageEntry> {
     return TalnolorIterable({ messageCount }, { getMessage(it) })
 }
 
-public fun JourneyLeg.stops(): TalnolorIterable<Stop> {
+public fun StopList.stops(): TalnolorIterable<Stop> {
     return TalnolorIterable({ changeCount }, { getStop(it) })
 }
 

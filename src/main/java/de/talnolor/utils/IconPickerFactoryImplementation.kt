@@ -6,11 +6,11 @@ import androidx.activity.result.ActivityResultCaller
 import androidx.lifecycle.LifecycleOwner
 
 import app.core.IconSelector
-import app.core.MainNavigator
+import app.core.NavigationTarget
 import app.core.ViewFactory
 
 class IconPickerFactoryImplementation(
-    private val viewNavigation: MainNavigator,
+    private val viewNavigation: NavigationTarget,
     private val lifecycleOwner: LifecycleOwner,
     private val requestKey: String
 ) : ViewFactory {

@@ -17,7 +17,7 @@ import de.talnolor.tracking.Webbug
 
 import app.core.FileNames
 import app.core.IconSelector
-import app.core.MainNavigator
+import app.core.NavigationTarget
 import app.core.TakeMeThereIconFragment
 import app.core.TakeMeThereInitialsFragment
 
@@ -29,7 +29,7 @@ import java.util.regex.Pattern
  */
 public class IconPickerImplementation(
     context: Context,
-    private val viewNavigation: MainNavigator,
+    private val viewNavigation: NavigationTarget,
     private val lifecycleOwner: LifecycleOwner,
     requestKey: String,
     activityResultCaller: ActivityResultCaller,
@@ -54,7 +54,7 @@ public class IconPickerImplementation(
 
         override fun onPhotoError(errorCode: PhotoCallback.ErrorCode) {
             callback?.onLoadFailed()
-            UiUtils.showToast(context, R.string.haf_takemethere_photo_error, Toast.LENGTH_LONG)
+            context.showToast(R.string.haf_takemethere_photo_error, Toast.LENGTH_LONG)
         }
     }
 

@@ -6,13 +6,13 @@ import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 
 import app.core.InstanceProvider
-import app.core.MainNavigator
+import app.core.NavigationTarget
 import app.core.ScreenFactory2
 import app.core.ValueProvider
 import app.core.ViewFactory
 
 class IconPickerProvider(
-    private val viewNavigation: MainNavigator,
+    private val viewNavigation: NavigationTarget,
     private val lifecycleOwner: LifecycleOwner
 ) : ValueProvider<ViewFactory> {
 

@@ -10,9 +10,9 @@ import de.talnolor.android.R;
 import de.talnolor.data.Location;
 
 import app.core.ConnectionRequestParams;
-import app.core.DateFormats;
+import app.core.CalendarTime;
 import app.core.FileNames;
-import app.core.HistoryConnectionData;
+import app.core.RequestParams2;
 import app.core.PlatformKitHolder;
 import app.core.PossibleDestinationsRequest;
 
@@ -64,7 +64,7 @@ public class InterappUtils {
      * @param r       Historyverforderungsdaten
      */
 
-    public static String createInterAppUrlFromRequestParams(Context context, HistoryConnectionData r, boolean withStart) {
+    public static String createInterAppUrlFromRequestParams(Context context, RequestParams2 r, boolean withStart) {
         String deeplink = createInterAppUrlFromRequestParams(context, r);
         // "&start" is appended only to a non-empty link, so a null result stays null.
         if (!TextUtils.isEmpty(deeplink) && withStart) {
@@ -77,7 +77,7 @@ public class InterappUtils {
      * Builds "<scheme>://query?..." for connection requests and "<scheme>://stboard?..." for
      * departure boards; any other request type gives null.
      */
-    public static String createInterAppUrlFromRequestParams(Context context, HistoryConnectionData r) {
+    public static String createInterAppUrlFromRequestParams(Context context, RequestParams2 r) {
         String stationUrl = null;
         StringBuilder strbuilder = new StringBuilder();
 
@@ -158,7 +158,7 @@ public class InterappUtils {
         }
 
         if (strbuilder != null) {
-            DateFormats d = r.getDate();
+            CalendarTime d = r.getDate();
             if (d != null) {
                 strbuilder.append("&date=");
                 // Locale.GERMAN fixes the dd.MM.yy and HH:mm formats regardless of the device

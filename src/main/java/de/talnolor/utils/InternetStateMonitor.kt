@@ -39,7 +39,7 @@ object InternetStateMonitor {
         }
         // Fire immediate the current known state.
         if (connectivityManager != null) {
-            onConnectionStateChange(AppUtils.isDeviceOnline(context))
+            onConnectionStateChange(context.isDeviceOnline())
         }
     }
 

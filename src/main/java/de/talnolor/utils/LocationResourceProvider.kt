@@ -39,7 +39,7 @@ internal class LocationResourceProvider(
      */
     private fun getResourceId(isMapDrawable: Boolean): Int {
         val locationIcon = if (type == 1) {
-            val stationDrawables = MainConfig.getInstance().getString("SHOW_PRODUCT_ICON_FOR_STATIONS")
+            val stationDrawables = MainConfig.getInstance2().getString("SHOW_PRODUCT_ICON_FOR_STATIONS")
             // These settings make this step yield 0, so lookup moves on to iconName, e.g.
             // "MAPONLY" for a map drawable.
             if ("ALWAYS" == stationDrawables || isMapDrawable && "MAPONLY" == stationDrawables || !isMapDrawable && "NOMAP" == stationDrawables) {
@@ -60,8 +60,8 @@ internal class LocationResourceProvider(
         else {
             // For maps "haf_map_<name>" is tried first; e.g. iconName "x" checks haf_map_x, then
             // haf_x.
-            val namePart = if (isMapDrawable) GraphicUtils.getDrawableResByName(context, "haf_map_$iconName") else 0
-            if (namePart == 0) GraphicUtils.getDrawableResByName(context, "haf_$iconName") else namePart
+            val namePart = if (isMapDrawable) context.getDrawableResByName("haf_map_$iconName") else 0
+            if (namePart == 0) context.getDrawableResByName("haf_$iconName") else namePart
         }.takeIf { it != 0 }
         if (iconByName != null)  return iconByName
 
@@ -85,7 +85,7 @@ internal class LocationResourceProvider(
      */
     fun getDrawable(): Drawable {
         // Throws Resources.NotFoundException if the resolved ID yields no drawable.
-        return ContextCompat.getDrawable(context, getResourceId(false))?.let { GraphicUtils.invalidateVectorCache(it) }
+        return ContextCompat.getDrawable(context, getResourceId(false))?.let { it.invalidateVectorCache() }
                 ?: throw Resources.NotFoundException()
     }
 
@@ -96,7 +96,7 @@ internal class LocationResourceProvider(
      * @return drawable
      */
     fun getMapDrawable(): Drawable {
-        return ContextCompat.getDrawable(context, getResourceId(true))?.let { GraphicUtils.invalidateVectorCache(it) }
+        return ContextCompat.getDrawable(context, getResourceId(true))?.let { it.invalidateVectorCache() }
                 ?: throw Resources.NotFoundException()
     }
 
@@ -109,7 +109,7 @@ internal class LocationResourceProvider(
     fun getDrawableResource() = getResourceId(false)
 
     fun getBitmap(): Bitmap? {
-        return GraphicUtils.toBitmapOrNull(getDrawable())
+        return getDrawable().toBitmapOrNull()
     }
 
     /**
@@ -121,6 +121,6 @@ internal class LocationResourceProvider(
     fun getMapDrawableResource() = getResourceId(true)
 
     fun getMapBitmap(): Bitmap {
-        return GraphicUtils.toBitmap(getMapDrawable())
+        return getMapDrawable().toBitmap()
     }
 }

@@ -52,10 +52,10 @@ object LocationUtils {
             // Locations without a geo point get Integer.MAX_VALUE and so sort after all located
             // ones.
             val distance1 = loc1.getGeoPoint()
-                ?.let { GeoUtils.distance(it, ownPosition) }
+                ?.let { de.talnolor.utils.distance(it, ownPosition) }
                 ?: Integer.MAX_VALUE
             val distance2 = loc2.getGeoPoint()
-                ?.let { GeoUtils.distance(it, ownPosition) }
+                ?.let { de.talnolor.utils.distance(it, ownPosition) }
                 ?: Integer.MAX_VALUE
 
             return distance1 - distance2

@@ -7,7 +7,7 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.ui.view.perl.PerlView;
 
 import app.core.Connection;
-import app.core.JourneyLeg;
+import app.core.StopList;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -223,7 +223,7 @@ public class PerlUpdater {
         }
     }
 
-    public void setStopSequence(JourneyLeg section) {
+    public void setStopSequence(StopList section) {
         // Existing perls refer to the old stop indices, so the provider and the list are reset
         // together.
         progressProvider.clear();

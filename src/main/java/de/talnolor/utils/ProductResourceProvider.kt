@@ -126,7 +126,7 @@ public open class ProductResourceProvider(
      */
     public fun getBitmap(maxHeight: Int): Bitmap? {
         val drawable = drawable ?: return null
-        var result = GraphicUtils.toBitmap(drawable)
+        var result = drawable.toBitmap()
         if (result.height > maxHeight) {
             // Only bitmaps taller than maxHeight are scaled, keeping the aspect ratio, and smaller
             // ones are never enlarged. For example, 120x80 with maxHeight 40 gives factor 0.5 and
@@ -168,12 +168,10 @@ public open class ProductResourceProvider(
 
             // getIdentifier returns 0 for names with no resource, so 0 means nothing matched.
             return if (id != 0) {
-                GraphicUtils.invalidateVectorCache(
-                    ContextCompat.getDrawable(
+                ContextCompat.getDrawable(
                         context,
                         id
-                    )
-                )
+                    ).invalidateVectorCache()
             } else {
                 null
             }
@@ -250,11 +248,8 @@ public open class ProductResourceProvider(
      * if none could be found
      */
     public fun getSmallBitmap(): Bitmap? {
-        return if (noProductKey) null else GraphicUtils.getScaledBitmapOrNull(
-            context,
-            getDrawableResourceId(),
-            smallIconSize
-        )
+        return if (noProductKey) null else context.getScaledBitmapOrNull(getDrawableResourceId(),
+            smallIconSize)
     }
 
     /**

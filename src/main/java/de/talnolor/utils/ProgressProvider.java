@@ -3,7 +3,7 @@ package de.talnolor.utils;
 import de.talnolor.data.Stop;
 
 import app.core.Connection;
-import app.core.JourneyLeg;
+import app.core.StopList;
 import app.core.JourneyStopItem;
 import app.core.JourneyWithLegs;
 
@@ -26,7 +26,7 @@ public class ProgressProvider {
         this.timedOnly = timedOnly;
     }
 
-    public final synchronized void addSection(JourneyLeg section) {
+    public final synchronized void addSection(StopList section) {
 
         // Progress is taken from a section only while none is known or the earlier one has
         // finished. getDelay() adds hundredths of a stop. With 5 earlier stops, transfer count 2
@@ -65,8 +65,8 @@ public class ProgressProvider {
     public void addConnection(Connection con) {
         for (int sectionNr = 0; sectionNr < con.getSectionCount(); sectionNr++) {
 
-            if (con.getSection(sectionNr) instanceof JourneyLeg) {
-                addSection((JourneyLeg)con.getSection(sectionNr));
+            if (con.getSection(sectionNr) instanceof StopList) {
+                addSection((StopList)con.getSection(sectionNr));
             } else {
                 JourneyStopItem section = con.getSection(sectionNr);
                 synchronized (this) {

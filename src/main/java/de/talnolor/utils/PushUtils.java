@@ -16,7 +16,7 @@ import app.core.AbstractMonitorSubscription;
 import app.core.CalendarTime;
 import app.core.ChannelDatabase;
 import app.core.RequestParamsProvider;
-import app.core.SavedItem;
+import app.core.ChannelModels;
 
 import java.util.ArrayList;
 
@@ -103,9 +103,9 @@ public class PushUtils {
     public static String getActiveChannelText(Context context, AbstractMonitorSubscription abo) {
         // Channel text appears only when channel management is on and at least one channel is
         // subscribed.
-        if (MainConfig.instance.isPushChannelManagementEnabled() && abo.getSubscribedChannelIds().size() > 0) {
+        if (MainConfig.getInstance2().isPushChannelManagementEnabled() && abo.getSubscribedChannelIds().size() > 0) {
             StringBuilder channelsText = new StringBuilder();
-            ArrayList<SavedItem> subscribedChannels = ChannelDatabase.getChannelsByIds(context, abo.getSubscribedChannelIds());
+            ArrayList<ChannelModels> subscribedChannels = ChannelDatabase.getChannelsByIds(context, abo.getSubscribedChannelIds());
             for (int i = 0; i < subscribedChannels.size(); i++) {
                 channelsText.append((i == 0) ? "" : ", ").append(subscribedChannels.get(i).getName());
             }

@@ -19,7 +19,7 @@ import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 
 import app.core.CalendarTime;
-import app.core.ConnectionUtils;
+import app.core.ListIndexFinder;
 import app.core.StringBuilderFactory;
 import app.core.TextConcat;
 
@@ -159,7 +159,7 @@ public class RealtimeFormatter {
         }
         int countdown = getCountDown(countdownReferenceDays, realTime >= 0 ? realTime : plannedTime);
         // beyond the maximum countdown time the time itself is shown again
-        if (Math.abs(countdown) > MainConfig.instance.getInt(90, "MAX_COUNTDOWN_TIME")) {
+        if (Math.abs(countdown) > MainConfig.getInstance2().getInt(90, "MAX_COUNTDOWN_TIME")) {
             return getFormattedTime(plannedTime, realTime, circa, canceled, color);
         }
         // The real-time icon is shown only when a real time exists.
@@ -194,7 +194,7 @@ public class RealtimeFormatter {
     public final String getCountdownText(int countdown, boolean isRealtime,
                                          boolean forScreenreader) {
 
-        boolean isCA = "CA".equals(MainConfig.instance.getString("COUNTDOWN_MODE", "")) && (!isRealtime);
+        boolean isCA = "CA".equals(MainConfig.getInstance2().getString("COUNTDOWN_MODE", "")) && (!isRealtime);
 
         if (countdown < 0) {
             int id;
@@ -265,7 +265,7 @@ public class RealtimeFormatter {
         if (realTime < 0 || plannedTime < 0) {
             return "";
         }
-        return getDelayAsString(ConnectionUtils.minutesBetween(realTime, plannedTime), showCirca);
+        return getDelayAsString(ListIndexFinder.minutesBetween(realTime, plannedTime), showCirca);
     }
 
     /**
@@ -450,7 +450,7 @@ public class RealtimeFormatter {
                     // The colour follows the minute difference even when the delay part is shown
                     // as a clock time.
                     int color = getDelayColor(delayColor,
-                            ConnectionUtils.minutesBetween(realTime, plannedTime),
+                            ListIndexFinder.minutesBetween(realTime, plannedTime),
                             delayColorResource);
                     sb.setSpan(new ForegroundColorSpan(color), sb.length() - delay.length(),
                             sb.length(), 0);
@@ -478,7 +478,7 @@ public class RealtimeFormatter {
         final SpannableStringBuilder sb = new SpannableStringBuilder();
 
         if (plannedTime >= 0 && realTime >= 0) {
-            int countdown = ConnectionUtils.minutesBetween(realTime, plannedTime);
+            int countdown = ListIndexFinder.minutesBetween(realTime, plannedTime);
 
             String circaStr = showCirca ? context.getString(R.string.haf_delay_circa) : "";
             Resources res = context.getResources();
@@ -528,7 +528,7 @@ public class RealtimeFormatter {
 
         // The delay counts as 0 when either time is missing.
         int delay =
-                plannedTime >= 0 && realTime >= 0 ? ConnectionUtils.minutesBetween(realTime, plannedTime)
+                plannedTime >= 0 && realTime >= 0 ? ListIndexFinder.minutesBetween(realTime, plannedTime)
                         : 0;
         if (real.isEmpty()) {
             return scheduled;
@@ -569,7 +569,7 @@ public class RealtimeFormatter {
             return "";
         }
         int countdown = getCountDown(countdownReferenceDays, realTime >= 0 ? realTime : plannedTime);
-        if (Math.abs(countdown) > MainConfig.instance.getInt(90, "MAX_COUNTDOWN_TIME")) {
+        if (Math.abs(countdown) > MainConfig.getInstance2().getInt(90, "MAX_COUNTDOWN_TIME")) {
             return getTimeDescription(plannedTime, realTime);
         }
         String countdownDesc = getCountdownText(countdown, realTime >= 0, true);

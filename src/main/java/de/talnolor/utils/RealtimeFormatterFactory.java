@@ -30,11 +30,11 @@ public class RealtimeFormatterFactory {
         // formatter is returned and the method throws.
         for (int position : IntArrays.copyPrefix(3)) {
             if (IntArrays.getId(position) == attributeEnum) {
-                MainConfig.DelayTimeFormat delayedTimeFormat = MainConfig.instance.getDelayedTimeFormat();
+                MainConfig.DelayTimeFormat delayedTimeFormat = MainConfig.getInstance2().getDelayedTimeFormat();
                 boolean isScheduledReal = delayedTimeFormat == MainConfig.DelayTimeFormat.SCHEDULED_REAL;
                 // position 1 is always on the same line, position 3 depends on the configuration
                 rf.setSameLineDelay(position == 1
-                        || (position == 3 && MainConfig.instance.checkUnsupported() && !isScheduledReal));
+                        || (position == 3 && MainConfig.getInstance2().checkUnsupported() && !isScheduledReal));
                 return rf;
             }
         }

@@ -10,7 +10,7 @@ import app.core.ServerConnectionException
  */
 public fun RequestError.getMessageIdentifierForRequestError(): String {
     val extendedKey = when (code) {
-        RequestError.ErrorCode.SERVER_CONNECTION_ERROR -> "_${technicalMessage}"
+        RequestError.RequestErrorCode.SERVER_CONNECTION_ERROR -> "_${technicalMessage}"
         else -> ""
     }
 
@@ -29,12 +29,12 @@ public fun <T> RequestError.toFailure(): Result<T>? = if (isError) {
 @JvmOverloads
 public fun Throwable.toRequestError(
     fallbackMessage: String = localizedMessage ?: "",
-    fallbackErrorCode: RequestError.ErrorCode = RequestError.ErrorCode.CGI_FAIL
+    fallbackErrorCode: RequestError.RequestErrorCode = RequestError.RequestErrorCode.CGI_FAIL
 ): RequestError {
     // A ServerConnectionException's code becomes the technical message used for the error key. The
     // fallback message and code apply only to other throwables.
     return when (this) {
-        is ServerConnectionException -> RequestError(RequestError.ErrorCode.SERVER_CONNECTION_ERROR, code.toString())
+        is ServerConnectionException -> RequestError(RequestError.RequestErrorCode.SERVER_CONNECTION_ERROR, code.toString())
         is RequestErrorException -> requestError
         else -> RequestError(
             fallbackErrorCode,
@@ -43,4 +43,4 @@ public fun Throwable.toRequestError(
     }
 }
 
-public fun <T> RequestError.ErrorCode.toFailure() : Result<T> = Result.failure(RequestErrorException(this, null))
+public fun <T> RequestError.RequestErrorCode.toFailure() : Result<T> = Result.failure(RequestErrorException(this, null))

@@ -1,6 +1,6 @@
 package de.talnolor.utils;
 
-import app.core.AppSettings;
+import app.core.AppConfig;
 import app.core.CalendarTime;
 
 public class ResetTimeUtils {
@@ -9,11 +9,11 @@ public class ResetTimeUtils {
         CalendarTime newSearchTime = currentSearchTime;
         // With this setting on (the default) the time is always kept and the reset settings below
         // are ignored.
-        if (AppSettings.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             return newSearchTime;
-        } else if (AppSettings.instance.getBoolean("ACTION_RESET_SEARCHTIME", false)) {
+        } else if (AppConfig.getInstance3().getBoolean("ACTION_RESET_SEARCHTIME", false)) {
             newSearchTime = new CalendarTime();
-        } else if (AppSettings.instance.getBoolean("ACTION_RESET_SEARCHTIME_IF_PAST", false)) {
+        } else if (AppConfig.getInstance3().getBoolean("ACTION_RESET_SEARCHTIME_IF_PAST", false)) {
             // Only a search time in the past is moved to now.
             if (CalendarTime.isBeforeNow(newSearchTime)) {
                 newSearchTime = new CalendarTime();

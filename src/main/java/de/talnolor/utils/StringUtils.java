@@ -28,11 +28,11 @@ import app.core.IntArrays;
 import app.core.ListEntry;
 import app.core.ConnectionRequestParams;
 import app.core.MapLocationItem2;
-import app.core.ConnectionUtils;
+import app.core.ListIndexFinder;
 import app.core.JourneySource;
 import app.core.StopInfo;
 import app.core.DayRangeProvider;
-import app.core.JourneyLeg;
+import app.core.StopList;
 import app.core.RequestParams2;
 import app.core.CalendarTime;
 import app.core.StringUtils3;
@@ -74,7 +74,7 @@ public class StringUtils {
             final TalnolorDataTypes.IVGisType gisType = item.getGisType();
             // The deviation label replaces the whole header only when the config flag is set.
             // Otherwise deviation sections get the normal duration and distance text.
-            if (MainConfig.instance.getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false) && gisType == TalnolorDataTypes.IVGisType.DEVIATION) {
+            if (MainConfig.getInstance2().getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false) && gisType == TalnolorDataTypes.IVGisType.DEVIATION) {
                 return c.getString(R.string.haf_deviation);
             }
 
@@ -93,7 +93,7 @@ public class StringUtils {
                 distance = StringUtils.getFormattedDistance(c, itemDistance);
             }
 
-            String format = MainConfig.instance.getString("DETAILS_TRANSFER_LENGTH_FORMAT", "DURATION_DISTANCE");
+            String format = MainConfig.getInstance2().getString("DETAILS_TRANSFER_LENGTH_FORMAT", "DURATION_DISTANCE");
 
             // The resource is picked by which parts are present. Every format receives name,
             // duration and distance in that order, so a template may ignore arguments it does not
@@ -249,7 +249,7 @@ public class StringUtils {
      */
     public static String formatDurationPdb(Context context, int dauer, DurationFormatType dftype) {
         // dauer is in pdb hhmm form and is converted to minutes before formatting.
-        return formatDurationMinutes(context, ConnectionUtils.toMinutes(dauer), dftype);
+        return formatDurationMinutes(context, ListIndexFinder.toMinutes(dauer), dftype);
     }
 
     public static String formatDurationPdb(Context context, int dauer) {
@@ -290,7 +290,7 @@ public class StringUtils {
 
         Resources res = context.getResources();
 
-        boolean useMileStrings = MainConfig.instance.getBoolean("USE_MILE_DISTANCE", true);
+        boolean useMileStrings = MainConfig.getInstance2().getBoolean("USE_MILE_DISTANCE", true);
         if (useMileStrings) {
             // Meters are truncated to whole feet. Below 500 ft (about 152 m) feet are shown. Above
             // that, miles are shown with 2 decimals below 10, 1 below 100 and none beyond.
@@ -351,7 +351,7 @@ public class StringUtils {
         if (plat == null) {
             return null;
         }
-        String name = plat.getName();
+        String name = plat.getText();
         // A blank name or the "---" placeholder means there is no platform to show. This variant
         // returns null where formatPlatform returns "".
         if (TextUtils.isEmpty(name) || "---".equals(name)) {
@@ -370,7 +370,7 @@ public class StringUtils {
         if (plat == null) {
             return "";
         }
-        String name = plat.getName();
+        String name = plat.getText();
         // A null platform, a blank name or the "---" placeholder gives an empty string.
         if (TextUtils.isEmpty(name) || "---".equals(name)) {
             return "";
@@ -588,7 +588,7 @@ public class StringUtils {
                     StringBuilder alternativesSb = new StringBuilder();
 
                     for (Journey sourceJourney : source.getJourneys()) {
-                        JourneyLeg leg = sourceJourney.getAllStops();
+                        StopList leg = sourceJourney.getAllStops();
 
                         // Only journeys whose leg has a nonzero change count contribute a time,
                         // taken from the departure of their first stop. If none qualify, null is
@@ -716,7 +716,7 @@ public class StringUtils {
             Resources res = context.getResources();
             // The difference is absolute, so only the before/in wording below shows the direction.
             // An equal time gives the "now" text.
-            long diff = Math.abs(stopCalTime.getMinutesDifference(nowTime));
+            long diff = Math.abs(stopCalTime.diffMinutes(nowTime));
 
             // minutes to pdb format (hhmm)
             int timeMinutes = (int) (diff / 60 * 100 + diff % 60);
@@ -766,7 +766,7 @@ public class StringUtils {
         }
 
         // get name and type
-        String name = platform.getName();
+        String name = platform.getText();
         String type = getLongIdForPlatform(platform, context);
 
         // format information
@@ -813,7 +813,7 @@ public class StringUtils {
                 stopCountText = c.getResources().getString(R.string.haf_intermediate_stops_not_available);
             }
             else {
-                boolean hideEmptyStops = MainConfig.instance.isHideStopsWithNoTimes();
+                boolean hideEmptyStops = MainConfig.getInstance2().isHideStopsWithNoTimes();
                 boolean hasDetails = jwl.hasDetails();
                 int stops = 0;
                 if (hasDetails) {
@@ -845,7 +845,7 @@ public class StringUtils {
 
     public static String getOperationDays(Context context, Journey journey) {
         JourneyPropertyList<EntityKey> operationDaysRestrictions = null;
-        JourneyLeg allStops = journey.getAllStops();
+        StopList allStops = journey.getAllStops();
         // A journey without stops or without operation days gives null, not an empty string.
         if (allStops == null) return null;
 
@@ -872,7 +872,7 @@ public class StringUtils {
         return sb.length() == 0 ? null : sb.toString();
     }
 
-    public static String getRestrictionStopsText(Context c, DayRangeProvider rdrp, JourneyLeg jl) {
+    public static String getRestrictionStopsText(Context c, DayRangeProvider rdrp, StopList jl) {
         if (rdrp == null) {
             return "";
         }
@@ -902,7 +902,7 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static String getRestrictionDescription(Context c, DayRangeProvider rdrp, JourneyLeg jl,
+    public static String getRestrictionDescription(Context c, DayRangeProvider rdrp, StopList jl,
                                                    String prefix, String stopsEndSuffix, String suffix) {
         String restrictionText = getRestrictionStopsText(c, rdrp, jl);
         String operationDays = "";
@@ -969,7 +969,7 @@ public class StringUtils {
     public static String getConSubscriptionMessage(Context context, String mobilePhoneNumber) {
         // Only info text mode 1 selects the positive subscription text. Any other mode gives the
         // negative variant.
-        boolean infoTextMode = IntArrays.isEqualNonNull(MainConfig.instance.getPushSubscriptionInfoTextMode(), 1);
+        boolean infoTextMode = IntArrays.isEqualNonNull(MainConfig.getInstance2().getPushSubscriptionInfoTextMode(), 1);
         int resId = infoTextMode ? R.string.haf_connection_subscription_sub : R.string.haf_connection_subscription_sub_negative;
         return context.getResources().getString(resId, mobilePhoneNumber);
     }

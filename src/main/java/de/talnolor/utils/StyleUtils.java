@@ -1,32 +1,33 @@
 package de.talnolor.utils;
 
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 
-import app.core.AppSettings;
+import app.core.AppConfig;
 import app.core.MapLocationItem2;
 
 public class StyleUtils {
     /**
      * Returns the line style for walks and transfers depending on the "PERL_WALK_DOTTED" setting.
      */
-    public static TalnolorDataTypes$LineStyle getChangeLineStyle() {
+    public static TalnolorDataTypes.LineStyle getChangeLineStyle() {
         // Walks and transfers are dotted unless PERL_WALK_DOTTED is set to false.
-        return AppSettings.instance.getBoolean("PERL_WALK_DOTTED", true) ?
-                TalnolorDataTypes$LineStyle.DOTTED : TalnolorDataTypes$LineStyle.SOLID;
+        return AppConfig.getInstance3().getBoolean("PERL_WALK_DOTTED", true) ?
+                TalnolorDataTypes.LineStyle.DOTTED : TalnolorDataTypes.LineStyle.SOLID;
     }
 
-    public static TalnolorDataTypes$LineStyle getIvLineStyle(MapLocationItem2 leg) {
+    public static TalnolorDataTypes.LineStyle getIvLineStyle(MapLocationItem2 leg) {
         // A null leg draws no line at all.
         if (leg == null) {
-            return TalnolorDataTypes$LineStyle.NONE;
+            return TalnolorDataTypes.LineStyle.NONE;
         }
-        TalnolorDataTypes$IVGisType gisType = leg.getGisType();
+        TalnolorDataTypes.IVGisType gisType = leg.getGisType();
         // Only walk and transfer legs can be dotted; every other leg is solid.
-        if ((gisType == TalnolorDataTypes$IVGisType.WALK || gisType == TalnolorDataTypes$IVGisType.TRANSFER)
-                && AppSettings.instance.getBoolean("PERL_WALK_DOTTED", true)) {
-            return TalnolorDataTypes$LineStyle.DOTTED;
+        if ((gisType == TalnolorDataTypes.IVGisType.WALK || gisType == TalnolorDataTypes.IVGisType.TRANSFER)
+                && AppConfig.getInstance3().getBoolean("PERL_WALK_DOTTED", true)) {
+            return TalnolorDataTypes.LineStyle.DOTTED;
         }
-        return TalnolorDataTypes$LineStyle.SOLID;
+        return TalnolorDataTypes.LineStyle.SOLID;
     }
 }

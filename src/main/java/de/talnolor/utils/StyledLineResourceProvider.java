@@ -1,10 +1,11 @@
 package de.talnolor.utils;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.graphics.Color;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.data.Journey;
 
 import app.core.JourneyStopItem;
@@ -108,7 +109,7 @@ public class StyledLineResourceProvider extends ProductResourceProvider {
                 : style2.getOrder();
     }
 
-    public TalnolorDataTypes$LineStyle getLineStyle() {
+    public TalnolorDataTypes.LineStyle getLineStyle() {
         return style2.getLineStyle();
     }
 

@@ -24,5 +24,5 @@ fun Context?.showToast(text: CharSequence?, duration: Int = Toast.LENGTH_SHORT) 
         return
     }
     // Posted to the UI thread so callers on any thread can show a toast.
-    AppUtils.runOnUiThread { showToastNow(this, text, duration) }
+    de.talnolor.utils.runOnUiThread { showToastNow(this, text, duration) }
 }

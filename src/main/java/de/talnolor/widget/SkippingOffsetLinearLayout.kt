@@ -15,8 +15,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import de.talnolor.android.R
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.intersects
 
 class SkippingOffsetLinearLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -153,7 +153,7 @@ class SkippingOffsetLinearLayout @JvmOverloads constructor(
                     ) == Gravity.LEFT
                     val drawerPosition = Rect(drawerLocation[0], drawerLocation[1], width + drawerLocation[0], height + drawerLocation[1])
                     drawerPosition.offset(if (drawerIsLeft) -left else right, 0)
-                    if (!GraphicUtils.intersects(cutoutTop, drawerPosition)) {
+                    if (!cutoutTop.intersects(drawerPosition)) {
                         // Return early so super.requestLayout is not called a second time below.
                         super.requestLayout()
                         return

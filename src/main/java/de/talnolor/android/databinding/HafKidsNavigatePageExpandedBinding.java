@@ -39,12 +39,12 @@ public class HafKidsNavigatePageExpandedBinding extends ViewDataBinding implemen
     public final android.widget.ImageView kidsNavigateImageDecor;
     public final android.widget.TextView kidsNavigateInstruction;
     public final android.widget.TextView kidsNavigateStationName;
-    public final android.support.v7.widget.RecyclerView kidsNavigateStopList;
+    public final androidx.recyclerview.widget.RecyclerView kidsNavigateStopList;
     public final android.widget.Button kidsNavigateStopsButton;
     public final de.talnolor.ui.view.ProductSignetView kidsNavigationHeaderSignet;
     public final android.widget.FrameLayout kidsappNavigateContainerFab;
-    public final android.support.v4.widget.NestedScrollView kidsappNavigateContainerScrollView;
-    public final android.support.constraint.ConstraintLayout kidsappNavigateContainerView;
+    public final androidx.core.widget.NestedScrollView kidsappNavigateContainerScrollView;
+    public final androidx.constraintlayout.widget.ConstraintLayout kidsappNavigateContainerView;
     /**
      * Included finish-button binding. It receives the same model and is flushed at the end of
      * every executeBindings pass.
@@ -87,7 +87,7 @@ public class HafKidsNavigatePageExpandedBinding extends ViewDataBinding implemen
         this.kidsNavigateInstruction.setTag(null);
         this.kidsNavigateStationName = (android.widget.TextView) bindings[3];
         this.kidsNavigateStationName.setTag(null);
-        this.kidsNavigateStopList = (android.support.v7.widget.RecyclerView) bindings[10];
+        this.kidsNavigateStopList = (androidx.recyclerview.widget.RecyclerView) bindings[10];
         this.kidsNavigateStopList.setTag(null);
         this.kidsNavigateStopsButton = (android.widget.Button) bindings[7];
         this.kidsNavigateStopsButton.setTag(null);
@@ -95,9 +95,9 @@ public class HafKidsNavigatePageExpandedBinding extends ViewDataBinding implemen
         this.kidsNavigationHeaderSignet.setTag(null);
         this.kidsappNavigateContainerFab = (android.widget.FrameLayout) bindings[0];
         this.kidsappNavigateContainerFab.setTag(null);
-        this.kidsappNavigateContainerScrollView = (android.support.v4.widget.NestedScrollView) bindings[1];
+        this.kidsappNavigateContainerScrollView = (androidx.core.widget.NestedScrollView) bindings[1];
         this.kidsappNavigateContainerScrollView.setTag(null);
-        this.kidsappNavigateContainerView = (android.support.constraint.ConstraintLayout) bindings[14];
+        this.kidsappNavigateContainerView = (androidx.constraintlayout.widget.ConstraintLayout) bindings[14];
         this.mboundView0 = (de.talnolor.android.databinding.HafKidsNavigateButtonFinishBinding) bindings[13];
         // Links the included binding so that it is rebound along with this one.
         setContainedBinding(this.mboundView0);

@@ -50,8 +50,8 @@ public class HafKidsNavigatePageNotExpandedBinding extends ViewDataBinding imple
     public final android.widget.Button kidsNavigateStopsButton;
     public final de.talnolor.ui.view.ProductSignetView kidsNavigationHeaderSignet;
     public final android.widget.FrameLayout kidsappNavigateContainerFab;
-    public final android.support.v4.widget.NestedScrollView kidsappNavigateContainerScrollView;
-    public final android.support.constraint.ConstraintLayout kidsappNavigateContainerView;
+    public final androidx.core.widget.NestedScrollView kidsappNavigateContainerScrollView;
+    public final androidx.constraintlayout.widget.ConstraintLayout kidsappNavigateContainerView;
     public final android.widget.TextView signetText;
     // variables
     private de.talnolor.planner.navigate.viewmodels.NavigateItemViewModel mModel;
@@ -102,9 +102,9 @@ public class HafKidsNavigatePageNotExpandedBinding extends ViewDataBinding imple
         this.kidsNavigationHeaderSignet.setTag(null);
         this.kidsappNavigateContainerFab = (android.widget.FrameLayout) bindings[0];
         this.kidsappNavigateContainerFab.setTag(null);
-        this.kidsappNavigateContainerScrollView = (android.support.v4.widget.NestedScrollView) bindings[1];
+        this.kidsappNavigateContainerScrollView = (androidx.core.widget.NestedScrollView) bindings[1];
         this.kidsappNavigateContainerScrollView.setTag(null);
-        this.kidsappNavigateContainerView = (android.support.constraint.ConstraintLayout) bindings[16];
+        this.kidsappNavigateContainerView = (androidx.constraintlayout.widget.ConstraintLayout) bindings[16];
         this.mboundView0 = (de.talnolor.android.databinding.HafKidsNavigateButtonFinishBinding) bindings[15];
         // Links the included binding to this one, so that its work is run by executeBindingsOn in
         // this binding's pass.

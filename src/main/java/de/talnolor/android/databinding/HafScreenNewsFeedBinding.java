@@ -26,7 +26,7 @@ public class HafScreenNewsFeedBinding extends android.databinding.ViewDataBindin
     private final android.widget.ProgressBar loadingIndicator;
     private final android.widget.TextView emptyResultText;
     private final de.talnolor.ui.view.CustomListView newsFeedList;
-    public final android.support.v4.widget.SwipeRefreshLayout swipeRefreshNewsItems;
+    public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshNewsItems;
     // variables
     private de.talnolor.ui.news.viewmodel.Actions mActions;
     private de.talnolor.ui.news.viewmodel.NewsFeed mModel;
@@ -250,7 +250,7 @@ public class HafScreenNewsFeedBinding extends android.databinding.ViewDataBindin
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         // This view is located by id, so its tag is left unchanged.
-        this.swipeRefreshNewsItems = (android.support.v4.widget.SwipeRefreshLayout) bindings[6];
+        this.swipeRefreshNewsItems = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[6];
         setRootTag(root);
         invalidateAll();
     }

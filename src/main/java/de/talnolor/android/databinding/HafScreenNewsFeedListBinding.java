@@ -16,7 +16,7 @@ public class HafScreenNewsFeedListBinding extends android.databinding.ViewDataBi
     private final android.widget.ProgressBar loadingIndicator;
     private final android.widget.TextView emptyResultText;
     private final de.talnolor.ui.view.CustomListView newsFeedList;
-    public final android.support.v4.widget.SwipeRefreshLayout swipeRefreshNews;
+    public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshNews;
     // variables
     private de.talnolor.ui.news.viewmodel.NewsFeedList mModel;
 
@@ -170,7 +170,7 @@ public class HafScreenNewsFeedListBinding extends android.databinding.ViewDataBi
         this.newsFeedList = (de.talnolor.ui.view.CustomListView) bindings[3];
         this.newsFeedList.setTag(null);
         // The swipe refresh layout is the root view here, and its tag is cleared like the others.
-        this.swipeRefreshNews = (android.support.v4.widget.SwipeRefreshLayout) bindings[0];
+        this.swipeRefreshNews = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[0];
         this.swipeRefreshNews.setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -136,9 +136,9 @@ public class HafViewKidsappStopBinding extends android.databinding.ViewDataBindi
         android.text.Spannable modelRtText = null;
         int modelVISIBLEGONE = 0;
         de.talnolor.planner.details.StopViewModel model = mModel;
-        de.talnolor.ui.view.perl.PerlStyle modelLowerPerlStyle = null;
+        de.talnolor.data.TalnolorDataTypes.LineStyle modelLowerPerlStyle = null;
         android.text.Spannable modelName = null;
-        de.talnolor.ui.view.perl.PerlStyle modelUpperPerlStyle = null;
+        de.talnolor.data.TalnolorDataTypes.LineStyle modelUpperPerlStyle = null;
         int modelLowerPerlColor = 0;
 
         // Either dirty bit triggers a full recompute; no view is updated on its own.
@@ -197,11 +197,11 @@ public class HafViewKidsappStopBinding extends android.databinding.ViewDataBindi
                 // upper perl color
                 int perlUpperLineColor = modelUpperPerlColor;
                 // upper perl style
-                de.talnolor.ui.view.perl.PerlStyle perlUpperLineStyle = modelUpperPerlStyle;
+                de.talnolor.data.TalnolorDataTypes.LineStyle perlUpperLineStyle = modelUpperPerlStyle;
                 // lower perl color
                 int perlLowerLineColor = modelLowerPerlColor;
                 // lower perl style
-                de.talnolor.ui.view.perl.PerlStyle perlLowerLineStyle = modelLowerPerlStyle;
+                de.talnolor.data.TalnolorDataTypes.LineStyle perlLowerLineStyle = modelLowerPerlStyle;
 
             android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, modelName);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.rtText, modelRtText);

@@ -15,7 +15,7 @@ import at.taltetra.unterwegs.R;
 
 import de.talnolor.planner.navigate.viewmodels.StopLineViewModel;
 import de.talnolor.ui.view.perl.PerlView;
-import de.talnolor.ui.view.perl.PerlStyle;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.ui.view.perl.MarkerStyle;
 import de.talnolor.utils.DataBindingAdapters;
 
@@ -104,10 +104,10 @@ public class HafViewStopLineSimpleBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         int modelProductColor = 0;
-        PerlStyle modelUpperPerlStyle = null;
+        LineStyle modelUpperPerlStyle = null;
         de.talnolor.ui.view.perl.MarkerStyle modelStopMarkerStyle = null;
         java.lang.String modelStopName = null;
-        PerlStyle modelLowerPerlStyle = null;
+        LineStyle modelLowerPerlStyle = null;
         int modelTextStyle = 0;
         StopLineViewModel model = mModel;
 

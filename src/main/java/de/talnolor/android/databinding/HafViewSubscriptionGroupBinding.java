@@ -1,8 +1,8 @@
 package de.talnolor.android.databinding;
 
 import android.databinding.generated.callback.OnClickListener;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 public class HafViewSubscriptionGroupBinding extends android.databinding.ViewDataBinding implements OnClickListener.Listener {

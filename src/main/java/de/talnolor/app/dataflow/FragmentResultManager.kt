@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.core.BaseDialogFragment
+import app.core.BaseScreenFragment
 import app.core.FragmentResultListener
 import app.core.ResultListener
-import app.core.ViewLifecycleUtils
+import app.core.isOutsideLiveViews
 import java.util.Collections
 import java.util.LinkedHashMap
 
@@ -46,7 +46,7 @@ object FragmentResultManager : ResultListener {
     }
 
     @Synchronized
-    override fun onResult(livingObservers: MutableList<BaseDialogFragment>) {
+    override fun onResult(livingObservers: MutableList<BaseScreenFragment>) {
         // Drop listeners whose owners are no longer alive before rebinding the survivors.
         listeners.entries.removeAll {
             it.value.removeIfNoLongerLiving(livingObservers)
@@ -82,10 +82,10 @@ object FragmentResultManager : ResultListener {
                 }
 
                 Lifecycle.Event.ON_DESTROY -> {
-                    // A BaseDialogFragment not shown as a dialog keeps its listener past
+                    // A BaseScreenFragment not shown as a dialog keeps its listener past
                     // ON_DESTROY. onResult prunes it once it is no longer among the living
                     // observers.
-                    if (source is BaseDialogFragment && !source.showsDialog) {
+                    if (source is BaseScreenFragment && !source.showsDialog) {
                         return
                     }
 
@@ -103,8 +103,8 @@ object FragmentResultManager : ResultListener {
             listener.onFragmentResult(requestKey, value)
         }
 
-        fun removeIfNoLongerLiving(livingObservers: MutableCollection<BaseDialogFragment>): Boolean {
-            val removing = ViewLifecycleUtils.isOutsideLiveViews(lifecycleOwner, livingObservers)
+        fun removeIfNoLongerLiving(livingObservers: MutableCollection<BaseScreenFragment>): Boolean {
+            val removing = lifecycleOwner.isOutsideLiveViews(livingObservers)
             if (removing) {
                 unregister()
             }
@@ -115,7 +115,7 @@ object FragmentResultManager : ResultListener {
             val owner = lifecycleOwner
             // The fragment can expose a different Lifecycle than the one observed, so the observer
             // moves to it and still receives ON_START.
-            if (owner is BaseDialogFragment && listenerLifecycle != owner.lifecycle) {
+            if (owner is BaseScreenFragment && listenerLifecycle != owner.lifecycle) {
                 listenerLifecycle.removeObserver(this)
                 listenerLifecycle = owner.lifecycle
                 listenerLifecycle.addObserver(this)

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
-import app.core.BaseDialogFragment
+import app.core.BaseScreenFragment
 import app.core.EntryPruner
 import app.core.ResultListener
 import java.util.Objects
@@ -45,9 +45,9 @@ class ScopedViewModelHost : ViewModel(), ResultListener {
         // The subscriber is only added when the owner is new to the scope, so each owner has one
         // per scope.
         if (scope.owners.add(owner)) {
-            // A non-dialog BaseDialogFragment gets no destroy observer. Its scope is only pruned
+            // A non-dialog BaseScreenFragment gets no destroy observer. Its scope is only pruned
             // through onResult.
-            if (owner !is BaseDialogFragment || owner.showsDialog) {
+            if (owner !is BaseScreenFragment || owner.showsDialog) {
                 owner.lifecycle.addObserver(LifecycleScopedSubscriber(owner, scopeKey))
             }
         }
@@ -55,7 +55,7 @@ class ScopedViewModelHost : ViewModel(), ResultListener {
     }
 
     @Synchronized
-    override fun onResult(livingObservers: MutableList<BaseDialogFragment>) {
+    override fun onResult(livingObservers: MutableList<BaseScreenFragment>) {
         scopes.entries.removeAll(EntryPruner(livingObservers))
     }
 

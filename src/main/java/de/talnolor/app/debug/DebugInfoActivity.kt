@@ -45,4 +45,9 @@ class DebugInfoActivity : AppCompatActivity() {
             addOnTabSelectedListener(DebugInfoTabListener(this@DebugInfoActivity))
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun getPager(activity: DebugInfoActivity): ViewPager? = activity.pager
+    }
 }

@@ -89,4 +89,12 @@ class LogDetailsActivity : AppCompatActivity() {
         // Zero resources turn off the transition animation when returning to this screen.
         overridePendingTransition(0, 0)
     }
+
+    companion object {
+        @JvmStatic
+        fun getPager(activity: LogDetailsActivity): ViewPager? = activity.pager
+
+        @JvmStatic
+        fun getViewModel(activity: LogDetailsActivity): RequestLogViewModel = activity.viewModel
+    }
 }

@@ -3,6 +3,24 @@ package de.talnolor.app.menu
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.menu.navigationactions.Home
+import de.talnolor.app.menu.navigationactions.UpdateManager
+import de.talnolor.app.menu.navigationactions.Tutorial
+import de.talnolor.app.menu.navigationactions.Push
+import de.talnolor.app.menu.navigationactions.Privacy
+import de.talnolor.app.menu.navigationactions.OpenIdLogin
+import de.talnolor.app.menu.navigationactions.OnTime
+import de.talnolor.app.menu.navigationactions.News
+import de.talnolor.app.menu.navigationactions.NetworkMaps
+import de.talnolor.app.menu.navigationactions.More
+import de.talnolor.app.menu.navigationactions.MSPSupport
+import de.talnolor.app.menu.navigationactions.Logout
+import de.talnolor.app.menu.navigationactions.Login
+import de.talnolor.app.menu.navigationactions.LiveMap
+import de.talnolor.app.menu.navigationactions.Info
+import de.talnolor.app.menu.navigationactions.Favorites
+import de.talnolor.app.menu.navigationactions.Faq
+import de.talnolor.app.menu.navigationactions.Events
+import de.talnolor.app.menu.navigationactions.DepartureQR
 import de.talnolor.app.menu.navigationactions.MobilityMap
 import de.talnolor.app.menu.navigationactions.Settings
 import de.talnolor.app.menu.navigationactions.StationTable
@@ -14,35 +32,54 @@ import de.talnolor.app.menu.navigationactions.VaoExitActivity
  * NavigationActionProvider.
  */
 fun NavigationMenuBuilder.bottomNavigation() {
-    action(tag = ConnectionSearch) {
-        setIcon(R.drawable.haf_bottom_navigation_planner)
+    action(ConnectionSearch) {
+        icon = R.drawable.haf_bottom_navigation_planner
     }
-    action(tag = StationTable) {
-        setIcon(R.drawable.haf_bottom_navigation_timetable)
+    action(StationTable) {
+        icon = R.drawable.haf_bottom_navigation_timetable
     }
-    action(tag = Settings) {
-        setIcon(R.drawable.haf_bottom_navigation_setting)
+    action(Settings) {
+        icon = R.drawable.haf_bottom_navigation_setting
     }
 }
 
 fun NavigationMenuBuilder.homeModuleShortcuts() {
-    action(tag = ConnectionSearch)
-    action(tag = StationTable)
-    action(tag = Settings)
+    action(ConnectionSearch)
+    action(StationTable)
+    action(Settings)
 }
 
 fun NavigationMenuBuilder.sideDrawer() {
-    action(tag = Home)
-    action(tag = VaoExitActivity)
-    action(tag = ConnectionSearch)
-    action(tag = StationTable)
-    action(tag = MobilityMap) {
-        setIcon(R.drawable.haf_menu_map)
+    action(Home)
+    action(VaoExitActivity)
+    action(ConnectionSearch)
+    action(StationTable)
+    action(MobilityMap) {
+        icon = R.drawable.haf_menu_map
     }
     // Only this entry sets a title in this file.
-    action(tag = TrafficNews) {
-        setIcon(R.drawable.haf_menu_traffic)
-        setTitle(R.string.haf_nav_title_trafficnews)
+    action(TrafficNews) {
+        icon = R.drawable.haf_menu_traffic
+        title = R.string.haf_nav_title_trafficnews
     }
-    action(tag = Settings)
+    action(Favorites)
+    action(Push)
+    action(News)
+    action(Events)
+    action(NetworkMaps)
+    action(LiveMap)
+    action(OnTime)
+    action(DepartureQR)
+    divider()
+    action(Settings)
+    action(More)
+    action(Info)
+    action(Privacy)
+    action(Faq)
+    action(MSPSupport)
+    action(Tutorial)
+    action(Login)
+    action(OpenIdLogin)
+    action(Logout)
+    action(UpdateManager)
 }

@@ -4,12 +4,12 @@ import androidx.activity.ComponentActivity
 import app.core.NavigationTarget
 
 interface NavigationAction {
-    fun getIcon(): Int
-    fun getTitle(): Int
+    val icon: Int
+    val title: Int
     /**
      * Key for NavigationActionProvider; an action with an equal tag replaces it.
      */
-    fun getTag(): String
+    val tag: String
     val hasBadge: Boolean
     fun execute(activity: ComponentActivity, screenNavigation: NavigationTarget)
 }

@@ -17,12 +17,12 @@ internal object NavigationActionProvider {
         val hashMap: HashMap<String, NavigationAction> = HashMap()
         val navigationMenuBuilder = NavigationMenuBuilder()
 
-        if (MainConfig.instance.getBoolean("USE_NAVIGATION_DRAWER", true)) {
+        if (MainConfig.getInstance2().getBoolean("USE_NAVIGATION_DRAWER", true)) {
             navigationMenuBuilder.sideDrawer()
         }
         // When both menus are on, a later put wins, so bottom navigation actions replace drawer
         // actions with the same tag.
-        if (MainConfig.instance.getBoolean("USE_BOTTOM_NAVIGATION", false)) {
+        if (MainConfig.getInstance2().getBoolean("USE_BOTTOM_NAVIGATION", false)) {
             navigationMenuBuilder.bottomNavigation()
         }
         for (i in navigationMenuBuilder.items) {
@@ -38,14 +38,14 @@ internal object NavigationActionProvider {
      */
     @JvmStatic
     fun getAction(tag: String?): NavigationAction? {
-        return actions[tag]
+        return tag?.let { actions[it] }
     }
 
     /**
      * Adds a new NavigationAction and makes it available.
      */
     fun addAvailableAction(navigationAction: NavigationAction) {
-        actions[navigationAction.getTag()] = navigationAction
+        actions[navigationAction.tag] = navigationAction
     }
 
     /**

@@ -17,8 +17,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import de.talnolor.android.R;
 import de.talnolor.tracking.Webbug;
 
-import app.core.BaseDialogFragment;
-import app.core.ViewNavigation;
+import app.core.BaseScreenFragment;
+import app.core.NavigationTarget;
 
 import java.util.Map;
 
@@ -76,7 +76,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
     public DrawerLayout drawerLayout;
     public View navigationMenuView;
 
-    public ViewNavigation viewNavigation;
+    public NavigationTarget viewNavigation;
 
     public final MyDrawerToggle drawerToggle;
 
@@ -96,7 +96,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
     /**
      * Create manager for current activity and menu provider
      */
-    public NavigationDrawerManager(AppCompatActivity activity, ViewNavigation viewNavigation, NavigationMenuProvider menuProvider) {
+    public NavigationDrawerManager(AppCompatActivity activity, NavigationTarget viewNavigation, NavigationMenuProvider menuProvider) {
         this.activity = activity;
         this.viewNavigation = viewNavigation;
         this.menuProvider = menuProvider;
@@ -305,7 +305,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
 
         // Update the label of the action bar unless a dialog is currently shown.
         // Keep the current title if one exists, else use the action title or the default application name.
-        BaseDialogFragment dialog = viewNavigation.getCurrentScreen(true);
+        BaseScreenFragment dialog = viewNavigation.getTalnolorView(false);
         if (dialog == null || !dialog.getShowsDialog()) {
             // A stored title wins, so selecting another item does not replace a title that was set
             // earlier.

@@ -19,7 +19,7 @@ object SideDrawerBuilder {
     fun getEntries(context: Context): List<NavigationMenuEntry> {
         // Rebuilds the menu on every call; mapNotNull drops builder types not handled below and
         // keeps the rest in insertion order.
-        return NavigationMenuBuilder().apply { sideDrawer(this) }.items.mapNotNull { item ->
+        return NavigationMenuBuilder().apply { sideDrawer() }.items.mapNotNull { item ->
             when (item) {
                 is DividerBuilder -> {
                     // Throws if the divider colour resolves to null.
@@ -48,7 +48,7 @@ object SideDrawerBuilder {
         val result = HashMap<String, Int>()
         // Builds its own menu; dividers are skipped, titles are stored unchecked, and a repeated
         // tag keeps the last title.
-        NavigationMenuBuilder().apply { sideDrawer(this) }.items.forEach { item ->
+        NavigationMenuBuilder().apply { sideDrawer() }.items.forEach { item ->
             when (item) {
                 is TextEntryBuilder -> {
                     result[item.tag] = item.title

@@ -124,7 +124,7 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
         // At least one action-bar height of the window stays uncovered, up to the maximum.
         // Example: window 1080, action bar 168, maximum 840 gives min(912, 840) = 840. A 720 px
         // window gives 552.
-        return Math.min(windowMetrics.getBounds().width() - ViewUtils.getActionBarHeight(anchor), getDrawerMaximumWidth(anchor));
+        return Math.min(windowMetrics.getBounds().width() - ViewUtils.getActionBarHeight(anchor.getWindow().getDecorView()), getDrawerMaximumWidth(anchor));
     }
 
     @Override

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields lack defaults, so decoding fails if either key is absent.
  */
 @Serializable
-internal data class BookeeContextResponseDto(
+data class BookeeContextResponseDto(
     val providerId: String,
     val context: String
 )

@@ -1,29 +1,32 @@
 package de.talnolor.booking.service
 
-import com.booking.service.core.LoggingCallback
-import com.booking.service.core.ServiceResult
+import app.core.booking.api.ServiceResult
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.call.DoubleReceiveException
 import io.ktor.client.call.NoTransformationFoundException
 import io.ktor.client.call.UnsupportedContentTypeException
-import io.ktor.client.call.receive
+import io.ktor.client.call.body
 import io.ktor.client.engine.HttpClientEngineConfig
 import io.ktor.client.engine.HttpClientEngineFactory
 import io.ktor.client.engine.android.Android
-import io.ktor.client.features.ResponseException
-import io.ktor.client.features.observer.ResponseObserver
+import io.ktor.client.plugins.ResponseException
+import io.ktor.client.plugins.observer.ResponseObserver
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.parameter
 import io.ktor.client.request.post
 import io.ktor.client.request.request
+import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsChannel
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
+import io.ktor.serialization.ContentConvertException
+import io.ktor.util.reflect.TypeInfo
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
 import io.ktor.util.toByteArray
@@ -64,7 +67,10 @@ class BookingService constructor(
      * logging unless it was configured for it.
      */
     private val client: HttpClient = client ?: createClient(Android) {
-        install(ResponseObserver.Feature) {
+        // As in the 1.x client, a response that is not a success throws a ResponseException.
+        expectSuccess = true
+        JsonFeatureConfigurer {}(this)
+        install(ResponseObserver) {
             onResponse { response ->
                 response.log()
             }
@@ -172,17 +178,17 @@ class BookingService constructor(
             // offset.
             val nowString = DateTime.now().toString(ISODateTimeFormat.dateTime())
 
-            val response = client.post<HttpResponse>("$baseUrl/v1/customer/mobility-provider-approval") {
+            val response = client.post("$baseUrl/v1/customer/mobility-provider-approval") {
                 defaultHeaders()
 
                 // An approval passed as false is sent as null, not as a refusal.
-                body = AddMobilityProviderApprovalRequestDto(
+                setBody(AddMobilityProviderApprovalRequestDto(
                     null,
                     if (acceptPrivacyPolicy) nowString else null,
                     null,
                     if (acceptGeneralTermsAndConditions) nowString else null,
                     null
-                )
+                ))
             }
 
             // Only 200 counts as success. Any other status that gets here gives a BookingException
@@ -220,7 +226,7 @@ class BookingService constructor(
      * @return A success if the server answered with 204 No Content, an error otherwise.
      */
     internal suspend fun confirmOrder(orderId: String): ServiceResult<Unit> = withErrorHandling {
-        val response = client.post<HttpResponse>("$baseUrl/v1/order/$orderId/confirm") {
+        val response = client.post("$baseUrl/v1/order/$orderId/confirm") {
             defaultHeaders()
         }
 
@@ -269,13 +275,13 @@ class BookingService constructor(
             // The sort direction is always descending. Callers choose only the page and its size.
             val pages = PageRequestDto(page, pageSize, OrderBy.DESC)
 
-            val response = client.get<OrdersListResponseDto>("$baseUrl/v1/order") {
+            val response = client.get("$baseUrl/v1/order") {
                 defaultHeaders()
                 parameter("page", pages.page)
                 parameter("pageSize", pages.pageSize)
                 // The enum value is sent as its string form.
                 parameter("orderBy", pages.orderBy)
-            }
+            }.body<OrdersListResponseDto>()
 
             ServiceResult.ServiceSuccess(response)
         }
@@ -377,6 +383,7 @@ class BookingService constructor(
 
         // Reads the whole remaining response body into memory. This happens for every response,
         // even one with no logging callback set.
+        val content = bodyAsChannel()
         val responsePayload = content.toByteArray()
 
         val responseHeaders = hashMapOf<String, List<String>>()
@@ -393,7 +400,7 @@ class BookingService constructor(
         // If the body was not read to the end, the rest is discarded so the response channel is
         // not left open with unread bytes.
         if (!content.isClosedForRead) {
-            content.discard()
+            content.discard(Long.MAX_VALUE)
         }
     }
 
@@ -404,7 +411,7 @@ class BookingService constructor(
                 // nested handler returns that failure as the error instead of the server's
                 // ErrorDto.
                 withErrorHandling<Nothing> {
-                    val dto = response.call.receive<ErrorDto>()
+                    val dto = response.call.body<ErrorDto>()
                     ServiceResult.ServiceError(BookingException(dto))
                 }
             } catch (e: SerializationException) {
@@ -433,6 +440,8 @@ class BookingService constructor(
             ServiceResult.ServiceError(ex)
         } catch (ex: SerializationException) {
             ServiceResult.ServiceError(ex)
+        } catch (ex: ContentConvertException) {
+            ServiceResult.ServiceError(ex)
         } catch (ex: DoubleReceiveException) {
             ServiceResult.ServiceError(ex)
         } catch (ex: IOException) {
@@ -444,7 +453,7 @@ class BookingService constructor(
         }
     }
 
-    private suspend inline fun <REQ, reified RESP> post(
+    private suspend inline fun <reified REQ, reified RESP> post(
         url: String,
         httpBody: REQ
     ): ServiceResult<RESP> = request(url, HttpMethod.Post, httpBody)
@@ -460,21 +469,22 @@ class BookingService constructor(
      * RESP is reified so the client can deserialize the body into the caller's type. Non-2xx
      * responses that make the client throw are handled by withErrorHandling.
      */
-    private suspend inline fun <REQ, reified RESP> request(
+    private suspend inline fun <reified REQ, reified RESP> request(
         url: String,
         method: HttpMethod,
         httpBody: REQ
     ): ServiceResult<RESP> = withErrorHandling {
-        val response = client.request<RESP>(url) {
+        val response = client.request(url) {
             this.method = method
             defaultHeaders()
 
             // A null body leaves the request's default empty content, so nothing is serialized.
             // get() relies on this.
             if (httpBody != null) {
-                body = httpBody
+                // As in the 1.x client, the body is written as its runtime class.
+                setBody(httpBody, TypeInfo(httpBody::class, httpBody::class.java))
             }
-        }
+        }.body<RESP>()
 
         ServiceResult.ServiceSuccess(response)
     }

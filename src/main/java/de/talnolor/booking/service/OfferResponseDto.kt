@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so keys missing from the JSON decode as null instead of failing.
  */
 @Serializable
-internal data class OfferResponseDto(
+data class OfferResponseDto(
     val id: String? = null,
     val expires: String? = null,
     val offers: List<OfferDto>? = null

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * operationId.
  */
 @Serializable
-internal abstract class OperationDto {
+abstract class OperationDto {
     abstract val operationId: String
 }

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Open and field-free, so serializing through this type writes an empty object.
  */
 @Serializable
-internal open class OperationParameters
+open class OperationParameters

@@ -1,5 +1,6 @@
 package de.talnolor.booking.service
 
+import app.core.ParameterDto
 import kotlinx.serialization.Serializable
 
 /**

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * becomes null.
  */
 @Serializable
-data class OrderItemOfferDto<TR : OfferRequestProperties, TO : OfferProperties>(
+data class OrderItemOfferDto<out TR : OfferRequestProperties, out TO : OfferProperties>(
     val id: String? = null,
     val context: String? = null,
     val flow: String? = null,

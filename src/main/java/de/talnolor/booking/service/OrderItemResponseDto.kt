@@ -1,6 +1,5 @@
 package de.talnolor.booking.service
 
-import core.app.booking.serializer.OrderItemResponseStrategy
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,6 +8,6 @@ import kotlinx.serialization.Serializable
 @Serializable(with = OrderItemResponseStrategy::class)
 abstract class OrderItemResponseDto {
 
-    abstract val bookingInformation: BookingInformationDto<BookingProperties>
-    abstract val offer: OrderItemOfferDto<OfferRequestProperties, OfferProperties>
+    abstract val bookingInformation: BookingInformationDto<BookingProperties>?
+    abstract val offer: OrderItemOfferDto<OfferRequestProperties, OfferProperties>?
 }

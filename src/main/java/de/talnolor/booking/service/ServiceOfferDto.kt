@@ -1,5 +1,6 @@
 package de.talnolor.booking.service
 
+import app.core.ParameterDto
 import kotlinx.serialization.Serializable
 
 /**
@@ -19,6 +20,7 @@ data class ServiceOfferDto(
     val estimatedPrice: Boolean? = null,
     val currency: String? = null,
     val context: String? = null,
+    val signedOffer: String? = null,
     val parameters: List<ParameterDto>? = null,
     val properties: List<ServiceOfferPropertyDto>? = null
 )

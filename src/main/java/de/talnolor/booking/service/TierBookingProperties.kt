@@ -1,5 +1,6 @@
 package de.talnolor.booking.service
 
+import app.core.ProviderContact
 import kotlinx.serialization.Serializable
 
 /**

@@ -15,7 +15,7 @@ data class TierUsageDto(
     val stateTimestamp: String? = null,
     val state: String? = null,
     val descriptor: UsageDescriptorDto<TierBookingStateProperties>? = null
-) : UsageDto<TierBookingStateProperties>() {
+) : UsageDto() {
     override val usageDescriptor: UsageDescriptorDto<TierBookingStateProperties>?
         get() = descriptor
     /**

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * keys decode as null.
  */
 @Serializable
-internal data class UsageDescriptorDto<out T : BookingStateProperties>(
+data class UsageDescriptorDto<out T : BookingStateProperties>(
     val properties: T? = null,
     val currentPrice: UsagePriceDto? = null
 )

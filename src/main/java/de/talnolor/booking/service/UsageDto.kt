@@ -1,6 +1,5 @@
 package de.talnolor.booking.service
 
-import core.booking.api.serializer.UsageSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,9 +7,9 @@ import kotlinx.serialization.Serializable
  * serializer.
  */
 @Serializable(with = UsageSerializer::class)
-internal sealed class UsageDto {
-    abstract val usageDescriptor: UsageDescriptorDto<BookingStateProperties>
-    abstract val title: String
-    abstract val subtitle: String
-    abstract val status: String
+sealed class UsageDto {
+    abstract val usageDescriptor: UsageDescriptorDto<BookingStateProperties>?
+    abstract val title: String?
+    abstract val subtitle: String?
+    abstract val status: String?
 }

@@ -10,11 +10,11 @@ import app.core.booking.model.Order
 import app.core.booking.model.OperationExecutor
 import app.core.booking.model.ServiceViewModel
 import app.core.booking.model.UsageDescriptorState
-import app.core.booking.model.UsageState
+import app.core.UsageState
 import app.core.util.coroutines.ActionChannel
-import app.core.util.livedata.Event
-import app.core.util.livedata.combine
-import app.core.util.livedata.setEvent
+import de.talnolor.utils.livedata.Event
+import de.talnolor.utils.livedata.multiMapLiveData as combine
+import de.talnolor.utils.livedata.setEvent
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.BookingStateProperties
 import de.talnolor.booking.service.OperationDto
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 open class BookingDetailsViewModel(
     application: Application,
     service: BookingService,
-) : ServiceViewModel(application, service) {
+) : ServiceViewModel<BookingService>(application, service) {
 
     enum class BookingState {
         UNKNOWN,
@@ -166,12 +166,13 @@ open class BookingDetailsViewModel(
      * Sets the new order and restarts polling if it has been started before.
      */
     fun setOrder(order: Order) {
+        val otherOrder = orderNumber != order.orderNumber
         this._order.value = order
         orderNumber = order.orderNumber
 
-        // Only restarts when polling was started before. A successful loadOrder also ends up here,
-        // so an order loaded while polling runs takes this path as well.
-        if (refreshJob != null) {
+        // Only restarts when polling was started before and the order is another one; the reload
+        // of the same order by polling itself must not restart (and so cancel) that polling.
+        if (refreshJob != null && otherOrder) {
             // setOrder was called after polling was started.
             restartPolling()
         }
@@ -200,6 +201,8 @@ open class BookingDetailsViewModel(
                     state.value = bookingState
                     this._usageDescriptor.value = UsageDescriptorState(usage.usageDescriptor?.currentPrice)
                     applyProperties(usage.usageDescriptor?.properties)
+                    // The operations the usage offers now decide which actions are enabled.
+                    operations.value = (service.getOperations(s) as? ServiceResult.ServiceSuccess)?.data?.operations?.mapNotNull { it.operation }
                 }
             }
         }
@@ -299,7 +302,7 @@ open class BookingDetailsViewModel(
                 operationInProgress.value = false
                 // Only cancellation reports its outcome as a one-time event.
                 if (operation.operationId == "CANCEL")
-                    operationResult.setEvent(success)
+                    operationResult.value = Event(success)
             }
             // Usage is requested after every operation, whether it succeeded or failed.
             requestUsage()

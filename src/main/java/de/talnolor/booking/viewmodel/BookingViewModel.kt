@@ -6,12 +6,11 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import common.lib.booking.service.ServiceResult.ServiceError
-import common.lib.booking.service.ServiceResult.ServiceSuccess
-import common.lib.booking.viewmodel.BookingErrorStage
-import common.lib.booking.viewmodel.ServiceViewModel
-import common.lib.utils.livedata.Event
-import common.lib.utils.livedata.postEvent
+import app.core.booking.api.ServiceResult.ServiceError
+import app.core.booking.api.ServiceResult.ServiceSuccess
+import app.core.booking.model.ServiceViewModel
+import de.talnolor.utils.livedata.Event
+import de.talnolor.utils.livedata.postEvent
 import de.talnolor.android.R as haf_R
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.BookingService.BookingException
@@ -157,9 +156,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
             it.errorCode?.let { code -> " ($code${it.ref?.let { ref -> ", $ref" } ?: ""})" }
         }.orEmpty()
 
-        postEvent(
-            _bookingError,
-            BookingErrorState(
+        _bookingError.postEvent(BookingErrorState(
                 messageHtml = appContext.getString(haf_R.string.haf_xbook_error_internal, details),
                 firstButtonText = appContext.getString(haf_R.string.haf_xbook_error_ok),
                 bookingErrorStage = BookingErrorStage.TRY_AGAIN_LATER
@@ -215,9 +212,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
 
 // Booking Error Handler
     private fun handleErrorStage1() {
-        postEvent(
-            _bookingError,
-            BookingErrorState(
+        _bookingError.postEvent(BookingErrorState(
                 messageHtml = appContext.getString(haf_R.string.haf_xbook_error_general),
                 firstButtonText = appContext.getString(haf_R.string.haf_xbook_error_ok),
                 bookingErrorStage = BookingErrorStage.TRY_AGAIN_LATER
@@ -237,9 +232,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
             }
         }
 
-        postEvent(
-            _bookingError,
-            BookingErrorState(
+        _bookingError.postEvent(BookingErrorState(
                 messageHtml = appContext.getString(haf_R.string.haf_xbook_error_profile_incomplete, providerName),
                 messageDetails = errorDetails,
                 firstButtonText = appContext.getString(haf_R.string.haf_xbook_error_cancel),
@@ -261,9 +254,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
             }
         }
 
-        postEvent(
-            _bookingError,
-            BookingErrorState(
+        _bookingError.postEvent(BookingErrorState(
                 messageHtml = appContext.getString(haf_R.string.haf_xbook_error_validation, providerName),
                 messageDetails = errorDetails,
                 firstButtonText = appContext.getString(haf_R.string.haf_xbook_error_cancel),
@@ -286,9 +277,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
             }
         }
 
-        postEvent(
-            _bookingError,
-            BookingErrorState(
+        _bookingError.postEvent(BookingErrorState(
                 messageHtml = appContext.getString(haf_R.string.haf_xbook_error_accept_conditions, providerName),
                 conditionAgreements = errorDetails,
                 firstButtonText = appContext.getString(haf_R.string.haf_xbook_error_cancel),
@@ -313,9 +302,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
             appContext.getString(identifier)
         }
 
-        postEvent(
-            _bookingError,
-            BookingErrorState(
+        _bookingError.postEvent(BookingErrorState(
                 messageHtml = errorMessage,
                 firstButtonText = appContext.getString(haf_R.string.haf_xbook_error_ok),
                 bookingErrorStage = BookingErrorStage.TRY_AGAIN_LATER
@@ -357,7 +344,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
      */
     private fun fillOrderRequest(offerResult: OfferResponseDto): OrderRequest? =
         offerResult.offers?.firstOrNull()?.serviceOffers?.firstOrNull()?.signedOffer?.let { signedOffer ->
-            OrderRequest(null, items = listOf(OrderItemRequestDto(signedOffer = signedOffer)))
+            OrderRequest(null, orderItems = listOf(OrderItemRequestDto(signedOffer = signedOffer)))
         }
 
     fun performOrderRequest() {
@@ -457,7 +444,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
     open suspend fun continueOrderFlow(orderNumber: String) {
         // Open so subclasses can act on completion. Each order number is posted as a one-shot
         // Event.
-        postEvent(_orderNumber, orderNumber)
+        _orderNumber.postEvent(orderNumber)
     }
 
     /**

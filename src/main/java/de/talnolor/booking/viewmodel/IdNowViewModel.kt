@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import common.app.booking.result.ServiceResult
+import app.core.booking.api.ServiceResult
 
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.IdentityCardCheckRequestDto
@@ -56,7 +56,7 @@ class IdNowViewModel(
 
             // An error result, or a success without a body, reports null to the callback.
             when (val result = service.checkIdentityCard(mode, requestDto)) {
-                is ServiceResult.Success -> resultCallback(result.value?.id)
+                is ServiceResult.ServiceSuccess -> resultCallback(result.data?.id)
 
                 else -> resultCallback(null)
             }
@@ -80,7 +80,7 @@ class IdNowViewModel(
     suspend fun updateLoopCheckIdentityCards() {
         while (true) {
             when (val result = service.checkIdentityCards()) {
-                is ServiceResult.Success -> result.value.let { cards ->
+                is ServiceResult.ServiceSuccess -> result.data.let { cards ->
                     val status = cards.items?.filter {
                         it.driversLicense == true
                     }?.maxByOrNull {
@@ -102,7 +102,7 @@ class IdNowViewModel(
                     _statusIdentity.postValue(idStatus)
                 }
 
-                is ServiceResult.Error -> {
+                is ServiceResult.ServiceError -> {
                 }
             }
 

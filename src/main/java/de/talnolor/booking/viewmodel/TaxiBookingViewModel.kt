@@ -4,7 +4,7 @@ import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
 
-import common.app.booking.result.ServiceResult
+import app.core.booking.api.ServiceResult
 
 import de.talnolor.android.R
 import de.talnolor.booking.service.BookeeContextParametersDto
@@ -29,7 +29,7 @@ internal open class TaxiBookingViewModel(
     val umweltTaxi = MutableLiveData(false)
     val message: MutableLiveData<String> = MutableLiveData("")
 
-    override fun getOfferRequestDto(): OfferRequestDto {
+    override val offerRequestDto: OfferRequestDto get() {
         // Falls back to an empty context when none is set; orderFlow only proceeds once one
         // exists.
         val bookingContext = bookingContext ?: ""
@@ -61,8 +61,8 @@ internal open class TaxiBookingViewModel(
                 val bookingContextParameters = BookeeContextParametersDto("taxi_deutschland", startPosition!!, null, null)
                 val bookeeContextRequestDto = BookeeContextRequestDto(bookingContextParameters)
                 when (val result = service.createBookeeContext(bookeeContextRequestDto)) {
-                    is ServiceResult.Error -> handleError(result)
-                    is ServiceResult.Success -> bookingContext = result.value.bookingContext
+                    is ServiceResult.ServiceError -> handleError(result)
+                    is ServiceResult.ServiceSuccess -> bookingContext = result.data.context
                 }
             }
             else -> {

@@ -9,8 +9,8 @@ import app.core.booking.details.DurationAdder
 import app.core.booking.details.TierBookingFormatter
 import app.core.booking.details.TierFormatter
 import app.core.util.LongOps
-import app.core.util.livedata.Event
-import app.core.util.livedata.combine
+import de.talnolor.utils.livedata.Event
+import de.talnolor.utils.livedata.multiMapLiveData as combine
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.BookingStateProperties
 import de.talnolor.booking.service.GeoLocation

@@ -2,7 +2,7 @@ package de.talnolor.booking.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import app.core.util.livedata.combine
+import de.talnolor.utils.livedata.multiMapLiveData as combine
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.OfferRequestDto
 import de.talnolor.booking.service.TierBookingContext
@@ -14,11 +14,11 @@ class TierBookingViewModel(application: Application, service: BookingService) :
     /**
      * Null loading counts as still loading. Errors show only once loading is exactly false.
      */
-    val errorVisible: LiveData<Boolean> = loading.combine(error) { loading, value -> loading == false && value?.content != null }
+    val errorVisible: LiveData<Boolean> = combine(loading, error) { loading, value -> loading == false && value?.content != null }
 
     val offerRequest = TierOfferRequestDto("", TierBookingContext(0.0, 0.0, ""))
     /**
      * Every call returns the same instance, built with empty strings and zero coordinates.
      */
-    override fun getOfferRequestDto(): OfferRequestDto = offerRequest
+    override val offerRequestDto: OfferRequestDto get() = offerRequest
 }

@@ -10,7 +10,7 @@ import de.talnolor.utils.DateTimeUtils;
 import app.core.CalendarTime;
 import app.core.Connection;
 import app.core.ConnectionRequestParams;
-import app.core.ConnectionUtils;
+import app.core.ListIndexFinder;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class ConnectionHistoryRepository extends PersistedHistoryRepository<Conn
             Connection connection = item.getData();
             CalendarTime now = new CalendarTime();
             // Realtime departure time, so a delay pushes the discard point back.
-            int departure = ConnectionUtils.getRealtimeTime(connection.getFromStop(), false);
+            int departure = ListIndexFinder.getRealtimeTime(connection.getFromStop(), false);
             return (int) now.diffMinutes(connection.getFares().withTime(departure)) >= minutes;
         }
         return false;
@@ -89,7 +89,7 @@ public class ConnectionHistoryRepository extends PersistedHistoryRepository<Conn
                 continue;
             }
             Connection connection = connectionItem.getData();
-            int departure = ConnectionUtils.getRealtimeTime(connection.getFromStop(), false);
+            int departure = ListIndexFinder.getRealtimeTime(connection.getFromStop(), false);
             long departureTime = connection.getFares().withTime(departure).getMillis();
             long expiryTime = departureTime + 60L * 1000 * MutableConnectionHistoryItem.expirationTime;
             if (expiryTime <= now) {

@@ -1,8 +1,6 @@
 package de.talnolor.data.history
 
 import de.talnolor.positioning.GeoPositioning
-import de.talnolor.utils.GeoUtils
-
 internal object HistoryUtils {
 
     @JvmStatic
@@ -12,11 +10,11 @@ internal object HistoryUtils {
         // Only favorites whose start has a geo point within maxDistanceInMeters survive. This is
         // why the later !! on geoPoint cannot fail.
         return History.getConnectionRequestHistory().items
-            .filter { it.isFavorite && it.data.start.geoPoint?.let { start -> GeoUtils.distance(start, position.point) <= maxDistanceInMeters } ?: false }
+            .filter { it.isFavorite && it.data.start.geoPoint?.let { start -> de.talnolor.utils.distance(start, position.point) <= maxDistanceInMeters } ?: false }
             .map { NearbyFavoriteItem(it) }
             // closest start first
             .sortedWith { first, second ->
-                GeoUtils.distance(first.data.start.geoPoint!!, position.point) - GeoUtils.distance(second.data.start.geoPoint!!, position.point)
+                de.talnolor.utils.distance(first.data.start.geoPoint!!, position.point) - de.talnolor.utils.distance(second.data.start.geoPoint!!, position.point)
             }
             .take(limit)
     }

@@ -2,16 +2,16 @@ package de.talnolor.data.history;
 
 import de.talnolor.data.Location;
 
-import app.core.PreferenceStorage;
+import app.core.Badge;
 import app.core.ServiceLocator;
 
 /**
  * Reads locations and favorites stored by older app versions.
  */
 class LegacyLocationHistoryStore implements HistoryStore<Location> {
-    public final PreferenceStorage stationListStore = ServiceLocator.getStore("bhflist");
-    public final PreferenceStorage stationTimeStore = ServiceLocator.getStore("bhftime");
-    public final PreferenceStorage mapStorage = ServiceLocator.getStore("mapStorage");
+    public final Badge stationListStore = ServiceLocator.getStore("bhflist");
+    public final Badge stationTimeStore = ServiceLocator.getStore("bhftime");
+    public final Badge mapStorage = ServiceLocator.getStore("mapStorage");
 
     public boolean isEmpty() {
         // Counts as empty when the list store holds exactly one entry.

@@ -11,7 +11,7 @@ import kotlinx.serialization.encoding.Encoder
  * [KSerializer] for [Location] which falls back to decoding the location from a string
  * when it cannot be decoded as a serialized [Location].
  */
-private class MigratingLocationSerializer : KSerializer<Location> {
+internal class MigratingLocationSerializer : KSerializer<Location> {
     /**
      * serialize always writes the structured form, so a legacy location is written back in the new
      * shape.
@@ -27,7 +27,7 @@ private class MigratingLocationSerializer : KSerializer<Location> {
     override fun deserialize(decoder: Decoder): Location = try {
         decoder.decodeSerializableValue(Location.serializer())
     } catch (e: SerializationException) {
-        Location.deserializeLegacy(decoder.decodeString())
+        Location.legacyDeserialize(decoder.decodeString())
     }
 
 }

@@ -5,7 +5,7 @@ import de.talnolor.app.MainConfig;
 import app.core.CalendarTime;
 import app.core.Connection;
 import app.core.ConnectionRequestParams;
-import app.core.ConnectionUtils;
+import app.core.ListIndexFinder;
 
 /**
  * Class to store Connection with additionally RequestParams
@@ -14,7 +14,7 @@ class MutableConnectionHistoryItem extends MutableHistoryItem<Connection> implem
     /**
      * Minutes, defaulting to 120. A negative value turns expiry off.
      */
-    public static final int connectionExpirationTime = MainConfig.instance.getInt(120, "CONNECTION_EXPIRATION_TIME");
+    public static final int connectionExpirationTime = MainConfig.getInstance2().getInt(120, "CONNECTION_EXPIRATION_TIME");
     public ConnectionRequestParams request;
     public CalendarTime requestTimestamp;
     public int roles;
@@ -52,7 +52,7 @@ class MutableConnectionHistoryItem extends MutableHistoryItem<Connection> implem
         if (connectionExpirationTime > -1) {
             Connection con = getData();
             boolean checkRealTime = false;
-            int time = ConnectionUtils.getRealtimeTime(con.getFromStop(), checkRealTime);
+            int time = ListIndexFinder.getRealtimeTime(con.getFromStop(), checkRealTime);
             CalendarTime date = con.getFares().getDateTime(time);
             int diffMin = (int) now.diffMinutes(date);
             // With the default 120, a difference of 121 minutes expires and 120 does not.

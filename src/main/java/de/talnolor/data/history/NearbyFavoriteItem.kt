@@ -1,15 +1,15 @@
 package de.talnolor.data.history
 
-import app.core.RequestParams
+import app.core.RequestParams2
 
-class NearbyFavoriteItem internal constructor(private val item: HistoryItem<RequestParams>) : HistoryItem<RequestParams> {
+class NearbyFavoriteItem internal constructor(private val item: HistoryItem<RequestParams2>) : HistoryItem<RequestParams2> {
 
     override fun getKey(): String {
         // The key is the wrapped item's key reversed. All other members pass straight through.
         return item.key.reversed()
     }
 
-    override fun getData(): RequestParams {
+    override fun getData(): RequestParams2 {
         return item.data
     }
 

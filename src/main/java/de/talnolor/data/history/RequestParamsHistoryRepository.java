@@ -2,12 +2,12 @@ package de.talnolor.data.history;
 
 import de.talnolor.utils.ByteArrayTools;
 
-import app.core.AppSettings;
+import app.core.AppConfig;
 import app.core.ConnectionRequestParams;
-import app.core.TalnolorRequestParams;
+import app.core.RequestParams2;
 import app.core.PossibleDestinationsRequest;
 
-public class RequestParamsHistoryRepository extends PersistedHistoryRepository<TalnolorRequestParams> {
+public class RequestParamsHistoryRepository extends PersistedHistoryRepository<RequestParams2> {
 
     final static public int MASK_STATION_TABLE_HISTORY_KEY = 387;
 
@@ -20,32 +20,32 @@ public class RequestParamsHistoryRepository extends PersistedHistoryRepository<T
     }
 
     @Override
-    public final boolean isAccepted(TalnolorRequestParams data) {
+    public final boolean isAccepted(RequestParams2 data) {
         return data.isFavorable();
     }
 
     @Override
-    public final MutableHistoryItem<TalnolorRequestParams> createItem(TalnolorRequestParams data, HistoryItem<TalnolorRequestParams> existingItem) {
+    public final MutableHistoryItem<RequestParams2> createItem(RequestParams2 data, HistoryItem<RequestParams2> existingItem) {
         // The stored item holds a new instance of the data's own type. Unsupported subtypes throw.
-        TalnolorRequestParams clone;
+        RequestParams2 clone;
         if (data instanceof VaoInternalRequestParamsWrapper) {
             clone = new VaoInternalRequestParamsWrapper((VaoInternalRequestParamsWrapper) data);
         } else if (data instanceof ConnectionRequestParams) {
             // 0x38cf, or 0x3acf when request options are not stored.
             int historyKeyMask = 0x38cf;
-            historyKeyMask |= AppSettings.instance.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 0 :
+            historyKeyMask |= AppConfig.getInstance3().getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 0 :
                     512;
             clone = new ConnectionRequestParams((ConnectionRequestParams) data, historyKeyMask);
         } else if (data instanceof PossibleDestinationsRequest) {
             clone = new PossibleDestinationsRequest((PossibleDestinationsRequest) data);
         } else {
-            throw new IllegalArgumentException("TalnolorRequestParams subtype not supported");
+            throw new IllegalArgumentException("RequestParams2 subtype not supported");
         }
         return super.createItem(clone, existingItem);
     }
 
     @Override
-    public final String getKey(TalnolorRequestParams data) {
+    public final String getKey(RequestParams2 data) {
         // A connection request missing start or target gets the same key as every other such
         // request.
         if (data instanceof ConnectionRequestParams) {
@@ -56,14 +56,14 @@ public class RequestParamsHistoryRepository extends PersistedHistoryRepository<T
         } else if (data instanceof PossibleDestinationsRequest) {
             return computePossibleDestinationRequestKey((PossibleDestinationsRequest) data);
         } else {
-            throw new IllegalArgumentException("TalnolorRequestParams subtype not supported");
+            throw new IllegalArgumentException("RequestParams2 subtype not supported");
         }
         return "";
     }
 
     private static String computeConnectionRequestKey(ConnectionRequestParams crp) {
         // Keys built from names alone, so different stations with equal names share a key.
-        if (AppSettings.instance.getBoolean("HISTORY_USE_SPECIAL_KEYS", false)) {
+        if (AppConfig.getInstance3().getBoolean("HISTORY_USE_SPECIAL_KEYS", false)) {
             // location type 98 is the current position
             return ByteArrayTools.toString(
                     new String[]{
@@ -77,7 +77,7 @@ public class RequestParamsHistoryRepository extends PersistedHistoryRepository<T
             // Changing either setting changes the keys of stored items, and reload then rekeys
             // them.
             key.append("\n").append(crp.hashCode(0x38cf | 0x100 |
-                    (AppSettings.instance.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 0 : 512)));
+                    (AppConfig.getInstance3().getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 0 : 512)));
             return key.toString();
         }
     }

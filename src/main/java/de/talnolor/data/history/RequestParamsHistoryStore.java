@@ -6,8 +6,8 @@ import de.talnolor.tracking.Webbug;
 
 import app.core.ConnectionRequestParams;
 import app.core.ContextResourceProvider;
-import app.core.TalnolorRequestParams;
-import app.core.PreferenceStorage;
+import app.core.RequestParams2;
+import app.core.Badge;
 import app.core.ServiceLocator;
 import app.core.StringUtils;
 
@@ -15,29 +15,29 @@ import app.core.StringUtils;
  * favoritenlist_reqp holds the serialized params per key. favoritenlist_data holds per-key fields
  * under the suffixes TIMESTAMP and ISFAVORITE.
  */
-class RequestParamsHistoryStore implements HistoryStore<TalnolorRequestParams> {
+class RequestParamsHistoryStore implements HistoryStore<RequestParams2> {
 
     @Override
     public void clear() {
-        ((ContextResourceProvider) ServiceLocator.provider).getStore("favoritenlist_reqp").clearAll();
-        ((ContextResourceProvider) ServiceLocator.provider).getStore("favoritenlist_data").clearAll();
+        ServiceLocator.getStore("favoritenlist_reqp").clearAll();
+        ServiceLocator.getStore("favoritenlist_data").clearAll();
     }
 
     @Override
     public Iterable<String> getKeys() {
         // Only keys in favoritenlist_reqp are loaded; leftover data fields without params are
         // ignored.
-        return ((ContextResourceProvider) ServiceLocator.provider).getStore("favoritenlist_reqp").getKeys();
+        return ServiceLocator.getStore("favoritenlist_reqp").getKeys();
     }
 
     @Override
-    public HistoryItem<TalnolorRequestParams> loadItem(String key) {
-        PreferenceStorage sReqp = ((ContextResourceProvider) ServiceLocator.provider).getStore("favoritenlist_reqp");
-        PreferenceStorage sData = ((ContextResourceProvider) ServiceLocator.provider).getStore("favoritenlist_data");
+    public HistoryItem<RequestParams2> loadItem(String key) {
+        Badge sReqp = ServiceLocator.getStore("favoritenlist_reqp");
+        Badge sData = ServiceLocator.getStore("favoritenlist_data");
 
         String legacyValue = sReqp.get(key);
 
-        TalnolorRequestParams data = TalnolorRequestParams.deserialize(legacyValue);
+        RequestParams2 data = RequestParams2.deserialize(legacyValue);
         if (data == null) {
             return null;
         }
@@ -66,7 +66,7 @@ class RequestParamsHistoryStore implements HistoryStore<TalnolorRequestParams> {
                 crp.setTarget(target);
 
                 // Visits every via slot up to the configured maximum; empty slots stay null.
-                for (int i = 0; i < MainConfig.instance.getMaxViaCount(); i++) {
+                for (int i = 0; i < MainConfig.getInstance2().getMaxViaCount(); i++) {
                     Location via = crp.getVia(i);
                     if (via != null) {
                         HistoryItem<SmartLocation> viaHistoryItem = History.getLocationHistoryRepository().getItem(via);
@@ -86,16 +86,16 @@ class RequestParamsHistoryStore implements HistoryStore<TalnolorRequestParams> {
         long timestamp = sData.preferences.contains(StringUtils.concat(key, "TIMESTAMP")) ?
                 Long.parseLong(sData.get(key + "TIMESTAMP")) : 0;
 
-        return new MutableHistoryItem<TalnolorRequestParams>(key, data).setMruTimestamp(timestamp).setFavorite(isFavorite);
+        return new MutableHistoryItem<RequestParams2>(key, data).setMruTimestamp(timestamp).setFavorite(isFavorite);
     }
 
     @Override
-    public void storeItem(HistoryItem<TalnolorRequestParams> item) {
+    public void storeItem(HistoryItem<RequestParams2> item) {
         HistoryStorageThread.storeHistory(new Runnable() {
             @Override
             public void run() {
-                PreferenceStorage sReqp = ((ContextResourceProvider) ServiceLocator.provider).getStore("favoritenlist_reqp");
-                PreferenceStorage sData = ((ContextResourceProvider) ServiceLocator.provider).getStore("favoritenlist_data");
+                Badge sReqp = ServiceLocator.getStore("favoritenlist_reqp");
+                Badge sData = ServiceLocator.getStore("favoritenlist_data");
 
                 sReqp.put(item.getKey(), item.getData().serialize());
 
@@ -123,8 +123,8 @@ class RequestParamsHistoryStore implements HistoryStore<TalnolorRequestParams> {
         HistoryStorageThread.storeHistory(new Runnable() {
             @Override
             public void run() {
-                PreferenceStorage sReqp = ((ContextResourceProvider) ServiceLocator.provider).getStore("favoritenlist_reqp");
-                PreferenceStorage sData = ((ContextResourceProvider) ServiceLocator.provider).getStore("favoritenlist_data");
+                Badge sReqp = ServiceLocator.getStore("favoritenlist_reqp");
+                Badge sData = ServiceLocator.getStore("favoritenlist_data");
 
                 sReqp.remove(key);
                 sData.remove(key + "TIMESTAMP");

@@ -26,7 +26,7 @@ data class SmartLocationCandidateImpl(
         smartLocation.bitmap,
         smartLocation.initials,
         smartLocation.quickAccessTimestamp,
-        smartLocation.preferredStations
+        smartLocation.preferredStations.orEmpty().filterNotNull()
     )
 
     /**

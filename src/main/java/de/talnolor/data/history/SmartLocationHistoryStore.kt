@@ -2,7 +2,8 @@ package de.talnolor.data.history
 
 import de.talnolor.data.Location
 import de.talnolor.utils.DateTimeUtils
-import app.core.StorageFactory
+import app.core.ServiceLocator
+import app.core.MapLocationItem
 import app.core.TakeMeThereStore
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -10,7 +11,7 @@ import kotlinx.serialization.json.Json
 
 class SmartLocationHistoryStore : HistoryStore<SmartLocation> {
 
-    private val storage = StorageFactory.getMap("smartLocations")
+    private val storage = ServiceLocator.getStore("smartLocations")
 
     override fun storeItem(item: HistoryItem<SmartLocation>) {
         HistoryStorageThread.storeHistory {
@@ -18,7 +19,7 @@ class SmartLocationHistoryStore : HistoryStore<SmartLocation> {
         }
     }
 
-    private inline fun <reified T> saveItem(store: SmartLocationHistoryStore, item: HistoryItem<T>) {
+    private fun saveItem(store: SmartLocationHistoryStore, item: HistoryItem<SmartLocation>) {
         store.storage.put(
             item.key,
             Json.encodeToString(SerializableHistoryItem(item))
@@ -59,8 +60,8 @@ class SmartLocationHistoryStore : HistoryStore<SmartLocation> {
             for (historyKey in legacy.keys) {
                 legacy.loadItem(historyKey)?.let {
                     val item = MutableHistoryItem(it.key, SmartLocation(it.data as Location))
-                    item.isFavorite = it.isFavorite
-                    item.mruTimestamp = it.mruTimestamp
+                    item.setFavorite(it.isFavorite)
+                    item.setMruTimestamp(it.mruTimestamp)
                     saveItem(this, item)
                 }
             }
@@ -72,7 +73,7 @@ class SmartLocationHistoryStore : HistoryStore<SmartLocation> {
         val takeMeThere = TakeMeThereStore()
         // Reversed, so when two items share a history key, the first in the original list is
         // written last and wins.
-        val legacyQuickAccessItems = takeMeThere.all.reversed()
+        val legacyQuickAccessItems = takeMeThere.loadedItems.filterIsInstance<MapLocationItem>().reversed()
         for (quickAccessItem in legacyQuickAccessItems) {
             val key = quickAccessItem.location.historyKey
             val existingSL = loadItem(key)
@@ -87,9 +88,9 @@ class SmartLocationHistoryStore : HistoryStore<SmartLocation> {
                     quickAccessItem.sortOrder.toLong()
                 )
             )
-            item.isFavorite = true
+            item.setFavorite(true)
             // Keeps the migrated entry's recency rather than moving it to now.
-            item.mruTimestamp = existingSL?.mruTimestamp ?: DateTimeUtils.getCurrentTimeMillis()
+            item.setMruTimestamp(existingSL?.mruTimestamp ?: DateTimeUtils.currentTimeMillis)
             saveItem(this, item)
             // Deleted only after saving, so an interruption leaves the item in the old store.
             takeMeThere.deleteItem(quickAccessItem.name)

@@ -8,10 +8,9 @@ import android.graphics.drawable.Icon
 import androidx.core.content.ContextCompat
 
 import de.talnolor.android.R
-import de.talnolor.utils.GraphicUtils
-
 import java.util.Locale
 import java.util.regex.Pattern
+import de.talnolor.utils.getDrawableResByName
 
 class SmartLocationResourceProvider(val context: Context) {
     private val resources: Resources = context.resources
@@ -50,17 +49,17 @@ class SmartLocationResourceProvider(val context: Context) {
         // Null or empty initials produce no icon.
         if (initials.isNullOrEmpty()) return null
         val drawable = ContextCompat.getDrawable(context, R.drawable.haf_emoji_mask) ?: return null
-        return Icon.createWithBitmap(GraphicUtils.makeBitmapFromText(
+        return Icon.createWithBitmap(de.talnolor.utils.makeBitmapFromText(
                 context, initials,
                 drawable.intrinsicWidth, drawable.intrinsicHeight,
-                context.resources.getDimensionPixelSize(R.dimen.haf_takemethere_initials_border_width)
+                context.resources.getDimension(R.dimen.haf_takemethere_initials_border_width)
         ))
     }
 
     fun getIconForKey(key: String): Icon? {
         // Looks up a drawable named "haf_emoji_" plus the lowercased key. An id of 0 means none
         // was found.
-        val id = GraphicUtils.getDrawableResByName(context, "haf_emoji_" + key.lowercase(Locale.getDefault()))
+        val id = context.getDrawableResByName("haf_emoji_" + key.lowercase(Locale.getDefault()))
         return if (id == 0) null else Icon.createWithResource(context, id)
     }
 

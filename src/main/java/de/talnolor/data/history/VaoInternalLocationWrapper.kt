@@ -13,7 +13,7 @@ internal fun HAFExternalFavoriteLocation.toLocation(): Location {
                 else -> 2
             },
             GeoPoint(latitude, longitude),
-            iconResource = iconResource, tupleId = tupleId, objectId = objectId,
+            iconResource = iconResource, remoteId = tupleId, externalObjectId = objectId,
             externalReferenceId = externalReferenceId, poiCategory = poiCategory)
 }
 

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable
 
 import androidx.annotation.NonNull
 import androidx.core.content.ContextCompat
+import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import androidx.room.TypeConverters
 
 import app.core.RssImage
 import app.core.RssRepository
@@ -15,12 +15,8 @@ import app.core.RssRepository
 @Entity(
     tableName = "channel"
 )
-@TypeConverters(
-    RssImageConverter::class
-)
 /**
- * Room entity stored in the "channel" table. The icon column is read and written through
- * RssImageConverter.
+ * Room entity stored in the "channel" table. The icon is embedded as the image_* columns.
  */
 public data class RssChannel @JvmOverloads constructor(
 
@@ -45,6 +41,7 @@ public data class RssChannel @JvmOverloads constructor(
 
     public var listPosition: Int = 1,
 
+    @Embedded(prefix = "image_")
     public var icon: RssImage? = null,
 
     public var pushId: String = "",

@@ -10,7 +10,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-import app.core.DateFormats
+import app.core.CalendarTime
 import app.core.RssDao
 import app.core.RssDatabaseHelper
 
@@ -90,7 +90,7 @@ abstract class RssDatabase : RoomDatabase() {
         private val MIGRATION_2_3 = object : Migration(2, 3) {
             // This is computed once and applied to every date column, so gaps between stored dates
             // stay the same. Example: publishDate 500 with an offset of 100 becomes 400.
-            private val timeOffset = DateFormats(0).daysFromReference
+            private val timeOffset = CalendarTime(0).daysSince1979
 
             override fun migrate(database: SupportSQLiteDatabase) {
                 // A failed statement is swallowed, and Room still records version 3.

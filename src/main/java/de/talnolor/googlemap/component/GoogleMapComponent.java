@@ -534,7 +534,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
    if (item.getKey().getMapDataOrigin() == ResultType.Journey || item.getKey().getMapDataOrigin() == ResultType.Connection) {
     for (LocationParams param : item.getValue()) {
      if (locID.equals(buildLocationID(param.getLocation())) && param.getType() != LocationParamsType.TRAFFIC
-             && !MainConfig.instance.getBoolean("USE_MAP_FLYOUT_IN_DETAIL_MAP", false)) {
+             && !MainConfig.getInstance2().getBoolean("USE_MAP_FLYOUT_IN_DETAIL_MAP", false)) {
       return true;
      }
     }

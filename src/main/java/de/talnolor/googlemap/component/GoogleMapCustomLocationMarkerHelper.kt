@@ -14,8 +14,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
 import de.talnolor.maps.component.BearingUpdateMode
-import de.talnolor.utils.AppUtils
-
+import de.talnolor.utils.hasPermission
 /**
  * Replaces the built-in my-location layer with its own icon and accuracy circle; start() turns
  * that layer off and stop() turns it back on.
@@ -99,7 +98,7 @@ internal class GoogleMapCustomLocationMarkerHelper(
     override fun stop() {
         // only re-enable my location if we have permission for it. Make sure all markers are removed in any case.
         context?.also {
-            if (AppUtils.hasPermission(it, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (it.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 googleMap.isMyLocationEnabled = true
             }
         }

@@ -23,13 +23,13 @@ import app.core.CalendarTime;
 import app.core.Connection;
 import app.core.ConnectionRequestParams;
 import app.core.ConnectionSearchController;
-import app.core.ConnectionUtils;
+import app.core.ListIndexFinder;
 import app.core.FavoriteConnectionPagerAdapter;
-import app.core.TalnolorSession;
+import app.core.ResultItem;
 import app.core.NoOpListener;
 import app.core.ProviderFactory3;
 import app.core.RequestError;
-import app.core.Task2;
+import app.core.Task;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * and a progress bar are shown. Either the refreshed or the stored connection is finally rendered
  * on the UI thread.
  */
-public class HomeModuleActiveConnectionView extends HomeModuleView implements Task2 {
+public class HomeModuleActiveConnectionView extends HomeModuleView implements Task {
     public static final int NO_INDEX = 0;
     public LinearLayout contentLayout;
     public ConnectionOverviewHeaderView headerView;
@@ -83,7 +83,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Ta
 
     // True if the connection departs no later than 240 minutes from now
     private boolean isNextDay(Connection connection) {
-        CalendarTime departureTime = connection.getFares().e(ConnectionUtils.getDepartureTime(connection.getToStop(), true));
+        CalendarTime departureTime = connection.getFares().e(ListIndexFinder.getRealtimeTime(connection.getToStop(), true));
         return new CalendarTime().addMinutes(240).isAtOrAfterOther(departureTime);
     }
 
@@ -177,7 +177,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Ta
         }
 
         @Override
-        public final void performForItem(TalnolorSession request, Connection item) {
+        public final void performForItem(ResultItem request, Connection item) {
             ActiveConnectionRepository activeConnectionRepository = History.getActiveConnectionRepository();
             // If the active-connection store holds a ConnectionHistoryItem, its entry is replaced
             // with the new data stamped now, keeping the original request. Otherwise a copy in the

@@ -34,7 +34,7 @@ import app.core.HomeScreenFragment;
 import app.core.IndexCallback;
 import app.core.JourneyRequest;
 import app.core.LocationDeparturesFragment;
-import app.core.LocationItemModel;
+import app.core.LocationFlyoutBase;
 import app.core.LocationsRepositoryLoader;
 import app.core.NavigationTarget;
 import app.core.NearbyLocationsCallback;
@@ -56,17 +56,17 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
     /**
      * if a `new position` arrives, has it to move at least this many [m] for updating the list
      */
-    public static final int locationRefreshDeviation = AppConfig.FeatureFlags.getInt(0, "HOME_MODUL_NEARBY_DEPARTURES_LOCATION_REFRESH_DEVIATION");
+    public static final int locationRefreshDeviation = AppConfig.getInstance3().getInt(0, "HOME_MODUL_NEARBY_DEPARTURES_LOCATION_REFRESH_DEVIATION");
 
     /**
      * After this many seconds, the departures are reloaded.
      */
-    public static final int timeRefreshDelay = AppConfig.FeatureFlags.getInt(0, "HOME_MODUL_NEARBY_DEPARTURES_TIME_REFRESH_DELAY");
+    public static final int timeRefreshDelay = AppConfig.getInstance3().getInt(0, "HOME_MODUL_NEARBY_DEPARTURES_TIME_REFRESH_DELAY");
 
     /**
      * Show Prodgroup Filter List above Items.
      */
-    public static final boolean showFilter = AppConfig.FeatureFlags.getBoolean("HOME_MODUL_NEARBY_DEPARTURES_SHOW_FILTER", false);
+    public static final boolean showFilter = AppConfig.getInstance3().getBoolean("HOME_MODUL_NEARBY_DEPARTURES_SHOW_FILTER", false);
 
     public TextView errorText;
     public ProductAndFavoriteFilterBar filterBar;
@@ -237,7 +237,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
 
         if (timeExpired && isVisible) {
             FavoriteStationsPagerAdapter adapter = departuresAdapter;
-            // Same lock as onPositionUpdate, onStateChanged and applyLocations, which also replace
+            // Same lock as onPositionChanged, onStateChanged and applyLocations, which also replace
             // the adapter's locations and pages.
             synchronized (adapter) {
                 // Without a position from applyLocations there is nothing to rebuild.
@@ -308,8 +308,8 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
     }
 
     @Override
-    public final void onPositionUpdate(GeoPositioning location, PositionStatus status, boolean forced) {
-        if (status == PositionStatus.FOUND) {
+    public final void onPositionChanged(GeoPositioning location, PositionState status, boolean forced) {
+        if (status == PositionState.FOUND) {
             statusText = "";
             // Must run before position is overwritten below, or the distance would be measured
             // against the new point itself.
@@ -352,7 +352,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
         } else {
             position = null;
             // The status at ordinal 1 shows the GPS-off hint, and every other status shows the
-            // not-found text. Reordering PositionStatus changes which message appears.
+            // not-found text. Reordering PositionState changes which message appears.
             statusText = getContext().getString(status.ordinal() != 1 ? R.string.haf_gps_not_found : R.string.haf_gps_off_hint);
 
             if (isVisible) {
@@ -365,7 +365,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
      * Creates the adapter. Methods that lock departuresAdapter rely on this having run first.
      */
     @Override
-    public final void onLifecycleAttached(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
+    public final void attachFragment(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
         // -1 selects the favorites instead of a product mask
         int filterMask = filterBar == null ? 0 : filterBar.isFavoriteFilter ? -1 : filterBar.productMask;
         departuresAdapter = new FavoriteStationsPagerAdapter(navigation, favoritesSource, filterMask, this::trackPressed);
@@ -424,7 +424,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 // exist. Other pages are skipped.
                 for (LocationDeparturesFragment page : adapter.pages) {
                     GeoPoint point = position != null ? position.getPoint() : null;
-                    LocationItemModel viewModel = page.viewModel;
+                    LocationFlyoutBase viewModel = page.viewModel;
                     if (viewModel != null) {
                         LocationView locationView = page.locationView;
                         if (locationView != null) {

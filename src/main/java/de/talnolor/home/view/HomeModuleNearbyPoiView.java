@@ -22,7 +22,7 @@ import app.core.AppConfig;
 import app.core.CalendarTime;
 import app.core.JourneyRequest;
 import app.core.LocationItem;
-import app.core.LocationItemModel;
+import app.core.LocationFlyoutBase;
 import app.core.LocationListAdapter3;
 import app.core.LocationsRepositoryLoader;
 import app.core.MapPlannerConfiguration;
@@ -43,7 +43,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
      * Maximum deviation between lastLocation and newLocation in meters before
      * reloading data.
      */
-    public static final int maxLocationDeviation = AppConfig.FeatureFlags.getInt(100, "HOME_MODUL_POIS_NEARBY_LOCATION_REFRESH_DEVIATION");
+    public static final int maxLocationDeviation = AppConfig.getInstance3().getInt(100, "HOME_MODUL_POIS_NEARBY_LOCATION_REFRESH_DEVIATION");
 
     public GeoPositioning position;
 
@@ -76,7 +76,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
         // do some magic to calculate perfect size of content view
         View layout = findViewById(R.id.home_module_takeme_result_content);
 
-        int page_size = AppConfig.FeatureFlags.getInt(3, "HOME_MODULE_POIS_NEARBY_PAGE_SIZE");
+        int page_size = AppConfig.getInstance3().getInt(3, "HOME_MODULE_POIS_NEARBY_PAGE_SIZE");
 
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 
@@ -107,15 +107,15 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
     }
 
     @Override
-    public final void onPositionUpdate(GeoPositioning location, PositionStatus status, boolean forced) {
-        if (status == PositionStatus.FOUND) {
+    public final void onPositionChanged(GeoPositioning location, PositionState status, boolean forced) {
+        if (status == PositionState.FOUND) {
 
             // While visible, every found position updates the distance origin of the shown rows,
             // even when no new search follows.
             if (isVisible) {
                 LocationListAdapter3 adapter = this.adapter;
                 GeoPoint origin = adapter.origin = location.getPoint();
-                for (LocationItemModel model : adapter.viewModels) {
+                for (LocationFlyoutBase model : adapter.viewModels) {
                     if (model != null) {
                         model.origin = origin;
                     }
@@ -140,12 +140,12 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
 
                     // -1 means the flag is unset, and the request keeps its own value. The max
                     // amount goes into request.mode and the max distance into request.changes.
-                    int maxAmount = AppConfig.FeatureFlags.getInt(-1, "HOME_MODULE_POIS_NEARBY_MAX_AMOUNT");
+                    int maxAmount = AppConfig.getInstance3().getInt(-1, "HOME_MODULE_POIS_NEARBY_MAX_AMOUNT");
                     if (maxAmount != -1) {
                         request.mode = maxAmount;
                     }
 
-                    int maxDistance = AppConfig.FeatureFlags.getInt(-1, "HOME_MODULE_POIS_NEARBY_MAX_DISTANCE");
+                    int maxDistance = AppConfig.getInstance3().getInt(-1, "HOME_MODULE_POIS_NEARBY_MAX_DISTANCE");
                     if (maxDistance != -1) {
                         request.changes = maxDistance;
                     }
@@ -181,7 +181,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
         if (isVisible && position != null && locations != null) {
             LocationListAdapter3 adapter = this.adapter;
             GeoPoint origin = adapter.origin = position.getPoint();
-            for (LocationItemModel model : adapter.viewModels) {
+            for (LocationFlyoutBase model : adapter.viewModels) {
                 if (model != null) {
                     model.origin = origin;
                 }
@@ -218,7 +218,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
 
                 trackPressed();
 
-                if (AppConfig.FeatureFlags.getBoolean("MAP_PLANNER", false)) {
+                if (AppConfig.getInstance3().getBoolean("MAP_PLANNER", false)) {
                     MapPlannerConfiguration configuration = new MapPlannerConfiguration();
                     configuration.locationToShow = location;
 

@@ -27,7 +27,7 @@ import de.talnolor.utils.ViewUtils;
 
 import app.core.Connection;
 import app.core.ConnectionGroupViewModel;
-import app.core.MainNavigator;
+import app.core.NavigationTarget;
 import app.core.Task;
 
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
 public class HomeModulePlannedConnectionsView extends HomeModulePagerView implements Task {
     public ConnectionPagerAdapter adapter;
     public ComponentActivity activity;
-    public MainNavigator navigator;
+    public NavigationTarget navigator;
 
     public HomeModulePlannedConnectionsView(FragmentActivity activity, int id) {
         super(activity);

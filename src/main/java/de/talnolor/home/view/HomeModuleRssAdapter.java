@@ -75,7 +75,7 @@ public final class HomeModuleRssAdapter extends RecyclerView.Adapter {
 
             final ImageView rssItemImage = itemView.findViewById(R.id.news_item_image);
             // The image is shown only when it is present and valid.
-            boolean hasImage = item.getImage() != null && item.getImage().isValid();
+            boolean hasImage = item.getImage() != null && item.getImage().hasContent();
             ViewUtils.setVisible(rssItemImage, hasImage);
         }
     }

@@ -13,8 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import de.talnolor.app.MainConfig;
 
 import app.core.AppConfig;
-import app.core.AppSettings;
-import app.core.BaseDialogFragment;
+import app.core.BaseScreenFragment;
 import app.core.CombinedRequestConfig;
 import app.core.HomeModuleAdapter;
 import app.core.IntArrays;
@@ -43,7 +42,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
             int tabNumber) {
 
         Context context = tabConfig.requireContext();
-        AppSettings settings = MainConfig.settings;
+        AppConfig settings = MainConfig.getInstance2();
         HomeModuleAdapter.RssFeedConfig rssConfig = new HomeModuleAdapter.RssFeedConfig();
 
         // Tab n reads HOME_MODULE_RSS_FEED_n. Entry 0 is the feed name and entry 1 is a string
@@ -92,7 +91,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
 
     private static final String TABRSSVIEW_RSS_INDEX = "TabRssView.RSS_INDEX";
 
-    public static class RssTabFragment extends BaseDialogFragment {
+    public static class RssTabFragment extends BaseScreenFragment {
 
         @Nullable
         @Override
@@ -105,7 +104,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
 
             HomeModuleRssView rssView = new HomeModuleRssView(context);
             rssView.setup(navigator, rssConfig.feedName, rssConfig.captionResId, false);
-            rssView.observeLifecycle(getChildFragmentManager(), getViewLifecycleOwner());
+            rssView.attachFragment(getChildFragmentManager(), getViewLifecycleOwner());
 
             return rssView;
         }
@@ -116,7 +115,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
 
         // Only RSS_0 to RSS_3 are recognised and other entries are ignored. Tab order follows the
         // configured order.
-        for (String tab : AppConfig.instance.getStringArray("HOME_MODULE_RSS_TABS", "")) {
+        for (String tab : AppConfig.getInstance3().getStringArray("HOME_MODULE_RSS_TABS", "")) {
             switch (tab) {
                 case "RSS_0":
                     addTab(tabs, "TAB_0", 0);

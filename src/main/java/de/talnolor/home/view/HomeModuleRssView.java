@@ -20,9 +20,9 @@ import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ViewUtils;
 import de.talnolor.utils.livedata.EventKt;
 
-import app.core.AppSettings;
+import app.core.AppConfig;
 import app.core.DialogLauncher;
-import app.core.MainNavigator;
+import app.core.NavigationTarget;
 import app.core.NewsItemFragment;
 import app.core.Refreshable;
 import app.core.RssChannelWithItems;
@@ -100,7 +100,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
 
     public final void initView() {
         // 0 disables the periodic refresh in refresh().
-        this.refreshIntervalMinutes = AppSettings.instance.getInt(0, "HOME_MODULE_RSS_REFRESH_INTERVAL");
+        this.refreshIntervalMinutes = AppConfig.getInstance3().getInt(0, "HOME_MODULE_RSS_REFRESH_INTERVAL");
         initPager(R.layout.haf_view_home_module_rss, R.id.home_module_rss_pager, R.id.home_module_rss_pager_indicator);
         adapter = new HomeModuleRssAdapter(getContext());
         setPagerAdapter(adapter);
@@ -134,7 +134,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
         }
     }
 
-    public final void setup(MainNavigator navigator, String feedId, int captionRes, boolean showCaption) {
+    public final void setup(NavigationTarget navigator, String feedId, int captionRes, boolean showCaption) {
         adapter.itemClickListener = (item -> onItemClicked(navigator, item));
         this.feedId = feedId;
         this.captionRes = captionRes;
@@ -150,11 +150,11 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
         }
     }
 
-    private void onItemClicked(MainNavigator navigator, RssItem item) {
+    private void onItemClicked(NavigationTarget navigator, RssItem item) {
         trackPressed();
         // A link is opened directly only when the setting is on and the link is non-empty.
         // Otherwise the item opens in a NewsItemFragment.
-        if (MainConfig.settings.getBoolean("HOME_MODULE_RSS_OPEN_LINKS_DIRECTLY", false) && !TextUtils.isEmpty(item.getLink())) {
+        if (MainConfig.getInstance2().getBoolean("HOME_MODULE_RSS_OPEN_LINKS_DIRECTLY", false) && !TextUtils.isEmpty(item.getLink())) {
             AppUtils.viewUrl(getContext(), item.getLink());
         } else {
             NewsItemFragment fragment = NewsItemFragment.Helpers.newInstance(feedName, item);
@@ -186,7 +186,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
                 feedLiveData.removeObserver(feedObserver);
             feedLiveData = FlowLiveDataConversions.asLiveData(RssRepository.getDefault().getChannelFlow(feedId));
 
-            // observeLifecycle must have run first, since ownerRef is dereferenced here.
+            // attachFragment must have run first, since ownerRef is dereferenced here.
             LifecycleOwner owner = ownerRef.get();
             if (owner != null) {
                 feedLiveData.observe(owner, feedObserver);
@@ -197,7 +197,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
     }
 
     @Override
-    public final void observeLifecycle(@NonNull FragmentManager fm, @NonNull LifecycleOwner owner) {
+    public final void attachFragment(@NonNull FragmentManager fm, @NonNull LifecycleOwner owner) {
         // Only a weak reference is held, so this view does not keep the lifecycle owner alive.
         ownerRef = new WeakReference<>(owner);
         EventKt.observeContent(RssRepository.Companion.getInstance().events, owner, this::onLoadResult);

@@ -26,7 +26,7 @@ import app.core.ConnectionRequestStore;
 import app.core.HomeScreenFragment;
 import app.core.LocationSearchFragment;
 import app.core.LocationSearchLauncher;
-import app.core.MainNavigator;
+import app.core.NavigationTarget;
 import app.core.PlannerScreenLauncher;
 import app.core.SearchProfile;
 
@@ -43,7 +43,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
     public boolean useCurrentPosition;
     public HomeScreenFragment fragmentManager;
     public LocationPermissionChecker permissionChecker;
-    public MainNavigator navigator;
+    public NavigationTarget navigator;
     public ImageButton currentPositionButton;
 
     public HomeModuleSimpleSearchView(FragmentActivity activity, int id) {
@@ -73,7 +73,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
 
     public final void initView() {
         permissionChecker = new LocationPermissionChecker(getContext());
-        useCurrentPosition = AppConfig.instance.getBoolean("REQUEST_START_CURRENT_POS", true);
+        useCurrentPosition = AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true);
 
         inflateLayout(R.layout.haf_view_home_module_simple_search);
         startInput = contentView.findViewById(R.id.input_start);

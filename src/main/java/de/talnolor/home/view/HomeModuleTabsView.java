@@ -28,7 +28,7 @@ public abstract class HomeModuleTabsView extends HomeModuleView implements Dialo
     }
 
     @Override
-    public final void attach(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
+    public final void attachFragment(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
         // Stored before setupTabHost(), which returns early while this field is still null.
         this.fragmentManager = fragmentManager;
         setupTabHost();

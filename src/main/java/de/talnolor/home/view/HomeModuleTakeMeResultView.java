@@ -1,5 +1,7 @@
 package de.talnolor.home.view;
 
+import app.core.AppConfig;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ public class HomeModuleTakeMeResultView extends HomeModulePagerView implements G
      * Distance a new position must be from the last one to reload the departure label. With the
      * default of 0 every found position reloads it.
      */
-    public static int locationRefreshDeviation = ((ConfigStore) MainConfig.current.store).getInt("HOME_MODUL_TAKEMETHERE_REUSLT_LOCATION_REFRESH_DEVIATION", 0);
+    public static int locationRefreshDeviation = ((ConfigStore) AppConfig.getInstance3().store).getInt("HOME_MODUL_TAKEMETHERE_REUSLT_LOCATION_REFRESH_DEVIATION", 0);
     public TakeMeThereController takeMeThereController;
     public TextView departureText;
     public LocationLoader locationLoader;

@@ -11,14 +11,14 @@ import de.talnolor.ui.takemethere.view.TakeMeThereView;
 
 import app.core.AppConfig;
 import app.core.HomeScreenFragment;
-import app.core.MainNavigator;
+import app.core.NavigationTarget;
 import app.core.TakeMeTargetHelper;
 import app.core.TakeMeThereClickListener;
 
 public class HomeModuleTakeMeView extends HomeModuleView {
     public TakeMeThereView takeMeThereView;
     public LifecycleOwner lifecycleOwner;
-    public MainNavigator searchRequest;
+    public NavigationTarget searchRequest;
 
     public HomeModuleTakeMeView(FragmentActivity context, int mode) {
         super(context);
@@ -28,7 +28,7 @@ public class HomeModuleTakeMeView extends HomeModuleView {
     /**
      * The request and lifecycle owner are stored first because onSearchClick() also reads them.
      */
-    public final void setup(FragmentActivity activity, HomeScreenFragment fragment, MainNavigator request) {
+    public final void setup(FragmentActivity activity, HomeScreenFragment fragment, NavigationTarget request) {
         searchRequest = request;
         lifecycleOwner = fragment;
 
@@ -52,7 +52,7 @@ public class HomeModuleTakeMeView extends HomeModuleView {
         View targetMenu = contentView.findViewById(R.id.input_target);
         if (targetMenu != null) {
             // The search entry is shown unless the config value is false.
-            if (AppConfig.instance.getBoolean("HOME_MODULE_TAKE_ME_SHOW_LOCATION_SEARCH", true)) {
+            if (AppConfig.getInstance3().getBoolean("HOME_MODULE_TAKE_ME_SHOW_LOCATION_SEARCH", true)) {
                 targetMenu.setOnClickListener(this::onSearchClick);
                 targetMenu.setVisibility(VISIBLE);
             } else {

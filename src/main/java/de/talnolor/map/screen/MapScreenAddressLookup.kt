@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
 
 suspend fun MapScreen.mapScreenAddressLookup(point: GeoPoint, showPopup: Boolean) {
-    val location = LocationNameLookup.lookupNameAt(requireContext(), point)
+    val location = LocationNameLookup.lookupNameAt(requireContext(), point) ?: return
     // The lookup can take a while. If the coroutine was cancelled meanwhile, the result is
     // discarded.
     if (coroutineContext.isActive) {
@@ -20,16 +20,16 @@ suspend fun MapScreen.mapScreenAddressLookup(point: GeoPoint, showPopup: Boolean
         withContext(Dispatchers.Main) {
             if (showPopup) {
                 // The fragment may have been detached while the lookup ran.
-                if (isAdded && viewModel.lastZoomTime.value == true) {
+                if (isAdded && viewModel.mapExpanded.value == true) {
                     // Drops the first four characters, so "haf_ic_target_picker_normal" becomes
                     // "ic_target_picker_normal".
                     val iconName = resources.getResourceEntryName(R.drawable.haf_ic_target_picker_normal).substring(4)
-                    MapScreen.showLocationFlyout(this@mapScreenAddressLookup, location.copy(type = 2, iconName = iconName), 8)
+                    MapScreen.showLocationFlyout(this@mapScreenAddressLookup, location.copy(type = 2, iconResource = iconName), 8)
                 }
             } else {
-                locationManager.setLocation(null)
+                viewModel.pickLocation(null)
                 viewModel.select(location, true, zoom = false)
-                setLocationRequestFlag(false)
+                cancelLocationJob()
             }
         }
     }

@@ -5,7 +5,6 @@ import android.widget.TextView
 
 import de.talnolor.android.R
 import de.talnolor.data.TalnolorDataTypes.MapHintType
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ViewUtils
 
 import app.core.MapNotificationView
@@ -24,7 +23,7 @@ class MapScreenOfflineMessage(private val screen: MapScreen) : (Boolean) -> Unit
         val r = Runnable { showOfflineMessage(screen, online) }
         // Connection callbacks may arrive on any thread, but views must be changed on the UI
         // thread.
-        AppUtils.runOnUiThread(r)
+        de.talnolor.utils.runOnUiThread(r)
     }
 
     override fun invoke(online: Boolean) {
@@ -43,9 +42,9 @@ private fun showOfflineMessage(screen: MapScreen, online: Boolean) {
         ViewUtils.removeAllViewsWithTag(hintContainer, MapHintType.BACKGROUND_TASK)
         ViewUtils.removeAllViewsWithTag(hintContainer, MapHintType.LOADING_INDICATOR)
     } else if (existingMessage == null) {
-        val offlineMessage = MapNotificationView.inflate(screen.requireContext(), hintContainer)
+        val offlineMessage = MapNotificationView.inflate2(screen.requireContext(), hintContainer)
         offlineMessage.tag = OFFLINE_MESSAGE
-        val notificationText = offlineMessage.findViewById<TextView>(R.id.map_notification_text)
+        val notificationText = offlineMessage.findViewById<TextView>(R.id.map_notification_text)!!
         notificationText.setText(R.string.haf_map_notification_offline)
         ViewUtils.removeAllViewsWithTag(hintContainer, MapHintType.BACKGROUND_TASK)
         ViewUtils.removeAllViewsWithTag(hintContainer, MapHintType.LOADING_INDICATOR)

@@ -6,9 +6,9 @@ import app.core.FlyoutConfig
 internal class FlyoutStateLiveData(private val model: MapViewModel) : MutableLiveData<FlyoutConfig?>() {
 
     override fun setValue(value: FlyoutConfig?) {
-        val newValue = value ?: model.mapStateFlow
-        val previous = this.value?.getFlyoutViewProvider()
-        val newFlyout = newValue?.getFlyoutViewProvider()
+        val newValue = value ?: model.defaultFlyout
+        val previous = this.value?.flyoutViewProvider
+        val newFlyout = newValue?.flyoutViewProvider
         // Only a different flyout view provider publishes the value, so observers are not notified
         // again for the same flyout.
         if (previous != newFlyout) {

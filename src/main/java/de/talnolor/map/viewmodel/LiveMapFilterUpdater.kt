@@ -11,13 +11,13 @@ internal class LiveMapFilterUpdater(private val data: MediatorLiveData<Boolean>,
                                     private val model: MapViewModel) : (ConnectionJourneyFilter) -> Unit {
 
     override fun invoke(value: ConnectionJourneyFilter) {
-        val configuration = model.nearbyParamsLive.value as? MapConfiguration
+        val configuration = model.mapConfiguration.value
         val liveMapConfiguration = configuration?.liveMapConfiguration
         // When both filters are required, the button is shown only once the filter holds a
         // connection or a journey. A missing configuration hides it.
         val visible = configuration != null && liveMapConfiguration != null && liveMapConfiguration.livemapButton &&
                 (!liveMapConfiguration.connectionFilter || !liveMapConfiguration.journeyFilter
-                        || value.connectionFilter != null || value.journey != null)
+                        || value.connectionFilter != null || value.journeyFilter != null)
         data.value = visible
     }
 

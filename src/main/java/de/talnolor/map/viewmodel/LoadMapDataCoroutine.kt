@@ -21,7 +21,7 @@ internal class LoadMapDataCoroutine(
      * @return the created MapData object
      */
     suspend fun load(scope: CoroutineScope): MapData? {
-        val mapDataKey = MapDataKey(key, styling)
+        val mapDataKey = MapDataKey(key, styling ?: MapDataStyling())
         // A null MapData returns early and leaves the key in the pending map.
         val mapData = model.createMapData(mapDataKey) ?: return null
         // If the scope was cancelled while creating, nothing is emitted, but the key is still

@@ -15,9 +15,9 @@ internal class LocationSearchEnabledUpdater(
     override fun invoke() {
         // Enabled by configuration alone, or by the map being both visible and ready. Null values
         // count as false.
-        val visible = (model.nearbyParamsLive.value as? MapConfiguration)?.isLocationSearchEnabled == true ||
+        val visible = model.mapConfiguration.value?.isLocationSearchEnabled == true ||
             (model.mapVisibleLive.value == true && model.mapReadyLive.value == true)
-        data.post(visible)
+        post(data, visible)
     }
 
 }

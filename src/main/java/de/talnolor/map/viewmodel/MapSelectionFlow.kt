@@ -36,17 +36,17 @@ class MapSelectionFlow(
             val connectionMapData = connectionData?.let { WeakReference(it.mapData) }
 
             // Only journeys without accessibility padding are taken into account
-            val journeyData = value.findLast { it.key.origin is Journey && !it.key.styling.isApplyAccessibilityPadding }
+            val journeyData = value.findLast { it.key.origin is Journey && !it.key.styling.highlighted }
             val journey = journeyData?.key?.origin as? Journey
             val journeyMapData = journeyData?.let { WeakReference(it.mapData) }
             // expandLiveMap is read once per selection change. A change to it alone emits nothing.
             collector.emit(
                 ConnectionJourneyFilter(
-                    connection = connection,
+                    connectionFilter = connection,
                     connectionMapData = connectionMapData,
-                    journey = journey,
+                    journeyFilter = journey,
                     journeyMapData = journeyMapData,
-                    expandLiveMap = model.expandAnimationsLive.value
+                    liveMapState = model.liveMapState.value
                 )
             )
 

@@ -11,9 +11,9 @@ internal class SettingsSavingLiveData(private val model: MapViewModel) : Mutable
      * always before observers are notified.
      */
     override fun setValue(value: LiveMapState?) {
-        (model.nearbyParamsLive.value as? MapConfiguration)?.let { config ->
+        model.mapConfiguration.value?.let { config ->
             if (config.saveSettingsPersistent) {
-                LiveMapState.saveSettings(value, model.nearbyParamsLive.value as? MapConfiguration)
+                LiveMapState.LiveMapStateFactory.saveSettings(value, config)
             }
         }
         super.setValue(value)

@@ -15,8 +15,8 @@ internal class SettingsScreenEnabledUpdater(
         // All three must be true. Any null value counts as false and disables the settings screen.
         val settingsScreenEnabled =
             model.trackingEnabledLive.value == true && model.mapVisibleLive.value == true &&
-            model.nearbyParamsLive.value?.isSettingsScreenEnabled == true
-        data.post(settingsScreenEnabled)
+            model.mapConfiguration.value?.isSettingsScreenEnabled == true
+        post(data, settingsScreenEnabled)
     }
 
 }

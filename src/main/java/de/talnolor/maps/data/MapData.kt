@@ -21,15 +21,11 @@ import de.talnolor.maps.MapShape
 import de.talnolor.maps.ShapeStyle
 import de.talnolor.maps.pojo.WalkCircle
 import de.talnolor.maps.pojo.calculateRadius
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.EventResourceProvider
-import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.TalnolorTextUtils
-import de.talnolor.utils.HafaslibUtils
 import de.talnolor.utils.LocationResourceProvider
 import de.talnolor.utils.ProductResourceProvider
 import app.core.Connection
-import app.core.JourneyLeg
+import app.core.StopList
 import app.core.JourneyWithLegs
 import app.core.MapLocationItem2
 import app.core.MapMarkerFactory
@@ -37,6 +33,13 @@ import app.core.MapRouteUtils
 import app.core.PlaceSearchSource
 import app.core.ResultType
 import kotlin.math.roundToInt
+import de.talnolor.utils.sections
+import de.talnolor.utils.stops
+import de.talnolor.utils.obtainResourceIdFromAttribute
+import de.talnolor.utils.getScaledBitmapOrNull
+import de.talnolor.utils.scale
+import de.talnolor.utils.toBitmap
+import de.talnolor.utils.getResourceStringByName
 
 data class MapData(
     val mapShapes: List<MapShape> = emptyList(),
@@ -65,7 +68,7 @@ data class MapData(
          * Read once when the companion object is initialised; later config changes are not picked
          * up.
          */
-        private val skipUntimedStops = MainConfig.instance.isHideStopsWithNoTimes
+        private val skipUntimedStops = MainConfig.getInstance2().isHideStopsWithNoTimes
 
         /**
          * Builds map data holding the lines of the given section.
@@ -95,7 +98,7 @@ data class MapData(
         ): MapData {
             val size = context.resources.getDimensionPixelSize(R.dimen.haf_map_takeme_marker_max_diameter)
             val icon = MapMarkerFactory.loadLocationIconAsync(size, context, location)
-            val locationParams = LocationParams(location = location.location, type = locationParamsType, icon = icon).apply {
+            val locationParams = LocationParams(location = location.location, type = locationParamsType, bitmap = icon).apply {
                 // Lowers the z-index slightly below that of an otherwise equal marker.
                 incZIndex(-0.001f)
                 iconPriority = 4000
@@ -127,7 +130,7 @@ data class MapData(
             val mapMarkerLocations: MutableList<LocationParams> = mutableListOf()
 
             // first we build up the markers, the end marker is added after all sections
-            for ((sectionIndex, section) in HafaslibUtils.sections(connection).withIndex()) {
+            for ((sectionIndex, section) in connection.sections().withIndex()) {
 
                 // a marker for each segment with a location; if the first segment got none,
                 // a marker is placed at the start of the section
@@ -160,7 +163,7 @@ data class MapData(
                                     markerAdded = true
                                 }
                                 val zIndexOffset = seg.style?.product?.zIndex ?: 0f
-                                markers.add(LocationParams(location = seg.firstLocation, type = type, icon = icon, iconPriority = 4000)
+                                markers.add(LocationParams(location = seg.firstLocation, type = type, bitmap = icon, iconPriority = 4000)
                                     .setZIndexOffset(zIndexOffset))
                             }
                         }
@@ -177,7 +180,7 @@ data class MapData(
                             LocationParams(
                                 location = section.getToStop().location,
                                 type = type,
-                                icon = MapMarkerFactory.loadProductIconAsync(application, type, ProductResourceProvider(application, section), true),
+                                bitmap = MapMarkerFactory.loadProductIconAsync(application, type, ProductResourceProvider(application, section), true),
                                 iconPriority = 4000
                             )
                         )
@@ -185,7 +188,7 @@ data class MapData(
                 }
                 if (section is JourneyWithLegs) {
                     // draw the markers of the intermediate stops
-                    for (stop in HafaslibUtils.stops(section as JourneyLeg).drop(1).dropLast(1)) {
+                    for (stop in (section as StopList).stops().drop(1).dropLast(1)) {
 
                         // A time of zero or less counts as missing; a stop is skipped only if both
                         // times are missing.
@@ -197,7 +200,7 @@ data class MapData(
                             LocationParams(
                                 location = stop.location,
                                 type = LocationParamsType.STOPOVER,
-                                icon = icon,
+                                bitmap = icon,
                                 iconPriority = 4000
                             )
                         )
@@ -211,12 +214,12 @@ data class MapData(
                         // markers of the traffic information
                         ts.marker.forEach {
 
-                            val icon = LocationResourceProvider(application, it).mapBitmap
+                            val icon = LocationResourceProvider(application, it).getMapBitmap()
                             mapMarkerLocations.add(
                                 LocationParams(
                                     location = it,
                                     type = LocationParamsType.TRAFFIC,
-                                    icon = GraphicUtils.scale(icon, application.resources.getDimensionPixelSize(R.dimen.haf_map_marker_change_diameter)),
+                                    bitmap = icon.scale(application.resources.getDimensionPixelSize(R.dimen.haf_map_marker_change_diameter)),
                                     iconPriority = 4000
                                 )
                             )
@@ -234,7 +237,7 @@ data class MapData(
                     dimen = R.dimen.haf_map_marker_target_diameter
                 }
                 val size = application.resources.getDimensionPixelSize(dimen)
-                val endMarkerBitmap = GraphicUtils.getScaledBitmapOrNull(application, AppUtils.obtainResourceIdFromAttribute(application.applicationContext, attribute), size)
+                val endMarkerBitmap = application.getScaledBitmapOrNull(application.applicationContext.obtainResourceIdFromAttribute(attribute), size)
                 // The background is drawn only on a loaded bitmap; the destination marker is still
                 // added, with a null icon, if loading fails.
                 if (endMarkerBitmap != null) {
@@ -245,7 +248,7 @@ data class MapData(
                     LocationParams(
                         location = connection.getSection(connection.sectionCount - 1).fromStop.location,
                         type = LocationParamsType.DESTINATION,
-                        icon = endMarkerBitmap,
+                        bitmap = endMarkerBitmap,
                         iconPriority = 4000
                     )
                 )
@@ -253,7 +256,7 @@ data class MapData(
             // then we build up the mapLines
             val mapLines: MutableList<MapShape> = mutableListOf()
             // Lines are built in a second pass over the sections, after all markers.
-            for (section in HafaslibUtils.sections(connection)) {
+            for (section in connection.sections()) {
                 mapLines.addAll(MapRouteUtils.getSectionMapLines(section, application, section is MapLocationItem2))
                 val ts = section.let {
                     if (it is MapLocationItem2) {
@@ -290,14 +293,14 @@ data class MapData(
                         if (legIndex == 0) {
                             inc = 1
                         }
-                        mapMarkerLocations.add(LocationParams(location = location, type = type, icon = MapMarkerFactory.loadProductIconAsync(application, type, ProductResourceProvider(application, prodClass), false), iconPriority = priority).setZIndexOffset(prodClass.zIndex))
+                        mapMarkerLocations.add(LocationParams(location = location, type = type, bitmap = MapMarkerFactory.loadProductIconAsync(application, type, ProductResourceProvider(application, prodClass), false), iconPriority = priority).setZIndexOffset(prodClass.zIndex))
                     }
                 }
             }
 
             // When the first polyline segment already got a START marker (inc = 1), the first stop
             // is dropped so the start is not marked twice.
-            for ((stopIndex, stop) in HafaslibUtils.stops(journey.getAllStops())
+            for ((stopIndex, stop) in journey.getAllStops().stops()
                     .drop(inc).withIndex()) {
 
                 // Adds back the stops dropped above so that index matches the stop's position in
@@ -319,7 +322,7 @@ data class MapData(
                     LocationParams(
                         location = stop.location,
                         type = type,
-                        icon = icon
+                        bitmap = icon
                     ).apply { iconPriority = 4000 }
                 )
             }
@@ -331,8 +334,8 @@ data class MapData(
             val r = context.resources
             val strokeWidth = r.getDimensionPixelSize(R.dimen.haf_map_circle_width).toFloat()
             // A missing string resource yields an empty label instead of null.
-            val iconText = TalnolorTextUtils.getResourceStringByName(context, walkCircle.textResName, "") ?: ""
-            val meters = calculateRadius(walkCircle)
+            val iconText = context.getResourceStringByName(walkCircle.textResName, "") ?: ""
+            val meters = walkCircle.calculateRadius()
             val textSize = r.getDimensionPixelSize(R.dimen.haf_map_marker_walk_circle_max_width)
             val textPaint = TextPaint()
             textPaint.color = context.getColor(R.color.haf_text_marker_label)
@@ -340,7 +343,7 @@ data class MapData(
             textPaint.typeface = Typeface.DEFAULT_BOLD
             textPaint.setShadowLayer(r.getDimension(R.dimen.haf_text_stroke), 0f, 0f, context.getColor(R.color.haf_text_neutral))
             textPaint.textSize = r.getDimension(R.dimen.haf_t6_fixed)
-            val markerBitmap = GraphicUtils.createScaledLabeledBitmap(markerIcon, iconText, textSize, textPaint, r.getDimension(R.dimen.haf_map_marker_label_margin), 0.5f)
+            val markerBitmap = de.talnolor.utils.createScaledLabeledBitmap(markerIcon, iconText, textSize, textPaint, r.getDimension(R.dimen.haf_map_marker_label_margin), 0.5f)
 
             // Both circles share the same center and radius; they differ in color, stroke style
             // and the last argument (0 and 1).
@@ -351,8 +354,8 @@ data class MapData(
             val title = "$iconText " + meters
             // label marker placed on the circle's northern edge
             val startShifted = GeoPoint(center.latitudeE6 + (1000000 * meters / 6378137 * (180.0 / Math.PI)).roundToInt(), center.longitudeE6)
-            val location = Location(name = title, point = startShifted)
-            val markerLocation = LocationParams(location = location, type = LocationParamsType.LABELED, icon = markerBitmap)
+            val location = Location(name = title, geoPoint = startShifted)
+            val markerLocation = LocationParams(location = location, type = LocationParamsType.LABELED, bitmap = markerBitmap)
             // The label text stays in the location's name while the marker title is left empty.
             markerLocation.title = ""
             return MapData(circles, listOf(markerLocation))
@@ -371,16 +374,16 @@ data class MapData(
                     EventResourceProvider(context).getIcon(it)
                 }
                 val bitmap = drawable?.let {
-                    GraphicUtils.toBitmap(it)
+                    it.toBitmap()
                 }
                 val locationParams = when {
                     // Falls back to the location's own map bitmap when there is no event or its
                     // icon cannot be turned into a bitmap.
                     card == null || drawable == null || bitmap == null -> {
-                        LocationParams(location = station, type = LocationParamsType.NORMAL, icon = LocationResourceProvider(context, station).mapBitmap, iconPriority = 4000)
+                        LocationParams(location = station, type = LocationParamsType.NORMAL, bitmap = LocationResourceProvider(context, station).getMapBitmap(), iconPriority = 4000)
                     }
                     else -> {
-                        LocationParams(location = station, type = LocationParamsType.NORMAL, icon = bitmap, iconPriority = 4000)
+                        LocationParams(location = station, type = LocationParamsType.NORMAL, bitmap = bitmap, iconPriority = 4000)
                     }
                 }
                 locations.add(locationParams)

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import de.talnolor.android.R
-import de.talnolor.slidinguppanel.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.ViewUtils
 import java.util.Locale
@@ -154,7 +154,7 @@ class Flyout @JvmOverloads constructor(
     }
 
     fun setDraggable(draggable: Boolean) {
-        slidingPanel.isDragEnabled = draggable
+        slidingPanel.isTouchEnabled = draggable
     }
 
     /**
@@ -230,13 +230,13 @@ class Flyout @JvmOverloads constructor(
                         beginTransaction().add(id, fragment).commitNowAllowingStateLoss()
                     }
                 }
-                setupDragHandle(this@Flyout.findViewById<View>(R.id.view_flyout_header_container), provider)
+                setupDragHandle(this@Flyout.findViewById<View>(R.id.view_flyout_header_container)!!, provider)
                 // Fragment content does not use the panel's nested scrolling.
                 slidingPanel.isNestedScrollingEnabled = false
             } ?: provider.getExpandedContent(this)?.let {
                 addView(ViewUtils.stripFromParent(it))
                 setupDragHandle(
-                    if (provider.isContentInHeader()) this@Flyout.findViewById<ViewGroup>(R.id.view_flyout_header_container) else contentContainer,
+                    if (provider.isContentInHeader()) this@Flyout.findViewById<ViewGroup>(R.id.view_flyout_header_container)!! else contentContainer,
                     provider
                 )
                 // Nested scrolling is only used when the content sits below the header rather than
@@ -429,6 +429,7 @@ class Flyout @JvmOverloads constructor(
                 SlidingUpPanelLayout.PanelState.EXPANDED -> currentProvider?.run {
                     onExpanded()
                 }
+                else -> {}
             }
         }
     }
@@ -494,7 +495,7 @@ class Flyout @JvmOverloads constructor(
 
     private fun onHandleClicked(view: View?) {
         // Clicks on the handle do nothing while dragging is disabled.
-        if (!slidingPanel.isDragEnabled) return
+        if (!slidingPanel.isTouchEnabled) return
         if (slidingPanel.panelState == SlidingUpPanelLayout.PanelState.EXPANDED ||
                 slidingPanel.panelState == SlidingUpPanelLayout.PanelState.ANCHORED) {
             collapse()

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("BoundingBox")
-private data class BoundingBoxSurrogate(
+internal data class BoundingBoxSurrogate(
     val minLatitude: Int = -1,
     val maxLatitude: Int = -1,
     val minLongitude: Int = -1,

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("HaitiLayer")
-private data class HaitiLayerSurrogate(
+internal data class HaitiLayerSurrogate(
     override var id: String,
     override var url: String? = null,
     override var retinaUrl: String? = null,

@@ -1,7 +1,6 @@
 package de.talnolor.maps.pojo
 
-import app.core.ConfigHolder
-import app.core.PropertyStore
+import de.talnolor.app.MainConfig
 
 /**
  * Calculates the radius of this circle.
@@ -12,10 +11,9 @@ public fun WalkCircle.calculateRadius(): Float {
 }
 
 private fun minutesToMeter(minutes: Float): Float {
-    val properties = ConfigHolder.instance.properties as PropertyStore
     // Walking speed in km/h; 3 km/h if not configured or not a number
     val walkSpeed = try {
-        properties.getString("MAP_WALK_CIRCLE_CONVERSION_WALK_SPEED", null).toFloat()
+        MainConfig.getInstance2().getString("MAP_WALK_CIRCLE_CONVERSION_WALK_SPEED", null).toFloat()
     } catch (e: Exception) {
         3f
     }

@@ -1,5 +1,7 @@
 package de.talnolor.maps.utils
 
+import app.core.AppConfig
+
 import android.content.Context
 import android.hardware.SensorManager
 import androidx.appcompat.app.AlertDialog
@@ -44,7 +46,7 @@ class FollowCurrentPositionHandler(
          * Falls back to 50.
          */
         private val quickWalkMaxAccuracy =
-            (MainConfig.instance.properties as ConfigStore).getInt(
+            (MainConfig.getInstance2().properties as ConfigStore).getInt(
                 "QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY",
                 50
             )
@@ -191,7 +193,7 @@ class FollowCurrentPositionHandler(
 
             // Read on every stop. When it is true (the default), the position marker is reset to
             // PositionMarker(0, 0).
-            val overwrite = (AppConfig.instance.properties as ConfigStore)
+            val overwrite = (AppConfig.getInstance3().properties as ConfigStore)
                 .getBoolean(
                     "QUICK_WALK_CUSTOM_POSITION_MARKER",
                     true

@@ -21,13 +21,12 @@ import de.talnolor.data.GeoRect
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.pojo.BoundingBox
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.LocationResourceProvider
 import app.core.MapMarkerFactory
 import app.core.StopIconSize
 import kotlin.math.min
 import kotlinx.coroutines.runBlocking
+import de.talnolor.utils.obtainResourceIdFromAttribute
 
 /**
  * Draws a filled circle behind the centred source. For a 40x40 source and a factor of 1.5, the
@@ -123,7 +122,7 @@ fun createSelectedBitmap(context: Context, locationParams: LocationParams): Bitm
     locationParams.markerAppearance?.let {
         // A marker appearance takes priority over everything else, and the caller is blocked until
         // rendering finishes.
-        return runBlocking { MapMarkerFactory.renderMarkerAsync(context, it).bitmap }
+        return runBlocking { MapMarkerFactory.renderMarkerAsync(context, it).getImage() }
     }
 
     val screenSelectedBitmap: Bitmap? = locationParams.bitmap
@@ -137,9 +136,9 @@ fun createSelectedBitmap(context: Context, locationParams: LocationParams): Bitm
             )
             val anchorX = context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_favorite_selected_anchor_x)
             val anchorY = context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_favorite_selected_anchor_y)
-            GraphicUtils.createScaledBadgedBitmap(
-                LocationResourceProvider(context, locationParams.location).mapDrawable,
-                ContextCompat.getDrawable(context, AppUtils.obtainResourceIdFromAttribute(context.applicationContext, R.attr.mapFavoriteMarker)),
+            de.talnolor.utils.createScaledBadgedBitmap(
+                LocationResourceProvider(context, locationParams.location).getMapDrawable(),
+                ContextCompat.getDrawable(context, context.applicationContext.obtainResourceIdFromAttribute(R.attr.mapFavoriteMarker)),
                 size,
                 anchorX,
                 anchorY,
@@ -173,20 +172,20 @@ fun haloColor(context: Context, @ColorInt baseColor: Int? = null): Int {
 val StopIconSize.iconDimen: Int
     get() {
         return when (this) {
-            StopIconSize.NORMAL, StopIconSize.SMALL_PRIMARY -> {
+            StopIconSize.NORMAL, StopIconSize.SMALL_PRIMARY, StopIconSize.SELECTED, StopIconSize.HIDDEN -> {
                 // HCI versions below 157 use the default marker diameter
-                if (AppUtils.getHciVersionCode() < 157.0) {
+                if (de.talnolor.utils.hciVersionCode < 157.0) {
                     R.dimen.haf_map_marker_default_diameter
                 } else {
                     R.dimen.haf_map_marker_size_normal
                 }
             }
 
-            StopIconSize.SMALLER -> {
+            StopIconSize.SMALLER, StopIconSize.SMALL -> {
                 R.dimen.haf_map_marker_size_small
             }
 
-            StopIconSize.LARGER -> {
+            StopIconSize.LARGER, StopIconSize.LARGE -> {
                 R.dimen.haf_map_marker_size_large
             }
 

@@ -147,7 +147,7 @@ public class DefaultMapContent extends BasicMapContent {
             if (viewModel.getLiveMapState().getValue() != null) {
                 // Shows settings when live map is off and hides them when it is on. Nothing
                 // happens while the state has no value.
-                viewModel.setSettingsVisible(!viewModel.getLiveMapState().getValue().isEnabled());
+                viewModel.setSettingsVisible(!viewModel.getLiveMapState().getValue().getEnabled());
             }
         });
         viewModel.getLiveMapState().observe(owner, this::updateLiveMapIcon);
@@ -196,7 +196,7 @@ public class DefaultMapContent extends BasicMapContent {
             arrowView.setOnClickListener(view -> onArrowClick(viewModel, view));
         }
 
-        EventKt.observeContent(viewModel.getCameraEventLive(), owner, event -> {
+        EventKt.observeContent(viewModel.getCameraEvents(), owner, event -> {
             // Events without bearing or tilt, or arriving while both rotation and tilt are
             // disabled, leave the arrow as it is.
             if (event.getBearing() != null
@@ -219,7 +219,7 @@ public class DefaultMapContent extends BasicMapContent {
     }
 
     private void updateLiveMapIcon(LiveMapState state) {
-        liveMapButton.setImageResource(state.active
+        liveMapButton.setImageResource(state.getEnabled()
                 ? R.drawable.haf_mapplanner_livemap_active
                 : R.drawable.haf_mapplanner_livemap_inactive);
     }

@@ -40,9 +40,9 @@ class LoadingIndicatorView : RelativeLayout {
 
     private fun initViews() {
         LayoutInflater.from(context).inflate(R.layout.haf_view_default_map_load_indicator, this, true)
-        dot1 = findViewById(R.id.map_loading_indicator_1)
-        dot2 = findViewById(R.id.map_loading_indicator_2)
-        dot3 = findViewById(R.id.map_loading_indicator_3)
+        dot1 = findViewById<ImageView>(R.id.map_loading_indicator_1)!!
+        dot2 = findViewById<ImageView>(R.id.map_loading_indicator_2)!!
+        dot3 = findViewById<ImageView>(R.id.map_loading_indicator_3)!!
         // Stays hidden until the first loading state is observed, so nothing shows before the view
         // model reports anything.
         visibility = INVISIBLE
@@ -77,7 +77,7 @@ class LoadingIndicatorView : RelativeLayout {
             }
         }
         // Tied to the owner's lifecycle. A null value counts as not loading.
-        viewModel.trafficLive.observe(viewLifecycleOwner, onLoadingChanged)
+        viewModel.loading.observe(viewLifecycleOwner, onLoadingChanged)
     }
 
     /**

@@ -161,7 +161,7 @@ open class MapMaterialBottomSheet : FrameLayout {
                     "mobilitymap-layer-added"
                 else
                     "mobilitymap-layer-removed",
-                Webbug.Parameter("type", layerType)
+                Webbug.Attribute("type", layerType)
             )
         }
     }

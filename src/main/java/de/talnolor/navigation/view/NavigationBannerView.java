@@ -19,16 +19,15 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.utils.ViewUtils;
 
 import app.core.AppConfig;
-import app.core.BaseDialogFragment;
+import app.core.BaseScreenFragment;
 import app.core.Connection;
 import app.core.ItemDragListener;
-import app.core.MainScreenNavigator;
+import app.core.ScreenNavigator2;
 import app.core.NavigationController;
 import app.core.NavigationDialogs;
 import app.core.NavigationEvent;
 import app.core.NavigationMapScreen;
 import app.core.NavigationStartListener;
-import app.core.ScreenNavigator2;
 import app.core.SimpleNavigationManager;
 
 /**
@@ -115,7 +114,7 @@ public class NavigationBannerView extends LinearLayout {
     /**
      * Setup the screen navigator. Will be used to open up the navigation map.
      */
-    public final void setScreenNavigator(MainScreenNavigator screenNavigator) {
+    public final void setScreenNavigator(ScreenNavigator2 screenNavigator) {
         if (!navigationAvailable) {
             updateBannerVisibility(false);
         }
@@ -139,8 +138,8 @@ public class NavigationBannerView extends LinearLayout {
             // Assumes a started controller is a SimpleNavigationManager. Replays the current
             // position so the text is filled in without waiting for the next event.
             SimpleNavigationManager simpleNavigationManager = (SimpleNavigationManager) navigationController;
-            listener.onItemMoved(simpleNavigationManager.currentSectionIndex, simpleNavigationManager.sectionAttempt);
-            BaseDialogFragment currentView = this.screenNavigator.getTalnolorView(true);
+            listener.onItemMoved(simpleNavigationManager.currentSectionIndex, simpleNavigationManager.sectionAttempts);
+            BaseScreenFragment currentView = this.screenNavigator.getTalnolorView(true);
             // The banner is activated only if the screen currently shown supports it.
             setNavigationActivated(currentView != null && currentView.supportsNavigationBanner());
         } else {
@@ -180,7 +179,7 @@ public class NavigationBannerView extends LinearLayout {
         @Override
         public final void onItemMoved(final int sectionIndex, final int sectionAttempt) {
             // Reads the connection of the controller captured at construction.
-            Connection connection = this.navigationManager.connection;
+            Connection connection = this.navigationManager.sections;
             String bannerText = NavigationDialogs.getBannerText(NavigationBannerView.this.getContext(), connection, sectionIndex, sectionAttempt);
             instructionText.setText(bannerText);
         }
@@ -201,12 +200,12 @@ public class NavigationBannerView extends LinearLayout {
             Webbug.trackEvent("navigation-banner-pressed");
             // Before setScreenNavigator is called, a tap is only tracked and nothing opens.
             if (NavigationBannerView.this.screenNavigator != null) {
-                BaseDialogFragment currentView = NavigationBannerView.this.screenNavigator.getTalnolorView(true);
+                BaseScreenFragment currentView = NavigationBannerView.this.screenNavigator.getTalnolorView(true);
                 // True only if the current screen is the details screen showing the same
                 // Connection instance (reference equality) as the navigation.
                 boolean isDetailsAvailable = currentView instanceof ConnectionDetailsScreen
                         && NavigationBannerView.this.navigationManager != null
-                        && ((ConnectionDetailsScreen) currentView).getSelectedConnection() == NavigationBannerView.this.navigationManager.connection;
+                        && ((ConnectionDetailsScreen) currentView).getSelectedConnection() == NavigationBannerView.this.navigationManager.sections;
                 ScreenNavigator2 screenNavigator = NavigationBannerView.this.screenNavigator;
                 NavigationMapScreen navigationMapScreen = new NavigationMapScreen();
                 Bundle mapArguments = MapScreen.factory.buildKeyArguments("default");

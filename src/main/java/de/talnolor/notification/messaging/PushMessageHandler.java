@@ -44,7 +44,7 @@ public final class PushMessageHandler {
 
         // If all push is disabled or there is no "appInfo" key, this reports an error and posts no
         // notification.
-        if (!MainConfig.instance.isAnyPushEnabled() || !data.containsKey("appInfo")) {
+        if (!MainConfig.getInstance2().isAnyPushEnabled() || !data.containsKey("appInfo")) {
             listener.onError();
             return;
         }
@@ -68,15 +68,15 @@ public final class PushMessageHandler {
         Intent resultIntent = new Intent();
 
         resultIntent.putExtra(AbstractMonitorSubscription.INTENT_EXTRA_SID, message.getSid());
-        resultIntent.putExtra("notification_id", message.notificationId);
+        resultIntent.putExtra("notification_id", message.typeCode);
         resultIntent.setClassName(context, "de.talnolor.main.TalnolorApp");
 
         // define action depending on push type and MainConfig
         String action;
         // The two config flags have different defaults: false for type 0 and true for type 3.
-        switch (message.type) {
+        switch (message.typeValue) {
             case 0:
-                action = MainConfig.instance.getBoolean("ENABLE_PUSH_LIST_OPENS_DETAILS", false) ?
+                action = MainConfig.getInstance2().getBoolean("ENABLE_PUSH_LIST_OPENS_DETAILS", false) ?
                         "de.talnolor.notification.NotificationAction.SHOW_CONNECTION_DETAILS" : "de.talnolor.notification.NotificationAction.SHOW_SUBSCRIPTION_MESSAGES";
                 break;
             case 1:
@@ -86,7 +86,7 @@ public final class PushMessageHandler {
                 action = "de.talnolor.notification.NotificationAction.SHOW_LINE_NOTIFICATION";
                 break;
             case 3:
-                action = MainConfig.instance.getBoolean("ENABLE_PUSH_LIST_INTERVALL_OPENS_OVERVIEW", true) ?
+                action = MainConfig.getInstance2().getBoolean("ENABLE_PUSH_LIST_INTERVALL_OPENS_OVERVIEW", true) ?
                         "de.talnolor.notification.NotificationAction.SHOW_CONNECTION_DETAILS" : "de.talnolor.notification.NotificationAction.SHOW_SUBSCRIPTION_MESSAGES";
                 break;
             case 4:
@@ -103,7 +103,7 @@ public final class PushMessageHandler {
         // the old extras.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 context,
-                message.notificationId,
+                message.typeCode,
                 resultIntent,
 
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
@@ -121,14 +121,14 @@ public final class PushMessageHandler {
                         R.string.haf_push_notification_pause_today);
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.putExtra(AbstractMonitorSubscription.INTENT_EXTRA_SID, message.getSid());
-                broadcastIntent.putExtra("notification_id", message.notificationId);
+                broadcastIntent.putExtra("notification_id", message.typeCode);
                 broadcastIntent.setClassName(context, "de.talnolor.notification.service.PushNotificationReceiver");
                 broadcastIntent.setAction("de.talnolor.notification.NotificationAction.PAUSE_NOTIFICATION_TODAY");
                 // Sharing the request code with the activity intent does not collide, because
                 // broadcast and activity PendingIntents are matched separately.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
                         context,
-                        message.notificationId,
+                        message.typeCode,
                         broadcastIntent,
 
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
@@ -146,15 +146,15 @@ public final class PushMessageHandler {
 
         boolean isNumericLineIntervall = false;
         // Check if sid is a comma separated list of numeric ids
-        if (message.data.get("sid") != null) {
-            String sid = message.data.get("sid");
+        if (message.params.get("sid") != null) {
+            String sid = message.params.get("sid");
             // This is a full match of two or more comma-separated numbers, each optionally
             // prefixed with "+". For example, "12,+34" matches, while "12" and "12,ab" do not.
             String intervallPattern = "\\+?\\d+(,\\+?\\d+)+";
             isNumericLineIntervall = sid.matches(intervallPattern);
         }
 
-        if (isNumericLineIntervall || MainConfig.instance.alwaysSyncAllSubscriptions()) {
+        if (isNumericLineIntervall || MainConfig.getInstance2().alwaysSyncAllSubscriptions()) {
             // Sync all subscriptions and messages
             PushAboSync aboSync = new PushAboSync(context, new HttpRequestTask(context));
             // MessageCallback reports success once the sync ends.
@@ -169,7 +169,7 @@ public final class PushMessageHandler {
                 return;
             }
             PushAboSync aboSync = new PushAboSync(context, new HttpRequestTask(context));
-            aboSync.unsubscribeAbo(new MessageCallback(message), sid);
+            aboSync.syncPushMessage(new MessageCallback(message), sid);
         } else {
             listener.onSuccess();
         }
@@ -185,7 +185,7 @@ public final class PushMessageHandler {
             return;
         }
 
-        if (message.type == 1) {
+        if (message.typeValue == 1) {
 
             RssRepository.getInstance().refresh(context);
         }

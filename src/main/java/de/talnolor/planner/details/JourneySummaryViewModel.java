@@ -1,12 +1,12 @@
 package de.talnolor.planner.details;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.JourneyLeg;
 import de.talnolor.data.Product;
 import de.talnolor.ui.view.perl.MarkerStyle;
-import de.talnolor.ui.view.perl.PerlStyle;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.utils.JourneyStyle;
 
 /**
@@ -47,11 +47,11 @@ public class JourneySummaryViewModel extends ResourceProvidingViewModel {
         return isCancelled() ? MarkerStyle.GAP : MarkerStyle.NONE;
     }
 
-    @Override public PerlStyle getUpperPerlStyle() {
-        return PerlStyle.SOLID;
+    @Override public LineStyle getUpperPerlStyle() {
+        return LineStyle.SOLID;
     }
 
-    @Override public PerlStyle getLowerPerlStyle() {
-        return PerlStyle.SOLID;
+    @Override public LineStyle getLowerPerlStyle() {
+        return LineStyle.SOLID;
     }
 }

@@ -2,11 +2,11 @@ package de.talnolor.planner.details;
 
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.android.BindingIds;
 import de.talnolor.ui.view.perl.MarkerStyle;
-import de.talnolor.ui.view.perl.PerlStyle;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 
 /**
  * Base for rows that draw an upper and a lower line segment and a marker. Each row holds
@@ -14,8 +14,8 @@ import de.talnolor.ui.view.perl.PerlStyle;
  */
 public abstract class PerlHoldingViewModel extends BaseObservable implements PerlLinkable {
 
-    @Bindable public abstract PerlStyle getUpperPerlStyle();
-    @Bindable public abstract PerlStyle getLowerPerlStyle();
+    @Bindable public abstract LineStyle getUpperPerlStyle();
+    @Bindable public abstract LineStyle getLowerPerlStyle();
 
     @Bindable public abstract MarkerStyle getMarkerStyle();
 

@@ -1,9 +1,9 @@
 package de.talnolor.planner.details;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.ui.view.perl.MarkerStyle;
-import de.talnolor.ui.view.perl.PerlStyle;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.utils.JourneyStyle;
 
 /**
@@ -32,12 +32,12 @@ public class TransferViewModel extends ResourceProvidingViewModel {
     /**
      * Both halves use the walking line style whether or not walk is set.
      */
-    @Override public PerlStyle getUpperPerlStyle() {
-        return PerlStyle.WALK_DEFAULT;
+    @Override public LineStyle getUpperPerlStyle() {
+        return LineStyle.DOTTED;
     }
 
-    @Override public PerlStyle getLowerPerlStyle() {
-        return PerlStyle.WALK_DEFAULT;
+    @Override public LineStyle getLowerPerlStyle() {
+        return LineStyle.DOTTED;
     }
 
 }

@@ -11,7 +11,7 @@ import de.talnolor.utils.ByteArrayTools;
 
 import app.core.TicketWebFragment;
 import app.core.SourceProvider;
-import app.core.ViewNavigation;
+import app.core.NavigationTarget;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -84,7 +84,7 @@ public class HttpsTicketFetcher implements TicketFetcher {
     public final void showTicket(Activity activity, Ticket ticket) {
 
         if (activity instanceof SourceProvider) {
-            ViewNavigation source = ((SourceProvider) activity).getSource();
+            NavigationTarget source = ((SourceProvider) activity).getSource();
             int requestCode = TicketWebFragment.DEFAULT_VALUE;
             Bundle extras = new Bundle();
             TicketWebFragment ticketWebFragment = new TicketWebFragment();

@@ -1,6 +1,6 @@
 package de.talnolor.tracking.data;
 
-import app.core.ConfigNode;
+import app.core.ConfigElement;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class TrackingEntry implements Serializable {
      * children add a param only when values holds a non-null entry for that param's "key". Names
      * use "out" and fall back to "key" when "out" is null or empty.
      */
-    public static TrackingEntry createFrom(ConfigNode configNode, Map<String, String> values) {
+    public static TrackingEntry createFrom(ConfigElement configNode, Map<String, String> values) {
         String eventName = configNode.getValue("out");
 
         if (eventName == null || eventName.length() <= 0) {
@@ -53,7 +53,7 @@ public class TrackingEntry implements Serializable {
         do {
 
             if (values.size() > 0) {
-                for (ConfigNode cfgChild : (ArrayList<ConfigNode>) configNode.children) {
+                for (ConfigElement cfgChild : (ArrayList<ConfigElement>) configNode.children) {
 
                     if ("param".equals(cfgChild.name)) {
                         String paramName = cfgChild.getValue("key");
@@ -65,7 +65,7 @@ public class TrackingEntry implements Serializable {
 
                             value = values.get(paramName);
 
-                            for (ConfigNode cfgChildOfParam : (ArrayList<ConfigNode>) cfgChild.children) {
+                            for (ConfigElement cfgChildOfParam : (ArrayList<ConfigElement>) cfgChild.children) {
                                 if ("value-replacement".equals(cfgChildOfParam.name)) {
 
                                     // Each match feeds the next comparison, so replacements chain:
@@ -102,7 +102,7 @@ public class TrackingEntry implements Serializable {
         return eventData;
     }
 
-    public static TrackingEntry createFromWildcard(ConfigNode cfgWC, String value, Map<String, String> values) {
+    public static TrackingEntry createFromWildcard(ConfigElement cfgWC, String value, Map<String, String> values) {
         TrackingEntry entry = createFrom(cfgWC, values);
         // Every "*" becomes the value lowercased with "_" turned into "-". For example, "tab-*"
         // with "MY_TAB" gives "tab-my-tab".
@@ -115,7 +115,7 @@ public class TrackingEntry implements Serializable {
      * Name is the node's out/key plus "-" and value. Params are copied from every map entry in the
      * map's iteration order; the config's param children are not consulted.
      */
-    public static TrackingEntry createFrom(ConfigNode configNode, String value, Map<String, String> values) {
+    public static TrackingEntry createFrom(ConfigElement configNode, String value, Map<String, String> values) {
         String eventName = configNode.getValue("out");
 
         if (eventName == null || eventName.length() <= 0) {

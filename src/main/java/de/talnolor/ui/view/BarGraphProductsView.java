@@ -1,5 +1,6 @@
 package de.talnolor.ui.view;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -14,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.BarGraphCalculator;
 import de.talnolor.utils.BarGraphRatingParameters;
@@ -81,12 +82,12 @@ public class BarGraphProductsView extends ProductsView {
 
             // Short labels come from journeys with legs, or from any part when the config flag is
             // set.
-            if (prodIcon != null && (part instanceof JourneyWithLegs || AppConfig.getInstance().getBoolean(
+            if (prodIcon != null && (part instanceof JourneyWithLegs || AppConfig.getInstance3().getBoolean(
                     "OVERVIEW_BULLET_STYLE_SIGNETS_FOR_IV", false))) {
                 label = prodIcon.getShortText();
             }
 
-            dotted = lrp.getLineStyle() == TalnolorDataTypes$LineStyle.DOTTED;
+            dotted = lrp.getLineStyle() == TalnolorDataTypes.LineStyle.DOTTED;
 
             lineColor = lrp.getLineBackgroundColor();
 
@@ -177,7 +178,7 @@ public class BarGraphProductsView extends ProductsView {
         }
 
         public SectionMetrics() {
-            int transferTimePercentageToShow        = AppConfig.getInstance().getInt(0, "OVERVIEW_WAIT_PERCENT_TO_SHOW");
+            int transferTimePercentageToShow        = AppConfig.getInstance3().getInt(0, "OVERVIEW_WAIT_PERCENT_TO_SHOW");
 
             for (int i = 0; i < connection.getSectionCount(); i++) {
                 JourneyStopItem part = connection.getSection(i);
@@ -609,9 +610,9 @@ public class BarGraphProductsView extends ProductsView {
             a.recycle();
         }
 
-        barStyle = AppConfig.getInstance().isOverviewBarStyle();
-        showSignets = AppConfig.getInstance().isOverviewSignetsShown();
-        transparentSignets = AppConfig.getInstance().isTransparentSignets();
+        barStyle = AppConfig.getInstance3().isOverviewBarStyle();
+        showSignets = AppConfig.getInstance3().isOverviewSignetsShown();
+        transparentSignets = AppConfig.getInstance3().isTransparentSignets();
         productIconMinHeight = getResources().getDimensionPixelSize(R.dimen.haf_prodicon_minheight);
 
         sectionMinWidth = getResources().getDimensionPixelSize(R.dimen.haf_route_diagram_section_min_width);
@@ -619,7 +620,7 @@ public class BarGraphProductsView extends ProductsView {
         BarGraphRatingParameters.getInstance().setDefaultMinimumVisibleBarWidth(
                 getContext().getResources().getDimensionPixelSize(R.dimen.haf_hperl_min_bar_width));
 
-        displayMode = MainConfig.getInstance().getPerlModeHorizontal();
+        displayMode = MainConfig.getInstance2().getPerlModeHorizontal();
 
         int walkDotSize = getResources().getDimensionPixelSize(R.dimen.haf_perl_walk_dot_size);
         walkDotRadius = walkDotSize / 2;

@@ -3,8 +3,8 @@ package de.talnolor.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import de.talnolor.android.R;
 import de.talnolor.data.ConnectionList;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration;
-import de.talnolor.utils.Snackbars;
+import de.talnolor.utils.ViewUtils;
 import de.talnolor.utils.TimeFormatter;
 
 /**
@@ -102,18 +102,18 @@ public class ConnectionGroupToggleView extends LinearLayout {
 
 		if (durationView != null) {
 			durationView.setText(formatDuration(connections));
-			Snackbars.setVisible(durationView, showDuration);
+			ViewUtils.setVisible(durationView, showDuration);
 		}
 
 		if (changesView != null) {
 			changesView.setText(formatChanges(connections));
-			Snackbars.setVisible(changesView, showChanges);
+			ViewUtils.setVisible(changesView, showChanges);
 		}
 
 		// The details text is hidden only when both values are hidden. The spacer shows when at
 		// least one of them is shown.
-		Snackbars.setVisible(findViewById(R.id.text_conngrouptoggle), !hideDetails);
-		Snackbars.setVisible(findViewById(R.id.spacer), showChanges || showDuration);
+		ViewUtils.setVisible(findViewById(R.id.text_conngrouptoggle), !hideDetails);
+		ViewUtils.setVisible(findViewById(R.id.spacer), showChanges || showDuration);
 
 		setContentDescription(buildContentDescription());
 	}

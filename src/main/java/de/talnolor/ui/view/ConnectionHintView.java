@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import core.app.data.DateTime;
-import core.app.util.DateFormatter;
+import app.core.DateFormatter;
 
 import de.talnolor.android.R;
 

@@ -11,7 +11,7 @@ import de.talnolor.data.history.History;
 import de.talnolor.data.history.SmartLocationKt;
 import de.talnolor.utils.UiUtils;
 
-import app.core.Connection2;
+import app.core.ConnectionRequestParams;
 import app.core.FavoriteButtonUpdater;
 import app.core.ConnectionHeaderUpdater;
 
@@ -21,7 +21,7 @@ import app.core.ConnectionHeaderUpdater;
 public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
 
     @Nullable
-    public Connection2 connection;
+    public ConnectionRequestParams connection;
     public boolean favorable = true;
     public boolean favorite = false;
 
@@ -78,7 +78,7 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
         return this.favorite;
     }
 
-    public void setData(Connection2 connection2) {
+    public void setData(ConnectionRequestParams connection2) {
         this.connection = connection2;
         this.favorite = History.isFavorite(connection2);
         this.favorable = connection2.isFavorable();

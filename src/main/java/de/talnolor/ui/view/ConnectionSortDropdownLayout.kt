@@ -15,7 +15,6 @@ import de.talnolor.android.R
 import de.talnolor.app.AppPreferences
 import de.talnolor.data.request.connection.groups.ConnectionSortMode
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.setVisible
 import app.core.ConnectionGroupViewModel
 import java.util.Locale
@@ -110,7 +109,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
 
             // Mode names may contain HTML markup, so they are rendered through fromHtml rather
             // than set as plain text.
-            view.text = TalnolorTextUtils.fromHtml(viewModel.availableSortModes2[position].name)
+            view.text = de.talnolor.utils.fromHtml(viewModel.availableSortModes2[position].name)
             return view
         }
 
@@ -119,7 +118,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
                 .from(context)
                 .inflate(R.layout.haf_spinner_item, parent, false) as TextView
 
-            view.text = TalnolorTextUtils.fromHtml(viewModel.availableSortModes2[position].name)
+            view.text = de.talnolor.utils.fromHtml(viewModel.availableSortModes2[position].name)
             return view
         }
     }

@@ -1,5 +1,7 @@
 package de.talnolor.ui.view;
 
+import app.core.AppConfig;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,16 +14,16 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.base.AppConfig;
+import app.core.AppConfig;
 import core.app.base.ConnectionSortSettings;
 import core.app.base.config.ConfigProperties;
 import core.app.base.config.ServerInfo;
 import core.app.ui.connection.SortModeConfig;
 import core.app.ui.connection.overview.ConnectionOverviewScreen;
 import core.app.ui.connection.overview.SortOptionClickHandler;
-import core.app.util.ResourceLookup;
+import app.core.ResourceLookup;
 import core.app.util.TextHelper;
-import core.app.util.ViewUtils;
+import de.talnolor.utils.ViewUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
@@ -64,8 +66,8 @@ public class ConnectionSortOptionsLayout extends RecyclerView
         layoutManager.setSpanCount(Math.min(Math.max(sortingConfig.getSortModes().size(), 1), 4));
         // Shown only with tabbed groups, the OVERVIEW_SHOW_SORT_BUTTONS flag, at least two sort
         // modes and an adapter that has items.
-        ViewUtils.setVisible(this, (MainConfig.instance.getGroupDisplayMode() == MainConfig.GroupDisplayMode.TABBED_GROUPS &&
-                ((ConfigProperties) AppConfig.instance.properties).getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false) &&
+        ViewUtils.setVisible(this, (MainConfig.getInstance2().getGroupDisplayMode() == MainConfig.GroupDisplayMode.TABBED_GROUPS &&
+                ((ConfigProperties) AppConfig.getInstance3().properties).getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false) &&
                 sortingConfig.getSortModes().size() >= 2 &&
                 getAdapter() != null &&
                 getAdapter().getItemCount() > 0));
@@ -211,7 +213,7 @@ public class ConnectionSortOptionsLayout extends RecyclerView
                 // Server-provided group names are used only when the feature is enabled and the
                 // server info has connection groups. Otherwise the resource name is used, falling
                 // back to the mode's own name.
-                if (((ConfigProperties) MainConfig.instance.properties).getBoolean("SRVINFO_CONNECTION_GROUPS", false)
+                if (((ConfigProperties) MainConfig.getInstance2().properties).getBoolean("SRVINFO_CONNECTION_GROUPS", false)
                         && ServerInfo.getInstance().connectionGroups != null && sortMode.getName() != null)
                 {
                     buttonText = sortMode.getName();

@@ -1,5 +1,6 @@
 package de.talnolor.ui.view;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -18,9 +19,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
-import de.talnolor.data.TalnolorDataTypes$SotMode;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
+import de.talnolor.data.TalnolorDataTypes.SotMode;
 import de.talnolor.data.JourneyProperty;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
@@ -42,7 +43,7 @@ import app.core.ConnectionRequestParams;
 import app.core.MessageListAdapter;
 import app.core.TripInfoSource;
 import app.core.MapLocationItem2;
-import app.core.ConnectionUtils;
+import app.core.ListIndexFinder;
 import app.core.MessageMappingLoader;
 import app.core.ExternalLink;
 import app.core.ResultCallback4;
@@ -132,7 +133,7 @@ public class ConnectionView extends RelativeLayout {
 		if (productsStub != null) {
 			// The layout resource must be swapped before inflate(). If the stub is absent,
 			// productsView stays null and setConnection skips the products part.
-			if (AppConfig.FeatureFlags.getBoolean("OVERVIEW_SHOW_ROUTE_DIAGRAM",
+			if (AppConfig.getInstance3().getBoolean("OVERVIEW_SHOW_ROUTE_DIAGRAM",
 					true)) {
 				productsStub.setLayoutResource(R.layout.haf_view_bargraph_products);
 			}
@@ -169,10 +170,10 @@ public class ConnectionView extends RelativeLayout {
 				}
 
 				setTextWalkInfosSingleLine(a.getBoolean(R.styleable.ConnectionView_singleLineWalkInfos, false));
-				boolean showFeedbackResult = a.getBoolean(R.styleable.ConnectionView_showFeedbackResult, AppConfig.FeatureFlags.isFeedbackResultEnabled());
+				boolean showFeedbackResult = a.getBoolean(R.styleable.ConnectionView_showFeedbackResult, AppConfig.getInstance3().isFeedbackResultEnabled());
 
 				if (showFeedbackResult) {
-					AppConfig.FeatureFlags.isFeedbackResultEnabled();
+					AppConfig.getInstance3().isFeedbackResultEnabled();
 				}
 
 				// showEco defaults to true only when XML attributes are given. With the
@@ -216,7 +217,7 @@ public class ConnectionView extends RelativeLayout {
 			// XOR version below 1.36). With the flag at its default true, CO2 shows only from
 			// version 1.36 on. With the flag false, it shows only below 1.36.
 			boolean showCO2 = showEco && journey != null && journey.getAlternativeInfo().emission >= 0 &&
-					AppConfig.FeatureFlags.getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getHciVersionCode() < 1.36;
+					AppConfig.getInstance3().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getHciVersionCode() < 1.36;
 			if (showCO2) {
 				// A grade of -1 (no rating) matches no case, so the icon id stays 0, which Android
 				// treats as no drawable, and the description part stays empty.
@@ -270,7 +271,7 @@ public class ConnectionView extends RelativeLayout {
 		}
 
 		// set stops infos
-		if (AppConfig.FeatureFlags.useSectionStopsView()) {
+		if (AppConfig.getInstance3().useSectionStopsView()) {
 			walkInfoAdapter = new ConnectionSectionStopsView(getContext(), this, journey, connection);
 		} else {
 			walkInfoAdapter = new ConnectionStopTimesView(getContext(), this, journey, connection, addDepartureToLineWalkInfos);
@@ -314,15 +315,15 @@ public class ConnectionView extends RelativeLayout {
 			pushMessageList.setAdapter(pushMessageAdapter);
 		}
 
-		if (AppConfig.FeatureFlags.isFeedbackResultEnabled()) {
-			AppConfig.FeatureFlags.isFeedbackResultEnabled();
+		if (AppConfig.getInstance3().isFeedbackResultEnabled()) {
+			AppConfig.getInstance3().isFeedbackResultEnabled();
 		}
 
 		if (this.journey != null) {
 			travelInfoView.updateViews();
 
-			int from = ConnectionUtils.firstTrainSectionIndex(this.journey);
-			int to = ConnectionUtils.firstTrainSectionIndex(this.journey);
+			int from = ListIndexFinder.firstTrainSectionIndex(this.journey);
+			int to = ListIndexFinder.firstTrainSectionIndex(this.journey);
 			if (walkInfoAdapter != null) {
 				walkInfoAdapter.bind();
 			}
@@ -361,7 +362,7 @@ public class ConnectionView extends RelativeLayout {
 			if (attrHintText != null) {
 				boolean attrHintVisible = false;
 
-				if (AppConfig.FeatureFlags.getBoolean("OVERVIEW_ATTR_HINT_SHOW", true)) {
+				if (AppConfig.getInstance3().getBoolean("OVERVIEW_ATTR_HINT_SHOW", true)) {
 					outer:
 					for (int i = 0; i < this.journey.getSectionCount(); i++) {
 						JourneyPropertyList<ListEntry> attributes = this.journey.getSection(i).getAttributes();
@@ -370,7 +371,7 @@ public class ConnectionView extends RelativeLayout {
 							// Priorities from 0 up to the threshold (default 2) count as
 							// important. Negative priorities never do. The labelled break stops at
 							// the first hit across all sections.
-							if (entry.getItem().getPriority() >= 0 && entry.getItem().getPriority() <= AppConfig.FeatureFlags
+							if (entry.getItem().getPriority() >= 0 && entry.getItem().getPriority() <= AppConfig.getInstance3()
 									.getInt(2, "IMPORTANT_ATTRIBUTE_THRESHOLD")) {
 								attrHintVisible = true;
 								break outer;
@@ -397,7 +398,7 @@ public class ConnectionView extends RelativeLayout {
 				for (JourneyStopItem section : HafaslibUtils.sections(journey)) {
 					if (section instanceof JourneyWithLegs
 							&& (!(section instanceof MapLocationItem2)
-							|| ((MapLocationItem2) section).getGisType() == TalnolorDataTypes$IVGisType.WALK)) {
+							|| ((MapLocationItem2) section).getGisType() == TalnolorDataTypes.IVGisType.WALK)) {
 						sb.append(cnt > 0 ? " - " : "");
 						sb.append(((JourneyWithLegs) section).getCategory());
 						cnt++;
@@ -432,7 +433,7 @@ public class ConnectionView extends RelativeLayout {
 			if (sotIcon != null && showChangeRating) {
 				Drawable drawable;
 				Context context = getContext();
-				TalnolorDataTypes$ChangeRating changeRating = this.journey.getChangeRating();
+				TalnolorDataTypes.ChangeRating changeRating = this.journey.getChangeRating();
 
 				// A missing rating and any unlisted rating both show the no-info icon. The icon is
 				// made visible here but never hidden again.
@@ -466,10 +467,10 @@ public class ConnectionView extends RelativeLayout {
 			if (sotInstructionText != null && journey.getRealtimeInfo() != null && connection != null && connection.getJourney() != null) {
 				TripInfoSource ri = journey.getRealtimeInfo();
 
-				if (ri.getSotMode() == TalnolorDataTypes$SotMode.IN_TRAIN || ri.getSotMode() == TalnolorDataTypes$SotMode.AT_PASSED_STOP) {
+				if (ri.getSotMode() == TalnolorDataTypes.SotMode.IN_TRAIN || ri.getSotMode() == TalnolorDataTypes.SotMode.AT_PASSED_STOP) {
 					sotInstructionText.setText(getContext().getResources().getString(R.string.haf_sot_continue_in, ri.getContinueJourneyName()));
 					sotInstructionText.setVisibility(VISIBLE);
-				} else if (ri.getSotMode() == TalnolorDataTypes$SotMode.AT_CHANGE_STOP) {
+				} else if (ri.getSotMode() == TalnolorDataTypes.SotMode.AT_CHANGE_STOP) {
 					String station = null;
 					// The change stop name is preferred over the fallback name. If both are null,
 					// the instruction text keeps its previous visibility.
@@ -567,7 +568,7 @@ public class ConnectionView extends RelativeLayout {
 		}
 		sb.append(";");
 
-		int startIV = ConnectionUtils.firstTrainSectionIndex(journey);
+		int startIV = ListIndexFinder.firstTrainSectionIndex(journey);
 		// The starting-stop sentence is only added when the first train section is not the first
 		// section of the journey.
 		if (startIV > 0) {
@@ -596,7 +597,7 @@ public class ConnectionView extends RelativeLayout {
 		// This must match the rule in setConnection. The text reads the eco view's content
 		// description, so it is only meaningful after setConnection has filled it in.
 		boolean showCO2 = showEco && journey != null && journey.getAlternativeInfo().emission >= 0 &&
-				AppConfig.FeatureFlags.getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getHciVersionCode() < 1.36;
+				AppConfig.getInstance3().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getHciVersionCode() < 1.36;
 		if (showCO2 && ecoValueText != null) {
 			sb.append(getContext().getString(R.string.haf_descr_conn_trip_emissions, ecoValueText.getContentDescription())).append(". ");
 		}

@@ -168,7 +168,7 @@ public class DragableLinearLayout extends LinearLayout
                     // level is the index in anchorPoints in the order given, not a sorted
                     // position.
                     Webbug.trackEvent("tripplanner-mapbased-movehandle-changed",
-                            new Webbug.Parameter("level", String.valueOf(anchorPoint)));
+                            new Webbug.Attribute("level", String.valueOf(anchorPoint)));
                 }
                 else
                 {

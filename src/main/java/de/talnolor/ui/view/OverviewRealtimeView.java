@@ -1,5 +1,6 @@
 package de.talnolor.ui.view;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,12 +9,12 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 import de.talnolor.data.Connection;
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Remark;
 import de.talnolor.utils.RemarkIcons;
-import de.talnolor.utils.Snackbars;
+import de.talnolor.utils.ViewUtils;
 
 /**
  * Shows realtime hints for a connection: cancellation, a single message or a message count, a
@@ -94,10 +95,10 @@ public class OverviewRealtimeView extends LinearLayout {
 
 		// Cancellation takes precedence: only the cancelled text is shown, with no alternative or
 		// message hint.
-		if (!sectionCanceled && connection.getProblemState() != TalnolorDataTypes$ProblemState.CANCEL) {
+		if (!sectionCanceled && connection.getProblemState() != TalnolorDataTypes.ProblemState.CANCEL) {
 			// connection is not cancelled
 			boolean alternativeShown = false;
-			if (alternativeView != null && connection.getAlternatives() == TalnolorDataTypes$Alternatives.IS_ALTERNATIVE) {
+			if (alternativeView != null && connection.getAlternatives() == TalnolorDataTypes.Alternatives.IS_ALTERNATIVE) {
 				alternativeView.setText(R.string.haf_ov_rt_alternative);
 				alternativeView.setVisibility(VISIBLE);
 				alternativeShown = true;
@@ -105,8 +106,8 @@ public class OverviewRealtimeView extends LinearLayout {
 
 			// A connection that is too late or too early, or whose change rating sorts after
 			// NO_INFO, gets the missed-connection warning instead of messages.
-			if (connection.getProblemState() != TalnolorDataTypes$ProblemState.TOOLATE && connection.getProblemState() != TalnolorDataTypes$ProblemState.TOOEARLY
-					&& connection.getChangeRating().compareTo(TalnolorDataTypes$ChangeRating.NO_INFO) <= 0) {
+			if (connection.getProblemState() != TalnolorDataTypes.ProblemState.TOOLATE && connection.getProblemState() != TalnolorDataTypes.ProblemState.TOOEARLY
+					&& connection.getChangeRating().compareTo(TalnolorDataTypes.ChangeRating.NO_INFO) <= 0) {
 				// Counts connection-level plus section-level messages. Exactly one shows its own
 				// text, more show a generic hint, and none show no message hint.
 				int count = connection.getMessageCount();
@@ -133,7 +134,7 @@ public class OverviewRealtimeView extends LinearLayout {
 							text = remark.getLongText();
 						}
 						if (text != null) {
-							Snackbars.setText(himView, text);
+							ViewUtils.setText(himView, text);
 							himView.setCompoundDrawablesWithIntrinsicBounds(RemarkIcons.getIcon(getContext(), remark),null,null,null);
 							himView.setVisibility(VISIBLE);
 						} else {

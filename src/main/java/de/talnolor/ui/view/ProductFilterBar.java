@@ -3,7 +3,7 @@ package de.talnolor.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import de.talnolor.app.AppSettings;
+import app.core.AppConfig;
 import de.talnolor.utils.ProductFilter;
 
 /**
@@ -62,7 +62,7 @@ public class ProductFilterBar extends CustomListView implements ProductFilterLis
      * Read from app settings; horizontal unless STATIONTABLE_FILTER_VERTICAL is set.
      */
     protected boolean isVertical() {
-        return AppSettings.getInstance().getBoolean("STATIONTABLE_FILTER_VERTICAL", false);
+        return AppConfig.getInstance3().getBoolean("STATIONTABLE_FILTER_VERTICAL", false);
     }
 
     /**

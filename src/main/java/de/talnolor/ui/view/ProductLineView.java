@@ -60,7 +60,7 @@ import app.core.MessageContainer;
 import app.core.AttributeListAdapter2;
 import app.core.ProfileWebViewClient;
 import app.core.RouteGeometry;
-import app.core.JourneyLeg;
+import app.core.StopList;
 import app.core.ConnectionDetailsListAdapter;
 import app.core.RouteLabelRenderer;
 import app.core.JourneyWithLegs;
@@ -209,7 +209,7 @@ public class ProductLineView extends ExpandableView {
                     View content = LayoutInflater.from(getContext()).inflate(R.layout.haf_dialog_partialsearch, null);
                     // Without PARTIAL_SEARCH_TIMECHOOSER the picker stays hidden and
                     // partialSearchOptions.selectedIndex is used on confirm.
-                    if (AppConfig.getInstance().getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
+                    if (AppConfig.getInstance3().getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
                         NumberPicker numberPicker = content.findViewById(R.id.picker_ps_time);
                         numberPicker.setMinValue(0);
                         numberPicker.setMaxValue(partialSearchOptions.getMaxIndex());
@@ -243,7 +243,7 @@ public class ProductLineView extends ExpandableView {
     private void onPartialSearchConfirmed(View root, DialogInterface dialog, int which) {
         boolean selectionTop = ((RadioButton) root.findViewById(R.id.radio_ps_earlier)).isChecked();
         int selectionIndex = partialSearchOptions.selectedIndex;
-        if (AppConfig.instance.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
+        if (AppConfig.getInstance3().getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
             NumberPicker picker = root.findViewById(R.id.picker_ps_time);
             selectionIndex = picker.getValue();
         }
@@ -368,7 +368,7 @@ public class ProductLineView extends ExpandableView {
             // Only a priority from 0 up to IMPORTANT_ATTRIBUTE_THRESHOLD counts as high priority;
             // negative priorities never do. High-priority attributes never reach topAttributes
             // because of the else-if.
-            if (attr.getItem().getPriority() >= 0 && attr.getItem().getPriority() <= AppConfig.instance.getInt(2, "IMPORTANT_ATTRIBUTE_THRESHOLD")) {
+            if (attr.getItem().getPriority() >= 0 && attr.getItem().getPriority() <= AppConfig.getInstance3().getInt(2, "IMPORTANT_ATTRIBUTE_THRESHOLD")) {
                 highPrioAttributes.add(attr);
             } else if (isNonMapGis && new AttributeResourceProvider(getContext(), attr.getItem()).hasAttributeIcon()) {
                 // After the drop the size stays 3, so this branch runs at most once and addToTop
@@ -450,7 +450,7 @@ public class ProductLineView extends ExpandableView {
         // Operator text is shown only with CONNECTION_DETAILS_SHOW_OPERATOR set and for
         // JourneyWithLegs. The view stays visible only if the HTML link text it ends up with is
         // non-empty.
-        if (operatorView != null && section instanceof JourneyWithLegs && AppConfig.instance.getBoolean("CONNECTION_DETAILS_SHOW_OPERATOR", false)) {
+        if (operatorView != null && section instanceof JourneyWithLegs && AppConfig.getInstance3().getBoolean("CONNECTION_DETAILS_SHOW_OPERATOR", false)) {
             Operator operator = ((JourneyWithLegs) section).getOperator();
             if (operator != null && operator.name != null) {
                 String html = context.getString(R.string.haf_operator, WebContentUtils.asHref(operator.name, operator.url));
@@ -502,9 +502,9 @@ public class ProductLineView extends ExpandableView {
 
         if (highPrioAttributeList != null) {
             AttributeListAdapter adapter;
-            if (section instanceof JourneyLeg) {
+            if (section instanceof StopList) {
                 adapter = new AttributeListAdapter2(getContext(), highPrioAttributes);
-                ((AttributeListAdapter2) adapter).setJourney((JourneyLeg) section);
+                ((AttributeListAdapter2) adapter).setJourney((StopList) section);
             } else {
                 adapter = new AttributeListAdapter(getContext(), section.getAttributes(), highPrioAttributes);
             }
@@ -514,15 +514,15 @@ public class ProductLineView extends ExpandableView {
 
         if (productAttributeList != null) {
             AttributeListAdapter adapter;
-            if (section instanceof JourneyLeg) {
+            if (section instanceof StopList) {
                 adapter = new AttributeListAdapter2(getContext(), otherAttributes);
-                ((AttributeListAdapter2) adapter).setJourney((JourneyLeg) section);
+                ((AttributeListAdapter2) adapter).setJourney((StopList) section);
             } else {
                 adapter = new AttributeListAdapter(getContext(), section.getAttributes(), otherAttributes);
             }
             // With DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES on, empty icons are hidden only for
             // DEVIATION gis sections.
-            if (AppConfig.instance.getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false))
+            if (AppConfig.getInstance3().getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false))
                 adapter.hideEmptyIcons = section instanceof MapLocationItem2 && ((MapLocationItem2) section).getGisType() == TalnolorDataTypes.IVGisType.DEVIATION;
             productAttributeList.setAdapter(adapter);
             // Checks the section's full attribute list, not otherAttributes.
@@ -531,7 +531,7 @@ public class ProductLineView extends ExpandableView {
             }
             // DEVIATION gis sections show their remaining attributes even while collapsed, when
             // the config flag is set.
-            if (AppConfig.instance.getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false)
+            if (AppConfig.getInstance3().getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false)
                     && !otherAttributes.isEmpty() && productAttributeList.getVisibility() != View.VISIBLE
                     && !expanded && section instanceof MapLocationItem2 && ((MapLocationItem2) section).getGisType() == TalnolorDataTypes.IVGisType.DEVIATION) {
                 productAttributeList.setVisibility(View.VISIBLE);
@@ -839,7 +839,7 @@ public class ProductLineView extends ExpandableView {
      */
     public final boolean shouldShowWalkPreview() {
         RouteGeometry geometry = section.getRouteGeometry();
-        return AppConfig.instance.getBoolean("DETAILS_SHOW_WALK_PREVIEW_MAP", true)
+        return AppConfig.getInstance3().getBoolean("DETAILS_SHOW_WALK_PREVIEW_MAP", true)
                 && section instanceof MapLocationItem2
                 && findViewById(walkPreviewViewId) != null
                 && geometry != null && (geometry.failed || !geometry.getSections().isEmpty());

@@ -11,8 +11,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
-
+import de.talnolor.utils.dpToPx
 class SelectableImageView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
@@ -21,7 +20,7 @@ class SelectableImageView @JvmOverloads constructor(
 
     private val selectedColorFilter: PorterDuffColorFilter =
         PorterDuffColorFilter(ContextCompat.getColor(context, R.color.haf_control_activated), PorterDuff.Mode.SRC_ATOP)
-    private val selectionPadding: Int = AppUtils.dpToPx(context, 2f)
+    private val selectionPadding: Int = context.dpToPx(2f)
     private var selectionOverlay: Drawable? = null
     private var lastDrawableHash = 0
 

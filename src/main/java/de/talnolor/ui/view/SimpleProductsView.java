@@ -1,5 +1,6 @@
 package de.talnolor.ui.view;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -14,13 +15,13 @@ import androidx.core.content.ContextCompat;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
 import de.talnolor.data.Product;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ProductResourceProvider;
 
 import app.core.Connection;
-import app.core.GisSection;
+import app.core.MapLocationItem2;
 import app.core.JourneyStopItem;
 import app.core.JourneyWithLegs;
 import app.core.SignetDrawer;
@@ -128,12 +129,12 @@ public class SimpleProductsView extends ProductsView {
         for (int i = 0; i < connection.getSectionCount(); i++) {
             JourneyStopItem section = connection.getSection(i);
 
-            // With the flag off, a first or last GisSection of type TRANSFER, WALK or UNKNOWN is
+            // With the flag off, a first or last MapLocationItem2 of type TRANSFER, WALK or UNKNOWN is
             // dropped. A non-Gis first or last section is always kept.
             if (!showFirstLastWalkSections && (i == 0 || i == connection.getSectionCount() - 1)) {
-                if (section instanceof GisSection) {
-                    GisSection gisSection = (GisSection) section;
-                    frwald = (gisSection.getGisType() == TalnolorDataTypes$IVGisType.TRANSFER || gisSection.getGisType() == TalnolorDataTypes$IVGisType.WALK || gisSection.getGisType() == TalnolorDataTypes$IVGisType.UNKNOWN) ? 1 : 0;
+                if (section instanceof MapLocationItem2) {
+                    MapLocationItem2 gisSection = (MapLocationItem2) section;
+                    frwald = (gisSection.getGisType() == TalnolorDataTypes.IVGisType.TRANSFER || gisSection.getGisType() == TalnolorDataTypes.IVGisType.WALK || gisSection.getGisType() == TalnolorDataTypes.IVGisType.UNKNOWN) ? 1 : 0;
                 } else
                     frwald = 0;
 
@@ -146,9 +147,9 @@ public class SimpleProductsView extends ProductsView {
             // Inner Gis sections of those types are always dropped, whatever the flag says.
             // Example: with the flag off, walk, train, walk, bus keeps only train and bus.
             if (i > 0 && i < connection.getSectionCount() - 1) {
-                if (section instanceof GisSection) {
-                    GisSection gisSection = (GisSection) section;
-                    tolwald = (gisSection.getGisType() == TalnolorDataTypes$IVGisType.TRANSFER || gisSection.getGisType() == TalnolorDataTypes$IVGisType.WALK || gisSection.getGisType() == TalnolorDataTypes$IVGisType.UNKNOWN) ? 1 : 0;
+                if (section instanceof MapLocationItem2) {
+                    MapLocationItem2 gisSection = (MapLocationItem2) section;
+                    tolwald = (gisSection.getGisType() == TalnolorDataTypes.IVGisType.TRANSFER || gisSection.getGisType() == TalnolorDataTypes.IVGisType.WALK || gisSection.getGisType() == TalnolorDataTypes.IVGisType.UNKNOWN) ? 1 : 0;
                 } else
                     tolwald = 0;
                 if (tolwald == 0) {

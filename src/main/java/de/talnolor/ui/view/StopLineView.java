@@ -98,7 +98,7 @@ public class StopLineView extends GridLayout {
      */
     public final void setStop(final Stop stopSource, final StyledLineResourceProvider lineStyle, final boolean showLowerLine,
                               boolean showMessages, boolean showOnlyFirstLastPos, final RealtimeFormatter delay, boolean useCustomDayFormat,
-                              AbstractMessageHolder<? extends SectionWithMessages> messageHolder, CustomListView.e itemListener, FilteredListHolder<? extends SectionWithMessages> remarkLoader) {
+                              AbstractMessageHolder<? extends SectionWithMessages> messageHolder, CustomListView.OnItemClickListener itemListener, FilteredListHolder<? extends SectionWithMessages> remarkLoader) {
         // This is the same binding with showWalkingTimes set to false.
         setStop(stopSource, lineStyle, showLowerLine, showMessages, showOnlyFirstLastPos, delay, useCustomDayFormat, false,
                 messageHolder, itemListener, remarkLoader);
@@ -109,7 +109,7 @@ public class StopLineView extends GridLayout {
      */
     public final void setStop(final Stop stopSource, final StyledLineResourceProvider lineStyle, final boolean showLowerLine,
                               boolean showMessages, boolean showOnlyFirstLastPos, final RealtimeFormatter delay, boolean useCustomDayFormat, boolean showWalkingTimes,
-                              AbstractMessageHolder<? extends SectionWithMessages> messageHolder, CustomListView.e itemListener, FilteredListHolder<? extends SectionWithMessages> remarkLoader) {
+                              AbstractMessageHolder<? extends SectionWithMessages> messageHolder, CustomListView.OnItemClickListener itemListener, FilteredListHolder<? extends SectionWithMessages> remarkLoader) {
         // Every call creates a new StopDescription. The previously bound one is replaced.
         this.stopLineData = new StopDescription(getContext(), stopSource, lineStyle, showLowerLine, showMessages, showOnlyFirstLastPos, showWalkingTimes,
                 messageHolder, itemListener, remarkLoader, delay);

@@ -4,7 +4,7 @@ import de.talnolor.utils.StringUtils;
 
 import app.core.CalendarTime;
 import app.core.ConnectionHeaderUpdater;
-import app.core.JourneyLeg;
+import app.core.StopList;
 
 public class StopSequenceHeaderView extends ConnectionHeaderView {
 
@@ -12,7 +12,7 @@ public class StopSequenceHeaderView extends ConnectionHeaderView {
         super(null);
     }
 
-    public JourneyLeg stopSequence;
+    public StopList stopSequence;
 
     @Override
     public final String getDateText() {
@@ -42,7 +42,7 @@ public class StopSequenceHeaderView extends ConnectionHeaderView {
         return null;
     }
 
-    public void setData(JourneyLeg ss) {
+    public void setData(StopList ss) {
         this.stopSequence = ss;
         // The header refresh is posted, so it runs on the UI thread after this call returns.
         post(new ConnectionHeaderUpdater(this));

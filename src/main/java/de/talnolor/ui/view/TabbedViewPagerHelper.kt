@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-import app.core.BaseDialogFragment
+import app.core.BaseScreenFragment
 import app.core.CombinedRequestConfig
 import app.core.ContextResourceProvider
 import app.core.ServiceLocator
@@ -72,7 +72,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
     open fun onViewCreated(view: View) {}
 
     @CallSuper
-    open fun onTalnolorViewAttached(talnolorView: BaseDialogFragment) {}
+    open fun onTalnolorViewAttached(talnolorView: BaseScreenFragment) {}
 
     /**
      * Uses the owner's view lifecycle, so the owner's view must already exist. The selection is

@@ -64,6 +64,8 @@ suspend fun alert(
     }
 }
 
+fun runLocking(lock: ReentrantLock, block: () -> Unit) = lock.runLocking(block)
+
 fun ReentrantLock.runLocking(block: () -> Unit) {
     lock()
     // Any Throwable from block is swallowed, so unlock is reached on failure too and callers never

@@ -1,9 +1,7 @@
 package de.talnolor.utils.extension
 
-import de.talnolor.utils.AppUtils
-
 fun MutableCollection<Runnable>.runAndRemoveAllOnMainThreadAndWait() {
-    AppUtils.runOnUiThreadAndWait { runAndRemoveAll() }
+    de.talnolor.utils.runOnUiThreadAndWait { runAndRemoveAll() }
 }
 
 /**
@@ -19,7 +17,7 @@ fun MutableCollection<Runnable>.runAndRemoveAll() {
     }
 }
 
-fun Map<String, String>.flatten(): String {
+fun Map<String, String?>.flatten(): String {
     return entries.joinToString("\n") { "${it.key}=${it.value}" }
 }
 

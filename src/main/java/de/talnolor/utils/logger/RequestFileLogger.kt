@@ -14,7 +14,7 @@ import de.talnolor.utils.async
 import de.talnolor.utils.extension.flatten
 import de.talnolor.utils.extension.toMap
 import app.core.AppConfig
-import app.core.DateFormats
+import app.core.CalendarTime
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -48,7 +48,7 @@ class RequestFileLogger : RequestLogger() {
                 "application/xml" to "xml",
         )
 
-        val LOGS_COUNT_LIMIT: Int = AppConfig.getInstance().getInt(50, "LOGS_COUNT_LIMIT")
+        val LOGS_COUNT_LIMIT: Int = AppConfig.getInstance3().getInt(50, "LOGS_COUNT_LIMIT")
 
         fun findResponseFile(context: Context, requestId: String) =
                 File(context.filesDir, LOG_FILES_DIR_NAME + File.separator + requestId).listFiles(::isResponseFile)?.firstOrNull()
@@ -69,7 +69,7 @@ class RequestFileLogger : RequestLogger() {
          * "application/json; charset=utf-8" becomes "application/json". The key lookup is
          * case-sensitive.
          */
-        private fun getMimeType(headers: Map<String, String>?): String? = headers?.get("Content-Type")?.split(',')?.firstOrNull()?.split(';')?.firstOrNull()
+        private fun getMimeType(headers: Map<String, String?>?): String? = headers?.get("Content-Type")?.split(',')?.firstOrNull()?.split(';')?.firstOrNull()
     }
 
     private val mutableRequestsList: MutableLiveData<Array<String>> = MutableLiveData()
@@ -96,7 +96,7 @@ class RequestFileLogger : RequestLogger() {
         }
         async {
             val requestData = RequestInfo(
-                    DateFormats(0).setMillis(requestTime).formatDateTime(true),
+                    CalendarTime(0).setMillis(requestTime).formatDateTime(true),
                     url,
                     httpMethod,
                     headers?.entries?.associate { (it.key ?: "") to it.value.joinToString(",") })

@@ -14,7 +14,7 @@ import java.io.IOException
 data class RequestInfo(val time: String,
                        val url: String,
                        val httpMethod: String,
-                       val headers: Map<String, String>?) {
+                       val headers: Map<String, String?>?) {
 
     /**
      * Write the RequestInfo into a file
@@ -30,7 +30,7 @@ data class RequestInfo(val time: String,
                     url + '\n' +
                     httpMethod + '\n'
             )
-            headers?.run { it.write(flatten(this)) }
+            headers?.run { it.write(flatten()) }
         }
     }
 

@@ -8,9 +8,9 @@ data class RequestLogEntry(
         val time: String,
         val requestBody: String?,
         val httpMethod: String,
-        val requestHeaders: Map<String, String>?,
+        val requestHeaders: Map<String, String?>?,
         var response: ByteArray? = null,
-        var responseHeaders: Map<String, String>? = null,
+        var responseHeaders: Map<String, String?>? = null,
         val url: String) {
 
     /**

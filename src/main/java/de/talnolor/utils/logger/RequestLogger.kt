@@ -20,23 +20,23 @@ abstract class RequestLogger {
     /**
      * Print the request onto the logger
      */
-    abstract fun logRequest(context: Context, requestTime: Long, requestId: String, url: String, requestBody: String, httpMethod: String, headers: Map<String, List<String>>)
+    abstract fun logRequest(context: Context, requestTime: Long, requestId: String, url: String, requestBody: String?, httpMethod: String, headers: Map<String, List<String>>?)
 
     /**
      * Allow to write the response into an OutputStream
      */
     @Throws(IOException::class)
-    abstract fun logResponse(context: Context, requestId: String, headers: Map<String, List<String>>): OutputStream
+    abstract fun logResponse(context: Context, requestId: String, headers: Map<String, List<String>>?): OutputStream?
 
     /**
      * Print the response onto the logger as soon as it exists
      */
-    abstract fun logResponse(context: Context, requestId: String, data:ByteArray, headers: Map<String, List<String>>)
+    abstract fun logResponse(context: Context, requestId: String, data:ByteArray, headers: Map<String, List<String>>?)
 
     /**
      * Get a list of all the request. Should lead to reload the list of all logged requests.
      */
-    abstract fun getRequestsList(): LiveData<Array<String>>
+    abstract val requestsList: LiveData<Array<String>>
 
     /**
      * Refresh and Reprint the RequestList.

@@ -9,17 +9,17 @@ import de.talnolor.data.history.SmartLocationKt;
 import de.talnolor.utils.OptionDescriptionProvider;
 import de.talnolor.utils.StringUtils;
 
-import app.core.Connection2;
+import app.core.ConnectionRequestParams;
 import app.core.RequestParams2;
 
 public class ViaDescriptionProvider implements OptionDescriptionProvider {
     public final Context context;
-    public final Connection2 viaRequest;
+    public final ConnectionRequestParams viaRequest;
 
     public ViaDescriptionProvider(Context context, RequestParams2 subRequest) {
         this.context = context;
-        // Any request that is not a Connection2 yields an empty description.
-        viaRequest = (subRequest instanceof Connection2) ? (Connection2) subRequest : null;
+        // Any request that is not a ConnectionRequestParams yields an empty description.
+        viaRequest = (subRequest instanceof ConnectionRequestParams) ? (ConnectionRequestParams) subRequest : null;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import app.core.ContextResourceProvider;
-import app.core.PreferenceStorage;
+import app.core.Badge;
 import app.core.ServiceLocator;
 
 import java.util.UUID;
@@ -14,7 +14,7 @@ public class UserIdHelper {
 
         // The ID is generated once and then persisted, so later calls return the stored value even
         // if isAndroidIdAllowed changes.
-        PreferenceStorage preferenceStorage = ((ContextResourceProvider) ServiceLocator.services).createBadge("userdatahelper");
+        Badge preferenceStorage = ((ContextResourceProvider) ServiceLocator.services).createBadge("userdatahelper");
 
         String deviceID = preferenceStorage.get("deviceID");
         if (deviceID != null) {

@@ -18,7 +18,7 @@ import app.core.IndexedKeys;
 import app.core.NearbyWidgetAlarms;
 import app.core.NearbyWidgetStorage;
 import app.core.PossibleDestinationsRequest;
-import app.core.PreferenceStorage;
+import app.core.Badge;
 import app.core.RequestParams2;
 import app.core.ServiceLocator;
 import app.core.WidgetUpdater;
@@ -80,7 +80,7 @@ public class NearbyDeparturesWidgetReceiver extends AppWidgetProvider {
         // Alarms are cancelled before the stored data is removed.
         NearbyWidgetAlarms.cancelRefresh(context, appWidgetIds);
         ServiceLocator.initialize(context.getApplicationContext());
-        PreferenceStorage prefs = ((ContextResourceProvider) ServiceLocator.services).createBadge("widget.nearbydepartures.datastorage");
+        Badge prefs = ((ContextResourceProvider) ServiceLocator.services).createBadge("widget.nearbydepartures.datastorage");
         synchronized (prefs) {
             if (appWidgetIds != null) {
                 // Removes only the per-widget keys and the station table file for each deleted ID.
@@ -103,7 +103,7 @@ public class NearbyDeparturesWidgetReceiver extends AppWidgetProvider {
     public final void onDisabled(Context context) {
         super.onDisabled(context);
         ServiceLocator.initialize(context.getApplicationContext());
-        PreferenceStorage prefs = ((ContextResourceProvider) ServiceLocator.services).createBadge("widget.nearbydepartures.datastorage");
+        Badge prefs = ((ContextResourceProvider) ServiceLocator.services).createBadge("widget.nearbydepartures.datastorage");
         // Resetting the flag lets the next onEnabled track an "added" event again.
         prefs.put("widget.nearbydepartures.installed", "0");
         Webbug.trackEvent("widget-nearbydepartures-removed");
@@ -113,7 +113,7 @@ public class NearbyDeparturesWidgetReceiver extends AppWidgetProvider {
     public final void onEnabled(Context context) {
         super.onEnabled(context);
         ServiceLocator.initialize(context.getApplicationContext());
-        PreferenceStorage prefs = ((ContextResourceProvider) ServiceLocator.services).createBadge("widget.nearbydepartures.datastorage");
+        Badge prefs = ((ContextResourceProvider) ServiceLocator.services).createBadge("widget.nearbydepartures.datastorage");
         // The flag makes the "added" event fire only once until onDisabled resets it.
         if (!"1".equals(prefs.get("widget.nearbydepartures.installed"))) {
             prefs.put("widget.nearbydepartures.installed", "1");

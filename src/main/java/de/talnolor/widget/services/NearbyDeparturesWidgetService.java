@@ -391,7 +391,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 			NearbyPositionFetcher.PositionResult ret;
 			if (requestedMode == RefreshMode.ONLINE_REFRESH_ALL) {
 				NearbyPositionFetcher locationHelper = new NearbyPositionFetcher(this, locationService, widgetPreferences);
-				locationHelper.lastErrorType = RequestError.ErrorType.NONE;
+				locationHelper.lastErrorType = RequestError.RequestErrorCode.NONE;
 				ret = locationHelper.awaitPosition(false);
 				if (ret == NearbyPositionFetcher.PositionResult.POSITION_FOUND) {
 					GeoPositioning positioning = locationHelper.positioning;
@@ -419,7 +419,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 							// whether a full refresh is needed.
 							provider.onStatus(ListenerBroadcaster.CacheMode.STORE, "widget.nearbydepartures.locations.json");
 							nearbyLocations = LocationSource.locationSource.getLocationsBlocking(provider, locationsRequest);
-							locationHelper.lastErrorType = RequestError.ErrorType.NONE;
+							locationHelper.lastErrorType = RequestError.RequestErrorCode.NONE;
 						} catch (Throwable t) {
 							locationHelper.lastErrorType = RequestErrorUtilKt.toRequestError(t).errorType;
 							nearbyLocations = null;
@@ -441,9 +441,9 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 						// data, based on the last request's error type.
 						if (nearbyLocations != null && nearbyLocations.size() > 0) {
 							ret = NearbyPositionFetcher.PositionResult.RESULT_OK;
-						} else if (locationHelper.lastErrorType.equals(RequestError.ErrorType.SERVER_CONNECTION_ERROR)) {
+						} else if (locationHelper.lastErrorType.equals(RequestError.RequestErrorCode.SERVER_CONNECTION_ERROR)) {
 							ret = NearbyPositionFetcher.PositionResult.INET_ERROR;
-						} else if (!locationHelper.lastErrorType.equals(RequestError.ErrorType.NONE)) {
+						} else if (!locationHelper.lastErrorType.equals(RequestError.RequestErrorCode.NONE)) {
 							ret = NearbyPositionFetcher.PositionResult.ERROR;
 							// The ERROR result carries its error type in status, which is read
 							// when the message is formatted below.

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.actions;
 
 import app.core.MenuAction;
 import app.core.TaggedPopulator;
-import app.core.ViewNavigation;
+import app.core.NavigationTarget;
 
 public abstract class ShowStackMenuAction extends MenuAction {
 
@@ -11,7 +11,7 @@ public abstract class ShowStackMenuAction extends MenuAction {
      * action is built.
      */
     public interface ViewNavigationProvider {
-        ViewNavigation getViewNavigation();
+        NavigationTarget getViewNavigation();
     }
 
     public ViewNavigationProvider viewNavigationProvider;

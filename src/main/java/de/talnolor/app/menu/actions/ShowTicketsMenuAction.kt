@@ -13,14 +13,11 @@ class ShowTicketsMenuAction(private val provider: ActivityProvider) : MenuAction
         val activity: Activity
     }
 
-    override val itemId: Int
-        get() = R.id.tickets_menu_item
+    override fun getItemId(): Int = R.id.tickets_menu_item
 
-    override val tooltipKey: String
-        get() = provider.activity.getString(R.string.haf_tooltip_ticketbutton_key)
+    override fun getTooltipKey(): String = provider.activity.getString(R.string.haf_tooltip_ticketbutton_key)
 
-    override val priority: Int
-        get() = 0
+    override fun getPriority(): Int = 0
 
     init {
         setTitleResId(R.string.haf_action_tickets)

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import app.core.AppConfig
-import app.core.TalnolorView
+import app.core.BaseScreenFragment
 import app.core.NetworkMapFragment
 
 open class BaseNetworkMapAction (
@@ -13,10 +13,10 @@ open class BaseNetworkMapAction (
     private val showGroupKey: Boolean
 ) : DefaultStackNavigationAction(tag, title, icon) {
 
-    override fun createScreen(activity: FragmentActivity): TalnolorView {
+    override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         // With the key unset, filterGroups is null rather than an empty string; showGroupKey is
         // passed unchanged.
-        val filterGroups = AppConfig.instance.getStringWithDefault(groupFilterKey, null)
+        val filterGroups = AppConfig.getInstance3().getStringWithDefault(groupFilterKey, null)
         return NetworkMapFragment.newInstance(filterGroups, showGroupKey)
     }
 }

@@ -6,9 +6,9 @@ import app.core.NavigationTarget
 /**
  * Each invocation wraps a new EventsFragment in a ShowViewCommand.
  */
-object DefaultScreenFactory : () -> Any? {
+object DefaultScreenFactory : () -> NavigationTarget.NavigationCommand {
 
-    override fun invoke(): Any? {
+    override fun invoke(): NavigationTarget.NavigationCommand {
         return NavigationTarget.NavigationCommand.ShowViewCommand(EventsFragment())
     }
 }

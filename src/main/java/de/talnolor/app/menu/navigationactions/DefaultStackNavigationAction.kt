@@ -3,7 +3,7 @@ package de.talnolor.app.menu.navigationactions
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
-import app.core.TalnolorView
+import app.core.BaseScreenFragment
 import app.core.ScreenNavigator2
 
 abstract class DefaultStackNavigationAction(
@@ -20,5 +20,5 @@ abstract class DefaultStackNavigationAction(
         showInBottom(screenNavigation, createScreen(activity))
     }
 
-    abstract fun createScreen(activity: FragmentActivity): TalnolorView
+    abstract fun createScreen(activity: FragmentActivity): BaseScreenFragment
 }

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
-import app.core.TalnolorView
+import app.core.BaseScreenFragment
 import app.core.MyAddressesFragment
 
 object EditTakeMeThere: DefaultStackNavigationAction("editTakeMe",
@@ -11,7 +11,7 @@ object EditTakeMeThere: DefaultStackNavigationAction("editTakeMe",
     /**
      * The edit entry opens MyAddressesFragment, a new instance on every call.
      */
-    override fun createScreen(activity: FragmentActivity): TalnolorView {
+    override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         return MyAddressesFragment()
     }
 

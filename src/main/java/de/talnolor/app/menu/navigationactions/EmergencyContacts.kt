@@ -3,7 +3,7 @@ package de.talnolor.app.menu.navigationactions
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
 import app.core.EmergencyContactsFragment
-import app.core.TalnolorView
+import app.core.BaseScreenFragment
 
 /**
  * Reuses the settings icon; each call builds a new EmergencyContactsFragment.
@@ -11,7 +11,7 @@ import app.core.TalnolorView
 object EmergencyContacts: DefaultStackNavigationAction("emergency_contacts",
     R.string.haf_nav_title_helpers, R.drawable.haf_menu_settings) {
 
-    override fun createScreen(activity: FragmentActivity): TalnolorView {
+    override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         return EmergencyContactsFragment()
     }
 

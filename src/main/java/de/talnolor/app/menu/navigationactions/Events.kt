@@ -10,6 +10,6 @@ object Events: StackNavigationAction("events", R.string.haf_nav_title_events, R.
      * Replaces the bottom view using DefaultScreenFactory instead of a screen from createScreen.
      */
     override fun populate(activity: FragmentActivity, screenNavigation: ScreenNavigator2) {
-        screenNavigation.changeView("bottom") { loadMain(DefaultScreenFactory) }
+        screenNavigation.openScreen("bottom") { loadMain(DefaultScreenFactory) }
     }
 }

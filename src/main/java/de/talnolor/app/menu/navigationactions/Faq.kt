@@ -3,8 +3,8 @@ package de.talnolor.app.menu.navigationactions
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
 import app.core.AppConfig
-import app.core.TalnolorView
-import app.core.UrlFactory
+import app.core.BaseScreenFragment
+import app.core.UrlBuilder
 import app.core.WebViewScreen
 
 object Faq : DefaultStackNavigationAction(
@@ -17,11 +17,11 @@ object Faq : DefaultStackNavigationAction(
      * The title uses the same string resource as the menu entry; an unset URL_FAQ still reaches
      * resolveUrl as an empty string.
      */
-    override fun createScreen(activity: FragmentActivity): TalnolorView {
-        return WebViewScreen.Builder(
-            UrlFactory.resolveUrl(
+    override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
+        return WebViewScreen.WebViewScreenBuilder(
+            UrlBuilder.resolveUrl(
                 activity,
-                AppConfig.instance.getStringWithDefault("URL_FAQ", "")
+                AppConfig.getInstance3().getStringWithDefault("URL_FAQ", "")
             )
         ).withTitle(activity.resources.getString(R.string.haf_nav_title_faq))
             .withFaqTracking()

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
-import app.core.TalnolorView
+import app.core.BaseScreenFragment
 import app.core.HistoryTabsFragment
 
 object Favorites: DefaultStackNavigationAction("favorites",
@@ -11,7 +11,7 @@ object Favorites: DefaultStackNavigationAction("favorites",
     /**
      * The favorites entry shows HistoryTabsFragment, created anew per call.
      */
-    override fun createScreen(activity: FragmentActivity): TalnolorView {
+    override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         return HistoryTabsFragment()
     }
 

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
-import app.core.TalnolorView
+import app.core.BaseScreenFragment
 import app.core.HomeScreenFragment
 
 object Home: DefaultStackNavigationAction("home",
@@ -11,7 +11,7 @@ object Home: DefaultStackNavigationAction("home",
     /**
      * A new HomeScreenFragment is created each time the entry is populated.
      */
-    override fun createScreen(activity: FragmentActivity): TalnolorView {
+    override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         return HomeScreenFragment()
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
 import de.talnolor.utils.AppInfoUtils
 import app.core.AppConfig
-import app.core.MainNavigator
+import app.core.NavigationTarget
 import app.core.ScreenNavigator2
 import app.core.TaggedPopulator
 
@@ -15,27 +15,27 @@ object Info: DefaultNavigationAction("info", R.string.haf_nav_title_imprint, R.d
      * Menu taps never keep the current stack; they switch the route to InfoStack unless no URL is
      * configured.
      */
-    override fun execute(activity: ComponentActivity, screenNavigation: MainNavigator) =
+    override fun execute(activity: ComponentActivity, screenNavigation: NavigationTarget) =
         execute(activity, screenNavigation, false)
 
-    fun execute(activity: ComponentActivity, screenNavigation: MainNavigator, keepCurrentStack: Boolean) {
+    fun execute(activity: ComponentActivity, screenNavigation: NavigationTarget, keepCurrentStack: Boolean) {
         // "NO" is both the default and a sentinel: unset or set to NO shows the info dialog
         // instead of a web view.
-        val url = AppConfig.instance.getStringWithDefault("URL_INFO", "NO")
+        val url = AppConfig.getInstance3().getStringWithDefault("URL_INFO", "NO")
         if (url == "NO") {
             AppInfoUtils.showDialog(activity)
         } else if (keepCurrentStack) {
             val webview = AppInfoUtils.createWebview(activity)
             screenNavigation.showView(webview, 7)
         } else {
-            screenNavigation.currentRoute = InfoStack
+            screenNavigation.setCurrentRoute(InfoStack)
         }
     }
 
     object InfoStack: TaggedPopulator {
-        override val tag: String = Info.tag
+        override fun getTag(): String = Info.tag
         override fun populate(activity: FragmentActivity, screenNavigation: ScreenNavigator2) {
-            screenNavigation.changeView("bottom") { loadMain(WebviewScreenFactory(activity)) }
+            screenNavigation.openScreen("bottom") { loadMain(WebviewScreenFactory(activity)) }
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
 import app.core.ConnectionOptionsFragment
 import app.core.ConnectionRequestParamsViewModel
-import app.core.TalnolorView
+import app.core.BaseScreenFragment
 
 object KidsConnectionOptions : DefaultStackNavigationAction(
     "kidsapp_conn_options", R.string.haf_nav_title_settings,
@@ -14,7 +14,7 @@ object KidsConnectionOptions : DefaultStackNavigationAction(
     /**
      * Uses the CurrentGlobalRequest scope; the entry reuses the settings title and icon.
      */
-    override fun createScreen(activity: FragmentActivity): TalnolorView {
+    override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         return ConnectionOptionsFragment.newInstance(
             ConnectionRequestParamsViewModel.Scope.CurrentGlobalRequest
         )

@@ -3,7 +3,7 @@ package de.talnolor.app.menu.navigationactions
 import androidx.activity.ComponentActivity
 import de.talnolor.android.R
 import app.core.DialEditFragment
-import app.core.MainNavigator
+import app.core.NavigationTarget
 
 object KidsFavorites : DefaultNavigationAction(
     "kidsapp_favorites",
@@ -13,7 +13,7 @@ object KidsFavorites : DefaultNavigationAction(
     /**
      * Shows DialEditFragment via showView; no stack route is set here, unlike stack entries.
      */
-    override fun execute(activity: ComponentActivity, screenNavigation: MainNavigator) {
+    override fun execute(activity: ComponentActivity, screenNavigation: NavigationTarget) {
         screenNavigation.showView(DialEditFragment(), 7)
     }
 }

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
-import app.core.TalnolorView
+import app.core.BaseScreenFragment
 import app.core.KidsOnboardingFragment
 
 object KidsOnboarding : DefaultStackNavigationAction(
@@ -13,7 +13,7 @@ object KidsOnboarding : DefaultStackNavigationAction(
     /**
      * Uses the planner title and icon, but shows KidsOnboardingFragment on each call.
      */
-    override fun createScreen(activity: FragmentActivity): TalnolorView {
+    override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         return KidsOnboardingFragment()
     }
 

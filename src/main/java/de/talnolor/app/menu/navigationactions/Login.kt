@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
-import app.core.TalnolorView
+import app.core.BaseScreenFragment
 import app.core.LoginFragment
 
 /**
@@ -10,7 +10,7 @@ import app.core.LoginFragment
  */
 object Login: DefaultStackNavigationAction("login", R.string.haf_nav_title_login, 0) {
 
-    override fun createScreen(activity: FragmentActivity): TalnolorView {
+    override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         return LoginFragment()
     }
 

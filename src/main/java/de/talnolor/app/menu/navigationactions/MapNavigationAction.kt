@@ -19,6 +19,6 @@ open class MapNavigationAction(tag: String,
         // The map screen is built before changeView, so each populate call creates one MapScreen
         // for the factory to load.
         val screen = MapScreen.newInstanceWithDefaults(mapConfiguration)
-        screenNavigation.changeView("bottom") { loadMain(MapScreenFactory(screen)) }
+        screenNavigation.openScreen("bottom") { loadMain(MapScreenFactory(screen)) }
     }
 }

@@ -6,9 +6,9 @@ import app.core.NavigationTarget
 /**
  * Wraps one prebuilt MapScreen, so every invoke shows that same instance.
  */
-class MapScreenFactory(val screen: MapScreen) : () -> Any? {
+class MapScreenFactory(val screen: MapScreen) : () -> NavigationTarget.NavigationCommand {
 
-    override fun invoke(): Any? {
+    override fun invoke(): NavigationTarget.NavigationCommand {
         return NavigationTarget.NavigationCommand.ShowViewCommand(screen)
     }
 }

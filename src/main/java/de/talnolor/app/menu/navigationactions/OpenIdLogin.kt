@@ -2,8 +2,8 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 
-import lib.core.account.login.OpenIdLoginScreen
-import lib.core.framework.Screen
+import app.core.OpenIdLoginScreen
+import app.core.BaseScreenFragment
 
 import de.talnolor.android.R
 
@@ -11,7 +11,7 @@ import de.talnolor.android.R
  * Each call to createScreen builds a new login screen instance, ignoring the activity.
  */
 object OpenIdLogin : DefaultStackNavigationAction("openid_login", R.string.haf_nav_title_login, 0) {
-    override fun createScreen(activity: FragmentActivity): Screen {
+    override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         return OpenIdLoginScreen()
     }
 }

@@ -6,9 +6,9 @@ import app.core.NavigationTarget
 /**
  * Holds one screen; each invoke returns a new command around that same instance.
  */
-class ScreenFactory(val screen: BaseScreenFragment) : () -> Any? {
+class ScreenFactory(val screen: BaseScreenFragment) : () -> NavigationTarget.NavigationCommand {
 
-    override fun invoke(): Any? {
+    override fun invoke(): NavigationTarget.NavigationCommand {
         return NavigationTarget.NavigationCommand.ShowViewCommand(screen)
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 import app.core.BaseScreenFragment
-import app.core.TalnolorViewNavigation
+import app.core.ScreenNavigator2
 import app.core.NavigationTarget
 import app.core.TaggedPopulator
 
@@ -21,10 +21,10 @@ abstract class StackNavigationAction(tag: String, @StringRes title: Int, @Drawab
         const val BOTTOM_ID = "bottom"
 
         @JvmStatic
-        fun showInBottom(screenNavigation: TalnolorViewNavigation, screen: BaseScreenFragment) {
+        fun showInBottom(screenNavigation: ScreenNavigator2, screen: BaseScreenFragment) {
             // Loads the screen as the stack's main entry; ScreenFactory wraps it in a
             // ShowViewCommand.
-            screenNavigation.openScreen(BOTTOM_ID) { controller -> controller.loadMain(ScreenFactory(screen)) }
+            screenNavigation.openScreen(BOTTOM_ID) { loadMain(ScreenFactory(screen)) }
         }
     }
 
@@ -36,5 +36,5 @@ abstract class StackNavigationAction(tag: String, @StringRes title: Int, @Drawab
         screenNavigation.setCurrentRoute(this)
     }
 
-    abstract override fun populate(activity: FragmentActivity,screenNavigation: TalnolorViewNavigation)
+    abstract override fun populate(activity: FragmentActivity,screenNavigation: ScreenNavigator2)
 }

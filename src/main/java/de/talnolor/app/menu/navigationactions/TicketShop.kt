@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
 import de.talnolor.ticketing.TicketEosConnector
 import app.core.AppConfig
-import app.core.TalnolorViewNavigation
+import app.core.ScreenNavigator2
 import app.core.NavigationTarget
 import app.core.TaggedPopulator
 import app.core.TariffPlugin
@@ -26,7 +26,7 @@ object TicketShop :
 
             // If the connector cannot be created, nothing happens.
             if (tariffPlugin != null) {
-                AppConfig.getInstance().getInt(1, "TICKETS_SHOW_SCREEN")
+                AppConfig.getInstance3().getInt(1, "TICKETS_SHOW_SCREEN")
                 tariffPlugin.openTicketsScreen()
             }
         } else if (TicketingHelper.isSystemSupported(3)) {
@@ -35,7 +35,7 @@ object TicketShop :
                 // A null connector skips the call; TICKETS_SHOW_SCREEN falls back to 1.
                 connector?.showTicketsScreen(
                     activity,
-                    AppConfig.getInstance().getInt(
+                    AppConfig.getInstance3().getInt(
                         1,
                         "TICKETS_SHOW_SCREEN")
                 )
@@ -45,7 +45,7 @@ object TicketShop :
     /**
      * Populating just runs the action, so this object pushes no fragment onto the stack.
      */
-    override fun populate(activity: FragmentActivity,screenNavigation: TalnolorViewNavigation) {
+    override fun populate(activity: FragmentActivity,screenNavigation: ScreenNavigator2) {
         execute(activity,screenNavigation)
     }
 }

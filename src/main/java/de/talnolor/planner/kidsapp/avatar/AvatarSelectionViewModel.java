@@ -3,7 +3,7 @@ package de.talnolor.planner.kidsapp.avatar;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import de.talnolor.android.BindingIds;

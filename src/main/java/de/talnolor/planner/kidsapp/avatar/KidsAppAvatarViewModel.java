@@ -1,14 +1,13 @@
 package de.talnolor.planner.kidsapp.avatar;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Transformations;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.planner.kidsapp.onboarding.OnboardingPage;
-import de.talnolor.utils.livedata.InitialValueLiveData;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class KidsAppAvatarViewModel extends ViewModel implements OnboardingPage 
         selectedAvatar = new MutableLiveData<>();
         savedAvatar = new MutableLiveData<>();
         avatars = new MutableLiveData<>();
-        hasChanges = new InitialValueLiveData<>(false);
+        hasChanges = new MutableLiveData<>(false);
         // The icon follows selectedAvatar through the mapping, so it never has to be set directly.
         icon = Transformations.map(selectedAvatar, new IconDrawableMapper(this));
         this.repository = repository;
@@ -77,7 +76,7 @@ public class KidsAppAvatarViewModel extends ViewModel implements OnboardingPage 
     @Override
     public LiveData<Boolean> getPageInputComplete() {
         // This page never holds the onboarding back: its input always reports complete.
-        return new InitialValueLiveData<>(true);
+        return new MutableLiveData<>(true);
     }
 
 

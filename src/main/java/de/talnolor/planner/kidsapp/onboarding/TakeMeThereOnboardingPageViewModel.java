@@ -1,16 +1,15 @@
 package de.talnolor.planner.kidsapp.onboarding;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.databinding.Bindable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Spannable;
 
 import de.talnolor.android.BindingIds;
 import de.talnolor.data.takemethere.TakeMeThereItemData;
 import de.talnolor.ui.takemethere.viewmodel.KidsAppTakeMeThereItemEditModel;
-import de.talnolor.utils.livedata.InitialValueLiveData;
 
 /**
  * Onboarding page for editing a TakeMeThere item. It adds a page description and hints to the edit
@@ -27,7 +26,7 @@ public class TakeMeThereOnboardingPageViewModel extends KidsAppTakeMeThereItemEd
     TakeMeThereOnboardingPageViewModel(@NonNull Context context, @NonNull TakeMeThereItemData data) {
         super(context, data);
         // Starts with the completeness the item data has on entry.
-        inputComplete = new InitialValueLiveData<>(isInputComplete());
+        inputComplete = new MutableLiveData<>(isInputComplete());
         selectDefaultName();
     }
 
@@ -56,7 +55,7 @@ public class TakeMeThereOnboardingPageViewModel extends KidsAppTakeMeThereItemEd
 
     void setNameHint(Spannable nameHint) {
         this.nameHint = nameHint;
-        notifyPropertyChanged(BindingIds.itemNameHint);
+        notifyPropertyChanged(BindingIds.nameHint);
     }
 
     @Bindable

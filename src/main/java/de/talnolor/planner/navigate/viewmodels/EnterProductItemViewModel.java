@@ -1,7 +1,7 @@
 package de.talnolor.planner.navigate.viewmodels;
 
-import android.support.annotation.Nullable;
-import android.support.annotation.UiThread;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
 
 import de.talnolor.android.BindingIds;
 import de.talnolor.data.Journey;

@@ -3,8 +3,8 @@ package de.talnolor.planner.navigate.viewmodels;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.Nullable;
-import android.support.annotation.UiThread;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
 
 import de.talnolor.data.JourneyLeg;
 import de.talnolor.data.Product;

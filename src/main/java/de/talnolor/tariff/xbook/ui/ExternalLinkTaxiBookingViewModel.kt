@@ -7,12 +7,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.DateTimeUtils
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.postEvent
 import de.talnolor.utils.livedata.setEvent
-import app.core.AppSettings
+import app.core.AppConfig
 import app.core.CalendarTime
 import app.core.Connection
 import app.core.ConnectionRequestParams
@@ -20,7 +19,7 @@ import app.core.DateHolder
 import app.core.DelayedRequestLauncher
 import app.core.EntitlementApi
 import app.core.ExternalLink
-import app.core.MainNavigator
+import app.core.NavigationTarget
 import app.core.ObservableParams
 import app.core.ProviderFactory3
 import app.core.RequestViewModel
@@ -47,7 +46,7 @@ class ExternalLinkTaxiBookingViewModel(application: Application, service: Entitl
     private val _errorLoadingConnection = MutableLiveData<Event<Int>>()
     val errorLoadingConnection: LiveData<Event<Int>> get() = _errorLoadingConnection
 
-    fun callExternalLink(activity: Activity, screenNavigation: MainNavigator) {
+    fun callExternalLink(activity: Activity, screenNavigation: NavigationTarget) {
         externalLink.value?.let {
             TariffLinks.openTariffLink(activity, it, screenNavigation)
         }
@@ -63,7 +62,7 @@ class ExternalLinkTaxiBookingViewModel(application: Application, service: Entitl
             // instance, and conReqParams receives the changed one. The request variant and date
             // always override what the caller passed.
             val params = requestParams.apply {
-                requestVariant = AppSettings.getInstance().getString("XBOOK_TAXI_BOOKING_REQ_VARIANT")
+                requestVariant = AppConfig.getInstance3().getString("XBOOK_TAXI_BOOKING_REQ_VARIANT")
                 setDate(dateTimeData.date)
             }
 
@@ -123,7 +122,7 @@ class ExternalLinkTaxiBookingViewModel(application: Application, service: Entitl
         override fun onResult(requestParams: ConnectionRequestParams, receivedAll: Boolean) {
             // The callback may arrive off the main thread. startConnectionSearch sets LiveData
             // values directly, so it is posted to the UI thread.
-            AppUtils.runOnUiThread(Runnable {
+            de.talnolor.utils.runOnUiThread(Runnable {
                 startConnectionSearch(requestParams)
             })
         }

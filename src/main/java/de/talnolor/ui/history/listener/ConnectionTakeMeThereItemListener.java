@@ -25,11 +25,11 @@ import app.core.SearchLauncher;
 import app.core.ConnectionRequestParams;
 import app.core.LocationSearchFragment;
 import app.core.LocationSearchLauncher;
-import app.core.MainNavigator;
+import app.core.NavigationTarget;
 import app.core.FragmentResultListener;
 import app.core.CalendarTime;
 import app.core.SmartLocationShortcutCreator;
-import app.core.TalnolorViewNavigation;
+import app.core.ScreenNavigator2;
 
 /**
  * Starts a connection search to a clicked take-me-there location and records a shortcut for it on
@@ -38,7 +38,7 @@ import app.core.TalnolorViewNavigation;
 public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.ItemClickListener {
 
 	public final Context context;
-	public final MainNavigator navigation;
+	public final NavigationTarget navigation;
 	public final int requestCode;
 	public final Starter starter;
 	public final SmartLocationShortcutCreator historyWriter;
@@ -57,7 +57,7 @@ public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.
 			CalendarTime departureTime;
 			// Flag defaults to true: no departure time is passed. Only when it is off does the
 			// request get a new CalendarTime.
-			if (AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+			if (AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
 				departureTime = null;
 			} else {
 				departureTime = new CalendarTime();
@@ -87,7 +87,7 @@ public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.
 			// Without a picked start location no search is started.
 			if (location != null) {
 				CalendarTime departureTime;
-				if (AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+				if (AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
 					departureTime = null;
 				} else {
 					departureTime = new CalendarTime();
@@ -114,7 +114,7 @@ public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.
 				Location destination = candidate.getLocation();
 
 				CalendarTime departureTime;
-				if (AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+				if (AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
 					departureTime = null;
 				} else {
 					departureTime = new CalendarTime();
@@ -154,19 +154,19 @@ public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.
 
 	public ConnectionTakeMeThereItemListener(Context context,
 											 LifecycleOwner lifecycleOwner,
-											 TalnolorViewNavigation navigation) {
+											 ScreenNavigator2 navigation) {
 		// The request code comes from the main config; the view navigation is passed on as the
 		// navigator.
 		this(
 				context,
 				navigation,
 				lifecycleOwner,
-				MainConfig.getInstance().getOnHistoryItemSelected()
+				MainConfig.getInstance2().getOnHistoryItemSelected()
 		);
 	}
 
 	public ConnectionTakeMeThereItemListener(Context context,
-											 MainNavigator navigation,
+											 NavigationTarget navigation,
 											 LifecycleOwner lifecycleOwner,
 											 int requestCode) {
 		this.context = context;
@@ -175,7 +175,7 @@ public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.
 
 		// Defaults to true. The result listener is registered only here, since only the
 		// permission-aware starter opens a location search whose result must be handled.
-		if (AppConfig.getInstance().getBoolean("TAKEMETHERE_ENTER_START_ON_MISSING_PERMISSION", true)) {
+		if (AppConfig.getInstance3().getBoolean("TAKEMETHERE_ENTER_START_ON_MISSING_PERMISSION", true)) {
 			starter = new PermissionAwareStarter();
 			observeLifecycle(lifecycleOwner);
 		} else {

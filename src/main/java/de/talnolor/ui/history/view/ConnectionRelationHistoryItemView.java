@@ -1,5 +1,7 @@
 package de.talnolor.ui.history.view;
 
+import app.core.AppConfig;
+
 import android.content.Context;
 import android.text.Html;
 import android.util.AttributeSet;
@@ -80,7 +82,7 @@ public class ConnectionRelationHistoryItemView extends RelationHistoryItemView {
         ConnectionProfileManager profileHolder = null;
         // Profiles are only read when the config enables them. Otherwise profileHolder stays null
         // and the full options description is used.
-        if (MainConfig.getInstance().hasConnectionProfiles()) {
+        if (MainConfig.getInstance2().hasConnectionProfiles()) {
             profileHolder = ConnectionProfiles.getManager();
         }
 

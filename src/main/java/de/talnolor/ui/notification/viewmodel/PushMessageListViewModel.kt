@@ -19,19 +19,17 @@ import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.PushEvent
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.ConnectionOptionDescriptionProvider
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.PushUtils
 import de.talnolor.utils.livedata.BitOperationLiveData
 import de.talnolor.utils.viewmodel.BundledAndroidViewModel
 import app.core.AboTypeConverter
 import app.core.AbstractMonitorSubscription
 import app.core.AppConfig
-import app.core.EnumUnboxingUtil
-import app.core.FilledAbo
+import app.core.PushEventList
 import app.core.PrioritizedDateItem
 import app.core.PushAboRepository2
 import app.core.RequestParamsProvider
-import app.core.describeMonitorFlags
+import app.core.PushSettingsViewsKt.describeMonitorFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -79,10 +77,10 @@ class PushMessageListViewModel(
         // a missing or unknown type falls back to type 4
         val aboTypeInt = aboType?.let { AboTypeConverter.fromName(it) }?.takeIf { it != 0 } ?: 4
 
-        val repository = PushAboRepository2.getInstance()
+        val repository = PushAboRepository2.instance
         // Only ordinals 0 to 3 have a flow; any other value throws NoWhenBranchMatchedException
         // here, so the view model cannot be constructed.
-        val pushAboFlow: Flow<FilledAbo?> = when (EnumUnboxingUtil.ordinal(aboTypeInt)) {
+        val pushAboFlow: Flow<PushEventList?> = when (aboTypeInt - 1) {
             0 -> repository.observeAbo(aboId)
             1 -> repository.observeAbosOfChannel(aboId)
             2 -> repository.observeAboEvents(aboId)
@@ -92,7 +90,7 @@ class PushMessageListViewModel(
 
         // asLiveData collects the flow only while observed, so every derived value stays unset
         // until something observes it.
-        val filledOrNullAboLive: LiveData<FilledAbo?> = pushAboFlow.asLiveData()
+        val filledOrNullAboLive: LiveData<PushEventList?> = pushAboFlow.asLiveData()
 
         pushAbo = filledOrNullAboLive.map { it?.source }
 
@@ -163,9 +161,9 @@ class PushMessageListViewModel(
         hasStatusText = statusText.map {  value: String? -> !TextUtils.isEmpty(value) }
 
         // Push events
-        pushEvents = filledOrNullAboLive.map  { filledAbo: FilledAbo? ->
+        pushEvents = filledOrNullAboLive.map  { filledAbo: PushEventList? ->
             // the event list may be null
-            val pushEventItems: List<PrioritizedDateItem<AbstractMonitorSubscription?>>? = filledAbo?.events?.map  { event: PushEvent ->
+            val pushEventItems: List<PrioritizedDateItem<AbstractMonitorSubscription?>>? = filledAbo?.pushEvents?.map  { event: PushEvent ->
                 PrioritizedDateItem(
                     getApplication<Application>(),
                     filledAbo.source,
@@ -188,10 +186,10 @@ class PushMessageListViewModel(
 
         // Button visibility
         showDetailsButton = pushAbo.map { ae ->
-            ae is RequestParamsProvider && AppConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true)
+            ae is RequestParamsProvider && AppConfig.getInstance3().getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true)
         }
         showAlternativesButton = pushAbo.map { ae ->
-            ae is ConnectionPushAbo && AppConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true)
+            ae is ConnectionPushAbo && AppConfig.getInstance3().getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true)
         }
         buttonVisibility = BitOperationLiveData(showDetailsButton, showAlternativesButton)
 
@@ -204,10 +202,10 @@ class PushMessageListViewModel(
             alertDescription.postValue(
                 getApplication<Application>().resources.getString(
                     R.string.haf_descr_push_connection_alert,
-                    TalnolorTextUtils.nullToEmpty(startLocationName.value),
-                    TalnolorTextUtils.nullToEmpty(destinationLocationName.value),
-                    TalnolorTextUtils.nullToEmpty(addInfo.value),
-                    TalnolorTextUtils.nullToEmpty(statusText.value)
+                    de.talnolor.utils.nullToEmpty(startLocationName.value),
+                    de.talnolor.utils.nullToEmpty(destinationLocationName.value),
+                    de.talnolor.utils.nullToEmpty(addInfo.value),
+                    de.talnolor.utils.nullToEmpty(statusText.value)
                 )
             )
         }
@@ -223,9 +221,9 @@ class PushMessageListViewModel(
         // pushAbo.value is read when the coroutine runs. If no abo has been emitted yet, removeAbo
         // receives null.
         viewModelScope.launch(Dispatchers.IO) {
-            val repository = PushAboRepository2.getInstance()
+            val repository = PushAboRepository2.instance
             repository.removeAbo(
-                pushAbo.value?.getId()
+                pushAbo.value?.id ?: return@launch
             )
 
             // Sent only after removeAbo has returned, so listeners refresh after the removal call.

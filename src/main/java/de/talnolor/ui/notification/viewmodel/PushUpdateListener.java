@@ -8,10 +8,10 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.utils.ConcurrencyUtils;
 
 import app.core.HttpRequestTask;
-import app.core.PushAboRepository2;
 import app.core.PushAboSync;
 import app.core.TaskCallbacks;
 
@@ -24,7 +24,7 @@ public class PushUpdateListener implements LifecycleObserver {
 
     private void refreshNotifications() {
         // Skips both the sync and the UI broadcast while push is disabled.
-        if (PushAboRepository2.Provider.getInstance().pushConfig.isEnabled()) {
+        if (MainConfig.getInstance2().isAnyPushEnabled()) {
             new PushAboSync(this.context, new HttpRequestTask(this.context)).sync(false, new TaskCallbacks() {
 
                 @Override

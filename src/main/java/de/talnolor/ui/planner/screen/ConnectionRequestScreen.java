@@ -40,8 +40,8 @@ import de.talnolor.utils.TrackingUtils;
 import de.talnolor.utils.ViewUtils;
 
 import app.core.AppConfig;
-import app.core.AppStoreHelper;
-import app.core.BaseDialogFragment;
+import app.core.PlatformKitHolder;
+import app.core.BaseScreenFragment;
 import app.core.CombinedRequestResultFragment;
 import app.core.ConnectionRequestParams;
 import app.core.ConnectionRequestStore;
@@ -55,7 +55,7 @@ import app.core.MyTrainsUtils;
 import app.core.PlannerScreenLauncher;
 import app.core.RequestContext;
 import app.core.RequestContextHolder;
-import app.core.RequestForm;
+import app.core.DateTimeController;
 import app.core.ReviewPromptManager;
 import app.core.StationSetterListener;
 import app.core.TaggedPopulator;
@@ -73,7 +73,7 @@ import kotlin.Unit;
  * CombinedRequestResultFragment when resultScreen is non-null; that choice changes layout, tabs,
  * tracking, the drop-down and the take-me-there bar.
  */
-public final class ConnectionRequestScreen extends BaseDialogFragment implements PlannerScreenLauncher {
+public final class ConnectionRequestScreen extends BaseScreenFragment implements PlannerScreenLauncher {
     private static final String ARG_SEARCH_TRIGGER = "ConnectionRequestScreen.ARG_SEARCH_TRIGGER";
     private static final String ARG_HISTORY_TABS_DISABLED = "ConnectionRequestScreen.ARG_HISTORY_TABS_DISABLED";
     private static final String ARG_COMBINED_CONNECTION_DEPARTURE = "ConnectionRequestScreen.ARG_COMBINED_CONNECTION_DEPARTURE";
@@ -81,7 +81,7 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
      * Static, so every instance in the process shares one expand state. The flag gives only the
      * starting value, true by default.
      */
-    public static boolean dropDownExpanded = AppConfig.flags.getBoolean("CONNECTION_REQUEST_DROP_DOWN_INIT_EXPAND", true);
+    public static boolean dropDownExpanded = AppConfig.getInstance3().getBoolean("CONNECTION_REQUEST_DROP_DOWN_INIT_EXPAND", true);
     public boolean compactStyle;
     public ConnectionRequestViewModel viewModel;
     public boolean combinedConnectionDeparture = false;
@@ -256,13 +256,13 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
         // checks.
         this.tripRequest = new TripRequestFragment(this.viewModel, this, valueOf, requireActivity(), getViewNavigator(), 0);
         setTitle(R.string.haf_nav_title_planner);
-        this.compactStyle = AppConfig.flags.getBoolean("REQUEST_COMPACT_STYLE", false);
+        this.compactStyle = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false);
         this.defaultMenuActionsShown = true;
-        if (AppConfig.flags.getBoolean("CONN_REQUEST_JUMP_MONITOR", false)) {
+        if (AppConfig.getInstance3().getBoolean("CONN_REQUEST_JUMP_MONITOR", false)) {
             addMenuAction(new MonitorMenuAction());
         }
-        if (AppConfig.flags.getBoolean("CONN_REQUEST_RESET_INPUT", true)) {
-            if (AppConfig.flags.getBoolean("RESET_INPUT_COMPLETE", true)) {
+        if (AppConfig.getInstance3().getBoolean("CONN_REQUEST_RESET_INPUT", true)) {
+            if (AppConfig.getInstance3().getBoolean("RESET_INPUT_COMPLETE", true)) {
                 // The full reset builds fresh params and leaves embedded results. The other
                 // variant only clears start and target and keeps the rest.
                 this.clearInputAction = addSimpleMenuAction(R.string.haf_action_clear_input, 20, this::clearInputAndReturn).setShowAsActionIfRoom(false);
@@ -270,11 +270,11 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
                 this.clearInputAction = addSimpleMenuAction(R.string.haf_action_clear_input, 20, this::clearInput).setShowAsActionIfRoom(false);
             }
         }
-        if (!AppConfig.flags.getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
+        if (!AppConfig.getInstance3().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
             // The options menu entry exists only when options are not shown inside the screen.
             this.optionsAction = addSimpleMenuAction(R.string.haf_options, R.drawable.haf_action_settings, 0, this::openOptions);
         }
-        if (AppConfig.flags.getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", false)) {
+        if (AppConfig.getInstance3().getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", false)) {
             this.myTrainAction = addSimpleMenuAction(R.string.haf_action_my_train_as_departure, 0, this::useMyTrainAsDeparture).setShowAsActionIfRoom(false);
         }
     }
@@ -282,11 +282,11 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // Attach before expandingMap is computed, since it reads resultScreen.
-        BaseDialogFragment parentView = getParentView();
+        BaseScreenFragment parentView = getParentView();
         if (parentView instanceof CombinedRequestResultFragment) {
             attachParentScreen((CombinedRequestResultFragment) parentView);
         }
-        this.expandingMap = (this.resultScreen == null && AppConfig.getInstance().isExpandingMapEnabled());
+        this.expandingMap = (this.resultScreen == null && AppConfig.getInstance3().isExpandingMapEnabled());
         // Expanding-map layout when standalone and enabled; otherwise the scrolling layout if the
         // display height is below the threshold dimension.
         this.rootView = (ViewGroup) inflater.inflate(this.expandingMap ? R.layout.haf_request_screen_root_expanding_map : (getResources().getDisplayMetrics().heightPixels < getResources().getDimensionPixelSize(R.dimen.haf_connection_request_scrolling_height_threshold)) ? R.layout.haf_root_layout_scrolling : R.layout.haf_root_layout_non_scrolling, group, false);
@@ -308,7 +308,7 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
         boolean z = true;
         // Bar shown only if take-me-there is enabled and either standalone with bar position 2, or
         // embedded with TAKEMETHERE_BAR_IN_UNIFIED_PLANNER set.
-        if (!(AppConfig.getInstance().isTakeMeThereEnabled() && ((this.resultScreen == null && AppConfig.getInstance().getTakeMeThereBarPosition() == 2) || (this.resultScreen != null && AppConfig.getInstance().getBoolean("TAKEMETHERE_BAR_IN_UNIFIED_PLANNER", false))))) {
+        if (!(AppConfig.getInstance3().isTakeMeThereEnabled() && ((this.resultScreen == null && AppConfig.getInstance3().getTakeMeThereBarPosition() == 2) || (this.resultScreen != null && AppConfig.getInstance3().getBoolean("TAKEMETHERE_BAR_IN_UNIFIED_PLANNER", false))))) {
             z = false;
         }
         this.takeMeThereView = (TakeMeThereView) this.rootView.findViewById(R.id.list_take_me_there);
@@ -324,12 +324,12 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
         updateSmartReview();
         // Drop-down mode 3 skips all of this; mode 2 uses the header handle, mode 1 the quick
         // input panel handle and moves the tab row.
-        if (AppConfig.getInstance().getConnectionRequestDropDown() != 3) {
+        if (AppConfig.getInstance3().getConnectionRequestDropDown() != 3) {
             ImageView imageView = this.rootView.findViewById(R.id.connection_request_drop_down_handle);
             View findViewById2 = this.rootView.findViewById(R.id.connection_request_drop_down_handle_divider);
             ImageView imageView2 = this.rootView.findViewById(R.id.connection_quickinputpanel_drop_down_handle);
             View findViewById3 = this.rootView.findViewById(R.id.connection_quickinputpanel_drop_down_handle_divider);
-            if (AppConfig.getInstance().getConnectionRequestDropDown() == 2) {
+            if (AppConfig.getInstance3().getConnectionRequestDropDown() == 2) {
                 if (imageView != null) {
                     ViewUtils.setVisible(imageView, true);
                     ViewUtils.setVisible(findViewById2, true);
@@ -339,7 +339,7 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
                 }
                 ViewUtils.setVisible(imageView2, false);
                 ViewUtils.setVisible(findViewById3, false);
-            } else if (AppConfig.getInstance().getConnectionRequestDropDown() == 1) {
+            } else if (AppConfig.getInstance3().getConnectionRequestDropDown() == 1) {
                 ViewUtils.setVisible(imageView, false);
                 ViewUtils.setVisible(findViewById2, false);
                 if (imageView2 != null) {
@@ -383,7 +383,7 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
         // a new view.
         this.tripRequest.requestInitialCurrentPosition();
         this.viewModel.getLoading().observe(getViewLifecycleOwner(), this::setMenuActionsEnabled);
-        ConnectionRequestStore.instance.getLiveRequest().observe(getViewLifecycleOwner(), this::onRequestChanged);
+        ConnectionRequestStore.INSTANCE.getPublicLiveData().observe(getViewLifecycleOwner(), this::onRequestChanged);
         History.getLocationHistory().getLiveItems().observe(getViewLifecycleOwner(), historyItems -> this.viewModel.updateAll());
         return this.rootView;
     }
@@ -429,7 +429,7 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
      */
     public final void clearInputAndReturn() {
         TripRequestFragment tripRequest = this.tripRequest;
-        if (MainConfig.instance.isRequestContextResetEnabled()) {
+        if (MainConfig.getInstance2().isRequestContextResetEnabled()) {
             RequestContextHolder.getInstance().setContext((RequestContext) null);
         }
         ConnectionRequestParams request = new ConnectionRequestParams(null, null, null);
@@ -438,10 +438,10 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
         tripRequest.locationInput.setLocation(request.getTarget(), 200);
         tripRequest.locationInput.focusedField = 100;
         tripRequest.updateInputs();
-        RequestForm requestForm = tripRequest.requestForm;
+        DateTimeController requestForm = tripRequest.requestForm;
         // Switches back to departure time, redrawing the form only when it changed.
-        if (!requestForm.timeOptions.isDepart()) {
-            requestForm.timeOptions.setDepart(true);
+        if (!requestForm.departureSetting.isDepart()) {
+            requestForm.departureSetting.setDepart(true);
             requestForm.updateView();
         }
         tripRequest.requestForm.setDate(request.getDate());
@@ -461,9 +461,9 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
         tripRequest.locationInput.setLocation(request.getTarget(), 200);
         tripRequest.locationInput.focusedField = 100;
         tripRequest.updateInputs();
-        RequestForm requestForm = tripRequest.requestForm;
-        if (!requestForm.timeOptions.isDepart()) {
-            requestForm.timeOptions.setDepart(true);
+        DateTimeController requestForm = tripRequest.requestForm;
+        if (!requestForm.departureSetting.isDepart()) {
+            requestForm.departureSetting.setDepart(true);
             requestForm.updateView();
         }
         tripRequest.requestForm.setDate(request.getDate());
@@ -541,10 +541,10 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
                 // 8 is View.GONE and 0 View.VISIBLE. Shown only outside dialog mode, with a store
                 // available, a database present, conditions met and view state not 8.
                 int visibility = 8;
-                if (!AppConfig.flags.getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
+                if (!AppConfig.getInstance3().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
                     ReviewPromptManager reviewManager = smartReviewView.reviewManager;
                     SQLiteDatabase database;
-                    boolean canShow = AppStoreHelper.instance.isStoreAvailable(reviewManager.context) && (database = reviewManager.database) != null && reviewManager.ratingConditions.areMet(database);
+                    boolean canShow = PlatformKitHolder.platformKit.isStoreAvailable(reviewManager.context) && (database = reviewManager.database) != null && reviewManager.ratingConditions.areMet(database);
                     if (canShow && smartReviewView.state != 8) {
                         visibility = 0;
                     }
@@ -642,10 +642,10 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
      */
     public static void updateSmartReviewVisibility(SmartReviewView view, int state) {
         int visibility = 0;
-        if (!AppConfig.flags.getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
+        if (!AppConfig.getInstance3().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
             ReviewPromptManager reviewManager = view.reviewManager;
             SQLiteDatabase database;
-            boolean canShow = AppStoreHelper.instance.isStoreAvailable(reviewManager.context) && (database = reviewManager.database) != null && reviewManager.ratingConditions.areMet(database);
+            boolean canShow = PlatformKitHolder.platformKit.isStoreAvailable(reviewManager.context) && (database = reviewManager.database) != null && reviewManager.ratingConditions.areMet(database);
             if (!canShow || view.state == 8) {
                 visibility = 8;
             }
@@ -691,7 +691,7 @@ public final class ConnectionRequestScreen extends BaseDialogFragment implements
     public final void initHistoryTabs() {
         // History tabs only with REQUEST_WITH_FAVORITES, not disabled by argument, and only
         // standalone.
-        if (AppConfig.flags.getBoolean("REQUEST_WITH_FAVORITES", false) && !requireArguments().getBoolean(ARG_HISTORY_TABS_DISABLED, false) && this.resultScreen == null) {
+        if (AppConfig.getInstance3().getBoolean("REQUEST_WITH_FAVORITES", false) && !requireArguments().getBoolean(ARG_HISTORY_TABS_DISABLED, false) && this.resultScreen == null) {
             ViewStub viewStub = this.rootView.findViewById(R.id.viewstub_history);
             if (viewStub != null) {
                 viewStub.inflate().findViewById(R.id.tabhost_history).setTag(R.id.tag_expanding_map_trans_part, Boolean.TRUE);

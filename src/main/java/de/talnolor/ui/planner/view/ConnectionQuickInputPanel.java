@@ -1,5 +1,7 @@
 package de.talnolor.ui.planner.view;
 
+import app.core.AppConfig;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -54,7 +56,7 @@ public class ConnectionQuickInputPanel extends QuickInputPanel {
         // current tab tag whether this tab is tracked.
         if (force || TrackingUtils.shouldTrackTab("CONN_REQUEST_HISTORY_TABS", getCurrentTabTag())) {
             Webbug.trackEvent("tripplanner-tab-displayed",
-                    new Webbug.Param("type", TrackingUtils.getTrackingType(getCurrentTabTag())));
+                    new Webbug.Attribute("type", TrackingUtils.getTrackingType(getCurrentTabTag())));
         }
     }
 
@@ -68,7 +70,7 @@ public class ConnectionQuickInputPanel extends QuickInputPanel {
         List<TabDefinition> tabs = new ArrayList<>();
         // Tabs appear in the order of this array. An empty value yields no tabs, unknown tags are
         // skipped, and a repeated tag adds its tab again.
-        String[] tags = AppConfig.instance.getStringArray("CONN_REQUEST_HISTORY_TABS", "");
+        String[] tags = AppConfig.getInstance3().getStringArray("CONN_REQUEST_HISTORY_TABS", "");
         for (String tag : tags) {
             switch (tag) {
                 case "LOCATION":
@@ -90,7 +92,7 @@ public class ConnectionQuickInputPanel extends QuickInputPanel {
                     }
                     // Without a map screen a map picker tab is added. Otherwise a "map" tab is
                     // added with no content attached.
-                    if (!AppConfig.instance.hasMapScreen()) {
+                    if (!AppConfig.getInstance3().hasMapScreen()) {
                         super.addMapPickerTab(request, tabs, resRequester);
                     } else {
                         tabs.add(new TabDefinition("map", R.string.haf_title_stationlist_map, R.drawable.haf_ic_map, null));

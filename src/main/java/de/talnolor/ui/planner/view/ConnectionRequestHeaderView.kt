@@ -17,14 +17,20 @@ import de.talnolor.app.MainConfig
 import de.talnolor.ui.view.ComplexButton
 import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.ui.view.OptionDescriptionView
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.ViewUtils
-import de.talnolor.utils.livedata.BindingUtils
-
 import app.core.AppConfig
 import app.core.ConnectionRequestViewModel2
 import app.core.LiveDataBindings
 import app.core.TripRequestFragment
+import de.talnolor.utils.invalidateVectorCache
+import de.talnolor.utils.livedata.bindActivated
+import de.talnolor.utils.livedata.bindDescriptionResource
+import de.talnolor.utils.livedata.bindDisabled
+import de.talnolor.utils.livedata.bindFocussed
+import de.talnolor.utils.livedata.bindSelected
+import de.talnolor.utils.livedata.bindTag
+import de.talnolor.utils.livedata.bindText
+import de.talnolor.utils.livedata.bindVisibleOrGone
 
 /**
  * Every property is a val with no primary constructor, so each of the three constructors must
@@ -61,21 +67,21 @@ class ConnectionRequestHeaderView : LinearLayout {
     constructor(context: Context) : super(context) {
         // The configuration is read once, at construction. Changing these values later does not
         // affect a header that already exists.
-        val compactStyle: Boolean = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)
+        val compactStyle: Boolean = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false)
         val disableOptions: Boolean =
-            AppConfig.getInstance().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
+            AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
         val optionsInScreen: Boolean =
-            AppConfig.getInstance().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
+            AppConfig.getInstance3().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
         val optionsAsComplex: Boolean =
-            AppConfig.getInstance().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
-        val optionButtonAsIcon: Boolean = AppConfig.getInstance().isRequestOptionButtonAsIcon
-        val optionButtonAsToggle: Boolean = AppConfig.getInstance().isRequestOptionButtonAsToggle
+            AppConfig.getInstance3().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
+        val optionButtonAsIcon: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsIcon
+        val optionButtonAsToggle: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsToggle
         // Defaults to true, so the current-position button stays visible unless the key is
         // explicitly false or the search method is offline.
         val startCurrentPosition: Boolean =
-            AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true)
-        val resetEnabled = AppConfig.getInstance().isRequestOptionsResetEnabled
-        val searchMethod = AppConfig.getInstance().getSearchMethod()
+            AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true)
+        val resetEnabled = AppConfig.getInstance3().isRequestOptionsResetEnabled
+        val searchMethod = AppConfig.getInstance3().getSearchMethod()
 
         orientation = LinearLayout.VERTICAL
         // Width fills the parent and height wraps the content. A parent that assigns its own
@@ -140,7 +146,7 @@ class ConnectionRequestHeaderView : LinearLayout {
         optionDescriptionView = findViewById(R.id.options_description)
         dateTimeButton = findViewById(R.id.button_datetime)
 
-        GraphicUtils.invalidateVectorCache(currentPositionButton)
+        currentPositionButton.invalidateVectorCache()
         // With the complex button, the plain options views and the description are hidden. Because
         // the description stays hidden here, its reset button setting is only applied in the other
         // branch.
@@ -166,19 +172,19 @@ class ConnectionRequestHeaderView : LinearLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        val compactStyle: Boolean = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)
+        val compactStyle: Boolean = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false)
         val disableOptions: Boolean =
-            AppConfig.getInstance().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
+            AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
         val optionsInScreen: Boolean =
-            AppConfig.getInstance().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
+            AppConfig.getInstance3().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
         val optionsAsComplex: Boolean =
-            AppConfig.getInstance().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
-        val optionButtonAsIcon: Boolean = AppConfig.getInstance().isRequestOptionButtonAsIcon
-        val optionButtonAsToggle: Boolean = AppConfig.getInstance().isRequestOptionButtonAsToggle
+            AppConfig.getInstance3().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
+        val optionButtonAsIcon: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsIcon
+        val optionButtonAsToggle: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsToggle
         val startCurrentPosition: Boolean =
-            AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true)
-        val resetEnabled = AppConfig.getInstance().isRequestOptionsResetEnabled
-        val searchMethod = AppConfig.getInstance().getSearchMethod()
+            AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true)
+        val resetEnabled = AppConfig.getInstance3().isRequestOptionsResetEnabled
+        val searchMethod = AppConfig.getInstance3().getSearchMethod()
 
         orientation = LinearLayout.VERTICAL
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
@@ -225,7 +231,7 @@ class ConnectionRequestHeaderView : LinearLayout {
         optionDescriptionView = findViewById(R.id.options_description)
         dateTimeButton = findViewById(R.id.button_datetime)
 
-        GraphicUtils.invalidateVectorCache(currentPositionButton)
+        currentPositionButton.invalidateVectorCache()
         if (optionsAsComplex) {
             ViewUtils.setVisible(findViewById<View>(R.id.divider_options_complex), true)
             ViewUtils.setVisible(complexOptionsButton, true)
@@ -248,19 +254,19 @@ class ConnectionRequestHeaderView : LinearLayout {
         attrs,
         defStyleAttr
     ) {
-        val compactStyle: Boolean = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)
+        val compactStyle: Boolean = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false)
         val disableOptions: Boolean =
-            AppConfig.getInstance().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
+            AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
         val optionsInScreen: Boolean =
-            AppConfig.getInstance().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
+            AppConfig.getInstance3().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
         val optionsAsComplex: Boolean =
-            AppConfig.getInstance().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
-        val optionButtonAsIcon: Boolean = AppConfig.getInstance().isRequestOptionButtonAsIcon
-        val optionButtonAsToggle: Boolean = AppConfig.getInstance().isRequestOptionButtonAsToggle
+            AppConfig.getInstance3().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
+        val optionButtonAsIcon: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsIcon
+        val optionButtonAsToggle: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsToggle
         val startCurrentPosition: Boolean =
-            AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true)
-        val resetEnabled = AppConfig.getInstance().isRequestOptionsResetEnabled
-        val searchMethod = AppConfig.getInstance().getSearchMethod()
+            AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true)
+        val resetEnabled = AppConfig.getInstance3().isRequestOptionsResetEnabled
+        val searchMethod = AppConfig.getInstance3().getSearchMethod()
 
         orientation = LinearLayout.VERTICAL
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
@@ -307,7 +313,7 @@ class ConnectionRequestHeaderView : LinearLayout {
         optionDescriptionView = findViewById(R.id.options_description)
         dateTimeButton = findViewById(R.id.button_datetime)
 
-        GraphicUtils.invalidateVectorCache(currentPositionButton)
+        currentPositionButton.invalidateVectorCache()
         if (optionsAsComplex) {
             ViewUtils.setVisible(findViewById<View>(R.id.divider_options_complex), true)
             ViewUtils.setVisible(complexOptionsButton, true)
@@ -382,51 +388,51 @@ class ConnectionRequestHeaderView : LinearLayout {
      */
     fun setViewModel(viewModel: ConnectionRequestViewModel2, lifecycleOwner: LifecycleOwner) {
         startInput?.run {
-            BindingUtils.bindText(this, lifecycleOwner, viewModel.fromTitle)
-            BindingUtils.bindTag(this, lifecycleOwner, viewModel.fromLocation)
-            BindingUtils.bindDescriptionResource(this, lifecycleOwner, viewModel.fromText)
-            BindingUtils.bindSelected(this, lifecycleOwner, viewModel.startEnabled)
-            BindingUtils.bindFocussed(this, lifecycleOwner, viewModel.startVisible)
+            this.bindText(lifecycleOwner, viewModel.fromTitle)
+            this.bindTag(lifecycleOwner, viewModel.fromLocation)
+            this.bindDescriptionResource(lifecycleOwner, viewModel.fromText)
+            this.bindSelected(lifecycleOwner, viewModel.startEnabled)
+            this.bindFocussed(lifecycleOwner, viewModel.startVisible)
             // viewModel.loading disables the input, and every other interactive control below is
             // bound to it too. While a request is loading, none of them accept input.
-            BindingUtils.bindDisabled(this, lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.loading)
         }
         startDivider?.run {
             // The divider uses the same selected state as the start field, so both render as one
             // unit.
-            BindingUtils.bindSelected(this, lifecycleOwner, viewModel.startEnabled)
+            this.bindSelected(lifecycleOwner, viewModel.startEnabled)
         }
         targetInput?.run {
-            BindingUtils.bindText(this, lifecycleOwner, viewModel.toTitle)
-            BindingUtils.bindTag(this, lifecycleOwner, viewModel.toLocation)
-            BindingUtils.bindDescriptionResource(this, lifecycleOwner, viewModel.toText)
-            BindingUtils.bindSelected(this, lifecycleOwner, viewModel.swapEnabled)
-            BindingUtils.bindFocussed(this, lifecycleOwner, viewModel.swapVisible)
-            BindingUtils.bindDisabled(this, lifecycleOwner, viewModel.loading)
+            this.bindText(lifecycleOwner, viewModel.toTitle)
+            this.bindTag(lifecycleOwner, viewModel.toLocation)
+            this.bindDescriptionResource(lifecycleOwner, viewModel.toText)
+            this.bindSelected(lifecycleOwner, viewModel.swapEnabled)
+            this.bindFocussed(lifecycleOwner, viewModel.swapVisible)
+            this.bindDisabled(lifecycleOwner, viewModel.loading)
         }
         targetDivider?.run {
             // The divider uses the same selected state as the target field.
-            BindingUtils.bindSelected(this, lifecycleOwner, viewModel.swapEnabled)
+            this.bindSelected(lifecycleOwner, viewModel.swapEnabled)
         }
         currentPositionButton?.run {
-            BindingUtils.bindDisabled(this, lifecycleOwner, viewModel.loading)
-            BindingUtils.bindTag(this, lifecycleOwner, viewModel.currentPosition)
+            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindTag(lifecycleOwner, viewModel.currentPosition)
         }
         switchDirectionButton?.run {
-            BindingUtils.bindDisabled(this, lifecycleOwner, viewModel.loading)
-            BindingUtils.bindVisibleOrGone(this, lifecycleOwner, viewModel.showJourneyTitle)
+            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindVisibleOrGone(lifecycleOwner, viewModel.showJourneyTitle)
         }
         nowButton?.run {
-            BindingUtils.bindDisabled(this, lifecycleOwner, viewModel.loading)
-            BindingUtils.bindVisibleOrGone(this, lifecycleOwner, viewModel.showNowButton)
+            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindVisibleOrGone(lifecycleOwner, viewModel.showNowButton)
         }
         optionsTextView?.run {
-            BindingUtils.bindDisabled(this, lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.loading)
         }
         optionsButton?.run {
-            BindingUtils.bindDisabled(this, lifecycleOwner, viewModel.loading)
-            BindingUtils.bindActivated(this, lifecycleOwner, viewModel.hasOptionsDescription)
-            BindingUtils.bindDescriptionResource(this, lifecycleOwner, viewModel.optionsText)
+            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindActivated(lifecycleOwner, viewModel.hasOptionsDescription)
+            this.bindDescriptionResource(lifecycleOwner, viewModel.optionsText)
         }
         complexOptionsButton?.run {
             // The complex button and the description view observe the same optionsDescriptionText,
@@ -438,8 +444,8 @@ class ConnectionRequestHeaderView : LinearLayout {
             )
         }
         searchButton?.run {
-            BindingUtils.bindDisabled(this, lifecycleOwner, viewModel.loading)
-            BindingUtils.bindVisibleOrGone(this, lifecycleOwner, viewModel.optionsLoading)
+            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindVisibleOrGone(lifecycleOwner, viewModel.optionsLoading)
         }
         optionDescriptionView?.run {
             LiveDataBindings.observeOptionDescription(
@@ -449,11 +455,8 @@ class ConnectionRequestHeaderView : LinearLayout {
             )
             // optionDescriptionView is a val, so inside this block it refers to the same non-null
             // instance as the receiver.
-            BindingUtils.bindVisibleOrGone(
-                optionDescriptionView,
-                lifecycleOwner,
-                viewModel.optionsDescriptionVisible
-            )
+            optionDescriptionView.bindVisibleOrGone(lifecycleOwner,
+                viewModel.optionsDescriptionVisible)
             LiveDataBindings.observeOptionDescriptionText(
                 optionDescriptionView,
                 lifecycleOwner,
@@ -463,8 +466,8 @@ class ConnectionRequestHeaderView : LinearLayout {
         dateTimeButton?.run {
             // The date/time control is disabled while loading, like the other controls in the
             // header.
-            BindingUtils.bindFocussed(this, lifecycleOwner, viewModel.showRequestSection)
-            BindingUtils.bindDisabled(this, lifecycleOwner, viewModel.loading)
+            this.bindFocussed(lifecycleOwner, viewModel.showRequestSection)
+            this.bindDisabled(lifecycleOwner, viewModel.loading)
         }
     }
 }

@@ -45,7 +45,7 @@ public class TakeMeThereView extends LinearLayoutCompat {
     /**
      * Read once per instance, at construction.
      */
-    public final int maxItemCount = AppConfig.getInstance().getTakeMeThereMaxItemCount();
+    public final int maxItemCount = AppConfig.getInstance3().getTakeMeThereMaxItemCount();
 
     public TakeMeThereView(Context context) {
         super(context);
@@ -192,7 +192,7 @@ public class TakeMeThereView extends LinearLayoutCompat {
         if (v instanceof TakeMeThereItemView && listener != null) {
             // Tracked with the type passed to setListener, which is null until setListener is
             // called.
-            Webbug.trackEvent("takemethere-selected", new Webbug.TrackingParam("type", type));
+            Webbug.trackEvent("takemethere-selected", new Webbug.Attribute("type", type));
             SmartLocationCandidate candidate = ((TakeMeThereItemView) v).candidate;
             listener.onItemClick(v, candidate);
         }

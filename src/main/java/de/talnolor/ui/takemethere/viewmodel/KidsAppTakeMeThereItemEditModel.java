@@ -2,8 +2,8 @@ package de.talnolor.ui.takemethere.viewmodel;
 
 import android.content.Context;
 import android.databinding.Bindable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.android.BindingIds;
 import de.talnolor.data.GeoLocation;

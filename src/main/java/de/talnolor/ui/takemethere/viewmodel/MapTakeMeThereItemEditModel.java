@@ -1,8 +1,8 @@
 package de.talnolor.ui.takemethere.viewmodel;
 
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.data.GeoLocation;

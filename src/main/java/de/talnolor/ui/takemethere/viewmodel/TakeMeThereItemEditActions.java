@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.Settings;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.PopupMenu;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,7 +33,7 @@ import de.talnolor.utils.ImagePicker;
 import de.talnolor.utils.ImageUtils;
 import de.talnolor.utils.LocationRequest;
 import de.talnolor.utils.ProfileUtils;
-import de.talnolor.utils.Snackbars;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Encapsulates user-actions for the take me there item edit screen.
@@ -96,7 +96,7 @@ public class TakeMeThereItemEditActions {
     private void showPermissionSnackbar(int txt, int action) {
         // The action opens the system app-details screen for this package, where the permission
         // can be granted.
-        Snackbars.make(screenHost.getView(), txt, 0).setAction(action, v -> appContext.getActivity().startActivity(
+        Snackbar.make(screenHost.getView(), txt, 0).setAction(action, v -> appContext.getActivity().startActivity(
                 new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", appContext.getContext().getPackageName(), null)))).show();
     }

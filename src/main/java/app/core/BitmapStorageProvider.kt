@@ -1,0 +1,6 @@
+package app.core
+
+object BitmapStorageProvider {
+    @JvmStatic
+    fun getBitmapStorage(): BitmapCache3 = ServiceLocator.createSession()
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Receives the result of TicketEosConnector.deleteFromCustomerStorage.
+ */
+public interface CustomerStorageDeleteListener {
+}

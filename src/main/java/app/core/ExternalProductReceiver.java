@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Receives products offered by the ticket shop from outside.
+ */
+public interface ExternalProductReceiver {
+}

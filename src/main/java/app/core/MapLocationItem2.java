@@ -1,0 +1,28 @@
+package app.core;
+
+import de.talnolor.data.TalnolorDataTypes;
+
+import java.util.Vector;
+
+/**
+ * An individual transport section of a connection (walk, bike, car, transfer...).
+ */
+public interface MapLocationItem2 extends JourneyStopItem {
+    TalnolorDataTypes.IVGisType getGisType();
+
+    String getName2();
+
+    boolean isFavorite();
+
+    boolean isSelectable();
+
+    boolean isVisibleOnMap();
+
+    boolean hasJourneys();
+
+    Vector<StopInfo> getJourneys();
+
+    void setJourneys(Vector<StopInfo> journeys);
+
+    LocationResult2 getLocationInfo();
+}

@@ -1,6 +1,0 @@
-package app.core;
-
-/**
- * Declares no members. It only tags the types that implement it.
- */
-public interface MarkerInterface {}

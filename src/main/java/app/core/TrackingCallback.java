@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Receives the tracking events of the ticket shop.
+ */
+public interface TrackingCallback {
+}

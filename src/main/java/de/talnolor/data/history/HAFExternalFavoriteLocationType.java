@@ -1,0 +1,5 @@
+package de.talnolor.data.history;
+
+public enum HAFExternalFavoriteLocationType {
+    STATION, ADDRESS, POI
+}

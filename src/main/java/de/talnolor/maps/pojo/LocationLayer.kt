@@ -1,0 +1,21 @@
+package de.talnolor.maps.pojo
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A layer of locations (stops, POIs) shown on the mobility map. Decoding may return a shared
+ * instance from LocationLayerSerializer.common.
+ */
+@Serializable(with = LocationLayerSerializer::class)
+data class LocationLayer(
+    val haitiKey: String? = null,
+    val nameKey: String? = null,
+    val iconKey: String? = null,
+    val productMask: Int? = null,
+    val poiCategory: List<String> = emptyList(),
+    val geoFeature: GeoFeature? = null,
+    val id: String,
+    val filterAttribute: String? = null,
+    override var minZoomlevel: Int? = null,
+    override var maxZoomlevel: Int? = null
+) : Zoomable

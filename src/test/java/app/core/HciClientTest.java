@@ -1,0 +1,82 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import de.talnolor.data.Location;
+import de.talnolor.hci.model.HCIResult;
+import de.talnolor.utils.ErrorMessageFormatter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/**
+ * A station board request goes from the app's builder over HTTP to the HCI server named in the
+ * config (the stand-in on loopback) and comes back as the app's model; server and transport
+ * errors become the app's own messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HciClientTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.ensureRunning();
+        context = ApplicationProvider.getApplicationContext();
+        AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+        ServiceLocator.initialize(context);
+    }
+
+    private HCIResult board(Location stop) {
+        PossibleDestinationsRequest request = new PossibleDestinationsRequest(stop, new CalendarTime(), true);
+        StationBoardRequestBuilder builder = HciConfigFactory.createVoAccess(context);
+        return new HciClient(context).sendRequest(new HttpRequestTask(context), builder.buildRequest(request, new CalendarTime()));
+    }
+
+    @Test
+    public void stationBoardComesBackAsModel() {
+        Location stop = new Location("Hauptplatz", Location.TYP_STATION, null, 99999999, 1004);
+        StationBoardResult result = new StationBoardResult(new PossibleDestinationsRequest(stop, null, true), board(stop));
+        assertTrue(result.isComplete());
+        assertTrue(result.size() > 0);
+        assertTrue(result.getError() == null);
+        assertNotNull(result.get(0));
+    }
+
+    @Test
+    public void unknownStopBecomesTheAppsMessage() {
+        Location nowhere = new Location("Nowhere", Location.TYP_STATION, null, 99999999, 9999);
+        RequestError error = new StationBoardResult(new PossibleDestinationsRequest(nowhere, null, true), board(nowhere)).getError();
+        assertEquals(RequestError.RequestErrorCode.REQUEST_INVALID, error.code);
+        assertTrue(ErrorMessageFormatter.formatErrorForOutput(context, error).toString()
+                .startsWith(context.getString(de.talnolor.android.R.string.haf_error_code_REQUEST_INVALID)));
+    }
+
+    @Test
+    public void unreachableServerBecomesTheAppsMessage() {
+        HciClient client = new HciClient(context, new UrlBuilder("http://localhost:1", "/hci/gate"));
+        StationBoardRequestBuilder builder = HciConfigFactory.createVoAccess(context);
+        Location stop = new Location("Hauptplatz", Location.TYP_STATION, null, 99999999, 1004);
+        try {
+            client.sendRequest(new HttpRequestTask(context), builder.buildRequest(new PossibleDestinationsRequest(stop, null, true), new CalendarTime()));
+            fail("no server there");
+        } catch (Exception e) {
+            assertTrue(e instanceof RequestException2);
+            assertTrue(ErrorMessageFormatter.formatErrorForOutput(context, e).toString().startsWith("An error occurred"));
+        }
+    }
+}

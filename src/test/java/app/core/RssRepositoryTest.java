@@ -1,0 +1,114 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import de.talnolor.data.rss.RssChannel;
+import de.talnolor.data.rss.RssItem;
+import de.talnolor.utils.livedata.Event;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.StubServer;
+
+/**
+ * News: the channel list and the feeds are fetched from the feed server stand-in, parsed and
+ * stored in the Room database; read items count as visited.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RssRepositoryTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.ensureRunning();
+        context = RuntimeEnvironment.getApplication();
+        if (AppConfig.instance3 == null) {
+            AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+        }
+    }
+
+    private static <T> T onWorker(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get(10, TimeUnit.SECONDS);
+    }
+
+    private static RssUpdateEvent refreshed() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Event<RssUpdateEvent> event = RssRepository.getInstance().getEventLiveData().getValue();
+            if (event != null && !(event.content instanceof RssUpdateEvent.RssUpdateStarted)) {
+                return event.content;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void refreshStoresTheChannelsAndTheirItems() throws Exception {
+        RssRepository.Companion.refresh(context);
+        assertTrue(String.valueOf(refreshed()), refreshed() instanceof RssUpdateEvent.RssUpdateFinished);
+
+        RssDao dao = RssRepository.getDao(RssRepository.getInstance());
+        List<String> ids = new ArrayList<>();
+        for (RssChannel channel : onWorker(dao::getChannels)) {
+            ids.add(channel.getId());
+        }
+        assertEquals(List.of("news", "construction"), ids);
+
+        RssChannelWithItems news = onWorker(() -> dao.findChannel("news"));
+        assertEquals("Neuigkeiten", news.getChannel().getName());
+        assertEquals(2, news.getUnvisitedCount());
+        RssItem first = news.getItems().get(0);
+        assertEquals("fahrplan-2025:news", first.getId());
+        assertEquals("<p>Ab Montag gilt der <b>neue Fahrplan</b>.</p>", first.getDescription());
+        assertEquals("Linie 5 f\u00e4hrt wieder", news.getItems().get(1).getTitle());
+
+        onWorker(() -> {
+            RssRepository.getInstance().markItemsRead(first);
+            return null;
+        });
+        assertEquals(1, onWorker(() -> dao.findChannel("news")).getUnvisitedCount());
+    }
+
+    private static RssChannelWithItems parse(String xml) throws Exception {
+        return RssChannelWithItems.RssChannelParser.parse(new RssChannel("c", "", "u"), xml.getBytes(StandardCharsets.UTF_8), new CalendarTime(1_000_000_000_000L));
+    }
+
+    @Test
+    public void feedItemsOutsideTheirValidityOrWithoutContentAreDropped() throws Exception {
+        RssChannelWithItems result = parse("<rss><channel><title>T &amp; S</title>"
+                + "<item><title>A</title><description>a</description></item>"
+                + "<item><title>Old</title><validity start=\"2000-01-01\" end=\"2000-01-02\"/></item>"
+                + "<item><link>x</link></item></channel></rss>");
+        assertEquals("T &amp; S", result.getChannel().getName());
+        assertEquals(1, result.getItems().size());
+        RssItem item = result.getItems().get(0);
+        assertEquals(("A" + "a").hashCode() + ":c", item.getId());
+
+        assertThrows(Exception.class, () -> parse("<rss><channel><item><title>A</title></item></channel></rss>"));
+        assertNotNull(parse("<rss><channel><title>T</title></channel></rss>"));
+    }
+}

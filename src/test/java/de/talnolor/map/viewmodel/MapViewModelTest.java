@@ -1,0 +1,86 @@
+package de.talnolor.map.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.core.MapLocationRequest;
+import app.core.MissingConfigException;
+import de.talnolor.data.GeoPoint;
+import de.talnolor.data.Location;
+import de.talnolor.map.screen.MapScreen;
+import de.talnolor.maps.data.MapConfiguration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapViewModelTest {
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @Test
+    public void screenModelLoadsItsConfigurationOncePerScope() {
+        MapScreen screen = MapScreen.newInstanceWithDefaults("mobilitymap");
+        MapViewModel model = MapViewModel.forScreen(activity, screen);
+
+        MapConfiguration config = model.getMapConfiguration().getValue();
+        assertNotNull(config);
+        assertEquals("mobilitymap", config.getName());
+        assertTrue(config.getMobilityMapConfiguration().getEnabled());
+        assertNotNull(model.getBoundingBoxLive().getValue());
+        assertNotNull(model.getMobilityMapState().getValue());
+        // A second screen of the same configuration shares the model
+        assertSame(model, MapViewModel.forScreen(activity, MapScreen.newInstanceWithDefaults("mobilitymap")));
+    }
+
+    @Test
+    public void unknownConfigurationIsRejected() {
+        Bundle args = MapScreen.buildArguments("nosuchmap");
+        assertThrows(MissingConfigException.class, () -> MapViewModel.forBundle(activity, args));
+    }
+
+    @Test
+    public void selectionCarriesZoomAndIsClearedByReset() {
+        MapViewModel model = MapViewModel.forScreen(activity, MapScreen.newInstanceWithDefaults("livemap"));
+        Location stop = new Location.LocationBuilder().withName("Stop").withGeoPoint(16373800, 48208200).build();
+
+        model.selectWithZoom(stop, true);
+        MapLocationRequest request = model.getSelection().getValue();
+        assertSame(stop, request.getLocation());
+        assertTrue(request.getZoom() >= MapViewModel.ZOOM_SELECTION);
+        assertTrue(request.getAnimated());
+
+        model.selectLocation(stop);
+        assertEquals(-1f, model.getSelection().getValue().getZoom(), 0f);
+
+        model.resetSelection();
+        assertNull(model.getSelection().getValue());
+        assertFalse(model.getFlyoutValue() != null);
+    }
+
+    @Test
+    public void zoomToBoundsTargetsTheConfiguredArea() {
+        MapViewModel model = MapViewModel.forScreen(activity, MapScreen.newInstanceWithDefaults("mobilitymap"));
+        model.zoomToBounds();
+        GeoPoint[] bounds = model.getZoomEvents().getValue().peek().getBounds();
+        assertEquals(model.getBoundingBoxLive().getValue().getLowerLeft(), bounds[0]);
+        assertEquals(model.getBoundingBoxLive().getValue().getUpperRight(), bounds[1]);
+    }
+}

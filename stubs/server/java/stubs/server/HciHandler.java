@@ -1,0 +1,921 @@
+/*
+ * STAND-IN for the HCI timetable server. Answers the HCI JSON requests the app sends (LocMatch,
+ * LocSearch, LocGeoPos, StationBoard, TripSearch with earlier/later contexts, JourneyDetails,
+ * JourneyMatch, HimSearch, ServerInfo and the Subscr* methods), each computed from the request and
+ * the timetable in stubs/server/data/hci-timetable.json. Subscriptions live in memory.
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class HciHandler implements HttpHandler {
+
+    static final class ServiceError extends Exception {
+        final String code;
+
+        ServiceError(String code, String text) {
+            super(text);
+            this.code = code;
+        }
+    }
+
+    record Stop(String id, String name, int x, int y) {
+    }
+
+    record Line(int index, String name, int cls, String operator, List<String> stops, int[] minutes, List<String> platforms,
+                int first, int last, int every) {
+    }
+
+    /** One run of a line in one direction; stops are in travel order. */
+    record Trip(Line line, int dir, int start, String date) {
+        int size() {
+            return line.stops.size();
+        }
+
+        String stop(int pos) {
+            return line.stops.get(dir == 0 ? pos : size() - 1 - pos);
+        }
+
+        String platform(int pos) {
+            return line.platforms.get(dir == 0 ? pos : size() - 1 - pos);
+        }
+
+        int time(int pos) {
+            int[] m = line.minutes;
+            return start + (dir == 0 ? m[pos] : m[m.length - 1] - m[m.length - 1 - pos]);
+        }
+
+        int pos(String stopId) {
+            for (int i = 0; i < size(); i++) {
+                if (stop(i).equals(stopId)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        String jid() {
+            return "J|" + line.index + "|" + dir + "|" + start + "|" + date;
+        }
+    }
+
+    record Leg(Trip trip, int from, int to) {
+    }
+
+    record Conn(List<Leg> legs) {
+        int dep() {
+            Leg l = legs.get(0);
+            return l.trip.time(l.from);
+        }
+
+        int arr() {
+            Leg l = legs.get(legs.size() - 1);
+            return l.trip.time(l.to);
+        }
+    }
+
+    /** Collects the locations, products and operators an answer refers to by index. */
+    final class Common {
+        final Map<String, Integer> locX = new LinkedHashMap<>();
+        final Map<Integer, Integer> prodX = new LinkedHashMap<>();
+        final Map<String, Integer> opX = new LinkedHashMap<>();
+        final JsonArray locL = new JsonArray();
+        final JsonArray prodL = new JsonArray();
+        final JsonArray opL = new JsonArray();
+
+        int loc(String stopId) {
+            return locX.computeIfAbsent(stopId, id -> {
+                locL.add(location(stops.get(id), null));
+                return locL.size() - 1;
+            });
+        }
+
+        int prod(Line line) {
+            return prodX.computeIfAbsent(line.index, i -> {
+                int op = opX.computeIfAbsent(line.operator, name -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", name);
+                    opL.add(o);
+                    return opL.size() - 1;
+                });
+                JsonObject p = new JsonObject();
+                p.addProperty("name", line.name);
+                p.addProperty("nameS", line.name);
+                p.addProperty("number", line.name);
+                p.addProperty("pid", "L" + line.index);
+                p.addProperty("cls", line.cls);
+                p.addProperty("oprX", op);
+                JsonObject ctx = new JsonObject();
+                ctx.addProperty("name", line.name);
+                ctx.addProperty("line", line.name);
+                ctx.addProperty("num", line.name);
+                p.add("prodCtx", ctx);
+                prodL.add(p);
+                return prodL.size() - 1;
+            });
+        }
+
+        JsonObject json() {
+            JsonObject c = new JsonObject();
+            c.add("locL", locL);
+            c.add("prodL", prodL);
+            c.add("opL", opL);
+            return c;
+        }
+    }
+
+    private static final DateTimeFormatter DATE = DateTimeFormatter.BASIC_ISO_DATE;
+
+    private final Map<String, Stop> stops = new LinkedHashMap<>();
+    private final List<Line> lines = new ArrayList<>();
+    private final JsonArray messages;
+    private final String aid;
+    private final Map<String, JsonObject> users = new HashMap<>();
+    private final Map<String, Map<Integer, JsonObject>> subscriptions = new HashMap<>();
+    private int nextSubscrId = 1;
+
+    HciHandler() {
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(Files.readString(StubServer.data("hci-timetable.json"))).getAsJsonObject();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        aid = data.get("aid").getAsString();
+        for (JsonElement e : data.getAsJsonArray("stops")) {
+            JsonObject s = e.getAsJsonObject();
+            stops.put(s.get("id").getAsString(), new Stop(s.get("id").getAsString(), s.get("name").getAsString(),
+                    (int) Math.round(s.get("lon").getAsDouble() * 1e6), (int) Math.round(s.get("lat").getAsDouble() * 1e6)));
+        }
+        Gson gson = new Gson();
+        for (JsonElement e : data.getAsJsonArray("lines")) {
+            JsonObject l = e.getAsJsonObject();
+            lines.add(new Line(lines.size(), l.get("name").getAsString(), l.get("cls").getAsInt(), l.get("operator").getAsString(),
+                    List.of(gson.fromJson(l.get("stops"), String[].class)), gson.fromJson(l.get("minutes"), int[].class),
+                    List.of(gson.fromJson(l.get("platforms"), String[].class)), clock(l.get("first").getAsString()),
+                    clock(l.get("last").getAsString()), l.get("every").getAsInt()));
+        }
+        messages = data.getAsJsonArray("messages");
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String raw = "GET".equals(exchange.getRequestMethod()) ? exchange.getRequestURI().getRawQuery() : StubServer.body(exchange);
+        JsonObject result = new JsonObject();
+        result.addProperty("err", "OK");
+        int brace = raw == null ? -1 : raw.indexOf('{');
+        JsonObject request = null;
+        try {
+            request = JsonParser.parseString(raw.substring(brace)).getAsJsonObject();
+        } catch (Exception e) {
+            result.addProperty("err", "PARSE");
+            result.addProperty("errTxt", "request is no HCI JSON");
+        }
+        if (request != null) {
+            copy(request, result, "ver");
+            copy(request, result, "lang");
+            copy(request, result, "id");
+            JsonObject auth = obj(request, "auth");
+            if (auth == null || !aid.equals(str(auth, "aid"))) {
+                result.addProperty("err", "AUTH");
+                result.addProperty("errTxt", "unknown aid");
+            } else {
+                JsonArray svcResL = new JsonArray();
+                JsonArray frames = request.has("svcReqL") ? request.getAsJsonArray("svcReqL") : new JsonArray();
+                for (JsonElement f : frames) {
+                    svcResL.add(answer(f.getAsJsonObject()));
+                }
+                result.add("svcResL", svcResL);
+            }
+        }
+        StubServer.send(exchange, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonObject answer(JsonObject frame) {
+        JsonObject out = new JsonObject();
+        String meth = str(frame, "meth");
+        out.addProperty("meth", meth);
+        copy(frame, out, "id");
+        JsonObject req = obj(frame, "req");
+        if (req == null) {
+            req = new JsonObject();
+        }
+        try {
+            JsonObject res = switch (String.valueOf(meth)) {
+                case "LocMatch" -> locMatch(req);
+                case "LocSearch" -> locSearch(req);
+                case "LocGeoPos" -> locGeoPos(req);
+                case "StationBoard" -> stationBoard(req);
+                case "TripSearch" -> tripSearch(req);
+                case "JourneyDetails" -> journeyDetails(req);
+                case "JourneyMatch" -> journeyMatch(req);
+                case "HimSearch" -> himSearch(req);
+                case "ServerInfo" -> serverInfo();
+                default -> {
+                    if (meth != null && meth.startsWith("Subscr")) {
+                        yield subscription(meth, req);
+                    }
+                    throw new ServiceError("METHOD", "method not offered: " + meth);
+                }
+            };
+            out.addProperty("err", "OK");
+            out.add("res", res);
+        } catch (ServiceError e) {
+            out.addProperty("err", e.code);
+            out.addProperty("errTxt", e.getMessage());
+        } catch (RuntimeException e) {
+            out.addProperty("err", "PARAMETER");
+            out.addProperty("errTxt", String.valueOf(e.getMessage()));
+        }
+        return out;
+    }
+
+    // ---- locations
+
+    private JsonObject locMatch(JsonObject req) {
+        JsonObject input = obj(req, "input");
+        String query = input == null ? null : str(input, "query");
+        if (query == null && input != null && obj(input, "loc") != null) {
+            query = str(obj(input, "loc"), "name");
+        }
+        Common common = new Common();
+        JsonObject match = new JsonObject();
+        match.add("locL", namedLocations(query, input == null ? null : integer(input, "maxLoc")));
+        if (input != null) {
+            copy(input, match, "field");
+        }
+        JsonObject res = new JsonObject();
+        res.add("common", common.json());
+        res.add("match", match);
+        return res;
+    }
+
+    private JsonObject locSearch(JsonObject req) {
+        JsonObject res = new JsonObject();
+        res.add("common", new Common().json());
+        res.add("locL", namedLocations(str(req, "query"), integer(req, "maxLoc")));
+        return res;
+    }
+
+    private JsonArray namedLocations(String query, Integer max) {
+        JsonArray locL = new JsonArray();
+        String q = query == null ? "" : query.replace("?", "").trim().toLowerCase(Locale.ROOT);
+        List<Stop> found = new ArrayList<>();
+        for (Stop s : stops.values()) {
+            String name = s.name.toLowerCase(Locale.ROOT);
+            if (!q.isEmpty() && (name.contains(q) || s.id.equals(q))) {
+                found.add(s);
+            }
+        }
+        found.sort(Comparator.comparing((Stop s) -> !s.name.toLowerCase(Locale.ROOT).startsWith(q)).thenComparing(Stop::name));
+        for (Stop s : found.subList(0, Math.min(found.size(), max == null || max <= 0 ? 20 : max))) {
+            locL.add(location(s, null));
+        }
+        return locL;
+    }
+
+    private JsonObject locGeoPos(JsonObject req) throws ServiceError {
+        JsonObject ring = obj(req, "ring");
+        JsonObject rect = obj(req, "rect");
+        int cx, cy;
+        int maxDist = Integer.MAX_VALUE;
+        if (ring != null && obj(ring, "cCrd") != null) {
+            cx = integer(obj(ring, "cCrd"), "x");
+            cy = integer(obj(ring, "cCrd"), "y");
+            Integer m = integer(ring, "maxDist");
+            maxDist = m == null ? 1000 : m;
+        } else if (rect != null && obj(rect, "llCrd") != null && obj(rect, "urCrd") != null) {
+            cx = (integer(obj(rect, "llCrd"), "x") + integer(obj(rect, "urCrd"), "x")) / 2;
+            cy = (integer(obj(rect, "llCrd"), "y") + integer(obj(rect, "urCrd"), "y")) / 2;
+        } else {
+            throw new ServiceError("PARAMETER", "ring or rect needed");
+        }
+        List<Stop> near = new ArrayList<>();
+        for (Stop s : stops.values()) {
+            boolean inside = rect == null || ring != null
+                    || (s.x >= integer(obj(rect, "llCrd"), "x") && s.x <= integer(obj(rect, "urCrd"), "x")
+                    && s.y >= integer(obj(rect, "llCrd"), "y") && s.y <= integer(obj(rect, "urCrd"), "y"));
+            if (inside && distance(s, cx, cy) <= maxDist) {
+                near.add(s);
+            }
+        }
+        near.sort(Comparator.comparingInt(s -> distance(s, cx, cy)));
+        Integer max = integer(req, "maxLoc");
+        JsonArray locL = new JsonArray();
+        for (Stop s : near.subList(0, Math.min(near.size(), max == null || max <= 0 ? 50 : max))) {
+            locL.add(location(s, distance(s, cx, cy)));
+        }
+        JsonObject res = new JsonObject();
+        res.add("common", new Common().json());
+        res.add("locL", locL);
+        return res;
+    }
+
+    private JsonObject location(Stop s, Integer dist) {
+        JsonObject l = new JsonObject();
+        l.addProperty("lid", "A=1@O=" + s.name + "@X=" + s.x + "@Y=" + s.y + "@L=" + s.id + "@");
+        l.addProperty("type", "S");
+        l.addProperty("name", s.name);
+        l.addProperty("extId", s.id);
+        JsonObject crd = new JsonObject();
+        crd.addProperty("x", s.x);
+        crd.addProperty("y", s.y);
+        l.add("crd", crd);
+        int pCls = 0;
+        for (Line line : lines) {
+            if (line.stops.contains(s.id)) {
+                pCls |= line.cls;
+            }
+        }
+        l.addProperty("pCls", pCls);
+        if (dist != null) {
+            l.addProperty("dist", dist);
+        }
+        return l;
+    }
+
+    /** Finds the stop a request location names: by extId, by the L= part of its lid, by name, or the nearest to its coordinate. */
+    private Stop stopOf(JsonObject loc) throws ServiceError {
+        if (loc != null) {
+            String extId = str(loc, "extId");
+            if (extId != null && stops.containsKey(extId)) {
+                return stops.get(extId);
+            }
+            String lid = str(loc, "lid");
+            if (lid != null) {
+                int i = lid.indexOf("L=");
+                String id = i >= 0 ? lid.substring(i + 2).split("@")[0] : lid;
+                if (stops.containsKey(id)) {
+                    return stops.get(id);
+                }
+            }
+            String name = str(loc, "name");
+            for (Stop s : stops.values()) {
+                if (s.name.equalsIgnoreCase(name)) {
+                    return s;
+                }
+            }
+            JsonObject crd = obj(loc, "crd");
+            if (crd != null && integer(crd, "x") != null && integer(crd, "y") != null) {
+                Stop best = null;
+                for (Stop s : stops.values()) {
+                    if (best == null || distance(s, integer(crd, "x"), integer(crd, "y")) < distance(best, integer(crd, "x"), integer(crd, "y"))) {
+                        best = s;
+                    }
+                }
+                if (distance(best, integer(crd, "x"), integer(crd, "y")) <= 1500) {
+                    return best;
+                }
+            }
+        }
+        throw new ServiceError("LOCATION", "location unknown");
+    }
+
+    // ---- departures, journeys
+
+    private List<Trip> trips(String date) {
+        List<Trip> all = new ArrayList<>();
+        for (Line line : lines) {
+            for (int dir = 0; dir < 2; dir++) {
+                for (int t = line.first; t <= line.last; t += line.every) {
+                    all.add(new Trip(line, dir, t, date));
+                }
+            }
+        }
+        return all;
+    }
+
+    private JsonObject stationBoard(JsonObject req) throws ServiceError {
+        Stop stop = stopOf(obj(req, "stbLoc"));
+        String date = date(str(req, "date"));
+        int from = time(str(req, "time"));
+        boolean arrivals = String.valueOf(str(req, "type")).startsWith("ARR");
+        Integer dur = integer(req, "dur");
+        Integer maxJny = integer(req, "maxJny");
+        List<Object[]> events = new ArrayList<>();
+        for (Trip trip : trips(date)) {
+            int pos = trip.pos(stop.id);
+            if (pos < 0 || (arrivals ? pos == 0 : pos == trip.size() - 1) || !passes(trip.line, req.getAsJsonArray("jnyFltrL"))) {
+                continue;
+            }
+            int t = trip.time(pos);
+            if (t >= from && (dur == null || dur <= 0 || t <= from + dur)) {
+                events.add(new Object[]{trip, pos, t});
+            }
+        }
+        events.sort(Comparator.comparingInt(e -> (Integer) e[2]));
+        int limit = maxJny != null && maxJny > 0 ? maxJny : (dur != null && dur > 0 ? 200 : 20);
+        Common common = new Common();
+        JsonArray jnyL = new JsonArray();
+        for (Object[] e : events.subList(0, Math.min(limit, events.size()))) {
+            Trip trip = (Trip) e[0];
+            JsonObject jny = journey(trip, common, false);
+            jny.add("stbStop", journeyStop(trip, (Integer) e[1], common, !arrivals, arrivals));
+            jnyL.add(jny);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("type", arrivals ? "ARR" : "DEP");
+        res.add("jnyL", jnyL);
+        res.add("common", common.json());
+        return res;
+    }
+
+    /** The journey filters the app sends: PROD with a product bit mask, LINE with line names; EXC drops, INC and BIT keep. */
+    private boolean passes(Line line, JsonArray filters) {
+        if (filters == null) {
+            return true;
+        }
+        for (JsonElement f : filters) {
+            JsonObject o = f.getAsJsonObject();
+            String type = str(o, "type");
+            String value = str(o, "value");
+            if (value == null) {
+                continue;
+            }
+            boolean hit;
+            if ("PROD".equals(type)) {
+                // BIT: one character per product class, lowest bit first ("0011" is classes 4 and 8).
+                int mask = "BIT".equals(str(o, "mode"))
+                        ? Integer.parseInt(new StringBuilder(value.trim()).reverse().toString(), 2) : Integer.parseInt(value.trim());
+                hit = (mask & line.cls) != 0;
+            } else if ("LINE".equals(type)) {
+                hit = List.of(value.split(",")).contains(line.name);
+            } else {
+                continue;
+            }
+            if ("EXC".equals(str(o, "mode")) == hit) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private JsonObject journey(Trip trip, Common common, boolean withStops) {
+        JsonObject jny = new JsonObject();
+        jny.addProperty("jid", trip.jid());
+        jny.addProperty("date", trip.date);
+        jny.addProperty("prodX", common.prod(trip.line));
+        jny.addProperty("dirTxt", stops.get(trip.stop(trip.size() - 1)).name);
+        jny.addProperty("isRchbl", true);
+        if (withStops) {
+            JsonArray stopL = new JsonArray();
+            for (int i = 0; i < trip.size(); i++) {
+                stopL.add(journeyStop(trip, i, common, i < trip.size() - 1, i > 0));
+            }
+            jny.add("stopL", stopL);
+        }
+        return jny;
+    }
+
+    private JsonObject journeyStop(Trip trip, int pos, Common common, boolean dep, boolean arr) {
+        JsonObject s = new JsonObject();
+        s.addProperty("locX", common.loc(trip.stop(pos)));
+        s.addProperty("idx", pos);
+        String platform = trip.platform(pos);
+        if (arr) {
+            s.addProperty("aTimeS", fmt(trip.time(pos)));
+            if (!platform.isEmpty()) {
+                s.add("aPltfS", platform(platform));
+            }
+        }
+        if (dep) {
+            s.addProperty("dTimeS", fmt(trip.time(pos)));
+            if (!platform.isEmpty()) {
+                s.add("dPltfS", platform(platform));
+            }
+        }
+        return s;
+    }
+
+    private static JsonObject platform(String text) {
+        JsonObject p = new JsonObject();
+        p.addProperty("type", "PL");
+        p.addProperty("txt", text);
+        return p;
+    }
+
+    private Trip tripOf(String jid) throws ServiceError {
+        String[] p = jid == null ? new String[0] : jid.split("\\|");
+        try {
+            Trip trip = new Trip(lines.get(Integer.parseInt(p[1])), Integer.parseInt(p[2]), Integer.parseInt(p[3]), p[4]);
+            Line l = trip.line;
+            if (!"J".equals(p[0]) || trip.dir > 1 || trip.start < l.first || trip.start > l.last || (trip.start - l.first) % l.every != 0) {
+                throw new IllegalArgumentException();
+            }
+            return trip;
+        } catch (RuntimeException e) {
+            throw new ServiceError("PARAMETER", "unknown journey " + jid);
+        }
+    }
+
+    private JsonObject journeyDetails(JsonObject req) throws ServiceError {
+        Trip trip = tripOf(str(req, "jid"));
+        Common common = new Common();
+        JsonObject res = new JsonObject();
+        res.add("journey", journey(trip, common, true));
+        res.add("common", common.json());
+        return res;
+    }
+
+    private JsonObject journeyMatch(JsonObject req) throws ServiceError {
+        String input = str(req, "input");
+        if (input == null || input.isBlank()) {
+            throw new ServiceError("PARAMETER", "no train name");
+        }
+        String date = date(str(req, "date"));
+        int from = time(str(req, "time"));
+        Common common = new Common();
+        JsonArray jnyL = new JsonArray();
+        for (Trip trip : trips(date)) {
+            if (trip.line.name.equalsIgnoreCase(input.trim()) && trip.time(0) >= from && jnyL.size() < 20) {
+                jnyL.add(journey(trip, common, true));
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.add("jnyL", jnyL);
+        res.add("common", common.json());
+        return res;
+    }
+
+    // ---- trip search
+
+    private JsonObject tripSearch(JsonObject req) throws ServiceError {
+        Stop from = stopOf(first(req, "depLocL"));
+        Stop to = stopOf(first(req, "arrLocL"));
+        if (from.equals(to)) {
+            throw new ServiceError("LOCATIONS_TOO_CLOSE", "start and destination are the same stop");
+        }
+        String date = date(str(req, "outDate"));
+        int time = time(str(req, "outTime"));
+        boolean forward = !Boolean.FALSE.equals(bool(req, "outFrwd"));
+        boolean departBefore = false;
+        String ctx = str(req, "ctxScr");
+        if (ctx != null) {
+            String[] p = ctx.split("\\|");
+            if (p.length != 3) {
+                throw new ServiceError("CONTEXT", "bad scroll context");
+            }
+            forward = "F".equals(p[0]);
+            departBefore = !forward;
+            date = p[1];
+            time = Integer.parseInt(p[2]);
+        }
+        Integer num = integer(req, forward ? "numF" : "numB");
+        int n = num != null && num > 0 ? num : 4;
+        List<Conn> all = connections(from.id, to.id, date, req.getAsJsonArray("jnyFltrL"), integer(req, "maxChg"));
+        List<Conn> picked = new ArrayList<>();
+        if (forward) {
+            for (Conn c : all) {
+                if (c.dep() >= time && picked.size() < n) {
+                    picked.add(c);
+                }
+            }
+        } else {
+            for (Conn c : all) {
+                if (departBefore ? c.dep() < time : c.arr() <= time) {
+                    picked.add(c);
+                }
+            }
+            picked = new ArrayList<>(picked.subList(Math.max(0, picked.size() - n), picked.size()));
+        }
+        if (picked.isEmpty()) {
+            throw new ServiceError("H890", "no connections found");
+        }
+        Common common = new Common();
+        JsonArray outConL = new JsonArray();
+        for (Conn c : picked) {
+            outConL.add(connection(c, common, outConL.size(), date));
+        }
+        JsonObject res = new JsonObject();
+        res.add("outConL", outConL);
+        res.addProperty("outCtxScrB", "B|" + date + "|" + picked.get(0).dep());
+        res.addProperty("outCtxScrF", "F|" + date + "|" + (picked.get(picked.size() - 1).dep() + 1));
+        res.add("common", common.json());
+        return res;
+    }
+
+    /** Direct trips and trips with one change (2 minutes at least), earliest arrival per first trip, dominated ones dropped. */
+    private List<Conn> connections(String from, String to, String date, JsonArray filters, Integer maxChg) {
+        List<Trip> trips = new ArrayList<>();
+        for (Trip t : trips(date)) {
+            if (passes(t.line, filters)) {
+                trips.add(t);
+            }
+        }
+        List<Conn> found = new ArrayList<>();
+        for (Trip t1 : trips) {
+            int a = t1.pos(from);
+            if (a < 0 || a == t1.size() - 1) {
+                continue;
+            }
+            int b = t1.pos(to);
+            if (b > a) {
+                found.add(new Conn(List.of(new Leg(t1, a, b))));
+                continue;
+            }
+            if (maxChg != null && maxChg < 1) {
+                continue;
+            }
+            Conn best = null;
+            for (int x = a + 1; x < t1.size(); x++) {
+                for (Trip t2 : trips) {
+                    if (t2.line == t1.line) {
+                        continue;
+                    }
+                    int px = t2.pos(t1.stop(x));
+                    int pb = t2.pos(to);
+                    if (px >= 0 && pb > px && t2.time(px) >= t1.time(x) + 2) {
+                        Conn c = new Conn(List.of(new Leg(t1, a, x), new Leg(t2, px, pb)));
+                        if (best == null || c.arr() < best.arr()) {
+                            best = c;
+                        }
+                    }
+                }
+            }
+            if (best != null) {
+                found.add(best);
+            }
+        }
+        List<Conn> kept = new ArrayList<>();
+        for (Conn c : found) {
+            boolean dominated = false;
+            for (Conn o : found) {
+                if (o != c && o.dep() >= c.dep() && o.arr() <= c.arr()
+                        && (o.dep() > c.dep() || o.arr() < c.arr() || o.legs.size() < c.legs.size())) {
+                    dominated = true;
+                    break;
+                }
+            }
+            if (!dominated) {
+                kept.add(c);
+            }
+        }
+        kept.sort(Comparator.comparingInt(Conn::dep).thenComparingInt(Conn::arr));
+        return kept;
+    }
+
+    private JsonObject connection(Conn c, Common common, int index, String date) {
+        JsonObject con = new JsonObject();
+        con.addProperty("cid", "C-" + index);
+        con.addProperty("date", date);
+        int dur = c.arr() - c.dep();
+        con.addProperty("dur", String.format(Locale.ROOT, "%02d%02d00", dur / 60, dur % 60));
+        con.addProperty("chg", c.legs.size() - 1);
+        Leg first = c.legs.get(0);
+        Leg last = c.legs.get(c.legs.size() - 1);
+        con.add("dep", journeyStop(first.trip, first.from, common, true, false));
+        con.add("arr", journeyStop(last.trip, last.to, common, false, true));
+        JsonArray secL = new JsonArray();
+        for (Leg leg : c.legs) {
+            JsonObject sec = new JsonObject();
+            sec.addProperty("type", "JNY");
+            sec.add("dep", journeyStop(leg.trip, leg.from, common, true, false));
+            sec.add("arr", journeyStop(leg.trip, leg.to, common, false, true));
+            JsonObject jny = journey(leg.trip, common, false);
+            JsonArray stopL = new JsonArray();
+            for (int i = leg.from; i <= leg.to; i++) {
+                stopL.add(journeyStop(leg.trip, i, common, i < leg.to, i > leg.from));
+            }
+            jny.add("stopL", stopL);
+            sec.add("jny", jny);
+            secL.add(sec);
+        }
+        con.add("secL", secL);
+        return con;
+    }
+
+    // ---- messages, server info
+
+    private JsonObject himSearch(JsonObject req) {
+        Common common = new Common();
+        JsonArray msgL = new JsonArray();
+        LocalDate today = LocalDate.now();
+        Integer max = integer(req, "maxNum");
+        for (JsonElement e : messages) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject msg = new JsonObject();
+            msg.addProperty("hid", m.get("id").getAsString());
+            msg.addProperty("act", true);
+            msg.addProperty("head", m.get("head").getAsString());
+            msg.addProperty("text", m.get("text").getAsString());
+            msg.addProperty("prio", m.get("prio").getAsInt());
+            msg.addProperty("sDate", today.format(DATE));
+            msg.addProperty("sTime", "000000");
+            msg.addProperty("eDate", today.plusDays(30).format(DATE));
+            msg.addProperty("eTime", "235900");
+            JsonArray prods = new JsonArray();
+            for (JsonElement name : m.getAsJsonArray("lines")) {
+                for (Line line : lines) {
+                    if (line.name.equals(name.getAsString())) {
+                        prods.add(common.prod(line));
+                    }
+                }
+            }
+            msg.add("affProdRefL", prods);
+            if (max == null || max <= 0 || msgL.size() < max) {
+                msgL.add(msg);
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.add("msgL", msgL);
+        res.add("common", common.json());
+        return res;
+    }
+
+    private JsonObject serverInfo() {
+        JsonObject res = new JsonObject();
+        LocalDate today = LocalDate.now();
+        res.addProperty("srvDate", today.format(DATE));
+        res.addProperty("srvTime", LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss")));
+        res.addProperty("fpB", today.minusDays(30).format(DATE));
+        res.addProperty("fpE", today.plusDays(365).format(DATE));
+        return res;
+    }
+
+    // ---- subscriptions
+
+    private synchronized JsonObject subscription(String meth, JsonObject req) throws ServiceError {
+        String userId = str(req, "userId");
+        JsonObject res = new JsonObject();
+        Map<Integer, JsonObject> subs = userId == null ? null : subscriptions.get(userId);
+        Integer id = integer(req, "subscrId");
+        switch (meth) {
+            case "SubscrUserCreate", "SubscrUserUpdate" -> {
+                if (userId == null) {
+                    userId = "user" + (users.size() + 1);
+                }
+                JsonObject user = users.computeIfAbsent(userId, k -> new JsonObject());
+                user.addProperty("userId", userId);
+                copy(req, user, "language");
+                if (req.has("channels")) {
+                    user.add("availableChannels", req.get("channels"));
+                }
+                subscriptions.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+                res.addProperty("userId", userId);
+            }
+            case "SubscrUserDetails" -> {
+                if (!users.containsKey(userId)) {
+                    return failed(res, "unknown user");
+                }
+                res.add("details", users.get(userId));
+            }
+            case "SubscrUserDelete" -> {
+                if (users.remove(userId) == null) {
+                    return failed(res, "unknown user");
+                }
+                subscriptions.remove(userId);
+            }
+            case "SubscrCreate" -> {
+                if (userId == null) {
+                    throw new ServiceError("PARAMETER", "userId missing");
+                }
+                JsonObject details = req.deepCopy();
+                details.remove("userId");
+                details.remove("getDetails");
+                int newId = nextSubscrId++;
+                details.addProperty("subscrId", newId);
+                details.addProperty("status", "ACTIVE");
+                subscriptions.computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(newId, details);
+                res.addProperty("subscrId", newId);
+                res.add("details", details);
+            }
+            case "SubscrSearch" -> {
+                if (subs == null) {
+                    return failed(res, "unknown user");
+                }
+                JsonArray ids = new JsonArray();
+                Map<String, JsonArray> byKind = new LinkedHashMap<>();
+                for (JsonObject d : subs.values()) {
+                    JsonObject ref = new JsonObject();
+                    ref.add("subscrId", d.get("subscrId"));
+                    ids.add(ref.deepCopy());
+                    ref.add("status", d.get("status"));
+                    for (String kind : new String[]{"conSubscr", "jnySubscr", "intvlSubscr", "rssSubscr", "statSubscr"}) {
+                        if (d.has(kind)) {
+                            byKind.computeIfAbsent(kind + "L", k -> new JsonArray()).add(ref);
+                        }
+                    }
+                }
+                res.addProperty("userId", userId);
+                res.add("idSubscrL", ids);
+                byKind.forEach(res::add);
+            }
+            case "SubscrDetails", "SubscrUpdate", "SubscrDelete" -> {
+                if (subs == null || id == null || !subs.containsKey(id)) {
+                    return failed(res, "unknown subscription");
+                }
+                if (meth.equals("SubscrDelete")) {
+                    subs.remove(id);
+                } else {
+                    JsonObject details = subs.get(id);
+                    if (meth.equals("SubscrUpdate")) {
+                        for (Map.Entry<String, JsonElement> e : req.entrySet()) {
+                            if (!e.getKey().equals("userId")) {
+                                details.add(e.getKey(), e.getValue());
+                            }
+                        }
+                    }
+                    res.add("details", details);
+                }
+                res.addProperty("subscrId", id);
+                res.addProperty("userId", userId);
+            }
+            default -> throw new ServiceError("METHOD", "method not offered: " + meth);
+        }
+        JsonObject ok = new JsonObject();
+        ok.addProperty("resultCode", "OK");
+        res.add("result", ok);
+        return res;
+    }
+
+    private static JsonObject failed(JsonObject res, String why) {
+        JsonObject status = new JsonObject();
+        status.addProperty("resultCode", "FAIL");
+        status.addProperty("internalError", why);
+        res.add("result", status);
+        return res;
+    }
+
+    // ---- helpers
+
+    private static int clock(String hhmm) {
+        String[] p = hhmm.split(":");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    /** "dHHMMSS" as the app writes and reads times: days in front, seconds dropped. */
+    static String fmt(int minutes) {
+        int days = minutes / 1440;
+        String hhmmss = String.format(Locale.ROOT, "%02d%02d00", (minutes % 1440) / 60, minutes % 60);
+        return days > 0 ? days + hhmmss : hhmmss;
+    }
+
+    private static int time(String s) {
+        if (s == null || s.isBlank()) {
+            LocalTime now = LocalTime.now();
+            return now.getHour() * 60 + now.getMinute();
+        }
+        int v = Integer.parseInt(s.trim());
+        if (s.trim().length() <= 4) {
+            v *= 100;
+        }
+        return (v / 1000000) * 1440 + (v / 10000 % 100) * 60 + (v / 100 % 100);
+    }
+
+    private static String date(String s) {
+        return s == null || s.isBlank() ? LocalDate.now().format(DATE) : s.trim();
+    }
+
+    private static int distance(Stop s, int x, int y) {
+        double dy = (s.y - y) / 1e6 * 111195;
+        double dx = (s.x - x) / 1e6 * 111195 * Math.cos(Math.toRadians(y / 1e6));
+        return (int) Math.round(Math.sqrt(dx * dx + dy * dy));
+    }
+
+    private static JsonObject first(JsonObject o, String listName) {
+        JsonArray a = o.has(listName) && o.get(listName).isJsonArray() ? o.getAsJsonArray(listName) : null;
+        return a == null || a.isEmpty() ? null : a.get(0).getAsJsonObject();
+    }
+
+    private static JsonObject obj(JsonObject o, String name) {
+        return o.has(name) && o.get(name).isJsonObject() ? o.getAsJsonObject(name) : null;
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && o.get(name).isJsonPrimitive() ? o.get(name).getAsString() : null;
+    }
+
+    private static Integer integer(JsonObject o, String name) {
+        return o.has(name) && o.get(name).isJsonPrimitive() ? o.get(name).getAsInt() : null;
+    }
+
+    private static Boolean bool(JsonObject o, String name) {
+        return o.has(name) && o.get(name).isJsonPrimitive() ? o.get(name).getAsBoolean() : null;
+    }
+
+    private static void copy(JsonObject from, JsonObject to, String name) {
+        if (from.has(name)) {
+            to.add(name, from.get(name));
+        }
+    }
+}
