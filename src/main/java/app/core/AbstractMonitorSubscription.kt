@@ -9,7 +9,7 @@ import java.util.Vector
  */
 abstract class AbstractMonitorSubscription {
 
-    abstract var id: String?
+    abstract var id: String
 
     var status: MonitorStatus = MonitorStatus.NONE
 

@@ -6,7 +6,7 @@ import de.talnolor.android.R
 import de.talnolor.utils.ViewUtils
 import kotlin.math.roundToInt
 
-private class ActionBarInsetCalculator(
+internal class ActionBarInsetCalculator(
     private val host: LocationListFlyout, activity: FragmentActivity
 ) : () -> Int {
     private val activity: Activity = activity

@@ -29,7 +29,7 @@ class AppStartupTask : ActivityTask(JobType.NORMAL, null) {
         val mode = try {
             // An unknown config string makes valueOf throw. It is logged and treated as OFF, so
             // startup still goes on.
-            MainConfig.RequestInitCurrentPosMode.valueOf(MainConfig.getInstance2().stringWithDefault("REQUEST_INIT_CURRENT_POS_AS_START", "OFF"))
+            MainConfig.RequestInitCurrentPosMode.valueOf(MainConfig.getInstance2().getStringWithDefault("REQUEST_INIT_CURRENT_POS_AS_START", "OFF"))
         } catch (e: Exception) {
             Log.e("Config", "Illegal value for REQUEST_INIT_CURRENT_POS_AS_START", e)
             MainConfig.RequestInitCurrentPosMode.OFF

@@ -197,7 +197,7 @@ abstract class BaseLoginFragment : ViewBindingAdapters() {
        }
        // When not yet resumed, onResume delivers the callback instead, so it never fires before
        // resume.
-       takeIf(::isResumed)?.run {
+       takeIf { it.isResumed }?.run {
             onLoginViewReady()
         }
     }

@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 
 class BitmapDrawableTask @JvmOverloads constructor(
     context: Context,
@@ -10,7 +11,7 @@ class BitmapDrawableTask @JvmOverloads constructor(
     cacheEnabled: Boolean?,
     maxWidth: Int = -1,
     maxHeight: Int = -1
-) : ImageDownloadTask(context, completeListener, cacheEnabled, maxWidth, maxHeight) {
+) : ImageDownloadTask<Drawable>(context, completeListener, cacheEnabled, maxWidth, maxHeight) {
     /**
      * Returns null when the context or its resources are no longer available.
      */

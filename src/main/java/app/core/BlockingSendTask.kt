@@ -4,7 +4,7 @@ import android.content.Context
 
 class BlockingSendTask(
     private val context: Context,
-    private val request: RequestParams2
+    private val request: PushChangeFlags
 ) {
     /**
      * Suspends until RequestSender.send returns and passes its Result through unchanged.

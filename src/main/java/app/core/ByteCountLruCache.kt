@@ -8,7 +8,7 @@ import android.util.LruCache
 class ByteCountLruCache : LruCache<StyledMarkerAppearance, AnchoredBitmap>(/* maxSize = */ 1024 * 1024 * 2) {
 
     public override fun sizeOf(key: StyledMarkerAppearance, value: AnchoredBitmap): Int {
-        return value.bitmap.byteCount
+        return value.getImage().byteCount
     }
 
 }

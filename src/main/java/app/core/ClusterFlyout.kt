@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class ClusterFlyout(context: Context, val mapViewModel: MapViewModel, private val clusteredLocations: List<Location>) : MapFlyout(context) {
 
-    override fun createView(container: ViewGroup): View? = null
+    override fun getContentView(parent: ViewGroup): View? = null
     override fun getFlyoutType(): TalnolorDataTypes.FlyoutType = TalnolorDataTypes.FlyoutType.LOCATION
 
     /**
@@ -28,7 +28,7 @@ class ClusterFlyout(context: Context, val mapViewModel: MapViewModel, private va
     private val locationListViewLazy = lazy {
         val view = View.inflate(context, R.layout.haf_flyout_cluster, null)
         val rvClusterLoc = view.findViewById<RecyclerView>(R.id.list_cluster_locations)
-        rvClusterLoc.adapter = listAdapter
+        rvClusterLoc!!.adapter = listAdapter
 
         val listItems = clusteredLocations.map {
             HistoryLocationItem(it, context, true)
@@ -43,10 +43,10 @@ class ClusterFlyout(context: Context, val mapViewModel: MapViewModel, private va
      */
     private val listAdapter = LocationListAdapter(context) { location -> mapViewModel.select(location, true, true, zoom = 20f) }
 
-    override fun getView(): View = locationListViewLazy.value
+    override fun getHeaderView(): View = locationListViewLazy.value
 
-    override fun onOwnerStart(owner: LifecycleOwner) {
-        super.onOwnerStart(owner)
+    override fun attachLifecycle(owner: LifecycleOwner) {
+        super.attachLifecycle(owner)
         // The flyout is its own lifecycle owner
         lifecycleScope.launch {
             // Collection stops when the owner drops below STARTED and begins again on the next
@@ -58,6 +58,6 @@ class ClusterFlyout(context: Context, val mapViewModel: MapViewModel, private va
     }
 
     override fun getFragment(): Fragment? = null
-    override fun getFragmentView(): View? = null
-    override fun getHasFragment(): Boolean = false
+    fun getFragmentView(): View? = null
+    override fun hasFlyoutContent(): Boolean = false
 }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
 import de.talnolor.android.R
+import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 
@@ -18,8 +19,8 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 	/**
 	 * Built on first access, so each tab is attached exactly once.
 	 */
-	private val tabList: List<CombinedRequestConfig> by lazy {
-		createTabs().onEach { attachSubView(it.name) }
+	private val tabList: MutableList<CombinedRequestConfig?> by lazy {
+		createTabs().onEach { attachSubView(it.screen) }
 	}
 
 	init {
@@ -29,15 +30,15 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 		)
 	}
 
-	override fun getTabs(): List<CombinedRequestConfig> = tabList
+	override val tabs: MutableList<CombinedRequestConfig?> get() = tabList
 
-	override fun openPlanner(config: TripPlannerConfiguration) {
+	override fun setConfiguration(config: TripPlannerConfiguration) {
 		runWhenReady {
 			postConfiguration(this, config)
 		}
 	}
 
-	override fun getNavigationAction(): TaggedPopulator = CombinedConnectionDeparture
+	override val route: TaggedPopulator get() = CombinedConnectionDeparture
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
@@ -57,9 +58,9 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 		private const val ARG_SELECTION_KEY =
 			"CombinedConnectionDepartureScreen.ARG_SELECTION_KEY"
 
-		private fun CombinedConnectionDepartureScreen.createTabs(): ArrayList<CombinedRequestConfig> {
-			return arrayListOf<CombinedRequestConfig>().apply {
-				if (FeatureFlags.showCombinedTabs()) {
+		private fun CombinedConnectionDepartureScreen.createTabs(): ArrayList<CombinedRequestConfig?> {
+			return arrayListOf<CombinedRequestConfig?>().apply {
+				if (MainConfig.getInstance2().isCombinedConnDepartureEnabled()) {
 					val connectionRequestTab = CombinedRequestConfig(
 						"COMBINED_CONNECTION_REQUEST",
 						R.string.haf_combined_con_dep_tab_connections,
@@ -96,8 +97,8 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 		}
 
 		fun applyConfiguration(screen: CombinedConnectionDepartureScreen, config: TripPlannerConfiguration) {
-			screen.getTabs().firstOrNull { it.name is ConnectionRequestScreen }?.name.apply {
-				(this as? ConnectionRequestScreen)?.setPlannerConfiguration(config)
+			screen.tabs.firstOrNull { it?.screen is ConnectionRequestScreen }?.screen.apply {
+				(this as? ConnectionRequestScreen)?.setConfiguration(config)
 			}
 			// Without a view the pager cannot scroll yet, so the index is stored for
 			// onViewCreated.
@@ -110,7 +111,7 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 
 		@JvmStatic
 		fun CombinedConnectionDepartureScreen.newInstance(
-			rp: JourneyRequest,
+			rp: PossibleDestinationsRequest,
 			stationTableStartSearch: Boolean,
 			stationTableOffline: Boolean,
 			requestDepartureAtConnectionFetch: Boolean
@@ -119,9 +120,9 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 			// Reads the held request's date before setRequest replaces it; reversing these would
 			// copy rp's own date.
 			if (requestDepartureAtConnectionFetch) {
-				rp.date = (holder.getRequest() as JourneyRequest).date
+				rp.date = holder.getValue().date
 			}
-			holder.setRequest(rp)
+			holder.update(rp)
 			// Reuses the bundle from init, so the layout and pager ids survive.
 			val args = arguments ?: Bundle()
 			args.putBoolean("ARG_STATION_TABLE_START_SEARCH", stationTableStartSearch)
@@ -132,8 +133,8 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 			arguments = args
 			// Calling getTabs() here builds the tabs after arguments is set, so createTabs copies
 			// the new keys. Each tab then gets this shared bundle, replacing its own.
-			for (config in getTabs()) {
-				config.name?.arguments = arguments
+			for (config in tabs) {
+				config?.screen?.arguments = arguments
 			}
 			return this
 		}

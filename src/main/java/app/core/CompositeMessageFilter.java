@@ -15,13 +15,13 @@ import kotlinx.serialization.Serializable;
 @Serializable
 public final class CompositeMessageFilter extends MessageEntry {
     @NonNull
-    public final ArrayList filters = new ArrayList();
+    public final ArrayList<MessageEntry> filters = new ArrayList<>();
     @NonNull
     public String type = "combined";
 
     @NonNull
     @Override
-    public final String getType() {
+    public final String getIconName() {
         return this.type;
     }
 
@@ -37,7 +37,6 @@ public final class CompositeMessageFilter extends MessageEntry {
         }
     }
 
-    @Override
     public final int getMaxLength() {
         // When the HCI version code is at least 1.33 there is no length limit; below that, the
         // limit is 30000.
@@ -46,12 +45,12 @@ public final class CompositeMessageFilter extends MessageEntry {
 
     @NonNull
     @Override
-    public final Set<String> getKeys() {
+    public final Set<String> getTags() {
         // The result is a new set holding the union of all child keys, with duplicates dropped.
         // Every element of filters must be a MessageEntry, or the cast throws.
         HashSet<String> result = new HashSet<>();
         for (Object filter : this.filters) {
-            for (String element : ((MessageEntry) filter).getKeys()) {
+            for (String element : ((MessageEntry) filter).getTags()) {
                 result.add(element);
             }
         }
@@ -64,24 +63,20 @@ public final class CompositeMessageFilter extends MessageEntry {
         return this.filters;
     }
 
-    @Override
     public final int getTextCount() {
         return 0;
     }
 
     @org.jetbrains.annotations.Nullable
-    @Override
     public final String getText(int index) {
         return null;
     }
 
-    @Override
     public final int getIconId() {
         return -1;
     }
 
     @org.jetbrains.annotations.Nullable
-    @Override
     public final String getIconName(int index) {
         return null;
     }
@@ -94,7 +89,7 @@ public final class CompositeMessageFilter extends MessageEntry {
 
     @org.jetbrains.annotations.Nullable
     @Override
-    public final String getHeadline() {
+    public final String getHead() {
         return null;
     }
 
@@ -105,25 +100,24 @@ public final class CompositeMessageFilter extends MessageEntry {
     }
 
     @org.jetbrains.annotations.Nullable
-    @Override
     public final String getCategory() {
         return null;
     }
 
     @org.jetbrains.annotations.Nullable
     @Override
-    public final TalnolorDataTypes.MessageStyleType getStyleType() {
+    public final TalnolorDataTypes.MessageStyleType getMessageStyleType() {
         return null;
     }
 
     @Override
-    public final int getSortOrder() {
+    public final int getSort() {
         return 500;
     }
 
     @org.jetbrains.annotations.Nullable
     @Override
-    public final String getId() {
+    public final String getMessageId() {
         return null;
     }
 
@@ -133,7 +127,6 @@ public final class CompositeMessageFilter extends MessageEntry {
     }
 
     @org.jetbrains.annotations.Nullable
-    @Override
     public final String getUrl() {
         return null;
     }
@@ -148,7 +141,6 @@ public final class CompositeMessageFilter extends MessageEntry {
         return false;
     }
 
-    @Override
     public final boolean isCombined() {
         return true;
     }

@@ -2,6 +2,8 @@ package app.core
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import app.core.JsonUtils.loadFromFile
+import app.core.JsonUtils.saveToFile
 import de.talnolor.data.MapConfigs
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations
 import de.talnolor.data.request.events.EventGroupConfiguration
@@ -14,7 +16,7 @@ object ConfigRepository {
     private var mapConfig: MapConfigs? = null
     private val stringValues = HashMap<String, String>()
     private val eventGroupConfigLiveData = MutableLiveData<EventGroupConfiguration?>()
-    private val networkMapConfigLiveData = MutableLiveData<NetworkMapData?>(null)
+    private val networkMapConfigLiveData = MutableLiveData<NetworkMapConfigs?>(null)
     private var mapConfigLoaded = false
 
     val connectionGroupState = MutableStateFlow<TemplateCache?>(
@@ -101,7 +103,7 @@ object ConfigRepository {
         }
     }
 
-    fun saveNetworkMapConfig(context: Context, networkMapConfig: NetworkMapData?) {
+    fun saveNetworkMapConfig(context: Context, networkMapConfig: NetworkMapConfigs?) {
         val file = "networkmap_config.json"
         synchronized(file) {
             networkMapConfigLiveData.postValue(networkMapConfig)
@@ -109,13 +111,13 @@ object ConfigRepository {
         }
     }
 
-    fun getNetworkMapConfigLiveData(context: Context): MutableLiveData<NetworkMapData?> {
+    fun getNetworkMapConfigLiveData(context: Context): MutableLiveData<NetworkMapConfigs?> {
         val file = "networkmap_config.json"
         if (networkMapConfigLiveData.value == null) {
             synchronized(file) {
                 val networkMapData = loadFromFile(
                     context,
-                    NetworkMapData::class.java,
+                    NetworkMapConfigs::class.java,
                     file
                 )
                 // Posted even when loading gives null.

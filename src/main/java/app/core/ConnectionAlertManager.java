@@ -71,7 +71,7 @@ public final class ConnectionAlertManager {
 				// The reminder is due checkOutMinutes before the arrival time, e.g. 5 minutes ->
 				// 300000 ms earlier. It is only armed if that moment is still ahead.
 				long checkOutTime = alert.source.getFares()
-						.withTime(alert.source.getFromStop().getArrivalTime()).getMillis()
+						.withTimeOfDay(alert.source.getFromStop().getArrivalTime()).getMillis()
 						- alert.checkOutMinutes * 60 * 1000;
 				if (new CalendarTime().getMillis() < checkOutTime) {
 					Connection connection = alert.source;
@@ -82,7 +82,7 @@ public final class ConnectionAlertManager {
 							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 					long reminderTime = connection.getFares()
-							.withTime(connection.getFromStop().getArrivalTime()).getMillis()
+							.withTimeOfDay(connection.getFromStop().getArrivalTime()).getMillis()
 							- minutes * 60 * 1000;
 					if (alarmManager != null) {
 						AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP,

@@ -39,15 +39,15 @@ public final class ConnectionComparator implements Comparator {
                 // and the from-stop arrival key is used on a tie. Otherwise the order is reversed.
                 case TIME_AUTO:
                     if (this.departureFirst) {
-                        result = connection.getFares().forTime(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().forTime(connection2.getToStop().getDepartureTime()));
+                        result = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getToStop().getDepartureTime()));
                     } else {
                         result = 0;
                     }
                     if (result == 0) {
-                        result = connection.getFares().forTime(connection.getFromStop().getArrivalTime()).compareWith(connection2.getFares().forTime(connection2.getFromStop().getArrivalTime()));
+                        result = connection.getFares().withTimeOfDay(connection.getFromStop().getArrivalTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getFromStop().getArrivalTime()));
                     }
                     if (!this.departureFirst && result == 0) {
-                        result = connection.getFares().forTime(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().forTime(connection2.getToStop().getDepartureTime()));
+                        result = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getToStop().getDepartureTime()));
                     }
                     break;
                 case DURATION:
@@ -67,13 +67,13 @@ public final class ConnectionComparator implements Comparator {
                 return result;
             }
             if (this.departureFirst) {
-                tieBreak = connection.getFares().forTime(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().forTime(connection2.getToStop().getDepartureTime()));
+                tieBreak = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getToStop().getDepartureTime()));
             }
             if (tieBreak == 0) {
-                tieBreak = connection.getFares().forTime(connection.getFromStop().getArrivalTime()).compareWith(connection2.getFares().forTime(connection2.getFromStop().getArrivalTime()));
+                tieBreak = connection.getFares().withTimeOfDay(connection.getFromStop().getArrivalTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getFromStop().getArrivalTime()));
             }
             if (!this.departureFirst && tieBreak == 0) {
-                return connection.getFares().forTime(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().forTime(connection2.getToStop().getDepartureTime()));
+                return connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getToStop().getDepartureTime()));
             }
         }
         result = tieBreak;

@@ -74,7 +74,7 @@ public class ConnectionDetailsSection implements ExpandView.ContentProvider {
         this.stopViews = new ArrayList();
         if (this.section instanceof JourneyWithLegs) {
             JourneyWithLegs journeyWithLegs = (JourneyWithLegs) this.section;
-            int lastStopIndex = journeyWithLegs.getStopCount() - 1;
+            int lastStopIndex = journeyWithLegs.getChangeCount() - 1;
             // For example, 5 stops give lastStopIndex 4 and four slots; only slots 1 to 3 can be
             // filled. Slot 0 and the slots of hidden stops stay null.
             this.stopPerlViews = new PerlView[lastStopIndex];

@@ -32,7 +32,7 @@ public final class ConnectionGroupController {
      */
     public static int getSelectionIndex(ConnectionGroupConfiguration group) {
         int bitMask = group.getSelectionMask();
-        List<SelectionGroupConfiguration> selectionGroups = ConfigLookup.INSTANCE.getConnectionGroupConfigurations().getSelections();
+        List<SelectionGroupConfiguration> selectionGroups = TalnolorServerInfoRepository.INSTANCE.getConnectionGroupConfigurations().getSelections();
         for (int i = 0; i < selectionGroups.size(); i++) {
             if (((bitMask >> selectionGroups.get(i).getBitIndex()) & 1) == 1) return i;
         }
@@ -118,7 +118,7 @@ public final class ConnectionGroupController {
                 GroupSelectListener listener = selectListener;
                 if (listener != null) listener.onSelect(group);
             });
-            groupHolder.groupView.setSelectionGroup(ConfigLookup.INSTANCE.getConnectionGroupConfigurations().getSelections().get(selectionIndex));
+            groupHolder.groupView.setSelectionGroup(TalnolorServerInfoRepository.INSTANCE.getConnectionGroupConfigurations().getSelections().get(selectionIndex));
 
             groupHolder.groupView.setMetrics(metricsMap.get(group.getId()));
 
@@ -332,7 +332,7 @@ public final class ConnectionGroupController {
     }
 
     public static ConnectionGroupConfiguration getGroupAt(int index) {
-        ConnectionGroupConfigurations configurations = ConfigLookup.INSTANCE.getConnectionGroupConfigurations();
+        ConnectionGroupConfigurations configurations = TalnolorServerInfoRepository.INSTANCE.getConnectionGroupConfigurations();
         if (index < 0 || index >= configurations.getGroups().size()) return null;
         int bitMask = 1 << configurations.getSelections().get(index).getBitIndex();
         for (ConnectionGroupConfiguration group : configurations.getGroups()) {

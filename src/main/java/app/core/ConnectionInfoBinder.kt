@@ -60,7 +60,7 @@ class ConnectionInfoBinder(
         ConnectionFragment.onMapReady(fragment, connection, leg)
         val addMinutes: CalendarTime = CalendarTime(0).addMinutes(5)
         val departureTime: CalendarTime =
-            connection.getDate().withTime(leg.getToStop().getDepartureTime())
+            connection.getDate().withTimeOfDay(leg.getToStop().getDepartureTime())
         // The date is set only when the picker has none, so a date already chosen is kept.
         if (fragment.locationPicker?.dateProxy?.getDate() == null) {
             // A departure before addMinutes is replaced by addMinutes, so the earlier value is

@@ -48,7 +48,7 @@ class ConnectionRequestParamsViewModel(dataSource: ObservableParams<ConnectionRe
              * initialValue.
              */
             override val dataSource: ObservableParams<ConnectionRequestParams>
-                get() = ObservableParams(initialValue, mutator = ::ConnectionRequestParams)
+                get() = ObservableParams(initialValue, copyFunction = ::ConnectionRequestParams)
         }
 
         abstract val dataSource: ObservableParams<ConnectionRequestParams>

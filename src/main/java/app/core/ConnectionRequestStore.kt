@@ -10,7 +10,7 @@ object ConnectionRequestStore : ObservableParams<ConnectionRequestParams>(
     ConnectionRequestParams(null, null, null), ::ConnectionRequestParams
 ) {
     @JvmStatic
-    fun getConnectionRequest(): ConnectionRequestParams = getValue()
+    fun getConnectionRequest(): ConnectionRequestParams = value
 
     @JvmStatic
     fun setRequest(request: ConnectionRequestParams) = update(request)

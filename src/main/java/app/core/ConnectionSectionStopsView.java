@@ -38,8 +38,8 @@ public final class ConnectionSectionStopsView extends WalkInfoHolder {
         }
 
         // Requires at least one section.
-        final Stop firstStop = connection.getSection(trainStops[0]).getDepartureStop();
-        final Stop lastStop = connection.getSection(trainStops[1]).getArrivalStop();
+        final Stop firstStop = connection.getSection(trainStops[0]).getToStop();
+        final Stop lastStop = connection.getSection(trainStops[1]).getFromStop();
 
         if (requestParams != null && requestParams.getJourney() != null) {
             // INVISIBLE, unlike GONE, keeps the view's space in the layout.

@@ -14,7 +14,7 @@ public final class ConnectionShower implements RequestSink {
      * Delegates to the interface's default implementation, which supplies the remaining flags.
      */
     public final void request(PossibleDestinationsRequest request, boolean search) {
-        RequestSink.DefaultImpls.request(this, request, search);
+        RequestSink.RequestSinkDefaults.requestWithDefaults(this, request, search);
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class ConnectionShower implements RequestSink {
         BaseScreenFragment current = navigator.getTalnolorView(true);
         // The station table is used when combined departures are disabled or the current route is
         // already the station table.
-        if (!AppConfig.getInstance3().isCombinedDepartureEnabled() || navigator.getCurrentRoute() == StationTable.INSTANCE) {
+        if (!AppConfig.getInstance3().isCombinedConnDepartureEnabled() || navigator.getCurrentRoute() == StationTable.INSTANCE) {
             // Reuses the visible screen when it has the matching type, instead of creating
             // another.
             StationTableRequestScreen stationTable =
@@ -34,7 +34,7 @@ public final class ConnectionShower implements RequestSink {
             if (setToNow) {
                 reqLocal.setDate(DepartureRequestHolder.INSTANCE.getDate());
             }
-            DepartureRequestHolder.INSTANCE.setRequest(reqLocal);
+            DepartureRequestHolder.INSTANCE.update(reqLocal);
 
             navigator.showViewWithRoute(stationTable, StationTable.INSTANCE, 12);
 
@@ -46,7 +46,7 @@ public final class ConnectionShower implements RequestSink {
             CombinedConnectionDepartureScreen combined = (current instanceof CombinedConnectionDepartureScreen) ?
                     (CombinedConnectionDepartureScreen) current : new CombinedConnectionDepartureScreen();
 
-            CombinedConnectionDepartureScreen.Companion.newInstance(combined, new PossibleDestinationsRequest(request),
+            CombinedConnectionDepartureScreen.newInstance(combined, new PossibleDestinationsRequest(request),
                     search, forReentry, setToNow);
 
             navigator.showViewWithRoute(combined, CombinedConnectionDeparture.INSTANCE, 12);

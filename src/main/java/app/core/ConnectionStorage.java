@@ -115,7 +115,7 @@ public class ConnectionStorage {
             return null;
         }
         String serializedParams = getMetaStorage().get(str + ".requestParams");
-        ConnectionRequestParams requestParams = serializedParams != null ? RequestParams.deserialize(ConnectionRequestParams.class, serializedParams) : null;
+        ConnectionRequestParams requestParams = serializedParams != null ? RequestParams2.deserialize(ConnectionRequestParams.class, serializedParams) : null;
         try {
             return new SavedConnection(str, JsonConverters.parseJsonObject(store.get(str)), getConnectionTimestamp(str), requestParams);
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class ConnectionStorage {
         // A null connection is stored as a null value.
         store.put(connectionId, connection != null ? new JsonConnection(connection).toString() : null);
         String paramsConnectionId = savedConnection.connectionId;
-        RequestParams requestParams = savedConnection.requestParams;
+        RequestParams2 requestParams = savedConnection.requestParams;
         String requestParamsKey = StringConcat.concat(paramsConnectionId, ".requestParams");
         // Null params or a null timestamp remove the meta entry, so an overwritten save keeps no
         // stale values.

@@ -15,7 +15,7 @@ object ContentConverter {
         val commonIcoL = common?.icoL
         // The icon stays null without common or its icon list; iconX selects the entry from that
         // list.
-        val icon = if (common == null || commonIcoL == null) null else commonIcoL.getItemOrNull(externalContent.iconX)
+        val icon = if (common == null || commonIcoL == null) null else HciUtils.getItemOrNull(commonIcoL, externalContent.iconX)
         return ExternalContent(
             contentObj, contentAltObj,
             externalContent.text,

@@ -16,7 +16,7 @@ class CurrentLocationLoader(
 ) : PointRequest(type, ctx, point, limit) {
     suspend fun loadLocation() = withContext(Dispatchers.IO) {
         val request = JourneyRequest().apply {
-            location = Location(describeLocation(), 2, point, limit = limit)
+            location = Location(describeLocation(), 2, point, accuracyInMeters = limit)
             resetMode()
         }
 
@@ -27,14 +27,14 @@ class CurrentLocationLoader(
         val isCurrentPosition = type == 98
         // A failed load or an empty result gives null here, which falls through to the locating
         // placeholder below.
-        val currentLocation = ProviderFactory.createProvider(appContext)
-            .loadLocations(arrayOf(request))
+        val currentLocation = ProviderFactory4.createProvider(appContext)
+            .requestLocations(*arrayOf(request))
             .getOrNull()
             ?.firstOrNull()
             ?.copy(
                 type = 2,
-                isCurrentPosition = isCurrentPosition,
-                limit = if (isCurrentPosition) this@CurrentLocationLoader.limit else null
+                wasCurrentPosition = isCurrentPosition,
+                accuracyInMeters = if (isCurrentPosition) this@CurrentLocationLoader.limit else null
             )
 
         return@withContext currentLocation ?: LocationFactory.createLocatingLocation(
@@ -62,8 +62,8 @@ class CurrentLocationLoader(
             context.getString(R.string.haf_locating_default, point.latitude, point.longitude),
             2,
             point,
-            isCurrentPosition = type == 98,
-            limit = null
+            wasCurrentPosition = type == 98,
+            accuracyInMeters = null
         )
     }
 }

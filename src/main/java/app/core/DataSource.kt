@@ -69,7 +69,7 @@ interface DataSource {
                         // first stop: its departure time if the list is complete, otherwise its
                         // arrival time. That time is combined with the last section's start date.
                         date = lastSection.startTime
-                            .withTime(if (connections.isComplete())
+                            .withTimeOfDay(if (connections.isComplete())
                                 lastSection.firstStop
                                     .departureTime
                             else

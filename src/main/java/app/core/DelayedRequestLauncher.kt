@@ -22,7 +22,7 @@ abstract class DelayedRequestLauncher(
     val appContext: Context = activity.applicationContext
     private val delayMillis: Long = 300
     private val handler = Handler(Looper.getMainLooper())
-    private var pendingRequest: PermissionRequester? = null
+    private var pendingRequest: ConnectionInputValidator? = null
 
     abstract fun setLoading(value: Boolean)
 
@@ -48,7 +48,7 @@ abstract class DelayedRequestLauncher(
         cancel()
         val permissionsRequest = backScreen.permissionsRequest
         val requestListener = RequestListener(appContext, explicitLogin, callback)
-        val permissionRequester = PermissionRequester(
+        val permissionRequester = ConnectionInputValidator(
             activity,
             backScreen,
             viewNavigation,
@@ -85,7 +85,7 @@ abstract class DelayedRequestLauncher(
         private val context: Context,
         private val directCallback: Boolean,
         private val callback: ResultCallback
-    ) : ResolveCallback {
+    ) : LocationResolver2.ResolveCallback {
 
         override fun onResolved(params: RequestParams2) {
             // A direct callback reports at once and leaves the loading state untouched.
@@ -94,7 +94,7 @@ abstract class DelayedRequestLauncher(
             } else {
                 // make sure the server info is available before reporting the result
                 activity.lifecycleScope.launchWhenStarted {
-                    val result = TalnolorServerInfoRepository.instance.ensureServerInfo(context)
+                    val result = TalnolorServerInfoRepository.ensureServerInfo(context)
                     setLoading(false)
                     result.fold(
                         onSuccess = { callback.onResult(params as ConnectionRequestParams, directCallback) },

@@ -113,7 +113,7 @@ class DepartureBoardViewModel(application: Application) : AndroidViewModel(appli
         val result: HCIResult = client.requestSuspend(request)
         // The filter is read when the response arrives, so a filter changed during the request is
         // still applied.
-        return handler.parser.parseEventSearch(result).also { it.filter = filter }
+        return handler.resultParser.parseEventSearch(result).also { it.filter = filter }
     }
 
     /**

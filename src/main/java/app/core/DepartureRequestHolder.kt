@@ -16,7 +16,7 @@ object DepartureRequestHolder :
         val storedJson = map[mapKey]
         val previousRestored =
             if (storedJson != null)
-                RequestParams.deserialize(PossibleDestinationsRequest::class.java, storedJson)
+                RequestParams2.deserialize(PossibleDestinationsRequest::class.java, storedJson)
             else null
         
         
@@ -51,13 +51,15 @@ object DepartureRequestHolder :
         update(value)
     }
 
-    override fun validate(value: RequestParams) {
-        value as PossibleDestinationsRequest
-        
+    override fun applyValue(value: PossibleDestinationsRequest) {
+        update(value)
+    }
+
+    override fun beforeUpdate(value: PossibleDestinationsRequest) {
         // Switches to the other direction when the chosen one is disabled in the config.
-        if (value.isDepart && !mainConfig().isDepartureSearchEnabled()) {
+        if (value.isDepart && !mainConfig().isStationTableDepartureTab()) {
             value.isDepart = false
-        } else if (!value.isDepart && !mainConfig().isArrivalSearchEnabled()) {
+        } else if (!value.isDepart && !mainConfig().isStationTableArrivalTab()) {
             value.isDepart = true
         }
     }
@@ -93,13 +95,13 @@ object DepartureRequestHolder :
         }
     }
 
-    override fun persist(rp: RequestParams) {
+    override fun afterUpdate(rp: PossibleDestinationsRequest) {
         // The config picks which serialization is stored.
-        val data = if (mainConfig().isPersistStationTableRequestAll()) {
+        val data = if (mainConfig().isStationTableRequestOptionsPersist()) {
             rp.serialize()
         } else {
             rp.serialize(1024)
         }
-        putPreference(data)
+        persist(data)
     }
 }

@@ -9,15 +9,15 @@ object DescriptionParser {
      * Each handled error type maps to a fixed message; any other code gives an empty string, not
      * null.
      */
-    fun errorMessageFor(context: Context, errorCode: ErrorCode): String {
+    fun errorMessageFor(context: Context, errorCode: RequestError): String {
         return when (errorCode.code) {
-            ErrorType.DATA_ERROR -> {
+            RequestError.RequestErrorCode.INTERNAL_STORAGE_ERROR -> {
                 context.getString(de.talnolor.android.R.string.haf_network_localstorage_failed_message)
             }
-            ErrorType.DOWNLOAD_ERROR -> {
+            RequestError.RequestErrorCode.DEVICE_OFFLINE -> {
                 context.getString(de.talnolor.android.R.string.haf_network_download_failed_message)
             }
-            ErrorType.INTERNAL_ERROR -> {
+            RequestError.RequestErrorCode.NO_RESPONSE -> {
                 context.getString(de.talnolor.android.R.string.haf_network_server_error_message)
             }
             else -> ""

@@ -31,7 +31,7 @@ class DirectionOptionRenderer(
 
     protected override fun resetDefinitionOption(
         uiDefinition: OptionUiDefinition,
-        requestParams: RequestParams?
+        requestParams: RequestParams2?
     ) {
         // Unchecked cast: null or any other request type throws here.
         val possibleDestinationsRequest = requestParams as PossibleDestinationsRequest

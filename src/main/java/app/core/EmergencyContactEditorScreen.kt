@@ -43,15 +43,15 @@ class EmergencyContactEditorScreen : BaseScreenFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val name = view.findViewById<EditText>(R.id.emergency_contact_input_name)
-        val phone = view.findViewById<EditText>(R.id.emergency_contact_input_phonenumber)
+        val name = view.findViewById<EditText>(R.id.emergency_contact_input_name)!!
+        val phone = view.findViewById<EditText>(R.id.emergency_contact_input_phonenumber)!!
         val contact = if (requireArguments().containsKey(ARG_UID)) contactsViewModel.findContact(requireArguments().getInt(ARG_UID)) else null
         viewModel.setContact(contact)
         name.setText(contact?.name)
         phone.setText(contact?.phoneNumber)
         name.doAfterTextChanged { viewModel.name.value = it.toString() }
         phone.doAfterTextChanged { viewModel.phone.value = it.toString() }
-        val save = view.findViewById<View>(R.id.emergency_contact_button_save)
+        val save = view.findViewById<View>(R.id.emergency_contact_button_save)!!
         viewModel.getEnabledLive().observe(viewLifecycleOwner) { save.isEnabled = it == true }
         save.setOnClickListener {
             viewModel.save()

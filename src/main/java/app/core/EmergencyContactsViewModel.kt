@@ -8,7 +8,7 @@ import de.talnolor.emergencycontact.storage.room.EmergencyContact
 
 class EmergencyContactsViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val contacts = EmergencyContactRepository.getInstance(application).contactList
+    private val contacts = EmergencyContactRepository.getInstance(application).contacts
 
     /**
      * Always true when the limit is off. With the limit on and a maximum of 5, 4 contacts give

@@ -18,7 +18,7 @@ object EosTariffParser {
     @JvmStatic
     @Suppress("CyclomaticComplexMethod", "LongMethod")
     fun parseEosTicket(
-        abo: AboWithEvents?,
+        abo: PushEventList?,
         tariffContent: String,
         identifier: String?,
         contentType: ContentType2?

@@ -53,7 +53,7 @@ public final class EventSearchResult implements PlaceSearchSource {
     public void sortEntries() {
         Arrays.sort(entries, (GroupedLocation o1, GroupedLocation o2) -> {
             // Uses the natural ordering of getStops.
-            return o1.getStops().compareTo(o2.getStops());
+            return o1.getStops().compareWith(o2.getStops());
         });
     }
 

@@ -13,7 +13,7 @@ internal class FallbackRepository(
     private val policy: RequestFilter<PossibleDestinationsRequest> = object : RequestFilter<PossibleDestinationsRequest> {
 
         override fun accepts(request: PossibleDestinationsRequest): Boolean {
-            return offlineRepository.validateRequest(request).code == RequestError.RequestErrorCode.NONE
+            return offlineRepository.validateRequest(request)?.code == RequestError.RequestErrorCode.NONE
         }
 
         override fun validate(request: PossibleDestinationsRequest): Boolean {
@@ -32,7 +32,7 @@ internal class FallbackRepository(
 
     override fun getRequests(): RequestFilter<PossibleDestinationsRequest> = policy
 
-    override fun validateRequest(request: PossibleDestinationsRequest): RequestError =
+    override fun validateRequest(request: PossibleDestinationsRequest): RequestError? =
         currentSource.validateRequest(request)
 
     override suspend fun searchConnections(

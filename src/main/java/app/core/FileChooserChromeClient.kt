@@ -30,7 +30,7 @@ class FileChooserChromeClient(activityResultCaller: ActivityResultCaller, privat
      * client has to be constructed during initialization.
      */
     private val fileChooserLauncher = activityResultCaller.registerForActivityResult(FileChooserContract()) {
-        onFileChosen(this, it)
+        onFileChosen(this, it as Uri?)
     }
 
     private val permissionLauncher = activityResultCaller.registerForActivityResult(RequestPermissionsContract()) {

@@ -2,7 +2,7 @@ package app.core
 
 class FlowSyncAction(
     val firstListener: (Set<Any>) -> Unit,
-    val firstMap: Map<CachedMapDataProvider<Any, Any>.CacheKey, Any>,
+    val firstMap: Map<CachedMapDataProvider<Any, Any>.CacheEntry, Any>,
 
     val secondListener: (Set<Any>) -> Unit,
     val secondMap: Map<Any, Any>

@@ -15,7 +15,7 @@ class FlyoutWebViewHolder(private val context: Context, val contentUrl: String) 
 
     init {
         val flyoutWebView = view.findViewById<WebView>(R.id.flyout_webview)
-        with(flyoutWebView) {
+        with(flyoutWebView!!) {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             webViewClient = FlyoutWebClient()
@@ -40,7 +40,7 @@ class FlyoutWebViewHolder(private val context: Context, val contentUrl: String) 
         @JavascriptInterface
         override fun changeWebviewHeight(height: Int) {
             val currentHeight = webView!!.layoutParams.height
-            val updatedHeight = context.dpToPx(height)
+            val updatedHeight = context.dpToPx(height.toFloat())
             if(currentHeight != updatedHeight) {
                 de.talnolor.utils.runOnUiThread { setWebViewHeight(updatedHeight) }
             }

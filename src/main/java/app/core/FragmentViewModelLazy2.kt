@@ -13,7 +13,7 @@ class FragmentViewModelLazy2(
         // The scope's key selects a separate ViewModelStore, so each scope gets its own
         // StationBoardViewModel.
         val key = factoryProducer().key
-        val factory = ScopedViewModelFactoryProducer(fragment, factoryProducer)
+        val factory = TariffFragmentFactory(fragment, factoryProducer)
 
         // Reading value here creates the view model, or fetches the existing one, every time this
         // is invoked.

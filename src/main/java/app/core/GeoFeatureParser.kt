@@ -74,8 +74,8 @@ class GeoFeatureParser {
                         Location(
                             geoFeature.title ?: "", 0,
                             HciUtils.toGeoPoint(geoPoint), geoPoint.z, 0,
-                            iconRes = iconResId,
-                            webUrl = webUrl
+                            iconResource = iconResId,
+                            websiteURL = webUrl
                         )
                     })
                 }

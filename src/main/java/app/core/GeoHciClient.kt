@@ -29,14 +29,14 @@ class GeoHciClient(
         val select = HCIGeoSelection()
         // The rectangle runs from the request's lower-left corner boundingBoxLL to its upper-right
         // corner boundingBoxUR.
-        select.rect = HciUtils.toHciGeoRect(GeoRect(rp.boundingBoxLL, rp.boundingBoxUR))
+        select.rect = HciUtils.toHciGeoRect(GeoRect(rp.fromPoint, rp.toPoint))
         val sr1 = HCIServiceRequest_GeoFeatureGeoPos()
         sr1.geoSelect = select
         // Zero or a negative mode leaves maxResults unset; only positive values limit the results.
         if (rp.mode > 0) {
             sr1.maxResults = rp.mode
         }
-        return createRequest(sr1, HCIServiceMethod.GEO_FEATURE_GEO_POS)
+        return buildServiceRequest(sr1, HCIServiceMethod.GEO_FEATURE_GEO_POS)
     }
 
     fun createGeoPosRequest(
@@ -55,10 +55,10 @@ class GeoHciClient(
         // Without an area type the request carries no type selection.
         if (queryType != null) {
             val typeSelection = HCIGeoFeatureTypeSelection()
-            typeSelection.type = toGeoFeatureType(queryType)
+            typeSelection.type = queryType.toGeoFeatureType()
             sr1.typeSelect = typeSelection
         }
-        return createRequest(sr1, HCIServiceMethod.GEO_FEATURE_GEO_POS)
+        return buildServiceRequest(sr1, HCIServiceMethod.GEO_FEATURE_GEO_POS)
     }
 
     /**
@@ -67,6 +67,6 @@ class GeoHciClient(
     fun createGeoDetailsRequest(geoFeatureId: String): HCIRequest {
         val sr = HCIServiceRequest_GeoFeatureDetails()
         sr.id = geoFeatureId
-        return createRequest(sr, HCIServiceMethod.GEO_FEATURE_DETAILS)
+        return buildServiceRequest(sr, HCIServiceMethod.GEO_FEATURE_DETAILS)
     }
 }

@@ -84,7 +84,7 @@ public final class GroupedDepartureWidget extends StubBase {
         if (product == null) {
             signetText = null;
         } else {
-            signetText = product.getIcon().text;
+            signetText = product.getIcon().getLongText();
         }
         SignetRenderer renderer = new SignetRenderer(context, style);
         // Sizes are rounded to whole pixels because Bitmap.createBitmap takes ints and rejects a

@@ -26,7 +26,7 @@ class HciLocationRepository(private val context: Context) : LocationSearchSource
                 val response = hciClient.requestSuspend(request)
 
                 Result.success(
-                    access.cache.parseRevitalizedLocations(response)
+                    access.resultParser.parseRevitalizedLocations(response)
                 )
             } catch (e: Throwable) {
                 // Cancellation is rethrown so the coroutine stays cancelled instead of being

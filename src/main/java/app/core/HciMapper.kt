@@ -1,8 +1,10 @@
+@file:JvmName("HciMapper")
+
 package app.core
 
 import android.graphics.Color
 import androidx.core.text.HtmlCompat
-import app.core.LocationContentStyle.LocationContentStyleTemplate
+import app.core.HciUtils.getItemOrNull
 import app.core.RequestError.RequestErrorCode
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
 import de.talnolor.data.TalnolorDataTypes.ContentStyleTemplateDefinition
@@ -179,7 +181,7 @@ fun MessageEntry.Builder.toTrafficMessageInfo(message: HCIMessage, common: HCICo
     // Only traffic messages are converted. An index that resolves to no traffic message also
     // yields null.
     return if (message.type != HCIMessageType.TRAF) null
-    else getItemOrNull(common.trffMsgL, message.trfMsgX)?.let { addTrafficMessage(it, common).build() }
+    else getItemOrNull(common.trffMsgL, message.trfMsgX)?.let { TalnolorConverters.fillTrafficMessage(this, it, common).build() }
 }
 
 fun HCIColor?.toArgb(): Int {
@@ -195,7 +197,7 @@ fun setCoordAccuracy(hciCoord: HCICoord, accuracy: Int?) {
 }
 
 fun MessageEntry.Builder.addRemarkExtension(remark: HCIRemark, common: HCICommon) {
-    addExtension(getItemOrNull(common.extContL, remark.extCX).toExternalContent(common))
+    setExternalContent(ContentConverter.toExternalContent(getItemOrNull(common.extContL, remark.extCX), common))
 }
 
 fun getMarkerStyleTemplate(common: HCICommon, location: HCILocation): String? =

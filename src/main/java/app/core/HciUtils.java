@@ -242,27 +242,27 @@ public final class HciUtils {
      * Return the style hint of the message
      */
     public static TalnolorDataTypes.MessageStyleType getMessageStyle(HCIMessage message) {
-        return HciMapper.toMessageStyleType(message);
+        return HciMapper.getMessageStyle(message);
     }
 
     public static MessageEntry buildMessage(MessageEntry.Builder builder, HCIMessage message, HCICommon common) {
-        return HciMapper.buildMessage(builder, message, common);
+        return HciMapper.toTrafficMessageInfo(builder, message, common);
     }
 
     public static MessageEntry toMessage(HCIHimMessage message, HCICommon common, String context) {
-        return TalnolorConverters.fromHimMessage(message, common, context);
+        return TalnolorConverters.himMessageToMessage(message, common, context);
     }
 
     public static TalnolorDataTypes.ConnectionSortType toSortType(HCIConnectionScoringType type) {
-        return HciMapper.toSortType(type);
+        return HciMapper.toConnectionSortType(type);
     }
 
     public static void applyRemark(MessageEntry.Builder builder, HCIRemark remark, HCICommon common) {
-        HciMapper.applyRemark(builder, remark, common);
+        HciMapper.addRemarkExtension(builder, remark, common);
     }
 
     public static MessageEntry.Builder applyTrafficMessage(MessageEntry.Builder builder, HCITrafficMessage message, HCICommon common) {
-        return TalnolorConverters.applyTrafficMessage(builder, message, common);
+        return TalnolorConverters.fillTrafficMessage(builder, message, common);
     }
 
     public static ShapeType toShapeType(HCIShapeType type) {

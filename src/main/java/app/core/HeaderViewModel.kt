@@ -15,7 +15,7 @@ import de.talnolor.utils.Text
  */
 class HeaderViewModel(
     private val context: Context,
-    private val requestParams: ObservableParams<ConnectionRequestParams> = ServiceLocator.instance
+    private val requestParams: ObservableParams<ConnectionRequestParams> = ConnectionRequestStore
 ) : DateHolder, Departable {
     /**
      * Kept private and exposed through getLoading().

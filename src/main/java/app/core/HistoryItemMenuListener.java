@@ -24,7 +24,7 @@ public final class HistoryItemMenuListener implements PopupMenu.OnMenuItemClickL
             DeleteHistoryItemAction deleteAction = new DeleteHistoryItemAction(itemView);
             // Nothing is deleted here; the delete action runs only through the confirmation
             // dialog.
-            new ConfirmationDialog(itemView.getContext(), deleteAction, R.string.haf_delete_history_item_confirm).show();
+            new ConfirmDialog(itemView.getContext(), deleteAction, R.string.haf_delete_history_item_confirm).show();
             return true;
         }
         // Other items are not consumed and go to other handlers.

@@ -4,6 +4,7 @@ import android.content.Context
 import de.talnolor.utils.logger.RequestLogger
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsChannel
+import io.ktor.client.statement.request
 import io.ktor.http.content.TextContent
 import io.ktor.util.toByteArray
 

@@ -19,10 +19,10 @@ abstract class ImageDownloadTask<T>(context: Context,
      * Held weakly so a running download does not keep the context alive; once it is collected, the
      * task yields null without requesting anything.
      */
-    private val contextRef = WeakReference(context)
+    protected val contextReference = WeakReference(context)
 
     override fun doInBackground(vararg params: String): T? {
-        val context = contextRef.get()
+        val context = contextReference.get()
         if (context != null) {
             val url = params[0]
             var responseBody: ByteArray? = null
@@ -57,7 +57,7 @@ abstract class ImageDownloadTask<T>(context: Context,
                         // Either single positive limit still triggers the ratio-keeping
                         // scale-down.
                         if (maxWidth > 0 || maxHeight > 0) {
-                            b = b.scaleDownKeepingRatio(maxWidth, maxHeight)
+                            b = b.scaleDownKeepingRatio(maxWidth.toFloat(), maxHeight.toFloat())
                         }
                         return transformBitmap(b)
                     }

@@ -21,9 +21,9 @@ public final class JourneyHandleData extends JourneyHandle {
     }
 
     /**
-     * Accepts a DefaultStop but stores it as a plain Stop. Any argument except source may be null.
+     * Accepts a JsonStop but stores it as a plain Stop. Any argument except source may be null.
      */
-    public JourneyHandleData(JourneyHandle.Source source, String data, DefaultStop referenceStop, CalendarTime referenceDate) {
+    public JourneyHandleData(JourneyHandle.Source source, String data, JsonStop referenceStop, CalendarTime referenceDate) {
         this.source = source;
         this.data = data;
         this.referenceStop = referenceStop;

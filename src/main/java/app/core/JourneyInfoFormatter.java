@@ -260,7 +260,7 @@ public class JourneyInfoFormatter {
             // A group matches when its mask contains every product class bit, e.g. class 0b0100
             // with mask 0b0110. The last matching group wins, and only for journeys whose icon has
             // text.
-            if ((journey.getProductClass() & prodProvider.getGroupMask(i)) == journey.getProductClass() && journey.getIcon().text != null && journey.getIcon().text.length() > 0) {
+            if ((journey.getProductClass() & prodProvider.getGroupMask(i)) == journey.getProductClass() && journey.getIcon().getLongText() != null && journey.getIcon().getLongText().length() > 0) {
                 productName = prodProvider.getGroupName(i);
             }
         }

@@ -119,7 +119,7 @@ object JsonConverters {
                     jsonDeserializationContext.deserialize(json.get(i), elementType)
                 )
             }
-            return RestPropertyList(data)
+            return RestPropertyList<Any?>(data)
         }
 
         override fun serialize(
@@ -166,10 +166,10 @@ object JsonConverters {
         ): JsonElement {
             require(operationDays is EntityKey) { "Error while serializing MyCalendar." }
             val json = JsonObject()
-            json.add("from", jsonSerializationContext.serialize(operationDays.getFromDate(), CalendarTime::class.java))
-            json.add("to", jsonSerializationContext.serialize(operationDays.getToDate(), CalendarTime::class.java))
-            json.addProperty("bits", operationDays.getBits())
-            json.addProperty("desc", operationDays.getDescription())
+            json.add("from", jsonSerializationContext.serialize(operationDays.getStartStop(), CalendarTime::class.java))
+            json.add("to", jsonSerializationContext.serialize(operationDays.getEndStop(), CalendarTime::class.java))
+            json.addProperty("bits", operationDays.getName())
+            json.addProperty("desc", operationDays.getId())
             return json
         }
 
@@ -251,7 +251,7 @@ object JsonConverters {
             // Reference stop and date are optional and are omitted entirely when null. The reader
             // treats a missing key as null.
             handle.getReferenceStop()?.let {
-                json.add("stop", JsonStop(it).toJson())
+                json.add("stop", JsonStop(it).json)
             }
             handle.getReferenceDate()?.let {
                 json.add("date", jsonSerializationContext.serialize(it, CalendarTime::class.java))
@@ -271,7 +271,7 @@ object JsonConverters {
             val json = jsonElement.getAsJsonObject()
             val builder = MessageEntry.Builder()
             if (json.getAsJsonPrimitive("type") != null) {
-                builder.setType(json.getAsJsonPrimitive("type").asString)
+                builder.setIconName(json.getAsJsonPrimitive("type").asString)
             }
             if (json.getAsJsonPrimitive("head") != null) {
                 builder.setHead(json.getAsJsonPrimitive("head").asString)
@@ -283,10 +283,10 @@ object JsonConverters {
                 builder.setText(json.getAsJsonPrimitive("text").asString)
             }
             if (json.getAsJsonPrimitive("id") != null) {
-                builder.setId(json.getAsJsonPrimitive("id").asString)
+                builder.setMessageId(json.getAsJsonPrimitive("id").asString)
             }
             if (json.getAsJsonPrimitive("reference") != null) {
-                builder.setReference(json.getAsJsonPrimitive("reference").asString)
+                builder.setReferenceName(json.getAsJsonPrimitive("reference").asString)
             }
             // "prio", "global" and "color" are read without a presence check, so input lacking any
             // of them fails. The serializer always writes all three.
@@ -320,7 +320,7 @@ object JsonConverters {
                 val extContent = decodeExternalContent(
                     json.getAsJsonPrimitive("extContent").asString
                 )
-                builder.setExtContent(extContent)
+                builder.setExternalContent(extContent)
             }
 
             return builder.build()
@@ -333,51 +333,51 @@ object JsonConverters {
             require(message is MessageEntry) { "Error while serializing Message." }
             // A hidden message is written as JSON null rather than an object, so a list of
             // messages can hold nulls in place of hidden entries.
-            if (message.isHidden()) {
+            if (message.hidden) {
                 return null
             }
             val json = JsonObject()
-            json.addProperty("type", message.getType())
-            if (message.getHead() != null) {
-                json.addProperty("head", message.getHead())
+            json.addProperty("type", message.iconName)
+            if (message.head != null) {
+                json.addProperty("head", message.head)
             }
-            if (message.getLead() != null) {
-                json.addProperty("lead", message.getLead())
+            if (message.lead != null) {
+                json.addProperty("lead", message.lead)
             }
-            if (message.getText() != null) {
-                json.addProperty("text", message.getText())
+            if (message.text != null) {
+                json.addProperty("text", message.text)
             }
-            if (message.getId() != null) {
-                json.addProperty("id", message.getId())
+            if (message.messageId != null) {
+                json.addProperty("id", message.messageId)
             }
-            if (message.getReference() != null) {
-                json.addProperty("reference", message.getReference())
+            if (message.referenceName != null) {
+                json.addProperty("reference", message.referenceName)
             }
-            json.addProperty("prio", message.getPriority())
-            if (message.getURLCount() > 0) {
+            json.addProperty("prio", message.priority)
+            if (message.urlCount > 0) {
                 val urls = JsonArray()
-                for (i in 0 until message.getURLCount()) {
+                for (i in 0 until message.urlCount) {
                     urls.add(JsonPrimitive(message.getUrl(i)))
                 }
                 json.add("url", urls)
                 val urlTxts = JsonArray()
-                for (i in 0 until message.getURLCount()) {
+                for (i in 0 until message.urlCount) {
                     urlTxts.add(JsonPrimitive(message.getUrlText(i)))
                 }
                 json.add("urlTxt", urlTxts)
             }
             json.addProperty("global", message.isGlobal)
-            json.addProperty("color", message.getColor())
-            if (!message.getTags().isEmpty()) {
+            json.addProperty("color", message.color)
+            if (!message.tags.isEmpty()) {
                 // The tags collection is serialized by Gson as a plain array of strings, which the
                 // reader walks element by element with asString.
-                val jsonTags = jsonSerializationContext.serialize(message.getTags())
+                val jsonTags = jsonSerializationContext.serialize(message.tags)
                 json.add("tags", jsonTags)
             }
-            if (message.getExtContent() != null) {
+            if (message.externalContent != null) {
                 // Only written when content is present, so the empty string externalContentToJson
                 // returns for null never reaches this key.
-                json.addProperty("extContent", externalContentToJson(message.getExtContent()))
+                json.addProperty("extContent", externalContentToJson(message.externalContent))
             }
             return json
         }
@@ -395,9 +395,9 @@ object JsonConverters {
             // JSON text, to the current deserializer.
             return if (json.has("data")) {
                 val data: String = json.getAsJsonPrimitive("data").asString
-                Location.deserializeLegacy(data)
+                Location.legacyDeserialize(data)
             } else {
-                Location.deserialize2(json.toString())
+                Location.deserialize(json.toString())
             }
         }
 
@@ -456,7 +456,7 @@ object JsonConverters {
             jsonSerializationContext: JsonSerializationContext
         ): JsonElement {
             require(journey is Journey) { "Error while serializing Journey." }
-            return JsonJourney(journey).toJson()
+            return JsonJourney(journey).json
         }
     }
 
@@ -526,9 +526,9 @@ object JsonConverters {
             val productsOnTime = json.getAsJsonPrimitive("pOnt").asInt
 
             val himText = JsonUtils.getStringProperty(json, "himText")
-            val himIcon = JsonUtils.getIconProperty(json, "himIcon")
+            val himIcon = JsonUtils.getStyledProductIcon(json, "himIcon")
             val rtText = JsonUtils.getStringProperty(json, "rtText")
-            val rtIcon = JsonUtils.getIconProperty(json, "rtIcon")
+            val rtIcon = JsonUtils.getStyledProductIcon(json, "rtIcon")
 
             return Statistics(
                 journeyCount, journeysOnTime, journeysCancelled,
@@ -618,8 +618,8 @@ object JsonConverters {
                 style.lineStyle = LineStyle.valueOf(it)
             }
 
-            style.outlineStyle = JsonUtils.getIconProperty(json, "sico")
-            style.fillStyle = JsonUtils.getIconProperty(json, "eico")
+            style.outlineStyle = JsonUtils.getStyledProductIcon(json, "sico")
+            style.fillStyle = JsonUtils.getStyledProductIcon(json, "eico")
             style.visible = JsonUtils.getBooleanProperty(json, "fallback")
             return style
         }
@@ -630,11 +630,11 @@ object JsonConverters {
         ): JsonElement {
             require(style is TransportLine) { "Error while serializing Icon." }
             val json = JsonObject()
-            json.addProperty("fg", style.foregroundColor)
-            json.addProperty("bg", style.backgroundColor)
-            json.addProperty("brd", style.borderColor)
+            json.addProperty("fg", style.priority)
+            json.addProperty("bg", style.layer)
+            json.addProperty("brd", style.order)
             json.addProperty("z", style.zIndex)
-            json.addProperty("lsty", style.lineStyle.name)
+            json.addProperty("lsty", style.lineStyle?.name)
             // Both icons are written through the shared gson instance, so IconAdapter decides
             // their shape.
             json.add("sico", gson.toJsonTree(style.operator, StyledProductIcon::class.java))
@@ -805,11 +805,13 @@ object JsonConverters {
      * Kotlin's lazy defaults to synchronized mode, so the Gson instance is built once on first use
      * and then shared across threads.
      */
+    @JvmField
     val gsonLazy = lazy(GsonInitializer)
 
     /**
      * Every access reads the lazy value, so the first caller pays for building all adapters.
      */
-    val gson
-        inline get() = gsonLazy.value
+    @JvmStatic
+    val gson: Gson
+        get() = gsonLazy.value
 }

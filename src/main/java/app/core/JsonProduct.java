@@ -10,7 +10,7 @@ import de.talnolor.gson.JsonObject;
 public class JsonProduct implements Product {
     public String adminCode;
     public String category;
-    public final Gson gson = GsonProvider.getGson();
+    public final Gson gson = JsonConverters.getGson();
     public StyledProductIcon icon;
     public String id;
     public String journeyNumber;
@@ -47,16 +47,16 @@ public class JsonProduct implements Product {
     public JsonProduct(Product product) {
         JsonObject jsonObject = new JsonObject();
         this.json = jsonObject;
-        JsonHelper.addStringProperty(jsonObject, "name", product.getName());
-        JsonHelper.addStringProperty(jsonObject, "id", product.getId());
-        JsonHelper.addStringProperty(jsonObject, "nameS", product.getShortName());
-        JsonHelper.addStringProperty(jsonObject, "cat", product.getCategory());
-        JsonHelper.addStringProperty(jsonObject, "nr", product.getJourneyNumber());
-        JsonHelper.addStringProperty(jsonObject, "lineId", product.getLineId());
-        JsonHelper.addStringProperty(jsonObject, "line", product.getLineNumber());
+        JsonUtils.addStringProperty(jsonObject, "name", product.getName());
+        JsonUtils.addStringProperty(jsonObject, "id", product.getId());
+        JsonUtils.addStringProperty(jsonObject, "nameS", product.getShortName());
+        JsonUtils.addStringProperty(jsonObject, "cat", product.getCategory());
+        JsonUtils.addStringProperty(jsonObject, "nr", product.getJourneyNumber());
+        JsonUtils.addStringProperty(jsonObject, "lineId", product.getLineId());
+        JsonUtils.addStringProperty(jsonObject, "line", product.getLineNumber());
         jsonObject.addProperty("cls", Integer.valueOf(product.getProductClass()));
         jsonObject.add("style", this.gson.toJsonTree(product.getIcon(), StyledProductIcon.class));
-        JsonHelper.addStringProperty(jsonObject, "admin", product.getAdminCode());
+        JsonUtils.addStringProperty(jsonObject, "admin", product.getAdminCode());
         if (product.getOperator() != null) {
             jsonObject.add("op", this.gson.toJsonTree(product.getOperator(), Operator.class));
         }
@@ -68,7 +68,7 @@ public class JsonProduct implements Product {
     @Override
     public final int getProductClass() {
         if (this.productClass < 0) {
-            this.productClass = JsonHelper.getIntProperty(this.json, "cls", 0);
+            this.productClass = JsonUtils.getIntProperty(this.json, "cls", 0);
         }
         return this.productClass;
     }
@@ -77,7 +77,7 @@ public class JsonProduct implements Product {
     public final String getName() {
         // Only a non-null value is cached, so a missing property is looked up again on each call.
         if (this.name == null) {
-            this.name = JsonHelper.getStringProperty(this.json, "name");
+            this.name = JsonUtils.getStringProperty(this.json, "name");
         }
         return this.name;
     }
@@ -85,7 +85,7 @@ public class JsonProduct implements Product {
     @Override
     public final String getId() {
         if (this.id == null) {
-            this.id = JsonHelper.getStringProperty(this.json, "id");
+            this.id = JsonUtils.getStringProperty(this.json, "id");
         }
         return this.id;
     }
@@ -93,7 +93,7 @@ public class JsonProduct implements Product {
     @Override
     public final String getShortName() {
         if (this.shortName == null) {
-            this.shortName = JsonHelper.getStringProperty(this.json, "nameS");
+            this.shortName = JsonUtils.getStringProperty(this.json, "nameS");
         }
         return this.shortName;
     }
@@ -101,7 +101,7 @@ public class JsonProduct implements Product {
     @Override
     public final String getCategory() {
         if (this.category == null) {
-            this.category = JsonHelper.getStringProperty(this.json, "cat");
+            this.category = JsonUtils.getStringProperty(this.json, "cat");
         }
         return this.category;
     }
@@ -109,7 +109,7 @@ public class JsonProduct implements Product {
     @Override
     public final String getJourneyNumber() {
         if (this.journeyNumber == null) {
-            this.journeyNumber = JsonHelper.getStringProperty(this.json, "nr");
+            this.journeyNumber = JsonUtils.getStringProperty(this.json, "nr");
         }
         return this.journeyNumber;
     }
@@ -117,7 +117,7 @@ public class JsonProduct implements Product {
     @Override
     public final String getLineId() {
         if (this.lineId == null) {
-            this.lineId = JsonHelper.getStringProperty(this.json, "lineId");
+            this.lineId = JsonUtils.getStringProperty(this.json, "lineId");
         }
         return this.lineId;
     }
@@ -125,7 +125,7 @@ public class JsonProduct implements Product {
     @Override
     public final String getLineNumber() {
         if (this.lineNumber == null) {
-            this.lineNumber = JsonHelper.getStringProperty(this.json, "line");
+            this.lineNumber = JsonUtils.getStringProperty(this.json, "line");
         }
         return this.lineNumber;
     }
@@ -135,14 +135,14 @@ public class JsonProduct implements Product {
         // A stored style wins; otherwise one is built from the legacy icon, rbg, cfg and cbg
         // properties.
         if (this.icon == null) {
-            StyledProductIcon styledProductIcon = JsonHelper.getAsJsObject(this.json, "style");
+            StyledProductIcon styledProductIcon = JsonUtils.getStyledProductIcon(this.json, "style");
             this.icon = styledProductIcon;
             if (styledProductIcon == null) {
                 // No stored style: build one from the legacy icon and color properties
-                String iconName = JsonHelper.getStringProperty(this.json, "icon");
-                String backgroundResource = JsonHelper.getStringProperty(this.json, "rbg");
-                Integer foregroundColor = JsonHelper.getIntProperty(this.json, "cfg", 0);
-                Integer backgroundColor = JsonHelper.getIntProperty(this.json, "cbg", 0);
+                String iconName = JsonUtils.getStringProperty(this.json, "icon");
+                String backgroundResource = JsonUtils.getStringProperty(this.json, "rbg");
+                Integer foregroundColor = JsonUtils.getIntProperty(this.json, "cfg", 0);
+                Integer backgroundColor = JsonUtils.getIntProperty(this.json, "cbg", 0);
                 int foreground = foregroundColor != null ? foregroundColor.intValue() : 0;
                 int background = backgroundColor != null ? backgroundColor.intValue() : 0;
                 StyledProductIcon legacyIcon = new StyledProductIcon(iconName, backgroundResource, foreground, background, 0, 0, null, null, null);
@@ -150,12 +150,13 @@ public class JsonProduct implements Product {
                 // the legacy one.
                 this.icon = iconName == null && background == 0 && foreground == 0 && backgroundResource == null ? new StyledProductIcon() : legacyIcon;
             } else {
-                String shortText = JsonHelper.getStringProperty(this.json, "itxtS");
-                String longText = JsonHelper.getStringProperty(this.json, "itxt");
+                String shortText = JsonUtils.getStringProperty(this.json, "itxtS");
+                String longText = JsonUtils.getStringProperty(this.json, "itxt");
                 // Short and long icon texts, when either exists, are merged into the stored style.
                 if (shortText != null || longText != null) {
-                    StyledProductIcon.Companion companion = StyledProductIcon.Companion;
-                    styledProductIcon = StyledProductIcon.Companion.withTexts(companion, styledProductIcon, null, shortText, longText, 638);
+                    StyledProductIcon s = styledProductIcon;
+                    styledProductIcon = new StyledProductIcon(s.getIconResource(), s.getBackgroundResource(), s.getForegroundColor(),
+                            s.getBackgroundColor(), s.getBorderColor(), s.zIndexValue(), shortText, longText, s.getShape());
                 }
                 this.icon = styledProductIcon;
             }
@@ -166,7 +167,7 @@ public class JsonProduct implements Product {
     @Override
     public final String getAdminCode() {
         if (this.adminCode == null) {
-            this.adminCode = JsonHelper.getStringProperty(this.json, "admin");
+            this.adminCode = JsonUtils.getStringProperty(this.json, "admin");
         }
         return this.adminCode;
     }

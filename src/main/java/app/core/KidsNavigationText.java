@@ -24,7 +24,7 @@ public final class KidsNavigationText {
 
 	public final String getStopCountText(JourneyWithLegs jny) {
 		// One less than the stop count, e.g. 5 stops give 4; the count also picks the plural form.
-		int count = jny.getStopCount() - 1;
+		int count = jny.getChangeCount() - 1;
 		return context.getResources().getQuantityString(R.plurals.haf_kids_navigate_stop_details, count, count);
 	}
 
@@ -39,7 +39,7 @@ public final class KidsNavigationText {
 
 	public final String getRideAfterStationText(JourneyWithLegs jny) {
 		// The second-to-last stop, so the journey needs at least two stops.
-		int secLastStopIndex = jny.getStopCount() - 2;
+		int secLastStopIndex = jny.getChangeCount() - 2;
 		return context.getString(R.string.haf_kids_navigate_ride_after_station, jny.getStop(secLastStopIndex).getLocation().getName());
 	}
 

@@ -7,14 +7,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import kotlinx.coroutines.runBlocking
 
-fun launchOnStart(context: Context, rp: RequestParams, lifecycle: Lifecycle, callback: AdapterTask) {
+fun launchOnStart(context: Context, rp: RequestParams2, lifecycle: Lifecycle, callback: AdapterTask) {
     // The work starts only once the lifecycle reaches STARTED, and it pauses while the lifecycle
     // is below that state.
     lifecycle.coroutineScope.launchWhenStarted(LoadRepositoryCoroutine(context, rp, callback, null))
 }
 
 @Throws(InterruptedException::class)
-fun loadCachedResult(context: Context, rp: RequestParams, cacheMode: RequestCache.CacheMode, cacheFilename: String) : RepositoryResult {
+fun loadCachedResult(context: Context, rp: RequestParams2, cacheMode: RequestCache.CacheMode, cacheFilename: String) : RepositoryResult {
     // Blocks the calling thread until the search finishes. A failed result is rethrown by
     // getOrThrow.
     return runBlocking {

@@ -13,8 +13,8 @@ public final class LineListFactory {
      * twice, once as first and once as last.
      */
     public static ArrayList buildLineList(Context context, JourneyWithLegs journeyWithLegs, StyledLineResourceProvider styledLineResourceProvider) {
-        ArrayList stopDescriptionList = new ArrayList(journeyWithLegs.getStopCount());
-        int lastIndex = journeyWithLegs.getStopCount() - 1;
+        ArrayList stopDescriptionList = new ArrayList(journeyWithLegs.getChangeCount());
+        int lastIndex = journeyWithLegs.getChangeCount() - 1;
         stopDescriptionList.add(LineListFactory.createLine(context, journeyWithLegs.getStop(0), styledLineResourceProvider, true, false));
         for (int i = 1; i < lastIndex; i++) {
             stopDescriptionList.add(LineListFactory.createLine(context, journeyWithLegs.getStop(i), styledLineResourceProvider, false, false));

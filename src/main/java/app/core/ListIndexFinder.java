@@ -121,7 +121,7 @@ public final class ListIndexFinder {
 					}
 				} else {
 					int realtimeArrivalTime = getRealtimeTime(conn.getFromStop(), false);
-					CalendarTime arrival = conn.getFares().atTime(realtimeArrivalTime);
+					CalendarTime arrival = conn.getFares().withTimeOfDay(realtimeArrivalTime);
 					if (arrival.getDaysSince1979() == searchDaysSince1979) {
 						return true;
 					}
@@ -244,7 +244,7 @@ public final class ListIndexFinder {
 		int num = 0;
 		// Starts at 1, so the first stop is never counted. With the flag set, a stop counts only
 		// if one of its times is above 0.
-		for (int i = 1; i < jny.getStopCount(); i++) {
+		for (int i = 1; i < jny.getChangeCount(); i++) {
 			Stop stop = jny.getStop(i);
 			if (!anzahlNurHaltestellenMitZeiten || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
 				num++;

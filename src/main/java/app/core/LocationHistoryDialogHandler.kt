@@ -9,7 +9,7 @@ class LocationHistoryDialogHandler(
     val context: Context,
     val viaIndex: Int?,
     val allowCurrentLocation: Boolean,
-    val resultHandler: LocationResultListener,
+    val resultHandler: LocationSelectionListener2,
     val location: Location
 ) {
     suspend fun handleResult() {

@@ -19,7 +19,7 @@ import de.talnolor.maps.flyout.MapFlyout
 import de.talnolor.utils.livedata.multiMapLiveData
 import kotlinx.coroutines.launch
 
-class LocationListFlyout(activity: FragmentActivity,
+class LocationListFlyout(val activity: FragmentActivity,
                          val mapViewModel: MapViewModel,
                          mobilityMapLocationFlyoutProvider: MobilityMapController,
                          favoriteLocationsProvider: FavoriteMapDataProvider) :
@@ -42,15 +42,15 @@ class LocationListFlyout(activity: FragmentActivity,
      */
     private var rootView: View? = null
 
-    override fun getType() = TalnolorDataTypes.FlyoutType.LIST
+    override fun getFlyoutType() = TalnolorDataTypes.FlyoutType.LIST
     override fun getFlyoutSize(): Flyout.HeightConstraint = Flyout.HeightConstraint.MarginConstraint(headerMarginHeight)
-    override fun getHeaderView(): View = header
+    override fun getHeaderView(): View? = header
     override fun getFooterView(): View? = null
-    override fun getDetailFragment(): Fragment? = null
-    override fun isSwipeable() = true
+    override fun getFragment(): Fragment? = null
+    fun isSwipeable() = true
 
-    override fun onStart(owner: LifecycleOwner) {
-        super.onStart(owner)
+    override fun attachLifecycle(owner: LifecycleOwner) {
+        super.attachLifecycle(owner)
         mapViewModel.setCrosshairEnabled(true)
         // A null or empty list shows the error text in place of the list.
         locationsLiveData.observe(this) {
@@ -71,12 +71,12 @@ class LocationListFlyout(activity: FragmentActivity,
         }
     }
 
-    override fun createView(container: ViewGroup): View {
+    override fun getContentView(container: ViewGroup): View {
 
         val view = LayoutInflater.from(context)
             .inflate(R.layout.haf_map_list_fragment, container, false)
 
-        val recycler = view.findViewById<RecyclerView>(R.id.list_map_station)
+        val recycler = view.findViewById<RecyclerView>(R.id.list_map_station)!!
         recycler.adapter = adapter
 
         // Kept so the list observer can reach the error message view.

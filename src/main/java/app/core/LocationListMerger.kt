@@ -3,11 +3,10 @@ package app.core
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.data.Location
 import de.talnolor.data.history.SmartLocation
-import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.LocationParams
 
 class LocationListMerger(
-    private val screen: MapScreen,
+    private val screen: LocationListFlyout,
     private val activity: FragmentActivity
 ) : (List<List<LocationParams>>?, List<SmartLocation>?) -> List<LocationActionItem> {
 
@@ -22,7 +21,7 @@ class LocationListMerger(
         isSelected?.mapTo(locations) { it.location }
         // Order them relative to the center of the visible map area, if there is one
         val sortedLocations: Iterable<Location> =
-            screen.viewModel.visibleArea.value?.center
+            screen.mapViewModel.boundingBox.value?.center
                 ?.let { center -> locations.sortedWith(DistanceComparator2<Location>(center)) }
                 ?: locations
         // Without a visible map center the order is the set's iteration order, which is not

@@ -26,13 +26,13 @@ object LocationLoader {
     ): Result<Location> {
         // In offline mode no request is made; callers get a DEVICE_OFFLINE failure.
         if (AppPreferences.getInstance().isOfflineModeActive()) return Result.failure(
-            ServiceErrorException(
+            RequestException3(
                 RequestError.RequestErrorCode.DEVICE_OFFLINE,
                 null
             )
         )
         // The request runs on the IO dispatcher.
-        return withContext(Dispatchers.IO, LocationRequestCoroutine(context, location, params, null, flag))
+        return withContext(Dispatchers.IO) { locationRequest(context, location, params, flag) }
     }
 
     /**
@@ -44,8 +44,9 @@ object LocationLoader {
     @JvmStatic
     fun loadLocations(
         context: Context, locations: HashMap<*, *>
-    ): List<*>? {
+    ): List<RevitalisationEntry> {
         // Blocks the calling thread until all locations are loaded.
-        return runBlocking(block = LocationMapLoader(context, locations, null))
+        @Suppress("UNCHECKED_CAST")
+        return runBlocking { LocationMapLoader(context, locations as Map<String, Location>).load() }
     }
 }

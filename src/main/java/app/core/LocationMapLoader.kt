@@ -10,5 +10,5 @@ import de.talnolor.data.Location
 class LocationMapLoader(private val context: Context, private val locations: Map<String, Location>) {
 
     // Falls back to an empty list when loading fails
-    suspend fun load() = HciLocationRepository(context).loadLocations(locations).getOrDefault(listOf())
+    suspend fun load() = HciLocationRepository(context).findLocations(locations).getOrDefault(listOf())
 }

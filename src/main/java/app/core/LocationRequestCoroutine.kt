@@ -9,10 +9,10 @@ import java.util.concurrent.CancellationException
 internal suspend fun locationRequest(applicationContext : Context, location: Location, stationLimit: Int?, fineLocation: Boolean): Result<Location> {
     // Every failure becomes a Result.failure except cancellation.
     return try {
-        val lineHandler = LineHandlerFactory.createLocationHandler(applicationContext)
+        val lineHandler = HciConfigFactory.createLocationHandler(applicationContext)
         val myLocation = lineHandler.buildLocDetailsWithZoom(location, stationLimit)
         val parsedLocations =
-            lineHandler.cache.parseLocationDetails(HciClient(applicationContext, 0).requestSuspend(myLocation), location, fineLocation)
+            lineHandler.resultParser.parseLocationDetails(HciClient(applicationContext, 0).requestSuspend(myLocation), location, fineLocation)
         val returnLocation =
             parsedLocations?.copy(isFromZoomState = true) ?: location
         Result.success(returnLocation)

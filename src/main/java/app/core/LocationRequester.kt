@@ -69,11 +69,11 @@ class LocationRequester(private val context: Context) : LocationSource {
         }
     }
 
-    override suspend fun loadLocations(request: Array<out JourneyRequest>): Result<List<Location>> {
+    override suspend fun requestLocations(vararg request: JourneyRequest): Result<List<Location>> {
         val failure = context.isDeviceOnline().let {
             if (!it) RequestError(RequestError.RequestErrorCode.DEVICE_OFFLINE, null, null)
             else RequestError(RequestError.RequestErrorCode.NONE, null, null)
-        }.toFailure<Unit, List<Location>>()
+        }.toFailure<List<Location>>()
         // A non-null failure returns before any request is sent.
         if (failure != null) {
             return failure
@@ -102,7 +102,7 @@ class LocationRequester(private val context: Context) : LocationSource {
     }
 
     override fun onStatus(mode: ListenerBroadcaster.CacheMode, filename: String) {
-        recordingMode = mode.toRecordingMode()
+        recordingMode = AccessModeConverter.convert(mode)
         recorder = HciRecorder.FileNamer(filename, false, "")
     }
 }

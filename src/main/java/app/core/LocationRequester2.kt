@@ -19,7 +19,7 @@ class LocationRequester2(
     private val context: Context,
     coroutineScope: LifecycleCoroutineScope,
     private val onLocationFound: (location: Location?) -> Unit
-) : LocationResultListener {
+) : LocationSelectionListener2 {
 
     private val scope: CoroutineScope = coroutineScope
 
@@ -52,7 +52,7 @@ class LocationRequester2(
                 val accuracyInMeters = LocationUtils.getAccuracyInMeters(geoPositioning)
                 // The lookup runs in the scope's context; only the callback switches to
                 // Main.immediate.
-                val foundLocation = LocationNameLookup.lookupNameSuspend(
+                val foundLocation = LocationNameLookup.lookupNameAsync(
                     context,
                     GeoPoint(geoPositioning.latitude, geoPositioning.longitude),
                     location.type,

@@ -4,6 +4,8 @@ import android.content.Context
 import de.talnolor.data.GeoRect
 import de.talnolor.data.Location
 import de.talnolor.utils.IconKeyProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class LocationResolver(context: Context) : LocationSource {
 
@@ -16,7 +18,7 @@ class LocationResolver(context: Context) : LocationSource {
         val leftTopPoint = rp.fromPoint
         val rightBottomPoint = rp.toPoint
         val centerPoint = GeoRect(leftTopPoint, rightBottomPoint).center
-        return Location("centerofboundingbox", point = centerPoint)
+        return Location("centerofboundingbox", geoPoint = centerPoint)
     }
 
     // Maps the request's mode to the type passed on with the location.
@@ -28,8 +30,8 @@ class LocationResolver(context: Context) : LocationSource {
         }
     }
 
-    override suspend fun loadLocations(mks: Array<JourneyRequest>): Result<ArrayList<Location>> {
-        return runOnDefault {
+    override suspend fun requestLocations(vararg mks: JourneyRequest): Result<List<Location>> {
+        return withContext(Dispatchers.Default) {
             val result = ArrayList<Location>()
             for (mk in mks) {
                 // Without a location, fall back to the center of the request's bounding box.
@@ -43,10 +45,10 @@ class LocationResolver(context: Context) : LocationSource {
                     }
                     // A nonzero type only logs the point; type 0 opens station info, with the
                     // transport type taken from flags, not from a mode.
-                    mk.type != 0 -> {
-                        OfflinePlanManager.logLocationPoint(loc, iconKeyProvider)
+                    mk.mode != 0 -> {
+                        OfflinePlanManager.logLocationPoint(loc)
                     }
-                    else -> OfflinePlanManager.openStationInfo(loc, toTransportType(mk.flags), iconKeyProvider)
+                    else -> OfflinePlanManager.openStationInfo(loc)
                 }
             }
             Result.success(result)
@@ -56,7 +58,7 @@ class LocationResolver(context: Context) : LocationSource {
     /**
      * Status changes are ignored.
      */
-    override fun onStatus(mode: DataAccessMode.AccessMode, filename: String) {
+    override fun onStatus(mode: ListenerBroadcaster.CacheMode, filename: String) {
         //NOP
     }
 }

@@ -13,7 +13,7 @@ class LocationResultHandler(
     private val viewNavigation: NavigationTarget = viewNavigation
     private var locationTask: LocationRequestTask? = null
     @JvmField
-    var resultListener: LocationResultListener? = null
+    var resultListener: LocationSelectionListener2? = null
 
     override fun onLocationSelected(location: Location?, mode: Int) {
         // Without request params, no mode does anything.

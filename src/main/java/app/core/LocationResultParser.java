@@ -52,7 +52,7 @@ public final class LocationResultParser {
      * result type other than location details, trip search or station board, a missing location
      * list, or a frame error.
      */
-    public static ArrayList<RevitalisationEntry> parseRevitalizedLocations(HCIResult result) {
+    public ArrayList<RevitalisationEntry> parseRevitalizedLocations(HCIResult result) {
         ArrayList<RevitalisationEntry> revitalisationEntries = new ArrayList<>();
 
         if (result == null || result.getSvcResL().size() == 0) {
@@ -300,8 +300,8 @@ public final class LocationResultParser {
 
                                 String remark = common.getRemL().get(remX).getTxtN();
 
-                                if (col >= 0 && col < dataGrid.cells.length && row >= 0 && row < dataGrid.cells[col].length) {
-                                    dataGrid.cells[col][row] = remark;
+                                if (col >= 0 && col < dataGrid.getEntries().length && row >= 0 && row < dataGrid.getEntries()[col].length) {
+                                    dataGrid.getEntries()[col][row] = remark;
                                 }
                             }
                         }
@@ -360,7 +360,7 @@ public final class LocationResultParser {
         // These style and display values are always set, even when common is null.
         l.contentStyle = HciMapper.toLocationStyleInfo(common, hcILocation);
 
-        l.setMapDisplayMode(HciMapper.getLocationMapDisplayMode(common, hcILocation));
+        l.setMapDisplayMode(HciMapper.getMapDisplayMode(common, hcILocation));
 
         if (common != null) {
             String markerStyleTemplate = HciMapper.getMarkerStyleTemplate(common, hcILocation);
@@ -373,7 +373,7 @@ public final class LocationResultParser {
     }
 
     @SneakyThrows
-    public static Location parseLocationDetails(HCIResult hcResult, Location oldLocation, boolean ignoreRemote) {
+    public Location parseLocationDetails(HCIResult hcResult, Location oldLocation, boolean ignoreRemote) {
         if (hcResult == null || hcResult.getSvcResL().size() == 0) {
             return null;
         }
@@ -462,7 +462,7 @@ public final class LocationResultParser {
      * Returns entries for the first event search frame without an error, or null when there is
      * none.
      */
-    public static LocationEntries parseEventSearch(HCIResult hcResult) {
+    public LocationEntries parseEventSearch(HCIResult hcResult) {
         if (hcResult == null || hcResult.getSvcResL().size() == 0) {
             return null;
         }

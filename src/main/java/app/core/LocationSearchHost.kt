@@ -26,7 +26,7 @@ import de.talnolor.utils.livedata.observeEvent
 
 import kotlinx.serialization.decodeFromString
 
-class LocationSearchHost : MapScreen(), SearchRequest {
+class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
     private val flyoutViewHolder = lazy {
         NearbyHistoryFlyout(
             requireActivity(), getViewNavigator(), RequestActionsRunner(this), LocationCandidateHandler(
@@ -46,9 +46,9 @@ class LocationSearchHost : MapScreen(), SearchRequest {
         ActionMenuItem(context, 0, android.R.id.home, 0, 0, context?.getString(R.string.haf_nav_title_home))
     }
 
-    override fun getConnectionSearchAction(): TaggedPopulator = ConnectionSearch
+    override val route: TaggedPopulator get() = ConnectionSearch
 
-    override fun openNavigationView() {
+    fun openNavigationView() {
         Webbug.trackEvent("show-mapplanner-pressed")
         if (viewModel.selectedLocation().value != null) {
             viewModel.select(null)

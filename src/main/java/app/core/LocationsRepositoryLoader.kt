@@ -28,7 +28,7 @@ class LocationsRepositoryLoader(private val repository: LocationSource, vararg r
                 // A new call cancels any run still in progress, so only the latest request
                 // delivers; the cancelled one reports onCancel.
                 val result = runner.cancelPreviousThenRun {
-                    repository.loadLocations( *requestParams)
+                    repository.requestLocations( *requestParams)
                 }
                 val error = result.exceptionOrNull()
                 if (error == null) {

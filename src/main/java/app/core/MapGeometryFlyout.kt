@@ -70,11 +70,11 @@ class MapGeometryFlyout(context: Context, mapGeometry: MapGeometry) : MapFlyout(
         // The lookup runs on the IO dispatcher. A null result leaves the current geometry
         // unchanged.
         return withContext(Dispatchers.IO) {
-            return@withContext ResultFetch.fetchSimpleMapItemById(context, id)
+            return@withContext ResultFetchLambda.fetch(context, id)
         }
     }
 
-    private fun getProgressBar(): View {
+    private fun getProgressBar(): View? {
         return progressBarLazy.value
     }
 
@@ -82,11 +82,11 @@ class MapGeometryFlyout(context: Context, mapGeometry: MapGeometry) : MapFlyout(
             return TalnolorDataTypes.FlyoutType.MAP_GEOMETRY
         }
 
-        override fun getExpandedFragment(): Fragment? {
+        override fun getFragment(): Fragment? {
             return null
         }
 
-        override fun getExpandedView(container: ViewGroup): View? {
+        override fun getContentView(parent: ViewGroup): View? {
             return getExpandedContent()?.view
         }
 
@@ -94,25 +94,25 @@ class MapGeometryFlyout(context: Context, mapGeometry: MapGeometry) : MapFlyout(
             return null
         }
 
-        override fun getHeader(): View? {
+        override fun getHeaderView(): View? {
             return headerView
         }
 
-        override fun hasExpandedContent(): Boolean {
+        override fun hasFlyoutContent(): Boolean {
             return getExpandedContent() != null
         }
 
-        override fun hasWebContent(): Boolean {
+        override fun isWebViewContent(): Boolean {
             val expandedContent = getExpandedContent()
             // The type check already rules out null.
             return expandedContent != null && expandedContent is FlyoutWebViewHolder
         }
 
-        override fun onBind() {
+        override fun onStart() {
             getExpandedContent()?.onBind()
         }
 
-        override fun onUnbind() {
+        override fun onStop() {
             getExpandedContent()?.onUnbind()
         }
 
@@ -131,7 +131,7 @@ class MapGeometryFlyout(context: Context, mapGeometry: MapGeometry) : MapFlyout(
                 // fetched later with a url can then create the web content.
                 expandedContent = url?.let {
                     FlyoutWebViewHolder(context, it).also { expandedHolder ->
-                        expandedHolder.setOnContentChangedListener { notifyExpandedContentChanged() }
+                        expandedHolder.callback = { updateFlyoutState() }
                     }
                 }
                 this.expandedContent = expandedContent
@@ -146,17 +146,17 @@ class MapGeometryFlyout(context: Context, mapGeometry: MapGeometry) : MapFlyout(
             // Waits until the lifecycle is at least STARTED before the progress bar is shown and
             // the fetch runs.
             lifecycleScope.launchWhenStarted {
-                getProgressBar().visibility = View.VISIBLE
+                getProgressBar()?.visibility = View.VISIBLE
                 // Reads the property, not the constructor parameter.
                 val result = fetchMapGeometry(context, this@MapGeometryFlyout.mapGeometry.id)
                 if (result != null) {
                     this@MapGeometryFlyout.mapGeometry = result
                     // Called after the geometry is replaced, so content is rebuilt from the
                     // fetched data.
-                    refreshContent()
+                    updateFlyoutState()
                 }
                 // The progress bar is also hidden when the fetch returns null.
-                getProgressBar().visibility = View.GONE
+                getProgressBar()?.visibility = View.GONE
             }
         }
     }

@@ -93,7 +93,7 @@ public final class MapIconFactory {
         final StringBuilder hashString = new StringBuilder();
 
         if (liveMapMarkerIncludeLiveIcon || liveMarkerRealtimeRing) {
-            hashString.append(TextUtils.isEmpty(journey.getIcon().text) ? journey.getName() : journey.getIcon().text);
+            hashString.append(TextUtils.isEmpty(journey.getIcon().getLongText()) ? journey.getName() : journey.getIcon().getLongText());
             hashString.append("|");
             hashString.append(RealtimeRingResolver.instance.resolve(journey, context));
             hashString.append("|");
@@ -168,7 +168,7 @@ public final class MapIconFactory {
             // The generated icon needs a journey because its text and colours come from the
             // journey icon.
             final int size = context.getResources().getDimensionPixelSize(R.dimen.haf_map_icon_size_generated);
-            String bitmapText = journey.getIcon().text;
+            String bitmapText = journey.getIcon().getLongText();
             if (TextUtils.isEmpty(bitmapText)) {
                 bitmapText = journey.getName();
             }
@@ -252,7 +252,7 @@ public final class MapIconFactory {
         }
 
         if (res == null && journey != null) {
-            final int resId = GraphicUtils.getDrawableResByName(context, "haf_map_live_" + journey.getIcon().name);
+            final int resId = GraphicUtils.getDrawableResByName(context, "haf_map_live_" + journey.getIcon().getIconResource());
             if (resId != 0) {
                 res = new IconResult(resId, null, journeyStateHash(journey, product));
             }

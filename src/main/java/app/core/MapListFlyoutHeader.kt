@@ -16,7 +16,7 @@ class MapListFlyoutHeader(val activity: FragmentActivity) : () -> View? {
             activity, R.layout.haf_flyout_simple_header, null
         )
             .apply {
-                findViewById<TextView>(R.id.text_title).apply {
+                findViewById<TextView>(R.id.text_title)?.apply {
                     setText(R.string.haf_title_map_list_flyout)
                     // Marked as a heading so screen readers can jump to the flyout title.
                     ViewCompat.setAccessibilityHeading(this, true)

@@ -109,7 +109,7 @@ public final class MapLocationLoader extends Thread {
                     // A failing provider yields an empty list, so group results are still
                     // delivered and onError is not called.
                     try {
-                        locations = (createConfiguredProvider.loadLocationsBlocking(journeyRequestArr));
+                        locations = (createConfiguredProvider.loadLocations(journeyRequestArr));
                     } catch (Throwable unused) {
                         locations = Collections.emptyList();
                     }

@@ -13,44 +13,52 @@ import kotlinx.serialization.Serializable
 open class MessageEntry {
     var referenceName: String? = null
         private set
-    var head: String? = null
-        private set
-    var lead: String? = null
-        private set
+    open var head: String? = null
+        protected set
+    open var lead: String? = null
+        protected set
     var text: String? = null
         private set
-    var iconName: String? = null
-        private set
+    open var iconName: String? = null
+        protected set
 
     @SerialName("id")
-    var messageId: String? = null
-        private set
-    var priority = -1
-        private set
-    var color = 0
-        private set
+    open var messageId: String? = null
+        protected set
+    open var priority = -1
+        protected set
+    open var color = 0
+        protected set
     /**
      * setUrls keeps these two lists the same length, so an index that is valid for getUrl is valid
      * for getUrlText.
      */
     private var urls: List<String>? = null
     private var urlTexts: List<String>? = null
-    var isGlobal = false
-        private set
+    open var isGlobal = false
+        protected set
     var isVolatile = false
         private set
     var startStopIndex = -1
         private set
     var endStopIndex = -1
         private set
-    val tags: MutableSet<String> = HashSet()
-    var sort = 0
-        private set
-    var messageStyleType: MessageStyleType? = null
-        private set
-    var externalContent: ExternalContent? = null
-        private set
+    open val tags: MutableSet<String> = HashSet()
+    open var sort = 0
+        protected set
+    open var messageStyleType: MessageStyleType? = null
+        protected set
+    open var externalContent: ExternalContent? = null
+        protected set
     var isExternalContentOnly = false
+        private set
+    @JvmField
+    var hidden = false
+    var isAppChannel = false
+        private set
+    var userUtc: String? = null
+        private set
+    var isJourneyLinked = false
         private set
 
     fun getUrl(index: Int): String? {
@@ -230,6 +238,24 @@ open class MessageEntry {
         fun setExternalContent(externalContent: ExternalContent?): Builder {
             ensureNotBuilt()
             message.externalContent = externalContent
+            return this
+        }
+
+        fun setAppChannel(appChannel: Boolean): Builder {
+            ensureNotBuilt()
+            message.isAppChannel = appChannel
+            return this
+        }
+
+        fun setUserUtc(userUtc: String?): Builder {
+            ensureNotBuilt()
+            message.userUtc = userUtc
+            return this
+        }
+
+        fun markJourneyLinked(): Builder {
+            ensureNotBuilt()
+            message.isJourneyLinked = true
             return this
         }
     }

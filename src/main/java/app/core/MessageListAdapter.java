@@ -40,7 +40,7 @@ public final class MessageListAdapter<T extends MessageList> extends FilteredLis
             iconResIds.add(iconResId);
             CharSequence messageContentDescription = MessagingUtils.getMessageContentDescription(
                     context,
-                    message.getHeadline(),
+                    message.getMessageStyleType(),
                     MessagingUtils.getMessageLongText(message),
                     false);
             // Empty descriptions are skipped, so no stray separators appear; every added entry

@@ -28,7 +28,7 @@ class MessageListProcessor(val config: MessageContainerTemplate) {
 
         val composites = listMessages.filterIsInstance<CompositeMessageFilter>()
         composites.forEach {
-            val childMessages = it.childMessages
+            val childMessages = it.filters
             removeDuplicates(childMessages)
 
             val iterator = childMessages.iterator()
@@ -39,7 +39,7 @@ class MessageListProcessor(val config: MessageContainerTemplate) {
             }
         }
 
-        val empty = composites.filter { it.childMessages.isEmpty() }
+        val empty = composites.filter { it.filters.isEmpty() }
         empty.forEach { listMessages.remove(it) }
     }
 
@@ -48,7 +48,7 @@ class MessageListProcessor(val config: MessageContainerTemplate) {
         return k1 != k2
                 && k1 !is CompositeMessageFilter && k2 !is CompositeMessageFilter
                 && (allowEqualPriority || comparator.compare(k1, k2) >= 0)
-                && k1.key.orEmpty() == k2.key.orEmpty() && getMessageText(k1) == getMessageText(k2)
+                && k1.iconName.orEmpty() == k2.iconName.orEmpty() && getMessageText(k1) == getMessageText(k2)
     }
 
     private fun getMessageText(message: MessageEntry): String {

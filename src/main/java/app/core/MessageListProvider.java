@@ -35,7 +35,7 @@ public class MessageListProvider implements JourneyListAdapter.ItemLoader {
             if (node != null) {
                 for (int i = 0; i < node.getMessageCount(); i++) {
                     if (node.getMessage(i) != null) {
-                        MessageEntry newMsg = MessageEntry.Companion.from(node.getMessage(i));
+                        MessageEntry newMsg = MessageEntry.Companion.copy(node.getMessage(i));
                         if (!messages.contains(newMsg)) {
                             messages.add(newMsg);
                         }

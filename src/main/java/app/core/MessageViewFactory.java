@@ -62,7 +62,7 @@ public final class MessageViewFactory {
 
                 String text = MessagingUtils.getMessageShortForShortTag(tm);
 
-                TalnolorDataTypes.MessageStyleType type = tm.getStyleType();
+                TalnolorDataTypes.MessageStyleType type = tm.getMessageStyleType();
                 String contentDescription = MessagingUtils.getMessageTeaserText(tm);
 
                 if (contentDescription != null) {
@@ -73,7 +73,7 @@ public final class MessageViewFactory {
 
                 // A text colour of 0 from the message falls back to the default message colour
                 // inside bindTextColor.
-                bindTextColor(v, tm.getTextColor());
+                bindTextColor(v, tm.getColor());
 
                 String head = MessagingUtils.getMessageHeadForShortTag(tm);
                 TextView tvHead = v.findViewById(R.id.text_rt_message_head);
@@ -123,7 +123,7 @@ public final class MessageViewFactory {
 
                 contentDescription = attributeText;
 
-                type = tm.getStyleType();
+                type = tm.getMessageStyleType();
 
                 if (contentDescription != null) {
                     // Attribute views always use the non-short content description, whatever
@@ -131,7 +131,7 @@ public final class MessageViewFactory {
                     v.setContentDescription(MessagingUtils.getMessageContentDescription(context, type, contentDescription, false));
                 }
 
-                bindTextColor(v, tm.getTextColor())
+                bindTextColor(v, tm.getColor())
                         .bindTextView(v, attributeText)
                         .bindIcon(v, tm);
 
@@ -141,7 +141,7 @@ public final class MessageViewFactory {
             case 0:
                 v = LayoutInflater.from(context).inflate(R.layout.haf_view_iconized_message, null);
 
-                type = tm.getStyleType();
+                type = tm.getMessageStyleType();
                 contentDescription = MessagingUtils.getMessageLongText(tm);
 
                 if (contentDescription != null) {
@@ -180,13 +180,13 @@ public final class MessageViewFactory {
 
                     contentDescription = attributeText;
 
-                    type = tm.getStyleType();
+                    type = tm.getMessageStyleType();
 
                     if (contentDescription != null) {
                         v.setContentDescription(MessagingUtils.getMessageContentDescription(context, type, contentDescription, false));
                     }
 
-                    bindTextColor(v, tm.getTextColor())
+                    bindTextColor(v, tm.getColor())
                             .bindTextView(v, attributeText)
                             .bindIcon(v, tm);
                 }
@@ -196,14 +196,14 @@ public final class MessageViewFactory {
             // lead is hidden below.
             case 2:
                 v = LayoutInflater.from(context).inflate(R.layout.haf_view_rt_message, null);
-                type = tm.getStyleType();
-                contentDescription = tm.getTitle();
+                type = tm.getMessageStyleType();
+                contentDescription = tm.getHead();
 
                 if (contentDescription != null) {
                     v.setContentDescription(MessagingUtils.getMessageContentDescription(context, type, contentDescription, false));
                 }
 
-                bindTextColor(v, tm.getTextColor())
+                bindTextColor(v, tm.getColor())
                         .bindTextView(v, null)
                         .bindIcon(v, tm);
 
@@ -267,14 +267,14 @@ public final class MessageViewFactory {
 
                     text = MessagingUtils.getMessageShortForShortTag(tm);
 
-                    type = tm.getStyleType();
+                    type = tm.getMessageStyleType();
                     contentDescription = MessagingUtils.getMessageTeaserText(tm);
 
                     if (contentDescription != null) {
                         v.setContentDescription(MessagingUtils.getMessageContentDescription(context, type, contentDescription, shortMode));
                     }
 
-                    bindTextColor(v, tm.getTextColor());
+                    bindTextColor(v, tm.getColor());
 
                     tvHead = v.findViewById(R.id.text_rt_message_head);
                     head = MessagingUtils.getMessageHeadForShortTag(tm);
@@ -325,13 +325,13 @@ public final class MessageViewFactory {
         View v;
         // When textHidden is set, head, body and icon are all suppressed. The content description
         // and tariff button are still bound.
-        String head = tm.textHidden ? null : MessagingUtils.getMessageHeadForLongTag(tm);
-        String text = tm.textHidden ? null : MessagingUtils.getMessageLongForLongTag(tm);
+        String head = tm.hidden ? null : MessagingUtils.getMessageHeadForLongTag(tm);
+        String text = tm.hidden ? null : MessagingUtils.getMessageLongForLongTag(tm);
 
         v = LayoutInflater.from(context).inflate(R.layout.haf_view_rt_message, null);
 
         String contentDescription;
-        TalnolorDataTypes.MessageStyleType type = tm.getStyleType();
+        TalnolorDataTypes.MessageStyleType type = tm.getMessageStyleType();
 
         contentDescription = MessagingUtils.getMessageFullText(tm);
 
@@ -339,9 +339,9 @@ public final class MessageViewFactory {
             v.setContentDescription(MessagingUtils.getMessageContentDescription(context, type, contentDescription, false));
         }
 
-        bindTextColor(v, tm.getTextColor())
+        bindTextColor(v, tm.getColor())
                 .bindTextView(v, text)
-                .bindIcon(v, tm.textHidden ? null : tm);
+                .bindIcon(v, tm.hidden ? null : tm);
 
         TextView tvHead = v.findViewById(R.id.text_rt_message_head);
         if (head != null) {

@@ -19,6 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import de.talnolor.android.R;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
+import de.talnolor.data.history.HistoryRepository;
 import de.talnolor.data.history.SmartLocation;
 import de.talnolor.data.history.SmartLocationCandidate;
 import de.talnolor.tracking.Webbug;
@@ -85,7 +86,7 @@ public class MyAddressesFragment extends BaseScreenFragment {
         addButton = view.findViewById(R.id.button_takemethere_add);
         addButton.setOnClickListener(this::onAddClicked);
 
-        History<SmartLocation> quickAccessLocationHistory = History.getQuickAccessLocationHistory();
+        HistoryRepository<SmartLocation> quickAccessLocationHistory = History.getQuickAccessLocationHistory();
         // Bound to the view lifecycle, so updates stop when the view is destroyed and resume with
         // the latest list when a new view is created.
         quickAccessLocationHistory.getLiveItems().observe(getViewLifecycleOwner(), this::showLocations);

@@ -69,7 +69,7 @@ public final class NavigationDialogs {
                 case WALK: {
                     String nextProductName = null;
                     if (index < connection.getSectionCount() - 1 && connection.getSection(index + 1) instanceof Product) {
-                        nextProductName = ((Product) connection.getSection(index + 1)).getIcon().name;
+                        nextProductName = ((Product) connection.getSection(index + 1)).getIcon().getIconResource();
                     }
                     // The first and last sections always use walk text; a transfer text needs a
                     // following Product with a non-empty icon name.
@@ -104,7 +104,7 @@ public final class NavigationDialogs {
     }
 
     public static boolean isArrivalReached(Connection connection) {
-        return CalendarTime.isAtOrBeforeNow(connection.getFares().atTime(connection.getFromStop().getArrivalTime()));
+        return CalendarTime.isAtOrBeforeNow(connection.getFares().withTimeOfDay(connection.getFromStop().getArrivalTime()));
     }
 
     public static int getSectionDelay(Connection connection, CalendarTime now) {

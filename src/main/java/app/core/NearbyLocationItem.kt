@@ -25,7 +25,7 @@ class NearbyLocationItem(context: Context, location: Location) : LocationFlyoutB
         drawable2 = MutableLiveData<Drawable?>(
             if (!MainConfig.getInstance2().isStationTableHeaderShowLocationIcon) {
                 null
-            } else if (location.getType() == 1) {
+            } else if (location.type == 1) {
                 ContextCompat.getDrawable(context, R.drawable.haf_loc_stop)
             } else {
                 val drawable: Drawable? =

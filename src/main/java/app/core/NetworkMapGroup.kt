@@ -22,6 +22,6 @@ data class NetworkMapGroup(
         // A null json makes the key the text "null".
         key = jso?.optString("name").toString()
         val safeObject = jso?.optJSONObject("description")
-        description = if (safeObject != null) ErrorMessageUtils.localizedText(c, safeObject) else null
+        description = if (safeObject != null) DescriptionParser.localizedText(c, safeObject) else null
     }
 }

@@ -268,7 +268,7 @@ class NetworkMapService : Service() {
             // The error notification gets its own ID
             if(code.code != RequestError.RequestErrorCode.CANCELLED) {
                 val builder = service.buildDefaultNotification()
-                builder.setContentTitle(networkMap.description).setContentText(ErrorMessageUtils.errorMessageFor(
+                builder.setContentTitle(networkMap.description).setContentText(DescriptionParser.errorMessageFor(
                     service, code
                 ))
                 // A fresh id keeps the error notification from replacing the progress

@@ -2,14 +2,14 @@ package app.core
 
 import android.content.Context
 
-fun NetworkMapData.toOfferItems(context: Context): ArrayList<Route> {
+fun NetworkMapConfigs.toOfferItems(context: Context): ArrayList<Route> {
     return groups.map { Route(context, it) }.toCollection(ArrayList())
 }
 
 /**
  * Keeps plan order. With duplicate names, the last plan wins.
  */
-fun NetworkMapData.toOfferMap() =
+fun NetworkMapConfigs.toOfferMap() =
     plans.associateTo(LinkedHashMap()) { it.name to NetworkMap(it.name.toString(), it.description) }
 
 /**

@@ -7,26 +7,27 @@ import androidx.lifecycle.MutableLiveData
  * and then republishes it.
  */
 open class ObservableParams<T : RequestParams2>(initialValue: T, private val copyFunction: (T) -> T) {
-    private var value = initialValue
+    private var current = initialValue
     private val liveData = MutableLiveData(copyFunction(initialValue))
     val publicLiveData = liveData
 
     open fun beforeUpdate(value: T) {}
     open fun afterUpdate(value: T) {}
 
-    fun getValue() = copyFunction(value)
+    val value: T
+        get() = copyFunction(current)
 
     fun update(requestParams: T) {
-        value = copyFunction(requestParams)
-        beforeUpdate(value)
+        current = copyFunction(requestParams)
+        beforeUpdate(current)
         // postValue delivers on the main thread later, possibly after afterUpdate. Several quick
         // updates may reach observers only as the last one.
-        liveData.postValue(value)
-        afterUpdate(value)
+        liveData.postValue(current)
+        afterUpdate(current)
     }
 
     fun modify(modification: (T) -> Unit) {
-        modification(value)
-        update(value)
+        modification(current)
+        update(current)
     }
 }

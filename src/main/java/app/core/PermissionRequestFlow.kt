@@ -69,7 +69,7 @@ class PermissionRequestFlow {
                 } else {
                     // The activity has to be started before the result can be delivered
                     activity.lifecycleScope.launchWhenStarted {
-                        val result = ActivityPrerequisites.ensure(activity)
+                        val result = TalnolorServerInfoRepository.ensureServerInfo(activity)
                         // A failure from ensure replaces the connection and is sent as the
                         // failure.
                         scope.trySendBlocking(result.fold({ Result.success(connection) }, { Result.failure(it) }))
@@ -82,7 +82,7 @@ class PermissionRequestFlow {
         // trySendBlocking is used there for that reason.
         withContext(Dispatchers.IO)
         {
-            val PermissionRequester = PermissionRequester(activity, requestSource, requestedPermissions, requestSource.permissionsRequest, permissionResponse, litResolveCallback)
+            val PermissionRequester = ConnectionInputValidator(activity, requestSource, requestedPermissions, requestSource.permissionsRequest, permissionResponse, litResolveCallback)
             PermissionRequester.run()
         }
         // Keeps the channel open after run() returns, so results delivered later through

@@ -1,12 +1,13 @@
 package app.core
 
 import android.os.Bundle
+import de.talnolor.app.MainConfig
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 
 interface PlannerScreenLauncher {
-    val route: Route
+    val route: TaggedPopulator
 
     fun setConfiguration(configuration: TripPlannerConfiguration)
 
@@ -51,7 +52,7 @@ interface PlannerScreenLauncher {
             // Posted on every build, and the pending request is never cleared, so repeated builds
             // post it again.
             if (pendingRequest != null) {
-                ServiceLocator.instance.postRequest(pendingRequest!!)
+                ConnectionRequestStore.setRequest(pendingRequest!!)
             }
 
             // The map planner takes precedence over everything, including forceLegacyScreen; then
@@ -70,7 +71,7 @@ interface PlannerScreenLauncher {
                 screenLauncher = actualScreen8
                 screen = actualScreen8
             } else {
-                val actualScreen6 = ConnectionRequestScreen.create()
+                val actualScreen6 = ConnectionRequestScreen.newInstance()
 
                 screenLauncher = actualScreen6
                 screen = actualScreen6

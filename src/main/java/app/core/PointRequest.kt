@@ -3,11 +3,11 @@ package app.core
 import android.content.Context
 import de.talnolor.data.GeoPoint
 
-internal abstract class PointRequest(
-    val limit: Int,
+abstract class PointRequest(
+    val type: Int,
     context: Context,
     val point: GeoPoint,
-    val id: Int?
+    val limit: Int?
 ) {
     /**
      * Holds the application context, so a pending request does not keep an activity alive.

@@ -3,17 +3,18 @@ package app.core
 import de.talnolor.data.TalnolorDataTypes
 
 class PolylineStyle : TransportLine {
-    private var lineWidth = 0
-    private var outlineWidth = 0
-    private var color = 0
-    private var lineStyle = TalnolorDataTypes.LineStyle.SOLID
-    private var outlineStyle: StyledProductIcon? = null
-    private var fillStyle: StyledProductIcon? = null
-    private var zIndex = 0
+    var lineWidth = 0
+    var outlineWidth = 0
+    var color = 0
+    override var lineStyle: TalnolorDataTypes.LineStyle? = TalnolorDataTypes.LineStyle.SOLID
+    var outlineStyle: StyledProductIcon? = null
+    var fillStyle: StyledProductIcon? = null
+    @get:JvmName("zIndexValue")
+    var zIndex = 0
     /**
      * Every new style starts invisible with zIndex 0 until setVisible and setZIndex are called.
      */
-    private var visible = false
+    var visible = false
     constructor()
     constructor(icon: StyledProductIcon?) {
         // A null icon leaves all defaults: zero widths and color, solid line, no outline or fill.
@@ -33,77 +34,30 @@ class PolylineStyle : TransportLine {
         if (style == null) {
             return
         }
-        lineWidth = style.lineWidth
-        outlineWidth = style.outlineWidth
-        color = style.color
+        lineWidth = style.priority
+        outlineWidth = style.layer
+        color = style.order
         lineStyle = style.lineStyle
-        outlineStyle = style.outlineStyle
-        fillStyle = style.fillStyle
+        outlineStyle = style.operator
+        fillStyle = style.direction
     }
 
-    fun setColor(color: Int) {
-        this.color = color
-    }
+    override fun getPriority(): Int = lineWidth
 
-    fun setLineWidth(lineWidth: Int) {
-        this.lineWidth = lineWidth
-    }
+    override fun getLayer(): Int = outlineWidth
 
-    fun setOutlineWidth(outlineWidth: Int) {
-        this.outlineWidth = outlineWidth
-    }
+    override fun getOrder(): Int = color
 
-    fun setLineStyle(lineStyle: TalnolorDataTypes.LineStyle) {
-        this.lineStyle = lineStyle
-    }
+    override val operator: StyledProductIcon?
+        get() = outlineStyle
 
-    fun setOutlineStyle(outlineStyle: StyledProductIcon?) {
-        this.outlineStyle = outlineStyle
-    }
+    override val direction: StyledProductIcon?
+        get() = fillStyle
 
-    fun setFillStyle(fillStyle: StyledProductIcon?) {
-        this.fillStyle = fillStyle
-    }
+    override fun getZIndex(): Int = zIndex
 
-    fun setZIndex(zIndex: Int) {
-        this.zIndex = zIndex
-    }
-
-    fun setVisible(visible: Boolean) {
-        this.visible = visible
-    }
-
-    override fun getLineWidth(): Int {
-        return lineWidth
-    }
-
-    override fun getOutlineWidth(): Int {
-        return outlineWidth
-    }
-
-    override fun getOutlineStyle(): StyledProductIcon? {
-        return outlineStyle
-    }
-
-    override fun getColor(): Int {
-        return color
-    }
-
-    override fun getFillStyle(): StyledProductIcon? {
-        return fillStyle
-    }
-
-    override fun getLineStyle(): TalnolorDataTypes.LineStyle {
-        return lineStyle
-    }
-
-    override fun getZIndex(): Int {
-        return zIndex
-    }
-
-    override fun isVisible(): Boolean {
-        return visible
-    }
+    override val isCancelled: Boolean
+        get() = visible
 
     /**
      * Compares against any TransportLine through SegmentStyleDefaults, so this can equal another

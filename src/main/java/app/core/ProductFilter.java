@@ -17,7 +17,7 @@ public final class ProductFilter {
             if (filter == 0) {
                 products.addAll(HafaslibUtils.entries(departureList).asList());
             } else {
-                Iterator<Departure> iterator = HafaslibUtils.entries(departureList).iterator();
+                Iterator<ExtendedJourney> iterator = HafaslibUtils.entries(departureList).iterator();
                 while (iterator.hasNext()) {
                     Product product = iterator.next();
                     if ((product.getProductClass() & filter) != 0) {

@@ -103,12 +103,12 @@ public final class ProductGroupAdapter extends CustomListAdapter {
             int descriptionMask = resourceProvider.getGroupMask(position);
             String description = "";
             for (Product product : location.getProducts()) {
-                if ((product.getProductClass() & descriptionMask) == product.getProductClass() && product.getIcon().lineName != null
-                        && product.getIcon().lineName.length() > 0) {
+                if ((product.getProductClass() & descriptionMask) == product.getProductClass() && product.getIcon().getLongText() != null
+                        && product.getIcon().getLongText().length() > 0) {
                     if (description.length() > 0) {
                         description = description + ", ";
                     }
-                    description = description + product.getIcon().lineName;
+                    description = description + product.getIcon().getLongText();
                 }
             }
             container.setContentDescription(description);
@@ -139,7 +139,7 @@ public final class ProductGroupAdapter extends CustomListAdapter {
 
                 // Only products with a non-empty line name are listed under the expanded row.
                 for (Product p : displayableProducts) {
-                    if (p.getIcon().lineName != null && p.getIcon().lineName.length() > 0) {
+                    if (p.getIcon().getLongText() != null && p.getIcon().getLongText().length() > 0) {
                         finalProducts.add(p);
                     }
                 }
@@ -170,7 +170,7 @@ public final class ProductGroupAdapter extends CustomListAdapter {
                 continue;
             }
 
-            if (!result && (product.getIcon().statusIcon == null || product.getIcon().statusIcon.length() <= 0)) {
+            if (!result && (product.getIcon().getIconResource() == null || product.getIcon().getIconResource().length() <= 0)) {
                 continue;
             }
 

@@ -35,7 +35,7 @@ public final class PushAboFactory {
         // The request starts at the connection's departure on its date and is always a departure
         // search, whatever the copied params said.
         requestParams.setDate(connection.getDate()
-                .withTime(connection.getDeparture().getDepartureTime()));
+                .withTimeOfDay(connection.getDeparture().getDepartureTime()));
         // Falls back to 60 minutes when PUSH_DEFAULT_INTERVALL_MINUTES is not configured.
         requestParams.setPeriod(AppConfig.getInstance3().getInt(60, "PUSH_DEFAULT_INTERVALL_MINUTES"));
         // A null variant keeps the one copied from params.
@@ -72,18 +72,18 @@ public final class PushAboFactory {
         Stop arrStop = fullList.getStop(arrival);
         // Both times take their calendar day from the same platform info, so departure and arrival
         // share one date.
-        CalendarTime calendarDepartureTime = fullList.getPlatformInfo().withTime(depStop.getDepartureTime());
+        CalendarTime calendarDepartureTime = fullList.getPlatformInfo().withTimeOfDay(depStop.getDepartureTime());
         JourneyPushAbo subscription = new JourneyPushAbo(journey);
         subscription.setJourneyDepartureLocation(depStop.getLocation());
         subscription.setJourneyDepartureTime(calendarDepartureTime);
         // A negative arrival time means none is known. The arrival stop's departure time is used
         // instead.
         if (arrStop.getArrivalTime() >= 0) {
-            subscription.setJourneyArrivalTime(fullList.getPlatformInfo().withTime(arrStop.getArrivalTime()));
+            subscription.setJourneyArrivalTime(fullList.getPlatformInfo().withTimeOfDay(arrStop.getArrivalTime()));
         }
         else {
             //fallback if no arrival time is given
-            subscription.setJourneyArrivalTime(fullList.getPlatformInfo().withTime(arrStop.getDepartureTime()));
+            subscription.setJourneyArrivalTime(fullList.getPlatformInfo().withTimeOfDay(arrStop.getDepartureTime()));
         }
         subscription.setJourneyArrivalLocation(arrStop.getLocation());
         subscription.setStatus(AbstractMonitorSubscription.MonitorStatus.ACTIVE);
@@ -123,7 +123,7 @@ public final class PushAboFactory {
         ConnectionRequestParams requestParams = new ConnectionRequestParams(params);
         requestParams.setDepart(true);
         requestParams.setDate(connection.getDate()
-                .withTime(connection.getDeparture().getDepartureTime()));
+                .withTimeOfDay(connection.getDeparture().getDepartureTime()));
         // Period 0 watches this single connection, unlike the interval subscription's search
         // window.
         requestParams.setPeriod(0);

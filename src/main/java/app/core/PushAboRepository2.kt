@@ -147,7 +147,7 @@ class PushAboRepository2(
         val fareKey: String = connection.getFareKey()
         val shareUrl: String = connection.getShareUrl()
         // The modulo keeps the index in 0..6, so a weekday value of 7 maps to 0.
-        val dayOfWeek: Int = connection.fares.getField(Calendar.DAY_OF_WEEK) % NUM_WEEKDAYS
+        val dayOfWeek: Int = (connection.fares.getField(Calendar.DAY_OF_WEEK) - 1) % NUM_WEEKDAYS
         // This builds a 7-character key with "1" at the connection's weekday and "_" everywhere
         // else, e.g. day 2 gives "__1____".
         val allowedDays: StringBuilder = StringBuilder(NUM_WEEKDAYS)
@@ -238,7 +238,7 @@ class PushAboRepository2(
     fun getConnectionAbo(connection: Connection): ConnectionPushAbo? {
         val fareKey: String = connection.getFareKey()
         val shareUrl: String = connection.getShareUrl()
-        val dayOfWeek: Int = connection.fares.getField(Calendar.DAY_OF_WEEK) % NUM_WEEKDAYS
+        val dayOfWeek: Int = (connection.fares.getField(Calendar.DAY_OF_WEEK) - 1) % NUM_WEEKDAYS
         val allowedDays: StringBuilder = StringBuilder(NUM_WEEKDAYS)
         for (i in 0 until NUM_WEEKDAYS) {
             allowedDays.append(if (i == dayOfWeek) "1" else "_")

@@ -193,7 +193,7 @@ public final class PushAboSync {
                             // save, but only locally.
                             Connection c = ConnectionLoader.requestConnection(this.context, connAbo.getReqParams());
                             connAbo.setConnection(c);
-                            ConnectionRequestParams rp = new ConnectionRequestParams(c.getToStop().getLocation(), c.getFromStop().getLocation(), c.getFares().withTime(c.getToStop().getDepartureTime()));
+                            ConnectionRequestParams rp = new ConnectionRequestParams(c.getToStop().getLocation(), c.getFromStop().getLocation(), c.getFares().withTimeOfDay(c.getToStop().getDepartureTime()));
                             // The new request params take only the "baim" option over from the old
                             // ones.
                             Object obj = connAbo.getReqParams().getOption("baim");

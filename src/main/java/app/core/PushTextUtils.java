@@ -17,16 +17,16 @@ public final class PushTextUtils {
         StringBuilder sb = new StringBuilder();
         if (journeyWithLegs != null) {
             if (z) {
-                departurePlatform = journeyWithLegs.getDepartureStop().getDeparturePlatform();
+                departurePlatform = journeyWithLegs.getToStop().getDeparturePlatform();
             } else {
-                departurePlatform = journeyWithLegs.getArrivalStop().getArrivalPlatform();
+                departurePlatform = journeyWithLegs.getFromStop().getArrivalPlatform();
             }
             sb.append(context.getString(z ? R.string.haf_departure : R.string.haf_arrival));
             sb.append(" ");
             sb.append(charSequence);
             sb.append(" ");
             // The cancel text appears only when the stop side chosen by z is canceled.
-            sb.append(((z || !journeyWithLegs.getArrivalStop().isArrivalCanceled()) && (!z || !journeyWithLegs.getDepartureStop().isDepartureCanceled())) ? "" : context.getString(R.string.haf_descr_conn_connection_canceled));
+            sb.append(((z || !journeyWithLegs.getFromStop().isArrivalCanceled()) && (!z || !journeyWithLegs.getToStop().isDepartureCanceled())) ? "" : context.getString(R.string.haf_descr_conn_connection_canceled));
             sb.append(" ");
             sb.append(departurePlatform != null ? StringUtils.formatPlatformLong(context, departurePlatform, R.string.haf_share_platform_long) : "");
         }

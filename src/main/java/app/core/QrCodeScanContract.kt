@@ -25,7 +25,7 @@ class QrCodeScanContract : ActivityResultContract<Void?, Location?>() {
     override fun parseResult(resultCode: Int, intent: Intent?): Location? {
         // Any result other than RESULT_OK gives null. The Location is parsed from the returned
         // intent's data string.
-        return if (resultCode == Activity.RESULT_OK) Location.fromString(intent?.dataString) else null
+        return if (resultCode == Activity.RESULT_OK) Location.deserialize(intent?.dataString) else null
     }
 
     class QrCodeLauncher {

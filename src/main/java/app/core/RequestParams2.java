@@ -244,7 +244,7 @@ public abstract class RequestParams2 implements DateHolder, Departable {
         if (journey == null || referenceStop == null) {
             return null;
         }
-        CalendarTime jourDateTime = journey.getAllStops().getDate();
+        CalendarTime jourDateTime = journey.getAllStops().getPlatformInfo();
         CalendarTime stopArrivalDatetime = null;
         if (referenceStop.getArrivalTime() != -1 && jourDateTime != null) {
             stopArrivalDatetime = jourDateTime.withTimeOfDay(referenceStop.getArrivalTime());
@@ -256,7 +256,7 @@ public abstract class RequestParams2 implements DateHolder, Departable {
         if (journey == null || referenceStop == null) {
             return null;
         }
-        CalendarTime jourDateTime = journey.getAllStops().getDate();
+        CalendarTime jourDateTime = journey.getAllStops().getPlatformInfo();
         CalendarTime stopDepTime = null;
         if (referenceStop.getDepartureTime() != -1 && jourDateTime != null) {
             stopDepTime = jourDateTime.withTimeOfDay(referenceStop.getDepartureTime());
@@ -356,7 +356,7 @@ public abstract class RequestParams2 implements DateHolder, Departable {
             }
             if (checkTriggers && isOptionActive(key)) {
                 // trigger
-                RequestOption triggerOption = getAvailableOptions().get(key);
+                RequestOption<?> triggerOption = getAvailableOptions().get(key);
                 Object triggerValue = getOption(key);
                 if (triggerOption != null && triggerOption.getTrigger() != null) {
                     for (RequestOptionTrigger trigger : triggerOption.getTrigger()) {

@@ -6,9 +6,9 @@ import de.talnolor.app.MainConfig
 // The static companion also holds the logic that decides whether a
 // remembered request date should be reset.
 abstract class RequestPersistenceBase<T : RequestParams2>(initialValue: T, copy: (T) -> T, mapName: String) : ObservableParams<T>(initialValue, copy) {
-    private val mapKey = "rp"
+    protected val mapKey = "rp"
 
-    private val map = ServiceLocator.getStore(mapName)
+    protected val map = ServiceLocator.getStore(mapName)
 
     // Hand the new value to the subclass.
     final override fun setValue(value: T) {
@@ -23,7 +23,7 @@ abstract class RequestPersistenceBase<T : RequestParams2>(initialValue: T, copy:
     abstract fun applyValue(value: T)
 
     companion object {
-        private fun mainConfig(): MainConfig = MainConfig.getInstance2()
+        fun mainConfig(): MainConfig = MainConfig.getInstance2()
 
         // Leaves a null date alone; otherwise clears it or replaces it with CalendarTime(0),
         // depending on three config flags.

@@ -7,6 +7,6 @@ class ResponseObserverInstaller(private val context: Context) :(ResponseObserver
     /**
      * Hands every response of the client to HttpTrafficLogger.
      */
-    override fun invoke(Config: ResponseObserver.Config) = Config.onResponse(HttpTrafficLogger(context))
+    override fun invoke(Config: ResponseObserver.Config) = Config.onResponse { HttpTrafficLogger(context).log(it) }
 
 }

@@ -7,7 +7,7 @@ public final class ResultFactory
     /**
      * Only wraps the request parameters and the raw HCI result; nothing is parsed here.
      */
-    public static ConnectionSearchResult create(final ConnectionRequestParams connectionRequestParams, final HCIResult hciResult) {
+    public ConnectionSearchResult create(final ConnectionRequestParams connectionRequestParams, final HCIResult hciResult) {
         return new ConnectionSearchResult(connectionRequestParams, hciResult);
     }
 }

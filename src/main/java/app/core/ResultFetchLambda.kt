@@ -4,12 +4,12 @@ import android.content.Context
 import de.talnolor.hci.model.HCIResult
 
 object ResultFetchLambda {
-    suspend fun fetch(context: Context, locationId: String?): Any? {
+    suspend fun fetch(context: Context, locationId: String?): de.talnolor.data.MapGeometry? {
         val requestFactory = HciConfigFactory.createGeoHciClient(context)
         return try {
             val req = requestFactory.createGeoDetailsRequest(locationId)
             val resp: HCIResult = HciClient(context, 0).requestSuspend(req)
-            requestFactory.requestHelper.handleResult(resp)
+            requestFactory.requestHelper.findMapGeometry(resp)
         } catch (e: Throwable) {
             null
         }

@@ -78,7 +78,7 @@ class ReverseGeocodeTask(id: Int, context: Context, point: GeoPoint, accuracy: I
 
         Location(
             addressLabel, 2, point,
-            isCurrentPosition = id == 98, accuracy = accuracy
+            wasCurrentPosition = type == 98, accuracyInMeters = limit
         )
     }
 }

@@ -52,7 +52,7 @@ public abstract class RouteLabelRenderer {
         // The label source depends only on Product. Badge drawing is decided separately, so an
         // item can use either label source with either style.
         if (item instanceof Product) {
-            label = ((Product) item).getIcon().text;
+            label = ((Product) item).getIcon().getLongText();
         } else {
             label = StringUtils.getConSectionHeaderText(context, item);
         }

@@ -5,6 +5,6 @@ package app.core
  */
 class SelectionSyncLambda(val mpl: MapMarkerLayer) : (Set<*>) -> Unit {
     override fun invoke(selection: Set<*>) {
-        MapMarkerLayer.requestRefresh(mpl)
+        mpl.requestRefresh()
     }
 }

@@ -14,29 +14,29 @@ class ServerInfoLoader : PrioritizedTaskQueue(JobType.HIGH) {
 
     override suspend fun onFinish(activity: AppCompatActivity) {
         val config = AppConfig.getInstance3()
-        val request = RequestParams2()
-        if (config.getMode() != 1) {
-            ConfigLookup.initialize()
-            request.addBaseRequest()
+        val request = PushChangeFlags()
+        if (config.getConnectionGroupMode() != 1) {
+            TalnolorServerInfoRepository.clearConfiguration()
+            request.setFlagC()
         }
         // The config value holds a comma separated list of server info keys
         if (config.hasKey(configKey) && !TextUtils.isEmpty(config.getString(configKey, null))) {
             val s = config.getString(configKey, null)
             // Entries are not trimmed, so "a, b" passes " b".
             for (s1 in s.split(",")) {
-                request.addServerInfoKey(s1)
+                request.addItem(s1)
             }
         }
         // Requires the filter setting (default true) and a configured "events" action.
         if (AppConfig.getInstance3().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true) && NavigationActionProvider.getAction("events") != null) {
-            request.addEventCategoryRequest()
+            request.setFlagD()
         }
         val mapConfig = AppConfig.getInstance3()
         if (mapConfig.getBoolean("MAP_USE_SERVER_LAYERS", false)) {
-            request.addMapLayerRequest()
+            request.setFlagF()
         }
-        request.addStandardRequest()
-        request.addExtraRequest()
+        request.setFlagE()
+        request.setFlagG()
 
         // Bound to the activity's lifecycle, so the send is cancelled if the activity is
         // destroyed. onFinish returns without waiting for it.

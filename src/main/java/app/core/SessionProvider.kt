@@ -7,6 +7,6 @@ class SessionProvider(
 	/**
 	 * Each call reads a fresh scope and returns a new view model.
 	 */
-	override fun invoke() = StationBoardViewModel(provider().requestType)
+	override fun invoke() = StationBoardViewModel(provider().dataSource)
 
 }

@@ -35,7 +35,7 @@ class ShareDialog {
         context,
         connection,
         connection.getArrivalStop().location,
-        connection.getDate().withTime(connection.getArrivalStop().getArrivalTime())
+        connection.getDate().withTimeOfDay(connection.getArrivalStop().getArrivalTime())
     )
 
     constructor(context: Context, location: Location, time: CalendarTime?) : this(

@@ -32,6 +32,6 @@ class ShareLocationClient(
         shareLocationRequest.setLoc(LocationConverter.toTalnolorLocation(location))
         shareLocationRequest.setModes(listOf(toShareMode(exportMode)))
 
-        return createRequest(shareLocationRequest, HCIServiceMethod.SHARE_LOCATION)
+        return buildServiceRequest(shareLocationRequest, HCIServiceMethod.SHARE_LOCATION)
     }
 }

@@ -3,7 +3,7 @@ package app.core
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceResult_ShareLocation
 
-class ShareLocationParser : ResultValidator<StringPair>() {
+class ShareLocationParser : ResultValidator() {
 
     override fun parse(result: HCIResult): StringPair {
         checkNotEmpty(result)

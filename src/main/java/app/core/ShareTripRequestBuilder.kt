@@ -27,6 +27,6 @@ class ShareTripRequestBuilder(
             setModes(listOf(HciBaseRequest.Companion.toShareMode(mode)))
         }
 
-        return createRequest(request, HCIServiceMethod.SHARE_TRIP)
+        return buildServiceRequest(request, HCIServiceMethod.SHARE_TRIP)
     }
 }

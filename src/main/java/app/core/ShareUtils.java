@@ -42,7 +42,7 @@ public final class ShareUtils {
                 JourneyStopItem section = connection.getSection(trainSectionIndices[0]);
                 buffer.append(context.getString(R.string.haf_share_departure_prefix_short,
                         StringUtils.getNiceDate(context, connection.getFares(), true, DateFormatType.SHORT_NODAY),
-                        section.getDepartureStop().getLocation().getName()
+                        section.getToStop().getLocation().getName()
                 ));
                 buffer.append(" (");
                 // The name and its ", " separator go in together, so an empty name leaves no stray
@@ -52,9 +52,9 @@ public final class ShareUtils {
                     buffer.append(", ");
                 }
                 buffer.append(context.getString(R.string.haf_share_departure_short,
-                        StringUtils.getStopTime(context, section.getDepartureStop().getDepartureTime(), false)
+                        StringUtils.getStopTime(context, section.getToStop().getDepartureTime(), false)
                 ));
-                Platform platform = section.getDepartureStop().getDeparturePlatform();
+                Platform platform = section.getToStop().getDeparturePlatform();
                 // Both a null platform and one with empty text add nothing, including the
                 // separator.
                 if (platform != null && !TextUtils.isEmpty(platform.getText())) {
@@ -66,13 +66,13 @@ public final class ShareUtils {
                 // departure.
                 section = connection.getSection(trainSectionIndices[1]);
                 buffer.append(context.getString(R.string.haf_share_arrival_prefix_short,
-                        section.getArrivalStop().getLocation().getName()
+                        section.getFromStop().getLocation().getName()
                 ));
                 buffer.append(" (");
                 buffer.append(context.getString(R.string.haf_share_arrival_short,
-                        StringUtils.getStopTime(context, section.getArrivalStop().getArrivalTime(), false)
+                        StringUtils.getStopTime(context, section.getFromStop().getArrivalTime(), false)
                 ));
-                platform = section.getArrivalStop().getArrivalPlatform();
+                platform = section.getFromStop().getArrivalPlatform();
                 if (platform != null && !TextUtils.isEmpty(platform.getText())) {
                     buffer.append(", ");
                     buffer.append(StringUtils.formatPlatform(context, platform, R.string.haf_share_platform_short));
@@ -91,19 +91,19 @@ public final class ShareUtils {
                     if (c == 0) {
                         c = 1;
                         buffer.append(", ");
-                        buffer.append(context.getString(R.string.haf_share_via_1, section.getDepartureStop().getLocation().getName()));
+                        buffer.append(context.getString(R.string.haf_share_via_1, section.getToStop().getLocation().getName()));
                         buffer.append(" ");
                     } else {
-                        buffer.append(context.getString(R.string.haf_share_via_n, section.getDepartureStop().getLocation().getName()));
+                        buffer.append(context.getString(R.string.haf_share_via_n, section.getToStop().getLocation().getName()));
                         buffer.append(" ");
                     }
                     buffer.append("(");
                     buffer.append(section.getName());
                     buffer.append(", ");
                     buffer.append(context.getString(R.string.haf_share_departure_short,
-                            StringUtils.getStopTime(context, section.getDepartureStop().getDepartureTime(), false)
+                            StringUtils.getStopTime(context, section.getToStop().getDepartureTime(), false)
                     ));
-                    platform = section.getDepartureStop().getDeparturePlatform();
+                    platform = section.getToStop().getDeparturePlatform();
                     if (platform != null && !TextUtils.isEmpty(platform.getText())) {
                         buffer.append(", ");
                         buffer.append(StringUtils.formatPlatform(context, platform, R.string.haf_share_platform_short));
@@ -177,20 +177,20 @@ public final class ShareUtils {
             // any type; other middle sections show only their header.
             if (isTrainSection || i == 0 || i == connection.getSectionCount() - 1) {
                 buffer.append(context.getString(R.string.haf_share_departure_long,
-                        StringUtils.getStopTime(context, section.getDepartureStop().getDepartureTime(), false),
-                        section.getDepartureStop().getLocation().getName()
+                        StringUtils.getStopTime(context, section.getToStop().getDepartureTime(), false),
+                        section.getToStop().getLocation().getName()
                 ));
-                Platform platform = section.getDepartureStop().getDeparturePlatform();
+                Platform platform = section.getToStop().getDeparturePlatform();
                 if (platform != null && !TextUtils.isEmpty(platform.getText())) {
                     buffer.append(", ");
                     buffer.append(StringUtils.formatPlatformLong(context, platform, R.string.haf_share_platform_long));
                 }
                 buffer.append("\n");
                 buffer.append(context.getString(R.string.haf_share_arrival_long,
-                        StringUtils.getStopTime(context, section.getArrivalStop().getArrivalTime(), false),
-                        section.getArrivalStop().getLocation().getName()
+                        StringUtils.getStopTime(context, section.getFromStop().getArrivalTime(), false),
+                        section.getFromStop().getLocation().getName()
                 ));
-                platform = section.getArrivalStop().getArrivalPlatform();
+                platform = section.getFromStop().getArrivalPlatform();
                 if (platform != null && !TextUtils.isEmpty(platform.getText())) {
                     buffer.append(", ");
                     buffer.append(StringUtils.formatPlatformLong(context, platform, R.string.haf_share_platform_long));

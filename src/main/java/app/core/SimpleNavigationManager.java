@@ -132,7 +132,7 @@ public final class SimpleNavigationManager extends NavigationController implemen
   @Override
   public boolean onStart() {
     boolean success = false;
-    if (sections != null && !CalendarTime.isAtOrBeforeNow(sections.getFares().atTime(sections.getFromStop().getArrivalTime()))) {
+    if (sections != null && !CalendarTime.isAtOrBeforeNow(sections.getFares().withTimeOfDay(sections.getFromStop().getArrivalTime()))) {
       int current = findNextSection();
       currentSectionIndex = current;
       // -1 means no section remains. currentSectionIndex then stays -1, which findNextSection

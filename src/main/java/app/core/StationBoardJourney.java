@@ -14,7 +14,7 @@ import de.talnolor.hci.model.HCIServiceResult_StationBoard;
 /**
  * A journey as listed on a station board, either a departure or an arrival board.
  */
-public final class StationBoardJourney extends JourneyImpl implements Departure {
+public final class StationBoardJourney extends JourneyImpl implements ExtendedJourney {
     public boolean destinationBoard;
     public JourneyStopInfo stop;
 

@@ -89,8 +89,8 @@ public final class StationBoardRequestBuilder extends HciRequestFactory {
         if (req.possibleDestinations.length > 0) {
             reqStationBoard.setDirLoc(LocationConverter.toTalnolorLocation(req.possibleDestinations[0]));
         }
-        if (req.qrCode != null) {
-            reqStationBoard.setQrCode(req.qrCode);
+        if (req.stationBoardUrl != null) {
+            reqStationBoard.setQrCode(req.stationBoardUrl);
         }
         sRF.setReq(reqStationBoard);
         svcReqL.add(sRF);

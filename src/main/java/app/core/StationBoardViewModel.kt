@@ -16,8 +16,8 @@ class StationBoardViewModel(
          * The view model is built only on first access, from the given fragment and scope
          * provider.
          */
-        fun parent(fragment: Fragment, scopeProvider: ScopeProvider): Lazy<StationBoardViewModel> =
-            lazy(StationBoardViewModelInitializer(fragment, scopeProvider))
+        fun parent(fragment: Fragment, scopeProvider: () -> Scope): Lazy<StationBoardViewModel> =
+            lazy(FragmentViewModelLazy2(fragment, scopeProvider))
 
     }
 
@@ -25,8 +25,8 @@ class StationBoardViewModel(
      * Normalizing rebuilds the params through the constructor taking an existing
      * PossibleDestinationsRequest instance.
      */
-    override fun PossibleDestinationsRequest.onNormalize(): PossibleDestinationsRequest =
-        PossibleDestinationsRequest(this)
+    override fun normalize(obj: PossibleDestinationsRequest): PossibleDestinationsRequest =
+        PossibleDestinationsRequest(obj)
 
     /**
      * Fixed serial names keep stored scopes readable after renaming these classes; changing the
@@ -36,14 +36,15 @@ class StationBoardViewModel(
     @SerialName("de.talnolor.ui.viewmodel.StationTableRequestParamsViewModel.Scope")
     sealed class Scope {
 
-        abstract val storage: StorageLocation
+        abstract val dataSource: ObservableParams<PossibleDestinationsRequest>
 
         abstract val key: String
 
         @Serializable
         @SerialName("de.talnolor.ui.viewmodel.StationTableRequestParamsViewModel.Scope.CurrentGlobalRequest")
         object CurrentGlobalRequest : Scope() {
-            override val storage: StorageLocation = StorageLocation.GLOBAL
+            override val dataSource: ObservableParams<PossibleDestinationsRequest>
+                get() = DepartureRequestHolder
             override val key: String = "de.talnolor.global.currentrequestparams"
         }
     }

@@ -136,7 +136,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
     public void updateFooterVisibility() {
         TripSectionList sectionList;
         if (state != null) {
-            sectionList = state.sections;
+            sectionList = state.tripSections;
         } else {
             sectionList = null;
         }
@@ -144,13 +144,13 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         boolean stateReady = stateLiveData != null && stateLiveData.getValue() != null && (stateLiveData.getValue() == LoadState.SUCCESS);
         boolean responsePossible = !filtered || groupedResultScrollable;
         boolean groupedNoResponseAnyway =
-                stationTableNoScrollOnEmpty && (sectionList == null || (state.items.isEmpty() && sectionList.size() > 0));
+                stationTableNoScrollOnEmpty && (sectionList == null || (state.departures.isEmpty() && sectionList.size() > 0));
         footerState.setFooterVisible(stateReady && responsePossible && !groupedNoResponseAnyway);
     }
 
     public void updateLocationState(LocationState state) {
         // The header adapter gets the new sections first. A null state clears them.
-        TripSectionList lsSec = state == null ? null : state.sections;
+        TripSectionList lsSec = state == null ? null : state.tripSections;
         locationHeader.adapter.setSections(lsSec);
         applyState(state);
     }
@@ -162,10 +162,10 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
      */
     public void applyState(LocationState state) {
         this.state = state;
-        footerState.setFooterContent(state != null ? state.sections : null);
+        footerState.setFooterContent(state != null ? state.tripSections : null);
         this.contentBuilder = null;
-        if (this.state != null && this.state.sections != null) {
-            if (this.state.items.isEmpty()) {
+        if (this.state != null && this.state.tripSections != null) {
+            if (this.state.departures.isEmpty()) {
                 this.contentBuilder = new NoFilterMatchList(context, this.state, footerState);
             } else if (filtered) {
                 this.contentBuilder = new StationTableBuilder(context, this.state, locationHeader, footerState);
@@ -263,7 +263,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
     }
 
     public interface ItemClickCallback {
-        void onItemClick(final Departure departure);
+        void onItemClick(final ExtendedJourney departure);
     }
 
     /**

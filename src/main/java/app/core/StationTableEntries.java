@@ -26,14 +26,14 @@ public final class StationTableEntries extends ItemListProvider {
     public StationTableEntries(Context context, LocationState state,
             StationBoardHeaderLayout filter, StationBoardFooterViewModel settings) {
         super(context, state, filter, settings);
-        // Departure view only when a trip section exists and reports itself complete.
-        isDepartureView = state.tripSection != null && state.tripSection.isComplete();
+        // ExtendedJourney view only when a trip section exists and reports itself complete.
+        isDepartureView = state.tripSections != null && state.tripSections.isComplete();
     }
 
     @Override
     public final List<SizedItem> getItems(boolean realtime) {
         entries = new ArrayList<>();
-        List<Departure> deps = journeyProvider.departures;
+        List<ExtendedJourney> deps = journeyProvider.departures;
 
         int signetWidth = 0;
         // With signet columns enabled, all signets share one width: the widest measured signet,
@@ -44,7 +44,7 @@ public final class StationTableEntries extends ItemListProvider {
                     .from(context).inflate(R.layout.haf_view_stationtable_entry_signet, null, false);
             signetWidth = (int) context.getResources().getDimension(R.dimen.haf_stationtable_min_line_width);
             int maxSignetWidth = (int) context.getResources().getDimension(R.dimen.haf_stationtable_max_line_width);
-            for (Departure departure : journeyProvider.departures) {
+            for (ExtendedJourney departure : journeyProvider.departures) {
                 signetView.setProduct(departure);
                 // Measuring with 0, 0 (unspecified) gives the signet's natural wrap-content width.
                 signetView.measure(0, 0);
@@ -61,7 +61,7 @@ public final class StationTableEntries extends ItemListProvider {
         JourneyDescriptionFormatter descriptionFormatter =
                 new JourneyDescriptionFormatter(context);
         for (int i = 0; i < deps.size(); i++) {
-            Departure dep = deps.get(i);
+            ExtendedJourney dep = deps.get(i);
 
             // Time and countdown widths are measured only once, from the first departure, and then
             // shared by every row.
@@ -72,7 +72,7 @@ public final class StationTableEntries extends ItemListProvider {
                         .findViewById(R.id.text_stop_time);
                 endLabel.setWrapContentWidth(StopTimeView.WrapContentMode.MAX_REAL_TIME);
                 endLabel.setCountdownMode(false, 0);
-                endLabel.setStop(dep.getStop());
+                endLabel.setStop(dep.getFirstStop());
 
                 timeWidth = endLabel.getMeasuredWidth();
                 // A separately inflated view is used for the countdown width, so nothing set for
@@ -83,16 +83,16 @@ public final class StationTableEntries extends ItemListProvider {
                                 .findViewById(R.id.text_stop_time);
                 endLabel.setWrapContentWidth(StopTimeView.WrapContentMode.MAX_REAL_TIME);
                 endLabel.setCountdownMode(true, 0);
-                endLabel.setStop(dep.getStop());
+                endLabel.setStop(dep.getFirstStop());
                 countdownWidth = endLabel.getMeasuredWidth();
             }
 
             // True when this departure's stop name differs from the start name of the trip
             // request. It stays false when there is no trip section.
             boolean focusStationDifferent = false;
-            if (journeyProvider.tripSection != null) {
-                String firstStationName = journeyProvider.tripSection.getRequest().getStart().getName();
-                String stationName = dep.getStop().getLocation().getName();
+            if (journeyProvider.tripSections != null) {
+                String firstStationName = journeyProvider.tripSections.getRequest().getStart().getName();
+                String stationName = dep.getFirstStop().getLocation().getName();
                 focusStationDifferent = !(firstStationName.equals(stationName));
             }
 

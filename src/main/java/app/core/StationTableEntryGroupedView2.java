@@ -14,7 +14,7 @@ public final class StationTableEntryGroupedView2 extends StopTimeItem {
      */
     public JourneyInfoFormatter infoFormatter;
 
-    public StationTableEntryGroupedView2(JourneyDescriptionFormatter journeyFormatter, Departure departure, JourneyInfoFormatter journeyInfoFormatter) {
+    public StationTableEntryGroupedView2(JourneyDescriptionFormatter journeyFormatter, ExtendedJourney departure, JourneyInfoFormatter journeyInfoFormatter) {
         super(journeyFormatter, departure, journeyInfoFormatter.isDeparture(), journeyInfoFormatter.isCountdownMode(), journeyInfoFormatter.isHighlighted());
         this.infoFormatter = journeyInfoFormatter;
     }

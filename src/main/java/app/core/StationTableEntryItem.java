@@ -10,7 +10,7 @@ public final class StationTableEntryItem extends StopTimeItem {
 
     public int activeLayout;
 
-    public StationTableEntryItem(JourneyDescriptionFormatter stringFormatter, Departure departure, boolean withWarnings, boolean withIcons, boolean clickable, int baseLayout, int normalLayout, int selectedLayout) {
+    public StationTableEntryItem(JourneyDescriptionFormatter stringFormatter, ExtendedJourney departure, boolean withWarnings, boolean withIcons, boolean clickable, int baseLayout, int normalLayout, int selectedLayout) {
         super(stringFormatter, departure, withWarnings, withIcons, clickable);
         this.baseLayout = baseLayout;
         this.normalLayout = normalLayout;

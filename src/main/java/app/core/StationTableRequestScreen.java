@@ -635,7 +635,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
      * enabled on the UI thread because the lookup runs on its own thread, and it is enabled even
      * when the presenter is gone.
      */
-    public static class WeakLocationCallback implements LocationResultListener {
+    public static class WeakLocationCallback implements LocationSelectionListener2 {
         public final WeakReference<LocationResultHandler> presenterRef;
         public final WeakReference<View> buttonRef;
 

@@ -102,7 +102,7 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         // OR of the classes of all shown departures, so classes 1 and 4 give 5, and no list gives
         // 0.
         productClasses = if ("FIXED" == productFilterDataKey) MutableLiveData(Int.MAX_VALUE) else data2.map { aq: DepartureList? ->
-            (aq?.let { it.entries() }?.fold(0) { acc: Int, aPeriod: Departure -> acc or aPeriod.productClass }) ?: 0
+            (aq?.let { it.entries() }?.fold(0) { acc: Int, aPeriod: ExtendedJourney -> acc or aPeriod.productClass }) ?: 0
         }
         // Only the BAR filter type computes this; with any other type it stays false. It needs a
         // non-zero class mask and at least one departure.

@@ -46,10 +46,10 @@ public final class StopAlarmScheduler implements ActionHandler {
         }
         JourneyWithLegs journey = (JourneyWithLegs) request;
         new CalendarTime();
-        for (int index = 0; index < journey.getStopCount(); index++) {
+        for (int index = 0; index < journey.getChangeCount(); index++) {
             // The first stop whose realtime lies ahead wins. With three stops where only the last
             // is still ahead, the result is 2.
-            if (CalendarTime.isAfterNow(profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(journey.getStop(index), false)))) {
+            if (CalendarTime.isAfterNow(profile.getFares().withTimeOfDay(ListIndexFinder.getRealtimeTime(journey.getStop(index), false)))) {
                 return index;
             }
         }
@@ -96,7 +96,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                         manager.notifyListeners();
                     }
                 }
-                CalendarTime time = profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
+                CalendarTime time = profile.getFares().withTimeOfDay(ListIndexFinder.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
                 Intent intent = new Intent(INTENT_ACTION_NEXT_STOP);
                 // With the same request code, action and FLAG_UPDATE_CURRENT, a new alarm replaces
                 // the one already pending instead of adding another. RTC_WAKEUP fires at the
@@ -112,7 +112,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                 context.registerReceiver(receiver, filter);
             }
             // walk to next destination
-            CalendarTime time = profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(request.getFromStop(), false));
+            CalendarTime time = profile.getFares().withTimeOfDay(ListIndexFinder.getRealtimeTime(request.getFromStop(), false));
             Intent intent = new Intent(INTENT_ACTION_WALK_FINISHED);
             AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, time.getMillis(), PendingIntent.getBroadcast(context, REQUEST_CODE_WALK_FINISHED, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
@@ -140,7 +140,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                         manager.notifyListeners();
                     }
                 }
-                CalendarTime time = profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
+                CalendarTime time = profile.getFares().withTimeOfDay(ListIndexFinder.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
                 Intent intent = new Intent(INTENT_ACTION_NEXT_STOP);
                 AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, time.getMillis(), PendingIntent.getBroadcast(context, REQUEST_CODE_NEXT_STOP, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
@@ -153,7 +153,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                 context.registerReceiver(receiver, filter);
             }
             // walk to next destination
-            CalendarTime time = profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(request.getFromStop(), false));
+            CalendarTime time = profile.getFares().withTimeOfDay(ListIndexFinder.getRealtimeTime(request.getFromStop(), false));
             Intent intent = new Intent(INTENT_ACTION_WALK_FINISHED);
             AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, time.getMillis(), PendingIntent.getBroadcast(context, REQUEST_CODE_WALK_FINISHED, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
@@ -217,7 +217,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                         // Each NEXT_STOP alarm schedules the one for the following stop, giving a
                         // chain of one alarm per remaining stop.
                         if (request instanceof JourneyWithLegs) {
-                            CalendarTime time = profile.getFares().toCalendarTime(ListIndexFinder.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
+                            CalendarTime time = profile.getFares().withTimeOfDay(ListIndexFinder.getRealtimeTime(((JourneyWithLegs) request).getStop(nextIndex), true));
                             Intent intentRes = new Intent(INTENT_ACTION_NEXT_STOP);
                             AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, time.getMillis(), PendingIntent.getBroadcast(StopAlarmScheduler.this.context, REQUEST_CODE_NEXT_STOP, intentRes, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         }

@@ -64,7 +64,7 @@ public final class StopFormatter implements Marker4 {
 
                 int depTime = ListIndexFinder.getRealtimeTime(stop, true);
                 // Every alternative's time is combined with the day of the current journey's date.
-                CalendarTime depCalendarTime = new CalendarTime(journey.getDate().getDayCount(), depTime);
+                CalendarTime depCalendarTime = new CalendarTime(journey.getPlatformInfo().getDayCount(), depTime);
                 if (CalendarTime.isAtOrAfterNow(depCalendarTime)) {
                     firstAlternativeIndex = i;
                     break;
@@ -87,7 +87,7 @@ public final class StopFormatter implements Marker4 {
 
                 // The countdown reference is the journey's day, the same value for every
                 // alternative.
-                realtimeFormatter.setCountdownReferenceDays(journey.getDate().getDayCount());
+                realtimeFormatter.setCountdownReferenceDays(journey.getPlatformInfo().getDayCount());
                 Spannable time = realtimeFormatter.getFormattedTime(depScheduledTime, depRealTime, depDelayUnknown, cancelled, alternative.getDepartureDelayColor());
 
                 // Bold marks the alternative the highlighted header and platform refer to.
@@ -150,12 +150,12 @@ public final class StopFormatter implements Marker4 {
             // The journey's own label is seeded so matching alternatives are skipped and the
             // journey itself gets no badge. For example, a journey S1 with alternatives S1, S2, S2
             // yields one S2 badge.
-            allIcons.add(journey.getIcon().label);
+            allIcons.add(journey.getIcon().getLongText());
 
             // Each alternative Journey is treated as a Product.
             for (Product product : alternatives) {
-                if (!allIcons.contains(product.getIcon().label)) {
-                    allIcons.add(product.getIcon().label);
+                if (!allIcons.contains(product.getIcon().getLongText())) {
+                    allIcons.add(product.getIcon().getLongText());
 
                     // Badges are separated by a single space.
                     if (productsSpannableStringBuilder.length() > 0) {
@@ -163,7 +163,7 @@ public final class StopFormatter implements Marker4 {
                     }
 
                     ProductResourceProvider resourceProvider = new ProductResourceProvider(context, product);
-                    String signetText = product.getIcon().label;
+                    String signetText = product.getIcon().getLongText();
                     SignetDrawer.SignetConfig signet = new SignetDrawer.SignetConfig(context);
                     signet.setColors(resourceProvider.getBackgroundColor(), resourceProvider.getForegroundColor(), resourceProvider.getBorderColor());
                     signet.iconName = resourceProvider.getBackgroundResourceKey();
@@ -219,7 +219,7 @@ public final class StopFormatter implements Marker4 {
             Stop stop = allAlternatives.get(i).second;
 
             int depTime = ListIndexFinder.getRealtimeTime(stop, true);
-            CalendarTime depCalendarTime = new CalendarTime(journey.getDate().getDayCount(), depTime);
+            CalendarTime depCalendarTime = new CalendarTime(journey.getPlatformInfo().getDayCount(), depTime);
             if (CalendarTime.isAtOrAfterNow(depCalendarTime)) {
                 endIndex = i;
                 break;

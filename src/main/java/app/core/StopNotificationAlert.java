@@ -75,20 +75,20 @@ public final class StopNotificationAlert
             Stop exitStop = currentSection.getToStop();
             if (exitStop.getRtDepartureTime() >= 0 && realtime)
             {
-                return conn.getFares().getTime(exitStop.getRtDepartureTime());
+                return conn.getFares().withTimeOfDay(exitStop.getRtDepartureTime());
             } else
             {
-                return conn.getFares().getTime(exitStop.getDepartureTime());
+                return conn.getFares().withTimeOfDay(exitStop.getDepartureTime());
             }
         } else
         {
             Stop entryStop = currentSection.getFromStop();
             if (entryStop.getRtArrivalTime() >= 0 && realtime)
             {
-                return conn.getFares().getTime(entryStop.getRtArrivalTime());
+                return conn.getFares().withTimeOfDay(entryStop.getRtArrivalTime());
             } else
             {
-                return conn.getFares().getTime(entryStop.getArrivalTime());
+                return conn.getFares().withTimeOfDay(entryStop.getArrivalTime());
             }
         }
     }
@@ -98,7 +98,7 @@ public final class StopNotificationAlert
         JourneyStopItem currentSection = conn.getSection(curSectionIndex);
         Stop exitStop = currentSection.getToStop();
         Resources res = context.getResources();
-        String stopText = formatStopDescription(context, conn.getFares().getReferenceDays(), exitStop.getRtDepartureTime(), exitStop.getDepartureTime(), exitStop.hasDepartureApproxDelay(), exitStop.getDeparturePlatform(), detailed);
+        String stopText = formatStopDescription(context, conn.getFares().getDaysSince1979(), exitStop.getRtDepartureTime(), exitStop.getDepartureTime(), exitStop.hasDepartureApproxDelay(), exitStop.getDeparturePlatform(), detailed);
         String sectionText;
         int stringRes;
         String conSectionName = StringUtils.getConSectionName(context, currentSection);
@@ -132,7 +132,7 @@ public final class StopNotificationAlert
         JourneyStopItem currentSection = conn.getSection(curSectionIndex);
         Stop entryStop = currentSection.getFromStop();
         Resources res = context.getResources();
-        String stopText = formatStopDescription(context, conn.getFares().getReferenceDays(), entryStop.getRtArrivalTime(), entryStop.getArrivalTime(), entryStop.hasArrivalApproxDelay(), entryStop.getArrivalPlatform(), detailed);
+        String stopText = formatStopDescription(context, conn.getFares().getDaysSince1979(), entryStop.getRtArrivalTime(), entryStop.getArrivalTime(), entryStop.hasArrivalApproxDelay(), entryStop.getArrivalPlatform(), detailed);
         String name1 = entryStop.getLocation().getName();
 
         JourneyWithLegs currentJourney = null;
@@ -157,7 +157,7 @@ public final class StopNotificationAlert
         {
             name2 = currentJourney.getName();
             Stop nextStop = currentJourney.getToStop();
-            stopText2 = formatStopDescription(context, conn.getFares().getReferenceDays(), nextStop.getRtDepartureTime(), nextStop.getDepartureTime(), nextStop.hasDepartureApproxDelay(), nextStop.getDeparturePlatform(), detailed);
+            stopText2 = formatStopDescription(context, conn.getFares().getDaysSince1979(), nextStop.getRtDepartureTime(), nextStop.getDepartureTime(), nextStop.hasDepartureApproxDelay(), nextStop.getDeparturePlatform(), detailed);
             endStopName = currentJourney.getDestination();
             String name3 = currentJourney.getToStop().getLocation().getName();
             // This is an exact, case-sensitive comparison. Any difference appends the

@@ -44,7 +44,7 @@ public class StringConverters {
             return null;
         }
         // Reading the field makes sure JsonConverters is initialized
-        Lazy lazy = JsonConverters.lazyInstance;
+        Lazy lazy = JsonConverters.gsonLazy;
         return new JsonConnection(conn).toString();
     }
 
@@ -73,7 +73,7 @@ public class StringConverters {
 
     @TypeConverter
     public String journeyToString(Journey j) {
-            return j == null ? null : new JsonJourney(j).getJsonObject().toString();
+            return j == null ? null : new JsonJourney(j).getJson().toString();
 
     }
 

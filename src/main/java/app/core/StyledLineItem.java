@@ -18,13 +18,13 @@ public final class StyledLineItem extends ListItemModel {
         this.resourceProvider = styledLineResourceProvider;
         this.lineData = journeyWithLegs;
         this.detailText = kidsNavigationText.getRideUntilStationText();
-        this.label = journeyWithLegs.getFirstStop().getLocation().getName();
+        this.label = journeyWithLegs.getToStop().getLocation().getName();
         this.summary = kidsNavigationText.getRideAfterStationText(journeyWithLegs);
         this.icon = styledLineResourceProvider.getDrawable();
         this.product = journeyWithLegs;
         this.accessibilityText = kidsNavigationText.getStopCountText(journeyWithLegs);
         this.contentDescription = kidsNavigationText.getDurationText(journeyWithLegs);
-        this.title = kidsNavigationText.getDelayText(journeyWithLegs.getLastStop());
+        this.title = kidsNavigationText.getDelayText(journeyWithLegs.getFromStop());
     }
 
     /**

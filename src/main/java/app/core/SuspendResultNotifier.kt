@@ -8,7 +8,7 @@ class SuspendResultNotifier(private val context: Context, private val callback: 
     
     suspend fun run() {
         // The server info lookup completes before its result reaches the callback.
-        val serverInfo = ConfigLookup.instance.ensureServerInfo(context)
+        val serverInfo = TalnolorServerInfoRepository.ensureServerInfo(context)
         notifyJava(serverInfo, callback)
     }
 }

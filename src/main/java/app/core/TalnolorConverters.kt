@@ -24,12 +24,12 @@ object TalnolorConverters {
         val b = MessageEntry.Builder()
             .setAppChannel(false)
             .setUserUtc(userUtc)
-        b.setId(him.hid)
+        b.setMessageId(him.hid)
         b.setHead(him.head)
         b.setLead(him.lead)
         b.setText(him.text)
         b.setPriority(him.prio.toInt())
-        b.setIcon(getIconRes(common, him.icoX) ?: "him")
+        b.setIconName(getIconRes(common, him.icoX) ?: "him")
         return b.build()
     }
 
@@ -38,10 +38,10 @@ object TalnolorConverters {
     }
 
     @JvmStatic fun fillTrafficMessage(b: MessageEntry.Builder, tm: HCITrafficMessage, icoL: HCICommon): MessageEntry.Builder {
-        tm.tmid?.let { b.setId(it.toString()) }
+        tm.tmid?.let { b.setMessageId(it.toString()) }
         b.setHead(tm.name)
         b.setText(tm.desc)
-        b.setIcon(HciUtils.getItemOrNull(icoL.icoL, tm.icoX)?.res)
+        b.setIconName(HciUtils.getItemOrNull(icoL.icoL, tm.icoX)?.res)
         return b
     }
 
@@ -158,21 +158,21 @@ object TalnolorConverters {
         val startIdx = msg.fIdx?.plus(timeZoneOffset) ?: -1
         val endIdx = msg.tIdx?.plus(timeZoneOffset) ?: -1
         // This is a placeholder id. An active HIM message below replaces it with its own hid.
-        b.setId("1")
+        b.setMessageId("1")
         b.setPriority(msg.prio.toInt())
-        b.setTextColor(HciUtils.toColor(msg.txtC))
+        b.setColor(HciUtils.toColor(msg.txtC))
         b.setAppChannel(appChannel)
-        b.setRange(startIdx, endIdx)
+        b.setStopIndices(startIdx, endIdx)
         b.setUserUtc(userUtc)
-        b.setStyle(HciUtils.getMessageStyle(msg))
+        b.setMessageStyleType(HciUtils.getMessageStyle(msg))
         b.setSort(msg.sort.toInt())
-        b.setNotPersistent(!msg.persist)
+        b.setVolatile(!msg.persist)
 
         for (tag in msg.tagL) {
             b.addTag(tag.toString())
         }
         if (msg.type == HCIMessageType.EXTC) {
-            b.getExternalContent().setContent(ExternalContentMapper.map(HciUtils.getItemOrNull(hci.extContL, msg.extCX), hci))
+            b.setExternalContent(ContentConverter.toExternalContent(HciUtils.getItemOrNull(hci.extContL, msg.extCX), hci))
         }
 
         // Source order is the remark first, then an active HIM message, then the generic build as
@@ -188,15 +188,14 @@ object TalnolorConverters {
             
             var iconRes = HciUtils.getItemOrNull(hci.icoL, rem.icoX)?.res
             if (iconRes == null) iconRes = "empty"
-            b.setIcon(iconRes)
+            b.setIconName(iconRes)
 
             if (rem.jid != null) {
-                JourneyRef(rem.jid)
                 b.markJourneyLinked()
             }
             
             if (msg.type == HCIMessageType.REM) {
-                HciUtils.addRemark(b, rem, hci)
+                HciUtils.applyRemark(b, rem, hci)
             }
             result = b.build()
         }
@@ -205,12 +204,12 @@ object TalnolorConverters {
             // An inactive HIM message is treated as missing, so the fallback build is used.
             if (him?.act == false) him = null
             if (him != null) {
-                b.setId(him.hid)
+                b.setMessageId(him.hid)
                 b.setHead(him.head)
                 b.setLead(him.lead)
                 b.setText(him.text)
                 b.setPriority(him.prio.toInt())
-                b.setIcon(HciUtils.getItemOrNull(hci.icoL, him.icoX)?.res ?: "him")
+                b.setIconName(HciUtils.getItemOrNull(hci.icoL, him.icoX)?.res ?: "him")
                 result = b.build()
             }
         }
@@ -225,7 +224,7 @@ object TalnolorConverters {
     }
 
     @JvmStatic fun formatTimeWithOffset(date: CalendarTime, baseDate: CalendarTime, compact: Boolean): String {
-        var formatted = HciUtils.formatTime(date, compact)
+        var formatted = formatTime(date, compact)
         // Only a later day adds a prefix, so a one-day offset prefixes "01". Earlier dates get
         // none.
         val dayDiff = date.daysSince1979 - baseDate.daysSince1979
@@ -258,6 +257,6 @@ object TalnolorConverters {
         ico.zIdx ?: 0,
         ico.txtS,
         ico.txt,
-        HciUtils.toShapeStyle(ico.shp)
+        HciUtils.toShapeType(ico.shp)
     )
 }

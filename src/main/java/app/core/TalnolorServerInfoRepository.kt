@@ -6,6 +6,7 @@ import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.MapConfigs
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations
+import de.talnolor.utils.JavaResultCallback
 import kotlinx.coroutines.Job
 
 /**
@@ -38,7 +39,7 @@ object TalnolorServerInfoRepository {
         }
 
         // Verify that server info data was retrieved
-        if (ConfigRepository.getServerInfo() == null) {
+        if (ConfigRepository.connectionGroupState.value == null) {
             return Result.failure(Exception(context.getString(R.string.haf_error_serverinfo_empty)))
         }
         // Only reached when the request succeeded, so this is a success.
@@ -69,7 +70,7 @@ object TalnolorServerInfoRepository {
      */
     suspend fun ensureServerInfo(context: Context): Result<Unit> {
         // Only fetch when the request mode is not 1 and no configurations are loaded
-        return if (MainConfig.getInstance2().getRequestMode() != 1 && config.connectionGroupConfigurations == null) {
+        return if (MainConfig.getInstance2().getConnectionGroupMode() != 1 && config.connectionGroupConfigurations == null) {
             // fetchServerInfo checks only for server info, not for connection group
             // configurations. A success here does not prove the configurations are set.
             fetchServerInfo(context)
@@ -101,16 +102,16 @@ object TalnolorServerInfoRepository {
      fun observeServerInfo(
         context: Context,
         lifecycleOwner: FavoriteConnectionFragment,
-        callback: FavoriteConnectionFragment.ResultListener
+        callback: JavaResultCallback<Unit>
     ): Job {
         // The block runs only while the fragment is at least STARTED and is suspended below that.
         // The scope cancels it when the lifecycle is destroyed.
-        return lifecycleOwner.lifecycleScope.launchWhenStarted(
+        return lifecycleOwner.lifecycleScope.launchWhenStarted {
             SuspendResultNotifier(
                 context,
                 callback
-            )
-        )
+            ).run()
+        }
     }
 
     /**
@@ -140,7 +141,7 @@ object TalnolorServerInfoRepository {
      * @param context Application context
      * @return MapConfigs from the configuration repository
      */
-    fun getMapConfigs(context: Context): MapConfigs = config.getMapConfig(context)
+    fun getMapConfigs(context: Context): MapConfigs? = config.getMapConfig(context)
 
     /**
      * Provides a LiveData stream of the network map configuration.

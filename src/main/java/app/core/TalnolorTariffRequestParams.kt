@@ -16,8 +16,8 @@ class TalnolorTariffRequestParams(
      * context.
      */
     constructor(parcel: Parcel) : this(
-            Location.deserialize2(parcel.readString()),
-            Location.deserialize2(parcel.readString()),
+            Location.deserialize(parcel.readString()),
+            Location.deserialize(parcel.readString()),
             readDate(parcel),
             parcel.readString())
 

@@ -100,7 +100,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
             when {
                 encodedConnection != null -> {
                     val conRequestParams =
-                        RequestParams.deserialize(args.getString("de.talnolor.tariff.TariffListScreen.EXTRA_REQ_PARAMS")) as ConnectionRequestParams
+                        RequestParams2.deserialize(args.getString("de.talnolor.tariff.TariffListScreen.EXTRA_REQ_PARAMS")) as ConnectionRequestParams
 
                     val json = JsonParser().parse(encodedConnection).asJsonObject
                     val conn = JsonConnection(json)

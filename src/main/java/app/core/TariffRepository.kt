@@ -73,7 +73,7 @@ class TariffRepository(val context: Context) : ListenerBroadcaster<PlanStateList
         fun parseBooking(bookingResult: String, tariffContent: String): TariffProductDataModel? {
             var tariff: TariffProductDataModel? = null
             try {
-                val bookingResultHCI = GsonProvider.getGson()
+                val bookingResultHCI = JsonConverters.gson
                     .fromJson(bookingResult, HCIBookingResult::class.java)
                 if (bookingResultHCI != null) {
                     val ticket = BookingDataMapper.convert(bookingResultHCI)

@@ -40,7 +40,7 @@ class TariffSearchClient(
 		}
 
 		// The request carries exactly one service frame, the tariff search built above.
-		return createRequest(LinkedList(listOf(method)))
+		return buildRequestWithList(LinkedList(listOf(method)))
 	}
 
 }

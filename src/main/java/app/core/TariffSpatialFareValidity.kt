@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.data.TariffSpatialFareValidity")
-internal class TariffSpatialFareValidity(
+class TariffSpatialFareValidity(
     val vList: List<Int> = ArrayList(),
     val destinationStation: Int? = null,
     val originStation: Int? = null

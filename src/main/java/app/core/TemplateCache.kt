@@ -11,7 +11,7 @@ class TemplateCache(private val templates: ArrayList<ContentStyleTemplate>) {
 			// Takes the last config in comparator order whose minZoomLevel is at most zoomLevel.
 			// Null if none matches or the id is unknown.
 			style = templates.find { it.id == templateId }?.markerConfig
-				?.sortedWith(ValueComparator())
+				?.sortedWith(ValueComparator<MapMarkerStyleConfig>())
 				?.findLast { zoomLevel >= it.minZoomLevel }
 			cache[cacheKey] = style
 		}

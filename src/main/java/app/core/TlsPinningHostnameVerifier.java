@@ -70,7 +70,7 @@ public final class TlsPinningHostnameVerifier implements HostnameVerifier {
     public void parseDomainConfig(XmlResourceParser xml) throws IOException, XmlPullParserException {
         xml.require(XmlPullParser.START_TAG, null, "domain-config");
         ArrayList<LabeledFlag> domains = new ArrayList<>();
-        Set<CertificateFingerprint> pinSet = new HashSet<>();
+        HashSet<CertificateFingerprint> pinSet = new HashSet<>();
         while (xml.next() != XmlPullParser.END_TAG) {
             if (xml.getEventType() != XmlPullParser.START_TAG) {
                 continue;

@@ -16,7 +16,7 @@ class WebsiteLinkProvider(private val context: Context) : MapItemProvider {
 
     override fun createMapItem(location: Location): ViewHolderBase? {
         var popup: FlyoutWebViewHolder? = null
-        val websiteUrl = location.getWebsiteURL()
+        val websiteUrl = location.websiteURL
         // A location without a website URL, or with an empty one, gets no map item.
         if (websiteUrl == null || websiteUrl.isEmpty()) {
             return popup

@@ -69,7 +69,8 @@ public class RssRepositoryTest {
     @Test
     public void refreshStoresTheChannelsAndTheirItems() throws Exception {
         RssRepository.Companion.refresh(context);
-        assertTrue(String.valueOf(refreshed()), refreshed() instanceof RssUpdateEvent.RssUpdateFinished);
+        RssUpdateEvent result = refreshed();
+        assertTrue(String.valueOf(result), result instanceof RssUpdateEvent.RssUpdateFinished);
 
         RssDao dao = RssRepository.getDao(RssRepository.getInstance());
         List<String> ids = new ArrayList<>();

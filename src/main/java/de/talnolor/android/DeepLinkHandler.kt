@@ -213,7 +213,7 @@ abstract class DeepLinkHandler(
                     } catch (ignored: NumberFormatException) {
                     }
                 }
-                destinationBuilder.isToRefine = true
+                destinationBuilder.toRefine = true
                 destination = destinationBuilder.build()
             } else if ("1" == inputParameters["ZKOORD"] && inputParameters.containsKey("ZX") && inputParameters.containsKey(
                     "ZY"
@@ -250,7 +250,7 @@ abstract class DeepLinkHandler(
                     } catch (ignored: NumberFormatException) {
                     }
                 }
-                departureBuilder.isToRefine = true
+                departureBuilder.toRefine = true
                 departure = departureBuilder.build()
             } else if ("1" == inputParameters["SKOORD"] && inputParameters.containsKey("SX") && inputParameters.containsKey(
                     "SY"
@@ -286,14 +286,14 @@ abstract class DeepLinkHandler(
             if (inputParameters.containsKey("V")) {
                 val viaName = inputParameters["V"]
                 val viaBuilder = LocationBuilder(viaName!!)
-                viaBuilder.isToRefine = true
+                viaBuilder.toRefine = true
                 via[0] = viaBuilder.build()
             } else if (inputParameters.containsKey("V1")) {
                 var i = 1
                 do {
                     val viaName = inputParameters["V$i"]
                     val viaBuilder = LocationBuilder(viaName!!)
-                    viaBuilder.isToRefine = true
+                    viaBuilder.toRefine = true
                     via[i - 1] = viaBuilder.build()
                     i++
                 } while (inputParameters.containsKey("V$i") && i <= AppConfig.getInstance3().getMaxVias())
@@ -492,7 +492,7 @@ abstract class DeepLinkHandler(
                 } catch (ignored: NumberFormatException) {
                 }
             }
-            locationBuilder.isToRefine = true
+            locationBuilder.toRefine = true
             locationBuilder.build()
         } else null
     }

@@ -16,7 +16,7 @@ import de.talnolor.positioning.LocationServiceFactory;
 import de.talnolor.positioning.request.LocationServiceRequest;
 
 import app.core.LocationNameLookup;
-import app.core.LocationResultListener;
+import app.core.LocationSelectionListener2;
 import app.core.PermissionCallback;
 import app.core.PermissionCheckResultMap;
 import app.core.PermissionRequester;
@@ -41,7 +41,7 @@ public class CurrentPositionResolver implements Runnable {
     public final LocationService locationService;
     public ProgressDialog progressDialog;
     public LocationServiceRequest locationRequest;
-    public final LocationResultListener resultListener;
+    public final LocationSelectionListener2 resultListener;
     public boolean cancelled = false;
     public boolean waitDialogEnabled = true;
     public boolean errorDialogEnabled = true;
@@ -150,7 +150,7 @@ public class CurrentPositionResolver implements Runnable {
      * @param requestId that is passed down with the result
      */
     public CurrentPositionResolver(ComponentActivity activity, ActivityResultLauncher<String[]> permissionLauncher,
-                                   PermissionCallback permissionCallback, LocationResultListener listener, int requestId) {
+                                   PermissionCallback permissionCallback, LocationSelectionListener2 listener, int requestId) {
         this.activity = activity;
         this.permissionLauncher = permissionLauncher;
         this.permissionCallback = permissionCallback;

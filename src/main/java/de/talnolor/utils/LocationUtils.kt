@@ -51,10 +51,10 @@ object LocationUtils {
         override fun compare(loc1: Location, loc2: Location): Int {
             // Locations without a geo point get Integer.MAX_VALUE and so sort after all located
             // ones.
-            val distance1 = loc1.getGeoPoint()
+            val distance1 = loc1.geoPoint
                 ?.let { de.talnolor.utils.distance(it, ownPosition) }
                 ?: Integer.MAX_VALUE
-            val distance2 = loc2.getGeoPoint()
+            val distance2 = loc2.geoPoint
                 ?.let { de.talnolor.utils.distance(it, ownPosition) }
                 ?: Integer.MAX_VALUE
 

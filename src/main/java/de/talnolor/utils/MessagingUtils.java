@@ -75,7 +75,7 @@ public final class MessagingUtils {
      * Falls back to the short text, then to "".
      */
     public static String getMessageLongText(MessageEntry message) {
-        return TalnolorTextUtils.nullToEmpty(message.getLongText() != null ? message.getLongText() : message.getShortText());
+        return TalnolorTextUtils.nullToEmpty(message.getText() != null ? message.getText() : message.getLead());
     }
 
     public static String getMessageShortForShortTag(MessageEntry message) {
@@ -86,7 +86,7 @@ public final class MessagingUtils {
      * Falls back to the long text, then to "".
      */
     public static String getMessageShortText(MessageEntry message) {
-        return TalnolorTextUtils.nullToEmpty(message.getShortText() != null ? message.getShortText() : message.getLongText());
+        return TalnolorTextUtils.nullToEmpty(message.getLead() != null ? message.getLead() : message.getText());
     }
 
     public static String getMessageTeaserText(MessageEntry message) {
@@ -113,7 +113,7 @@ public final class MessagingUtils {
 
         public static TariffEntryFactory.TariffEntry getTariffLink(MessageEntry message, Connection connection) {
             // Returns null before init() and after the owner has been destroyed.
-            return instance != null && instance.tariffLinkProvider != null ? instance.tariffLinkProvider.createTariffEntry(message.getId(), connection) : null;
+            return instance != null && instance.tariffLinkProvider != null ? instance.tariffLinkProvider.createTariffEntry(message.getMessageId(), connection) : null;
         }
 
         public static void init(LifecycleOwner owner, TariffEntryFactory tariffLinkProvider) {

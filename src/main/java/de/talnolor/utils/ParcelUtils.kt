@@ -1,7 +1,7 @@
 package de.talnolor.utils
 
 import android.os.Bundle
-import app.core.RequestParams
+import app.core.RequestParams2
 import de.talnolor.data.Location
 import de.talnolor.gson.Gson
 import kotlinx.serialization.KSerializer
@@ -42,7 +42,7 @@ public fun Bundle.getLocationList(key: String): List<Location>? =
  * The cast is unchecked, so a T that differs from the stored params type fails where the caller
  * uses the value, not here.
  */
-public fun <T : RequestParams> Bundle.getRequestParams(key: String): T? =
+public fun <T : RequestParams2> Bundle.getRequestParams(key: String): T? =
     getParcelable<RequestParamParcel>(key)?.let {
         @Suppress("UNCHECKED_CAST")
         it.params as T?
@@ -57,7 +57,7 @@ public fun Bundle.putLocationList(key: String, locationList: List<Location>) {
     putParcelable(key, JsonParcel(JsonParcel.Payload.FromSerializableX(locationList, ListSerializer(Location.serializer()))))
 }
 
-public fun <T : RequestParams> Bundle.putRequestParams(
+public fun <T : RequestParams2> Bundle.putRequestParams(
     key: String,
     params: T?
 ): Bundle {

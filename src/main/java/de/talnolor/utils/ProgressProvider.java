@@ -56,7 +56,7 @@ public class ProgressProvider {
 
         int value = 0;
         if (section.getPlatformInfo() != null)
-            value = section.getPlatformInfo().getValue();
+            value = section.getPlatformInfo().getDaysSince1979();
         // Each section overwrites totalValue, and addConnection then replaces it with the fare
         // value.
         totalValue = value;
@@ -79,7 +79,7 @@ public class ProgressProvider {
             }
         }
 
-        totalValue = con.getFares().getValue();
+        totalValue = con.getFares().getDaysSince1979();
     }
 
     public synchronized void clear() {

@@ -2,9 +2,9 @@ package de.talnolor.utils
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.core.RequestParams
+import app.core.RequestParams2
 
-internal class RequestParamParcel(val params: RequestParams?) : Parcelable {
+internal class RequestParamParcel(val params: RequestParams2?) : Parcelable {
     /**
      * Params cross the parcel as their serialized string. Null params are written as a null string
      * and read back as null.
@@ -23,7 +23,7 @@ internal class RequestParamParcel(val params: RequestParams?) : Parcelable {
      */
     companion object CREATOR : Parcelable.Creator<RequestParamParcel> {
         override fun createFromParcel(parcel: Parcel): RequestParamParcel {
-            return RequestParamParcel(parcel.readString()?.let { RequestParams.deserialize(it) })
+            return RequestParamParcel(parcel.readString()?.let { RequestParams2.deserialize(it) })
         }
 
         override fun newArray(size: Int): Array<RequestParamParcel?> {

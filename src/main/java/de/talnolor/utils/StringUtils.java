@@ -820,7 +820,7 @@ public class StringUtils {
                     // Index 0, the first stop, is never counted. With hideEmptyStops, a stop
                     // counts only when its departure or arrival time is above zero, so a time of
                     // exactly 0 counts as missing.
-                    for (int i = 1; i < jwl.getStopCount(); ++i) {
+                    for (int i = 1; i < jwl.getChangeCount(); ++i) {
                         Stop stop = jwl.getStop(i);
                         if (!hideEmptyStops || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
                             ++stops;
@@ -1021,7 +1021,7 @@ public class StringUtils {
         String tmpHtml = context.getResources().getString(R.string.haf_productline_format);
         String prodName;
         if (jsi instanceof Product) {
-            prodName = ((Product) jsi).getIcon().text;
+            prodName = ((Product) jsi).getIcon().getLongText();
         }
         else {
             prodName = getConSectionHeaderText(context, jsi);

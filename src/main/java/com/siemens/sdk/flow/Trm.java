@@ -19,7 +19,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.siemens.sdk.flow.loyalty.domain.LoyaltyRedeemHelper;
-import com.siemens.sdk.flow.loyalty.presentation.campaigns.LoyaltyActivity;
+import com.siemens.sdk.flow.loyalty.LoyaltyActivity;
 import com.siemens.sdk.flow.trm.CampaignBannerHelper;
 import com.siemens.sdk.flow.trm.CampaignsActivity;
 import com.siemens.sdk.flow.trm.CampaignsGridActivity;

@@ -26,13 +26,13 @@ public class ConnectionHistoryComparator implements Comparator<HistoryItem<Conne
                     Connection conB = entryB.getData();
 
                     // compare arrival time
-                    int cDiff = -conA.getFares().withTime(conA.getFromStop().getArrivalTime()).compareWith(conB.getFares().withTime(conB.getFromStop().getArrivalTime()));
+                    int cDiff = -conA.getFares().withTimeOfDay(conA.getFromStop().getArrivalTime()).compareWith(conB.getFares().withTimeOfDay(conB.getFromStop().getArrivalTime()));
                     if (cDiff != 0) {
                         return cDiff;
                     }
 
                     // compare day
-                    cDiff = conA.getFares().getDayNumber() - conB.getFares().getDayNumber();
+                    cDiff = conA.getFares().getDaysSince1979() - conB.getFares().getDaysSince1979();
                     // Day and departure differences are negated below, so a later day or departure
                     // sorts first.
                     if (cDiff == 0) {
@@ -65,12 +65,12 @@ public class ConnectionHistoryComparator implements Comparator<HistoryItem<Conne
                 Connection conB = entryB.getData();
                 // Ascending order: earlier day, then earlier departure, then the arrival
                 // comparison, then names.
-                int cDiff = conA.getFares().getDayNumber() - conB.getFares().getDayNumber();
+                int cDiff = conA.getFares().getDaysSince1979() - conB.getFares().getDaysSince1979();
                 if (cDiff == 0) {
                     cDiff = conA.getToStop().getDepartureTime() - conB.getToStop().getDepartureTime();
                 }
                 if (cDiff == 0) {
-                    cDiff = conA.getFares().withTime(conA.getFromStop().getArrivalTime()).compareWith(conB.getFares().withTime(conB.getFromStop().getArrivalTime()));
+                    cDiff = conA.getFares().withTimeOfDay(conA.getFromStop().getArrivalTime()).compareWith(conB.getFares().withTimeOfDay(conB.getFromStop().getArrivalTime()));
                 }
                 if (cDiff == 0) {
                     String sA = conA.getToStop().getLocation().getName();

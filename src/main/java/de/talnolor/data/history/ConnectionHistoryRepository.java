@@ -63,7 +63,7 @@ public class ConnectionHistoryRepository extends PersistedHistoryRepository<Conn
             CalendarTime now = new CalendarTime();
             // Realtime departure time, so a delay pushes the discard point back.
             int departure = ListIndexFinder.getRealtimeTime(connection.getFromStop(), false);
-            return (int) now.diffMinutes(connection.getFares().withTime(departure)) >= minutes;
+            return (int) now.diffMinutes(connection.getFares().withTimeOfDay(departure)) >= minutes;
         }
         return false;
     }
@@ -90,8 +90,8 @@ public class ConnectionHistoryRepository extends PersistedHistoryRepository<Conn
             }
             Connection connection = connectionItem.getData();
             int departure = ListIndexFinder.getRealtimeTime(connection.getFromStop(), false);
-            long departureTime = connection.getFares().withTime(departure).getMillis();
-            long expiryTime = departureTime + 60L * 1000 * MutableConnectionHistoryItem.expirationTime;
+            long departureTime = connection.getFares().withTimeOfDay(departure).getMillis();
+            long expiryTime = departureTime + 60L * 1000 * MutableConnectionHistoryItem.connectionExpirationTime;
             if (expiryTime <= now) {
                 // Stores a flagged copy that keeps roles, timestamps and favorite state.
                 MutableConnectionHistoryItem newItem = toMutableItem(connectionItem.getData(), connectionItem);

@@ -53,7 +53,7 @@ class MutableConnectionHistoryItem extends MutableHistoryItem<Connection> implem
             Connection con = getData();
             boolean checkRealTime = false;
             int time = ListIndexFinder.getRealtimeTime(con.getFromStop(), checkRealTime);
-            CalendarTime date = con.getFares().getDateTime(time);
+            CalendarTime date = con.getFares().withTimeOfDay(time);
             int diffMin = (int) now.diffMinutes(date);
             // With the default 120, a difference of 121 minutes expires and 120 does not.
             if (diffMin > connectionExpirationTime) {

@@ -24,7 +24,7 @@ class SmartLocationResourceProvider(val context: Context) {
     val templateItems: List<SmartLocationCandidate> by lazy {
         // Each entry is an index into texts and iconIds. An index outside either array is dropped
         // rather than failing.
-        resources.getIntArray(R.array.haf_takemethere_template_icons).mapNotNull { i ->
+        resources.getIntArray(R.array.haf_takemethere_template_icons).toList().mapNotNull { i ->
             val text = texts.getOrNull(i)
             val iconId = iconIds.getOrNull(i)
             if (text != null && iconId != null) {

@@ -83,7 +83,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Ta
 
     // True if the connection departs no later than 240 minutes from now
     private boolean isNextDay(Connection connection) {
-        CalendarTime departureTime = connection.getFares().e(ListIndexFinder.getRealtimeTime(connection.getToStop(), true));
+        CalendarTime departureTime = connection.getFares().withTimeOfDay(ListIndexFinder.getRealtimeTime(connection.getToStop(), true));
         return new CalendarTime().addMinutes(240).isAtOrAfterOther(departureTime);
     }
 
@@ -126,7 +126,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Ta
                 // The request params take the to-stop location first and the from-stop location
                 // second, the same order execute() uses for the header. This keeps the header and
                 // the connection view consistent.
-                CalendarTime requestTime = connection.getFares().e(connection.getToStop().getDepartureTime());
+                CalendarTime requestTime = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime());
                 ConnectionRequestParams requestParams = new ConnectionRequestParams(
                         connection.getToStop().getLocation(),
                         connection.getFromStop().getLocation(),
@@ -255,7 +255,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Ta
         // bar. The error text and connection view stay hidden until the callback fills them.
         if (updateConnectionUseTask) {
             if (headerView != null) {
-                CalendarTime requestTime = connection.getFares().e(connection.getToStop().getDepartureTime());
+                CalendarTime requestTime = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime());
                 ConnectionRequestParams requestParams = new ConnectionRequestParams(
                         connection.getToStop().getLocation(),
                         connection.getFromStop().getLocation(),

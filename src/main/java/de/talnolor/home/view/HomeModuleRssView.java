@@ -184,7 +184,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
             // stops delivering to this view.
             if(feedLiveData != null)
                 feedLiveData.removeObserver(feedObserver);
-            feedLiveData = FlowLiveDataConversions.asLiveData(RssRepository.getDefault().getChannelFlow(feedId));
+            feedLiveData = FlowLiveDataConversions.asLiveData(RssRepository.getInstance().getChannelFlow(feedId));
 
             // attachFragment must have run first, since ownerRef is dereferenced here.
             LifecycleOwner owner = ownerRef.get();
@@ -200,7 +200,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
     public final void attachFragment(@NonNull FragmentManager fm, @NonNull LifecycleOwner owner) {
         // Only a weak reference is held, so this view does not keep the lifecycle owner alive.
         ownerRef = new WeakReference<>(owner);
-        EventKt.observeContent(RssRepository.Companion.getInstance().events, owner, this::onLoadResult);
+        EventKt.observeContent(RssRepository.getInstance().getEventLiveData(), owner, this::onLoadResult);
     }
 
     public final void onLoadResult(RssUpdateEvent result) {
@@ -233,7 +233,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
                 setErrorMessage(null);
                 if(feedLiveData != null)
                     feedLiveData.removeObserver(feedObserver);
-                feedLiveData = FlowLiveDataConversions.asLiveData(RssRepository.getDefault().getChannelFlow(feedId));
+                feedLiveData = FlowLiveDataConversions.asLiveData(RssRepository.getInstance().getChannelFlow(feedId));
                 LifecycleOwner owner = ownerRef.get();
                 if (owner != null) {
                     feedLiveData.observe(owner, feedObserver);

@@ -130,13 +130,13 @@ public class LineStatusLineView extends LinearLayout {
             // The badge appears only when percentageInfo exists and percentageText is non-empty;
             // otherwise it is removed from layout with GONE.
             boolean showPercentage = statistics != null
-                    && statistics.percentageInfo != null
-                    && statistics.percentageText != null
-                    && !statistics.percentageText.isEmpty();
+                    && statistics.getRtIcon() != null
+                    && statistics.getRtText() != null
+                    && !statistics.getRtText().isEmpty();
             if (showPercentage) {
                 percentageView.setText(product.statistics != null &&
-                        product.statistics.percentageText != null
-                        ? product.statistics.percentageText :
+                        product.statistics.getRtText() != null
+                        ? product.statistics.getRtText() :
                         getContext().getString(R.string.haf_location_line_percentage_unknown)
                 );
 
@@ -144,15 +144,15 @@ public class LineStatusLineView extends LinearLayout {
                 // drawable's own shape and alpha.
                 percentageView.getBackground().setColorFilter(
                         product.getStatistics() != null &&
-                                product.getStatistics().getPercentageStyle() != null
-                                ? product.getStatistics().getPercentageStyle().getLayer() :
+                                product.getStatistics().getRtIcon() != null
+                                ? product.getStatistics().getRtIcon().getLayer() :
                                 ContextCompat.getColor(getContext(), R.color.haf_line_status_percentage_unknown),
                         PorterDuff.Mode.SRC_ATOP
                 );
 
                 percentageView.setTextColor(product.getStatistics() != null &&
-                        product.getStatistics().getPercentageStyle() != null
-                        ? product.getStatistics().getPercentageStyle().getPriority() :
+                        product.getStatistics().getRtIcon() != null
+                        ? product.getStatistics().getRtIcon().getPriority() :
                         ContextCompat.getColor(getContext(), R.color.haf_line_status_percentage_unknown)
                 );
             } else {
@@ -165,11 +165,11 @@ public class LineStatusLineView extends LinearLayout {
             // Unlike the percentage badge, a hidden message count stays INVISIBLE and keeps its
             // space.
             boolean showHim = statistics != null
-                    && statistics.himInfo != null
-                    && statistics.himCountText != null
-                    && !statistics.himCountText.isEmpty();
+                    && statistics.getHimIcon() != null
+                    && statistics.getHimText() != null
+                    && !statistics.getHimText().isEmpty();
             if (showHim) {
-                StyledProductIcon icon = product.getStatistics().getHimStyle();
+                StyledProductIcon icon = product.getStatistics().getHimIcon();
                 // Without a style, the badge keeps its current background and text colours and
                 // only the text is set.
                 if (icon != null) {

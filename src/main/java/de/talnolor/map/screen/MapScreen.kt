@@ -203,6 +203,7 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
         } else {
             val initial = if (viewModel.mapConfiguration.value?.isFlyoutsInitiallyExpandedEnabledPreHci150 == true)
                 Flyout.State.EXPANDED else Flyout.State.COLLAPSED
+            view.setMaxExpandHeightConstraint(flyoutState.flyoutViewProvider.getFlyoutSize())
             view.show(flyoutState.flyoutViewProvider, initial)
         }
     }

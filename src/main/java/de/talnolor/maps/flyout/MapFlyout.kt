@@ -56,6 +56,9 @@ abstract class MapFlyout(@JvmField val context: Context) : LifecycleOwner {
 
     open fun getFragment(): Fragment? = null
 
+    /** The height the flyout may take when expanded. */
+    open fun getFlyoutSize(): Flyout.HeightConstraint = Flyout.HeightConstraint.DEFAULT_CONSTRAINT
+
     open fun getTitle(): String? = null
 
     open fun hasFlyoutContent(): Boolean = getFragment() != null

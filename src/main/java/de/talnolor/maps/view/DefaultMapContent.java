@@ -107,7 +107,7 @@ public class DefaultMapContent extends BasicMapContent {
         // A new navigator is created on every bind. Its location requests run in the owner's
         // lifecycle coroutine scope.
         navigator = ((ScreenFactory2) InstanceProvider.getDefaultScreenFactory()).createLocationSearchNavigator(screenNavigator, owner, "defaultMapContentInput");
-        navigator.setLocationRequestHandler((location, requestCode) -> new LocationRequester2(getContext(), LifecycleKt.getCoroutineScope(owner.getLifecycle()),
+        navigator.registerCallback((location, requestCode) -> new LocationRequester2(getContext(), LifecycleKt.getCoroutineScope(owner.getLifecycle()),
                 geoLocation -> {
                     GeoPoint geoPoint = geoLocation != null ? geoLocation.getGeoPoint() : null;
                     // A fix is only selected and zoomed to when it lies inside the current
@@ -125,7 +125,7 @@ public class DefaultMapContent extends BasicMapContent {
                     }
                     return null;
                 })
-                .request(location, 290882));
+                .onLocationSelected(location, 290882));
 
         BindingUtils.bindVisibleOrGone(listFlyoutButton, owner, viewModel.isListFlyoutVisible());
         ViewUtils.setOnClickListener(listFlyoutButton, view -> onListFlyoutClick(viewModel, view));

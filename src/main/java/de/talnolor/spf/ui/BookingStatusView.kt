@@ -11,9 +11,9 @@ class BookingStatusView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : LinearLayout(context, attrs, defStyle) {
 
-    val statusText: TextView
+    val statusText: TextView?
 
-    val additionalText: TextView
+    val additionalText: TextView?
 
     init {
         // The status line and the additional text are stacked vertically.
@@ -23,8 +23,8 @@ class BookingStatusView @JvmOverloads constructor(
         // below.
         View.inflate(context, R.layout.haf_view_booking_state, this)
 
-        statusText = findViewById(R.id.booking_state_text)
-        additionalText = findViewById(R.id.booking_state_additional)
+        statusText = findViewById<TextView>(R.id.booking_state_text)
+        additionalText = findViewById<TextView>(R.id.booking_state_additional)
     }
 
 }

@@ -328,7 +328,7 @@ public class ConnectionView extends RelativeLayout {
 				walkInfoAdapter.bind();
 			}
 
-			ViewUtils.setText(dateText, StringUtils.getNiceDate(getContext(), this.journey.getFares().withTime(this.journey.getToStop().getDepartureTime()), false, DateFormatType.NORMAL));
+			ViewUtils.setText(dateText, StringUtils.getNiceDate(getContext(), this.journey.getFares().withTimeOfDay(this.journey.getToStop().getDepartureTime()), false, DateFormatType.NORMAL));
 			// Both stop texts are hidden when no section index is found. They are also hidden when
 			// the range covers every section and the requested start and target names equal the
 			// sections' own stop names. A null connection, start or target counts as a match.
@@ -336,8 +336,8 @@ public class ConnectionView extends RelativeLayout {
 			if (from == -1 || to == -1 ||
 					(from == 0 && to == this.journey.getSectionCount() - 1 &&
 							(this.connection == null ||
-									(this.connection.getStart() == null || this.connection.getStart().getName().equals(journey.getSection(from).getDepartureStop().getLocation().getName())) &&
-									(this.connection.getTarget() == null || this.connection.getTarget().getName().equals(journey.getSection(to).getArrivalStop().getLocation().getName()))))) {
+									(this.connection.getStart() == null || this.connection.getStart().getName().equals(journey.getSection(from).getToStop().getLocation().getName())) &&
+									(this.connection.getTarget() == null || this.connection.getTarget().getName().equals(journey.getSection(to).getFromStop().getLocation().getName()))))) {
 				if (firstStopText != null) {
 					firstStopText.setVisibility(GONE);
 				}
@@ -345,8 +345,8 @@ public class ConnectionView extends RelativeLayout {
 					lastStopText.setVisibility(GONE);
 				}
 			} else {
-				ViewUtils.setText(firstStopText, this.journey.getSection(from).getDepartureStop().getLocation().getName());
-				ViewUtils.setText(lastStopText, this.journey.getSection(to).getArrivalStop().getLocation().getName());
+				ViewUtils.setText(firstStopText, this.journey.getSection(from).getToStop().getLocation().getName());
+				ViewUtils.setText(lastStopText, this.journey.getSection(to).getFromStop().getLocation().getName());
 			}
 
 			if (idTypeText != null) {
@@ -572,7 +572,7 @@ public class ConnectionView extends RelativeLayout {
 		// The starting-stop sentence is only added when the first train section is not the first
 		// section of the journey.
 		if (startIV > 0) {
-			Stop stop = journey.getSection(startIV).getDepartureStop();
+			Stop stop = journey.getSection(startIV).getToStop();
 			String stopName = stop.getLocation().getName();
 			String category = journey.getSection(startIV).getName();
 

@@ -113,7 +113,7 @@ public class LoyaltyVoucherAdapter extends RecyclerView.Adapter<LoyaltyVoucherAd
     public void onBindViewHolder(ViewHolder holder, int position) {
         final LoyaltyVoucher lv = values.get(position);
         //Check if we have the assignement reference
-        String alId = lv.getAssignementRef();
+        Integer alId = lv.getAssignementRef();
         // A voucher without an assignment reference gets no text and no click listener.
         if(alId==null) {
             return;

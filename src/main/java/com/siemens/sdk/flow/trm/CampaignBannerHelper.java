@@ -33,7 +33,7 @@ import com.siemens.sdk.flow.R;
 import com.siemens.sdk.flow.Trm;
 import com.siemens.sdk.flow.TrmExtParams;
 import com.siemens.sdk.flow.loyalty.data.LoyaltyCampaignInfo;
-import com.siemens.sdk.flow.loyalty.presentation.details.LoyaltyDetailsActivity;
+import com.siemens.sdk.flow.loyalty.LoyaltyDetailActivity;
 import com.siemens.sdk.flow.trm.data.event.MessageEvent;
 import com.siemens.sdk.flow.trm.data.json.campaign.Banner;
 import com.siemens.sdk.flow.trm.data.json.campaign.BannerParameters;
@@ -1521,7 +1521,7 @@ public class CampaignBannerHelper {
                         i.putExtra("infotainmentData", utils.getGson().toJson(in));
                         ctx.startActivity(i);
                     } else if (b.getReferenceType() == 1) {   //loyalty campaign
-                        Intent i = new Intent(ctx, LoyaltyDetailsActivity.class);
+                        Intent i = new Intent(ctx, LoyaltyDetailActivity.class);
                         LoyaltyCampaignInfo lc = utils.getLciByLcId(b.getInfotainmentRef());
                         i.putExtra("loyaltyData", utils.getGson().toJson(lc));
                         ctx.startActivity(i);

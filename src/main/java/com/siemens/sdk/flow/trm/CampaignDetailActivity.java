@@ -47,7 +47,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.siemens.sdk.flow.R;
-import com.siemens.sdk.flow.loyalty.presentation.redeem.LoyaltyRedeemActivity;
+import com.siemens.sdk.flow.loyalty.LoyaltyVoucherRedeemActivity;
 import com.siemens.sdk.flow.trm.controller.MediaPlayerController;
 import com.siemens.sdk.flow.trm.controller.TtsController;
 import com.siemens.sdk.flow.trm.controller.base.MediaStatusListener;
@@ -218,7 +218,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    Intent detailIntent = new Intent(CampaignDetailActivity.this, LoyaltyRedeemActivity.class);
+                    Intent detailIntent = new Intent(CampaignDetailActivity.this, LoyaltyVoucherRedeemActivity.class);
                     detailIntent.putExtra("infoRef", infotainment.getGroupRef());
                     startActivity(detailIntent);
                     finish();

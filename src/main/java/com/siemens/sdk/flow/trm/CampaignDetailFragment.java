@@ -47,7 +47,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.siemens.sdk.flow.R;
-import com.siemens.sdk.flow.loyalty.presentation.redeem.LoyaltyRedeemActivity;
+import com.siemens.sdk.flow.loyalty.LoyaltyVoucherRedeemActivity;
 import com.siemens.sdk.flow.trm.controller.MediaPlayerController;
 import com.siemens.sdk.flow.trm.controller.TtsController;
 import com.siemens.sdk.flow.trm.controller.base.MediaStatusListener;
@@ -635,7 +635,7 @@ public class CampaignDetailFragment extends Fragment {
 		View content = getLayoutInflater().inflate(R.layout.content_reward_dialog, null);
 		((TextView) content.findViewById(R.id.con_rew_dia_tv)).setTypeface(font);
 		// When every answer is correct, the layout's own button is hidden and the dialog buttons
-		// take over. OK finishes the activity. The positive button opens LoyaltyRedeemActivity
+		// take over. OK finishes the activity. The positive button opens LoyaltyVoucherRedeemActivity
 		// with the group ref as infoRef, then finishes.
 		if (answerReport.isAllCorrect()) {
 
@@ -661,7 +661,7 @@ public class CampaignDetailFragment extends Fragment {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					Intent intent = new Intent(getActivity(), LoyaltyRedeemActivity.class);
+					Intent intent = new Intent(getActivity(), LoyaltyVoucherRedeemActivity.class);
 					intent.putExtra("infoRef", infotainment.getGroupRef());
 					startActivity(intent);
 					getActivity().finish();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.common.base.AppConfig;
 import app.common.data.history.History;
 import app.common.data.history.HistoryItem;
-import app.common.data.request.RequestParams;
+import app.core.RequestParams2;
 import app.common.data.request.connection.ConnectionRequestParams;
 import app.common.profiles.connection.ConnectionProfile;
 import app.common.profiles.connection.ConnectionProfileManager;
@@ -61,7 +61,7 @@ public class ConnectionRelationHistoryItemView extends RelationHistoryItemView {
     }
 
     @Override
-    public void setHistoryItem(HistoryItem<RequestParams> item) {
+    public void setHistoryItem(HistoryItem<RequestParams2> item) {
         super.setHistoryItem(item);
 
         // historyItem was just set by super.setHistoryItem. The cast assumes connection request
@@ -124,7 +124,7 @@ public class ConnectionRelationHistoryItemView extends RelationHistoryItemView {
 
     @Override
     public void onItemAction() {
-        RequestParams request = historyItem.getData();
+        RequestParams2 request = historyItem.getData();
         // Tapping the row stores the same request in the relation history again.
         History.getRelationHistory().store(request);
     }

@@ -14,7 +14,7 @@ class NearbyFavoriteItemView : ConnectionRequestHistoryItemView {
         // The base setup runs first, so the two restrictions below override whatever it applied.
         super.setHistoryItem(item)
         // Rows for nearby favorites can be neither deleted nor toggled as favorites.
-        isDeleteAllowed = false
+        setDeleteAllowed(false)
         favoriteView.setShowFavorite(false)
     }
 }

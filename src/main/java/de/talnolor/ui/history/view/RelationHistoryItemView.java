@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import app.common.data.CalendarTime;
 import app.common.data.history.HistoryItem;
 import app.common.data.history.OfflineHistoryItem;
-import app.common.data.request.RequestParams;
+import app.core.RequestParams2;
 import app.common.data.request.offline.OfflineDownload;
 import app.common.util.TimeTextUtils;
 import app.common.util.ViewUtils;
@@ -23,7 +23,7 @@ import de.talnolor.android.R;
  * Base for relation history rows. Subclasses supply the layout and the icon for synced and
  * unsynced items.
  */
-public abstract class RelationHistoryItemView extends HistoryItemView<RequestParams> {
+public abstract class RelationHistoryItemView extends HistoryItemView<RequestParams2> {
 
     public View progressView;
     public ImageView imageView;
@@ -53,7 +53,7 @@ public abstract class RelationHistoryItemView extends HistoryItemView<RequestPar
     }
 
     @Override
-    public void setHistoryItem(HistoryItem<RequestParams> item) {
+    public void setHistoryItem(HistoryItem<RequestParams2> item) {
         super.setHistoryItem(item);
 
         // Only offline items set the icon and the download time. For other items both views keep

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.common.data.history.History;
 import app.common.data.history.HistoryItem;
-import app.common.data.request.RequestParams;
+import app.core.RequestParams2;
 import app.common.data.request.stationtable.StationTableRequestParams;
 import app.common.util.ViewUtils;
 import app.common.util.options.OptionsDescriptionProvider;
@@ -53,7 +53,7 @@ public class StationTableRelationHistoryItemView extends RelationHistoryItemView
     }
 
     @Override
-    public void setHistoryItem(HistoryItem<RequestParams> item) {
+    public void setHistoryItem(HistoryItem<RequestParams2> item) {
         super.setHistoryItem(item);
 
         // Throws ClassCastException if the item does not hold station table data.
@@ -85,7 +85,7 @@ public class StationTableRelationHistoryItemView extends RelationHistoryItemView
 
     @Override
     public void onItemAction() {
-        RequestParams request = historyItem.getData();
+        RequestParams2 request = historyItem.getData();
         History.getRelationHistory().store(request);
     }
 

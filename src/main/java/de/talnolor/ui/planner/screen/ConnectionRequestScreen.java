@@ -656,7 +656,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
     }
 
     @Override
-    public TaggedPopulator getSearchRoute() {
+    public TaggedPopulator getRoute() {
         return ConnectionSearch.INSTANCE;
     }
 

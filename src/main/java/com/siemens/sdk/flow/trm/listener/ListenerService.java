@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -79,7 +80,7 @@ public class ListenerService extends IntentService {
 
     private void onLocationUpdated(Intent intent) {
         Log.i(TAG, "onLocationUpdated: ENTER");
-        Location location = intent.getParcelableExtra(FusedLocationProviderClient.KEY_LOCATION_CHANGED);
+        Location location = intent.getParcelableExtra(FusedLocationProviderApi.KEY_LOCATION_CHANGED);
         // Intents without a location are dropped; otherwise the original intent is rebroadcast
         // locally, unchanged.
         if (location != null) {

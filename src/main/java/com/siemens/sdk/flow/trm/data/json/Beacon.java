@@ -1,0 +1,52 @@
+package com.siemens.sdk.flow.trm.data.json;
+
+/**
+ * A beacon the server knows, keyed as "uuid-major-minor".
+ */
+public class Beacon {
+    int id;
+    String uuid;
+    int major;
+    int minor;
+    String latlng;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public int getMajor() {
+        return major;
+    }
+
+    public void setMajor(int major) {
+        this.major = major;
+    }
+
+    public int getMinor() {
+        return minor;
+    }
+
+    public void setMinor(int minor) {
+        this.minor = minor;
+    }
+
+    public String getLatlng() {
+        return latlng;
+    }
+
+    public void setLatlng(String latlng) {
+        this.latlng = latlng;
+    }
+}

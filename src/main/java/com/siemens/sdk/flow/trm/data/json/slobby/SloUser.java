@@ -1,0 +1,25 @@
+package com.siemens.sdk.flow.trm.data.json.slobby;
+
+/**
+ * A user of the lobby feature.
+ */
+public class SloUser {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
