@@ -1,6 +1,5 @@
-package haf
+package app.core
 
-import app.core.AppConfig
 
 import android.app.Application
 import android.os.Bundle
@@ -51,22 +50,22 @@ class KidsNavigateViewModel(
     val canSearch: Flow<Boolean> = CanSearchFlow(state)
     val hasResult: Flow<Boolean> = HasResultFlow(state)
 
-    private val requestState = ConnectionRequestParamsViewModel(
+    val requestStateOf = ConnectionRequestParamsViewModel(
         ObservableParams(ConnectionRequestStore.getConnectionRequest()) {
             ConnectionRequestParams(it)
         }
     )
-    val requestLiveData = requestState.getParamsLiveData()
+    val requestLiveData = requestStateOf.data
 
     val quickAccessItems: LiveData<List<HistoryItem<SmartLocation>>> =
         History.getQuickAccessLocationHistory().getLiveItems()
 
-    val resultLiveData = AvatarStore.forContext(application).getCurrentAvatar()
+    val resultLiveData = AvatarStore.forContext(application).currentAvatar
 
     val searchTime: ConnectionDateParams
         get() {
             // Without params this falls back to CalendarTime(0), and isDepart becomes false.
-            val requestParams = requestState.getParamsLiveData().value
+            val requestParams = requestStateOf.data.value
             return ConnectionDateParams(
                 requestParams?.getDate() ?: CalendarTime(0),
                 requestParams?.isDepart == true
@@ -86,14 +85,14 @@ class KidsNavigateViewModel(
     }
 
     fun reloadLastRequest() {
-        requestState.getParamsLiveData().value?.let { params ->
+        requestStateOf.data.value?.let { params ->
             dataSource.setConnection(params)
         }
     }
 
     fun updateSearchTime(value: ConnectionDateParams) {
         viewModelScope.launch {
-            requestState.update { request ->
+            requestStateOf.update { request ->
                 request.setDepart(value.isDeparture)
                 request.setDate(value.date)
             }
@@ -105,11 +104,11 @@ class KidsNavigateViewModel(
 
     fun searchRoute(start: Location, end: Location) {
         viewModelScope.launch {
-            RouteLocationsUpdate.update(this@KidsNavigateViewModel, start, end)
+            RouteLocationsUpdate(this@KidsNavigateViewModel, start, end).update()
         }
     }
 
-    fun observeLocation(index: Int): Flow<ConnectionIntent> = channelFlow {
+    internal fun observeLocation(index: Int): Flow<ConnectionIntent> = channelFlow {
         // With no filter at this index, the flow completes without emitting anything.
         val connection = state.value.connection?.getFilterAt(index) ?: run {
             close()
@@ -127,7 +126,7 @@ class KidsNavigateViewModel(
                 // Each new request waits until the previously sent intent released the permit
                 mutex.acquire()
                 // This always connects with the filter read at start, not with the latest result.
-                val result = dataSource.connect(connection)
+                val result = dataSource.verifyConnection(connection)
                 // On failure the last good connection is kept and sent again, together with the
                 // error message.
                 currentConnection = result.getOrNull() ?: currentConnection
@@ -155,7 +154,7 @@ class KidsNavigateViewModel(
         private val flow: Flow<LoadState2>
     ) : Flow<Boolean> {
         override suspend fun collect(collector: FlowCollector<Boolean>) {
-            flow.collect { state -> collector.emit(state.isLoading) }
+            flow.collect { state -> collector.emit(state.loading) }
         }
     }
 
@@ -164,7 +163,7 @@ class KidsNavigateViewModel(
     ) : Flow<Boolean> {
         override suspend fun collect(collector: FlowCollector<Boolean>) {
             // False while loading or while there is no connection yet.
-            flow.collect { state -> collector.emit(!state.isLoading && state.connection != null) }
+            flow.collect { state -> collector.emit(!state.loading && state.connection != null) }
         }
     }
 

@@ -16,7 +16,7 @@ public final class AcceptAndDismissRunnable implements Runnable {
                 CloudService.initialize(this.dialog.getContext());
             }
             CloudService.logout(true);
-        } catch (final RequestException ex) {}
+        } catch (final RequestException3 ex) {}
         this.dialog.dismiss();
     }
 }

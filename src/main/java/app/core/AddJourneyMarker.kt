@@ -14,25 +14,25 @@ class AddJourneyMarker(
 
     public suspend fun run() {
         // Markers are added only while the live map is visible and its fragment is attached.
-        if (LiveMapUtils.isLiveMapVisible(LiveMapController.getLiveMapConfiguration(owner), LiveMapController.getCurrentState(owner), LiveMapController.getSelectedProduct(owner))) {
-            if (LiveMapController.getMapComponent(owner).getMapFragment().isAdded()) {
-                val marker = LiveMapController.getMapComponent(owner).addMarker(params);
+        if (LiveMapUtils.isLiveMapVisible(owner.viewModel.mapConfiguration.value?.liveMapConfiguration, owner.currentState, owner.selectedProduct)) {
+            if (owner.mapComponent.getMapFragment().isAdded()) {
+                val marker = owner.mapComponent.addMarker(params);
                 // Reuse the first free slot, or append a new one
-                var index = LiveMapController.getPendingMarkers(owner).indexOf(false);
+                var index = owner.pendingMarkers.indexOf(false);
                 if (index < 0) {
-                    index = LiveMapController.getPendingMarkers(owner).size
+                    index = owner.pendingMarkers.size
                 }
-                LiveMapController.selectMarker(owner, marker, journey);
+                owner.selectMarker(marker, journey);
                 // Each slot raises z-index by 1/256 above 2503, e.g. index 2 gives 2503.0078125,
                 // so later slots draw on top.
                 marker.setZIndex(((0.00390625f * index) + 2_503.0f));
                 // Index equals size only when no free slot was found, so the list grows by one.
-                if (index == LiveMapController.getPendingMarkers(owner).size) {
-                    LiveMapController.getPendingMarkers(owner).add(true)
+                if (index == owner.pendingMarkers.size) {
+                    owner.pendingMarkers.add(true)
                 } else {
-                    LiveMapController.getPendingMarkers(owner).set(index, true)
+                    owner.pendingMarkers.set(index, true)
                 }
-                LiveMapController.getMarkers(owner).put(journey.getHandle().getData(), marker)
+                owner.markers.put(journey.getHandle().getData(), marker)
             }
         }
     }

@@ -7,7 +7,7 @@ class ApplicationStateViewModel(
     application: Application
 ) : OverviewViewModel(
     application,
-    AppSettings.getMainConfig().let {
+    MainConfig.getInstance2().let {
         /**
          * `!==` on an enum constant is the same as inequality.
          */

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.FragmentResultManager
 
-class AvatarSelectFragment : BaseFragment()
+class AvatarSelectFragment : BaseScreenFragment()
 {
     override fun onAttach(context: Context)
     {

@@ -498,7 +498,7 @@ public class BaseScreenFragment extends DialogFragment {
             // Null when the activity is not a TooltipProvider; no tooltip is registered then.
             TooltipManager builder = getTooltipBuilder();
             if (builder != null) {
-                Iterator<TooltipItem> iterator = builder.tooltips.iterator();
+                Iterator<TooltipItem> iterator = builder.queue.iterator();
                 boolean registered = false;
                 while (iterator.hasNext()) {
                     if (tooltipKey.equals(iterator.next().key)) {

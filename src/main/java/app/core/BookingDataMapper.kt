@@ -8,8 +8,8 @@ object BookingDataMapper {
      */
     fun convert(bookingResult: HCIBookingResult): BookingData {
         // A missing bog or common gives a null group or null fares instead of failing.
-        val convertedBog = bookingResult.bog?.toBookingGroup()
-        val vt = bookingResult.common?.mapFares()
+        val convertedBog = bookingResult.bog?.let(BookingObjGroupMapper::toBookingGroup)
+        val vt = bookingResult.common?.let(FareMapper::mapFares)
         return BookingData(
             bg = convertedBog,
             vt = vt,

@@ -16,10 +16,10 @@ internal object BookingFareMapper {
         TariffEntry(
             bookingObject.fp?.let { FarePropertiesMapper.createFareInfo(it) },
             bookingObject.prc?.let(FarePriceMapper::toFarePrice),
-            bookingObject.sv?.let(SpatialFareValidityMapper::toFareValidity),
+            bookingObject.sv?.let(FareValidityConverter::toFareValidity),
             bookingObject.tv?.let(FareValidityConverter::toFareValidity),
             bookingObject.ct,
-            bookingObject.ff,
+            bookingObject.ff == true,
             bookingObject.fs,
             bookingObject.lvl,
             bookingObject.p,

@@ -86,7 +86,7 @@ abstract class BookingFragment : BaseLoginFragment() {
 
             val mapFragment = MapScreen.newInstanceWithDefaults("picker")
 
-            mapViewModel = MapViewModel.createViewModel(requireActivity(), mapFragment)
+            mapViewModel = MapViewModel.forScreen(requireActivity(), mapFragment)
                 .apply { showProgress() }
 
             // Allowing state loss avoids a throw after state is saved, at the cost of possibly

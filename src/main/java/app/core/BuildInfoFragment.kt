@@ -27,7 +27,7 @@ class BuildInfoFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         val view = inflater.inflate(R.layout.haf_tab_build_info, container, false)
-        val recyclerView: RecyclerView = view.findViewById(R.id.list_build_info)
+        val recyclerView: RecyclerView = view.findViewById(R.id.list_build_info)!!
 
         // One group per BuildConfig class present at runtime, listing all its declared fields
         recyclerView.adapter = DebugInfoAdapter().apply {
@@ -37,7 +37,7 @@ class BuildInfoFragment : Fragment() {
                         addChild(TitledItem(title).apply {
                             // A null value is shown as the text "null".
                             tryGetClass(className)?.declaredFields?.forEach { field ->
-                                addChild(KeyValueItem(field.name, tryGetValue(field, null)?.toString() ?: "null"))
+                                addChild(NamedValue(field.name, tryGetValue(field, null)?.toString() ?: "null"))
                             }
                         })
                     }

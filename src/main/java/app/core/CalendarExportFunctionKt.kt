@@ -6,5 +6,5 @@ import android.content.Context
  * A lambda value rather than a function. It hands the context and connection to ExportUtils.
  */
 val exportCalendar = { context: Context, connection: Connection ->
-    ExportUtils.forCalendar(context, connection)
+    ExportUtils.export(context, connection)
 }

@@ -9,7 +9,7 @@ import de.talnolor.data.Location
 object CalendarFunction: (Context, Location, CalendarTime?) -> Unit {
 
     override fun invoke(context: Context, location: Location, calendarTime: CalendarTime?) {
-        ExportUtils.forCalendar(context, location, calendarTime)
+        ExportUtils.export(context, location, calendarTime)
     }
 
 }

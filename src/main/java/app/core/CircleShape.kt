@@ -44,6 +44,6 @@ class CircleShape(circle: MapCircle) : MapShapeComponent {
      * The circle appears on the map only after this call attaches its overlay.
      */
     fun addTo(map: MapView) {
-        map.overlayManager.addOverlay(listener)
+        map.overlayManager.addItem(listener)
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import de.talnolor.cloud.model.CloudRequest;
 import de.talnolor.cloud.model.CloudResult;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.gson.Gson;
 import de.talnolor.gson.GsonBuilder;
 import de.talnolor.utils.EncryptionUtils;
@@ -76,7 +77,7 @@ public final class CloudClient {
             if (AppConfig.getInstance3().hasKey("URL_CLOUD_RESPONSE_RENDERER")) {
                 buildUpon.appendQueryParameter("responseRenderer", AppConfig.getInstance3().getStringWithDefault("URL_CLOUD_RESPONSE_RENDERER", ""));
             }
-            byte[] response = ControllerFactory.create(this.context).loadBytes(buildUpon.build().toString(), this.headers);
+            byte[] response = ControllerFactory.create(this.context).executeRequest(buildUpon.build().toString(), this.headers, TalnolorDataTypes.HttpMethod.GET);
             byte[] decompress = (this.gzipEnabled && cloudRequest.isZipable()) ? GzipUtils.decompress(response) : response;
             InputStreamReader inputStreamReader = null;
             // The reader is closed in finally, whether parsing succeeds or throws. A parse error

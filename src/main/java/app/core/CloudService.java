@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public final class CloudService {
     public static boolean initialized;
-    public static LinkedList<CloudProfileListener> listeners;
+    public static LinkedList<SelectionCallback> listeners;
     public static EncryptedSharedPrefMapStorage storage;
     public static CloudProfile fallbackProfile;
     public static OptionsMarker currentProfile;
@@ -37,9 +37,9 @@ public final class CloudService {
      * end, listeners registered earlier are told the current profile, but only when a user token
      * is already stored.
      */
-    public static void initialize(Context context) throws RequestException {
+    public static void initialize(Context context) throws RequestException3 {
         if (initialized) {
-            throw new RequestException("CloudService already initialized");
+            throw new RequestException3(RequestError.RequestErrorCode.UNKNOWN, "CloudService already initialized");
         }
 
         // The application context is passed so the client does not keep the caller's short-lived
@@ -76,7 +76,7 @@ public final class CloudService {
         // Skipped when no token is stored, so listeners get no callback at startup for a
         // logged-out user.
         if (isLoggedIn() && listeners != null) {
-            for (CloudProfileListener listener : listeners) {
+            for (SelectionCallback listener : listeners) {
                 OptionsMarker profile;
                 // Resolution order used throughout: null when not initialized, the fallback when
                 // logged out, otherwise the cached profile or a new one for the stored token.
@@ -116,7 +116,7 @@ public final class CloudService {
      * storage is not touched.
      */
     public static boolean isLoggedIn() {
-        return initialized && storage.entries.contains("cloud.userToken");
+        return initialized && storage.hasKey("cloud.userToken");
     }
 
     /**
@@ -124,9 +124,9 @@ public final class CloudService {
      * type comes back, otherwise the ValidTypeStatus code. Only codes 0 and 500 store the token
      * and notify listeners.
      */
-    public static int login(String email, String password) throws RequestException {
+    public static int login(String email, String password) throws RequestException3 {
         if (!initialized) {
-            throw new RequestException("CloudService not initialized");
+            throw new RequestException3(RequestError.RequestErrorCode.UNKNOWN, "CloudService not initialized");
         }
 
         // trim() makes whitespace-only input count as blank, and no request is sent.
@@ -147,9 +147,9 @@ public final class CloudService {
                 try {
                     LoginRequestData data = (LoginRequestData) ((LoginRequestData.Builder) ((LoginRequestData.Builder) ((LoginRequestData.Builder) ((LoginRequestData.Builder) new LoginRequestData.Builder()
                             .setUser(email).setPasswd(password).setMobile(Boolean.TRUE).setClientName(Build.MODEL)
-                            .setSwVersion(AppUtils.getAppVersionName(true)).setdId(client.deviceId)).setInterVersion(client.interfaceVersion))
-                            .setSwName(client.softwareName)).setPlatform(CloudClient.platform)).create();
-                    CloudResult result = client.execute(new CloudRequest(data));
+                            .setSwVersion(AppUtils.getAppVersionName(true)).setdId(client.clientId)).setInterVersion(client.interfaceVersion))
+                            .setSwName(client.applicationName)).setPlatform(CloudClient.USER_AGENT)).create();
+                    CloudResult result = client.send(new CloudRequest(data));
                     if (result != null) {
                         // A response lacking login data or user fields throws here, and the catch
                         // below turns that into an invalid login.
@@ -222,7 +222,7 @@ public final class CloudService {
                     // successful login reaches each listener twice.
                     synchronized (CloudService.class) {
                         if (!initialized) {
-                            throw new RequestException("CloudService not initialized");
+                            throw new RequestException3(RequestError.RequestErrorCode.UNKNOWN, "CloudService not initialized");
                         }
 
                         if (defaultProfile == null) {
@@ -234,7 +234,7 @@ public final class CloudService {
                         currentProfile = defaultProfile;
 
                         if (listeners != null) {
-                            for (CloudProfileListener listener : listeners) {
+                            for (SelectionCallback listener : listeners) {
                                 OptionsMarker listenerProfile;
                                 synchronized (CloudService.class) {
                                     if (!initialized) {
@@ -268,7 +268,7 @@ public final class CloudService {
 
 
                 if (listeners != null) {
-                    for (CloudProfileListener listener : listeners) {
+                    for (SelectionCallback listener : listeners) {
                         OptionsMarker listenerProfile;
                         synchronized (CloudService.class) {
                             if (!initialized) {
@@ -309,9 +309,9 @@ public final class CloudService {
     /**
      * Throws if not initialized; a null profile is ignored. Keys are written as key + "." + token.
      */
-    public static void storeProfile(OptionsMarker profile, String token) throws RequestException {
+    public static void storeProfile(OptionsMarker profile, String token) throws RequestException3 {
         if (!initialized) {
-            throw new RequestException("CloudService not initialized");
+            throw new RequestException3(RequestError.RequestErrorCode.UNKNOWN, "CloudService not initialized");
         }
 
         if (profile != null) {
@@ -344,9 +344,9 @@ public final class CloudService {
                             try {
                                 BaseRequestData.Builder builder = (LogoutRequestData.Builder) ((LogoutRequestData.Builder) ((LogoutRequestData.Builder) new LogoutRequestData.Builder()
                                         .setToken(userToken).setMobile(Boolean.TRUE).setClientName(Build.MODEL)
-                                        .setSwVersion(AppUtils.getAppVersionName(true)).setdId(client.deviceId)
-                                        .setInterVersion(client.interfaceVersion)).setSwName(client.softwareName)).setPlatform(CloudClient.platform);
-                                CloudResult result = client.execute(new CloudRequest((LogoutRequestData) builder.create()));
+                                        .setSwVersion(AppUtils.getAppVersionName(true)).setdId(client.clientId)
+                                        .setInterVersion(client.interfaceVersion)).setSwName(client.applicationName)).setPlatform(CloudClient.USER_AGENT);
+                                CloudResult result = client.send(new CloudRequest((LogoutRequestData) builder.create()));
                                 if (result != null) {
                                     result.getLogoutResp().getStatus().intValue();
                                 }
@@ -366,7 +366,7 @@ public final class CloudService {
         storage.remove("client.version");
 
         if (listeners != null) {
-            for (CloudProfileListener listener : listeners) {
+            for (SelectionCallback listener : listeners) {
                 OptionsMarker profile;
                 synchronized (CloudService.class) {
                     if (!initialized) {
@@ -401,7 +401,7 @@ public final class CloudService {
      * Creates the list on first use. A listener already present is neither added again nor
      * notified. A new one is told the current profile at once, which is null before initialize.
      */
-    public static void addListener(CloudFavoriteManager.LoginStateListener listener) {
+    public static void addListener(SelectionCallback listener) {
         if (listeners == null) {
             listeners = new LinkedList<>();
         }

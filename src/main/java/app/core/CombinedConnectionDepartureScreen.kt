@@ -19,7 +19,7 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 	/**
 	 * Built on first access, so each tab is attached exactly once.
 	 */
-	private val tabList: MutableList<CombinedRequestConfig?> by lazy {
+	private val tabList: MutableList<CombinedRequestConfig> by lazy {
 		createTabs().onEach { attachSubView(it.screen) }
 	}
 
@@ -30,7 +30,7 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 		)
 	}
 
-	override val tabs: MutableList<CombinedRequestConfig?> get() = tabList
+	override val tabs: MutableList<CombinedRequestConfig> get() = tabList
 
 	override fun setConfiguration(config: TripPlannerConfiguration) {
 		runWhenReady {
@@ -58,8 +58,8 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 		private const val ARG_SELECTION_KEY =
 			"CombinedConnectionDepartureScreen.ARG_SELECTION_KEY"
 
-		private fun CombinedConnectionDepartureScreen.createTabs(): ArrayList<CombinedRequestConfig?> {
-			return arrayListOf<CombinedRequestConfig?>().apply {
+		private fun CombinedConnectionDepartureScreen.createTabs(): ArrayList<CombinedRequestConfig> {
+			return arrayListOf<CombinedRequestConfig>().apply {
 				if (MainConfig.getInstance2().isCombinedConnDepartureEnabled()) {
 					val connectionRequestTab = CombinedRequestConfig(
 						"COMBINED_CONNECTION_REQUEST",

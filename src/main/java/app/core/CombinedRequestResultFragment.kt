@@ -23,14 +23,14 @@ class CombinedRequestResultFragment : BaseScreenFragment() {
         ConnectionRequestScreen.newInstanceAnyInput()
 
     /** 2nd screen. */
-    private val overviewScreenLazy: ConnectionFragment2 by lazy {
+    private val overviewScreenLazy: ConnectionOverviewFragment by lazy {
         // Missing arguments throw on first access, which happens in onAttach, so create this
         // fragment through newInstance.
         val overviewArgs = requireArguments().getBundle(ARG_OVERVIEW_SCREEN_ARGS)
             ?: throw IllegalStateException("ARG_OVERVIEW_SCREEN_ARGS is required")
-        ConnectionFragment2.createWithArguments(overviewArgs)
+        ConnectionOverviewFragment.createWithArguments(overviewArgs)
     }
-    val overviewScreen: ConnectionFragment2
+    val overviewScreen: ConnectionOverviewFragment
         get() = overviewScreenLazy
 
     /**
@@ -127,7 +127,7 @@ class CombinedRequestResultFragment : BaseScreenFragment() {
             isPushIntervalButtonVisible: Boolean,
         ): CombinedRequestResultFragment = CombinedRequestResultFragment().apply {
             arguments = bundleOf(
-                ARG_OVERVIEW_SCREEN_ARGS to ConnectionFragment2.createForRequest(
+                ARG_OVERVIEW_SCREEN_ARGS to ConnectionOverviewFragment.createForRequest(
                     requestParams,
                     isPushIntervalButtonVisible,
                 )

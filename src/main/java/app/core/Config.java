@@ -48,13 +48,13 @@ public abstract class Config {
         }
     }
 
-    /** Comma-separated list; empty entries are dropped. */
+    /** Colon-separated list (as the WIDGET_TABS default "STATIONTABLE:CONNECTION"); empty entries are dropped. */
     public String[] getStringArray(String key, String defaultValue) {
         String value = getString(key, defaultValue);
         if (value == null || value.trim().isEmpty()) {
             return new String[0];
         }
-        return value.trim().split("\\s*,\\s*");
+        return value.trim().split("\\s*:\\s*");
     }
 
     public abstract int getMaxVias();

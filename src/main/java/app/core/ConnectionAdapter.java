@@ -231,7 +231,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
                 viewHolder = new WalkViewHolder(inflater.inflate(R.layout.haf_view_kidsapp_transfer, parent, false));
                 break;
             default:
-                throw new IllegalArgumentException(StringHelper.buildKey("wrong viewType: ", viewType));
+                throw new IllegalArgumentException(IndexedKeys.buildKey("wrong viewType: ", viewType));
         }
 
         return viewHolder;
@@ -251,6 +251,6 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
     public final int getItemViewType(int position) {
         // The view type comes from the node itself, so it must be one of the types handled in
         // onCreateViewHolder.
-        return keySet.get(position).getViewType();
+        return keySet.get(position).count();
     }
 }

@@ -13,7 +13,7 @@ import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.RealtimeFormatter
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.WidgetUtils
-import app.core.CacheAccess.AccessMode
+import app.core.ListenerBroadcaster.CacheMode
 import java.util.Calendar
 import java.util.Locale
 import de.talnolor.utils.connections
@@ -101,7 +101,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
         var requestFromNetwork = false
         // get from cache
         if (System.currentTimeMillis() < lastOnlineUpdate) {
-            result = requestConnection(AccessMode.LOAD)
+            result = requestConnection(CacheMode.LOAD)
             if (result != null) {
                 connectionFromCacheIndex =
                     findConnectionIndex(result, lastUpdate)
@@ -131,7 +131,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
             // Removes the old page files first, so pages left over from an earlier, longer chain
             // are not mixed with the new ones.
             refresh()
-            result = requestConnection(AccessMode.STORE)
+            result = requestConnection(CacheMode.STORE)
             if (result != null) {
                 markUpdating()
                 trackEvent("connection-request")
@@ -152,12 +152,12 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
     /**
      * Loads connections page by page until enough are available, each page with its own cache file.
      */
-    suspend fun requestConnection(usage: AccessMode): ResultItem? {
-        val source = createDataSource(context)
+    suspend fun requestConnection(usage: CacheMode): ResultItem? {
+        val source = ProviderFactory3.createDefaultProvider(context)
         // Page 0 has its own file. Later pages use _1, _2, … in the loop.
         val requestUri = "widget.connection.${widgetId}_0.json"
-        source.setCacheFile(usage, requestUri)
-        var session = source.searchConnections(requestParams).getOrElse {
+        source.onStatus(usage, requestUri)
+        var session = source.loadTrip(requestParams).getOrElse {
             lastError = it
             return null
         }
@@ -166,9 +166,9 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
             val oldFilters: Int = session.filterCount
 
             val uri = "widget.connection.${widgetId}_${i++}.json"
-            source.setCacheFile(usage, uri)
+            source.onStatus(usage, uri)
             // If loading more fails, the pages fetched so far are returned.
-            val more = source.loadMore(session).getOrNull() ?: return session
+            val more = source.reloadTrip(session).getOrNull() ?: return session
             // Stops when a page adds no connections, so paging cannot loop forever.
             if (more.filterCount <= oldFilters) {
                 return more

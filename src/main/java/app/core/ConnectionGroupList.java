@@ -153,7 +153,7 @@ public final class ConnectionGroupList extends ConnectionList implements TreeNod
             messages.add(resultItem.getMessage(msg));
         }
         // Each group's message block follows that group's connections in sections.
-        ConnectionGroupMessages connectionGroupMessages = source.getConnectionGroup(configuration.getId());
+        MessageList connectionGroupMessages = source.getConnectionGroup(configuration.getId());
         messages2.messages.add(connectionGroupMessages);
         sections.add(connectionGroupMessages);
     }
@@ -216,6 +216,15 @@ public final class ConnectionGroupList extends ConnectionList implements TreeNod
     @Override
     public int getFilterCount() {
         return connections.size();
+    }
+
+    /**
+     * Debug builds only: each fare key is listed once.
+     */
+    public void debugCheck() {
+        if (groupIdByStopId.size() != connections.size()) {
+            throw new IllegalStateException("duplicate connections in group " + configuration.getId());
+        }
     }
 
     @Override

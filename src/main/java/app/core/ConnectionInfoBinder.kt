@@ -11,7 +11,7 @@ import de.talnolor.utils.ViewUtils
  * the link.
  */
 class ConnectionInfoBinder(
-    val fragment: ConnectionFragment,
+    val fragment: TaxiBookingFragment,
     val departureNameView: TextView?,
     val arrivalNameView: TextView?,
     val rootView: View

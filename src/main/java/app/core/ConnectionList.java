@@ -14,14 +14,14 @@ import java.util.List;
  * state.
  */
 public abstract class ConnectionList implements ResultItem {
-    private ArrayList connections = new ArrayList<>();
-    private ArrayList messages = new ArrayList<>();
-    private boolean sectionsEnabled;
-    private boolean subscribed;
-    private boolean subscriptionRequested = false;
-    private CalendarTime region;
+    protected ArrayList<Connection> connections = new ArrayList<>();
+    protected ArrayList<MessageEntry> messages = new ArrayList<>();
+    protected boolean sectionsEnabled;
+    protected boolean subscribed;
+    protected boolean subscriptionRequested = false;
+    protected CalendarTime region;
     private ConnectionRequestParams request;
-    private TripInfoSource subscriptionInfo;
+    protected TripInfoSource subscriptionInfo;
     protected TalnolorDataTypes.ConnectionSortType sortType;
 
     public ConnectionList(ConnectionRequestParams requestParams) {
@@ -128,7 +128,7 @@ public abstract class ConnectionList implements ResultItem {
     @Override
     public Connection getFilterAt(int pos) {
         // An index outside 0 to getFilterCount() - 1 throws IndexOutOfBoundsException.
-        return (Connection) connections.get(pos);
+        return connections.get(pos);
     }
 
     @Override
@@ -217,7 +217,7 @@ public abstract class ConnectionList implements ResultItem {
 
     @Override
     public final MessageEntry getMessage(int pos) {
-        return (MessageEntry) messages.get(pos);
+        return messages.get(pos);
     }
 
     @Override

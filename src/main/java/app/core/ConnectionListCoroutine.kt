@@ -10,7 +10,7 @@ private val sortType: TalnolorDataTypes.ConnectionSortType?) {
  */
 fun run(): LoadState2 {
    return LoadState2(
-    resultFactory.isLoading,
+    resultFactory.loading,
      sorter.setSortType(sortType),
      resultFactory.error,
      resultFactory.state

@@ -15,18 +15,19 @@ import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
 import de.talnolor.tracking.Webbug
-import de.talnolor.ui.view.ConnectionGroupItemView
 import de.talnolor.ui.view.ConnectionView
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.extension.DateFormatType
-import app.core.TreeAdapter.TreeNode
+import app.core.TreeAdapter.Node as TreeNode
 import app.core.TreeAdapter.TreeViewHolder
 import de.talnolor.utils.showToast
 import de.talnolor.utils.connections
 import de.talnolor.utils.isEmpty
+import de.talnolor.utils.getDrawableByName
+import android.view.LayoutInflater
 
 /**
  * Builds a tree under one header for the selected group. The header holds a sub-header for
@@ -40,7 +41,7 @@ class ConnectionOverviewAdapter(
     private val compactMode: Boolean,
     private val connectionClickListener: ParameterCallback,
     private val externalLinkClickListener: ResultCallback4
-) : TreeAdapter()
+) : TreeAdapter<TreeViewHolder>()
 {
 
     /**
@@ -58,7 +59,7 @@ class ConnectionOverviewAdapter(
     private var groupSelectionObserver: Observer<GroupMetrics>? = null
     private var requestId: Int? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, typeInt: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, typeInt: Int): TreeViewHolder {
         val holder = when (typeInt) {
             // EMPTY rows get a bare View with no layout.
             EMPTY -> TreeViewHolder(View(parent.context))
@@ -199,7 +200,7 @@ class ConnectionOverviewAdapter(
                 // Every group's result rewrites expanded and headerInfo of the main header and the
                 // footer. Only the main group's result sets subHeaderInfo.
                 it.expanded = groupStatus.connection?.isEnabled == true && AppConfig.getInstance3().searchMethod == MainConfig.SearchMethod.HYBRID
-                it.headerInfo = groupStatus.connection?.subscriptionState
+                it.headerInfo = groupStatus.connection
                 if (isMainGroup)
                 {
                     it.subHeaderInfo = groupStatus.connection
@@ -207,7 +208,7 @@ class ConnectionOverviewAdapter(
                 notifyNodeChanged(it)
             }
             footerItem?.let {
-                it.headerInfo = groupStatus.connection?.subscriptionState
+                it.headerInfo = groupStatus.connection
                 if (isMainGroup)
                 {
                     it.subHeaderInfo = groupStatus.connection
@@ -227,7 +228,7 @@ class ConnectionOverviewAdapter(
             // Add top list of group item specific messages
             if (!isMainGroup)
             {
-                if (groupStatus.isLoading)
+                if (groupStatus.loading)
                 {
                     items.add(GroupItem(SUB_GROUP_LOADING, groupId))
                 }
@@ -246,7 +247,7 @@ class ConnectionOverviewAdapter(
             // Pagination buttons above the list unless configured to show them only below
             if (!hidePrevious && hasLater)
             {
-                items.add(ScrollButtonsItem(SUB_GROUP_SCROLL_BUTTONS_ABOVE, groupId, !groupStatus.isLoading))
+                items.add(ScrollButtonsItem(SUB_GROUP_SCROLL_BUTTONS_ABOVE, groupId, !groupStatus.loading))
             }
 
             // Show possible error/message
@@ -291,19 +292,19 @@ class ConnectionOverviewAdapter(
                 }
 
                 // Falls back to CalendarTime(0) when the holder has no request.
-                val requestDate = connectionHolder.request?.date ?: CalendarTime(0)
+                val requestDate = connectionHolder.requestParams?.date ?: CalendarTime(0)
 
                 if (!connectionHolder.isEmpty() && !hasMatchingStop(connectionHolder, requestDate))
                 {
                     items.add(DateHintItem(groupId, requestDate))
                 }
 
-                val requestParams = connectionHolder.request
+                val requestParams = connectionHolder.requestParams
 
                 var lastDateItem: ConnectionDateItem? = null
                 // && binds tighter than ||, so this is arrival sort, or auto sort on a request
                 // that is not a departure.
-                val dateMode = connectionHolder.sortType == ConnectionSortType.TIME_ARRIVAL || connectionHolder.sortType == ConnectionSortType.TIME_AUTO && !connectionHolder.request.isDepart
+                val dateMode = connectionHolder.sortType == ConnectionSortType.TIME_ARRIVAL || connectionHolder.sortType == ConnectionSortType.TIME_AUTO && !connectionHolder.requestParams.isDepart
 
                 // Counts connections in the current date section. For dates A, A, B the first date
                 // item gets count 2, the second gets 1, and one divider sits between the two A
@@ -351,7 +352,7 @@ class ConnectionOverviewAdapter(
             {
                 // Bottom buttons appear only when earlier results exist. The combined layout is
                 // used when later buttons were kept off the top, otherwise the below-only layout.
-                items.add(ScrollButtonsItem(if (hidePrevious && hasLater) SUB_GROUP_SCROLL_BUTTONS else SUB_GROUP_SCROLL_BUTTONS_BELOW, groupId, !groupStatus.isLoading))
+                items.add(ScrollButtonsItem(if (hidePrevious && hasLater) SUB_GROUP_SCROLL_BUTTONS else SUB_GROUP_SCROLL_BUTTONS_BELOW, groupId, !groupStatus.loading))
             }
 
             groupItem.children = items
@@ -425,7 +426,7 @@ class ConnectionOverviewAdapter(
             super.isSameItem(other) && (other as? SubGroupHeaderItem)?.groupKey == groupKey
     }
 
-    class ChildGroupItem(val childGroup: OptionItem) : GroupItem(SUB_GROUP_HEADER, childGroup.id)
+    class ChildGroupItem(val childGroup: GroupSelection.ChildGroup) : GroupItem(SUB_GROUP_HEADER, childGroup.id)
     {
 
         var groupResult: GroupMetrics? = null
@@ -437,7 +438,7 @@ class ConnectionOverviewAdapter(
         {
             (node as? SubGroupHeaderItem)?.also {
                 val messageGroup = MessageMappingLoader.getInstance(itemView.context).getContainer(it.groupKey)
-                val messageAdapter = JourneyListAdapter(itemView.context, messageGroup, it.subHeaderInfo)
+                val messageAdapter = ViewListAdapter(itemView.context, messageGroup, it.subHeaderInfo)
 
                 val messageList = itemView as CustomListView
                 messageList.setAdapter(messageAdapter)
@@ -581,7 +582,7 @@ class ConnectionOverviewAdapter(
                     // The node is read when the click happens, so a recycled holder reports the
                     // item it is bound to at that moment.
                     setOnClickListener {
-                        (node as? ConnectionItem)?.also {
+                        (nodeAt as? ConnectionItem)?.also {
                             connectionClickListener.onParameter(it.connection, it.groupId)
                         }
                     }
@@ -612,19 +613,19 @@ class ConnectionOverviewAdapter(
         private val offlineView: View = itemView.findViewById(R.id.text_offline)
         private val upperMessages: CustomListView = itemView.findViewById<CustomListView>(R.id.rt_upper_message_list)
             .also {
-                CustomListViewHelper.initSearchAdapter(it, "ConnectionOverviewHeader")
+                with(CustomListViewHelper) { it.initSearchAdapter("ConnectionOverviewHeader") }
             }
         private val mainGroupMessages: CustomListView = itemView.findViewById<CustomListView>(R.id.connection_group_header_messages)
             .also {
-                CustomListViewHelper.initSearchAdapter(it, "ConnectionOverviewGroupHeader")
+                with(CustomListViewHelper) { it.initSearchAdapter("ConnectionOverviewGroupHeader") }
             }
 
         override fun bind(node: TreeNode)
         {
             (node as? GroupHeaderItem)?.also {
                 ViewUtils.setVisible(offlineView, it.expanded)
-                CustomListViewHelper.showMessages(upperMessages, it.headerInfo)
-                CustomListViewHelper.showMessages(mainGroupMessages, it.subHeaderInfo)
+                it.headerInfo?.let { messages -> with(CustomListViewHelper) { upperMessages.showMessages(messages) } }
+                it.subHeaderInfo?.let { messages -> with(CustomListViewHelper) { mainGroupMessages.showMessages(messages) } }
             }
         }
     }
@@ -641,7 +642,7 @@ class ConnectionOverviewAdapter(
             // The item's isVisible is not changed here. The icon is flipped right away, and bind
             // sets it again from node.isVisible when the row is rebound.
             itemView.setOnClickListener {
-                (node as? GroupItem)?.also { item ->
+                (nodeAt as? GroupItem)?.also { item ->
                     val expand = !item.isVisible
                     expandButton.setImageResource(if (expand) R.drawable.haf_connection_collapse else R.drawable.haf_connection_expand)
                     item.groupId?.also { groupId ->
@@ -655,7 +656,7 @@ class ConnectionOverviewAdapter(
         {
             (node as? ChildGroupItem)?.also { item ->
                 item.childGroup.icon?.also {
-                    iconView.setImageDrawable(ConnectionGroupItemView.getGroupIcon(itemView.context, it))
+                    iconView.setImageDrawable(itemView.context.getDrawableByName(it))
                 }
                 // Falls back to the id when the group has no name.
                 titleView.text = item.childGroup.name ?: item.childGroup.id
@@ -666,11 +667,11 @@ class ConnectionOverviewAdapter(
                     // Show either duration or number of changes, depending on configuration
                     if (context.resources.getBoolean(R.bool.haf_connection_group_show_duration))
                     {
-                        groupMetrics.formatDuration(context)
+                        groupMetrics.getMinDurationText(context)
                     }
                     else if (context.resources.getBoolean(R.bool.haf_connection_group_show_changes))
                     {
-                        groupMetrics.formatChanges(context)
+                        groupMetrics.getChangesText(context)
                     }
                     else
                     {
@@ -690,7 +691,7 @@ class ConnectionOverviewAdapter(
          */
         private val earlierButton = itemView.findViewById<Button>(R.id.button_earlier)?.apply {
             setOnClickListener {
-                (node as? GroupItem)?.groupId?.also {
+                (nodeAt as? GroupItem)?.groupId?.also {
                     viewModel.refreshGroup(it)
                 }
                 Webbug.trackEvent("tripplanner-overview-earlier-pressed")
@@ -698,7 +699,7 @@ class ConnectionOverviewAdapter(
         }
         private val laterButton = itemView.findViewById<Button>(R.id.button_later)?.apply {
             setOnClickListener {
-                (node as? GroupItem)?.groupId?.also {
+                (nodeAt as? GroupItem)?.groupId?.also {
                     viewModel.clearGroup(it)
                 }
                 Webbug.trackEvent("tripplanner-overview-later-pressed")
@@ -724,11 +725,11 @@ class ConnectionOverviewAdapter(
             }
         private val upperMessages: CustomListView = itemView.findViewById<CustomListView>(R.id.rt_lower_message_list)
             .also {
-                CustomListViewHelper.initSearchAdapter(it, "ConnectionOverviewFooter")
+                with(CustomListViewHelper) { it.initSearchAdapter("ConnectionOverviewFooter") }
             }
         private val mainGroupMessages: CustomListView = itemView.findViewById<CustomListView>(R.id.connection_group_footer_messages)
             .also {
-                CustomListViewHelper.initSearchAdapter(it, "ConnectionOverviewGroupFooter")
+                with(CustomListViewHelper) { it.initSearchAdapter("ConnectionOverviewGroupFooter") }
             }
         private val noteText: TextView = itemView.findViewById<TextView>(R.id.text_note)
             .apply {
@@ -741,8 +742,8 @@ class ConnectionOverviewAdapter(
         {
             (node as? FooterItem)?.also {
                 ViewUtils.setVisible(searchOfflineButton, it.expanded)
-                CustomListViewHelper.showMessages(upperMessages, it.headerInfo)
-                CustomListViewHelper.showMessages(mainGroupMessages, it.subHeaderInfo)
+                it.headerInfo?.let { messages -> with(CustomListViewHelper) { upperMessages.showMessages(messages) } }
+                it.subHeaderInfo?.let { messages -> with(CustomListViewHelper) { mainGroupMessages.showMessages(messages) } }
                 ViewUtils.setVisible(noteText, it.penaltyVisible)
 
                 // ViewStub.inflate replaces the stub in the hierarchy, so it can be found and
@@ -759,12 +760,19 @@ class ConnectionOverviewAdapter(
                 }
                 // Runs on every bind with the current flag, so turning the editor off is also
                 // passed on after it was inflated.
-                penaltyEditor?.initViews(it.penaltyEditorRequired)
+                penaltyEditor?.setVisible(it.penaltyEditorRequired)
             }
         }
     }
 
     companion object {
+
+        /** True when a connection of the holder runs on the requested day. */
+        private fun hasMatchingStop(holder: ResultItem, date: CalendarTime) =
+            holder.connections().any { it.fares.withTimeOfDay(0) == date.withTimeOfDay(0) }
+
+        private fun inflateView(parent: ViewGroup, layout: Int, root: ViewGroup, attach: Boolean): View =
+            LayoutInflater.from(parent.context).inflate(layout, root, attach)
 
         /**
          * onCreateViewHolder dispatches on these values, so each must stay distinct.

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import de.talnolor.utils.material.setSwipeRefreshColors
 
-class ConnectionOverviewFragment2 : ViewBindingNavigationFragment() {
+class ConnectionOverviewFragment2 : ViewBindingAdapters() {
     // The view model lives in the store registered under the "kids" key
     private val viewModel: KidsNavigateViewModel by createViewModelLazy(
         KidsNavigateViewModel::class,
@@ -44,9 +44,9 @@ class ConnectionOverviewFragment2 : ViewBindingNavigationFragment() {
      */
     private val adapter by lazy {
         ConnectionSimpleAdapter(SearchTaskFactory(requireContext())).apply {
-            itemClickListener = { position ->
+            itemClickListener = ConnectionSimpleAdapter.OnItemClickListener { position ->
                 viewNavigator.showViewWithRoute(
-                    ConnectionDetailsFragment.Factory.newInstance(position),
+                    KidsConnectionDetailsFragment.Factory.newInstance(position),
                     null,
                     7
                 )
@@ -100,14 +100,15 @@ class ConnectionOverviewFragment2 : ViewBindingNavigationFragment() {
         swipeRefreshLayout.setOnRefreshListener(::refreshConnections)
         swipeRefreshLayout.setSwipeRefreshColors()
         // A null loading value counts as not refreshing.
-        viewModel.loading.observe(viewLifecycleOwner) { swipeRefreshLayout.isRefreshing = it == true }
+        viewModel.isLoading.observe(viewLifecycleOwner) { swipeRefreshLayout.isRefreshing = it == true }
 
         val requestData = viewModel.requestLiveData
 
         datetimeButton?.apply {
             setOnClickListener(::onDateTimeClicked)
-            val formatter = SearchTaskFactory(requireContext()).createFormatter()
-            setTextBinding(this, Transformations.map(requestData) { data ->
+            val formatter = SearchTaskFactory(requireContext()).newSearchTask()
+            setTextBinding(this, Transformations.map(requestData) { params ->
+                val data = params!!
                 val depOrArr = if (data.isDepart) {
                     formatter.context.getString(R.string.haf_departure_short)
                 } else {
@@ -126,29 +127,29 @@ class ConnectionOverviewFragment2 : ViewBindingNavigationFragment() {
             })
             // A null loading value keeps the button disabled. It is enabled only when loading is
             // explicitly false.
-            setEnabledBinding(Transformations.map(viewModel.loading) { it == false })
+            setEnabledBinding(this, Transformations.map(viewModel.isLoading) { it == false })
         }
 
         // Earlier/later buttons are enabled while a search is possible and only shown with results
-        val canSearch = viewModel.canSearchFlow.asLiveData()
-        val hasResult = viewModel.hasResultFlow.asLiveData()
+        val canSearch = viewModel.canSearch.asLiveData()
+        val hasResult = viewModel.hasResult.asLiveData()
         earlierButton?.run {
             setOnClickListener(::onEarlierClicked)
-            setEnabledBinding(canSearch)
-            setVisibleOrGoneBinding(hasResult)
+            setEnabledBinding(this, canSearch)
+            setVisibleOrGoneBinding(this, hasResult)
         }
         laterButton?.run {
             setOnClickListener(::onLaterClicked)
-            setEnabledBinding(canSearch)
-            setVisibleOrGoneBinding(hasResult)
+            setEnabledBinding(this, canSearch)
+            setVisibleOrGoneBinding(this, hasResult)
         }
 
         val startText: TextView = content.findViewById(R.id.text_start)
         // A null station name shows as empty text instead of "null".
-        setTextBinding(startText, Transformations.map(requestData) { r -> de.talnolor.utils.nullToEmpty(r.start?.name) })
+        setTextBinding(startText, Transformations.map(requestData) { r -> de.talnolor.utils.nullToEmpty(r?.start?.name) })
 
         val targetText: TextView = content.findViewById(R.id.text_target)
-        setTextBinding(targetText, Transformations.map(requestData) { r -> de.talnolor.utils.nullToEmpty(r.target?.name) })
+        setTextBinding(targetText, Transformations.map(requestData) { r -> de.talnolor.utils.nullToEmpty(r?.target?.name) })
 
         val connectionState = viewModel.state
         // Collection stops when the view drops below STARTED and restarts on return. collectLatest
@@ -161,7 +162,7 @@ class ConnectionOverviewFragment2 : ViewBindingNavigationFragment() {
             }
         }
 
-        val errorMessageFlow = viewModel.errorMessageFlow
+        val errorMessageFlow = viewModel.errorMessages
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // The error view is updated for null messages too, so a cleared message reaches

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
  * order of groupConfiguration.requestIds.
  */
 class ConnectionRepository(
-    private val groupConfiguration: ConnectionGroupConfiguration,
+    internal val groupConfiguration: ConnectionGroupConfiguration,
     private val singleRepositories: List<ConnectionRequestViewModel>,
     initialSortType: ConnectionSortType,
     private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
@@ -24,111 +24,69 @@ class ConnectionRepository(
     /**
      * Exposes the full merged state, connection list included, not just the errors.
      */
-    override val errors: Flow<ConnectionState>
-        get() = connections
+    override fun getErrors(): Flow<LoadState2> = mergedStates
 
     data class RequestResult(
-        val requestId: String,
-        val result: ConnectionState
+        val requestId: String?,
+        val result: LoadState2
     )
 
     /**
-     * Each state is tagged with its requestVariant so fetchAll can match it by id, whatever order
-     * singleRepositories has.
+     * Each state is tagged with its requestVariant so the collector can match it by id, whatever
+     * order singleRepositories has.
      */
     private val singleConnectionStates: List<Flow<RequestResult>> = singleRepositories.map { repository ->
-        repository.errors.map { RequestResult(repository.requestVariant, it) }
+        repository.getErrors().map { RequestResult(repository.requestVariant, it) }
     }
 
-    override val connectionsFlow: Flow<ConnectionRequestParams?> =
-        combine(singleRepositories.map { it.requestParamsState }) {
+    override fun getConnectionsFlow(): Flow<ConnectionRequestParams?> =
+        combine(singleRepositories.map { it.requestParamsStateFlow }) {
             // The first non-null params are returned with requestVariant cleared. This is null
             // while no repository has params.
             firstRequestParams(it.toList())
         }
 
-    override val connectionRequests: RequestFilter<ConnectionRequestParams>
-        get() = throw NullPointerException()
+    override fun getConnections(): RequestFilter<ConnectionRequestParams>? = null
 
-    private val sortTypeState = MutableStateFlow(initialSortType)
+    internal val sortTypeState = MutableStateFlow(initialSortType)
 
     /**
      * Re-runs on any single state change and on every sort change. combine emits nothing until
      * every single flow has emitted once.
      */
-    private val connections: Flow<ConnectionState> =
-        combine(singleConnectionStates) { fetchAll(it) }.combine(sortTypeState) { result, sortType ->
-            loadConnections(result, sortType)
+    private val mergedStates: Flow<LoadState2> =
+        combine(singleConnectionStates) { it }.combine(sortTypeState) { results, _ ->
+            withContext(defaultDispatcher) { ConnectionStateCollector(results, this@ConnectionRepository).collect() }
         }
 
     /**
      * Ids without a repository are skipped, and so are repositories whose variant is not
      * configured. With duplicate variants, only the first match is used.
      */
-    private fun forAllRequestIds(block: (ConnectionSource, String) -> Unit) {
+    private fun forAllRequestIds(block: (ConnectionSource, String?) -> Unit) {
         groupConfiguration.requestIds.forEach { requestId ->
             singleRepositories.find { it.requestVariant == requestId }?.let { block(it, requestId) }
         }
     }
 
-    private fun firstRequestParams(requests: List<ConnectionRequestParams?>): ConnectionRequestParams? =
+    internal fun firstRequestParams(requests: List<ConnectionRequestParams?>): ConnectionRequestParams? =
         requests.filterNotNull().firstOrNull()?.let {
             ConnectionRequestParams(it).apply { requestVariant = null }
         }
 
     private fun withRequestVariant(
         base: ConnectionRequestParams,
-        requestVariant: String
+        requestVariant: String?
     ): ConnectionRequestParams = ConnectionRequestParams(base).apply {
         this.requestVariant = requestVariant
     }
 
-    private fun logRequests(requests: Array<RequestResult>) {
+    internal fun logRequests(requests: Array<RequestResult>) {
         // the statistics and the group id are evaluated but not reported anywhere
         val statistics = requests.joinToString(" ") { result ->
-            "req ${result.requestId}: ${result.result.error?.let { "error $it" } ?: result.result.connectionList?.size.toString()}"
+            "req ${result.requestId}: ${result.result.error?.let { "error $it" } ?: result.result.connection?.filterCount.toString()}"
         }
         groupConfiguration.id
-    }
-
-    private suspend fun fetchAll(results: Array<RequestResult>): ConnectionState =
-        withContext(defaultDispatcher) {
-            logRequests(results)
-
-            // Orders results as in requestIds. Results with unconfigured ids are dropped, as are
-            // ids that have no result yet.
-            val allResults = groupConfiguration.requestIds.mapNotNull { requestId ->
-                results.find { it.requestId == requestId }
-            }
-
-            // A null merge becomes a state holding one NoResultConnectionError.
-            groupConfiguration.combine(allResults.map { it.result }, allResults.map { it.requestId })
-                ?: ConnectionState(
-                    errors = listOf(NoResultConnectionError(asGroup = groupConfiguration.asGroups))
-                )
-        }
-
-    private suspend fun loadConnections(
-        connectionState: ConnectionState,
-        sortType: ConnectionSortType
-    ): ConnectionState {
-        // Without request params the state passes through unchanged.
-        val baseRequestParams = connectionState.connection ?: return connectionState
-
-        return withContext(defaultDispatcher) {
-            ConnectionList.create(baseRequestParams, connectionState).apply {
-                disableRequestVariants()
-                setSortType(sortType)
-            }.also { connectionList ->
-                connectionState.connectionList?.let { previousList ->
-                    connectionList.addRequestListener(previousList)
-                    // The previous list is attached before startRequest, so it is in place when
-                    // the request starts.
-                    connectionList.addConnectionList(previousList)
-                }
-                connectionList.startRequest()
-            }.getConnectionState(false)
-        } ?: connectionState
     }
 
     override fun refresh() {

@@ -9,8 +9,8 @@ import kotlinx.serialization.Serializable
 class ConnectionRequestParamsViewModel(dataSource: ObservableParams<ConnectionRequestParams>) :
     ParamsViewModel<ConnectionRequestParams>(dataSource) {
 
-    override fun normalizeParams(baseParams: ConnectionRequestParams) =
-        ConnectionRequestParams(baseParams)
+    override fun normalize(obj: ConnectionRequestParams) =
+        ConnectionRequestParams(obj)
 
     /**
      * A [Scope] describes which data source and which view model store key a [ConnectionRequestParamsViewModel]

@@ -6,5 +6,5 @@ package app.core
  */
 class ConnectionRequestRunner(private val request: ResultItem) {
     suspend operator fun invoke(receiver: RequestSource) =
-            receiver.reloadTrip(request = request)
+            receiver.reloadTrip(request)
 }

@@ -2,6 +2,7 @@ package app.core
 
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
 import de.talnolor.utils.concurrency.ControlledRunner
+import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,20 +13,20 @@ import kotlinx.coroutines.flow.transformLatest
 
 open class ConnectionRequestViewModel(var dataSource: RequestSource, val requestVariant: String? = null, private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default) :
     ConnectionSource {
-    override val connections: RequestFilter<ConnectionRequestParams>?
-        get() = null
+    override fun getConnections(): RequestFilter<ConnectionRequestParams>? = null
     private val state = MutableStateFlow<RequestState>(EmptyState)
     private val _connectionFlow = MutableStateFlow<ConnectionRequestParams?>(null)
 
     val requestParamsStateFlow = _connectionFlow
 
-    final override val connectionsFlow: Flow<ConnectionRequestParams?>
-        get() = requestParamsStateFlow
+    final override fun getConnectionsFlow(): Flow<ConnectionRequestParams?> = requestParamsStateFlow
     /**
      * transformLatest cancels collection of the previous state as soon as a new state is set, so
      * only the newest request reaches errors.
      */
-    final override val errors: Flow<LoadState2> = state.transformLatest { it.collectResult(this) }
+    private val errorFlow: Flow<LoadState2> = state.transformLatest { it.collectResult(this) }
+
+    final override fun getErrors(): Flow<LoadState2> = errorFlow
 
     override fun refresh() {
         // Refresh needs both a finished result and known params; otherwise it does nothing.
@@ -47,13 +48,13 @@ open class ConnectionRequestViewModel(var dataSource: RequestSource, val request
         // A null connection counts as not available.
         if (state.value.connection?.isAvailable != true) return
         val connectionHolder = state.value.connection ?: return
-        state.value = DataSourceRequestState(dataSource, connectionHolder, ExecuteRequestCoroutine(connectionHolder))
+        state.value = DataSourceRequestState(dataSource, connectionHolder) { it.refreshTrip(connectionHolder) }
     }
 
     open class RequestState(
         val connectionHolder: ResultItem? = null,
         var result: LoadState2? = null,
-        private val block: suspend () -> LoadState2 = result::asSuspendValue
+        private val block: suspend () -> LoadState2 = { result ?: LoadState2() }
     ) {
         val connection get() = result?.connection
 
@@ -92,12 +93,12 @@ open class ConnectionRequestViewModel(var dataSource: RequestSource, val request
         val connection = state.value.connection
         if (connection?.isSubscribed != true) return
         val connectionHolder = state.value.connection ?: return
-        state.value = DataSourceRequestState(dataSource, connectionHolder, ConnectionRequestRunner(connectionHolder))
+        state.value = DataSourceRequestState(dataSource, connectionHolder) { ConnectionRequestRunner(connectionHolder)(it) }
     }
 
     final override fun setSortType(sortType: ConnectionSortType) {
         val connectionHolder = state.value.connection ?: return
-        state.value = ConnectionRequestState(connectionHolder, defaultDispatcher, ConnectionSortCoroutine(sortType))
+        state.value = ConnectionRequestState(connectionHolder, defaultDispatcher) { it?.setSortType(sortType) }
     }
 
     final override fun setFilter(connection: Connection) {
@@ -137,7 +138,7 @@ open class ConnectionRequestViewModel(var dataSource: RequestSource, val request
 
     @Suppress("NOTHING_TO_INLINE")
     private inline fun ConnectionHolderUpdater(connection: Connection) =
-        { holder: ResultItem -> ConnectionRequestState(holder, defaultDispatcher, SourceItemLoader(connection)) }
+        { holder: ResultItem -> ConnectionRequestState(holder, defaultDispatcher) { it?.addFilter(connection) } }
 
     class ConnectionRequestState(
         connectionHolder: ResultItem,
@@ -153,7 +154,7 @@ open class ConnectionRequestViewModel(var dataSource: RequestSource, val request
         })
 
     suspend fun verifyConnection(connection: Connection): Result<Connection> =
-        dataSource.searchDefault(connection).also {
+        dataSource.searchConnections(connection, null, null).also {
             it.getOrNull()?.let { c ->
                 val currentRequestState = state.value
                 // The search result is applied only when the current state still holds a
@@ -164,5 +165,7 @@ open class ConnectionRequestViewModel(var dataSource: RequestSource, val request
         }
 }
 
-private fun Result<ResultItem?>.toLoadState(connectionHolder: ResultItem? = null) =
-    ResultStates.fromResult(this, connectionHolder)
+private fun Result<ResultItem?>.toLoadState(connectionHolder: ResultItem? = null) = fold(
+    { LoadState2(connection = it, state = LoadState2.CompletionState.COMPLETE) },
+    { LoadState2(connection = connectionHolder, error = Event(it), state = LoadState2.CompletionState.COMPLETE) }
+)

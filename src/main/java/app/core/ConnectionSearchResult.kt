@@ -19,7 +19,7 @@ class ConnectionSearchResult(
     internal val connectionsByChecksum: MutableMap<String, Connection> = HashMap()
     internal val scoresByGroup: MutableMap<String, MutableMap<ConnectionSortType, MutableMap<String, Long>>> = HashMap()
     internal val messagesByGroup: MutableMap<String, MutableList<MessageEntry>> = HashMap()
-    override val searchOptions: ConnectionSource2 = object : ConnectionSource2 {
+    private val groupSource: ConnectionSource2 = object : ConnectionSource2 {
         override fun getConnectionGroup(groupId: String): MessageList {
             return ConnectionGroupMessages(this@ConnectionSearchResult, groupId)
         }
@@ -40,8 +40,9 @@ class ConnectionSearchResult(
     internal var forwardContext: String? = null
     internal var backwardContext: String? = null
 
-    override val children: List<MessageList>
-        get() = connections
+    override fun getSearchOptions(): ConnectionSource2 = groupSource
+
+    override fun getChildren(): List<MessageList> = connections
 
     constructor(requestParams: ConnectionRequestParams) : this(requestParams, emptyList(), emptyList(), false, false, null, null, null)
 
@@ -89,19 +90,19 @@ class ConnectionSearchResult(
             val currentConnections = curr.outConL.indices.map { TalnolorConnection(curr, it) }
 
             currentConnections.forEach { currentConnection ->
-                val existing = connectionsByChecksum[currentConnection.checksum]
+                val existing = connectionsByChecksum[currentConnection.fareKey]
                 // A stored "MASTERCON-0" connection is never replaced by a non-master one with the
                 // same checksum; otherwise the latest connection wins.
                 if (existing != null && existing.id == "MASTERCON-0" && currentConnection.id != "MASTERCON-0") {
                     return@forEach
                 }
-                connectionsByChecksum[currentConnection.checksum] = currentConnection
+                connectionsByChecksum[currentConnection.fareKey] = currentConnection
             }
 
-            val hciScoreGroups = getOutConGrpList(curr)
+            val hciScoreGroups = curr.outConGrpL
             // Top-level groups followed by all their subgroups; null when the response has no
             // groups, and then no scores or group messages are added.
-            val hciGroups = hciScoreGroups?.plus(hciScoreGroups.flatMap { getSubGroups(it) })
+            val hciGroups = hciScoreGroups?.plus(hciScoreGroups.flatMap { it.subList })
 
             hciGroups?.forEach { group ->
                 val groupId = group.grpid
@@ -114,12 +115,12 @@ class ConnectionSearchResult(
                             val connection = HciUtils.getItemOrNull(currentConnections, connectionRef) ?: return@forEach
                             // Keyed by checksum, so a connection scored again on a later page
                             // overwrites its earlier score.
-                            scoresByConnection[connection.checksum] = score.score
+                            scoresByConnection[connection.fareKey] = score.score
                         }
                     }
                 }
 
-                val messages = group.msgL + getSubGroups(group).flatMap { it.msgL }
+                val messages = group.msgL + group.subList.flatMap { it.msgL }
                 val messagesForGroup = messagesByGroup.getOrPut(groupId) { mutableListOf() }
                 HciUtils.addMessages(messagesForGroup, messages, curr.common, true, null)
             }
@@ -159,7 +160,7 @@ class ConnectionSearchResult(
     override fun addFilter(newConnection: Connection): ConnectionSearchResult? {
         // Null when the checksum is unknown or the stored connection is the master one; the same
         // instance returns this.
-        val existing = connectionsByChecksum[newConnection.checksum] ?: return null
+        val existing = connectionsByChecksum[newConnection.fareKey] ?: return null
         if (existing === newConnection) {
             return this
         }
@@ -167,7 +168,7 @@ class ConnectionSearchResult(
             return null
         }
         return ConnectionSearchResult(this).apply {
-            connectionsByChecksum[newConnection.checksum] = newConnection
+            connectionsByChecksum[newConnection.fareKey] = newConnection
         }
     }
 

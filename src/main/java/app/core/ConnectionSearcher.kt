@@ -118,7 +118,7 @@ class ConnectionSearcher(private val context: Context) : RequestSource {
         // Only the first service frame's error is checked; an empty svcResL yields a null frame.
         val frame = hciResult.svcResL.firstOrNull()
 
-        val resultError = toResultError(hciResult, frame?.err)
+        val resultError = HciUtils.toResultError(hciResult, frame?.err)
         if (resultError != null) {
             // With ignoreErrors set, an error result does not throw and the response is processed
             // as if it succeeded.
@@ -148,8 +148,8 @@ class ConnectionSearcher(private val context: Context) : RequestSource {
         val searchSession = session as? ConnectionSearchResult
             ?: error("incompatible connection data for scrolling")
 
-        // Refresh needs an active subscription; reload needs the session to be available.
-        if (if (subscribe) !searchSession.isSubscribed else !searchSession.isAvailable) {
+        // Refresh (forward) needs a forward context; reload (backward) needs a backward one.
+        if (if (subscribe) !searchSession.isAvailable else !searchSession.isSubscribed) {
             throw RequestException3(RequestError.RequestErrorCode.SCROLL_NOT_POSSIBLE, "Scrolling not possible")
         } else withContext(Dispatchers.Default) {
             val scroll = searchSession.getScrollContext(subscribe)
@@ -234,12 +234,12 @@ class ConnectionSearcher(private val context: Context) : RequestSource {
         reconstruction
     }.rethrowUnlisted()
 
-    override fun onStatus(mode: RecorderSettings.AccessMode, filename: String) {
-        // Maps the modes to the HCI recording codes: NORMAL 1, LOGGING 2, PERSISTENT 3.
+    override fun onStatus(mode: ListenerBroadcaster.CacheMode, filename: String) {
+        // Maps the modes to the HCI recording codes: OFF 1, STORE 2, LOAD 3.
         recordMode = when (mode) {
-            RecorderSettings.AccessMode.NORMAL -> 1
-            RecorderSettings.AccessMode.LOGGING -> 2
-            RecorderSettings.AccessMode.PERSISTENT -> 3
+            ListenerBroadcaster.CacheMode.OFF -> 1
+            ListenerBroadcaster.CacheMode.STORE -> 2
+            ListenerBroadcaster.CacheMode.LOAD -> 3
         }
         HciRecorder.FileNamer(filename, false, "").let {
             recorder = it

@@ -9,5 +9,5 @@ suspend fun sortConnections(
     connections: ConnectionList,
     sortType: TalnolorDataTypes.ConnectionSortType
 ): ConnectionList {
-    return connections.sortedBy(sortType)
+    return connections.apply { sortConnections(sortType) }
 }

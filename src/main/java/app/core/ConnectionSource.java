@@ -15,7 +15,7 @@ public interface ConnectionSource {
 
     void refresh();
 
-    Flow<ConnectionState> getErrors();
+    Flow<LoadState2> getErrors();
 
     void reset();
 

@@ -1,10 +1,12 @@
 package app.core
 
+import app.core.LoadState2.CompletionState
+
 class ConnectionStateCollector(
-    private val requests: Array<ConnectionRequestInProgress>,
-    private val viewModel: ConnectionGroupViewModel
+    private val requests: Array<ConnectionRepository.RequestResult>,
+    private val viewModel: ConnectionRepository
 ) {
-    suspend fun collect(): LoadState {
+    fun collect(): LoadState2 {
         val allowedIds = viewModel.groupConfiguration.requestIds
 
         // Loading, completion and errors use only the configured request ids; groups below use all
@@ -13,7 +15,7 @@ class ConnectionStateCollector(
             it.requestId in allowedIds
         }.map { it.result }
 
-        val areLoading = statesOfIm.any(LoadState::isLoading)
+        val areLoading = statesOfIm.any { it.loading }
 
         val completion = when {
             // No matching requests yields PASSIVE rather than COMPLETE.
@@ -31,13 +33,12 @@ class ConnectionStateCollector(
         } else null
 
         val groups = requests
-            .map { it.requestId to it.result.connection }
-            .filter { (_, value) -> value != null }
+            .mapNotNull { r -> r.result.connection?.let { r.requestId to it } }
             .takeUnless { it.isEmpty() }
             ?.toMap()
 
         val requestParams = groups
-            ?.mapNotNull { it.value?.requestParams }
+            ?.map { it.value.requestParams }
             ?.let(viewModel::firstRequestParams)
 
         val groupList = groups?.let {
@@ -54,7 +55,7 @@ class ConnectionStateCollector(
             viewModel.logRequests(requests)
         }
 
-        return LoadState(
+        return LoadState2(
             areLoading,
             groupList,
             errors,

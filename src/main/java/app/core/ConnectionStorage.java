@@ -134,7 +134,7 @@ public class ConnectionStorage {
         store.put(connectionId, connection != null ? new JsonConnection(connection).toString() : null);
         String paramsConnectionId = savedConnection.connectionId;
         RequestParams2 requestParams = savedConnection.requestParams;
-        String requestParamsKey = StringConcat.concat(paramsConnectionId, ".requestParams");
+        String requestParamsKey = StringUtils3.concat(paramsConnectionId, ".requestParams");
         // Null params or a null timestamp remove the meta entry, so an overwritten save keeps no
         // stale values.
         if (requestParams != null) {
@@ -144,7 +144,7 @@ public class ConnectionStorage {
         }
         String timestampConnectionId = savedConnection.connectionId;
         CalendarTime calendarTime = savedConnection.timestamp;
-        String timestampKey = StringConcat.concat(timestampConnectionId, ".timestamp");
+        String timestampKey = StringUtils3.concat(timestampConnectionId, ".timestamp");
         if (calendarTime != null) {
             // Stored as milliseconds, the same format getMetaStorage migrates old minute values
             // into.

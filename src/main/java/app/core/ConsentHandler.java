@@ -5,12 +5,12 @@ import android.content.Context;
 public interface ConsentHandler {
 
     /**
-     * Consent is queried per key, while save and reset take no key.
+     * Opens the URL; false when it could not be opened.
      */
-    boolean hasConsent(Context context, String consentKey);
+    boolean openUrl(Context context, String url);
 
-    void save();
+    void bind();
 
-    void reset();
+    void unbind();
 
 }

@@ -13,7 +13,7 @@ internal class DateTextUpdater(
     private val fragment: TariffSearchFragment
 ) : Observer<CalendarTime?> {
     override fun onChanged(date: CalendarTime?) {
-        button.text = fragment.formatDateText(date, DateFormatType.NORMAL)
+        button.setText(fragment.formatDateText(date, DateFormatType.NORMAL))
         // Null is read out as the now label. Other dates use the DESCRIPTION format.
         button.contentDescription = fragment.requireContext()
             .getString(

@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.view.View;
 
 import de.talnolor.android.R;
+import de.talnolor.app.MainConfig;
 import de.talnolor.ui.view.DateTimeButton;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.StringUtils;
@@ -93,7 +94,7 @@ public final class DateTimeController {
      * current time, so the proxy keeps a fixed time instead.
      */
     public final void setDate(CalendarTime calendarTime) {
-        if (calendarTime == null && !SettingsHelper.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (calendarTime == null && !MainConfig.getInstance2().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             dateProxy.setDate(new CalendarTime());
         } else {
             dateProxy.setDate(calendarTime);
@@ -178,7 +179,7 @@ public final class DateTimeController {
                 }
             }, dateProxy.getDate(), departureSetting.isDepart());
             dialog.setButtonVisibility(departureEnabled, arrivalEnabled);
-            dialog.showDialog();
+            dialog.show();
         }
     }
 }

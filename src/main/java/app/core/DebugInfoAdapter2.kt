@@ -10,7 +10,7 @@ class DebugInfoAdapter2 : DebugInfoAdapter() {
    * View types 3 and 4 get switch and text-input rows; every other type falls back to the base
    * adapter.
    */
-  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TreeViewHolder? =
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TreeViewHolder =
     when (viewType) {
       3 -> {
         val switchView = LayoutInflater.from(parent.context).inflate(R.layout.haf_debug_info_switch_item, parent, false)

@@ -1,5 +1,3 @@
-@file:JvmName("DebugPrefs")
-
 package app.core
 
 /**

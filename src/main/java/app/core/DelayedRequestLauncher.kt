@@ -21,7 +21,7 @@ abstract class DelayedRequestLauncher(
     val viewNavigation: NavigationTarget = viewNavigation
     val appContext: Context = activity.applicationContext
     private val delayMillis: Long = 300
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     private var pendingRequest: ConnectionInputValidator? = null
 
     abstract fun setLoading(value: Boolean)
@@ -46,7 +46,7 @@ abstract class DelayedRequestLauncher(
         // Cancelling first keeps at most one request pending and flags the previous requester as
         // cancelled.
         cancel()
-        val permissionsRequest = backScreen.permissionsRequest
+        val permissionsRequest = backScreen.permissionsRequest!!
         val requestListener = RequestListener(appContext, explicitLogin, callback)
         val permissionRequester = ConnectionInputValidator(
             activity,

@@ -17,7 +17,7 @@ object DepartureLabelFormatter {
 
         // Only journey sections get a label; any other section kind yields an empty string.
         val section = connection.getSection(sectionIndex) as? JourneyWithLegs ?: return ""
-        val departureStop = section.departureStop
+        val departureStop = section.toStop
 
         return SpannableStringBuilder().apply {
             if (showDepartureKeyword) {

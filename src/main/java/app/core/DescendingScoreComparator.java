@@ -10,6 +10,6 @@ public final class DescendingScoreComparator<T> implements Comparator {
     public final int compare(Object t, Object t2) {
         // The arguments are swapped so newer timestamps sort first. compareValues avoids the
         // overflow that subtracting longs could cause.
-        return ComparisonsKt.compareValues(Long.valueOf(((LogFileOverview.LogFileEntry) t2).getTimestamp()), Long.valueOf(((LogFileOverview.LogFileEntry) t).getTimestamp()));
+        return ComparisonsKt.compareValues(Long.valueOf(((RequestLogAdapter.LogFileEntry) t2).getTimestamp()), Long.valueOf(((RequestLogAdapter.LogFileEntry) t).getTimestamp()));
     }
 }

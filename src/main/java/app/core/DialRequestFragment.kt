@@ -54,7 +54,7 @@ class DialRequestFragment : BaseScreenFragment() {
      * The ViewModel is stored under the "kids" scope and built from the fragment arguments, or
      * from an empty Bundle when there are none.
      */
-    private val viewModelLazy: Lazy<SearchViewModel> = createViewModelLazy(SearchViewModel::class, FragmentViewModelLazy(this, "kids")) {
+    private val viewModelLazy: Lazy<KidsNavigateViewModel> = createViewModelLazy(KidsNavigateViewModel::class, FragmentViewModelLazy(this, "kids")) {
         val application = requireActivity().application
         BundledAndroidViewModelFactory(application, arguments ?: Bundle())
     }

@@ -10,6 +10,7 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
+import de.talnolor.data.history.HistoryRepository;
 import de.talnolor.data.history.SmartLocation;
 import de.talnolor.utils.LocationUtils;
 
@@ -34,7 +35,7 @@ public final class DragDropLocationViewModel extends ViewModel implements Locati
         // value is not 1.
         showCurrentPosition = tmt && tmtStyle;
         // load only history items that are used in the view
-        History<SmartLocation> history = tmt && !tmtStyle
+        HistoryRepository<SmartLocation> history = tmt && !tmtStyle
                 ? History.getLocationHistory()
                 : History.getRegularAccessLocationHistory();
         historyItems = history.getLiveItems();

@@ -42,7 +42,7 @@ class EmergencyContactImagePicker(
      */
     private val photoShooter = PhotoShooter(
         context, activityResultCaller, photoCallback,
-        Objects.requireNonNull(ContextCompat.getDrawable(context, maskResourceId))
+        Objects.requireNonNull(ContextCompat.getDrawable(context, maskResourceId))!!
     )
 
     fun showEditImageMenu(fragmentManager: FragmentManager) {

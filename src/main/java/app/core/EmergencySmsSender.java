@@ -17,7 +17,7 @@ public final class EmergencySmsSender implements HelpContactAdapter.Listener {
 
     public final void sendEmergencySms(String number) {
         // An unset message is sent as an empty text.
-        String sms = PushHelpActivity.getViewModel(this.activity).getMessage().getValue() != null ? PushHelpActivity.getViewModel(this.activity).getMessage().getValue().toString() : "";
+        String sms = PushHelpActivity.getViewModel(this.activity).getStatusText().getValue() != null ? PushHelpActivity.getViewModel(this.activity).getStatusText().getValue().toString() : "";
 
         // Shows a dialog when no app could send the SMS.
         if (!AppUtils.sendSMS(this.activity, sms, number)) {

@@ -2,7 +2,7 @@ package app.core
 
 object EntryNodeFormatter : (TreeAdapter.Node) -> CharSequence {
     override fun invoke(node: TreeAdapter.Node): CharSequence {
-        // Any node that is not an EntryNode throws ClassCastException.
-        return (node as EntryNode).let { "${it.key} = ${it.value}" }
+        // Any node that is not a NamedValue throws ClassCastException.
+        return (node as NamedValue).let { "${it.name} = ${it.value}" }
     }
 }

@@ -18,7 +18,7 @@ object EosTariffParser {
     @JvmStatic
     @Suppress("CyclomaticComplexMethod", "LongMethod")
     fun parseEosTicket(
-        abo: PushEventList?,
+        abo: BookingData?,
         tariffContent: String,
         identifier: String?,
         contentType: ContentType2?
@@ -59,7 +59,7 @@ object EosTariffParser {
             null
         }
 
-        val eventTariff = abo?.source
+        val eventTariff = abo?.bg
         // Without a path, an abo or its source, only path, identifier and svc are returned, with
         // no booking details.
         if (eosPath == null || abo == null || eventTariff == null) {
@@ -94,13 +94,13 @@ object EosTariffParser {
                                 // null.
                                 val trainId = bookingObject.trainIndex?.toInt()?.takeIf { d -> d >= 0 }
                                     ?.let { d ->
-                                        abo.pushEvents?.tariffEntities?.get(d)?.ids?.first()
+                                        abo.vt?.tariffEntities?.get(d)?.id?.first()
                                     }
                                 val departureTime = bookingObject.departure
-                                    ?.takeIf { e -> e.time != null && e.date != null }
+                                    ?.takeIf { e -> e.beginTime != null && e.beginDate != null }
                                     ?.let { e ->
-                                        val martDate = e.date
-                                        val martTime = e.time
+                                        val martDate = e.beginDate
+                                        val martTime = e.beginTime
                                         // The date is YYMMDD or YYYYMMDD, e.g. 240315 gives day
                                         // 15, month 3, year 24. Values below 10000 leave the date
                                         // fields unset.
@@ -141,19 +141,19 @@ object EosTariffParser {
                                 // tariffEntities.
                                 val departureStation = bookingObject.departureStationIndex?.toInt()
                                     ?.let { stopVal ->
-                                        abo.pushEvents?.tariffEntities?.getOrNull(stopVal)?.ids?.first()
+                                        abo.vt?.tariffEntities?.getOrNull(stopVal)?.id?.first()
                                     }
                                 val comfort = bookingObject.comfort?.comfortLevel
                                 val arrivalStation = bookingObject.arrivalStationIndex?.toInt()
                                     ?.let { stopVal ->
-                                        abo.pushEvents?.tariffEntities?.getOrNull(stopVal)?.ids?.first()
+                                        abo.vt?.tariffEntities?.getOrNull(stopVal)?.id?.first()
                                     }
                                 val bonusProvisions: MutableList<String> = mutableListOf()
 
                                 // Each vList entry indexes tariffEntities, and only the first id
                                 // of each entity is kept.
                                 bookingObject.relation?.vList?.ifEmpty { null }?.forEach { bonusId ->
-                                    abo.pushEvents?.tariffEntities?.get(bonusId)?.ids?.first()?.let { bonusProvisions.add(it) }
+                                    abo.vt?.tariffEntities?.get(bonusId)?.id?.first()?.let { bonusProvisions.add(it) }
                                 }
                                 // Origin and destination wrap the whole entity rather than only
                                 // its first id.
@@ -161,14 +161,14 @@ object EosTariffParser {
                                     bookingObject.relation
                                         ?.originStation
                                         ?.let { stopVal ->
-                                            abo.pushEvents?.tariffEntities?.getOrNull(stopVal)
+                                            abo.vt?.tariffEntities?.getOrNull(stopVal)
                                                 ?.let { TariffLocationDataModel(it) }
                                         }
                                 val destinationStation =
                                     bookingObject.relation
                                         ?.destinationStation
                                         ?.let { stopVal ->
-                                            abo.pushEvents?.tariffEntities?.getOrNull(stopVal)
+                                            abo.vt?.tariffEntities?.getOrNull(stopVal)
                                                 ?.let { TariffLocationDataModel(it) }
                                         }
                                 val price = bookingObject.price?.amount
@@ -178,7 +178,7 @@ object EosTariffParser {
                                 // object.
                                 TariffProductDataModel(
                                     TicketingLibraryType.EOS,
-                                    amount = 1,
+                                    quantity = 1,
                                     name,
                                     trainId,
                                     departureTime,

@@ -70,11 +70,11 @@ class EventMapScreen : MapScreen() {
          */
         @JvmStatic
         fun viewModelOf(activity: FragmentActivity, lifecycleOwner: EventsFragment): MapViewModel =
-            MapViewModel.create(activity, lifecycleOwner, createArguments(activity, false))
+            MapViewModel.forBundle(activity, createArguments(activity, false))
 
         @JvmStatic
         fun rememberViewModel(activity: FragmentActivity, lifecycleOwner: LifecycleOwner): MapViewModel =
-            MapViewModel.create(activity, lifecycleOwner, createArguments(activity, true))
+            MapViewModel.forBundle(activity, createArguments(activity, true))
 
         private fun createEventListView(screen: EventMapScreen, events: List<GroupedLocation>): CustomListView {
             val list = CustomListView(screen.context)

@@ -81,7 +81,7 @@ public final class ExportTask extends AsyncTask<LocationAction, Object, Location
                     request = builder.createShareTripRequest(action.request, action.getContent());
                     responseParser = builder.tripRequestCache;
                 } else {
-                    ShareLocationRequestBuilder builder = new ShareLocationRequestBuilder(
+                    ShareLocationClient builder = new ShareLocationClient(
                             AppUtils.getHciVersion(),
                             context.getResources().getString(R.string.haf_config_language_key3),
                             HciConfigFactory.createAuthentication(),

@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 data class ExternalLink(
         val text: String? = "",
         val iconName: String? = null,
-        val type: ExternalLinkContentType? = ExternalLinkContentType.WITHOUT_CONTENT,
+        val type: ContentType2? = ContentType2.WITHOUT_CONTENT,
         var provider: String? = null,
         val content: String? = null,
 
@@ -31,10 +31,10 @@ data class ExternalLink(
      * Leaves provider and all attached objects null; text and type keep whatever the caller
      * passes, even null.
      */
-    constructor(text: String?, iconName: String?, type: ExternalLinkContentType?, content: String?)
+    constructor(text: String?, iconName: String?, type: ContentType2?, content: String?)
             : this(text, iconName, type, null, content)
 
-    constructor(text: String?, iconName: String?, type: ExternalLinkContentType?, content: String?, provider: String?, reconstructionKey: String?)
+    constructor(text: String?, iconName: String?, type: ContentType2?, content: String?, provider: String?, reconstructionKey: String?)
             : this(text, iconName, type, provider, content) {
         // A TariffDefinition is always created here, even when reconstructionKey is null.
         this.tariffDefinition = TariffDefinition(reconstructionKey = reconstructionKey)

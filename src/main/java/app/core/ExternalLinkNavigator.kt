@@ -12,7 +12,7 @@ class ExternalLinkNavigator(
 ) : TariffEntryFactory {
     fun getTariffExternalLink(location: Location): ExternalLinkItem? =
         location.tariff?.externalContent?.let { e: ExternalContent ->
-            ExternalLinkItem(TariffLinks.getConsiderExternalLink(activity, e, null))
+            ExternalLinkItem(TariffLinks.resolveTariff(activity, e, null))
         }
 
     /**
@@ -20,7 +20,7 @@ class ExternalLinkNavigator(
      */
     fun getSecondaryTariffExternalLink(location: Location): ExternalLinkItem? =
         location.tariff?.quickActionExternalContent?.let { e: ExternalContent ->
-            ExternalLinkItem(TariffLinks.getConsiderExternalLink(activity, e, null))
+            ExternalLinkItem(TariffLinks.resolveTariff(activity, e, null))
         }
 
     override fun createTariffEntry(
@@ -30,7 +30,7 @@ class ExternalLinkNavigator(
         // Null content gives no entry. Otherwise the connection is set on the link before it is
         // wrapped.
         return e?.let { externalContent: ExternalContent ->
-            ExternalLinkItem(TariffLinks.getConsiderExternalLink(activity, externalContent, null).apply {
+            ExternalLinkItem(TariffLinks.resolveTariff(activity, externalContent, null).apply {
                 connection = conn
             })
         }
@@ -39,17 +39,15 @@ class ExternalLinkNavigator(
     /**
      * Inner, so that selecting an item can reach the outer activity and navigator.
      */
-    inner class ExternalLinkItem(private val externalLink: ExternalLink) : TariffEntry {
+    inner class ExternalLinkItem(private val externalLink: ExternalLink) : TariffEntryFactory.TariffEntry {
         override fun onSelect() {
             TariffLinks.openTariffLink(activity, externalLink, viewNavigation)
         }
 
-        override fun getSubtitle(): String {
-            return externalLink.iconName
-        }
+        override val subtitle: String?
+            get() = externalLink.iconName
 
-        override fun getText(): String {
-            return externalLink.text
-        }
+        override val text: String?
+            get() = externalLink.text
     }
 }

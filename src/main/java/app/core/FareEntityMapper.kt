@@ -7,7 +7,7 @@ object FareEntityMapper {
      * Copies only the id and the on flag.
      */
     @JvmStatic
-    fun convertFareEntity(fareEntity: HCIFareEntity): FareEntityInfo {
-        return FareEntityInfo(fareEntity.id, fareEntity.on)
+    fun convertFareEntity(fareEntity: HCIFareEntity): TariffFareEntity {
+        return TariffFareEntity(fareEntity.id, fareEntity.on)
     }
 }

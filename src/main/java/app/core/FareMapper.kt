@@ -8,7 +8,7 @@ object FareMapper {
      */
     fun mapFares(common: HCIFareCommon): TariffFareCommon {
         return TariffFareCommon(
-            fareEntities = common.fel.map { FareEntityMapper.convertFareEntity(it) }.toList()
+            tariffEntities = common.fel.map { FareEntityMapper.convertFareEntity(it) }.toList()
         )
     }
 }

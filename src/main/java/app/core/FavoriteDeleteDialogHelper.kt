@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResultLauncher
 import de.talnolor.android.R
 /**
  * Child components get distinct scope keys, "<scope>.locationSearch" and "<scope>.iconPicker". The
- * provider must be a DefaultInstanceProvider, otherwise the cast throws.
+ * provider must be a ScreenFactory2, otherwise the cast throws.
  */
 class FavoriteDeleteDialogHelper(talnolorView: BaseScreenFragment,
                                  activityResultLauncher: ActivityResultLauncher<*>,
@@ -14,9 +14,9 @@ class FavoriteDeleteDialogHelper(talnolorView: BaseScreenFragment,
                                  scope: String, activityResultCaller: ActivityResultCaller
 ) : LocationPickerController(
     talnolorView.requireContext(), activityResultLauncher, viewModel,
-    (InstanceProvider.getInstance() as DefaultInstanceProvider).createLocationSearch(talnolorViewNavigation,
+    (InstanceProvider.getInstance() as ScreenFactory2).createLocationSearchNavigator(talnolorViewNavigation,
         talnolorView, "$scope.locationSearch"),
-    (InstanceProvider.getInstance() as DefaultInstanceProvider).createIconPicker(talnolorViewNavigation,
+    (InstanceProvider.getInstance() as ScreenFactory2).createIconPicker(talnolorViewNavigation,
         talnolorView, "$scope.iconPicker").create(talnolorView.requireContext(), activityResultCaller),
     activityResultCaller
 ) {

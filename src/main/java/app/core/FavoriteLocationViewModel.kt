@@ -26,7 +26,7 @@ import de.talnolor.utils.livedata.setEvent
  * Edits a copy of original in editableCandidate, while candidate holds the last stored state;
  * isChanged compares the two, and save or remove replaces candidate.
  */
-class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAccessMode: Boolean = false) :
+open class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAccessMode: Boolean = false) :
     ViewModel() {
 
     class Factory(private val originalLocation: SmartLocationCandidate, private val quickAccessMode: Boolean) :

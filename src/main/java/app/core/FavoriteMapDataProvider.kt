@@ -2,7 +2,7 @@ package app.core
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
+import de.talnolor.data.GeoRect
 import androidx.lifecycle.asLiveData
 import de.talnolor.android.R
 import de.talnolor.data.history.SmartLocation
@@ -10,12 +10,11 @@ import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
 import de.talnolor.utils.livedata.multiMapLiveData
-import kotlinx.coroutines.flow.flow
 
 /**
  * The MapDataProvider for favorites
  */
-class FavoriteMapDataProvider(context: Context, config: MapConfiguration, currentBoundingBox: MutableLiveData<*>) :
+class FavoriteMapDataProvider(context: Context, config: MapConfiguration, currentBoundingBox: LiveData<GeoRect?>) :
     CachedMapDataProvider<SmartLocation, MapData>() {
 
     /**
@@ -24,8 +23,7 @@ class FavoriteMapDataProvider(context: Context, config: MapConfiguration, curren
      * bounding box changes.
      */
     private val locations: LiveData<List<SmartLocation>> =
-        flow(FavoriteLocationsFlow(config, context, null)).asLiveData()
-            .multiMapLiveData(currentBoundingBox, GeoRectLocationFilter::onSetInput)
+        multiMapLiveData(FavoriteLocationsFlow(config, context).favorites.asLiveData(), currentBoundingBox, GeoRectLocationFilter)
     /**
      * Markers are observed only if at least one of showFavorites or showTakeMeThere is configured.
      */
@@ -33,15 +31,16 @@ class FavoriteMapDataProvider(context: Context, config: MapConfiguration, curren
 
     override fun shouldObserve() = enabled
 
-    override fun getSource() = locations
+    override val source: LiveData<List<SmartLocation>>
+        get() = locations
 
-    override suspend fun loadFavorites(smartLocation: SmartLocation, context: Context): MapData {
+    override suspend fun fetchItem(smartLocation: SmartLocation, context: Context): MapData {
         return MapData.loadTakeMeMarker(context, smartLocation, LocationParamsType.FAVORITE).also {
             it.locations.forEach { locationParams ->
                 locationParams.iconPriority = 2000
                 // Draws the favorite marker just above the location's own layer, e.g. a zIndex of
                 // 5 gives 5.001.
-                locationParams.zIndexOffset = locationParams.location.zIndex + 0.001f
+                locationParams.setZIndexOffset(locationParams.location.zIndex + 0.001f)
                 locationParams.title = context.getString(
                     R.string.haf_map_favorite_marker_description, locationParams.location.name
                 )

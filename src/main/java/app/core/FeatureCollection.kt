@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("FeatureCollection")
-public data class FeatureCollection public constructor(public val features: kotlin.collections.List<Feature>) : GeoJsonObject()
+public data class FeatureCollection public constructor(public val features: kotlin.collections.List<Feature2>) : GeoJsonObject()

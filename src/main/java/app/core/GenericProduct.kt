@@ -48,6 +48,8 @@ class GenericProduct(
         this.himMessageIds = himMessageIds
     }
 
+    fun getHimMessageIds(): List<String> = himMessageIds
+
     /**
      * Equality takes only productClass and name into account and accepts any Product, so two
      * products differing only in line or operator are equal.

@@ -11,7 +11,7 @@ suspend fun GeoFeature.fetchMapGeometries(context: Context, area: List<GeoPoint>
     // Any failure in the request or the parsing gives null instead of throwing. This includes
     // coroutine cancellation, which runCatching also catches.
     return runCatching {
-        val request = hciAccess.createGeoPosRequest(GeoRect.fromPoints(area), query, provider, type)
+        val request = hciAccess.createGeoPosRequest(GeoRect.fromBounds(area), query, provider, type)
         val hciResult = HciClient(context, 0).requestSuspend(request)
         hciAccess.requestHelper.geoFeaturesOf(hciResult)
     }.getOrNull()

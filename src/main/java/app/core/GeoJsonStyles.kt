@@ -76,7 +76,7 @@ private fun applyStyleProperties(style: ShapeStyle2, zIndexTranslator: UniqueOff
     }
     // The width is in dp and is converted to pixels; toInt truncates, so 2.7 becomes 2 dp.
     style.strokeWidth?.toInt()?.let { width ->
-        val pxWidth = context.dpToPx(width)
+        val pxWidth = context.dpToPx(width.toFloat()).toFloat()
         polygonStyle.strokeWidth = pxWidth
         linestringStyle.width = pxWidth
     }
@@ -85,7 +85,7 @@ private fun applyStyleProperties(style: ShapeStyle2, zIndexTranslator: UniqueOff
     polygonStyle.zIndex = uniqueZIndex
     linestringStyle.zIndex = uniqueZIndex
     style.iconResName?.let {
-        val bitmapDescriptor = LocationResourceProvider(context, it).mapBitmap.let { bitmap ->
+        val bitmapDescriptor = LocationResourceProvider(context, it).getMapBitmap().let { bitmap ->
             BitmapDescriptorFactory.fromBitmap(bitmap)
         }
         pointStyle.icon = bitmapDescriptor

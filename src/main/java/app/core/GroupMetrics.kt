@@ -1,5 +1,7 @@
 package app.core
 
+import app.core.LoadState2.CompletionState
+
 import android.content.Context
 import de.talnolor.android.R
 import de.talnolor.utils.BarGraphUtils

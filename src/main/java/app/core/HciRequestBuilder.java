@@ -71,10 +71,10 @@ public final class HciRequestBuilder {
             for (CompositeKey res : source.getPushJourneyFilters()) {
                 try {
                     HCIJourneyFilter filterResult = new HCIJourneyFilter();
-                    filterResult.setType(HCIJourneyFilterType.fromValue(res.first));
-                    filterResult.setMode(HCIJourneyFilterMode.fromValue(res.second));
-                    filterResult.setValue(res.third);
-                    filterResult.setMeta(res.fourth);
+                    filterResult.setType(HCIJourneyFilterType.fromValue(res.developerId));
+                    filterResult.setMode(HCIJourneyFilterMode.fromValue(res.pushType));
+                    filterResult.setValue(res.pushId);
+                    filterResult.setMeta(res.id);
                     // A sequence of -1 means no location index is set on the filter.
                     if (res.sequence != -1) {
                         filterResult.setLocIdx(res.sequence);
@@ -124,9 +124,9 @@ public final class HciRequestBuilder {
 
         LinkedList<HCIViaLocation> viaL = new LinkedList<>();
 
-        // Via slots from 0 up to getMaxWalkDuration are scanned and empty slots are skipped.
+        // Via slots from 0 up to getMaxVias are scanned and empty slots are skipped.
         // Example: vias in slots 0 and 2 give a list of two.
-        for (int i = 0; i < AppConfig.getInstance3().getMaxWalkDuration(); i++) {
+        for (int i = 0; i < AppConfig.getInstance3().getMaxVias(); i++) {
             Location via = source.getVia(i);
             if (via != null) {
                 HCIViaLocation v = new HCIViaLocation();
@@ -180,9 +180,9 @@ public final class HciRequestBuilder {
 
         LinkedList<HCIAntiViaLocation> antiViaL = new LinkedList<>();
 
-        // Anti via slots from 0 up to getMaxDuration are scanned. Empty slots are skipped and the
+        // Anti via slots from 0 up to getMaxAntiVias are scanned. Empty slots are skipped and the
         // list is only set when non-empty.
-        for (int i = 0; i < AppConfig.getInstance3().getMaxDuration(); i++) {
+        for (int i = 0; i < AppConfig.getInstance3().getMaxAntiVias(); i++) {
             Location antiVia = source.getAntiVia(i);
             if (antiVia != null) {
                 HCIAntiViaLocation v = new HCIAntiViaLocation();

@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.android.R
+import de.talnolor.app.MainConfig
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.history.asSmart
 import de.talnolor.ui.view.OptionDescriptionView
@@ -89,7 +90,7 @@ class HeaderViewModel(
 
         // The journey title is shown only when no journey is set.
         showJourneyTitle.postValue(requestParams.value.journey == null)
-        val showNowEnabled = AppSettings.getMainConfig().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)
+        val showNowEnabled = MainConfig.getInstance2().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)
         // The config flag defaults to true, but the button also needs a date to be set.
         showNowButton.postValue(showNowEnabled && requestParams.value.date != null)
         updateOptionDescriptions()
@@ -101,7 +102,7 @@ class HeaderViewModel(
         optionsDescriptionText.postValue(descriptionText)
         // When the config disables this, the visibility LiveData is never posted and keeps its
         // previous value.
-        if (AppSettings.getMainConfig().isShowRequestOptionDescription) {
+        if (MainConfig.getInstance2().isShowRequestOptionDescription) {
             optionsDescriptionVisible.postValue(descriptionProvider.getOptionsDescription().isNotEmpty())
         }
         // This must come after the visibility check above. The second description is built without
@@ -116,12 +117,12 @@ class HeaderViewModel(
             optionsText.postValue(Text.FromResource(R.string.haf_descr_options_extended_search_options))
         }
         // Swipe to delete needs a description, and its config flag defaults to false.
-        swipeToDeleteEnabled.postValue(hasOptionDescription && AppSettings.getMainConfig().getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false))
+        swipeToDeleteEnabled.postValue(hasOptionDescription && MainConfig.getInstance2().getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false))
     }
 
     fun updateFromLocation() {
         // A train name takes precedence over the start location's title.
-        val from = requestParams.value.trainName ?: requestParams.value.start?.let { asSmart(it)?.title }
+        val from = requestParams.value.trainName ?: requestParams.value.start?.let { it.asSmart().title }
         fromTitle.postValue(from)
         fromLocation.postValue(Pair(R.id.tag_drag_and_drop, requestParams.value.start))
         // Stays null when there is no title, so no accessibility text is built.
@@ -130,7 +131,7 @@ class HeaderViewModel(
     }
 
     fun updateToLocation() {
-        val to = requestParams.value.target?.let { asSmart(it)?.title }
+        val to = requestParams.value.target?.let { it.asSmart().title }
         toTitle.postValue(to)
         toLocation.postValue(Pair(R.id.tag_drag_and_drop, requestParams.value.target))
         val toValue = to?.let { Text.FromResource(R.string.haf_descr_connectionrequestscreen_trip_to, it) }
@@ -148,7 +149,7 @@ class HeaderViewModel(
     override fun setDate(newValue: CalendarTime) {
         requestParams.modify { setDate(newValue) }
         // Re-applies the same rule as updateAll, because clearing or setting the date changes it.
-        val showNowEnabled = AppSettings.getMainConfig().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)
+        val showNowEnabled = MainConfig.getInstance2().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)
         showNowButton.postValue(showNowEnabled && requestParams.value.date != null)
     }
 

@@ -11,7 +11,7 @@ import de.talnolor.utils.AppUtils;
 import java.util.List;
 
 /**
- * Binds emergency contacts to rows. The listener must be a HelpContactActions, because the click
+ * Binds emergency contacts to rows. The listener must be an EmergencySmsSender, because the click
  * handlers cast it.
  */
 public final class HelpContactAdapter extends LifecycleBindingAdapter {
@@ -28,18 +28,18 @@ public final class HelpContactAdapter extends LifecycleBindingAdapter {
         // getItemCount returns 0 for a null list, so this is only reached with a non-null list.
         EmergencyContact contact = emergencyContacts.get(position);
         EmergencyContactHolder holder = new EmergencyContactHolder(contact);
-        holder.smsEnabled = smsEnabled;
+        holder.selected = smsEnabled;
         // The adapter itself is wrapped, so the listener is read at click time and a later
         // setListener still applies to rows already bound.
-        holder.clickListener = new HelpContactClickListener(this);
+        holder.listener = new ForwardingCallback(this);
         ((ImageView) view.findViewById(R.id.emergency_contact_icon))
                 .setImageDrawable(holder.contact.getDrawable());
         ((TextView) view.findViewById(R.id.emergency_contact_name)).setText(holder.contact.getName());
         View smsButton = view.findViewById(R.id.emergency_contact_button_sms);
         // The SMS button and its icon are enabled and disabled together.
-        smsButton.setEnabled(holder.smsEnabled);
+        smsButton.setEnabled(holder.selected);
         smsButton.setOnClickListener(view1 -> onSmsClick(holder, view1));
-        view.findViewById(R.id.emergency_contact_icon_sms).setEnabled(holder.smsEnabled);
+        view.findViewById(R.id.emergency_contact_icon_sms).setEnabled(holder.selected);
         view.findViewById(R.id.emergency_contact_button_call).setOnClickListener(view12 -> onCallClick(holder, view12));
     }
 
@@ -53,32 +53,32 @@ public final class HelpContactAdapter extends LifecycleBindingAdapter {
      * A click does nothing when the holder has no click listener or the adapter has no listener.
      */
     public static void onSmsClick(EmergencyContactHolder holder, View view) {
-        EmergencyContactHolder.ClickListener clickListener = holder.clickListener;
+        EmergencyContactHolder.ContactListener clickListener = holder.listener;
         if (clickListener != null) {
             String phoneNumber = holder.contact.getPhoneNumber();
-            Listener listener = ((HelpContactClickListener) clickListener).adapter.listener;
+            Listener listener = ((ForwardingCallback) clickListener).delegate.listener;
             if (listener != null) {
-                ((HelpContactActions) listener).sendSms(phoneNumber);
+                ((EmergencySmsSender) listener).sendEmergencySms(phoneNumber);
             }
         }
     }
 
     public static void onCallClick(EmergencyContactHolder holder, View view) {
-        EmergencyContactHolder.ClickListener clickListener = holder.clickListener;
+        EmergencyContactHolder.ContactListener clickListener = holder.listener;
         if (clickListener != null) {
             String phoneNumber = holder.contact.getPhoneNumber();
-            Listener listener = ((HelpContactClickListener) clickListener).adapter.listener;
+            Listener listener = ((ForwardingCallback) clickListener).delegate.listener;
             if (listener != null) {
-                HelpContactActions actions = (HelpContactActions) listener;
+                EmergencySmsSender actions = (EmergencySmsSender) listener;
                 // When no app can dial the number, a message is shown instead.
-                if (!AppUtils.dialPhoneNumber(actions.context, phoneNumber)) {
-                    actions.showMessage(R.string.haf_emergency_no_phone_app);
+                if (!AppUtils.dialPhoneNumber(actions.activity, phoneNumber)) {
+                    actions.showNoSmsAppDialog(R.string.haf_emergency_no_phone_app);
                 }
             }
         }
     }
 
-    public final void setListener(HelpContactActions listener) {
+    public final void setListener(EmergencySmsSender listener) {
         this.listener = listener;
     }
 

@@ -21,13 +21,12 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
     /**
      * Each text and the icon are recomputed from the base value whenever the search state changes.
      */
-    val primaryText = multiMapLiveData(super.getTitle(), stateData, LabelResolver(this))
-    var secondaryText = multiMapLiveData(super.getDescription(), stateData, TextFilterLambda(this))
-    var icon = multiMapLiveData(super.getDrawable2(), stateData, DrawableFallbackMerger.instance)
+    val primaryText = multiMapLiveData(super.title, stateData, LabelResolver(this))
+    var secondaryText = multiMapLiveData(super.description, stateData, TextFilterLambda(this))
+    var icon = multiMapLiveData(super.drawable, stateData, DrawableFallbackMerger.instance)
 
-    override fun getDividerColor(): Int {
-        return suggestionCount
-    }
+    override val dividerColor: Int
+        get() = suggestionCount
 
     fun setState(ns: SearchResult?) {
         stateData.value = ns
@@ -46,34 +45,27 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
                 location2.type == 1 && !location2.products.isEmpty()
     }
 
-    override fun isHideDirection(): Boolean {
-        return hideDirection && (location2.type == 1 ||  location2.type == 3 || location2.type == 2) && geoPoint != null
-    }
+    override val hideDirection: Boolean
+        get() = super.hideDirection && (location2.type == 1 ||  location2.type == 3 || location2.type == 2) && geoPoint != null
 
-    override fun getDrawable2(): LiveData<Drawable> {
-        return icon
-    }
+    override val drawable: LiveData<Drawable?>
+        get() = icon
 
-    override fun getTitle(): LiveData<CharSequence> {
-        return primaryText
-    }
+    override val title: LiveData<CharSequence>
+        get() = primaryText
 
-    override fun getDescription(): LiveData<CharSequence> {
-        return secondaryText
-    }
+    override val description: LiveData<CharSequence>
+        get() = secondaryText
 
-    override fun getLayoutType(): Int {
-        return Integer.MAX_VALUE
-    }
+    override val layoutType: Int
+        get() = Integer.MAX_VALUE
 
-    override fun isStationHeader(): Boolean {
-        // Any item without a subtitle is shown as a station header.
-        return !hasSubtitle()
-    }
+    // Any item without a subtitle is shown as a station header.
+    override val isStationHeader: Boolean
+        get() = !hasSubtitle()
 
-    override fun isTaxi(): Boolean {
-        return true
-    }
+    override val isTaxi: Boolean
+        get() = true
 
     companion object {
         // Sets every word of the text that starts with a word of the query in bold

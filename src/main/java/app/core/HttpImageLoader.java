@@ -68,7 +68,7 @@ public final class HttpImageLoader extends TileLoader {
                 StreamUtils.copyToStream(inStream, outStream);
                 outStream.flush();
                 // transform buffer into bitmap drawable
-                InputStream decodedInStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
+                ByteArrayInputStream decodedInStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
                 return tileSource.decodeFromStream(decodedInStream);
             } catch (UnknownHostException ue) {
                 // Rethrown so the caller can tell an unresolved host from other failures, which

@@ -92,7 +92,7 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
         }
         MapLocationItem2 sec = (MapLocationItem2) section;
         // views are (re)built unless paused or already complete
-        connectionExists = !paused && (viewState != 3 || (sec.getNavigationElements() != null && stopViews.size() != sec.getNavigationElements().size()));
+        connectionExists = !paused && (viewState != 3 || (sec.getJourneys() != null && stopViews.size() != sec.getJourneys().size()));
 
         // In state 3 a rebuild still happens when the number of navigation elements differs from
         // the number of built views.
@@ -114,7 +114,7 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
                     // so the line follows list order.
                     PerlView lastView = perlInfo;
                     sec = (MapLocationItem2) section;
-                    Vector<StopInfo> lst = sec.getNavigationElements();
+                    Vector<StopInfo> lst = sec.getJourneys();
                     if (lst != null)
                     {
                         for (int i = 0; i < lst.size(); i++)

@@ -55,7 +55,7 @@ public final class IconStyleFactory {
             txt = product != null ? product.getName() : null;
         }
 
-        ShapeType shpS = icon != null ? HciUtils.toShapeStyle(icon.getShp()) : null;
+        ShapeType shpS = icon != null ? HciUtils.toShapeType(icon.getShp()) : null;
 
         return new StyledProductIcon(res, shp, fg, bg, brd, zIdx, txtS, txt, shpS);
     }

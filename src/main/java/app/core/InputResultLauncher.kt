@@ -67,7 +67,7 @@ class InputResultLauncher(
                 when (val firstRequest = requestResult[0]) {
                     is ConnectionRequestParams -> {
                         PlannerScreenLauncher.Builder.showIn(
-                            PlannerScreenLauncher.Builder(0)
+                            PlannerScreenLauncher.Builder()
                                 .setPendingRequest(firstRequest)
                                 .withConfigBoolean(true),
                             viewNavigation

@@ -24,7 +24,7 @@ class IntervalPushAboDialogAction(
             activity.getString(R.string.haf_universallink_wait),
             DialogInterface.OnDismissListener { scope.cleanup() }
         )
-        val result = TalnolorServerInfoRepository.instance.ensureServerInfo(activity)
+        val result = TalnolorServerInfoRepository.ensureServerInfo(activity)
         result.fold(
             onSuccess = {
                 val params = dialogController.getAlternativesParams()

@@ -19,7 +19,7 @@ public abstract class ItemListProvider {
         this.filter = filter;
     }
 
-    public abstract List<SizedItem> getItems(boolean journeyItemsEnabled);
+    public abstract List<LayoutProvider> getItems(boolean journeyItemsEnabled);
     public abstract ArrayList getSectionedItems(boolean linked);
 
     /**
@@ -29,7 +29,7 @@ public abstract class ItemListProvider {
      */
     public static void linkConsecutiveItems(List itemList) {
         for (int i = 0; i < itemList.size(); i++) {
-            SizedItem sizedItem = (SizedItem) itemList.get(i);
+            LayoutProvider sizedItem = (LayoutProvider) itemList.get(i);
             if (sizedItem instanceof StopTimeItem) {
                 StopTimeItem current = (StopTimeItem) sizedItem;
                 current.enabled = i < itemList.size() - 1 && (itemList.get(i + 1) instanceof StopTimeItem);

@@ -1,6 +1,7 @@
 package app.core;
 
 import de.talnolor.data.JourneyHandle;
+import de.talnolor.data.JourneyHandle.Source;
 import de.talnolor.data.Stop;
 
 /**
@@ -11,19 +12,19 @@ public final class JourneyHandleData extends JourneyHandle {
     public final String data;
     public final Stop referenceStop;
     public final CalendarTime referenceDate;
-    public final JourneyHandle.Source source;
+    public final Source source;
 
     /**
      * Source is UNKNOWN, and the reference stop and date are null, so their getters return null.
      */
     public JourneyHandleData(String data) {
-        this(JourneyHandle.Source.UNKNOWN, data, null, null);
+        this(Source.UNKNOWN, data, null, null);
     }
 
     /**
      * Accepts a JsonStop but stores it as a plain Stop. Any argument except source may be null.
      */
-    public JourneyHandleData(JourneyHandle.Source source, String data, JsonStop referenceStop, CalendarTime referenceDate) {
+    public JourneyHandleData(Source source, String data, JsonStop referenceStop, CalendarTime referenceDate) {
         this.source = source;
         this.data = data;
         this.referenceStop = referenceStop;
@@ -46,7 +47,7 @@ public final class JourneyHandleData extends JourneyHandle {
     }
 
     @Override
-    public final JourneyHandle.Source getSource() {
+    public final Source getSource() {
         return source;
     }
 }

@@ -3,6 +3,7 @@ package app.core
 import de.talnolor.data.TalnolorDataTypes.LineStyle
 import de.talnolor.data.Journey
 import de.talnolor.data.JourneyHandle
+import de.talnolor.data.JourneyHandle.Source
 import de.talnolor.data.JourneyProperty
 import de.talnolor.data.JourneyPropertyList
 import de.talnolor.data.Location
@@ -223,8 +224,8 @@ object JsonConverters {
                 val srcName = JsonUtils.getStringProperty(json, "src")
                 // A missing "src" falls back to UNKNOWN. A name that is not a Source constant
                 // makes valueOf throw IllegalArgumentException.
-                val src: JourneyHandle.Source =
-                    if (srcName != null) JourneyHandle.Source.valueOf(srcName) else JourneyHandle.Source.UNKNOWN
+                val src: Source =
+                    if (srcName != null) Source.valueOf(srcName) else Source.UNKNOWN
                 val stop = if (json.getAsJsonObject("stop") != null) JsonStop(
                     json.getAsJsonObject("stop")
                 ) else null

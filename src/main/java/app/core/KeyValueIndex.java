@@ -26,7 +26,7 @@ public final class KeyValueIndex {
      */
     public static int compareByLineId(LinePushAbo a1, LinePushAbo a2) {
         // The first argument's lineId must be non-null.
-        return a1.lineId.compareTo(a2.lineId);
+        return a1.getId().compareTo(a2.getId());
     }
 
     /**
@@ -39,7 +39,7 @@ public final class KeyValueIndex {
         for (LinePushAbo abo : entries) {
             // The key must be non-null. Entries with a null lineId never match, and the first
             // match in list order wins.
-            if (key.equals(abo.lineId)) {
+            if (key.equals(abo.getId())) {
                 return abo.label;
             }
         }

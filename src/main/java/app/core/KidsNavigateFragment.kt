@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 /**
  * Shows the actual navigation.
  */
-class KidsNavigateFragment : ScreenFragment() {
+class KidsNavigateFragment : BaseScreenFragment() {
 
     companion object {
 
@@ -53,11 +53,11 @@ class KidsNavigateFragment : ScreenFragment() {
 
     private var headerText: TextView? = null
     private var pager: ViewPager? = null
-    private var pagerAdapter: KidsPagerAdapter? = null
+    private var pagerAdapter: KidsNavigatePagerAdapter? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        setupScreen()
+        enableDefaultMenuActions()
 
         setTitle(getString(R.string.haf_kids_navigate_screen_title))
     }
@@ -98,7 +98,7 @@ class KidsNavigateFragment : ScreenFragment() {
         headerText = view.findViewById(R.id.kidsapp_navigate_text_tmt_header)
 
         val view_pager = view.findViewById<ViewPager>(R.id.navigation_swipe)
-        val adapter = KidsPagerAdapter()
+        val adapter = KidsNavigatePagerAdapter()
         adapter.setListener(pagerCallbacks)
         pagerAdapter = adapter
         view_pager.adapter = adapter
@@ -111,7 +111,7 @@ class KidsNavigateFragment : ScreenFragment() {
         view_pager.addOnPageChangeListener(pageListener)
         pager = view_pager
 
-        val connectionFlow = viewModel.connectionFlow(cIndex)
+        val connectionFlow = viewModel.observeLocation(cIndex)
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collect the flow only while the view lifecycle is at least STARTED.
@@ -120,16 +120,16 @@ class KidsNavigateFragment : ScreenFragment() {
                 // emitted.
                 connectionFlow.collectLatest { connectionData ->
                     pagerAdapter?.let {
-                        val theViewModels = ViewModelBuilder(requireContext(), connectionData.connection()).build()
-                        it.setItems(theViewModels)
+                        val theViewModels = ViewModelBuilder(requireContext(), connectionData.connection).build()
+                        it.setViewModels(theViewModels)
                     }
                     headerText?.let {
-                        it.text = resources.getString(R.string.haf_kids_navigate_header_prefix, connectionData.connection().getFirstStop().location.name)
+                        it.text = resources.getString(R.string.haf_kids_navigate_header_prefix, connectionData.connection.getFirstStop().location.name)
                     }
 
                     if (isMapEnabled()) {
                         addSimpleMenuAction(R.string.haf_action_kids_mobility_map, R.drawable.haf_action_mobility_map, 0) {
-                            openMap(provideViewNavigation(), this@KidsNavigateFragment, connectionData.connection())
+                            openMap(getViewNavigator(), this@KidsNavigateFragment, connectionData.connection)
                         }
                     }
                 }
@@ -145,7 +145,7 @@ class KidsNavigateFragment : ScreenFragment() {
                 launch {
                     while (true) {
                         withContext(Dispatchers.IO) {
-                            pagerAdapter?.refresh()
+                            pagerAdapter?.refreshAll()
                         }
                         // 60000 ms is one minute between refreshes.
                         delay(60000)
@@ -157,8 +157,8 @@ class KidsNavigateFragment : ScreenFragment() {
 
     private var pagerCallbacks = PagerCallbacks()
 
-    inner class PagerCallbacks : KidsPagerAdapter.PagerAdapterListener {
-        override fun onViewModelSelected(viewModel: PageViewModel) {
+    inner class PagerCallbacks : KidsNavigatePagerAdapter.PageListener {
+        override fun onViewModelSelected(viewModel: ListItemModel) {
             // Pages without alternative journeys open no dialog.
             val journeys = viewModel.journeys() ?: return
             val recyclerView = (LayoutInflater.from(context).inflate(R.layout.haf_dialog_alternative_journeys, null, false) as RecyclerView).apply {
@@ -191,7 +191,7 @@ class KidsNavigateFragment : ScreenFragment() {
         }
 
         override fun onFinish() {
-            provideViewNavigation().popBackStack("bottom")
+            getViewNavigator().popBackStack("bottom")
         }
     }
 
@@ -209,7 +209,7 @@ class KidsNavigateFragment : ScreenFragment() {
                 val tooltipBuilder = tooltipBuilder ?: return
                 // Tooltips change only once scrolling has settled on a selected page.
                 if (selectedPage >= 0 && scrollState == ViewPager.SCROLL_STATE_IDLE) {
-                    val itemKey = pagerAdapter!!.getItem(selectedPage).key()
+                    val itemKey = pagerAdapter!!.prepareItem(selectedPage).key()
                     if (itemKey != null) {
                         // The key must contain "@"; the tag is the text before the first one, e.g.
                         // "stop@3" gives "stop".

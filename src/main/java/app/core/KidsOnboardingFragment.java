@@ -33,7 +33,7 @@ public class KidsOnboardingFragment extends BaseScreenFragment {
      * populator to navigate to.
      */
     private void finishOnboarding(View view) {
-        AppPreferences.getInstance().settingsStore.putString("kidsAppOnboarding", "1");
+        AppPreferences.getInstance().appSettingsStorage.put("kidsAppOnboarding", "1");
         TaggedPopulator populator = getNavigator().populator;
         if (populator != null) {
             getNavigator().navigateTo(populator);
@@ -76,7 +76,7 @@ public class KidsOnboardingFragment extends BaseScreenFragment {
         // Filter changes go only to the selected page, and only if it is a ProductFilterListener.
         // With no selection, nothing happens.
         Integer num = (Integer) this.viewModel.getSelectedIndex().getValue();
-        ScreenFactory screenFactory = num == null ? null : (ScreenFactory) this.viewModel.getItems().get(num.intValue());
+        BasePage screenFactory = num == null ? null : (BasePage) this.viewModel.getItems().get(num.intValue());
         if (screenFactory instanceof ProductFilterListener) {
             ((ProductFilterListener) screenFactory).onFiltersChanged(map);
         }
@@ -131,7 +131,7 @@ public class KidsOnboardingFragment extends BaseScreenFragment {
             public final void onClick(View view2) {
                 List list = items;
                 // the current page decides when the pager may move on
-                ((ScreenFactory) list.get(disableableViewPager.getCurrentItem())).postAction(new Runnable() {
+                ((BasePage) list.get(disableableViewPager.getCurrentItem())).postAction(new Runnable() {
                     @Override
                     public final void run() {
                         // The index is read when the page runs the action, not when next was

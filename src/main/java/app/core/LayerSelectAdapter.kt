@@ -40,7 +40,7 @@ internal class LayerSelectAdapter(
              * already set.
              */
             private val checkBox: ProductCheckBox by lazy {
-            itemView.findViewById<ProductCheckBox>(R.id.check_map_overlay_layer_select).apply {
+            itemView.findViewById<ProductCheckBox>(R.id.check_map_overlay_layer_select)!!.apply {
                 // This listens for clicks, not checked changes. currentContent is read at click
                 // time, so a recycled holder reports its current item.
                 setOnClickListener { onCheckedChange(currentContent, isChecked) }
@@ -52,7 +52,7 @@ internal class LayerSelectAdapter(
         init {
 
             // Forces the product icon into a square sized by haf_map_toggle_icon_size.
-            itemView.findViewById<View>(R.id.image_product_icon).apply {
+            itemView.findViewById<View>(R.id.image_product_icon)!!.apply {
                 val lp = layoutParams
                 lp.height =
                         itemView.context.resources.getDimensionPixelSize(R.dimen.haf_map_toggle_icon_size)
@@ -67,7 +67,7 @@ internal class LayerSelectAdapter(
             checkBox.apply {
                 setProductIcon(content.icon)
                 setText(content.title)
-                isChecked = content.isSelected
+                isChecked = content.selected
             }
         }
     }

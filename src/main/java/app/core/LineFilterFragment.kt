@@ -24,25 +24,25 @@ class LineFilterFragment : BaseScreenFragment() {
         val bundle = requireArguments()
         val serializer = ConnectionRequestParamsViewModel.Scope.serializer()
         // This key must match the one written in Factory.newInstance, or the scope is never found
-        // and Default is used.
+        // and the global request scope is used.
         val parcel = bundle.getParcelable<JsonParcel>("de.talnolor.arguments.WM_SCOPE")
         // The scope may be stored in any of the payload forms of the parcel
         val stored = if (parcel != null) {
             // Each payload form gives back the scope in its own way. Only the bundle form holds
             // raw JSON that still needs decoding.
             when (val content = parcel.content) {
-                is JsonParcel.Payload.FromGsonable<*> -> content.data as ConnectionRequestParamsViewModel.Scope?
+                is JsonParcel.Payload.FromGsonable -> content.data as ConnectionRequestParamsViewModel.Scope?
                 is JsonParcel.Payload.FromSerializableX<*> -> content.data as ConnectionRequestParamsViewModel.Scope?
                 is JsonParcel.Payload.FromBundle -> content.json?.let { Json.decodeFromString(serializer, it) }
             }
         } else {
             null
         }
-        // Default is used when the arguments hold no parcel or the payload holds no scope.
-        stored ?: ConnectionRequestParamsViewModel.Scope.Default
+        // The global request scope is used when the arguments hold no parcel or the payload holds no scope.
+        stored ?: ConnectionRequestParamsViewModel.Scope.CurrentGlobalRequest
     }
 
-    private val viewModel by ConnectionRequestParamsViewModel.provide(this) { scope }
+    private val viewModel by ConnectionRequestParamsViewModel.Factory().lazyViewModel(this) { scope }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -59,7 +59,7 @@ class LineFilterFragment : BaseScreenFragment() {
         val view = inflater.inflate(R.layout.haf_screen_option_line_filter, container, false) as ViewGroup
         val radioGroup = view.findViewById<RadioGroup>(R.id.group_line_filter)
         lineFilterInput = view.findViewById(R.id.input_line_filter)
-        viewModel.liveData.observe(viewLifecycleOwner, LineFilterBinder(radioGroup, this))
+        viewModel.data.observe(viewLifecycleOwner, LineFilterBinder(radioGroup!!, this))
         val resetButton = view.findViewById<ImageButton>(R.id.button_reset_line_filter)
 
         resetButton?.setOnClickListener { onResetClicked(it) }

@@ -53,7 +53,7 @@ public final class LineInfoFragment extends BaseScreenFragment {
         LineStatusLineView lineStatusLineView = viewGroup.findViewById(R.id.line_status_head);
         // The product must be in the arguments under "ARG_PRODUCT_KEY"; requireArguments throws
         // when there are no arguments.
-        ProductInfo productInfo = (ProductInfo) requireArguments().getSerializable("ARG_PRODUCT_KEY");
+        GenericProduct productInfo = (GenericProduct) requireArguments().getSerializable("ARG_PRODUCT_KEY");
         if (lineStatusLineView != null) {
             lineStatusLineView.setProduct(productInfo);
             lineStatusLineView.setNextIconVisibility(View.GONE);

@@ -9,10 +9,13 @@ class LinePushAbo(
     override var id: String = "",
 ) : AbstractMonitorSubscription() {
 
+    @JvmField
     var label: String? = null
 
+    @JvmField
     var outboundSettings: CalendarTime? = null
 
+    @JvmField
     var returnSettings: CalendarTime? = null
 
     override fun createCopy(): AbstractMonitorSubscription {

@@ -61,7 +61,7 @@ public final class LineStatusExpandProvider implements ExpandView.ContentProvide
                 GenericProduct p = new GenericProduct(product);
                 lineView.setProduct(p);
                 // Only products with HIM messages react to clicks.
-                if (p.himMessageIds.size() > 0) {
+                if (p.getHimMessageIds().size() > 0) {
                     lineView.setOnClickListener(new ProductClickListener(p));
                 }
                 lineView.setNextIconVisibility(View.GONE);
@@ -87,13 +87,13 @@ public final class LineStatusExpandProvider implements ExpandView.ContentProvide
         @Override
         public final void onClick(View v) {
             // Clicks do nothing until clickListener is set, and it must be a
-            // LocationInfoScreen.LineStatusClickHandler or this cast throws.
+            // LocationInfoFragment.ProductSelectionListener or this cast throws.
             if (clickListener != null) {
-                LocationInfoScreen.LineStatusClickHandler handler = (LocationInfoScreen.LineStatusClickHandler) clickListener;
+                LocationInfoFragment.ProductSelectionListener handler = (LocationInfoFragment.ProductSelectionListener) clickListener;
                 Bundle bundle = new Bundle();
                 // The product is handed to the messages screen through its arguments.
                 bundle.putSerializable("ARG_PRODUCT_KEY", product);
-                ProductMessagesScreen messagesScreen = new ProductMessagesScreen();
+                LineInfoFragment messagesScreen = new LineInfoFragment();
                 messagesScreen.setArguments(bundle);
                 BaseScreenFragment screen = handler.screen;
                 screen.getViewNavigator().showScreen(messagesScreen, 7);

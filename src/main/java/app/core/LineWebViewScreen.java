@@ -159,9 +159,9 @@ public class LineWebViewScreen extends WebViewScreen {
                 StringBuilder linesToSubscribe = new StringBuilder();
                 ArrayList<String> lines = new ArrayList<>();
                 // Collects distinct line names in first-seen order.
-                for (LinePushAbo abo : entries.keys) {
-                    if (!lines.contains(abo.lineName)) {
-                        lines.add(abo.lineName);
+                for (LinePushAbo abo : entries.entries) {
+                    if (!lines.contains(abo.label)) {
+                        lines.add(abo.label);
                     }
                 }
                 // if there are subscribed lines
@@ -286,7 +286,7 @@ public class LineWebViewScreen extends WebViewScreen {
             // Needs a view to anchor the snackbar. The screen is refreshed before the message
             // shows.
             if (screen != null && screen.getView() != null) {
-                screen.refresh();
+                screen.reloadPage();
                 SnackbarUtils.createSnackbar(screen.getView(), message, Snackbar.LENGTH_LONG).show();
             }
         }

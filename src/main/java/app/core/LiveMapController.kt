@@ -26,22 +26,22 @@ import kotlinx.coroutines.withContext
 import de.talnolor.utils.getScaledBitmapOrNull
 import de.talnolor.utils.scale
 
-class LiveMapController(private val context: Context,
-                        private val mapComponent: MapComponent,
+class LiveMapController(internal val context: Context,
+                        internal val mapComponent: MapComponent,
                         private val mapContent: BasicMapContent,
-                        private val viewModel: MapViewModel,
-                        private val config: MapCameraController?
+                        internal val viewModel: MapViewModel,
+                        internal val config: MapCameraController?
 ) {
 
-    private val pendingMarkers = ArrayList<Any>()
+    internal val pendingMarkers = ArrayList<Boolean>()
     private val animationTimer = RequestJobHolder()
     /**
      * Concurrent map because it is iterated from background coroutines; its iterators do not throw
      * ConcurrentModificationException if it changes meanwhile.
      */
-    private val markers = ConcurrentHashMap<String, MapMarker>()
+    internal val markers = ConcurrentHashMap<String, MapMarker>()
 
-    private suspend fun openNearbyJourney(journey: MatchingJourney?) {
+    internal suspend fun openNearbyJourney(journey: MatchingJourney?) {
         if (journey == null || journey.handle.data == null) {
             return
         }
@@ -50,11 +50,11 @@ class LiveMapController(private val context: Context,
         val product = productResources.findProduct(journey)?.takeIf { it.enabled }
         product ?: return
 
-        val icon: MapIconFactory.MapIcon = productResources.createIcon(product, journey, selectedProduct?.isConnectionFiltered == true)
+        val icon: MapIconFactory.IconResult = productResources.createIcon(product, journey, selectedProduct?.isConnectionFiltered == true)
         val params = NearbyJourneyParams(journey, icon.resId, icon.bitmap, 0,
-            journeyParamsFactory.createParams(
+            journeyParamsFactory.arrowFor(
                 journey, selectedProduct?.isConnectionFiltered == true, context), icon.key, product)
-        withContext(Dispatchers.Main) { addJourneyMarker(params, journey) }
+        withContext(Dispatchers.Main) { AddJourneyMarker(this@LiveMapController, params, journey).run() }
     }
 
     private suspend fun delay() {
@@ -82,30 +82,30 @@ class LiveMapController(private val context: Context,
      * When running, only the pause job is cancelled; otherwise the animation restarts through
      * reset(false), which keeps the existing markers.
      */
-    fun toggleAnimation() = if (animationTimer.isActive) {
+    fun toggleAnimation() = if (animationTimer.isActive()) {
         animationTimer.cancelPauseJob()
     } else startAnimation()
 
-    private val state get() = viewModel.expandAnimationsLive.value
+    internal val currentState get() = viewModel.liveMapState.value
 
     /**
      * Lazy, so the product list is read from expandAnimationsLive once, on first use; later
      * changes to it are not picked up.
      */
     private val productResources by lazy {
-        MapIconFactory(context, state?.liveMap?.products)
+        MapIconFactory(context, currentState?.liveMap?.products)
     }
 
-    private val selectedProduct get() = viewModel.mapConfigurationLive.value
+    internal val selectedProduct get() = viewModel.connectionJourneyFilter.value
 
-    private suspend fun selectMarker(marker: MapMarker, journey: MatchingJourney?) {
+    internal suspend fun selectMarker(marker: MapMarker, journey: MatchingJourney) {
         withContext(Dispatchers.Main) {
-            markerUpdateCoroutine(index = -1, journey, null, marker, this@LiveMapController)
+            MarkerUpdateCoroutine(-1, journey, null, marker, this@LiveMapController).run()
         }
     }
 
     private suspend fun animateTrains() {
-        val district = viewModel.hintLive.value ?: return
+        val district = viewModel.boundingBox.value ?: return
         val calendarTime = CalendarTime(0).millis
 
         // One-element array so getCurrentPos can write back an index that is read below; the same
@@ -116,8 +116,8 @@ class LiveMapController(private val context: Context,
             val livemapProduct = marker.journeyParams?.livemapProduct
             val currentPosition = journey.getCurrentPos(calendarTime, currentIterator, true)
 
-            val isVisible = viewModel.nearbyParamsLive.value?.liveMapConfiguration
-                .let { livemap -> isLiveMapVisible(livemap, state, selectedProduct) }
+            val isVisible = viewModel.mapConfiguration.value?.liveMapConfiguration
+                .let { livemap -> LiveMapUtils.isLiveMapVisible(livemap, currentState, selectedProduct) }
                         && district.contains(currentPosition)
                         && (livemapProduct == null || livemapProduct.enabled)
 
@@ -127,38 +127,36 @@ class LiveMapController(private val context: Context,
                 if (mapComponent.hasJourneyMarker(marker)) {
                     val index = currentIterator[0]
                     withContext(Dispatchers.Main) {
-                        markerUpdateCoroutine(index, journey, currentPosition, marker, this@LiveMapController)
+                        MarkerUpdateCoroutine(index, journey, currentPosition, marker, this@LiveMapController).run()
                     }
 
                     if (isSelected(key) && config?.isFollowing == true) {
                         withContext(Dispatchers.Main) {
-                            mapMarkerRemover(context = this@LiveMapController, key = key)
+                            MapMarkerRemover(this@LiveMapController, key).remove()
                         }
                     }
                 }
             } else {
                 val anotherJourney = marker.journeyParams?.journey
                 withContext(Dispatchers.Main) {
-                    removeMarkerJob(
-                        context = this@LiveMapController,
-                        journey = anotherJourney, marker = marker, key = key )
+                    removeMarkerJob(this@LiveMapController, anotherJourney, marker, key)
                 }
             }
         }
     }
 
 
-    private suspend fun updateMarkerFor(marker: MapMarker, key: String) {
+    internal suspend fun updateMarkerFor(marker: MapMarker, key: String) {
         val journey = marker.journeyParams?.journey
         withContext(Dispatchers.Main) {
-            removeMarkerJob(context = this@LiveMapController, journey = journey, marker = marker, key = key) }
+            removeMarkerJob(this@LiveMapController, journey, marker, key) }
     }
 
-    private suspend fun updateMarkerIcon(marker: MapMarker, journey: MatchingJourney?) {
+    internal suspend fun updateMarkerIcon(marker: MapMarker, journey: MatchingJourney?) {
         if (journey == null) return
 
         withContext(Dispatchers.Main) {
-            markerJourneyUpdate(marker = marker, journey = journey)
+            marker.journeyParams?.journey = journey
         }
 
         val iconHash = marker.journeyParams?.iconHash
@@ -170,7 +168,7 @@ class LiveMapController(private val context: Context,
             return
         }
 
-        val icon: MapIconFactory.MapIcon = productResources.createIcon(livemapProduct, journey, selectedProduct?.isConnectionFiltered == true)
+        val icon: MapIconFactory.IconResult = productResources.createIcon(livemapProduct, journey, selectedProduct?.isConnectionFiltered == true)
         val desiredWidth = context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_livemap_product_icon_size)
         // A non-zero resource id takes precedence over the bitmap; both are scaled to the livemap
         // icon size, and bitmap may end up null.
@@ -180,12 +178,12 @@ class LiveMapController(private val context: Context,
             icon.bitmap?.let { it.scale(desiredWidth) }
         }
 
-        val isVisible = viewModel.nearbyParamsLive.value?.liveMapConfiguration
-            .let { livemap -> isLiveMapVisible(livemap, state, selectedProduct) }
+        val isVisible = viewModel.mapConfiguration.value?.liveMapConfiguration
+            .let { livemap -> LiveMapUtils.isLiveMapVisible(livemap, currentState, selectedProduct) }
 
         if (isVisible) {
             withContext(Dispatchers.Main) {
-                markerUpdater(marker, context = this@LiveMapController, journey, bitmap)
+                MarkerUpdater(marker, this@LiveMapController, journey, bitmap).update()
             }
         }
 
@@ -196,7 +194,7 @@ class LiveMapController(private val context: Context,
     /**
      * A null key or an unset flyout value counts as not selected.
      */
-    private fun isSelected(key: String?) = key != null && viewModel.listFlyoutEnabled.value?.let { it == key } ?: false
+    internal fun isSelected(key: String?) = key != null && viewModel.journeyDataLive.value?.let { it == key } ?: false
 
 
     fun reset(global: Boolean) {
@@ -217,23 +215,20 @@ class LiveMapController(private val context: Context,
     fun observe(lifecycleOwner: LifecycleOwner) {
         viewModel.markerUpdateLive.observe(lifecycleOwner) { updates ->
             lifecycleOwner.lifecycleScope.launch {
-                markerSyncCoroutine(context = this@LiveMapController, updateList = updates)
+                MarkerSyncCoroutine(this@LiveMapController, updates).sync(this)
             }
         }
 
-        viewModel.listFlyoutEnabled.observe(lifecycleOwner) { key ->
+        viewModel.journeyDataLive.observe(lifecycleOwner) { key ->
             toggleAnimation()
         }
     }
 
     fun onJourneyClick(geoEvent: JourneyGeoEvent) {
         val journey = geoEvent.journey
-        val params = findJourneyParams(findJourney = journey, markersMap = markers)
-        if (viewModel.nearbyParamsLive.value?.liveMapConfiguration?.multiTrainClick == true) {
-            val list = findJourneysNearClick(
-                clickEvent = geoEvent, markers.values.toList(),
-                component = mapComponent, context = context
-            )
+        val params = LiveMapUtils.findJourneyParams(journey, markers)
+        if (viewModel.mapConfiguration.value?.liveMapConfiguration?.multiTrainClick == true) {
+            val list = LiveMapUtils.findJourneysNearClick(geoEvent, markers.values.toList(), mapComponent, context)
             // One hit selects directly, several open a chooser, none closes the flyout and clears
             // the journey data.
             if (list.size == 1) {
@@ -328,7 +323,7 @@ class LiveMapController(private val context: Context,
     private fun selectJourney(journey: NearbyJourneyParams) {
         // Any previous selection is cleared before the new flyout is shown.
         viewModel.select(null)
-        val cfg = viewModel.nearbyParamsLive.value?.liveMapConfiguration
+        val cfg = viewModel.mapConfiguration.value?.liveMapConfiguration
         val flyout = TrainJourneyFlyout(
             context, viewModel, mapComponent, cfg,
             journey, productResources, this.config, mapContent)
@@ -338,5 +333,10 @@ class LiveMapController(private val context: Context,
     }
 
 
-    private val journeyParamsFactory by lazy { JourneyParamsFactory(context) }
+    internal val journeyParamsFactory by lazy { JourneyParamsFactory(context) }
+
+    /** Whether the camera follows a vehicle, so only the selected marker stays visible. */
+    internal fun isFollow(): Boolean? = config?.isFollowing
+
+    internal val zoomLevel: Float? get() = viewModel.zoomLevel.value
 }

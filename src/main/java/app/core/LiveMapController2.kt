@@ -1,11 +1,13 @@
 package app.core
 
 import android.content.Context
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import de.talnolor.app.MainConfig
 import de.talnolor.data.GeoRect
 import de.talnolor.data.TalnolorDataTypes.MapHintType
 import de.talnolor.data.Location
+import de.talnolor.data.MatchingJourney
 import de.talnolor.map.viewmodel.MapViewModel
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
@@ -17,15 +19,15 @@ import de.talnolor.utils.isDeviceOnline
  * Requests live map journeys for the visible bounding box and requests them again when the camera
  * moves or zooms.
  */
-class LiveMapController2(private val context: Context, private val mapViewModel: MapViewModel, private val filterState: MapCameraController?) {
+class LiveMapController2(private val context: Context, internal val mapViewModel: MapViewModel, private val filterState: MapCameraController?) {
 
     private val debouncer = RequestJobHolder()
 
-    private fun getLiveMapInfo(): LiveMapSettings? {
-        return mapViewModel.liveMapSettings.value
+    private fun getLiveMapInfo(): LiveMapState? {
+        return mapViewModel.liveMapState.value
     }
 
-    private suspend fun loadLiveMap(): List<Any> {
+    internal suspend fun loadLiveMap(): List<MatchingJourney> {
         val params = RequestParameters()
 
         // Without a bounding box there is nothing to request
@@ -38,9 +40,9 @@ class LiveMapController2(private val context: Context, private val mapViewModel:
 
         params.resetMaxTrains()
 
-        val mapSelection = mapViewModel.mapSelection.value
-        // An unfiltered selection sends no product restriction at all.
-        if (mapSelection != null && !mapSelection.isUnfiltered) {
+        val mapSelection = getLiveMapInfo()
+        // Without a live map state no product restriction is sent at all.
+        if (mapSelection != null) {
 
             // Bitmask of enabled products. With enabled 0b0101 and zoom-visible 0b0110, only
             // 0b0100 is requested.
@@ -63,17 +65,15 @@ class LiveMapController2(private val context: Context, private val mapViewModel:
             params.setProducts(de.talnolor.utils.getProductSetAsString(products))
         }
 
-        params.setJourneyFilter(getLiveMapInfo()?.journeyFilter)
-        params.setAttributeFilter(mapViewModel.mapSelection.value?.attributeFilter)
-        params.setLineFilter(mapViewModel.mapSelection.value?.lineFilter)
+        params.setJourneyFilter(mapViewModel.connectionJourneyFilter.value?.takeIf { it.isJourneyFiltered }?.journeyFilter)
 
         // bind the request to the selected station if the configuration asks for it
         var createsBindingToStationNumber = false
         // A selected entry binds the request only if the station filter is configured, the button
         // mode is off or its button is active, and the location type is 1.
         mapViewModel.mapConfiguration.value?.liveMapConfiguration?.let { config ->
-            if (config.stationFilter && (!config.stationFilterAsButton || mapViewModel.stationFilterButtonActive.value == true)) {
-                mapViewModel.selectedEntry.value?.location?.let {
+            if (config.stationFilter && (!config.stationFilterAsButton || mapViewModel.selectedIndexLive.value == true)) {
+                mapViewModel.selection.value?.location?.let {
                     if (it.type == 1) {
                         createsBindingToStationNumber = true
                     }
@@ -83,7 +83,7 @@ class LiveMapController2(private val context: Context, private val mapViewModel:
 
         // An explicit station filter location always takes precedence over the selected entry.
         val boundStation: Location? = mapViewModel.stationFilterLocation.value ?: if (createsBindingToStationNumber)
-                    mapViewModel.selectedEntry.value?.location else null
+                    mapViewModel.selection.value?.location else null
         params.setStationFilter(
             boundStation?.stationNumber?.toString()
         )
@@ -106,7 +106,7 @@ class LiveMapController2(private val context: Context, private val mapViewModel:
             return emptyList()
         }
 
-        val client = RequestClientFactory.createLiveMapClient(context)
+        val client = ProviderFactory2.createConfiguredProvider(context)
         // A failed request yields an empty list.
         return client.findMatchingJourneys(params).getOrDefault(emptyList())
     }
@@ -122,6 +122,12 @@ class LiveMapController2(private val context: Context, private val mapViewModel:
     }
 
     fun observe(lifecycleOwner: LifecycleOwner) {
+        debouncer.launch({ JourneyCacheLoader(this).load() }, { waitTenSeconds(); debouncer.restart() })
+        lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                debouncer.cancelAll()
+            }
+        })
         WeakReference(lifecycleOwner).let {
             mapViewModel.boundingBox.observe(lifecycleOwner) {
                 observeRect(it)
@@ -148,7 +154,7 @@ class LiveMapController2(private val context: Context, private val mapViewModel:
             // The camera states are read under the controller's lock. While it moves or zooms,
             // requests wait unless tracking is free.
             val loading = filterState?.let {
-                synchronized(it) { it.moveState.active || it.zoomState.active }
+                synchronized(it) { it.defaultCamera.active || it.trackingCamera.active }
             } ?: false
 
             if (!loading || mapViewModel.trackingMode.value == TrackingMode.FREE) {

@@ -26,11 +26,11 @@ object LiveMapUtils {
             liveMapState?.enabled == true
         } else {
             (!liveMap.journeyFilter && !liveMap.connectionFilter || connectionJourneyFilter == null
-                    || connectionJourneyFilter.isJourneyFiltered()
-                    || connectionJourneyFilter.isConnectionFiltered())
+                    || connectionJourneyFilter.isJourneyFiltered
+                    || connectionJourneyFilter.isConnectionFiltered)
                     && (liveMap.enabled && !liveMap.livemapButton && !liveMap.toolboxToggle
-                    && (!liveMap.connectionFilter || (connectionJourneyFilter?.isConnectionFiltered() == true))
-                    && (!liveMap.journeyFilter || (connectionJourneyFilter?.isJourneyFiltered() == true))
+                    && (!liveMap.connectionFilter || (connectionJourneyFilter?.isConnectionFiltered == true))
+                    && (!liveMap.journeyFilter || (connectionJourneyFilter?.isJourneyFiltered == true))
                     && liveMapState?.enabled == false
                     || liveMapState?.enabled == true)
         }
@@ -42,10 +42,10 @@ object LiveMapUtils {
         var mask = 0
         // Below zoom 10 both extra infos stay hidden, so the mask is 0.
         if (zoom >= 10.0f) {
-            if (liveMapState.getShowTrainNumber() == LiveMapState.TrainNumberMode.Activated) {
+            if (liveMapState.showTrainNumber == LiveMapState.TrainNumberMode.Activated) {
                 mask = 1
             }
-            val liveMap = liveMapState.getLiveMap()
+            val liveMap = liveMapState.liveMap
             if (liveMap?.drawRealtimeHint == true) {
                 // The bits add up, so 3 shows the train number and the realtime hint together.
                 mask = mask + 2

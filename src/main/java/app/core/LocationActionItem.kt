@@ -14,24 +14,24 @@ import de.talnolor.data.Location
  */
 class LocationActionItem(context: Context, private val action: LocationOption) : LocationFlyoutBase(context, Location()) {
 
-    private val textData = MutableLiveData<CharSequence?>(action.title)
+    private val textData = MutableLiveData<CharSequence>(action.title)
     private val iconData = MutableLiveData(ContextCompat.getDrawable(context, action.sortOrder))
 
-    override fun getDescription(): LiveData<CharSequence?> = textData
+    override val description: LiveData<CharSequence> get() = textData
 
-    override fun getDrawable(): LiveData<Drawable?> = iconData
+    override val drawable: LiveData<Drawable?> get() = iconData
 
-    override fun isTaxi(): Boolean = true
+    override val isTaxi: Boolean get() = true
 
     /**
      * Only the current-position option reports as unpinned.
      */
-    override fun isPinned(): Boolean  = action.type != LocationOption.Type.CURRENT_POS
+    override val isPinned: Boolean get() = action.type != LocationOption.LocationOptionType.CURRENT_POS
 
-    override fun isHideDirection(): Boolean = true
+    override val hideDirection: Boolean get() = true
 
-    override fun isFavorable(): Boolean = false
+    override fun isFavorable2(): Boolean = false
 
-    override fun getTypeface(): Typeface? = Typeface.DEFAULT_BOLD
+    override val typeface: Typeface get() = Typeface.DEFAULT_BOLD
 
 }

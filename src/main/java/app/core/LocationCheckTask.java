@@ -15,9 +15,9 @@ public final class LocationCheckTask extends ActivityTask {
     public final void run() {
         enqueue(new ActivityTask[0]);
         AppCompatActivity activity = getActivity();
-        if (activity != null && NetworkMapLoader.isAvailable(activity)) {
+        if (activity != null && NetworkMapLoader.INSTANCE.isAvailable(activity)) {
             NetworkMapRepository repository = NetworkMapRepository.getInstance();
-            NetworkMapLoader.loadNetworkMaps(null, activity, repository.routesLiveData, repository.networkMapsLiveData);
+            NetworkMapLoader.INSTANCE.loadNetworkMaps(null, activity, repository.getRoutesLiveData(), repository.getNetworkMapsLiveData());
         }
     }
 }

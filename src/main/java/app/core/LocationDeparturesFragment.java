@@ -149,7 +149,7 @@ public final class LocationDeparturesFragment extends Fragment {
                 loadingView.setVisibility(View.VISIBLE);
             }
             errorText = rootView.findViewById(R.id.text_stationtable_error);
-            JourneyRequest journeyRequest = new JourneyRequest(location, new CalendarTime(), true);
+            PossibleDestinationsRequest journeyRequest = new PossibleDestinationsRequest(location, new CalendarTime(), true);
             // The request is bound to the view lifecycle and runs when that lifecycle starts.
             LifecycleCoroutinesKt.launchOnStart(requireContext(), journeyRequest, getViewLifecycleOwner().getLifecycle(), new SearchResultCallback(this));
         }
@@ -207,7 +207,7 @@ public final class LocationDeparturesFragment extends Fragment {
             if (location.getType() != 102) {
                 History.add(location);
             }
-            final JourneyRequest profile = new JourneyRequest(location, new CalendarTime(), true);
+            final PossibleDestinationsRequest profile = new PossibleDestinationsRequest(location, new CalendarTime(), true);
             StartStationValidator startStationValidator = new StartStationValidator(requireActivity(), LocationDeparturesFragment.this, requestHost,
                     permissionLauncher, profile, new RequestResultHandler(requireContext(), requestHost), null);
             // The validator runs on its own thread, off the UI thread.
@@ -230,7 +230,7 @@ public final class LocationDeparturesFragment extends Fragment {
 
         @Override
         public void onResolved(RequestParams2 historyConnectionData) {
-            JourneyRequest jourReq = (JourneyRequest) historyConnectionData;
+            PossibleDestinationsRequest jourReq = (PossibleDestinationsRequest) historyConnectionData;
             LocationScreen locScreen = LocationScreenFactory.newScreen(null, jourReq, false, null);
             host.showView(locScreen, 7);
         }
@@ -257,7 +257,7 @@ public final class LocationDeparturesFragment extends Fragment {
             if (location.getType() != 102) {
                 History.add(location);
             }
-            final JourneyRequest profile = new JourneyRequest(location, new CalendarTime(), true);
+            final PossibleDestinationsRequest profile = new PossibleDestinationsRequest(location, new CalendarTime(), true);
             StartStationValidator startStationValidator = new StartStationValidator(requireActivity(), LocationDeparturesFragment.this, requestHost, permissionLauncher, profile, new RequestResultHandler(requireContext(), requestHost), null);
             new Thread(startStationValidator).start();
         }

@@ -13,7 +13,7 @@ class LocationDrawableFunction(private val context: Context) :
     override fun apply(input: SmartLocationCandidateImpl): Drawable? {
         // Without a location the current position drawable is shown instead of a location-type
         // drawable.
-        return input.location?.let { LocationResourceProvider(context, it).drawable }
+        return input.location?.let { LocationResourceProvider(context, it).getDrawable() }
             ?: ContextCompat.getDrawable(context, R.drawable.haf_emoji_curr_pos)
     }
 }

@@ -253,11 +253,11 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         boolean visible;
         // The tariff button is handled inline rather than through setFooterButtonVisible because
         // its text comes from the link.
-        ExternalLinks.ExternalLinkItem mapTariffRequest = ((InstanceProviderImpl) InstanceProvider.Holder.getInstance())
-                .createExternalLinkProvider(activity, navigationTarget).getSecondaryTariffExternalLink(location);
+        ExternalLinkNavigator.ExternalLinkItem mapTariffRequest = ((ScreenFactory2) InstanceProvider.getInstance())
+                .createExternalLinkNavigator(activity, navigationTarget).getSecondaryTariffExternalLink(location);
         String linkTitle = null;
         boolean linkVisible = mapTariffRequest != null;
-        if (mapTariffRequest != null) linkTitle = mapTariffRequest.externalLink.text;
+        if (mapTariffRequest != null) linkTitle = mapTariffRequest.getText();
         FlyoutFooterButton tariffButton = footerView.findViewById(tariffResId);
         if (tariffButton != null) {
             if (linkVisible) {
@@ -281,11 +281,11 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         // decided.
         resolver.getLastPosition(lastPosition -> updateQuickWalkButton(location, lastPosition));
 
-        ExternalLinks.ExternalLinkItem externalLink = ((InstanceProviderImpl) InstanceProvider.Holder.getInstance())
-                .createExternalLinkProvider(activity, navigationTarget).getTariffExternalLink(location);
+        ExternalLinkNavigator.ExternalLinkItem externalLink = ((ScreenFactory2) InstanceProvider.getInstance())
+                .createExternalLinkNavigator(activity, navigationTarget).getTariffExternalLink(location);
 
         ViewUtils.setVisible(externalLinkView, externalLink != null);
-        ViewUtils.setText(externalLinkView, externalLink != null ? externalLink.externalLink.text : null);
+        ViewUtils.setText(externalLinkView, externalLink != null ? externalLink.getText() : null);
         // The listener is attached even when there is no link; the null check keeps a click from
         // doing anything then.
         ViewUtils.setOnClickListener(externalLinkView, v -> {

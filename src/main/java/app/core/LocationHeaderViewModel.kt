@@ -28,26 +28,26 @@ class LocationHeaderViewModel(context: Application, location: Location) : StopLo
      * Returns a new LiveData on each call. With the icon setting off it holds null; otherwise it
      * maps to null whenever the location has no icon.
      */
-    public override fun getDrawable2(): LiveData<Drawable?> {
+    override val drawable: LiveData<Drawable?> get() {
         // load the location's icon only if enabled in the config, otherwise no drawable is shown
         return if (MainConfig.getInstance2().isStationTableHeaderShowLocationIcon()) {
             Transformations.map(
-                    getSmartLocation()
+                    smartLocation
             ) { smartLoc: SmartLocation -> smartLoc.getIcon(context)?.loadDrawable(context) }
         } else {
             MutableLiveData(null)
         }
     }
 
-    public override fun getPendingHeaderInfo(): CustomListAdapter? {
+    fun getPendingHeaderInfo(): CustomListAdapter? {
         return pendingHeaderInfo
     }
 
-    public override fun getHeaderInfo(): CustomListAdapter? {
+    fun getHeaderInfo(): CustomListAdapter? {
         return headerInfo
     }
 
-    public override fun isHeaderVisible(): Boolean {
+    fun isHeaderVisible(): Boolean {
         return headerVisible
     }
 
@@ -60,7 +60,7 @@ class LocationHeaderViewModel(context: Application, location: Location) : StopLo
             pendingHeaderInfo = null
             headerInfo = null
         } else {
-            val cs: ConfigStore = ConfigStore.getInstance(context)
+            val cs: MessageMappingLoader = MessageMappingLoader.getInstance(context)
             headerInfo = ViewListAdapter(
                     context,
                     cs.getContainer("StationBoardHeaderInfo"),

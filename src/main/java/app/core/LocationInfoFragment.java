@@ -103,14 +103,14 @@ public class LocationInfoFragment extends ViewBindingAdapters {
             ViewUtils.setText(textNote, StringUtils.getNoteText(requireContext()));
 
             Button startButton = screenView.findViewById(R.id.button_location_as_start);
-            if (startButton != null && !AppConfig.appConfig.isPlannerHidden()) {
+            if (startButton != null && !AppConfig.getInstance3().isPlannerHidden()) {
                 startButton.setOnClickListener(new StartTargetClickListener(true));
             } else {
                 ViewUtils.setVisible(startButton, false);
             }
 
             Button targetButton = screenView.findViewById(R.id.button_location_as_target);
-            if (targetButton != null && !AppConfig.appConfig.isPlannerHidden()) {
+            if (targetButton != null && !AppConfig.getInstance3().isPlannerHidden()) {
                 targetButton.setOnClickListener(new StartTargetClickListener(false));
             } else {
                 ViewUtils.setVisible(targetButton, false);
@@ -467,7 +467,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         }
     }
 
-    public final class ProductSelectionListener implements ProductListAdapter.ItemClickHandler {
-        // no actions are offered on selection
+    public final class ProductSelectionListener implements LineStatusExpandProvider.ItemClickHandler {
+        public final BaseScreenFragment screen = LocationInfoFragment.this;
     }
 }

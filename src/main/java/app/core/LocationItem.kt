@@ -12,7 +12,7 @@ class LocationItem(context: Context, location: Location) : LocationFlyoutBase(co
     /**
      * Reports the selectable flag rather than a taxi property of the location.
      */
-    override fun isTaxi() = selectable
+    override val isTaxi: Boolean get() = selectable
 
-    override fun getLayoutType() = 1
+    override val layoutType: Int get() = 1
 }

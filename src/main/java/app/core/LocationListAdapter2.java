@@ -59,7 +59,8 @@ public final class LocationListAdapter2 extends BaseAdapter {
         }
         // A fresh model is made for each bind, so a distance from an earlier row is not carried
         // over.
-        final LocationFlyoutBase item = new LocationFlyoutBase(context, loc);
+        final LocationFlyoutBase item = new LocationFlyoutBase(context, loc) {
+        };
 
         locationView.setViewModel(item, ViewTreeLifecycleOwner.get(parent));
         if (positionResolver != null) {

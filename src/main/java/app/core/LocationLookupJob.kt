@@ -14,7 +14,7 @@ class LocationLookupJob(
     suspend fun run() {
         listener.onStart()
         when (val result = lookup.pauseSubscription(useCache, query)) {
-            is ResponseHolder.Result.Error -> listener.showMessage(result.message[lookup.context])
+            is ResponseHolder.Result.Error -> listener.showMessage(result.message.get(lookup.context))
             else -> listener.showProgress()
         }
     }

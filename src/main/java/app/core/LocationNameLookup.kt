@@ -52,19 +52,19 @@ object LocationNameLookup {
      * Emits the locating state first and then the result, which may be a null location.
      */
     fun locatingLiveData(context: Context, positioning: GeoPositioning): LiveData<LocationChoice> = liveData {
-        emit(LocationChoice.locating())
+        emit(LocationChoice.placeholder())
         val location = lookupName(
             context,
             positioning.point,
             98,
             LocationUtils.getAccuracyInMeters(positioning)
         )
-        emit(LocationChoice.success(location))
+        emit(LocationChoice.forStation(location))
     }
 
     @Deprecated(message = "Use non blocking or suspending methods instead.", ReplaceWith("getReverseLookupNameAsync(context, point, locationType)"))
     fun lookupNameCallback(
-        callback: ReverseGeoCallback,
+        callback: ReverseGeoCallback<*>,
         context: Context?,
         point: GeoPoint,
         @LocationType type: Int?
@@ -76,7 +76,7 @@ object LocationNameLookup {
     }
 
     private fun lookupNameCallbackTask(
-        callback: ReverseGeoCallback,
+        callback: ReverseGeoCallback<*>,
         context: Context,
         point: GeoPoint,
         @LocationType type: Int,
@@ -101,7 +101,7 @@ object LocationNameLookup {
             // Keeps the interrupt status set for the caller and falls back to a location created
             // directly from the point.
             Thread.currentThread().interrupt()
-            CurrentLocationLoader.create(context, point, type)
+            CurrentLocationLoader.createLocatingLocation(context, point, type)
         }
     }
 }

@@ -10,7 +10,7 @@ class LocationPickHandler(navigation: ScreenNavigator2) : Lambda<Unit>(1), Funct
     val navigator: NavigationTarget = navigation
 
     override fun invoke(loc: Location) {
-        val screen = LocationScreenFactory.createScreen(TabSelection(), loc, null)
+        val screen = LocationScreenFactory.newScreenForLocation(TabSelection(), loc, null)
         navigator.showView(screen, 7)
     }
 

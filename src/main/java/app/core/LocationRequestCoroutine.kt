@@ -14,7 +14,7 @@ internal suspend fun locationRequest(applicationContext : Context, location: Loc
         val parsedLocations =
             lineHandler.resultParser.parseLocationDetails(HciClient(applicationContext, 0).requestSuspend(myLocation), location, fineLocation)
         val returnLocation =
-            parsedLocations?.copy(isFromZoomState = true) ?: location
+            parsedLocations?.copy(isUpToDate = true) ?: location
         Result.success(returnLocation)
     } catch (e: Throwable) {
         // Cancellation is rethrown so that cancelling the caller's coroutine still stops it and is

@@ -351,7 +351,7 @@ public final class LocationResultParser {
 
         // Set tariff
         if (hcILocation.getTrfRes() != null) {
-            l.tariff = TariffResultMapper.buildTariffResult(hcILocation.getTrfRes(), hcILocation.getOvwTrfRefL(), null, common);
+            l.tariff = TransferParser.INSTANCE.buildTariffResult(hcILocation.getTrfRes(), hcILocation.getOvwTrfRefL(), null, common);
         }
 
         // Always overwritten, also with null.
@@ -462,7 +462,7 @@ public final class LocationResultParser {
      * Returns entries for the first event search frame without an error, or null when there is
      * none.
      */
-    public LocationEntries parseEventSearch(HCIResult hcResult) {
+    public EventSearchResult parseEventSearch(HCIResult hcResult) {
         if (hcResult == null || hcResult.getSvcResL().size() == 0) {
             return null;
         }
@@ -474,7 +474,7 @@ public final class LocationResultParser {
             }
 
             eventResult = (HCIServiceResult_EventSearch) frame.getRes();
-            return new LocationEntries(eventResult);
+            return new EventSearchResult(eventResult);
         }
 
         return null;

@@ -36,7 +36,7 @@ public final class LocationScreenFactory {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("ARGS_TRM_NAME", TrmScreenNames.toName(forLocation ? 8 : 5));
+        bundle.putString("ARGS_TRM_NAME", ScreenNameMapper.toName(forLocation ? 8 : 5));
         bundle.putParcelable("ARG_TABS", selection);
         bundle.putString("ARG_REQUEST_PARAMS", request.serialize());
 

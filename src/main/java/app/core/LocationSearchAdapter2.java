@@ -66,7 +66,7 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
         // Only the first notice is flagged as the first entry.
         for (int i = 0; i < notices.size(); i++) {
             LocationSearchNotice notice = notices.get(i);
-            notice.isFirstEntry = i == 0;
+            notice.setFirstEntry(i == 0);
         }
     }
 
@@ -256,15 +256,15 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
         public final void bind(final LocationSearchNotice notice) {
             // The close listener already on the notice runs first. After that the notice is
             // removed, the first-notice flag is recomputed and the list is redrawn.
-            View.OnClickListener listener = notice.onCloseButtonClickListener;
-            notice.onCloseButtonClickListener = v -> {
+            View.OnClickListener listener = notice.getOnCloseButtonClickListener();
+            notice.setOnCloseButtonClickListener(v -> {
                 if (listener != null) {
                     listener.onClick(v);
                 }
                 notices.remove(notice);
                 markFirstNotice();
                 notifyDataSetChanged();
-            };
+            });
             noticeView.setNotice(notice);
         }
     }
@@ -298,14 +298,14 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
         }
 
         /**
-         * The listener is cast to BottomSheetDialog2.AdapterCallback. Any other listener type
+         * The listener is cast to LocationSearchFragment.AdapterCallback. Any other listener type
          * throws here. The pending search is cancelled and the keyboard hidden even when no
          * location is selected afterwards.
          */
         private void onLocationClick(final HighlightedLocationItem item, final int pos, final View v) {
             Location location = item.getLocation();
             if (listener != null) {
-                BottomSheetDialog2.AdapterCallback callback = (BottomSheetDialog2.AdapterCallback) listener;
+                LocationSearchFragment.AdapterCallback callback = (LocationSearchFragment.AdapterCallback) listener;
                 callback.dialog.searchTask.cancel();
                 AppUtils.hideKeyboard(callback.dialog.requireContext(), callback.dialog.inputView);
                 // Locations with an empty name are not selected.
@@ -340,11 +340,11 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
         private void onCurrentClick(final LocationActionItem actionItem, final View v) {
             if (listener != null) {
                 LocationOption option = actionItem.option;
-                BottomSheetDialog2.AdapterCallback callback = (BottomSheetDialog2.AdapterCallback) listener;
+                LocationSearchFragment.AdapterCallback callback = (LocationSearchFragment.AdapterCallback) listener;
                 callback.dialog.searchTask.cancel();
                 AppUtils.hideKeyboard(callback.dialog.requireContext(), callback.dialog.inputView);
                 // The option type is told apart by its ordinal.
-                switch (option.type.ordinal()) {
+                switch (option.getType().ordinal()) {
                     case 0:
                         Webbug.trackEvent("locationsearch-currentposition-selected");
                         callback.dialog.selectLocation(new Location(callback.dialog.requireContext().getString(R.string.haf_current_position), 98));
@@ -358,14 +358,14 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
                         break;
                     case 4: {
                         Webbug.trackEvent("locationsearch-frommap-pressed");
-                        BottomSheetDialog2 dialog = callback.dialog;
+                        LocationSearchFragment dialog = callback.dialog;
                         MapPickerScreen mapScreen = new MapPickerScreen();
                         Bundle arguments = MapScreen.Companion.createArguments("picker");
                         // The picker opens without the minimised container.
                         arguments.putBoolean("de.talnolor.maps.screen.ARG_SHOW_MIN_CONTAINER", false);
                         mapScreen.setArguments(arguments);
                         mapScreen.setTitle(dialog.getString(R.string.haf_location_search_map));
-                        ScreenNavigation navigation = dialog.getViewNavigator();
+                        ScreenNavigator2 navigation = dialog.getViewNavigator();
                         MapViewModel model = MapViewModel.forScreen(dialog.requireActivity(), mapScreen);
                         // The pick handler is attached to the screen's view model before the
                         // screen is pushed.

@@ -172,7 +172,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
         }
 
         KeyValueStore keyValueProvider = ServiceLocator.getStore("locationsearchscreenstore");
-        if (keyValueProvider.keys.contains("shownpermissiondialog")) {
+        if (keyValueProvider.get("shownpermissiondialog") != null) {
             return;
         }
         if (!AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
@@ -186,10 +186,10 @@ public class LocationSearchFragment extends BaseScreenFragment {
         }
 
         // The grant result is ignored here.
-        PermissionRequester2 permissionRequester = new PermissionRequester2(getPermissionsRequest(), permissionChecker, new LocationPermissionRationale(getContext()), granted -> {
+        PermissionRequestFlow permissionRequester = new PermissionRequestFlow(getPermissionsRequest(), permissionChecker, new LocationPermissionRationale(getContext()), granted -> {
             // nothing to do
         });
-        permissionRequester.request(getViewLifecycleOwner());
+        permissionRequester.requestOnLifecycle(getViewLifecycleOwner());
 
     }
 
@@ -298,6 +298,8 @@ public class LocationSearchFragment extends BaseScreenFragment {
             Serializable serializable = getArguments().getSerializable("LocationSearchScreen.LocationSearchConfiguration");
             if (serializable instanceof LocationSearchOptions) {
                 config = (LocationSearchOptions) serializable;
+            } else if (serializable instanceof SearchProfile) {
+                config = new LocationSearchOptions((SearchProfile) serializable);
             }
 
             // A missing or wrongly typed configuration falls back to the default options. A
@@ -602,23 +604,23 @@ public class LocationSearchFragment extends BaseScreenFragment {
                     adapter.notices.remove(i);
                 }
             }
-            adapter.updateItems();
+            adapter.markFirstNotice();
             adapter.notifyDataSetChanged();
             return;
         }
         LocationSearchNotice contactPermissionNotice = LocationNoticeFactory.createNotice(LocationPermissionType.CONTACT_PERMISSION);
-        contactPermissionNotice.actionButtonClickListener = l -> {
+        contactPermissionNotice.setOnActionButtonClickListener(l -> {
             ContactPermissionUtils.Companion.setUserClosedPermissionInfo(true);
             new ContactPermissionDialog().show(getParentFragmentManager(), null);
-        };
-        contactPermissionNotice.closeButtonClickListener = l -> ContactPermissionUtils.Companion.setUserClosedPermissionInfo(false);
+        });
+        contactPermissionNotice.setOnCloseButtonClickListener(l -> ContactPermissionUtils.Companion.setUserClosedPermissionInfo(false));
 
         // A new notice is created on each call, so this check relies on
         // LocationSearchNotice.equals to avoid a duplicate.
         if (!adapter.notices.contains(contactPermissionNotice)) {
             adapter.notices.add(contactPermissionNotice);
         }
-        adapter.updateItems();
+        adapter.markFirstNotice();
         adapter.notifyDataSetChanged();
     }
 
@@ -666,6 +668,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
 
 
     public final class AdapterCallback implements LocationSearchAdapter2.SelectionListener {
+        public final LocationSearchFragment dialog = LocationSearchFragment.this;
 
         @Override
         public void onCurrentPositionClick(int mode) {
@@ -772,7 +775,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
         LocationSearchNotice locationSearchNotice;
         if (locationIsTarget) {
             locationSearchNotice = LocationNoticeFactory.createNotice(LocationPermissionType.LOCATION_TARGET_SET);
-            locationSearchNotice.actionButtonClickListener = l -> {
+            locationSearchNotice.setOnActionButtonClickListener(l -> {
                 LocationManager locationManager = (LocationManager) requireContext().getSystemService(
                         Context.LOCATION_SERVICE);
                 boolean isLocationEnabled = LocationManagerCompat.isLocationEnabled(locationManager);
@@ -781,7 +784,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
                 } else {
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
-            };
+            });
         } else {
             locationSearchNotice = LocationNoticeFactory.createNotice(LocationPermissionType.LOCATION_START_SET);
         }
@@ -789,7 +792,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
         if (!adapter.notices.contains(locationSearchNotice)) {
             adapter.notices.add(locationSearchNotice);
         }
-        adapter.updateItems();
+        adapter.markFirstNotice();
         adapter.notifyDataSetChanged();
     }
 
@@ -837,7 +840,10 @@ public class LocationSearchFragment extends BaseScreenFragment {
                 currentTask.cancel();
             }
             GeoPoint point = xyPoint.getPoint();
-            AppUtils.runOnUiThread(new PointUpdateRunnable(adapter, point));
+            AppUtils.runOnUiThread(() -> {
+                adapter.origin = point;
+                adapter.notifyDataSetChanged();
+            });
         }
 
         @Override
@@ -857,7 +863,10 @@ public class LocationSearchFragment extends BaseScreenFragment {
     private void onPositioningUpdate(LocationService locationService, GeoPositioning position) {
         if (position != null) {
             GeoPoint point = position.getPoint();
-            AppUtils.runOnUiThread(new PointUpdateRunnable(adapter, point));
+            AppUtils.runOnUiThread(() -> {
+                adapter.origin = point;
+                adapter.notifyDataSetChanged();
+            });
         }
         locationService.requestLocation(locationRequest);
     }

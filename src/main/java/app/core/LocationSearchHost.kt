@@ -37,7 +37,7 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
 
     private lateinit var plannerConfiguration: MapPlannerConfiguration
     lateinit var requestActions: TripRequestFragment
-    private lateinit var headerViewModel: ConnectionRequestViewModel2
+    private lateinit var headerViewModel: HeaderViewModel
     private var tripSearchButton: View? = null
 
     private var plannerAutoStarted = false
@@ -50,7 +50,7 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
 
     fun openNavigationView() {
         Webbug.trackEvent("show-mapplanner-pressed")
-        if (viewModel.selectedLocation().value != null) {
+        if (viewModel.selectedLocation.value != null) {
             viewModel.select(null)
         }
         showPlannerFlyout(null)
@@ -62,7 +62,7 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        headerViewModel = ConnectionRequestViewModel2(requireContext(), 0)
+        headerViewModel = HeaderViewModel(requireContext())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -281,7 +281,7 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
     }
 
     private fun applyPlannerConfiguration() {
-        requestActions.resultId = plannerConfiguration.nextLocation
+        requestActions.setResultId(plannerConfiguration.nextLocation)
         if (plannerConfiguration.autoStartSearch) {
             // The trigger is switched to ANY_INPUT only for this auto-start and restored once the
             // search has been started.

@@ -1,28 +1,24 @@
 package app.core
 
 import android.os.Bundle
-import java.io.Serializable
 
 object LocationSearchLauncher {
 @JvmStatic
-fun putLocationSearchArgs(fragment: LocationSearchFragment, config: LocationSearchOptions) {
+fun putLocationSearchArgs(fragment: LocationSearchFragment, config: SearchProfile) {
     putLocationSearchArgs(fragment, config, "trainsearchRequest")
 }
 
 /**
- * The request key and optional context travel together inside the result object, stored next to
+ * The request key and result id travel together inside the result object, stored next to
  * the configuration; any existing arguments are replaced.
  */
 @JvmStatic
 @JvmOverloads
-fun putLocationSearchArgs(fragment: LocationSearchFragment, config: LocationSearchOptions, requestKey: String, context: Serializable? = null) {
+fun putLocationSearchArgs(fragment: LocationSearchFragment, config: SearchProfile, requestKey: String, resultId: Int = 0) {
     fragment.arguments = Bundle().apply {
         putSerializable(
             "LocationSearch.LocationResult",
-            LocationSearchResult(
-                requestKey = requestKey,
-                context = context
-            )
+            StationTableProxyLocation(requestKey, resultId)
         )
         putSerializable(
             "LocationSearchScreen.LocationSearchConfiguration",
@@ -32,7 +28,7 @@ fun putLocationSearchArgs(fragment: LocationSearchFragment, config: LocationSear
 }
 
 @JvmStatic
-fun putTakeMeArgs(fragment: LocationSearchFragment, config: LocationSearchOptions) {
+fun putTakeMeArgs(fragment: LocationSearchFragment, config: SearchProfile) {
     putLocationSearchArgs(fragment, config, "TakeMeTarget")
 }
 }

@@ -6,7 +6,7 @@ import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
 import de.talnolor.utils.getLocation
 
-internal class LocationSearchNavigator(
+class LocationSearchNavigator(
     private val talnolorViewNavigation: NavigationTarget,
     val lifecycleOwner: LifecycleOwner,
     val requestKey: String

@@ -24,9 +24,9 @@ internal class LocationViewFactory(activity: FragmentActivity, viewNavigation: S
     }
 
     override fun createMapItem(location: Location): ViewHolderBase? {
-        // The installed provider must be a DefaultInstanceProvider; any other type throws
+        // The installed provider must be a ScreenFactory2; any other type throws
         // ClassCastException.
-        val presenter = (InstanceProvider.getInstance() as DefaultInstanceProvider).createPresenter(
+        val presenter = (InstanceProvider.getInstance() as ScreenFactory2).createPresenter(
             this.activity,
             this.viewNavigation
         )

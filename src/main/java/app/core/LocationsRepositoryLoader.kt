@@ -18,7 +18,7 @@ class LocationsRepositoryLoader(private val repository: LocationSource, vararg r
     override fun onStatus(mode: ListenerBroadcaster.CacheMode?, filename: String?) {
             // The given mode and filename are ignored, and the fixed default history file is
             // always loaded.
-            repository.load(ListenerBroadcaster.CacheMode.LOAD, "history_default_locations.json")
+            repository.onStatus(ListenerBroadcaster.CacheMode.LOAD, "history_default_locations.json")
     }
 
     fun loadLocations() {
@@ -59,7 +59,7 @@ class LocationsRepositoryLoader(private val repository: LocationSource, vararg r
 
         override fun onLocations(locations: List<Location>) {
             for (listener in listeners) {
-                listener.onLocations(locations)
+                (listener as LocationsCallback).onLocations(locations)
             }
         }
     }

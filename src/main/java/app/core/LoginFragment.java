@@ -143,7 +143,7 @@ public class LoginFragment extends BaseScreenFragment {
             }
 
             loginResult = CloudService.login(username, password);
-        } catch (RequestException e) {
+        } catch (RequestException3 e) {
             // ignore, see result code
         }
 

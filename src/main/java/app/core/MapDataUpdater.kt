@@ -16,7 +16,7 @@ class MapDataUpdater(
     suspend fun update() {
         viewModel.mapDataSetFlow.emit(
             viewModel.mapDataSetFlow.value +
-                    routeSource.withMapData(routeSource.mapData.transform())
+                    routeSource.copy(mapData = routeSource.mapData.transform())
         )
     }
 

@@ -9,7 +9,7 @@ import de.talnolor.maps.events.CameraEvent
 import de.talnolor.utils.livedata.observeContent
 
 fun bindDebugInfo(debugInfoView: View, lifecycleOwner: LifecycleOwner, mapViewModel: MapViewModel) {
-    val debugTextView = debugInfoView.findViewById<TextView>(R.id.haf_debug_map_event_text)
+    val debugTextView = debugInfoView.findViewById<TextView>(R.id.haf_debug_map_event_text)!!
     // Read once at binding; later config changes are not reflected.
     val configName = mapViewModel.configName
 

@@ -7,6 +7,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.pojo.GeoFeature
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.cancellable
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class MapFeatureLayer(val context: Context, provider: String) : MapViewModelListener {
@@ -16,7 +17,8 @@ class MapFeatureLayer(val context: Context, provider: String) : MapViewModelList
     override fun onMapAttached(viewModel: MapViewModel) {
         // Collection runs in the view model's scope, so it also stops when that scope ends.
         job = viewModel.viewModelScope.launch {
-            viewModel.hintLive.asFlow()
+            viewModel.boundingBox.asFlow()
+                .filterNotNull()
                 .cancellable()
                 .collect(RectCollector(viewModel, this@MapFeatureLayer))
         }

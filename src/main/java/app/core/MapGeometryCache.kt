@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
 
 class MapGeometryCache {
-    private val cache: ConcurrentHashMap<String, List<MapGeometry>> = ConcurrentHashMap()
+    val cache: ConcurrentHashMap<String, List<MapGeometry>> = ConcurrentHashMap()
     /**
      * With no replay, collectors only see geometries emitted after they subscribe.
      */

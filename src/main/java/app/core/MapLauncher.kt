@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 fun openMap(talnolorViewNavigation: ScreenNavigator2, talnolorView: BaseScreenFragment, connection: Connection) {
 	val screen = MapScreen.newInstanceWithDefaults("default")
 	screen.setTitle(talnolorView.getTitle())
-	val mapViewModel = MapViewModel.provide(talnolorView.requireActivity(), talnolorView)
+	val mapViewModel = MapViewModel.forScreen(talnolorView.requireActivity(), screen)
 	// ZoomToMapDataCoroutine is a suspend lambda class, so it serves directly as the launched block
-	screen.lifecycleScope.launch(block = ZoomToMapDataCoroutine(mapViewModel, connection, null) as suspend CoroutineScope.() -> Unit)
+	screen.lifecycleScope.launch { mapViewModel.zoomToMapData(connection) }
 	talnolorViewNavigation.showView(screen, 7)
 }

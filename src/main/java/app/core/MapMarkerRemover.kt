@@ -9,9 +9,9 @@ class MapMarkerRemover(
     private val markerId: String
 ) {
     fun remove() {
-        val config = LiveMapController.getConfig(mapController)
-        // An id not in the marker map yields null, which is passed to removeMarker as is.
-        val dynamicMarker = LiveMapController.getMarkers(mapController)[markerId]
-        config.removeMarker(dynamicMarker)
+        val config = mapController.config
+        // An id not in the marker map yields null, which is passed on as is.
+        val dynamicMarker = mapController.markers[markerId]
+        config?.focusMarker(dynamicMarker)
     }
 }

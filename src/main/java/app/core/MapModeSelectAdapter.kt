@@ -20,8 +20,8 @@ class MapModeSelectAdapter(private val onItemClicked: (MapModeSelectModel) -> Un
      */
     class MapModeViewHolder(onItemClicked : (MapModeSelectModel) -> Unit, itemView: View) : RecyclerView.ViewHolder(itemView), Bindable<MapModeSelectModel> {
 
-        private val previewView by lazy{itemView.findViewById<ImageView>(R.id.image_map_overlay_mode_select_preview)}
-        private val titleView by lazy {itemView.findViewById<TextView>(R.id.text_map_overlay_mode_select_title)}
+        private val previewView by lazy{itemView.findViewById<ImageView>(R.id.image_map_overlay_mode_select_preview)!!}
+        private val titleView by lazy {itemView.findViewById<TextView>(R.id.text_map_overlay_mode_select_title)!!}
         private lateinit var currentContent: MapModeSelectModel
 
         init {
@@ -30,10 +30,10 @@ class MapModeSelectAdapter(private val onItemClicked: (MapModeSelectModel) -> Un
 
         override fun bind(content: MapModeSelectModel) {
             currentContent = content
-            previewView.setImageResource(content.getPreviewImage())
+            previewView.setImageResource(content.previewImage)
             // The preview image carries the title as its content description.
-            previewView.contentDescription = content.getTitle()
-            titleView.setText(content.getTitle())
+            previewView.contentDescription = content.title
+            titleView.setText(content.title)
             previewView.isSelected = content.selected
         }
     }

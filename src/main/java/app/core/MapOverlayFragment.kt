@@ -29,7 +29,7 @@ import de.talnolor.utils.getIconResIdByName
  * the same MapViewModel as the map.
  */
 class MapOverlayFragment : BaseScreenFragment() {
-    private val mapViewModel: MapViewModel by lazy { MapViewModel.provide(requireActivity(), this, requireArguments()) }
+    private val mapViewModel: MapViewModel by lazy { MapViewModel.forBundle(requireActivity(), requireArguments()) }
     override fun getTheme() = R.style.HaCon_MapOverlay
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.haf_view_map_material_picker, container, false)
@@ -38,8 +38,8 @@ class MapOverlayFragment : BaseScreenFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<View>(R.id.button_map_overlay_finish).setOnClickListener { handleBackAction() }
-        val modeSelect = view.findViewById<RecyclerView>(R.id.list_map_overlay_mode)
+        view.findViewById<View>(R.id.button_map_overlay_finish)!!.setOnClickListener { handleBackAction() }
+        val modeSelect = view.findViewById<RecyclerView>(R.id.list_map_overlay_mode)!!
         val selectionAdapter = MapModeSelectAdapter { selectedMode ->
             val mapModes = mapViewModel.getMapModes()
             // first() throws if the selected id is no longer in getMapModes(), so the adapter's
@@ -51,21 +51,21 @@ class MapOverlayFragment : BaseScreenFragment() {
 
         // Rebuilds the whole mode list on every emission, marking items whose id matches the
         // current mode as selected.
-        mapViewModel.journeySelectedLive.map { it.currentMode }.observe(viewLifecycleOwner) { currentMode ->
+        mapViewModel.mobilityMapState.map { it?.currentMode }.observe(viewLifecycleOwner) { currentMode ->
             val mapModes = mapViewModel.getMapModes()
-            val newItems = mapModes.map { mapMode -> createModeItem(mapMode, modeSelect.context, currentMode.id == mapMode.id) }
+            val newItems = mapModes.map { mapMode -> createModeItem(mapMode, modeSelect.context, currentMode?.id == mapMode.id) }
 
             selectionAdapter.submitList(newItems)
         }
         modeSelect.adapter = selectionAdapter
 
-        val layerGroup = view.findViewById<Group>(R.id.group_map_overlay_layer)
-        val layerSelect = view.findViewById<RecyclerView>(R.id.list_map_overlay_layer)
+        val layerGroup = view.findViewById<Group>(R.id.group_map_overlay_layer)!!
+        val layerSelect = view.findViewById<RecyclerView>(R.id.list_map_overlay_layer)!!
         val layerSelectionAdapter = LayerSelectAdapter(::onSettingsChange)
 
         // Re-runs when either source changes. mapConfigurationLive and bearingModeLive are only
         // read, not observed, so their changes alone never rebuild the list.
-        multiMapLiveData(mapViewModel.nearbyParamsLive, mapViewModel.journeySelectedLive) { liveMapState, mobilityMapState ->
+        multiMapLiveData(mapViewModel.liveMapState, mapViewModel.mobilityMapState) { liveMapState, mobilityMapState ->
             Pair(liveMapState, mobilityMapState)
         }.observe(viewLifecycleOwner) {
             val layerItems = buildLayerItems(it.first, it.second)
@@ -120,21 +120,21 @@ class MapOverlayFragment : BaseScreenFragment() {
     ): ArrayList<MapLayerSettingModel> {
         // Items appear in this order: network, live map, walk circles.
         val models = arrayListOf<MapLayerSettingModel>()
-        val mapMode = mapViewModel.mapConfigurationLive.value
+        val mapMode = mapViewModel.mapConfiguration.value
 
         mapMode?.networkLayer?.let {
             models += MapLayerSettingModel(
                 SETTING_DISPLAY_NETWORK_MAP_ID,
                 R.string.haf_livemap_network_layer,
                 R.drawable.haf_menu_netzplan_inactive,
-                liveMapState != null && liveMapState.isLineNetworkLayerEnabled
+                liveMapState != null && liveMapState.lineNetworkLayerEnabled
             )
         }
-        if (mapViewModel.bearingModeLive.value == true) {
+        if (mapViewModel.liveMapButtonVisible.value == true) {
             models += MapLayerSettingModel(
                 SETTING_DISPLAY_LIVE_MAP_ID,
                 R.string.haf_livemap_show,
-                R.drawable.haf_mapplanner_livemap_inactive, liveMapState != null && liveMapState.isEnabled
+                R.drawable.haf_mapplanner_livemap_inactive, liveMapState != null && liveMapState.enabled
             )
         }
 
@@ -146,7 +146,7 @@ class MapOverlayFragment : BaseScreenFragment() {
                 SETTING_ACCESSIBILITY_CIRCLES_ID,
                 R.string.haf_map_walk_circle_switch,
                 requireContext().getIconResIdByName(mapMode?.walkCircles?.iconResName, 0),
-                mobilityMapState != null && mobilityMapState.areWalkCirclesEnabled
+                mobilityMapState != null && mobilityMapState.walkCirclesEnabled
             )
         }
         return models

@@ -1,3 +1,5 @@
+@file:JvmName("MapRouteUtils")
+
 package app.core
 
 import android.content.Context
@@ -48,7 +50,7 @@ fun getJourneyMapLines(context: Context, journey: Journey, highlight: Boolean): 
         LineStyle.SOLID,
         highlight,
         false
-    ) { StyledLineResourceProvider.forJourney(context, journey) }
+    ) { StyledLineResourceProvider.forDetails(context, journey) }
     // Used when no graph route is available: a straight polyline through the stops that have a
     // location.
     if (segmentLines == null) {
@@ -83,7 +85,7 @@ fun getSectionMapLines(
 ): List<MapLine> {
     var segmentLines: List<MapLine>? = buildSegmentLines(
         conSection,
-        conSection.detailStyle.lineStyle,
+        conSection.detailStyle.lineStyle ?: LineStyle.SOLID,
         false,
         highlight
     ) { StyledLineResourceProvider.forDetails(context, conSection) }
@@ -133,27 +135,27 @@ fun buildSegmentLines(
 ): ArrayList<MapLine>? {
     var result: ArrayList<MapLine>? = null
     if (routeLoader.isLoaded) {
-        val polylineResult: GisPolylineResult? = routeLoader.polylineResult
+        val polylineResult: RouteGeometry? = routeLoader.route
         if (polylineResult == null || polylineResult.isEmptyResult) return null
         if (forceGraph || MainConfig.getInstance2().isRealGraphEnabled) {
-            val reloadedResult = routeLoader.polylineResult ?: return null
-            val sections: Vector<GisRouteResult?> = reloadedResult.sections
+            val reloadedResult = routeLoader.route ?: return null
+            val sections: List<RoutePoints?> = reloadedResult.sections
             val styledLineProvider = getStyledLineProvider()
             var routePoints: MutableList<GeoPoint> = ArrayList()
-            val polylines: MutableList<GisRouteResult> = ArrayList()
+            val polylines: MutableList<RoutePoints> = ArrayList()
             var prevStyle: TransportLine? = null
             var prevGeopoint: GeoPoint? = null
             // Merge consecutive sections that continue at the same point with the same line style
             for (gisRouteResult in sections) {
-                val olderPolylines: MutableList<GisRouteResult> = ArrayList()
+                val olderPolylines: MutableList<RoutePoints> = ArrayList()
                 // Each section must be non-null and have at least one point, because !! and
                 // first() throw otherwise. A new run starts when a section doesn't begin where the
                 // previous one ended, or has a different line.
                 if (gisRouteResult!!.points.first() != prevGeopoint
-                    || !TransportLine.isSameLine(gisRouteResult.routeOptions, prevStyle)
+                    || !TransportLine.TransportLineComparator.isSameLine(gisRouteResult.routeOptions, prevStyle)
                 ) {
                     if (routePoints.isNotEmpty()) {
-                        olderPolylines.add(GisRouteResult(routePoints, prevStyle))
+                        olderPolylines.add(RoutePoints(routePoints, prevStyle))
                     }
                     routePoints = ArrayList()
                 }
@@ -163,22 +165,22 @@ fun buildSegmentLines(
                 // The last section flushes the open run; otherwise the final merged polyline would
                 // never be added.
                 if (sections.last() == gisRouteResult) {
-                    olderPolylines.add(GisRouteResult(routePoints, gisRouteResult.routeOptions))
+                    olderPolylines.add(RoutePoints(routePoints, gisRouteResult.routeOptions))
                 }
                 polylines += olderPolylines
             }
             result = ArrayList(polylines.size)
             for (polyline in polylines) {
                 val style = polyline.routeOptions
-                    ?: GenericStyledLine(styledLineProvider.makeStyledLineFromStyledIcon(lineStyle))
+                    ?: PolylineStyle(styledLineProvider.makeStyledLineFromStyledIcon(lineStyle))
 
                 val color: Int = if (!highlight) {
-                    style.backgroundColor
+                    style.layer
                 } else {
                     // Highlighted lines keep the RGB of the background and set alpha to 50%: 255 *
                     // 50 / 100 = 127.5, rounded to 128.
                     val percentage = 50
-                    val baseColor: Int = style.backgroundColor
+                    val baseColor: Int = style.layer
                     val timesPercentage = 255.0f * percentage.toFloat() / 100
                     val roundedAlphaValue = timesPercentage.roundToInt().coerceAtMost(255)
                     Color.argb(
@@ -190,7 +192,7 @@ fun buildSegmentLines(
                 }
                 val line = MapLine(
                     polyline.points,
-                    if (!highlight) style.foregroundColor else 0,
+                    if (!highlight) style.priority else 0,
                     color
                 ).apply {
                     setHighlight(highlight)
@@ -199,7 +201,7 @@ fun buildSegmentLines(
                             ShapeStyle.DOTTED_STROKED else
                             ShapeStyle.SOLID_STROKED
                     )
-                    setZIndex(style.zIndex)
+                    zIndex = style.zIndex
                 }
                 result.add(line)
             }

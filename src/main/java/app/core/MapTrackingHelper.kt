@@ -104,7 +104,7 @@ object MapTrackingHelper {
     @JvmStatic
     fun trackFlyoutDisplayed(provider: MapFlyout) {
         // Map planner flyouts send their own event with no type attribute.
-        if (provider.flyoutType === TalnolorDataTypes.FlyoutType.MAP_PLANNER) {
+        if (provider.getFlyoutType() === TalnolorDataTypes.FlyoutType.MAP_PLANNER) {
             Webbug.trackEvent("mapplanner-flyout-displayed")
         } else {
             // For example, a tracking type of STATION_INFO is sent as station-info.

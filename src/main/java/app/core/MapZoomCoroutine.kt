@@ -10,19 +10,19 @@ class MapZoomCoroutine(
         // A marker is added only when exactly one of start and target is set. With both or
         // neither, nothing is added or zoomed.
         val mapData = if(routeRequest.target == null && routeRequest.start != null) {
-            TaxiBookingFragment.getPreviewMapViewModel(host)?.addToMapAsync(
+            host.previewMapViewModel?.addToMapAsync(
                 routeRequest.start ?: return,
                 MapDataStyling(false, LocationParamsType.START)
             )?.await()
         } else if(routeRequest.target != null && routeRequest.start == null) {
-            TaxiBookingFragment.getPreviewMapViewModel(host)?.addToMapAsync(
+            host.previewMapViewModel?.addToMapAsync(
                 routeRequest.target ?: return,
                 MapDataStyling(false, LocationParamsType.DESTINATION)
             )?.await()
         } else null
         // Zooms only if the map view model exists and adding the location returned data.
         if(mapData != null) {
-            TaxiBookingFragment.getPreviewMapViewModel(host)?.zoom(mapData, false)
+            host.previewMapViewModel?.zoom(mapData, false)
         }
     }
 

@@ -15,15 +15,15 @@ internal class MarkerSyncCoroutine(private val owner: LiveMapController, private
     suspend fun sync(scope: CoroutineScope) {
         // The three key sets are copies taken before any change, so the updates below do not move
         // a key between groups.
-        val removedKeys = owner.getMarkers().keys - newMarkers.keys
-        val remainingKeys = owner.getMarkers().keys.intersect(newMarkers.keys)
-        val addedKeys = newMarkers.keys - owner.getMarkers().keys
+        val removedKeys = owner.markers.keys - newMarkers.keys
+        val remainingKeys = owner.markers.keys.intersect(newMarkers.keys)
+        val addedKeys = newMarkers.keys - owner.markers.keys
 
         // A cancellation between phases stops the sync, and the phases already done stay applied.
         scope.ensureActive()
 
         removedKeys.forEach {
-            val label = owner.getMarkers()[it]
+            val label = owner.markers[it]
             if (label != null) {
                 owner.updateMarkerFor(label, it)
             }
@@ -32,7 +32,7 @@ internal class MarkerSyncCoroutine(private val owner: LiveMapController, private
         scope.ensureActive()
 
         remainingKeys.forEach {
-            val label =owner.getMarkers()[it]
+            val label =owner.markers[it]
             if (label != null) {
                 // Values that are not a MatchingJourney are passed as null.
                 owner.updateMarkerIcon(label, newMarkers[it] as? MatchingJourney?)
@@ -47,7 +47,7 @@ internal class MarkerSyncCoroutine(private val owner: LiveMapController, private
 
         scope.ensureActive()
 
-        owner.selectedProductOf()
+        owner.selectedProduct
                 ?.let {
                     val geoPoints = it.collectGeoPoints()
                     // Zooms only with at least two collected points and a non-empty geoPoints

@@ -7,14 +7,14 @@ import de.talnolor.maps.marker.MapMarker
 
 class MarkerUpdater(
     private val marker: MapMarker,
-    private val helper: MarkerLayerController,
+    private val helper: LiveMapController,
     private val journey: MatchingJourney,
     private val bitmap: Bitmap?
 ) {
     /** Run necessary updates on the marker
      */
     fun update() {
-        marker.setSelected(helper.isSelected(journey.handle.data), helper.getContext())
+        marker.setSelected(helper.isSelected(journey.handle.data), helper.context)
         // A null bitmap keeps the marker's current icon.
         if (bitmap != null) {
             marker.setIcon(bitmap)
@@ -22,10 +22,10 @@ class MarkerUpdater(
         // This is false both when no product is selected and when the selected product has no
         // segments.
         marker.setArrow(
-            helper.getJourneyParamsFactory().arrowFor(
+            helper.journeyParamsFactory.arrowFor(
                 journey,
-                helper.selectedProductOf()?.hasSegments() == true,
-                helper.getContext()
+                helper.selectedProduct?.isFiltered == true,
+                helper.context
             )
         )
     }

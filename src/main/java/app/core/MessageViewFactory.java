@@ -472,7 +472,7 @@ public final class MessageViewFactory {
      * @param contentDesc an optional content description for accessibility. Might be <code>null</code>
      */
     public final void bindTariffButton(View v, MessageEntry entry, Connection connection, String contentDesc) {
-        TariffLinks.TariffEntry tariffEntry = MessagingUtils.TariffHandler.getTariffLink(entry, connection);
+        TariffEntryFactory.TariffEntry tariffEntry = MessagingUtils.TariffHandler.getTariffLink(entry, connection);
         Button btnTariff = v.findViewById(R.id.button_rt_message_ext_cont);
         // Without a tariff link for this message and connection, the button stays hidden.
         if (tariffEntry != null) {

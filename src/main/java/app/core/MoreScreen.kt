@@ -73,7 +73,7 @@ class MoreScreen: BaseScreenFragment() {
                             "settings" -> SettingsFragment()
                             "whatsnew" -> {
                                 // The dialog shows itself, so null means no fragment is pushed.
-                                WhatsNewDialog(screen.requireActivity()).create().show(); null
+                                WhatsNewDialog(screen.requireActivity()).dialog.show(); null
                             }
                             "tutorial" -> {
                                 TutorialDialog(screen.context).show(); null
@@ -138,8 +138,7 @@ class MoreScreen: BaseScreenFragment() {
                     val url =
                         UrlUtils.replaceSystemParams(
                             screen.requireContext(),
-                            getTargetUrl(
-                                item,
+                            item.getTargetUrl(
                                 screen.requireContext()
                             )
                         )!!
@@ -173,7 +172,7 @@ class MoreScreen: BaseScreenFragment() {
                     val url =
                         UrlUtils.replaceSystemParams(
                             screen.requireContext(),
-                            getTargetUrl(item, screen.requireContext())
+                            item.getTargetUrl(screen.requireContext())
                         )!!
                     ExternalBrowserManagerFactory.create()
                         .openUrl(

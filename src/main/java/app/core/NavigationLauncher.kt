@@ -8,7 +8,7 @@ class NavigationLauncher(viewNavigation: ScreenNavigator2) {
   private val viewNavigation: NavigationTarget = viewNavigation
 
   fun openDefault() {
-    PlannerScreenLauncher.Builder(0).navigateTo(viewNavigation, false)
+    PlannerScreenLauncher.Builder().navigateTo(viewNavigation, false)
   }
 
   fun navigateWithRequest(requestParams: ConnectionRequestParams, configuration: TripPlannerConfiguration) {

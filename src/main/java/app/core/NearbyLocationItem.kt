@@ -15,14 +15,14 @@ class NearbyLocationItem(context: Context, location: Location) : LocationFlyoutB
     context,
     location
 ) {
-    override val drawable2: LiveData<Drawable?>
+    override val drawable: LiveData<Drawable?>
 
     /**
      * The icon is chosen once, here. It is null when the config hides header icons, the stop icon
      * for type 1, and otherwise the provider's icon.
      */
     init {
-        drawable2 = MutableLiveData<Drawable?>(
+        drawable = MutableLiveData<Drawable?>(
             if (!MainConfig.getInstance2().isStationTableHeaderShowLocationIcon) {
                 null
             } else if (location.type == 1) {
@@ -38,10 +38,9 @@ class NearbyLocationItem(context: Context, location: Location) : LocationFlyoutB
     /**
      * Nearby items can never be marked as favourites.
      */
-    override val isFavorable2: Boolean
-        get() = false
+    override fun isFavorable2(): Boolean = false
 
-    override val typeface: Typeface?
+    override val typeface: Typeface
         get() = Typeface.DEFAULT_BOLD
 
     override val layoutType: Int
@@ -53,12 +52,11 @@ class NearbyLocationItem(context: Context, location: Location) : LocationFlyoutB
      */
     override val secondaryActionMenu: CustomListAdapter?
         get() {
-            var headerHelper: FlyoutHeaderHelper? = null
-            if (location.getMessageCount() > 0) {
-                headerHelper = FlyoutHeaderHelper(
-                    context,  ConfigStore.getInstance(context).getContainer("HomeNearbyDeparturesLocationInfo"), null
+            var headerHelper: ViewListAdapter<Location>? = null
+            if (location2.getMessageCount() > 0) {
+                headerHelper = ViewListAdapter(
+                    context, MessageMappingLoader.getInstance(context).getContainer("HomeNearbyDeparturesLocationInfo"), location2
                 )
-                headerHelper.bindLocation(location)
             }
             return headerHelper
         }

@@ -152,7 +152,7 @@ public class NearbyLocationsScreen extends BaseScreenFragment {
     private void showMessage(CharSequence message) {
         emptyView.setText(message);
         // Try to keep the empty view visible by using a empty history.
-        adapter.history = new Vector<>();
+        adapter.locations = new Vector<>();
         adapter.submitFilteredList();
         setLoading(false);
     }

@@ -33,13 +33,13 @@ public final class NearbyPositionFetcher {
 
     public final LocationService locationService;
     public final Object lock;
-    public final PositionCallback callback;
+    public final NearbyWidgetStorage callback;
     public LocationServiceRequest pendingRequest;
     public boolean timedOut = false;
     public GeoPositioning position;
     public RequestError.RequestErrorCode status = RequestError.RequestErrorCode.NONE;
 
-    public NearbyPositionFetcher(Context context, LocationService locationService, PositionCallback callback) {
+    public NearbyPositionFetcher(Context context, LocationService locationService, NearbyWidgetStorage callback) {
         this.locationService = locationService;
         this.callback = callback;
         this.lock = new Object();

@@ -45,7 +45,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
     public final NetworkMapServiceHelper networkStore;
 
     /**
-     * Holds NetworkMap items at the positions in groupPositions and Route items everywhere else.
+     * Holds NetworkMap items at the positions in groupPositions and NetworkMap items everywhere else.
      * The holders cast by view type, so the two lists must agree.
      */
     public LinkedList<Object> networks;
@@ -119,7 +119,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
         this.onItemClickListener = listener;
     }
 
-    public void setOnItemLongClickListener(NetworkScreen.LongClickListener listener) {
+    public void setOnItemLongClickListener(ItemClickListener listener) {
         this.onItemLongClickListener = listener;
     }
 
@@ -135,7 +135,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
         for (int i = 0; i < networks.size(); i++) {
             Object tmpNetwork = networks.get(i);
             // Header items are skipped by the instanceof check. Headers have no id.
-            if (tmpNetwork instanceof Route && ((Route) tmpNetwork).id.equals(networkId)) {
+            if (tmpNetwork instanceof NetworkMap && ((NetworkMap) tmpNetwork).id.equals(networkId)) {
                 notifyItemChanged(i);
             }
         }
@@ -164,7 +164,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
     }
 
     public interface ItemClickListener {
-        void onItemClick(Route route);
+        void onItemClick(NetworkMap route);
     }
 
     public interface InfoClickListener {
@@ -247,7 +247,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
          * Set by bindState and read by the click listeners at click time. It stays null until the
          * first bind, and the adapter's click handlers ignore a null route.
          */
-        public Route currentItem;
+        public NetworkMap currentItem;
 
         public NetworkViewHolder(View itemView,
                           NetworkMapServiceHelper networkStore,
@@ -276,7 +276,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
 
         @Override
         public void bind(Pair<Object, List<Object>> idNetworkPair) {
-            Route route = (Route) idNetworkPair.first;
+            NetworkMap route = (NetworkMap) idNetworkPair.first;
             List<Object> payloads = idNetworkPair.second;
 
             // No payloads means a full bind. Payloads that do not include CHANGE_PAYLOAD change
@@ -290,7 +290,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
             }
         }
 
-        public void bindFull(@NonNull NetworkViewHolder holder, @NonNull final Route route, Integer state) {
+        public void bindFull(@NonNull NetworkViewHolder holder, @NonNull final NetworkMap route, Integer state) {
             final Context context = holder.itemView.getContext();
 
             bindState(route, state);
@@ -335,7 +335,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
          * state is the route's entry in downloadProgress. Null means no download is in progress,
          * and otherwise it feeds the progress bar.
          */
-        public void bindState(Route route, Integer state) {
+        public void bindState(NetworkMap route, Integer state) {
             currentItem = route;
 
             Context context = itemView.getContext();

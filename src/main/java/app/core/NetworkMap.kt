@@ -34,12 +34,12 @@ class NetworkMap(
         var validFrom: String? = null
 ) {
     @Suppress("unused")
-    constructor(context: Context, networkMap: NetworkMapSource) : this(
+    internal constructor(context: Context, networkMap: ServerInfoNetworkMap) : this(
             hash = "${networkMap.hash}",
-            thumbnailUrl = networkMap.thumbnailUrl,
+            thumbnailUrl = networkMap.thumbnailUri,
             id = "${networkMap.id ?: networkMap.hash}",
             tags = networkMap.tags ?: arrayListOf(),
-            description = networkMap.description,
+            description = networkMap.name,
             group = networkMap.group,
             creator = networkMap.creator,
             zipUri = networkMap.zipUri,
@@ -99,7 +99,7 @@ class NetworkMap(
                 }
                 if (baseName != null) {
                     // archive name without its extension
-                    return baseName.indices.slice(0 until baseName.size - 1)
+                    return (0 until baseName.size - 1)
                             .fold("") { acc, i ->
                                 acc + "." + baseName[i]
                             }.substring(1)

@@ -72,7 +72,7 @@ class NetworkMapFragment : BaseScreenFragment() {
         setTitle(context.getString(R.string.haf_nav_title_network_map))
         enableDefaultMenuActions()
         // Same rule as the swipe gesture: refresh needs the config flag on and OFFLINE_ONLY off.
-        if (AppConfig.getInstance3().isNetworkMapRefreshEnabled() && !AppConfig.getInstance3().getBoolean("OFFLINE_ONLY", false)) {
+        if (AppConfig.getInstance3().getBoolean("NETWORKMAP_REFRESH_ENABLED", true) && !AppConfig.getInstance3().getBoolean("OFFLINE_ONLY", false)) {
             addMenuAction(RefreshMenuAction(0) {
                 swipeRefreshLayout?.isRefreshing = true
                 loadNetworkMaps()
@@ -87,7 +87,7 @@ class NetworkMapFragment : BaseScreenFragment() {
             swipeRefreshLayout = view?.findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh)?.apply {
                 setOnRefreshListener(refreshListener)
                 this.setSwipeRefreshColors()
-                isEnabled = AppConfig.getInstance3().isNetworkMapSwipeRefreshEnabled() && !AppConfig.getInstance3().getBoolean("OFFLINE_ONLY", false)
+                isEnabled = AppConfig.getInstance3().getBoolean("NETWORKMAP_SWIPE_REFRESH_ENABLED", true) && !AppConfig.getInstance3().getBoolean("OFFLINE_ONLY", false)
             }
             val recyclerView = view?.findViewById<RecyclerView?>(R.id.list_networkplans)?.apply {
                 layoutManager = LinearLayoutManager(inflater.context)
@@ -98,7 +98,7 @@ class NetworkMapFragment : BaseScreenFragment() {
                 myAdapter.setOnItemClickListener {
                     openMap(it)
                 }
-                myAdapter.setOnItemClickListener(MapActionListener())
+                myAdapter.setOnItemLongClickListener(MapActionListener())
                 myAdapter.setOnInfoClickListener {
                     showError(it)
                 }
@@ -112,7 +112,7 @@ class NetworkMapFragment : BaseScreenFragment() {
         NetworkMapRepository.getInstance().getRoutesLiveData(requireContext()).observe(viewLifecycleOwner) {
             adapter?.apply {
                 // Each update rebuilds both lists from scratch, so no entries are duplicated.
-                items = LinkedList()
+                networks = LinkedList()
                 groupPositions = LinkedList()
                 NetworkMapRepository.getNetworkMaps(context).forEach { entry ->
                     if (NetworkMapRepository.hasNetworkMaps(context) || cacheKey == null || entry.key.startsWith(cacheKey!!)) {
@@ -122,11 +122,11 @@ class NetworkMapFragment : BaseScreenFragment() {
                             if (NetworkMapRepository.hasNetworkMaps(context)) filter { it.tags.isEmpty() } else toList()
                         }.also { maps ->
                             if (isCompact && maps.isNotEmpty()) {
-                                items.add(entry.value)
-                                groupPositions.add(items.size - 1)
+                                networks.add(entry.value)
+                                groupPositions.add(networks.size - 1)
                             }
                         }.also { maps ->
-                            items.addAll(maps)
+                            networks.addAll(maps)
                         }
                     }
                 }
@@ -144,17 +144,17 @@ class NetworkMapFragment : BaseScreenFragment() {
     override fun onStart() {
         super.onStart()
         // Paired with reset in onStop, so the store is only updated while the screen is started.
-        adapter?.let { it.store.update(it.context) }
+        adapter?.let { it.networkStore.bindMapService(it.context) }
     }
 
     override fun onStop() {
         super.onStop()
-        adapter?.let { it.store.reset(it.context) }
+        adapter?.let { it.networkStore.unbindMapService(it.context) }
     }
 
     private fun openMap(map: NetworkMap) {
         val screen = NetworkMapFragment2.NetworkMapFragmentFactory.newInstance(map)
-        ScreenNavigation.show(getViewNavigator(), ScreenRequest(screen))
+        getViewNavigator().showView(screen, 7)
     }
 
     private fun showError(code: RequestError) {
@@ -162,7 +162,7 @@ class NetworkMapFragment : BaseScreenFragment() {
         if (code.code == RequestError.RequestErrorCode.CANCELLED) return
         // No snackbar appears once the fragment has no view.
         getView()?.let { view ->
-            view.createSnackbar(ErrorMessageFormatter.errorMessageFor(requireContext(), code), 0).show()
+            view.createSnackbar(DescriptionParser.errorMessageFor(requireContext(), code), 0).show()
         }
     }
 
@@ -175,16 +175,16 @@ class NetworkMapFragment : BaseScreenFragment() {
     /**
      * These bundle keys must match the ones read in onCreateView.
      */
-    object Factory {
+    companion object Factory {
         fun newInstance(groupKeyPrefix: String?, compact: Boolean) = NetworkMapFragment().apply {
             arguments = bundleOf("EXTRA_GROUP_PREFIX" to groupKeyPrefix, "EXTRA_SHOW_GROUPKEY" to compact)
         }
     }
 
     private inner class MapActionListener : NetworkListAdapter.ItemClickListener {
-        override fun onMapSelected(networkMap: NetworkMap) {
+        override fun onItemClick(networkMap: NetworkMap) {
             // Only maps whose zip is complete offer deletion; taps on other maps do nothing.
-            if (networkMap.isZipComplete) {
+            if (networkMap.isZipComplete()) {
                 AlertDialog.Builder(requireContext())
                         .setMessage(R.string.haf_network_delete_message)
                         .setNegativeButton(R.string.haf_cancel) { dialog: DialogInterface, _ -> onDeleteCancelled(dialog) }

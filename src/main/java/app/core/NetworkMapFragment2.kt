@@ -34,16 +34,16 @@ class NetworkMapFragment2 : BaseScreenFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val serializer = Route.serializer()
+        val serializer = NetworkMap.serializer()
         // With no parcel, the route is null and the tile cache below falls back to empty file name
         // and base URI.
         val parcel = requireArguments().getParcelable<JsonParcel>("EXTRA_NETWORK_MAP")
-        val route: Route? = if (parcel != null) {
-            // FromBundle holds raw JSON and is decoded with the Route serializer. The other
+        val route: NetworkMap? = if (parcel != null) {
+            // FromBundle holds raw JSON and is decoded with the NetworkMap serializer. The other
             // payloads already carry the object and are only cast.
             when (val content = parcel.content) {
-                is JsonParcel.Payload.FromGsonable<*> -> content.data as Route?
-                is JsonParcel.Payload.FromSerializableX<*> -> content.data as Route?
+                is JsonParcel.Payload.FromGsonable -> content.data as NetworkMap?
+                is JsonParcel.Payload.FromSerializableX<*> -> content.data as NetworkMap?
                 is JsonParcel.Payload.FromBundle -> content.json?.let { Json.decodeFromString(serializer, it) }
                 else -> throw NoWhenBranchMatchedException()
             }
@@ -64,11 +64,11 @@ class NetworkMapFragment2 : BaseScreenFragment() {
                 val tc: BitmapCache2
                 if (route != null && route.hasZipUri()) {
                     // Throws if hasZipUri is true while fileName is null.
-                    tc = LocalTileCache(context, route.fileName!!)
+                    tc = LocalTileCache(context, route.getFileName()!!)
                     overlay.setSource(MapLayerBase.TileSource.ZIPFILE)
                 } else {
-                    val fileName = route?.fileName ?: ""
-                    val baseUri = route?.baseUri ?: ""
+                    val fileName = route?.getFileName() ?: ""
+                    val baseUri = route?.getBaseUri() ?: ""
                     tc = TileUrlCache(context, fileName, baseUri)
                     overlay.setSource(MapLayerBase.TileSource.FILESYSTEM)
                     overlay.setSource(MapLayerBase.TileSource.DOWNLOAD)
@@ -100,12 +100,12 @@ class NetworkMapFragment2 : BaseScreenFragment() {
 
     object NetworkMapFragmentFactory {
         @JvmStatic
-        fun newInstance(route: Route): NetworkMapFragment2 {
+        fun newInstance(route: NetworkMap): NetworkMapFragment2 {
             val networkMapFragment = NetworkMapFragment2()
 
             val bundle = Bundle()
             // The key must match the one read in onCreateView.
-            bundle.putParcelable("EXTRA_NETWORK_MAP", JsonParcel(JsonParcel.Payload.FromSerializableX(route, Route.serializer())))
+            bundle.putParcelable("EXTRA_NETWORK_MAP", JsonParcel(JsonParcel.Payload.FromSerializableX(route, NetworkMap.serializer())))
             networkMapFragment.arguments = bundle
 
             return networkMapFragment

@@ -13,7 +13,7 @@ object NetworkMapLoader
     // Available once server info is loaded, or when a network map server URL is configured
     fun isAvailable(context: Context): Boolean
     {
-        val configLiveData = TalnolorServerInfoRepository.instance.getConfigLiveData(context);
+        val configLiveData = TalnolorServerInfoRepository.getConfigLiveData(context);
 
         return if (configLiveData.value == null)
         {
@@ -64,7 +64,7 @@ object NetworkMapLoader
                     if (plansJson != null) {
                         for (i in 0 until plansJson.length()) {
                             val planJson = plansJson.getJSONObject(i)
-                            val plan = NetworkMap(context, planJson.toString())
+                            val plan = NetworkMap(context, planJson.toString() as String?)
 
                             if (planJson.has("hash")) {
                                 planJson.put("currenthash", planJson.optString("hash"))

@@ -242,20 +242,16 @@ class NetworkMapService : Service() {
     }
 
     class DownloadSource(private val networkMap: NetworkMap) : OfflineTileArchiveUpdater.TileArchiveSource {
-        override val isUpdateNeeded: Boolean
-            get() = networkMap.hasZipUri()
+        override fun isUpdateNeeded(): Boolean = networkMap.hasZipUri()
 
         /**
          * Throws if fileName is null when the updater reads it.
          */
-        override val tileName: String
-            get() = networkMap.fileName!! + ".zip"
+        override fun getTileName(): String = networkMap.getFileName()!! + ".zip"
 
-        override val previewName: String
-            get() = networkMap.fileName!! + ".png"
+        override fun getPreviewName(): String = networkMap.getFileName()!! + ".png"
 
-        override val bufferSize: Int
-            get() = networkMap.zipSize
+        override fun getBufferSize(): Int = networkMap.zipSize
 
         override fun getUrl(): String? {
             return networkMap.zipUri

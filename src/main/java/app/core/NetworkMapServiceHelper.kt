@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import de.talnolor.tracking.Webbug
 
-class NetworkMapServiceHelper(providerListener: NetworkMapAdapter.AdapterStateListener) {
+class NetworkMapServiceHelper(providerListener: NetworkListAdapter.AdapterStateListener) {
 
     val providerListener: TrackableListener = providerListener
     var mapListener: NetworkMapService.LocalBinder? = null
@@ -12,7 +12,7 @@ class NetworkMapServiceHelper(providerListener: NetworkMapAdapter.AdapterStateLi
      * The connection is created on first use, so bind and unbind share one instance, as
      * unbindService requires.
      */
-    val serviceConnection = lazy(ServiceConnectionFactory(this))
+    val serviceConnection = lazy(ProviderFactoryLambda(this))
 
     fun notifyMapLoaded(map: NetworkMap?) {
         // With no binder set this does nothing; with one set, a null map throws.

@@ -73,7 +73,7 @@ class NewsFeedFragment : BaseScreenFragment() {
             loadingIndicator = findViewById(R.id.news_loading_indicator)
             emptyView = findViewById(R.id.new_empty_view)
 
-            recyclerView = findViewById<RecyclerView>(R.id.news_list_view).apply {
+            recyclerView = findViewById<RecyclerView>(R.id.news_list_view)!!.apply {
                 addItemDecoration(ListDividerDecoration(this.context, R.drawable.haf_divider))
             }
         }
@@ -133,7 +133,7 @@ class NewsFeedFragment : BaseScreenFragment() {
                 }
             }
         } else {
-            showPermissionSnackbar(view)
+            PushSettingsViewsKt.showPermissionSnackbar(view)
         }
     }
 }

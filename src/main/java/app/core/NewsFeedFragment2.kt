@@ -115,11 +115,11 @@ class NewsFeedFragment2 : BaseScreenFragment() {
         }
         loadingIndicator = newView.findViewById(R.id.news_loading_indicator)
         emptyView = newView.findViewById(R.id.new_empty_view)
-        recyclerView = newView.findViewById<RecyclerView>(R.id.news_list_view).apply {
+        recyclerView = newView.findViewById<RecyclerView>(R.id.news_list_view)!!.apply {
             addItemDecoration(ListDividerDecoration(context, R.drawable.haf_divider))
         }
 
-        swipeRefreshLayout = newView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_news_items).apply {
+        swipeRefreshLayout = newView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_news_items)!!.apply {
             setOnRefreshListener { onSwipeRefresh() }
             this.setSwipeRefreshColors()
             isEnabled = AppConfig.getInstance3().isPullToRefreshEnabled
@@ -196,7 +196,7 @@ class NewsFeedFragment2 : BaseScreenFragment() {
                 }
             }
         } else {
-            showPermissionSnackbar(view)
+            PushSettingsViewsKt.showPermissionSnackbar(view)
         }
     }
 }

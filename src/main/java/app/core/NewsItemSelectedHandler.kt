@@ -3,7 +3,7 @@ package app.core
 import de.talnolor.data.rss.RssItem
 import de.talnolor.tracking.Webbug
 
-internal class NewsItemSelectedHandler(private val feedOwner: NewsFeedFragment2) :
+class NewsItemSelectedHandler(private val feedOwner: NewsFeedFragment2) :
     (RssItem) -> Unit {
     override fun invoke(item: RssItem) {
         // The event is tracked before the item's detail view is shown.

@@ -58,7 +58,7 @@ public final class OfflineTileArchiveUpdater extends Thread {
      * @param context  The context.
      * @param callback An optional callback which will be notfied once the download has finished.
      */
-    public OfflineTileArchiveUpdater(Context context, OfflineTileManager.DownloadCallback callback, TileArchiveSource source) {
+    public OfflineTileArchiveUpdater(Context context, LoadDataWithProgressCallback callback, TileArchiveSource source) {
         super("OfflineTileArchiveUpdater");
         this.context = context;
         this.callback = callback;

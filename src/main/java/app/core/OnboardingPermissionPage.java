@@ -21,7 +21,7 @@ public final class OnboardingPermissionPage extends LazyInflatedView implements 
     @NonNull
     public final LocationPermissionChecker permissionChecker = new LocationPermissionChecker(getContext());
     @NonNull
-    public final PermissionRequester2 permissionRequester;
+    public final PermissionRequestFlow permissionRequester;
 
     @Nullable
     public Runnable pendingAction;
@@ -29,7 +29,7 @@ public final class OnboardingPermissionPage extends LazyInflatedView implements 
     public OnboardingPermissionPage(@NonNull BaseScreenFragment fragment) {
         super(fragment, R.layout.haf_view_kidsapp_onboarding_page_permission);
 
-        permissionRequester = new PermissionRequester2(
+        permissionRequester = new PermissionRequestFlow(
                 fragment.getPermissionsRequest(), permissionChecker, null, null);
     }
 
@@ -60,7 +60,7 @@ public final class OnboardingPermissionPage extends LazyInflatedView implements 
             // Only one action is held. A second call before the answer arrives replaces the first.
             pendingAction = action;
             // The request is tied to the fragment's view lifecycle, not to the fragment itself.
-            permissionRequester.requestPermissions(fragment.getViewLifecycleOwner());
+            permissionRequester.requestOnLifecycle(fragment.getViewLifecycleOwner());
         }
     }
 

@@ -50,7 +50,7 @@ import de.talnolor.utils.getResourceStringByName
 abstract class OptionViewBuilder<RP : RequestParams2>(
     val context: Context,
     private val lifecycleOwner: LifecycleOwner,
-    private val rootUiGroup: OptionUiGroup,
+    val rootUiGroup: OptionUiGroup,
     val viewModel: ParamsViewModel<RP>
 ) {
     private var subScreenListener: SubScreenListener? = null
@@ -72,8 +72,8 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
      * Observers live as long as lifecycleOwner, so views rebuilt on the same owner add new
      * observers instead of replacing old ones.
      */
-    fun observeParams(observer: Observer<RP>) {
-        viewModel.getLiveData().observe(lifecycleOwner, observer)
+    fun observeParams(observer: Observer<RP?>) {
+        viewModel.data.observe(lifecycleOwner, observer)
     }
 
     fun renderRootGroup(rootViewGroup: ViewGroup) {
@@ -127,10 +127,10 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
 
     protected fun addTimePickerButton(parentView: ViewGroup, uiElement: OptionUiElement) {
         // Only allow the time button if the param is of type int and has a min and max value.
-        val options: RP? = viewModel.getLiveData().value
+        val options: RP? = viewModel.data.value
         val optKey = uiElement.optionKey
-        val option: RequestOption?
-        option = if (options != null && options.availableOptions[optKey] != null) options.availableOptions[optKey] else null
+        val option: RequestOption<*>?
+        option = if (options != null && options.requestOptions[optKey] != null) options.requestOptions[optKey] else null
         // Without both bounds the picker has no range, so no button is added.
         if (option !is IntRequestOption || option.getMinValue() == null || option.getMaxValue() == null) {
             return
@@ -157,12 +157,12 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
                     OptionUiElement.UiElement.SLIDER -> {
                         val seekBar = LayoutInflater.from(context)
                             .inflate(R.layout.haf_option_seekbar, parentViewGroup, false) as DetailedSeekBar
-                        val options: RP? = viewModel.getLiveData().value
-                        var valueOption: RequestOption? = null
+                        val options: RP? = viewModel.data.value
+                        var valueOption: RequestOption<*>? = null
                         var intOption: IntRequestOption? = null
                         var enumOption: EnumerableRequestOption<*>? = null
                         if (options != null) {
-                            val option = options.availableOptions[uiElement.optionKey]
+                            val option = options.requestOptions[uiElement.optionKey]
                             // The int form is used only when both bounds exist. Otherwise the
                             // option may still render as an enum slider, and if it is neither,
                             // nothing is added and the inflated view is dropped.
@@ -171,7 +171,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
                                 valueOption = option
                             }
                         }
-                        enumOption = RequestOptionsUtils.getEnumOption(viewModel.getLiveData().value, uiElement.getOptionKey())
+                        enumOption = RequestOptionsUtils.getEnumOption(viewModel.data.value, uiElement.getOptionKey())
                         if (valueOption != null) {
                             setupIntSlider(seekBar, uiElement, intOption!!)
                         } else if (enumOption != null) {
@@ -193,8 +193,8 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
                     OptionUiElement.UiElement.MENU -> addEnumMenuButton(parentViewGroup, uiElement)
                     OptionUiElement.UiElement.CHECKBOX -> {
                         // test whether the referring parameter is a boolean
-                        val options1 = viewModel.getLiveData().value
-                        val valueOption1 = if (options1 != null && options1.availableOptions != null) options1.availableOptions[uiElement.optionKey] else null
+                        val options1 = viewModel.data.value
+                        val valueOption1 = if (options1 != null && options1.requestOptions != null) options1.requestOptions[uiElement.optionKey] else null
                         if (valueOption1 !is BoolRequestOption) {
                             return // refuse to create this element!
                         }
@@ -277,7 +277,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
         // One progress position per enum value, so progress equals the value's ordinal.
         seekBar.seekBar.max = enumOption.values.size - 1
         seekBar.seekBar.setOnSeekBarChangeListener(object : SeekBarStepper(1, 0) {
-            override fun onStepChanged(seekBar: SeekBar?, stepLevel: Int, fromUser: Boolean) {
+            override fun onStepChanged(seekBar: SeekBar, stepLevel: Int, fromUser: Boolean) {
                 showTooltip(uiElement)
                 viewModel.update { options -> options.setOption(enumOption.key, enumOption.values[stepLevel]) }
             }
@@ -310,27 +310,27 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
         // partial step.
         seekBar.seekBar.max = (max - min) / step
         seekBar.seekBar.setOnSeekBarChangeListener(object : SeekBarStepper(1, 0) {
-            private var lastProgress = 0
+            private var lastUserProgress = 0
 
             override fun onProgressChanged(seekBar1: SeekBar, progress: Int, fromUser: Boolean) {
                 var progress = progress
                 // accessibility adjustments move at least one full step
                 if (seekBar1.isAccessibilityFocused) {
-                    if (abs(lastProgress - progress) < step) {
-                        progress = if (lastProgress - progress > 0) lastProgress - step else lastProgress + step
+                    if (abs(lastUserProgress - progress) < step) {
+                        progress = if (lastUserProgress - progress > 0) lastUserProgress - step else lastUserProgress + step
                     }
                 }
                 super.onProgressChanged(seekBar1, progress, fromUser)
             }
 
-            override fun onStepChanged(seekBar1: SeekBar?, stepLevel: Int, fromUser: Boolean) {
+            override fun onStepChanged(seekBar1: SeekBar, stepLevel: Int, fromUser: Boolean) {
                 // Programmatic setProgress calls from updateIntSlider land here too. Ignoring them
                 // means rendering a stored value never writes it back into the params.
                 if (!fromUser) return
                 showTooltip(uiElement)
                 // Remembers the last user-chosen progress, so the accessibility adjustment above
                 // measures the next move from it.
-                lastProgress = seekBar1?.progress ?: 0
+                lastUserProgress = seekBar1.progress
                 // Progress stepLevel is written back as min + stepLevel * step. For example, min
                 // 100, step 100 and stepLevel 2 store 300.
                 viewModel.update { options -> options.setOption(intOption.getKey(), min + stepLevel * step) }
@@ -343,7 +343,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
      * Adds a [RadioGroup] and displays it.
      */
     protected fun addRadioGroup(parentViewGroup: ViewGroup, uiElement: OptionUiElement) {
-        val enumOption: EnumerableRequestOption<*> = RequestOptionsUtils.getEnumOption(viewModel.getLiveData().value, uiElement.optionKey)
+        val enumOption: EnumerableRequestOption<*> = RequestOptionsUtils.getEnumOption(viewModel.data.value, uiElement.optionKey)
         val groupLayout = LayoutInflater.from(context).inflate(R.layout.haf_option_radio_group, parentViewGroup, false)
         val radioGroup = groupLayout.findViewById<RadioGroup>(R.id.radio_option)
         val headingView = groupLayout.findViewById<TextView>(R.id.text_radio_option)
@@ -411,7 +411,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
         parentViewGroup.addView(textView)
     }
 
-    protected fun resetGroupOptions(uiGroup: OptionUiGroup, options: RP) {
+    fun resetGroupOptions(uiGroup: OptionUiGroup, options: RP) {
         for (child in uiGroup.children) {
             resetDefinitionOption(child, options)
         }
@@ -455,7 +455,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
      * Adds an enum selection button and displays it.
      */
     protected fun addEnumMenuButton(parentViewGroup: ViewGroup, uiElement: OptionUiElement) {
-        val enumOption: EnumerableRequestOption<*> = RequestOptionsUtils.getEnumOption(viewModel.getLiveData().value, uiElement.optionKey) ?: return
+        val enumOption: EnumerableRequestOption<*> = RequestOptionsUtils.getEnumOption(viewModel.data.value, uiElement.optionKey) ?: return
         if (uiElement.valueDescriptions == null) {
             return
         }
@@ -632,7 +632,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
             base.showTooltip(uiElement)
             val builder = AlertDialog.Builder(base.context)
             // Without params there is no current value to show, so no dialog opens.
-            val options: RequestParams2 = base.viewModel.getLiveData().value ?: return
+            val options: RequestParams2 = base.viewModel.data.value ?: return
             val optionValue = options.getOption(enumOption.key)
             // An ordinal of -1 (unknown value) opens the dialog with no item preselected.
             val initialSelection = enumOption.getValueOrdinal(optionValue)
@@ -717,7 +717,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
             clickView: View
         ) {
             base.showTooltip(uiElement)
-            val options: RP? = base.viewModel.getLiveData().value
+            val options: RP? = base.viewModel.data.value
             val initialValue = if (options != null) options.getOption(option.getKey()) as Int? else null
             val picker = DurationPickerDialog()
                 .setTitle(title)

@@ -110,7 +110,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
 
         val rootGroup = view.findViewById<ViewGroup>(R.id.layout_options_container)
         if (rootGroup != null) {
-            builder.tooltipBuilder = tooltipBuilder
+            builder.setTooltipBuilder(tooltipBuilder)
             builder.renderRootGroup(rootGroup)
         }
 
@@ -147,7 +147,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
     protected abstract fun createOptionsView(context: Context): OptionViewBuilder<RP>
 
     protected open fun resetOptions() {
-        optionsView?.let { it.viewModel.observeParams(RequestParamsHandler(it)) }
+        optionsView?.let { it.viewModel.update(RequestParamsHandler(it)) }
     }
 
     protected open fun finishWithResult() {
@@ -155,15 +155,15 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
         // either way.
         val requestCode = arguments?.getString("de.talnolor.fragmentarguments.RQ_CODE")
         if (requestCode != null) {
-            FragmentResultManager.INSTANCE.dispatchResult(
+            FragmentResultManager.dispatchResult(
                 requestCode, Bundle().putRequestParams(
                     "de.talnolor.fragmentresults.RQ_PARAMS",
-                    optionsState.request.value
+                    optionsState.data.value
                 )
             )
         }
-        // This must stay after the dispatch, which reads request.value first.
-        optionsState.clearAll()
+        // The options are committed after the dispatch, which reads data.value first.
+        optionsState.save()
     }
 
     private fun onSaveClicked(view: View) {
@@ -180,7 +180,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
         // The colours are applied regardless, but pulling works only when the subclass allows
         // refresh and the config enables it.
         swipeRefreshLayout.isEnabled =
-            allowsRefresh() && AppConfig.getInstance3().isSwipeRefreshEnabled()
+            allowsRefresh() && AppConfig.getInstance3().isPullToRefreshEnabled()
         swipeRefreshLayout.setOnRefreshListener {
             onRefresh()
         }
@@ -199,7 +199,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
             )
             val resolvedUrl = localizeUrl(requireContext(), url)
             getViewNavigator().showView(
-                WebViewScreen.Builder(resolvedUrl)
+                WebViewScreen.WebViewScreenBuilder(resolvedUrl)
                     .withTitle(title)
                     .withExternalBrowser()
                     .build(), 7

@@ -36,7 +36,7 @@ abstract class ParamsViewModel<T : RequestParams2>(protected val dataSource: Obs
     abstract fun normalize(obj: T): T?
 
     fun save() {
-        liveData.value?.let(dataSource::save)
+        liveData.value?.let(dataSource::update)
     }
 
     /**

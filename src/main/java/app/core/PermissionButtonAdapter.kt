@@ -57,7 +57,7 @@ class PermissionButtonAdapter(
      */
     fun refreshPermissionStates() {
         for (item in items) {
-            item.state = PermissionUtils.getPermissionsState(context, item.systemPermissionGroup)
+            item.setState(PermissionUtils.getPermissionsState(context, item.permissions))
         }
     }
 
@@ -161,8 +161,8 @@ class PermissionButtonAdapter(
             }?.apply {
                 // The whole group array is stored, not just the permission that matched, so state
                 // covers every permission in the group.
-                systemPermissionGroup = arr
-                state = PermissionUtils.getPermissionsState(context, arr)
+                permissions = arr
+                setState(PermissionUtils.getPermissionsState(context, arr))
             }
         }
             .toCollection(ArrayList())

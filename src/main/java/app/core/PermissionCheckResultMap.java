@@ -39,7 +39,7 @@ public final class PermissionCheckResultMap extends HashMap<String, Boolean> {
         // "<PermissionCheckResultMap; EMPTY>" when empty.
         String str2 = "<PermissionCheckResultMap; ";
         if (isEmpty()) {
-            str2 = StringHelper.concat("<PermissionCheckResultMap; ", "EMPTY");
+            str2 = "<PermissionCheckResultMap; " + "EMPTY";
         } else {
             for (String str3 : keySet()) {
                 StringBuilder q = new StringBuilder(str2);
@@ -50,7 +50,7 @@ public final class PermissionCheckResultMap extends HashMap<String, Boolean> {
                 str2 = q.toString();
             }
         }
-        return StringHelper.concat(str2, ">");
+        return str2 + ">";
     }
 
     public PermissionCheckResultMap(Map<String, Boolean> map) {

@@ -28,7 +28,7 @@ public final class PermissionItem {
     public boolean granted;
     public int onTextRes, activeTextRes, offTextRes;
 
-    public PermissionItem(@NonNull String title, @NonNull Drawable icon, @NonNull String description, String permissionKey) {
+    public PermissionItem(@NonNull String title, Drawable icon, @NonNull String description, String permissionKey) {
         // With this constructor the "on" and "active" states share the same text resource.
         onTextRes = R.string.haf_settings_permissions_on;
         activeTextRes = R.string.haf_settings_permissions_on;
@@ -40,7 +40,7 @@ public final class PermissionItem {
         this.key = permissionKey;
     }
 
-    public PermissionItem(@NonNull String title, @NonNull Drawable icon, @NonNull String description, int onTextRes, int activeTextRes, int offTextRes) {
+    public PermissionItem(@NonNull String title, Drawable icon, @NonNull String description, int onTextRes, int activeTextRes, int offTextRes) {
         this.title = title;
         this.icon = icon;
         this.description = description;

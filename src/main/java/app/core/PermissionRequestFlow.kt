@@ -82,12 +82,12 @@ class PermissionRequestFlow {
         // trySendBlocking is used there for that reason.
         withContext(Dispatchers.IO)
         {
-            val PermissionRequester = ConnectionInputValidator(activity, requestSource, requestedPermissions, requestSource.permissionsRequest, permissionResponse, litResolveCallback)
+            val PermissionRequester = ConnectionInputValidator(activity, requestSource, requestedPermissions, requestSource.permissionsRequest!!, permissionResponse, litResolveCallback)
             PermissionRequester.run()
         }
         // Keeps the channel open after run() returns, so results delivered later through
         // launchWhenStarted can still be sent.
-        awaitClose()
+        scope.awaitClose()
     }
 
     fun requestOnLifecycle(lifecycleOwner: LifecycleOwner) {

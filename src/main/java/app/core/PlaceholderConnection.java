@@ -9,6 +9,7 @@ import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.TalnolorDataTypes.ReservationState;
 import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Stop;
+import java.util.ArrayList;
 
 /**
  * A connection made only of fixed values. Every instance has a null id and a null fare key, and
@@ -110,7 +111,8 @@ public final class PlaceholderConnection extends EmptyMessageList implements Con
     @Override
     public final TariffData getTariff() {
         // Returns a new object with the same fixed values on each call.
-        return new TariffData(new TariffPrice(10000, "EUR", 26), 16381);
+        return new TariffData(new ArrayList<>(), new TariffPrice(10000, null, "EUR", null, -1), null, null, null, null, null,
+                new ArrayList<>(), new ArrayList<>(), null, null, null, null, null);
     }
 
     @Override

@@ -46,10 +46,10 @@ public final class PlanDataUpdateTask extends ActivityTask {
             File includedPlanDir = new File(activity.getFilesDir(), "included-plan");
             OfflinePlanManager.deleteRecursively(includedPlanDir);
         }
-        ArrayList<MessageTask.Message> messages = new ArrayList<>();
+        ArrayList<DialogMessageQueue.Message> messages = new ArrayList<>();
         // Waits up to 30000 ms (30 s) for the plan file lock. On timeout a "locked" error message
         // is queued instead of updating.
-        if (PlanDataImporter.FileLock.waitForFileAccess(30000L)) {
+        if (PlanDataImporter.Companion.waitForFileAccess(30000L)) {
             int result;
             boolean restartApp = false;
             boolean planCorrupted = false;
@@ -61,7 +61,7 @@ public final class PlanDataUpdateTask extends ActivityTask {
                 if (result == 1) {
                     Resources res = activity.getResources();
                     String title = res.getString(R.string.haf_error_caption);
-                    MessageTask.Message message = new MessageTask.Message("File error (1)", title);
+                    DialogMessageQueue.Message message = new DialogMessageQueue.Message("File error (1)", title);
                     messages.add(message);
                     tryNewUpdate = false;
                 } else if (result == 2) {
@@ -74,7 +74,7 @@ public final class PlanDataUpdateTask extends ActivityTask {
                     Resources res = activity.getResources();
                     String title = res.getString(R.string.haf_hint);
                     String message_str = res.getString(R.string.haf_core_plan_missing);
-                    messages.add(new MessageTask.Message(message_str, title));
+                    messages.add(new DialogMessageQueue.Message(message_str, title));
 
                     // offline search needs all plan directories
                     if (AppConfig.getInstance3().getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
@@ -91,12 +91,12 @@ public final class PlanDataUpdateTask extends ActivityTask {
             } finally {
                 // Released in finally so that an exception in either phase cannot leave the lock
                 // held.
-                PlanDataImporter.FileLock.releaseFileAccess();
+                PlanDataImporter.Companion.releaseFileAccess();
             }
             if (result == 1) {
                 Resources res = activity.getResources();
                 String title = res.getString(R.string.haf_error_caption);
-                MessageTask.Message message = new MessageTask.Message("File error (2)", title);
+                DialogMessageQueue.Message message = new DialogMessageQueue.Message("File error (2)", title);
                 messages.add(message);
             } else if (result == 2) {
                 restartApp = true;
@@ -109,23 +109,23 @@ public final class PlanDataUpdateTask extends ActivityTask {
             // Shutdown takes priority over restart. The pending messages travel with whichever
             // action runs.
             if (planCorrupted) {
-                for (MessageTask.Message message : messages) {
-                    ((ArrayDeque<MessageTask.Message>) ShutdownAction.INSTANCE.messages).offer(message);
+                for (DialogMessageQueue.Message message : messages) {
+                    ((ArrayDeque<DialogMessageQueue.Message>) ShutdownAction.INSTANCE.messages).offer(message);
                 }
                 enqueue(ShutdownAction.INSTANCE);
                 return;
             } else if (restartApp) {
-                for (MessageTask.Message message : messages) {
-                    ((ArrayDeque<MessageTask.Message>) RestartAction.INSTANCE.messages).offer(message);
+                for (DialogMessageQueue.Message message : messages) {
+                    ((ArrayDeque<DialogMessageQueue.Message>) RestartAction.INSTANCE.messages).offer(message);
                 }
                 enqueue(RestartAction.INSTANCE);
                 return;
             }
             // Messages are shown only when no shutdown or restart is pending.
             if (!messages.isEmpty()) {
-                MessageTask task = new MessageTask(JobType.NORMAL);
-                for (MessageTask.Message message : messages) {
-                    ((ArrayDeque<MessageTask.Message>) task.messages).offer(message);
+                DialogMessageQueue task = new DialogMessageQueue(JobType.NORMAL);
+                for (DialogMessageQueue.Message message : messages) {
+                    ((ArrayDeque<DialogMessageQueue.Message>) task.messages).offer(message);
                 }
                 enqueue(task);
                 return;
@@ -136,11 +136,11 @@ public final class PlanDataUpdateTask extends ActivityTask {
         // Lock timeout path. No update phase ran.
         Resources res = activity.getResources();
         String title = res.getString(R.string.haf_error_caption);
-        MessageTask.Message message = new MessageTask.Message("File system is locked for plan data update.", title);
+        DialogMessageQueue.Message message = new DialogMessageQueue.Message("File system is locked for plan data update.", title);
         messages.add(message);
-        MessageTask task = new MessageTask(JobType.NORMAL);
-        for (MessageTask.Message queued : messages) {
-            ((ArrayDeque<MessageTask.Message>) task.messages).offer(queued);
+        DialogMessageQueue task = new DialogMessageQueue(JobType.NORMAL);
+        for (DialogMessageQueue.Message queued : messages) {
+            ((ArrayDeque<DialogMessageQueue.Message>) task.messages).offer(queued);
         }
         enqueue(task);
     }

@@ -10,7 +10,7 @@ object PlannerRouter {
         // The flag defaults to false, so the overview fragment is used unless the setting is
         // enabled.
         return if (AppConfig.getInstance3().getBoolean("USE_UNIFIED_PLANNER", false)) {
-            CombinedRequestResultFragment.UnifiedPlannerImpl.newInstance(params, clear)
+            CombinedRequestResultFragment.newInstance(params, clear)
         } else {
             ConnectionOverviewFragment.OverviewArguments.createForRequest(params, clear)
         }

@@ -98,7 +98,7 @@ interface PlannerScreenLauncher {
             }
             val view = talnolorViewNavigation.getTalnolorView(true)
             // A shown result screen is closed through its back action before the planner appears.
-            if (view != null && (view is CombinedRequestResultFragment || view is ConnectionFragment2)) {
+            if (view != null && (view is CombinedRequestResultFragment || view is ConnectionOverviewFragment)) {
                 view.handleBackAction()
             }
             // Safe cast here because every branch of buildScreen uses one object as both launcher

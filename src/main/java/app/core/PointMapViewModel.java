@@ -70,12 +70,12 @@ public final class PointMapViewModel implements LayoutProvider {
         }
 
         @Override
-        public final boolean isHideDirection() {
+        public final boolean getHideDirection() {
             return geoPoint == null;
         }
 
         @Override
-        public final LiveData<Drawable> getDrawable2() {
+        public final LiveData<Drawable> getDrawable() {
             // no default drawable
             return new MutableLiveData<>(null);
         }

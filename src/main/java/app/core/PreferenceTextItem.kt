@@ -2,11 +2,11 @@ package app.core
 
 class PreferenceTextItem(
     val title: String?,
-    val onChange: (CharSequence) -> Unit,
-    val getText: () -> CharSequence
+    val changeHandler: (CharSequence) -> Unit,
+    val textSupplier: () -> CharSequence
 ) : TreeAdapter.Node(4) {
 
-    object PreferenceTextFactory {
+    companion object Factory {
         fun create(title: String, prefKey: String): PreferenceTextItem {
             // Edits are stored as a string under prefKey, and the shown text is read back from it.
             return PreferenceTextItem(title, { setPref(prefKey, it.toString()) }, { getPref(prefKey) })

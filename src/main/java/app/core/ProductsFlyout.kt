@@ -9,18 +9,18 @@ class ProductsFlyout(context: Context, location: Location) : LocationFlyoutBase(
      * exists.
      */
     val productsVisible: Boolean =
-        !AppConfig.getAppConfig().getBoolean("STATION_LIST_HIDE_PRODUCTS", false) &&
+        !AppConfig.getInstance3().getBoolean("STATION_LIST_HIDE_PRODUCTS", false) &&
                 location.type == 1 &&
                 !location.products.isEmpty()
 
     /**
      * Header style and subtitle are mutually exclusive, both driven by productsVisible.
      */
-    override fun isStationHeader() = !productsVisible
+    override val isStationHeader: Boolean
+        get() = !productsVisible
 
     override fun hasSubtitle() = productsVisible
 
-    override fun isHideDirection(): Boolean {
-        return geoPoint == null || location2.geoPoint == null
-    }
+    override val hideDirection: Boolean
+        get() = geoPoint == null || location2.geoPoint == null
 }

@@ -32,7 +32,7 @@ public final class ProfileListAdapter extends BaseAdapter {
      */
     public List<RequestProfile> items = Collections.emptyList();
 
-    public ProfileListAdapter(Context context, ProfileListScreen.ProfileItemListener clickListener, ProfileListScreen.ProfileItemListener longClickListener, ProfileListScreen.ProfileItemListener swipeListener) {
+    public ProfileListAdapter(Context context, ProfileListFragment.ProfileItemListener clickListener, ProfileListFragment.ProfileItemListener longClickListener, ProfileListFragment.ProfileItemListener swipeListener) {
         this.context = context;
         this.noNameLabel = context.getString(R.string.haf_option_active_profile_noname);
         this.clickListener = clickListener;

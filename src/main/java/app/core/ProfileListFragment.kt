@@ -36,16 +36,16 @@ class ProfileListFragment : BaseScreenFragment() {
         adapter = ProfileListAdapter(requireContext(), clickHandler, clickHandler, clickHandler)
 
         // Tied to the view lifecycle, so a recreated view does not add a second observer.
-        getRepository().getAllLiveData().observe(viewLifecycleOwner, { items ->
+        ProfileStorage.getInstance().getAllLiveData().observe(viewLifecycleOwner, { items ->
             // set an empty list if items are null
             adapter?.setItems(items ?: emptyList())
         })
 
-        getRepository().error.observeEvent(this) { showError(it) }
+        ProfileStorage.getInstance().error.observeEvent(this) { showError(it) }
 
         // The ListView shows the empty view while the adapter holds no items.
         return (inflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, container, false) as ViewGroup).apply {
-            val listView = findViewById<ListView>(de.talnolor.android.R.id.list_profiles)
+            val listView = findViewById<ListView>(de.talnolor.android.R.id.list_profiles)!!
             listView.emptyView = findViewById(de.talnolor.android.R.id.profile_list_empty)
             listView.adapter = adapter
 
@@ -106,7 +106,7 @@ class ProfileListFragment : BaseScreenFragment() {
         }
 
         private fun deleteProfile(profile: RequestProfile, dialogInterface: DialogInterface, i: Int) {
-            getRepository().removeProfile(profile)
+            ProfileStorage.getInstance().removeProfile(profile)
             dialogInterface.dismiss()
         }
 
@@ -114,7 +114,7 @@ class ProfileListFragment : BaseScreenFragment() {
             // Unlike onClick, this cast requires every swiped view to carry a profile tag.
             val profile = v.getTag(de.talnolor.android.R.id.tag_profile) as RequestProfile
 
-            getRepository().removeProfile(profile)
+            ProfileStorage.getInstance().removeProfile(profile)
 
             adapter?.notifyDataSetChanged()
 
@@ -126,7 +126,7 @@ class ProfileListFragment : BaseScreenFragment() {
         }
 
         private fun undoDelete(v: View) {
-            getRepository().restoreDeleted()
+            ProfileStorage.getInstance().restoreDeleted()
             adapter?.notifyDataSetChanged()
         }
     }

@@ -1,10 +1,7 @@
 package app.core
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
-internal class ProviderFactoryLambda(private val owner: NetworkMapServiceHelper) : Lambda<ServiceConnectionHandler>(0),
-    Function0<ServiceConnectionHandler> {
+internal class ProviderFactoryLambda(private val owner: NetworkMapServiceHelper) : () -> ServiceConnectionHandler {
     /**
      * Each call creates a new handler bound to the owner.
      */

@@ -434,7 +434,7 @@ public final class PushAboSync {
      * throw RequestException2 or StatusException, local abos, RSS data and the user id are kept,
      * but the UI broadcast is still sent.
      */
-    public final void unregister(UnregisterCallback listener) {
+    public final void unregister(TaskCallbacks listener) {
         ConcurrencyUtils.runOnBackgroundThread(() -> {
             listener.onStart();
             try {

@@ -46,7 +46,7 @@ public class PushCenterFragment extends BaseScreenFragment {
 
     public final void initTabs() {
         tabs = new ArrayList<>();
-        for (String tabName : AppConfig.properties
+        for (String tabName : AppConfig.getInstance3()
             .getStrings("PUSH_CENTER_TABS", "")) {
             // Names other than MESSAGES and SUBSCRIPTIONS are skipped. Tabs keep the configured
             // order.

@@ -125,12 +125,12 @@ public class PushHistoryFragment extends AlertDialogHost {
         @Override
         public final void onItemClick(Object item) {
             // Item types other than the three below are ignored.
-            if (item instanceof NotifyOptions) {
-                PushAboDetailsController aboDetailsController = new PushAboDetailsController((NotifyOptions) item, null);
+            if (item instanceof AbstractMonitorSubscription) {
+                PushAboDetailsController aboDetailsController = new PushAboDetailsController((AbstractMonitorSubscription) item, null);
                 aboDetailsController.openAbo(requireActivity(), getViewNavigator());
             } else if (item instanceof PushEventList) {
                 // An event list opens the details of the subscription it came from.
-                NotifyOptions aboProfile = ((PushEventList) item).getSource();
+                AbstractMonitorSubscription aboProfile = ((PushEventList) item).getSource();
                 PushAboDetailsController aboDetailsController = new PushAboDetailsController(aboProfile, null);
                 aboDetailsController.openAbo(requireActivity(), getViewNavigator());
             } else if (item instanceof RssChannel) {

@@ -805,12 +805,12 @@ public final class PushManager {
                             // Set the user agreement and request the permission.
                             NotificationPermissionChecker permissionChecker =
                                     new NotificationPermissionChecker(context);
-                            (new PermissionRequester2(
+                            (new PermissionRequestFlow(
                                     requestPermission,
                                     permissionChecker,
                                     null,
                                     null)
-                            ).attach((LifecycleOwner) context);
+                            ).requestOnLifecycle((LifecycleOwner) context);
 
                             // The agreement is stored before the permission request, so it is kept
                             // even if the user then denies the system permission. The positive
@@ -1038,10 +1038,10 @@ public final class PushManager {
                                     LocationResultParser parser = new LocationResultParser();
                                     start = parser.parseLocation(null, intvlSubscr.getDepLoc());
                                     dest = parser.parseLocation(null, intvlSubscr.getArrLoc());
-                                    // The via array always has getMaxWalkDuration() slots. Server
+                                    // The via array always has getMaxVias() slots. Server
                                     // vias beyond that are dropped, and unused slots are null.
-                                    vias = new Location[AppConfig.getInstance3().getMaxWalkDuration()];
-                                    for (int i = 0; i < AppConfig.getInstance3().getMaxWalkDuration(); i++) {
+                                    vias = new Location[AppConfig.getInstance3().getMaxVias()];
+                                    for (int i = 0; i < AppConfig.getInstance3().getMaxVias(); i++) {
                                         vias[i] = i < intvlSubscr.getViaLocL().size() ? parser.parseLocation(null, intvlSubscr.getViaLocL().get(i)) : null;
                                     }
                                     CalendarTime startDate = TalnolorConverters.parseDateTime(intvlSubscr.getServiceDays().getBeginDate(), intvlSubscr.getTime());

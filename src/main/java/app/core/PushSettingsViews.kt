@@ -50,7 +50,7 @@ object PushSettingsViewsKt {
             if (hasWeekdayCount) {
                 // A weekday whose count is zero or negative is disabled, so it cannot be picked
                 // when no days match.
-                val enabledLd = Transformations.map(viewModel.getWeekdayCount(i)) { it.isPositive() }
+                val enabledLd = Transformations.map(viewModel.getWeekdayCount(i)) { it?.isPositive() == true }
                 cb.bindEnabled(owner, enabledLd)
             }
             container.addView(cb)
@@ -61,13 +61,13 @@ object PushSettingsViewsKt {
     fun bindJourneyFlagCheckboxes(context: Context, owner: LifecycleOwner, container: ViewGroup, viewModel: PushAboViewModel2) {
         if (viewModel.abo.value !is JourneyPushAbo) return
         val inflater = LayoutInflater.from(context)
-        for (channel in viewModel.getChannels2()) {
+        for (channel in viewModel.channels2) {
             val cb = inflater.inflate(R.layout.haf_view_push_checkbox_item, container, false) as CheckBox
             cb.text = channel.name
             // A channel without a toggle gets an unbound checkbox.
             viewModel.getChannelToggle(channel)?.let { ld -> cb.bindCompoundButton(owner, ld) }
             val isEligible = if (viewModel.abo.value is JourneyPushAbo) {
-                val contentTypes = channel.contentTypes
+                val contentTypes = channel.subscriptionTypes
                 // A channel that lists no content types accepts everything. Otherwise it must list
                 // journey details to be enabled.
                 contentTypes.isEmpty() || contentTypes.contains(ChannelModels.ContentType2.DETAILS_JOURNEY)
@@ -101,7 +101,7 @@ object PushSettingsViewsKt {
         // The initial check state is read once and not observed. A null flag list leaves every box
         // unchecked.
         val initialFlags = viewModel.activeFlags.value ?: ArrayList()
-        for (flagInfo in viewModel.getFlagInfos()) {
+        for (flagInfo in viewModel.getFlagInfos().filterNotNull()) {
             val cb = inflater.inflate(R.layout.haf_view_push_checkbox_item, container, false) as CheckBox
             cb.text = flagInfo.name
             cb.isChecked = initialFlags.containsAll(flagInfo.values)

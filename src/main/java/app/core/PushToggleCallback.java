@@ -22,7 +22,7 @@ public final class PushToggleCallback implements CancelableListener {
         if (checked) {
             // Agreement is stored before activation is requested.
             C2dmPreferences.setUserAgreement(this.host.getContext(), true);
-            this.host.pushManager.activatePush(this.channelId, this.channelKey);
+            this.host.pushManager.saveAbosAsync(this.channelId, this.channelKey);
         }
         if (!checked) {
             WebViewScreen webViewScreen = this.host;

@@ -8,8 +8,7 @@ class RectCollector(private val viewModel: MapViewModel, private val layer: MapF
     FlowCollector<GeoRect> {
     override suspend fun emit(value: GeoRect) {
         // Only the two corners of the visible rectangle are sent as the query area.
-        val list = fetchMapGeometries(
-            layer.feature,
+        val list = layer.feature.fetchMapGeometries(
             layer.context,
             listOf(value.lowerLeft, value.upperRight)
         )

@@ -6,22 +6,22 @@ import de.talnolor.maps.marker.MapMarker
 /**
  * Does nothing while the journey is selected.
  */
-fun removeMarkerJob(owner: MarkerLayerController, matchingjourney: MatchingJourney?, mapMarker: MapMarker, key: String) {
+fun removeMarkerJob(owner: LiveMapController, matchingjourney: MatchingJourney?, mapMarker: MapMarker, key: String) {
     val journey = matchingjourney?.handle?.data
 
     if (!owner.isSelected(journey)) {
         if (matchingjourney != null) {
-            owner.getMapComponent().removeMarker(matchingjourney)
+            owner.mapComponent.removeMarker(matchingjourney)
         }
 
         // The marker's slot in the pending list is encoded in its z-index
         val position = ((mapMarker.zIndex - 2503.0F) / 0.00390625F).toInt()
-        val array = owner.getPendingMarkers()
+        val array = owner.pendingMarkers
         // Slots past the end are skipped.
         if (array.size > position) {
             array[position] = false
         }
 
-        owner.getMarkers().remove(key)
+        owner.markers.remove(key)
     }
 }

@@ -7,6 +7,6 @@ internal class RequestActionsRunner(private val owner: LocationSearchHost) : () 
      */
     override fun invoke() {
         owner.requestActions.setStartToCurrentPosition()
-        RequestActions.requestDestination(owner.requestActions)
+        owner.requestActions.openDestinationSelection(false)
     }
 }

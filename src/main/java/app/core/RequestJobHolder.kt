@@ -11,6 +11,17 @@ class RequestJobHolder {
 
     var pauseJob: Job? = null
     var executionJob: Job? = null
+    private var phases: Pair<suspend () -> Unit, suspend () -> Unit>? = null
+
+    /** Whether phases were launched, so they can run again. */
+    fun isStarted(): Boolean = phases != null
+
+    /** Runs the last launched phases again from the start. */
+    fun restart() {
+        phases?.let { (execution, pause) -> launch(execution, pause) }
+    }
+
+    fun trigger() = restart()
 
     fun isActive(): Boolean {
         // True only after the execution phase has finished, because pauseJob is set in its finally
@@ -33,6 +44,7 @@ class RequestJobHolder {
     fun launch(executionPhase : suspend () -> Unit, pausePhase : suspend () -> Unit, scope : CoroutineScope = GlobalScope, dispatcher : CoroutineDispatcher = Dispatchers.Default) {
         // only allow one request job
         cancelAll()
+        phases = executionPhase to pausePhase
 
         // launch request in execution job
         executionJob = scope.launch(dispatcher) {

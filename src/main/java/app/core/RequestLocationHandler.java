@@ -29,7 +29,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
     // The Context used to create location request tasks
     public final Context context;
     // The UpdateInterface that will be notified about changes in the Request store
-    public final ActionCallback2 updateListener;
+    public final DateChangeCallback updateListener;
 
     /**
      * This is the slot the next MODE_AUTO result fills, starting with the source.
@@ -44,7 +44,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
      * @param requestStore  The backing Connection object
      * @param updateListener The update interface that is called when locations have been found
      */
-    public RequestLocationHandler(Context context, ObservableParams<ConnectionRequestParams> requestStore, FlyoutActions.ReloadAction updateListener) {
+    public RequestLocationHandler(Context context, ObservableParams<ConnectionRequestParams> requestStore, DateChangeCallback updateListener) {
         this.context = context;
         this.requestStore = requestStore;
         this.updateListener = updateListener;

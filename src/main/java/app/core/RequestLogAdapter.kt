@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner) : TreeAdapter() {
+class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner) : TreeAdapter<TreeAdapter.TreeViewHolder>() {
     init {
         // Each non-null list emitted below rebuilds the whole tree; a null list leaves the current
         // tree as it is.
@@ -33,7 +33,7 @@ class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TreeAdapter.TreeViewHolder {
         // Type 1 is used for the per-day branch nodes; every other type is drawn as a single log
         // entry.
         val layoutResId = if (viewType == 1) R.layout.haf_view_log_day else R.layout.haf_view_log_entry
@@ -44,19 +44,14 @@ class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner
     private suspend fun buildLogTree(entries: Array<String>) {
         val rootNode = LogTreeNode()
         val parsedEntries = entries.map { LogFileEntry(it) }
-        for (entry in parsedEntries.sortedWith(DescendingScoreComparator())) {
+        for (entry in parsedEntries.sortedWith(DescendingScoreComparator<LogFileEntry>())) {
             val entryTime = CalendarTime(0).setMillis(entry.timestamp)
             val methodName = Ref.ObjectRef<String>()
             // The service lookup runs on the IO dispatcher. Any failure leaves the method name
             // unset for this entry.
             withContext(Dispatchers.IO) {
                 try {
-                    // The request id is the filename up to the first "_". A name without "_" gives
-                    // indexOf -1, and substring throws, which the catch below absorbs.
-                    val service = TalnolorJavaApp.getInstance().serviceManager.findJavaServiceByRequestId(entry.filename.substring(0, entry.filename.indexOf("_")))
-                    if (service?.apiMethod() != null) {
-                        methodName.element = service!!.apiMethod()!!
-                    }
+                    RequestMethodResolver(this@RequestLogAdapter, entry, methodName).resolve()
                 } catch (e: Exception) {
                 }
             }
@@ -77,7 +72,7 @@ class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner
         // Only the first day node is expanded after a rebuild.
         if (rootNode.children.isNotEmpty()) rootNode.children[0].setVisible(true)
         // The new tree replaces the old one only after it is fully built.
-        root = rootNode
+        setRoot(rootNode)
     }
 
     private fun startLogDetails(requestIdTimestamp: String?) {
@@ -121,6 +116,6 @@ class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner
 
     class LogTreeNode(type: Int = 0, text: String = "", val logEntry: LogFileEntry? = null) : TreeAdapter.DataNode<String>(type, text) {
         val text: String
-            get() = data
+            get() = value
     }
 }

@@ -11,7 +11,7 @@ class RequestLogLoader(val activity: LogDetailsActivity, private val requestId: 
         // Reading the logged request and handing it to the view model both run on the IO
         // dispatcher.
         withContext(Dispatchers.IO) {
-            LogDetailsActivity.getViewModel(activity).setRequest(
+            LogDetailsActivity.getViewModel(activity).setEntry(
                 RequestLogger.instance.getRequest(activity, requestId)
             )
         }

@@ -119,7 +119,7 @@ class RequestLogViewModel(tag: String? = null) : ViewModel() {
     }
 
     companion object {
-        private fun Map<String, String>.formatHeaders(): SpannableStringBuilder {
+        private fun Map<String, String?>.formatHeaders(): SpannableStringBuilder {
             return SpannableStringBuilder().apply {
                 this@formatHeaders.entries.forEachIndexed { index, it ->
                     append((it.key + "->").emphasize())

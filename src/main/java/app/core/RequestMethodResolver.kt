@@ -9,10 +9,10 @@ class RequestMethodResolver(val provider: RequestLogAdapter,
     val methodRef: Ref.ObjectRef<String>) {
     fun resolve() {
         val loggedRequest = RequestLogger.instance.getRequest(
-                provider.getContext(),
-                request.getFilename()
+                provider.context,
+                request.filename
             )
-        val uri = Uri.parse(loggedRequest.getUrl())
+        val uri = Uri.parse(loggedRequest.url)
         // Prefers the hciMethod query parameter, then the URL host. It falls back to an empty
         // string, so the ref never gets null.
         methodRef.element = uri.getQueryParameter("hciMethod") ?: uri.host ?: ""

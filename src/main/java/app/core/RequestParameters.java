@@ -53,7 +53,7 @@ public final class RequestParameters extends RequestParams2 {
 
     @Override
     public final int getDefaultRequestProducts() {
-        return AppConfig.getInstance3().defaultProducts;
+        return AppConfig.getInstance3().defaultTrainsearchProductBits;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class RequestParameters extends RequestParams2 {
      */
     public RequestParameters(Map<String, String> requestFields) {
         super();
-        deserialize(requestFields);
+        loadFromMap(requestFields);
     }
 
     public final void setZugPosMode(TalnolorDataTypes.ZugPosMode zugPosMode) {
@@ -98,8 +98,8 @@ public final class RequestParameters extends RequestParams2 {
 
     @Override
     @CallSuper
-    public final void deserialize(Map<String, String> requestFields) {
-        super.deserialize(requestFields);
+    public final void loadFromMap(Map<String, String> requestFields) {
+        super.loadFromMap(requestFields);
         // The box is built only when all four corner keys are present; if any is missing,
         // boundingBox keeps its previous value. lat1 is the lower latitude and lon1 the left
         // longitude.

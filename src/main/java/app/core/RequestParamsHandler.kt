@@ -1,13 +1,13 @@
 package app.core
 
-class RequestParamsHandler(
-    val owner: OptionViewBuilder<RequestParams2>,
+class RequestParamsHandler<RP : RequestParams2>(
+    val owner: OptionViewBuilder<RP>,
 
-) : (RequestParams2)->Unit
+) : (RP)->Unit
 {
-    override fun invoke(requestParams: RequestParams2)
+    override fun invoke(requestParams: RP)
     {
-        // Any params change resets the whole option tree from its root group.
-        owner.resetGroupOnChange(owner.rootUiGroup, requestParams)
+        // Resets every option of the whole option tree from its root group.
+        owner.resetGroupOptions(owner.rootUiGroup, requestParams)
     }
 }

@@ -4,9 +4,8 @@ import de.talnolor.data.callbacks.LoadDataCallback
 import de.talnolor.utils.StreamUtils
 import java.io.IOException
 import java.io.InputStream
-import kotlin.jvm.functions.Function3
 
-class ResponseCopyLambda(private val logger: KeyValueStore, private val loadCallback: LoadDataCallback?): Function3<Number, String?, InputStream, String?> {
+class ResponseCopyLambda(private val logger: KeyValueStore, private val loadCallback: LoadDataCallback?): (Number, String?, InputStream) -> String? {
     override fun invoke(code: Number, s: String?, istream: InputStream): String? {
         // A status of 400 or above reports an invalid result and returns null without reading the
         // stream.

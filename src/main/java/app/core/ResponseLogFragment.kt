@@ -51,7 +51,7 @@ class ResponseLogFragment : Fragment() {
     }
 
     private fun onLogButtonClick(view: View) {
-        viewModel.open(requireContext())
+        viewModel.open2(requireContext())
     }
 
     private fun (CharSequence?).observeText() {

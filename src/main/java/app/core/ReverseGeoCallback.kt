@@ -13,7 +13,7 @@ abstract class ReverseGeoCallback<T>(view: T) {
     // held weakly so that the view can be freed
     private val viewRef: WeakReference<T> = WeakReference(view)
 
-    fun deliverLocation(location: Location) {
+    fun deliverLocation(location: Location?) {
         val v: T? = viewRef.get()
         // If the view was collected, the location is dropped and onLocationFound never runs.
         if (v != null) {
@@ -22,6 +22,6 @@ abstract class ReverseGeoCallback<T>(view: T) {
         }
     }
 
-    abstract fun onLocationFound(view: T, location: Location)
+    abstract fun onLocationFound(view: T, location: Location?)
 
 }

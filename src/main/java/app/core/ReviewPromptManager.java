@@ -18,8 +18,8 @@ public final class ReviewPromptManager {
 
     public static ReviewPromptManager instance;
     public SQLiteDatabase database;
-    public final ReviewProvider eventRules;
-    public final ReviewSettings promptStore;
+    public final DatabaseCheck eventRules;
+    public final SchemaDelegate promptStore;
     public final Context context;
 
     public ReviewPromptManager(Context appContext) {

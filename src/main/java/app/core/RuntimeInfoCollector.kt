@@ -22,7 +22,7 @@ object RuntimeInfoCollector {
                 // getSharedPreferences needs the name without ".xml". Null values are shown as
                 // "null".
                 val sharedPref = TitledItem(cleanString)
-                    .apply { context.getSharedPreferences(walletName.removeSuffix(".xml"), 0).all.forEach { addChild(KeyValueItem(it.key, it.value?.toString() ?: "null")) } }
+                    .apply { context.getSharedPreferences(walletName.removeSuffix(".xml"), 0).all.forEach { addChild(NamedValue(it.key, it.value?.toString() ?: "null")) } }
                 sharedPrefRoot.addChild(sharedPref)
             }
         return sharedPrefRoot

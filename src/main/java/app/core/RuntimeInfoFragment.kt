@@ -17,7 +17,7 @@ class RuntimeInfoFragment : Fragment() {
      * view.
      */
     private val runtimeInfoList by lazy {
-        requireView().findViewById<RecyclerView>(R.id.list_runtime_info)
+        requireView().findViewById<RecyclerView>(R.id.list_runtime_info)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,19 +57,19 @@ class RuntimeInfoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Set in onViewCreated, the first point where requireView succeeds for the lazy list.
         runtimeInfoList.adapter = DebugInfoAdapter2().apply {
-            setRoot(RuntimeInfoCollector.buildRuntimeInfoTree(requireContext()).apply {
+            setRoot(RuntimeInfoCollector.generateRuntimeInfoNode(requireContext()).apply {
                 // The configuration section is appended after the collected runtime info entries.
                 addChild(
                     TitledItem(getString(R.string.haf_debug_config_title)).apply {
                         addChild(
-                            SettingItem.Factory.create(
+                            ToggleSettingItem.Factory.create(
                                 requireContext(),
                                 getString(R.string.haf_debug_map_enabled),
                                 "debug_map_info"
                             )
                         )
                         addChild(
-                            SettingItem.Factory.create(
+                            ToggleSettingItem.Factory.create(
                                 requireContext(),
                                 getString(R.string.haf_debug_webview_enabled),
                                 "webview_debugging"
@@ -78,7 +78,7 @@ class RuntimeInfoFragment : Fragment() {
                         // Each override switch is followed by the text item holding its value:
                         // "hci_url_override_url" belongs to "hci_url_override_enable".
                         addChild(
-                            SettingItem.Factory.create(
+                            ToggleSettingItem.Factory.create(
                                 requireContext(),
                                 getString(R.string.haf_hci_url_override),
                                 "hci_url_override_enable"
@@ -93,7 +93,7 @@ class RuntimeInfoFragment : Fragment() {
                         // The layout override pairs "hci_layout_override_enable" with
                         // "hci_layout_override_value".
                         addChild(
-                            SettingItem.Factory.create(
+                            ToggleSettingItem.Factory.create(
                                 requireContext(),
                                 getString(R.string.haf_hci_layout_override_header),
                                 "hci_layout_override_enable"
@@ -108,7 +108,7 @@ class RuntimeInfoFragment : Fragment() {
                         // The fake GPS switch comes with two text items, latitude first, then
                         // longitude.
                         addChild(
-                            SettingItem.Factory.create(
+                            ToggleSettingItem.Factory.create(
                                 requireContext(),
                                 getString(R.string.haf_gps_fake),
                                 "gps_fake_enable"

@@ -11,7 +11,7 @@ class SaveLocationAction(
      */
     fun execute() {
         val fragment = PlannerRouter.planJourney(request, keepHistory)
-        repository.navigator.showView(
+        repository.viewNavigation.showView(
             fragment,
             7
         )

@@ -40,7 +40,7 @@ class ScopedSettingsFragment (): BaseScreenFragment() {
          */
         private fun onAcceptClick(viewModel: PushAboViewModel2, fragment: ScopedSettingsFragment, v: View?) {
             viewModel.buildAbo()
-            fragment.viewNavigator.goBack()
+            fragment.viewNavigator.hide()
         }
     }
 
@@ -53,13 +53,13 @@ class ScopedSettingsFragment (): BaseScreenFragment() {
             arguments?.getString("ScopedViewModels.scopeName") ?: throw IllegalArgumentException("viewmodelscope needs to be provided")
         scopeName=viewModelScopeName
         setTitle(R.string.haf_push_monitorflags)
-        isUsedAsPage = true
+        disableDialogFunctionality()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The view model is looked up in the scope named by scopeName, so the screen works on that
         // scope's PushAboViewModel2 instance.
-        val viewModel: PushAboViewModel2 = createScopedProvider(requireActivity(), this, scopeName!!).get(PushAboViewModel2::class.java)
+        val viewModel: PushAboViewModel2 = requireActivity().scopedProvider(this, scopeName!!).get(PushAboViewModel2::class.java)
 
         val view = inflater.inflate(R.layout.haf_screen_checkboxes, container, false)
         val acceptButton = view.findViewById<Button>(R.id.accept_button)
@@ -77,8 +77,8 @@ class ScopedSettingsFragment (): BaseScreenFragment() {
             descriptionText.setText(descriptionText.resources.getString(R.string.haf_push_monitorflags_description))
         }
         val context = requireContext()
-        val container = view.findViewById<ViewGroup>(R.id.checkboxes_container)
-        bindRepeatCheckboxes(context, container, viewModel)
+        val container = view.findViewById<ViewGroup>(R.id.checkboxes_container)!!
+        PushSettingsViewsKt.bindRepeatCheckboxes(context, container, viewModel)
 
         return view
     }

@@ -1,7 +1,7 @@
 package app.core
 
 class ScreenLauncher(viewNavigation: NavigationTarget) {
-    private val navigation: ViewNavigator = viewNavigation
+    private val navigation: NavigationTarget = viewNavigation
 
     /**
      * Builds a shortcut editor for the request and shows it.

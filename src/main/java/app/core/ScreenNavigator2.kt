@@ -134,12 +134,7 @@ class ScreenNavigator2(
             fragmentManager.executePendingTransactions()
             backCallback.isEnabled = canNavigateBack()
         } ?: run {
-            runAndScheduleRefresh {
-                stacks[currentStack]?.let {
-                    it.screens.removeLastOrNull()
-                    it.popTo(containerKey, false)
-                }
-            }
+            runAndScheduleRefresh { EntryUpdateAction(this, containerKey).invoke() }
         }
     }
 
@@ -273,6 +268,11 @@ class ScreenNavigator2(
         // Only a visible fragment in the MAIN container is returned. Otherwise the result is null.
         return (containerConfig[NavigationTarget.Destination.MAIN]?.let { fragmentManager.findFragmentById(it.count) }
                 as? BaseScreenFragment)?.takeIf { it.isVisible }
+    }
+
+    companion object {
+        @JvmStatic
+        fun getStacks(navigator: ScreenNavigator2): Map<TaggedPopulator, BackStack> = navigator.stacks
     }
 
     fun getStackSize(): Int {

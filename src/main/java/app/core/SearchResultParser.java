@@ -39,7 +39,7 @@ public final class SearchResultParser {
                 // Uses the response's out date and time only when both are present. Otherwise it
                 // falls back to a new CalendarTime.
                 if (srOfs.getOutDate() != null && srOfs.getOutTime() != null) {
-                    time = HciUtils.parseDate(srOfs.getOutDate()).isAfterNow(HciUtils.parseTime(srOfs.getOutTime()));
+                    time = HciUtils.toDateTime(srOfs.getOutDate(), srOfs.getOutTime());
                 } else {
                     time = new CalendarTime();
                 }

@@ -3,7 +3,7 @@ package app.core
 /**
  * Every field defaults to null, so an instance can be built with no arguments.
  */
-internal data class ServerInfoNetworkMap (
+data class ServerInfoNetworkMap (
     var pdfUri: String? = null,
     var group: String? = null,
     var tags: List<String>? = null,

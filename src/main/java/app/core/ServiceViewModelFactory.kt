@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 class ServiceViewModelFactory constructor(val application: Application, val service: EntitlementApi) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // AndroidViewModel subclasses need an (Application, EntitlementApi) constructor, others an
         // (EntitlementApi) one; otherwise getConstructor throws NoSuchMethodException.
         return if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {

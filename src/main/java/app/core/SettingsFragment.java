@@ -261,7 +261,7 @@ public class SettingsFragment extends BaseScreenFragment {
     public final void sendFeedback() {
         trackButtonPress("feedback");
         Context context = getContext();
-        new FeedbackMailer(context).launch(context);
+        new FeedbackMailer(context).sendFeedback(context);
     }
 
     public final void restoreDefaults() {
@@ -579,7 +579,7 @@ public class SettingsFragment extends BaseScreenFragment {
         public final void runAction(final Callback done) {
             CancelableListener listener = new CancelableListener() {
                 @Override
-                public void onResult(boolean allows, int request_nr) {
+                public void onStateChanged(boolean allows, int request_nr) {
                     // Nothing to do when the answer matches the stored agreement.
                     if (allows == C2dmPreferences.hasUserAgreed(getContext())) {
                         return;
@@ -599,7 +599,7 @@ public class SettingsFragment extends BaseScreenFragment {
                             // Dismissing the progress dialog cancels the HTTP request.
                             progressDialog.setOnDismissListener(dialog -> ((HttpRequestTask) request).cancel());
                             PushAboSync task = new PushAboSync(requireContext(), request);
-                            task.execute(new TaskCallbacks() {
+                            task.unregister(new TaskCallbacks() {
                                 @Override
                                 public void showMessage(CharSequence message) {
                                     // A message leaves the stored agreement unchanged and only
@@ -670,7 +670,7 @@ public class SettingsFragment extends BaseScreenFragment {
         public final void runAction(final Callback done) {
             CancelableListener listener = new CancelableListener() {
                 @Override
-                public void onResult(boolean allows, int request_nr) {
+                public void onStateChanged(boolean allows, int request_nr) {
                     // Nothing to do when the answer matches the current state.
                     if (allows == appConfig.isTrackingEnabled()) {
                         return;

@@ -16,7 +16,7 @@ class ShareLocationClient(
     configuration: HciInterfaceConfiguration,
     client: HciInterfaceClient
 ) : HciBaseRequest(version, language, authentication, configuration, client) {
-    private val builder = ShareLocationParser()
+    @JvmField val builder = ShareLocationParser()
 
     /**
      * A null time leaves both time and date unset. Otherwise both come from the same CalendarTime.

@@ -17,7 +17,7 @@ class ShareTripRequestBuilder(
     configuration: HciInterfaceConfiguration,
     client: HciInterfaceClient
 ) : HciBaseRequest(version, language, authentication, configuration, client) {
-    private val tripRequestCache = ShareTripResultParser()
+    @JvmField val tripRequestCache = ShareTripResultParser()
 
     fun createShareTripRequest(connection: Connection, mode: ShareChannel): HCIRequest {
         val request = HCIServiceRequest_ShareTrip().apply {

@@ -21,7 +21,7 @@ public final class ShareUtils {
             return;
         }
         switch (action.getContent()) {
-            case SHORT:
+            case SMS:
                 Connection connection = action.request;
                 StringBuilder buffer = new StringBuilder();
 
@@ -115,7 +115,7 @@ public final class ShareUtils {
 
                 action.description = buffer.toString();
                 break;
-            case LONG:
+            case MAIL:
                 Connection con = action.request;
                 action.title = context.getString(R.string.haf_share_title_long,
                         con.getToStop().getLocation().getName(),
@@ -126,9 +126,9 @@ public final class ShareUtils {
                         StringUtils.getStopTime(context, con.getFromStop().getArrivalTime(), false));
                 action.description = buildShareMessage(context, action.request);
                 break;
-            case SMS:
+            case CALENDAR:
                 connection = action.request;
-                // SMS differs from LONG only in the title; both use the same multi-line
+                // CALENDAR differs from MAIL only in the title; both use the same multi-line
                 // description.
                 action.title = context.getString(R.string.haf_share_title_long_calendar,
                         connection.getToStop().getLocation().getName(),

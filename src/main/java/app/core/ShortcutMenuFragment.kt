@@ -17,7 +17,7 @@ class ShortcutMenuFragment : StationBoardFragment() {
         super.onAttach(context)
         // Assigned in onAttach. onShortcutClick must not run earlier, or the lateinit access
         // throws.
-        shortcutEditor = (InstanceProvider.getInstance() as ScreenFactory).createShortcutEditor(getViewNavigator())
+        shortcutEditor = (InstanceProvider.getInstance() as ScreenFactory2).createScreenLauncher(getViewNavigator())
         enableDefaultMenuActions()
 
         // Refresh is offered only when the search method is not offline and the refresh button is

@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.Serializable;
 
-public final class SimpleIdTextItem implements IdTextItem, Serializable {
+public final class SimpleIdTextItem implements ListEntry, Serializable {
     private static final long serialVersionUID = 6321664462755803519L;
     public final String id;
 
@@ -35,7 +35,7 @@ public final class SimpleIdTextItem implements IdTextItem, Serializable {
     public boolean equals(Object o) {
         // Ids must be the same reference, not merely equal strings. Texts compare by value, with
         // two nulls counting as equal. sortIndex is ignored.
-        return o instanceof IdTextItem && (this == o || o != null && this.getId() == ((IdTextItem) o).getId() && (this.getId() == null && ((IdTextItem) o).getId() == null || this.getId().equals(((IdTextItem) o).getId())) &&
-                (this.getText() == null && ((IdTextItem) o).getText() == null || this.getText() != null && ((IdTextItem) o).getText() != null && this.getText().equals(((IdTextItem) o).getText())));
+        return o instanceof ListEntry && (this == o || o != null && this.getId() == ((ListEntry) o).getId() && (this.getId() == null && ((ListEntry) o).getId() == null || this.getId().equals(((ListEntry) o).getId())) &&
+                (this.getText() == null && ((ListEntry) o).getText() == null || this.getText() != null && ((ListEntry) o).getText() != null && this.getText().equals(((ListEntry) o).getText())));
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class SlideViewModel extends ViewModel
 {
-    public List<ScreenFactory> items;
+    public List<BasePage> items;
     public final MutableLiveData<Integer> selectedIndex;
     public final LiveData<Boolean> hasPrevious;
     public final LiveData<Boolean> hasNext;
@@ -39,7 +39,7 @@ public final class SlideViewModel extends ViewModel
         return this.selectedIndex;
     }
 
-    public final List<ScreenFactory> getItems() {
+    public final List<BasePage> getItems() {
         return this.items;
     }
 

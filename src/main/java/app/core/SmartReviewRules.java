@@ -21,7 +21,7 @@ public final class SmartReviewRules extends DatabaseCheck {
     public final int minDays = AppConfig.getInstance3().getInt(3, "SMARTREVIEW_MIN_DAYS");
 
     @Override // app.core.DatabaseCheck
-    public final boolean evaluate(SQLiteDatabase database) {
+    public final boolean check(SQLiteDatabase database) {
         boolean result = false;
         try {
             Cursor cursor = database.rawQuery(buildQuery(), null);

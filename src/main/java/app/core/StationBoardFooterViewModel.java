@@ -18,7 +18,7 @@ import de.talnolor.utils.StringUtils;
  * Footer model for the station board. It holds the later-departures or later-arrivals label, the
  * footer message list and a note built from four flags.
  */
-public final class StationBoardFooterViewModel implements SizedItem {
+public final class StationBoardFooterViewModel implements LayoutProvider {
 
     public final Context context;
     public final String laterLabel;

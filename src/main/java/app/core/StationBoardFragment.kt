@@ -1,6 +1,7 @@
 package app.core
 
 import android.os.Bundle
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +30,7 @@ import de.talnolor.utils.showToast
 import de.talnolor.utils.material.setSwipeRefreshColors
 import de.talnolor.utils.livedata.bindText
 import de.talnolor.utils.livedata.bindVisibleOrGone
+import de.talnolor.utils.livedata.bindVisibility
 import de.talnolor.utils.livedata.bindVisibleOrGoneOnNull
 
 class StationBoardFragment : BaseScreenFragment() {
@@ -55,13 +57,13 @@ class StationBoardFragment : BaseScreenFragment() {
 
     override fun onCreate(b: Bundle?) {
         super.onCreate(b)
-        this.viewModel = StationTableViewModel2.Factory.create(requireActivity(), this)
+        this.viewModel = StationTableViewModel2.create(requireActivity(), this)
         this.journeyDetails = (InstanceProvider.getInstance() as ScreenFactory2)
                 .createJourneyDetailsNavigator(this.getViewNavigator())
         // Builds request parameters from the arguments only when the view model has no request for
         // this direction. An existing request is not overwritten.
         if (this.viewModel.requestLiveData(this.isDepartureArg).getValue() == null) {
-            val jr = JourneyRequest(this.viewModel.getRequestParams())
+            val jr = PossibleDestinationsRequest(this.viewModel.requestParams)
             val time = requireArguments().getLong("ARG_REQUEST_TIME", -1L)
             // Zero or negative, including the -1 stored by createArguments for no time, leaves the
             // date null.
@@ -74,7 +76,7 @@ class StationBoardFragment : BaseScreenFragment() {
     override fun onCreateView(i: LayoutInflater, vg: ViewGroup?, b: Bundle?): View {
         val root = i.inflate(R.layout.haf_screen_stationtable_result, vg, false) as ViewGroup
         val emptyText: TextView? = root.findViewById(R.id.list_empty)
-        emptyText?.setMovementMethod(LinkMovementHelper.getInstance())
+        emptyText?.setMovementMethod(LinkMovementMethod.getInstance())
         this.emptyText = emptyText
         val swipeRefreshLayout: SwipeRefreshLayout? = root.findViewById(R.id.swipe_refresh_stations)
         if (swipeRefreshLayout != null) {
@@ -92,13 +94,13 @@ class StationBoardFragment : BaseScreenFragment() {
         if (offlineButton != null) {
             offlineButton.setOnClickListener { v -> this.onOfflineSearchClicked(v) }
             offlineButton.bindVisibleOrGone(this.getViewLifecycleOwner(),
-                    this.viewModel.getCountdownEnabledLive())
+                    this.viewModel.countdownEnabledLive)
         }
-        val recyclerView: RecyclerView = root.findViewById(R.id.list_station)
+        val recyclerView: RecyclerView = root.findViewById<RecyclerView>(R.id.list_station)!!
         this.adapter = StationTableAdapter2(this.requireContext(), this.getViewLifecycleOwner(),
                 this.isDepartureArg,
-                { this.onJourneyClicked(it) },
-                { this.onMoreClicked(it) })
+                { this.onMoreClicked(it) },
+                { this.onJourneyClicked(it) })
         recyclerView.setAdapter(this.adapter)
         this.recyclerView = recyclerView
         this.observeViewModel()
@@ -134,7 +136,7 @@ class StationBoardFragment : BaseScreenFragment() {
                 return@withContext
             }
             while (isActive) {
-                val wait = requestTime + autoRefreshIntervalMs - DateTimeUtils.getCurrentTimeMillis()
+                val wait = requestTime + autoRefreshIntervalMs - DateTimeUtils.currentTimeMillis
                 if (wait > 0L) {
                     delay(wait)
                     continue
@@ -186,7 +188,7 @@ class StationBoardFragment : BaseScreenFragment() {
     }
 
     fun observeViewModel() {
-        this.viewModel.getCountdownModeLive().observe(this.getViewLifecycleOwner(),
+        this.viewModel.countdownModeLive.observe(this.getViewLifecycleOwner(),
                 object : Observer<Boolean?> {
                     override fun onChanged(enabled: Boolean?) {
                         countdownEnabled = enabled ?: false
@@ -194,7 +196,7 @@ class StationBoardFragment : BaseScreenFragment() {
                         trackOverviewState()
                     }
                 })
-        this.viewModel.getGroupedLive().observe(this.getViewLifecycleOwner(), object : Observer<Boolean?> {
+        this.viewModel.groupedLive.observe(this.getViewLifecycleOwner(), object : Observer<Boolean?> {
             override fun onChanged(v: Boolean?) {
                 groupedEnabled = v ?: false
                 adapter.setFiltered(groupedEnabled) {
@@ -203,7 +205,7 @@ class StationBoardFragment : BaseScreenFragment() {
                 trackOverviewState()
             }
         })
-        bindVisibility(this.connectionDateText, this.viewModel.getGroupedLive())
+        this.connectionDateText?.bindVisibility(this.getViewLifecycleOwner(), this.viewModel.groupedLive)
     }
 
     private fun onMoreClicked(v: View?) {
@@ -216,7 +218,7 @@ class StationBoardFragment : BaseScreenFragment() {
         this.stationTableFacade?.loadWithMode(TalnolorDataTypes.SearchMode.OFFLINE_ONLY)
     }
 
-    private fun onJourneyClicked(j: JourneyData) {
+    private fun onJourneyClicked(j: ExtendedJourney) {
         // Taps on journeys without all stops do nothing.
         if (j.isAllStopsAvailable()) {
             this.journeyDetails.openJourneyDetails(j, j.getFirstStop())
@@ -230,17 +232,17 @@ class StationBoardFragment : BaseScreenFragment() {
 
     private fun applyStationTableFacade(vm: StationTableViewModel) {
         this.stationTableFacade = vm
-        val direction: String = if (vm.getRequestParams().isDepart()) "departures" else "arrivals"
+        val direction: String = if (vm.requestParams.isDepart()) "departures" else "arrivals"
         Webbug.trackScreen(this.requireActivity(), "stationboard-overview",
                 Webbug.Attribute("type", direction))
-        this.setTitle(vm.getTitle())
-        vm.getLoadStateView().observe(this.getViewLifecycleOwner(), object : Observer<LoadState> {
+        this.setTitle(vm.title)
+        vm.loadState.observe(this.getViewLifecycleOwner(), object : Observer<LoadState> {
             override fun onChanged(loadState: LoadState) {
                 loading = loadState == LoadState.LOADING
                 // Every state except LOADING counts as finished. It sets the timestamp that
                 // autoRefresh counts its interval from.
                 if (!loading) {
-                    requestTime = DateTimeUtils.getCurrentTimeMillis()
+                    requestTime = DateTimeUtils.currentTimeMillis
                     refreshing = false
                     ClientInfoUtils.evaluateServersideClientInfo(
                             getContext(),
@@ -250,11 +252,11 @@ class StationBoardFragment : BaseScreenFragment() {
                 updateRefreshingState()
             }
         })
-        vm.getFilteredResults().observe(this.getViewLifecycleOwner(), object : Observer<FilteredResults?> {
-            override fun onChanged(fr: FilteredResults?) {
+        vm.filteredResults.observe(this.getViewLifecycleOwner(), object : Observer<LocationState?> {
+            override fun onChanged(fr: LocationState?) {
                 val dateText: TextView? = connectionDateText
                 if (dateText != null) {
-                    val date: CalendarTime = vm.getRequestParams().getDate() ?: CalendarTime(0)
+                    val date: CalendarTime = vm.requestParams.getDate() ?: CalendarTime(0)
                     dateText.setText(dateFormatter.formatNormal(date))
                     dateText.setContentDescription(dateFormatter.formatDescription(date))
                 }
@@ -268,7 +270,7 @@ class StationBoardFragment : BaseScreenFragment() {
                     val offset: Int = recyclerView?.computeVerticalScrollOffset() ?: 0
                     if (offset > 0) {
                         recyclerView?.addOnScrollListener(AdapterScrollListener(
-                                this@StationBoardFragment, fr))
+                                this@StationBoardFragment, fr!!))
                         recyclerView?.smoothScrollToPosition(0)
                         offlineSearchRequested = false
                         return
@@ -279,24 +281,24 @@ class StationBoardFragment : BaseScreenFragment() {
         })
         val offlineText: TextView? = this.offlineText
         if (offlineText != null) {
-            offlineText.bindText(this.getViewLifecycleOwner(), vm.getHeaderTextView())
+            offlineText.bindText(this.getViewLifecycleOwner(), vm.headerText)
             offlineText.bindVisibleOrGoneOnNull(this.getViewLifecycleOwner(),
-                    vm.getHeaderTextView())
+                    vm.headerText)
         }
         val emptyText: TextView? = this.emptyText
         if (emptyText != null) {
-            emptyText.bindText(this.getViewLifecycleOwner(), vm.getErrorTextView())
+            emptyText.bindText(this.getViewLifecycleOwner(), vm.errorText)
             emptyText.bindVisibleOrGoneOnNull(this.getViewLifecycleOwner(),
-                    vm.getErrorTextView())
+                    vm.errorText)
         }
-        vm.getErrorEventView().observeEvent(this.getViewLifecycleOwner()) { msg: String ->
+        vm.errorEvent.observeEvent(this.getViewLifecycleOwner()) { msg: String ->
             this.showToast(msg)
         }
-        this.adapter.setStateLiveData(vm.getLoadStateView())
+        this.adapter.setStateLiveData(vm.loadState)
         // Loads only when the facade has no results yet. Binding a facade that already has results
         // does not fetch again.
-        if (vm.getFilteredResults().getValue() == null) {
-            StationTableViewModel.reload(vm)
+        if (vm.filteredResults.getValue() == null) {
+            vm.reload()
         }
     }
 
@@ -315,14 +317,14 @@ class StationBoardFragment : BaseScreenFragment() {
          * Read once, when the companion is first used. Later config changes are not picked up.
          */
         private val isOnlineAllowed: Boolean =
-                MainConfig.getInstance2().getConnectionMode() != MainConfig.ConnectionMode.OFFLINE
+                MainConfig.getInstance2().getSearchMethod() != MainConfig.SearchMethod.OFFLINE
 
         fun createArguments(isDeparture: Boolean, location: Location,
                 requestTime: CalendarTime?, showCountdown: Boolean, grouped: Boolean,
                 offlineOnly: Boolean): Bundle {
             return bundleOf(
                     "ARG_IS_DEPARTURE" to isDeparture,
-                    "ARG_REQUEST_PARAMS" to JourneyRequest(location, requestTime, isDeparture).serialize(),
+                    "ARG_REQUEST_PARAMS" to PossibleDestinationsRequest(location, requestTime, isDeparture).serialize(),
                     "ARG_REQUEST_TIME" to (requestTime?.millis ?: -1L),
                     "ARG_OFFLINE_ONLY_REQUEST" to offlineOnly,
                     "ARG_COUNTDOWN_ENABLED" to showCountdown,

@@ -11,7 +11,7 @@ public final class StationBoardHeaderLayout
 
   public StationBoardHeaderLayout(Context context)
   {
-    ConfigStore configStore = ConfigStore.getInstance(context);
+    MessageMappingLoader configStore = MessageMappingLoader.getInstance(context);
     // The adapter's content comes from the "StationBoardHeader" config container.
     this.adapter = new ViewListAdapter<>(context, configStore.getContainer("StationBoardHeader"), null);
   }

@@ -39,7 +39,7 @@ import java.util.Objects;
  * Adapter for the station board list. The footer view model is kept as the single last row of
  * every submitted list.
  */
-public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTableAdapter2.BaseViewHolder> {
+public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, StationTableAdapter2.BaseViewHolder> {
     public final WeakReference<LifecycleOwner> ownerRef;
     public final Context context;
     public final ItemClickCallback clickCallback;
@@ -71,7 +71,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
     }
 
     @Override
-    public SizedItem getItem(int position) {
+    public LayoutProvider getItem(int position) {
         return super.getItem(position);
     }
 
@@ -116,7 +116,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         // Click listeners are rebuilt on every bind so they carry the item now at this position.
-        SizedItem stateItem = getItemAt(position);
+        LayoutProvider stateItem = getItemAt(position);
         if (stateItem instanceof StationTableEntryItem) {
             StationTableEntryItem item = (StationTableEntryItem) stateItem;
             item.setClickListener(new ItemClickListener(item));
@@ -175,7 +175,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         }
 
         if (this.contentBuilder != null) {
-            List<SizedItem> items = this.contentBuilder.getItems(grouped);
+            List<LayoutProvider> items = this.contentBuilder.getItems(grouped);
             // This moves the footer to the end. remove drops only the first occurrence, so a
             // builder must not add the footer twice.
             items.remove(footerState);
@@ -188,11 +188,11 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         updateFooterVisibility();
         // With no state both footer flags fall back to false.
         if (state != null) {
-            StationBoardFooterViewModel.setBooleanIfChanged(footerState.notOnDay, state.notOnDay);
-            StationBoardFooterViewModel.setBooleanIfChanged(footerState.rtRequested, state.rtRequested);
+            StationBoardFooterViewModel.setBooleanIfChanged(footerState.notOnDaySearch, state.notOnDay);
+            StationBoardFooterViewModel.setBooleanIfChanged(footerState.realTimeRequested, state.rtRequested);
         } else {
-            StationBoardFooterViewModel.setBooleanIfChanged(footerState.notOnDay, false);
-            StationBoardFooterViewModel.setBooleanIfChanged(footerState.rtRequested, false);
+            StationBoardFooterViewModel.setBooleanIfChanged(footerState.notOnDaySearch, false);
+            StationBoardFooterViewModel.setBooleanIfChanged(footerState.realTimeRequested, false);
         }
     }
 
@@ -225,7 +225,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
             this.grouped = grouped;
 
             if (this.contentBuilder != null) {
-                List<SizedItem> list = this.contentBuilder.getSectionedItems(grouped);
+                List<LayoutProvider> list = this.contentBuilder.getSectionedItems(grouped);
                 list.remove(footerState);
                 list.add(footerState);
                 submitList(list, pendingCommit);
@@ -234,7 +234,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
                 notifyDataSetChanged();
             }
         }
-        StationBoardFooterViewModel.setBooleanIfChanged(footerState.groupedRequested, grouped);
+        StationBoardFooterViewModel.setBooleanIfChanged(footerState.realTimeNoteRequested, grouped);
     }
 
     private LifecycleOwner getLifecycleOwner() {
@@ -267,9 +267,9 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
     }
 
     /**
-     * Holders bind a SizedItem and ignore items of any other type.
+     * Holders bind a LayoutProvider and ignore items of any other type.
      */
-    public abstract static class BaseViewHolder extends RecyclerView.ViewHolder implements Bindable<SizedItem> {
+    public abstract static class BaseViewHolder extends RecyclerView.ViewHolder implements Bindable<LayoutProvider> {
         public BaseViewHolder(@NonNull View itemView) {
             super(itemView);
 
@@ -287,7 +287,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         }
 
         @Override
-        public void bind(SizedItem item) {
+        public void bind(LayoutProvider item) {
             // The line name is marked as an accessibility heading. The text view may be absent
             // from the layout.
             if (item instanceof StationGroupHeader) {
@@ -307,7 +307,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         }
 
         @Override
-        public void bind(SizedItem item) {
+        public void bind(LayoutProvider item) {
             // The root view itself must be a TextView. The secondary label is used only for
             // accessibility.
             if (item instanceof StationTableDateItem && itemView instanceof TextView) {
@@ -350,7 +350,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         }
 
         @Override
-        public void bind(SizedItem item) {
+        public void bind(LayoutProvider item) {
             if (item instanceof StationTableEntryItem) {
                 StationTableEntryItem data = (StationTableEntryItem) item;
                 itemView.setClickable(data.isClickable());
@@ -395,7 +395,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         }
 
         @Override
-        public void bind(SizedItem item) {
+        public void bind(LayoutProvider item) {
             if (item instanceof StationTableEntryGroupedView2) {
                 // Nothing is bound, not even the divider, while the owner is gone.
                 LifecycleOwner owner = getLifecycleOwner();
@@ -425,7 +425,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         }
 
         @Override
-        public void bind(SizedItem item) {
+        public void bind(LayoutProvider item) {
             // The message list is hidden while the header adapter is null or has no entries.
             if (item instanceof StationBoardHeaderLayout) {
                 headerMessageList.setAdapter(((StationBoardHeaderLayout) item).adapter);
@@ -460,7 +460,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         }
 
         @Override
-        public void bind(SizedItem item) {
+        public void bind(LayoutProvider item) {
             // Bound only while the owner is alive. The distance view shows direction but no
             // favorite toggle.
             if (item instanceof PointMapViewModel) {
@@ -492,7 +492,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         }
 
         @Override
-        public void bind(SizedItem item) {
+        public void bind(LayoutProvider item) {
             if (item instanceof TextItem && itemView instanceof TextView) {
                 ViewUtils.setText((TextView) itemView, ((TextItem) item).text);
             }
@@ -518,16 +518,16 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         }
 
         @Override
-        public void bind(SizedItem item) {
+        public void bind(LayoutProvider item) {
             // All footer bindings follow the owner's lifecycle. Nothing is bound once the owner is
             // gone.
             LifecycleOwner owner = getLifecycleOwner();
             if (item instanceof StationBoardFooterViewModel && owner != null) {
                 StationBoardFooterViewModel data = (StationBoardFooterViewModel) item;
-                BindingUtils.bindVisibleOrGone(container, owner, data.getContainerVisibility());
+                BindingUtils.bindVisibleOrGone(container, owner, data.getFooterVisibleLiveData());
                 laterButton.setText(data.getLaterLabel());
                 laterButton.setOnClickListener(data::onFooterClick);
-                data.getMessageAdapter().observe(owner, lowerMessageList::setAdapter);
+                data.getFooterLiveData().observe(owner, lowerMessageList::setAdapter);
                 lowerMessageList.setOnItemClickListener(data.getStationTableHelper());
                 BindingUtils.bindVisibleOrGone(legendText, owner, data.getHasNoteLiveData());
                 BindingUtils.bindText(legendText, owner, data.getNoteLiveData());
@@ -542,9 +542,9 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
      * location id and location headers by adapter identity. Any other pair never matches, so those
      * rows are replaced rather than updated.
      */
-    public static final class ItemDiffCallback extends DiffUtil.ItemCallback<SizedItem> {
+    public static final class ItemDiffCallback extends DiffUtil.ItemCallback<LayoutProvider> {
         @Override
-        public boolean areItemsTheSame(@NonNull SizedItem oldItem, @NonNull SizedItem newItem) {
+        public boolean areItemsTheSame(@NonNull LayoutProvider oldItem, @NonNull LayoutProvider newItem) {
             if (oldItem instanceof StationBoardFooterViewModel && newItem instanceof StationBoardFooterViewModel) {
                 return true;
             } else if (oldItem instanceof StopTimeItem && newItem instanceof StopTimeItem) {
@@ -564,7 +564,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
         }
 
         @Override
-        public boolean areContentsTheSame(@NonNull SizedItem oldItem, @NonNull SizedItem newItem) {
+        public boolean areContentsTheSame(@NonNull LayoutProvider oldItem, @NonNull LayoutProvider newItem) {
             // Content changes rely on the items' own equals.
             return Objects.equals(oldItem, newItem);
         }
@@ -576,7 +576,7 @@ public final class StationTableAdapter2 extends ListAdapter<SizedItem, StationTa
     public static final boolean groupedResultScrollable = MainConfig.instance2.getBoolean("GROUPED_DEPARTURES_RESULT_SCROLLABLE", true);
     public static final boolean stationTableNoScrollOnEmpty = MainConfig.instance2.getBoolean("STATION_TABLE_NO_SCROLL_ON_EMPTY_FILTERED", false);
 
-    public SizedItem getItemAt(int index) {
+    public LayoutProvider getItemAt(int index) {
         return super.getItem(index);
     }
 

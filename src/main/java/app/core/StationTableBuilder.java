@@ -26,75 +26,75 @@ public final class StationTableBuilder extends ItemListProvider {
     }
 
     @Override
-    public final List<SizedItem> getItems(boolean animated) {
+    public final List<LayoutProvider> getItems(boolean animated) {
         // With no result the list is empty and entries keeps its previous value.
-        if (this.locationState.tripSections == null) {
+        if (this.journeyProvider.tripSections == null) {
             return Collections.emptyList();
         }
 
         entries = new ArrayList();
-        boolean departure = this.locationState.tripSections.isComplete();
-        EntryGrouping.SortOptions sortOptions = null;
+        boolean departure = this.journeyProvider.tripSections.isComplete();
+        EntryGrouping.TimeOptions sortOptions = null;
         // sortOptions stays null unless chronological group sorting is configured.
         if (MainConfig.getInstance2().getBoolean("STATION_TABLE_SORT_GROUP_ENTRIES_CHRONOLOGICAL", false)) {
-            sortOptions = new EntryGrouping.SortOptions();
+            sortOptions = new EntryGrouping.TimeOptions();
             sortOptions.departure = departure;
             sortOptions.useRealtime = MainConfig.getInstance2().getBoolean("STATION_TABLE_SORT_GROUP_ENTRIES_USE_RT", false);
         }
         int[] groupMasks = new ProductGroupResourceProvider(context, R.array.haf_prodgroups_stationtable).getGroupMasks();
-        StationTableResult result = this.locationState.tripSections;
+        TripSectionList result = this.journeyProvider.tripSections;
         ArrayList data;
         // Grouped by station only when configured and the start location type is not 1; otherwise
         // grouped by product and then ordered.
-        if (result != null && MainConfig.getInstance2().isStationTableGroupedByStop() && 1 != result.getRequest().getStart().getType()) {
-            LocationState state = this.locationState;
+        if (result != null && MainConfig.getInstance2().isMultiStationTableEnabled() && 1 != result.getRequest().getStart().getType()) {
+            LocationState state = this.journeyProvider;
             data = EntryGrouping.groupByStation(groupMasks, state.departures, sortOptions, departure, state.tripSections);
         } else {
-            data = EntryGrouping.orderGroups(EntryGrouping.groupByProduct(groupMasks, this.locationState.departures, sortOptions), departure);
+            data = EntryGrouping.flattenSorted(EntryGrouping.groupByProductClass(groupMasks, this.journeyProvider.departures, sortOptions), departure);
         }
         JourneyDescriptionFormatter descriptionFormatter = new JourneyDescriptionFormatter(context);
 
         for (EntryGrouping.ListItem item : (ArrayList<EntryGrouping.ListItem>) data) {
-            StationTableResult headerResult = this.locationState.tripSections;
+            TripSectionList headerResult = this.journeyProvider.tripSections;
             // Outside stop grouping, any sortKey other than Integer.MIN_VALUE marks a header row,
             // and it produces no entry row.
             if (item.sortKey != Integer.MIN_VALUE
-                    && !(MainConfig.getInstance2().isStationTableGroupedByStop() && 1 != headerResult.getRequest().getStart().getType())) {
+                    && !(MainConfig.getInstance2().isMultiStationTableEnabled() && 1 != headerResult.getRequest().getStart().getType())) {
                 entries.add(new StationGroupHeader(context, item.sortKey));
                 continue;
             }
-            StationTableResult positionResult = this.locationState.tripSections;
+            TripSectionList positionResult = this.journeyProvider.tripSections;
             // In stop grouping, Integer.MAX_VALUE marks the group shown as the current-position
             // entry.
             if (item.sortKey == Integer.MAX_VALUE
-                    && MainConfig.getInstance2().isStationTableGroupedByStop() && 1 != positionResult.getRequest().getStart().getType()) {
+                    && MainConfig.getInstance2().isMultiStationTableEnabled() && 1 != positionResult.getRequest().getStart().getType()) {
                 addCurrentPositionEntry(entries, item);
                 continue;
             }
             if (item.aggregation != null) {
-                StationTableResult entryResult = this.locationState.tripSections;
+                TripSectionList entryResult = this.journeyProvider.tripSections;
                 JourneyInfoFormatter infoFormatter = new JourneyInfoFormatter(context);
-                LinkedList departures = item.aggregation.departures;
-                infoFormatter.departures = new ArrayList<>(departures);
-                infoFormatter.nextBestEntry = GeneralStationTableUtils.getNextBestTimeEntry(item.aggregation.departures, departure);
+                LinkedList departures = item.aggregation.entries;
+                infoFormatter.journeys = new ArrayList<>(departures);
+                infoFormatter.selectedIndex = GeneralStationTableUtils.getNextBestTimeEntry(item.aggregation.entries, departure);
                 infoFormatter.day = entryResult.getRequest().getDate();
-                infoFormatter.departureMode = departure;
+                infoFormatter.departure = departure;
                 infoFormatter.setCountdownMode(animated);
                 // Highlight entries whose first stop differs from the requested start, unless grouped by stop
-                StationTableResult startResult = this.locationState.tripSections;
+                TripSectionList startResult = this.journeyProvider.tripSections;
                 boolean highlighted;
                 // Highlighted when the requested start name differs from the first departure's
                 // first stop, except in stop grouping. The aggregation must have at least one
                 // departure.
-                if (startResult != null && !startResult.getRequest().getStart().getName().equals(((StationTableEntry) item.aggregation.departures.get(0)).getFirstStop().getLocation().getName())) {
-                    StationTableResult groupResult = this.locationState.tripSections;
-                    highlighted = !(groupResult != null && MainConfig.getInstance2().isStationTableGroupedByStop() && 1 != groupResult.getRequest().getStart().getType());
+                if (startResult != null && !startResult.getRequest().getStart().getName().equals(((ExtendedJourney) item.aggregation.entries.get(0)).getFirstStop().getLocation().getName())) {
+                    TripSectionList groupResult = this.journeyProvider.tripSections;
+                    highlighted = !(groupResult != null && MainConfig.getInstance2().isMultiStationTableEnabled() && 1 != groupResult.getRequest().getStart().getType());
                 } else {
                     highlighted = false;
                 }
                 infoFormatter.highlighted = highlighted;
                 entries.add(new StationTableEntryGroupedView2(descriptionFormatter,
-                        item.aggregation.getDeparture(), infoFormatter));
+                        item.aggregation.getFirstEntry(), infoFormatter));
             }
         }
 
@@ -103,7 +103,7 @@ public final class StationTableBuilder extends ItemListProvider {
         if (!entries.isEmpty()) {
             StationBoardHeaderLayout filter = this.filter;
             if (filter != null) {
-                StationFilterAdapter adapter = filter.adapter;
+                ViewListAdapter adapter = filter.adapter;
                 boolean showFilter;
                 if (adapter != null) {
                     int size;
@@ -148,8 +148,8 @@ public final class StationTableBuilder extends ItemListProvider {
         return entries;
     }
 
-    public final void addCurrentPositionEntry(List<SizedItem> items, EntryGrouping.ListItem listItem) {
-        final PointMapViewModel currentItem = new PointMapViewModel(context, listItem.aggregation.getDeparture().getFirstStop().getLocation());
+    public final void addCurrentPositionEntry(List<LayoutProvider> items, EntryGrouping.ListItem listItem) {
+        final PointMapViewModel currentItem = new PointMapViewModel(context, listItem.aggregation.getFirstEntry().getFirstStop().getLocation());
         // The position is resolved by callback; the row is added at once, and a null result leaves
         // it without a point.
         new SimpleCurrentPositionResolver(context).getLastPosition(point -> {

@@ -2,7 +2,7 @@ package app.core;
 
 import de.talnolor.android.R;
 
-public final class StationTableDateItem implements SizedItem {
+public final class StationTableDateItem implements LayoutProvider {
 
     public final CalendarTime dateRange;
     public final String dateLabel;

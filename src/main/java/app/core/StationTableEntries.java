@@ -31,7 +31,7 @@ public final class StationTableEntries extends ItemListProvider {
     }
 
     @Override
-    public final List<SizedItem> getItems(boolean realtime) {
+    public final List<LayoutProvider> getItems(boolean realtime) {
         entries = new ArrayList<>();
         List<ExtendedJourney> deps = journeyProvider.departures;
 

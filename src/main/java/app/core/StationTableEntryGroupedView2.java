@@ -52,7 +52,7 @@ public final class StationTableEntryGroupedView2 extends StopTimeItem {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getCount() {
         return R.layout.haf_view_stationtable_entry_grouped_view;
     }
 }

@@ -90,7 +90,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
                     // With STATIONTABLE_REQUEST_EXPANDING_MAP off, the tab embeds a real
                     // MapScreen. Otherwise it holds a PassThroughFragment under the same "map"
                     // tag, and mapViewModel stays null.
-                    if(!AppConfig.getInstance3().isEnabled("STATIONTABLE_REQUEST_EXPANDING_MAP", false))
+                    if(!AppConfig.getInstance3().getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false))
                     {
                         int map_bitflags = getMapButtonsMask();
                         MapScreen screen = MapScreen.Companion.createScreen(getPickerRequestKey(), map_bitflags, true, false,
@@ -113,7 +113,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
                     FavoriteClickHandler historyListener = new FavoriteClickHandler(activity, navigator);
                     // The handler is created before this check. With the flag off, break leaves
                     // the switch and no tab is added.
-                    if(!AppConfig.getInstance3().isEnabled("STBOARD_SHOW_STBOARD_FAVORITES", false))
+                    if(!AppConfig.getInstance3().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false))
                     {
                         //show only when enabled in config
                         break;
@@ -194,10 +194,10 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
         if (filter != null)
         {
 
-            filter.setShowText(AppConfig.getInstance3().isEnabled("STATIONTABLE_HISTORY_PRODUCT_FILTER_WITH_TEXT", false));
+            filter.setShowText(AppConfig.getInstance3().getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_WITH_TEXT", false));
             // With the filter disabled, the bar is hidden and no listener is attached, so the tabs
             // keep their unfiltered state.
-            if (!AppConfig.getInstance3().isEnabled("STATIONTABLE_HISTORY_PRODUCT_FILTER_ENABLED", false))
+            if (!AppConfig.getInstance3().getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_ENABLED", false))
             {
                 filter.setVisibility(View.GONE);
                 return; //leave view hidden

@@ -1,7 +1,6 @@
 package app.core
 
 import android.app.Application
-import android.text.format.DateFormat
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -53,7 +52,7 @@ class StationTableViewModel(
         TalnolorDataTypes.SearchMode.ONLINE_PREFERRED
 
     val loadState: MutableLiveData<LoadState> = _loadState
-    private val products: MutableLiveData<DepartureList> = _products
+    val products: MutableLiveData<DepartureList> = _products
     val headerText: MutableLiveData<CharSequence> = _headerText
     val errorText: MutableLiveData<CharSequence> = _errorText
     val errorEvent: MutableLiveData<Event<String>> = _errorEvent
@@ -95,13 +94,13 @@ class StationTableViewModel(
         // posted.
         coroutineScope.launch(Dispatchers.Main.immediate) {
             requestRunner.cancelPreviousThenRun {
-                (repository.requests)?.apply {
+                (repository.getRequests())?.apply {
                     // OFFLINE_ONLY always activates the offline source; ONLINE_PREFERRED does so
                     // only when the request passes validate. Any other mode leaves it inactive.
                     isActive = (mode == TalnolorDataTypes.SearchMode.OFFLINE_ONLY) || (mode == TalnolorDataTypes.SearchMode.ONLINE_PREFERRED && validate(requestParams))
                     if (mode == TalnolorDataTypes.SearchMode.ONLINE_PREFERRED && isActive) {
                         // Offline data is used instead of the online search: tell the user
-                        setEvent(_errorEvent, context.getString(R.string.haf_offline_fallback_hint))
+                        _errorEvent.setEvent(context.getString(R.string.haf_offline_fallback_hint))
                     }
                     // Shown only when the offline source stays inactive and rejects the request in
                     // validate, but still accepts it. It is reset to false once the result is
@@ -145,12 +144,12 @@ class StationTableViewModel(
             val operationDay = ProductAvailability(context)
                 .determineOperationDay(requestParams.isDepart, _products.value!!)
                 .toString("dd.MM.yy")
-            val date = DateFormat.getLongDateFormat(context).format(requestParams.date)
+            val date = (requestParams.date ?: CalendarTime()).toJodaDateTime().toLocalDate().toString("dd.MM.yy")
             if (operationDay != date) {
                 _headerText.value = context.getString(R.string.haf_offday_header, operationDay)
             } else if (pageResult?.isFirstPage == true
                 && pageResult.resultContext == null
-                && (_products.value!!.size == 0)
+                && (_products.value!!.size() == 0)
             ) {
                 _headerText.value = context.getString(R.string.haf_offday)
             } else {
@@ -159,7 +158,7 @@ class StationTableViewModel(
         } else {
             _headerText.value = null
         }
-        _loadState.value = LoadState.DONE
+        _loadState.value = LoadState.SUCCESS
     }
 
     private fun handleError(error: Throwable) {
@@ -173,7 +172,7 @@ class StationTableViewModel(
         _loadState.value = LoadState.ERROR
     }
 
-    private fun containsOffDayItems(list: ArrayList<ExtendedJourney>): Boolean {
+    private fun containsOffDayItems(list: List<ExtendedJourney>): Boolean {
         // An empty list counts as having no off-day items.
         if (list.isEmpty()) return false
 
@@ -192,7 +191,7 @@ class StationTableViewModel(
         // Falls back to the currently available products when no selection is set, then to 0.
         val availableMaskResolved = availableMask ?: availableProducts.value ?: 0
 
-        val filtered = filterProducts(list, availableMaskResolved)
+        val filtered = ProductFilter.filterProducts(list, availableMaskResolved)
         val containsOffdays = containsOffDayItems(filtered)
         val containsRealtime = if (requestParams.isDepart) {
             // A negative real-time value counts as having no real-time data.

@@ -90,8 +90,8 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         // any tab other than ARRIVAL or DEPARTURE yields null.
         val data2 = activeTab.switchMap { wz1: EventType2? ->
             when (wz1) {
-                EventType2.ARRIVAL -> arrivalRequest.switchMap { obj: StationTableViewModel -> obj.productsView }
-                EventType2.DEPARTURE -> departureRequest.switchMap { obj: StationTableViewModel -> obj.productsView }
+                EventType2.ARRIVAL -> arrivalRequest.switchMap { obj: StationTableViewModel -> obj.products }
+                EventType2.DEPARTURE -> departureRequest.switchMap { obj: StationTableViewModel -> obj.products }
                 else -> MutableLiveData(null)
             }
         }
@@ -129,7 +129,7 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
                 viewModelScope.launch {
                     var point: GeoPoint? = null
                     positioning?.getPoint()?.let { p ->
-                        stationProvider.updatePosition(p)
+                        stationProvider.setGeoPoint(p)
                         point = p;
                     }
 
@@ -140,17 +140,17 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         // Also recomputed when loading changes, so the header refreshes after loadCurrentLocation.
         // The same stationProvider instance is updated and emitted each time.
         stationTableResult = multiMapLiveData(data2, loading) { aq: DepartureList?, ints: Boolean? ->
-            stationProvider.updateStationTable(aq)
+            stationProvider.setStationBoard(aq)
             // A location of type 99 is replaced by the stop of the first departure, which also
             // makes hasStations true.
-            if (stationProvider.location.type == 99 && aq != null && aq.size() > 0) {
-                stationProvider.updateLocation(aq[0].stop.location)
+            if (stationProvider.location2.type == 99 && aq != null && aq.size() > 0) {
+                stationProvider.updateLocation(aq[0].firstStop.location)
             }
             // Departures are shown on every tab except INFO.
-            stationProvider.setShowDepartures(activeTab.getValue() != EventType2.INFO)
+            stationProvider.setHeaderVisible(activeTab.getValue() != EventType2.INFO)
             stationProvider
         }
-        hasStations = stationTableResult.map { u: LocationFlyoutBase -> u.location.type != 99 }
+        hasStations = stationTableResult.map { u: LocationFlyoutBase -> u.location2.type != 99 }
         val data7 = departureRequest.map { hq: StationTableViewModel? ->
             hq?.requestParams?.let { StationTableOptionDescriptionProvider(application, it) }
         }
@@ -194,7 +194,7 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         // the current location, and loading is cleared in both cases.
         viewModelScope.launch(context = Dispatchers.Main.immediate) {
             loading.setValue(true)
-            val location = LocationLoader.loadLocation(currentLocation, getApplication<Application>()).getOrNull()
+            val location = LocationLoader.fetchLocation(getApplication<Application>(), currentLocation).getOrNull()
             if (location != null) {
                 currentLocation = location
                 stationProvider.updateLocation(location)

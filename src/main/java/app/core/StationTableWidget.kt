@@ -84,19 +84,19 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Possibl
         }
     }
 
-    private suspend fun loadDepartures(requestDate: CalendarTime, views: RemoteViews): DepartureList? {
+    private suspend fun loadDepartures(requestDate: CalendarTime, views: RemoteViews): TripSectionList? {
 
         // the cache stays valid until five minutes after the last online request, rounded down to the full minute
         val storedOnline =
             (context.getSharedPreferences("prefer", Context.MODE_PRIVATE).getLong(
                 "lastonline", 0L
             ) + 1000 * 60 * 5) / (1000 * 60) * (1000 * 60)
-        var departures: DepartureList? = null
+        var departures: TripSectionList? = null
         var index = -1
         // When "lastonline" was never stored (0), the bound falls in 1970, so the cache is
         // skipped.
         if (System.currentTimeMillis() < storedOnline) {
-            departures = requestDepartures(DataAccessMode.AccessMode.LOAD)
+            departures = requestDepartures(ListenerBroadcaster.CacheMode.LOAD)
             if (departures != null && departures.size() == 0) {
                 departures = null
             }
@@ -125,7 +125,7 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Possibl
         }
         // The cache file is deleted before the STORE request, so the new result replaces it.
         refresh()
-        departures = requestDepartures(DataAccessMode.AccessMode.STORE)
+        departures = requestDepartures(ListenerBroadcaster.CacheMode.STORE)
         if (departures != null) {
             trackEvent("stationboard-request")
         }
@@ -137,10 +137,10 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Possibl
         return departures
     }
 
-    private suspend fun requestDepartures(mode: DataAccessMode.AccessMode): DepartureList? {
+    private suspend fun requestDepartures(mode: ListenerBroadcaster.CacheMode): TripSectionList? {
         // Cleared first so that an error from an earlier request is not shown after a success.
         lastError = null
-        val result = DataSources.create(context).searchConnections(requestParams, mode, cacheFileName)
+        val result = StationTableRepositoryFactory.createRepository(context).searchConnections(requestParams, mode, cacheFileName)
 
         // On failure the error is kept for the caller and the function returns null.
         return result.getOrElse {
@@ -149,7 +149,7 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Possibl
         }
     }
 
-    fun fillTable(views: RemoteViews, departures: DepartureList) {
+    fun fillTable(views: RemoteViews, departures: TripSectionList) {
         val myEntries = min(departures.size(), maxEntries)
         val depart = departures.getRequest().isDepart()
         val now: CalendarTime = CalendarTime(0)

@@ -230,9 +230,9 @@ public final class StopDescription {
             // message holder's description.
             description = new SpannableStringBuilder(text).append("\n");
             if (footerSource != null) {
-                // footerSource must be a SimpleFilteredListHolder, or this cast throws
+                // footerSource must be a MessageListAdapter, or this cast throws
                 // ClassCastException.
-                description.append(((SimpleFilteredListHolder) footerSource).contentDescription).append("\n");
+                description.append(((MessageListAdapter) footerSource).contentDescription).append("\n");
             }
             if (extraSource != null) {
                 description.append(extraSource.getDescription());
@@ -269,10 +269,10 @@ public final class StopDescription {
     //================================================================================
 
     public ArrayList getFooterItems() {
-        // Like getDescription, this needs a SimpleFilteredListHolder. With no footer, a new empty
+        // Like getDescription, this needs a MessageListAdapter. With no footer, a new empty
         // list is returned.
         if (footerSource != null) {
-            return ((SimpleFilteredListHolder) footerSource).items;
+            return ((MessageListAdapter) footerSource).getItems();
         }
         return new ArrayList<>();
     }

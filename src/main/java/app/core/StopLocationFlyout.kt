@@ -24,18 +24,15 @@ open class StopLocationFlyout(context: Context, location: Location, iconResource
      */
     private val iconLiveData = MutableLiveData<Drawable?>(ContextCompat.getDrawable(context, iconResourceId))
 
-    final override fun isExpandable() = true
+    final override val isExpandable: Boolean = true
 
-    final override fun isFavorable(): Boolean {
+    final override fun isFavorable2(): Boolean {
         // A non-selectable stop is never favorable, whatever the base class allows.
-        return selectable && super.isFavorable()
+        return selectable && super.isFavorable2()
     }
 
-    override fun getDrawable(): LiveData<Drawable?> {
-        return iconLiveData
-    }
+    override val drawable: LiveData<Drawable?>
+        get() = iconLiveData
 
-    final override fun getTypeface(): Typeface {
-        return Typeface.DEFAULT_BOLD
-    }
+    final override val typeface: Typeface = Typeface.DEFAULT_BOLD
 }

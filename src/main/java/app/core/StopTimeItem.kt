@@ -16,15 +16,15 @@ abstract class StopTimeItem(
     val formatter: JourneyDescriptionFormatter,
     private  val entry: ExtendedJourney,
     val departure: Boolean,
-    private var departureMode: Boolean,
+    @JvmField protected var departureMode: Boolean,
     private val highlighted: Boolean
-) : SizedItem {
-    private val departureIconAdapter: ViewListAdapter? = formatter.createJourneyItem(entry)
+) : LayoutProvider {
+    private val departureIconAdapter: ViewListAdapter<*>? = formatter.createJourneyItem(entry)
     /**
      * An adapter with zero items counts as no icon, the same as a null adapter.
      */
     private val departureIconVisible: Boolean = departureIconAdapter != null && departureIconAdapter.getCount() > 0
-    private val arrivalIconAdapter: ViewListAdapter? = formatter.createJourneyInfoItem(entry)
+    private val arrivalIconAdapter: ViewListAdapter<*>? = formatter.createJourneyInfoItem(entry)
     private val arrivalIconVisible: Boolean = arrivalIconAdapter != null && arrivalIconAdapter.getCount() > 0
     val stop: Stop = entry.getFirstStop()
     private val stopName: String = formatter.getStationDescription(stop, departure)
@@ -42,7 +42,7 @@ abstract class StopTimeItem(
     private val icon: Drawable? = formatter.getProductIcon(entry)
     private val iconVisible: Boolean = icon != null
     var enabled: Boolean = true
-    val dayOffset: Int = entry.getStartTime().getDayOffset()
+    val dayOffset: Int = entry.getStartTime().daysSince1979 - CalendarTime().daysSince1979
     /**
      * The class name is part of the key, so two subclasses that show the same entry and stop get
      * different ids.
@@ -84,11 +84,11 @@ abstract class StopTimeItem(
         return clickListener
     }
 
-    fun getDepartureIconAdapter(): ViewListAdapter? {
+    fun getDepartureIconAdapter(): ViewListAdapter<*>? {
         return departureIconAdapter
     }
 
-    fun getArrivalIconAdapter(): ViewListAdapter? {
+    fun getArrivalIconAdapter(): ViewListAdapter<*>? {
         return arrivalIconAdapter
     }
 

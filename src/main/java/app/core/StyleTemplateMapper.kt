@@ -36,7 +36,7 @@ object StyleTemplateMapper {
                 }
                 // The cluster icon is taken by index getCluIcoX from the shared icon list. A null
                 // lookup leaves the style null.
-                val newStyle = getItemOrNull(
+                val newStyle = HciUtils.getItemOrNull(
                         icons?.getIcoL(),
                         mapMarkerConfig.getCluIcoX()
                 )?.let { icon -> IconStyleFactory.createIconStyle(icon) }

@@ -204,7 +204,7 @@ public final class SubscrResults
     String name = channel.getName();
     String address = channel.getAddress();
     boolean active = channel.getActive().booleanValue();
-    int type = ChannelTypeMapper.fromName(channel.getType().name());
+    int type = PushChannelTypes.fromName(channel.getType().name());
     List subscrTypes = channel.getSubscrTypes();
     ArrayList typeList = new ArrayList();
     Iterator typeIterator = subscrTypes.iterator();
@@ -230,7 +230,7 @@ public final class SubscrResults
   /**
    * Fields absent from the hysteresis fall back to 20, 5 and -1 respectively.
    */
-  public static void applyNotifyOptions(NotifyOptions options, HCISubscrHysteresisCon hysteresis)
+  public static void applyNotifyOptions(AbstractMonitorSubscription options, HCISubscrHysteresisCon hysteresis)
   {
     options.setNotifyLeadTime(hysteresis.getNotificationStart() != null ? hysteresis.getNotificationStart().intValue() : 20);
     options.setNotifyInitialDelay(hysteresis.getMinDeviationInterval() != null ? hysteresis.getMinDeviationInterval().intValue() : 5);
@@ -247,7 +247,7 @@ public final class SubscrResults
   public static boolean[] getDuplicateWeekdays(HCISubscrDays days)
   {
     int[] counts = new int[7];
-    int offset = CalendarUtils2.parseDate(days.getBeginDate()).getDayIndex() % 7;
+    int offset = HciUtils.parseDate(days.getBeginDate()).getDaysSince1979() % 7;
     String selectedDays = days.getSelectedDays();
     for (int day = 0; day < (selectedDays != null ? selectedDays.length() : 0); day++)
     {

@@ -13,7 +13,7 @@ internal class SwitchViewHolder(itemView: View) : TreeAdapter.TreeViewHolder(ite
             // Important: Unset the listeners so they are not triggered while updating the
             // state of the switch
             switchMaterial.setOnCheckedChangeListener(null)
-            switchMaterial.text = node.getTitle()
+            switchMaterial.text = node.title
             // stateGetter must return a Boolean, or the cast throws.
             switchMaterial.setChecked(node.stateGetter.invoke() as Boolean)
 

@@ -60,7 +60,7 @@ abstract class TabbedPagerFragment : BaseScreenFragment() {
         return inflate
     }
 
-    abstract val tabs: MutableList<CombinedRequestConfig?>
+    abstract val tabs: MutableList<CombinedRequestConfig>
 
     object TabbedPagerArgs {
         const val EXTRA_LAYOUT_ID = "EXTRA_LAYOUT_ID"

@@ -16,7 +16,7 @@ object TakeMeTargetHelper {
         viewNavigation: NavigationTarget
     ) {
         // Register at FragmentResultManager with takeme - when the location search is done afterwards show planner
-        FragmentResultManager.instance.registerListener(
+        FragmentResultManager.registerListener(
             "TakeMeTarget",
             lifecycleOwner,
             FragmentResultListener { requestKey: String, result: Bundle ->
@@ -25,13 +25,13 @@ object TakeMeTargetHelper {
                     return@FragmentResultListener
                 }
                 val location: Location?
-                location = getLocation(result, "LocationSearch.ResultLocation")
+                location = result.getLocation("LocationSearch.ResultLocation")
                 // The trip always starts at the device's current position. The picked location is
                 // passed as the destination and may be null if the result holds none.
                 val from = LocationUtils.createCurrentPosition(context)
                 val connectionRequestParams = ConnectionRequestParams(from, location, null)
                 PlannerScreenLauncher.Builder.showIn(
-                    PlannerScreenLauncher.Builder(0)
+                    PlannerScreenLauncher.Builder()
                         .setPendingRequest(connectionRequestParams)
                         .withConfigBoolean(true),
                     viewNavigation

@@ -27,7 +27,7 @@ public final class TakeMeThereStore {
     public final Badge idStore;
 
     public TakeMeThereStore() {
-        AppConfig3.getInstance().getInt(5, "TAKEMETHERE_MAX_ITEM_COUNT");
+        AppConfig.getInstance3().getInt(5, "TAKEMETHERE_MAX_ITEM_COUNT");
         this.locationStore = ServiceLocator.getStore("takemethere_location");
         this.iconStore = ServiceLocator.getStore("takemethere_icon");
         this.positionStore = ServiceLocator.getStore("takemethere_position");
@@ -67,7 +67,7 @@ public final class TakeMeThereStore {
                     if (index > 0) {
                         this.iconRegistry.onIndex(index);
                     }
-                    this.iconStore.remove2(itemName);
+                    this.iconStore.remove(itemName);
                     // Only one icon form is stored: subtitle first, then bitmap, then "$" +
                     // description. If all are null, no icon entry remains.
                     String subtitle = item.subtitle;
@@ -233,7 +233,7 @@ public final class TakeMeThereStore {
 
     public final void deleteItem(String key) {
         int iconResId = 0;
-        this.locationStore.remove2(key);
+        this.locationStore.remove(key);
         // The icon entry is read before it is removed, so the bitmap it points to can be freed.
         String iconPreference = this.iconStore.get(key);
         if (iconPreference != null && iconPreference.startsWith("@")) {
@@ -245,9 +245,9 @@ public final class TakeMeThereStore {
         if (iconResId > 0) {
             this.iconRegistry.onIndex(iconResId);
         }
-        this.iconStore.remove2(key);
-        this.positionStore.remove2(key);
-        this.idStore.remove2(key);
+        this.iconStore.remove(key);
+        this.positionStore.remove(key);
+        this.idStore.remove(key);
         // After removal, the remaining items are renumbered and the list is reloaded
         // asynchronously.
         this.itemKeys.remove(key);

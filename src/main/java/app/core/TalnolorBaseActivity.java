@@ -439,7 +439,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 return true;
             }
 
-            WidgetSettingsFragment screen = WidgetSettingsFragment.newInstance(intent, widgetID, AppConfig.getInstance3().getString("WIDGET_TABS", "STATIONTABLE:CONNECTION"));
+            WidgetSettingsFragment screen = WidgetSettingsFragment.newInstance(intent, widgetID, AppConfig.getInstance3().getStringArray("WIDGET_TABS", "STATIONTABLE:CONNECTION"));
             navigation.showViewWithRoute(screen, Favorites.INSTANCE, 12);
 
             return true;
@@ -1398,7 +1398,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             // conditions hold.
             boolean reviewDue = PlatformKitHolder.platformKit.isStoreAvailable(promptManager.context)
                     && (database = promptManager.database) != null
-                    && promptManager.reviewConditions.isFulfilled(database);
+                    && promptManager.eventRules.check(database);
             if (!reviewDue) {
                 return;
             }

@@ -82,7 +82,7 @@ public final class TalnolorConnection implements Connection, TreeNode {
         // Without a tariff result the field stays null. A tariff built here leaves
         // hasCompleteTariff false.
         if (connection.getTrfRes() != null) {
-            this.tariff = TariffResultMapper.buildTariffResult(connection.getTrfRes(), connection.getOvwTrfRefL(), this.getReconstructionKey(), common);
+            this.tariff = TransferParser.INSTANCE.buildTariffResult(connection.getTrfRes(), connection.getOvwTrfRefL(), this.getReconstructionKey(), common);
         }
     }
 

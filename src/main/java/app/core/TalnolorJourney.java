@@ -53,7 +53,7 @@ public final class TalnolorJourney extends JourneyImpl implements MatchingJourne
     public final Stop getStopAt(int i) {
         if (journey.getStopL() != null && journey.getStopL().size() == 4) {
             if (((HCIJourneyStop) journey.getStopL().get(i)).getLocX() != null) {
-                return HciStop.fromStopWithBothTimes(common, (HCIJourneyStop) journey.getStopL().get(i), journey.getApproxDelay());
+                return HciStop.fromJourneyStop(common, (HCIJourneyStop) journey.getStopL().get(i), Boolean.TRUE.equals(journey.getApproxDelay()));
             }
             return null;
         }

@@ -20,7 +20,7 @@ data class TariffFare(
     val startSectionIndex: Int = -1,
     val targetSectionIndex: Int = -1,
 ) : MessageList {
-    override val messageCount: Int get() = messages.size
+    override fun getMessageCount(): Int = messages.size
     /**
      * Out-of-range indexes yield null instead of throwing.
      */

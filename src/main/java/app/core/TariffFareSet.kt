@@ -13,7 +13,7 @@ public class TariffFareSet(
   public val messages: List<MessageEntry> = mutableListOf(),
   public val name: String? = null,
   public val description: String? = null,
-  public val fares: MutableList<TariffInfo> = mutableListOf(),
+  public val fares: MutableList<TariffFare> = mutableListOf(),
   public val iconName: String? = null,
   public val startSectionIndex: Int = -1,
   public val targetSectionIndex: Int = -1

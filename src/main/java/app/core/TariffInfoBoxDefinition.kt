@@ -23,7 +23,7 @@ class TariffInfoBoxDefinition(
     @JvmField val tariffList: TariffList? = null,
     @JvmField val externalLink: ExternalLink? = null,
     @JvmField val fareSets: Collection<TariffFareSet?>? = null,
-) : TreeNode<TariffList> {
+) : TreeNode {
 
     override fun getMessageCount(): Int {
         return messages.size

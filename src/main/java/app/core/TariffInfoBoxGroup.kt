@@ -13,8 +13,7 @@ data class TariffInfoBoxGroup(
     /**
      * Each call returns a new copy of tariffInfoBoxList.
      */
-    override val children: List<MessageList>
-        get() = tariffInfoBoxList.toMutableList()
+    override fun getChildren(): List<MessageList> = tariffInfoBoxList.toMutableList()
 
     /**
      * A position outside the messages list returns null instead of throwing.
@@ -23,6 +22,5 @@ data class TariffInfoBoxGroup(
         return messages.getOrNull(position)
     }
 
-    override val messageCount: Int
-        get() = messages.size
+    override fun getMessageCount(): Int = messages.size
 }

@@ -51,18 +51,18 @@ public final class TariffLinks {
     /**
      * contentType must not be null. TARIFF_WITH_LIB and WITHOUT_CONTENT are not link types.
      */
-    public static boolean isLinkType(ContentType contentType) {
+    public static boolean isLinkType(ContentType2 contentType) {
         return isEosShopType(contentType)
-                || contentType.equals(ContentType.TARIFF_WITH_WEB)
-                || contentType.equals(ContentType.TARIFF_WITH_BYTEMARK)
-                || contentType.equals(ContentType.URL_EXT)
-                || contentType.equals(ContentType.URL_APP)
-                || contentType.equals(ContentType.URL_INT)
-                || contentType.equals(ContentType.URL_UNIVERSAL)
-                || contentType.equals(ContentType.URL_INT_EMBEDDED)
-                || contentType.equals(ContentType.APP_CTX)
-                || contentType.equals(ContentType.TARIFF_XBOOK)
-                || contentType.equals(ContentType.POST_REQUEST);
+                || contentType.equals(ContentType2.TARIFF_WITH_WEB)
+                || contentType.equals(ContentType2.TARIFF_WITH_BYTEMARK)
+                || contentType.equals(ContentType2.URL_EXT)
+                || contentType.equals(ContentType2.URL_APP)
+                || contentType.equals(ContentType2.URL_INT)
+                || contentType.equals(ContentType2.URL_UNIVERSAL)
+                || contentType.equals(ContentType2.URL_INT_EMBEDDED)
+                || contentType.equals(ContentType2.APP_CTX)
+                || contentType.equals(ContentType2.TARIFF_XBOOK)
+                || contentType.equals(ContentType2.POST_REQUEST);
     }
 
     /**
@@ -81,14 +81,14 @@ public final class TariffLinks {
 
         // Unlike isEosShopType(), plain TARIFF_WITH_EOS_MOBILE_SHOP is not counted here. It takes
         // the first branch, matches none of its types and falls through to the alternatives.
-        boolean isEosShopType = ContentType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD.equals(tariffContent.type)
-                || ContentType.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION.equals(tariffContent.type)
-                || ContentType.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL.equals(tariffContent.type);
+        boolean isEosShopType = ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD.equals(tariffContent.type)
+                || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION.equals(tariffContent.type)
+                || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL.equals(tariffContent.type);
 
         // Everything but the EOS subtypes and TARIFF_WITH_LIB is resolved directly from its type
         // here.
-        if (!isEosShopType && !ContentType.TARIFF_WITH_LIB.equals(tariffContent.type)) {
-            if (tariffContent.type.equals(ContentType.TARIFF_WITH_WEB)) {
+        if (!isEosShopType && !ContentType2.TARIFF_WITH_LIB.equals(tariffContent.type)) {
+            if (tariffContent.type.equals(ContentType2.TARIFF_WITH_WEB)) {
                 // A web tariff becomes a link only if a global ticket web URL exists or the
                 // provider has an entry in the URL map. Otherwise the alternatives are tried.
                 boolean hasTicketShopUrl = TicketWebNavigator.hasTicketWebUrl();
@@ -109,12 +109,12 @@ public final class TariffLinks {
                 if (hasTicketShopUrl) {
                     // tariffData may be null; the link then carries no reconstruction key.
                     String reconstructionKey = tariffData != null ? tariffData.tariffReconstructionKey : null;
-                    return new ExternalLink(externalContent.text, externalContent.iconName, ContentType.TARIFF_WITH_WEB, content, externalContent.provider, reconstructionKey);
+                    return new ExternalLink(externalContent.text, externalContent.iconName, ContentType2.TARIFF_WITH_WEB, content, externalContent.provider, reconstructionKey);
                 }
             }
             // A URL_APP link is always returned. Its first alternative is resolved as the fallback
             // that dispatchTariffLink opens when the app URL cannot be opened.
-            if (tariffContent.type.equals(ContentType.URL_APP)) {
+            if (tariffContent.type.equals(ContentType2.URL_APP)) {
                 ExternalLink link = new ExternalLink(externalContent.text, externalContent.iconName, tariffContent.type, content);
                 // create a temporary external tariff object for resolving the alternative tariff
                 ExternalContent altTariff = new ExternalContent(externalContent.content, new ArrayList<>(externalContent.contentAlt), externalContent.text, externalContent.textS,
@@ -129,10 +129,10 @@ public final class TariffLinks {
             }
             // WITHOUT_CONTENT becomes a link only when there are no alternatives; otherwise the
             // first alternative is tried.
-            if (tariffContent.type.equals(ContentType.URL_EXT) || tariffContent.type.equals(ContentType.URL_UNIVERSAL) || tariffContent.type.equals(ContentType.URL_INT_EMBEDDED)
-                    || tariffContent.type.equals(ContentType.URL_INT) || tariffContent.type.equals(ContentType.APP_CTX) || tariffContent.type.equals(ContentType.TARIFF_XBOOK)
-                    || tariffContent.type.equals(ContentType.POST_REQUEST)
-                    || (tariffContent.type.equals(ContentType.WITHOUT_CONTENT) && (externalContent.contentAlt.size() == 0))) {
+            if (tariffContent.type.equals(ContentType2.URL_EXT) || tariffContent.type.equals(ContentType2.URL_UNIVERSAL) || tariffContent.type.equals(ContentType2.URL_INT_EMBEDDED)
+                    || tariffContent.type.equals(ContentType2.URL_INT) || tariffContent.type.equals(ContentType2.APP_CTX) || tariffContent.type.equals(ContentType2.TARIFF_XBOOK)
+                    || tariffContent.type.equals(ContentType2.POST_REQUEST)
+                    || (tariffContent.type.equals(ContentType2.WITHOUT_CONTENT) && (externalContent.contentAlt.size() == 0))) {
                 return new ExternalLink(externalContent.text, externalContent.iconName, tariffContent.type, content, externalContent.provider, null);
             }
         } else if (TicketingHelper.isSystemSupported(3) && (tariffData != null))
@@ -150,7 +150,7 @@ public final class TariffLinks {
             {
                 // TARIFF_WITH_LIB is mapped to TARIFF_WITH_EOS_MOBILE_SHOP so that dispatch
                 // handles it in the EOS case. EOS subtypes keep their own type.
-                ContentType contentType = isEosShopType ? tariffContent.type : ContentType.TARIFF_WITH_EOS_MOBILE_SHOP;
+                ContentType2 contentType = isEosShopType ? tariffContent.type : ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP;
                 ExternalLink link = new ExternalLink(externalContent.text, externalContent.iconName, contentType, content);
                 link.provider = externalContent.provider;
                 link.tariffDefinition = new TariffDefinition(link, tariffProductData, tariffData.tariffReconstructionKey);
@@ -169,7 +169,7 @@ public final class TariffLinks {
                 if (StateUtils.isEqualNonNull(3, 3)) {
                     // A Bytemark link is produced only if the state check after the second
                     // prepare() passes; otherwise the alternatives below are tried.
-                    return new ExternalLink(externalContent.text, externalContent.iconName, ContentType.TARIFF_WITH_BYTEMARK, content);
+                    return new ExternalLink(externalContent.text, externalContent.iconName, ContentType2.TARIFF_WITH_BYTEMARK, content);
                 }
             }
         }
@@ -188,11 +188,11 @@ public final class TariffLinks {
     /**
      * contentType must not be null, since equals is called on it first.
      */
-    public static boolean isEosShopType(ContentType contentType) {
-        return contentType.equals(ContentType.TARIFF_WITH_EOS_MOBILE_SHOP)
-                || ContentType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD.equals(contentType)
-                || ContentType.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION.equals(contentType)
-                || ContentType.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL.equals(contentType);
+    public static boolean isEosShopType(ContentType2 contentType) {
+        return contentType.equals(ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP)
+                || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD.equals(contentType)
+                || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION.equals(contentType)
+                || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL.equals(contentType);
     }
 
     /**
@@ -224,7 +224,7 @@ public final class TariffLinks {
         switch (link.type) {
             case URL_EXT:
             case URL_APP:
-                trackTariffLink(trackingName, link.type == ContentType.URL_EXT ? "url-external" : "url-interapp", link.provider);
+                trackTariffLink(trackingName, link.type == ContentType2.URL_EXT ? "url-external" : "url-interapp", link.provider);
                 if (link.content != null) {
                     String url = link.content;
                     // URL_EXT and URL_APP alike try, in order, an app by id, then a URL view, then

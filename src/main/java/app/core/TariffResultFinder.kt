@@ -21,7 +21,7 @@ object TariffResultFinder {
                 // cast throw.
                 val trfRes = (it as HCIServiceResult_TariffSearch).trfRes
                 if (trfRes != null) {
-                    TariffResultMapper.buildTariffResult(
+                    TransferParser.buildTariffResult(
                         trfRes,
                         null,
                         trfRes.trfCtxRecon,

@@ -31,7 +31,7 @@ import de.talnolor.utils.livedata.bindEnabled
  */
 class TaxiBookingFragment : BaseLoginFragment() {
 
-    private val contextHolder by lazy { ConnectionRequestViewModel2(requireContext(), 0) }
+    private val contextHolder by lazy { HeaderViewModel(requireContext()) }
     /**
      * Built on first use, so it reads the taxi view model here; it must not be touched before the
      * fragment has an activity.
@@ -63,7 +63,7 @@ class TaxiBookingFragment : BaseLoginFragment() {
     }
 
     private var dateTimeController: DateTimeController? = null
-    private var previewMapViewModel: MapViewModel? = null
+    internal var previewMapViewModel: MapViewModel? = null
     private var selectedRoute: StopTransfer? = null
     private var selectedMapItem: Connection? = null
     private var locationRequest: LocationFinder? = null

@@ -57,7 +57,7 @@ class TierServiceAreaFragment : BaseLoginFragment() {
                 ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
             )
             val mapScreen = MapScreen.newInstanceWithDefaults("default")
-            val viewModel = MapViewModel.getMapViewModel(requireActivity(), mapScreen)
+            val viewModel = MapViewModel.forScreen(requireActivity(), mapScreen)
             viewModel.postView(null)
             MapLoader.create(it.context, "default", "tier").applyTo(viewModel)
             // The map fragment is not put on the back stack. Committing with state loss allowed

@@ -1,6 +1,6 @@
 package app.core;
 
 /**
- * Adds no members to NetworkMap.NetworkMapObserver. It exists only as a separate type.
+ * Adds no members to NetworkMapService.NetworkMapObserver. It exists only as a separate type.
  */
-public interface TrackableListener extends NetworkMap.NetworkMapObserver {}
+public interface TrackableListener extends NetworkMapService.NetworkMapObserver {}

@@ -11,6 +11,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.positioning.request.NoOpLocationServiceRequest
 import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
@@ -31,11 +32,11 @@ class TripRequestFragment @JvmOverloads constructor(
     var searchTrigger: MainConfig.AutoStartMode,
     activity: FragmentActivity,
     viewNavigation: ScreenNavigator2,
-    val requestHolder: ObservableParams<ConnectionRequestParams> = RequestHolders.connection
+    val requestHolder: ObservableParams<ConnectionRequestParams> = ConnectionRequestStore
 ) : DelayedRequestLauncher(activity, viewNavigation), LocationSelectionListener2 {
     private var snackbar: Snackbar? = null
     val requestForm: DateTimeController
-    private val locationHolder: RequestLocationHandler
+    val locationInput: RequestLocationHandler
     private val requestKey: String
     private val permissionChecker by lazy { LocationPermissionChecker(appContext) }
     private val pendingActions by lazy { ReloadAction() }
@@ -46,11 +47,11 @@ class TripRequestFragment @JvmOverloads constructor(
         val timePickerCompact = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false)
         // reloadListener reads the lazy pendingActions, which is declared above this block, so it
         // is ready here.
-        locationHolder = RequestLocationHandler(activity, requestHolder, reloadListener)
+        locationInput = RequestLocationHandler(activity, requestHolder, reloadListener)
         val locationCallback = LocationResultListener()
-        // The key includes fragmentKey(screen), so each screen receives only its own options
+        // The key includes screen.fragmentKey(), so each screen receives only its own options
         // results.
-        requestKey = StringBuilder("de.talnolor.fragmentrequest.options.").append(fragmentKey(screen))
+        requestKey = StringBuilder("de.talnolor.fragmentrequest.options.").append(screen.fragmentKey())
             .toString()
         requestForm = DateTimeController.Builder(activity)
             .setFragment(screen)
@@ -75,10 +76,10 @@ class TripRequestFragment @JvmOverloads constructor(
         get() = pendingActions
 
     fun requestCurrentPosition(resultId: Int) {
-        locationHolder.setLocation(LocationUtils.createCurrentPosition(appContext), resultId)
+        locationInput.onLocationResult(LocationUtils.createCurrentPosition(appContext), resultId)
         // The mode follows the start field only, and only while a screen reader is on.
         if (resultId == 100 && AccessibilityUtils.isScreenReaderEnabled(activity)) {
-            locationHolder.mode = resultId
+            locationInput.mode = resultId
         }
         updateCurrentPositionState()
         // The date is reset whenever the current position is requested.
@@ -86,7 +87,7 @@ class TripRequestFragment @JvmOverloads constructor(
         val locationService = LocationServiceFactory.getLocationService(appContext)
         // Built once on first use and reused for all later location requests.
         if (NoOpLocationServiceRequest.EMPTY == null) {
-            NoOpLocationServiceRequest.EMPTY = NoOpLocationServiceRequest(NoOpLocationServiceRequest.Builder())
+            NoOpLocationServiceRequest.EMPTY = NoOpLocationServiceRequest(NoOpLocationServiceRequest.NoOpLocationServiceListener())
         }
         locationService.requestLocation(NoOpLocationServiceRequest.EMPTY)
     }
@@ -102,8 +103,8 @@ class TripRequestFragment @JvmOverloads constructor(
         if (permissionChecker.areAllPermissionsGranted()) {
             requestCurrentPosition(100)
         } else {
-            val text = context.getString(R.string.haf_permission_location_snackbar)
-            val actionText = context.getString(R.string.haf_permission_location_snackbar_action)
+            val text = appContext.getString(R.string.haf_permission_location_snackbar)
+            val actionText = appContext.getString(R.string.haf_permission_location_snackbar_action)
             showUndoSnackbar(text, actionText) {
                 appContext.openSystemPermissionSettingsForApp()
             }
@@ -167,14 +168,14 @@ class TripRequestFragment @JvmOverloads constructor(
         }
         // This suffix keeps the options view model's key apart from requestKey, which carries the
         // result.
-        val key = fragmentKey(screen) + ".requestparams"
+        val key = screen.fragmentKey() + ".requestparams"
         val scope = ConnectionRequestParamsViewModel.Scope.Local(
             requestHolder.value,
             key
         )
         // The options screen answers under requestKey, which the listener registered in init
         // routes to onRequestResultReceived.
-        val optionsFragment = ConnectionOptionsFragment.Factory.newInstance(scope, null, requestKey, 2)
+        val optionsFragment = ConnectionOptionsFragment.Factory.newInstance(scope, null, requestKey)
         viewNavigation.showView(optionsFragment, 7)
     }
 
@@ -199,8 +200,8 @@ class TripRequestFragment @JvmOverloads constructor(
         if (searchTrigger == MainConfig.AutoStartMode.ANY_INPUT) {
             reloadListener.onAction()
         }
-        val text = context.getString(R.string.haf_undo_delete_option)
-        val actionText = context.getString(R.string.haf_undo)
+        val text = appContext.getString(R.string.haf_undo_delete_option)
+        val actionText = appContext.getString(R.string.haf_undo)
         // Kept so that onOptionsPressed can dismiss it before the options screen opens.
         snackbar = showUndoSnackbar(text, actionText) {
             // Undo only triggers a new search under ANY_INPUT, matching the reload done on delete.
@@ -213,21 +214,21 @@ class TripRequestFragment @JvmOverloads constructor(
 
     fun onSwitchDirectionsPressed() {
         Webbug.trackEvent("tripplanner-switchdirections-pressed")
-        viewModel.requestParams.modify(SwapLocations)
+        requestHolder.modify(SwapLocationsModifier)
         viewModel.updateFromLocation()
         viewModel.updateToLocation()
         viewModel.updateOptionDescriptions()
         requestForm.setDate(ResetTimeUtils.newResetTime(requestForm.dateProxy.date))
         // With a screen reader on, the mode moves to the start after swapping.
         if (AccessibilityUtils.isScreenReaderEnabled(activity)) {
-            locationHolder.mode = 100
+            locationInput.mode = 100
             updateCurrentPositionState()
         }
         startSearchFlow()
     }
 
     fun updateCurrentPositionState() {
-        viewModel.setButtonsState(locationHolder.mode == 100)
+        viewModel.setButtonsState(locationInput.mode == 100)
     }
 
     fun requestInitialCurrentPosition() {
@@ -259,9 +260,9 @@ class TripRequestFragment @JvmOverloads constructor(
     fun openOriginSelection(autoAdvanceMode: Boolean) {
         Webbug.trackEvent("tripplanner-origin-pressed")
         val connection = requestHolder.value
-        val sheet = BottomSheetDialog2()
+        val sheet = LocationSearchFragment()
         val options = LocationSearchOptions()
-        val hint = context.getString(R.string.haf_hint_start)
+        val hint = appContext.getString(R.string.haf_hint_start)
         options.setShowCurrentPosition(AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true))
         options.applyDefaults()
         options.setShowCurrentTrip(AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_TRIP", false))
@@ -274,7 +275,7 @@ class TripRequestFragment @JvmOverloads constructor(
         options.setAutoAdvance(autoAdvanceMode)
         options.setStartField(true)
         options.setAllowUnresolvedInput(AppConfig.getInstance3().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
-        BottomSheetConfigurator.configure(sheet, options, "connectionStartLocationSelection", 100)
+        LocationSearchLauncher.putLocationSearchArgs(sheet, options, "connectionStartLocationSelection", 100)
         sheet.setTitle(hint)
         viewNavigation.showView(sheet, 7)
     }
@@ -282,21 +283,21 @@ class TripRequestFragment @JvmOverloads constructor(
     fun openDestinationSelection(autoAdvanceMode: Boolean) {
         Webbug.trackEvent("tripplanner-destination-pressed")
         val connection = requestHolder.value
-        val sheet = BottomSheetDialog2()
+        val sheet = LocationSearchFragment()
         val options = LocationSearchOptions()
-        val hint = context.getString(R.string.haf_hint_target)
+        val hint = appContext.getString(R.string.haf_hint_target)
         options.setHasJourney(connection?.journey != null)
         options.applyDefaults()
         // Same rule as for the origin: a type 98 target leaves the field empty.
         val cpPresent = connection != null && connection.target != null && connection.target!!.type == 98
         if (!cpPresent) {
-            options.setInitialText(connection?.target?.getName())
+            options.setInitialText(connection?.target?.name)
         }
         options.setHint(hint)
         options.setAutoAdvance(autoAdvanceMode)
         options.setStartField(false)
         options.setAllowUnresolvedInput(AppConfig.getInstance3().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
-        BottomSheetConfigurator.configure(sheet, options, "connectionTargetLocationSelection", 200)
+        LocationSearchLauncher.putLocationSearchArgs(sheet, options, "connectionTargetLocationSelection", 200)
         sheet.setTitle(hint)
         viewNavigation.showView(sheet, 7)
     }
@@ -312,7 +313,7 @@ class TripRequestFragment @JvmOverloads constructor(
     fun setResultId(resultId: Int?) {
         // Null and -1 mean no result id; the mode stays unchanged.
         if (resultId != null && resultId != -1) {
-            locationHolder.mode = resultId
+            locationInput.mode = resultId
             updateCurrentPositionState()
         }
     }
@@ -322,7 +323,7 @@ class TripRequestFragment @JvmOverloads constructor(
     }
 
     override fun onLocationSelected(location: Location, resultId: Int) {
-        locationHolder.setLocation(location, resultId)
+        locationInput.onLocationResult(location, resultId)
         updateCurrentPositionState()
     }
 
@@ -330,7 +331,7 @@ class TripRequestFragment @JvmOverloads constructor(
         triggerSearch(forcePage)
     }
 
-    internal inner class LocationResultListener : ResultListener {
+    internal inner class LocationResultListener : FragmentResultListener {
         override fun onFragmentResult(requestKey: String, result: Bundle) {
             // A missing result id counts as 100, the id used for the start selection.
             val resultId = result.getInt(
@@ -340,11 +341,11 @@ class TripRequestFragment @JvmOverloads constructor(
             // A cancelled selection keeps the location, but the mode and button state are still
             // refreshed.
             if (!result.getBoolean("LocationSearch.Canceled", false)) {
-                val location = getLocation(result, "LocationSearch.ResultLocation")
-                locationHolder.setLocation(location, resultId)
+                val location = result.getLocation("LocationSearch.ResultLocation")
+                locationInput.onLocationResult(location, resultId)
             }
             if (AccessibilityUtils.isScreenReaderEnabled(activity)) {
-                locationHolder.updateMode(resultId)
+                locationInput.setMode(resultId)
             }
             updateCurrentPositionState()
         }
@@ -364,7 +365,7 @@ class TripRequestFragment @JvmOverloads constructor(
         }
     }
 
-    inner class ReloadAction : ActionCallback2 {
+    inner class ReloadAction : DateChangeCallback {
         override fun onAction() {
             startSearchFlow()
         }
@@ -376,17 +377,12 @@ class TripRequestFragment @JvmOverloads constructor(
         // updateSelectedLocation.
         resultsController?.let { result ->
             OverviewViewModel.forScreen(
-                fragmentActivity,
+                activity as FragmentActivity,
                 result.overviewScreen
             ).search(value, extRequest)
         } ?: run {
-            screen.lifecycleScope.launchWhenStarted {
-                screenViewModel<SaveLocationViewModel>().apply {
-                    setResultListener(screen) { location, _ ->
-                        updateSelectedLocation(value, location, extRequest)
-                    }
-                }.saveLocation(value.target)
-            }
+            value.target?.let { History.add(it) }
+            SaveLocationAction(value, extRequest, this@TripRequestFragment).execute()
         }
     }
 
@@ -401,7 +397,7 @@ class TripRequestFragment @JvmOverloads constructor(
      */
     fun showUndoSnackbar(text: String?, actionText: String?, action: (() -> Unit)?): Snackbar? =
         screen.view?.rootView?.findViewById<View>(android.R.id.content)
-            ?.let { v -> v.createSnackbar(text, Snackbar.LENGTH_SHORT) }
+            ?.let { v -> v.createSnackbar(text ?: "", Snackbar.LENGTH_SHORT) }
             ?.apply {
                 // The action button appears even when action is null, and tapping it then does
                 // nothing.
@@ -409,7 +405,7 @@ class TripRequestFragment @JvmOverloads constructor(
             }?.also { s -> s.show() }
 
     fun onRequestResultReceived(requestKey: String, result: Bundle) {
-        (getRequestParams(result, "de.talnolor.fragmentresults.RQ_PARAMS") as ConnectionRequestParams?)?.also { newRq ->
+        result.getRequestParams<ConnectionRequestParams>("de.talnolor.fragmentresults.RQ_PARAMS")?.also { newRq ->
             if (newRq != requestHolder.value) {
                 requestHolder.update(newRq)
                 reloadListener.onAction()

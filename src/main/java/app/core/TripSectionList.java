@@ -15,4 +15,21 @@ public interface TripSectionList extends MessageList {
     ExtendedJourney get(int i);
 
     int size();
+
+    /** The data of this page of a station table. */
+    default TripSectionList getResultData() {
+        return this;
+    }
+
+    default boolean isFirstPage() {
+        return true;
+    }
+
+    default String getResultContext() {
+        return null;
+    }
+
+    default boolean isContainOffdayConLs() {
+        return false;
+    }
 }

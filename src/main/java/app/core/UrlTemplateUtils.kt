@@ -26,7 +26,7 @@ object UrlTemplateUtils {
     fun resolveConfigValue(key: String?): String? {
         // The server info value wins over MainConfig. The alias is tried only if neither source
         // has the key. Recursion stops because the BASE_ names have no alias.
-        return TalnolorServerInfoRepository.instance.getConfigValue(key)
+        return TalnolorServerInfoRepository.getConfigValue(key)
             ?: MainConfig.instance2.getProperty(key)
             // Convert GISHOST -> BASE_GISHOST and HAITI -> BASE_HAITI
             ?: when (key) {

@@ -20,7 +20,7 @@ import de.talnolor.utils.options.LineFilterDescriptionProvider
  * Builds the via, anti-via and line filter option rows. Every other definition type goes to the
  * base class.
  */
-class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewModel, lifecycleOwner: LifecycleOwner, rootUiGroup: OptionUiGroup) : OptionViewBuilder(context, lifecycleOwner, rootUiGroup, viewModel) {
+class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewModel, lifecycleOwner: LifecycleOwner, rootUiGroup: OptionUiGroup) : OptionViewBuilder<ConnectionRequestParams>(context, lifecycleOwner, rootUiGroup, viewModel) {
 	/**
 	 * Click listeners are set from outside. Until one is set, clicks on that kind of row do
 	 * nothing.
@@ -29,9 +29,8 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 	private var antiViaClickListener: IndexClickListener? = null
 	private var durationClickListener: IndexClickListener? = null
 	private var lineFilterClickListener: OnClickListener? = null
-	override fun resetDefinitionOption(definition: OptionUiDefinition, params: RequestParams2) {
-		// Throws ClassCastException for params that are not ConnectionRequestParams.
-		val connectionParams = params as ConnectionRequestParams
+	override fun resetDefinitionOption(definition: OptionUiDefinition, params: ConnectionRequestParams) {
+		val connectionParams = params
 		when (definition.type) {
 			Type.VIA -> connectionParams.resetVias()
 			Type.ANTI_VIA -> connectionParams.resetAntiVias()
@@ -40,7 +39,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 		}
 	}
 
-	fun setViaClickListener(listener: ConnectionOptionsScreen.ViaInputListener) {
+	fun setViaClickListener(listener: ConnectionOptionsFragment.ViaInputListener) {
 		viaClickListener = listener
 	}
 
@@ -88,7 +87,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 	}
 
 	fun addLineFilter(viewGroup: ViewGroup) {
-		if (!AppConfig.getInstance3().isLineFilterEnabled) {
+		if (!AppConfig.getInstance3().isConnOptionsLineFilterEnabled) {
 			return
 		}
 		val inflate = LayoutInflater.from(context)
@@ -126,19 +125,19 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 		viewGroup.addView(inflate)
 	}
 
-	fun setAntiViaClickListener(listener: ConnectionOptionsScreen.ViaInputListener) {
+	fun setAntiViaClickListener(listener: ConnectionOptionsFragment.ViaInputListener) {
 		antiViaClickListener = listener
 	}
 
-	fun setDurationClickListener(listener: ConnectionOptionsScreen.ViaDurationListener) {
+	fun setDurationClickListener(listener: ConnectionOptionsFragment.ViaDurationListener) {
 		durationClickListener = listener
 	}
 
-	fun setTooltipBuilder(listener: ConnectionOptionsScreen.LineFilterClickListener) {
+	fun setTooltipBuilder(listener: ConnectionOptionsFragment.ViaTripPlannerListener) {
 		lineFilterClickListener = listener
 	}
 
-	private val requestStore: ParamsViewModel
+	private val requestStore: ParamsViewModel<ConnectionRequestParams>
 		get() = viewModel
 
 

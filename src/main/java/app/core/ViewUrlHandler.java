@@ -6,7 +6,7 @@ import de.talnolor.utils.AppUtils;
 
 public final class ViewUrlHandler implements ConsentHandler {
     @Override
-    public final boolean handleUrl(Context ctx, final String urlString) {
+    public final boolean openUrl(Context ctx, final String urlString) {
         // A null URL returns false without calling viewUrl.
         return urlString != null && AppUtils.viewUrl(ctx, urlString);
     }
@@ -15,10 +15,10 @@ public final class ViewUrlHandler implements ConsentHandler {
      * No state to set up or release.
      */
     @Override
-    public final void onAttach() {
+    public final void bind() {
     }
 
     @Override
-    public final void onDetach() {
+    public final void unbind() {
     }
 }

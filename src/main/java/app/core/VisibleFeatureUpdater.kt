@@ -30,21 +30,21 @@ internal class VisibleFeatureUpdater(
         val geoFeatures = quickSelectionListItems.mapNotNull { it.layerRef?.geoFeature }
 
         // Check if any geometries need to be removed
-        val keysToRemove = cache.visibleGeoFeatures.keys - geoFeatures.map { it.id }
+        val keysToRemove = cache.cache.keys - geoFeatures.map { it.id }
         // Removing from the keys view also removes the entries from the map.
-        cache.visibleGeoFeatures.keys.removeAll(keysToRemove)
+        cache.cache.keys.removeAll(keysToRemove)
 
         // emit all cached geometries
-        cache.sharedGeometries.emit(cache.visibleGeoFeatures.values.filterNotNull().flatten())
+        cache.geometries.emit(cache.cache.values.filterNotNull().flatten())
 
         geoFeatures.forEach {
             // A feature whose fetch returns null is skipped. The emit after each feature lets
             // geometries appear one by one.
-            val mapGeometry = fetchMapGeometries(it, context, points) ?: return@forEach
-            cache.visibleGeoFeatures[it.id] = mapGeometry
+            val mapGeometry = it.fetchMapGeometries(context, points) ?: return@forEach
+            cache.cache[it.id] = mapGeometry
 
             // emit all cached geometries
-            cache.sharedGeometries.emit(cache.visibleGeoFeatures.values.filterNotNull().flatten())
+            cache.geometries.emit(cache.cache.values.filterNotNull().flatten())
         }
     }
 }

@@ -22,7 +22,7 @@ class WebsiteLinkProvider(private val context: Context) : MapItemProvider {
             return popup
         }
         // Reuse the cached holder while it shows the same URL
-        if (cachedLink != null && cachedLink!!.getContentUrl() == websiteUrl) {
+        if (cachedLink != null && cachedLink!!.contentUrl == websiteUrl) {
             popup = cachedLink
         }
         // Only one holder is cached. A different URL replaces it.

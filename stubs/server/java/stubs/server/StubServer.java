@@ -9,6 +9,8 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,15 +23,27 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
     /** The port the app's configuration names for its servers on this machine. */
     public static final int PORT = Integer.getInteger("stub.port", 18080);
 
+    /** The same handlers over TLS, for clients that only speak https (the TRM SDK on API 24+). */
+    public static final int TLS_PORT = Integer.getInteger("stub.tls.port", 18443);
+
+    private static final String TLS_STORE = "stub-tls.p12";
+    private static final char[] TLS_PASSWORD = "stubstub".toCharArray();
+
     private static HttpServer server;
+    private static HttpsServer tlsServer;
 
     private StubServer() {
     }
@@ -41,6 +55,10 @@ public final class StubServer {
         h.put("/booking/", new BookingHandler());
         h.put("/hci/", new HciHandler());
         h.put("/web/", new WebHandler());
+        h.put("/webcamviewer/", new WebcamHandler());
+        h.put("/ods2/services", new UnterwegsPushHandler());
+        h.put("/cloud", new CloudHandler());
+        new TrmHandler().register(h);
         h.put("/stub/ping", exchange -> send(exchange, 200, "text/plain", "stub".getBytes(StandardCharsets.UTF_8)));
         return h;
     }
@@ -50,11 +68,17 @@ public final class StubServer {
         if (server != null) {
             return;
         }
+        trustStubCertificate();
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 50);
             handlers().forEach(s::createContext);
             s.start();
             server = s;
+            HttpsServer t = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TLS_PORT), 50);
+            t.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            handlers().forEach(t::createContext);
+            t.start();
+            tlsServer = t;
         } catch (java.net.BindException e) {
             HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + "/stub/ping").openConnection();
             if (c.getResponseCode() != 200) {
@@ -67,6 +91,36 @@ public final class StubServer {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (tlsServer != null) {
+            tlsServer.stop(0);
+            tlsServer = null;
+        }
+    }
+
+    /**
+     * The clients of this JVM trust the stub's self-signed certificate for localhost. Set before
+     * any TLS context is made, since the default trust managers are cached.
+     */
+    private static void trustStubCertificate() {
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore", data(TLS_STORE).toAbsolutePath().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(TLS_PASSWORD));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = Files.newInputStream(data(TLS_STORE))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TLS_PASSWORD);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, TLS_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

@@ -86,7 +86,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
     override val optionUiGroup: OptionUiGroup
         get() = defaultUiGroup
 
-    override val optionsState: ConnectionRequestParamsViewModel by ConnectionRequestParamsViewModel.Factory.lazyViewModel(
+    override val optionsState: ConnectionRequestParamsViewModel by ConnectionRequestParamsViewModel.Factory().lazyViewModel(
         this
     ) { scopeValue }
 
@@ -95,7 +95,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
      */
     private val requestParams: ConnectionRequestParams
         // Either the current request params or an empty default
-        get() = optionsState.liveData.value ?: ConnectionRequestParams(null, null, null)
+        get() = optionsState.data.value ?: ConnectionRequestParams(null, null, null)
 
     /**
      * These keys must match the ones handed to the location search and the profile list, so their
@@ -136,7 +136,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         get() = scopeArgument
 
     override fun allowsRefresh(): Boolean =
-        shouldHandleBack() && AppConfig.getInstance3().isProfilesEnabled() && ProfileStorage.getRepository().isEmpty
+        shouldHandleBack() && AppConfig.getInstance3().isConnOptionsProfiles() && ProfileStorage.getRepository().isEmpty
 
     override fun onRefresh() {
         if (allowsRefresh()) {
@@ -168,7 +168,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         // With immediate updates enabled, every change to the params is saved as soon as it is
         // emitted.
         if (AppConfig.getInstance3().isUpdateImmediately) {
-            optionsState.liveData.observe(this) {
+            optionsState.data.observe(this) {
                 optionsState.save()
             }
         }
@@ -188,7 +188,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
 
     override fun resetOptions() {
         with(::shouldHandleBack) {
-            if (this() && this() && AppConfig.getInstance3().isProfilesEnabled()) {
+            if (this() && this() && AppConfig.getInstance3().isConnOptionsProfiles()) {
                 ProfileStorage.getRepository().removeLocation(null)
             }
             super.resetOptions()
@@ -206,10 +206,12 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
 
     override fun createOptionsView(context: Context): ViaOptionView =
         ViaOptionView(context, optionsState, this, optionUiGroup).apply {
-            setLinkListener(OptionViewBuilder.SubScreenListener { openUiGroupDialog(it) })
+            setSubScreenListener(object : OptionViewBuilder.SubScreenListener {
+                override fun onSubScreenRequested(uiGroup: OptionUiGroup) = openUiGroupDialog(uiGroup)
+            })
             setViaClickListener(ViaInputListener(false))
-            setIndexClickListener(ViaDurationListener())
-            setIndexClickListener(ViaInputListener(true))
+            setDurationClickListener(ViaDurationListener())
+            setAntiViaClickListener(ViaInputListener(true))
             setTooltipBuilder(ViaTripPlannerListener())
         }
 
@@ -288,20 +290,20 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             val title = requireContext().getString(R.string.haf_via_duration_title).let {
                 // The number is 1-based and appended only when more than one via exists. For
                 // example, index 0 gives "<title> 1".
-                if (AppConfig.getInstance3().viaCount > 1) "$it ${index + 1}" else it
+                if (AppConfig.getInstance3().maxVias > 1) "$it ${index + 1}" else it
             }
 
             val params = requestParams
             DurationPickerDialog()
                 .setTitle(title)
                 .setSelectedSeconds(params.getViaDuration(index))
-                .setMaxMinutes(AppConfig.getInstance3().getIntWithDefault(5999, "VIA_DURATION_MAX"))
-                .setMinuteStep(AppConfig.getInstance3().getIntWithDefault(1, "VIA_DURATION_STEP"))
+                .setMaxMinutes(AppConfig.getInstance3().getInt(5999, "VIA_DURATION_MAX"))
+                .setMinuteStep(AppConfig.getInstance3().getInt(1, "VIA_DURATION_STEP"))
                 .setDurationListener { seconds ->
                     params.setViaDuration(index, seconds)
                     optionsState.setParams(params)
                 }
-                .build(requireActivity()).show()
+                .create(requireActivity()).show()
         }
     }
 
@@ -318,7 +320,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         }
         // The handler writes the location into the slot identified by offset, and the resulting
         // value is then set on the view model.
-        RequestLocationHandler(context, observableParams).onLocationSelected(location, offset)
+        RequestLocationHandler(context, observableParams).onLocationResult(location, offset)
         optionsState.setParams(observableParams.value)
     }
 
@@ -421,7 +423,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         with(::shouldHandleBack) {
             // Profile buttons appear only on the top-level screen with profiles enabled. Otherwise
             // the stub stays uninflated.
-            if (!(this() && AppConfig.getInstance3().isProfilesEnabled())) {
+            if (!(this() && AppConfig.getInstance3().isConnOptionsProfiles())) {
                 return
             }
         }
@@ -453,7 +455,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         // place. When the selection is cleared, only start, target, date and isDepart survive, and
         // every other option goes back to its default.
         if (if (current == null) profile != null else !ProfileStorage.isSameProfile(current, profile)) {
-            val optParams = optionsState.liveData.value ?: ConnectionRequestParams(null, null, null)
+            val optParams = optionsState.data.value ?: ConnectionRequestParams(null, null, null)
             optionsState.setParams(
                 if (profile != null) {
                     profile.copyParams(optParams)

@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import app.core.BaseScreenFragment
 import de.talnolor.app.AppPreferences
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
@@ -37,7 +38,7 @@ import app.core.NavigationTarget
 import app.core.MapPlannerConfiguration
 import app.core.PlannerScreenLauncher
 import app.core.PossibleDestinationsRequest
-import app.core.RequestException
+import app.core.RequestException3
 import app.core.RequestSink
 import app.core.ScreenFactory2
 import app.core.ScreenNavigator2
@@ -76,7 +77,7 @@ abstract class DeepLinkHandler(
                 config.positionToZoom = position
             } else if (location != null) {
                 config.locationToShow = location
-                config.isShowLocationAnimating = true
+                config.showLocationAnimating = true
             }
             PlannerScreenLauncher.Builder(config).show(navigation)
             return true
@@ -411,10 +412,10 @@ abstract class DeepLinkHandler(
         requestParams.isSotRequest = newMode == 2
 
         val builder = PlannerScreenLauncher.Builder()
-        builder.pendingRequest = requestParams
-        builder.configuration.setAutoStartSearch(onlyShowResults)
+        builder.setPendingRequest(requestParams)
+        builder.configuration.autoStartSearch = onlyShowResults
 
-        builder.configuration.setOffline(newMode == 1)
+        builder.configuration.offline = newMode == 1
 
         // Type 98 is the current-position fallback built above, so it gets the same configuration
         // as a missing departure.
@@ -461,7 +462,7 @@ abstract class DeepLinkHandler(
                 locationBuilder.build()
             )
             de.talnolor.utils.runOnUiThread { openMap(null, location) }
-        } catch (ex: RequestException) {
+        } catch (ex: RequestException3) {
             de.talnolor.utils.runOnUiThread {
                 context.showToast(ErrorMessageFormatter.formatErrorForOutput(context, ex.toRequestError()),
                     Toast.LENGTH_LONG)
@@ -521,8 +522,8 @@ abstract class DeepLinkHandler(
                 navigation.navigateTo(route)
                 // The planner screen is shown first, so the details screen is placed on top of it
                 // in the same route.
-                navigation.showViewWithRoute(plannerScreen, route, 12)
-                val detailsScreen = ConnectionDetailsScreen.ArgumentsBuilder(activity, con)
+                navigation.showViewWithRoute(plannerScreen as BaseScreenFragment, route, 12)
+                val detailsScreen = ConnectionDetailsScreen.ArgumentsBuilder(activity as FragmentActivity, con)
                     .setRequestParams(request)
                     .build()
                 navigation.showViewWithRoute(detailsScreen, route, 7)

@@ -2,14 +2,26 @@ package de.talnolor.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
-import de.talnolor.data.GeoLocation;
+import app.core.IntentHandler2;
+import app.core.LocationSearchFragment;
+import app.core.LocationSearchLauncher;
+import app.core.SearchProfile;
+import de.talnolor.app.dataflow.FragmentResultManager;
+import de.talnolor.data.Location;
 import de.talnolor.main.TalnolorApp;
-import de.talnolor.ui.location.LocationCallback;
+import de.talnolor.utils.ParcelUtilsKt;
 
-public class StationFinder extends TalnolorApp implements LocationCallback {
+public class StationFinder extends TalnolorApp {
     @Override
-    public void onStationSelected(GeoLocation station, int index)
+    protected void onCreate(Bundle savedInstanceState) {
+        // The host's intent handling passes ACTION_GET_STOP on to handleStopRequest.
+        actionHandlers.put("de.talnolor.android.ACTION_GET_STOP", (IntentHandler2) intent -> handleStopRequest());
+        super.onCreate(savedInstanceState);
+    }
+
+    public void onStationSelected(Location station, int index)
     {
         Intent data = new Intent();
 
@@ -18,19 +30,18 @@ public class StationFinder extends TalnolorApp implements LocationCallback {
         if ((station != null) && (station.getType() == 1))
         {
             data.putExtra("station.name", station.getName());
-            data.putExtra("station.id", station.getId());
-            data.putExtra("station.geo.x", station.getGeoX());
-            data.putExtra("station.geo.y", station.getGeoY());
+            data.putExtra("station.id", station.getRemoteId());
+            data.putExtra("station.geo.x", station.getGeoPoint().getLongitudeE6());
+            data.putExtra("station.geo.y", station.getGeoPoint().getLatitudeE6());
 
             setResult(Activity.RESULT_OK, data);
         }
         else
             setResult(Activity.RESULT_CANCELED, data);
 
-        exit();
+        finish();
     }
     
-    @Override
 	public boolean handleStopRequest()
 	{
         Intent intent = getIntent();
@@ -39,8 +50,6 @@ public class StationFinder extends TalnolorApp implements LocationCallback {
         // cancel.
         if ((intent != null) && (intent.getAction() != null) && ("de.talnolor.android.ACTION_GET_STOP".equals(intent.getAction())))
         {
-            setShowMainTasks(false);
-
             Intent data = new Intent();
             setResult(Activity.RESULT_CANCELED, data);
 
@@ -48,10 +57,14 @@ public class StationFinder extends TalnolorApp implements LocationCallback {
             // opening the search again.
             intent.setAction(null);
 
-            String title = intent.getStringExtra("showtitle");
-            String hint = intent.getStringExtra("showhint");
-            boolean currentPosition = intent.getBooleanExtra("filter.currentPos", false);
-            showScreen(new StopSearchActivity(this, hint, title, currentPosition));
+            SearchProfile profile = new SearchProfile();
+            profile.setTitle(intent.getStringExtra("showtitle"));
+            profile.setSubtitle(intent.getStringExtra("showhint"));
+            LocationSearchFragment search = new LocationSearchFragment();
+            LocationSearchLauncher.putLocationSearchArgs(search, profile, "stationFinder");
+            FragmentResultManager.INSTANCE.registerListener("stationFinder", this,
+                    (key, result) -> onStationSelected(ParcelUtilsKt.getLocation(result, "LocationSearch.ResultLocation"), 0));
+            getNavigation().showView(search, 7);
             return true;
         }
 		return false;

@@ -241,8 +241,8 @@ data class Location @JvmOverloads constructor(
         @JvmOverloads
         constructor(name: String, type: Int = TYP_UNDEFINED) : this(Location(name, type))
 
-        fun withGeoPoint(longitudeE6: Int, latitudeE6: Int) = apply {
-            this.geoPoint = GeoPoint(longitudeE6, latitudeE6)
+        fun withGeoPoint(latitudeE6: Int, longitudeE6: Int) = apply {
+            this.geoPoint = GeoPoint(latitudeE6, longitudeE6)
         }
 
         fun withCurrentPosition() = apply {

@@ -27,7 +27,7 @@ public final class TalnolorDataTypes {
 
     public enum HttpMethod { GET, POST }
 
-    public enum IVGisType { UNKNOWN, WALK, BIKE, CAR, TAXI, KISSRIDE, PARKRIDE, TRANSFER, DEVIATION, CHECKIN, CHECKOUT }
+    public enum IVGisType { UNKNOWN, WALK, BIKE, CAR, TAXI, TETA, KISSRIDE, PARKRIDE, TRANSFER, DEVIATION, CHECKIN, CHECKOUT }
 
     public enum LineStyle {
         NONE(0), SOLID(1), DOTTED(2);

@@ -101,7 +101,7 @@ public class LocationScreen extends ViewBindingAdapters {
         final TabSelection tabSelection = requireArguments().getParcelable("ARG_TABS");
         final EventType2[] validTabs = EventType2.values();
         final ArrayList<CombinedRequestConfig> tabs = new ArrayList<>(validTabs.length);
-        final RequestParams2 tabListParams = viewModel.requestParams;
+        final RequestParams2 tabListParams = viewModel.getRequestParams();
         // Feeder and fetcher titles replace the arrival and departure titles only when the config
         // flag is on and an arrival time is present.
         final boolean hasFeederTimes = MainConfig.getInstance2().isLocationInfoShowFeederAndFetcher() && tabListParams.getTrainArrivalTime() != null;
@@ -117,7 +117,7 @@ public class LocationScreen extends ViewBindingAdapters {
                             tabListParams.getDate(),
                             CoreUtilsKt.isItTrue(viewModel.getCountdownModeLive().getValue()),
                             CoreUtilsKt.isItTrue(viewModel.getGroupedLive().getValue()),
-                            viewModel.isOfflineOnly());
+                            viewModel.getOfflineOnly());
                     // Passes this screen's view model scope name on to the tab fragment.
                     tabFragment.requireArguments().putString("ScopedViewModels.scopeName", this.requireArguments().getString("ScopedViewModels.scopeName"));
                     titleId = hasFeederTimes ? R.string.haf_title_stationtable_fetcher : R.string.haf_title_stationtable_dep;
@@ -134,7 +134,7 @@ public class LocationScreen extends ViewBindingAdapters {
                             tabListParams.getDate(),
                             CoreUtilsKt.isItTrue(viewModel.getCountdownModeLive().getValue()),
                             CoreUtilsKt.isItTrue(viewModel.getGroupedLive().getValue()),
-                            viewModel.isOfflineOnly());
+                            viewModel.getOfflineOnly());
                     tabFragment.requireArguments().putString("ScopedViewModels.scopeName", this.requireArguments().getString("ScopedViewModels.scopeName"));
                     titleId = hasFeederTimes ? R.string.haf_title_stationtable_feeder : R.string.haf_title_stationtable_arr;
                     tabIndexes.put(EventType2.ARRIVAL, tabs.size());
@@ -163,8 +163,8 @@ public class LocationScreen extends ViewBindingAdapters {
         if (selectedTabIndex < 0)
             selectedTabIndex = tabIndexes.get(selectTab);
 
-        setupScreen();
-        setBackPressedHandler(this::hideOptionsIfVisible);
+        enableDefaultMenuActions();
+        setBackHandler(this::hideOptionsIfVisible);
 
         if (showStationTableOptions) {
             filterMenuAction = addSimpleMenuAction(R.string.haf_options, R.drawable.haf_action_stationtable_filter, 0, this::toggleOptions);
@@ -182,7 +182,7 @@ public class LocationScreen extends ViewBindingAdapters {
 
     @Override
     public final LocationSelection getTrmRequest() {
-        return new LocationSelection(ScreenNameMapper.fromName(requireArguments().getString("ARGS_TRM_NAME")), TrmLocationType.DEPARTURE, viewModel.trmLocation);
+        return new LocationSelection(ScreenNameMapper.fromName(requireArguments().getString("ARGS_TRM_NAME")), TrmLocationType.DEPARTURE, viewModel.getCurrentLocation());
     }
 
     @Override
@@ -228,7 +228,7 @@ public class LocationScreen extends ViewBindingAdapters {
 
         final JourneyDirectionView journeyHead = root.findViewById(R.id.journey_details_head);
         if (journeyHead != null) {
-            final Journey journey = viewModel.journey;
+            final Journey journey = viewModel.getJourney();
             ViewUtils.setVisible(journeyHead, journey != null);
             journeyHead.setJourney(journey, false);
             journeyHead.setDepArrTimes(viewModel.describeTimes(requireContext()));
@@ -297,7 +297,7 @@ public class LocationScreen extends ViewBindingAdapters {
         OptionDescriptionView optionDescriptionView = view.findViewById(R.id.options_description);
 
         if (optionDescriptionView != null) {
-            bindVisibility(optionDescriptionView, viewModel.getOptionDescriptionVisible());
+            bindVisibility(optionDescriptionView, viewModel.getNoOptions());
             viewModel.getOptionDescription().observe(getViewLifecycleOwner(), optionDescriptionView::setDescriptionText);
         }
     }
@@ -307,14 +307,14 @@ public class LocationScreen extends ViewBindingAdapters {
         //noinspection ConstantConditions,AndroidLintCutPasteId
         final View divider = view.findViewById(R.id.divider_top_of_product_subitems);
 
-        bindVisibility(productFilterBar, viewModel.getCountdownMode());
+        bindVisibility(productFilterBar, viewModel.getCountdownModeLive());
 
         // add divider if there is only one tab(= no tab host)
         if (tabItems.size() == 1)
-            bindVisibility(divider, viewModel.getCountdownMode());
+            bindVisibility(divider, viewModel.getCountdownModeLive());
 
         overlayOptions.setProductFilterVisibilty(false);
-        viewModel.getProductClassesLive().observe(getViewLifecycleOwner(), this::onAvailableProductsChanged);
+        viewModel.getProductClasses().observe(getViewLifecycleOwner(), this::onAvailableProductsChanged);
         viewModel.getSelectedPositionLive().observe(getViewLifecycleOwner(), this::onSelectedProductsChanged);
 
         productFilterBar.setStretchItems(true);
@@ -322,8 +322,8 @@ public class LocationScreen extends ViewBindingAdapters {
             productFilterBar.setSelectedProducts(viewModel.getSelectedPositionLive().getValue());
         }
 
-        productFilterBar.setSelectionChangedListener(viewModel::setSelectedProducts);
-        overlayOptions.setOnSelectionChangedListener(viewModel::setSelectedProducts);
+        productFilterBar.setSelectionChangedListener(viewModel::setSelectedPosition);
+        overlayOptions.setOnSelectionChangedListener(viewModel::setSelectedPosition);
     }
 
     public final void setupOverlayOptions(View view) {
@@ -335,8 +335,7 @@ public class LocationScreen extends ViewBindingAdapters {
         viewModel.getGroupedLive().observe(getViewLifecycleOwner(), this::setCountdownEnabled);
         viewModel.getCountdownModeLive().observe(getViewLifecycleOwner(), this::setGroupingEnabled);
 
-        overlayOptions.setCallback(new StationTableOverviewOptions.OptionsCallback() {
-        });
+        overlayOptions.setCallback(new OverviewOptionsCallback(this));
 
         overlayOptions.setCountdownVisibility(MainConfig.getInstance2().isStationTableCountdownSwitch());
         overlayOptions.setGroupVisibilty(MainConfig.getInstance2().isGroupedDepartures());
@@ -372,10 +371,10 @@ public class LocationScreen extends ViewBindingAdapters {
         // available product.
         boolean isVisible = isOverlayFilter && prds > 0;
 
-        productFilterBar.setAvailableProducts(prds, viewModel.productGroups);
+        productFilterBar.setAvailableProducts(prds, viewModel.getProductGroupsResId());
 
         overlayOptions.setProductFilterVisibilty(isVisible);
-        overlayOptions.setAvailableProducts(prds, viewModel.productGroups);
+        overlayOptions.setAvailableProducts(prds, viewModel.getProductGroupsResId());
     }
 
     /**
@@ -401,21 +400,21 @@ public class LocationScreen extends ViewBindingAdapters {
 
     private void setCountdownEnabled(Boolean enabled) {
         if (CoreUtilsKt.isItTrue(enabled)) {
-            overlayOptions.lineModeSwitch = true;
-            overlayOptions.updateUI();
+            overlayOptions.lineChecked = true;
+            overlayOptions.syncChecks();
         } else {
-            overlayOptions.lineModeSwitch = false;
-            overlayOptions.updateUI();
+            overlayOptions.lineChecked = false;
+            overlayOptions.syncChecks();
         }
     }
 
     private void setGroupingEnabled(Boolean groupingEnabled) {
         if (CoreUtilsKt.isItTrue(groupingEnabled)) {
-            overlayOptions.countdownModeSwitch = true;
-            overlayOptions.updateUI();
+            overlayOptions.countdownChecked = true;
+            overlayOptions.syncChecks();
         } else {
-            overlayOptions.countdownModeSwitch = false;
-            overlayOptions.updateUI();
+            overlayOptions.countdownChecked = false;
+            overlayOptions.syncChecks();
         }
     }
 
@@ -453,11 +452,22 @@ public class LocationScreen extends ViewBindingAdapters {
             } else {
                 final LocationScreen screen = LocationScreenFactory.newScreen(
                         new TabSelection(null, EventType2.INFO),
-                        viewModel.requestParams,
+                        viewModel.getRequestParams(),
                         false,
-                        viewModel.offlineOnly);
+                        viewModel.getOfflineOnly());
                 getViewNavigator().showScreen(screen, 7);
             }
+        }
+    }
+
+    /**
+     * Passes the options panel's countdown and grouping choices to the screen's view model.
+     */
+    public static final class OverviewOptionsCallback implements StationTableOverviewOptions.OptionsCallback {
+        public final LocationScreen outer;
+
+        public OverviewOptionsCallback(LocationScreen outer) {
+            this.outer = outer;
         }
     }
 }

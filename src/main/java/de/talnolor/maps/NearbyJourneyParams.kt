@@ -14,7 +14,7 @@ data class NearbyJourneyParams @JvmOverloads constructor(
     val bitmap: Bitmap? = null,
     val resourceArrow: Int = 0,
     val bitmapArrow: Bitmap? = null,
-    var iconHash: String? = null,
+    var iconHash: Int? = null,
     val livemapProduct: LiveMapProduct? = null,
     var zIndex: Float = 1000.0f,
 )

@@ -3,7 +3,7 @@ package de.talnolor.positioning;
 import android.content.Context;
 
 import app.core.AndroidLocationService;
-import app.core.DebugPrefs;
+import app.core.DebugPrefsKt;
 import app.core.PlatformKitHolder;
 import app.core.ProxyLocationService;
 
@@ -16,23 +16,23 @@ public class LocationServiceFactory {
 
         context = context.getApplicationContext();
 
-        if (DebugPrefs.getBoolPref("gps_fake_enable")) {
+        if (DebugPrefsKt.getBoolPref("gps_fake_enable")) {
             Double lat = null;
             Double lon = null;
 
             try {
                 // Accepts a comma as the decimal separator, e.g. "52,5" becomes 52.5.
-                lat = Double.parseDouble(DebugPrefs.getPref("gps_fake_lat").replace(",", "."));
+                lat = Double.parseDouble(DebugPrefsKt.getPref("gps_fake_lat").replace(",", "."));
             } catch (Exception ignored) {
                 // preference not available, leaving value null
-                DebugPrefs.getPref("gps_fake_lat");
+                DebugPrefsKt.getPref("gps_fake_lat");
             }
 
             try {
-                lon = Double.parseDouble(DebugPrefs.getPref("gps_fake_lon").replace(",", "."));
+                lon = Double.parseDouble(DebugPrefsKt.getPref("gps_fake_lon").replace(",", "."));
             } catch (Exception ignored) {
                 // preference not available, leaving value null
-                DebugPrefs.getPref("gps_fake_lon");
+                DebugPrefsKt.getPref("gps_fake_lon");
             }
 
             if (lon != null && lat != null) {

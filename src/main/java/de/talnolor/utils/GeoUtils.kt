@@ -6,7 +6,6 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 
 import app.core.MapLocationItem2
-import app.core.IndividualSection
 
 import kotlin.math.roundToLong
 
@@ -214,7 +213,7 @@ fun destinationPoint(point: de.talnolor.data.GeoPoint, distance: Double, bearing
 }
 
 @JvmOverloads
-fun IndividualSection.getNavigationSectionPoints(
+fun MapLocationItem2.getNavigationSectionPoints(
         position: Int,
         paddingLeft: Float = 0f,
         paddingTop: Float = 0f,
@@ -223,15 +222,15 @@ fun IndividualSection.getNavigationSectionPoints(
 ): Array<GeoPoint>? {
     // Returns null when there are no navigation elements or the polyline is empty. An out-of-range
     // position throws.
-    if (navigationElements != null && (polyline?.allPoints?.size ?: 0) != 0) {
-        polyline?.let {
-            val element = navigationElements!![position]
-            val lastIdx = it.allPoints.size - 1
+    if (journeys != null && (route?.points?.size ?: 0) != 0) {
+        route?.let {
+            val element = journeys!![position]
+            val lastIdx = it.points.size - 1
             // An index of -1 means unset. The start falls back to 0, and the end falls back to the
             // start, giving a single point. Both are capped at the last index.
-            val startIdx = if (element.startPointIndex == -1) 0 else element.startPointIndex.coerceAtMost(lastIdx)
-            val endIdx = if (element.endPointIndex == -1) startIdx else element.endPointIndex.coerceAtMost(lastIdx)
-            val sectionPoints = it.allPoints.subList(startIdx, endIdx + 1)
+            val startIdx = if (element.changeCount == -1) 0 else element.changeCount.coerceAtMost(lastIdx)
+            val endIdx = if (element.stopCount == -1) startIdx else element.stopCount.coerceAtMost(lastIdx)
+            val sectionPoints = it.points.subList(startIdx, endIdx + 1)
             return if (paddingLeft > 0f || paddingRight > 0f || paddingTop > 0f || paddingBottom > 0f) {
                 getPaddedBoundingBox(sectionPoints, paddingLeft, paddingTop, paddingRight, paddingBottom)
             } else {
@@ -250,17 +249,17 @@ fun MapLocationItem2.getPointsForZoomInMap(
         paddingBottom: Float = 0f
 ): Array<GeoPoint> {
     val points = mutableListOf<GeoPoint>()
-    departureStop.location.geoPoint?.let { points.add(it) }
-    if (hasPolyline()) {
-        points.addAll(polyline?.allPoints ?: emptyList())
+    toStop.location.geoPoint?.let { points.add(it) }
+    if (route != null) {
+        points.addAll(route?.points ?: emptyList())
     }
-    arrivalStop.location.geoPoint?.let { points.add(it) }
+    fromStop.location.geoPoint?.let { points.add(it) }
     return getPaddedBoundingBox(points, paddingLeft, paddingTop, paddingRight, paddingBottom)
 }
 
-fun IndividualSection.getStartPoint(elem: Int): GeoPoint? {
+fun MapLocationItem2.getStartPoint(elem: Int): GeoPoint? {
     // A missing element or index becomes -1, which getOrNull turns into null.
-    return polyline?.allPoints?.getOrNull(navigationElements?.get(elem)?.startPointIndex ?: -1)
+    return route?.points?.getOrNull(journeys?.get(elem)?.changeCount ?: -1)
 }
 
 fun List<Location>.nearestOrNull(refPoint: GeoPoint): Location? {

@@ -27,9 +27,9 @@ public class ImageUtils {
     }
 
     public static Drawable getNavigationIcon(Context context, StopInfo stopInfo) {
-        if (stopInfo.getIconName() != null) {
+        if (stopInfo.getDirection() != null) {
             // Lowercased with Locale.ROOT; returns null when the stop has no icon name.
-            String navName = StringBuilderFactory.createBuilder("haf_").append(stopInfo.getIconName()).toString().toLowerCase(Locale.ROOT);
+            String navName = StringBuilderFactory.createBuilder("haf_").append(stopInfo.getDirection()).toString().toLowerCase(Locale.ROOT);
             return GraphicUtils.getDrawableByName(context, navName);
         }
         return null;

@@ -22,7 +22,7 @@ class LocationSearchProvider(
 
     override suspend fun getValue(context: Context, args: Bundle?): LocationSelectionListener {
         // Throws ClassCastException if the app's InstanceProvider is not a ScreenFactory2.
-        return (InstanceProvider.getInstance() as ScreenFactory2).createLocationSelectionListener(viewNavigation, lifecycleOwner, "HAF.KEY_LOCATION_SEARCH_PROVIDER")
+        return (InstanceProvider.getInstance() as ScreenFactory2).createLocationSearchNavigator(viewNavigation, lifecycleOwner, "HAF.KEY_LOCATION_SEARCH_PROVIDER")
     }
 
 }

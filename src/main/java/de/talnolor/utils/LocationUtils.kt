@@ -35,7 +35,7 @@ object LocationUtils {
         location.products
             .filter {
                 (it.productClass and productClass) == it.productClass
-                        && (!filterEmptyProducts || !TextUtils.isEmpty(it.icon.resourceName))
+                        && (!filterEmptyProducts || !TextUtils.isEmpty(it.icon?.iconResource))
             }
 
     @JvmStatic

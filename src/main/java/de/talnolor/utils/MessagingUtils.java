@@ -113,7 +113,7 @@ public final class MessagingUtils {
 
         public static TariffEntryFactory.TariffEntry getTariffLink(MessageEntry message, Connection connection) {
             // Returns null before init() and after the owner has been destroyed.
-            return instance != null && instance.tariffLinkProvider != null ? instance.tariffLinkProvider.createTariffEntry(message.getMessageId(), connection) : null;
+            return instance != null && instance.tariffLinkProvider != null ? instance.tariffLinkProvider.createTariffEntry(message.getExternalContent(), connection) : null;
         }
 
         public static void init(LifecycleOwner owner, TariffEntryFactory tariffLinkProvider) {

@@ -651,7 +651,7 @@ public class StringUtils {
             MapLocationItem2 mapLocationItem = (MapLocationItem2) jsi;
             TalnolorDataTypes.IVGisType gisType = mapLocationItem.getGisType();
             boolean isWalkType = gisType == TalnolorDataTypes.IVGisType.WALK || gisType == TalnolorDataTypes.IVGisType.TRANSFER || gisType == TalnolorDataTypes.IVGisType.UNKNOWN;
-            Vector<StopInfo> stops = mapLocationItem.getStopInfos();
+            Vector<StopInfo> stops = mapLocationItem.getJourneys();
             // An index of -1, 0 or the last stop index counts as an end point. With no stop list,
             // every other index counts as intermediate.
             boolean isIntermediate = selectedTransfer != -1 && selectedTransfer != 0 && (stops == null || selectedTransfer != stops.size() - 1);
@@ -722,7 +722,7 @@ public class StringUtils {
             int timeMinutes = (int) (diff / 60 * 100 + diff % 60);
 
             // Is it in the past?
-            if (nowTime.isAfter(stopCalTime)) {
+            if (nowTime.isAfterOther(stopCalTime)) {
                 String dist = formatDurationPdb(context, timeMinutes, DurationFormatType.LONG);
                 stopTime = TextConcat.concat(res.getString(R.string.haf_time_before), " ").append(dist).toString();
             }

@@ -28,7 +28,7 @@ public class TariffUtils {
      */
     public static String getCurrencyString(Context context, TariffPrice price) {
         if (price != null)
-            return CurrencyUtilsKt.getCurrencyString(context, price.amount, price.currency);
+            return CurrencyUtilsKt.getCurrencyString(context, price.getAmount(), price.getCurrency());
         else
             return "";
     }
@@ -44,15 +44,15 @@ public class TariffUtils {
         // Returns null for missing data or a missing total, unlike getCurrencyString, which
         // returns "".
         if (tariffData == null) return null;
-        TariffPrice totalPrice = tariffData.totalPrice;
+        TariffPrice totalPrice = tariffData.getTotalPrice();
         if (totalPrice == null) {
             return null;
         }
 
-        String prefix = totalPrice.prefix;
-        String suffix = totalPrice.suffix;
-        int currencyValue = totalPrice.amount;
-        String currencyCode = totalPrice.currency;
+        String prefix = totalPrice.getPrefix();
+        String suffix = totalPrice.getSuffix();
+        int currencyValue = totalPrice.getAmount();
+        String currencyCode = totalPrice.getCurrency();
 
         StringBuilder res = new StringBuilder();
         // The non-breaking space keeps the prefix on the same line as the amount.

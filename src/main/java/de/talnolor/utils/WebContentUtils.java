@@ -9,6 +9,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
+import de.talnolor.tracking.Webbug;
 
 /**
  * HTML text in views and the app's own "webview" links (scheme://webview?url=...).
@@ -24,6 +25,27 @@ public final class WebContentUtils {
         }
         view.setText(TextUtils.isEmpty(html) ? html : fromHtml(html.toString()));
         view.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /** Shows the HTML text with clickable links; a tapped link is tracked under trackingKey. */
+    public static void setHtmlText(TextView view, CharSequence html, final String trackingKey) {
+        setHtmlText(view, html);
+        if (view == null) {
+            return;
+        }
+        view.setMovementMethod(new LinkMovementMethod() {
+            @Override
+            public boolean onTouchEvent(TextView widget, android.text.Spannable buffer, android.view.MotionEvent event) {
+                if (event.getAction() == android.view.MotionEvent.ACTION_UP && widget.getLayout() != null) {
+                    int line = widget.getLayout().getLineForVertical((int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY());
+                    int offset = widget.getLayout().getOffsetForHorizontal(line, event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX());
+                    if (buffer.getSpans(offset, offset, android.text.style.ClickableSpan.class).length > 0) {
+                        Webbug.trackEvent(trackingKey);
+                    }
+                }
+                return super.onTouchEvent(widget, buffer, event);
+            }
+        });
     }
 
     /** The HTML as styled text; with removeLinks only its plain characters (for descriptions). */

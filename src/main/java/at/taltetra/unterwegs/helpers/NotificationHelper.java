@@ -3,7 +3,10 @@ package at.taltetra.unterwegs.helpers;
 import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,11 +19,20 @@ import java.util.Map;
  */
 public class NotificationHelper {
 
+	private Context context;
+	private NotificationManager manager;
+
+	public NotificationHelper(Context context){
+		this((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+		this.context = context;
+	}
+
 	/**
 	 * This can run on every service start, because recreating existing ids only refreshes name and
 	 * description.
 	 */
 	public NotificationHelper(NotificationManager notificationManager){
+		manager = notificationManager;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Map<String, String> trafficInfoGroup = getTrafficGroupInfo();
 			String trafficInfoGroupId = trafficInfoGroup.get("ID");
@@ -44,6 +56,17 @@ public class NotificationHelper {
 			List<NotificationChannel> channels = Arrays.asList(notificationChannelTraffic, notificationChannelKompagnon);
 			notificationManager.createNotificationChannels(channels);
 		}
+	}
+
+	public NotificationManager getManager() {
+		return manager;
+	}
+
+	/**
+	 * A builder on the Kompagnon channel.
+	 */
+	public NotificationCompat.Builder getNotificationCompat() {
+		return new NotificationCompat.Builder(context, getKompagnonChannelInfo().get("ID"));
 	}
 
 	public static Map<String,String> getTrafficGroupInfo() {

@@ -29,8 +29,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -48,7 +48,6 @@ public class UnterwegsGcmListenerService extends FirebaseMessagingService {
 
 	public static int displayNumMessages = 3;
 
-    final private String PUSH_URL = "https://push.example/ods2/services?version=1&service=pushvkmfilter&username=appuser";
 	private String dbFilePath = null;
 	private int numMessages = 0;
 	private final int color = 0x47535E;
@@ -131,7 +130,7 @@ public class UnterwegsGcmListenerService extends FirebaseMessagingService {
             
 			// PostRequest posts the list passed to its constructor; the argument given to execute
 			// is not used.
-			new PostRequest(PUSH_URL, postParams).execute(postParams);	
+			new PostRequest(getString(R.string.unterwegs_push_url), postParams).execute(postParams);	
 		}catch(Exception e){
 			Log.d(TAG, "removeNotificationSubscription" + e.getLocalizedMessage());
 		}

@@ -250,7 +250,7 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
                 if (camID == null || camID.equals("")) {
                     Log.e("WebcamWidgetProvider.UpdateService.onStart", "camID is not set");
                 } else {
-                    String urlString = "https://webcams.example/webcamviewer/CamPicServlet?user=widgetapp&wcsid=" + camID;
+                    String urlString = getString(R.string.webcam_pic_url) + camID;
 
                     // DownloadBitmap applies these views to the widget once the picture arrives.
                     RemoteViews remoteViews = new RemoteViews(getPackageName(), layout);
@@ -367,12 +367,8 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
                 Log.e("WebcamWidgetProvider.UpdateService.buildUpdateWithRequestTask", "gmailAccount or selectedFavListName is not set");
             } else {
 
-                // Only spaces are escaped. For example, "My Cams" becomes "My%20Cams", and other
-                // characters are passed unchanged.
-                String urlFriendlyFavName = favName.replace(" ", "%20");
-
                 Webcam webcam = new Webcam(context);
-                String webcamJSON = webcam.getWebcamsForFavList(urlFriendlyFavName);
+                String webcamJSON = webcam.getWebcamsForFavList(favName);
 
                 webcamFavSuccess(updateViews, context, appWidgetId, webcamJSON);
             }
@@ -392,7 +388,7 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
                 if (camId == null || camId.equals("")) {
                     Log.e("WebcamWidgetProvider", "NO CAMID");
                 } else {
-                    String Url = "https://webcams.example/webcamviewer/CamPicServlet?user=widgetapp&wcsid=" + camId;
+                    String Url = context.getString(R.string.webcam_pic_url) + camId;
                     DownloadBitmap downloadBitmap;
 
                     // Pass the remoteviews to DownloadBitmap, so that the picture will be set into the correct

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import de.talnolor.android.R
 import kotlinx.coroutines.launch
+import app.core.RequestLogLoader
 import app.core.RequestLogViewModel
 import app.core.LogDetailsTabListener
 import app.core.TabPagerAdapter
@@ -41,7 +42,7 @@ class LogDetailsActivity : AppCompatActivity() {
             // Loading runs in lifecycleScope, so it is cancelled when the activity is destroyed;
             // the tabs below are set up without waiting for it.
             lifecycleScope.launch {
-                viewModel.loadLogEntry(logEntryTimestamp)
+                RequestLogLoader(this@LogDetailsActivity, logEntryTimestamp).load()
             }
         }
 

@@ -20,6 +20,7 @@ import de.talnolor.app.menu.navigationactions.Info
 import de.talnolor.app.menu.navigationactions.Favorites
 import de.talnolor.app.menu.navigationactions.Faq
 import de.talnolor.app.menu.navigationactions.Events
+import de.talnolor.app.menu.navigationactions.TrmContent
 import de.talnolor.app.menu.navigationactions.DepartureQR
 import de.talnolor.app.menu.navigationactions.MobilityMap
 import de.talnolor.app.menu.navigationactions.Settings
@@ -66,6 +67,7 @@ fun NavigationMenuBuilder.sideDrawer() {
     action(Push)
     action(News)
     action(Events)
+    action(TrmContent)
     action(NetworkMaps)
     action(LiveMap)
     action(OnTime)

@@ -40,7 +40,7 @@ class ActiveConnectionStorage extends ConnectionStorage {
             deleteConnection(activeKey);
         }
         super.saveConnection(connection);
-        activeKey = connection.key;
+        activeKey = connection.connectionId;
     }
 
     @Override

@@ -15,7 +15,7 @@ class LegacyLocationHistoryStore implements HistoryStore<Location> {
 
     public boolean isEmpty() {
         // Counts as empty when the list store holds exactly one entry.
-        return stationListStore.preferences.getAll().size() - 1 == 0;
+        return stationListStore.prefs.getAll().size() - 1 == 0;
     }
 
     @Override
@@ -40,7 +40,7 @@ class LegacyLocationHistoryStore implements HistoryStore<Location> {
         Location location = Location.legacyDeserialize(result);
         // A missing or non-numeric timestamp becomes 0 instead of failing the load.
         long timestamp = 0;
-        if (stationTimeStore.preferences.contains(key)) {
+        if (stationTimeStore.prefs.contains(key)) {
             try {
                 timestamp = Long.parseLong(stationTimeStore.get(key));
             } catch (NumberFormatException e) {
@@ -49,7 +49,7 @@ class LegacyLocationHistoryStore implements HistoryStore<Location> {
         }
         // Favorite status is only the presence of the key in mapStorage; the stored value is not
         // read.
-        boolean isFavorite = mapStorage.preferences.contains(key);
+        boolean isFavorite = mapStorage.prefs.contains(key);
         return new MutableHistoryItem<Location>(key, location).setMruTimestamp(timestamp).setFavorite(isFavorite);
     }
 

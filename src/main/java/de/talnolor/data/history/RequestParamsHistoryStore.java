@@ -9,7 +9,7 @@ import app.core.ContextResourceProvider;
 import app.core.RequestParams2;
 import app.core.Badge;
 import app.core.ServiceLocator;
-import app.core.StringUtils;
+import app.core.StringUtils3;
 
 /**
  * favoritenlist_reqp holds the serialized params per key. favoritenlist_data holds per-key fields
@@ -66,7 +66,7 @@ class RequestParamsHistoryStore implements HistoryStore<RequestParams2> {
                 crp.setTarget(target);
 
                 // Visits every via slot up to the configured maximum; empty slots stay null.
-                for (int i = 0; i < MainConfig.getInstance2().getMaxViaCount(); i++) {
+                for (int i = 0; i < crp.getMaxViaCount(); i++) {
                     Location via = crp.getVia(i);
                     if (via != null) {
                         HistoryItem<SmartLocation> viaHistoryItem = History.getLocationHistoryRepository().getItem(via);
@@ -83,7 +83,7 @@ class RequestParamsHistoryStore implements HistoryStore<RequestParams2> {
         boolean isFavorite = "1".equals(sData.get(key + "ISFAVORITE"));
         // A missing timestamp gives 0. A non-numeric value is not caught here and propagates out
         // of loadItem.
-        long timestamp = sData.preferences.contains(StringUtils.concat(key, "TIMESTAMP")) ?
+        long timestamp = sData.prefs.contains(StringUtils3.concat(key, "TIMESTAMP")) ?
                 Long.parseLong(sData.get(key + "TIMESTAMP")) : 0;
 
         return new MutableHistoryItem<RequestParams2>(key, data).setMruTimestamp(timestamp).setFavorite(isFavorite);

@@ -20,7 +20,7 @@ public class HCIBookingObj {
     private String CT;
 
     @Expose
-    private String FF;
+    private Boolean FF;
 
     @Expose
     private String FS;
@@ -74,11 +74,11 @@ public class HCIBookingObj {
         this.CT = CT;
     }
 
-    public String getFF() {
+    public Boolean getFF() {
         return FF;
     }
 
-    public void setFF(String FF) {
+    public void setFF(Boolean FF) {
         this.FF = FF;
     }
 

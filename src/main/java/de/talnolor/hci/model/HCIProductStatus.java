@@ -5,7 +5,7 @@ import de.talnolor.gson.annotations.Expose;
 public class HCIProductStatus {
 
     @Expose
-    private Boolean cncl;
+    private Integer cncl;
 
     @Expose
     private Integer cnt;
@@ -19,11 +19,11 @@ public class HCIProductStatus {
     @Expose
     private Integer rtIcoX;
 
-    public Boolean getCncl() {
+    public Integer getCncl() {
         return cncl;
     }
 
-    public void setCncl(Boolean cncl) {
+    public void setCncl(Integer cncl) {
         this.cncl = cncl;
     }
 

@@ -17,6 +17,10 @@ public enum HCIShapeType {
     R("R"),
     @SerializedName("RES")
     RES("RES"),
+    @SerializedName("S")
+    S("S"),
+    @SerializedName("I")
+    I("I"),
     @SerializedName("U")
     U("U");
     private final String value;

@@ -126,7 +126,7 @@ public class LineStatusLineView extends LinearLayout {
         }
 
         if (percentageView != null) {
-            Statistics statistics = product.statistics;
+            Statistics statistics = product.getStatistics();
             // The badge appears only when percentageInfo exists and percentageText is non-empty;
             // otherwise it is removed from layout with GONE.
             boolean showPercentage = statistics != null
@@ -134,9 +134,9 @@ public class LineStatusLineView extends LinearLayout {
                     && statistics.getRtText() != null
                     && !statistics.getRtText().isEmpty();
             if (showPercentage) {
-                percentageView.setText(product.statistics != null &&
-                        product.statistics.getRtText() != null
-                        ? product.statistics.getRtText() :
+                percentageView.setText(product.getStatistics() != null &&
+                        product.getStatistics().getRtText() != null
+                        ? product.getStatistics().getRtText() :
                         getContext().getString(R.string.haf_location_line_percentage_unknown)
                 );
 
@@ -161,7 +161,7 @@ public class LineStatusLineView extends LinearLayout {
         }
 
         if (himCountView != null) {
-            Statistics statistics = product.statistics;
+            Statistics statistics = product.getStatistics();
             // Unlike the percentage badge, a hidden message count stays INVISIBLE and keeps its
             // space.
             boolean showHim = statistics != null

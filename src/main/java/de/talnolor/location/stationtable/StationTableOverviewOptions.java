@@ -128,7 +128,7 @@ public class StationTableOverviewOptions extends ConstraintLayout {
             // The callback must be a LocationScreen.OverviewOptionsCallback; any other
             // implementation fails this cast.
             LocationScreen.OverviewOptionsCallback listener = ((LocationScreen.OverviewOptionsCallback) callback);
-            listener.outer.stationTableSettings.setCountdown(bChecked);
+            listener.outer.viewModel.setCountdownMode(bChecked);
         }
     }
 
@@ -138,7 +138,7 @@ public class StationTableOverviewOptions extends ConstraintLayout {
 
         if (callback != null) {
             LocationScreen.OverviewOptionsCallback listener = ((LocationScreen.OverviewOptionsCallback) callback);
-            listener.outer.stationTableSettings.setGroupByLine(bChecked);
+            listener.outer.viewModel.setGrouped(bChecked);
         }
     }
 

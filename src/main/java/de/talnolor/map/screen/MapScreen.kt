@@ -9,7 +9,13 @@ import androidx.lifecycle.lifecycleScope
 import app.core.BaseScreenFragment
 import app.core.CurrentPositionHandler
 import app.core.FlyoutConfig
+import app.core.LiveMapController
+import app.core.LiveMapController2
 import app.core.LocationFlyout
+import app.core.FavoriteMapDataProvider
+import app.core.LocationListFlyout
+import app.core.MapGeometryFlyout
+import app.core.MapOverlayFragment
 import app.core.MapCameraController
 import app.core.MapComponentFactory
 import app.core.MapDataHolder
@@ -71,6 +77,8 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
     private var mapContent: BasicMapContent? = null
     private var flyoutView: Flyout? = null
     private var mobilityMapController: MobilityMapController? = null
+    private var liveMapController: LiveMapController? = null
+    private var favoriteProvider: FavoriteMapDataProvider? = null
     private var cameraController: MapCameraController? = null
     private var currentPositionHandler: CurrentPositionHandler? = null
     private val shownMapData = mutableSetOf<MapData>()
@@ -146,6 +154,9 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
         viewModel.mapHintVisible.observe(owner) { showTaskHint(it == true) }
         viewModel.selection.observe(owner) { onSelectionChanged(it) }
         viewModel.flyout.observe(owner) { applyFlyoutState(it) }
+        viewModel.mapModeClicked.observeEvent(owner) { showMapOverlay() }
+        viewModel.settingsClicked.observeEvent(owner) { showMapOverlay() }
+        viewModel.listFlyoutClicked.observeEvent(owner) { showListFlyout() }
         owner.lifecycleScope.launch {
             viewModel.mapDataSetFlow.collect { set -> showMapData(set) }
         }
@@ -154,7 +165,28 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
             controller.observe(requireContext(), owner, { items -> items.forEach(component::addMapData) },
                 { items -> items.forEach(component::removeMapData) })
         }
+        favoriteProvider = FavoriteMapDataProvider(requireContext(), mapConfiguration, viewModel.boundingBox).also { provider ->
+            provider.observe(requireContext(), owner, { items -> items.forEach(component::addMapData) },
+                { items -> items.forEach(component::removeMapData) })
+        }
+        if (mapConfiguration.liveMapConfiguration != null) {
+            liveMapController = LiveMapController(requireContext(), component, getMapContent(), viewModel, cameraController)
+                .also { it.observe(owner) }
+            LiveMapController2(requireContext(), viewModel, cameraController).observe(owner)
+        }
         onMapConfigured(mapConfiguration)
+    }
+
+    /** The map's mode and layer overlay (map mode and settings buttons). */
+    private fun showMapOverlay() {
+        viewNavigator.showDialog(with(MapOverlayFragment.MapOverlayFragmentFactory) { create() })
+    }
+
+    /** The list of the places shown on the map (list button). */
+    private fun showListFlyout() {
+        val mobility = mobilityMapController ?: return
+        val favorites = favoriteProvider ?: return
+        viewModel.showFlyout(LocationListFlyout(requireActivity(), viewModel, mobility, favorites))
     }
 
     /** Called once the map component is set up for [config]. */
@@ -281,6 +313,7 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
 
     override fun onMapClicked(event: MapClickEvent) {
         onGeoEvent(event)
+        liveMapController?.onMapClick(event)
         if (viewModel.flyoutValue is LocationFlyout) {
             viewModel.resetSelection()
         }
@@ -301,9 +334,12 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
 
     override fun onJourneyClicked(event: JourneyGeoEvent) {
         onGeoEvent(event)
+        liveMapController?.onJourneyClick(event)
     }
 
-    override fun onMapGeometryClicked(geometry: MapGeometry) {}
+    override fun onMapGeometryClicked(geometry: MapGeometry) {
+        viewModel.showFlyout(MapGeometryFlyout(requireContext(), geometry))
+    }
 
     override fun onMarkerDragged(marker: MapMarker?, event: MarkerDragEvent) {
         onGeoEvent(event)
@@ -327,6 +363,10 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
         taskConsumer = null
         mobilityMapController?.clear()
         mobilityMapController = null
+        favoriteProvider?.clear()
+        favoriteProvider = null
+        liveMapController?.reset(true)
+        liveMapController = null
         map?.setMapCallback(null)
         map = null
         shownMapData.clear()

@@ -38,11 +38,12 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
+import de.talnolor.data.MapGeometry
 import de.talnolor.data.MatchingJourney
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.MapLine
 import de.talnolor.data.history.SmartLocation
-import app.core.PlaceSearchSource
+import app.core.EventSearchResult
 import app.core.MapLocationItem2
 import de.talnolor.maps.component.BearingUpdateMode
 import de.talnolor.maps.component.ZoomPositionBuilder
@@ -116,7 +117,6 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
     val trackingMode = MutableLiveData(TrackingMode.FREE)
     @JvmField
     val followingOwnLocation = MutableLiveData(false)
-    val zoomLocked = MutableLiveData(false)
     val mapPaddingLive = MutableLiveData(0f)
     val bottomOffset = MutableLiveData(0)
     @JvmField
@@ -176,10 +176,16 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
     val connectionJourneyFilter: LiveData<ConnectionJourneyFilter>
     val journeyDataLive = MutableLiveData<String?>()
     val journeyLive = MutableLiveData(false)
-    val markerUpdateLive = MutableLiveData<List<Any>>()
+    /** The live map's journeys in the visible area, keyed by journey id. */
+    val markerUpdateLive = MutableLiveData<Map<String, Journey?>>()
+    /** Whether the station filter button of a location flyout is active. */
+    @JvmField
+    val selectedIndexLive = MutableLiveData<Boolean?>()
+    /** The stop the live map shows vehicles of only, if any. */
+    val stationFilterLocation = MutableLiveData<Location?>()
     val listFlyoutEnabled = MutableLiveData<String?>()
     val haitiLayerSet = MutableStateFlow<Set<BaseHaitiLayer>>(emptySet())
-    val serviceAreas = MutableLiveData<List<GeoRect>>(emptyList())
+    val serviceAreas = MutableLiveData<List<MapGeometry>>(emptyList())
     val settingsVisible = MutableLiveData(false)
     val tileLayerEnabled = MutableLiveData(true)
     val requestOptions = MutableLiveData<Floor?>()
@@ -187,7 +193,6 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
     val productFilter = MutableLiveData<Int?>()
     @JvmField
     val resetSelectionEvent = MutableLiveData<Any?>()
-    val selectedIndex = MutableLiveData(0)
 
     // map state and visibility of the map buttons
     val mapVisibleLive = MutableLiveData(false)
@@ -281,8 +286,9 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         bearingMode.value = mode
     }
 
-    fun setZoomLocked(locked: Boolean) {
-        zoomLocked.value = locked
+    /** Shows or hides the walk circles. */
+    fun setZoomLocked(enabled: Boolean) {
+        mobilityMapState.value?.let { mobilityMapState.value = it.copy(walkCirclesEnabled = enabled) }
     }
 
     // visibility of the map buttons
@@ -301,8 +307,9 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
     val isLocationSearchVisible: LiveData<Boolean> get() = locationSearchVisible
     val mapModeVisible: LiveData<Boolean> = configFlag { it.mapModes.size > 1 || it.isMaterialSwitcherEnabled }
 
+    /** Switches the live map on or off. */
     fun setSettingsVisible(visible: Boolean) {
-        settingsVisible.value = visible
+        liveMapState.value?.let { liveMapState.value = it.copy(enabled = visible) }
     }
 
     fun setSettingsFlag(visible: Boolean) {
@@ -515,7 +522,7 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
             is Journey -> MapData.buildJourneyData(app, origin, false)
             is SmartLocation -> MapData.loadTakeMeMarker(app, origin, key.styling.locationParamsType)
             is Location -> MapData.ofLocation(origin, key.styling.locationParamsType)
-            is PlaceSearchSource -> MapData.fromEvents(app, origin)
+            is EventSearchResult -> MapData.fromEvents(app, origin)
             is MapLocationItem2 -> MapData.from(app, origin)
             else -> null
         }
@@ -545,9 +552,10 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         }.toSet()
     }
 
-    fun updateMapData(update: (MapData) -> MapData, filter: (MapDataHolder) -> Boolean) {
+    /** Replaces the map data of [origin] by [update] of it. */
+    fun updateMapData(update: (MapData) -> MapData, origin: Any) {
         mapDataSetFlow.value = mapDataSetFlow.value.map {
-            if (filter(it)) it.copy(mapData = update(it.mapData)) else it
+            if (it.key.origin == origin) it.copy(mapData = update(it.mapData)) else it
         }.toSet()
     }
 
@@ -577,7 +585,7 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         haitiLayerSet.value = emptySet()
     }
 
-    fun setServiceArea(areas: List<GeoRect>) {
+    fun setServiceArea(areas: List<MapGeometry>) {
         serviceAreas.value = areas
     }
 
@@ -593,9 +601,17 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         liveMapState.value = state
     }
 
+    /** Shows or hides the line network layer. */
     fun setLiveMapFlag(enabled: Boolean) {
-        liveMapState.value?.let { liveMapState.value = it.copy(enabled = enabled) }
+        liveMapState.value?.let { liveMapState.value = it.copy(lineNetworkLayerEnabled = enabled) }
     }
+
+    /** Shows [journeys] as the live map's vehicles. */
+    fun updateJourneys(journeys: Map<String, Journey?>) {
+        markerUpdateLive.postValue(journeys)
+    }
+
+    fun setLiveMapData(journeys: Map<String, Journey?>) = updateJourneys(journeys)
 
     fun setZugPosMode(mode: de.talnolor.data.TalnolorDataTypes.ZugPosMode) {
         liveMapState.value?.let { liveMapState.value = it.copy(zugPosMode = mode) }

@@ -27,10 +27,13 @@ import de.talnolor.utils.ProductResourceProvider
 import app.core.Connection
 import app.core.StopList
 import app.core.JourneyWithLegs
+import app.core.JourneyStopItem
 import app.core.MapLocationItem2
 import app.core.MapMarkerFactory
-import app.core.MapRouteUtils
-import app.core.PlaceSearchSource
+import app.core.drawEndMarkerBackground
+import app.core.getJourneyMapLines
+import app.core.getSectionMapLines
+import app.core.EventSearchResult
 import app.core.ResultType
 import kotlin.math.roundToInt
 import de.talnolor.utils.sections
@@ -77,7 +80,7 @@ data class MapData(
          */
         @JvmStatic
         fun from(context: Context, ivConSection: MapLocationItem2): MapData {
-            return MapData(mapShapes = MapRouteUtils.getIvSectionMapLines(ivConSection, context))
+            return MapData(mapShapes = getSectionMapLines(ivConSection, context))
         }
 
         fun ofLocation(
@@ -137,16 +140,16 @@ data class MapData(
                 var markerAdded = false
                 if (withSegments) {
 
-                    section?.polyline?.let { con ->
+                    section?.route?.let { con ->
                         val markers: MutableList<LocationParams> = mutableListOf()
-                        for ((segmentIndex, seg) in con.segments.withIndex()) {
+                        for ((segmentIndex, seg) in con.sections.withIndex()) {
 
                             // Segments without a location are skipped and add no marker.
                             if (seg.firstLocation == null)
                                 continue
 
-                            val legInfo = seg.style
-                            val prodClass = legInfo?.product
+                            val legInfo = seg.routeOptions
+                            val prodClass = legInfo?.operator
                             // Only the first segment of the first section gets START, since the
                             // sum is 0 only when both indices are 0.
                             val type = if (sectionIndex + segmentIndex == 0) {
@@ -162,7 +165,7 @@ data class MapData(
                                 if (segmentIndex == 0) {
                                     markerAdded = true
                                 }
-                                val zIndexOffset = seg.style?.product?.zIndex ?: 0f
+                                val zIndexOffset = seg.routeOptions?.operator?.zIndex?.toFloat() ?: 0f
                                 markers.add(LocationParams(location = seg.firstLocation, type = type, bitmap = icon, iconPriority = 4000)
                                     .setZIndexOffset(zIndexOffset))
                             }
@@ -195,7 +198,7 @@ data class MapData(
                         if (skipUntimedStops && stop.departureTime <= 0 && stop.arrivalTime <= 0) {
                             continue
                         }
-                        val icon = MapMarkerFactory.loadProductIconAsync(application, LocationParamsType.STOPOVER, ProductResourceProvider(application, section), false)
+                        val icon = MapMarkerFactory.loadProductIconAsync(application, LocationParamsType.STOPOVER, ProductResourceProvider(application, section as JourneyStopItem), false)
                         mapMarkerLocations.add(
                             LocationParams(
                                 location = stop.location,
@@ -209,10 +212,10 @@ data class MapData(
                 } else {
                     // Only sections that are not JourneyWithLegs show traffic markers, scaled to
                     // the change-marker diameter.
-                    val ts = (section as? MapLocationItem2)?.trafficInformation
+                    val ts = (section as? MapLocationItem2)?.locationInfo
                     ts?.let {
                         // markers of the traffic information
-                        ts.marker.forEach {
+                        ts.locations?.forEach {
 
                             val icon = LocationResourceProvider(application, it).getMapBitmap()
                             mapMarkerLocations.add(
@@ -241,7 +244,7 @@ data class MapData(
                 // The background is drawn only on a loaded bitmap; the destination marker is still
                 // added, with a null icon, if loading fails.
                 if (endMarkerBitmap != null) {
-                    MapRouteUtils.drawEndMarkerBackground(application, endMarkerBitmap, connection)
+                    drawEndMarkerBackground(application, endMarkerBitmap, connection)
                 }
                 // Needs at least one section, since it reads the section at sectionCount - 1.
                 mapMarkerLocations.add(
@@ -257,18 +260,18 @@ data class MapData(
             val mapLines: MutableList<MapShape> = mutableListOf()
             // Lines are built in a second pass over the sections, after all markers.
             for (section in connection.sections()) {
-                mapLines.addAll(MapRouteUtils.getSectionMapLines(section, application, section is MapLocationItem2))
+                mapLines.addAll(getSectionMapLines(section, application, section is MapLocationItem2))
                 val ts = section.let {
                     if (it is MapLocationItem2) {
-                        it.trafficInformation
+                        it.locationInfo
                     } else
                         null
                 }
                 // Sections without traffic information or without a route add no extra lines.
-                val lines = ts?.route?.segments?.map { seg ->
+                val lines = ts?.source?.sections?.map { seg ->
                     MapLine(seg.points,
-                        seg.style?.color?.takeIf { it != 0 } ?: Color.RED, 0)
-                        .apply { seg.style?.let { this.zIndex = it.zIndex } }
+                        seg.routeOptions?.order?.takeIf { it != 0 } ?: Color.RED, 0)
+                        .apply { seg.routeOptions?.let { this.zIndex = it.zIndex } }
                 } ?: emptyList()
                 mapLines.addAll(lines)
             }
@@ -279,10 +282,10 @@ data class MapData(
         suspend fun buildJourneyData(application: Application, journey: Journey, hideStops: Boolean): MapData {
             val mapMarkerLocations: MutableList<LocationParams> = mutableListOf()
             var inc = 0
-            journey.getAllStops().polyline?.let { polyline ->
-                for ((legIndex, leg) in polyline.segments.withIndex()) {
-                    val c = leg.style
-                    val prodClass = c?.product
+            journey.getAllStops().route?.let { polyline ->
+                for ((legIndex, leg) in polyline.sections.withIndex()) {
+                    val c = leg.routeOptions
+                    val prodClass = c?.operator
                     val location = leg.firstLocation
                     // Legs without a product or without a first location get no marker.
                     if (prodClass != null && location != null) {
@@ -293,7 +296,7 @@ data class MapData(
                         if (legIndex == 0) {
                             inc = 1
                         }
-                        mapMarkerLocations.add(LocationParams(location = location, type = type, bitmap = MapMarkerFactory.loadProductIconAsync(application, type, ProductResourceProvider(application, prodClass), false), iconPriority = priority).setZIndexOffset(prodClass.zIndex))
+                        mapMarkerLocations.add(LocationParams(location = location, type = type, bitmap = MapMarkerFactory.loadProductIconAsync(application, type, ProductResourceProvider(application, prodClass), false), iconPriority = priority).setZIndexOffset(prodClass.zIndex.toFloat()))
                     }
                 }
             }
@@ -308,7 +311,7 @@ data class MapData(
                 val index = stopIndex + inc
                 val type = when (index) {
                     0 -> LocationParamsType.START
-                    journey.getAllStops().stopCount - 1 -> LocationParamsType.DESTINATION
+                    journey.getAllStops().changeCount - 1 -> LocationParamsType.DESTINATION
                     else -> LocationParamsType.STOPOVER
                 }
                 val icon = MapMarkerFactory.loadProductIconAsync(application, type, ProductResourceProvider(application, journey), false)
@@ -326,7 +329,7 @@ data class MapData(
                     ).apply { iconPriority = 4000 }
                 )
             }
-            val mapLines = MapRouteUtils.getJourneyMapLines(application, journey, hideStops)
+            val mapLines = getJourneyMapLines(application, journey, hideStops)
             return MapData(mapLines, mapMarkerLocations, ResultType.Journey)
         }
 
@@ -362,9 +365,9 @@ data class MapData(
         }
 
         // one marker per location, using the icon of the event at that location if there is one
-        fun fromEvents(context: Application, events: PlaceSearchSource): MapData {
+        fun fromEvents(context: Application, events: EventSearchResult): MapData {
             val locations: MutableList<LocationParams> = mutableListOf()
-            val favorites = events.events
+            val favorites = events.entries
             val stations = events.locations
             stations.forEach { station ->
                 val card = favorites.firstOrNull {favorite ->

@@ -106,7 +106,7 @@ public class DefaultMapContent extends BasicMapContent {
                      ScreenNavigator2 screenNavigator) {
         // A new navigator is created on every bind. Its location requests run in the owner's
         // lifecycle coroutine scope.
-        navigator = ((ScreenFactory2) InstanceProvider.getDefaultScreenFactory()).createLocationSearchNavigator(screenNavigator, owner, "defaultMapContentInput");
+        navigator = ((ScreenFactory2) InstanceProvider.getInstance()).createLocationSearchNavigator(screenNavigator, owner, "defaultMapContentInput");
         navigator.registerCallback((location, requestCode) -> new LocationRequester2(getContext(), LifecycleKt.getCoroutineScope(owner.getLifecycle()),
                 geoLocation -> {
                     GeoPoint geoPoint = geoLocation != null ? geoLocation.getGeoPoint() : null;

@@ -40,7 +40,7 @@ public final class PushMessageHandler {
         Objects.toString(data);
 
         // Receives every message, even one that is rejected just below.
-        TrmManager.instance.onFirebaseMessageReceived(context, data);
+        TrmManager.service.onFirebaseMessageReceived(context, data);
 
         // If all push is disabled or there is no "appInfo" key, this reports an error and posts no
         // notification.

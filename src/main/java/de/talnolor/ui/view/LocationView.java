@@ -71,7 +71,7 @@ public class LocationView extends ConstraintLayout {
     private void refresh() {
         // Products are shown only for items with a subtitle; a null location hides both the
         // products view and its spacer.
-        Location location = viewModel.hasSubtitle() ? viewModel.getLocation() : null;
+        Location location = viewModel.hasSubtitle() ? viewModel.getLocation2() : null;
 
         productsView.setLocation(location);
         ViewUtils.setVisible(productsView, productsView != null && location != null);
@@ -79,7 +79,7 @@ public class LocationView extends ConstraintLayout {
 
         updateDistanceView();
 
-        boolean isFavorite = viewModel.isFavorable();
+        boolean isFavorite = viewModel.isFavorable2();
         favoriteAndDistanceView.setShowFavorite(isFavorite);
         // The container stays visible while any of favorite, direction arrow or distance is
         // visible.
@@ -223,7 +223,7 @@ public class LocationView extends ConstraintLayout {
     public final void setNavigateClickListener() {
         // viewModel is read when the click happens, not when the listener is set.
         favoriteAndDistanceView.favoriteButton.setOnClickListener(
-                view -> FavoriteDialogs.onFavoriteClick(this, viewModel.getLocation(), viewModel.isExpandable()));
+                view -> FavoriteDialogs.onFavoriteClick(this, viewModel.getLocation2(), viewModel.isExpandable()));
     }
 
     /**
@@ -290,11 +290,11 @@ public class LocationView extends ConstraintLayout {
 
     /**
      * When direction is hidden, the container stays only if the favorite button is visible;
-     * otherwise the whole container is hidden. When direction is shown, viewModel.getLocation()
+     * otherwise the whole container is hidden. When direction is shown, viewModel.getLocation2()
      * must be non-null.
      */
     public final void updateDistanceView() {
-        if (viewModel.isHideDirection()) {
+        if (viewModel.getHideDirection()) {
             boolean visible = favoriteAndDistanceView.favoriteButton.getVisibility() != GONE;
             if (visible) {
                 favoriteAndDistanceView.setShowDirection(false);
@@ -302,8 +302,8 @@ public class LocationView extends ConstraintLayout {
                 ViewUtils.setVisible(favoriteAndDistanceView, false);
             }
         } else {
-            GeoPoint currentPosition = viewModel.currentPosition;
-            GeoPoint geoPoint = viewModel.getLocation().getGeoPoint();
+            GeoPoint currentPosition = viewModel.geoPoint;
+            GeoPoint geoPoint = viewModel.getLocation2().getGeoPoint();
 
             ViewUtils.setVisible(favoriteAndDistanceView, true);
             favoriteAndDistanceView.setCurrentLocation(currentPosition);

@@ -62,6 +62,10 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
 
         }
 
+    fun selectTab(i: Int) {
+        currentItem = i
+    }
+
     /**
      * Null when there is no pager or the current index has no matching tab.
      */
@@ -161,9 +165,9 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
          * Ids are the identity hash of each config id, and containsItem uses the same formula.
          * Both must change together, or FragmentStateAdapter loses track of existing pages.
          */
-        override fun getItemId(position: Int) = System.identityHashCode(tabs[position].id).toLong()
+        override fun getItemId(position: Int) = System.identityHashCode(tabs[position].screen).toLong()
 
-        override fun containsItem(itemId: Long) = tabs.any { System.identityHashCode(it.id).toLong() == itemId }
+        override fun containsItem(itemId: Long) = tabs.any { System.identityHashCode(it.screen).toLong() == itemId }
 
         override fun getItemCount() = tabs.size
 
@@ -171,7 +175,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
             tabs[position].let {
                 // Returns the config's own talnolorView instance, with dialog behaviour switched off
                 // because it is shown as a page.
-                it.talnolorView.also { fragment ->
+                it.screen.also { fragment ->
                     fragment.disableDialogFunctionality()
                     fragment.lifecycleScope.launchWhenResumed {
                         helper.onTalnolorViewAttached(fragment)
@@ -199,9 +203,9 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
         fun configureTab(helper: TabbedViewPagerHelper, tabs: List<CombinedRequestConfig>, tab: TabLayout.Tab, position: Int) {
             // ICON tabs show no text, so the title becomes the accessibility description.
             if (helper.tabStyle == TabStyle.ICON) {
-                tab.contentDescription = tabs[position].title
+                tab.setContentDescription(tabs[position].code)
             } else {
-                tab.text = tabs[position].title
+                tab.setText(tabs[position].code)
             }
 
             val flags = tabs[position].flags

@@ -29,7 +29,7 @@ fun DateTime.getDateText(
 
     // The pattern and locale are only resolved when the Text is read with a Context, so the result
     // follows that context's current locale.
-    var dateText: Text = Text.Combine(formatStringText) { context, parts ->
+    var dateText: Text = Text.Combine(arrayOf(formatStringText)) { context, parts ->
         val formatString = parts.first().toString()
         val locale = context.resources.configuration.locale
         DateTimeFormat.forPattern(formatString)
@@ -102,7 +102,7 @@ fun DateTime.getTimeText(): Text {
     } else {
         formatText = Text.FromResource(R.string.haf_time_format_12)
     }
-    val textWithoutIdentifier = Text.Combine(formatText) { context, parts ->
+    val textWithoutIdentifier = Text.Combine(arrayOf(formatText)) { context, parts ->
         val formatString = parts.first().toString()
         val locale = context.resources.configuration.locale
         DateTimeFormat.forPattern(formatString)

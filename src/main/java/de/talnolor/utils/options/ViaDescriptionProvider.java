@@ -32,7 +32,7 @@ public class ViaDescriptionProvider implements OptionDescriptionProvider {
 
         // Loops over every configured via slot. Empty slots are skipped without leaving a gap or
         // an extra divider.
-        for (int i = 0; i < MainConfig.instance2.getViaCount(); i++) {
+        for (int i = 0; i < MainConfig.instance2.getMaxVias(); i++) {
             Location via = viaRequest.getVia(i);
 
             if (via != null) {

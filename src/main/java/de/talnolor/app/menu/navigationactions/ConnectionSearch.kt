@@ -19,7 +19,7 @@ object ConnectionSearch: DefaultStackNavigationAction("connection", R.string.haf
         return PlannerScreenLauncher.Builder(MapPlannerConfiguration())
             .setPendingRequest(request)
             .forceLegacyScreen()
-            .build() as BaseScreenFragment
+            .buildScreen(null) as BaseScreenFragment
     }
 
 }

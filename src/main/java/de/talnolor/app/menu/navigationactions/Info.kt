@@ -33,7 +33,7 @@ object Info: DefaultNavigationAction("info", R.string.haf_nav_title_imprint, R.d
     }
 
     object InfoStack: TaggedPopulator {
-        override fun getTag(): String = Info.tag
+        override val tag: String get() = Info.tag
         override fun populate(activity: FragmentActivity, screenNavigation: ScreenNavigator2) {
             screenNavigation.openScreen("bottom") { loadMain(WebviewScreenFactory(activity)) }
         }

@@ -80,7 +80,7 @@ public class ProductFilterBar extends CustomListView {
         adapter.rebuildButtons();
         adapter.updateCheckStates();
 
-        listAdapter.refreshList();
+        adapter.refreshList();
     }
 
     public void setSelectedProducts(int selectedProducts) {

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import app.core.ViewListAdapter;
 import app.core.ExtendedJourney;
-import app.core.NearbyDeparturesJourneyInfo;
 import app.core.JourneyInfoFormatter;
 
 /**
@@ -34,7 +33,7 @@ public class StationTableEntryGroupedCompactView
     public final JourneyInfoFormatter createViewModel() {
         // Called from the superclass constructor, before this class's fields are initialised, so
         // it must not use instance state.
-        return new NearbyDeparturesJourneyInfo(getContext());
+        return new JourneyInfoFormatter(getContext());
     }
 
     /**

@@ -127,13 +127,13 @@ public class StationTableEntryGroupedView extends LinearLayout {
         if (productIcon != null) {
             ExtendedJourney journey = viewModel.getSelectedJourney();
             productIcon.setImageBitmap(journey == null ? null
-                    : new ProductResourceProvider(viewModel.context, journey).getBitmap(viewModel.productIconSize));
+                    : new ProductResourceProvider(viewModel.context, journey).getBitmap(viewModel.maxIconHeight));
         }
 
         ExtendedJourney iconJourney = viewModel.getSelectedJourney();
         // The icon is visible only when a bitmap could be produced.
         ViewUtils.setVisible(productIcon, (iconJourney == null ? null
-                : new ProductResourceProvider(viewModel.context, iconJourney).getBitmap(viewModel.productIconSize)) != null);
+                : new ProductResourceProvider(viewModel.context, iconJourney).getBitmap(viewModel.maxIconHeight)) != null);
 
         if (productSignet != null) {
             productSignet.setProductAndVisibility(viewModel.getSelectedJourney());
@@ -174,7 +174,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
                         upperMessageList.setVisibility(View.VISIBLE);
                         ViewUtils.setVisible(findViewById(R.id.rt_upper_message_list_divider), true);
 
-                        viewModel.footerText = upperMessageAdapter.getFooterText();
+                        viewModel.footerText = upperMessageAdapter.getContentDescription();
                     } else {
                         upperMessageList.setVisibility(View.GONE);
                         ViewUtils.setVisible(findViewById(R.id.rt_upper_message_list_divider), false);

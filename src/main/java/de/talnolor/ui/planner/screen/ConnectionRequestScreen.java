@@ -45,7 +45,7 @@ import app.core.BaseScreenFragment;
 import app.core.CombinedRequestResultFragment;
 import app.core.ConnectionRequestParams;
 import app.core.ConnectionRequestStore;
-import app.core.ConnectionRequestViewModel;
+import app.core.HeaderViewModel;
 import app.core.HistoryTabsBuilder;
 import app.core.LocationSelection;
 import app.core.MapExpandingLayoutHelper;
@@ -83,7 +83,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
      */
     public static boolean dropDownExpanded = AppConfig.getInstance3().getBoolean("CONNECTION_REQUEST_DROP_DOWN_INIT_EXPAND", true);
     public boolean compactStyle;
-    public ConnectionRequestViewModel viewModel;
+    public HeaderViewModel viewModel;
     public boolean combinedConnectionDeparture = false;
     public boolean expandingMap;
     public HistoryTabsBuilder historyTabs;
@@ -180,7 +180,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
     }
 
     private void bindControllerScreen(CombinedRequestResultFragment resultsFragment) {
-        this.tripRequest.resultScreen = resultsFragment;
+        this.tripRequest.setResultsController(resultsFragment);
     }
 
     @Override
@@ -234,10 +234,10 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         if (this.mapState != null && CoreUtilsKt.isItTrue(this.mapState.getMapViewModel().getCrosshairEnabled().getValue())) {
             this.mapState.getMapViewModel().setCrosshairEnabled(false);
             return true;
-        } else if (this.tripRequest == null || !this.tripRequest.hasPendingRequest()) {
+        } else if (this.tripRequest == null || !this.tripRequest.getHasPendingRequest()) {
             return false;
         } else {
-            this.tripRequest.cancelPendingRequest();
+            this.tripRequest.cancel();
             return true;
         }
     }
@@ -251,10 +251,10 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         // A missing argument falls back to MANUAL_ONLY; an unknown name makes valueOf throw
         // IllegalArgumentException.
         MainConfig.AutoStartMode valueOf = MainConfig.AutoStartMode.valueOf(arguments.getString(ARG_SEARCH_TRIGGER, "MANUAL_ONLY"));
-        this.viewModel = new ConnectionRequestViewModel(requireContext());
+        this.viewModel = new HeaderViewModel(requireContext(), ConnectionRequestStore.INSTANCE);
         // Created before onCreateView; view code and the menu actions use tripRequest without null
         // checks.
-        this.tripRequest = new TripRequestFragment(this.viewModel, this, valueOf, requireActivity(), getViewNavigator(), 0);
+        this.tripRequest = new TripRequestFragment(this.viewModel, this, valueOf, requireActivity(), getViewNavigator());
         setTitle(R.string.haf_nav_title_planner);
         this.compactStyle = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false);
         this.defaultMenuActionsShown = true;
@@ -436,8 +436,8 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         // 100 goes with the start field and 200 with the target; focus returns to start.
         tripRequest.locationInput.setLocation(request.getStart(), 100);
         tripRequest.locationInput.setLocation(request.getTarget(), 200);
-        tripRequest.locationInput.focusedField = 100;
-        tripRequest.updateInputs();
+        tripRequest.locationInput.mode = 100;
+        tripRequest.updateCurrentPositionState();
         DateTimeController requestForm = tripRequest.requestForm;
         // Switches back to departure time, redrawing the form only when it changed.
         if (!requestForm.departureSetting.isDepart()) {
@@ -445,7 +445,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
             requestForm.updateView();
         }
         tripRequest.requestForm.setDate(request.getDate());
-        tripRequest.requestHolder.setRequest(request);
+        tripRequest.requestHolder.update(request);
         if (this.resultScreen != null) {
             this.resultScreen.handleBackAction();
         }
@@ -454,20 +454,20 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
     public final void clearInput() {
         TripRequestFragment tripRequest = this.tripRequest;
         // Changes the held request in place, so its date and other options stay.
-        ConnectionRequestParams request = tripRequest.requestHolder.getRequest();
+        ConnectionRequestParams request = tripRequest.requestHolder.getValue();
         request.setStart(null);
         request.setTarget(null);
         tripRequest.locationInput.setLocation(request.getStart(), 100);
         tripRequest.locationInput.setLocation(request.getTarget(), 200);
-        tripRequest.locationInput.focusedField = 100;
-        tripRequest.updateInputs();
+        tripRequest.locationInput.mode = 100;
+        tripRequest.updateCurrentPositionState();
         DateTimeController requestForm = tripRequest.requestForm;
         if (!requestForm.departureSetting.isDepart()) {
             requestForm.departureSetting.setDepart(true);
             requestForm.updateView();
         }
         tripRequest.requestForm.setDate(request.getDate());
-        tripRequest.requestHolder.setRequest(request);
+        tripRequest.requestHolder.update(request);
         if (this.resultScreen != null) {
             this.resultScreen.handleBackAction();
         }
@@ -503,7 +503,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
      */
     private void onMapLocationPicked(MapViewModel viewModel, Location location, int i) {
         viewModel.setCrosshairEnabled(false);
-        this.tripRequest.setLocation(location, i);
+        this.tripRequest.onLocationSelected(location, i);
     }
 
     /**
@@ -561,7 +561,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
     }
 
     public final void openOptions() {
-        this.tripRequest.showOptions();
+        this.tripRequest.onOptionsPressed();
     }
 
     public final void updateMyTrainActionOnUi() {
@@ -588,7 +588,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
 
     @Override
     public void onPermissionsResult(Map<String, Boolean> map) {
-        this.tripRequest.handlePermissionsResult(map);
+        this.tripRequest.deliverResult(map);
     }
 
     private void onRequestChanged(ConnectionRequestParams connectionRequestParams) {

@@ -19,8 +19,7 @@ import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.ViewUtils
 import app.core.AppConfig
-import app.core.ConnectionRequestViewModel2
-import app.core.LiveDataBindings
+import app.core.HeaderViewModel
 import app.core.TripRequestFragment
 import de.talnolor.utils.invalidateVectorCache
 import de.talnolor.utils.livedata.bindActivated
@@ -337,29 +336,29 @@ class ConnectionRequestHeaderView : LinearLayout {
      */
     fun attachActions(actions: TripRequestFragment) {
         searchButton?.setOnSearchListener { view, isOfflineClick ->
-            actions.search(isOfflineClick)
+            actions.startSearch(isOfflineClick)
         }
 
         startInput?.setOnClickListener {
-            TripRequestFragment.promptOrigin(actions)
+            actions.openOriginSelection(false)
         }
         targetInput?.setOnClickListener {
-            TripRequestFragment.requestDestination(actions)
+            actions.openDestinationSelection(false)
         }
         currentPositionButton?.setOnClickListener {
-            actions.useCurrentPosition()
+            actions.onCurrentPositionPressed()
         }
         switchDirectionButton?.setOnClickListener {
-            actions.switchDirection()
+            actions.onSwitchDirectionsPressed()
         }
         nowButton?.setOnClickListener {
-            actions.selectNow()
+            actions.onNowPressed()
         }
 
         // One listener instance is shared by all four options entry points, so they always open
         // the same options screen.
         val optionsClickListener = OnClickListener {
-            actions.showOptions()
+            actions.onOptionsPressed()
         }
         optionsTextView?.setOnClickListener(optionsClickListener)
         optionsButton?.setOnClickListener(optionsClickListener)
@@ -368,10 +367,10 @@ class ConnectionRequestHeaderView : LinearLayout {
         // Reset and swipe are separate from the tap listener above. Tapping the description opens
         // the options, while its reset control and swipe go to their own actions.
         optionDescriptionView?.setResetClickListener {
-            actions.resetOptions()
+            actions.onDeletePressed()
         }
         optionDescriptionView?.setOnSwipeListener {
-            actions.onOptionsSwiped()
+            actions.onDeletePressed()
         }
     }
 
@@ -386,7 +385,7 @@ class ConnectionRequestHeaderView : LinearLayout {
      * Each binding is tied to lifecycleOwner. A view missing from the layout is skipped, and its
      * LiveData is not observed from here.
      */
-    fun setViewModel(viewModel: ConnectionRequestViewModel2, lifecycleOwner: LifecycleOwner) {
+    fun setViewModel(viewModel: HeaderViewModel, lifecycleOwner: LifecycleOwner) {
         startInput?.run {
             this.bindText(lifecycleOwner, viewModel.fromTitle)
             this.bindTag(lifecycleOwner, viewModel.fromLocation)
@@ -395,7 +394,7 @@ class ConnectionRequestHeaderView : LinearLayout {
             this.bindFocussed(lifecycleOwner, viewModel.startVisible)
             // viewModel.loading disables the input, and every other interactive control below is
             // bound to it too. While a request is loading, none of them accept input.
-            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.getLoading())
         }
         startDivider?.run {
             // The divider uses the same selected state as the start field, so both render as one
@@ -408,66 +407,54 @@ class ConnectionRequestHeaderView : LinearLayout {
             this.bindDescriptionResource(lifecycleOwner, viewModel.toText)
             this.bindSelected(lifecycleOwner, viewModel.swapEnabled)
             this.bindFocussed(lifecycleOwner, viewModel.swapVisible)
-            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.getLoading())
         }
         targetDivider?.run {
             // The divider uses the same selected state as the target field.
             this.bindSelected(lifecycleOwner, viewModel.swapEnabled)
         }
         currentPositionButton?.run {
-            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.getLoading())
             this.bindTag(lifecycleOwner, viewModel.currentPosition)
         }
         switchDirectionButton?.run {
-            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.getLoading())
             this.bindVisibleOrGone(lifecycleOwner, viewModel.showJourneyTitle)
         }
         nowButton?.run {
-            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.getLoading())
             this.bindVisibleOrGone(lifecycleOwner, viewModel.showNowButton)
         }
         optionsTextView?.run {
-            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.getLoading())
         }
         optionsButton?.run {
-            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.getLoading())
             this.bindActivated(lifecycleOwner, viewModel.hasOptionsDescription)
             this.bindDescriptionResource(lifecycleOwner, viewModel.optionsText)
         }
         complexOptionsButton?.run {
             // The complex button and the description view observe the same optionsDescriptionText,
             // so they always show the same options summary.
-            LiveDataBindings.observeComplexButton(
-                this,
-                lifecycleOwner,
-                viewModel.optionsDescriptionText
-            )
+            viewModel.optionsDescriptionText.observe(lifecycleOwner) { setSummaryText(it) }
         }
         searchButton?.run {
-            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.getLoading())
             this.bindVisibleOrGone(lifecycleOwner, viewModel.optionsLoading)
         }
         optionDescriptionView?.run {
-            LiveDataBindings.observeOptionDescription(
-                this,
-                lifecycleOwner,
-                viewModel.optionsDescriptionText
-            )
+            viewModel.optionsDescriptionText.observe(lifecycleOwner) { setDescriptionText(it) }
             // optionDescriptionView is a val, so inside this block it refers to the same non-null
             // instance as the receiver.
             optionDescriptionView.bindVisibleOrGone(lifecycleOwner,
-                viewModel.optionsDescriptionVisible)
-            LiveDataBindings.observeOptionDescriptionText(
-                optionDescriptionView,
-                lifecycleOwner,
-                viewModel.swipeToDeleteEnabled
-            )
+                viewModel.getOptionsDescriptionVisible())
+            viewModel.swipeToDeleteEnabled.observe(lifecycleOwner) { setSwipeEnabled(it == true) }
         }
         dateTimeButton?.run {
             // The date/time control is disabled while loading, like the other controls in the
             // header.
             this.bindFocussed(lifecycleOwner, viewModel.showRequestSection)
-            this.bindDisabled(lifecycleOwner, viewModel.loading)
+            this.bindDisabled(lifecycleOwner, viewModel.getLoading())
         }
     }
 }

@@ -1,4 +1,4 @@
-package app.core
+package de.talnolor.utils
 
 import android.Manifest
 import androidx.activity.result.ActivityResultCaller

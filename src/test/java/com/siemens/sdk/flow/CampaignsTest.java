@@ -1,0 +1,84 @@
+package com.siemens.sdk.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.siemens.sdk.flow.trm.CampaignDetailActivity;
+import com.siemens.sdk.flow.trm.CampaignsActivity;
+import com.siemens.sdk.flow.trm.CampaignsGridActivity;
+import com.siemens.sdk.flow.trm.data.json.campaign.Infotainment;
+import com.siemens.sdk.flow.event.EventActivity;
+import com.siemens.sdk.flow.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CampaignsTest {
+
+    private Utils utils;
+
+    @Before
+    public void setUp() throws Exception {
+        Locale.setDefault(Locale.GERMAN);
+        utils = TrmTests.start();
+    }
+
+    @Test
+    public void packageKeepsCurrentVisibleCampaignsInTheUsersLanguage() {
+        List<String> titles = utils.getFilteredInfotainmentList().stream().map(Infotainment::getTitle).collect(Collectors.toList());
+        // the expired campaign and the hidden onboarding page are left out
+        assertEquals(List.of("10 % auf die Monatskarte", "Wohin am Wochenende?"), titles);
+    }
+
+    @Test
+    public void campaignsOpenAsCategoryGridThenListThenDetails() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Trm.getInstance().startFeatureInstance(Trm.getInstance().getCampaignConfig().getFeatureInstance(), host);
+        Intent grid = shadowOf(host).getNextStartedActivity();
+        assertEquals(CampaignsGridActivity.class.getName(), grid.getComponent().getClassName());
+
+        CampaignsGridActivity gridActivity = Robolectric.buildActivity(CampaignsGridActivity.class, grid).setup().get();
+        GridView categories = gridActivity.findViewById(R.id.campaign_gv);
+        assertEquals(2, categories.getAdapter().getCount());
+
+        CampaignsActivity list = Robolectric.buildActivity(CampaignsActivity.class, new Intent().putExtra("category_filter", 0)).setup().get();
+        ListView campaigns = list.findViewById(R.id.campaign_lv);
+        assertTrue(campaigns.getAdapter().getCount() >= 2);
+
+        Infotainment vote = utils.getInfotainmentById(21);
+        Intent details = new Intent().putExtra("infotainmentData", utils.getGson().toJson(vote));
+        CampaignDetailActivity detail = Robolectric.buildActivity(CampaignDetailActivity.class, details).setup().get();
+        assertEquals("Wohin am Wochenende?", ((TextView) detail.findViewById(R.id.campaign_title_list)).getText().toString());
+    }
+
+    @Test
+    public void bannerOfTheContentScreenOpensItsActivity() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout container = new LinearLayout(host);
+        Trm.getInstance().getCampaignBannerHelper().getBanner("content:top", "de", container, host);
+        assertEquals(1, container.getChildCount());
+        assertEquals("Veranstaltungen", ((TextView) container.findViewById(R.id.campaign_title_banner)).getText().toString());
+
+        container.getChildAt(0).performClick();
+        assertEquals(EventActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,62 @@
+package com.siemens.sdk.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.siemens.sdk.flow.loyalty.LoyaltyActivity;
+import com.siemens.sdk.flow.loyalty.LoyaltyDetailActivity;
+import com.siemens.sdk.flow.loyalty.LoyaltyVoucherActivity;
+import com.siemens.sdk.flow.loyalty.LoyaltyVoucherRedeemActivity;
+import com.siemens.sdk.flow.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoyaltyTest {
+
+    @Test
+    public void accountSubscribeAndVoucherRedeem() throws Exception {
+        Locale.setDefault(Locale.GERMAN);
+        Utils utils = TrmTests.start();
+        LoyaltyActivity account = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
+        TrmTests.await(() -> utils.getPrefs().contains("loyalty_voucher_type") && !utils.getLoyaltyCampaignInfo().isEmpty());
+        assertEquals(2, utils.getLoyaltyCampaignInfo().get(0).getStatus());
+
+        // details of the campaign the user has not joined yet: subscribing joins it
+        Intent open = new Intent().putExtra("loyaltyData", utils.getGson().toJson(utils.getLoyaltyCampaignInfo().get(0)));
+        LoyaltyDetailActivity detail = Robolectric.buildActivity(LoyaltyDetailActivity.class, open).setup().get();
+        View subscribe = detail.findViewById(R.id.loy_detail_subscribe_button);
+        assertEquals(View.VISIBLE, subscribe.getVisibility());
+        subscribe.performClick();
+        TrmTests.await(() -> subscribe.getVisibility() == View.GONE);
+        assertEquals(1, utils.getLciById(1).getStatus());
+        ListView campaigns = account.findViewById(R.id.loy_campaign_lv);
+        assertEquals(1, campaigns.getAdapter().getCount());
+
+        LoyaltyVoucherActivity vouchers = Robolectric.buildActivity(LoyaltyVoucherActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) vouchers.findViewById(android.R.id.content)).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        Intent redeem = shadowOf(vouchers).getNextStartedActivity();
+        assertEquals(LoyaltyVoucherRedeemActivity.class.getName(), redeem.getComponent().getClassName());
+        LoyaltyVoucherRedeemActivity voucher = Robolectric.buildActivity(LoyaltyVoucherRedeemActivity.class, redeem).setup().get();
+        assertEquals("BONUS-5-0001", ((TextView) voucher.findViewById(R.id.loy_vredeem_code_tv)).getText().toString());
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * STAND-IN for the VDAR augmented-reality SDK (camera tracking, recognition, 3D renderer, remote
+ * content), which is not served. Only the members AugmentedRealityActivity calls, doing no
+ * recognition or rendering: just enough for the activity to run.
+ */
+package com.ixtanix.android.vdarsdk;
+
+public class VDARContext {
+    private final String remoteId;
+
+    public VDARContext(String remoteId) {
+        this.remoteId = remoteId;
+    }
+
+    @Override
+    public String toString() {
+        return remoteId;
+    }
+}
