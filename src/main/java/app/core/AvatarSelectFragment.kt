@@ -17,7 +17,7 @@ class AvatarSelectFragment : BaseScreenFragment()
     override fun onAttach(context: Context)
     {
         super.onAttach(context)
-        setupScreen()
+        enableDefaultMenuActions()
         val title = requireContext().getString(R.string.haf_kids_heading_choose_avatar)
         setTitle(title)
     }
@@ -32,7 +32,7 @@ class AvatarSelectFragment : BaseScreenFragment()
         super.onViewCreated(view, savedInstanceState)
 
         val rv: RecyclerView = view.findViewById(R.id.kidsapp_avatar_selection)
-        val storage = AvatarStore.getOrCreate(requireContext())
+        val storage = AvatarStore.forContext(requireContext())
         val adapter = KidsAvatarAdapter(storage)
         rv.adapter = adapter
         // Avatars are laid out three per row.
@@ -42,7 +42,7 @@ class AvatarSelectFragment : BaseScreenFragment()
         btnAccept.setOnClickListener {
                 // Navigation back happens before the result is dispatched, so the result is
                 // delivered after this screen has been left.
-                viewNavigator.goBack()
+                viewNavigator.popBackStack(null)
 
                 // Without arguments, the result is dispatched under an empty request key.
                 val requestCode = arguments?.getString("REQUEST_KEY") ?: ""

@@ -142,7 +142,7 @@ public final class ConnectionGroupList extends ConnectionList implements TreeNod
         }
         // Replaced whenever the current region isAfter the item's tariff info. While region is
         // null, any value is taken, including null.
-        if (region == null || (resultItem.getTariffInfo() != null && region.isAfter(resultItem.getTariffInfo(), true))) {
+        if (region == null || (resultItem.getTariffInfo() != null && region.compareWithPrecision(resultItem.getTariffInfo().dateTime, true) > 0)) {
             region = resultItem.getTariffInfo();
         }
         messages2.messages.add(resultItem);

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public final class DragDropLocationViewModel extends ViewModel implements LocationSelectionListener2 {
 
-    private final boolean showCurrentPosition;
-    private final boolean showCurrentPositionOption;
+    public final boolean showCurrentPosition;
+    public final boolean showCurrentPositionOption;
     private final LiveData<List<HistoryItem<SmartLocation>>> historyItems;
     private final MutableLiveData<Location> locationLiveData = new MutableLiveData<>();
 

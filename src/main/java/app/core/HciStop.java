@@ -165,7 +165,7 @@ public final class HciStop implements Stop {
             LocationResultParser aLoc = new LocationResultParser();
             HCILocation loc2 = (HCILocation) common.getLocL().get(stop.getALocX().intValue());
             Location.LocationBuilder niLoc = new Location.LocationBuilder(aLoc.parseLocation(common, loc2));
-            niLoc.setType(102);
+            niLoc.type = 102;
             hciStop.indoorTarget = niLoc.build();
         }
         for (Integer remarkIndex : loc.getRRefL()) {
@@ -206,7 +206,7 @@ public final class HciStop implements Stop {
             LocationResultParser aLoc = new LocationResultParser();
             HCILocation loc2 = (HCILocation) common.getLocL().get(stop.getDLocX().intValue());
             Location.LocationBuilder niLoc = new Location.LocationBuilder(aLoc.parseLocation(common, loc2));
-            niLoc.setType(102);
+            niLoc.type = 102;
             hciStop.indoorStart = niLoc.build();
         }
         for (Integer remarkIndex : loc.getRRefL()) {

@@ -22,6 +22,7 @@ object HttpClientProvider {
     /**
      * Sets the application context used when configuring new clients.
      */
+    @JvmStatic
     fun setApplicationContext(applicationContext: Context) {
         this.applicationContext = applicationContext
     }

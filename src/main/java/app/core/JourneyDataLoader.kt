@@ -21,7 +21,7 @@ class JourneyDataLoader(
                 // A journey that is not a ResultListener3 cannot take the stops, so success is
                 // reported as an UNKNOWN error instead.
                 if (journey !is ResultListener3) {
-                    return@onSuccess callback.onLoadingError(HciError(HciError.RequestErrorCode.UNKNOWN, ""))
+                    return@onSuccess callback.onLoadingError(RequestError(RequestError.RequestErrorCode.UNKNOWN, "", null))
                 }
                 journey.onResult(it)
                 callback.onLoadingComplete()

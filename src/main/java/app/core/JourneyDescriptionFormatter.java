@@ -90,7 +90,7 @@ public final class JourneyDescriptionFormatter {
             ProductGroupResourceProvider productGroupResourceProvider2 = productGroupResourceProvider;
             // A group matches when all product class bits are inside its mask and the journey has
             // an icon name; the last matching group wins.
-            if ((productClass & productGroupResourceProvider2.getGroupMask(i)) == journey.getProductClass() && journey.getIcon().resourceName != null && journey.getIcon().resourceName.length() > 0) {
+            if ((productClass & productGroupResourceProvider2.getGroupMask(i)) == journey.getProductClass() && journey.getIcon().getIconResource() != null && journey.getIcon().getIconResource().length() > 0) {
                 str = productGroupResourceProvider.getGroupName(i);
             }
             productGroupResourceProvider = productGroupResourceProvider2;

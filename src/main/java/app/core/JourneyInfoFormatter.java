@@ -200,7 +200,7 @@ public class JourneyInfoFormatter {
         int delayColor = (departure) ? firstStop.getDepartureDelayColor() : firstStop.getArrivalDelayColor();
         // Countdowns are computed relative to this journey's start day, so this must precede
         // formatting.
-        realtimeFormatter.setCountdownReferenceDays(journey.getStartTime().getDays());
+        realtimeFormatter.setCountdownReferenceDays(journey.getStartTime().getDaysSince1979());
 
         Spannable formattedTime = isCountdownMode() ?
                 realtimeFormatter.getFormattedCountdown(scheduledTime, realtimeTime, isApproxDelay, isCancelled, delayColor)

@@ -89,7 +89,7 @@ class JourneyLoader(context: Context) {
         return client.requestSuspend(request)
     }
 
-    private fun toHciError(e: Throwable): RequestError {
+    fun toHciError(e: Throwable): RequestError {
         // A RequestException3 keeps its own error info. Any other throwable becomes CGI_FAIL
         // carrying its message.
         return (e as? RequestException3)?.errorInfo

@@ -46,7 +46,7 @@ class JourneyStopViewModel : ViewModel() {
         val journey = journey.value ?: return emptyList()
         val stops = ArrayList<Pair<Location?, Int>>()
         val stopList = journey.allStops
-        for (index in firstIndex until stopList.size) {
+        for (index in firstIndex until stopList.changeCount) {
             val stop: Stop = stopList.getStop(index)
             if (matches.invoke(stop)) {
                 stops.add(Pair(stop.location, index))
@@ -59,7 +59,7 @@ class JourneyStopViewModel : ViewModel() {
         val journey = journey.value ?: return null
         val stops = journey.allStops ?: return null
 
-        return if (index >= 0 && index < stops.size)
+        return if (index >= 0 && index < stops.changeCount)
             // A stop without a departure time yields no start location.
             stops.getStop(index).takeIf { it.departureTime >= 0 }?.location
         else
@@ -70,7 +70,7 @@ class JourneyStopViewModel : ViewModel() {
         val journey = journey.value ?: return null
         val stops = journey.allStops ?: return null
 
-        return if (index >= 0 && index < stops.size)
+        return if (index >= 0 && index < stops.changeCount)
             stops.getStop(index)?.location
         else
             null
@@ -81,6 +81,6 @@ class JourneyStopViewModel : ViewModel() {
         this.journey.value = journey
         stopIndex.value = 0
         // A negative index falls back to the last stop, e.g. 5 stops gives 4.
-        endIndex.value = if (standardArrivalIndex >= 0) standardArrivalIndex else (journey.allStops.size - 1)
+        endIndex.value = if (standardArrivalIndex >= 0) standardArrivalIndex else (journey.allStops.changeCount - 1)
     }
 }

@@ -124,8 +124,8 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         // The filter button is shown only if the live map uses the station filter as a button and
         // expand animations are present and enabled.
         this.stationFilterButtonVisible = stationFilterMode && lm.getStationFilterAsButton()
-                && mapViewModel.getExpandAnimationsLive().getValue() != null
-                && mapViewModel.getExpandAnimationsLive().getValue().isEnabled();
+                && mapViewModel.getLiveMapState().getValue() != null
+                && mapViewModel.getLiveMapState().getValue().getEnabled();
         reachabilityController = new ReachabilityController(activity, permissionActivityLauncher, mapViewModel);
         buttonHandler = new MapFlyoutButtonHandler(activity, navigationTarget, mapComponent, mapViewModel, reachabilityController, location);
         this.itemProviders = itemProviders;

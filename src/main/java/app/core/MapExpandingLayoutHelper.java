@@ -85,7 +85,7 @@ public final class MapExpandingLayoutHelper {
                     }
                     translateEnabled = false;
                     int transparentPartHeight = getTransparentPartsHeight(anchorView);
-                    LiveData<Boolean> expandedState = viewModel.getExpandedLive();
+                    LiveData<Boolean> expandedState = viewModel.getMapExpanded();
                     // The visible height is the anchor height minus its transparent parts. For
                     // example, with a height of 400 and transparent parts of 100, the offset is
                     // -300: when expanded, the anchor moves up 300; otherwise the map's bottom

@@ -148,7 +148,7 @@ public final class MapFlyoutButtonHandler implements View.OnClickListener {
             mapViewModel.setBusy(filterEnabled);
             mapViewModel.postMessageById(filterEnabled ? R.string.haf_descr_map_livemap_stationfilter_on : R.string.haf_descr_map_livemap_stationfilter_off);
 
-            MapConfiguration cfg = mapViewModel.getNearbyParamsLive().getValue();
+            MapConfiguration cfg = mapViewModel.getMapConfiguration().getValue();
 
             if (cfg != null) {
                 LiveMap liveMapHosConfig = cfg.getLiveMapConfiguration();

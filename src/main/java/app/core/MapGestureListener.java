@@ -223,7 +223,7 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
             MapView clickedView = getMapView();
             MapClickListener mapClickListener = clickedView.mapClickListener;
             if (mapClickListener != null) {
-                Location.Builder builder = new Location.Builder();
+                Location.LocationBuilder builder = new Location.LocationBuilder();
                 builder.geoPoint = geoPoint;
                 Location location = builder.build();
                 HaconMapComponent.MapClickHandler handler = (HaconMapComponent.MapClickHandler) mapClickListener;

@@ -97,9 +97,9 @@ public final class MapIconFactory {
             hashString.append("|");
             hashString.append(RealtimeRingResolver.instance.resolve(journey, context));
             hashString.append("|");
-            hashString.append(journey.getIcon().foregroundColor);
+            hashString.append(journey.getIcon().getForegroundColor());
             hashString.append("|");
-            hashString.append(journey.getIcon().backgroundColor);
+            hashString.append(journey.getIcon().getBackgroundColor());
             hashString.append("|");
         }
 
@@ -205,10 +205,10 @@ public final class MapIconFactory {
             // Outer circle in the border colour, inset by one pixel, then the background circle
             // inset by the border width, which leaves a ring.
             canvas.drawArc(new RectF(1, 1, size - 1, size - 1), 0, 360, true, paint);
-            paint.setColor(journey.getIcon().backgroundColor);
+            paint.setColor(journey.getIcon().getBackgroundColor());
             canvas.drawArc(new RectF(borderSize, borderSize, size - borderSize, size - borderSize), 0, 360, true, paint);
             if (!useFallbackIcon) {
-                paint.setColor(journey.getIcon().foregroundColor);
+                paint.setColor(journey.getIcon().getForegroundColor());
                 paint.setTextAlign(Paint.Align.CENTER);
                 // A baseline at half of text height plus size centres the glyphs vertically.
                 canvas.drawText(bitmapText, size / 2, (textRect.height() + size) / 2, paint);

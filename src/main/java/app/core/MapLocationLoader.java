@@ -309,7 +309,7 @@ public final class MapLocationLoader extends Thread {
             // Without bounds, a center gives a search of radius 1000 around that point.
             if (geoPoint != null) {
                 Location.LocationBuilder builder = new Location.LocationBuilder();
-                builder.geoPos = geoPoint;
+                builder.geoPoint = geoPoint;
                 journeyRequest.location = builder.build();
                 journeyRequest.radius = 1000;
                 journeyRequest.accessibleOnly = false;

@@ -32,21 +32,21 @@ class MapPlannerFlyout(c: Context, private val headerViewModel: HeaderViewModel)
      * One history fragment per flyout, built on first request and reused afterwards.
      */
     private val historyFragment by lazy(HistoryTabsFactory)
-    override fun createView(container: ViewGroup): View? {
+    override fun getContentView(parent: ViewGroup): View? {
         return null
     }
 
-    override fun isSticky(): Boolean {
+    fun isSticky(): Boolean {
         return true
     }
 
     private var visibilityCallback: (() -> Unit)? = null
 
-    override fun getHistoryFragment(): Fragment {
+    override fun getFragment(): Fragment {
         return historyFragment
     }
 
-    override fun getFlyoutKey(): String {
+    fun getFlyoutKey(): String {
         return "mapplanner"
     }
 
@@ -74,18 +74,17 @@ class MapPlannerFlyout(c: Context, private val headerViewModel: HeaderViewModel)
         return null
     }
 
-    override fun onHidden() {
-        super.onHidden()
+    override fun onFlyoutClosed(isRefreshing: Boolean, byUserInteraction: Boolean) {
+        super.onFlyoutClosed(isRefreshing, byUserInteraction)
         // Runs on both hide and dismiss, so the callback must tolerate repeated calls.
         lifecycleCallback?.invoke()
     }
 
-    override fun onDismissed() {
-        super.onDismissed()
+    fun onDismissed() {
         lifecycleCallback?.invoke()
     }
 
-    override fun releaseActions() {
+    fun releaseActions() {
         actions?.requestForm?.clearForm()
     }
 
@@ -96,7 +95,7 @@ class MapPlannerFlyout(c: Context, private val headerViewModel: HeaderViewModel)
         actions?.let { headerView?.setActions(it) }
     }
 
-    override fun isSupportedType(type: Int): Boolean {
+    fun isSupportedType(type: Int): Boolean {
         return type != 3
     }
 
@@ -105,13 +104,13 @@ class MapPlannerFlyout(c: Context, private val headerViewModel: HeaderViewModel)
         lifecycleCallback = cb
     }
 
-    override fun onLifecycleAttached(owner: LifecycleOwner) {
-        super.onLifecycleAttached(owner)
+    override fun attachLifecycle(owner: LifecycleOwner) {
+        super.attachLifecycle(owner)
         headerView?.setViewModel(headerViewModel, owner)
         // Actions set after attaching miss this initial position request.
         actions?.requestInitialCurrentPosition()
         headerViewModel.optionsDescriptionVisible.observe(owner) {
-            onDataChanged()
+            updateFlyoutState()
         }
         header.findViewById<View>(R.id.map_planner_flyout_title)?.also {
             ViewCompat.setAccessibilityHeading(it, true)
@@ -128,8 +127,7 @@ class MapPlannerFlyout(c: Context, private val headerViewModel: HeaderViewModel)
         visibilityCallback = cb
     }
 
-    override fun onVisibilityChanged(visible: Boolean, animated: Boolean) {
-        super.onVisibilityChanged(visible, animated)
+    fun onVisibilityChanged(visible: Boolean, animated: Boolean) {
         // Fires for both showing and hiding; the callback receives no visibility flag.
         visibilityCallback?.let { it() }
     }

@@ -90,14 +90,14 @@ class NearbyHistoryFlyout(
     override fun getFooterView(): View? = null
 
     override fun getFlyoutType() = TalnolorDataTypes.FlyoutType.LIST
-    override fun isFullscreen() = true
+    fun isFullscreen() = true
 
     override fun getFragment(): Fragment? = null
 
-    override fun createView(container: ViewGroup) = connectionHistoryView
+    override fun getContentView(parent: ViewGroup) = connectionHistoryView
 
-    override fun observe(owner: LifecycleOwner) {
-        super.observe(owner)
+    override fun attachLifecycle(owner: LifecycleOwner) {
+        super.attachLifecycle(owner)
 
         combinedHistory.observe(this, { items ->
             historyAdapter.updateItems(items)
@@ -181,8 +181,8 @@ class NearbyHistoryFlyout(
             })
     }
 
-    override fun close(animate: Boolean, finish: Boolean) {
-        super.close(animate, finish)
+    override fun onFlyoutClosed(isRefreshing: Boolean, byUserInteraction: Boolean) {
+        super.onFlyoutClosed(isRefreshing, byUserInteraction)
 
         // Removing both sources lets a later observe() add them again, because MediatorLiveData
         // rejects re-adding a source with a different observer. Removing a source that was never

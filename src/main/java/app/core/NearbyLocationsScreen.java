@@ -231,7 +231,7 @@ public class NearbyLocationsScreen extends BaseScreenFragment {
             Location.LocationBuilder builder = new Location.LocationBuilder();
             builder.type = 98;
             builder = builder.withGeoPoint(pos.getLatitude(), pos.getLongitude());
-            builder.isCurrentPosition = true;
+            builder.wasCurrentPosition = true;
             builder.accuracyInMeters = LocationUtils.getAccuracyInMeters(pos);
             // loadSmartLocations reads this field, so it must be set before the call.
             location = builder.build();

@@ -155,11 +155,11 @@ class QuickWalkFlyout(
         }
     }
 
-    override fun getHeader(): View? {
+    override fun getHeaderView(): View? {
         return header
     }
 
-    override fun createContentView(container: ViewGroup): View? {
+    override fun getContentView(container: ViewGroup): View? {
         return LayoutInflater.from(context)
             .inflate(R.layout.haf_flyout_walk_directions_content, container, false).apply {
                 findViewById<CustomListView?>(R.id.list_walk_directions)?.apply {
@@ -171,7 +171,7 @@ class QuickWalkFlyout(
             }
     }
 
-    override fun getContentFragment(): Fragment? {
+    override fun getFragment(): Fragment? {
         return null
     }
 
@@ -223,8 +223,8 @@ class QuickWalkFlyout(
         }
     }
 
-    override fun onAttach(owner: LifecycleOwner) {
-        super.onAttach(owner)
+    override fun attachLifecycle(owner: LifecycleOwner) {
+        super.attachLifecycle(owner)
 
         mapViewModel.selectedLocationLive.observeEvent(
             this, this.javaClass.name
@@ -299,8 +299,8 @@ class QuickWalkFlyout(
         }
     }
 
-    override fun onDetach(animated: Boolean, removed: Boolean) {
-        super.onDetach(animated, removed)
+    override fun onFlyoutClosed(animated: Boolean, removed: Boolean) {
+        super.onFlyoutClosed(animated, removed)
         mapViewModel.clearConnection()
         recenterButton?.visibility = View.GONE
         // The connection is removed at most once per attach, and only when removeOnHide is set;

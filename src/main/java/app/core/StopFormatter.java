@@ -64,7 +64,7 @@ public final class StopFormatter implements Marker4 {
 
                 int depTime = ListIndexFinder.getRealtimeTime(stop, true);
                 // Every alternative's time is combined with the day of the current journey's date.
-                CalendarTime depCalendarTime = new CalendarTime(journey.getPlatformInfo().getDayCount(), depTime);
+                CalendarTime depCalendarTime = new CalendarTime(journey.getPlatformInfo().getDaysSince1979(), depTime);
                 if (CalendarTime.isAtOrAfterNow(depCalendarTime)) {
                     firstAlternativeIndex = i;
                     break;
@@ -87,7 +87,7 @@ public final class StopFormatter implements Marker4 {
 
                 // The countdown reference is the journey's day, the same value for every
                 // alternative.
-                realtimeFormatter.setCountdownReferenceDays(journey.getPlatformInfo().getDayCount());
+                realtimeFormatter.setCountdownReferenceDays(journey.getPlatformInfo().getDaysSince1979());
                 Spannable time = realtimeFormatter.getFormattedTime(depScheduledTime, depRealTime, depDelayUnknown, cancelled, alternative.getDepartureDelayColor());
 
                 // Bold marks the alternative the highlighted header and platform refer to.
@@ -219,7 +219,7 @@ public final class StopFormatter implements Marker4 {
             Stop stop = allAlternatives.get(i).second;
 
             int depTime = ListIndexFinder.getRealtimeTime(stop, true);
-            CalendarTime depCalendarTime = new CalendarTime(journey.getPlatformInfo().getDayCount(), depTime);
+            CalendarTime depCalendarTime = new CalendarTime(journey.getPlatformInfo().getDaysSince1979(), depTime);
             if (CalendarTime.isAtOrAfterNow(depCalendarTime)) {
                 endIndex = i;
                 break;

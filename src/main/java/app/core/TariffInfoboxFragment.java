@@ -93,7 +93,7 @@ public class TariffInfoboxFragment extends ScreenFragment {
                     final TariffData tariff = connection.getTariff();
                     if (tariff != null) {
                         final ArrayList travelSections = TariffBuilder.buildTravelSections(requireContext(), tariff, connection);
-                        tariffAdapter.rebuildItems(travelSections, tariff.messages);
+                        tariffAdapter.rebuildItems(travelSections, tariff.getMessages());
                         tariffAdapter.notifyDataSetChanged();
                     }
                 }

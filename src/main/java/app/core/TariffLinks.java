@@ -38,13 +38,13 @@ public final class TariffLinks {
         // An empty link is returned when the tariff or its content is missing; callers get an
         // object, never null.
         ExternalLink l = new ExternalLink();
-        if (tariff == null || tariff.content == null) {
+        if (tariff == null || tariff.getContent() == null) {
             return l;
         }
 
         // Resolution starts at the primary content; resolveTariffItem works through the
         // alternatives itself.
-        l = resolveTariffItem(ctx, tariff.content, tariff, tariffData);
+        l = resolveTariffItem(ctx, tariff.getContent(), tariff, tariffData);
         return l;
     }
 
@@ -75,20 +75,20 @@ public final class TariffLinks {
         // exception.
         String content = "";
         try {
-            content = new String(Base64.decode(tariffContent.content, Base64.DEFAULT));
+            content = new String(Base64.decode(tariffContent.getContent(), Base64.DEFAULT));
         } //do nothing on error
         catch (Exception e) { /* ignore */ }
 
         // Unlike isEosShopType(), plain TARIFF_WITH_EOS_MOBILE_SHOP is not counted here. It takes
         // the first branch, matches none of its types and falls through to the alternatives.
-        boolean isEosShopType = ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD.equals(tariffContent.type)
-                || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION.equals(tariffContent.type)
-                || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL.equals(tariffContent.type);
+        boolean isEosShopType = ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD.equals(tariffContent.getType())
+                || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION.equals(tariffContent.getType())
+                || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL.equals(tariffContent.getType());
 
         // Everything but the EOS subtypes and TARIFF_WITH_LIB is resolved directly from its type
         // here.
-        if (!isEosShopType && !ContentType2.TARIFF_WITH_LIB.equals(tariffContent.type)) {
-            if (tariffContent.type.equals(ContentType2.TARIFF_WITH_WEB)) {
+        if (!isEosShopType && !ContentType2.TARIFF_WITH_LIB.equals(tariffContent.getType())) {
+            if (tariffContent.getType().equals(ContentType2.TARIFF_WITH_WEB)) {
                 // A web tariff becomes a link only if a global ticket web URL exists or the
                 // provider has an entry in the URL map. Otherwise the alternatives are tried.
                 boolean hasTicketShopUrl = TicketWebNavigator.hasTicketWebUrl();
@@ -103,37 +103,37 @@ public final class TariffLinks {
                         ticketShopUrls.put(entry.getKey(), UrlBuilder.resolveUrl(hfTariff.context, entry.getValue()));
                     }
 
-                    hasTicketShopUrl = ticketShopUrls.containsKey(externalContent.provider);
+                    hasTicketShopUrl = ticketShopUrls.containsKey(externalContent.getProvider());
                 }
 
                 if (hasTicketShopUrl) {
                     // tariffData may be null; the link then carries no reconstruction key.
-                    String reconstructionKey = tariffData != null ? tariffData.tariffReconstructionKey : null;
-                    return new ExternalLink(externalContent.text, externalContent.iconName, ContentType2.TARIFF_WITH_WEB, content, externalContent.provider, reconstructionKey);
+                    String reconstructionKey = tariffData != null ? tariffData.getTariffReconstructionKey() : null;
+                    return new ExternalLink(externalContent.getText(), externalContent.getIconName(), ContentType2.TARIFF_WITH_WEB, content, externalContent.getProvider(), reconstructionKey);
                 }
             }
             // A URL_APP link is always returned. Its first alternative is resolved as the fallback
             // that dispatchTariffLink opens when the app URL cannot be opened.
-            if (tariffContent.type.equals(ContentType2.URL_APP)) {
-                ExternalLink link = new ExternalLink(externalContent.text, externalContent.iconName, tariffContent.type, content);
+            if (tariffContent.getType().equals(ContentType2.URL_APP)) {
+                ExternalLink link = new ExternalLink(externalContent.getText(), externalContent.getIconName(), tariffContent.getType(), content);
                 // create a temporary external tariff object for resolving the alternative tariff
-                ExternalContent altTariff = new ExternalContent(externalContent.content, new ArrayList<>(externalContent.contentAlt), externalContent.text, externalContent.textS,
-                        externalContent.iconName, externalContent.provider, externalContent.providerName);
+                ExternalContent altTariff = new ExternalContent(externalContent.getContent(), new ArrayList<>(externalContent.getContentAlt()), externalContent.getText(), externalContent.getTextS(),
+                        externalContent.getIconName(), externalContent.getProvider(), externalContent.getProviderName());
                 // The list is copied so remove(0) leaves the caller's contentAlt intact. Each
                 // recursion consumes one entry, e.g. alternatives [a, b, c] resolve a with [b, c]
                 // remaining, so depth is bounded by the list length.
-                if (altTariff.contentAlt.size() > 0) {
-                    link.urlAppAlternativeExternalLink = resolveTariffItem(ctx, altTariff.contentAlt.remove(0), altTariff, tariffData);
+                if (altTariff.getContentAlt().size() > 0) {
+                    link.urlAppAlternativeExternalLink = resolveTariffItem(ctx, altTariff.getContentAlt().remove(0), altTariff, tariffData);
                 }
                 return link;
             }
             // WITHOUT_CONTENT becomes a link only when there are no alternatives; otherwise the
             // first alternative is tried.
-            if (tariffContent.type.equals(ContentType2.URL_EXT) || tariffContent.type.equals(ContentType2.URL_UNIVERSAL) || tariffContent.type.equals(ContentType2.URL_INT_EMBEDDED)
-                    || tariffContent.type.equals(ContentType2.URL_INT) || tariffContent.type.equals(ContentType2.APP_CTX) || tariffContent.type.equals(ContentType2.TARIFF_XBOOK)
-                    || tariffContent.type.equals(ContentType2.POST_REQUEST)
-                    || (tariffContent.type.equals(ContentType2.WITHOUT_CONTENT) && (externalContent.contentAlt.size() == 0))) {
-                return new ExternalLink(externalContent.text, externalContent.iconName, tariffContent.type, content, externalContent.provider, null);
+            if (tariffContent.getType().equals(ContentType2.URL_EXT) || tariffContent.getType().equals(ContentType2.URL_UNIVERSAL) || tariffContent.getType().equals(ContentType2.URL_INT_EMBEDDED)
+                    || tariffContent.getType().equals(ContentType2.URL_INT) || tariffContent.getType().equals(ContentType2.APP_CTX) || tariffContent.getType().equals(ContentType2.TARIFF_XBOOK)
+                    || tariffContent.getType().equals(ContentType2.POST_REQUEST)
+                    || (tariffContent.getType().equals(ContentType2.WITHOUT_CONTENT) && (externalContent.getContentAlt().size() == 0))) {
+                return new ExternalLink(externalContent.getText(), externalContent.getIconName(), tariffContent.getType(), content, externalContent.getProvider(), null);
             }
         } else if (TicketingHelper.isSystemSupported(3) && (tariffData != null))
         {
@@ -141,7 +141,7 @@ public final class TariffLinks {
             // present.
             TicketEosConnector ticketingConnector = TicketingHelper.createTicketingConnector(TicketEosConnector.class);
 
-            TariffProductDataModel tariffProductData = tariffData.findProductData(tariffContent.type, content);
+            TariffProductDataModel tariffProductData = tariffData.parseTicket(tariffContent.getType(), content);
 
             // A flat-fare product also needs the connector to confirm availability; other products
             // need only product data.
@@ -150,8 +150,8 @@ public final class TariffLinks {
             {
                 // TARIFF_WITH_LIB is mapped to TARIFF_WITH_EOS_MOBILE_SHOP so that dispatch
                 // handles it in the EOS case. EOS subtypes keep their own type.
-                ContentType2 contentType = isEosShopType ? tariffContent.type : ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP;
-                ExternalLink link = new ExternalLink(externalContent.text, externalContent.iconName, contentType, content);
+                ContentType2 contentType = isEosShopType ? tariffContent.getType() : ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP;
+                ExternalLink link = new ExternalLink(externalContent.getText(), externalContent.getIconName(), contentType, content);
                 link.provider = externalContent.provider;
                 link.tariffDefinition = new TariffDefinition(link, tariffProductData, tariffData.tariffReconstructionKey);
                 return link;

@@ -38,7 +38,7 @@ public final class TrafficTileProvider implements TileUrlProvider {
     public TrafficTileProvider(Context context, MapViewModel mapViewModel) {
         this.context = context;
         this.mapViewModel = mapViewModel;
-        MobilityMapState mapState = mapViewModel.getMapStateLive().getValue();
+        MobilityMapState mapState = mapViewModel.getMobilityMapState().getValue();
         QuickSelectionItem mapContext = null;
         if (mapState != null) {
             mapContext = mapState.findTrafficItem();

@@ -205,7 +205,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
 
         // Recenter is offered only in FREE follow mode. Any other mode restores the icon and hides
         // the button and progress bar.
-        mapViewModel.getClickLive().observe(owner, followMode -> {
+        mapViewModel.getFollowMode().observe(owner, followMode -> {
             if (recenterButton == null || loadingBar == null || recenterLayout == null) return;
             if (followMode == FollowMode.FREE) {
                 recenterLayout.setVisibility(View.VISIBLE);
@@ -220,8 +220,8 @@ public final class TrainJourneyFlyout extends MapFlyout {
     }
 
     @Override
-    public void onRemoved(boolean animate, boolean updatePublisher) {
-        super.onRemoved(animate, updatePublisher);
+    public void onFlyoutClosed(boolean animate, boolean updatePublisher) {
+        super.onFlyoutClosed(animate, updatePublisher);
 
         // Cancels any pending route load, then takes the drawn route off the map.
         mapViewModel.setSettingsFlag(false);
@@ -239,7 +239,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
         pursuitActive = followController.isTrackingEnabled();
         followController.focusTarget(journeyParams.getJourney() != null ? new MapCameraController.CameraTarget(journeyParams.getJourney()) : null);
         // With updatePublisher false, the nearby params are not republished.
-        if (updatePublisher) mapViewModel.postNearbyParams(journeyParams);
+        if (updatePublisher) mapViewModel.getJourneyDataLive().postValue(journeyParams.getJourney().getHandle().getData());
     }
 
     /**
@@ -421,7 +421,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
     }
 
     @Override
-    public View getButtonBarView() {
+    public View getFooterView() {
         return buttonBarView;
     }
 
@@ -470,7 +470,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
                     view.setSelected(true);
                     Webbug.trackEvent("mapflyout-followmode-enabled");
                 });
-                if (mapViewModel.getClickLive().getValue() == FollowMode.FOLLOW) {
+                if (mapViewModel.getFollowMode().getValue() == FollowMode.FOLLOW) {
                     callback.onJourneyReady(routeJourney);
                 } else {
                     loadRouteWithCallback(callback);

@@ -6,16 +6,26 @@ import static org.junit.Assert.assertNull;
 
 import de.talnolor.data.Location;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * A connection request survives the key=value form it is stored in, and the masked copy used as
  * a profile or history key keeps only what the mask leaves.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ConnectionRequestParamsTest {
+
+    @Before
+    public void setUp() {
+        // The config the application sets up at start.
+        AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+    }
 
     private static ConnectionRequestParams request() {
         ConnectionRequestParams params = new ConnectionRequestParams(new Location("Salzburg Hbf", Location.TYP_STATION),

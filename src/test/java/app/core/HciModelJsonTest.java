@@ -17,9 +17,12 @@ import de.talnolor.hci.model.HCIServiceRequestFrame;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -28,7 +31,14 @@ import java.util.Collections;
  * answers fill in what they leave out, and fields of an HCI extension follow the configured one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class HciModelJsonTest {
+
+    @Before
+    public void setUp() {
+        // The config the application sets up at start.
+        AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+    }
 
     private static Gson gson() {
         return HciClient.createGsonBuilder().create();

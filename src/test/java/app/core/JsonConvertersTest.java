@@ -1,12 +1,10 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
-import de.talnolor.gson.JsonElement;
 import de.talnolor.gson.JsonObject;
 
 import java.util.Arrays;
@@ -52,8 +50,7 @@ public class JsonConvertersTest {
         assertTrue(back.getTags().contains("traffic"));
 
         message.hidden = true;
-        JsonElement hidden = new JsonConverters.MessageAdapter().serialize(message, MessageEntry.class, null);
-        assertNull(hidden);
+        assertTrue(JsonConverters.getGson().toJsonTree(message, MessageEntry.class).isJsonNull());
     }
 
     @Test(expected = IllegalArgumentException.class)

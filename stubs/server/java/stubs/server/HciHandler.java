@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the HCI timetable server. Answers the HCI JSON requests the app sends (LocMatch,
  * LocSearch, LocGeoPos, StationBoard, TripSearch with earlier/later contexts, JourneyDetails,
- * JourneyMatch, HimSearch, ServerInfo and the Subscr* methods), each computed from the request and
+ * JourneyMatch, JourneyGeoPos, HimSearch, ServerInfo and the Subscr* methods), each computed from the request and
  * the timetable in stubs/server/data/hci-timetable.json. Subscriptions live in memory.
  */
 package stubs.server;
@@ -229,6 +229,7 @@ final class HciHandler implements HttpHandler {
                 case "TripSearch" -> tripSearch(req);
                 case "JourneyDetails" -> journeyDetails(req);
                 case "JourneyMatch" -> journeyMatch(req);
+                case "JourneyGeoPos" -> journeyGeoPos(req);
                 case "HimSearch" -> himSearch(req);
                 case "ServerInfo" -> serverInfo();
                 default -> {
@@ -549,6 +550,37 @@ final class HciHandler implements HttpHandler {
         for (Trip trip : trips(date)) {
             if (trip.line.name.equalsIgnoreCase(input.trim()) && trip.time(0) >= from && jnyL.size() < 20) {
                 jnyL.add(journey(trip, common, true));
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.add("jnyL", jnyL);
+        res.add("common", common.json());
+        return res;
+    }
+
+    /** The vehicles running at the request time with a stop inside the requested rectangle. */
+    private JsonObject journeyGeoPos(JsonObject req) throws ServiceError {
+        JsonObject rect = req.getAsJsonObject("rect");
+        if (rect == null) {
+            throw new ServiceError("PARAMETER", "no rectangle");
+        }
+        JsonObject ll = rect.getAsJsonObject("llCrd"), ur = rect.getAsJsonObject("urCrd");
+        String date = date(str(req, "date"));
+        int now = time(str(req, "time"));
+        Integer max = integer(req, "maxJny");
+        Common common = new Common();
+        JsonArray jnyL = new JsonArray();
+        for (Trip trip : trips(date)) {
+            if (trip.time(0) > now || trip.time(trip.size() - 1) < now || (max != null && jnyL.size() >= max)) {
+                continue;
+            }
+            for (int i = 0; i < trip.size(); i++) {
+                Stop stop = stops.get(trip.stop(i));
+                if (stop.x() >= ll.get("x").getAsInt() && stop.x() <= ur.get("x").getAsInt()
+                        && stop.y() >= ll.get("y").getAsInt() && stop.y() <= ur.get("y").getAsInt()) {
+                    jnyL.add(journey(trip, common, true));
+                    break;
+                }
             }
         }
         JsonObject res = new JsonObject();

@@ -51,9 +51,9 @@ import de.talnolor.utils.showToast
  * Abstract base class to handle common inter-app intents.
  */
 abstract class DeepLinkHandler(
-    val activity: ComponentActivity,
+    @JvmField val activity: ComponentActivity,
     navigation: NavigationTarget,
-    val uri: Uri
+    @JvmField val uri: Uri
 ) {
 
     val context: ComponentActivity = activity
@@ -560,6 +560,7 @@ abstract class DeepLinkHandler(
             }
         }
 
+        @JvmStatic
         fun parseQueryParameters(uri: Uri): HashMap<String, String?> {
             val inputParameters: MutableMap<String, String?> = HashMap()
             for (key in uri.queryParameterNames) {

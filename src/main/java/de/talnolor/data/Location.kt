@@ -160,40 +160,75 @@ data class Location @JvmOverloads constructor(
      * 99999999, map-selectable and favorable true) rather than these values.
      */
     class LocationBuilder {
+        @JvmField
         var name = ""
+        @JvmField
         var type = TYP_UNDEFINED
+        @JvmField
         var geoPoint: GeoPoint? = null
+        @JvmField
         var altitude = 0
+        @JvmField
         var stationNumber = 0
+        @JvmField
         var provider: String? = null
+        @JvmField
         var distance = 0
+        @JvmField
         var remoteId: String? = null
+        @JvmField
         var toRefine = false
+        @JvmField
         var icon: StyledProductIcon? = null
+        @JvmField
         var iconResource: String? = null
+        @JvmField
         var productMask = 0
+        @JvmField
         var wasCurrentPosition = false
+        @JvmField
         var accuracyInMeters: Int? = null
+        @JvmField
         var infotexts: List<InfoText> = emptyList()
+        @JvmField
         var interAppUrl: String? = null
+        @JvmField
         var websiteURL: String? = null
+        @JvmField
         var dataGrids: List<DataGrid> = emptyList()
+        @JvmField
         var messages: List<MessageEntry>? = null
+        @JvmField
         var mainMast: Location? = null
+        @JvmField
         var mapSelectable = false
+        @JvmField
         var tariff: TariffData? = null
+        @JvmField
         var extCont: ExternalContent? = null
+        @JvmField
         var description: String? = null
+        @JvmField
         var contentStyle: LocationContentStyle? = null
+        @JvmField
         var mapDisplayMode: LocationMapDisplayMode? = null
+        @JvmField
         var mapMarkerContentStyleTemplateId: String? = null
+        @JvmField
         var favorable = false
+        @JvmField
         var upToDate = false
+        @JvmField
         var products: List<GenericProduct> = emptyList()
+        @JvmField
         var childLocations: List<Location> = emptyList()
+        @JvmField
         var floorInfo: FloorInfo? = null
+        @JvmField
         var externalObjectId: String? = null
+        @JvmField
         var externalReferenceId: String? = null
+        @JvmField
         var poiCategory: String? = null
 
         constructor(location: Location) {

@@ -335,7 +335,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 if (position != null) {
                     Location.LocationBuilder builder = new Location.LocationBuilder("current", 98).withGeoPoint(position.getLatitude(), position.getLongitude());
                     builder.accuracyInMeters = LocationUtils.getAccuracyInMeters(position);
-                    builder.isCurrentPosition = true;
+                    builder.wasCurrentPosition = true;
                     request.location = builder.build();
                 }
                 request.flags = 2;

@@ -134,7 +134,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
 
                 if (position != null) {
                     Location.LocationBuilder builder = new Location.LocationBuilder("current", 98).withGeoPoint(position.getLatitude(), position.getLongitude());
-                    builder.isCurrentPosition = true;
+                    builder.wasCurrentPosition = true;
                     builder.accuracyInMeters = LocationUtils.getAccuracyInMeters(position);
                     request.location = builder.build();
 

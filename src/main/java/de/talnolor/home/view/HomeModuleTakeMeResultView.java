@@ -152,7 +152,7 @@ public class HomeModuleTakeMeResultView extends HomeModulePagerView implements G
             // A missing previous location forces a reload. An unknown current location never
             // counts as a change.
             boolean locationChanged = lastLocation == null
-                    || (location != null && GeoUtils.distance(lastLocation.getPoint(), location.getPoint()) >= TakeMeThereController.locationDeviation);
+                    || (location != null && GeoUtils.distance(lastLocation.getGeoPoint(), location.getGeoPoint()) >= TakeMeThereController.locationDeviation);
             // Overwritten even with null, so the next update after a lost position counts as
             // changed.
             controller.lastLocation = location;

@@ -12,6 +12,7 @@ import app.core.FlyoutConfig
 import app.core.LiveMapController
 import app.core.LiveMapController2
 import app.core.LocationFlyout
+import app.core.JourneyDetailsScreen
 import app.core.FavoriteMapDataProvider
 import app.core.LocationListFlyout
 import app.core.MapGeometryFlyout
@@ -157,6 +158,7 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
         viewModel.mapModeClicked.observeEvent(owner) { showMapOverlay() }
         viewModel.settingsClicked.observeEvent(owner) { showMapOverlay() }
         viewModel.listFlyoutClicked.observeEvent(owner) { showListFlyout() }
+        viewModel.journeyDetailsEvent.observeEvent(owner) { viewNavigator.showView(JourneyDetailsScreen.newInstance(it, null), 7) }
         owner.lifecycleScope.launch {
             viewModel.mapDataSetFlow.collect { set -> showMapData(set) }
         }

@@ -459,6 +459,13 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         journeyLive.value = journey != null
     }
 
+    /** Asks the screen to open the details of [journey]. */
+    val journeyDetailsEvent = MutableLiveData<Event<Journey>>()
+
+    fun showJourneyDetails(journey: Journey) {
+        journeyDetailsEvent.value = Event(journey)
+    }
+
     fun showFlyout(flyout: MapFlyout?) {
         this.flyout.value = flyout?.let { FlyoutConfig(it) }
     }

@@ -46,12 +46,12 @@ public class MobilityMapShortcutView extends LinearLayout {
     public void setUp(MapViewModel viewModel, LifecycleOwner owner) {
         this.viewModel = viewModel;
         // Every emission of the mobility map state rebuilds or rebinds the buttons.
-        viewModel.getMobilityMapStateLive().observe(owner, this::updateShortcuts);
+        viewModel.getMobilityMapState().observe(owner, this::updateShortcuts);
     }
 
     private void updateShortcuts(MobilityMapState state) {
         // Nothing is built until a mobility map configuration exists and is enabled.
-        boolean mobilityMapConfigurationExists = viewModel.getMobilityConfigLive().getValue() != null && viewModel.getMobilityConfigLive().getValue().getMobilityMapConfiguration() != null && viewModel.getMobilityConfigLive().getValue().getMobilityMapConfiguration().getEnabled();
+        boolean mobilityMapConfigurationExists = viewModel.getMapConfiguration().getValue() != null && viewModel.getMapConfiguration().getValue().getMobilityMapConfiguration() != null && viewModel.getMapConfiguration().getValue().getMobilityMapConfiguration().getEnabled();
         if (!mobilityMapConfigurationExists) {
             return;
         }

@@ -125,10 +125,10 @@ public class JourneyDirectionView extends LinearLayout {
         // visibility.
         if (operatorView != null && includeOperator) {
             Operator operator = journey.getOperator();
-            if (operator != null && operator.name != null) {
+            if (operator != null && operator.getName() != null) {
                 // The operator name becomes a link to its url, inserted into the haf_operator
                 // string and rendered as HTML.
-                String operatorWithLink = getContext().getString(R.string.haf_operator, WebContentUtils.asHref(operator.name, operator.url));
+                String operatorWithLink = getContext().getString(R.string.haf_operator, WebContentUtils.asHref(operator.getName(), operator.getUrl()));
                 WebContentUtils.setHtmlText(operatorView, operatorWithLink);
             } else {
                 operatorView.setText(null);

@@ -223,7 +223,7 @@ public class LocationProductsView extends View {
 
                 // A null short text becomes "" so names stays index-aligned with the colour and
                 // resource-key lists read by index in onDraw.
-                String name = lineProductEntry.product.getIcon().shortText != null ? lineProductEntry.product.getIcon().shortText : "";
+                String name = lineProductEntry.product.getIcon().getShortText() != null ? lineProductEntry.product.getIcon().getShortText() : "";
                 currentGroup.names.add(name);
                 currentGroup.backgroundColors.add(provider.getBackgroundColor());
                 currentGroup.foregroundColors.add(provider.getForegroundColor());
@@ -283,17 +283,17 @@ public class LocationProductsView extends View {
                 StringBuilder keyBuilder = new StringBuilder();
                 // Products whose icon properties all match look identical on screen, so only the
                 // first of them is kept.
-                String iconKey = keyBuilder.append(product.getIcon().shortText != null ? product.getIcon().shortText : "") +
+                String iconKey = keyBuilder.append(product.getIcon().getShortText() != null ? product.getIcon().getShortText() : "") +
                         "|" +
-                        product.getIcon().iconResource +
+                        product.getIcon().getIconResource() +
                         "|" +
-                        product.getIcon().backgroundColor +
+                        product.getIcon().getBackgroundColor() +
                         "|" +
-                        product.getIcon().foregroundColor +
+                        product.getIcon().getForegroundColor() +
                         "|" +
-                        product.getIcon().borderColor +
+                        product.getIcon().getBorderColor() +
                         "|" +
-                        product.getIcon().backgroundResource;
+                        product.getIcon().getBackgroundResource();
 
                 if (includedProducts.contains(iconKey)) {
                     continue;
@@ -308,7 +308,7 @@ public class LocationProductsView extends View {
 
                 if (currentEntry.getIconKey() == null) {
                     // entries without an icon are only shown with a short text
-                    if (product.getIcon().shortText == null || product.getIcon().shortText.isEmpty()) {
+                    if (product.getIcon().getShortText() == null || product.getIcon().getShortText().isEmpty()) {
                         continue;
                     }
                     // Entries without an icon do not change currentIcon.
@@ -329,7 +329,7 @@ public class LocationProductsView extends View {
 
                 if (productIconAlreadySeen) {
                     // an icon that is already shown is only repeated with a short text
-                    if (product.getIcon().shortText == null || product.getIcon().shortText.isEmpty()) {
+                    if (product.getIcon().getShortText() == null || product.getIcon().getShortText().isEmpty()) {
                         continue;
                     }
 
@@ -373,7 +373,7 @@ public class LocationProductsView extends View {
              * @return a key for the icon - uniquely identifying this icon's contents.
              */
             public final String getIconKey() {
-                return product.getIcon().iconResource;
+                return product.getIcon().getIconResource();
             }
         }
     }

@@ -452,8 +452,8 @@ public class ProductLineView extends ExpandableView {
         // non-empty.
         if (operatorView != null && section instanceof JourneyWithLegs && AppConfig.getInstance3().getBoolean("CONNECTION_DETAILS_SHOW_OPERATOR", false)) {
             Operator operator = ((JourneyWithLegs) section).getOperator();
-            if (operator != null && operator.name != null) {
-                String html = context.getString(R.string.haf_operator, WebContentUtils.asHref(operator.name, operator.url));
+            if (operator != null && operator.getName() != null) {
+                String html = context.getString(R.string.haf_operator, WebContentUtils.asHref(operator.getName(), operator.getUrl()));
                 WebContentUtils.setHtmlText(operatorView, html);
             }
             else {

@@ -224,9 +224,9 @@ public class ProductSignetView extends TextView {
         setProductResourceProvider(product != null ? new ProductResourceProvider(getContext(), product) : null);
 
         if (showLongName) {
-            setText(product != null ? product.getIcon().longText : "");
+            setText(product != null ? product.getIcon().getLongText() : "");
         } else {
-            setText(product != null ? product.getIcon().shortText : "");
+            setText(product != null ? product.getIcon().getShortText() : "");
         }
 
         // lineStatus is only assigned when the config flag is on and the product has a line status

@@ -399,8 +399,8 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 						JourneyRequest locationsRequest = new JourneyRequest();
 						int latitudeE6 = positioning.getPoint().getLatitudeE6();
 						int longitudeE6 = positioning.getPoint().getLongitudeE6();
-						Location.Builder builder = new Location.Builder("current", 98).setCoordinates(latitudeE6, longitudeE6);
-						builder.isCurrentPosition = true;
+						Location.LocationBuilder builder = new Location.LocationBuilder("current", 98).withGeoPoint(latitudeE6, longitudeE6);
+						builder.wasCurrentPosition = true;
 						builder.accuracyInMeters = LocationUtils.getAccuracyInMeters(positioning);
 						locationsRequest.location = builder.build();
 						locationsRequest.type = 2;

@@ -9,7 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.utils.Utils;
@@ -31,7 +31,7 @@ public class NotificationsTest {
     @Test
     public void notificationOpensItsCampaignAndDismissingSilencesIt() throws Exception {
         Utils utils = TrmTests.start();
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Map<String, String> data = Map.of("title", "Neues Angebot", "text", "10 % Rabatt", "type", "Campaign", "id", "11",
                 "infotainmentData", utils.getGson().toJson(utils.getInfotainmentById(11)),

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.siemens.sdk.flow.utils.Utils;
 
@@ -32,7 +32,7 @@ final class TrmTests {
     /** Initialises the SDK as the app does and waits until the content package is stored. */
     static Utils start() throws Exception {
         StubServer.ensureRunning();
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Trm.getInstance().onAppClosed(context);
         Trm.getInstance().init(context);
         Utils utils = Utils.getInstance();

@@ -83,4 +83,31 @@ public class MapViewModelTest {
         assertEquals(model.getBoundingBoxLive().getValue().getLowerLeft(), bounds[0]);
         assertEquals(model.getBoundingBoxLive().getValue().getUpperRight(), bounds[1]);
     }
+
+    @Test
+    public void overlayTogglesSwitchLiveMapNetworkLayerAndWalkCircles() {
+        MapViewModel model = MapViewModel.forScreen(activity, MapScreen.newInstanceWithDefaults("livemap"));
+        boolean liveMap = model.getLiveMapState().getValue().getEnabled();
+        boolean network = model.getLiveMapState().getValue().getLineNetworkLayerEnabled();
+        boolean circles = model.getMobilityMapState().getValue().getWalkCirclesEnabled();
+
+        model.setSettingsVisible(!liveMap);
+        model.setLiveMapFlag(!network);
+        model.setZoomLocked(!circles);
+
+        assertEquals(!liveMap, model.getLiveMapState().getValue().getEnabled());
+        assertEquals(!network, model.getLiveMapState().getValue().getLineNetworkLayerEnabled());
+        assertEquals(!circles, model.getMobilityMapState().getValue().getWalkCirclesEnabled());
+    }
+
+    @Test
+    public void serviceAreaLayerIsShownWhileTheMapIsAttached() {
+        MapViewModel model = MapViewModel.forScreen(activity, MapScreen.newInstanceWithDefaults("mobilitymap"));
+        app.core.OverlayLayerHolder holder = new app.core.OverlayLayerHolder("TIER", "https://tiles.example/{z}/{x}/{y}.png");
+
+        holder.onMapAttached(model);
+        assertTrue(model.getHaitiLayerSet().getValue().contains(holder.getLayer()));
+        holder.onMapDetached(model);
+        assertFalse(model.getHaitiLayerSet().getValue().contains(holder.getLayer()));
+    }
 }
