@@ -153,7 +153,7 @@ public class AboBoardingFragment extends BaseScreenFragment {
     public final void subscribe(FragmentActivity activity, ScreenNavigator2 navigator) {
         final JourneyPushAbo abo = PushAboFactory.createJourneyAbo(activity, model.getJourney().getValue(),
                 model.getStopIndex().getValue(), model.getEndIndex().getValue());
-        ViewModelResolver.getScopedProvider(activity, this, scopeName).get(PushAboViewModel.class).applyAbo(abo, true);
+        ViewModelResolver.getScopedProvider(activity, this, scopeName).get(PushAboViewModel2.class).applyAbo(abo, true);
         navigator.showViewWithRoute(PushSubscribeFragment.newInstance(scopeName, "AboBoardingAboBoarding.subscriptionComplete"), null, 7);
     }
 

@@ -42,13 +42,11 @@ abstract class AbstractMonitorSubscription {
 
     abstract fun createCopy(): AbstractMonitorSubscription
 
-    open fun getStartLocationName(): String? {
-        return null
-    }
+    open val startLocationName: String?
+        get() = null
 
-    open fun getDestinationLocationName(): String? {
-        return null
-    }
+    open val destinationLocationName: String?
+        get() = null
 
     /**
      * The weekday array and both lists are new instances, so editing the copy's array or lists

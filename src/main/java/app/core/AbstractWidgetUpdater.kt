@@ -102,9 +102,9 @@ abstract class AbstractWidgetUpdater<RP : RequestParams2>(
                         z,
                         CalendarTime(0)
                     )
-                ).departureStop.departureTime
+                ).toStop.departureTime
             } else {
-                val aq = o as TripSectionList<*>
+                val aq = o as TripSectionList
                 departureTime =
                     aq[ListIndexFinder.findItemIndex(aq, CalendarTime(0))].firstStop.departureTime
             }

@@ -13,7 +13,7 @@ class AdapterScrollListener(
         // updates the adapter.
         if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             recyclerView.removeOnScrollListener(this)
-            StationBoardFragment.getAdapter(owner).updateLocationState(listener)
+            owner.adapter.updateLocationState(listener)
         }
     }
 }

@@ -12,7 +12,7 @@ import de.talnolor.android.R;
 /**
  * Abstract base class for fragments with alert dialogs.
  */
-public abstract class AlertDialogHost extends BaseFragment {
+public abstract class AlertDialogHost extends ViewBindingAdapters {
 
     public Handler handler;
 
@@ -21,8 +21,6 @@ public abstract class AlertDialogHost extends BaseFragment {
     public AlertDialogHost() {
         // Posting to the main looper lets dialog calls come from any thread and run in order.
         handler = new Handler(Looper.getMainLooper());
-        // Runs inside the constructor, before subclass field initializers.
-        init();
     }
 
     /**

@@ -18,6 +18,7 @@ import de.talnolor.utils.ByteArrayTools;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -104,6 +105,34 @@ public final class AppConfig extends MainConfig {
         return getBoolean("OPTIONS_UPDATE_IMMEDIATELY", false);
     }
 
+    public final boolean isFeedbackResultEnabled() {
+        return getBoolean("FEEDBACK_RESULT_ENABLED", false);
+    }
+
+    public final boolean isOverviewSignetsShown() {
+        return getBoolean("OVERVIEW_SHOW_SIGNETS", true);
+    }
+
+    public final boolean useSectionStopsView() {
+        return getBoolean("CONNECTION_SECTION_STOPS_VIEW", false);
+    }
+
+    public final boolean isTwentyFourHourClock() {
+        return DateFormat.is24HourFormat(context);
+    }
+
+    public final boolean isPlannerHidden() {
+        return getBoolean("PLANNER_HIDDEN", false);
+    }
+
+    public final boolean isPerlTimerEnabled() {
+        return getBoolean("PERL_TIMER_ENABLED", false);
+    }
+
+    public final boolean isPushConnectionEditDisabled() {
+        return getBoolean("PUSH_CONNECTION_EDIT_DISABLED", false);
+    }
+
     public final String getWhatsNewUrl() {
         String url = getString("WHATS_NEW_URL");
         String versionName = AppUtils.getAppVersionName(false);
@@ -122,6 +151,21 @@ public final class AppConfig extends MainConfig {
 
     public final String getTicketingEntitlementUrl() {
         return UrlBuilder.resolveUrl(context, getString("TICKETING_WEB_ENTITLEMENT_STICKY_BUTTON", ""));
+    }
+
+    /**
+     * Ticket shop URL per provider: the providers listed in TICKETING_WEB_SHOP_PROVIDERS, each with
+     * its TICKETING_WEB_SHOP_URL_<provider>. Returns a new map on each call.
+     */
+    public final HashMap<String, String> getUrlMap() {
+        HashMap<String, String> urls = new HashMap<>();
+        for (String provider : getStringArray("TICKETING_WEB_SHOP_PROVIDERS", "")) {
+            String url = getString("TICKETING_WEB_SHOP_URL_" + provider, "");
+            if (url != null && !url.isEmpty()) {
+                urls.put(provider, url);
+            }
+        }
+        return urls;
     }
 
     public final String getTicketingSettingsUrl() {

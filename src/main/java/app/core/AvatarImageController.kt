@@ -30,7 +30,7 @@ class AvatarImageController(
 
     init {
         // the gallery picker and the camera share one result callback
-        val imageCallback = AvatarImageCallback(this)
+        val imageCallback = TakePhotoCallback(this)
 
         imagePicker = GalleryImagePicker(
             activityResultCaller,
@@ -42,7 +42,7 @@ class AvatarImageController(
             context,
             activityResultCaller,
             imageCallback,
-            ContextCompat.getDrawable(context, MASK_RESOURCE_ID)
+            ContextCompat.getDrawable(context, MASK_RESOURCE_ID)!!
         )
     }
 

@@ -47,7 +47,7 @@ public final class AvatarOnboardingPage extends BasePage implements ProductFilte
     }
 
     @Override
-    public final PageViewModel createPresenter() {
+    public final LiveFlagProvider createPresenter() {
         return presenter;
     }
 

@@ -28,7 +28,7 @@ abstract class BaseFormatter(val context: Context) : TextResolver {
         }
     }
 
-    override fun formatNumber(integer: Int?): String? = integer?.let { "$it" }
+    override fun getString(integer: Int?): String? = integer?.let { "$it" }
 
     final override fun getFormattedString(integer: Int?, s: String?): String? {
         if (integer == null) return null

@@ -34,7 +34,7 @@ abstract class BaseLoginFragment : ViewBindingAdapters() {
     val bookingTag: String by lazy {
         TagResolver.resolveTag(viewNavigator)
     }
-    val viewModel: BookingNavigationViewModel by lazy {
+    val bookingParams: BookingNavigationViewModel by lazy {
         requireActivity().run {
             ViewModelProvider(this).get(bookingTag, BookingNavigationViewModel::class.java)
         }

@@ -11,7 +11,7 @@ public abstract class BasePage {
 		this.fragment = baseScreenFragment;
 	}
 
-	public abstract PageViewModel2 createPresenter();
+	public abstract LiveFlagProvider createPresenter();
 
 	public abstract View createView(ViewGroup container);
 

@@ -17,7 +17,7 @@ class BookingDateTextUpdater(
         if (timestamp != null && context != null) {
             // The timestamp is read as epoch milliseconds and shown in the default time zone.
             val dateTime = DateTime(timestamp)
-            val bookingCreationDate = dateTime.getDateString(context, null, true)
+            val bookingCreationDate = dateTime.getDateString(context, alwaysAbsoluteDate = true)
             val bookingCreationTime = dateTime.getTimeString(context)
             textView.text =
                 fragment.context?.getString(R.string.haf_xbook_booking_datetime, bookingCreationDate, bookingCreationTime)

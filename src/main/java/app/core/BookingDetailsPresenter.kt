@@ -24,9 +24,9 @@ class BookingDetailsPresenter(private val context: Context, orderLiveData: Mutab
     private val phoneNumber = Transformations.map(orderLiveData, ::phoneNumberText)
     private val hasPhoneNumber = Transformations.map(phoneNumber, ::isFilled)
 
-    private fun categoryText(feature: TaxiFeature) = when (feature) {
-        TaxiFeature.BEWERTET -> R.string.haf_xbook_taxi_grossraum
-        TaxiFeature.UMWELT -> R.string.haf_xbook_taxi_umwelt
+    private fun categoryText(feature: Feature) = when (feature) {
+        Feature.LARGE -> R.string.haf_xbook_taxi_grossraum
+        Feature.ECO -> R.string.haf_xbook_taxi_umwelt
     }.let(context::getString)
 
     private fun optionsText(order: OrderWrapper?): String {
@@ -42,7 +42,7 @@ class BookingDetailsPresenter(private val context: Context, orderLiveData: Mutab
         // Reads only the first order item. An empty or non-taxi item list gives an empty number.
         return ((order?.orderResponse?.items?.firstOrNull() as? TaxiOrderItemResponseDto)?.bookingInformation?.properties as GefosBookingProperties?)?.contact?.supportHotline.orEmpty()
     }
-    private fun findRoutePoints(order: OrderWrapper?): Pair<RoutePoint?, RoutePoint?> {
+    private fun findRoutePoints(order: OrderWrapper?): Pair<Location2?, Location2?> {
         val taxiOrderDto = order?.findTaxiOrder()
         return Pair(taxiOrderDto?.start, taxiOrderDto?.end)
     }

@@ -30,11 +30,11 @@ abstract class BookingFragment : BaseLoginFragment() {
     fun openTicket() {
         // A booking request wins; the entitlement id is only used without one, and with neither
         // nothing is set.
-        val order = bookingParams.bookingRequest
+        val order = bookingParams.booking
         if (order != null) {
             bookingViewModel.setOrder(order)
         } else {
-            bookingParams.entitlementIdRequest()?.let { bookingViewModel.setEntitlementId(it) }
+            bookingParams.entitlementId?.let { bookingViewModel.setEntitlementId(it) }
         }
     }
 
@@ -68,12 +68,12 @@ abstract class BookingFragment : BaseLoginFragment() {
     /**
      * Missing coordinates fall back to 0.0, and the name doubles as id.
      */
-    private fun GeoCoordinates.toLocation(name: String): Location =
+    private fun Location2.toLocation(name: String): Location =
         Location(
             name = name,
             type = 4,
-            geoPoint = GeoPoint(latitude ?: 0.0, longitude ?: 0.0),
-            id = name,
+            geoPoint = GeoPoint(lat ?: 0.0, lng ?: 0.0),
+            remoteId = name,
         )
 
     fun setupMapPreview(mapPreview: ViewGroup?) {
@@ -147,7 +147,7 @@ abstract class BookingFragment : BaseLoginFragment() {
         supportButton?.apply {
             val ctx = requireContext()
             // Shown only with an entitlement id, a status and a configured URL_SUPPORT.
-            if (entitlementId != null && status != null && ConfigHolder.getConfig().getStringWithDefault(
+            if (entitlementId != null && status != null && AppConfig.getInstance3().getStringWithDefault(
                     "URL_SUPPORT", null
                 ) != null
             ) {
@@ -165,7 +165,7 @@ abstract class BookingFragment : BaseLoginFragment() {
                 val usageView = if (status == TicketUsageStatus.IN_USE) "DURING_USAGE" else "AFTER_USAGE"
                 // Parameters are appended with "&", e.g. id "X" while in use adds
                 // "&msp-list=X&view=DURING_USAGE".
-                val supportUrl = ConfigHolder.getConfig().getStringWithDefault(
+                val supportUrl = AppConfig.getInstance3().getStringWithDefault(
                     "URL_SUPPORT",
                     ""
                 ) + "&msp-list=$entitlementId" + "&view=$usageView"
@@ -189,6 +189,12 @@ abstract class BookingFragment : BaseLoginFragment() {
     private fun updateSupportLink(token: String?, status: TicketUsageStatus?) =
         updateSupportButton(status, token)
 
+    companion object {
+        /** The key of the activity's [BookingNavigationViewModel] for screens shown on [navigation]. */
+        @JvmStatic
+        fun getViewModelKey(navigation: ScreenNavigator2?): String = TagResolver.resolveTag(navigation)
+    }
+
 }
 
 private class GoToSupportButtonListener(
@@ -197,9 +203,9 @@ private class GoToSupportButtonListener(
     val fragment: BookingFragment
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val webViewArgs = WebViewScreenBuilder(url)
+        val webViewArgs = WebViewScreen.WebViewScreenBuilder(url)
             .withTitle(button.text.toString())
             .build()
-        fragment.viewNavigator.navigateTo(webViewArgs, 7)
+        fragment.viewNavigator.showView(webViewArgs, 7)
     }
 }

@@ -12,7 +12,7 @@ import de.talnolor.spf.ui.BookingStatusView
  */
 open class BookingStatusPresenter(private val bookingStatusView: BookingStatusView) {
 
-    fun update(bookingState: BookingState?) {
+    fun update(bookingState: ErrorInfo?) {
         bookingStatusView.statusText?.let { textView ->
             var iconRes = 0
             var colorRes = 0
@@ -27,21 +27,21 @@ open class BookingStatusPresenter(private val bookingStatusView: BookingStatusVi
                 // This lets a subclass return 0 from titleResource for a code and still get the
                 // common text and colour for the type.
                 statusTextRes = when (bookingState?.type) {
-                    UsageState.UNKNOWN -> R.string.haf_booking_state_common_unknown
-                    UsageState.NOT_USED -> R.string.haf_booking_state_common_not_used
-                    UsageState.IN_USE -> R.string.haf_booking_state_common_in_use
-                    UsageState.USAGE_ENDED -> R.string.haf_booking_state_common_usage_ended
-                    UsageState.USAGE_ENDED_AND_PRICE_AVAILABLE -> R.string.haf_booking_state_common_usage_ended_and_price_available
-                    UsageState.USAGE_CANCELED -> R.string.haf_booking_state_common_usage_canceled
+                    TicketUsageStatus.UNKNOWN -> R.string.haf_booking_state_common_unknown
+                    TicketUsageStatus.NOT_USED -> R.string.haf_booking_state_common_not_used
+                    TicketUsageStatus.IN_USE -> R.string.haf_booking_state_common_in_use
+                    TicketUsageStatus.USAGE_ENDED -> R.string.haf_booking_state_common_usage_ended
+                    TicketUsageStatus.USAGE_ENDED_AND_PRICE_AVAILABLE -> R.string.haf_booking_state_common_usage_ended_and_price_available
+                    TicketUsageStatus.USAGE_CANCELED -> R.string.haf_booking_state_common_usage_canceled
                     else -> 0
                 }
                 colorRes = when (bookingState?.type) {
-                    UsageState.UNKNOWN -> R.color.haf_booking_state_medium
-                    UsageState.NOT_USED -> R.color.haf_booking_state_yellow
-                    UsageState.IN_USE -> R.color.haf_booking_state_green
-                    UsageState.USAGE_ENDED,
-                    UsageState.USAGE_ENDED_AND_PRICE_AVAILABLE,
-                    UsageState.USAGE_CANCELED -> R.color.haf_booking_state_medium
+                    TicketUsageStatus.UNKNOWN -> R.color.haf_booking_state_medium
+                    TicketUsageStatus.NOT_USED -> R.color.haf_booking_state_yellow
+                    TicketUsageStatus.IN_USE -> R.color.haf_booking_state_green
+                    TicketUsageStatus.USAGE_ENDED,
+                    TicketUsageStatus.USAGE_ENDED_AND_PRICE_AVAILABLE,
+                    TicketUsageStatus.USAGE_CANCELED -> R.color.haf_booking_state_medium
                     else -> 0
                 }
             }
@@ -76,27 +76,27 @@ open class BookingStatusPresenter(private val bookingStatusView: BookingStatusVi
     }
 
     @StringRes
-    open fun titleResource(type: UsageState?, code: String?): Int {
+    open fun titleResource(type: TicketUsageStatus?, code: String?): Int {
         return when (type) {
-            UsageState.UNKNOWN -> R.string.haf_booking_state_common_unknown
-            UsageState.NOT_USED -> R.string.haf_booking_state_common_not_used
-            UsageState.IN_USE -> R.string.haf_booking_state_common_in_use
-            UsageState.USAGE_ENDED -> R.string.haf_booking_state_common_usage_ended
-            UsageState.USAGE_ENDED_AND_PRICE_AVAILABLE -> R.string.haf_booking_state_common_usage_ended_and_price_available
-            UsageState.USAGE_CANCELED -> R.string.haf_booking_state_common_usage_canceled
+            TicketUsageStatus.UNKNOWN -> R.string.haf_booking_state_common_unknown
+            TicketUsageStatus.NOT_USED -> R.string.haf_booking_state_common_not_used
+            TicketUsageStatus.IN_USE -> R.string.haf_booking_state_common_in_use
+            TicketUsageStatus.USAGE_ENDED -> R.string.haf_booking_state_common_usage_ended
+            TicketUsageStatus.USAGE_ENDED_AND_PRICE_AVAILABLE -> R.string.haf_booking_state_common_usage_ended_and_price_available
+            TicketUsageStatus.USAGE_CANCELED -> R.string.haf_booking_state_common_usage_canceled
             else -> 0
         }
     }
 
     @ColorRes
-    open fun colorResource(type: UsageState?, code: String?): Int {
+    open fun colorResource(type: TicketUsageStatus?, code: String?): Int {
         return when (type) {
-            UsageState.UNKNOWN -> R.color.haf_booking_state_medium
-            UsageState.NOT_USED -> R.color.haf_booking_state_yellow
-            UsageState.IN_USE -> R.color.haf_booking_state_green
-            UsageState.USAGE_ENDED,
-            UsageState.USAGE_ENDED_AND_PRICE_AVAILABLE,
-            UsageState.USAGE_CANCELED -> R.color.haf_booking_state_medium
+            TicketUsageStatus.UNKNOWN -> R.color.haf_booking_state_medium
+            TicketUsageStatus.NOT_USED -> R.color.haf_booking_state_yellow
+            TicketUsageStatus.IN_USE -> R.color.haf_booking_state_green
+            TicketUsageStatus.USAGE_ENDED,
+            TicketUsageStatus.USAGE_ENDED_AND_PRICE_AVAILABLE,
+            TicketUsageStatus.USAGE_CANCELED -> R.color.haf_booking_state_medium
             else -> 0
         }
     }

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.spf.service.CasixBookingProperties")
 data class CasixBookingProperties (
     val contact: ProviderContact? = null
-) : BookResponseProperties(), DataProvider<ProviderContact?> {
+) : BookResponseProperties(), DataProvider {
 
     /**
      * Exposes the contact; null whenever no contact was provided.

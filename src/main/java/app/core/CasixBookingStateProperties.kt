@@ -19,19 +19,16 @@ data class CasixBookingStateProperties(
     val endTime: String? = null,
     override val startLocation: Location2? = null,
     val endLocation: Location2? = null
-) : BookingStateResponseProperties(), RouteEndpoints {
+) : BookingStateResponseProperties(), RouteProperties {
     /**
      * Only endLocation backs the target; startLocation overrides the interface property directly.
      */
-    override fun getTargetLocation(): Location2? {
-        return endLocation
-    }
+    override val targetLocation: Location2?
+        get() = endLocation
 
-    override fun getTargetName(): String? {
-        return endTime
-    }
+    override val targetName: String?
+        get() = endTime
 
-    override fun getSourceName(): String? {
-        return startTime
-    }
+    override val sourceName: String?
+        get() = startTime
 }

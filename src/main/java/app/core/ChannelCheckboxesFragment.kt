@@ -17,9 +17,9 @@ class ChannelCheckboxesFragment : BaseScreenFragment() {
     /**
      * Builds the subscription first, then navigates back from this screen.
      */
-    private fun onAcceptClicked(viewModel: PushAboViewModel, fragment: ChannelCheckboxesFragment, view: View) {
+    private fun onAcceptClicked(viewModel: PushAboViewModel2, fragment: ChannelCheckboxesFragment, view: View) {
         viewModel.buildAbo()
-        fragment.getViewNavigator().back()
+        fragment.getViewNavigator().hide()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,8 +36,8 @@ class ChannelCheckboxesFragment : BaseScreenFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val safeActivity = requireActivity()
         // scopeName is set in onCreate, which runs before onCreateView, so this assertion holds.
-        val viewModel = createScopedProvider(safeActivity, this, scopeName!!)
-                .get(PushAboViewModel::class.java)
+        val viewModel = ViewModelResolver.getScopedProvider(safeActivity, this, scopeName!!)
+                .get(PushAboViewModel2::class.java)
 
         val context: Context = requireContext()
         val view = inflater.inflate(R.layout.haf_screen_checkboxes, container, false) as ViewGroup
@@ -58,7 +58,7 @@ class ChannelCheckboxesFragment : BaseScreenFragment() {
         }
 
         // Bindings use viewLifecycleOwner so they end with the view, not the fragment.
-        bindJourneyFlagCheckboxes(context, viewLifecycleOwner, view.findViewById(R.id.checkboxes_container), viewModel)
+        PushSettingsViewsKt.bindJourneyFlagCheckboxes(context, viewLifecycleOwner, view.findViewById(R.id.checkboxes_container), viewModel)
 
         return view
     }

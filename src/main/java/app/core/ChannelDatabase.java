@@ -73,7 +73,7 @@ public abstract class ChannelDatabase {
                 escapedIDs = StringUtils3.concat(escapedIDs, ",");
             }
             // Quotes are doubled for SQL literals, e.g. ids a'b and c become 'a''b','c'.
-            escapedIDs = StringBuilderUtils.concat(escapedIDs, "'").append(String.valueOf(channel.getId()).replace("'", "''")).append("'").toString();
+            escapedIDs = TextConcat.concat(escapedIDs, "'").append(String.valueOf(channel.getId()).replace("'", "''")).append("'").toString();
         }
         db.execSQL(String.format(Locale.US, "DELETE FROM %1$s WHERE %2$s NOT IN (%3$s)",
                 "channels",
@@ -108,7 +108,7 @@ public abstract class ChannelDatabase {
                 encodedOption = URLEncoder.encode(encodedOption, "UTF-8");
             } catch (UnsupportedEncodingException ignored) {
             }
-            options = StringAppendUtils.appendToString(StringBuilderFactory.createBuilder(options), options.isEmpty() ? "" : "&", encodedOption);
+            options = StringBuilderFactory.createBuilder(options).append(options.isEmpty() ? "" : "&").append(encodedOption).toString();
         }
         values.put("options", options);
     }

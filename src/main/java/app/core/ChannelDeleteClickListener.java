@@ -45,7 +45,7 @@ public final class ChannelDeleteClickListener implements DialogInterface.OnClick
                         break;
                     }
                 }
-                PushAboRepository2.Provider.getInstance().removeChannel(channel.value);
+                PushAboRepository2.getInstance().removeChannel(channel.value);
                 channelRepository.items.remove(channel);
                 channelRepository.notifyDataSetChanged();
             }

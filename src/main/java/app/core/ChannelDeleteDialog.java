@@ -19,7 +19,7 @@ public final class ChannelDeleteDialog {
     /**
      * Deletion runs only on Yes, through ChannelDeleteClickListener. No just closes the dialog.
      */
-    public final void confirmDelete(final StringPair channel) {
+    public final void confirmDelete(final StringPair2 channel) {
         new AlertDialog.Builder(this.context)
                 .setMessage(this.context.getString(R.string.haf_push_confirm_channel_delete))
                 .setPositiveButton(R.string.haf_yes, new ChannelDeleteClickListener(this, channel))

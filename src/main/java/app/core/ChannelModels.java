@@ -19,9 +19,9 @@ public interface ChannelModels {
 
     boolean isActive();
 
-    ArrayList getSubscriptionTypes();
+    ArrayList<ContentType2> getSubscriptionTypes();
 
-    ArrayList getOptions();
+    ArrayList<TypedValue2> getOptions();
 
     void setActive(boolean active);
 

@@ -3,8 +3,8 @@ package app.core;
 import de.talnolor.hci.model.HCISubscrChannelOptionType;
 
 /**
- * Maps the channel option types of the HCI model to codes from 1 upwards (in declaration order)
- * and back.
+ * Maps the channel option types of the HCI model to the codes stored with a channel's options
+ * (7 = customer type, see PushManager) and back; other options count as undefined (1).
  */
 public final class ChannelOptionTypeMapper {
 
@@ -12,7 +12,7 @@ public final class ChannelOptionTypeMapper {
     }
 
     public static int fromName(String name) {
-        return HCISubscrChannelOptionType.valueOf(name).ordinal() + 1;
+        return HCISubscrChannelOptionType.CUSTOMER_TYPE.name().equals(name) ? 7 : 1;
     }
 
     public static int parseType(String name) {
@@ -20,6 +20,6 @@ public final class ChannelOptionTypeMapper {
     }
 
     public static String typeName(int type) {
-        return HCISubscrChannelOptionType.values()[type - 1].name();
+        return (type == 7 ? HCISubscrChannelOptionType.CUSTOMER_TYPE : HCISubscrChannelOptionType.UNDEF).name();
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Keeps the profile list and selection in memory, mirrors both into LiveData, and syncs changes to
  * the cloud while a login is present.
  */
-public final class CloudFavoriteManager implements RecentLocationsStore {
+public final class CloudFavoriteManager implements FavoriteRepository {
     public RequestProfile pendingItem;
     public final MutableLiveData<List<RequestProfile>> itemsData = new MutableLiveData<>();
     public final MutableLiveData<RequestProfile> selectedData = new MutableLiveData<>();

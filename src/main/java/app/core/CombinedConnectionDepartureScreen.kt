@@ -120,7 +120,7 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 			// Reads the held request's date before setRequest replaces it; reversing these would
 			// copy rp's own date.
 			if (requestDepartureAtConnectionFetch) {
-				rp.date = holder.getValue().date
+				rp.date = holder.value.date
 			}
 			holder.update(rp)
 			// Reuses the bundle from init, so the layout and pager ids survive.

@@ -103,7 +103,7 @@ public final class ConnectionAboTracker {
          this.requestTask.searchWithParams(this.connection, this.repetitionTask);
       } else if (!TextUtils.isEmpty(this.checksum)) {
          this.searchListener = new SearchListener();
-         RequestController controller = this.requestTask;
+         ConnectionSearchController controller = this.requestTask;
          synchronized (controller) {
             controller.listeners.add(this.searchListener);
          }
@@ -132,7 +132,7 @@ public final class ConnectionAboTracker {
 
       @Override
       public void onError(RequestError error) {
-         RequestController controller = ConnectionAboTracker.this.requestTask;
+         ConnectionSearchController controller = ConnectionAboTracker.this.requestTask;
          ReconnectListener listener = ConnectionAboTracker.this.reconnectListener;
          synchronized (controller) {
             controller.listeners.remove(listener);
@@ -140,7 +140,7 @@ public final class ConnectionAboTracker {
          // fall back to a search matched by checksum
          if (!TextUtils.isEmpty(ConnectionAboTracker.this.checksum)) {
             ConnectionAboTracker.this.searchListener = new SearchListener();
-            RequestController searchController = ConnectionAboTracker.this.requestTask;
+            ConnectionSearchController searchController = ConnectionAboTracker.this.requestTask;
             synchronized (searchController) {
                searchController.listeners.add(ConnectionAboTracker.this.searchListener);
             }
@@ -157,7 +157,7 @@ public final class ConnectionAboTracker {
       @Override
       public void performForItem(ResultItem session, Connection connection) {
          if (ConnectionAboTracker.this.callback != null) {
-            RequestController controller = ConnectionAboTracker.this.requestTask;
+            ConnectionSearchController controller = ConnectionAboTracker.this.requestTask;
             ReconnectListener listener = ConnectionAboTracker.this.reconnectListener;
             synchronized (controller) {
                controller.listeners.remove(listener);
@@ -192,7 +192,7 @@ public final class ConnectionAboTracker {
 
                // A null key never matches, because equals is called on the non-empty checksum.
                if (ConnectionAboTracker.this.checksum.equals(key) && ConnectionAboTracker.this.callback != null) {
-                  RequestController controller = ConnectionAboTracker.this.requestTask;
+                  ConnectionSearchController controller = ConnectionAboTracker.this.requestTask;
                   SearchListener listener = ConnectionAboTracker.this.searchListener;
                   synchronized (controller) {
                      controller.listeners.remove(listener);

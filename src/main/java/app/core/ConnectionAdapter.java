@@ -43,7 +43,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
     public ConnectionAdapter(Context context, Connection journey) {
         // The section adapter is used only to build the list items.
         SectionListAdapter sectionListAdapter = new SectionListAdapter(context, journey);
-        keySet = sectionListAdapter.buildItems();
+        keySet = sectionListAdapter.build();
     }
 
     public abstract static class BaseViewHolder extends RecyclerView.ViewHolder implements Bindable<LinkedNode> {

@@ -102,12 +102,12 @@ public final class ConnectionAlertManager {
 		}
 		String id = connection.getFareKey();
 		alertStore.connectionStore.saveConnection(
-				new ConnectionStore.Entry(id, alert.source, null, alert.requestParams));
+				new ConnectionStorage.SavedConnection(id, alert.source, null, alert.settingsStore));
 		// The connection, settings and request params are all stored under the same fare key.
-		alertStore.alertSettingsStore.put(id, alert.serialize());
-		RequestParams2 requestParams = alert.requestParams;
+		alertStore.alertStore.put(id, alert.serialize());
+		RequestParams2 requestParams = alert.settingsStore;
 		if (requestParams != null) {
-			alertStore.requestParamsStore.put(id, requestParams.serialize());
+			alertStore.requestParamStore.put(id, requestParams.serialize());
 		}
 	}
 
@@ -116,12 +116,12 @@ public final class ConnectionAlertManager {
 	 *
 	 * @return A List of ConnectionAlerts
 	 */
-	public synchronized ArrayList getConnectionReminders() {
+	public synchronized ArrayList<PushReminderSettings> getConnectionReminders() {
 		// Only CONNECTION_REMINDER entries are returned. Ids whose alert fails to load, giving
 		// null, are skipped.
 		PushReminderSettings.ReminderType type = PushReminderSettings.ReminderType.CONNECTION_REMINDER;
 		ArrayList<PushReminderSettings> reminders = new ArrayList<>();
-		for (String id : (HashSet<String>) alertStore.alertSettingsStore.getKeys()) {
+		for (String id : alertStore.alertStore.getKeys()) {
 			PushReminderSettings alert = alertStore.loadConnection(id);
 			if (alert != null && alert.type == type) {
 				reminders.add(alert);
@@ -335,13 +335,13 @@ public final class ConnectionAlertManager {
 		final StopNotificationAlert stopAlert = new StopNotificationAlert(context, connection,
 				stopIndex, departure, minutes, alertRingStop, remindDeparture, remindArrival, isFirstStop,
 				isLastStop, alertType);
-		String alertKey = stopAlert.getKey();
-		KeyValueStore stopAlerts = ServiceLocator.getStore("stopalerts");
+		String alertKey = stopAlert.serialize();
+		Badge stopAlerts = ServiceLocator.getStore("stopalerts");
 		// reuse the request code of an already stored alert
 		int requestCode;
 		// An existing key keeps its stored request code, so the key-to-code mapping stays stable
 		// across reschedules.
-		if (stopAlerts.keys.contains(alertKey)) {
+		if (stopAlerts.getKeys().contains(alertKey)) {
 			requestCode = Integer.valueOf(stopAlerts.get(alertKey));
 		} else {
 			requestCode = RequestCodeGenerator.next();
@@ -359,7 +359,7 @@ public final class ConnectionAlertManager {
 			// The alarm fires minutes before the stop time and is set as exact, wake-up and
 			// allowed while idle where the platform permits.
 			AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP,
-					stopAlert.time.getMillis() - stopAlert.minutes * 60 * 1000, broadcast);
+					stopAlert.time.getMillis() - minutes * 60 * 1000, broadcast);
 		}
 		scheduledAlert = true;
 
@@ -382,9 +382,9 @@ public final class ConnectionAlertManager {
 	 *
 	 * @return ArrayList of all ConnectionAlerts stored and valid
 	 */
-	public synchronized ArrayList getAllAlerts() {
+	public synchronized ArrayList<PushReminderSettings> getAllAlerts() {
 		ArrayList<PushReminderSettings> alerts = new ArrayList<>();
-		for (String id : (HashSet<String>) alertStore.alertSettingsStore.getKeys()) {
+		for (String id : alertStore.alertStore.getKeys()) {
 			PushReminderSettings alert = alertStore.loadConnection(id);
 			if (alert != null) {
 				alerts.add(alert);
@@ -397,8 +397,8 @@ public final class ConnectionAlertManager {
 	 * This is true only while a check-out reminder code is stored under the alert's fare key.
 	 */
 	public static boolean hasCheckOutReminder(PushReminderSettings alert) {
-		KeyValueStore checkOutReminders = ServiceLocator.getStore("mapCheckOutReminders");
-		return checkOutReminders.keys.contains(alert.source.getFareKey());
+		Badge checkOutReminders = ServiceLocator.getStore("mapCheckOutReminders");
+		return checkOutReminders.getKeys().contains(alert.source.getFareKey());
 	}
 
 	/**

@@ -54,14 +54,14 @@ public final class ConnectionAlertStorage {
         // Deletes under both the fare key and the reconstruction key, so entries saved under
         // either are removed.
         this.connectionStore.deleteConnection(fareKey);
-        this.alertStore.remove2(fareKey);
-        this.requestParamStore.remove2(fareKey);
+        this.alertStore.remove(fareKey);
+        this.requestParamStore.remove(fareKey);
 
         String reconstructionKey = connection.getReconstructionKey();
 
         this.connectionStore.deleteConnection(reconstructionKey);
-        this.alertStore.remove2(reconstructionKey);
-        this.requestParamStore.remove2(reconstructionKey);
+        this.alertStore.remove(reconstructionKey);
+        this.requestParamStore.remove(reconstructionKey);
     }
 
 }

@@ -30,8 +30,8 @@ class ConnectionAlertViewModel(application: Application) : AndroidViewModel(appl
             Transformations.map(cancelCount) { v -> v > 0 }
     )
 
-    val connection: LiveData<Connection?> = Transformations.map(alert) { it?.connection }
-    val request: LiveData<ConnectionRequestParams?> = Transformations.map(alert) { it?.requestParams }
+    val connection: LiveData<Connection?> = Transformations.map(alert) { it?.source }
+    val request: LiveData<ConnectionRequestParams?> = Transformations.map(alert) { it?.settingsStore }
 
     /**
      * Each setter keeps its LiveData and the stored alert in step. A value above zero enables that

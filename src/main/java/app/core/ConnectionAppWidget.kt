@@ -104,14 +104,14 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
             result = requestConnection(CacheMode.LOAD)
             if (result != null) {
                 connectionFromCacheIndex =
-                    findConnectionIndex(result, lastUpdate)
+                    ListIndexFinder.findConnectionIndex(result, lastUpdate)
                 // If the match is the first cached connection, it must not depart before
                 // lastUpdate. Otherwise it is treated as not found.
                 if (connectionFromCacheIndex == 0) {
                     val lastUpdateDay = lastUpdate.daysSince1979
                     val lastUpdateTime = lastUpdate.timeOfDayHHmm
                     val firstDepartureDay: Int =
-                        result.getFilterAt(0).date.daysSince1979
+                        result.getFilterAt(0).fares.daysSince1979
                     if (!(firstDepartureDay > lastUpdateDay || firstDepartureDay == lastUpdateDay && result.getFilterAt(
                             0
                         ).getFromStop()
@@ -186,12 +186,12 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
         val m2s =
             session.connections().asSequence().filter { c ->
                 val cdepd: Int = c.getFromStop().getDepartureTime()
-                val cdepDate: Int = c.date.daysSince1979
+                val cdepDate: Int = c.fares.daysSince1979
                 val rdepd: Int = c.getFromStop().getRtDepartureTime()
                 // HHmm to minutes: 1435 becomes 14*60+35 = 875.
                 var depd: Int = cdepd / 100 * 60 + cdepd % 100
                 if (rdepd >= 0) {
-                    val d: Int = toMinutes(rdepd, depd)
+                    val d: Int = ListIndexFinder.minutesBetween(rdepd, cdepd)
                     // Negative delays are ignored, so an early realtime departure does not hide a
                     // connection.
                     depd += ByteArrayTools.calculateDelay(d).coerceAtLeast(0)
@@ -226,7 +226,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
                             )
                         viewelem.setImageViewResource(
                             R.id.widget_line_haf_icon,
-                            r.drawableResourceId
+                            r.getDrawableResourceId()
                         )
                         if (section is JourneyWithLegs) {
                             // Only the first journey section gets a name and a platform.
@@ -234,8 +234,8 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
                                 val name = section.name
                                 viewelem.setTextViewText(R.id.widget_train_name, name)
                                 setName = false
-                                val plat = section.departureStop.departurePlatform
-                                if (plat != null && !plat.name.isNullOrEmpty()) viewgroup.setTextViewText(
+                                val plat = section.toStop.departurePlatform
+                                if (plat != null && !plat.text.isNullOrEmpty()) viewgroup.setTextViewText(
                                     R.id.widget_gleis,
                                     StringUtils.formatPlatformLong(
                                         context,
@@ -275,15 +275,15 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
                 } else {
                     viewgroup.setViewVisibility(R.id.widget_rt_icon, View.GONE)
                 }
-                var startSection: Int = firstTrainSectionIndex(c)
+                var startSection: Int = ListIndexFinder.firstTrainSectionIndex(c)
                 // Int.MIN_VALUE means there is no realtime departure for the first train section.
                 var startDelay = Int.MIN_VALUE
-                if (startSection < c.sectionCount && c.getSection(startSection).departureStop
+                if (startSection < c.sectionCount && c.getSection(startSection).toStop
                         .getRtDepartureTime() >= 0
                 ) {
-                    startDelay = toMinutes(
-                        c.getSection(startSection).departureStop.getRtDepartureTime(),
-                        c.getSection(startSection).departureStop.getDepartureTime()
+                    startDelay = ListIndexFinder.minutesBetween(
+                        c.getSection(startSection).toStop.getRtDepartureTime(),
+                        c.getSection(startSection).toStop.getDepartureTime()
                     )
                     startDelay = ByteArrayTools.calculateDelay(startDelay)
                 }
@@ -296,7 +296,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
                             context
                         )
                             .getDelayColor(
-                                c.getSection(startSection).departureStop.getDepartureDelayColor(),
+                                c.getSection(startSection).toStop.getDepartureDelayColor(),
                                 startDelay,
                                 "connection"
                             )
@@ -309,15 +309,15 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
                 if (!AppConfig.getInstance3().isOverviewShowFirstTrainTimes) {
                     startSection = 0
                 }
-                var time2 = c.getSection(startSection).departureStop.getDepartureTime()
+                var time2 = c.getSection(startSection).toStop.getDepartureTime()
                 val time =
                     String.format(Locale.getDefault(), "%02d:%02d", time2 / 100 % 24, time2 % 100)
                 viewgroup.setTextViewText(R.id.widget_start_time, time)
-                var endSection: Int = lastTrainSectionIndex(c)
+                var endSection: Int = ListIndexFinder.lastTrainSectionIndex(c)
                 if (!AppConfig.getInstance3().isOverviewShowFirstTrainTimes) {
                     endSection = c.sectionCount - 1
                 }
-                time2 = c.getSection(endSection).arrivalStop.getArrivalTime()
+                time2 = c.getSection(endSection).fromStop.getArrivalTime()
                 val time2s =
                     String.format(Locale.getDefault(), "%02d:%02d", time2 / 100 % 24, time2 % 100)
                 viewgroup.setTextViewText(R.id.widget_end_time, time2s)

@@ -7,13 +7,13 @@ package app.core
 class ConnectionCallbackRecorder(
     private val helper: ConnectionSearchHelper,
     private val requestParams: ConnectionRequestParams,
-    private val delegate: SearchCallback
+    private val delegate: FavoriteConnectionFragment.SearchCallback
 ) : ResultController {
-    override fun onError(value: RequestError?) {
+    override fun onError(value: RequestError) {
         // Cached even when inactive, replacing any earlier entry for these request params.
         helper.resultCache[requestParams] =
             ConnectionSearchHelper.CachedResult(ConnectionSearchHelper.CallbackType.OnError, value)
-        if (helper.isActive) {
+        if (helper.active) {
             delegate.onError(value)
         }
     }
@@ -22,7 +22,7 @@ class ConnectionCallbackRecorder(
      * Cancel, finish and perform are forwarded only and never cached.
      */
     override fun cancel(action: ResultController.Action?) {
-        if (helper.isActive) {
+        if (helper.active) {
             delegate.cancel(action)
         }
     }
@@ -33,19 +33,19 @@ class ConnectionCallbackRecorder(
                 ConnectionSearchHelper.CallbackType.OnCancel
             )
         )
-        if (helper.isActive) {
+        if (helper.active) {
             delegate.onCancel()
         }
     }
 
     override fun onFinished() {
-        if (helper.isActive) {
+        if (helper.active) {
             delegate.onFinished()
         }
     }
 
     override fun perform(action: ResultController.Action?) {
-        if (helper.isActive) {
+        if (helper.active) {
             delegate.perform(action)
         }
     }
@@ -55,7 +55,7 @@ class ConnectionCallbackRecorder(
         helper.resultCache[requestParams] = ConnectionSearchHelper.CachedResult(
             ConnectionSearchHelper.CallbackType.OnConnectionsChanged, action, session
         )
-        if (helper.isActive) {
+        if (helper.active) {
             delegate.performWith(action, session)
         }
     }
@@ -64,7 +64,7 @@ class ConnectionCallbackRecorder(
         helper.resultCache[requestParams] = ConnectionSearchHelper.CachedResult(
             ConnectionSearchHelper.CallbackType.OnConnectionFound, result, item
         )
-        if (helper.isActive) {
+        if (helper.active) {
             delegate.performForItem(item, result)
         }
     }

@@ -7,7 +7,7 @@ import de.talnolor.android.R
 import de.talnolor.ui.view.ConnectionView
 
 class ConnectionDetailHeader(
-    connection: DetailedConnection,
+    connection: JsonConnection,
     private val requestParams: ConnectionRequestParams?
 ) : ViewStubInflater() {
 

@@ -143,7 +143,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         public final void onLoadingComplete() {
             BaseActivityController.ActionCallback callback = ConnectionDetailsListAdapter.this.callback;
             if (callback != null) {
-                callback.onDataChanged();
+                callback.onAction();
             }
         }
     }
@@ -176,7 +176,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         this.perlUpdater = new PerlUpdater();
         this.dividersEnabled = activity.getResources().getBoolean(R.bool.haf_oldlist_dividers_enabled);
         this.journeyList = journeyList;
-        this.recoloringEnabled = AppConfig.getInstance3().isRecoloringEnabled();
+        this.recoloringEnabled = AppConfig.getInstance3().isPerlRecoloringEnabled();
         this.perlUpdater.setConnection(connection);
         this.views = createViews((List<View>) null);
     }
@@ -242,16 +242,16 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                             expandView.setTitleDividerMode(ExpandView.DividerMode.EXPANDED_ONLY);
                             expandView.setLastDividerMode(ExpandView.DividerMode.NEVER);
                         }
-                        GisSectionContent sectionContent = new GisSectionContent(this.activity, this.journeyList, this.dataSource, index, this.perlUpdater, new ConnectionSectionListener(this.dataSource, index));
+                        IVNavigationViewProvider sectionContent = new IVNavigationViewProvider(this.activity, this.journeyList, this.dataSource, index, this.perlUpdater, new ConnectionSectionListener(this.dataSource, index));
                         expandView.contentProvider = sectionContent;
-                        expandView.refreshContent();
+                        ExpandView.refreshViews(expandView);
                         boolean isVisibleOnMap = gisSection.isVisibleOnMap();
                         // A section that is not visible on the map is shown in simple mode without
                         // a title divider.
                         if (!isVisibleOnMap) {
                             expandView.setTitleDividerMode(ExpandView.DividerMode.NEVER);
                         }
-                        sectionContent.setSimpleMode(!isVisibleOnMap);
+                        sectionContent.setPaused(!isVisibleOnMap);
                         // CHECKIN and CHECKOUT sections get no expand button and are never
                         // auto-expanded.
                         if ((gisSection.getGisType() == TalnolorDataTypes.IVGisType.CHECKIN || gisSection.getGisType() == TalnolorDataTypes.IVGisType.CHECKOUT) ? false : true) {
@@ -328,7 +328,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         ViewUtils.setClickableViewBackground(inflate);
         Stop toStop = journeyStopItem.getToStop();
         StyledLineResourceProvider provider = StyledLineResourceProvider.forDetails(this.activity, journeyStopItem);
-        ViewConfigStore configStore = ViewConfigStore.getInstance(this.activity);
+        MessageMappingLoader configStore = MessageMappingLoader.getInstance(this.activity);
         ViewListAdapter viewListAdapter = new ViewListAdapter<>(this.activity, this.dataSource, configStore.getConfig("ConnectionDetailsLocation"), toStop);
         MessageListAdapter messageListAdapter = new MessageListAdapter<>(this.activity, configStore.getConfig("ConnectionDetailsLocationInfo"), toStop);
         if (journeyStopItem instanceof JourneyWithLegs) {
@@ -465,7 +465,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         ViewUtils.setClickableViewBackground(inflate);
         Stop fromStop = journeyStopItem.getFromStop();
         StyledLineResourceProvider provider = StyledLineResourceProvider.forDetails(this.activity, journeyStopItem);
-        ViewConfigStore configStore = ViewConfigStore.getInstance(this.activity);
+        MessageMappingLoader configStore = MessageMappingLoader.getInstance(this.activity);
         ViewListAdapter viewListAdapter = new ViewListAdapter<>(this.activity, this.dataSource, configStore.getConfig("ConnectionDetailsLocation"), fromStop);
         MessageListAdapter messageListAdapter = new MessageListAdapter<>(this.activity, configStore.getConfig("ConnectionDetailsLocationInfo"), fromStop);
         if (journeyStopItem instanceof JourneyWithLegs) {

@@ -23,7 +23,7 @@ class ConnectionHistoryFlyoutFactory(activity: FragmentActivity, presenter: Near
         val flyout = presenter
         val historyList = view.findViewById<RecyclerView>(R.id.connection_history_flyout_history_list)
         historyList.adapter = flyout.historyAdapter
-        flyout.setRecyclerView(historyList)
+        flyout.recyclerView = historyList
         return view
     }
 }

@@ -8,8 +8,7 @@ object ConnectionLoader {
     fun refreshConnection(context: Context, connection: Connection): Connection {
         // Blocks the calling thread until the search ends; a failure is rethrown by getOrThrow.
         return runBlockingCatchingInterruption {
-            val provider = ProviderFactory3.createOnlineDataSource(context)
-            RequestSource.Defaults.searchDefault(provider, connection)
+            ProviderFactory3.createOnlineProvider(context).searchConnections(connection, null, null)
         }.getOrThrow()
     }
 

@@ -116,8 +116,8 @@ public final class ConnectionNotificationReceiver implements IntentHandler {
         // set.
         if (newconnection != null) {
 
-            Section s = connection.getSection(departureSectionIdx);
-            Section news = newconnection.getSection(departureSectionIdx);
+            JourneyStopItem s = connection.getSection(departureSectionIdx);
+            JourneyStopItem news = newconnection.getSection(departureSectionIdx);
 
             CalendarTime oldDepartureTime = StopNotificationAlert.timeFor(connection, s, departureDeparture, true);
             CalendarTime newDepartureTime = StopNotificationAlert.timeFor(newconnection, news, departureDeparture, true);

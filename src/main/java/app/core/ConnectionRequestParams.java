@@ -135,6 +135,12 @@ public class ConnectionRequestParams extends RequestParams2 {
         targetLocation = target;
     }
 
+    public void swapLocations() {
+        Location start = getStart();
+        setStart(targetLocation);
+        targetLocation = start;
+    }
+
     public int getMaxViaCount() {
         return MainConfig.getInstance2().getMaxVias();
     }

@@ -31,7 +31,7 @@ class ConnectionSearchController(
         GlobalScope.launch {
             // The same request object goes to the start, result, error and cancel callbacks of one
             // search.
-            val single = RefreshHub.SingleRefreshRequest(this@ConnectionSearchController)
+            val single = SingleRefreshRequest(this@ConnectionSearchController)
             try {
                 notifyOnMain(single) { o: RefreshHub.RefreshRequest -> o.refresh() }
                 // A cancelled run lands in the catch below and is reported through onCancel, not
@@ -65,10 +65,15 @@ class ConnectionSearchController(
         runner.cancel()
     }
 
+    /** The cache mode applies to the data source's next request. */
+    override fun onStatus(mStatus: ListenerBroadcaster.CacheMode, info: String) {
+        dataSource.onStatus(mStatus, info)
+    }
+
     fun refresh() {
         // Throws IllegalStateException when the controller was built without request params.
         val lastRequest = checkNotNull(request)
-        val refreshRequest = RefreshHub.RefreshRequest(ResultController.Action.SEARCH)
+        val refreshRequest = RefreshRequest(ResultController.Action.SEARCH)
         // As a RequestSource extension, this reloads from whatever dataSource holds when the
         // runner starts it.
         val reload: suspend RequestSource.() -> Result<Any?> = { loadTrip(lastRequest) }

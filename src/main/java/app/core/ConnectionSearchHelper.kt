@@ -19,7 +19,7 @@ class ConnectionSearchHelper {
 
     class CachedResult(
         val methodType: CallbackType,
-        val params: Array<Any?>
+        vararg val params: Any?
     )
 
     fun request(

@@ -200,7 +200,7 @@ class ConnectionSearcher(private val context: Context) : RequestSource {
     /**
      * Request the sections for the reconstruction key inside the given [ConnectionRequestParams].
      */
-    private suspend fun requestSectionsFor(params: ConnectionRequestParams) =
+    suspend fun requestSectionsFor(params: ConnectionRequestParams) =
         requestSections(params, useEAC = false, comparison = null)
 
     /**

@@ -11,10 +11,10 @@ import de.talnolor.data.Stop;
 import de.talnolor.utils.StringUtils;
 
 /**
- * Implementation of {@link ConnectionViewBinder} that handles the times on
+ * Implementation of {@link WalkInfoHolder} that handles the times on
  * the first and the last stop of a connection.
  */
-public final class ConnectionStopTimesView extends ConnectionViewBinder {
+public final class ConnectionStopTimesView extends WalkInfoHolder {
 
     public final boolean showAmPm;
 
@@ -44,47 +44,47 @@ public final class ConnectionStopTimesView extends ConnectionViewBinder {
 
         // INVISIBLE keeps the view's space, so the layout does not shift when a journey is
         // present.
-        if (connectionData != null && connectionData.getJourney() != null) {
-            firstTimeView.setVisibility(View.INVISIBLE);
+        if (requestParams != null && requestParams.getJourney() != null) {
+            departureView.setVisibility(View.INVISIBLE);
         } else {
-            firstTimeView.setVisibility(View.VISIBLE);
+            departureView.setVisibility(View.VISIBLE);
             if (!AppConfig.getInstance3().checkUnsupported()) {
                 // getDimension yields pixels. The cast drops the fraction.
                 final int timeHorizontalContainerMinWidthDp = (int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width);
-                firstTimeView.setMinWidth(timeHorizontalContainerMinWidthDp);
+                departureView.setMinWidth(timeHorizontalContainerMinWidthDp);
             }
 
-            firstTimeView.setStop(endStopData, true);
+            departureView.setStop(endStopData, true);
         }
         // The minimum width is applied to both time views only when checkUnsupported is false.
         if (!AppConfig.getInstance3().checkUnsupported()) {
             final int timeHorizontalContainerMinWidthDp = (int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width);
-            lastTimeView.setMinWidth(timeHorizontalContainerMinWidthDp);
+            arrivalView.setMinWidth(timeHorizontalContainerMinWidthDp);
         }
-        lastTimeView.setStop(startStopData, false);
+        arrivalView.setStop(startStopData, false);
 
         /* Shown only if enabled, not disabled by the flag and the first transport section is not the first section. */
-        if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && departureInfoView != null && trainSectionRange != null && trainSectionRange[0] != 0) {
+        if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && startInfoView != null && trainSectionRange != null && trainSectionRange[0] != 0) {
             // Example: first train section index 1 means section 0 comes before the first vehicle.
-            departureInfoView.setText(DepartureLabelFormatter.buildDepartureLabel(context, connection, trainSectionRange[0], showAmPm));
-            departureInfoView.setVisibility(View.VISIBLE);
+            startInfoView.setText(DepartureLabelFormatter.buildDepartureLabel(context, connection, trainSectionRange[0], showAmPm));
+            startInfoView.setVisibility(View.VISIBLE);
         } else {
-            if (departureInfoView != null) {
-                departureInfoView.setVisibility(View.GONE);
+            if (startInfoView != null) {
+                startInfoView.setVisibility(View.GONE);
             }
         }
 
         /* Shown only if enabled, not disabled by the flag and the last transport section is not the last section. */
-        if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && arrivalInfoView != null && trainSectionRange != null && trainSectionRange[1] != connection.getSectionCount() - 1) {
+        if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && endInfoView != null && trainSectionRange != null && trainSectionRange[1] != connection.getSectionCount() - 1) {
             //show the arrival time of the last transport section
-            int arrivalTime = connection.getSection(trainSectionRange[1]).getArrivalStop().getArrivalTime();
+            int arrivalTime = connection.getSection(trainSectionRange[1]).getFromStop().getArrivalTime();
             // Example: with 5 sections and the last train section at index 3, section 4 follows,
             // so that arrival time is shown.
-            arrivalInfoView.setText(StringUtils.getStopTime(context, arrivalTime, false));
-            arrivalInfoView.setVisibility(View.VISIBLE);
+            endInfoView.setText(StringUtils.getStopTime(context, arrivalTime, false));
+            endInfoView.setVisibility(View.VISIBLE);
         } else {
-            if (arrivalInfoView != null) {
-                arrivalInfoView.setVisibility(View.GONE);
+            if (endInfoView != null) {
+                endInfoView.setVisibility(View.GONE);
             }
         }
     }

@@ -23,7 +23,7 @@ class ConnectionViewModel : ViewModel() {
     private val _loadingFlag = MutableLiveData(false)
     val loadingFlag = _loadingFlag
 
-    private val runner = ControlledRunner<Connection>()
+    private val runner = ControlledRunner<Connection?>()
 
     fun loadConnection(ctx: Context, con: Connection?, params: ConnectionRequestParams?) {
         // The given connection is posted at once, so it can be shown while any reload runs.
@@ -37,8 +37,8 @@ class ConnectionViewModel : ViewModel() {
 
                     // A new call cancels a load still running from an earlier call.
                     val result = runner.cancelPreviousThenRun {
-                        val searcher = ProviderFactory.createOnlineDataSource(ctx)
-                        ConnectionLoader.searchDefault(searcher, it).getOrNull()
+                        val searcher = ProviderFactory3.createOnlineProvider(ctx)
+                        searcher.searchConnections(it, null, null).getOrNull()
                     }
 
                     _loadingFlag.value = false

@@ -67,7 +67,7 @@ class ContactPermissionDialog : BottomSheetDialogFragment() {
         // away.
         lifecycleScope.launch {
             // The result listener does nothing; the outcome arrives through the launcher callback
-            val permissionRequester = PermissionRequester(
+            val permissionRequester = PermissionRequestFlow(
                 permissionLauncher,
                 ContactsPermission(requireContext()),
                 null

@@ -66,7 +66,7 @@ public final class ContactSuggestionRequest extends AbstractSearchController.Sea
                     icon = ContextCompat.getDrawable(suggestions.context, R.drawable.haf_emoji_placeholder);
                 }
 
-                results.add(new SearchResult(contact.getName(), contactAddress, icon, contactLocation, SearchResult.SuggestionSource.CONTACTS, -1));
+                results.add(new SuggestionItem(contact.getName(), contactAddress, icon, contactLocation, SuggestionItem.SuggestionSource.CONTACTS, -1));
 
                 // Limit search results to four contacts if the input is not empty
                 if (!input.isEmpty() && results.size() == 4) {

@@ -19,9 +19,9 @@ class ContactsPermissionHandler(val owner: ContactPicker) : (Boolean) -> Unit {
             owner.contactPickerLauncher.launch(0)
         }
         else {
-            // This check depends on owner.launchTimeMillis being set when the permission request
+            // This check depends on owner.contactPickerLaunchTimeStamp being set when the permission request
             // was launched.
-            val timeElapsedSinceLaunchMs = DateTimeUtils.currentTimeMillis - owner.launchTimeMillis
+            val timeElapsedSinceLaunchMs = DateTimeUtils.currentTimeMillis - owner.contactPickerLaunchTimeStamp
             // a denial within a second of the launch gets a hint with a link to the app's permission settings
             if (timeElapsedSinceLaunchMs < 1000) {
                 // No snackbar is shown when the owner has no anchor view.

@@ -8,9 +8,9 @@ import kotlinx.serialization.Serializable;
  */
 @Serializable(with = OfferContentSerializer.class)
 public abstract class ContentSpec {
-    public abstract BookingInformationDto<BookResponseProperties> getItems();
+    public abstract BookingInformationDto<? extends BookResponseProperties> getItems();
 
-    public abstract Offer<OfferRequestProperties, OfferProperties> getLayout();
+    public abstract Offer<? extends OfferRequestProperties, ? extends OfferProperties> getLayout();
 
     /** Companion object. */
     public static final class ContentSpecCompanion {

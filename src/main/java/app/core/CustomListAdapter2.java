@@ -15,9 +15,9 @@ public final class CustomListAdapter2 extends CustomListAdapter {
 
     public final Context context;
 
-    public List<Route> items;
+    public List<NetworkMap> items;
 
-    public CustomListAdapter2(Context context, ArrayList<Route> items) {
+    public CustomListAdapter2(Context context, ArrayList<NetworkMap> items) {
 
         this.context = context;
         this.items = items;
@@ -37,7 +37,7 @@ public final class CustomListAdapter2 extends CustomListAdapter {
         view = LayoutInflater.from(context).inflate(R.layout.haf_view_location_map, parent, false);
 
         TextView titleText = view.findViewById(R.id.text_network_title);
-        titleText.setText(items.get(position).description);
+        titleText.setText(items.get(position).getDescription());
 
         return view;
     }

@@ -59,10 +59,10 @@ interface DataSource {
         ): Result<TripSectionList> {
             // An empty list has no last section to scroll from, so it fails with
             // SCROLL_NOT_POSSIBLE without validating the request.
-            return if (connections.size == 0) {
+            return if (connections.size() == 0) {
                 RequestError.RequestErrorCode.SCROLL_NOT_POSSIBLE.toFailure()
-            } else dataSource.validateRequest(request).toFailure()
-                ?: connections[connections.size - 1].let { lastSection ->
+            } else dataSource.validateRequest(request)?.toFailure()
+                ?: connections[connections.size() - 1].let { lastSection ->
                     request.apply {
                         // This mutates the caller's request in place, and only after validation
                         // has produced no failure. The new time comes from the last section's
@@ -76,7 +76,6 @@ interface DataSource {
                                 lastSection.firstStop
                                     .arrivalTime
                             )
-                            .toDate()
                     }
                     // Scrolling always bypasses the cache and passes empty text, whatever the
                     // original search used.

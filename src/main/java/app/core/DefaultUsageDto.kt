@@ -16,10 +16,10 @@ data class DefaultUsageDto(
     val bookingId: String? = null,
     val customerUid: String? = null,
     val provider: String? = null,
-    val operations: List<TierOperation>? = null,
+    val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
-    val state: UsageState? = null,
-    val descriptor: TierDescriptorEnvelope<BookingStateResponseProperties>? = null
+    val state: TicketUsageStatus? = null,
+    val descriptor: UsageDescriptorDto<BookingStateResponseProperties>? = null
 ): TierUsageBase() {
 
     /**
@@ -34,7 +34,7 @@ data class DefaultUsageDto(
         return customerUid
     }
 
-    override fun getOptions(): TierDescriptorEnvelope<BookingStateResponseProperties>? {
+    override fun getOptions(): UsageDescriptorDto<BookingStateResponseProperties>? {
         return descriptor
     }
 
@@ -46,7 +46,7 @@ data class DefaultUsageDto(
         return provider
     }
 
-    override fun getStatus(): UsageState? {
+    override fun getStatus(): TicketUsageStatus? {
         return state
     }
 

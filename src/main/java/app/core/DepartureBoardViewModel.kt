@@ -34,19 +34,19 @@ class DepartureBoardViewModel(application: Application) : AndroidViewModel(appli
     /**
      * The currently loaded board, null while loading or after an error.
      */
-    val boardState = MutableLiveData<StationBoard?>()
+    val boardState = MutableLiveData<EventSearchResult?>()
 
     /**
      * Entries of the currently loaded board.
      */
-    val departures: LiveData<List<StationBoardEntry>?> = boardState.map {
-        it?.entries
+    val departures: LiveData<List<GroupedLocation>?> = boardState.map {
+        it?.favorites
     }
 
     /**
      * Selected entry
      */
-    var selectedItem: StationBoardEntry? = null
+    var selectedItem: GroupedLocation? = null
 
     /**
      * An event which is triggered whenever data has been loaded successfully
@@ -63,7 +63,7 @@ class DepartureBoardViewModel(application: Application) : AndroidViewModel(appli
             field = value
             val model = boardState.value
             if (model != null) {
-                model.filter = field
+                model.addRecent(field)
                 boardState.value = model
             }
         }
@@ -105,7 +105,7 @@ class DepartureBoardViewModel(application: Application) : AndroidViewModel(appli
      */
     private suspend fun fetchDepartures(
         date: CalendarTime
-    ): StationBoard {
+    ): EventSearchResult {
         val handler = HciConfigFactory.createLocationHandler(getApplication())
         val request: HCIRequest = handler.buildLocSearch(date)
         val application: Application = getApplication()
@@ -113,7 +113,7 @@ class DepartureBoardViewModel(application: Application) : AndroidViewModel(appli
         val result: HCIResult = client.requestSuspend(request)
         // The filter is read when the response arrives, so a filter changed during the request is
         // still applied.
-        return handler.resultParser.parseEventSearch(result).also { it.filter = filter }
+        return handler.resultParser.parseEventSearch(result).also { it.addRecent(filter) }
     }
 
     /**
@@ -142,7 +142,7 @@ class DepartureBoardViewModel(application: Application) : AndroidViewModel(appli
      * accept the results
      */
     private fun onResult(
-        data: StationBoard
+        data: EventSearchResult
     ) {
         boardState.value = data
     }
@@ -150,7 +150,7 @@ class DepartureBoardViewModel(application: Application) : AndroidViewModel(appli
     /**
      * @return the currently loaded board
      */
-    fun getCurrentResult(): StationBoard? {
+    fun getCurrentResult(): EventSearchResult? {
         return boardState.value
     }
 }

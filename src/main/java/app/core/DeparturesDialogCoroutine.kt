@@ -19,7 +19,7 @@ suspend fun departuresDialog(
     val trackingPrefix = if (isHistory) "departures-history-dialog-" else "departures-nearby-dialog-"
     // Branches depend on option ordinals, so reordering the options changes the action. Ordinals 2
     // to 5 fall through to cancelled.
-    when (showLocationOptionsStationTable(context, isHistory).ordinal) {
+    when (OptionsDialogs.showLocationOptionsStationTable(context, isHistory).ordinal) {
         0 -> {
             Webbug.trackEvent(StringUtils3.concat(trackingPrefix, "paste-pressed"))
             launcher.onLocationSelected(

@@ -57,9 +57,9 @@ public class DialEditFragment extends BaseScreenFragment {
     public final void observeData() {
         // Both observers are tied to the view lifecycle, so they stop before onDestroyView clears
         // dialAdapter.
-        History.getQuickAccessLocationHistory().getLiveItems().observe(getViewLifecycleOwner(), items -> dialAdapter.setLocations(items));
+        History.getQuickAccessLocationHistory().getLiveItems().observe(getViewLifecycleOwner(), items -> dialAdapter.setItems(items));
 
-        KidsAppAvatarViewModel.get2(requireActivity(), this)
+        KidsAppAvatarViewModel.get(requireActivity(), this)
                 .getSavedAvatar()
                 .observe(getViewLifecycleOwner(), this::updateDialSlots);
     }
@@ -75,7 +75,7 @@ public class DialEditFragment extends BaseScreenFragment {
     private void updateDialSlots(AvatarPicture avatarPicture) {
         // A null avatar keeps the previous drawable.
         if (avatarPicture != null) {
-            dialAdapter.avatar = avatarPicture.drawable;
+            dialAdapter.avatarDrawable = avatarPicture.drawable;
             dialAdapter.notifyDataSetChanged();
         }
     }
@@ -92,15 +92,15 @@ public class DialEditFragment extends BaseScreenFragment {
 
     public final class DialSelectionListener implements DialLocationAdapter.Listener {
         @Override
-        public final void onLocationSelected(SmartLocationCandidate location) {
+        public final void onItemSelected(SmartLocationCandidate location) {
             // A null location is ignored.
             if (location != null) {
-                getViewNavigator().showViewWithRoute(SmartLocationScreen.Companion.newInstance(location), null, 7);
+                getViewNavigator().showViewWithRoute(FavoriteLocationFragment.Factory.newInstance(location), null, 7);
             }
         }
 
         @Override
-        public final void onAddLocation() {
+        public final void onBack() {
             getViewNavigator().showView(new KidsAvatarEditFragment(), 7);
         }
     }

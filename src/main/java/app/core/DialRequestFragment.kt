@@ -45,7 +45,7 @@ class DialRequestFragment : BaseScreenFragment() {
         val tooltipBuilder = tooltipBuilder
         // Both tooltips are shown only when a tooltip builder is present.
         if (tooltipBuilder != null) {
-            showEmergencyTooltip(ShowEmergencyMenuAction { requireContext() })
+            registerTooltip(ShowEmergencyMenuAction { requireContext() })
             tooltipBuilder.addTooltip(1, getString(R.string.haf_tooltip_dial_screen_key))
         }
     }
@@ -59,12 +59,15 @@ class DialRequestFragment : BaseScreenFragment() {
         BundledAndroidViewModelFactory(application, arguments ?: Bundle())
     }
 
+    val viewModel: KidsNavigateViewModel
+        get() = viewModelLazy.value
+
     private lateinit var dragAndDropLayout: DragAndDropLayout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dragAndDropLayout = ViewUtils.hafRequireViewById(view, R.id.kidsapp_drag_and_drop_container)
-        val adapter = DialLocationAdapter(context, AppConfig.getInstance3().getDialSlotCount())
+        val adapter = DialLocationAdapter(context, AppConfig.getInstance3().getTakeMeThereMaxItemCount())
         // Tapping a slot starts a search only when KIDSAPP_ENABLE_CLICKSEARCH is set; the flag
         // defaults to true.
         if (AppConfig.getInstance3().getBoolean("KIDSAPP_ENABLE_CLICKSEARCH", true)) {
@@ -85,7 +88,7 @@ class DialRequestFragment : BaseScreenFragment() {
                 // Runs in the fragment's lifecycleScope, so the overlay work is cancelled once the
                 // fragment is destroyed.
                 lifecycleScope.launch {
-                    showOverlayForConnection(this@DialRequestFragment, request, overlayView)
+                    ViewLoadingCoroutine(this@DialRequestFragment, request!!, overlayView).load(this)
                 }
             }
         }
@@ -185,9 +188,9 @@ class DialRequestFragment : BaseScreenFragment() {
     }
 
     private inner class ClickSearchCallback : DialLocationAdapter.Listener {
-        override fun onCandidateCleared() {}
+        override fun onBack() {}
 
-        override fun onCandidateSelected(candidate: SmartLocationCandidate?) {
+        override fun onItemSelected(candidate: SmartLocationCandidate?) {
             // A null candidate, or one without a location, is ignored.
             val location = candidate?.location ?: return
             // For click search the origin is always the current position.

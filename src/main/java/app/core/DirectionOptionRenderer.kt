@@ -15,8 +15,8 @@ class DirectionOptionRenderer(
     context: Context,
     lifecycleOwner: LifecycleOwner,
     uiGroup: OptionUiGroup,
-    viewModel: ParamsViewModel<out PossibleDestinationsRequest>
-) : OptionViewBuilder(
+    viewModel: ParamsViewModel<PossibleDestinationsRequest>
+) : OptionViewBuilder<PossibleDestinationsRequest>(
     context, lifecycleOwner, uiGroup, viewModel
 ) {
     private var directionClickListener: View.OnClickListener? = null
@@ -25,26 +25,25 @@ class DirectionOptionRenderer(
      * Read only inside addDirectionView, so it must be set before the direction view is added;
      * views built earlier keep no listener.
      */
-    fun setTooltipBuilder(renderer: StationSearchClickListener) {
+    fun setTooltipBuilder(renderer: StationBoardOptionsFragment.StationSearchClickListener) {
         directionClickListener = renderer
     }
 
-    protected override fun resetDefinitionOption(
+    override fun resetDefinitionOption(
         uiDefinition: OptionUiDefinition,
-        requestParams: RequestParams2?
+        requestParams: PossibleDestinationsRequest
     ) {
-        // Unchecked cast: null or any other request type throws here.
-        val possibleDestinationsRequest = requestParams as PossibleDestinationsRequest
+        val possibleDestinationsRequest = requestParams
         when (uiDefinition.type) {
             // Resetting the direction option clears the station filter to an empty array.
-            OptionUiDefinition.Type.DIRECTION -> possibleDestinationsRequest.setStationFilter(
+            OptionUiDefinition.Type.DIRECTION -> possibleDestinationsRequest.setPossibleDestinations(
                 arrayOf()
             )
             else -> super.resetDefinitionOption(uiDefinition, possibleDestinationsRequest)
         }
     }
 
-    protected override fun addDefinitionView(
+    override fun addDefinitionView(
         layout: ViewGroup,
         uiDefinition: OptionUiDefinition
     ) {
@@ -68,7 +67,7 @@ class DirectionOptionRenderer(
             directionDeleteButton.setOnClickListener(DirectionDeleteClickListener())
         }
         // Refreshes text, description and delete button each time the observed params change.
-        observeParams<PossibleDestinationsRequest>(Observer { requestParams ->
+        observeParams(Observer { requestParams ->
             updateDirectionViews(
                 directionInfoView,
                 this,
@@ -92,7 +91,7 @@ class DirectionOptionRenderer(
      */
     private object ClearStationFilterAction : (PossibleDestinationsRequest) -> Unit {
         override fun invoke(request: PossibleDestinationsRequest) {
-            request.setStationFilter(arrayOf())
+            request.setPossibleDestinations(arrayOf())
         }
     }
 
@@ -107,7 +106,7 @@ class DirectionOptionRenderer(
             if (requestParams == null) {
                 return
             }
-            val possibleDestinations = requestParams.stationFilter
+            val possibleDestinations = requestParams.possibleDestinations
             if (directionInfoView != null) {
                 if (possibleDestinations.isNotEmpty()) {
                     // Only the first station of the filter is shown and announced.

@@ -20,6 +20,6 @@ public final class DismissClickListener implements View.OnClickListener {
         // An empty array passes no extra subtasks.
         OptInDialogTask.confirmOptIn(owner);
         dialog.dismiss();
-        OptInDialogTask.runSubTasks(owner, new SubTask[0]);
+        OptInDialogTask.enqueueNext(owner, new ActivityTask[0]);
     }
 }

@@ -14,7 +14,7 @@ class DrawableLoadCallback(
         if (drawable != null) {
             viewRef.get()?.setImageDrawable(drawable)
         } else {
-            invokeLoadCallback(viewRef, callbackRef)
+            ImageLoadHelper.invokeLoadCallback(viewRef, callbackRef)
         }
     }
 }

@@ -10,8 +10,8 @@ public final class DrawableLocationItem extends ListItemModel {
     public DrawableLocationItem(MapLocationItem2 locationItem, LocationResourceProvider resourceProvider, KidsNavigateTexts texts) {
         icon = resourceProvider.getDrawable();
         detailText = texts.getWalkToText();
-        label = locationItem.getItem().getLocation().getName();
-        summary = locationItem.getItem().getLocation().getName();
+        label = locationItem.getToStop().getLocation().getName();
+        summary = locationItem.getToStop().getLocation().getName();
         title = texts.getDurationHtml(locationItem);
     }
 }

@@ -12,7 +12,7 @@ import de.talnolor.utils.livedata.BindingUtils;
 /**
  * Onboarding page for editing a single emergency contact.
  */
-public final class EmergencyContactsPage extends ScreenFactory {
+public final class EmergencyContactsPage extends BasePage {
 
     public EmergencyContactViewModel viewModel;
     public View rootView;

@@ -30,17 +30,17 @@ import de.talnolor.utils.livedata.observeEvent
 import org.joda.time.DateTime
 import de.talnolor.utils.showToast
 
-class EmobilBookingDetailsFragment : BaseFragment() {
+class EmobilBookingDetailsFragment : BookingFragment() {
 
     /**
-     * The view model lives in the store from ScopedViewModelStores for this activity and scope
-     * key, so fragments sharing the key share one EmobilViewModel. It is created on first access,
+     * The view model lives in the store from ViewModelResolver.scopedStore for this activity and
+     * booking tag, so fragments sharing the tag share one EmobilViewModel. It is created on first access,
      * so nothing may read it before the fragment is attached.
      */
     @JvmField
     val viewModelLazy = ViewModelLazy(
         EmobilViewModel::class,
-        { ScopedViewModelStores.getStore(requireActivity(), this, getScopeKey()) },
+        { ViewModelResolver.scopedStore(requireActivity(), this, bookingTag) },
         { defaultViewModelProviderFactory }
     )
 
@@ -48,7 +48,8 @@ class EmobilBookingDetailsFragment : BaseFragment() {
         const val DEFAULT_STATE = 0
     }
 
-    override fun getBookingViewModel(): EmobilViewModel = viewModelLazy.value
+    override val bookingViewModel: EmobilViewModel
+        get() = viewModelLazy.value
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -57,7 +58,7 @@ class EmobilBookingDetailsFragment : BaseFragment() {
         setTitle(R.string.haf_xbook_emobil_booking_details_title)
     }
 
-    override fun createContentView(inflater: LayoutInflater, parentLayout: ConstraintLayout?): View {
+    override fun createContentView(inflater: LayoutInflater, parentLayout: ConstraintLayout): View {
         openTicket()
         val contentLayoutId = R.layout.haf_screen_emobil_booking_details
         val layout = inflater.inflate(contentLayoutId, parentLayout, false)
@@ -87,38 +88,38 @@ class EmobilBookingDetailsFragment : BaseFragment() {
 
         // The view model is initialized before any observer below is attached, so the first values
         // they receive come from the initialized state.
-        getBookingViewModel().initialize()
+        bookingViewModel.initialize()
 
         setupMapPreview(mapPreviewContainer)
 
-        getBookingViewModel().getTitle().observe(viewLifecycleOwner) { title ->
+        bookingViewModel.getTitle().observe(viewLifecycleOwner) { title ->
             setTitle(title)
         }
 
-        swipeRefreshLayout.setOnRefreshListener { getBookingViewModel().refresh() }
+        swipeRefreshLayout.setOnRefreshListener { bookingViewModel.refresh() }
 
-        getBookingViewModel().getRefreshing().observe(viewLifecycleOwner) { refreshing ->
+        bookingViewModel.getRefreshing().observe(viewLifecycleOwner) { refreshing ->
             swipeRefreshLayout.isRefreshing = refreshing
         }
 
-        getBookingViewModel().getOperationErrorEvent().observeEvent(viewLifecycleOwner) {
+        bookingViewModel.getOperationErrorEvent().observeEvent(viewLifecycleOwner) {
             context.showToast(getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
         }
 
-        bookingCustomerNumberTextView.setTextBinding(getBookingViewModel().getCustomerId())
-        bookingVehicleNumberTextView.setTextBinding(getBookingViewModel().getPriceText())
+        bookingCustomerNumberTextView.setTextBinding(bookingViewModel.getCustomerId())
+        bookingVehicleNumberTextView.setTextBinding(bookingViewModel.priceText)
 
-        getBookingViewModel().getTariff().observe(viewLifecycleOwner) { tariff ->
+        bookingViewModel.getTariff().observe(viewLifecycleOwner) { tariff ->
             bookingTariffTextView.text = tariff
         }
 
-        startRide.setContentDescriptionBinding(getBookingViewModel().getTypeLabel())
+        startRide.setContentDescriptionBinding(bookingViewModel.typeLabel)
 
         endRide.setOnClickListener {
             // A ride either ends here in place, or the user is sent to EmobilEndRideFragment to
             // finish it.
-            if (getBookingViewModel().canEndRideDirectly()) {
-                getBookingViewModel().endRide()
+            if (bookingViewModel.canEndRideDirectly()) {
+                bookingViewModel.endRide()
             } else {
                 getNavigation().navigate(EmobilEndRideFragment(), null, 7)
             }
@@ -127,49 +128,49 @@ class EmobilBookingDetailsFragment : BaseFragment() {
         // The start and reopen buttons are optional in the layout, so their listeners are attached
         // only when the views exist.
         startRide?.setOnClickListener {
-            getBookingViewModel().startRide()
+            bookingViewModel.startRide()
         }
 
         reopenRide?.setOnClickListener {
-            getBookingViewModel().reopenRide()
+            bookingViewModel.reopenRide()
         }
 
-        endRide.setVisibleOrGoneBinding(getBookingViewModel().getEndRideVisible())
-        footerButtonContainer.setVisibleOrGoneBinding(getBookingViewModel().getEcarActive())
-        startRide.setVisibleOrGoneBinding(getBookingViewModel().getCanRetry())
-        reopenRide.setVisibleOrGoneBinding(getBookingViewModel().getReopenVisible())
-        footerButtonLayout.setVisibleOrGoneBinding(getBookingViewModel().getFooterVisible())
-        progressBooking.setVisibleOrGoneBinding(getBookingViewModel().getProgressVisible())
+        endRide.setVisibleOrGoneBinding(bookingViewModel.getEndRideVisible())
+        footerButtonContainer.setVisibleOrGoneBinding(bookingViewModel.ecarActive)
+        startRide.setVisibleOrGoneBinding(bookingViewModel.canRetry)
+        reopenRide.setVisibleOrGoneBinding(bookingViewModel.getReopenVisible())
+        footerButtonLayout.setVisibleOrGoneBinding(bookingViewModel.getFooterVisible())
+        progressBooking.setVisibleOrGoneBinding(bookingViewModel.getProgressVisible())
 
-        getBookingViewModel().getVehicleImage().observe(viewLifecycleOwner) { imageResource ->
+        bookingViewModel.getVehicleImage().observe(viewLifecycleOwner) { imageResource ->
             bookingVehicleImageView.setImageResource(imageResource)
         }
 
-        bookingEMobilStationTextView.setTextBinding(getBookingViewModel().getEcarInfo())
-        bookingEMobilStationTextView.setVisibleOrGoneBinding(getBookingViewModel().getHasMessage())
+        bookingEMobilStationTextView.setTextBinding(bookingViewModel.ecarInfo)
+        bookingEMobilStationTextView.setVisibleOrGoneBinding(bookingViewModel.hasMessage)
 
-        bookingTripDescriptionStatus.setTextBinding(getBookingViewModel().getTripDescription())
-        bookingTripDescriptionStatus.setVisibleOrGoneBinding(getBookingViewModel().getTripDescriptionVisible())
+        bookingTripDescriptionStatus.setTextBinding(bookingViewModel.tripDescription)
+        bookingTripDescriptionStatus.setVisibleOrGoneBinding(bookingViewModel.getTripDescriptionVisible())
 
-        getBookingViewModel().getDistance().observe(viewLifecycleOwner) { distance ->
+        bookingViewModel.getDistance().observe(viewLifecycleOwner) { distance ->
             bookingTripCountTextView.text = distance
         }
-        bookingTripCountTextView.setVisibleOrGoneBinding(getBookingViewModel().getCanShowTripCount())
+        bookingTripCountTextView.setVisibleOrGoneBinding(bookingViewModel.canShowTripCount)
 
-        getBookingViewModel().getPrice().observe(viewLifecycleOwner) { price ->
+        bookingViewModel.getPrice().observe(viewLifecycleOwner) { price ->
             bookingPriceTextView.text = price
         }
 
         // A Group sets the visibility of every view it references, so the whole error block shows
         // or hides together.
-        getBookingViewModel().getErrorVisible().observe(viewLifecycleOwner) { visible ->
+        bookingViewModel.getErrorVisible().observe(viewLifecycleOwner) { visible ->
             bookingErrorGroup.visibility = if (visible) View.VISIBLE else View.GONE
         }
 
         // booking time
 
         val formattedTime =
-            multiMapLiveData(getBookingViewModel().getBookingStartTime(), getBookingViewModel().getBookingEndTime()) { start, end ->
+            multiMapLiveData(bookingViewModel.getBookingStartTime(), bookingViewModel.getBookingEndTime()) { start, end ->
                 formatBookingTime(end ?: start)
             }
 
@@ -183,13 +184,13 @@ class EmobilBookingDetailsFragment : BaseFragment() {
             bookingTimeTextView.bindVisibleOrGoneOnEmpty(viewLifecycleOwner, formattedTime)
         }
 
-        getBookingViewModel().getBookingStatus().observe(viewLifecycleOwner) { status ->
+        bookingViewModel.getBookingStatus().observe(viewLifecycleOwner) { status ->
             bookingStatusView.setStatus(status)
         }
 
-        bookingErrorRetry.setOnClickListener { getBookingViewModel().refresh() }
+        bookingErrorRetry.setOnClickListener { bookingViewModel.refresh() }
 
-        getBookingViewModel().getHintMessageEvent().observeEvent(viewLifecycleOwner) {
+        bookingViewModel.getHintMessageEvent().observeEvent(viewLifecycleOwner) {
             // A null hint message is dropped, and no dialog is shown for it.
             it ?: return@observeEvent
             val alertDialog = AlertDialog.Builder(layout.context)
@@ -215,7 +216,7 @@ class EmobilBookingDetailsFragment : BaseFragment() {
         date?.let { DateTime(it) }?.let {
             getString(
                 R.string.haf_xbook_booking_datetime,
-                it.getDateString(requireContext(), withYear = true),
+                it.getDateString(requireContext(), alwaysAbsoluteDate = true),
                 it.getTimeString(requireContext())
             )
         }

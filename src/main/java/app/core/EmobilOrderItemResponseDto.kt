@@ -17,11 +17,9 @@ data class EmobilOrderItemResponseDto(
     /**
      * Both overrides map onto the constructor values, and both are null when those are omitted.
      */
-    override val items: BookingInformationDto<CasixBookingProperties>?
-        get() = bookingInformation
+    override fun getItems(): BookingInformationDto<CasixBookingProperties>? = bookingInformation
 
-    override val layout: Offer<OfferRequestProperties, CasixOfferProperties>?
-        get() = offer
+    override fun getLayout(): Offer<OfferRequestProperties, CasixOfferProperties>? = offer
 
     companion object
 }

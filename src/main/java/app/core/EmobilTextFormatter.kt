@@ -61,8 +61,8 @@ class EmobilTextFormatter(context: Context) : BaseFormatter(context) {
      * @param resId Android string resource ID
      * @return String for the resource ID
      */
-    fun getString(@StringRes resId: Int): String {
-        return context.getString(resId)
+    override fun getString(@StringRes resId: Int?): String {
+        return context.getString(resId!!)
     }
 
     /**
@@ -103,7 +103,7 @@ class EmobilTextFormatter(context: Context) : BaseFormatter(context) {
         // Only END_USAGE produces a message. Every other operation returns null, even on failure.
         return if (operationResult.operation == "END_USAGE") {
             when {
-                operationResult.isSuccess -> {
+                operationResult.success -> {
                     val message = context.resources.getString(
                         R.string.haf_xbook_emobil_pedelec_end_ride_pedelec_successful,
                         vehicleId,
@@ -113,12 +113,12 @@ class EmobilTextFormatter(context: Context) : BaseFormatter(context) {
                 }
                 else -> {
                     // Only the location error gets a message
-                    val exception = operationResult.exception?.cause as? TaxiBookingProvider.ApiException
+                    val exception = operationResult.exception?.cause as? EntitlementApi.ApiException
 
                     // Only this one error code and detail pair yields a failure text. Any other
                     // exception, or a cause that is not an ApiException, gives null.
                     if (exception != null
-                        && !operationResult.isSuccess
+                        && !operationResult.success
                         && exception.errorCode == "FAILED_TO_CALL_XBOOK"
                         && exception.errorDetail == "LOCATION_NOT_ACCEPTABLE_FOR_BOOKEE") {
 

@@ -18,10 +18,10 @@ class EmobilUsageDto
   val bookingId: String? = null,
   val customerUid: String? = null,
   @Required val provider: String? = "stadtmobil_emobil",
-  val operations: List<TierOperation>? = null,
+  val operations: List<UsageOperationDto>? = null,
   val stateTimestamp: String? = null,
-  val state: UsageState? = null,
-  val descriptor: TierDescriptorEnvelope<CasixBookingStateProperties>? = null
+  val state: TicketUsageStatus? = null,
+  val descriptor: UsageDescriptorDto<CasixBookingStateProperties>? = null
 ) : TierUsageBase() {
   override fun getLabel(): String? {
     return this.createdAt
@@ -31,7 +31,7 @@ class EmobilUsageDto
     return this.customerUid
   }
 
-  override fun getOptions(): TierDescriptorEnvelope<CasixBookingStateProperties>? {
+  override fun getOptions(): UsageDescriptorDto<CasixBookingStateProperties>? {
     return this.descriptor
   }
 
@@ -46,7 +46,7 @@ class EmobilUsageDto
     return this.provider
   }
 
-  override fun getStatus(): UsageState? {
+  override fun getStatus(): TicketUsageStatus? {
     return this.state
   }
 

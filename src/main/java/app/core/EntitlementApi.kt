@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
+import de.talnolor.booking.service.OperationsDto
 import io.ktor.client.call.DoubleReceiveException
 import io.ktor.client.call.NoTransformationFoundException
 import io.ktor.client.call.UnsupportedContentTypeException
@@ -54,7 +55,7 @@ class EntitlementApi(private val context: Context) {
     /**
      * Key/Value Storage for etag header of SPF-backend
      */
-    private val eTagCache = ServiceLocator.getStore("EntitlementSynchronizer.eTag")
+    val eTagCache = ServiceLocator.getStore("EntitlementSynchronizer.eTag")
 
     /**
      * Stores the etag of the last entitlement response
@@ -71,7 +72,7 @@ class EntitlementApi(private val context: Context) {
     /**
      * Resolved anew on every request that has no explicit token.
      */
-    val tokenLoader: suspend () -> String? = { RuntimeConfigProviderRegistry.resolveValue(context, "de.talnolor.auth.TOKEN") }
+    val tokenLoader: suspend () -> String? = { RuntimeConfigProviderRegistry.resolveValue(context, "de.talnolor.auth.TOKEN") as String? }
 
     /**
      * Loads the entitlements from the backend.
@@ -80,7 +81,7 @@ class EntitlementApi(private val context: Context) {
     suspend fun postEntitlement(
         deviceId: String?,
         token: String?
-    ): Result<EntitlementMetaDataCollection> {
+    ): Result<MobileEntitlementMetaDataCollection> {
         val language = context.getString(R.string.haf_config_language_key3)
         return executeSafely(sendRefreshToken = false) {
             val response = client.post("$baseUrl/entitlement") {
@@ -92,9 +93,9 @@ class EntitlementApi(private val context: Context) {
                 eTagCache.get("eTag")?.let {
                     ifNoneMatch(it)
                 }
-                setBody(MobileEntitlementMetaDataFilterOptions(language = language))
+                setBody(MobileEntitlementMetaDataFilterOptions(lang = language))
             }
-            val result = response.body<EntitlementMetaDataCollection>()
+            val result = response.body<MobileEntitlementMetaDataCollection>()
             // The ETag is stored only after the body decoded, so a failed decode keeps the
             // previous value; a response without an ETag header stores null.
             setETag(response.headers[HttpHeaders.ETag])
@@ -102,17 +103,17 @@ class EntitlementApi(private val context: Context) {
         }
     }
 
-    suspend fun getOrder(orderId: String): Result<BookingDetails> =
-        sendRequest<Any, BookingDetails>("$baseUrl/entitlement/$orderId/order", HttpMethod.Get, EmptyContent)
+    suspend fun getOrder(orderId: String): Result<OrderResponseDto> =
+        sendRequest<Any, OrderResponseDto>("$baseUrl/entitlement/$orderId/order", HttpMethod.Get, EmptyContent)
 
-    suspend fun getUsage(usageId: String): Result<ConnectionFilter> =
-        sendRequest<Any, ConnectionFilter>("$baseUrl/usage/$usageId", HttpMethod.Get, EmptyContent)
+    suspend fun getUsage(usageId: String): Result<TierUsageBase> =
+        sendRequest<Any, TierUsageBase>("$baseUrl/usage/$usageId", HttpMethod.Get, EmptyContent)
 
     suspend fun createOperation(usageId: String, body: BaseDto): Result<OperationIdResponseDto> =
         sendRequest<BaseDto, OperationIdResponseDto>("$baseUrl/usage/$usageId/operation", HttpMethod.Post, body)
 
-    suspend fun getOperation(usageId: String, operationId: String): Result<Operation> =
-        sendRequest<Any, Operation>("$baseUrl/usage/$usageId/operation/$operationId", HttpMethod.Get, EmptyContent)
+    suspend fun getOperation(usageId: String, operationId: String): Result<UsageOperationDto> =
+        sendRequest<Any, UsageOperationDto>("$baseUrl/usage/$usageId/operation/$operationId", HttpMethod.Get, EmptyContent)
 
     suspend fun getOperations(usageId: String): Result<OperationsDto> =
         sendRequest<Any, OperationsDto>("$baseUrl/usage/$usageId/operation", HttpMethod.Get, EmptyContent)

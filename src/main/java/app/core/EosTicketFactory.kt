@@ -13,9 +13,9 @@ internal object EosTicketFactory {
         reconstructionKey: String,
         path: String
     ): TariffProductDataModel = TariffProductDataModel(
-        ticketingType = TalnolorDataTypes.TicketingLibraryType.EOS,
-        restoreKey = reconstructionKey,
-        clientId = AppConfig.getInstance3().getStringWithDefault("EOS_SERVICE", "talnolor"),
-        userTariffReferenceEosId = path
+        requiredLibrary = TalnolorDataTypes.TicketingLibraryType.EOS,
+        reconstructionKey = reconstructionKey,
+        service = AppConfig.getInstance3().getStringWithDefault("EOS_SERVICE", "talnolor"),
+        path = path
     )
 }

@@ -24,7 +24,7 @@ class ErrorInfo(
              * Format the [usageDto] into a ErrorInfo.
              * Task status values are only taken over for taxi_deutschland usages.
              */
-            fun fromUsage(usageDto: ConnectionFilter): ErrorInfo {
+            fun fromUsage(usageDto: TierUsageBase): ErrorInfo {
                 // Task status fields are taken only for this usage code. All other usages carry
                 // just the status.
                 return if (usageDto.getCode() == "taxi_deutschland") {

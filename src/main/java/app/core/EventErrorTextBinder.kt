@@ -23,6 +23,6 @@ class EventErrorTextBinder(
                 errorText = ErrorMessageFormatter.formatErrorForOutput(fragment.context, requestError)
             }
         }
-        holder.emptyView.text = errorText
+        holder.emptyView.setText(errorText)
     }
 }

@@ -1,7 +1,9 @@
 package app.core
 
-class EventGroupsListener(private val fragment: EventsFragment) : Function1<Collection<String>, Unit> {
-    override fun invoke(eventGroups: Collection<String>) {
+import de.talnolor.data.request.events.EventGroup
+
+class EventGroupsListener(private val fragment: EventsFragment) : Function1<Collection<EventGroup>, Unit> {
+    override fun invoke(eventGroups: Collection<EventGroup>) {
         // Groups arriving while filterBar is null are dropped, not kept.
         fragment.filterBar?.setEventGroups(eventGroups)
     }

@@ -33,9 +33,8 @@ class EventMapScreen : MapScreen() {
 
         private val typeName = "event"
 
-        override fun getLabel(): String {
-            return typeName
-        }
+        override val label: String
+            get() = typeName
     }
 
     /**
@@ -53,7 +52,7 @@ class EventMapScreen : MapScreen() {
 
         fun createArguments(context: Context, followMember: Boolean): Bundle {
             // Uses the "default" prefab whenever no "events" map is configured.
-            val prefabFileId = if (MapLoader.isConfigured(context, "events")) "events" else "default"
+            val prefabFileId = if (MapLoader.hasConfig(context, "events")) "events" else "default"
             // followMember true selects "event_details", false selects "event_overview".
             val screenId = if (followMember) "event_details" else "event_overview"
             return MapScreen.buildArguments(

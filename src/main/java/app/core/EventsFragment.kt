@@ -41,7 +41,7 @@ class EventsFragment : BaseScreenFragment() {
      * attached.
      */
     private val mapViewModelLazy = lazy {
-        EventMapScreen.createViewModel(requireActivity(), this)
+        EventMapScreen.viewModelOf(requireActivity(), this)
     }
     private var scrollView: ScrollView? = null
     private var mapItem: PlaceSearchSource? = null
@@ -49,7 +49,7 @@ class EventsFragment : BaseScreenFragment() {
     private var listView: CustomListView? = null
     private var mapFragment: EventMapScreen? = null
     private var showingMap: Boolean = false
-    private var filterBar: EventFilterBar? = null
+    var filterBar: EventFilterBar? = null
     private val categoryCallback = object : EventFilterBar.a {
         override fun a(name: String) {
             filterButton?.apply {
@@ -107,7 +107,7 @@ class EventsFragment : BaseScreenFragment() {
                 zoomToBounds()
             }
         }
-        getViewModel().currentResult?.let { location ->
+        getViewModel().getCurrentResult()?.let { location ->
             getMapViewModel().removeFromMap(mapItem)
             mapItem = location
             getMapViewModel().addToMapAsync(location)
@@ -125,7 +125,7 @@ class EventsFragment : BaseScreenFragment() {
             this::onDateSelected,
             getViewModel().date.value
         )
-        dialog.show()
+        dialog.show3()
     }
 
     fun showMapFragment() {
@@ -172,7 +172,7 @@ class EventsFragment : BaseScreenFragment() {
         // Only fills in a date when none is set, so a date chosen earlier survives view
         // recreation.
         if (getViewModel().date.value == null) {
-            getViewModel().setDate(CalendarTime(0))
+            getViewModel().selectDate(CalendarTime(0))
         }
 
         // Keeps the action bar's own elevation so onPause can restore it after onResume sets it to
@@ -202,7 +202,7 @@ class EventsFragment : BaseScreenFragment() {
         val eventsCallback = ResultCallbackAction(itemAdapter, this)
         // Observers are bound to the view lifecycle, so a recreated view does not keep the old
         // view's observers.
-        getViewModel().events.observe(viewLifecycleOwner) { eventsCallback(it) }
+        getViewModel().departures.observe(viewLifecycleOwner) { eventsCallback(it) }
         getViewModel().eventTrigger.observeEvent(viewLifecycleOwner) {
             getMapViewModel().apply {
                 resetSelection()
@@ -210,9 +210,9 @@ class EventsFragment : BaseScreenFragment() {
             }
         }
         val loadingCallback = BooleanCallback(itemAdapter)
-        getViewModel().loadingState.observe(viewLifecycleOwner) { loadingCallback(it) }
+        getViewModel().loading.observe(viewLifecycleOwner) { loadingCallback(it) }
         val errorTextBinder = EventErrorTextBinder(itemAdapter, this)
-        getViewModel().filterState.observe(viewLifecycleOwner) { errorTextBinder(it) }
+        getViewModel().error.observe(viewLifecycleOwner) { errorTextBinder(it) }
         listView?.setOnItemClickListener { _, view, _ ->
             EventDetailFragment.show(requireActivity(), getViewNavigator(), view)
         }
@@ -264,7 +264,7 @@ class EventsFragment : BaseScreenFragment() {
     }
 
     private fun onDateSelected(date: CalendarTime, isDeparture: Boolean) {
-        getViewModel().setDate(date)
+        getViewModel().selectDate(date)
     }
 
     private fun openFilterFromButton(view: View) {
@@ -321,9 +321,9 @@ class EventsFragment : BaseScreenFragment() {
     inner class CategoryFilterListener : EventFilterBar.b {
         override fun a(filterStr: String) {
             Webbug.trackEvent("events-category-selected")
-            getViewModel().setFilter(filterStr)
+            getViewModel().filter = filterStr
             // Clears the map selection when the selected location is no longer among the shown results
-            val resetSelection = getMapViewModel().detailedMapFlyout?.favorites?.none { it.location == getMapViewModel().networkLayerEnabled.value?.location } ?: false
+            val resetSelection = getMapViewModel().detailedMapFlyout?.favorites?.none { it.location == getMapViewModel().selection.value?.location } ?: false
             if (resetSelection) {
                 getMapViewModel().resetSelection()
             }

@@ -10,21 +10,21 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ExternalLink(
-        val text: String? = "",
-        val iconName: String? = null,
-        val type: ContentType2? = ContentType2.WITHOUT_CONTENT,
-        var provider: String? = null,
-        val content: String? = null,
+        @JvmField val text: String? = "",
+        @JvmField val iconName: String? = null,
+        @JvmField val type: ContentType2? = ContentType2.WITHOUT_CONTENT,
+        @JvmField var provider: String? = null,
+        @JvmField val content: String? = null,
 
-        var tariffDefinition: TariffDefinition? = null,
-        var connection: Connection? = null,
+        @JvmField var tariffDefinition: TariffDefinition? = null,
+        @JvmField var connection: Connection? = null,
         @Serializable(with = ConnectionRequestParamsAsStringSerializer::class)
-        var requestParams: ConnectionRequestParams? = null,
-        var location: Location? = null,
+        @JvmField var requestParams: ConnectionRequestParams? = null,
+        @JvmField var location: Location? = null,
 
-        var tariffInfoBox: TariffInfoBoxDefinition? = null,
+        @JvmField var tariffInfoBox: TariffInfoBoxDefinition? = null,
 
-        var urlAppAlternativeExternalLink: ExternalLink? = null
+        @JvmField var urlAppAlternativeExternalLink: ExternalLink? = null
 ) {
 
     /**

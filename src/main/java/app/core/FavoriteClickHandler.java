@@ -20,15 +20,15 @@ public final class FavoriteClickHandler implements HistoryItemClickListener<Requ
 
     @Override
     public void onItemClick(View view, HistoryItem<RequestParams2> item) {
-        // Entries whose data is not a JourneyRequest are ignored, and only favorites are tracked
+        // Entries whose data is not a PossibleDestinationsRequest are ignored, and only favorites are tracked
         // before the search.
-        if (!(item.getData() instanceof JourneyRequest)) return;
+        if (!(item.getData() instanceof PossibleDestinationsRequest)) return;
         if (item.isFavorite()) Webbug.trackEvent("use-favorite");
 
-        // The search runs on a new JourneyRequest built from the stored one, with its date set to
+        // The search runs on a new request built from the stored one, with its date set to
         // null.
-        JourneyRequest request = new JourneyRequest((JourneyRequest) item.getData());
+        PossibleDestinationsRequest request = new PossibleDestinationsRequest((PossibleDestinationsRequest) item.getData());
         request.setDate(null);
-        ConnectionNavigator.runSearch(activity, settings, request);
+        SearchLauncher.runSearch(activity, settings, request);
     }
 }

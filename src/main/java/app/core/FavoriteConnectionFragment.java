@@ -126,7 +126,7 @@ public final class FavoriteConnectionFragment extends Fragment {
         }
 
         @Override
-        public final void performWith(SearchListener.Action action, ResultItem resultItem) {
+        public final void performWith(ResultController.Action action, ResultItem resultItem) {
             // The action is ignored. Every action just shows the connection.
             showConnection(resultItem);
         }

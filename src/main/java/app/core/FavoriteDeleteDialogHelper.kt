@@ -8,8 +8,8 @@ import de.talnolor.android.R
  * provider must be a ScreenFactory2, otherwise the cast throws.
  */
 class FavoriteDeleteDialogHelper(talnolorView: BaseScreenFragment,
-                                 activityResultLauncher: ActivityResultLauncher<*>,
-                                 talnolorViewNavigation: NavigationTarget<*>,
+                                 activityResultLauncher: ActivityResultLauncher<Array<String>>,
+                                 talnolorViewNavigation: NavigationTarget,
                                  viewModel: FavoriteLocationViewModel,
                                  scope: String, activityResultCaller: ActivityResultCaller
 ) : LocationPickerController(
@@ -34,11 +34,11 @@ class FavoriteDeleteDialogHelper(talnolorView: BaseScreenFragment,
      * The title is wrapped in <strong> before HTML parsing so it shows bold. With no candidate the
      * tag is empty, and a null parse gives empty text.
      */
-    override fun getDeleteConfirmText(): CharSequence =
+    override val deleteConfirmText: CharSequence get() =
         de.talnolor.utils.fromHtml(
             context.getString(
                 R.string.haf_kids_favorite_edit_confirm_delete,
-                "<strong>${viewModel.candidate.value?.title ?: ""}</strong>"
+                "<strong>${viewModel.candidateValue.value?.title ?: ""}</strong>"
             )
         ) ?: ""
 }

@@ -64,7 +64,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
      * While set, every onStart hides the dialog; choosing a location sets it and removing one
      * clears it.
      */
-    private var hideOnStart: Boolean = false
+    var hideOnStart: Boolean = false
 
     init {
         // Back press and outside taps never dismiss the sheet; closing goes through the close
@@ -86,8 +86,8 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
     }
 
     private suspend fun createPresenter(): LocationPickerController? {
-        val searchProvider = ProviderRegistry.get(requireContext(), "HAF.KEY_LOCATION_SEARCH_PROVIDER")
-        val iconPickerProvider = ProviderRegistry.get(requireContext(), "HAF.KEY_ICON_PICKER_PROVIDER")
+        val searchProvider = RuntimeConfigProviderRegistry.resolveValue(requireContext(), "HAF.KEY_LOCATION_SEARCH_PROVIDER")
+        val iconPickerProvider = RuntimeConfigProviderRegistry.resolveValue(requireContext(), "HAF.KEY_ICON_PICKER_PROVIDER")
         // Without both providers the controller cannot be built
         if (searchProvider == null || iconPickerProvider == null) {
             return null
@@ -96,15 +96,15 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
             context = requireContext(),
             permissionLauncher = permissionLauncher,
             viewModel = viewModel,
-            selectionProvider = searchProvider as LocationSearchProvider,
-            pickerProvider = (iconPickerProvider as IconPickerProvider).create(requireContext(), this),
-            activity = this,
-            animateModifications = false
+            locationSearch = searchProvider as LocationSelectionListener,
+            iconPicker = (iconPickerProvider as ViewFactory).create(requireContext(), this),
+            activityResultCaller = this,
+            autoSave = false
         ).apply {
             // Callbacks are registered once, when the controller is built.
             registerCallbacks()
-            setOnChooseListener { hideOnStart = true }
-            setOnRemoveListener { hideOnStart = false }
+            setOnChooseListener(DialogHideAction(this@FavoriteLocationDialog))
+            setOnRemoveListener(ShowDialogAction(this@FavoriteLocationDialog))
         }
     }
 
@@ -137,7 +137,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
     }
 
     private fun onImportContactClicked(view: View) {
-        presenter?.onContactClicked(dialog?.window?.decorView)
+        presenter?.onContactClicked(requireDialog().window!!.decorView)
     }
 
     private fun onPermissionsResult(result: Map<String, Boolean>) {
@@ -211,9 +211,9 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
         }
 
         parent.findViewById<TextView>(R.id.text_location_name)?.run {
-            this.bindText(this@FavoriteLocationDialog, viewModel.name)
+            this.bindText(this@FavoriteLocationDialog, viewModel.nameData)
             // Tapping the name submits the location only in quick access mode.
-            if (viewModel.isQuickAccessMode()) {
+            if (viewModel.quickAccessMode) {
                 setOnClickListener(this@FavoriteLocationDialog::onLocationNameClicked)
             }
         }
@@ -221,31 +221,31 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
         parent.findViewById<View>(R.id.button_import_contact)?.run {
             // Visibility here and for the buttons below is decided once, when the view is built,
             // and is not updated when the view model changes later.
-            visibility = if (viewModel.isContactImportEnabled()) View.VISIBLE else View.GONE
+            visibility = if (viewModel.contactImportEnabled) View.VISIBLE else View.GONE
             setOnClickListener(this@FavoriteLocationDialog::onImportContactClicked)
         }
 
         parent.findViewById<TextView>(R.id.button_add)?.run {
-            visibility = if (viewModel.isNotFavorite()) View.VISIBLE else View.GONE
+            visibility = if (viewModel.isNotFavorite) View.VISIBLE else View.GONE
             // Add stays disabled until the view model reports the entry as complete.
-            this.bindEnabled(this@FavoriteLocationDialog, viewModel.complete)
+            this.bindEnabled(this@FavoriteLocationDialog, viewModel.completeData)
             setOnClickListener(this@FavoriteLocationDialog::onAddClicked)
         }
 
         parent.findViewById<TextView>(R.id.button_save)?.run {
-            visibility = if (viewModel.isFavoriteStored()) View.VISIBLE else View.GONE
+            visibility = if (viewModel.isFavoriteStored) View.VISIBLE else View.GONE
             setOnClickListener(this@FavoriteLocationDialog::onSaveClicked)
         }
 
         parent.findViewById<TextView>(R.id.button_delete)?.run {
-            visibility = if (viewModel.isFavorite()) View.VISIBLE else View.GONE
+            visibility = if (viewModel.isFavorite) View.VISIBLE else View.GONE
             setOnClickListener(this@FavoriteLocationDialog::onDeleteClicked)
         }
 
         parent.findViewById<SwitchMaterial>(R.id.switch_is_quick_access)?.run {
-            this.bindCompoundButton(this@FavoriteLocationDialog, viewModel.quickAccess, viewModel::updateQuickAccessTimestamp)
-            isEnabled = viewModel.isSaveEnabled()
-            visibility = if (viewModel.isEditable()) View.VISIBLE else View.GONE
+            this.bindCompoundButton(this@FavoriteLocationDialog, viewModel.quickAccessData, viewModel::updateQuickAccessTimestamp)
+            isEnabled = viewModel.isSaveEnabled
+            visibility = if (viewModel.editable) View.VISIBLE else View.GONE
         }
 
         parent.findViewById<TextView>(R.id.text_preferred_stations_caption)?.run {
@@ -265,7 +265,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
             viewModel.removePreferredStation(it)
         })
 
-        Transformations.map(viewModel.candidate, PreferredStationsMapper())
+        Transformations.map(viewModel.candidateValue) { PreferredStationsMapper().apply(it) }
             .observe(viewLifecycleOwner, PreferredListObserver(adapter))
 
         parent.findViewById<RecyclerView>(R.id.list_preferred_stations)?.run {
@@ -342,7 +342,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
                         LocationResourceProvider(
                             itemView.context,
                             location
-                        ).drawableResource,
+                        ).getDrawableResource(),
                         location.name,
                         true
                     )
@@ -379,7 +379,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
             FavoriteLocationDialog().apply {
                 // The arguments bundle is the only input the view model factory gets, and it
                 // survives fragment recreation.
-                arguments = FavoriteLocationViewModel.toBundle(originalLocation, editAsQuickAccess)
+                arguments = FavoriteLocationViewModel.FavoriteLocationArgs.toBundle(originalLocation, editAsQuickAccess)
             }
     }
 }

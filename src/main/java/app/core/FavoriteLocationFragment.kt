@@ -28,7 +28,7 @@ class FavoriteLocationFragment : ViewBindingAdapters () {
      * where it is first used.
      */
     val viewModel by lazy {
-        fragmentProviderWithFactory(this, FavoriteLocationViewModel.Factory(arguments))[FavoriteLocationViewModel::class.java]
+        fragmentProviderWithFactory(FavoriteLocationViewModel.Factory(arguments))[FavoriteLocationViewModel::class.java]
     }
 
     @Suppress("DEPRECATION")
@@ -38,14 +38,14 @@ class FavoriteLocationFragment : ViewBindingAdapters () {
         // Registered in onAttach because result launchers must be registered before the fragment
         // is created. The callback only runs once a result arrives, and by then the next line has
         // assigned actions.
-        val deviceRequest = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { actions.onPermissionsResult(it) }
-        actions = FavoriteDeleteDialogHelper(this, deviceRequest, getViewNavigator(), viewModel, tag = "FavoriteLocationActions", this)
-        actions.initialize()
+        val deviceRequest = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { actions.onPermissionResult(it) }
+        actions = FavoriteDeleteDialogHelper(this, deviceRequest, getViewNavigator(), viewModel, scope = "FavoriteLocationActions", this)
+        actions.registerCallbacks()
 
         // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
         // destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-            actions.onBackPressed()
+            actions.confirmCancel()
         }
 
     }
@@ -53,15 +53,15 @@ class FavoriteLocationFragment : ViewBindingAdapters () {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val result = inflater.inflate(R.layout.haf_screen_takemethere_item_edit_kidsapp, container, false)
         result.findViewById<ErasableEditText>(R.id.input_takemethere_name)?.bindLiveData(this, viewModel.alias) {
-            viewModel.updateAlias(it)
+            viewModel.setAlias(it)
         }
 
-        bindDrawable(result.findViewById<ImageView>(R.id.kidsapp_avatar_icon), viewModel.getIconDrawable(requireContext()))
+        setDrawableBinding(result.findViewById(R.id.kidsapp_avatar_icon), viewModel.getIconDrawable(requireContext()))
 
         result.findViewById<ImageView>(R.id.kidsapp_avatar_edit_icon)?.setOnClickListener { handleAvatarEdit(it) }
 
         result.findViewById<TextView>(R.id.button_takemethere_location)?.apply {
-            bindText(this, viewModel.name)
+            setTextBinding(this, viewModel.nameData)
             setOnClickListener { handleLocation(it) }
         }
 
@@ -69,7 +69,7 @@ class FavoriteLocationFragment : ViewBindingAdapters () {
             // Save is shown for a stored favorite or a non-favorite, and its enabled state follows
             // viewModel.complete.
             visibility = if (viewModel.isFavoriteStored || viewModel.isNotFavorite) View.VISIBLE else View.GONE
-            bindEnabled(this, viewModel.complete)
+            setEnabledBinding(this, viewModel.completeData)
             setOnClickListener { handleSave(it) }
         }
 
@@ -92,10 +92,10 @@ class FavoriteLocationFragment : ViewBindingAdapters () {
      * Callback when the results of a permission request are available.
      */
     override fun onPermissionsResult(result: Map<String, @JvmSuppressWildcards Boolean>) {
-        actions.onPermissionsResult(result)
+        actions.onPermissionResult(result)
     }
 
-    private fun handleAvatarEdit(view: View?) {
+    private fun handleAvatarEdit(view: View) {
         actions.pickIcon(view)
     }
 
@@ -108,7 +108,7 @@ class FavoriteLocationFragment : ViewBindingAdapters () {
     }
 
     private fun handleDelete(view: View?) {
-        actions.delete()
+        actions.confirmDeleteFavorite()
     }
 
     private fun finish() {

@@ -41,7 +41,7 @@ open class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAcce
             FavoriteLocationArgs.readQuickAccess(arguments)
         )
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Reflection requires the requested class to expose a (SmartLocationCandidate,
             // boolean) constructor, otherwise getConstructor throws NoSuchMethodException.
             return modelClass
@@ -57,7 +57,7 @@ open class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAcce
             // These keys must stay identical to the ones read by readOriginalCandidate and
             // readQuickAccess.
             return Bundle()
-                .also { putSmartLocationCandidate(it, "FavoriteLocationViewModel.originalLocation", originalLocation) }
+                .also { it.putSmartLocationCandidate("FavoriteLocationViewModel.originalLocation", originalLocation) }
                 .also { it.putBoolean("FavoriteLocationViewModel.quickAccess", quickAccess) }
         }
 
@@ -67,7 +67,7 @@ open class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAcce
 
         fun readOriginalCandidate(arguments: Bundle?): SmartLocationCandidate {
             return arguments
-                ?.let { getSmartLocationCandidate(it, "FavoriteLocationViewModel.originalLocation") }
+                ?.getSmartLocationCandidate("FavoriteLocationViewModel.originalLocation")
                 ?: SmartLocationCandidate.empty
         }
 
@@ -91,8 +91,8 @@ open class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAcce
     /**
      * Without a current value every field of the returned IconInfo is null.
      */
-    val iconInfo: IconInfo
-        get() = candidateValue.value?.let { IconInfo(it.bitmap, it.iconKey, it.initials) } ?: IconInfo(null, null, null)
+    val iconInfo: IconSelector.IconWrapper
+        get() = candidateValue.value?.let { IconSelector.IconWrapper(it.bitmap, it.iconKey, it.initials) } ?: IconSelector.IconWrapper(null, null, null)
 
     val maxPreferredStations =
         MainConfig.getInstance2().getInt(0, "LOCATION_MAX_PREFERRED_STATIONS")
@@ -286,7 +286,7 @@ open class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAcce
         }
     }
 
-    fun setIconInfo(value: IconInfo) {
+    fun setIconInfo(value: IconSelector.IconWrapper) {
         editableCandidate.value = editableCandidate.value?.copy(
             iconKey = value.iconKey,
             bitmap = value.bitmap,

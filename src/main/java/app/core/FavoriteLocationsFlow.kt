@@ -46,13 +46,13 @@ class FavoriteLocationsFlow(private val configuration: MapConfiguration, private
                 locations.clear()
                 emit(locations)
 
-                val newItems = favorites.filter(HistoryItem<*>::isFavorite).map(HistoryItem<SmartLocation>::data)
+                val newItems = favorites.filter { it.isFavorite }.map { it.data }
 
                 for (smartLocation in newItems) {
                     var addedLocation: SmartLocation? = null
                     // Try up to 3 times to resolve the location
                     doTillItsTrue(3, 10.seconds) {
-                        addedLocation = LocationLoader.loadLocation(smartLocation.location, context, true).getOrNull()
+                        addedLocation = LocationLoader.fetchLocation(context, smartLocation.location, flag = true).getOrNull()
                             ?.let(smartLocation::copy)
                         addedLocation != null
                     }

@@ -3,6 +3,8 @@ package app.core;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import de.talnolor.utils.livedata.Event;
+
 import java.util.List;
 
 /**
@@ -11,13 +13,13 @@ import java.util.List;
  */
 public interface FavoriteRepository {
 
-    LiveData<List<Favorite>> getAllLiveData();
+    LiveData<List<RequestProfile>> getAllLiveData();
 
-    void addLocation(Favorite location);
+    void addLocation(RequestProfile location);
 
-    void addLocation(Favorite location, boolean selectIt);
+    void addLocation(RequestProfile location, boolean selectIt);
 
-    void removeLocation(Favorite location);
+    void removeLocation(RequestProfile location);
 
     void removeByName(String name);
 
@@ -27,15 +29,15 @@ public interface FavoriteRepository {
 
     void clearAll();
 
-    LiveData<Favorite> getSelectedLiveData();
+    LiveData<RequestProfile> getSelectedLiveData();
 
     boolean hasSelection();
 
-    Favorite getSelected();
+    RequestProfile getSelected();
 
     void loadLocations();
 
-    MutableLiveData getHistoryLiveData();
+    MutableLiveData<Event<RequestError>> getHistoryLiveData();
 
-    MutableLiveData getPendingLiveData();
+    MutableLiveData<Boolean> getPendingLiveData();
 }

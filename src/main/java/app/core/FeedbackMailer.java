@@ -72,7 +72,7 @@ public final class FeedbackMailer {
         version.append("Timezone: ").append(AppInfoFormatter.getTimezone()).append("\n");
 
         //push registration details
-        if (AppConfig.getInstance3().isPushEnabled()) {
+        if (AppConfig.getInstance3().isAnyPushEnabled()) {
             // Push identifiers appear only when push is enabled; empty values are written as N/A.
             String pushUserId = PushRegistrationHandler.getInstance().getUserId(this.context);
             String pushRegistrationId = PushRegistrationHandler.getInstance().getRegistrationId(this.context);

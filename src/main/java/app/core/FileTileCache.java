@@ -54,7 +54,7 @@ public final class FileTileCache extends BaseMarker {
                 if (expired) {
                     // Expired tiles are still returned; only their state is set, so the caller
                     // decides whether to refresh.
-                    bitmapWrapper.state = new int[]{-1};
+                    bitmapWrapper.mStateSet = new int[]{-1};
                 }
             } catch (Exception e) {
                 // Any decode failure yields null, the same as a missing file.
@@ -175,12 +175,11 @@ public final class FileTileCache extends BaseMarker {
 
     // configured cache size above which the cache gets trimmed
     private static long getMaxFileSize() {
-        ConfigSource config = (ConfigSource) MainConfig.appSettings.config;
         long maxFileSize = 104857600L;
         try {
             // A missing property makes parseLong(null) throw. That, like a non-numeric value,
             // keeps the default.
-            maxFileSize = Long.parseLong(config.getProperty("TILES_MAX_FILE_CACHE", null));
+            maxFileSize = Long.parseLong(MainConfig.getInstance2().getString("TILES_MAX_FILE_CACHE", null));
         } catch (Exception e) {
         }
         return maxFileSize;
@@ -188,10 +187,9 @@ public final class FileTileCache extends BaseMarker {
 
     // configured cache size that trimming reduces the cache to
     private static long getTrimFileSize() {
-        ConfigSource config = (ConfigSource) MainConfig.appSettings.config;
         long trimFileSize = 26214400L;
         try {
-            trimFileSize = Long.parseLong(config.getProperty("TILES_TRIM_FILE_CACHE", null));
+            trimFileSize = Long.parseLong(MainConfig.getInstance2().getString("TILES_TRIM_FILE_CACHE", null));
         } catch (Exception e) {
         }
         return trimFileSize;

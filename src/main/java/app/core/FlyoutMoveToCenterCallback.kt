@@ -48,7 +48,7 @@ class FlyoutMoveToCenterCallback(
             if (state == Flyout.State.COLLAPSED) {
                 val mapContainer = viewScreen.findViewById<View>(R.id.frag_map_container) ?: return
                 val geoPoint =
-                    mapViewModel.networkLayerEnabled.value?.location?.geoPoint
+                    mapViewModel.selection.value?.location?.geoPoint
                         ?: return
                 val location = mapComponent.toPixels(geoPoint, null) ?: return
                 val mapRect = Rect()

@@ -36,7 +36,7 @@ class FocusAccessibilityDelegate : View.AccessibilityDelegate() {
          * Tells the previously focused view it has lost focus. The reference itself is kept.
          */
         fun resetFocusFlag() {
-            (focusedView?.get() as? StateChangeCallback)?.onStateChanged(state = false)
+            (focusedView?.get() as? StateChangeCallback)?.onStateChanged(false)
         }
     }
 
@@ -50,7 +50,7 @@ class FocusAccessibilityDelegate : View.AccessibilityDelegate() {
                 // flag before setting its own.
                 if (!FocusTracker.isViewFocused(host)) {
                     FocusTracker.resetFocusFlag()
-                    (host as? StateChangeCallback)?.onStateChanged(state = true)
+                    (host as? StateChangeCallback)?.onStateChanged(true)
                     FocusTracker.focusedView = WeakReference(host)
                 }
             }

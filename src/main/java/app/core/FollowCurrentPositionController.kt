@@ -36,7 +36,7 @@ class FollowCurrentPositionController(
             MainConfig.getInstance2().getInt(50, "QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY")
     }
 
-    private var lastFixTime: Long? = null
+    internal var lastFixTime: Long? = null
     private var animatedWidth = 0f
 
     private var following = false
@@ -84,6 +84,12 @@ class FollowCurrentPositionController(
             }
         }
     }
+
+    fun isFollowing() = following
+
+    fun getMapViewModel() = mapViewModel
+
+    fun getAnimatedWidth() = animatedWidth
 
     fun stopFollowing() {
         if (following) {
@@ -148,7 +154,7 @@ class FollowCurrentPositionController(
         lifecycleOwner.lifecycle.addObserver(LifeCyclerObserver(this))
     }
 
-    private fun isAccurateEnough(geoPositioning: GeoPositioning): Boolean {
+    internal fun isAccurateEnough(geoPositioning: GeoPositioning): Boolean {
         // A lower value means a tighter fix. With the default 50, a fix of 30 passes and a fix of
         // 80 fails.
         return geoPositioning.accuracy <= maxAccuracy

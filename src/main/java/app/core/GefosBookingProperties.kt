@@ -6,10 +6,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.spf.service.GefosBookingProperties")
 data class GefosBookingProperties(val message: String? = null, val contact: ProviderContact? = null) :
-    BookResponseProperties(), DataProvider<ProviderContact> {
+    BookResponseProperties(), DataProvider {
     /**
      * The DataProvider payload is the contact, which is null when the response has none.
      */
-    override val data: ProviderContact?
-        get() = contact
+    override fun getData(): ProviderContact? = contact
 }

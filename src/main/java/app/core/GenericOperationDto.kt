@@ -10,8 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.spf.service.GenericOperationDto")
 data class GenericOperationDto(
-        private val operation: String,
+        override val operation: String,
         private val parameters: OperationParameters? = null) : BaseDto() {
 
-    override fun getOperation(): String = this.operation
 }

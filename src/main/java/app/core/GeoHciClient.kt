@@ -64,7 +64,7 @@ class GeoHciClient(
     /**
      * Asks for the details of one feature, addressed only by its id.
      */
-    fun createGeoDetailsRequest(geoFeatureId: String): HCIRequest {
+    fun createGeoDetailsRequest(geoFeatureId: String?): HCIRequest {
         val sr = HCIServiceRequest_GeoFeatureDetails()
         sr.id = geoFeatureId
         return buildServiceRequest(sr, HCIServiceMethod.GEO_FEATURE_DETAILS)

@@ -35,9 +35,9 @@ class GeoJsonOverlay(val geometry: MapGeometry) : MapOverlay() {
      */
     private val geoJson: GeoJsonObject =
         try {
-            JsonConfig.json.decodeFromString(
+            json.decodeFromString(
                 GeoJsonObject.serializer(),
-                geometry.getGeoJson().toString()
+                geometry.geoJson.toString()
             )
         } catch (e: SerializationException) {
             Log.e(
@@ -249,7 +249,7 @@ class GeoJsonOverlay(val geometry: MapGeometry) : MapOverlay() {
                         LocationResourceProvider(
                             context,
                             iconResName
-                        ).mapBitmap
+                        ).getMapBitmap()
                     }
                 )
             )
@@ -263,7 +263,7 @@ class GeoJsonOverlay(val geometry: MapGeometry) : MapOverlay() {
                         LocationResourceProvider(
                             context,
                             iconResName
-                        ).mapBitmap
+                        ).getMapBitmap()
                     }
                 )
             })

@@ -13,7 +13,6 @@ import android.widget.RemoteViews;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.Product;
 import de.talnolor.data.Stop;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.GeneralStationTableUtils;
@@ -53,12 +52,12 @@ public final class GroupedDepartureWidget extends StubBase {
      * @param totalAvailableWidth Total width available for drawing journey times
      */
     public final void populate(RemoteViews views, LinkedList productList, int totalAvailableWidth) {
-        JourneyEndpointTitle journeyEndpointTitle = new JourneyEndpointTitle(context);
-        journeyEndpointTitle.departureMode = true;
+        JourneyInfoFormatter journeyEndpointTitle = new JourneyInfoFormatter(context);
+        journeyEndpointTitle.departure = true;
         // Countdown display is off when the config key is absent.
         journeyEndpointTitle.setCountdownMode(MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_COUNTDOWN_DEPARTURES", false));
-        journeyEndpointTitle.nextDeparture = GeneralStationTableUtils.getNextBestTimeEntry(productList, true);
-        journeyEndpointTitle.time = new CalendarTime();
+        journeyEndpointTitle.selectedIndex = GeneralStationTableUtils.getNextBestTimeEntry(productList, true);
+        journeyEndpointTitle.day = new CalendarTime();
         journeyEndpointTitle.showFromTo = false;
         // Shallow copy, so the title keeps its own list even if productList changes after this
         // call.
@@ -66,43 +65,43 @@ public final class GroupedDepartureWidget extends StubBase {
 
         // The whole grouped entry gets one accessibility description built from the title, not one
         // per row.
-        views.setContentDescription(R.id.widget_departure_grouped, journeyEndpointTitle.getDescription());
+        views.setContentDescription(R.id.widget_departure_grouped, journeyEndpointTitle.buildDescription());
 
         // Render the product signet into a bitmap
-        ExtendedJourney signetJourney = journeyEndpointTitle.getDeparture();
-        SignetRenderer.Style style;
+        ExtendedJourney signetJourney = journeyEndpointTitle.getSelectedJourney();
+        SignetDrawer.SignetConfig style;
         if (signetJourney == null) {
             style = null;
         } else {
             ProductResourceProvider provider = new ProductResourceProvider(journeyEndpointTitle.context, signetJourney);
-            style = new SignetRenderer.Style(journeyEndpointTitle.context)
+            style = new SignetDrawer.SignetConfig(journeyEndpointTitle.context)
                     .setColors(provider.getBackgroundColor(), provider.getForegroundColor(), provider.getBorderColor());
-            style.backgroundResourceKey = provider.getBackgroundResourceKey();
+            style.iconName = provider.getBackgroundResourceKey();
         }
-        Product product = journeyEndpointTitle.getDeparture();
+        ExtendedJourney product = journeyEndpointTitle.getSelectedJourney();
         String signetText;
         if (product == null) {
             signetText = null;
         } else {
             signetText = product.getIcon().getLongText();
         }
-        SignetRenderer renderer = new SignetRenderer(context, style);
+        SignetDrawer renderer = new SignetDrawer(context, style);
         // Sizes are rounded to whole pixels because Bitmap.createBitmap takes ints and rejects a
         // width or height of zero.
-        int signetWidth = Math.round(renderer.measureWidth(signetText, 0, signetText.length()));
-        int signetHeight = Math.round(renderer.getHeight());
+        int signetWidth = Math.round(renderer.measureText(signetText, 0, signetText.length()));
+        int signetHeight = Math.round(renderer.getTotalHeight());
         RectF bounds = new RectF(0.0F, 0.0F, signetWidth, signetHeight);
         Bitmap signetBitmap = Bitmap.createBitmap(signetWidth, signetHeight, Bitmap.Config.ARGB_8888);
         renderer.draw(new Canvas(signetBitmap), signetText, bounds);
         // Must be set before the product icon below is requested, because that icon is scaled to
         // this height so product icon and signet line up.
-        journeyEndpointTitle.iconHeight = signetBitmap.getHeight();
+        journeyEndpointTitle.maxIconHeight = signetBitmap.getHeight();
 
-        ExtendedJourney productJourney = journeyEndpointTitle.getDeparture();
+        ExtendedJourney productJourney = journeyEndpointTitle.getSelectedJourney();
         views.setImageViewBitmap(R.id.widget_departure_grouped_product,
-                productJourney != null ? new ProductResourceProvider(journeyEndpointTitle.context, productJourney).getBitmap(journeyEndpointTitle.iconHeight) : null);
+                productJourney != null ? new ProductResourceProvider(journeyEndpointTitle.context, productJourney).getBitmap(journeyEndpointTitle.maxIconHeight) : null);
         views.setImageViewBitmap(R.id.widget_departure_grouped_signet, signetBitmap);
-        views.setImageViewBitmap(R.id.widget_departure_grouped_arrow, journeyEndpointTitle.getArrowBitmap());
+        views.setImageViewBitmap(R.id.widget_departure_grouped_arrow, journeyEndpointTitle.getDirectionIcon());
 
         views.setCharSequence(R.id.widget_departure_grouped_direction, "setText", journeyEndpointTitle.getDirectionText());
 
@@ -127,16 +126,16 @@ public final class GroupedDepartureWidget extends StubBase {
             ExtendedJourney journey = (ExtendedJourney) productList.get(i);
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
             // Realtime icon is shown when realtime data exists and the icon is forced or configured
-            ExtendedJourney rtJourney = journeyEndpointTitle.getDeparture();
+            ExtendedJourney rtJourney = journeyEndpointTitle.getSelectedJourney();
             int realtimeIcon;
             if (rtJourney != null) {
-                Stop stop = rtJourney.getStop();
+                Stop stop = rtJourney.getFirstStop();
                 // A negative realtime time is treated as "no realtime value", so no realtime icon
                 // is shown.
-                if ((journeyEndpointTitle.departureMode ? stop.getRtDepartureTime() : stop.getRtArrivalTime()) >= 0) {
-                    if (journeyEndpointTitle.forceRealtimeIcon) {
+                if ((journeyEndpointTitle.departure ? stop.getRtDepartureTime() : stop.getRtArrivalTime()) >= 0) {
+                    if (journeyEndpointTitle.countdownMode) {
                         realtimeIcon = R.drawable.haf_rt_stboard;
-                    } else if (MainConfig.instance2.getRealtimeIconMode() == MainConfig.RealtimeIconMode.REAL_ICON) {
+                    } else if (MainConfig.instance2.getDelayedTimeFormat() == MainConfig.DelayTimeFormat.REAL_ICON) {
                         realtimeIcon = R.drawable.haf_rt_stboard;
                     } else {
                         realtimeIcon = 0;
@@ -149,14 +148,14 @@ public final class GroupedDepartureWidget extends StubBase {
             }
             if (realtimeIcon != 0) {
                 Resources resources = context.getResources();
-                ExtendedJourney rtIconJourney = journeyEndpointTitle.getDeparture();
+                ExtendedJourney rtIconJourney = journeyEndpointTitle.getSelectedJourney();
                 int realtimeIconRes;
                 if (rtIconJourney != null) {
-                    Stop stop = rtIconJourney.getStop();
-                    if ((journeyEndpointTitle.departureMode ? stop.getRtDepartureTime() : stop.getRtArrivalTime()) >= 0) {
-                        if (journeyEndpointTitle.forceRealtimeIcon) {
+                    Stop stop = rtIconJourney.getFirstStop();
+                    if ((journeyEndpointTitle.departure ? stop.getRtDepartureTime() : stop.getRtArrivalTime()) >= 0) {
+                        if (journeyEndpointTitle.countdownMode) {
                             realtimeIconRes = R.drawable.haf_rt_stboard;
-                        } else if (MainConfig.instance2.getRealtimeIconMode() == MainConfig.RealtimeIconMode.REAL_ICON) {
+                        } else if (MainConfig.instance2.getDelayedTimeFormat() == MainConfig.DelayTimeFormat.REAL_ICON) {
                             realtimeIconRes = R.drawable.haf_rt_stboard;
                         } else {
                             realtimeIconRes = 0;
@@ -172,7 +171,7 @@ public final class GroupedDepartureWidget extends StubBase {
                 bitmaps.add(BitmapFactory.decodeResource(resources, realtimeIconRes));
             }
             bitmaps.addAll(GraphicUtils.toBitmaps(journeyEndpointTitle.getMessageIcons(journey)));
-            ExtendedJourney attributeJourney = journeyEndpointTitle.getDeparture();
+            ExtendedJourney attributeJourney = journeyEndpointTitle.getSelectedJourney();
             bitmaps.addAll(GraphicUtils.toBitmaps(attributeJourney == null ? Collections.emptyList()
                     : GeneralStationTableUtils.getAttributeDrawables(attributeJourney, journeyEndpointTitle.context, journeyEndpointTitle.attributeIconHeight)));
             SpannableStringBuilder time = journeyEndpointTitle.buildJourneyRow(journey, i);

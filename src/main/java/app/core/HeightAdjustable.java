@@ -6,7 +6,7 @@ package app.core;
 public interface HeightAdjustable {
     void collapse();
 
-    int getHeight2();
+    int getCurrentHeight();
 
     int getMaxHeight();
 

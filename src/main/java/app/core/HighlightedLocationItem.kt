@@ -16,19 +16,19 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
         LocationFlyoutBase(context, location) {
     var query: String? = null
     var suggestionCount = 0
-    private val stateData = MutableLiveData<SearchResult?>(null)
+    private val stateData = MutableLiveData<SuggestionItem?>(null)
 
     /**
      * Each text and the icon are recomputed from the base value whenever the search state changes.
      */
     val primaryText = multiMapLiveData(super.title, stateData, LabelResolver(this))
-    var secondaryText = multiMapLiveData(super.description, stateData, TextFilterLambda(this))
-    var icon = multiMapLiveData(super.drawable, stateData, DrawableFallbackMerger.instance)
+    var secondaryText = multiMapLiveData<CharSequence, SuggestionItem?, CharSequence?>(super.description, stateData, TextFilterLambda(this))
+    var icon = multiMapLiveData(super.drawable, stateData, DrawableFallbackMerger)
 
     override val dividerColor: Int
         get() = suggestionCount
 
-    fun setState(ns: SearchResult?) {
+    fun setState(ns: SuggestionItem?) {
         stateData.value = ns
     }
 
@@ -36,7 +36,7 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
         // Favorable only if refinement is allowed here and the location is already refined or
         // never needed refining.
         return canRefine && super.isFavorable2()
-                && (stateData.value?.refined == true || !location2.isToRefine)
+                && (stateData.value?.location?.isToRefine == false || !location2.isToRefine)
     }
 
     override fun hasSubtitle(): Boolean {
@@ -51,11 +51,13 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
     override val drawable: LiveData<Drawable?>
         get() = icon
 
+    @Suppress("UNCHECKED_CAST")
     override val title: LiveData<CharSequence>
-        get() = primaryText
+        get() = primaryText as LiveData<CharSequence>
 
+    @Suppress("UNCHECKED_CAST")
     override val description: LiveData<CharSequence>
-        get() = secondaryText
+        get() = secondaryText as LiveData<CharSequence>
 
     override val layoutType: Int
         get() = Integer.MAX_VALUE

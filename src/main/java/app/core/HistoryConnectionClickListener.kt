@@ -16,7 +16,7 @@ class HistoryConnectionClickListener(
     talnolorViewNavigation: ScreenNavigator2,
     private val lifecycleOwner: LifecycleOwner?
 ) :
-    HistoryView.HistoryItemClickListener<RequestParams2?> {
+    HistoryAdapter.HistoryItemClickListener<RequestParams2?> {
 
     private val viewNavigation: NavigationTarget = talnolorViewNavigation
 

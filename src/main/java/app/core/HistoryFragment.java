@@ -23,7 +23,7 @@ import de.talnolor.utils.material.SnackbarUtils;
 public class HistoryFragment extends BaseScreenFragment {
 
     public HistoryAdapter adapter;
-    public HistoryAdapter.HistoryItemListener selectionListener;
+    public HistoryAdapter.HistoryItemClickListener selectionListener;
     public TakeMeThereView takeMeThereView;
     public TakeMeThereView.ItemClickListener takeMeThereListener;
     public View.OnClickListener clickListener;
@@ -38,8 +38,8 @@ public class HistoryFragment extends BaseScreenFragment {
         EventKt.observeEvent(viewModel.deletedItemEvent, getViewLifecycleOwner(), undoEvent -> {
             // Null events are ignored. The snackbar is anchored to the activity's content view.
             if (undoEvent != null) {
-                SnackbarUtils.createSnackbar(requireActivity().findViewById(android.R.id.content), undoEvent.getMessage(), undoEvent.getDuration())
-                        .setAction(undoEvent.getActionText(), undoEvent.getAction()).addCallback(undoEvent.getCallback()).show();
+                SnackbarUtils.createSnackbar(requireActivity().findViewById(android.R.id.content), undoEvent.getActionText(), undoEvent.getSnackbarLength())
+                        .setAction(undoEvent.getUndoText(), undoEvent.getAction()).addCallback(undoEvent.getCallback()).show();
             }
         });
 
@@ -141,7 +141,7 @@ public class HistoryFragment extends BaseScreenFragment {
      * May be called before the view exists. The stored listener is handed to the adapter in
      * onCreateView.
      */
-    public final void setSelectionListener(HistoryAdapter.HistoryItemListener listener) {
+    public final void setSelectionListener(HistoryAdapter.HistoryItemClickListener listener) {
         selectionListener = listener;
         if (adapter != null) {
             adapter.itemClickListener = listener;

@@ -19,7 +19,7 @@ class HistoryLocationChecker @VisibleForTesting internal constructor(
     private val locationsProvider: LocationSearchSource
 ) {
 
-    constructor(context: Context) : this(context, LocationRepository(context))
+    constructor(context: Context) : this(context, HciLocationRepository(context))
 
     /**
      * Returns without touching the history when the lookup fails, so a failed check leaves all

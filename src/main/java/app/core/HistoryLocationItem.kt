@@ -26,21 +26,18 @@ class HistoryLocationItem : LocationFlyoutBase {
     override fun hasSubtitle(): Boolean {
         // Needs the config flag, location type 1 and a non-empty product list.
         return MainConfig.getInstance2().getBoolean("HISTORY_LOCATION_SHOW_PRODUCTS", false)
-                && location.type == 1 && !location.products.isEmpty()
+                && location2.type == 1 && !location2.products.isEmpty()
     }
 
-    override fun isStationItem(): Boolean {
-        return mProductsAllowed
-    }
+    override val isStationItem: Boolean
+        get() = mProductsAllowed
 
-    override fun isStationItemLayout(): Boolean {
-        return mProductsAllowed
-    }
+    override val isStationItemLayout: Boolean
+        get() = mProductsAllowed
 
     /**
      * Header and subtitle are exclusive.
      */
-    override fun isStationHeader(): Boolean {
-        return !hasSubtitle()
-    }
+    override val isStationHeader: Boolean
+        get() = !hasSubtitle()
 }

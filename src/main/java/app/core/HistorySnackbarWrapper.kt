@@ -6,7 +6,7 @@ import com.google.android.material.snackbar.Snackbar
 /**
  * snackbarLength defaults to Snackbar.LENGTH_LONG when not given.
  */
-data class HistorySnackbarWrapper(
+data class HistorySnackbarWrapper @JvmOverloads constructor(
     val actionText: Int,
     val undoText: Int,
     val snackbarLength: Int = Snackbar.LENGTH_LONG,

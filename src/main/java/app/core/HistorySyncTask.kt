@@ -45,10 +45,11 @@ class HistorySyncTask(val forced: Boolean) : PrioritizedTaskQueue(JobType.LOCATI
     }
 
     private suspend fun showUpdateAlert(activity: AppCompatActivity): DialogResult {
-        return activity.alert(
+        return alert(
+            activity,
             Text.FromResource(R.string.haf_history_update_title),
             Text.FromResource(R.string.haf_history_update_text),
-            negativeText = Text.FromResource(R.string.haf_cancel),
+            negativeButton = Text.FromResource(R.string.haf_cancel),
         )
     }
 

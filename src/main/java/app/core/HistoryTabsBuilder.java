@@ -46,10 +46,10 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
                     if (!AppConfig.instance3.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
                         break;
                     }
-                    HistoryListConfig.Builder listBuilder = new HistoryListConfig.Builder<>(History.getConnectionHistory());
-                    listBuilder.emptyMessage = R.string.haf_no_saved_trips;
-                    DataSourceHolder savedTrips = DataSourceHolder.create(new HistoryListConfig(listBuilder));
-                    savedTrips.setOnItemClickListener(new MyTripsClickListener(activity, navigation));
+                    StationHistoryViewModel.Builder listBuilder = new StationHistoryViewModel.Builder<>(History.getConnectionHistory());
+                    listBuilder.filterHintRes = R.string.haf_no_saved_trips;
+                    HistoryFragment savedTrips = HistoryFragment.newInstance(new StationHistoryViewModel(listBuilder));
+                    savedTrips.setSelectionListener(new MyTripsClickListener(activity, navigation));
                     configs.add(new CombinedRequestConfig(
                             "st",
                             R.string.haf_history_title_conndetails,
@@ -131,7 +131,7 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
                     DragDropLocationViewModel dragDropViewModel = new DragDropLocationViewModel(context);
                     TripPlannerListFragment dragAndDropList = new TripPlannerListFragment();
                     dragAndDropList.viewModel = dragDropViewModel;
-                    dragAndDropList.clickListener = clickAdapter;
+                    dragAndDropList.listener = clickAdapter;
                     configs.add(new CombinedRequestConfig(
                             "drag_and_drop",
                             R.string.haf_history_title_drag_and_drop,
@@ -143,6 +143,6 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
             }
         }
 
-        addTabs(container, containerId, configs);
+        setup(container, containerId, configs);
     }
 }

@@ -37,15 +37,15 @@ class HistoryUpdateHandler(private val context: Context) : DataSource {
         logIdentifier: String
     ): Result<TripSectionList> {
         // Offline returns a failure before any journey refresh or network call.
-        validateRequest(request).toFailure()?.let { return it }
+        validateRequest(request).toFailure<TripSectionList>()?.let { return it }
         try {
             refreshJourney(request)
         } catch (error: Throwable) {
             // Refresh errors without their own code count as ONLINE_MATCH_FAILED. If no failure
             // comes out, the search still goes ahead.
             error.toRequestError(
-                defaultErrorCode = RequestError.RequestErrorCode.ONLINE_MATCH_FAILED
-            ).toFailure()?.let { return it }
+                fallbackErrorCode = RequestError.RequestErrorCode.ONLINE_MATCH_FAILED
+            ).toFailure<TripSectionList>()?.let { return it }
         }
 
         return withContext(Dispatchers.Default) {
@@ -76,8 +76,8 @@ class HistoryUpdateHandler(private val context: Context) : DataSource {
                 val list = handler.options.createTrip(request, scr)
 
                 // take the start location from the first result
-                if (request.start == null || request.start!!.type == 99 && list.size > 0) {
-                    request.start = list[0].stop.location
+                if (request.start == null || request.start!!.type == 99 && list.size() > 0) {
+                    request.start = list[0].firstStop.location
                 }
 
 

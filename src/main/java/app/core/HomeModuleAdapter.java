@@ -127,7 +127,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     case 1:
                         HomeModuleMapView mapView = new HomeModuleMapView(this.activity, 0);
                         mapView.activity = this.activity;
-                        mapView.mainNavigator = this.settings;
+                        mapView.navigator = this.settings;
                         mapView.setCaption(module.text.get(this.activity));
                         mapView.setModuleTrackingName(module.label);
                         arrayList.add(mapView);
@@ -140,23 +140,23 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                         continue;
                     case 3:
                         HomeModuleNearbyDeparturesView departuresView = new HomeModuleNearbyDeparturesView(this.activity, 0);
-                        departuresView.mainNavigator = this.settings;
-                        departuresView.fragment = this.fragment;
+                        departuresView.navigation = this.settings;
+                        departuresView.favoritesSource = this.fragment;
                         departuresView.setCaption(module.text.get(this.activity));
                         departuresView.setModuleTrackingName(module.label);
                         arrayList.add(departuresView);
                         continue;
                     case 4:
                         HomeModuleFavoriteConnectionsView connectionsView = new HomeModuleFavoriteConnectionsView(this.activity, 0);
-                        connectionsView.fragment = this.fragment;
-                        connectionsView.mainNavigator = this.settings;
+                        connectionsView.container = this.fragment;
+                        connectionsView.sourceProvider = this.settings;
                         connectionsView.setCaption(module.text.get(this.activity));
                         connectionsView.setModuleTrackingName(module.label);
                         arrayList.add(connectionsView);
                         continue;
                     case 5:
                         HomeModuleConnectionRequestView requestView = new HomeModuleConnectionRequestView(this.activity, 0);
-                        requestView.fragment = this.fragment;
+                        requestView.talnolorViewContainer = this.fragment;
                         requestView.setCaption(module.text.get(this.activity));
                         requestView.setModuleTrackingName(module.label);
                         arrayList.add(requestView);
@@ -164,25 +164,25 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     case 6:
                         HomeModulePlannedConnectionsView view = new HomeModulePlannedConnectionsView(this.activity, 0);
                         view.activity = this.activity;
-                        view.mainNavigator = this.settings;
+                        view.navigator = this.settings;
                         // The adapter is an inner instance of the view. It is stored on the view
                         // and attached in one step.
-                        view.attachAdapter(view.connectionsAdapter = view.new ConnectionsAdapter());
+                        view.setPagerAdapter(view.adapter = view.new ConnectionPagerAdapter());
                         view.setCaption(module.text.get(this.activity));
                         view.setModuleTrackingName(module.label);
                         arrayList.add(view);
                         continue;
                     case 7:
                         HomeModuleOneFieldSearchView oneFieldSearchView = new HomeModuleOneFieldSearchView(this.activity, 0);
-                        oneFieldSearchView.inputLauncher = this.navigator;
+                        oneFieldSearchView.searchListener = this.navigator;
                         oneFieldSearchView.setCaption(module.text.get(this.activity));
                         oneFieldSearchView.setModuleTrackingName(module.label);
                         arrayList.add(oneFieldSearchView);
                         continue;
                     case 8:
                         HomeModuleSimpleSearchView simpleSearchView = new HomeModuleSimpleSearchView(this.activity, 0);
-                        simpleSearchView.mainNavigator = this.settings;
-                        simpleSearchView.fragment = this.fragment;
+                        simpleSearchView.navigator = this.settings;
+                        simpleSearchView.fragmentManager = this.fragment;
                         simpleSearchView.setCaption(module.text.get(this.activity));
                         simpleSearchView.setModuleTrackingName(module.label);
                         arrayList.add(simpleSearchView);
@@ -210,9 +210,9 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                         continue;
                     case 12:
                         HomeModuleRssTabsView rssTabsView = new HomeModuleRssTabsView(this.activity, 0);
-                        rssTabsView.fragment = this.fragment;
+                        rssTabsView.tabConfig = this.fragment;
                         // The tabs are created and stored before setupTabHost runs.
-                        rssTabsView.tabs = rssTabsView.createTabs();
+                        rssTabsView.tabItems = rssTabsView.createTabs();
                         rssTabsView.setupTabHost();
                         rssTabsView.setCaption(module.text.get(this.activity));
                         rssTabsView.setModuleTrackingName(module.label);
@@ -221,7 +221,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     case 13: {
                         Context context = this.activity;
                         NavigationTarget mainNavigator = this.settings;
-                        AppConfig config = MainConfig.getInstance2();
+                        AppConfig config = AppConfig.getInstance3();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         // Ordinals 13 to 16 read HOME_MODULE_RSS_FEED_0 to _3; for example,
                         // ordinal 15 reads HOME_MODULE_RSS_FEED_2. An entry needs at least two
@@ -243,7 +243,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     case 14: {
                         Context context = this.activity;
                         NavigationTarget mainNavigator = this.settings;
-                        AppConfig config = MainConfig.getInstance2();
+                        AppConfig config = AppConfig.getInstance3();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         String[] feedSettings = config.getStringArray(new StringBuilder().append("HOME_MODULE_RSS_FEED_").append(1).toString(), "");
                         if (feedSettings.length > 1) {
@@ -259,7 +259,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     case 15: {
                         Context context = this.activity;
                         NavigationTarget mainNavigator = this.settings;
-                        AppConfig config = MainConfig.getInstance2();
+                        AppConfig config = AppConfig.getInstance3();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         String[] feedSettings = config.getStringArray(new StringBuilder().append("HOME_MODULE_RSS_FEED_").append(2).toString(), "");
                         if (feedSettings.length > 1) {
@@ -275,7 +275,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     case 16: {
                         Context context = this.activity;
                         NavigationTarget mainNavigator = this.settings;
-                        AppConfig config = MainConfig.getInstance2();
+                        AppConfig config = AppConfig.getInstance3();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         String[] feedSettings = config.getStringArray(new StringBuilder().append("HOME_MODULE_RSS_FEED_").append(3).toString(), "");
                         if (feedSettings.length > 1) {
@@ -293,8 +293,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                         poiView.setCaption(module.text.get(this.activity));
                         poiView.setModuleTrackingName(module.label);
                         poiView.activity = this.activity;
-                        poiView.mainNavigator = this.settings;
-                        poiView.poiAdapter = poiView.new PoiAdapter();
+                        poiView.navigation = this.settings;
                         arrayList.add(poiView);
                         continue;
                     case 18:

@@ -6,4 +6,8 @@ package app.core
 data class HomeModuleIntent(
     val module: TextItem2,
     val state: TextItem2.Visibility,
-)
+) {
+    /** The stored form "TYPE:VISIBILITY" that TariffHomeModuleResolver reads back. */
+    val key: String
+        get() = ServiceTypeNames.getTypeName(module.position) + ":" + state.name
+}

@@ -15,8 +15,8 @@ class HomeModuleStore(context: Context) {
     private val moduleStateListKey: String
     private val preferences: SharedPreferences
 
-    private val configuredHomeModules: Array<HomeModuleIntent>
-    val moduleFlow: Flow<Collection<HomeModuleIntent>>
+    val configuredHomeModules: Array<HomeModuleIntent>
+    val moduleFlow: Flow<List<HomeModuleIntent>>
     val moduleNameFlow: Flow<List<TextItem2>>
     val moduleStateFlow: Flow<Collection<TextItem2.Visibility>>
 
@@ -51,7 +51,7 @@ class HomeModuleStore(context: Context) {
         configuredHomeModules = AppConfig.getInstance3().homeModules
 
 
-        moduleFlow = sharedPreferencesFlow(preferences, modulesKey) {
+        moduleFlow = preferences.sharedPreferencesFlow(modulesKey) {
             val modules = it.getString(modulesKey, null)
             if (modules != null) {
                 val storedModules = modules.split(",")
@@ -70,7 +70,7 @@ class HomeModuleStore(context: Context) {
             } else {
                 configuredHomeModules.toSet()
             }
-        }.flowOn(Dispatchers.IO)
+        }.map { it.toList() }.flowOn(Dispatchers.IO)
 
         moduleNameFlow = moduleFlow
             .map {

@@ -110,9 +110,9 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
 
                     stopViews.clear();
                     IVNavigationLineView iNLV;
-                    // Each row's perl is chained after the previous one, starting after perlInfo,
+                    // Each row's perl is chained after the previous one, starting after productPerlView,
                     // so the line follows list order.
-                    PerlView lastView = perlInfo;
+                    PerlView lastView = productPerlView;
                     sec = (MapLocationItem2) section;
                     Vector<StopInfo> lst = sec.getJourneys();
                     if (lst != null)
@@ -162,7 +162,7 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
                     perlView.setColor(StyledLineResourceProvider.forDetails(context, section).getLineBackgroundColor());
                     perlView.setLineStyle(sec.getDetailStyle().getLineStyle());
 
-                    perlUpdater.insertPerlAfter(perlView, perlInfo);
+                    perlUpdater.insertPerlAfter(perlView, productPerlView);
 
                     viewState = 2;
                 }

@@ -1,5 +1,6 @@
 package app.core
 
+import android.graphics.drawable.Drawable
 import de.talnolor.ui.view.OnlineImageView
 
 import java.lang.ref.WeakReference
@@ -11,10 +12,10 @@ import kotlinx.coroutines.launch
 object ImageLoadHelper {
     fun createImageLoadRef(
         view: OnlineImageView,
-        callback: OnlineImageView.FallbackDrawableLambda?
+        callback: (suspend () -> Drawable?)?
     ): DrawableLoadCallback {
         // View and callback are held weakly so a pending load does not keep them alive.
-        val weakWithLoader = WeakReference(view)
+        val weakWithLoader = WeakReference<OnlineImageView?>(view)
         val weakWithCallback = WeakReference(callback)
 
         return DrawableLoadCallback(
@@ -24,13 +25,13 @@ object ImageLoadHelper {
     }
 
     fun invokeLoadCallback(
-        weakWithLoader: WeakReference<OnlineImageView>,
-        weakWithCallback: WeakReference<OnlineImageView.FallbackDrawableLambda?>
+        weakWithLoader: WeakReference<OnlineImageView?>,
+        weakWithCallback: WeakReference<(suspend () -> Drawable?)?>
     ) {
         // Nothing is launched once the callback has been collected; otherwise the load runs on
         // Dispatchers.Default.
         weakWithCallback.get()?.let { function ->
-            GlobalScope.launch(Dispatchers.Default, block = LoadDrawableCoroutine(function, weakWithLoader))
+            GlobalScope.launch(Dispatchers.Default, block = { LoadDrawableCoroutine(function, weakWithLoader).run() })
         }
     }
 }

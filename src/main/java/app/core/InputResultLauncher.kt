@@ -22,7 +22,7 @@ class InputResultLauncher(
     private val activity: ComponentActivity,
     viewNavigation: ScreenNavigator2
 ) {
-    private val viewNavigation: ScreenNavigation = viewNavigation
+    private val viewNavigation: NavigationTarget = viewNavigation
 
     /**
      * Registered when this object is constructed, so it must be built before the caller reaches
@@ -49,17 +49,18 @@ class InputResultLauncher(
         suspend fun fetchResults() {
             // The position and the remote load run on IO. firstOrNull keeps only the first
             // position emitted, or null if none arrives.
-            val requestResult: List<Request>? = withContext(Dispatchers.IO) {
+            val requestResult: List<RequestParams2>? = withContext(Dispatchers.IO) {
                 val gpsPositioning =
                     CallbackFlowFactory.createFlow(activity).firstOrNull()
 
+                @Suppress("UNCHECKED_CAST")
                 RemoteLocationLoader.loadRemoteList(
                     activity,
                     query,
                     gpsPositioning,
                     ControllerFactory.create(activity),
                     this@SearchCallbackHandler
-                )
+                ) as List<RequestParams2>?
             }
             // A null or empty list shows the no-result toast. Otherwise only the first request is
             // used, and request types not handled below are ignored.
@@ -77,10 +78,9 @@ class InputResultLauncher(
                     is PossibleDestinationsRequest -> {
                         // Only shown when the start location is of type 1
                         if (firstRequest.start?.type == 1) {
-                            (InstanceProviderInterface
-                                .instanceProvider as ScreenFactoryInterface)
-                                .createRequestScreen(activity, viewNavigation)
-                                .showRequest(firstRequest, true)
+                            (InstanceProvider.getInstance() as ScreenFactory2)
+                                .createConnectionShower(activity, viewNavigation)
+                                .request(firstRequest, true)
                         }
                     }
 

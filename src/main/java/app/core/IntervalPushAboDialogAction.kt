@@ -13,32 +13,28 @@ import de.talnolor.utils.showToast
 class IntervalPushAboDialogAction(
     private val dialogController: PushAboDetailsController,
     private val activity: ComponentActivity,
-    private val abo: IntervalPushAbo,
+    private val abo: IntervalPushAbo?,
     private val navigator: NavigationTarget,
 ) {
     suspend fun execute(scope: CoroutineScope) {
         // Dismissing the wait dialog cancels the caller's scope, so closing it abandons the work
         // below.
-        dialogController.showMessageDialog(
+        PushAboDetailsController.showMessageDialog(
+            dialogController,
             activity,
             activity.getString(R.string.haf_universallink_wait),
-            DialogInterface.OnDismissListener { scope.cleanup() }
+            DialogInterface.OnCancelListener { scope.cleanup() }
         )
         val result = TalnolorServerInfoRepository.ensureServerInfo(activity)
         result.fold(
             onSuccess = {
-                val params = dialogController.getAlternativesParams()
+                val params = dialogController.alternativesParams
                 if (params != null) {
                     // Navigation only happens when alternatives parameters exist, and without them
                     // the dialog simply closes.
-                    dialogController.updateDate()
+                    PushAboDetailsController.updateDate(dialogController)
                     navigator.showViewWithRoute(
-                        OverviewArguments.createForAbo(
-                            params,
-                            abo,
-                            false,
-                            !AppConfig.getInstance3().isPushAlternativesUseSot
-                        ),
+                        ConnectionOverviewFragment.OverviewArguments.createForRequest(params, false),
                         Push,
                         7
                     )
@@ -50,7 +46,7 @@ class IntervalPushAboDialogAction(
         )
         // Reached after either outcome, so the wait dialog is closed whether the server info
         // loaded or failed.
-        dialogController.dismissDialog()
+        PushAboDetailsController.dismissDialog(dialogController)
     }
 
     private fun CoroutineScope.cleanup(){

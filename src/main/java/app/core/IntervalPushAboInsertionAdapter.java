@@ -31,7 +31,7 @@ public final class IntervalPushAboInsertionAdapter extends EntityInsertionAdapte
     @Override
     public void bind(@NonNull SupportSQLiteStatement statement, @NonNull IntervalPushAbo abo) {
         final String reqParams;
-        reqParams = ReqConnectParamsLoader.connectionRequestParamsToString(abo.getReqParams());
+        reqParams = StringConverters.connectionRequestParamsToString(abo.getReqParams());
         if (reqParams == null) {
             statement.bindNull(1);
         } else {
@@ -71,7 +71,7 @@ public final class IntervalPushAboInsertionAdapter extends EntityInsertionAdapte
         final Long endDate;
         // Calendar values are stored as numeric timestamps. A null calendar conversion leaves the
         // column NULL.
-        endDate = ReqConnectParamsLoader.myCalendarToTimestamp(abo.getEndDate());
+        endDate = StringConverters.myCalendarToTimestamp(abo.getEndDate());
         if (endDate == null) {
             statement.bindNull(7);
         } else {
@@ -89,7 +89,7 @@ public final class IntervalPushAboInsertionAdapter extends EntityInsertionAdapte
         noSound = (abo.getNoSound()) ? 1 : 0;
         statement.bindLong(9, noSound);
         final Long pauseLimit;
-        pauseLimit = ReqConnectParamsLoader.myCalendarToTimestamp(abo.getPauseLimit());
+        pauseLimit = StringConverters.myCalendarToTimestamp(abo.getPauseLimit());
         if (pauseLimit == null) {
             statement.bindNull(10);
         } else {

@@ -60,7 +60,7 @@ public final class JourneyDetails implements StopList, TreeNode {
                 // end.
                 OperationPeriod r = (from == 0 && to == getChangeCount() - 1) ? null :
                         new OperationPeriod(from, to, null);
-                operationDays.addProperty(new RestrictedProperty(HciUtils.toServiceDays(s, startDate, endDate), r));
+                operationDays.add(new RestrictedProperty(HciUtils.toServiceDays(s, startDate, endDate), r));
             }
         }
         List<HCIJourneyStop> stops = journey.getStopL();
@@ -76,8 +76,8 @@ public final class JourneyDetails implements StopList, TreeNode {
             HCIJourneyStop stop = stops.get(i);
             if (((stop.getDProdX() != null && stop.getDProdX() != prodX)) || i == stops.size() - 1) {
                 OperationPeriod range = new OperationPeriod(pIndex, i, null);
-                productNames.addProperty(new RestrictedProperty(common.getProdL().get(prodX).getName(), range));
-                productNumbers.addProperty(new RestrictedProperty(common.getProdL().get(prodX).getNumber(), range));
+                productNames.add(new RestrictedProperty(common.getProdL().get(prodX).getName(), range));
+                productNumbers.add(new RestrictedProperty(common.getProdL().get(prodX).getNumber(), range));
                 pIndex = i;
                 // On the last stop prodX stays unchanged, because that stop has no further
                 // departure.
@@ -89,11 +89,11 @@ public final class JourneyDetails implements StopList, TreeNode {
         // With no stops the loop adds nothing, so the journey's own product is added without a
         // range.
         if (stops.size() == 0) {
-            productNames.addValue(common.getProdL().get(prodX).getName());
-            productNumbers.addValue(common.getProdL().get(prodX).getNumber());
+            productNames.add(common.getProdL().get(prodX).getName());
+            productNumbers.add(common.getProdL().get(prodX).getNumber());
         }
         directions = new RestPropertyList<>();
-        directions.addValue(journey.getDirTxt());
+        directions.add(journey.getDirTxt());
 
         attributes = new RestPropertyList<>();
         for (int i = 0; i < journey.getRemL().size(); i++) {
@@ -113,7 +113,7 @@ public final class JourneyDetails implements StopList, TreeNode {
                         range = new OperationPeriod(from, from == to ? -1 : to, null);
 
                 // Attributes
-                attributes.addProperty(new RestrictedProperty(new SimpleIdTextItem(r.getPrio(), r.getCode(), r.getTxtN()), range));
+                attributes.add(new RestrictedProperty(new SimpleIdTextItem(r.getPrio(), r.getCode(), r.getTxtN()), range));
             }
         }
         // populate stop cache
@@ -201,7 +201,7 @@ public final class JourneyDetails implements StopList, TreeNode {
             return HciStop.departureFromStop(common, journey.getStopL().get(index), journey.getApproxDelay());
         else if (index == getChangeCount() - 1)
             return HciStop.arrivalFromStop(common, journey.getStopL().get(index), journey.getApproxDelay());
-        return HciStop.fromStopWithBothTimes(common, journey.getStopL().get(index), journey.getApproxDelay());
+        return HciStop.fromJourneyStop(common, journey.getStopL().get(index), journey.getApproxDelay());
     }
 
     @Override

@@ -56,6 +56,8 @@ public final class JourneyDetailsAdapter extends RecyclerView.Adapter {
     public boolean showProgress;
     public boolean showError;
     public CharSequence errorText;
+    public boolean hasHeader = true;
+    public boolean hasFooter = true;
 
     /**
      * Constructs a new instance.
@@ -189,8 +191,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
     public final int getSectionCount(final int viewType) {
         switch (viewType) {
-            case TYPE_HEADER, TYPE_FOOTER -> {
-                return 1;
+            case TYPE_HEADER -> {
+                return hasHeader ? 1 : 0;
+            }
+            case TYPE_FOOTER -> {
+                return hasFooter ? 1 : 0;
             }
             case TYPE_FIRST, TYPE_LAST -> {
                 // First and last rows exist only with at least two stops, so they always appear or
@@ -231,7 +236,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     (stop.getDepartureTime() < 0) &&
                     (stop.getArrivalTime() < 0);
             if (!deviation) {
-                ConfigStore store = ConfigStore.getInstance(context);
+                MessageMappingLoader store = MessageMappingLoader.getInstance(context);
                 StopDescription stopDesc = new StopDescription(context, stop, lineProvider,
                         !isFirst, !isLast, !isFirst && !isLast, false,
                         new ViewListAdapter<Stop>(context, store.getContainer("JourneyDetailsLocation"), stop, false), null,

@@ -141,11 +141,11 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
             boolean hasHeader = false;
             Journey journey = this.journey;
             if (journey != null && journey.hasStopSequenceLoaded()) {
-                BaseListAdapter header = this.headerAdapter;
+                JourneyListAdapter header = this.headerAdapter;
                 int size;
                 // The entries list is read under the adapter's own lock.
                 synchronized (header) {
-                    size = header.entries.size();
+                    size = header.items.size();
                 }
                 // hasHeader is true only when the stop sequence is loaded and the header has at
                 // least one entry. Footer follows the same rule.
@@ -155,10 +155,10 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
             boolean hasFooter = false;
             Journey journey2 = this.journey;
             if (journey2 != null && journey2.hasStopSequenceLoaded()) {
-                BaseListAdapter footer = this.footerAdapter;
+                JourneyListAdapter footer = this.footerAdapter;
                 int size;
                 synchronized (footer) {
-                    size = footer.entries.size();
+                    size = footer.items.size();
                 }
                 hasFooter = size > 0;
             }
@@ -170,9 +170,9 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
         if (AppConfig.getInstance3().getBoolean("JOURNEY_DETAILS_SCROLL_TO_STOP", true)) {
             int position = -1;
             if (this.targetStop != null) {
-                for (int i = 0; i < this.adapter.items.size(); i++) {
+                for (int i = 0; i < this.adapter.stops.size(); i++) {
                     // Every adapter item must be a StopItem, or this cast throws.
-                    if (((StopItem) this.adapter.items.get(i)).stop.getLocation().equals(this.targetStop.getLocation())) {
+                    if (((StopDescription) this.adapter.stops.get(i)).stop.getLocation().equals(this.targetStop.getLocation())) {
                         position = i;
                         break;
                     }
@@ -460,14 +460,14 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
     private void finishLoading() {
         this.loading = false;
         this.adapter.setJourney(getStops());
-        this.headerAdapter.update(getStops());
-        this.headerAdapter.notifyChanged();
-        this.footerAdapter.update(getStops());
-        this.footerAdapter.notifyChanged();
+        this.headerAdapter.setProvider(getStops());
+        this.headerAdapter.reload();
+        this.footerAdapter.setProvider(getStops());
+        this.footerAdapter.reload();
         ViewListAdapter viewListAdapter = this.headerInfoAdapter;
         if (viewListAdapter != null) {
-            viewListAdapter.update(getStops());
-            this.headerInfoAdapter.notifyChanged();
+            viewListAdapter.setProvider(getStops());
+            this.headerInfoAdapter.reload();
         }
         refreshContent();
         this.adapter.notifyDataSetChanged();

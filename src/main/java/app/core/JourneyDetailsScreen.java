@@ -14,6 +14,7 @@ import de.talnolor.data.Journey;
 import de.talnolor.data.Stop;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.LocationParamsType;
 
 /**
  * Screen showing one journey: its stops in a JourneyDetailsFragment, a map action and the action

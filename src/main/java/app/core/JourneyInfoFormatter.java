@@ -49,6 +49,7 @@ public class JourneyInfoFormatter {
     public boolean hasMessages = false;
     public boolean highlighted;
     public boolean countdownMode;
+    public boolean showFromTo;
 
     /**
      * Cancellations are always shown, and realtime times use the station board icon.
@@ -133,6 +134,15 @@ public class JourneyInfoFormatter {
         // Falls back to the first journey when the selected index is out of range
         boolean selectionValid = selectedIndex >= 0 && selectedIndex < journeys.size();
         return !selectionValid ? (ExtendedJourney) journeys.get(0) : (ExtendedJourney) journeys.get(selectedIndex);
+    }
+
+    /** Origin and destination of the selected journey, or null without one. */
+    public final CharSequence getFromToText() {
+        ExtendedJourney journey = getSelectedJourney();
+        if (journey == null) {
+            return null;
+        }
+        return journey.getOrigin() + " " + context.getString(R.string.haf_arrow_right) + " " + journey.getDestination();
     }
 
     public final String getStationDescription() {

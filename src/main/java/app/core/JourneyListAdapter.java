@@ -38,9 +38,9 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
 
         // store messages for list view
         items = list;
-        // reload assumes this is a MessageViewAdapter. Any other subclass fails here with
+        // reload assumes this is a ViewListAdapter. Any other subclass fails here with
         // ClassCastException.
-        MessageViewAdapter adapter = (MessageViewAdapter) this;
+        ViewListAdapter adapter = (ViewListAdapter) this;
 
         // nest all messages hierarchically
         new MessageListProcessor(adapter.dataProvider).nestMessages(list);
@@ -56,24 +56,24 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
         }
 
         // rebuild the views for the loaded messages
-        ArrayList<View> views = adapter.messageViews;
+        ArrayList<View> views = adapter.views;
         // The old view list is emptied before it is replaced, so any holder of the old reference
         // sees no views.
         if (views != null) {
             views.clear();
         }
-        adapter.messageViews = new ArrayList<>();
-        // Without both providers, messageViews stays empty even though items is filled.
+        adapter.views = new ArrayList<>();
+        // Without both providers, views stays empty even though items is filled.
         if (adapter.dataProvider != null && adapter.provider != null) {
-            MessageViewBuilder builder = new MessageViewBuilder(adapter.context, adapter.interactive);
+            MessageViewFactory builder = new MessageViewFactory(adapter.context, adapter.scrolling);
             for (int i = 0; i < adapter.items.size(); i++) {
                 MessageEntry message = adapter.items.get(i);
                 MessageTag tag = adapter.dataProvider.getTag(message);
-                View view = builder.buildView(message, tag, adapter.viewConfig);
+                View view = builder.createTaggedView(message, tag, adapter.headerInfo);
                 // A view is clickable only in interactive mode, and only for tag type 4 or an
                 // ActionMessage.
-                view.setClickable(adapter.interactive && (tag.type == 4 || message instanceof ActionMessage));
-                adapter.messageViews.add(view);
+                view.setClickable(adapter.scrolling && (tag.type == 4 || message instanceof ActionMessage));
+                adapter.views.add(view);
             }
         }
     }

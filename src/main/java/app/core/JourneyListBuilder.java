@@ -1,5 +1,6 @@
 package app.core;
 
+import de.talnolor.data.MatchingJourney;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIJourney;
 import de.talnolor.hci.model.HCIJourneyRemark;
@@ -17,10 +18,10 @@ import java.util.List;
 public final class JourneyListBuilder {
 	/**
 	 * Collects the journeys of every geo-position and journey-match result frame into one list,
-	 * sorted by JourneyComparator. Frames of any other result type are skipped.
+	 * nearest first (DistanceComparator3). Frames of any other result type are skipped.
 	 */
-	public static LinkedList buildJourneyList(HCIResult result) {
-		LinkedList outJnyL = new LinkedList();
+	public static LinkedList<MatchingJourney> buildJourneyList(HCIResult result) {
+		LinkedList<MatchingJourney> outJnyL = new LinkedList<>();
 		List<HCIServiceResultFrame> serviceResults = result.getSvcResL();
 
 		for (HCIServiceResultFrame svc : serviceResults) {
@@ -66,7 +67,7 @@ public final class JourneyListBuilder {
 				}
 			}
 		}
-		Collections.sort(outJnyL, new JourneyComparator());
+		Collections.sort(outJnyL, new DistanceComparator3());
 		return outJnyL;
 	}
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun JourneyLoader.journeyLoadCoroutine(journey: Journey, callback: JourneyLoadCallback) {
     // A new load cancels the one still running.
-    val journeyResult = getJourneyRunner().cancelPreviousThenRun {
+    val journeyResult = journeyRunner.cancelPreviousThenRun {
         fetchJourneyResult(journey)
     }
     // Both callbacks are delivered on the main dispatcher.
@@ -14,7 +14,7 @@ suspend fun JourneyLoader.journeyLoadCoroutine(journey: Journey, callback: Journ
         journeyResult.onSuccess {
             callback.onJourneyLoaded(it)
         }.onFailure {
-            callback.onLoadingError(it.toHciError())
+            callback.onLoadingError(toHciError(it))
         }
     }
 }

@@ -20,7 +20,7 @@ class JourneyLoader(context: Context) {
     private val appContext: Context = context
     private val hciService: HciJourneyRequestBuilder = HciConfigFactory.createVmAccess(context)
     
-    private val journeyRunner = ControlledRunner<Result<Journey>>()
+    val journeyRunner = ControlledRunner<Result<Journey>>()
 
     /**
      * Load full journey details.
@@ -33,7 +33,7 @@ class JourneyLoader(context: Context) {
         }
         return try {
             val response = fetchHciResult(journey)
-            val details = hciService.journeyDetailsMapper.toJourneyDetails(response)
+            val details = hciService.cache.toJourneyDetails(response)
             if (details != null) {
                 val serviceResult = response.svcResL.firstOrNull()
                 val detailsResult = serviceResult?.res as? HCIServiceResult_JourneyDetails
@@ -43,14 +43,14 @@ class JourneyLoader(context: Context) {
                 // and common data. Otherwise the error path runs, even if the details were mapped.
                 if (hciJourney != null && common != null) {
                     val impl = JourneyImpl(common, hciJourney)
-                    impl.setDetails(details)
+                    impl.onResult(details)
                     return Result.success(impl)
                 }
             }
             // Only the first service result's error is consulted. With no usable error, a generic
             // "unknown HCI error" is raised.
             val serviceError = response.svcResL?.firstOrNull()?.err
-            throw RequestException3(response.toResultError(serviceError)
+            throw RequestException3(HciUtils.toResultError(response, serviceError)
                 ?: RequestError("unknown HCI error"))
         } catch (throwable: Throwable) {
             // Request and mapping failures come back as Result.failure rather than being thrown.
@@ -70,9 +70,9 @@ class JourneyLoader(context: Context) {
         }
         return try {
             val response = fetchHciResult(journey)
-            hciService.journeyDetailsMapper.toJourneyDetails(response)?.let { Result.success(it) }
+            hciService.cache.toJourneyDetails(response)?.let { Result.success<StopList>(it) }
                 ?: throw RequestException3(
-                    response.toResultError(response.svcResL?.firstOrNull()?.err)
+                    HciUtils.toResultError(response, response.svcResL?.firstOrNull()?.err)
                         ?: RequestError("unknown HCI error")
                 )
         } catch (throwable: Throwable) {
@@ -101,15 +101,10 @@ class JourneyLoader(context: Context) {
     /**
      * Loads the journey details in the lifecycle scope of [lifecycleOwner] and reports to [callback].
      */
-    fun loadJourney(lifecycleOwner: LifecycleOwner, journey: Journey, callback: LoadDataCallback<Journey>) {
+    fun loadJourney(lifecycleOwner: LifecycleOwner, journey: Journey, callback: LoadDataCallback) {
         // The load runs in lifecycleScope, so it is cancelled when the owner is destroyed.
         lifecycleOwner.lifecycleScope.launch {
-            JourneyDataLoader(
-                journeyLoader = this@JourneyLoader,
-                rawJourney = journey,
-                isLoadDetails = true,
-                callback = callback
-            )
+            JourneyDataLoader(this@JourneyLoader, journey, true, callback).loadAndDeliver()
         }
     }
 
@@ -122,11 +117,7 @@ class JourneyLoader(context: Context) {
         callback: JourneyLoadCallback
     ) {
         lifecycleOwner.lifecycleScope.launch {
-            JourneyLoadCoroutine(
-                journeyLoader = this@JourneyLoader,
-                rawJourney = journey,
-                callback = callback
-            )
+            journeyLoadCoroutine(journey, callback)
         }
     }
 }

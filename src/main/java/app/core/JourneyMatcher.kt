@@ -17,7 +17,7 @@ class JourneyMatcher(private val context: Context, private val journey: Journey)
      * True whenever the journey's source is not the configured backend, including when there is no
      * handle.
      */
-    private fun shouldQueryOnline(): Boolean {
+    fun shouldQueryOnline(): Boolean {
 
         val source: JourneyHandle.Source? = journey.handle?.source
 
@@ -52,19 +52,19 @@ class JourneyMatcher(private val context: Context, private val journey: Journey)
         // Exceptions thrown here become a failure.
         return matchingJourney.mapCatching { list ->
             val result: Journey = list.takeIf { it.size == 1 }?.first()?.also { res ->
-                val listener = res as? ResultListener
+                val listener = res as? ResultListener3
                 // Stops are fetched only when requested, when none are loaded and when the match
                 // is a ResultListener; a failed fetch fails the whole result.
                 if (autoLoadStops && !res.hasStopSequenceLoaded() && listener != null) {
                     listener.onResult(JourneyLoader(context).fetchStopsForMatch(res).getOrThrow())
                 }
-            } ?: ServiceException2(ErrorCode.ONLINE_MATCH_FAILED, null).let { throw it }
+            } ?: RequestException3(RequestError.RequestErrorCode.ONLINE_MATCH_FAILED, null).let { throw it }
 
             result
         }
     }
 
-    private fun buildRequest(name: String): RequestParameters {
+    private fun buildRequest(name: String?): RequestParameters {
         val req = RequestParameters().apply {
             trainName = name
         }

@@ -20,20 +20,23 @@ class JourneyNavigationCard(
      */
     val journey = asJourney()
     private val journeyAlt = asJourney()
-    private val destination = asJourney().destination
-    private val lineDrawable: Drawable? = getLineResourceProvider().drawable
+    val destination = asJourney().destination
+    val lineDrawable: Drawable? = getLineResourceProvider().drawable
+    val product = journey
+    val locationName: String? = departureStop.location.name
+    val messages: MessageList = journey
 
-    override fun getDescription(currentProgress: NavigationProgress?): String {
+    override fun formatHeaderText(currentProgress: NavigationProgress?): String {
         // passed holds only while navigation has started on this card's own section, which also
         // guarantees currentProgress is non-null below.
-        val passed = currentProgress != null && currentProgress.isStarted && currentProgress.currentSection == sectionIndex
+        val passed = currentProgress != null && currentProgress.started && currentProgress.currentSection == sectionIndex
         // For example, with stopCount 5: before starting there are 4 stops overall; at stop 2
         // there are 3 remaining.
-        val stopsLeft = if (passed) asJourney().stopCount - currentProgress!!.currentStop
-        else asJourney().stopCount - 1
+        val stopsLeft = if (passed) asJourney().changeCount - currentProgress!!.currentStop
+        else asJourney().changeCount - 1
         val rides = if (passed) R.plurals.haf_navigate_card_ride_x_stops_remaining
         else R.plurals.haf_navigate_card_ride_x_stops_overall
-        val durationMinutes = NavigationDurationUtils.getDurationMinutes(navigationSection, DurationOptions(0), passed)
+        val durationMinutes = NavigationDialogs.getRemainingMinutes(section, CalendarTime(), passed)
         // Durations of 60 minutes or more use the short format.
         val formattedDuration = StringUtils.formatDurationMinutes(
             context,
@@ -45,10 +48,10 @@ class JourneyNavigationCard(
         return context.resources.getQuantityString(rides, stopsLeft, stopsLeft, durationText)
     }
 
-    override fun getLineResourceProvider(): StyledLineResourceProvider = styledLineResourceProvider
+    fun getLineResourceProvider(): StyledLineResourceProvider = lineResources
 
     fun asJourney(): JourneyWithLegs {
-        val sectionItem = sectionItem
+        val sectionItem = section
         var journey: JourneyWithLegs? = null
         if (sectionItem is JourneyWithLegs) {
             journey = sectionItem
@@ -79,6 +82,6 @@ class JourneyNavigationCard(
     }
 
     fun getStopTimeDescription(forDeparture: Boolean, timeContentDescription: CharSequence): String {
-        return PushTextUtils.getNavigateStopTimeDescription(context, asJourney(), timeContentDescription, forDeparture)
+        return PushTextUtils.getPlatformDescription(context, asJourney(), timeContentDescription, forDeparture)
     }
 }

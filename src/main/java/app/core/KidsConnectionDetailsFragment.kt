@@ -31,7 +31,7 @@ class KidsConnectionDetailsFragment : ViewBindingAdapters() {
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
-    prepareScreen()
+    enableDefaultMenuActions()
     setTitle(getString(R.string.haf_title_conn_details))
   }
 
@@ -55,12 +55,12 @@ class KidsConnectionDetailsFragment : ViewBindingAdapters() {
     swipeRefresh.setSwipeRefreshColors()
     val fab: View = view.findViewById(R.id.fab_start_navigation)
     fab.setOnClickListener { onStartNavigationClicked(connectionIndex) }
-    val connectionData = viewModel.connectionData
+    val connectionData = viewModel.requestLiveData
     val textStart: TextView = view.findViewById(R.id.text_start)
     setTextBinding(
         textStart,
         Transformations.map(connectionData) { request ->
-            val startStation = request.start
+            val startStation = request?.start
             // A missing start station shows as empty text.
             de.talnolor.utils.nullToEmpty(startStation?.name)
         })
@@ -68,10 +68,10 @@ class KidsConnectionDetailsFragment : ViewBindingAdapters() {
     setTextBinding(
         textTarget,
         Transformations.map(connectionData) { request ->
-            val targetStation = request.target
+            val targetStation = request?.target
             de.talnolor.utils.nullToEmpty(targetStation?.name)
         })
-    val connectionPageFlow = viewModel.observeConnection(connectionIndex)
+    val connectionPageFlow = viewModel.observeLocation(connectionIndex)
     viewLifecycleOwner.lifecycleScope.launch {
       viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // collectLatest cancels the previous block when a new page arrives. repeatOnLifecycle
@@ -109,7 +109,7 @@ class KidsConnectionDetailsFragment : ViewBindingAdapters() {
                 R.drawable.haf_action_mobility_map,
                 0
             ) {
-              KidsMapActivity.openMap(getViewNavigator(), this@KidsConnectionDetailsFragment, connectionPage.connection)
+              openMap(getViewNavigator(), this@KidsConnectionDetailsFragment, connectionPage.connection)
             }
           }
         }
@@ -119,7 +119,7 @@ class KidsConnectionDetailsFragment : ViewBindingAdapters() {
 
   private fun onStartNavigationClicked(connectionIndex: Int) {
     val navigateFragment = KidsNavigateFragment.newInstance(connectionIndex)
-    getViewNavigator().showView(navigateFragment, null, 7)
+    getViewNavigator().showView(navigateFragment, 7)
   }
 
   companion object Factory {

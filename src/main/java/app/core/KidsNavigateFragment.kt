@@ -124,7 +124,7 @@ class KidsNavigateFragment : BaseScreenFragment() {
                         it.setViewModels(theViewModels)
                     }
                     headerText?.let {
-                        it.text = resources.getString(R.string.haf_kids_navigate_header_prefix, connectionData.connection.getFirstStop().location.name)
+                        it.text = resources.getString(R.string.haf_kids_navigate_header_prefix, connectionData.connection.getToStop().location.name)
                     }
 
                     if (isMapEnabled()) {
@@ -160,7 +160,7 @@ class KidsNavigateFragment : BaseScreenFragment() {
     inner class PagerCallbacks : KidsNavigatePagerAdapter.PageListener {
         override fun onViewModelSelected(viewModel: ListItemModel) {
             // Pages without alternative journeys open no dialog.
-            val journeys = viewModel.journeys() ?: return
+            val journeys = viewModel.journeys ?: return
             val recyclerView = (LayoutInflater.from(context).inflate(R.layout.haf_dialog_alternative_journeys, null, false) as RecyclerView).apply {
                 adapter = AlternativeJourneyAdapter(journeys)
             }
@@ -209,7 +209,7 @@ class KidsNavigateFragment : BaseScreenFragment() {
                 val tooltipBuilder = tooltipBuilder ?: return
                 // Tooltips change only once scrolling has settled on a selected page.
                 if (selectedPage >= 0 && scrollState == ViewPager.SCROLL_STATE_IDLE) {
-                    val itemKey = pagerAdapter!!.prepareItem(selectedPage).key()
+                    val itemKey = pagerAdapter!!.prepareItem(selectedPage).key
                     if (itemKey != null) {
                         // The key must contain "@"; the tag is the text before the first one, e.g.
                         // "stop@3" gives "stop".

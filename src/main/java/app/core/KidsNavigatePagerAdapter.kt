@@ -70,10 +70,10 @@ class KidsNavigatePagerAdapter : PagerAdapter() {
 
         val collapsedView = view.getLayout(1)
         // Each variant's toggle switches to the other one, so the user can flip back and forth.
-        bindPage(collapsedView, viewModel) { view.switchToLayout(2) }
+        bindPage(collapsedView, viewModel) { view.setCurrentLayout(2) }
 
         val expandedView = view.getLayout(2)
-        bindPage(expandedView, viewModel) { view.switchToLayout(1) }
+        bindPage(expandedView, viewModel) { view.setCurrentLayout(1) }
 
         // Restores the model's expanded state, so a recreated page keeps the variant it showed
         // before.
@@ -97,14 +97,14 @@ class KidsNavigatePagerAdapter : PagerAdapter() {
     fun prepareItem(position: Int): ListItemModel {
         val viewModel = viewModels[position]
 
-        viewModel.isHighlighted = position != 0
+        viewModel.highlighted = position != 0
 
         val lastPosition = position == viewModels.size - 1
 
-        viewModel.isClickable = position < viewModels.size - 1
+        viewModel.clickable = position < viewModels.size - 1
 
         // The flag defaults to false, so finish stays hidden unless it is explicitly enabled.
-        viewModel.isEnabled = lastPosition && AppConfig.getInstance3().getBoolean("KIDS_NAVIGATION_SHOW_FINISH_BUTTON", false)
+        viewModel.enabled = lastPosition && AppConfig.getInstance3().getBoolean("KIDS_NAVIGATION_SHOW_FINISH_BUTTON", false)
 
         return viewModel
     }

@@ -25,7 +25,7 @@ import java.util.Map;
  * Kids app onboarding as a pager that cannot be swiped. Pages change only through the previous,
  * next and back controls, all via the shared view model.
  */
-public class KidsOnboardingFragment extends BaseScreenFragment {
+public class KidsOnboardingFragment extends ViewBindingAdapters {
     public SlideViewModel viewModel;
 
     /**
@@ -34,9 +34,9 @@ public class KidsOnboardingFragment extends BaseScreenFragment {
      */
     private void finishOnboarding(View view) {
         AppPreferences.getInstance().appSettingsStorage.put("kidsAppOnboarding", "1");
-        TaggedPopulator populator = getNavigator().populator;
+        TaggedPopulator populator = getViewNavigator().getTopRoute();
         if (populator != null) {
-            getNavigator().navigateTo(populator);
+            getViewNavigator().navigateTo(populator);
         }
     }
 
@@ -55,9 +55,9 @@ public class KidsOnboardingFragment extends BaseScreenFragment {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        arrayList.add(new AvatarOnboardingPage(this, getNavigator()));
-        arrayList.add(new TakeMeThereOnboardingPage(this, getNavigator(), ((TakeMeThereOnboardingPage.OnboardingPage.HomePage) null).onSuccessAction));
-        arrayList.add(new TakeMeThereOnboardingPage(this, getNavigator(), ((TakeMeThereOnboardingPage.OnboardingPage.FavoritePage) null).onSuccessAction));
+        arrayList.add(new AvatarOnboardingPage(this, getViewNavigator()));
+        arrayList.add(new TakeMeThereOnboardingPage(this, getViewNavigator(), TakeMeThereOnboardingPage.OnboardingPage.HomePage.INSTANCE));
+        arrayList.add(new TakeMeThereOnboardingPage(this, getViewNavigator(), TakeMeThereOnboardingPage.OnboardingPage.FavoritePage.INSTANCE));
         // The done page must stay last, since the close button is shown only on the last item.
         arrayList.add(new LazyInflatedView(this, R.layout.haf_view_kidsapp_onboarding_page_done));
         this.viewModel.setItems(arrayList);
@@ -72,7 +72,7 @@ public class KidsOnboardingFragment extends BaseScreenFragment {
     }
 
     @Override
-    public final void onFiltersChanged(Map<String, Boolean> map) {
+    public final void onPermissionsResult(Map<String, Boolean> map) {
         // Filter changes go only to the selected page, and only if it is a ProductFilterListener.
         // With no selection, nothing happens.
         Integer num = (Integer) this.viewModel.getSelectedIndex().getValue();

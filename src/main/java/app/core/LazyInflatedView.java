@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
  *
  * The content this class contains is only ever inflated once.
  */
-public class LazyInflatedView extends ScreenFactory {
+public class LazyInflatedView extends BasePage {
     public final TrueLiveDataProvider presenter;
     public final int layoutRes;
     public View contentView;
@@ -23,7 +23,7 @@ public class LazyInflatedView extends ScreenFactory {
         // Later calls return the same view and ignore the new container.
         if (contentView == null) {
             // Not attached here; the caller adds the view to its container.
-            contentView = LayoutInflater.from(screen.requireContext()).inflate(layoutRes, container, false);
+            contentView = LayoutInflater.from(fragment.requireContext()).inflate(layoutRes, container, false);
         }
         return contentView;
     }

@@ -16,6 +16,6 @@ class LazyViewModelProvider(
             FavoriteLocationViewModel.Factory(
                 config.entry.resolveLocation(config.context), true
             )
-        )[config.entry.pageId.toString(), SmartLocationCandidateItem::class.java]
+        )[config.entry.getPageId().toString(), SmartLocationCandidateItem::class.java]
     }
 }

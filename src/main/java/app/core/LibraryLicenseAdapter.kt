@@ -10,7 +10,7 @@ class LibraryLicenseAdapter(context: Context) : LifecycleBindingAdapter(R.layout
 
     // One item per line of the license text; lines holding links are skipped
     private val libraryLines =
-        ArrayList(LicenceDialogs.getLicenseText(context).lines().filter { !it.contains("<a href") })
+        ArrayList(LicenceDialogs.readLicenseText(context).lines().filter { !it.contains("<a href") })
 
     override fun getItemCount(): Int {
         return libraryLines.size

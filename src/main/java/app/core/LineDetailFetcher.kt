@@ -6,7 +6,7 @@ class LineDetailFetcher(val context: Context) {
 
     suspend fun fetchLineDetail(
         line: String,
-        productId: String,
+        productId: String?,
         resolveHimMessages: Boolean
     ): Result<LineDetail> {
         // Every failure, including from creating the handler and parsing, is returned as

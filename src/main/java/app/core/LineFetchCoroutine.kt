@@ -5,7 +5,7 @@ import de.talnolor.data.Product
 
 class LineFetchCoroutine(
     private val product: Product,
-    private val callback: LineDetailProvider.OnFinishListener,
+    private val callback: ProductLauncher.OnFinishListener,
     private val context: Context,
 ) {
     suspend fun run() {
@@ -13,6 +13,6 @@ class LineFetchCoroutine(
         // gets null in both cases.
         val lineFetcher =
             product.lineId?.let { LineDetailFetcher(context).fetchLineDetail(it, product.id, true) }?.getOrNull()
-        callback.onFinished(lineFetcher)
+        callback.onFinished(lineFetcher?.let { detail -> detail.common?.let { RssItemProductWrapper(detail.line, it) } })
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 class LoadDrawableCoroutine(
     private val draw: suspend () -> Drawable?,
-    private val previewView: WeakReference<OnlineImageView>
+    private val previewView: WeakReference<OnlineImageView?>
 ) {
     /**
      * The draw lambda runs on the caller's dispatcher, and only the view update switches to Main.

@@ -15,6 +15,6 @@ internal class LoadRepositoryCoroutine(
         // Searches with the default paging settings and passes the result to the callback, which
         // may be null.
         val result = DataSource.DefaultPaging.searchWithDefaults(paging, repository)
-        notifyJava(result, callback)
+        callback?.let { result.notifyJava(it) }
     }
 }

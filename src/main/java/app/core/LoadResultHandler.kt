@@ -14,7 +14,7 @@ internal class LoadResultHandler (private val viewModel: StationTableViewModel, 
             // An error carried inside a successful result is shown as an error, and products are
             // left unchanged.
             if (tripSectionListError != null) {
-                viewModel.showError(ServiceException2(tripSectionListError))
+                viewModel.showError(RequestException3(tripSectionListError))
             } else {
                 // Set before the size check, so an empty list still replaces earlier products.
                 viewModel.products.value = tripSectionList

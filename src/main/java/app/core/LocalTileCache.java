@@ -50,9 +50,9 @@ public final class LocalTileCache extends BitmapCache2 {
     @Override
     public final String buildPath(SortableVersionKey c) {
         int offset = 3;
-        int zoom = c.zoom;
-        long x = (long) Math.pow(2, zoom) * 4L + c.x;
-        long y = (long) Math.pow(2, c.zoom) * 3L + c.y;
+        int zoom = c.major;
+        long x = (long) Math.pow(2, zoom) * 4L + c.minor;
+        long y = (long) Math.pow(2, c.major) * 3L + c.patch;
 
         return cacheName + File.separator
                 + (zoom + offset) + File.separator + x + File.separator + y + extension;
@@ -86,10 +86,10 @@ public final class LocalTileCache extends BitmapCache2 {
 
         if (serverUrl != null) {
             // If the server URL has no templates, the tile path is appended as z/x/y.
-            int zoom = hy.zoom + 3;
+            int zoom = hy.major + 3;
 
-            long x = (long) Math.pow(2, hy.zoom) * 4L + hy.x;
-            long y = (long) Math.pow(2, hy.zoom) * 3L + hy.y;
+            long x = (long) Math.pow(2, hy.major) * 4L + hy.minor;
+            long y = (long) Math.pow(2, hy.major) * 3L + hy.patch;
 
             String url;
 

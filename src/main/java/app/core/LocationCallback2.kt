@@ -6,7 +6,7 @@ import de.talnolor.data.Location
  * Wrapper for a LocationCallback.
  * Passes the location on to the callback.
  */
-class LocationCallback2(private val callback: LocationCallback) : (Location) -> Unit {
+class LocationCallback2(private val callback: LocationSelectionListener2) : (Location) -> Unit {
 
     /**
      * This fixed value is reported as the accuracy for every location passed on.
@@ -14,7 +14,7 @@ class LocationCallback2(private val callback: LocationCallback) : (Location) -> 
     private val accuracy = 10000
 
     override fun invoke(loc: Location) {
-        this.callback.onLocationFound(loc, accuracy)
+        this.callback.onLocationSelected(loc, accuracy)
     }
 
 }

@@ -7,7 +7,7 @@ import de.talnolor.data.Location
  */
 class LocationClickAdapter(
     private val onLocationClick: (Location, Boolean) -> Unit
-) : LocationClickListener {
+) : TripPlannerListFragment.LocationClickListener {
     override fun notifyLocationClick(location: Location, shift: Boolean) {
         onLocationClick(location, shift)
     }

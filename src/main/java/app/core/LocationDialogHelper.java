@@ -249,7 +249,7 @@ public class LocationDialogHelper extends BaseScreenFragment {
 
             JourneyRequest request = new JourneyRequest();
             request.location = location;
-            request.type = locatingType;
+            request.flags = locatingType;
             if (poiCategories != null) {
                 // Each category separated by '|' becomes its own tag.
                 request.addTags(Arrays.asList(poiCategories.split("\\|")));
@@ -258,10 +258,10 @@ public class LocationDialogHelper extends BaseScreenFragment {
             // non-negative setting.
             int nearbyDistance = AppConfig.getInstance3().getInt(-1, "LOCATION_SEARCH_POI_NEARBY_DISTANCE");
             if (locatingType == 4 && nearbyDistance >= 0) {
-                request.maxDistance = nearbyDistance;
+                request.radius = nearbyDistance;
             }
 
-            LocationsRepositoryLoader loader = new LocationsRepositoryLoader(ProviderFactory.createConfiguredProvider(requireContext()), request);
+            LocationsRepositoryLoader loader = new LocationsRepositoryLoader(ProviderFactory4.createConfiguredProvider(requireContext()), request);
             searchTask = loader;
             SearchResultListener listener = new SearchResultListener();
             // The listener list is changed under the loader's own lock.
@@ -299,7 +299,7 @@ public class LocationDialogHelper extends BaseScreenFragment {
                 ParcelUtilsKt.putLocation(resultBundle, RESULT_LOCATION, result);
             }
 
-            FragmentResultManager.INSTANCE.dispatchResult(resultKey.requestKey, resultBundle);
+            FragmentResultManager.INSTANCE.dispatchResult(resultKey.resultKey, resultBundle);
         }
     }
 
@@ -308,7 +308,7 @@ public class LocationDialogHelper extends BaseScreenFragment {
      * delivered.
      */
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Location location = adapter.items.get(position);
+        Location location = adapter.locations.get(position);
         getViewNavigator().popBackStack((String)null);
         finishWithResult(location, false);
 

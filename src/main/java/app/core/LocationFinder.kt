@@ -7,7 +7,7 @@ import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.ILocationServiceListener
 import de.talnolor.positioning.LocationService
 import de.talnolor.positioning.LocationServiceFactory
-import de.talnolor.positioning.request.AgeConstraint
+import de.talnolor.positioning.request.MaxAgeConstraint
 import de.talnolor.positioning.request.LocationServiceRequest
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  */
 class LocationFinder(
     private var context: Context,
-    private val needStation: LocationSelectionListener,
+    private val needStation: LocationSelectionListener2,
     private val requestCode: Int
 ) : ILocationServiceListener {
     /**
@@ -30,12 +30,12 @@ class LocationFinder(
     private val locationService: LocationService = LocationServiceFactory.getLocationService(context)
     private val locationRequest: LocationServiceRequest = LocationServiceRequest(this)
         .setTimeout(20000)
-        .addConstraint(AgeConstraint.NOW)
+        .addConstraint(MaxAgeConstraint.DEFAULT_MAX_AGE)
     private var locationJob: Job? = null
 
     private fun showLocationErrorDialog() {
         needStation.onLocationSelected(null, requestCode)
-        PlatformKit.showLocationServiceErrorDialog(context)
+        PlatformKitHolder.platformKit.showLocationServiceErrorDialog(context)
     }
 
     /**

@@ -161,7 +161,7 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         externalLinkView = footerView.findViewById(R.id.button_map_flyout_mobilitymap_external_link);
         // Reachability toggles from the footer button drive the legend through these two
         // callbacks.
-        buttonHandler.toggleListener = this::setLoadingState;
+        buttonHandler.onToggleListener = this::setLoadingState;
         buttonHandler.reachabilityListener = this::setReachabilityLoading;
         // In non-button station filter mode the map is marked busy as soon as the flyout is built.
         if (stationFilterEnabled && !stationFilterButtonVisible) {
@@ -245,8 +245,8 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         // short-circuit and leave the button untouched.
         stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_reachability,
                 location.isMapSelectable() && mapConfiguration.getReachability() != null) || stboard;
-        stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_as_destination, !MainConfig.getInstance2().isConnectionRequestPrevented() && location.isMapSelectable()) || stboard;
-        stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_as_start, !MainConfig.getInstance2().isConnectionRequestPrevented() && location.isMapSelectable()) || stboard;
+        stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_as_destination, !MainConfig.getInstance2().isTripSearchCallPrevented() && location.isMapSelectable()) || stboard;
+        stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_as_start, !MainConfig.getInstance2().isTripSearchCallPrevented() && location.isMapSelectable()) || stboard;
         stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_livemap_filter, stationFilterButtonVisible) || stboard;
 
         int tariffResId = R.id.button_map_flyout_mobilitymap_tariffs;
@@ -297,6 +297,20 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         updateLocationIcon();
     }
 
+    /**
+     * Drops the content a map item provider put in place, so the flyout shows its own content again.
+     */
+    public final void resetFlyoutContent() {
+        activeFlyoutContent = null;
+        updateFlyoutState();
+    }
+
+    public final void updateLocationIcon() {
+        if (headerLocationView != null) {
+            headerLocationView.scheduleRefresh();
+        }
+    }
+
     public final void updateServerLayers() {
         String layerPrefix = location.getProvider();
         boolean useServerLayers = MainConfig.getInstance2().getBoolean("MAP_USE_SERVER_LAYERS", false);
@@ -310,7 +324,7 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
     @Override
     public final View getContentView(ViewGroup parent) {
         // Returns null when the content is the station board fragment or when there is no content.
-        return activeFlyoutContent != null ? activeFlyoutContent.view : null;
+        return activeFlyoutContent != null ? activeFlyoutContent.getView() : null;
     }
 
     @Override
@@ -378,7 +392,7 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         // The header gets the position even when the quick walk button is disabled.
         locationViewModel.currentPosition = lastPosition != null ? lastPosition.getPoint() : null;
         if (headerLocationView != null) {
-            headerLocationView.refresh();
+            headerLocationView.scheduleRefresh();
         }
         if (mapConfiguration.isQuickWalkButtonEnabled() && location.isMapSelectable()) {
             boolean showButton = false;

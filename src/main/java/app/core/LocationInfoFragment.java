@@ -180,7 +180,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         mapViewModel.selectWithZoom(location, false);
 
         // Zoom events from the preview open the full mobility map.
-        EventKt.observeEvent(mapViewModel.getZoomLive(), getViewLifecycleOwner(), this::openMobilityMap);
+        EventKt.observeEvent(mapViewModel.previewClickEvent, getViewLifecycleOwner(), this::openMobilityMap);
 
         View progressMap = screenView.findViewById(R.id.progress_map_init);
         if (progressMap != null) {

@@ -8,12 +8,12 @@ import de.talnolor.maps.LocationParams
 class LocationListMerger(
     private val screen: LocationListFlyout,
     private val activity: FragmentActivity
-) : (List<List<LocationParams>>?, List<SmartLocation>?) -> List<LocationActionItem> {
+) : (List<List<LocationParams>>?, List<SmartLocation>?) -> List<LocationFlyoutBase> {
 
     override fun invoke(
         favorites: List<List<LocationParams>>?,
         isSelected: List<SmartLocation>?
-    ): List<LocationActionItem> {
+    ): List<LocationFlyoutBase> {
         // Collect the locations of both lists without duplicates
         val locations = HashSet<Location>()
         // The set keeps a location found in both favorites and selection only once.
@@ -27,7 +27,7 @@ class LocationListMerger(
         // Without a visible map center the order is the set's iteration order, which is not
         // defined.
         return sortedLocations.map { selectedLocation ->
-            LocationActionItem(activity, selectedLocation)
+            LocationItem(activity, selectedLocation)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.activity.ComponentActivity
 import android.app.AlertDialog
 import android.content.Context
 import android.view.View
@@ -65,13 +66,13 @@ open class LocationPickerController(
 
             existingContact?.let {
                 viewModel.setAlias(it.name)
-                val bitmap = it.bitmap
+                val bitmap = it.icon
                 val iconInfo = if (bitmap != null) {
-                    IconSelector.IconInfo(
+                    IconSelector.IconWrapper(
                         bitmap.mask(ContextCompat.getDrawable(context, R.drawable.haf_emoji_mask)),
                     )
                 } else {
-                    IconSelector.IconInfo(initials = SmartLocationResourceProvider.makeInitials(it.name))
+                    IconSelector.IconWrapper(initials = SmartLocationResourceProvider.makeInitials(it.name))
                 }
 
                 viewModel.setIconInfo(iconInfo)
@@ -179,7 +180,7 @@ open class LocationPickerController(
 
         val searchProfile = SearchProfile().apply {
 
-            title = viewModel.name.value
+            title = viewModel.nameData.value
 
             hideHint()
             setNotify(autoSave)
@@ -202,7 +203,7 @@ open class LocationPickerController(
                 onChooseListener?.invoke()
             }
 
-            override fun onIconReady(iconInfo: IconSelector.IconInfo) {
+            override fun onIconReady(iconInfo: IconSelector.IconWrapper) {
                 viewModel.setIconInfo(iconInfo)
             }
 
@@ -225,7 +226,7 @@ open class LocationPickerController(
             return
         }
 
-        val activity = ViewUtils.findActivity(context) ?: return
+        val activity = ViewUtils.findActivity(context) as? ComponentActivity ?: return
 
         val callback = LocationSelectionListener2(::onLocationPicked)
 
@@ -248,9 +249,9 @@ open class LocationPickerController(
         onChooseListener?.invoke()
 
         val searchProfile = SearchProfile().apply {
-            title = viewModel.candidate.value?.preferredStations?.getOrNull(index)?.name
+            title = viewModel.candidateValue.value?.preferredStations?.getOrNull(index)?.name
 
-            isOverridden = true
+            setOverridden(true)
 
             hideHint()
             setNotify(autoSave)

@@ -35,7 +35,7 @@ class LocationResultHandler(
         if ((mode == 10000 || mode == 500) && location != null) {
             // The 600 matches the mode handled below.
             val proxy = StationTableProxyLocation("StationTableLocationProxyNearbyLocation", 600)
-            LocationDialogHelper.show5(viewNavigation, location, proxy, 2)
+            LocationDialogHelper.show(viewNavigation, location, proxy, 2)
             return
         }
 

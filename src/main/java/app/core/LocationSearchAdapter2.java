@@ -125,7 +125,7 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
                 final int shiftedPosition = spacing - specialItems.size();
                 // A location row with no matching suggestion means getItemCount and the lists
                 // disagree, so this fails loudly instead of binding an empty row.
-                final SearchResult searchItem = shiftedPosition < suggestions.size() ? suggestions.get(shiftedPosition) : null;
+                final SuggestionItem searchItem = shiftedPosition < suggestions.size() ? suggestions.get(shiftedPosition) : null;
                 if (searchItem == null) {
                     throw new RuntimeException("Illegal adapter contents! Received LocationViewHolder, but did not find suggestion.");
                 }
@@ -239,6 +239,7 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
     }
 
     public interface SelectionListener {
+        void onCurrentPositionClick(int mode);
     }
 
     /**
@@ -306,8 +307,8 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
             Location location = item.getLocation();
             if (listener != null) {
                 LocationSearchFragment.AdapterCallback callback = (LocationSearchFragment.AdapterCallback) listener;
-                callback.dialog.searchTask.cancel();
-                AppUtils.hideKeyboard(callback.dialog.requireContext(), callback.dialog.inputView);
+                callback.dialog.viewModel.onPositioningStopped();
+                AppUtils.hideKeyboard(callback.dialog.requireContext(), callback.dialog.inputField);
                 // Locations with an empty name are not selected.
                 if (location.getName().length() > 0) {
                     if (History.isFavorite(location)) {
@@ -316,14 +317,14 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
                         LocationSearchAdapter2 adapter = callback.dialog.adapter;
                         // An index outside the dialog adapter's suggestions counts as a plain
                         // result when tracking.
-                        final SearchResult result = pos < adapter.suggestions.size() ? adapter.suggestions.get(pos) : null;
+                        final SuggestionItem result = pos < adapter.suggestions.size() ? adapter.suggestions.get(pos) : null;
                         if (result != null && result.fromHistory) {
                             Webbug.trackEvent("locationsearch-history-selected");
                         } else {
                             Webbug.trackEvent("locationsearch-result-selected");
                         }
                     }
-                    callback.dialog.selectLocation(location);
+                    callback.dialog.handleLocation(location);
                 }
             }
         }
@@ -341,26 +342,26 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
             if (listener != null) {
                 LocationOption option = actionItem.option;
                 LocationSearchFragment.AdapterCallback callback = (LocationSearchFragment.AdapterCallback) listener;
-                callback.dialog.searchTask.cancel();
-                AppUtils.hideKeyboard(callback.dialog.requireContext(), callback.dialog.inputView);
+                callback.dialog.viewModel.onPositioningStopped();
+                AppUtils.hideKeyboard(callback.dialog.requireContext(), callback.dialog.inputField);
                 // The option type is told apart by its ordinal.
                 switch (option.getType().ordinal()) {
                     case 0:
                         Webbug.trackEvent("locationsearch-currentposition-selected");
-                        callback.dialog.selectLocation(new Location(callback.dialog.requireContext().getString(R.string.haf_current_position), 98));
+                        callback.dialog.handleLocation(new Location(callback.dialog.requireContext().getString(R.string.haf_current_position), 98));
                         break;
                     case 1:
                         Webbug.trackEvent("locationsearch-stationsnearby-pressed");
-                        callback.startNearbySearch(2);
+                        callback.onCurrentPositionClick(2);
                         break;
                     case 2:
-                        callback.startNearbySearch(4);
+                        callback.onCurrentPositionClick(4);
                         break;
                     case 4: {
                         Webbug.trackEvent("locationsearch-frommap-pressed");
                         LocationSearchFragment dialog = callback.dialog;
-                        MapPickerScreen mapScreen = new MapPickerScreen();
-                        Bundle arguments = MapScreen.Companion.createArguments("picker");
+                        MapScreen mapScreen = new MapScreen();
+                        Bundle arguments = MapScreen.Factory.buildKeyArguments("picker");
                         // The picker opens without the minimised container.
                         arguments.putBoolean("de.talnolor.maps.screen.ARG_SHOW_MIN_CONTAINER", false);
                         mapScreen.setArguments(arguments);
@@ -370,17 +371,17 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
                         // The pick handler is attached to the screen's view model before the
                         // screen is pushed.
                         model.locationPickHandler = new MapLocationPickHandler(navigation, model);
-                        navigation.push(mapScreen, 7);
+                        navigation.showView(mapScreen, 7);
                         break;
                     }
                     case 5: {
                         BaseScreenFragment screen = callback.dialog;
-                        LocationCameraInputScreen cameraScreen = new LocationCameraInputScreen();
+                        CameraInputScreen cameraScreen = new CameraInputScreen();
                         Bundle arguments = new Bundle();
                         arguments.putString("LocationCameraInputScreen.LocationResultTarget",
                                 "LocationSearchScreen.locationCameraInput");
                         cameraScreen.setArguments(arguments);
-                        screen.getViewNavigator().push(cameraScreen, 7);
+                        screen.getViewNavigator().showView(cameraScreen, 7);
                         break;
                     }
                     default:

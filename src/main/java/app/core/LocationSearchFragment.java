@@ -319,7 +319,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
         // The adapter is created once and kept when the fragment is attached again.
         if (adapter == null) {
             adapter = new LocationSearchAdapter2(context, config);
-            adapter.selectionListener = new AdapterCallback();
+            adapter.listener = new AdapterCallback();
         }
 
         inputInActionBar = AppConfig.getInstance3().getBoolean("ENABLE_INPUT_IN_ACTIONBAR", true);
@@ -594,7 +594,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
                 || !config.includeContacts
                 || !config.suggestionsEnabled
                 || !((Object) viewModel instanceof ContactLocationSuggestions
-                || viewModel instanceof LocationSourceHub && viewModel.sources.containsKey(SearchResult.SuggestionSource.CONTACTS))
+                || viewModel instanceof LocationSourceHub && viewModel.sources.containsKey(SuggestionItem.SuggestionSource.CONTACTS))
                 || !companion.shouldShowContactPermissionView()) {
             LocationPermissionType type = LocationPermissionType.CONTACT_PERMISSION;
             // Iterates backwards, so removing an entry does not shift the indexes still to be

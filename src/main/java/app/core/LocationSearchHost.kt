@@ -18,6 +18,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.Location
 import de.talnolor.map.screen.MapScreen
+import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.tracking.Webbug
@@ -94,10 +95,10 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
         super.onViewCreated(view, savedInstanceState)
         if (hidesAppBarOnShow()) {
             val statusBarHeight = ViewUtils.getStatusBarTopInset(requireActivity())
-            mapContent.updateLayoutParams<MarginLayoutParams> {
+            getMapContent().updateLayoutParams<MarginLayoutParams> {
                 topMargin = statusBarHeight
             }
-            notificationView.updateLayoutParams<MarginLayoutParams> {
+            notificationView?.updateLayoutParams<MarginLayoutParams> {
                 topMargin = statusBarHeight
             }
         }
@@ -149,11 +150,11 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
             getViewNavigator()
         )
 
-        tripSearchButton = viewScreen.findViewById<View>(R.id.button_map_trip_search)?.apply {
+        tripSearchButton = requireView().findViewById<View>(R.id.button_map_trip_search)?.apply {
             // While a planner flyout is open the trip search button starts hidden (alpha 0); in
             // every other case it is fully visible.
-            this.alpha = if (flyout?.state != Flyout.State.CLOSED) {
-                if (flyout?.provider is MapPlannerFlyout) {
+            this.alpha = if (flyout?.getState() != Flyout.State.CLOSED) {
+                if (flyout?.getProvider() is MapPlannerFlyout) {
                     0f
                 } else {
                     1f
@@ -188,17 +189,18 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
             applyPlannerConfiguration()
         }
 
-        viewModel.setMapCallback(LocationSelectionListener2 { location, type ->
-            onLocationChosen(location, type)
+        viewModel.setMapCallback(object : MapViewModel.MapCallback {
+            override fun onStart(location: Location) = onLocationChosen(location, 100)
+            override fun onTarget(location: Location) = onLocationChosen(location, 200)
         })
 
-        viewModel.homeNavigationEvent().observeEvent(viewLifecycleOwner) {
+        viewModel.sideDrawerClicked.observeEvent(viewLifecycleOwner) {
             requireActivity().onOptionsItemSelected(homeActionItem.value)
         }
     }
 
 
-    override fun createLocationSelection() = LocationSelection(1)
+    override fun getTrmRequest() = LocationSelection(1)
 
     override fun setupFlyout(mapConfiguration: MapConfiguration, flyout: Flyout) {
         if (MainConfig.getInstance2().getBoolean("MAP_PLANNER_USE_SIMPLIFIED_FLYOUT", true)) {
@@ -222,7 +224,7 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
                         // The listener removes itself first, so the padding is computed only once.
                         flyoutView.removeOnLayoutChangeListener(this)
                         // adjust map padding to match the flyout height
-                        holder.getContentView().apply {
+                        holder.getContentView(flyout).apply {
                             // The content is measured at the flyout's exact width with unbounded
                             // height to get its natural height.
                             measure(
@@ -236,7 +238,7 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
                     }
                 })
             } else {
-                holder.getContentView().apply {
+                holder.getContentView(flyout).apply {
                     measure(
                         MeasureSpec.makeMeasureSpec(flyout.width, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
@@ -340,7 +342,7 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
             // A new planner flyout is created only if none is open or another provider is shown;
             // otherwise the action runs directly on the existing one.
             if (
-                flyout?.state == Flyout.State.CLOSED || flyout?.provider !is MapPlannerFlyout
+                flyout?.getState() == Flyout.State.CLOSED || flyout?.getProvider() !is MapPlannerFlyout
             ) {
                 val flyout = MapPlannerFlyout(
                     requireContext(),

@@ -6,6 +6,7 @@ import de.talnolor.hci.model.HCILocationFilter;
 import de.talnolor.hci.model.HCILocationFilterType;
 import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.HCIServiceMethod;
+import de.talnolor.hci.model.HCIServiceRequest_EventLocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocSearch;
 import de.talnolor.utils.HciInterfaceAuthentication;
 import de.talnolor.utils.HciInterfaceClient;
@@ -37,5 +38,15 @@ public final class LocationSearchRequest extends LocationRequestBuilder
 		// Appended to the list returned by getLocFltrL rather than replacing it.
 		hciservicerequest_locsearch.getLocFltrL().add(hcilocationfilter);
 		return buildServiceRequest(hciservicerequest_locsearch, HCIServiceMethod.LOC_SEARCH);
+	}
+
+	/**
+	 * Builds the event search (EventLocGeoPos) for the events on the given day.
+	 */
+	public final HCIRequest buildLocSearch(CalendarTime date)
+	{
+		HCIServiceRequest_EventLocGeoPos request = new HCIServiceRequest_EventLocGeoPos();
+		request.setDate(TalnolorConverters.dateToCompact(date));
+		return buildServiceRequest(request, HciConnectionUtilsKt.getEventLocGeoPos());
 	}
 }

@@ -38,7 +38,7 @@ class LocationSearchViewModel : ViewModel() {
             // thread.
             loadingState.postValue(false)
             // The error is posted wrapped in an Event.
-            postEvent(errorEvent, errormessage)
+            errorEvent.postEvent(errormessage)
         }
 
         override fun onStart() {

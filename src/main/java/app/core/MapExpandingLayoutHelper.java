@@ -118,7 +118,7 @@ public final class MapExpandingLayoutHelper {
      * Sums the heights of children carrying the transparent-part tag. A view that is not a
      * ViewGroup yields 0.
      */
-    private static int getTransparentPartsHeight(@NonNull View view) {
+    static int getTransparentPartsHeight(@NonNull View view) {
         final List<View> transparentPartList;
         if (view instanceof ViewGroup) {
             transparentPartList = ViewUtils.childsTaggedWith(

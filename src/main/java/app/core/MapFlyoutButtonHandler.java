@@ -72,8 +72,8 @@ public final class MapFlyoutButtonHandler implements View.OnClickListener {
             }
 
             PossibleDestinationsRequest request = new PossibleDestinationsRequest(locationToUse, time, true);
-            RequestSink.INSTANCE.requestWithDefaults(
-                    ((TalnolorScreenFactory) ScreenFactory.Companion.getInstance()).createRequestScreen(activity, requestContext),
+            RequestSink.RequestSinkDefaults.requestWithDefaults(
+                    ((ScreenFactory2) InstanceProvider.getInstance()).createConnectionShower(activity, requestContext),
                     request,
                     true
             );
@@ -164,7 +164,7 @@ public final class MapFlyoutButtonHandler implements View.OnClickListener {
             Webbug.trackEvent("mapflyout-quickwalk-pressed");
             quickWalkHandler.requestReachability(this.location);
         } else if (view.getId() == R.id.button_map_flyout_mobilitymap_tariffs) {
-            TariffLinkProvider.ExternalLinkItem link = ((TalnolorScreenFactory) ScreenFactory.getInstance()).createTariffLinkProvider(activity, requestContext).getSecondaryTariffExternalLink(location);
+            ExternalLinkNavigator.ExternalLinkItem link = ((ScreenFactory2) InstanceProvider.getInstance()).createExternalLinkNavigator(activity, requestContext).getSecondaryTariffExternalLink(location);
             // When the provider has no secondary tariff link, the click does nothing.
             if (link != null) {
                 link.onSelect();

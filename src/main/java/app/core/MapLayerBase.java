@@ -24,7 +24,7 @@ public abstract class MapLayerBase implements TileLoadListener {
 	/**
 	 * The bitmap cache used by this layer.
 	 */
-	public TileCache owner;
+	public BitmapCache2 owner;
 
 	public abstract int getTileSize();
 
@@ -41,7 +41,7 @@ public abstract class MapLayerBase implements TileLoadListener {
 	/**
 	 * The layer registers itself with the cache right away, so owner must not be null.
 	 */
-	public MapLayerBase(Context context, TileCache owner, MapView mapView,
+	public MapLayerBase(Context context, BitmapCache2 owner, MapView mapView,
 			MapLayerHandler handler, DrawableCache callback) {
 		this.callback = callback;
 		this.mapView = mapView;
@@ -59,10 +59,10 @@ public abstract class MapLayerBase implements TileLoadListener {
 	/**
 	 * Sets the bitmap cache which this layer belongs to and clears the callback.
 	 */
-	public void setOwner(TileCache owner) {
+	public void setOwner(BitmapCache2 owner) {
 		// Links the cache and the layer in both directions, then clears callback.
 		this.owner = owner;
-		this.owner.layer = this;
+		this.owner.config = this;
 		callback.clear();
 	}
 
@@ -71,7 +71,7 @@ public abstract class MapLayerBase implements TileLoadListener {
 	/**
 	 * Get the bitmap cache, which belongs to this layer.
 	 */
-	public final TileCache getOwner() {
+	public final BitmapCache2 getOwner() {
 		return owner;
 	}
 
@@ -91,7 +91,7 @@ public abstract class MapLayerBase implements TileLoadListener {
 			tileInView = false;
 		} else {
 			tileInView = false;
-			MapViewState config = mv.viewState;
+			TileCoverageCalculator config = mv.viewState;
 			List<SortableVersionKey> tiles = config.tiles;
 			// The tile list is built on demand, so getTiles is called and the list is then re-read
 			// from viewState.

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * An individual transport section of a connection (walk, bike, car, transfer...).
  */
-public interface MapLocationItem2 extends JourneyStopItem {
+public interface MapLocationItem2 extends JourneyStopItem, JourneyCollection {
     TalnolorDataTypes.IVGisType getGisType();
 
     String getName2();
@@ -25,4 +25,14 @@ public interface MapLocationItem2 extends JourneyStopItem {
     void setJourneys(Vector<StopInfo> journeys);
 
     LocationResult2 getLocationInfo();
+
+    /** The turn-by-turn directions are there. */
+    default boolean isNavigationAvailable() {
+        return hasJourneys();
+    }
+
+    /** Loading the route failed. */
+    default boolean isNavigationFailed() {
+        return getRoute() != null && getRoute().failed;
+    }
 }

@@ -163,7 +163,7 @@ public final class MapLocationLoader extends Thread {
         this.filterRequests = new HashMap();
         this.extraLocations = new Vector();
         this.groupRequests = new HashMap();
-        Iterator<QuickSelectionGroup> it = this.quickSelections.featureGroups.iterator();
+        Iterator<QuickSelectionGroup> it = this.quickSelections.getFeatureGroups().iterator();
         while (it.hasNext()) {
             QuickSelectionGroup featureGroup = it.next();
             // A group counts when its button modifies settings or when it is enabled.
@@ -212,11 +212,11 @@ public final class MapLocationLoader extends Thread {
                                 // Each later layer of the same group replaces the POI category set
                                 // by an earlier one.
                                 if (!layerRef.getPoiCategory().isEmpty()) {
-                                    journeyRequest.setPoiCategory(layerRef.getPoiCategory());
+                                    journeyRequest.addTags(layerRef.getPoiCategory());
                                 }
                                 Floor floor = this.requestOptions;
                                 if (floor != null) {
-                                    journeyRequest.sort = floor.sortMode;
+                                    journeyRequest.sortMode = floor.sortMode;
                                     journeyRequest.walkSpeed = floor.walkSpeed;
                                     journeyRequest.transferTime = floor.transferTime;
                                 }
@@ -224,13 +224,13 @@ public final class MapLocationLoader extends Thread {
                             } else if (locationGroup.getUseGeoFeatureRequest()) {
                                 // This registers a filter request keyed by the group id and marks
                                 // it with noTransfer.
-                                getRequest(locationGroup.getId(), true).noTransfer = true;
+                                getRequest(locationGroup.getId(), true).noTransfers = true;
                             } else if (layerRef.getProductMask() == null) {
                                 // Layers without a product mask only add a POI category to the
                                 // shared "DEFAULT" request. A layer with an empty category adds
                                 // nothing.
                                 if (!layerRef.getPoiCategory().isEmpty()) {
-                                    getRequest("DEFAULT", true).setPoiCategory(layerRef.getPoiCategory());
+                                    getRequest("DEFAULT", true).addTags(layerRef.getPoiCategory());
                                 }
                             } else {
                                 // Layers that share a filter attribute, or have none and use
@@ -242,20 +242,20 @@ public final class MapLocationLoader extends Thread {
                                 }
                                 JourneyRequest request2 = getRequest(key, true);
                                 // Masks are ORed together, so layers with 0x4 and 0x10 give 0x14.
-                                request2.productMask = layerRef.getProductMask().intValue() | request2.productMask;
+                                request2.mode = layerRef.getProductMask().intValue() | request2.mode;
                                 // A zero mask leaves flags unchanged, and the request then does
                                 // not count as non-empty below.
-                                if (request2.productMask != 0) {
+                                if (request2.mode != 0) {
                                     request2.flags |= 2;
                                 }
                                 Floor floor2 = this.requestOptions;
                                 if (floor2 != null) {
-                                    request2.sort = floor2.sortMode;
+                                    request2.sortMode = floor2.sortMode;
                                     request2.walkSpeed = floor2.walkSpeed;
                                     request2.transferTime = floor2.transferTime;
                                 }
                                 if (filterAttribute != null && !TextUtils.isEmpty(filterAttribute)) {
-                                    request2.excludedProductClasses.add(filterAttribute);
+                                    request2.excludedProducts.add(filterAttribute);
                                 }
                             }
                         }
@@ -267,7 +267,7 @@ public final class MapLocationLoader extends Thread {
         // counts as empty.
         boolean empty = this.groupRequests.isEmpty();
         for (Map.Entry entry : (Set<Map.Entry>) this.filterRequests.entrySet()) {
-            if (((JourneyRequest) entry.getValue()).flags != 0 || ((JourneyRequest) entry.getValue()).noTransfer) {
+            if (((JourneyRequest) entry.getValue()).flags != 0 || ((JourneyRequest) entry.getValue()).noTransfers) {
                 empty = false;
             }
         }
@@ -315,7 +315,7 @@ public final class MapLocationLoader extends Thread {
                 journeyRequest.accessibleOnly = false;
             }
             // Zoom is truncated, so 14.7 gives quality 14.
-            journeyRequest.quality = (int) this.zoomLevel;
+            journeyRequest.selectedIndex = (int) this.zoomLevel;
             journeyRequest.directOnly = this.enabled;
             if (register && this.filterRequests != null) {
                 this.filterRequests.put(key, journeyRequest);
@@ -341,7 +341,7 @@ public final class MapLocationLoader extends Thread {
                     ListFactory listFactory = null;
                     if (!TextUtils.isEmpty(alternativeProvider)) {
                         // provider instances are created by class name once and cached afterwards
-                        ListFactory cached = (ListFactory) registry.instances.get(alternativeProvider);
+                        ListFactory cached = (ListFactory) registry.cache.get(alternativeProvider);
                         if (cached == null) {
                             try {
                                 // The class must be a ListFactory subclass with a public
@@ -349,7 +349,7 @@ public final class MapLocationLoader extends Thread {
                                 // and the result is an empty Vector.
                                 cached = Class.forName(alternativeProvider).asSubclass(ListFactory.class).newInstance();
                                 if (cached != null) {
-                                    registry.instances.put(alternativeProvider, cached);
+                                    registry.cache.put(alternativeProvider, cached);
                                 }
                                 listFactory = cached;
                             } catch (Exception e) {

@@ -85,7 +85,7 @@ class MapPlannerFlyout(c: Context, private val headerViewModel: HeaderViewModel)
     }
 
     fun releaseActions() {
-        actions?.requestForm?.clearForm()
+        actions?.requestForm?.updateView()
     }
 
     private var actions: TripRequestFragment? = null
@@ -100,7 +100,7 @@ class MapPlannerFlyout(c: Context, private val headerViewModel: HeaderViewModel)
     }
 
     private var lifecycleCallback: (() -> Unit)? = null
-    fun setLifecycleCallback(cb: FlyoutCloseAction?) {
+    fun setLifecycleCallback(cb: (() -> Unit)?) {
         lifecycleCallback = cb
     }
 
@@ -109,7 +109,7 @@ class MapPlannerFlyout(c: Context, private val headerViewModel: HeaderViewModel)
         headerView?.setViewModel(headerViewModel, owner)
         // Actions set after attaching miss this initial position request.
         actions?.requestInitialCurrentPosition()
-        headerViewModel.optionsDescriptionVisible.observe(owner) {
+        headerViewModel.getOptionsDescriptionVisible().observe(owner) {
             updateFlyoutState()
         }
         header.findViewById<View>(R.id.map_planner_flyout_title)?.also {
@@ -119,11 +119,11 @@ class MapPlannerFlyout(c: Context, private val headerViewModel: HeaderViewModel)
         // Each new connection refreshes every header field and empties the request form.
         ConnectionRequestStore.publicLiveData.observe(owner) {
             headerViewModel.updateAll()
-            actions?.requestForm?.clearForm()
+            actions?.requestForm?.updateView()
         }
     }
 
-    fun setVisibilityCallback(cb: TripSearchFadeInAction?) {
+    fun setVisibilityCallback(cb: (() -> Unit)?) {
         visibilityCallback = cb
     }
 

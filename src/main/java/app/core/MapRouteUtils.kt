@@ -114,7 +114,7 @@ fun getSectionMapLines(
         val mapLine = MapLine(points, foreground, background)
         // The dotted style is kept so the fallback line looks like the graph line would.
         if (conSection.detailStyle.lineStyle == LineStyle.DOTTED) {
-            mapLine.setStyle(ShapeStyle.DOTTED_STROKED)
+            mapLine.style = ShapeStyle.DOTTED_STROKED
         }
         segmentLines = listOf(mapLine)
     }
@@ -195,8 +195,8 @@ fun buildSegmentLines(
                     if (!highlight) style.priority else 0,
                     color
                 ).apply {
-                    setHighlight(highlight)
-                    setStyle(
+                    this.highlight = highlight
+                    this.style = (
                         if (style.lineStyle == LineStyle.DOTTED)
                             ShapeStyle.DOTTED_STROKED else
                             ShapeStyle.SOLID_STROKED

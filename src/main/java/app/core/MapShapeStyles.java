@@ -15,7 +15,7 @@ public abstract class MapShapeStyles implements MapShapeComponent {
 
     public static ArrayList toPatternItems(ShapeStyle style) {
         // A null style gives a null pattern, which Google Maps draws as a solid line.
-        return style == null ? null : ShapeStylePatterns.create(style);
+        return style == null ? null : ShapeStylePatternsKt.toPatternItems(style);
     }
 
     /**

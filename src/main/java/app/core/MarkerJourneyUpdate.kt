@@ -9,6 +9,6 @@ internal class MarkerJourneyUpdate(
 ) {
     fun update() {
         // Does nothing when the marker has no journey parameters attached.
-        marker.journeyParams?.setJourney(nextJourney)
+        marker.journeyParams?.journey = nextJourney
     }
 }

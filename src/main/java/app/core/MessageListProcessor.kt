@@ -2,8 +2,8 @@ package app.core
 
 import de.talnolor.utils.MessagingUtils
 
-class MessageListProcessor(val config: MessageContainerTemplate) {
-    private val comparator = MessagePriority.MessageComparator(config)
+class MessageListProcessor(val config: MessageContainer) {
+    private val comparator = MessageListProvider.MessageComparator(config)
 
     /**
      * Walks backwards so iterator removal never shifts unvisited entries. Of two equal-priority
@@ -54,7 +54,7 @@ class MessageListProcessor(val config: MessageContainerTemplate) {
     private fun getMessageText(message: MessageEntry): String {
         // Branches on the enum ordinal, so reordering that enum changes which text is compared. No
         // matching tag gives -1 and an empty text.
-        val messageTagSetting = config.findMatchingTag(message)?.tagType?.ordinal ?: -1
+        val messageTagSetting = config.findMatchingTag(message)?.type ?: -1
 
         return when (messageTagSetting) {
             1, 3 -> {

@@ -8,6 +8,6 @@ import de.talnolor.gson.JsonParseException;
  */
 public final class MissingConfigException extends JsonParseException {
     public MissingConfigException(String str) {
-        super(StringConcat.concat("missing configuration for key: ", str));
+        super("missing configuration for key: " + str);
     }
 }

@@ -1,29 +1,28 @@
 package app.core
 
-class ModeSwitch(private val controller: OnlineOfflineViewModel): RequestFilter<RequestParams2> {
+class ModeSwitch(private val controller: OnlineOfflineViewModel): RequestFilter<ConnectionRequestParams> {
 
-	override fun accepts(t: RequestParams2): Boolean {
-		// Params of any other type fail the cast and throw.
-		return isNone(t as ConnectionRequestParams)
+	override fun accepts(t: ConnectionRequestParams): Boolean {
+		return isNone(t)
 	}
 
 	fun isNone(params: ConnectionRequestParams): Boolean {
-		return controller.offlineSource.setConnection(params).code == RequestError.RequestErrorCode.NONE
+		return controller.offlineSource.createTask(params).code == RequestError.RequestErrorCode.NONE
 	}
 
-	override var isActive: Boolean
-		get() {
-		return controller.activeSource == controller.offlineSource
+	override fun isActive(): Boolean {
+		return controller.dataSource == controller.offlineSource
 	}
-		set(variable) {
-			controller.activeSource = if (variable) controller.offlineSource else controller.onlineSource
-		}
 
-	override fun validate(t: RequestParams2): Boolean {
-		val params = t as ConnectionRequestParams
+	override fun setActive(variable: Boolean) {
+		controller.dataSource = if (variable) controller.offlineSource else controller.onlineSource
+	}
+
+	override fun validate(t: ConnectionRequestParams): Boolean {
+		val params = t
 		// Valid only when the online source reports an error while the offline source reports
 		// none.
-		return controller.onlineSource.setConnection(params).isError &&
+		return controller.onlineSource.createTask(params).isError &&
 			isNone(params)
 	}
 

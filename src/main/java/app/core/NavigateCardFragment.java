@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import de.talnolor.android.R;
-import de.talnolor.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.utils.ViewUtils;
 import de.talnolor.utils.livedata.BindingUtils;
@@ -25,13 +25,13 @@ import de.talnolor.utils.livedata.BindingUtils;
  * swipe card base.
  */
 public abstract class NavigateCardFragment extends Fragment {
-    public final NavigateViewModel viewModel;
+    public final NavigationCard viewModel;
     public SlidingUpPanelLayout slidingPanel;
     public View headView;
     public TextView headText;
     public CustomListView messageList;
 
-    public NavigateCardFragment(NavigateViewModel viewModel) {
+    public NavigateCardFragment(NavigationCard viewModel) {
         this.viewModel = viewModel;
     }
 
@@ -40,7 +40,7 @@ public abstract class NavigateCardFragment extends Fragment {
         headView = ((ViewStub) view.findViewById(R.id.navigate_card_head)).inflate();
         headText = view.findViewById(R.id.text_navigate_card_head);
         // Uses the view lifecycle, so setupCard is only valid from onCreateView on.
-        viewModel.getHeadColor().observe(getViewLifecycleOwner(), color -> {
+        viewModel.getHeaderColor().observe(getViewLifecycleOwner(), color -> {
             if (headView == null) return;
             // Without a background, a plain color is set with a fallback. With a background, it is
             // tinted instead, which keeps the drawable's shape. OR-ing 0xff000000 forces full
@@ -50,12 +50,12 @@ public abstract class NavigateCardFragment extends Fragment {
             else
                 headView.getBackground().setColorFilter(color == null ? null : new PorterDuffColorFilter(color | 0xff000000, PorterDuff.Mode.SRC_IN));
         });
-        BindingUtils.bindText(headText, this, viewModel.getHeadText());
+        BindingUtils.bindText(headText, this, viewModel.getHeaderText());
 
         messageList = view.findViewById(R.id.navigate_rt_journey_info_message_list);
         if (messageList != null) {
             MessageContainer mc = MessageMappingLoader.getInstance(getContext()).getContainer("NavigateJourneyInfo");
-            ViewListAdapter adapter = new JourneyListAdapter<>(getContext(), mc, new FirstResultFilter(mc), viewModel.getJourney(), false);
+            ViewListAdapter adapter = new ViewListAdapter<>(getContext(), mc, new FirstResultFilter(mc), viewModel.getSection(), false);
             messageList.setAdapter(adapter);
             // Visibility is decided once from the count at setup.
             ViewUtils.setVisible(messageList, adapter.getCount() > 0);

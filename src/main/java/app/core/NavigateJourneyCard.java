@@ -54,7 +54,7 @@ public final class NavigateJourneyCard extends NavigateCardFragment {
             boolean hasPrevious = i != 0;
             boolean hasNext = i != journeyLeg.getChangeCount() - 1;
             StopLineView stopLineView = (StopLineView) LayoutInflater.from(NavigateJourneyCard.this.getContext()).inflate(isIntermediate ? R.layout.haf_view_journey_stopover : R.layout.haf_view_journey_stop, customListView, false);
-            ConfigStore configStore = ConfigStore.getInstance(NavigateJourneyCard.this.getContext());
+            MessageMappingLoader configStore = MessageMappingLoader.getInstance(NavigateJourneyCard.this.getContext());
             ViewListAdapter viewListAdapter = new ViewListAdapter(NavigateJourneyCard.this.getContext(), configStore.getContainer("NavigateLocation"), journeyLeg.getStop(i), true);
             MessageListAdapter messageListAdapter = new MessageListAdapter(NavigateJourneyCard.this.getContext(), configStore.getContainer("NavigateLocationInfo"), journeyLeg.getStop(i));
             Stop stop = journeyLeg.getStop(i);
@@ -143,7 +143,7 @@ public final class NavigateJourneyCard extends NavigateCardFragment {
             customListView.setAdapter(new StopListAdapter());
         }
         if (this.messageList2 != null) {
-            ViewListAdapter viewListAdapter = new ViewListAdapter(getContext(), ConfigStore.getInstance(getContext()).getContainer("NavigateJourney"), null);
+            ViewListAdapter viewListAdapter = new ViewListAdapter(getContext(), MessageMappingLoader.getInstance(getContext()).getContainer("NavigateJourney"), null);
             viewListAdapter.setData(this.card.messages);
             this.messageList2.setAdapter(viewListAdapter);
             this.messageList2.setOnItemClickListener(new MessageDialogClickListener(getContext()));

@@ -131,7 +131,7 @@ public final class NavigateOptionsDialog {
      */
     public boolean getSetting(String key) {
         boolean result = true;
-        if (settingsStore.keys.contains(key)) {
+        if (settingsStore.getKeys().contains(key)) {
             result = Boolean.parseBoolean(settingsStore.get(key));
         }
         return result;

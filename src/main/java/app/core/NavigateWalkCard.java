@@ -9,7 +9,7 @@ import de.talnolor.android.R;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.component.ZoomPositionBuilder;
-import de.talnolor.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.IVNavigationLineView;
 import de.talnolor.ui.view.ProductSignetView;

@@ -36,6 +36,12 @@ abstract class NavigationCard(
 
     abstract fun formatHeaderText(navigationProgress: NavigationProgress?): String
 
+    /** The section the card before this one shows. */
+    open fun previousSectionIndex(): Int = firstIndex - 1
+
+    /** The section the card after this one shows. */
+    open fun nextSectionIndex(): Int = lastIndex + 1
+
     companion object {
         private fun headerTextFor(navigationCard: NavigationCard, navigationProgress: NavigationProgress?): String {
             return navigationCard.formatHeaderText(navigationProgress)

@@ -1,7 +1,6 @@
 package app.core
 
 import androidx.fragment.app.FragmentActivity
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
@@ -12,24 +11,17 @@ object NavigationFlowFactory {
         viewNavigation: ScreenNavigator2,
         backScreen: DialRequestFragment,
         requestParams: ConnectionRequestParams
-    ): Flow<CategoryFilter> {
+    ): Flow<Result<ConnectionRequestParams>> {
         return callbackFlow {
-            requestParams.apply {
-                // The emitter receives the callbackFlow scope and sends its values into this flow.
-                val eventEmitter = PermissionRequestFlow(
-                    activity,
-                    false,
-                    backScreen,
-                    viewNavigation,
-                    requestParams,
-                    this@callbackFlow
-                )
-                // Keeps the flow open until the collector cancels or the channel closes, then
-                // cancels the emitter.
-                awaitClose {
-                    eventEmitter.onCancel()
-                }
-            }
+            // The emitter sends each resolver outcome into this flow and keeps it open until the
+            // collector cancels.
+            PermissionRequestFlow(
+                activity,
+                false,
+                backScreen,
+                viewNavigation,
+                requestParams
+            ).startRequest(this@callbackFlow)
         }
     }
 }

@@ -10,17 +10,17 @@ import de.talnolor.utils.StringUtils
 
 class NavigationSectionCard(
     context: Context, connection: Connection, sectionIndex: Int,
-    navigationProgress: LiveData<NavigationProgress>
+    navigationProgress: LiveData<NavigationProgress?>
 ) :
     NavigationCard(context, connection, sectionIndex, navigationProgress) {
-    val lineColor = lineSection.lineBackgroundColor
+    val lineColor = lineResources.lineBackgroundColor
     /**
      * These run during construction in declaration order; hasPrevious and hasNext must stay above
      * prevIndex and nextIndex, which read them.
      */
     val journeySection = findNextJourneySection()
     val journeyIcon = getProductDrawable(journeySection)
-    val stop = journeySection?.stop
+    val stop = journeySection?.toStop
     val previousIvSection = findPreviousIvSection()
     val previousIcon = getProductDrawable(previousIvSection)
     val previousHeader = previousIvSection?.let { StringUtils.getConSectionHeaderText(context, it) }
@@ -87,7 +87,7 @@ class NavigationSectionCard(
         return null
     }
 
-    override fun getTitle(progress: NavigationProgress?): String {
+    override fun formatHeaderText(progress: NavigationProgress?): String {
         val formattedDistance =
             StringUtils.getFormattedDistance(context, section.distance)
 

@@ -6,23 +6,23 @@ import de.talnolor.android.R
 import de.talnolor.utils.CalendarUtils
 import de.talnolor.utils.StringUtils
 
-class NavigationStartHeadCard(context: Context, connection: Connection, navigationProgress: LiveData<NavigationProgress>) :
+class NavigationStartHeadCard(context: Context, connection: Connection, navigationProgress: LiveData<NavigationProgress?>) :
     NavigationCard(context, connection, 0, navigationProgress) {
-    override val minRank: Int
+    override val firstIndex: Int
         get() = -1
-    override val maxRank: Int
+    override val lastIndex: Int
         get() = -1
 
-    private val stopName: String? = connection.toStop.location.name
+    val stopName: String? = connection.toStop.location.name
 
-    override fun getHeadText(progress: NavigationProgress?): String {
+    override fun formatHeaderText(progress: NavigationProgress?): String {
         var out: String
-        val now = CalendarTime(0)
+        val now = CalendarTime()
 
         // The day offset picks the phrasing. 0 shows the departure clock time, 1 means tomorrow, 2
         // to 7 means the same week, and anything else, including negative values, means another
         // day.
-        when (NavigationUtils.getSectionDelay(this.connection, now)) {
+        when (NavigationDialogs.getSectionDelay(this.connection, now)) {
             0 -> out = context.getString(
                 R.string.haf_navigate_card_start_head_time,
                 StringUtils.getNiceTime(

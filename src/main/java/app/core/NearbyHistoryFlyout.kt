@@ -72,7 +72,7 @@ class NearbyHistoryFlyout(
     /**
      * The adapter is filled only from combinedHistory, never directly.
      */
-    private val historyAdapter = HistoryAdapter().apply {
+    val historyAdapter = HistoryAdapter().apply {
         setItemClickListener(HistoryConnectionClickListener(talnolorViewNavigation, null))
         registerAdapterDataObserver(ScrollToTopObserver(this@NearbyHistoryFlyout))
     }
@@ -110,7 +110,7 @@ class NearbyHistoryFlyout(
             combinedHistory.postValue(combineHistoryLists(nearbyFavoritesLiveData.value, history))
         }
 
-        historyListViewModel.eventItemDeleted.observeEvent(owner) { deleteEventWrapper ->
+        historyListViewModel.deletedItemEvent.observeEvent(owner) { deleteEventWrapper ->
             showItemDeletedSnackbar(deleteEventWrapper)
         }
 

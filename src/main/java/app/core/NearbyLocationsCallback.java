@@ -23,8 +23,8 @@ public final class NearbyLocationsCallback implements LocationsCallback {
         HomeModuleNearbyDeparturesView homeModuleNearbyDeparturesView = this.view;
         // A hidden view is not redrawn now; clearing pendingRefresh is the only extra change.
         if (homeModuleNearbyDeparturesView.isVisible) {
-            // showLocations returns false when there is nothing to show
-            if (!homeModuleNearbyDeparturesView.showLocations(list)) {
+            // applyLocations returns false when there is nothing to show
+            if (!homeModuleNearbyDeparturesView.applyLocations(list)) {
                 // The status text is only updated in this branch.
                 homeModuleNearbyDeparturesView.updateStatusText();
             }

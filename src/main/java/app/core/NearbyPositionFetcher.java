@@ -18,7 +18,7 @@ public final class NearbyPositionFetcher {
      */
     public enum PositionResult {
         POSITION_FOUND, POSITION_INACCURATE,
-        RESULT_OK, NO_DATA, INET_ERROR, ERROR;
+        RESULT_OK, NO_DATA, INET_ERROR, ERROR, NO_PERMISSION;
 
         PositionResult() {
             reset();

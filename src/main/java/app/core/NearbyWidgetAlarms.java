@@ -30,7 +30,7 @@ public final class NearbyWidgetAlarms {
         // parseLong then throws and the exception is swallowed. For example, 5 becomes 300000 ms
         // below.
         long refreshInterval = 5;
-        ConfigProperties properties = (ConfigProperties) MainConfig.instance2.properties;
+        Config properties = MainConfig.instance2;
         try {
             refreshInterval = Long.parseLong(properties.getString("WIDGET_NEARBY_DEPARTURES_REFRESH_INTERAL", null));
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public final class NearbyWidgetStorage {
      */
     public int getFilter(int appWidgetId) {
         int filter = 0;
-        if (settingsStore.keys.contains("widget.nearbydepartures.filter" + appWidgetId)) {
+        if (settingsStore.getKeys().contains("widget.nearbydepartures.filter" + appWidgetId)) {
             filter = Integer.parseInt(settingsStore.get("widget.nearbydepartures.filter" + appWidgetId));
         }
         return filter;
@@ -53,7 +53,7 @@ public final class NearbyWidgetStorage {
      */
     public long getTimestamp(int appWidgetId) {
         long timestamp = -1;
-        if (settingsStore.keys.contains("widget.nearbydepartures.timestamp." + appWidgetId)) {
+        if (settingsStore.getKeys().contains("widget.nearbydepartures.timestamp." + appWidgetId)) {
             timestamp = Long.parseLong(settingsStore.get("widget.nearbydepartures.timestamp." + appWidgetId));
         }
         return timestamp;

@@ -135,7 +135,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
         for (int i = 0; i < networks.size(); i++) {
             Object tmpNetwork = networks.get(i);
             // Header items are skipped by the instanceof check. Headers have no id.
-            if (tmpNetwork instanceof NetworkMap && ((NetworkMap) tmpNetwork).id.equals(networkId)) {
+            if (tmpNetwork instanceof NetworkMap && ((NetworkMap) tmpNetwork).getId().equals(networkId)) {
                 notifyItemChanged(i);
             }
         }
@@ -282,10 +282,10 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
             // No payloads means a full bind. Payloads that do not include CHANGE_PAYLOAD change
             // nothing.
             if (payloads.isEmpty()) {
-                bindFull(this, route, downloadProgress.get(route.id));
+                bindFull(this, route, downloadProgress.get(route.getId()));
             } else {
                 if (payloads.contains(CHANGE_PAYLOAD)) {
-                    bindState(route, downloadProgress.get(route.id));
+                    bindState(route, downloadProgress.get(route.getId()));
                 }
             }
         }
@@ -304,11 +304,11 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
                 }
 
                 // The lambda defers getDrawable until the image view asks for it.
-                previewImage.setImageUrl(route.thumbnailUrl, () -> route.getDrawable(context));
+                previewImage.setImageUrl(route.getThumbnailUrl(), () -> route.getDrawable(context));
             }
 
             // title
-            ViewUtils.setText(titleText, route.description);
+            ViewUtils.setText(titleText, route.getDescription());
 
             // valid from date
             if (validationText != null) {
@@ -322,7 +322,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
 
             // creator
             if (authorText != null) {
-                String creator = route.creator;
+                String creator = route.getCreator();
                 if (creator != null) {
                     authorText.setText(context.getString(R.string.haf_network_author, creator));
                 } else {

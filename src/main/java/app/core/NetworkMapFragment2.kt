@@ -75,8 +75,8 @@ class NetworkMapFragment2 : BaseScreenFragment() {
                 }
 
                 this.tileProvider = overlay
-                this.tileSource = tc
-                this.isRotationEnabled = false
+                this.setTileSource(tc)
+                this.setRotationEnabled(false)
                 this.setBackgroundColor(ContextCompat.getColor(context, R.color.haf_background))
 
                 // If layout is already done, the window can be measured now. Otherwise the
@@ -122,7 +122,7 @@ class NetworkMapFragment2 : BaseScreenFragment() {
             val projection = fragment.mapView?.projection ?: return
             // A 2400 px side with 256 px tiles gives log2(9.375) ≈ 3.23, truncated to zoom 3. A
             // side smaller than one tile gives a negative result.
-            val zoom = (ln((max / (projection as TileProjection).tileSize).toDouble()) / ln(2.0)).toInt()
+            val zoom = (ln((max / (projection as WorldProjection).tileSize).toDouble()) / ln(2.0)).toInt()
             fragment.mapView?.zoomLevel = zoom
         }
     }

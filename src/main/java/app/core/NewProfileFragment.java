@@ -48,7 +48,7 @@ public class NewProfileFragment extends BaseScreenFragment {
 
         // A completed save opens the planner screen with the pending request.
         EventKt.observeEvent(viewModel.getSavedEvent(), this, this::showProfileDetail);
-        EventKt.observeEvent(ProfileViewModel.getGlobalErrorEvent(), this, (globalError -> {
+        EventKt.observeEvent(ProfileStorage.getInstance().getHistoryLiveData(), this, (globalError -> {
             if (globalError != null) {
                 UiUtils.showToast(getContext(),
                         ErrorMessageFormatter.formatErrorForOutput(getContext(), globalError));
@@ -106,8 +106,8 @@ public class NewProfileFragment extends BaseScreenFragment {
         public void onClick(View v) {
             // If the field or its text is missing, name stays null and saveProfile receives null.
             String name = null;
-            if (nameEditText != null && nameEditText.inputEditText.getText() != null) {
-                name = nameEditText.inputEditText.getText().toString();
+            if (nameEditText != null && nameEditText.getInputEditText().getText() != null) {
+                name = nameEditText.getInputEditText().getText().toString();
             }
             viewModel.saveProfile(name);
         }

@@ -1,3 +1,5 @@
+@file:JvmName("NewsItemBinderKt")
+
 package app.core
 
 import android.graphics.drawable.Drawable

@@ -23,7 +23,7 @@ import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.showToast
 import de.talnolor.utils.livedata.bindVisibleOrGone
 
-class NextBikeBookingDetailsFragment : BaseFragment() {
+class NextBikeBookingDetailsFragment : BookingFragment() {
     /**
      * The store comes from scopedStore with the activity and bookingTag, not from this fragment's
      * own store.
@@ -80,7 +80,7 @@ class NextBikeBookingDetailsFragment : BaseFragment() {
         getViewNavigator().showTicketFlow(VehicleUnlockActivity(), 7)
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout): View {
         setupLayout()
         val rootView = inflater.inflate(R.layout.haf_screen_nextbike_booking_details, container, false)
 
@@ -113,7 +113,7 @@ class NextBikeBookingDetailsFragment : BaseFragment() {
         bookingViewModel.getLocationLive().observe(viewLifecycleOwner, BookingUpdateObserver(this))
 
         swipeRefreshLayout.setOnRefreshListener { refreshBooking() }
-        bookingViewModel.getCancelableLive().observe(viewLifecycleOwner, SwipeRefreshObserver(swipeRefreshLayout))
+        bookingViewModel.getCancelableLive().observe(viewLifecycleOwner, RefreshingObserver(swipeRefreshLayout))
 
         bookingViewModel.getErrorEvent().observeEvent(viewLifecycleOwner) { showErrorToast(it) }
 
@@ -148,15 +148,15 @@ class NextBikeBookingDetailsFragment : BaseFragment() {
         endRideButton.setEnabledBinding(bookingViewModel.isEndEnabled())
         progressOperation.setVisibilityBinding(bookingViewModel.isLoading())
 
-        bookingViewModel.getPriceLive().observe(viewLifecycleOwner, PriceTextObserver(priceTextView))
-        bookingViewModel.getDurationLive().observe(viewLifecycleOwner, DurationTextObserver(durationTextView))
+        bookingViewModel.getPriceLive().observe(viewLifecycleOwner, TextBinder(priceTextView))
+        bookingViewModel.getDurationLive().observe(viewLifecycleOwner, TextSetter(durationTextView))
 
-        bookingViewModel.getErrorState().observe(viewLifecycleOwner, ErrorGroupObserver(errorGroup))
+        bookingViewModel.getErrorState().observe(viewLifecycleOwner, ErrorVisibilityListener2(errorGroup))
 
         bookingViewModel.getStartTimeLive().observe(viewLifecycleOwner,
-            StartTimeTextObserver(this, startTimeTextView)
+            BookingDateTextUpdater(this, startTimeTextView)
         )
-        bookingViewModel.getStatusLive().observe(viewLifecycleOwner, BookingStatusObserver(bookingStatusView))
+        bookingViewModel.getStatusLive().observe(viewLifecycleOwner, BookingStatusCallback(bookingStatusView))
 
         errorRetryButton.setOnClickListener(::onErrorRetryClick)
 

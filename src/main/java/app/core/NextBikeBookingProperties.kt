@@ -10,6 +10,6 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.spf.service.NextBikeBookingProperties")
 data class NextBikeBookingProperties(val contact: ProviderContact? = null) :
     BookResponseProperties(),
-    DataProvider<ProviderContact?> {
+    DataProvider {
     override fun getData(): ProviderContact? = contact
 }

@@ -36,7 +36,7 @@ class NextBikeOrderItemResponseDto(
     }
 
     override fun toString(): String {
-        return createBuilder("NextBikeOrderItemResponseDto(offer=")
+        return StringBuilder("NextBikeOrderItemResponseDto(offer=")
             .append(offer)
             .append(", bookingInformation=")
             .append(bookingInformation)

@@ -17,11 +17,11 @@ data class NextBikeUsageDto(
     val bookingId: String? = null,
     val customerUid: String? = null,
     @Required val provider: String? = "nextbike",
-    val operations: List<TierOperation>? = null,
+    val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
-    val state: UsageState? = null,
-    val descriptor: TierDescriptorEnvelope<NextbikeBookingStateProperties>? = null
-) : TierUsageBase<NextbikeBookingStateProperties>() {
+    val state: TicketUsageStatus? = null,
+    val descriptor: UsageDescriptorDto<NextbikeBookingStateProperties>? = null
+) : TierUsageBase() {
     /**
      * Base getters map to fields: label is creation time, key the order id, code the provider.
      */
@@ -33,7 +33,7 @@ data class NextBikeUsageDto(
         return customerUid
     }
 
-    override fun getOptions(): TierDescriptorEnvelope<NextbikeBookingStateProperties>? {
+    override fun getOptions(): UsageDescriptorDto<NextbikeBookingStateProperties>? {
         return descriptor
     }
 
@@ -45,7 +45,7 @@ data class NextBikeUsageDto(
         return provider
     }
 
-    override fun getStatus(): UsageState? {
+    override fun getStatus(): TicketUsageStatus? {
         return state
     }
 }

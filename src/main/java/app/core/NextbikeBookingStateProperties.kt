@@ -20,7 +20,7 @@ data class NextbikeBookingStateProperties(
     val endLocation: Location2? = null,
     val startTime: String? = null,
     val endTime: String? = null,
-) : BookingStateResponseProperties(), RouteEndpoints {
+) : BookingStateResponseProperties(), RouteProperties {
     override val targetLocation: Location2?
         get() = endLocation
     override val targetName: String?

@@ -41,5 +41,9 @@ public class NoOpListener implements ResultController {
 
     }
 
+    @Override
+    public void onError(RequestError errorInfo) {
+    }
+
 
 }

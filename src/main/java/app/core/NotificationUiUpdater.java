@@ -10,9 +10,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  */
 public final class NotificationUiUpdater implements TaskCallbacks {
 
-    public final ActivityHolder activityHolder;
+    public final ActivityTask activityHolder;
 
-    public NotificationUiUpdater(ActivityHolder activityHolder) {
+    public NotificationUiUpdater(ActivityTask activityHolder) {
         this.activityHolder = activityHolder;
     }
 

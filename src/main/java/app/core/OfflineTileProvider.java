@@ -49,7 +49,7 @@ public final class OfflineTileProvider extends TileLoader {
                     // An outdated tile is still returned, with its states replaced. Example: with
                     // a one-day maximum, a file written two days ago comes back flagged.
                     if (file.lastModified() < currentTimeMillis - tileConfig.millis) {
-                       drawable.states = new int[]{-1};
+                       drawable.mStateSet = new int[]{-1};
                     }
                     return drawable;
                 } catch (Exception exception) {

@@ -5,19 +5,18 @@ class OnlineOfflineViewModel(
     offlineDataSource: TalnolorSearchProvider
 ) : ConnectionRequestViewModel(onlineDataSource) {
 
-    private val onlineSource = onlineDataSource
-    private val offlineSource = offlineDataSource
+    val onlineSource = onlineDataSource
+    val offlineSource = offlineDataSource
     private val mediator = ModeSwitch(this)
 
-    override val connections: Flow<Connection>
-        get() = mediator
+    override fun getConnections(): RequestFilter<ConnectionRequestParams>? = mediator
 
 
     override fun refresh() {
         // When the mode switch accepts the current params, refresh ends here; otherwise the switch
         // is turned off before the normal refresh.
-        if (mediator.canSwitchTo(requestParamsState.value as RequestParams2?)) return
-        if (mediator.isActive) mediator.isActive = false
+        if (requestParamsStateFlow.value?.let { mediator.accepts(it) } == true) return
+        if (mediator.isActive()) mediator.setActive(false)
         super.refresh()
     }
 }

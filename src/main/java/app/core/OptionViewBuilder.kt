@@ -19,6 +19,7 @@ import androidx.core.view.children
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import de.talnolor.android.R
+import de.talnolor.app.MainConfig
 import de.talnolor.data.request.options.model.BoolRequestOption
 import de.talnolor.data.request.options.model.EnumerableRequestOption
 import de.talnolor.data.request.options.model.IntRequestOption
@@ -88,7 +89,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
         val tooltipPriority = getTooltip(uiDefinition)
         if (tooltipPriority != null) {
             // A missing resource string falls back to an empty tooltip text.
-            tooltipBuilder?.addTooltip(context.getResourceStringByName(tooltipPriority.key, -1) ?: "")
+            tooltipBuilder?.addTooltip(tooltipPriority.priority, context.getResourceStringByName(tooltipPriority.key, -1) ?: "")
         }
     }
 
@@ -130,7 +131,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
         val options: RP? = viewModel.data.value
         val optKey = uiElement.optionKey
         val option: RequestOption<*>?
-        option = if (options != null && options.requestOptions[optKey] != null) options.requestOptions[optKey] else null
+        option = if (options != null && options.availableOptions[optKey] != null) options.availableOptions[optKey] else null
         // Without both bounds the picker has no range, so no button is added.
         if (option !is IntRequestOption || option.getMinValue() == null || option.getMaxValue() == null) {
             return
@@ -162,7 +163,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
                         var intOption: IntRequestOption? = null
                         var enumOption: EnumerableRequestOption<*>? = null
                         if (options != null) {
-                            val option = options.requestOptions[uiElement.optionKey]
+                            val option = options.availableOptions[uiElement.optionKey]
                             // The int form is used only when both bounds exist. Otherwise the
                             // option may still render as an enum slider, and if it is neither,
                             // nothing is added and the inflated view is dropped.
@@ -194,7 +195,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
                     OptionUiElement.UiElement.CHECKBOX -> {
                         // test whether the referring parameter is a boolean
                         val options1 = viewModel.data.value
-                        val valueOption1 = if (options1 != null && options1.requestOptions != null) options1.requestOptions[uiElement.optionKey] else null
+                        val valueOption1 = if (options1 != null && options1.availableOptions != null) options1.availableOptions[uiElement.optionKey] else null
                         if (valueOption1 !is BoolRequestOption) {
                             return // refuse to create this element!
                         }
@@ -577,7 +578,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
             // enabled state and visibility are not updated either.
             if (options == null || uiGroup.isHideOptionDescription) return
             updateViewState(complexButton, uiGroup, options)
-            val provider: OptionDescriptionProvider = OptionDescriptionProviderFactory.createDescriptionProvider(base.context, uiGroup, options, AppConfig.getInstance3().getRequestOptions(options))
+            val provider: OptionDescriptionProvider = OptionDescriptionProviderFactory.createDescriptionProvider(base.context, uiGroup, options, MainConfig.getInstance2().isDescriptionAlwaysShown(options))
             complexButton.setSummaryText(provider.getOptionsDescription())
         }
 
@@ -616,7 +617,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
                     checkBox.isEnabled = uiElement.isActive(options)
                 }
             }
-            val option = options.getOption(uiElement.optionKey)
+            val option = options.getOption<Any?>(uiElement.optionKey)
             // Any non-Boolean or missing value shows as unchecked.
             checkBox.isChecked = option is Boolean && option
         }
@@ -633,7 +634,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
             val builder = AlertDialog.Builder(base.context)
             // Without params there is no current value to show, so no dialog opens.
             val options: RequestParams2 = base.viewModel.data.value ?: return
-            val optionValue = options.getOption(enumOption.key)
+            val optionValue = options.getOption<Any?>(enumOption.key)
             // An ordinal of -1 (unknown value) opens the dialog with no item preselected.
             val initialSelection = enumOption.getValueOrdinal(optionValue)
             builder.setTitle(title)
@@ -794,7 +795,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
                 val productInt = de.talnolor.utils.getProductSetAsInt(productSet)
                 // An empty product set (0) shows the configured default from AppConfig instead of
                 // nothing selected.
-                productSelectionView.setSelectedProducts(if (productInt == 0) AppConfig.getInstance3().requestOptions else productInt)
+                productSelectionView.setSelectedProducts(if (productInt == 0) options.defaultRequestProducts else productInt)
             }
         }
 
@@ -803,7 +804,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
                 val tag = tooltipPriority.targetTag
                 // Only the first tooltip whose tag matches the selected product view is shown.
                 if (tag != null && v.tag == tag.toInt()) {
-                    tooltipBuilder.addTooltip(base.context.getResourceStringByName(tooltipPriority.key, -1) ?: "")
+                    tooltipBuilder.addTooltip(tooltipPriority.priority, base.context.getResourceStringByName(tooltipPriority.key, -1) ?: "")
                     break
                 }
             }

@@ -197,7 +197,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
                 "<BASE_URL>",
                 AppConfig.getInstance3().getString("CONN_OPTIONS_IV_HEADER_BASE_URL", "")
             )
-            val resolvedUrl = localizeUrl(requireContext(), url)
+            val resolvedUrl = UrlBuilder.resolveUrl(requireContext(), url)
             getViewNavigator().showView(
                 WebViewScreen.WebViewScreenBuilder(resolvedUrl)
                     .withTitle(title)

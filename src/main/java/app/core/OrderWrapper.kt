@@ -4,19 +4,19 @@ package app.core
  * Wrapper class for a booking order response that provides accessor methods
  * for data of the first order item.
  *
- * @param orderResponseDto The booking details response
+ * @param orderResponse The booking details response
  */
 data class OrderWrapper(
-    val orderResponseDto: BookingDetails
+    val orderResponse: OrderResponseDto
 ) {
     @JvmField
-    val orderId: String = orderResponseDto.orderId
+    val orderId: String = orderResponse.orderNumber
 
     /**
      * Reads the id from the response on each call, not from the stored field.
      */
     fun getOrderId(): String {
-        return orderResponseDto.orderId
+        return orderResponse.orderNumber
     }
 
     /**
@@ -26,8 +26,8 @@ data class OrderWrapper(
      */
     fun getFirstDetailValue(): String? {
         // Null when the response has no items.
-        val firstContentItem = orderResponseDto.getItems().firstOrNull()
-        return firstContentItem?.getItems()?.getBookingId()
+        val firstContentItem = orderResponse.items.firstOrNull()
+        return firstContentItem?.getItems()?.bookingId
     }
 
     /**
@@ -40,8 +40,8 @@ data class OrderWrapper(
             "stadtmobil_emobil" -> {
                 // The safe cast gives null when the first item is not an
                 // EmobilOrderItemResponseDto.
-                val item = orderResponseDto.getItems().firstOrNull() as? EmobilOrderItemResponseDto
-                item?.getLayout()?.getProperties()?.getBookeeTypeDetailed()
+                val item = orderResponse.items.firstOrNull() as? EmobilOrderItemResponseDto
+                item?.getLayout()?.offerProperties?.getBookeeTypeDetailed()
             }
              else -> null
         }
@@ -53,7 +53,7 @@ data class OrderWrapper(
      * @return Vehicle type name string, or null if unavailable
      */
     fun getVehicleTypeName(): String? {
-        return orderResponseDto.getItems().firstOrNull()?.getLayout()?.vehicleTypeName
+        return orderResponse.items.firstOrNull()?.getLayout()?.name
     }
 
     /**
@@ -62,10 +62,10 @@ data class OrderWrapper(
      * @return Support hotline string, or null if not available
      */
     fun getVehicleCode(): String? {
-        val contentSpec = orderResponseDto.getItems().firstOrNull() ?: return null
+        val contentSpec = orderResponse.items.firstOrNull() ?: return null
         // Null when there are no items or the properties are not a DataProvider. The value
         // returned is the support hotline.
-        return (contentSpec.getItems()?.getProperties() as? DataProvider)?.data?.supportHotline
+        return (contentSpec.getItems()?.properties as? DataProvider)?.data?.supportHotline
     }
 
     /**
@@ -74,13 +74,13 @@ data class OrderWrapper(
      * @return Provider identifier string, or null if unavailable
      */
     fun getProviderName(): String? {
-        return orderResponseDto.getItems().firstOrNull()?.getLayout()?.providerName
+        return orderResponse.items.firstOrNull()?.getLayout()?.provider
     }
 
     /**
      * Replaces the generated data class text with this fixed format.
      */
     override fun toString(): String {
-        return "Order(orderResponseDto=$orderResponseDto)"
+        return "Order(orderResponse=$orderResponse)"
     }
 }

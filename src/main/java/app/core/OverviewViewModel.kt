@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
 import de.talnolor.utils.connections
@@ -112,6 +113,26 @@ open class OverviewViewModel(application: Application, private val singleGroup: 
         @JvmStatic
         fun forScreen(activity: FragmentActivity, screen: Fragment): OverviewViewModel =
             ViewModelProvider(activity).get(screen.fragmentKey(), ApplicationStateViewModel::class.java)
+    }
+
+    /**
+     * The overview's interval alarm button: usable while the current search has a start and a
+     * target; a click opens the push subscription screen for an interval subscription of it.
+     */
+    class ViewModel(
+        private val activity: FragmentActivity,
+        @Suppress("unused") private val overviewScreen: Fragment,
+        private val host: BaseScreenFragment
+    ) {
+        val groupTitleLiveData: LiveData<Boolean> =
+            ConnectionRequestStore.publicLiveData.map { it?.start != null && it.target != null }
+
+        fun updateSubscriptionEvent() {
+            val scope = ViewModelResolver.fragmentKey(host)
+            ViewModelResolver.getScopedProvider(activity, host, scope).get(PushAboViewModel2::class.java)
+                .setAbo(IntervalPushAbo(ConnectionRequestParams(ConnectionRequestStore.value)))
+            host.viewNavigator.showView(PushSubscribeFragment.newInstance(scope, null), 7)
+        }
     }
 }
 

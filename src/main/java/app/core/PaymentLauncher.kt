@@ -10,20 +10,20 @@ object PaymentLauncher {
         lifecycleOwner: LifecycleOwner,
         paymentServiceKey: String,
         testPayload: String,
-        callback: PaymentSuccessCallback
+        callback: ValueCallback2<Boolean>
     ) {
         val paymentService = PaymentServiceLoader.findPaymentService(paymentServiceKey)
         if (paymentService != null) {
             val starter = PaymentAvailabilityCheck(callback, paymentService, testPayload)
             // launchWhenStarted holds the block until the lifecycle reaches at least STARTED.
-            val startedStarter: Job? = lifecycleOwner.lifecycle.coroutineScope.launchWhenStarted(starter)
+            val startedStarter: Job? = lifecycleOwner.lifecycle.coroutineScope.launchWhenStarted { starter.execute() }
             if (startedStarter != null) {
                 return
             }
         }
         // Reached when no service matches the key or the launch gave no job, so the caller always
         // gets an answer.
-        callback.onResult(false)
+        callback.accept(false)
     }
 
     fun startPayment(
@@ -32,18 +32,19 @@ object PaymentLauncher {
         paymentServiceKey: String,
         referenceKey: String,
         payload: String,
-        callback: PaymentResultCallback,
+        callback: ValueCallback2<Result<String>>,
     ) {
         val paymentService = PaymentServiceLoader.findPaymentService(paymentServiceKey)
         if (paymentService != null) {
-            val coroutine = PaymentCoroutine(callback, paymentService, activity, referenceKey, payload)
-            val started: Job? = lifecycleOwner.lifecycle.coroutineScope.launchWhenStarted(coroutine)
+            val started: Job? = lifecycleOwner.lifecycle.coroutineScope.launchWhenStarted {
+                callback.accept(paymentService.pay(activity, referenceKey, payload))
+            }
             if (started != null) {
                 return
             }
         }
         // Both an unknown key and a launch returning null report this failure.
-        callback.onResult(
+        callback.accept(
             Result.failure(
                 RuntimeException("unsupported payment type")
             )

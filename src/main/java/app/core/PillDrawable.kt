@@ -11,7 +11,7 @@ import kotlin.math.max
 class PillDrawable(context: Context) : SignetDrawable(context) {
 
     override fun drawShape(canvas: Canvas) {
-        val b = shapeBounds
+        val b = bounds
         // Half the height, so each end is a semicircle. For example, 20 px tall gives a radius of
         // 10.
         val radius = (b.bottom - b.top) / 2f

@@ -18,7 +18,7 @@ public interface PlaceSearchSource {
 
     ArrayList getHistory();
 
-    ArrayList getFavorites();
+    ArrayList<GroupedLocation> getFavorites();
 
     /**
      * Records a location, passed as a string, as recent.

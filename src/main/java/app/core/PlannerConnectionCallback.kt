@@ -3,7 +3,7 @@ package app.core
 class PlannerConnectionCallback(
     private val controller: PushAboDetailsController,
     private val listener: PushAboDetailsController.AlternativesCallback
-) : ConnectionLoader.Callback {
+) : ConnectionAboTracker.Callback {
     override fun onSuccess(connection: Connection, requestParams: ConnectionRequestParams) {
         // A loaded connection is used to find its alternatives.
         PushAboDetailsController.loadAlternativesFor(controller, connection, listener)

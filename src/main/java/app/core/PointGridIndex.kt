@@ -8,7 +8,7 @@ import java.util.LinkedList
  * 0, right 100, radius 10 gives cellSize 20 and 100/20+1 = 6 columns. The +1 keeps edge points
  * inside the grid.
  */
-class PointGridIndex(boundingBox: Rect, val radius: Int) {
+internal class PointGridIndex(boundingBox: Rect, val radius: Int) {
     private val cellSize: Int = radius * 2
     private val originX: Int = boundingBox.left
     private val originY: Int = boundingBox.top
@@ -116,3 +116,5 @@ class PointGridIndex(boundingBox: Rect, val radius: Int) {
         }
     }
 }
+
+private fun Int.square(): Int = this * this

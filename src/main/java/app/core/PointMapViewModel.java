@@ -35,7 +35,7 @@ public final class PointMapViewModel implements LayoutProvider {
     public void setPoint(GeoPoint point) {
         locationHelper.setGeoPoint(point);
         pointLiveData.setValue(locationHelper.getGeoPoint2());
-        buttonEnabledLiveData.setValue(!locationHelper.isHideDirection());
+        buttonEnabledLiveData.setValue(!locationHelper.getHideDirection());
     }
 
     public MutableLiveData<GeoPoint> getPointLiveData() {
@@ -47,7 +47,7 @@ public final class PointMapViewModel implements LayoutProvider {
     }
 
     public LiveData<CharSequence> getLocationTextLiveData() {
-        return locationHelper.title;
+        return locationHelper.getTitle();
     }
 
     public MutableLiveData<Boolean> getButtonEnabledLiveData() {

@@ -3,7 +3,7 @@ package app.core
 class PreferenceTextItem(
     val title: String?,
     val changeHandler: (CharSequence) -> Unit,
-    val textSupplier: () -> CharSequence
+    val textSupplier: () -> CharSequence?
 ) : TreeAdapter.Node(4) {
 
     companion object Factory {

@@ -17,11 +17,11 @@ object ProductLauncher {
         // Runs in the owner's lifecycle scope, so the work is cancelled when that lifecycle is
         // destroyed.
         lifecycleOwner.lifecycleScope.launch {
-            LineFetchCoroutine(product, onFinish, context)
+            LineFetchCoroutine(product, onFinish, context).run()
         }
     }
 
     interface OnFinishListener {
-        fun onFinished(product: ProductProvider)
+        fun onFinished(product: ProductProvider?)
     }
 }

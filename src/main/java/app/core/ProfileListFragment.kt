@@ -41,7 +41,7 @@ class ProfileListFragment : BaseScreenFragment() {
             adapter?.setItems(items ?: emptyList())
         })
 
-        ProfileStorage.getInstance().error.observeEvent(this) { showError(it) }
+        ProfileStorage.getInstance().historyLiveData.observeEvent(this) { showError(it) }
 
         // The ListView shows the empty view while the adapter holds no items.
         return (inflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, container, false) as ViewGroup).apply {
@@ -106,7 +106,7 @@ class ProfileListFragment : BaseScreenFragment() {
         }
 
         private fun deleteProfile(profile: RequestProfile, dialogInterface: DialogInterface, i: Int) {
-            ProfileStorage.getInstance().removeProfile(profile)
+            ProfileStorage.getInstance().addLocation(profile)
             dialogInterface.dismiss()
         }
 
@@ -114,7 +114,7 @@ class ProfileListFragment : BaseScreenFragment() {
             // Unlike onClick, this cast requires every swiped view to carry a profile tag.
             val profile = v.getTag(de.talnolor.android.R.id.tag_profile) as RequestProfile
 
-            ProfileStorage.getInstance().removeProfile(profile)
+            ProfileStorage.getInstance().addLocation(profile)
 
             adapter?.notifyDataSetChanged()
 
@@ -126,7 +126,7 @@ class ProfileListFragment : BaseScreenFragment() {
         }
 
         private fun undoDelete(v: View) {
-            ProfileStorage.getInstance().restoreDeleted()
+            ProfileStorage.getInstance().loadLocations()
             adapter?.notifyDataSetChanged()
         }
     }

@@ -2,9 +2,9 @@ package app.core;
 
 public final class ProfileSaveTask implements Runnable {
     public final RemoteFavoriteStore host;
-    public final Favorite profile;
+    public final RequestProfile profile;
 
-    public ProfileSaveTask(RemoteFavoriteStore host, Favorite profile) {
+    public ProfileSaveTask(RemoteFavoriteStore host, RequestProfile profile) {
         this.host = host;
         this.profile = profile;
     }
@@ -16,10 +16,10 @@ public final class ProfileSaveTask implements Runnable {
     @Override
     public final void run() {
         if (profile != null) {
-            this.host.profileStorage.put("activeRequestProfile", host.profileConverter.serialize(profile));
+            this.host.profileStorage.put("activeRequestProfile", host.profileConverter.formatLocation(profile));
         }
         else {
-            this.host.profileStorage.remove2("activeRequestProfile");
+            this.host.profileStorage.remove("activeRequestProfile");
         }
     }
 }

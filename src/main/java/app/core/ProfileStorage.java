@@ -17,25 +17,25 @@ import org.json.JSONObject;
  */
 public final class ProfileStorage {
 
-    public static RecentLocationsStore instance;
+    public static FavoriteRepository instance;
 
     /**
-     * Returns the {@link RecentLocationsStore}, created on first use. If cloud
-     * profiles are enabled, this is an instance of {@link CombinedFavoriteRepository}, otherwise
-     * an instance of {@link RequestProfileRepository} using a {@link ProfileSerializer}
+     * Returns the {@link FavoriteRepository}, created on first use. If cloud
+     * profiles are enabled, this is an instance of {@link CloudFavoriteManager}, otherwise
+     * an instance of {@link RemoteFavoriteStore} using a {@link ProfileSerializer}
      *
-     * @return the RecentLocationsStore instance
+     * @return the FavoriteRepository instance
      */
-    public static RecentLocationsStore getInstance() {
+    public static FavoriteRepository getInstance() {
         // CLOUD_PROFILES_ENABLED is read only on first use. Later config changes do not switch the
         // implementation.
         if (instance == null) {
             if (MainConfig.instance2.getBoolean("CLOUD_PROFILES_ENABLED", false)) {
-                instance = new CombinedFavoriteRepository();
+                instance = new CloudFavoriteManager();
             }
             else {
                 instance =
-                        new RequestProfileRepository(RequestProfileRepository.createExecutor(),
+                        new RemoteFavoriteStore(RemoteFavoriteStore.createExecutor(),
                                 new ProfileSerializer());
             }
         }

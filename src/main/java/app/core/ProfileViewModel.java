@@ -42,8 +42,8 @@ public final class ProfileViewModel extends ViewModel {
         // The profile is named, added and selected in that order. The event then carries the
         // params passed to the constructor.
         profileStore.setName(name.toString());
-        ProfileStorage.getInstance().addProfile(profileStore, true);
-        ProfileStorage.getInstance().selectProfile(profileStore);
+        ProfileStorage.getInstance().addLocation(profileStore, true);
+        ProfileStorage.getInstance().removeLocation(profileStore);
         savedEvent.postValue(new Event<>(savedProfile));
     }
 

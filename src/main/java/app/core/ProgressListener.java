@@ -47,13 +47,13 @@ public final class ProgressListener implements TaskCallbacks {
         AppUtils.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
-                PushSubscribeFragment.getProgressDialog(fragment).dismiss();
+                fragment.progressDialog.dismiss();
                 // requireActivity throws once the fragment is detached. Navigation and the result
                 // listener below run either way.
                 if (fragment.isAdded()) {
-                    PushSettingsViewsKt.showSaveSuccess(fragment.requireActivity().findViewById(R.id.content_frame), PushSubscribeFragment.getViewModel(fragment).getSaveSuccessMessage());
+                    PushSettingsViewsKt.showSaveSuccess(fragment.requireActivity().findViewById(R.id.content_frame), fragment.viewModel.getSaveSuccessMessage());
                 }
-                PushSubscribeFragment.getNavigator(fragment).goBack();
+                fragment.getViewNavigator().hide();
                 PushSubscribeFragment.notifyResultListener(fragment);
             }
         });

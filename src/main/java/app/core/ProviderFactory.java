@@ -8,7 +8,7 @@ public final class ProviderFactory {
     /**
      * Returns null for a null or unknown provider name. The match is exact and case-sensitive.
      */
-    public static BaseFragment createProviderByName(String providerName) {
+    public static BookingFragment createProviderByName(String providerName) {
         if (providerName != null) {
             switch (providerName) {
                 case "taxi_deutschland":

@@ -8,7 +8,7 @@ object ProviderFactory2 {
     fun createCvProvider(context: Context) = TrainSearchProvider(context)
 
     @JvmStatic
-    fun createBnProvider(context: Context) = JourneySearcherImpl(context)
+    fun createBnProvider(context: Context): MatchingJourneyRepository = JourneySearcherImpl(context)
 
     @JvmStatic
     fun createConfiguredProvider(context: Context): MatchingJourneyRepository {

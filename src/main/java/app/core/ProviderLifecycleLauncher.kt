@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
  */
 fun TalnolorBaseActivity.startProviderLifecycle() {
     val registerProviders = listOf<ValueProvider<*>>(
-        LocationSearchProvider(talnolorViewNavigation, this),
-        IconPickerProvider(talnolorViewNavigation, this),
+        LocationSearchProvider(navigation, this),
+        IconPickerProvider(navigation, this),
     )
     for (provider in registerProviders) {
         RuntimeConfigProviderRegistry.register(provider)

@@ -43,7 +43,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
     fun getNextOccurrence(): CalendarTime {
         var timeToGet: CalendarTime? = null
         val now = CalendarTime()
-        if (abo.isRepetitionSet) {
+        if (abo.isRepetitionSet()) {
             // Day offset from today to the first selected weekday whose interval (plus look-back) has not yet passed
             fun weekDayInIntervalIndex(abo: IntervalPushAbo, date: CalendarTime): Int {
                 val lookBackMin = AppConfig.getInstance3().getInt(180, "PUSH_INTERVAL_DETAILS_LOOK_BACK_MINUTES")
@@ -56,7 +56,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
                     // c indexes selectedWeekdays by daysSince1979 modulo 7.
                     val c = i % 7
                     if (abo.selectedWeekdays[c]) {
-                        val day = CalendarTime(beginDay + i - beginDOW, abo.intervalBegin.timeOfDayHHmm)
+                        val day = CalendarTime(beginDay + i - beginDOW, abo.getIntervalBegin().timeOfDayHHmm)
                             .addMinutes(abo.reqParams.period)
                             .addMinutes(lookBackMin)
                         if (date.compareWith(day) <= 0) {
@@ -72,11 +72,11 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
             val abo = abo
             if (abo is IntervalPushAbo) {
                 val dayIndex = weekDayInIntervalIndex(abo, now);
-                val day = CalendarTime(now.daysSince1979 + dayIndex, abo.intervalBegin.timeOfDayHHmm)
+                val day = CalendarTime(now.daysSince1979 + dayIndex, abo.getIntervalBegin().timeOfDayHHmm)
                 timeToGet = day;
             } else if (abo is ConnectionPushAbo) {
-                val periodBegin = abo.connection.operationDays.startDay
-                val fullRunPeriod = abo.connection.operationDays.fullRunPeriod
+                val periodBegin = abo.connection.operationDays.startStop
+                val fullRunPeriod = abo.connection.operationDays.name
                 val selectedDate = abo.reqParams.date
                 if (periodBegin != null && fullRunPeriod != null && selectedDate != null) {
                     val lookBackMin = AppConfig.getInstance3().getInt(120, "PUSH_CONNECTION_DETAILS_LOOK_BACK_MINUTES")
@@ -92,11 +92,11 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
                             if (abo.selectedWeekdays[c]) {
                                 // Uses the arrival stop of the last JourneyWithLegs section, or
                                 // the connection's arrival stop if there is none.
-                                var stop: Stop = abo.connection.arrivalStop
+                                var stop: Stop = abo.connection.toStop
                                 for (j in abo.connection.sectionCount - 1 downTo 0) {
                                     val section = abo.connection.getSection(j)
                                     if (section is JourneyWithLegs) {
-                                        stop = section.arrivalStop
+                                        stop = section.toStop
                                         break
                                     }
                                     
@@ -121,8 +121,8 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
                 // Millis 0 lies far from now, so the first matching day always replaces it.
                 timeToGet = CalendarTime().setMillis(0)
                 val jBegin = abo.journey.allStops.operationDays[0].item as EntityKey
-                val periodBegin = jBegin.startDay?.daysSince1979
-                val fullRunPeriod = jBegin.fullRunPeriod
+                val periodBegin = jBegin.startStop?.daysSince1979
+                val fullRunPeriod = jBegin.name
                 
                 val selectedDate = abo.journeyDepartureTime
                 if (periodBegin != null && fullRunPeriod != null && selectedDate != null) {
@@ -163,16 +163,16 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
             // fetchAlternatives later reuses these params with the next occurrence date.
             alternativesParams = abo.reqParams
             // The dialog action waits until the activity is at least started.
-            activity.lifecycleScope.launchWhenStarted(
-                IntervalPushAboDialogAction(this, activity, abo, navigation)
-            )
+            activity.lifecycleScope.launchWhenStarted {
+                IntervalPushAboDialogAction(this@PushAboDetailsController, activity, abo, navigation).execute(this)
+            }
         } else if (abo is ConnectionPushAbo) {
             // A connection abo is not removed here. SearchResultListener.onSuccess removes it once
             // a connection is found.
             val tracker = ConnectionAboTracker(activity, abo)
-            activity.lifecycleScope.launch(
-                block = PushAboLoader(activity, navigation, tracker, this)
-            )
+            activity.lifecycleScope.launch {
+                PushAboLoader(this@PushAboDetailsController, activity, tracker, navigation).load()
+            }
         } else if (abo is JourneyPushAbo) {
             unsubscribe()
 
@@ -197,7 +197,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
             alternativesParams!!.setDate(getNextOccurrence())
             callback.onParamsLoaded(ConnectionRequestParams(alternativesParams!!))
         } else if (MainConfig.getInstance2().isPushAlternativesUseSot()) {
-            if (abo.isRepetitionSet) {
+            if (abo.isRepetitionSet()) {
                 // Only connection abos are tracked here. For other abo types the callback is never
                 // called.
                 val connectionAbo = abo as? ConnectionPushAbo
@@ -221,9 +221,9 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
     }
 
     fun startDialogAction(activity: FragmentActivity, navigation: ScreenNavigator2) {
-        activity.lifecycleScope.launchWhenStarted(
-            IntervalPushAboDialogAction(this, activity, null, navigation)
-        )
+        activity.lifecycleScope.launchWhenStarted {
+            IntervalPushAboDialogAction(this@PushAboDetailsController, activity, null, navigation).execute(this)
+        }
     }
 
     fun loadAlternatives(callback: AlternativesCallback) {
@@ -238,8 +238,8 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         // Uses GlobalScope, so the removal is not tied to a screen's lifetime. The call returns
         // before the removal finishes.
         GlobalScope.launch(Dispatchers.IO) {
-            val repo = PushAboRepository.Provider.getInstance()
-            repo.removeAbo(abo.getId())
+            val repo = PushAboRepository2.instance
+            repo.removeAbo(abo.id)
         }
     }
 
@@ -247,7 +247,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         fun onParamsLoaded(params: ConnectionRequestParams?)
     }
 
-    inner class SearchResultListener(val activity: ComponentActivity, val navigation: NavigationTarget) :
+    inner class SearchResultListener(val activity: FragmentActivity, val navigation: NavigationTarget) :
         ConnectionAboTracker.Callback {
 
         /**
@@ -290,7 +290,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         }
 
         fun openConnectionDetails(
-            controller: PushAboDetailsController, activity: ComponentActivity, navigation: NavigationTarget,
+            controller: PushAboDetailsController, activity: FragmentActivity, navigation: NavigationTarget,
             connection: Connection, params: ConnectionRequestParams
         ) {
             val screen = ConnectionDetailsScreen.ArgumentsBuilder(

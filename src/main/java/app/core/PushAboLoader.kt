@@ -1,12 +1,12 @@
 package app.core
 
-import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PushAboLoader(
         private val aboManager: PushAboDetailsController,
-        private val activity: ComponentActivity,
+        private val activity: FragmentActivity,
         private val connectionSource: ConnectionAboTracker,
         private val profileStore: NavigationTarget) {
     suspend fun load() {
@@ -17,6 +17,6 @@ class PushAboLoader(
                     activity.getString(de.talnolor.android.R.string.haf_push_load_connection),
                     ReloaderCancelListener(connectionSource))
         }
-        withContext(Dispatchers.IO) { connectionSource.start(app.core.PushAboResultTask(activity, profileStore)) }
+        withContext(Dispatchers.IO) { connectionSource.start(aboManager.SearchResultListener(activity, profileStore)) }
     }
 }

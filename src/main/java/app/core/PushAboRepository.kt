@@ -4,10 +4,11 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
 import de.talnolor.notification.registration.PushRegistrationHandler
 import java.util.Collections
 
-class PushAboRepository(private val context: Context) {
+class PushAboRepository(val context: Context) {
     /**
      * Starts with an empty list, so observers get a non-null value before the first refresh.
      */
@@ -19,9 +20,10 @@ class PushAboRepository(private val context: Context) {
      */
     private val subscriptionsLiveData: MutableLiveData<List<PushReminderSettings>> = subscriptionsView
     private val abosLiveData: LiveData<List<RssChannelWithItems>> =
-        RssRepository.Companion.getInstance().getChannelsLiveData()
+        @Suppress("UNCHECKED_CAST")
+        (RssRepository.getInstance().channelsLiveData as LiveData<List<RssChannelWithItems>>)
     private val notificationsLiveData: LiveData<List<RssChannelWithEvents>> =
-        RssRepository.Companion.getInstance().getItemsFlow().asLiveData()
+        RssRepository.getInstance().itemsFlow.asLiveData().map { it.orEmpty() }
 
 
     fun getSubscriptionsView(): MutableLiveData<List<PushReminderSettings>> {

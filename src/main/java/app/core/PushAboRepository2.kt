@@ -178,7 +178,7 @@ class PushAboRepository2(
             )
         } else if (abo is IntervalPushAbo) {
             val intervalAbo: IntervalPushAbo = abo
-            val reqParams: ConnectionRequestParams = intervalAbo.getReqParams()
+            val reqParams: ConnectionRequestParams = intervalAbo.reqParams
             // This only narrows the candidates to the same id and weekdays. The request itself is
             // compared in the loop.
             val sameRegionAbos: List<ConnectionRequestParams> = dao.getAbosForChannelPair(

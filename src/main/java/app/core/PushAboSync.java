@@ -70,7 +70,7 @@ public final class PushAboSync {
                 String lastSync = ((ContextResourceProvider) ServiceLocator.services).createBadge("pushSyncMap").get("pushSyncLastTimestamp");
                 // The config value is in seconds and is turned into milliseconds; the default of
                 // 60 gives 60000.
-                int minInterval = ConfigValues.instance.getInt(60, "PUSH_AUTO_SYNC_MIN_TIME") * 1000;
+                int minInterval = AppConfig.getInstance3().getInt(60, "PUSH_AUTO_SYNC_MIN_TIME") * 1000;
                 boolean due;
                 try {
                     // A missing or non-numeric stored value throws NumberFormatException, and the
@@ -141,7 +141,7 @@ public final class PushAboSync {
         Context context2 = this.context;
         List<String> ids = PushManager.getSubscriptionIds(context2, new HttpRequestTask(context2));
         ResultLists lists = PushManager.getSubscriptions(this.context, PushRegistrationHandler.getInstance().getUserId(this.context), ids);
-        List<AbstractMonitorSubscription> monitorSubs = lists.subscriptions;
+        List<AbstractMonitorSubscription> monitorSubs = lists.entries;
         // With no server subscriptions and nothing stored, the monitor block is skipped and
         // monitorSubs stays as returned.
         if (monitorSubs.size() > 0 || PushAboRepository2.getInstance().getDao().hasAnyAbo()) {
@@ -248,9 +248,9 @@ public final class PushAboSync {
                     journeys = Collections.emptyList();
                 } else {
                     try {
-                        JourneyRequestBuilder requestBuilder = HciRequestFactory.getJourneyRequestBuilder(context3);
-                        HCIRequest request = requestBuilder.createRequest(handles);
-                        HCIResult result = new HciRequestExecutor(context3).execute(new HttpRequestTask(context3), request);
+                        HciJourneyRequestBuilder requestBuilder = HciConfigFactory.createVmAccess(context3);
+                        HCIRequest request = requestBuilder.buildJourneyDetailsBatchRequest(handles);
+                        HCIResult result = new HciClient(context3).sendRequest(new HttpRequestTask(context3), request);
                         journeys = JourneyResultParser.parseJourneys(result);
                     } catch (Exception e) {
                         throw new Exception("Could not get journeys from server", e);
@@ -329,11 +329,11 @@ public final class PushAboSync {
             }
         }
         // The RSS part runs even when the monitor block was skipped.
-        if (lists.secondarySubscriptions.size() > 0 || RssRepository.Companion.getInstance().storage.hasItems()) {
-            List<StringPair3> rssList = lists.secondarySubscriptions;
+        if (lists.secondaryEntries.size() > 0 || !RssRepository.getDao(RssRepository.getInstance()).isEmpty()) {
+            List<StringPair3> rssList = lists.secondaryEntries;
             if (MainConfig.getInstance2().isPushEnabledFor(16)) {
                 RssRepository repo3 = RssRepository.Companion.getInstance();
-                List<RssChannel> channels2 = repo3.storage.getStoredChannels();
+                List<RssChannel> channels2 = RssRepository.getDao(repo3).getChannels();
                 Iterator<RssChannel> it4 = channels2.iterator();
                 while (it4.hasNext()) {
                     RssChannel ch = it4.next();
@@ -382,7 +382,7 @@ public final class PushAboSync {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(id);
         ResultLists lists = PushManager.getSubscriptions(this.context, PushRegistrationHandler.getInstance().getUserId(this.context), ids);
-        Iterator<AbstractMonitorSubscription> subIt = lists.subscriptions.iterator();
+        Iterator<AbstractMonitorSubscription> subIt = lists.entries.iterator();
         while (subIt.hasNext()) {
             AbstractMonitorSubscription sub = subIt.next();
             PushAboRepository2 repo = PushAboRepository2.getInstance();
@@ -402,8 +402,8 @@ public final class PushAboSync {
             // An empty list is passed, so no event gets setTimestamp in storePushEvents.
             storePushEvents(Collections.emptyList(), lists.source);
         }
-        if (RssRepository.Companion.getInstance().containsPushId(id)) {
-            RssRepository.Companion.getInstance().reload(this.context);
+        if (RssRepository.getInstance().isPushKnown(id)) {
+            RssRepository.getInstance().refresh(this.context);
         }
     }
 

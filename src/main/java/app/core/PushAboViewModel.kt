@@ -29,20 +29,20 @@ class PushAboViewModel(context: Application) : BaseUpdateViewModel(context) {
     var abosSource: PushListItemModel<Any>? = null
 
     private val isGlobalPaused: MutableLiveData<Boolean> = MutableLiveData()
-    val subscriptions = subscriptionStorage.subscriptionsView
-    val rssAbos: LiveData<List<RssChannelWithItems>> = subscriptionStorage.aboChannels
+    val subscriptions = subscriptionStorage.getSubscriptionsView()
+    val rssAbos: LiveData<List<RssChannelWithItems>> = subscriptionStorage.getAbosLiveData()
 
     val pauseState: BitOperationLiveData
 
-    private val abosRepository = PushAboRepository2.Provider.instance
+    private val abosRepository = PushAboRepository2.instance
 
     /**
      * asLiveData collects the repository flows only while the LiveData has active observers.
      */
-    val singleAbos = abosRepository.c().asLiveData()
-    private val intervalAbos = abosRepository.d().asLiveData()
-    val regionAbos = abosRepository.f().asLiveData()
-    private val journeyAbos = abosRepository.e().asLiveData()
+    val singleAbos = abosRepository.observeConnectionAbos().asLiveData<List<PushEventList>>()
+    private val intervalAbos = abosRepository.observeIntervalAbos().asLiveData<List<PushEventList>>()
+    val regionAbos = abosRepository.observeChannels().asLiveData<List<PushEventList>>()
+    private val journeyAbos = abosRepository.dao.observeJourneyAbos().asLiveData()
 
     /**
      * Each group flag combines app configuration with its list: with isPushShowEmptyGroups set, a
@@ -52,7 +52,7 @@ class PushAboViewModel(context: Application) : BaseUpdateViewModel(context) {
     val hasIntervalAbos = intervalAbos.map { it.isIntervalAboActive() }
     val hasRegionAbos = regionAbos.map { it.isRegionAboActive() }
     private val hasJourneyAbos = journeyAbos.map { it.isJourneyAboActive() }
-    val hasSubscriptions = subscriptionStorage.subscriptionsView.map { it.isSubscriptionAboActive() }
+    val hasSubscriptions = subscriptionStorage.getSubscriptionsView().map { it.isSubscriptionAboActive() }
     val hasRssAbos = rssAbos.map { it.isRssAboActive() }
 
     init {
@@ -135,7 +135,7 @@ class PushAboViewModel(context: Application) : BaseUpdateViewModel(context) {
      * @param listener          listener for getting progress updates
      */
     fun cancelAbo(aboId: String, networkSession: HttpRequestTask, listener: PushSubscriptionsFragment.TripRequestListener) {
-        PushAboSync(getApplication(), networkSession).unsubscribeAbo(
+        PushAboSync(getApplication(), networkSession).unsubscribe(
             AboUnsubscribeCallback(listener),
             aboId
         )
@@ -185,7 +185,7 @@ class PushAboViewModel(context: Application) : BaseUpdateViewModel(context) {
                     try {
                         // The channel is downloaded again only if the subscription still exists;
                         // the refresh below runs either way for the matching channel.
-                        if (subscriptionStorage.hasSubscription(subscriptionId)) {
+                        if (PushAboRepository.hasSubscription(subscriptionId)) {
                             RssRepository.getInstance().downloadChannel(getApplication<Application>(), item.channel)
                         }
 
@@ -326,7 +326,7 @@ class PushAboViewModel(context: Application) : BaseUpdateViewModel(context) {
          * @return  true if a interval abo is currently active
          */
         private fun List<*>.isIntervalAboActive() = !AppConfig.getInstance3().isTripSearchCallPrevented()
-            && AppConfig.getInstance3().isOverviewBulletSignetsTransparent
+            && AppConfig.getInstance3().isPushFlagTwoEnabled()
             && (AppConfig.getInstance3().isPushShowEmptyGroups() || isNotEmpty())
 
         /**

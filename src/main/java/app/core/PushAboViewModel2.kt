@@ -268,12 +268,17 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
         return ResponseHolder.Result.Error(Text.FromString("no abo"))
     }
 
+    /** True while the subscription being edited is a new one (it has no id yet): its save is a set-up. */
+    var saveSuccessMessage = false
+        private set
+
     fun applyAbo(abo: AbstractMonitorSubscription, refresh: Boolean) {
+        saveSuccessMessage = abo.id.isEmpty()
         // aboData holds the result of createCopy, not the passed instance. buildAbo later edits
         // that stored value.
         this.aboData.postValue(abo.createCopy())
 
-        reqParams = if (abo is RequestParamsProvider) abo.getReqParams() else null
+        reqParams = if (abo is RequestParamsProvider) abo.reqParams else null
         if (abo is IntervalPushAbo) {
             this.intervalBeginData.postValue(abo.getIntervalBegin())
             this.intervalEndData.postValue(abo.getIntervalEnd())
@@ -281,7 +286,7 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
         this.paused = refresh
 
         val selectedWeekdays = abo.selectedWeekdays
-        val weekDayCount = if (abo is WeekdayCountProvider) abo.getCountAtWeekdays() else null
+        val weekDayCount = if (abo is WeekdayCountProvider) abo.countAtWeekdays else null
 
 
         // selectedWeekdays must have at least seven entries. Without a WeekdayCountProvider every

@@ -47,7 +47,7 @@ public class PushCenterFragment extends BaseScreenFragment {
     public final void initTabs() {
         tabs = new ArrayList<>();
         for (String tabName : AppConfig.getInstance3()
-            .getStrings("PUSH_CENTER_TABS", "")) {
+            .getStringArray("PUSH_CENTER_TABS", "")) {
             // Names other than MESSAGES and SUBSCRIPTIONS are skipped. Tabs keep the configured
             // order.
             switch (tabName) {
@@ -169,8 +169,8 @@ public class PushCenterFragment extends BaseScreenFragment {
                     break;
                 case "de.talnolor.notification.NotificationAction.SHOW_SUBSCRIPTION_MESSAGES":
                     AppUtils.runOnUiThread(() -> {
-                        MessageListFragment fragment = MessageListFragment.newInstance(abo);
-                        getViewNavigator().navigate(fragment, Push.INSTANCE, 7);
+                        PushMessageListFragment fragment = PushMessageListFragment.newInstance(abo);
+                        getViewNavigator().showViewWithRoute(fragment, Push.INSTANCE, 7);
                     });
                     break;
             }

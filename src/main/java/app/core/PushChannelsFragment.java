@@ -23,7 +23,7 @@ public class PushChannelsFragment extends ViewBindingAdapters {
 
     public ActivityResultLauncher<String[]> permissionLauncher;
 
-    public RegionPushViewModel viewModel;
+    public PushAboViewModel2 viewModel;
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -31,7 +31,7 @@ public class PushChannelsFragment extends ViewBindingAdapters {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.haf_title_push_region_channels);
-        setupScreen();
+        enableDefaultMenuActions();
 
         Bundle arguments = getArguments();
         // A scope name argument is required; without it RegionPushViewModel cannot be resolved
@@ -41,7 +41,7 @@ public class PushChannelsFragment extends ViewBindingAdapters {
             throw new IllegalArgumentException("viewmodelscope needs to be provided");
         }
 
-        this.viewModel = ViewModelScopesKt.scopedProvider(requireActivity(), this, scopeName).get(RegionPushViewModel.class);
+        this.viewModel = ViewModelResolver.getScopedProvider(requireActivity(), this, scopeName).get(PushAboViewModel2.class);
 
         // Registered in onCreate because registerForActivityResult must be called before the
         // fragment is started.
@@ -71,7 +71,7 @@ public class PushChannelsFragment extends ViewBindingAdapters {
 
             // The button is bound to the channel selection only when push channels are enabled;
             // otherwise it stays in its default state.
-            if (AppConfig.getInstance3().isPushChannelsEnabled()) {
+            if (AppConfig.getInstance3().isPushNoChannelsDisabled()) {
                 setEnabledBinding(submitButton, viewModel.getAnyChannelSelected());
             }
         }

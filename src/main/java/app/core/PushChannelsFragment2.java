@@ -45,7 +45,7 @@ public class PushChannelsFragment2 extends BaseScreenFragment {
         super.onCreate(savedInstanceState);
 
         // The user's own registration is loaded first so it can be left out of the list below.
-        List<ChannelModels> savedItems = ChannelDatabase.getAllChannels(requireContext());
+        List<ChannelModels> savedItems = new ArrayList<>(ChannelDatabase.getAllChannels(requireContext()));
         userRegistration = ChannelDatabase.loadPushChannel(PushRegistrationHandler.getInstance().getUserId(
                 getContext()));
         List<StringPair2> channelNames = new ArrayList<>();
@@ -127,7 +127,7 @@ public class PushChannelsFragment2 extends BaseScreenFragment {
             // new channel name is a field in the json
             try {
                 JsonUtils.addStringProperty(subscription.json, "name", channelName);
-                ConfigEntry configEntry = PushManager.updateChannel(
+                SubscriptionChannelInfo configEntry = PushManager.updateChannel(
                         getContext(),
                         PushRegistrationHandler.getInstance().getUserId(getContext()),
                         subscription,

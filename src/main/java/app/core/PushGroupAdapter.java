@@ -71,13 +71,13 @@ public final class PushGroupAdapter<T> extends TreeAdapter.DataNode<String> {
         for (int it = 0; it < items.size(); it++) {
             T element = items.get(it);
             PushListItemModel<T> item = itemMapper.map(element); // T auf ein ListItem abbilden
-            item.itemTag = new ItemCallback();
-            item.actionCallback = listener;
+            item.tag = new ItemCallback();
+            item.listener = listener;
             // Every item except the last gets a divider.
-            item.showDivider = it != items.size() - 1;
+            item.enabled = it != items.size() - 1;
             // Selection survives a rebuild when the new item matches either the previous selection
             // or selectedItem.
-            if (item.isSameAs(current) || item.isSameAs(selectedItem)) {
+            if ((current != null && item.isSameItem(current)) || (selectedItem != null && item.isSameItem(selectedItem))) {
                 item.selected = true;
             }
             children.add(item); // und zur Gruppe hinzufügen
@@ -97,14 +97,19 @@ public final class PushGroupAdapter<T> extends TreeAdapter.DataNode<String> {
         AppUtils.runOnUiThread(() -> setChildren(finalItems));
     }
 
-    public final class ItemCallback implements ItemTag {
+    public final class ItemCallback implements PushListItemModel.ItemTag {
+        public final PushGroupAdapter<T> adapter = PushGroupAdapter.this;
+    }
+
+    public interface ItemMapper<T> {
+        PushListItemModel<T> map(T item);
     }
 
     public String getTitle() {
         return (String) value;
     }
 
-    public interface GroupListener<T> extends ItemActionCallback<T> {
+    public interface GroupListener<T> extends PushListItemModel.ItemActionCallback<T> {
         void onRefresh();
 
         void onItemsChanged(ArrayList<PushListItemModel<?>> selectedItems);

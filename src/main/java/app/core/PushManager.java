@@ -120,7 +120,7 @@ public final class PushManager {
             @Override
             public Void run() {
 
-                final List<ChannelModels> subscriptionChannels = ChannelDatabase.getChannelsByIds(context, subscription.getSubscribedChannelIds());
+                final List<ChannelModels> subscriptionChannels = new ArrayList<>(ChannelDatabase.getChannelsByIds(context, subscription.getSubscribedChannelIds()));
 
                 final SubscriptionRequestBuilder dpAccess = HciConfigFactory.createDpAccess(context);
                 context.getString(R.string.haf_config_language_key2);
@@ -522,7 +522,7 @@ public final class PushManager {
         return contentTypes;
     }
 
-    public static ConfigEntry updateChannel(Context context, final String channelTitle, ChannelModels channel, boolean treatDisagreementAsAgreed) throws Exception {
+    public static SubscriptionChannelInfo updateChannel(Context context, final String channelTitle, ChannelModels channel, boolean treatDisagreementAsAgreed) throws Exception {
         if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
@@ -552,7 +552,7 @@ public final class PushManager {
             options.remove(customerTypeOption);
         }
         String packageName = context.getPackageName();
-        final StringBuilder customerType = new StringBuilder(MainConfig.getInstance2().getStringValue("PUSH_CUSTOMER_TYPE", ""));
+        final StringBuilder customerType = new StringBuilder(MainConfig.getInstance2().getString("PUSH_CUSTOMER_TYPE", ""));
         // On Huawei the customer type gets a platform suffix. If no PUSH_CUSTOMER_TYPE is
         // configured, the package name is used and no build variant is added. For example, a
         // configured "abc" with build variant "beta" gives "abc.beta.huawei". With nothing
@@ -589,7 +589,7 @@ public final class PushManager {
         }
     }
 
-    public static ConfigEntry createChannel(final Context context, String senderId, boolean treatDisagreementAsAgreed, String channelTitle) throws Exception {
+    public static SubscriptionChannelInfo createChannel(final Context context, String senderId, boolean treatDisagreementAsAgreed, String channelTitle) throws Exception {
         if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
@@ -608,7 +608,7 @@ public final class PushManager {
             final ArrayList contentTypes = getChannelTypes();
             final String language = context.getString(R.string.haf_config_language_key2);
             String packageName = context.getPackageName();
-            final StringBuilder customerType = new StringBuilder(MainConfig.getInstance2().getStringValue("PUSH_CUSTOMER_TYPE", ""));
+            final StringBuilder customerType = new StringBuilder(MainConfig.getInstance2().getString("PUSH_CUSTOMER_TYPE", ""));
             // Same customer-type rule as in updateChannel. Here the value is passed on even when
             // it is empty.
             if (PlatformKitHolder.platformKit.getPlatform() == Platform.HUAWEI) {
@@ -656,13 +656,13 @@ public final class PushManager {
      * channels count as in use, so no prompt is shown for them.
      */
     public static boolean needsUserAgreement(Context context) {
-        if (!MainConfig.getInstance2().getBooleanValue("PUSH_USER_AGREEMENT_REQUIRED", true)) {
+        if (!MainConfig.getInstance2().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", true)) {
             return false;
         }
         if (C2dmPreferences.hasUserAgreed(context)) {
             return false;
         }
-        if (MainConfig.getInstance2().isLinePushEnabled() || PushAboRepository2.getInstance().getDao().hasAnyAbo() || RssRepository.Provider.getInstance().rssStore.hasChannels()) {
+        if (MainConfig.getInstance2().isLinePushEnabled() || PushAboRepository2.getInstance().getDao().hasAnyAbo() || !RssRepository.getDao(RssRepository.getInstance()).isEmpty()) {
             return false;
         }
         return true;
@@ -674,10 +674,10 @@ public final class PushManager {
      * when agreement is required, not given, no content exists and no update is forced.
      */
     public static boolean isRegistrationUpdateNeeded(Context context) {
-        return MainConfig.getInstance2().getBooleanValue("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false)
-                || MainConfig.getInstance2().isLinePushEnabled() || PushAboRepository2.getInstance().getDao().hasAnyAbo() || RssRepository.Provider.getInstance().rssStore.hasChannels()
-                || (C2dmPreferences.hasUserAgreed(context) && MainConfig.getInstance2().getBooleanValue("PUSH_USER_AGREEMENT_REQUIRED", false))
-                || !MainConfig.getInstance2().getBooleanValue("PUSH_USER_AGREEMENT_REQUIRED", false);
+        return MainConfig.getInstance2().getBoolean("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false)
+                || MainConfig.getInstance2().isLinePushEnabled() || PushAboRepository2.getInstance().getDao().hasAnyAbo() || !RssRepository.getDao(RssRepository.getInstance()).isEmpty()
+                || (C2dmPreferences.hasUserAgreed(context) && MainConfig.getInstance2().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false))
+                || !MainConfig.getInstance2().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false);
     }
 
     public static void deleteUserSubscriptions(final Context context, final Configurable config) throws StatusException {
@@ -760,7 +760,7 @@ public final class PushManager {
 
         HciClient client = new HciClient(context);
         HCIResult result = client.sendRequest(config, request);
-        dpAccess.channelParams.deleteSubscriptionResult(result);
+        dpAccess.channelParams.getDeletedSubscrId(result);
     }
 
 
@@ -791,7 +791,7 @@ public final class PushManager {
         final String userId = PushRegistrationHandler.getInstance().getUserId(context);
         RssSubscribeTask rssSubscribeTask = new RssSubscribeTask(context, configurable, userId, url);
         // The RSS task goes through the same -10 and -9 retry as the other push calls.
-        return runWithRetry(context, rssSubscribeTask);
+        return (String) runWithRetry(context, rssSubscribeTask);
     }
 
     public static void requestNotificationPermission(Context context, ActivityResultLauncher<String[]> requestPermission) {
@@ -938,10 +938,10 @@ public final class PushManager {
 
         HciClient client = new HciClient(context);
         HCIResult result = client.sendRequest(config, request);
-        dpAccess.channelParams.deleteSubscriptionResult(result);
+        dpAccess.channelParams.getDeletedSubscrId(result);
     }
 
-    public static SubscriptionStatusResult getSubscriptions(final Context context, final String seenUserId, final List<String> subscrIds) throws StatusException {
+    public static ResultLists getSubscriptions(final Context context, final String seenUserId, final List<String> subscrIds) throws StatusException {
         if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
@@ -950,17 +950,17 @@ public final class PushManager {
         }
 
         if (!isRegistrationUpdateNeeded(context)) {
-            return new SubscriptionStatusResult(Collections.emptyList(), Collections.emptyList(), null);
+            return new ResultLists(Collections.emptyList(), Collections.emptyList(), null);
         }
         // A null or empty id list returns an empty result without any request.
         if (subscrIds == null || subscrIds.size() == 0) {
-            return new SubscriptionStatusResult(Collections.emptyList(), Collections.emptyList(), null);
+            return new ResultLists(Collections.emptyList(), Collections.emptyList(), null);
         }
 
         try {
-            return runWithRetry(context, new PushCall<SubscriptionStatusResult>() {
+            return runWithRetry(context, new PushCall<ResultLists>() {
                 @Override
-                public SubscriptionStatusResult run() throws StatusException {
+                public ResultLists run() throws StatusException {
                     // The stored channel of the given user is required because each details frame
                     // names it. Without it the call fails with -4.
                     SubscriptionJson subscriptionJson = ChannelDatabase.loadPushChannel(seenUserId);
@@ -1047,14 +1047,14 @@ public final class PushManager {
                                     CalendarTime startDate = TalnolorConverters.parseDateTime(intvlSubscr.getServiceDays().getBeginDate(), intvlSubscr.getTime());
                                     ConnectionRequestParams params = new ConnectionRequestParams(start, dest, vias, startDate);
                                     String period = intvlSubscr.getPeriod();
-                                    params.setPeriod(period);
+                                    params.setPeriod(Integer.parseInt(period));
                                     ArrayList<CompositeKey> filters = new ArrayList<>();
                                     for (HCIJourneyFilter next : intvlSubscr.getJnyFltrL()) {
                                         CompositeKey key = new CompositeKey();
-                                        key.first = next.getType().toString();
-                                        key.second = next.getMode().toString();
-                                        key.third = next.getValue();
-                                        key.fourth = next.getMeta();
+                                        key.developerId = next.getType().toString();
+                                        key.pushType = next.getMode().toString();
+                                        key.pushId = next.getValue();
+                                        key.id = next.getMeta();
                                         key.sequence = next.getLocIdx();
                                         filters.add(key);
                                     }
@@ -1227,7 +1227,7 @@ public final class PushManager {
                     dpAccess.channelParams.checkNotEmpty(result);
                     dpAccess.channelParams.checkNoServiceError(result);
 
-                    ArrayList<StringPair3<String, String>> rssItems = new ArrayList<>();
+                    ArrayList<StringPair3> rssItems = new ArrayList<>();
 
                     // Second pass over the same frames, collecting RSS subscriptions as (address,
                     // subscription id) pairs. A non-OK details status aborts the whole result here
@@ -1246,13 +1246,13 @@ public final class PushManager {
                             final HCISubscrDetails subscrDetailsElement = details.getDetails();
                             if (subscrDetailsElement != null) {
                                 if (subscrDetailsElement.getRssSubscr() != null) {
-                                    rssItems.add(new StringPair3<>(subscrDetailsElement.getRssSubscr().getRssAddress(), subscrDetailsElement.getSubscrId().toString()));
+                                    rssItems.add(new StringPair3(subscrDetailsElement.getRssSubscr().getRssAddress(), subscrDetailsElement.getSubscrId().toString()));
                                 }
                             }
                         }
                     }
                     // The raw result is passed along with the parsed subscriptions and RSS pairs.
-                    return new SubscriptionStatusResult(subscriptions, rssItems, new SubscriptionResultSource(result));
+                    return new ResultLists(subscriptions, rssItems, null);
                 }
 
                 @Override
@@ -1295,7 +1295,7 @@ public final class PushManager {
                     // Only interval subscriptions can be snoozed. Any other type, or an id with no
                     // local subscription, fails with -4.
                     if (subscription instanceof IntervalPushAbo) {
-                        List<ChannelModels> channels = ChannelDatabase.getChannelsByIds(context, subscription.getSubscribedChannelIds());
+                        List<ChannelModels> channels = new ArrayList<>(ChannelDatabase.getChannelsByIds(context, subscription.getSubscribedChannelIds()));
 
                         final SubscriptionRequestBuilder dpAccess = HciConfigFactory.createDpAccess(context);
                         final String userId = seenUserId;

@@ -94,7 +94,6 @@ public class PushMessageListFragment extends AlertDialogHost {
         }
 
         setTitle(title);
-        applyTitle();
     }
 
     @Nullable
@@ -138,8 +137,8 @@ public class PushMessageListFragment extends AlertDialogHost {
             if (abo != null) {
                 // The button and item click handlers call actionHandler, so they rely on this
                 // having run at least once.
-                actionHandler = new PushAboDetailsController(abo, ScopedViewModels.getScopeName(this));
-                ScopedViewModels.getViewModelProvider(this).get(PushAboViewModel2.class).setAbo(abo);
+                actionHandler = new PushAboDetailsController(abo, ViewModelResolver.fragmentKey(this));
+                ViewModelResolver.fragmentProvider(this).get(PushAboViewModel2.class).setAbo(abo);
                 // The edit action is offered unless this is a connection subscription and
                 // connection editing is turned off.
                 if (!(abo instanceof ConnectionPushAbo) || !AppConfig.getInstance3().isPushConnectionEditDisabled()) {
@@ -150,32 +149,32 @@ public class PushMessageListFragment extends AlertDialogHost {
             }
         });
 
-        observeText((View) rootView.findViewById(R.id.container_push_msg_header), (LiveData) viewModel.getAlertDescription());
+        setContentDescriptionBinding(rootView.findViewById(R.id.container_push_msg_header), viewModel.getAlertDescription());
 
-        observeValue((ImageView) rootView.findViewById(R.id.image_push_msg_subscr_type), viewModel.getIcon());
-        observeText((TextView) rootView.findViewById(R.id.text_push_msg_departure), viewModel.getStartLocationName());
-        observeText((TextView) rootView.findViewById(R.id.text_push_msg_arrival), viewModel.getDestinationLocationName());
+        setDrawableBinding(rootView.findViewById(R.id.image_push_msg_subscr_type), viewModel.getIcon());
+        setTextBinding(rootView.findViewById(R.id.text_push_msg_departure), viewModel.getStartLocationName());
+        setTextBinding(rootView.findViewById(R.id.text_push_msg_arrival), viewModel.getDestinationLocationName());
 
         TextView addInfo = rootView.findViewById(R.id.text_push_msg_sub);
-        observeText(addInfo, viewModel.getAddInfo());
-        observeVisibility(addInfo, viewModel.getHasAddInfo());
+        setTextBinding(addInfo, viewModel.getAddInfo());
+        setVisibleOrGoneBinding(addInfo, viewModel.getHasAddInfo());
 
         OptionDescriptionView intervalText = rootView.findViewById(R.id.flag_description);
         viewModel.getIntervalText().observe(getViewLifecycleOwner(), intervalText::setDescriptionText);
-        observeVisibility(intervalText, viewModel.getHasIntervalText());
+        setVisibleOrGoneBinding(intervalText, viewModel.getHasIntervalText());
 
         OptionDescriptionView optionDescription = rootView.findViewById(R.id.options_description);
         viewModel.getOptionDescription().observe(getViewLifecycleOwner(), optionDescription::setDescriptionText);
-        observeVisibility(optionDescription, viewModel.getHasOptionDescription());
+        setVisibleOrGoneBinding(optionDescription, viewModel.getHasOptionDescription());
 
         TextView statusText = rootView.findViewById(R.id.text_push_msg_status);
-        observeText(statusText, viewModel.getStatusText());
-        observeVisibility(statusText, viewModel.getHasStatusText());
+        setTextBinding(statusText, viewModel.getStatusText());
+        setVisibleOrGoneBinding(statusText, viewModel.getHasStatusText());
 
-        observeVisibility(rootView.findViewById(R.id.text_push_messages_empty), viewModel.getIsPushEventsEmpty());
-        observeVisibility(detailsButton, viewModel.getShowDetailsButton());
-        observeVisibility(alternativesButton, viewModel.getShowAlternativesButton());
-        observeVisibility(rootView.findViewById(R.id.divider_push_msg_buttons), viewModel.getButtonVisibility());
+        setVisibleOrGoneBinding(rootView.findViewById(R.id.text_push_messages_empty), viewModel.getIsPushEventsEmpty());
+        setVisibleOrGoneBinding(detailsButton, viewModel.getShowDetailsButton());
+        setVisibleOrGoneBinding(alternativesButton, viewModel.getShowAlternativesButton());
+        setVisibleOrGoneBinding(rootView.findViewById(R.id.divider_push_msg_buttons), viewModel.getButtonVisibility());
 
         PushMessageAdapter adapter = new PushMessageAdapter(new AboItemClickListener());
 
@@ -189,14 +188,14 @@ public class PushMessageListFragment extends AlertDialogHost {
 
     public final void setButtonListeners() {
         detailsButton.setOnClickListener(v ->
-                actionHandler.openAbo(requireActivity(), getNavigator())
+                actionHandler.openAbo(requireActivity(), getViewNavigator())
         );
 
         // The fetched alternative passed to the callback is ignored. The stored actionHandler
         // starts the subscription.
         alternativesButton.setOnClickListener(v ->
                 actionHandler.fetchAlternatives(requireContext(),
-                        abo -> actionHandler.startAbo(requireActivity(), getNavigator())
+                        abo -> actionHandler.startDialogAction(requireActivity(), getViewNavigator())
                 )
         );
     }
@@ -206,7 +205,7 @@ public class PushMessageListFragment extends AlertDialogHost {
     }
 
     private void popBackStack() {
-        getNavigator().popBackStack((String) null);
+        getViewNavigator().popBackStack((String) null);
     }
 
     /**
@@ -226,9 +225,9 @@ public class PushMessageListFragment extends AlertDialogHost {
         Runnable openScreen = () -> {
             // Each editor gets the scope name whose PushAboViewModel2 received the subscription in
             // bindViewModel.
-            String scopeName = ScopedViewModels.getScopeName(this);
+            String scopeName = ViewModelResolver.fragmentKey(this);
             PushSubscribeFragment fragment = PushSubscribeFragment.newInstance(scopeName, null);
-            getNavigator().showView(fragment, 7);
+            getViewNavigator().showView(fragment, 7);
         };
 
         handler.post(openScreen);
@@ -236,9 +235,9 @@ public class PushMessageListFragment extends AlertDialogHost {
 
     public final void postOpenIntervalScreen() {
         Runnable openScreen = () -> {
-            String scopeName = ScopedViewModels.getScopeName(this);
+            String scopeName = ViewModelResolver.fragmentKey(this);
             PushSubscribeFragment fragment = PushSubscribeFragment.newInstance(scopeName, null);
-            getNavigator().showView(fragment, 7);
+            getViewNavigator().showView(fragment, 7);
         };
 
         handler.post(openScreen);
@@ -249,14 +248,14 @@ public class PushMessageListFragment extends AlertDialogHost {
     }
 
     private void openScopedScreen() {
-        String scopeName = ScopedViewModels.getScopeName(this);
+        String scopeName = ViewModelResolver.fragmentKey(this);
         PushChannelsFragment fragment = new PushChannelsFragment();
         Bundle args = new Bundle();
         // The channels screen takes the scope name as a plain argument instead of through a
         // newInstance factory.
         args.putString("ScopedViewModels.scopeName", scopeName);
         fragment.setArguments(args);
-        getNavigator().showView(fragment, 7);
+        getViewNavigator().showView(fragment, 7);
     }
 
     /**
@@ -265,7 +264,7 @@ public class PushMessageListFragment extends AlertDialogHost {
     public final class AboItemClickListener implements PushMessageAdapter.ItemClickListener {
         @Override
         public final void onItemClick(Object item) {
-            actionHandler.openAbo(requireActivity(), getNavigator());
+            actionHandler.openAbo(requireActivity(), getViewNavigator());
         }
     }
 }

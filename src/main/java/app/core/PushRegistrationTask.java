@@ -64,7 +64,7 @@ public final class PushRegistrationTask extends ActivityTask {
             Iterator it = ConnectionAlertManager.getInstance(activity.getApplicationContext()).getConnectionReminders().iterator();
             while (it.hasNext()) {
                 PushReminderSettings storedAlert = (PushReminderSettings) it.next();
-                CalendarTime timeAt = storedAlert.source.getEndStop().getTimeAt(storedAlert.source.getArrivalStop().getArrivalTime());
+                CalendarTime timeAt = storedAlert.source.getFares().withTimeOfDay(storedAlert.source.getToStop().getArrivalTime());
                 // Minutes, 120 by default. Example: 120 gives 7,200,000 ms. Reminders ended longer
                 // ago than that get refreshNotifications.
                 int i = AppConfig.getInstance3().getInt(120, "REMINDER_REMOVE_MAX_TIME");

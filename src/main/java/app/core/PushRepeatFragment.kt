@@ -42,9 +42,9 @@ class PushRepeatFragment : BaseScreenFragment() {
         savedInstanceState: Bundle?
     ): View {
         // The scope name was checked in onCreate, so the non-null assertion holds here.
-        val viewModel = createScopedProvider(requireActivity(), this,
+        val viewModel = ViewModelResolver.getScopedProvider(requireActivity(), this,
             scopeName!!
-        ).get(PushAboViewModel::class.java)
+        ).get(PushAboViewModel2::class.java)
 
         val view = inflater.inflate(R.layout.haf_screen_checkboxes, container, false) as ViewGroup
         // Each view lookup is null-checked, so layout parts that are missing are skipped.
@@ -53,7 +53,7 @@ class PushRepeatFragment : BaseScreenFragment() {
             it.setText(R.string.haf_accept)
             it.setOnClickListener {
                 viewModel.buildAbo()
-                viewNavigator.goBack()
+                viewNavigator.hide()
             }
         }
         val textView: TextView? = view.findViewById(R.id.checkboxes_header_text)
@@ -79,7 +79,7 @@ class PushRepeatFragment : BaseScreenFragment() {
             }
         }
 
-        bindWeekdayCheckboxes(requireContext(), viewLifecycleOwner,
+        PushSettingsViewsKt.bindWeekdayCheckboxes(requireContext(), viewLifecycleOwner,
             view.findViewById(R.id.checkboxes_container), viewModel)
         return view
     }

@@ -37,6 +37,7 @@ import java.util.Map;
 @SuppressWarnings("WeakerAccess")
 public class PushSubscribeFragment extends BaseScreenFragment {
 
+    public static final int DEFAULT_VALUE = 0;
     public PushAboViewModel2 viewModel;
     public String scopeName;
     public String subscriptionTrigger;
@@ -68,7 +69,7 @@ public class PushSubscribeFragment extends BaseScreenFragment {
         if (scopeName == null) {
             throw new IllegalArgumentException("viewmodelscope needs to be provided");
         }
-        viewModel = ViewModelScopesKt.scopedProvider(requireActivity(), this, scopeName).get(PushAboViewModel2.class);
+        viewModel = ViewModelResolver.getScopedProvider(requireActivity(), this, scopeName).get(PushAboViewModel2.class);
 
         // Each text array must be parallel to its minutes array: texts[i] labels minutes[i]. The
         // dialogs and summary lookups index both arrays with the same position.
@@ -206,7 +207,7 @@ public class PushSubscribeFragment extends BaseScreenFragment {
 
         // Channels are offered only for journey subscriptions and only when the config enables
         // push channels.
-        if (AppConfig.getInstance3().showPushChannels() && viewModel.getAbo().getValue() instanceof JourneyPushAbo) {
+        if (AppConfig.getInstance3().isPushChannelManagementEnabled() && viewModel.getAbo().getValue() instanceof JourneyPushAbo) {
             ViewUtils.setVisible(root.findViewById(R.id.push_subscribe_channel_container), true);
 
             boolean channelsOnScreen = AppConfig.getInstance3().getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true);
@@ -216,7 +217,7 @@ public class PushSubscribeFragment extends BaseScreenFragment {
             if (!channelsOnScreen) {
                 // When a channel is required, inline channel selection controls whether the save
                 // button is enabled.
-                if (AppConfig.getInstance3().isPushChannelRequired()) {
+                if (AppConfig.getInstance3().isPushNoChannelsDisabled()) {
                     BindingUtils.bindEnabled(saveButton, this, viewModel.getAnyChannelSelected());
                 }
                 PushSettingsViewsKt.bindJourneyFlagCheckboxes(requireContext(), this, channelCheckboxContainer, viewModel);
@@ -377,13 +378,13 @@ public class PushSubscribeFragment extends BaseScreenFragment {
     public final void deleteSubscription(View v) {
         AbstractMonitorSubscription abo = viewModel.getAbo().getValue();
         TrackingUtils.trackPushEvent(4, abo);
-        RequestController factory = ControllerFactory.create(getContext());
+        HttpRequestTask factory = ControllerFactory.create(getContext());
         ProgressDialog taskDialog = new ProgressDialog(getContext());
         // Cancelling the progress dialog cancels the unsubscribe request through this controller,
         // not through activeTask.
         taskDialog.setOnCancelListener(dialog -> factory.cancel());
         String aboId = viewModel.buildAbo().getId();
-        new PushAboSync(requireContext(), factory).unsubscribeAbo(new TaskCallbacks() {
+        new PushAboSync(requireContext(), factory).unsubscribe(new TaskCallbacks() {
 
             @Override
             public void onStart() {

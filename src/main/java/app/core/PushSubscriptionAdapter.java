@@ -193,32 +193,32 @@ public final class PushSubscriptionAdapter extends TreeAdapter {
         private void onExpandClick(View v) {
             if (getNodeAt() instanceof PushListItemModel) {
                 PushListItemModel item = (PushListItemModel) getNodeAt();
-                final boolean selected = !item.expanded;
-                item.expanded = selected;
+                final boolean selected = !item.selected;
+                item.selected = selected;
 
                 // Without a group callback, only the item's own flag changes and no group listener
                 // is told.
-                if (item.callback != null) {
-                    PushGroupAdapter.ItemCallback callback = (PushGroupAdapter.ItemCallback) item.callback;
-                    List<PushListItemModel> changedItems = new ArrayList<>();
+                if (item.tag != null) {
+                    PushGroupAdapter<?>.ItemCallback callback = (PushGroupAdapter<?>.ItemCallback) item.tag;
+                    ArrayList<PushListItemModel<?>> changedItems = new ArrayList<>();
                     // The toggled item is always first in the list, followed by any entries closed
                     // as a side effect.
                     changedItems.add(item);
 
                     if (selected) {
                         // collapse all other expanded entries of the group
-                        for (Node other : callback.adapter.items) {
-                            if (other != item && other instanceof PushListItemModel && ((PushListItemModel) other).expanded) {
-                                ((PushListItemModel) other).expanded = false;
+                        for (Node other : callback.adapter.children) {
+                            if (other != item && other instanceof PushListItemModel && ((PushListItemModel) other).selected) {
+                                ((PushListItemModel) other).selected = false;
                                 changedItems.add(((PushListItemModel) other));
                             }
                         }
 
                         // The adapter of the group being opened is passed on. On closing, no group
                         // is named.
-                        callback.adapter.listener.onExpand(callback.adapter);
+                        callback.adapter.listener.onGroupChanged(callback.adapter);
                     } else {
-                        callback.adapter.listener.onCollapse();
+                        callback.adapter.listener.onRefresh();
                     }
 
                     callback.adapter.listener.onItemsChanged(changedItems);
@@ -241,7 +241,7 @@ public final class PushSubscriptionAdapter extends TreeAdapter {
             if (getNodeAt() instanceof PushListItemModel) {
                 PushListItemModel item = (PushListItemModel) getNodeAt();
                 if (item.listener != null) {
-                    item.listener.onEdit(item.subscription);
+                    item.listener.onEdit(item.getValue());
                 }
             }
         }
@@ -250,7 +250,7 @@ public final class PushSubscriptionAdapter extends TreeAdapter {
             if (getNodeAt() instanceof PushListItemModel) {
                 PushListItemModel item = (PushListItemModel) getNodeAt();
                 if (item.listener != null) {
-                    item.listener.onDelete(item.subscription);
+                    item.listener.onDelete(item.getValue());
                 }
             }
         }
@@ -259,7 +259,7 @@ public final class PushSubscriptionAdapter extends TreeAdapter {
             if (getNodeAt() instanceof PushListItemModel) {
                 PushListItemModel item = (PushListItemModel) getNodeAt();
                 if (item.listener != null) {
-                    item.listener.onClick(item.subscription);
+                    item.listener.onClick(item.getValue());
                 }
             }
         }
@@ -268,7 +268,7 @@ public final class PushSubscriptionAdapter extends TreeAdapter {
             if (getNodeAt() instanceof PushListItemModel) {
                 PushListItemModel item = (PushListItemModel) getNodeAt();
                 if (item.listener != null) {
-                    item.listener.onShare(item.subscription);
+                    item.listener.onShare(item.getValue());
                 }
             }
         }
@@ -277,7 +277,7 @@ public final class PushSubscriptionAdapter extends TreeAdapter {
             if (getNodeAt() instanceof PushListItemModel) {
                 PushListItemModel item = (PushListItemModel) getNodeAt();
                 if (item.listener != null) {
-                    item.listener.onLongClick(item.subscription);
+                    item.listener.onLongClick(item.getValue());
                 }
             }
         }

@@ -48,10 +48,10 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
      */
     public final Comparator<TreeAdapter.Node> itemComparator = PushSubscriptionsFragment::compareItems;
     public TreeAdapter.Node sortedItems;
-    public PushGroupAdapter<PushListItemEntry> singleAlarms;
-    public PushGroupAdapter<PushListItemEntry> commuterAlarms;
-    public PushGroupAdapter<PushListItemEntry> journeyAlarms;
-    public PushGroupAdapter<PushListItemEntry> regionAlarms;
+    public PushGroupAdapter<PushEventList> singleAlarms;
+    public PushGroupAdapter<PushEventList> commuterAlarms;
+    public PushGroupAdapter<PushEventList> journeyAlarms;
+    public PushGroupAdapter<PushEventList> regionAlarms;
     public PushGroupAdapter<PushReminderSettings> reminderAlarms;
     public PushGroupAdapter<RssChannelWithItems> rssAlarms;
     public LocationSearchViewModel sharedViewModel;
@@ -78,14 +78,14 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         sortedItems = new TreeAdapter.Node();
         // The last argument is the groupId that fixes section order: single 0, commuter 1,
         // reminder 2, region 3, journey 4, rss 5.
-        singleAlarms = new PushGroupAdapter<>(requireContext().getString(R.string.haf_header_single_push), requireContext().getString(R.string.haf_push_add_trip_alarm), it -> new PushSubscriptionItem(requireContext(), it), new TripAlarmCallbacks(), 0);
-        commuterAlarms = new PushGroupAdapter<>(requireContext().getString(R.string.haf_header_interval_push), requireContext().getString(R.string.haf_push_add_commuter_alarm), it -> new PushSubscriptionItem(requireContext(), it), new CommuterAlarmCallbacks(), 1);
-        reminderAlarms = new PushGroupAdapter<>(requireContext().getString(R.string.haf_header_reminder), requireContext().getString(R.string.haf_push_add_reminder), it -> new ReminderListItem(requireContext(), it), new ReminderAlarmCallbacks(), 2);
+        singleAlarms = new PushGroupAdapter<PushEventList>(requireContext().getString(R.string.haf_header_single_push), requireContext().getString(R.string.haf_push_add_trip_alarm), it -> new PushSubscriptionItem(requireContext(), it), new TripAlarmCallbacks(), 0);
+        commuterAlarms = new PushGroupAdapter<PushEventList>(requireContext().getString(R.string.haf_header_interval_push), requireContext().getString(R.string.haf_push_add_commuter_alarm), it -> new PushSubscriptionItem(requireContext(), it), new CommuterAlarmCallbacks(), 1);
+        reminderAlarms = new PushGroupAdapter<PushReminderSettings>(requireContext().getString(R.string.haf_header_reminder), requireContext().getString(R.string.haf_push_add_reminder), it -> new ReminderListItem(requireContext(), it), new ReminderAlarmCallbacks(), 2);
 
         // Regions pass null where the other sections pass an add-label string.
-        regionAlarms = new PushGroupAdapter<>(requireContext().getString(R.string.haf_header_regions), null, it -> new PushSubscriptionItem(requireContext(), it), new RegionAlarmCallbacks(), 3);
-        journeyAlarms = new PushGroupAdapter<>(requireContext().getString(R.string.haf_header_journey_push), requireContext().getString(R.string.haf_push_add_journey_alarm), it -> new PushSubscriptionItem(requireContext(), it), new JourneyAlarmCallbacks(), 4);
-        rssAlarms = new PushGroupAdapter<>(requireContext().getString(R.string.haf_header_rss_push), requireContext().getString(R.string.haf_push_add_rss_push), it -> new RssMenuItem(requireContext(), it), new RssAlarmCallbacks(), 5);
+        regionAlarms = new PushGroupAdapter<PushEventList>(requireContext().getString(R.string.haf_header_regions), null, it -> new PushSubscriptionItem(requireContext(), it), new RegionAlarmCallbacks(), 3);
+        journeyAlarms = new PushGroupAdapter<PushEventList>(requireContext().getString(R.string.haf_header_journey_push), requireContext().getString(R.string.haf_push_add_journey_alarm), it -> new PushSubscriptionItem(requireContext(), it), new JourneyAlarmCallbacks(), 4);
+        rssAlarms = new PushGroupAdapter<RssChannelWithItems>(requireContext().getString(R.string.haf_header_rss_push), requireContext().getString(R.string.haf_push_add_rss_push), it -> new RssMenuItem(requireContext(), it), new RssAlarmCallbacks(), 5);
     }
 
     @Override
@@ -93,12 +93,12 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         rootView = inflater.inflate(R.layout.haf_screen_subscriptions, container, false);
         globalPauseSwitch = rootView.findViewById(R.id.push_global_pause_switch);
         // The global pause switch is hidden when the config disables global pause.
-        ViewUtils.setVisible(globalPauseSwitch, !AppConfig.getInstance3().isGlobalPauseDisabled());
+        ViewUtils.setVisible(globalPauseSwitch, !AppConfig.getInstance3().isPushGlobalPauseHidden());
 
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         // Pull-to-refresh is enabled only by config; a pull restarts the search in the
         // activity-scoped sharedViewModel.
-        swipeRefreshLayout.setEnabled(AppConfig.getInstance3().isSwipeRefreshEnabled());
+        swipeRefreshLayout.setEnabled(AppConfig.getInstance3().isPullToRefreshEnabled());
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout);
 
         recyclerView = rootView.findViewById(R.id.list_subscriptions);
@@ -133,7 +133,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
 
         subscriptionAdapter = new PushSubscriptionAdapter(recyclerView::smoothScrollToPosition);
         recyclerView.setAdapter(subscriptionAdapter);
-        subscriptionAdapter.setRootNode(sortedItems);
+        subscriptionAdapter.setRoot(sortedItems);
         // When rows are inserted at position 0, the list scrolls back to the top. Otherwise
         // RecyclerView keeps the old first row anchored and the new section lands above the
         // visible area.
@@ -295,7 +295,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
                         iterator.remove();
                         continue;
                     }
-                    observer.onChildrenChanged(items);
+                    observer.onChanged(items);
                 }
             }
         }
@@ -554,30 +554,30 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
 
         @Override
         public final void onShare(Object item) {
-            PushListItemEntry menuItem = (PushListItemEntry) item;
+            PushEventList menuItem = (PushEventList) item;
             showAlternatives(menuItem);
         }
 
         @Override
         public final void onEdit(Object item) {
-            PushListItemEntry menuItem = (PushListItemEntry) item;
+            PushEventList menuItem = (PushEventList) item;
             addJourneyAlarm(menuItem.getSource());
         }
 
         @Override
         public final void onLongClick(Object item) {
-            PushListItemEntry menuItem = (PushListItemEntry) item;
+            PushEventList menuItem = (PushEventList) item;
             String title = requireActivity().getString(R.string.haf_text_push_delete_abo);
             showDeleteDialog(menuItem.getSource(), title);
         }
 
         @Override
         public final void onDelete(Object item) {
-            PushListItemEntry menuItem = (PushListItemEntry) item;
+            PushEventList menuItem = (PushEventList) item;
             // onDelete opens the abo details rather than deleting; deleting goes through
             // onLongClick.
             PushAboDetailsController controller = new PushAboDetailsController(menuItem.getSource(), null);
-            controller.showDetails(requireActivity(), getViewNavigator());
+            controller.openAbo(requireActivity(), getViewNavigator());
         }
 
         @Override
@@ -589,18 +589,18 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         public final void onItemsChanged(ArrayList items) {
             PushSubscriptionsFragment screen = PushSubscriptionsFragment.this;
             for (PushListItemModel item : (ArrayList<PushListItemModel>) items) {
-                screen.subscriptionAdapter.addItem(item);
+                screen.subscriptionAdapter.notifyNodeChanged(item);
                 if (item.selected) {
                     screen.subscriptionViewModel.abosSource = item;
                 }
             }
         }
 
-        public final void showAlternatives(PushListItemEntry menuItem) {
+        public final void showAlternatives(PushEventList menuItem) {
             PushAboDetailsController controller = new PushAboDetailsController(menuItem.getSource(), null);
             // Once the alternatives request completes, the abo is started through the same
             // controller.
-            controller.fetchAlternatives(requireContext(), (request) -> controller.startAbo(requireActivity(), getViewNavigator()));
+            controller.fetchAlternatives(requireContext(), (request) -> controller.startDialogAction(requireActivity(), getViewNavigator()));
         }
     }
 
@@ -613,7 +613,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
 
         @Override
         public final void onConfigure(Object item) {
-            PushListItemEntry menuItem = (PushListItemEntry) item;
+            PushEventList menuItem = (PushEventList) item;
             addCommuterAlarm(menuItem.getSource());
         }
     }
@@ -628,7 +628,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
 
         @Override
         public final void onConfigure(Object item) {
-            PushListItemEntry menuItem = (PushListItemEntry) item;
+            PushEventList menuItem = (PushEventList) item;
             // Trip and journey alarms both configure through the subscribe screen; region alarms
             // use the channel settings.
             PushSubscriptionsFragment.this.addSubscription(menuItem.getSource());
@@ -638,7 +638,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
     public final class JourneyAlarmCallbacks extends AlarmCallbacks {
         @Override
         public final void onConfigure(Object item) {
-            PushListItemEntry menuItem = (PushListItemEntry) item;
+            PushEventList menuItem = (PushEventList) item;
             addSubscription(menuItem.getSource());
         }
     }
@@ -646,7 +646,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
     public final class RegionAlarmCallbacks extends AlarmCallbacks {
         @Override
         public final void onConfigure(Object item) {
-            PushListItemEntry menuItem = (PushListItemEntry) item;
+            PushEventList menuItem = (PushEventList) item;
             addTripAlarm(menuItem.getSource());
         }
     }
@@ -729,7 +729,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         public final void onItemsChanged(ArrayList items) {
             PushSubscriptionsFragment screen = PushSubscriptionsFragment.this;
             for (PushListItemModel item : (ArrayList<PushListItemModel>) items) {
-                screen.subscriptionAdapter.addItem(item);
+                screen.subscriptionAdapter.notifyNodeChanged(item);
                 if (item.selected) {
                     screen.subscriptionViewModel.abosSource = item;
                 }
@@ -813,7 +813,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         public final void onItemsChanged(ArrayList items) {
             PushSubscriptionsFragment screen = PushSubscriptionsFragment.this;
             for (PushListItemModel item : (ArrayList<PushListItemModel>) items) {
-                screen.subscriptionAdapter.addItem(item);
+                screen.subscriptionAdapter.notifyNodeChanged(item);
                 boolean value = item.selected;
                 if (value) {
                     screen.subscriptionViewModel.abosSource = item;

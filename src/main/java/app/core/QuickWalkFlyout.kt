@@ -27,6 +27,7 @@ import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.getNavigationSectionPoints
 import de.talnolor.utils.getPointsForZoomInMap
+import de.talnolor.utils.livedata.postEvent
 import de.talnolor.utils.getStartPoint
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.setVisible
@@ -66,13 +67,13 @@ class QuickWalkFlyout(
             ProductResourceProvider(
                 context,
                 section
-            ).drawableResourceId
+            ).getDrawableResourceId()
         )
 
         headerView.findViewById<TextView?>(R.id.text_line_name)?.apply {
             text = context.getString(
                 R.string.haf_quick_walk_destination,
-                section.getArrival().location?.name
+                section.fromStop.location?.name
             )
         }
 
@@ -81,7 +82,7 @@ class QuickWalkFlyout(
             // a connection with more than one section is shown through a wrapper of the walk section
             setConnection(
                 (if (connection.sectionCount > 1) null else connection)
-                    ?: SectionConnectionWrapper(section),
+                    ?: SectionConnection(section),
                 false
             )
         }
@@ -102,7 +103,7 @@ class QuickWalkFlyout(
             // attach having happened.
             followButtonsView.findViewById<View?>(R.id.walk_directions_follow_mode_start_button)?.setOnClickListener {
                 Webbug.trackEvent("mapflyout-quickwalk-followmode-enabled")
-                mapViewModel.dismissOverlay()
+                mapViewModel.flyoutCollapseRequest.postEvent()
                 followCurrentPositionHandler.startFollowing()
             }
 
@@ -125,13 +126,13 @@ class QuickWalkFlyout(
         val flyoutPadding = header.measuredHeight * 2f
 
         // Without a flyout ancestor the screen height is used instead.
-        val parentHeight = ViewHierarchyUtils.findFlyoutAncestor(header)
+        val parentHeight = ViewChildFinder.findFlyoutAncestor(header)
             ?.measuredHeight ?: context.resources.displayMetrics.heightPixels
 
         // Example: header 150 px gives 300 px padding; with a 1500 px parent the ratio is 0.2.
         val paddingRatio = flyoutPadding / parentHeight
 
-        section.getPointsForZoomInMap(paddingRatio = paddingRatio)
+        section.getPointsForZoomInMap(paddingBottom = paddingRatio)
     }
 
     private lateinit var followCurrentPositionHandler: FollowCurrentPositionController
@@ -149,7 +150,7 @@ class QuickWalkFlyout(
     /**
      * the button that zooms back to the full route
      */
-    private val recenterButton: Button? by lazy {
+    internal val recenterButton: Button? by lazy {
         mapContent.findViewById<MaterialButton>(R.id.quickwalk_recenter_button)?.also {
             it.icon = ProductResourceProvider(context, section).drawable
         }
@@ -199,13 +200,13 @@ class QuickWalkFlyout(
         // Unlike routePoints, the padding is measured again on every selection.
         val flyoutPadding = header.measuredHeight * 2f
 
-        val parentHeight = ViewHierarchyUtils.findFlyoutAncestor(header)
+        val parentHeight = ViewChildFinder.findFlyoutAncestor(header)
             ?.measuredHeight ?: context.resources.displayMetrics.heightPixels
 
         val paddingRatio = flyoutPadding / parentHeight
 
         val selectedPoints = section.getNavigationSectionPoints(
-            position, paddingRatio = paddingRatio
+            position, paddingBottom = paddingRatio
         )
 
         // An instruction with no points leaves the map unchanged.
@@ -218,7 +219,7 @@ class QuickWalkFlyout(
             mapViewModel.zoomTo(
                 ZoomPositionBuilder().setIsAnimated(false).setBoundsValue(*selectedPoints)
             )
-            mapViewModel.dismissOverlay()
+            mapViewModel.flyoutCollapseRequest.postEvent()
             mapViewModel.setPreviewPoint(startPoint)
         }
     }

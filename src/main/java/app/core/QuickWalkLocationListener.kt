@@ -6,7 +6,7 @@ import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.ILocationServiceListener
 
 internal class QuickWalkLocationListener(
-    private val controller: FollowModeHandler
+    private val controller: FollowCurrentPositionController
 ) : ILocationServiceListener {
 
     /**

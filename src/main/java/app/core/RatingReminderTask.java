@@ -72,7 +72,7 @@ public final class RatingReminderTask extends ActivityTask {
         }
 
         // A stored setting overrides the configured default
-        if(store.preferences.contains("enabled")) {
+        if(store.prefs.contains("enabled")) {
             showRatingReminderEnabled = Boolean.parseBoolean(store.get("enabled"));
         }
 
@@ -82,7 +82,7 @@ public final class RatingReminderTask extends ActivityTask {
             numberOfStarts = (starts != null ? Integer.parseInt(starts) : 0) + 1;
             store.put("numberofstarts", numberOfStarts + "");
 
-            if(store.preferences.contains("showNext")) {
+            if(store.prefs.contains("showNext")) {
                 DateTime referenceDateTime = CalendarTime.REFERENCE_DATE;
                 showNextReminder = CalendarTime.Parser.parse(store.get("showNext"));
             }
@@ -105,7 +105,7 @@ public final class RatingReminderTask extends ActivityTask {
         store.put("enabled", showRatingReminderEnabled + "");
 
         if (showNextReminder == null) {
-            store.remove2("showNext");
+            store.remove("showNext");
         } else {
             store.put("showNext", showNextReminder.formatDateTime(false));
         }

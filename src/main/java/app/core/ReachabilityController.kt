@@ -33,7 +33,7 @@ class ReachabilityController(
             // The flag keeps late position or search results from being shown, and the countdown
             // releases the thread blocked in run.
             cancelled = true
-            job?.pendingRequest?.cancel()
+            job?.cancel()
             latch.countDown()
         }
         quickWalkTask = null
@@ -85,7 +85,7 @@ class ReachabilityController(
                     destination, CalendarTime(DateTimeUtils.newDateTime())
                 ).apply {
                     setRequestVariant("RQ_QUICK_WALK")
-                    val request = createProvider(activity, this)
+                    val request = ProviderFactory3.createProvider(activity, this)
                     job = request
                     synchronized(request) {
                         request.listeners.add(this@QuickWalkRequest)
@@ -105,7 +105,7 @@ class ReachabilityController(
                 viewModel.select(null)
                 val connection = result.getFilterAt(0)
                 GlobalScope.launch {
-                    (viewModel.addToMapAsync(connection).await() as MapData?)?.let {
+                    viewModel.addToMapAsync(connection)?.await()?.let {
                         viewModel.zoom(it)
                     }
                 }

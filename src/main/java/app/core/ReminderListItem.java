@@ -30,11 +30,11 @@ public final class ReminderListItem extends PushListItemModel<PushReminderSettin
             return false;
         }
         ReminderListItem notificationItem = (ReminderListItem) node;
-        Connection connection = notificationItem.item.source;
+        Connection connection = notificationItem.getValue().source;
         // Same row if both wrap the same Connection instance or their fare keys are equal;
-        // item.source must not be null.
-        return item.source == connection ||
-                Objects.equals(item.source.getFareKey(), connection.getFareKey());
+        // getValue().source must not be null.
+        return getValue().source == connection ||
+                Objects.equals(getValue().source.getFareKey(), connection.getFareKey());
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ReminderListItem extends PushListItemModel<PushReminderSettin
 
     @Override
     public final String getTitle() {
-        return item.source.getToStop().getLocation().getName();
+        return getValue().source.getToStop().getLocation().getName();
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class ReminderListItem extends PushListItemModel<PushReminderSettin
 
     @Override
     public final String getAddressLine() {
-        return item.source.getFromStop().getLocation().getName();
+        return getValue().source.getFromStop().getLocation().getName();
     }
 
     @Override
@@ -104,21 +104,21 @@ public final class ReminderListItem extends PushListItemModel<PushReminderSettin
         // Only positive minute values add a part; zero or negative ones do not. Example: board 5,
         // change 0, leave 0, check-out on gives "<date>, <time>, <board>, <check out>".
         String text =
-                StringUtils.getNiceDate(context, item.source.getFares(), true,
+                StringUtils.getNiceDate(context, getValue().source.getFares(), true,
                         DateFormatType.NORMAL) + ", " +
-                        StringUtils.getStopTime(context, item.source.getToStop().getDepartureTime(),
+                        StringUtils.getStopTime(context, getValue().source.getToStop().getDepartureTime(),
                                 false);
         Resources resources = context.getResources();
-        if (item.boardMinutes > 0) {
+        if (getValue().boardMinutes > 0) {
             text = TextConcat.concat(text, ", ").append(resources.getString(R.string.haf_push_reminder_board)).toString();
         }
-        if (item.changeMinutesDefault > 0) {
+        if (getValue().changeMinutesDefault > 0) {
             text = TextConcat.concat(text, ", ").append(resources.getString(R.string.haf_push_reminder_change)).toString();
         }
-        if (item.leaveMinutes > 0) {
+        if (getValue().leaveMinutes > 0) {
             text = TextConcat.concat(text, ", ").append(resources.getString(R.string.haf_push_reminder_leave)).toString();
         }
-        if (item.checkOutEnabled) {
+        if (getValue().checkOutEnabled) {
             text = TextConcat.concat(text, ", ").append(resources.getString(R.string.haf_push_reminder_check_out)).toString();
         }
         return text;
@@ -130,7 +130,7 @@ public final class ReminderListItem extends PushListItemModel<PushReminderSettin
     }
 
     @Override
-    public final int getDetailsVisibility() {
+    public final int getInfoRes() {
         return 8;
     }
 

@@ -65,7 +65,7 @@ public class ReminderSettingsFragment extends BaseScreenFragment {
         if (scopeName == null) {
             throw new IllegalArgumentException("viewmodelscope needs to be provided");
         }
-        viewModel = ScopedViewModels.getProvider(requireActivity(), this, scopeName).get(ConnectionAlertViewModel.class);
+        viewModel = ViewModelResolver.getScopedProvider(requireActivity(), this, scopeName).get(ConnectionAlertViewModel.class);
         // Activity result launchers must be registered before the fragment is started, which is
         // why this happens in onCreate rather than on click.
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
@@ -75,7 +75,7 @@ public class ReminderSettingsFragment extends BaseScreenFragment {
                 if (isRegistered != null) {
                     PushSettingsViewsKt.showSaveSuccess(requireActivity().findViewById(R.id.content_frame), isRegistered);
                 }
-                getViewNavigator().goBack();
+                getViewNavigator().hide();
             } else {
                 PushSettingsViewsKt.showPermissionSnackbar(getView());
             }
@@ -167,7 +167,7 @@ public class ReminderSettingsFragment extends BaseScreenFragment {
 
     private void onDeleteClicked(View view) {
         viewModel.clearReminder();
-        getViewNavigator().goBack((String) null);
+        getViewNavigator().popBackStack((String) null);
     }
 
     /**

@@ -26,9 +26,9 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
      */
     public final Executor executor;
 
-    public final MutableLiveData<List<Favorite>> profilesLiveData = new MutableLiveData<>();
+    public final MutableLiveData<List<RequestProfile>> profilesLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData<Favorite> activeProfileLiveData = new MutableLiveData<>();
+    public final MutableLiveData<RequestProfile> activeProfileLiveData = new MutableLiveData<>();
 
     public final Badge profileStorage = ServiceLocator.getStore("RequestProfileStorage");
 
@@ -38,26 +38,26 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
      * The in-memory list that is mirrored to profilesLiveData. Observers get an unmodifiable view
      * of this same list, not a copy.
      */
-    public List<Favorite> profiles = new ArrayList<>();
+    public List<RequestProfile> profiles = new ArrayList<>();
 
-    public Favorite activeProfile;
+    public RequestProfile activeProfile;
 
     public final MutableLiveData<Event<RequestError>> eventLiveData = new MutableLiveData<>();
 
     public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>(false);
 
-    public Favorite pendingProfile;
+    public RequestProfile pendingProfile;
 
     /**
      * Uses postValue, so it may be called from the executor thread. Observers are notified later
      * on the main thread.
      */
-    public void setProfiles(List<Favorite> profiles) {
+    public void setProfiles(List<RequestProfile> profiles) {
         this.profiles = profiles;
         profilesLiveData.postValue(Collections.unmodifiableList(this.profiles));
     }
 
-    public void setActiveProfile(Favorite activeProfile) {
+    public void setActiveProfile(RequestProfile activeProfile) {
         this.activeProfile = activeProfile;
         activeProfileLiveData.postValue(this.activeProfile);
     }
@@ -77,8 +77,8 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
      * The active profile is stored under the key "activeRequestProfile", next to the profiles
      * themselves.
      */
-    public Favorite loadActiveProfile() {
-        return profileStorage.keySet.contains("activeRequestProfile") ?
+    public RequestProfile loadActiveProfile() {
+        return profileStorage.hasKey("activeRequestProfile") ?
                 profileConverter.parseLocation(profileStorage.get("activeRequestProfile")) : null;
     }
 
@@ -90,7 +90,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<Favorite> profiles = new ArrayList<>();
+                ArrayList<RequestProfile> profiles = new ArrayList<>();
                 for (String key : profileStorage.getKeys()) {
                     // Skip the active-profile entry so that it is not listed as an ordinary
                     // profile.
@@ -118,12 +118,12 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
         return executor;
     }
 
-    public RemoteFavoriteStore(DefaultProfileSerializer profileConverter) {
+    public RemoteFavoriteStore(ProfileSerializer profileConverter) {
         this(createExecutor(), profileConverter);
     }
 
     public RemoteFavoriteStore(ThreadPoolExecutor executor,
-                               DefaultProfileSerializer profileConverter) {
+                               ProfileSerializer profileConverter) {
         this.executor = executor;
         this.profileConverter = profileConverter;
         // Profiles load on the executor, but the active profile is read synchronously on the
@@ -133,7 +133,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
     }
 
     /**
-     * Re-adds the profile last taken out by addLocation(Favorite), without overwriting an existing
+     * Re-adds the profile last taken out by addLocation(RequestProfile), without overwriting an existing
      * entry, and then forgets it.
      */
     @Override
@@ -150,7 +150,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
      * is cleared first.
      */
     @Override
-    public synchronized void addLocation(final Favorite profile) {
+    public synchronized void addLocation(final RequestProfile profile) {
         if (activeProfile != null && profile.id.equals(activeProfile.id)) {
             removeLocation(null);
         }
@@ -171,7 +171,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
             public void run() {
                 // This key check runs on the executor, so it happens after any earlier queued
                 // write for the same id.
-                if (profileStorage.keySet.contains(profile.id))
+                if (profileStorage.hasKey(profile.id))
                     profileStorage.remove(profile.id);
             }
         });
@@ -182,7 +182,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
      * is written when overwriting or when the id is not stored yet.
      */
     @Override
-    public synchronized void addLocation(final Favorite profile, final boolean overwrite) {
+    public synchronized void addLocation(final RequestProfile profile, final boolean overwrite) {
         int position = indexOfProfile(profile.id);
         if (position == -1)
             profiles.add(profile);
@@ -190,7 +190,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
             profiles.set(position, profile);
         setProfiles(profiles);
 
-        if (overwrite || !profileStorage.keySet.contains(profile.id)) {
+        if (overwrite || !profileStorage.hasKey(profile.id)) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -202,16 +202,16 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
     }
 
     /**
-     * Makes the given profile the active one and persists it through StoreActiveProfileTask. Null,
+     * Makes the given profile the active one and persists it through ProfileSaveTask. Null,
      * or a profile whose id is not in the list, clears the selection.
      */
     @Override
-    public synchronized void removeLocation(Favorite profile) {
+    public synchronized void removeLocation(RequestProfile profile) {
         if (profile != null && indexOfProfile(profile.id) == -1) {
             profile = null;
         }
 
-        executor.execute(new StoreActiveProfileTask(this, profile));
+        executor.execute(new ProfileSaveTask(this, profile));
         setActiveProfile(profile);
     }
 
@@ -220,12 +220,12 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
      */
     @Override
     public void removeByName(String name) {
-        Favorite fav = null;
+        RequestProfile fav = null;
         int position = indexOfProfile(name);
         if (position != -1)
             fav = profiles.get(position);
 
-        executor.execute(new StoreActiveProfileTask(this, fav));
+        executor.execute(new ProfileSaveTask(this, fav));
         setActiveProfile(fav);
     }
 
@@ -238,7 +238,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
         if (profiles == null)
             return false;
         // TextUtils.equals is null-safe, so a null name matches a profile whose name is null.
-        for (Favorite profile : profiles) {
+        for (RequestProfile profile : profiles) {
             if (TextUtils.equals(name, profile.name)) {
                 return true;
             }
@@ -247,7 +247,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
     }
 
     @Override
-    public LiveData<List<Favorite>> getAllLiveData() {
+    public LiveData<List<RequestProfile>> getAllLiveData() {
         return profilesLiveData;
     }
 
@@ -257,7 +257,7 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
     }
 
     @Override
-    public LiveData<Favorite> getSelectedLiveData() {
+    public LiveData<RequestProfile> getSelectedLiveData() {
         return activeProfileLiveData;
     }
 
@@ -267,17 +267,17 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
     }
 
     @Override
-    public synchronized Favorite getSelected() {
+    public synchronized RequestProfile getSelected() {
         return activeProfile;
     }
 
     @Override
-    public MutableLiveData getHistoryLiveData() {
+    public MutableLiveData<Event<RequestError>> getHistoryLiveData() {
         return eventLiveData;
     }
 
     @Override
-    public MutableLiveData getPendingLiveData() {
+    public MutableLiveData<Boolean> getPendingLiveData() {
         return loadingLiveData;
     }
 }

@@ -11,7 +11,7 @@ abstract class RequestPersistenceBase<T : RequestParams2>(initialValue: T, copy:
     protected val map = ServiceLocator.getStore(mapName)
 
     // Hand the new value to the subclass.
-    final override fun setValue(value: T) {
+    fun setValue(value: T) {
         applyValue(value)
     }
 

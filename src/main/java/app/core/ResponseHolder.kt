@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 class ResponseHolder(val context: Context, networkSession: HttpRequestTask) {
 
-    private val networkSession: NetworkSession = networkSession
+    private val networkSession: HttpRequestTask = networkSession
 
     sealed class Result {
         object Unchanged : Result()
@@ -74,13 +74,25 @@ class ResponseHolder(val context: Context, networkSession: HttpRequestTask) {
     }
 
     /**
-     * Declares PushRequestException for Java callers. Nothing here catches it, so it propagates to
+     * Sends the pause request: a single subscription is snoozed for today, otherwise all
+     * subscriptions are paused or resumed. A failed request gives an error result.
+     */
+    private fun pausePushSubscriptions(togglePause: Boolean, hashcode: String, singleSubscription: Boolean): Result =
+        try {
+            PushManager.setPaused(context, networkSession, PushRegistrationHandler.getInstance().getUserId(context), hashcode, togglePause, singleSubscription)
+            Result.Unchanged
+        } catch (e: Exception) {
+            Result.Error(Text.FromString(e.message ?: ""))
+        }
+
+    /**
+     * Declares StatusException for Java callers. Nothing here catches it, so it propagates to
      * the caller.
      */
-    @Throws(PushRequestException::class)
+    @Throws(StatusException::class)
     private fun loadPauseLimit(hashcode: String, singleSubscription: Boolean): Result {
         // load new pause limits
-        val repo = PushAboRepository.Provider.getInstance()
+        val repo = PushAboRepository2.instance
         // Only subscriptions known to the local repository get a stored date update. Unknown
         // hashcodes still count as success.
         if (repo.hasAbo(hashcode)) {
@@ -95,8 +107,8 @@ class ResponseHolder(val context: Context, networkSession: HttpRequestTask) {
                     )
                 // An empty response or a missing pause limit is a failure, and the stored date is
                 // left untouched.
-                if (response.pushAbos.size > 0 && response.pushAbos[0]?.pauseLimit != null)
-                    result = response.pushAbos[0]?.pauseLimit
+                if (response.entries.size > 0 && response.entries[0]?.pauseLimit != null)
+                    result = response.entries[0]?.pauseLimit
                 else
                     return Result.Error(Text.FromResource(R.string.haf_error_push_snooze_today_failed))
             }
@@ -119,8 +131,8 @@ class ResponseHolder(val context: Context, networkSession: HttpRequestTask) {
         GlobalScope.launch {
             val resultOrNull = pauseAllSubscriptions(togglePause)
             when (resultOrNull) {
-                is Result.Error -> callback.error(resultOrNull.message)
-                is Result.Unchanged -> callback.success()
+                is Result.Error -> callback.showMessage(resultOrNull.message.get(context))
+                is Result.Unchanged -> callback.showProgress()
             }
         }
     }

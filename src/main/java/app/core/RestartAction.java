@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Process;
 
-import de.talnolor.android.TalnolorStarter;
+import de.talnolor.main.TalnolorApp;
 
 public final class RestartAction extends DialogMessageQueue {
 
@@ -23,7 +23,7 @@ public final class RestartAction extends DialogMessageQueue {
         // Without an activity, the restart is skipped.
         if (activity != null) {
             Intent intent = new Intent();
-            intent.setClass(activity, TalnolorStarter.class);
+            intent.setClass(activity, TalnolorApp.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // NEW_TASK together with CLEAR_TASK starts the entry activity in a fresh task and
             // finishes the existing activities of that task.

@@ -17,12 +17,12 @@ class ResultCallbackAction(
      * @param list Updated list of items to display
      */
     override fun invoke(list: Any?) {
-        EventsFragment.updateMapItem(presenter)
+        presenter.updateMapItem()
 
         // The cast throws if list is null or not a List.
-        model.events = list as List<*>
+        model.events = list as List<GroupedLocation>
 
         // Refreshes after events is set, so the new items are the ones shown.
-        model.refreshItems()
+        model.refreshList()
     }
 }

@@ -2,10 +2,10 @@ package app.core;
 
 public final class ResultDelivery implements Runnable {
 
-   public final CancellableBackgroundTask target;
+   public final CancelableBackgroundTask target;
    public final Object result;
 
-   public ResultDelivery(CancellableBackgroundTask target, TariffData result) {
+   public ResultDelivery(CancelableBackgroundTask target, TariffData result) {
       this.target = target;
       this.result = result;
    }
@@ -17,10 +17,10 @@ public final class ResultDelivery implements Runnable {
       TariffData data = (TariffData)this.result;
       // A null result is turned into a RESPONSE_EMPTY error. onComplete follows in both cases.
       if (data != null) {
-         task.listener.onResult(data);
+         task.listener.onStateChanged(data);
       } else {
          task.listener.onError(new RequestError(RequestError.RequestErrorCode.RESPONSE_EMPTY, null, null));
       }
-      task.listener.onComplete();
+      task.listener.onFinished();
    }
 }

@@ -10,7 +10,7 @@ public final class ResultLists {
     /**
      * The lists are kept as passed, not copied, so later changes by the caller show through.
      */
-    public ResultLists(List<AbstractMonitorSubscription> entries, List<StringPair3> secondaryEntries, BasicResourceLookup source) {
+    public ResultLists(List<AbstractMonitorSubscription> entries, List<StringPair3> secondaryEntries, ResourceLookup source) {
         this.entries = entries;
         this.secondaryEntries = secondaryEntries;
         this.source = source;

@@ -35,7 +35,7 @@ internal class RouteStop(
         }
         val clusterLocation = Location(
             locations.size.toString(),
-            geoPoint = locations.mapNotNull<LocationWithStyle, GeoPoint> { it.location.location.geoPoint }.centroid()
+            geoPoint = GeoUtils2.centroid(ArrayList(locations.mapNotNull<LocationWithStyle, GeoPoint> { it.location.location.geoPoint }))
         )
         val params: LocationParams = locations.first().location.copy(
             location = clusterLocation,

@@ -59,7 +59,7 @@ public final class RssChannelParser implements RequestCallback {
             String icon = (String) attributes.get("icon");
             if (icon != null) {
                RssImage rssImage = new RssImage();
-               rssImage.externalUrl = icon;
+               rssImage.setExternalUrl(icon);
                rssChannel.setIcon(rssImage);
             }
 

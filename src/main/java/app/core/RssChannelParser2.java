@@ -67,7 +67,7 @@ public final class RssChannelParser2 {
                 channel.setIcon(new RssImage());
             }
             // A missing customImageUrl sets the external URL to null.
-            channel.getIcon().externalUrl = item.optString("customImageUrl", null);
+            channel.getIcon().setExternalUrl(item.optString("customImageUrl", null));
             channel.setAutoSubscribed(item.optBoolean("isAutoSubscribed", false));
 
             this.channels.add(channel);

@@ -15,6 +15,10 @@ class RssChannelWithEvents(private val channelWithItems: RssChannelWithItems, pr
         return events
     }
 
+    operator fun component1(): RssChannelWithItems = channelWithItems
+
+    operator fun component2(): List<RssEvent> = events
+
     override fun toString(): String {
         return StringBuilder("RssChannelWithEvents(channelWithItems=")
             .append(channelWithItems)

@@ -45,7 +45,7 @@ public final class RssMenuItem extends PushListItemModel<RssChannelWithItems>
 		// Identity is the channel id only, so the same channel with new items is treated as the
 		// same row and updated in place.
 		if(node instanceof RssMenuItem)
-			flag = ((RssChannelWithItems)data).channel.getId().equals(((RssChannelWithItems)((RssMenuItem)node).data).channel.getId());
+			flag = ((RssChannelWithItems)value).channel.getId().equals(((RssChannelWithItems)((RssMenuItem)node).value).channel.getId());
 		else
 			flag = false;
 		return flag;
@@ -56,7 +56,7 @@ public final class RssMenuItem extends PushListItemModel<RssChannelWithItems>
 	{
 		boolean flag;
 		// Unread means at least one unvisited item; zero or a negative count means read.
-		if(data.getUnvisitedCount() > 0)
+		if(value.getUnvisitedCount() > 0)
 			flag = true;
 		else
 			flag = false;
@@ -79,7 +79,7 @@ public final class RssMenuItem extends PushListItemModel<RssChannelWithItems>
 	public final int getBadgeRes()
 	{
 		// 0 means no badge drawable.
-		return data.getUnvisitedCount() <= 0 ? 0 : R.drawable.haf_ic_push_badge_unread;
+		return value.getUnvisitedCount() <= 0 ? 0 : R.drawable.haf_ic_push_badge_unread;
 	}
 
 	@Override
@@ -87,13 +87,13 @@ public final class RssMenuItem extends PushListItemModel<RssChannelWithItems>
 	{
 		// Channel name and description may contain HTML; flag 0 is FROM_HTML_MODE_LEGACY, and this
 		// overload needs API 24.
-		return Html.fromHtml(((RssChannelWithItems)data).channel.getName(), 0).toString();
+		return Html.fromHtml(((RssChannelWithItems)value).channel.getName(), 0).toString();
 	}
 
 	@Override
 	public final java.lang.String getSecondaryLine()
 	{
-		return Html.fromHtml(((RssChannelWithItems)data).channel.getDescription(), 0).toString();
+		return Html.fromHtml(((RssChannelWithItems)value).channel.getDescription(), 0).toString();
 	}
 
 	@Override
@@ -101,35 +101,30 @@ public final class RssMenuItem extends PushListItemModel<RssChannelWithItems>
 	{
 		// The summary combines the unvisited count, the total item count and the plain-text name
 		// and description.
-		return PushTextUtils.getPushDescription(context, true, data.getUnvisitedCount(), ((RssChannelWithItems)data).items.size(), null, getAddressLine(), getSecondaryLine());
+		return PushTextUtils.getPushDescription(context, true, value.getUnvisitedCount(), ((RssChannelWithItems)value).items.size(), null, getAddressLine(), getSecondaryLine());
 	}
 
-	@Override
 	public final java.lang.String getTimeText()
 	{
 		return null;
 	}
 
-	@Override
 	public final CharSequence getFirstDetail()
 	{
 		return null;
 	}
 
-	@Override
 	public final int getFirstDetailVisibility()
 	{
 		// 8 is View.GONE, so the first and second detail rows are never shown.
 		return 8;
 	}
 
-	@Override
 	public final CharSequence getSecondDetail()
 	{
 		return null;
 	}
 
-	@Override
 	public final int getSecondDetailVisibility()
 	{
 		return 8;
@@ -153,14 +148,55 @@ public final class RssMenuItem extends PushListItemModel<RssChannelWithItems>
 		return true;
 	}
 
-	@Override
 	public final boolean showsPause()
 	{
 		return false;
 	}
 
-	@Override
 	public final boolean showsWarning()
+	{
+		return false;
+	}
+
+	@Override
+	public final boolean isClickable()
+	{
+		return false;
+	}
+
+	@Override
+	public final int getIconRes()
+	{
+		return 0;
+	}
+
+	@Override
+	public final java.lang.String getTitle()
+	{
+		// The channel is named by the address line; the summary above passes no title either.
+		return null;
+	}
+
+	@Override
+	public final CharSequence getSubtitle()
+	{
+		return null;
+	}
+
+	@Override
+	public final int getInfoRes()
+	{
+		return 0;
+	}
+
+	@Override
+	public final CharSequence getDescription()
+	{
+		return null;
+	}
+
+	@Override
+	public final boolean showsNotice()
 	{
 		return false;
 	}

@@ -40,7 +40,7 @@ public final class RssSubscribeTask
 	{
 		// The subscription is tied to exactly one channel, the push channel stored for this user.
 		String channelId = ChannelDatabase.loadPushChannel(userId).getId();
-		SubscrRequestBuilder requestBuilder = RequestBuilderFactory.createSubscrRequestBuilder(context);
+		SubscriptionRequestBuilder requestBuilder = HciConfigFactory.createDpAccess(context);
 		LinkedList<HCIServiceRequestFrame> linkedlist = new LinkedList<>();
 		HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
 		frame.setCfg(HciRequestFactory.createRequestConfig());
@@ -62,13 +62,13 @@ public final class RssSubscribeTask
 		frame.setId((new StringBuilder()).append("").append(0).toString());
 		linkedlist.add(frame);
 
-		HCIRequest request = requestBuilder.createRequest();
+		HCIRequest request = requestBuilder.createBaseRequest();
 		request.setSvcReqL(linkedlist);
 		HciClient linedetailrequest = new HciClient(context);
 		// The request goes over the connection passed to the constructor.
 		HCIResult result = linedetailrequest.sendRequest(connection, request);
 		// Only the subscription id is returned from the whole HCI result.
-		return SubscrResults.getSubscriptionId(result);
+		return SubscrResults.getCreatedSubscrId(result);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public final class RssUpdater {
             if (z2) {
                 string = PushManager.addRssFeed(context, httpRequestTask, PushRegistrationHandler.getInstance().getRegistrationId(context), UrlBuilder.resolveUrl(context, rssChannel.getUrl()), z);
             } else {
-                PushManager.removeRssFeed(context, httpRequestTask, PushRegistrationHandler.getInstance().getUserId(context), rssChannel.getPushId());
+                PushManager.deleteSubscription(context, httpRequestTask, PushRegistrationHandler.getInstance().getUserId(context), rssChannel.getPushId());
                 // Unsubscribing stores an empty push id, which the next call reads as not
                 // subscribed.
                 string = "";
@@ -37,8 +37,6 @@ public final class RssUpdater {
             }
         } catch (StatusException e) {
             return ErrorMessageFormatter.formatErrorForOutput(context, e);
-        } catch (RequestException e2) {
-            return ErrorMessageFormatter.formatErrorForOutput(context, e2);
         }
     }
 }

@@ -32,7 +32,7 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
     private val rssItems = Vector<RssItem?>()
 
     // push notification history
-    private val pushHistory = PushAboRepository2.getInstance().observeAllEvents().asLiveData()
+    private val pushHistory = PushAboRepository2.instance.observeAllEvents().asLiveData()
     private var rssRepository: PushAboRepository? = null
     val items: MediatorLiveData<List<PrioritizedDateItem<*>>>
     val isEmpty: LiveData<Boolean>
@@ -72,7 +72,7 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
 
         // notification history
         pushHistory.value?.let { history ->
-            datedItems.addAll(history.map { data ->
+            datedItems.addAll(history.filterNotNull().map { data ->
                 data.pushEvents.map { event ->
 
                     val timeIndex = event.received
@@ -80,7 +80,7 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
                             ", " +
                             StringUtils.getNiceTime(context, timeIndex)
 
-                    PrioritizedDateItem(
+                    PrioritizedDateItem<Any?>(
                         context,
                         data,
                         timeString,
@@ -100,7 +100,7 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
         }
 
         // rss history
-        rssRepository?.notificationsLiveData?.value?.let { data ->
+        rssRepository?.getNotificationsLiveData()?.value?.let { data ->
             datedItems.addAll(mutableListOf<PrioritizedDateItem<*>>().apply {
                 try {
 
@@ -143,7 +143,7 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
                             rssItems.add(item)
 
                             add(
-                                PrioritizedDateItem(
+                                PrioritizedDateItem<Any?>(
                                     context,
                                     channelWithItems.channel,
                                     rssManager.getText(i, channelWithItems.channel.pushId),
@@ -173,7 +173,7 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
     fun refresh() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                PushAboRepository2.getInstance().clearAll()
+                PushAboRepository2.instance.clearAll()
                 // The array can hold nulls for rows that matched no item.
                 RssRepository.getInstance().markItemsRead(*rssItems.toTypedArray())
             }
@@ -208,7 +208,7 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
 
         if (showRssWithPush) {
             rssRepository = PushAboRepository(context).also { repo ->
-                items.addSource(repo.notificationsLiveData) {
+                items.addSource(repo.getNotificationsLiveData()) {
                     loadItems()
                 }
             }

@@ -52,7 +52,7 @@ public class SavedConnectionsFragment extends BaseScreenFragment
         HistoryTabsHelper.addFutureConnections(stored, requireActivity(), getNavigator());
         FragmentActivity activity = requireActivity();
         ScreenNavigator2 navigator = getNavigator();
-        if (AppConfig.getInstance3().isEnabled("ENABLE_STORED_CONNECTIONS", false))
+        if (AppConfig.getInstance3().getBoolean("ENABLE_STORED_CONNECTIONS", false))
         {
             StationHistoryViewModel.Builder builder = new StationHistoryViewModel.Builder<>(History.getPastConnectionHistory());
             builder.filterModeMessage = R.string.haf_no_past_trips;

@@ -59,7 +59,7 @@ class ScopedSettingsFragment (): BaseScreenFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The view model is looked up in the scope named by scopeName, so the screen works on that
         // scope's PushAboViewModel2 instance.
-        val viewModel: PushAboViewModel2 = requireActivity().scopedProvider(this, scopeName!!).get(PushAboViewModel2::class.java)
+        val viewModel: PushAboViewModel2 = ViewModelResolver.getScopedProvider(requireActivity(), this, scopeName!!).get(PushAboViewModel2::class.java)
 
         val view = inflater.inflate(R.layout.haf_screen_checkboxes, container, false)
         val acceptButton = view.findViewById<Button>(R.id.accept_button)

@@ -15,8 +15,9 @@ object SearchLauncher {
         builder.show(navigation)
     }
 
+    /** Opens the station table (or the combined screen) with the request and searches at once. */
     @JvmStatic
-    fun runSearch(activity: FragmentActivity, navigation: NavigationTarget, params: ConnectionRequestParams) {
-        runSearch(navigation, params)
+    fun runSearch(activity: FragmentActivity, navigation: NavigationTarget, params: PossibleDestinationsRequest) {
+        (InstanceProvider.getInstance() as ScreenFactory2).createConnectionShower(activity, navigation).request(params, true)
     }
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable, so the fixed serialVersionUID must stay as it is or stored instances will no
  * longer deserialize.
  */
-public final class SearchProfile implements Serializable {
+public class SearchProfile implements Serializable {
 
     public static final long serialVersionUID = 4096L;
 
@@ -29,6 +29,11 @@ public final class SearchProfile implements Serializable {
     public boolean pinned;
     public boolean locked;
     public boolean notify = true;
+    public boolean dummy;
+    public boolean showMap = true;
+    public boolean showFavorites = true;
+    public boolean showHistory = true;
+    public String descHint;
 
     public final void setTitle(String aTitle) {
         this.title = aTitle;

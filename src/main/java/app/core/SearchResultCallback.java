@@ -26,8 +26,8 @@ public final class SearchResultCallback implements JavaResultCallback {
     @Override
     public final void onFailure(Throwable t) {
         // Any other throwable leaves the fragment's displayed state unchanged.
-        if (t instanceof ServiceRequestException) {
-            ServiceRequestException requestException = (ServiceRequestException) t;
+        if (t instanceof RequestException3) {
+            RequestException3 requestException = (RequestException3) t;
             fragment.showState(false, ErrorMessageFormatter.formatErrorForOutput(fragment.requireContext(), requestException.errorInfo));
         } else if (t instanceof CancellationException) {
             fragment.showState(false, fragment.getString(R.string.haf_search_cancelled));

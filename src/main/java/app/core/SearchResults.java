@@ -7,9 +7,9 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * List of {@link SearchResult}s that merges entries with the same location.
+ * List of {@link SuggestionItem}s that merges entries with the same location.
  */
-public final class SearchResults extends ArrayList<SearchResult> {
+public final class SearchResults extends ArrayList<SuggestionItem> {
 
     /**
      * Remove all elements from the list beyond the first four.
@@ -23,12 +23,12 @@ public final class SearchResults extends ArrayList<SearchResult> {
     }
 
     @Override
-    public boolean addAll(Collection<? extends SearchResult> c) {
+    public boolean addAll(Collection<? extends SuggestionItem> c) {
         // An empty list takes the collection as is, without the merge check in add().
         if (size() == 0) {
             return super.addAll(c);
         } else {
-            for (SearchResult sr : c) {
+            for (SuggestionItem sr : c) {
                 add(sr);
             }
             return true;
@@ -44,9 +44,9 @@ public final class SearchResults extends ArrayList<SearchResult> {
      * Otherwise the entry is appended.
      */
     @Override
-    public boolean add(SearchResult searchResult) {
+    public boolean add(SuggestionItem searchResult) {
         // searching for the same entries is analog to Location.equals()
-        SearchResult old = null;
+        SuggestionItem old = null;
         final Location newL = searchResult.location;
 
         // is it already in the list?
@@ -80,7 +80,7 @@ public final class SearchResults extends ArrayList<SearchResult> {
      * ascending sourceIndex, then by name ignoring case. Example: sr1 from history (4) and sr2
      * online (1) gives 1 - 4 = -3, so sr1 sorts first.
      */
-    public static int compareByPriority(SearchResult sr1, SearchResult sr2) {
+    public static int compareByPriority(SuggestionItem sr1, SuggestionItem sr2) {
         int sb1 = sr2.fromHistory ? 4 :
                 sr2.fromKernel ? 3 :
                         sr2.fromContacts ? 2 :

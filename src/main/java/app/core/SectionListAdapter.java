@@ -10,10 +10,10 @@ import de.talnolor.utils.StyledLineResourceProvider;
 /**
  * Turns each section into display items that are linked in the order they are added.
  */
-public final class SectionListAdapter extends SectionItemList<LinkedNode> {
+public final class SectionListAdapter extends ListItemBuilder<LinkedNode> {
 
     public final Context context;
-    public final SearchTask styleProvider;
+    public final KidsDelayText styleProvider;
     public final boolean cancelled;
 
     public SectionListAdapter(Context context, Connection  con) {
@@ -28,11 +28,11 @@ public final class SectionListAdapter extends SectionItemList<LinkedNode> {
     }
 
     @Override
-    public final void addSectionItems(int pos) {
+    public final void addItems(int pos) {
 
-        if (getSection(pos) instanceof JourneyWithLegs) {
+        if (getItem(pos) instanceof JourneyWithLegs) {
             // this is a ride-section
-            final JourneyStopItem selected = getSection(pos);
+            final JourneyStopItem selected = getItem(pos);
             if (selected == null) {
                 throw new IllegalStateException("section must not be null");
             }
@@ -47,11 +47,11 @@ public final class SectionListAdapter extends SectionItemList<LinkedNode> {
             addItem(new JourneyPerlProvider((Journey) selected, resProv));
 
             // journey element 2, arrival with time and time-line
-            lineCancelled = cancelled && (pos == sections.size() - 1);
+            lineCancelled = cancelled && (pos == connection.getSectionCount() - 1);
             addItem(new LineStyleInfo(selected, false, lineCancelled, this.styleProvider));
 
             // Two ride sections in a row get a change line between them.
-            if (getSection(pos + 1) instanceof JourneyWithLegs) {
+            if (getItem(pos + 1) instanceof JourneyWithLegs) {
                 // next item is again a ride-section
                 final StyledLineResourceProvider changeProv = StyledLineResourceProvider.forChange(this.context);
                 addItem(new CompactLineStyle(false, changeProv));
@@ -59,7 +59,7 @@ public final class SectionListAdapter extends SectionItemList<LinkedNode> {
 
         } else {
             // this is a transfer section
-            final JourneyStopItem selected = getSection(pos);
+            final JourneyStopItem selected = getItem(pos);
             final StyledLineResourceProvider resProv = StyledLineResourceProvider.forDetails(this.context, selected);
 
             // A transfer that opens the connection also gets the departure item.
@@ -71,8 +71,8 @@ public final class SectionListAdapter extends SectionItemList<LinkedNode> {
             addItem(new CompactLineStyle(true, resProv));
 
             // the last section also gets an arrival item
-            if (pos == sections.size() - 1) {
-                boolean lineCancelled = cancelled && (pos == sections.size() - 1);
+            if (pos == connection.getSectionCount() - 1) {
+                boolean lineCancelled = cancelled && (pos == connection.getSectionCount() - 1);
                 addItem(new LineStyleInfo(selected, false, lineCancelled, this.styleProvider));
             }
 

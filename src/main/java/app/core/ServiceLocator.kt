@@ -36,7 +36,7 @@ object ServiceLocator : RequestPersistenceBase<ConnectionRequestParams>(
             persisted == "ALL" || persisted == "WITHOUT_VIAS" -> previousRequest
             // try to restore profile options
             mainConfig().restoreProfileOptions() -> {
-                ProfileStorage.getInstance().getCurrentProfile()?.params
+                ProfileStorage.getInstance().getSelected()?.params
             }
             else -> null
         }

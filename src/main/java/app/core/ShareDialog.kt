@@ -34,8 +34,8 @@ class ShareDialog {
     constructor(context: Context, connection: Connection) : this(
         context,
         connection,
-        connection.getArrivalStop().location,
-        connection.getDate().withTimeOfDay(connection.getArrivalStop().getArrivalTime())
+        connection.getFromStop().location,
+        connection.getFares().withTimeOfDay(connection.getFromStop().getArrivalTime())
     )
 
     constructor(context: Context, location: Location, time: CalendarTime?) : this(

@@ -69,8 +69,8 @@ class ShareLocationDialog(context: Context, private val location: Location, time
         ).apply {
             // Only the date and time picker is shown, without action buttons or presets.
             setButtonVisibility(false, false)
+            show()
             ViewUtils.setVisible(presetsLayout, false)
-            showPicker()
         }
     }
 

@@ -10,10 +10,10 @@ import de.talnolor.ui.takemethere.view.TakeMeThereView;
  */
 public final class SmartLocationClickListener implements TakeMeThereView.ItemClickListener {
 
-    public LocationSelectionListener navigator;
+    public LocationSelectionListener2 navigator;
 
     /**
-     * The fragment is stored only as a LocationSelectionListener.
+     * The fragment is stored only as a LocationSelectionListener2.
      */
     public SmartLocationClickListener(TripRequestFragment navigator) {
         this.navigator = navigator;

@@ -10,6 +10,7 @@ object SnapViewFinder {
      * Returns the most deeply nested view below [viewParent] (itself included) that is
      * tagged as a drag-and-drop snap target, or null if there is none.
      */
+    @JvmStatic
     fun findSnapTargetView(viewParent: View): View? {
         // Maps each tagged view to its depth, counting the start view as depth 1.
         val map = HashMap<View, Int>()

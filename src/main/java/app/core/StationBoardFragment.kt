@@ -33,13 +33,13 @@ import de.talnolor.utils.livedata.bindVisibleOrGone
 import de.talnolor.utils.livedata.bindVisibility
 import de.talnolor.utils.livedata.bindVisibleOrGoneOnNull
 
-class StationBoardFragment : BaseScreenFragment() {
+open class StationBoardFragment : BaseScreenFragment() {
     private val isDepartureArg: Boolean by lazy { requireArguments().getBoolean("ARG_IS_DEPARTURE") }
     lateinit var viewModel: StationTableViewModel2
     private lateinit var journeyDetails: JourneyDetailsNavigator
     private val dateFormatter: DateFormatter by lazy { DateFormatter(requireContext()) }
     private lateinit var onlineRefreshJob: Job
-    private lateinit var adapter: StationTableAdapter2
+    internal lateinit var adapter: StationTableAdapter2
     private var emptyText: TextView? = null
     private var offlineText: TextView? = null
     private var connectionDateText: TextView? = null

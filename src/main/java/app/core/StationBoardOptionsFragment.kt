@@ -11,7 +11,7 @@ import de.talnolor.utils.getLocation
 import de.talnolor.utils.options.RequestOptionsUtils
 import kotlinx.serialization.json.Json
 
-class StationBoardOptionsFragment : OptionsFragment<RequestParams2>() {
+class StationBoardOptionsFragment : OptionsFragment<PossibleDestinationsRequest>() {
 
     companion object {
 
@@ -20,13 +20,13 @@ class StationBoardOptionsFragment : OptionsFragment<RequestParams2>() {
          * match the ones the lazy readers below use.
          */
         fun newInstance(
-            scope: ScopedRequestParamsViewModel.Scope,
+            scope: StationBoardViewModel.Scope,
             uiGroup: OptionUiGroup?,
             requestCode: String?
         ): StationBoardOptionsFragment {
             val fragment = StationBoardOptionsFragment()
             val bundle = Bundle()
-            val serializer = ScopedRequestParamsViewModel.Scope.serializer()
+            val serializer = StationBoardViewModel.Scope.serializer()
             bundle.putParcelable(
                 "de.talnolor.arguments.VM_SCOPE",
                 JsonParcel(JsonParcel.Payload.FromSerializableX(scope, serializer))
@@ -44,28 +44,28 @@ class StationBoardOptionsFragment : OptionsFragment<RequestParams2>() {
     }
 
     // Scope of the request parameters, falls back to the current global request
-    val scope: ScopedRequestParamsViewModel.Scope by lazy {
-        val serializer = ScopedRequestParamsViewModel.Scope.serializer()
+    val scope: StationBoardViewModel.Scope by lazy {
+        val serializer = StationBoardViewModel.Scope.serializer()
         val parcel = requireArguments().getParcelable<JsonParcel>("de.talnolor.arguments.VM_SCOPE")
-        val decoded: ScopedRequestParamsViewModel.Scope? = if (parcel != null) {
+        val decoded: StationBoardViewModel.Scope? = if (parcel != null) {
             // All three payload shapes are accepted. A FromBundle payload is decoded from its JSON
             // text.
             when (val content = parcel.content) {
-                is JsonParcel.Payload.FromGsonable -> content.data as ScopedRequestParamsViewModel.Scope?
-                is JsonParcel.Payload.FromSerializableX<*> -> content.data as ScopedRequestParamsViewModel.Scope?
+                is JsonParcel.Payload.FromGsonable -> content.data as StationBoardViewModel.Scope?
+                is JsonParcel.Payload.FromSerializableX<*> -> content.data as StationBoardViewModel.Scope?
                 is JsonParcel.Payload.FromBundle -> content.json?.let { Json.decodeFromString(serializer, it) }
             }
         } else {
             null
         }
-        decoded ?: ScopedRequestParamsViewModel.Scope.CurrentGlobalRequest
+        decoded ?: StationBoardViewModel.Scope.CurrentGlobalRequest
     }
 
     /**
      * The view model is looked up by scope. Sub-screens opened with the same scope therefore work
      * on the same parameters.
      */
-    override val optionsState: RequestParamsViewModel<RequestParams2> by ScopedRequestParamsViewModel.provide(this) { scope }
+    override val optionsState: StationBoardViewModel by StationBoardViewModel.parent(this) { scope }
 
     private val uiGroup: OptionUiGroup? by lazy {
         val arguments = arguments
@@ -101,11 +101,10 @@ class StationBoardOptionsFragment : OptionsFragment<RequestParams2>() {
      * The key is prefixed with the group's nameId, e.g. "xstationBoardDirection". A null nameId
      * gives "stationBoardDirection". The search screen opened in onClick uses this key.
      */
-    private val requestKey: String by lazy { "${getOptionUiGroup().nameId.orEmpty()}stationBoardDirection" }
+    private val requestKey: String by lazy { "${optionUiGroup.nameId.orEmpty()}stationBoardDirection" }
 
-    override fun getOptionUiGroup(): OptionUiGroup {
-        return resolvedUiGroup
-    }
+    override val optionUiGroup: OptionUiGroup
+        get() = resolvedUiGroup
 
     override fun shouldHandleBack(): Boolean {
         // Only the top-level screen, opened without a group, handles back itself.
@@ -130,20 +129,20 @@ class StationBoardOptionsFragment : OptionsFragment<RequestParams2>() {
         }
     }
 
-    override fun createOptionsView(context: Context): OptionViewBuilder<RequestParams2> {
-        val builder = DirectionOptionRenderer(context, this, getOptionUiGroup(), optionsState)
-        builder.setSubScreenListener { optionGroup ->
-            openOptions(optionGroup)
-        }
-        builder.setSearchClickListener(StationSearchClickListener())
+    override fun createOptionsView(context: Context): OptionViewBuilder<PossibleDestinationsRequest> {
+        val builder = DirectionOptionRenderer(context, this, optionUiGroup, optionsState)
+        builder.setSubScreenListener(object : OptionViewBuilder.SubScreenListener {
+            override fun onSubScreenRequested(uiGroup: OptionUiGroup) = openOptions(uiGroup)
+        })
+        builder.setTooltipBuilder(StationSearchClickListener())
 
         // The handler reads the current parameters from the live data and writes changes back
         // through update.
         presenter = LocationResultHandler(
             this@StationBoardOptionsFragment,
             getViewNavigator(),
-            { optionsState.liveData.value },
-            optionsState::update
+            { optionsState.data.value },
+            optionsState::setParams
         )
 
         return builder
@@ -158,11 +157,11 @@ class StationBoardOptionsFragment : OptionsFragment<RequestParams2>() {
     inner class StationSearchClickListener : View.OnClickListener {
 
         override fun onClick(v: View) {
-            val searchScreen = LocationSearchScreen()
+            val searchScreen = LocationSearchFragment()
             val profile = SearchProfile()
-            profile.isOverridden = true
-            profile.subtitle = requireContext().getString(R.string.haf_hint_station)
-            LocationSearchLauncher.configure(searchScreen, profile, requestKey, 700)
+            profile.setOverridden(true)
+            profile.setSubtitle(requireContext().getString(R.string.haf_hint_station))
+            LocationSearchLauncher.putLocationSearchArgs(searchScreen, profile, requestKey, 700)
             getViewNavigator().showView(searchScreen, 7)
         }
 

@@ -102,7 +102,7 @@ public final class StationBoardRequestBuilder extends HciRequestFactory {
         return this.options;
     }
 
-    public ArrayList parseResult(HCIResult result) {
+    public ArrayList<RevitalisationEntry> parseResult(HCIResult result) {
         return new LocationResultParser().parseRevitalizedLocations(result);
     }
 }

@@ -50,7 +50,7 @@ public final class StationHistoryViewModel<T> extends ViewModel {
         hasFavoritesFilter = builder.favoritesOnly;
         // The bar is shown only when the builder asked for it, the TakeMeThere mode is 1, and the
         // feature is enabled.
-        showTakeMeThereBar = builder.takeMeThere && (AppConfig.getInstance3().getTakeMeThereMode() == 1) && AppConfig.getInstance3().isTakeMeThereEnabled();
+        showTakeMeThereBar = builder.takeMeThere && (AppConfig.getInstance3().getTakeMeThereBarPosition() == 1) && AppConfig.getInstance3().isTakeMeThereEnabled();
         takeMeThereScrolling = AppConfig.getInstance3().getBoolean("TAKEMETHERE_SCROLLING", true);
 
         // A filterMode of 0 selects the default no-favorites text. Any other value is used

@@ -353,33 +353,33 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
         public void bind(LayoutProvider item) {
             if (item instanceof StationTableEntryItem) {
                 StationTableEntryItem data = (StationTableEntryItem) item;
-                itemView.setClickable(data.isClickable());
-                itemView.setContentDescription(data.getContentDescription());
+                itemView.setClickable(data.hasClickListener());
+                itemView.setContentDescription(data.getContent());
                 itemView.setOnClickListener(data.getClickListener());
 
-                ViewUtils.setVisible(dividerBottom, data.isBottomDividerVisible());
+                ViewUtils.setVisible(dividerBottom, data.dividerVisible);
 
 
                 stopTimeView.setMinWidth(data.getActiveLayout());
-                stopTimeView.setUpdate(data.getUpdate());
-                productIconView.setImageDrawable(data.getImageDrawable());
-                ViewUtils.setVisible(productIconView, data.isProductIconVisible());
+                stopTimeView.setUpdate(data.getStopTimeView());
+                productIconView.setImageDrawable(data.getIcon());
+                ViewUtils.setVisible(productIconView, data.hasIcon());
 
                 lineNameView.setMinimumWidth(data.getBaseLayout());
-                lineNameView.setProductAndVisibility(data.getProduct());
-                ViewUtils.setVisible(lowerMessageList, data.isLowerMessageListVisible());
-                lowerMessageList.setAdapter(data.getLowerMessageAdapter());
-                directionText.setText(data.getDirectionText());
+                lineNameView.setProductAndVisibility(data.getEntry());
+                ViewUtils.setVisible(lowerMessageList, data.hasArrivalIcon());
+                lowerMessageList.setAdapter(data.getArrivalIconAdapter());
+                directionText.setText(data.getContentText());
 
-                ViewUtils.setTextAndVisible(platformText, data.getPlatformText(), data.isPlatformVisible());
+                ViewUtils.setTextAndVisible(platformText, data.getInfo(), data.hasInfo());
                 // getPlatformColor() is a color resource id, not a color value.
                 platformText.setTextColor(ContextCompat.getColor(context, data.getPlatformColor()));
 
-                ViewUtils.setTextAndVisible(anabstationText, data.getAnabstationText(), data.isAnabstationVisible());
+                ViewUtils.setTextAndVisible(anabstationText, data.getStopName(), data.isHighlighted());
 
-                ViewUtils.setVisible(upperMessageDivider, data.isUpperMessageVisible());
-                ViewUtils.setVisible(upperMessageList, data.isUpperMessageVisible());
-                upperMessageList.setAdapter(data.getUpperMessageAdapter());
+                ViewUtils.setVisible(upperMessageDivider, data.hasDepartureIcon());
+                ViewUtils.setVisible(upperMessageList, data.hasDepartureIcon());
+                upperMessageList.setAdapter(data.getDepartureIconAdapter());
             }
         }
     }
@@ -402,9 +402,9 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
                 if (owner != null) {
                     StationTableEntryGroupedView2 data = (StationTableEntryGroupedView2) item;
                     if (stationEntryView != null) {
-                        stationEntryView.setClickable(data.isClickable());
-                        stationEntryView.setViewModel(data.viewModel);
-                        stationEntryView.setOnClickListener(data.clickListener);
+                        stationEntryView.setClickable(data.hasClickListener());
+                        stationEntryView.setViewModel(data.infoFormatter);
+                        stationEntryView.setOnClickListener(data.getClickListener());
                     }
                     ViewUtils.setVisible(dividerBottom, data.dividerVisible);
                 }
@@ -437,7 +437,7 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
                     // The entry count is read under the adapter's own monitor, which
                     // ViewListAdapter.setSections also holds while swapping data.
                     synchronized (adapter) {
-                        size = adapter.entries.size();
+                        size = adapter.items.size();
                     }
                     visible = size > 0;
                 } else {

@@ -79,7 +79,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
                             ? ViewModelFactories.createAppModel(activity, this.lifecycleOwner, overlay, true)
                             : ViewModelFactories.createStationModel(overlay));
                     StationHistoryViewModel.Builder builder = new StationHistoryViewModel.Builder<>(History.getStationHistory());
-                    builder.filterModeMessage = R.string.haf_history_stations_hint;
+                    builder.emptyHintRes = R.string.haf_history_stations_hint;
                     HistoryFragment historyFragment = HistoryFragment.newInstance(new StationHistoryViewModel(builder));
                     historyFragment.setSelectionListener(historyClick);
                     tabs.add(new CombinedRequestConfig("st", R.string.haf_history_title_stations, R.drawable.haf_ic_spot, historyFragment));
@@ -219,11 +219,11 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
     {
         if (nearbyFragment != null)
         {
-            NearbyLocationsAdapter adapter = nearbyFragment.adapter;
-            if (adapter.products != bitmask)
+            LocationHistoryAdapter adapter = nearbyFragment.adapter;
+            if (adapter.productMask != bitmask)
             {
-                adapter.products = bitmask;
-                adapter.refresh();
+                adapter.productMask = bitmask;
+                adapter.submitFilteredList();
             }
         }
         if (stationHistory != null)

@@ -10,9 +10,9 @@ public final class StationTableProxyLocation implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public final String resultKey;
-    public final int resultId;
+    public final Integer resultId;
 
-    public StationTableProxyLocation(String resultKey, int resultId) {
+    public StationTableProxyLocation(String resultKey, Integer resultId) {
         this.resultKey = resultKey;
         this.resultId = resultId;
     }

@@ -79,7 +79,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
      * every user of DepartureRequestHolder.
      */
     public final DepartureRequestHolder stationHolder = DepartureRequestHolder.INSTANCE;
-    public final RequestParamsViewModel.Scope.CurrentGlobalRequest stationboardMode = RequestParamsViewModel.Scope.CurrentGlobalRequest.INSTANCE;
+    public final StationBoardViewModel.Scope.CurrentGlobalRequest stationboardMode = StationBoardViewModel.Scope.CurrentGlobalRequest.INSTANCE;
     public StationTableHistoryHelper historyTabs;
     public CurrentPositionResolver positionResolver;
     public String lastTab;
@@ -668,7 +668,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
     }
 
     public final void openOptions() {
-        BaseOptionFragment optionFragment = BaseOptionFragment.StationBoardArgs.newInstance(stationboardMode, null, null);
+        StationBoardOptionsFragment optionFragment = StationBoardOptionsFragment.Companion.newInstance(stationboardMode, null, null);
         getViewNavigator().showView(optionFragment, 7);
     }
 

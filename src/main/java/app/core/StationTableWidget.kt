@@ -212,7 +212,7 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Possibl
 
                 row.setImageViewResource(
                     R.id.widget_line_haf_icon,
-                    ProductResourceProvider(context, entry).drawableResourceId
+                    ProductResourceProvider(context, entry).getDrawableResourceId()
                 )
 
                 row.setTextViewText(R.id.widget_name, nameText)

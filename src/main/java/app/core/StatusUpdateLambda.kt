@@ -8,9 +8,9 @@ import de.talnolor.tariff.xbook.ui.TaxiDetailBookingEntryView
 class StatusUpdateLambda(
     private val bookingView: TaxiDetailBookingEntryView,
     private val bookingController: TaxiBookingDetailsFragment
-) : (BookingState?) -> Unit {
+) : (ErrorInfo?) -> Unit {
 
-    override fun invoke(newState: BookingState?) {
+    override fun invoke(newState: ErrorInfo?) {
         bookingView.status = newState
 
         // Called before the assignment below so it receives the previous state as well as the new

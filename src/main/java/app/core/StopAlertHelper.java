@@ -24,15 +24,15 @@ public final class StopAlertHelper {
 
         // Each stored key is parsed into an alert. Only alerts whose checksum equals the
         // connection's fare key are cancelled.
-        for (String key : (HashSet<String>) ((PreferenceStore) Tracker2.store).getSection("stopalerts").getKeys()) {
+        for (String key : ServiceLocator.getStore("stopalerts").getKeys()) {
             StopNotificationAlert alert = new StopNotificationAlert(key);
 
-            if (connection.getFareKey().equals(alert.checksum)) {
-                PreferenceSection alerts = ((PreferenceStore) Tracker2.store).getSection("stopalerts");
-                if (!alerts.keys.contains(alert.getId())) continue;
+            if (connection.getFareKey().equals(alert.fareKey)) {
+                Badge alerts = ServiceLocator.getStore("stopalerts");
+                if (!alerts.getKeys().contains(alert.serialize())) continue;
 
-                PreferenceSection storedAlerts = ((PreferenceStore) Tracker2.store).getSection("stopalerts");
-                String alertId = alert.getId();
+                Badge storedAlerts = ServiceLocator.getStore("stopalerts");
+                String alertId = alert.serialize();
                 // The stored value must be a decimal alarm id. Otherwise Integer.valueOf throws
                 // NumberFormatException.
                 int alarmId = Integer.valueOf(storedAlerts.get(alertId));
@@ -50,14 +50,14 @@ public final class StopAlertHelper {
     }
 
     public static Intent createAlertIntent(Context context, StopNotificationAlert alertData, int alarmId) {
-        String action = alertData.getId();
+        String action = alertData.serialize();
         Intent alertIntent = new Intent(context, AlertBroadcastReceiver.class);
-        alertIntent.putExtra("de.talnolor.android.notification.extra.ALERT_TYPE", alertData.alertType.toString());
+        alertIntent.putExtra("de.talnolor.android.notification.extra.ALERT_TYPE", alertData.reminderType.toString());
         alertIntent.putExtra("de.talnolor.android.notification.extra.IS_FOR_STOP", true);
         alertIntent.putExtra("de.talnolor.android.notification.extra.ID", alarmId);
         alertIntent.putExtra("de.talnolor.android.notification.extra.TITLE", context.getResources().getString(R.string.haf_app_name));
-        alertIntent.putExtra("de.talnolor.android.notification.extra.TEXT", alertData.arrivalText);
-        alertIntent.putExtra("de.talnolor.android.notification.extra.TEXT_LONG", alertData.departureText);
+        alertIntent.putExtra("de.talnolor.android.notification.extra.TEXT", alertData.name);
+        alertIntent.putExtra("de.talnolor.android.notification.extra.TEXT_LONG", alertData.detailedName);
         if (alertData.alarm) {
             alertIntent.putExtra("de.talnolor.android.notification.extra.SNOOZE", context.getResources().getString(R.string.haf_notification_snooze));
         }
@@ -67,7 +67,7 @@ public final class StopAlertHelper {
         alertIntent.putExtra("de.talnolor.android.notification.extra.RECONSTRUCT_CONNECTION", alertData.realtime);
 
         alertIntent.putExtra("de.talnolor.android.notification.extra.RECONSTRUCTION_KEY", alertData.reconstructionKey);
-        alertIntent.putExtra("de.talnolor.android.notification.extra.CONNECTION_CHECKSUM", alertData.checksum);
+        alertIntent.putExtra("de.talnolor.android.notification.extra.CONNECTION_CHECKSUM", alertData.fareKey);
         // Using the alert id as action keeps intents for different alerts distinct, because Intent
         // equality ignores extras.
         alertIntent.setAction(action);

@@ -42,6 +42,8 @@ abstract class StopTimeItem(
     private val icon: Drawable? = formatter.getProductIcon(entry)
     private val iconVisible: Boolean = icon != null
     var enabled: Boolean = true
+    @JvmField
+    var dividerVisible: Boolean = true
     val dayOffset: Int = entry.getStartTime().daysSince1979 - CalendarTime().daysSince1979
     /**
      * The class name is part of the key, so two subclasses that show the same entry and stop get

@@ -12,6 +12,8 @@ import de.talnolor.hci.model.HCIServiceRequest_SubscrChannelUpdate;
 import de.talnolor.hci.model.HCISubscrChannel;
 import de.talnolor.hci.model.HCISubscrChannelOption;
 import de.talnolor.hci.model.HCISubscrChannelOptionType;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrUserCreate;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrUserUpdate;
 import de.talnolor.hci.model.HCISubscrChannelType;
 import de.talnolor.hci.model.HCISubscrDays;
 import de.talnolor.hci.model.HCISubscrHysteresisCon;
@@ -130,6 +132,28 @@ public final class SubscriptionRequestBuilder extends HciRequestFactory {
         HCIServiceRequest_SubscrChannelCreate request = new HCIServiceRequest_SubscrChannelCreate();
         request.setChannel(channel);
         return buildServiceRequest(request, HCIServiceMethod.SUBSCR_CHANNEL_CREATE);
+    }
+
+    /** Creates the push user (no id yet) or updates it, with this device's token as its one channel. */
+    public HCIRequest registerUser(String userId, String registrationId, ArrayList contentTypes, String language) {
+        HCISubscrChannel channel = new HCISubscrChannel();
+        channel.setAddress(registrationId);
+        channel.setType(HCISubscrChannelType.ANDROID);
+        channel.setActive(true);
+        channel.setLanguage(language);
+        channel.setSubscrTypes(toSubscrTypes(contentTypes));
+        if (userId == null || userId.isEmpty()) {
+            HCIServiceRequest_SubscrUserCreate request = new HCIServiceRequest_SubscrUserCreate();
+            request.setLanguage(language);
+            request.getChannels().add(channel);
+            return buildServiceRequest(request, HCIServiceMethod.SUBSCR_USER_CREATE);
+        }
+        channel.setChannelId(userId);
+        HCIServiceRequest_SubscrUserUpdate request = new HCIServiceRequest_SubscrUserUpdate();
+        request.setUserId(userId);
+        request.setLanguage(language);
+        request.getChannels().add(channel);
+        return buildServiceRequest(request, HCIServiceMethod.SUBSCR_USER_UPDATE);
     }
 
     public HCIRequest updateChannel(String title, ChannelModels channel) {

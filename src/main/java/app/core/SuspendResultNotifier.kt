@@ -9,6 +9,6 @@ class SuspendResultNotifier(private val context: Context, private val callback: 
     suspend fun run() {
         // The server info lookup completes before its result reaches the callback.
         val serverInfo = TalnolorServerInfoRepository.ensureServerInfo(context)
-        notifyJava(serverInfo, callback)
+        serverInfo.notifyJava(callback)
     }
 }

@@ -38,7 +38,7 @@ object TakeMeTargetHelper {
                 )
             })
         val searchProfile = SearchProfile()
-        searchProfile.setOptionEnabled(false)
+        searchProfile.setAvailable(false)
         val locationSearchFragment = LocationSearchFragment()
         LocationSearchLauncher.putTakeMeArgs(locationSearchFragment, searchProfile)
         locationSearchFragment.setTitle(context.getString(de.talnolor.android.R.string.haf_hint_target))

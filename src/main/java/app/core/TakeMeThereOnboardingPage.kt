@@ -21,26 +21,26 @@ class TakeMeThereOnboardingPage(
     onBoardingScreen: BaseScreenFragment,
     viewNavigation: ScreenNavigator2,
     page: OnboardingPage,
-) : ScreenFactory(onBoardingScreen), ProductFilterListener {
-    private val page: OnboardingPage
+) : BasePage(onBoardingScreen), ProductFilterListener {
+    val entry: OnboardingPage
     private lateinit var rootView: View
-    private val viewModelLazy: Lazy<FavoriteLocationViewModel> = lazy(LazyViewModelProvider(onBoardingScreen, this))
-    private val favoriteViewModel: FavoriteLocationViewModel
+    private val viewModelLazy: Lazy<SmartLocationCandidateItem> = lazy(LazyViewModelProvider(onBoardingScreen, this))
+    private val favoriteViewModel: SmartLocationCandidateItem
         get() = viewModelLazy.value
     private val presenter: FavoriteDeleteDialogHelper
 
     private var onSuccessAction: Runnable? = null
 
     init {
-        this.page = page
+        this.entry = page
         // The key includes the page id, for example "OnboardingFavorite.1" for FavoritePage, so
         // each page gets its own key.
         presenter = FavoriteDeleteDialogHelper(
             onBoardingScreen,
-            onBoardingScreen.permissionsRequest,
+            onBoardingScreen.permissionsRequest!!,
             viewNavigation,
             favoriteViewModel,
-            "OnboardingFavorite." + page.getPageId(),
+            "OnboardingFavorite." + entry.getPageId(),
             onBoardingScreen
         )
     }
@@ -64,29 +64,29 @@ class TakeMeThereOnboardingPage(
     }
 
     private fun bindViews(view: View) {
-        presenter.bind()
+        presenter.registerCallbacks()
 
-        view.findViewById<View?>(R.id.layout_avatar)?.setOnClickListener { presenter.onAvatarClicked(it) }
+        view.findViewById<View?>(R.id.layout_avatar)?.setOnClickListener { presenter.pickIcon(it) }
         val avatarIcon = view.findViewById<ImageView>(R.id.kidsapp_avatar_icon)
         avatarIcon.bindDrawable(fragment, favoriteViewModel.getIconDrawable(context))
         view.findViewById<ErasableEditText?>(R.id.input_takemethere_name)?.let {
-            it.bindLiveData(fragment, favoriteViewModel.getAlias()) { text -> favoriteViewModel.setAlias(text) }
-            page.nameHintRes?.let { nameHint -> it.setEditTextHint(nameHint) }
+            it.bindLiveData(fragment, favoriteViewModel.alias) { text -> favoriteViewModel.setAlias(text) }
+            entry.nameHintRes?.let { nameHint -> it.setEditTextHint(nameHint) }
             // The editable name and the read-only name text below are opposites. Exactly one of
             // them is visible, depending on isNameHidden.
-            it.visibility = if (page.isNameHidden) View.GONE else View.VISIBLE
+            it.visibility = if (entry.isNameHidden) View.GONE else View.VISIBLE
         }
         view.findViewById<TextView?>(R.id.text_takemethere_name)?.let {
-            it.bindText(fragment, favoriteViewModel.getAlias())
-            it.visibility = if (page.isNameHidden) View.VISIBLE else View.GONE
+            it.bindText(fragment, favoriteViewModel.alias)
+            it.visibility = if (entry.isNameHidden) View.VISIBLE else View.GONE
         }
         view.findViewById<TextView?>(R.id.button_takemethere_location)?.let {
-            it.bindText(fragment, favoriteViewModel.getLocationName())
-            it.setHint(page.locationHintRes)
-            it.setOnClickListener { presenter.onLocationClicked() }
+            it.bindText(fragment, favoriteViewModel.nameData)
+            it.setHint(entry.locationHintRes)
+            it.setOnClickListener { presenter.submitLocation() }
         }
         view.findViewById<TextView?>(R.id.text_takemethere_onboarding_page_description)?.let {
-            it.setText(page.descriptionRes)
+            it.setText(entry.descriptionRes)
         }
 
         val favoriteLocationViewModel = favoriteViewModel
@@ -103,7 +103,7 @@ class TakeMeThereOnboardingPage(
     override fun postAction(onSuccess: Runnable) {
         // An incomplete or missing candidate saves nothing and never stores onSuccess, so the
         // success callback is not run.
-        if (favoriteViewModel.getCandidate().value?.isComplete == true) {
+        if (favoriteViewModel.candidateValue.value?.isComplete == true) {
             onSuccessAction = onSuccess
             favoriteViewModel.saveFavorite()
         }
@@ -132,7 +132,7 @@ class TakeMeThereOnboardingPage(
             // The history entry at pageId wins over the template at the same index. Falling back
             // to SmartLocationCandidate.empty means the result is never null.
             return History.getQuickAccessLocationHistory().items.getOrNull(pageId)?.data
-                ?: SmartLocationResourceProvider(context).getTemplateItems().getOrNull(pageId)
+                ?: SmartLocationResourceProvider(context).templateItems.getOrNull(pageId)
                 ?: SmartLocationCandidate.empty
         }
 

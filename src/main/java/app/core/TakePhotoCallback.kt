@@ -13,7 +13,7 @@ class TakePhotoCallback(val host: AvatarImageController) : PhotoCallback {
         // A null bitmap is dropped silently, so no picture is picked and no error toast is shown.
         if (bitmap != null) {
             val mAvatarController = host
-            mAvatarController.host.onPicturePick(
+            mAvatarController.avatarViewModel.setAvatar(
                 AvatarPicture(
                     BitmapDrawable(
                         mAvatarController.context.resources,
@@ -29,9 +29,9 @@ class TakePhotoCallback(val host: AvatarImageController) : PhotoCallback {
         // A missing camera permission starts a permission request instead of reporting a failure.
         // Every other error code only shows a long toast.
         if (errorCode == PhotoCallback.ErrorCode.CAMERA_PERMISSION_MISSING) {
-            AvatarImageController.getPermissionLauncher(host).launch(arrayOf(Manifest.permission.CAMERA))
+            host.activityResultLauncher.launch(arrayOf(Manifest.permission.CAMERA))
         } else {
-            AvatarImageController.getContext(host).showToast(R.string.haf_takemethere_photo_error,
+            host.context.showToast(R.string.haf_takemethere_photo_error,
                 Toast.LENGTH_LONG)
         }
     }

@@ -8,7 +8,7 @@ import de.talnolor.utils.IconKeyProvider
 
 class TalnolorSearchProvider(context: Context) :
     RequestSource {
-    override fun onStatus(mode: DataAccessMode.AccessMode, filename: String) {
+    override fun onStatus(mode: ListenerBroadcaster.CacheMode?, filename: String?) {
     }
 
     init {
@@ -59,12 +59,13 @@ class TalnolorSearchProvider(context: Context) :
         return Result.failure(UnsupportedOperationException("PartialSearch not implemented."))
     }
 
+    @Suppress("UNCHECKED_CAST")
     override suspend fun loadTrip(
         request: ConnectionRequestParams?
-    ): Result<Any?> {
+    ): Result<ResultItem?> {
         // Inside the lambda, this is the provider, so prepareRequest runs on the default
         // dispatcher; a null request fails request!! there and is rethrown rather than returned.
-        return runSafely { prepareRequest(this, request) }
+        return runSafely { prepareRequest(this, request) } as Result<ResultItem?>
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -84,7 +85,7 @@ class TalnolorSearchProvider(context: Context) :
     suspend fun searchInternal(
         trip: ResultItem?, partial: Boolean
     ): Result<Any?> {
-        return runSafely { HLibTalnolorKernel.a() }
+        return runSafely { HLibTalnolorKernel.throwNotAvailable() }
     }
 
 
@@ -117,7 +118,7 @@ class TalnolorSearchProvider(context: Context) :
                         DateTimeUtils.newDateTime()
                     )
             }
-            HLibTalnolorKernel.b()
+            HLibTalnolorKernel.throwNotAvailable()
         }
     }
 }

@@ -71,7 +71,7 @@ class TalnolorTariffRequestParams(
             // Zero is kept as a real date; only negative values mean no date.
             if (it > -1) {
                 val time = CalendarTime(0)
-                time.millis = it
+                time.setMillis(it)
                 time
             } else {
                 null

@@ -13,7 +13,7 @@ open class TalnolorViewModel(
     /**
      * With null args, both LiveData start out holding null.
      */
-    private val ticketItems = MutableLiveData(args?.variantList)
+    private val ticketItems = MutableLiveData<List<TariffVariant>>(args?.variantList)
     private val selection = MutableLiveData(args?.clickout)
 
     /**
@@ -23,7 +23,7 @@ open class TalnolorViewModel(
 
     override val response: LiveData<TariffList>
         get() = viewState
-    final override val ticketList: LiveData<List<TariffVariant>?>
+    final override val ticketList: LiveData<List<TariffVariant>>
         get() = ticketItems
     final override fun clickoutData() = selection
 }

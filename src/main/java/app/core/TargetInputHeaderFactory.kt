@@ -46,7 +46,7 @@ class TargetInputHeaderFactory(
      */
     @Suppress("UNUSED_PARAMETER")
     private fun onTakeMeThereCandidate(view: View, smartLocation: SmartLocationCandidate) {
-        presenter.onTmtClicked(smartLocation)
+        presenter.onTmtClick(smartLocation)
     }
 
     private fun onDestinationInputClick(view: View) {

@@ -3,8 +3,8 @@ package app.core
 import android.content.Context
 import de.talnolor.android.R
 import de.talnolor.utils.TariffUtils
-import app.core.ExternalContentType.TARIFF_WITH_WEB
-import app.core.ExternalContentType.TARIFF_XBOOK
+import app.core.ContentType2.TARIFF_WITH_WEB
+import app.core.ContentType2.TARIFF_XBOOK
 
 object TariffBuilder {
     @JvmStatic
@@ -18,7 +18,7 @@ object TariffBuilder {
         var hasTariffsNotInOverview = false
         val tariffGroups = ArrayList<TariffGroup>()
         var tariffOffer: ExternalLink? = null
-        val messages: List<Message?>
+        val messages: List<MessageEntry?>
         var qaOffer: ExternalLink? = null
         var overviewOffer: ExternalLink? = null
         var stickyOffer: ExternalLink? = null
@@ -32,7 +32,7 @@ object TariffBuilder {
                     val actualStartIndex =
                         if (fare.startSectionIndex != null && fare.startSectionIndex > -1) fare.startSectionIndex else set.startSectionIndex
                     for (t in fare.tickets) {
-                        if (!t.isShowInOverview) {
+                        if (!t.showInOverview) {
                             hasTariffsNotInOverview = true
                             // The ticket is counted as hidden before it is skipped, so the "not in
                             // overview" flag stays true even when such tickets are filtered out of
@@ -40,11 +40,11 @@ object TariffBuilder {
                             if (showOnlyOverViewTariffs) continue
                         } else hasTariffsInOverview = true
                         val tariffDefinition = createTicket(context, tariff, t, connection, fare.iconName)
-                        tariffDefinition.setStartSectionIndex(actualStartIndex)
+                        tariffDefinition.startSectionIndex = actualStartIndex
                         val fareExternalContent = fare.infoExternalContent
                         // The fare info link carries the connection here. The info box path below
                         // does not set it on its fare info link.
-                        tariffDefinition.setExternalLinkFareInfo(
+                        tariffDefinition.externalLinkFareInfo = (
                             if (fareExternalContent != null)
                                 TariffLinks
                                     .resolveTariff(
@@ -101,13 +101,13 @@ object TariffBuilder {
         if (tariffData != null && tariffData.infoBoxGroups != null) {
             for (group in tariffData.infoBoxGroups) {
                 val caption = group.caption
-                val messages = ArrayList<Message?>()
+                val messages = ArrayList<MessageEntry?>()
                 for (i in 0 until group.messageCount) {
                     messages.add(group.getMessage(i))
                 }
                 val infoBoxes = ArrayList<TariffInfoBoxDefinition>()
                 for (tariffInfoBox in group.tariffInfoBoxList) {
-                    val infoMessages = ArrayList<Message?>()
+                    val infoMessages = ArrayList<MessageEntry?>()
                     for (i in 0 until tariffInfoBox.messageCount) {
                         infoMessages.add(tariffInfoBox.getMessage(i))
                     }
@@ -138,7 +138,7 @@ object TariffBuilder {
                             // non-null wherever it is dereferenced inside this loop.
                             for (fare in set?.fares.orEmpty()) {
                                 val actualStartIndex =
-                                    if (fare.startSectionIndex != null && fare.startSectionIndex >= 0) fare.startSectionIndex else set.startSectionIndex
+                                    if (fare.startSectionIndex != null && fare.startSectionIndex >= 0) fare.startSectionIndex else set!!.startSectionIndex
                                 for (tariffTicket in fare.tickets) {
                                     val fareExternalContent = fare.infoExternalContent
                                     val fareInfoLink =
@@ -153,8 +153,8 @@ object TariffBuilder {
                                     // Here the fare messages sit on each ticket definition, and
                                     // the group below gets an empty message list.
                                     tariffDefinition.messages = fare.messages
-                                    tariffDefinition.setStartSectionIndex(actualStartIndex)
-                                    tariffDefinition.setExternalLinkFareInfo(fareInfoLink)
+                                    tariffDefinition.startSectionIndex = actualStartIndex
+                                    tariffDefinition.externalLinkFareInfo = fareInfoLink
                                     fareDefinitions.add(tariffDefinition)
                                 }
                             }
@@ -191,7 +191,7 @@ object TariffBuilder {
                         null,
                         null,
                         infoBoxTariffData?.messages
-                            ?: mutableListOf<Message?>()
+                            ?: mutableListOf<MessageEntry?>()
                     )
                     val price = tariffInfoBox.price
                     val sum = TariffUtils.getCurrencyString(context, price)
@@ -248,7 +248,7 @@ object TariffBuilder {
         // Product data exists only for EOS shop types, and only when a tariff is available to look
         // it up.
         val productData = if (TariffLinks.isEosShopType(extLink.type) && tariff != null) {
-            tariff.productDataFor(extLink.type, extLink.content)
+            tariff.parseTicket(extLink.type, extLink.content)
         } else null
         val tariffOffer: ExternalLink? = extLink
         val price = ticket.price
@@ -287,7 +287,7 @@ object TariffBuilder {
                 if (type != null && TariffLinks.isLinkType(type)) {
                     tariffExternalLink = TariffLinks.resolveTariff(context, externalContent, tariff)
                     val productData = if (TariffLinks.isEosShopType(type)) {
-                        tariff.productDataFor(type, content.content)
+                        tariff.parseTicket(type, content.content)
                     } else null
                     val connectionKey = connection?.reconstructionKey
                     val webKey = if (type == TARIFF_WITH_WEB) connectionKey else null
@@ -365,7 +365,7 @@ object TariffBuilder {
         if (tariff != null) {
             val externalLink = createTariffOffer(
                 context,
-                tariff.connectionExternalContent,
+                tariff.connectionSummaryExternalContent,
                 tariff,
                 connection
             )

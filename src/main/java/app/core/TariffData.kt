@@ -16,9 +16,9 @@ data class TariffData(
         val quickActionExternalContent: ExternalContent? = null,
         val connectionSummaryExternalContent: ExternalContent? = null,
         val overviewExternalContent: ExternalContent? = null,
-        private val stickyExternalContent: ExternalContent? = null,
-        private val infoBoxGroups: Collection<TariffInfoBoxGroup> = ArrayList(),
-        private val fareSets: Collection<TariffFareSet> = ArrayList(),
+        val stickyExternalContent: ExternalContent? = null,
+        val infoBoxGroups: Collection<TariffInfoBoxGroup> = ArrayList(),
+        val fareSets: Collection<TariffFareSet> = ArrayList(),
         val tariffReconstructionKey: String? = null,
         val variantList: List<TariffVariant>? = null,
         val additionalData: String? = null,
@@ -31,12 +31,6 @@ data class TariffData(
     override fun getMessage(index: Int) = messages.getOrNull(index)
 
     override fun getMessageCount() = messages.size
-
-    fun getStickyExternalContent() = stickyExternalContent
-
-    fun getFareSets() = fareSets
-
-    fun getInfoBoxGroups() = infoBoxGroups
 
     /**
      * Returns null when s is null or when parsing throws any Exception, so a bad ticket string

@@ -10,22 +10,22 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.tariff.TariffDefinition")
 data class TariffDefinition(
-    val nameText: String? = null,
-    val descriptionText: String? = null,
-    val detailsText: String? = null,
-    val iconName: String? = null,
-    val priceText: String? = null,
-    val priceSuffix: String? = null,
-    val pricePrefix: String? = null,
-    val buttonText: String? = null,
-    val externalLink: ExternalLink? = null,
-    val tariffProductData: TariffProductDataModel? = null,
-    val reconstructionKey: String? = null,
-    var externalLinkFareInfo: ExternalLink? = null,
-    var startSectionIndex: Int? = null,
-    val isUsingDefaultButtonText: Boolean = false,
-    val filterValues: Map<String, List<String>?> = HashMap(),
-    var messages: List<MessageEntry?> = ArrayList(),
+    @JvmField val nameText: String? = null,
+    @JvmField val descriptionText: String? = null,
+    @JvmField val detailsText: String? = null,
+    @JvmField val iconName: String? = null,
+    @JvmField val priceText: String? = null,
+    @JvmField val priceSuffix: String? = null,
+    @JvmField val pricePrefix: String? = null,
+    @JvmField val buttonText: String? = null,
+    @JvmField val externalLink: ExternalLink? = null,
+    @JvmField val tariffProductData: TariffProductDataModel? = null,
+    @JvmField val reconstructionKey: String? = null,
+    @JvmField var startSectionIndex: Int? = null,
+    @JvmField val usingDefaultButtonText: Boolean = false,
+    @JvmField val filterValues: Map<String, List<String>?> = HashMap(),
+    @JvmField var messages: List<MessageEntry?> = ArrayList(),
+    @JvmField var externalLinkFareInfo: ExternalLink? = null,
 ) : MessageList {
 
     constructor(
@@ -37,8 +37,7 @@ data class TariffDefinition(
     /**
      * This is false when externalLink or its type is null.
      */
-    val hasExternalLinkFareInfo: Boolean
-        get() = externalLink?.type?.let { TariffLinks.isLinkType(it) } ?: false
+    fun hasExternalLinkFareInfo(): Boolean = externalLink?.type?.let { TariffLinks.isLinkType(it) } ?: false
 
     /**
      * An out-of-range index gives null instead of throwing; stored entries may also be null.

@@ -9,9 +9,9 @@ import de.talnolor.hci.model.HCITariffFareSet
 class TariffFareIconLambda(
     private val fareSet: HCITariffFareSet,
     private val common: HCICommon?
-) : () -> Any? {
+) : () -> String? {
 
-    override fun invoke(): Any? {
+    override fun invoke(): String? {
         // Yields null when the index is missing or negative, common is null, or the index is past
         // the end of the icon list.
         return fareSet.getIcoX()?.let { idx ->

@@ -13,7 +13,7 @@ object TariffFareSetMapper {
         anyTravellers: Boolean,
         possibleRefs: ArrayList<HCITariffRef>?
     ): TariffFareSet {
-        val info = ArrayList<Any>()
+        val info = ArrayList<MessageEntry>()
         // Messages are collected only when common is given; otherwise info stays empty.
         if (common != null) {
             HciUtils.addMessages(info, hciTariffFareSet.getMsgL(), common, false, null)
@@ -36,7 +36,7 @@ object TariffFareSetMapper {
             info,
             hciTariffFareSet.getName(),
             hciTariffFareSet.getDesc(),
-            infos,
+            infos.toMutableList(),
             lazy(TariffFareIconLambda(hciTariffFareSet, common)).value,
             hciTariffFareSet.getFSecRefX()?.toInt() ?: -1,
             hciTariffFareSet.getTSecRefX()?.toInt() ?: -1,

@@ -26,8 +26,8 @@ object TariffFareSetMapper2 {
             val isReferenced = list != null && list.any { it.type == HCITariffRefType.FS && it.fareSetX == i }
             // Matches on index only, so references of any type land here; a null list gives null
             // refs.
-            val refs = list?.filter { it.fareSetX == i }
-            TariffFareSetMapper.getToTariffFareSet(fareSet, common, isReferenced, refs)
+            val refs = list?.filterTo(ArrayList()) { it.fareSetX == i }
+            TariffFareSetMapper.toTariffFareSet(fareSet, common, isReferenced, refs)
         }
     }
 

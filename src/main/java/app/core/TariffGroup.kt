@@ -10,11 +10,11 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.tariff.TariffGroup")
 class TariffGroup(
-        private val name: String?,
+        val name: String?,
         @SerialName("desc")
-        private val description: String?,
+        val description: String?,
         private val tariffDefinitions: List<TariffDefinition>,
-        private val icon: String?,
+        val icon: String?,
         private val messages: List<MessageEntry?> = ArrayList()
 ): TreeNode {
 

@@ -9,7 +9,7 @@ class TariffHomeModuleResolver(val owner: HomeModuleStore) : (String) -> HomeMod
         val split = internalId.split(":")
         // Resolves only when the first segment names a configured module's type; any other id
         // yields null.
-        if (owner.configuredHomeModules.any { ServiceTypeNames.getTypeName(it.homeModule.type) == split[0] }) {
+        if (owner.configuredHomeModules.any { ServiceTypeNames.getTypeName(it.module.position) == split[0] }) {
             val module = split[0]
             val visibility = split[1]
 

@@ -9,14 +9,16 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.tariff.TariffInfoBoxGroupDefinition")
-internal data class TariffInfoBoxGroupDefinition(val caption: String? = null,
-                                                 private val tariffInfoBoxDefinitions: List<TariffInfoBox> = ArrayList(),
-                                                 private val messages: List<MessageEntry?> = ArrayList()) : TreeNode {
-    
-    fun getTariffInfoBoxDefinitions(): List<TariffInfoBox> {
-        return tariffInfoBoxDefinitions
-    }
-    
+data class TariffInfoBoxGroupDefinition(val caption: String? = null,
+                                        val tariffInfoBoxDefinitions: List<TariffInfoBoxDefinition> = ArrayList(),
+                                        private val messages: List<MessageEntry?> = ArrayList()) : TreeNode {
+
+    /**
+     * Same list as tariffInfoBoxDefinitions.
+     */
+    val definitions: List<TariffInfoBoxDefinition>
+        get() = tariffInfoBoxDefinitions
+
     /**
      * Out-of-range indexes give null instead of throwing, and stored entries may themselves be
      * null.
@@ -24,14 +26,10 @@ internal data class TariffInfoBoxGroupDefinition(val caption: String? = null,
     override fun getMessage(index: Int): MessageEntry? {
         return messages.getOrNull(index)
     }
-    
+
     override fun getMessageCount(): Int {
         return messages.size
     }
-    
-    /**
-     * Same list as getTariffInfoBoxDefinitions.
-     */
-    override val children: List<TariffInfoBox>
-        get() = tariffInfoBoxDefinitions
+
+    override fun getChildren(): List<TariffInfoBoxDefinition> = tariffInfoBoxDefinitions
 }

@@ -15,7 +15,7 @@ import de.talnolor.utils.ViewUtils
  * Shows one info box, or a pager over the overview group's boxes when an overview is given.
  * infoBoxLiveData holds the box currently shown.
  */
-class TariffInfoBoxHeader(initInfoBox: TariffInfoBox, private val overview: TariffInfoBoxGroup?) : ViewStubInflater() {
+class TariffInfoBoxHeader(initInfoBox: TariffInfoBoxDefinition, private val overview: TariffInfoBoxGroupDefinition?) : ViewStubInflater() {
 
     val infoBoxLiveData = MutableLiveData(initInfoBox)
 
@@ -33,12 +33,12 @@ class TariffInfoBoxHeader(initInfoBox: TariffInfoBox, private val overview: Tari
                 // Each field takes the longest text across the group, so this hidden view measures
                 // the largest page content. For example, names "ICE" and "Regional" give
                 // "Regional".
-                val placeholder = TariffInfoBox(
-                    name = longestString(overview!!.tariffInfoBoxDefinitions, TariffInfoBox::name),
-                    description = longestString(overview.tariffInfoBoxDefinitions, TariffInfoBox::description),
-                    fromSection = longestString(overview.tariffInfoBoxDefinitions, TariffInfoBox::fromSection),
-                    toSection = longestString(overview.tariffInfoBoxDefinitions, TariffInfoBox::toSection),
-                    subline = longestString(overview.tariffInfoBoxDefinitions, TariffInfoBox::subline)
+                val placeholder = TariffInfoBoxDefinition(
+                    name = longestString(overview!!.tariffInfoBoxDefinitions, TariffInfoBoxDefinition::name),
+                    description = longestString(overview.tariffInfoBoxDefinitions, TariffInfoBoxDefinition::description),
+                    fromSection = longestString(overview.tariffInfoBoxDefinitions, TariffInfoBoxDefinition::fromSection),
+                    toSection = longestString(overview.tariffInfoBoxDefinitions, TariffInfoBoxDefinition::toSection),
+                    subline = longestString(overview.tariffInfoBoxDefinitions, TariffInfoBoxDefinition::subline)
                 )
                 infoView.setTariffInfoBox(
                     placeholder,

@@ -3,12 +3,12 @@ package app.core
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCITariffInfoBox
 
-fun buildTariffInfo(hciCommon: HCICommon, warnings: ArrayList<String>?, tariffInfoBox: HCITariffInfoBox): TariffInfoBox {
-    val messages = mutableListOf<HCIMessageHolder>()
+fun buildTariffInfo(hciCommon: HCICommon, fareSets: ArrayList<TariffFareSet>, tariffInfoBox: HCITariffInfoBox): TariffInfoBox {
+    val messages = mutableListOf<MessageEntry>()
 
     HciUtils.addMessages(messages, tariffInfoBox.msgL, hciCommon, false, null)
 
-    val infoBoxes: MutableList<TariffInfo>? = TariffFareSetMapper2.mapFareSetRefs(warnings, tariffInfoBox)
+    val infoBoxes: MutableList<TariffFareSet>? = TariffFareSetMapper2.mapFareSetRefs(fareSets, tariffInfoBox)
 
     // icoX is used only when it is inside 0 until icoL.size. For example, index 3 with three icons
     // gives no icon.
@@ -17,5 +17,5 @@ fun buildTariffInfo(hciCommon: HCICommon, warnings: ArrayList<String>?, tariffIn
     val tariffPrice = tariffInfoBox.price?.let { TariffPriceConverter.toTariffPrice(it) }
 
     // A missing from-section or to-section index becomes -1.
-    return TariffInfoBox(messages, infoBoxes, tariffInfoBox.title, ExternalContentConverter.convert(tariffInfoBox.extCont, hciCommon), tariffInfoBox.subline, tariffInfoBox.description, icon?.res, tariffPrice, tariffInfoBox.fSecRefX ?: -1, tariffInfoBox.tSecRefX ?: -1)
+    return TariffInfoBox(messages, infoBoxes, tariffInfoBox.title, ContentConverter.toExternalContent(tariffInfoBox.extCont, hciCommon), tariffInfoBox.subline, tariffInfoBox.description, icon?.res, tariffPrice, tariffInfoBox.fSecRefX ?: -1, tariffInfoBox.tSecRefX ?: -1)
 }

@@ -17,7 +17,7 @@ object TariffInfoMapper {
         fromPrice: Boolean,
         references: ArrayList<HCITariffRef>?
     ): TariffFare {
-        val messages = mutableListOf<Any>()
+        val messages = mutableListOf<MessageEntry>()
         if (hciCommon != null) {
             HciUtils.addMessages(messages, fare.msgL, hciCommon, false, null)
         }

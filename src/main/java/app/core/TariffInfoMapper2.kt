@@ -7,15 +7,15 @@ object TariffInfoMapper2 {
 
     internal fun buildTariffInfoBoxGroup(tariffInfoBoxGroup: HCITariffInfoBoxGroup,
                                          common: HCICommon,
-                                         fareSets: ArrayList<FareSet?>): TariffInfoBoxGroup {
-        val infos = ArrayList<Text>()
+                                         fareSets: ArrayList<TariffFareSet>): TariffInfoBoxGroup {
+        val infos = ArrayList<MessageEntry>()
         // Gathers the group's messages into infos, resolved against common.
         HciUtils.addMessages(infos, tariffInfoBoxGroup.msgL, common, false, null)
-        val info = ArrayList<TariffInfo>()
+        val info = ArrayList<TariffInfoBox>()
         // Boxes keep their source order, and every box is built against the same shared fareSets.
         for (hciTariffInfoBox in tariffInfoBoxGroup.tariffInfoBoxL) {
             info.add(buildTariffInfo(common, fareSets, hciTariffInfoBox))
         }
-        return TariffInfoBoxGroup(tariffInfoBoxGroup.caption, infos, info)
+        return TariffInfoBoxGroup(infos, tariffInfoBoxGroup.caption, info)
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Screen listing tariff groups for one connection. viewModel must be set before the view is
  * created for anything to load.
  */
-public class TariffInfoboxFragment extends ScreenFragment {
+public class TariffInfoboxFragment extends ViewBindingAdapters {
 
     public ConnectionView connectionView;
     public ProgressBar progressBar;
@@ -32,7 +32,7 @@ public class TariffInfoboxFragment extends ScreenFragment {
 
     public final void observeViewModel() {
         if (viewModel != null) {
-            bindVisibility(progressBar, viewModel.getLoadingFlag());
+            setVisibilityBinding(progressBar, viewModel.getLoadingFlag());
             // The list is shown only when the loading flag is false. A null flag hides it, just as
             // loading does.
             viewModel.getLoadingFlag().observe(getViewLifecycleOwner(), it -> ViewUtils.setVisible(tariffList, it != null && !it));
@@ -45,7 +45,7 @@ public class TariffInfoboxFragment extends ScreenFragment {
         super.onAttach(context);
         // The instance is retained across configuration changes, so viewModel assigned from
         // outside survives them.
-        retainInstance = true;
+        setRetainInstance(true);
     }
 
     @SuppressWarnings("unchecked")
@@ -63,7 +63,7 @@ public class TariffInfoboxFragment extends ScreenFragment {
         // The connection result is a Pair of Connection (first) and ConnectionRequestParams (second). Without
         // a result yet, the adapter gets a null navigation context.
         if (viewModel != null && viewModel.getConnectionResult().getValue() != null && ((Pair) viewModel.getConnectionResult().getValue()).first != null) {
-            navigationContext = new NavigationContext(requireActivity(), getNavigation(), (Connection) ((Pair) viewModel.getConnectionResult().getValue()).first, (ConnectionRequestParams) ((Pair) viewModel.getConnectionResult().getValue()).second);
+            navigationContext = new NavigationContext(requireActivity(), getViewNavigator(), (Connection) ((Pair) viewModel.getConnectionResult().getValue()).first, (ConnectionRequestParams) ((Pair) viewModel.getConnectionResult().getValue()).second);
         }
 
         tariffAdapter = new TariffOverviewAdapter(getContext(), navigationContext);

@@ -146,14 +146,14 @@ public final class TariffLinks {
             // A flat-fare product also needs the connector to confirm availability; other products
             // need only product data.
             if ((ticketingConnector != null) && (tariffProductData != null)
-                    && (!tariffProductData.flatFare || ticketingConnector.isTicketAvailable(ctx, new TariffProductDataWrapper(tariffProductData))))
+                    && (!tariffProductData.isFlatFare() || ticketingConnector.isTicketAvailable(ctx, new TariffProductDataWrapper(tariffProductData))))
             {
                 // TARIFF_WITH_LIB is mapped to TARIFF_WITH_EOS_MOBILE_SHOP so that dispatch
                 // handles it in the EOS case. EOS subtypes keep their own type.
                 ContentType2 contentType = isEosShopType ? tariffContent.getType() : ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP;
                 ExternalLink link = new ExternalLink(externalContent.getText(), externalContent.getIconName(), contentType, content);
-                link.provider = externalContent.provider;
-                link.tariffDefinition = new TariffDefinition(link, tariffProductData, tariffData.tariffReconstructionKey);
+                link.provider = externalContent.getProvider();
+                link.tariffDefinition = new TariffDefinition(link, tariffProductData, tariffData.getTariffReconstructionKey());
                 return link;
             }
         }
@@ -162,24 +162,24 @@ public final class TariffLinks {
             TariffPlugin ticketingConnector = TicketingHelper.createTicketingConnector(TariffPlugin.class);
             if (ticketingConnector != null) {
                 ticketingConnector.prepare();
-                if (StateUtils.isEqualNonNull(3, 1)) {
+                if (IntArrays.isEqualNonNull(3, 1)) {
                     ticketingConnector.apply();
                 }
                 ticketingConnector.prepare();
-                if (StateUtils.isEqualNonNull(3, 3)) {
+                if (IntArrays.isEqualNonNull(3, 3)) {
                     // A Bytemark link is produced only if the state check after the second
                     // prepare() passes; otherwise the alternatives below are tried.
-                    return new ExternalLink(externalContent.text, externalContent.iconName, ContentType2.TARIFF_WITH_BYTEMARK, content);
+                    return new ExternalLink(externalContent.getText(), externalContent.getIconName(), ContentType2.TARIFF_WITH_BYTEMARK, content);
                 }
             }
         }
         // Any content not resolved above falls back to the next alternative, with the same
         // copy-and-consume rule. No alternatives left yields an empty link.
-        if (externalContent.contentAlt.size() > 0) {
+        if (externalContent.getContentAlt().size() > 0) {
             // create a temporary external tariff object for resolving the alternative tariff
-            ExternalContent altTariff = new ExternalContent(externalContent.content, new ArrayList<>(externalContent.contentAlt), externalContent.text, externalContent.textS,
-                    externalContent.iconName, externalContent.provider, externalContent.providerName);
-            return resolveTariffItem(ctx, altTariff.contentAlt.remove(0), altTariff, tariffData);
+            ExternalContent altTariff = new ExternalContent(externalContent.getContent(), new ArrayList<>(externalContent.getContentAlt()), externalContent.getText(), externalContent.getTextS(),
+                    externalContent.getIconName(), externalContent.getProvider(), externalContent.getProviderName());
+            return resolveTariffItem(ctx, altTariff.getContentAlt().remove(0), altTariff, tariffData);
         } else {
             return new ExternalLink();
         }
@@ -410,8 +410,8 @@ public final class TariffLinks {
                 else if (link.content.startsWith("TariffSearch:")) {
                     // The prefix is stripped, e.g. "TariffSearch:abc" passes "abc".
                     TariffFilterString filterString = new TariffFilterString(link.content.substring("TariffSearch:".length()));
-                    if (filterString.isStart) {
-                        if (!filterString.isValid) {
+                    if (filterString.isStart()) {
+                        if (!filterString.isValid()) {
                             // An invalid start filter shows an error toast and leaves the target
                             // visible.
                             UiUtils.showToast(act, act.getString(R.string.haf_error_caption), Toast.LENGTH_LONG);
@@ -424,7 +424,7 @@ public final class TariffLinks {
                             // flow.
                             boolean startTicketFlow = ticketRequestType != 7;
 
-                            LocationSelectionViewModel locationSelectionViewModel = new LocationSelectionViewModel(filterString.contextToken);
+                            LocationSelectionViewModel locationSelectionViewModel = new LocationSelectionViewModel(filterString.getContextToken());
                             TariffListCallback tariffListCallback = new TariffListCallback(act, target, startTicketFlow, null);
                             tariffListCallback.hasModifiedTariff = startTicketFlow;
                             TariffRequestRunnable tariffRequestRunnable = new TariffRequestRunnable(locationSelectionViewModel, filterString, tariffListCallback);

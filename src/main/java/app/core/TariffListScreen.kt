@@ -39,7 +39,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import de.talnolor.utils.showToast
 
-class TariffListScreen : ScreenFragment(), TariffFilterListener {
+class TariffListScreen : ViewBindingAdapters(), TariffFilterListener {
     /**
      * Starts disabled; onAttach enables it only for a modal screen, and then Back finishes the
      * whole activity instead of popping this screen.
@@ -60,14 +60,14 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
     private lateinit var headerAdapter: ViewStubInflater
     private var tariffAdapter: TariffListAdapter? = null
     private lateinit var tariffScreenViewModel: TariffViewModel
-    private lateinit var tariffLoader: TariffLoader
+    private lateinit var tariffLoader: TariffViewModel3
     private var swipeRefresh: SwipeRefreshLayout? = null
     private lateinit var refreshMenuAction: RefreshMenuAction
     private var loadedTariffs: TariffFilterInfo? = null
 
     init {
         setTitle(R.string.haf_nav_title_tariff)
-        initialize()
+        enableDefaultMenuActions()
     }
 
     /**
@@ -82,9 +82,9 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
         arguments?.let { args ->
             val encodedConnection =
                 args.getString("de.talnolor.tariff.TariffListScreen.EXTRA_CONNECTION")
-            val infoBox: TariffInfoBox? = decodeParcel(
+            val infoBox: TariffInfoBoxDefinition? = decodeParcel(
                 args.getParcelable<JsonParcel>("de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX"),
-                TariffInfoBox.serializer()
+                TariffInfoBoxDefinition.serializer()
             )
             val location = args.getLocation("de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION")
             val searchParams =
@@ -104,7 +104,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
 
                     val json = JsonParser().parse(encodedConnection).asJsonObject
                     val conn = JsonConnection(json)
-                    tariffLoader = ConnectionTariffLoader(this, requireContext(), getViewNavigator(), conn)
+                    tariffLoader = TariffViewModel2(this, requireContext(), getViewNavigator(), conn)
                     headerAdapter = ConnectionDetailHeader(conn, conRequestParams)
                     tariffScreenViewModel = TariffDetailsLazy(tariffLoader)
                 }
@@ -118,9 +118,9 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
                 }
 
                 infoBox != null -> {
-                    val infoBoxDefinition: TariffInfoBoxGroup? = decodeParcel(
+                    val infoBoxDefinition: TariffInfoBoxGroupDefinition? = decodeParcel(
                         args.getParcelable<JsonParcel>("de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX_GRP_DEF"),
-                        TariffInfoBoxGroup.serializer()
+                        TariffInfoBoxGroupDefinition.serializer()
                     )
                     // The group definition is passed on only when swipable boxes are enabled in
                     // settings. Otherwise the header gets null, even if a definition was supplied.
@@ -128,16 +128,16 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
                         infoBoxDefinition
                     } else null
                     val infoBoxParams = TariffInfoBoxHeader(infoBox, tariffInfoBoxGroup)
-                    val infoLoader = TariffInfoViewModel(requireContext(), infoBoxParams.getInfoBoxLiveData())
+                    val infoLoader = TariffInfoViewModel(requireContext(), infoBoxParams.infoBoxLiveData)
                     tariffLoader = infoLoader
-                    tariffScreenViewModel = TariffInfoHolder(infoLoader, infoBoxParams.getInfoBoxLiveData())
+                    tariffScreenViewModel = TariffInfoHolder(infoLoader, infoBoxParams.infoBoxLiveData)
                     headerAdapter = infoBoxParams
                 }
                 searchParams != null -> {
                     headerAdapter = HeaderStubHider()
                     val searchController = TariffSearchController(requireActivity(), getViewNavigator(), searchParams, modalScreen)
                     tariffLoader = searchController
-                    tariffScreenViewModel = TariffSearchViewModel(searchController)
+                    tariffScreenViewModel = TariffListViewModel(searchController)
                 }
                 else -> {
                     throw IllegalArgumentException("Insufficient screen parameters provided")
@@ -147,19 +147,19 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
         requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
         // The screen must have arguments. Without them the block above is skipped, and this first
         // read of tariffLoader fails because it was never set.
-        val tariffFilterInfo = tariffLoader.getFilterInfo()
+        val tariffFilterInfo = tariffLoader.state
         // This observer is tied to the fragment's lifecycle, not the view's. It can fire before
         // onCreateView or after the view is gone, when filtersContainer and filtersHeader may be
         // null.
         tariffFilterInfo.observe(this) { filterInfo: TariffFilterInfo ->
             loadedTariffs = filterInfo
-            (tariffScreenViewModel.getTariffResult().getValue() as TariffList?)?.let {
-                val hasFilters: Boolean = TariffFilterViewBuilder(it.tariffGroupsList, filterInfo.getConfig(), filterInfo.getTariffFilterState(), this@TariffListScreen).populate(filtersContainer)
+            (tariffScreenViewModel.tariffResult.value as TariffList?)?.let {
+                val hasFilters: Boolean = TariffFilterViewBuilder(it.tariffGroups, filterInfo.config, filterInfo.tariffFilterState, this@TariffListScreen).populate(filtersContainer)
                 ViewUtils.setVisible(filtersHeader, hasFilters)
             }
             updateTariffViews()
         }
-        val tariffListUrl = tariffLoader.getTariffListUrl()
+        val tariffListUrl = tariffLoader.clickoutData()
         tariffListUrl.observe(this) { url: String? ->
             showTariffListButton(url)
         }
@@ -184,14 +184,14 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
         // This relies on onAttach having assigned headerAdapter.
         headerAdapter.inflate(view.findViewById<ViewStub>(R.id.header_container))
 
-        tariffScreenViewModel.getTariffResult().observe(viewLifecycleOwner) {
+        tariffScreenViewModel.tariffResult.observe(viewLifecycleOwner) {
             updateTariffViews()
         }
-        setVisibleOrGoneBinding(progressBar, tariffScreenViewModel.getUnfreshableLoading())
-        setVisibleOrGoneBinding(tariffList, tariffScreenViewModel.getHasFilterInfo())
-        setVisibleOrGoneBinding(variantSelection, tariffScreenViewModel.getVariantsNotEmpty())
-        setEnabledBinding(swipeRefresh, tariffScreenViewModel.getExpanded())
-        tariffScreenViewModel.getFreshable().observe(viewLifecycleOwner) { isRefreshing: Boolean ->
+        setVisibleOrGoneBinding(progressBar, tariffScreenViewModel.unfreshableLoading)
+        setVisibleOrGoneBinding(tariffList, tariffScreenViewModel.filterInfoPresent)
+        setVisibleOrGoneBinding(variantSelection, tariffScreenViewModel.variantsNotEmpty)
+        setEnabledBinding(swipeRefresh, tariffScreenViewModel.expanded)
+        tariffScreenViewModel.freshable.observe(viewLifecycleOwner) { isRefreshing: Boolean ->
             swipeRefresh?.setRefreshing(isRefreshing)
         }
         swipeRefresh?.setOnRefreshListener {
@@ -200,10 +200,10 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
         variantSpinner?.setOnItemSelectedListener(VariantSelectionListener(tariffScreenViewModel))
         // Loading starts only after the observers above are registered.
         tariffLoader.load()
-        tariffScreenViewModel.getSelected().observe(viewLifecycleOwner, ::updateRefreshMenu)
+        tariffScreenViewModel.selected.observe(viewLifecycleOwner, ::updateRefreshMenu)
         // The message becomes the adapter's empty-filter text. A toast is shown only when the list
         // still has items.
-        tariffScreenViewModel.getSearchText().observe(viewLifecycleOwner) { message: String? ->
+        tariffScreenViewModel.searchText.observe(viewLifecycleOwner) { message: String? ->
             tariffAdapter?.let {
                 it.emptyFilterText = message
                 it.buildItems()
@@ -232,7 +232,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
                 variantSpinner?.setSelection(firstAvailableVariant)
             }
         }
-        setVisibleOrGoneBinding(variantSpinner, tariffScreenViewModel.spinnerSource)
+        setVisibleOrGoneBinding(variantSpinner, tariffScreenViewModel.spinnerVisibility)
 
         val spinnerSelectionError = view.findViewById<View>(R.id.text_variant_selection_error)
         setVisibleOrGoneBinding(spinnerSelectionError, tariffScreenViewModel.spinnerHidden)
@@ -263,7 +263,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
     override fun onFilterChanged(filter: TariffFilter, optionIndex: Int) {
         // The filter state is changed in place. Without loaded filter info the selection is
         // dropped, but the adapter is still rebuilt.
-        loadedTariffs?.getTariffFilterState()?.select(filter, optionIndex)
+        loadedTariffs?.tariffFilterState?.select(filter, optionIndex)
         Webbug.trackEvent(
             "tarifffilter-selected",
             Webbug.Attribute("type", filter.category.lowercase(Locale.getDefault()))
@@ -282,7 +282,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
 
     private fun updateTariffViews() {
         val tariffList =
-            tariffScreenViewModel.getTariffResult().getValue() as TariffList?
+            tariffScreenViewModel.tariffResult.value as TariffList?
         val mappingLoader: MessageMappingLoader =
             MessageMappingLoader.getInstance(context)
         upperMessageList?.run {
@@ -298,7 +298,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
 
         // The adapter receives filter state only when the loaded filter info reports it as valid.
         val filterState =
-            if (loadedTariffs?.hasValidFilter() == true) loadedTariffs?.getTariffFilterState() else null
+            if (loadedTariffs?.hasValidFilter == true) loadedTariffs?.tariffFilterState else null
 
         val tariffClickHandler =
             TariffAdapterFactory.TariffEntryClickHandler(
@@ -339,7 +339,7 @@ class TariffListScreen : ScreenFragment(), TariffFilterListener {
         // surfaces only where the value is used. A bundle payload with no JSON yields null.
         return when (val content = parcel.content) {
             is JsonParcel.Payload.FromGsonable -> content.data as T
-            is JsonParcel.Payload.FromSerializableX -> content.data as T
+            is JsonParcel.Payload.FromSerializableX<*> -> content.data as T
             is JsonParcel.Payload.FromBundle -> content.json?.let { Json.decodeFromString(serializer, it) }
         }
     }

@@ -14,7 +14,8 @@ class TariffListScreenArguments {
      * Each setter writes one key into this bundle; setting the same value twice keeps only the
      * last one.
      */
-    private val arguments = Bundle()
+    @JvmField
+    val bundle = Bundle()
 
     /**
      * Sets the connection which the tariff is being loaded for.
@@ -24,7 +25,7 @@ class TariffListScreenArguments {
      */
     fun putConnection(connection: Connection): TariffListScreenArguments {
         // The connection goes in as a JSON string rather than a Parcelable.
-        arguments.putString(
+        bundle.putString(
                 "de.talnolor.tariff.TariffListScreen.EXTRA_CONNECTION",
                 JsonConnection(connection).toString()
         )
@@ -35,19 +36,19 @@ class TariffListScreenArguments {
      * Sets a location which the tariff should be loaded for.
      */
     fun putLocation(location: Location): TariffListScreenArguments {
-        putLocation(arguments, "de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION", location)
+        bundle.putLocation("de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION", location)
         return this
     }
 
     /**
      * Sets the tariff info box, stored as a JSON parcel.
      */
-    fun putTariffInfoBox(tariffInfoBox: TariffInfoBox): TariffListScreenArguments {
+    fun putTariffInfoBox(tariffInfoBox: TariffInfoBoxDefinition): TariffListScreenArguments {
         // Wrapped in a JsonParcel with its serializer so the serializable object can be stored as
         // a Parcelable.
-        arguments.putParcelable(
+        bundle.putParcelable(
                 "de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX",
-                JsonParcel(JsonParcel.Payload.FromSerializableX(tariffInfoBox, TariffInfoBox.serializer()))
+                JsonParcel(JsonParcel.Payload.FromSerializableX(tariffInfoBox, TariffInfoBoxDefinition.serializer()))
         )
         return this
     }
@@ -58,7 +59,7 @@ class TariffListScreenArguments {
     fun putTariffInfoBoxGroupDefinition(
             tariffInfoBoxGroupDefinition: TariffInfoBoxGroupDefinition
     ): TariffListScreenArguments {
-        arguments.putParcelable(
+        bundle.putParcelable(
                 "de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX_GRP_DEF",
                 JsonParcel(
                         JsonParcel.Payload.FromSerializableX(
@@ -75,7 +76,7 @@ class TariffListScreenArguments {
      */
     fun putTariffSearchRequestParams(tariffSearchRequestParams: TalnolorTariffRequestParams): TariffListScreenArguments {
         // Stored as a Parcelable directly, without the JSON wrapping used for the info box values.
-        arguments.putParcelable("de.talnolor.tariff.TariffListScreen.EXTRA_TRF_SEARCH_PARAMS", tariffSearchRequestParams)
+        bundle.putParcelable("de.talnolor.tariff.TariffListScreen.EXTRA_TRF_SEARCH_PARAMS", tariffSearchRequestParams)
         return this
     }
 
@@ -88,7 +89,7 @@ class TariffListScreenArguments {
     fun createFragment(): TariffListScreen {
         // Arguments that were never set are simply absent from the bundle the screen receives.
         val tariffListScreen = TariffListScreen()
-        tariffListScreen.arguments = arguments
+        tariffListScreen.arguments = bundle
         return tariffListScreen
     }
 }

@@ -2,15 +2,15 @@ package app.core
 
 import de.talnolor.app.MainConfig
 
-class TariffListViewModel(tariffListAdapter: TariffListAdapter) : TariffListBase(tariffListAdapter) {
+class TariffListViewModel(tariffListAdapter: TariffViewModel3) : TariffViewModel(tariffListAdapter) {
 
     /**
      * Evaluated on first use; fails if tariffList() holds null or another type.
      */
-    private val currentTariffList = lazy { tariffList().value!! as TariffList }
+    private val currentTariffList = lazy { tariffResult.value!! as TariffList }
 
     init {
-        pullToRefreshEnabled().value = MainConfig.getInstance2().isPullToRefreshEnabled
-        buttonRefreshEnabled().value = MainConfig.getInstance2().isButtonRefreshEnabled
+        expanded.value = MainConfig.getInstance2().isPullToRefreshEnabled
+        selected.value = MainConfig.getInstance2().isButtonRefreshEnabled
     }
 }

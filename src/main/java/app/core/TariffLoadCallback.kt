@@ -17,17 +17,17 @@ class TariffLoadCallback(
     override fun onCancel() {
     }
 
-    override fun onError(requestError: RequestError?) {
+    override fun onError(requestError: RequestError) {
         // refreshUiState runs only when no tariff result has been set yet. An earlier result is
         // kept on error.
-        if (viewModel.getUiState().getValue() == null) {
+        if (viewModel.uiStateData.getValue() == null) {
             viewModel.refreshUiState()
         }
         // A null error leaves the message unchanged.
         if (requestError != null) {
-            viewModel.getMessage().setValue(
+            viewModel.message.setValue(
                 ErrorMessageFormatter.formatErrorForOutput(
-                    viewModel.getContext(),
+                    viewModel.context,
                     requestError
                 ).toString()
             )
@@ -40,32 +40,32 @@ class TariffLoadCallback(
     override fun onStateChanged(tariffData: TariffData) {
         // An external link is dispatched in addition to building the result below, not instead of
         // it.
-        if (tariffData.getExternalContent() != null) {
-            val link = TariffLinks.getConsiderExternalLink(
-                viewModel.getContext(),
-                tariffData.getExternalContent(),
+        if (tariffData.externalContent != null) {
+            val link = TariffLinks.resolveTariff(
+                viewModel.context,
+                tariffData.externalContent,
                 tariffData
             )
             // Both this value and the last argument below depend on isForceReload.
             val visibility: Int =
-                if (viewModel.isForceReload()) 12
+                if (viewModel.forceReload) 12
                 else 7
             TariffLinks.dispatchTariffLink(
-                viewModel.getActivity(),
+                viewModel.activity,
                 link,
                 tariffView,
                 null,
                 visibility,
-                !viewModel.isForceReload()
+                !viewModel.forceReload
             )
         }
-        val result: TariffBuilder.TariffResult =
-            TariffBuilder.buildTariffResult(viewModel.getContext(), tariffData, false, null)
+        val result: TariffList =
+            TariffBuilder.buildTariffResult(viewModel.context, tariffData, false, null)
         // The result is set before refreshUiState so the refresh sees it. The message is cleared
         // last.
-        viewModel.getUiState().setValue(result)
-        viewModel.getItems().setValue(tariffData.getVariantList())
+        viewModel.uiStateData.setValue(result)
+        viewModel.itemsData.setValue(tariffData.variantList)
         viewModel.refreshUiState()
-        viewModel.getMessage().setValue(null)
+        viewModel.message.setValue(null)
     }
 }

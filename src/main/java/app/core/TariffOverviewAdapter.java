@@ -43,22 +43,22 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
      * captioned group with two boxes and no messages gives 5 rows: caption, tariff, tariff,
      * footer, footer.
      */
-    public final void rebuildItems(List<TariffInfoBoxGroup> list, List<MessageEntry> messageEntryList) {
+    public final void rebuildItems(List<TariffInfoBoxGroupDefinition> list, List<MessageEntry> messageEntryList) {
         TariffMessageSource tariffMessageSource = new TariffMessageSource(messageEntryList, list);
         ArrayList arrayList = new ArrayList();
 
         // add overview header messages
         this.addSection(arrayList, tariffMessageSource, "TariffOverviewHeader");
 
-        for (TariffInfoBoxGroup tariffInfoBoxGroup : list) {
-            String caption = tariffInfoBoxGroup.caption;
+        for (TariffInfoBoxGroupDefinition tariffInfoBoxGroup : list) {
+            String caption = tariffInfoBoxGroup.getCaption();
             if (caption != null) {
                 arrayList.add(new HeaderItem(caption));
             }
             // group messages "header"
             this.addSection(arrayList, tariffInfoBoxGroup, "TariffOverviewGroupHeader");
 
-            for (TariffInfoBox tariffInfoBox : tariffInfoBoxGroup.tariffInfoBoxDefinitions) {
+            for (TariffInfoBoxDefinition tariffInfoBox : tariffInfoBoxGroup.getTariffInfoBoxDefinitions()) {
                 arrayList.add(new TariffItem(tariffInfoBoxGroup, tariffInfoBox));
             }
 
@@ -143,7 +143,7 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
         // The adapter's message list is read under the adapter's own lock, the same way
         // NavigateWalkCard reads it.
         synchronized (messageListAdapter) {
-            size = messageListAdapter.messages.size();
+            size = messageListAdapter.getCount();
         }
         if (size <= 0) {
             messageListAdapter = null;
@@ -242,10 +242,10 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
     }
 
     public final class TariffItem extends Item {
-        public final TariffInfoBoxGroup group;
-        public final TariffInfoBox tariff;
+        public final TariffInfoBoxGroupDefinition group;
+        public final TariffInfoBoxDefinition tariff;
 
-        public TariffItem(TariffInfoBoxGroup tariffInfoBoxGroup, TariffInfoBox tariffInfoBox) {
+        public TariffItem(TariffInfoBoxGroupDefinition tariffInfoBoxGroup, TariffInfoBoxDefinition tariffInfoBox) {
             super(1);
             this.group = tariffInfoBoxGroup;
             this.tariff = tariffInfoBox;
@@ -258,9 +258,9 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
      */
     public static final class TariffMessageSource implements TreeNode {
         public final List<MessageEntry> messages;
-        public final List<TariffInfoBoxGroup> groups;
+        public final List<TariffInfoBoxGroupDefinition> groups;
 
-        public TariffMessageSource(List<MessageEntry> messages, List<TariffInfoBoxGroup> groups) {
+        public TariffMessageSource(List<MessageEntry> messages, List<TariffInfoBoxGroupDefinition> groups) {
             this.messages = messages;
             this.groups = groups;
         }
@@ -296,8 +296,8 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
                 return;
             }
             TariffItem tariffItem = (TariffItem) item;
-            TariffInfoBoxGroup group = tariffItem.group;
-            TariffInfoBox tariffInfoBox = tariffItem.tariff;
+            TariffInfoBoxGroupDefinition group = tariffItem.group;
+            TariffInfoBoxDefinition tariffInfoBox = tariffItem.tariff;
             this.infoBox.setTariffInfoBox(tariffInfoBox);
             // Only boxes whose action button is visible get a click listener.
             if (ViewUtils.isVisible(infoBox.actionButton)) {
@@ -305,7 +305,7 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
             }
         }
 
-        private void onInfoBoxClicked(TariffInfoBoxGroup tariffInfoBoxGroup, TariffInfoBox tariffInfoBox, View view) {
+        private void onInfoBoxClicked(TariffInfoBoxGroupDefinition tariffInfoBoxGroup, TariffInfoBoxDefinition tariffInfoBox, View view) {
             // The constructor only accepts a NavigationContext, which the cast below relies on.
             TariffClickListener tariffClickListener = TariffOverviewAdapter.this.listener;
             if (tariffClickListener != null) {
@@ -321,7 +321,7 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
                                 .putTariffInfoBoxGroupDefinition(tariffInfoBoxGroup)
                                 .createFragment();
                         Webbug.trackEvent("tariffinfobox-selected", new Webbug.Attribute("type", "tariff-overview"));
-                        tariffLinkDispatcher.navigator.show(tariffListScreen, 7);
+                        tariffLinkDispatcher.navigator.showView(tariffListScreen, 7);
                         return;
                     }
                     return;

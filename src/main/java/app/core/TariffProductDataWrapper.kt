@@ -10,7 +10,7 @@ import java.util.Date
  */
 class TariffProductDataWrapper(private val tariffProductData: TariffProductDataModel) : TariffProductData {
 
-    override fun requiredLibrary(): TicketingLibraryType {
+    override fun requiredLibrary(): TicketingLibraryType? {
         return tariffProductData.requiredLibrary
     }
 
@@ -22,7 +22,7 @@ class TariffProductDataWrapper(private val tariffProductData: TariffProductDataM
         return tariffProductData.currency
     }
 
-    override fun getCustomerTypeIdentifier(): String {
+    override fun getCustomerTypeIdentifier(): String? {
         return tariffProductData.customerTypeIdentifier
     }
 
@@ -76,11 +76,11 @@ class TariffProductDataWrapper(private val tariffProductData: TariffProductDataM
         return tariffProductData.tariffLevelIdentifier
     }
 
-    override fun getTariffZoneIdentifiers(): List<String> {
+    override fun getTariffZoneIdentifiers(): List<String?>? {
         return tariffProductData.tariffZoneIdentifiers
     }
 
-    override fun getValidityBegin(): Date {
+    override fun getValidityBegin(): Date? {
         return tariffProductData.validityBegin
     }
 

@@ -20,14 +20,14 @@ class TariffRepository(val context: Context) : ListenerBroadcaster<PlanStateList
             // code that synchronizes on the repository.
             synchronized(this@TariffRepository) {
                 for (listener in listeners) {
-                    listener.onStateChanged(tariffData)
+                    (listener as PlanStateListener).onStateChanged(tariffData)
                 }
             }
         }
     }
 
     fun requestTariff(paramsTalnolor: TalnolorTariffRequestParams) {
-        parent.start(TariffRequestTask(paramsTalnolor))
+        parent.start2(TariffRequestTask(paramsTalnolor))
     }
 
     /**
@@ -35,7 +35,8 @@ class TariffRepository(val context: Context) : ListenerBroadcaster<PlanStateList
      * time.
      */
     inner class TariffRequestTask(private val paramsTalnolor: TalnolorTariffRequestParams) : CancellableTask<TariffData?>(context) {
-        private val listener: TariffResultBroadcaster = TariffResultBroadcaster()
+        val listener: TariffResultBroadcaster = TariffResultBroadcaster()
+        val repository: TariffRepository get() = this@TariffRepository
 
         override fun doInBackground(): TariffData? {
             val resources = context.resources
@@ -49,10 +50,10 @@ class TariffRepository(val context: Context) : ListenerBroadcaster<PlanStateList
 
             val client = HciClient(context, 0)
             val tripRequest = searchClient.createTariffRequest(paramsTalnolor)
-            val service = searchClient.getService()
+            val service = searchClient.service
             // The task's cancellation token is passed along, so a cancelled task can stop the HCI
             // call.
-            val result = client.sendRequest(cancellationToken, tripRequest)
+            val result = client.sendRequest(requestManager, tripRequest)
 
             val journeyCollector = service.findTariff(result)
             return journeyCollector

@@ -21,7 +21,7 @@ class TariffSearchClient(
 	/**
 	 * Built on first access, then reused.
 	 */
-	val service: TariffResultFinder by lazy { TariffResultFinder() }
+	val service: TariffResultFinder get() = TariffResultFinder
 
 	fun createTariffRequest(params: TalnolorTariffRequestParams): HCIRequest {
 		val serviceReq = HCIServiceRequest_TariffSearch().also { req ->
@@ -29,8 +29,8 @@ class TariffSearchClient(
 			req.arr = LocationConverter.toTalnolorLocation(params.destination)
 			// Date and time both come from params.date; when it is null, null is passed to both
 			// apply calls.
-			applyTravelDate(req, params.date?.let { date -> TalnolorConverters.dateToCompact(date) })
-			applyTravelTime(req, params.date?.let { time -> TalnolorConverters.formatTime(time, true) })
+			req.travelDate = params.date?.let { date -> TalnolorConverters.dateToCompact(date) }
+			req.travelTime = params.date?.let { time -> TalnolorConverters.formatTime(time, true) }
 			req.trfCtx = params.tariffContext
 		}
 

@@ -25,6 +25,11 @@ class TariffSearchController(
     override val response get() = uiStateData
     override val ticketList get() = itemsData
 
+    /**
+     * Ends loading and recomputes the filter state for the current response.
+     */
+    fun refreshUiState() = super.load()
+
     override fun load() {
         // Stops a second concurrent request. While loading is true, further calls return without
         // requesting.
@@ -37,7 +42,7 @@ class TariffSearchController(
         // is set before the request so the guard above holds.
         loading.setValue(true);
         // Each load creates a new repository with its own listener registration.
-        val tariffRepository = TariffRepository(loadingData)
+        val tariffRepository = TariffRepository(context)
         tariffRepository.addListener(tariffSearchNavigator)
 
         // Issue the request.

@@ -28,7 +28,8 @@ class TariffSearchFragment : BaseScreenFragment() {
      * Created disabled, so back is not intercepted until enabled; while enabled, back finishes the
      * whole activity instead of leaving this screen.
      */
-    private val backPressCallback = object : OnBackPressedCallback(false){
+    @JvmField
+    val backPressCallback = object : OnBackPressedCallback(false){
         override fun handleOnBackPressed() {
             requireActivity().finish()
         }
@@ -48,7 +49,7 @@ class TariffSearchFragment : BaseScreenFragment() {
         FragmentResultManager.registerListener("tariffSearchInput", this) { _, result ->
             if(result.getBoolean("LocationSearch.Canceled")) return@registerListener
             val resultId = result.getInt("LocationSearch.ResultId")
-            val resultLocation = getLocation(result, "LocationSearch.ResultLocation")
+            val resultLocation = result.getLocation("LocationSearch.ResultLocation")
             // Result id 0 is the start field and 1 the destination field, matching the ids the two
             // search launchers pass. Any other id is ignored.
             val selectedLocationData = when(resultId) {
@@ -69,7 +70,7 @@ class TariffSearchFragment : BaseScreenFragment() {
         // The date row is hidden only when the date is hidden and the time is not shown.
         ViewUtils.setVisible(
             view.findViewById(R.id.date),
-            !filter.dateHidden || filter.timeShown
+            !filter.isDateHidden || filter.isTimeShown
         )
         startInputView =
             view.findViewById(R.id.input_start)
@@ -98,8 +99,8 @@ class TariffSearchFragment : BaseScreenFragment() {
         // Layouts without a date, now or search button skip that wiring.
         if (dateTimeButton != null) {
             dateTimeButton.setOnClickListener(onDateButtonClick)
-            dateTimeButton.text =
-                formatDateText(viewModel.requestState.value, DateFormatType.NORMAL)
+            dateTimeButton.setText(
+                formatDateText(viewModel.requestState.value, DateFormatType.NORMAL))
             viewModel.requestState.observe(viewLifecycleOwner, DateTextUpdater(dateTimeButton, this))
         }
         val nowButton = view.findViewById<Button>(R.id.button_now)
@@ -109,7 +110,7 @@ class TariffSearchFragment : BaseScreenFragment() {
             // is visible.
             ViewUtils.setVisible(
                 nowButton,
-                filter.dateOffsetMin < 1 && (!filter.dateHidden || filter.timeShown)
+                filter.dateOffsetMin < 1 && (!filter.isDateHidden || filter.isTimeShown)
             )
         }
         val searchButton =
@@ -163,7 +164,7 @@ class TariffSearchFragment : BaseScreenFragment() {
         OnClickListener { v ->
             val profile = SearchProfile()
             profile.dummy = true
-            profile.showCurrentPosition = false
+            profile.available = false
             profile.showMap = false
             profile.showFavorites = false
             profile.showHistory = false
@@ -189,7 +190,7 @@ class TariffSearchFragment : BaseScreenFragment() {
         OnClickListener { v ->
             val profile = SearchProfile()
             profile.dummy = true
-            profile.showCurrentPosition = false
+            profile.available = false
             profile.showMap = false
             profile.showFavorites = false
             profile.showHistory = false
@@ -267,7 +268,7 @@ class TariffSearchFragment : BaseScreenFragment() {
                 DatePickerDialogHelper(requireContext(), itemCallback, calendarTime)
             helper.setMaxDate(filter.dateOffsetMax)
             helper.setMinDate(filter.dateOffsetMin)
-            helper.show()
+            helper.show3()
         }
     }
 

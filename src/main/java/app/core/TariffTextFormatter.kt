@@ -16,8 +16,8 @@ open class TariffTextFormatter(context: Context) : BaseFormatter(context) {
             multiPart?.let { multi ->
                 context.getString(
                         R.string.haf_xbook_tier_tariff_info,
-                        currency?.let { getCurrencyString(context, fare, it) },
-                        currency?.let { getCurrencyString(context, multi, it) }
+                        currency?.let { context.getCurrencyString(fare, it) },
+                        currency?.let { context.getCurrencyString(multi, it) }
                 )
             }
         }

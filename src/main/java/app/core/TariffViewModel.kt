@@ -5,24 +5,24 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 
-abstract class TariffViewModel(private val tariffLoader: TariffLoader) :
+abstract class TariffViewModel(private val tariffLoader: TariffViewModel3) :
     ViewModel() {
     val tariffResult = tariffLoader.response
 
     val expanded = MutableLiveData(false)
-    val searchText = tariffLoader.registerUiReceiver()
+    val searchText = tariffLoader.message
 
     val selected = MutableLiveData(false)
     /**
      * expanded is read only when isLoading emits, so toggling expanded alone does not update this
      * value. Loading counts as refreshable only while expanded.
      */
-    val freshable = Transformations.map(tariffLoader.isLoading) { expanded.value!! && it }
-    val unfreshableLoading = Transformations.map(tariffLoader.isLoading) { !expanded.value!! && it }
-    val filterInfoPresent = Transformations.map(tariffLoader.filterInfo, Companion::isFilterInfoPresent)
+    val freshable = Transformations.map(tariffLoader.loading) { expanded.value!! && it }
+    val unfreshableLoading = Transformations.map(tariffLoader.loading) { !expanded.value!! && it }
+    val filterInfoPresent = Transformations.map(tariffLoader.state, Companion::isFilterInfoPresent)
 
     val variantList =
-        tariffLoader.variantList
+        tariffLoader.ticketList
 
     val variantsNotEmpty =
         Transformations.map(variantList, Companion::isVariantListNonEmpty)
@@ -42,8 +42,8 @@ abstract class TariffViewModel(private val tariffLoader: TariffLoader) :
         }
         val selectedVariant = variantList.value?.get(variantIndex)?.tariffContext
         (tariffLoader as? TariffSearchController)?.run {
-            if (tariffSearchParams.tariffContext != selectedVariant) {
-                tariffSearchParams.tariffContext =
+            if (tariffSearchRequestParams.tariffContext != selectedVariant) {
+                tariffSearchRequestParams.tariffContext =
                     variantList.value?.get(variantIndex)?.tariffContext
                 load()
             }

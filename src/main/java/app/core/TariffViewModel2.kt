@@ -40,9 +40,8 @@ class TariffViewModel2 : TalnolorViewModel {
     private val lifecycleOwner: LifecycleOwner
     private val connection: Connection
 
-    override fun getResponse(): LiveData<TariffList> {
-        return tariffState
-    }
+    override val response: LiveData<TariffList>
+        get() = tariffState
 
     override fun load() {
         if (MainConfig.getInstance2().tariffRefreshMode
@@ -51,13 +50,12 @@ class TariffViewModel2 : TalnolorViewModel {
             // Tarif der Verbindung vor dem Laden online aktualisieren
             lifecycleOwner.lifecycleScope.launch {
                 // Set inside the coroutine so the loading state also covers the online refresh.
-                getLoading().setValue(true)
+                loading.setValue(true)
 
                 // On a failed or empty result the connection keeps its current tariff, and loading
                 // still continues.
-                RequestSource.Defaults.searchDefault(
-                    ProviderFactory3.createOnlineDataSource(context),
-                    connection
+                ProviderFactory3.createOnlineProvider(context).searchConnections(
+                    connection, null, null
                 ).getOrNull()?.let { loadedConnection ->
                     connection.setTariff(loadedConnection.getTariff())
                 }

@@ -22,6 +22,11 @@ abstract class TariffViewModel3(val context: Context) {
      */
     open fun createUiReceiver() = tariffResponse
 
+    /**
+     * The URL of the full tariff list, if the loaded tariff offers one.
+     */
+    open fun clickoutData(): LiveData<String?> = MutableLiveData(null)
+
     open fun load() {
         async {
             val availableConfig = TariffFilterConfig.load(context)
@@ -32,7 +37,7 @@ abstract class TariffViewModel3(val context: Context) {
             val hasTariffNames = data != null &&
                 !data.tariffGroups.isNullOrEmpty() &&
                 data.tariffGroups[0].tariffDefinitionList.isNotEmpty() &&
-                data.tariffGroups[0].tariffDefinitionList[0].nameText.isNotEmpty() &&
+                !data.tariffGroups[0].tariffDefinitionList[0].nameText.isNullOrEmpty() &&
                 availableConfig.filters.any { it.isNotEmpty() }
             // Loading ends whatever the outcome. Only the posted state tells whether filters are
             // offered.

@@ -31,7 +31,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
         val hasConnections = input.second != null && input.second?.isNotEmpty() == true
         // This needs at least one group. Below version 1.5 it also needs the tariff external link
         // not to be route connected.
-        hasConnections && (de.talnolor.utils.hciVersionCode >= 1.5 || !input.first?.getTariffExternalLink().isRouteConnected())
+        hasConnections && (de.talnolor.utils.hciVersionCode >= 1.5 || !RouteConnectionValidator.isRouteConnected(input.first?.externalLink))
     }
 
     val detailStop: LiveData<ExternalLink?> = journey.map { it?.externalLink }
@@ -54,7 +54,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
             stickyButtonEnabled -> tariffJourney.externalLink
             else -> null
         }
-        link.isRouteConnected()
+        RouteConnectionValidator.isRouteConnected(link)
     }
 
     val buttonText: LiveData<String> = journey.map { tariffJourney ->
@@ -72,7 +72,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
      * properties check it on every update.
      */
     val showExternalButton: LiveData<Boolean> = if (de.talnolor.utils.hciVersionCode >= 1.5) {
-        journey.map { it?.overviewActionExternalLink.isRouteConnected() }
+        journey.map { RouteConnectionValidator.isRouteConnected(it?.overviewActionExternalLink) }
     } else {
         tariffInput.map { input ->
             (input.second == null || input.second?.isEmpty() == true) &&
@@ -89,7 +89,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
     val detailVisible: LiveData<Boolean?> = journey.map { 
         // With the sticky flag on this yields null, not false.
         val link = if (stickyButtonEnabled) null else it?.externalLink
-        link?.isRouteConnected()
+        link?.let { RouteConnectionValidator.isRouteConnected(it) }
     }
 
     val detailText: LiveData<String> = journey.map { it?.externalLink?.text ?: "" }
@@ -104,7 +104,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
      * Mapped LiveData only updates while observed, so this can return a stale or null value.
      */
     fun getPrimaryStop(): ExternalLink? {
-        return journey.value?.getPrimaryExternalLink()
+        return journey.value?.externalLink
     }
 
     fun setTariffData(journey: TariffList?, connections: ArrayList<TariffInfoBoxGroup>?) {

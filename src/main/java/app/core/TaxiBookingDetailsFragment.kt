@@ -19,18 +19,18 @@ import de.talnolor.utils.livedata.BitOperationLiveData
 import de.talnolor.utils.livedata.and
 import de.talnolor.utils.livedata.observeEvent
 
-class TaxiBookingDetailsFragment : BaseFragment() {
+class TaxiBookingDetailsFragment : BookingFragment() {
 
     /**
      * The factory supplies the application and the taxi booking provider; viewModels keeps the
      * instance scoped to this fragment.
      */
-    private val viewModel by viewModels<TaxiBookingDetailsViewModel> { TaxiBookingViewModelFactory(requireActivity().application, taxiBookingProvider()) }
+    private val viewModel by viewModels<TariffBookingViewModel> { TaxiBookingViewModelFactory(requireActivity().application, taxiBookingProvider()) }
 
-    override val bookingViewModel: TaxiBookingDetailsViewModel
+    override val bookingViewModel: TariffBookingViewModel
         get() = this.viewModel
     private var bookingView: View? = null
-    private var bookingState: BookingState? = null
+    private var bookingState: ErrorInfo? = null
 
     init {
         enableDefaultMenuActions()
@@ -58,7 +58,7 @@ class TaxiBookingDetailsFragment : BaseFragment() {
         this.bookingViewModel.stopPolling()
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout): View {
         val rootView = inflater.inflate(R.layout.haf_screen_taxi_booking_details, container, false)
         setupViews()
         val bookingGroup = rootView.findViewById<Group>(R.id.group_booking_details)
@@ -144,8 +144,8 @@ class TaxiBookingDetailsFragment : BaseFragment() {
             .show()
     }
 
-    class StatusUpdateLambda(private val eventView: TaxiDetailBookingEntryView, private val fragment: TaxiBookingDetailsFragment) : Observer<BookingState?> {
-        override fun onChanged(t: BookingState?) {
+    class StatusUpdateLambda(private val eventView: TaxiDetailBookingEntryView, private val fragment: TaxiBookingDetailsFragment) : Observer<ErrorInfo?> {
+        override fun onChanged(t: ErrorInfo?) {
             this.eventView.setStatus(t)
             // Must run before bookingState is overwritten below, because the dialog compares the
             // stored previous state with the new one.
@@ -154,7 +154,7 @@ class TaxiBookingDetailsFragment : BaseFragment() {
         }
 
         companion object {
-            private fun showRideEndedDialog(fragment: TaxiBookingDetailsFragment, previousState: BookingState?, newState: BookingState?) {
+            private fun showRideEndedDialog(fragment: TaxiBookingDetailsFragment, previousState: ErrorInfo?, newState: ErrorInfo?) {
                 // Fires only on the change into an ended ride, so later updates that are still
                 // ended do not show the dialog again.
                 if (NumberParser.isRideEnded(newState?.type) && !NumberParser.isRideEnded(previousState?.type)) {

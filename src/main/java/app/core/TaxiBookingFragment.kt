@@ -54,10 +54,10 @@ class TaxiBookingFragment : BaseLoginFragment() {
      */
     private val taxiViewModel by lazy {
         ViewModelProvider(
-            storeForFragment(requireActivity(), this),
+            storeForFragment(requireActivity()),
             ServiceViewModelFactory(
                 requireActivity().application,
-                provideServiceContext()
+                controller
             )
         )[ExternalLinkTaxiBookingViewModel::class.java]
     }
@@ -114,7 +114,7 @@ class TaxiBookingFragment : BaseLoginFragment() {
         navigationViewModel.onPermissionsResult(permissions)
     }
 
-    override fun createBookingView(inflater: LayoutInflater, container: ConstraintLayout): View {
+    override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout): View {
         val view = inflater.inflate(
             R.layout.haf_screen_taxibooking,
             container,
@@ -187,7 +187,7 @@ class TaxiBookingFragment : BaseLoginFragment() {
             .setCancelable(false)
             .setView(ProgressBar(requireContext()))
             .create()
-        val loadingObserver = AddLocationObserver(loadingDialog)
+        val loadingObserver = LoadingDialogObserver(loadingDialog)
         viewModelOf.loadingConnection.observe(viewLifecycleOwner) { loadingObserver(it) }
         viewModelOf.errorLoadingConnection.observeEvent(
             viewLifecycleOwner,

@@ -12,7 +12,7 @@ import de.talnolor.spf.ui.BookingStatusView
  */
 class TaxiBookingStateStyle(view: BookingStatusView) : BookingStatusPresenter(view) {
     @ColorRes
-    override fun colorResource(usageState: UsageState?, status: String?): Int {
+    override fun colorResource(usageState: TicketUsageStatus?, status: String?): Int {
         // A null status yields 0, meaning no color, as do unknown statuses.
         if (status == null) {
             return 0
@@ -38,7 +38,7 @@ class TaxiBookingStateStyle(view: BookingStatusView) : BookingStatusPresenter(vi
     }
 
     @StringRes
-    override fun titleResource(usageState: UsageState?, status: String?): Int {
+    override fun titleResource(usageState: TicketUsageStatus?, status: String?): Int {
         // A null or unknown status returns 0.
         return when (status) {
             "APPROACHING" -> R.string.haf_booking_state_taxi_approaching

@@ -12,9 +12,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.spf.service.TaxiOrderItemResponseDto")
 data class TaxiOrderItemResponseDto(
-    private val offer: Offer<TaxiOrder, OfferProperties>? = null,
-    private val bookingInformation: BookingInformationDto<GefosBookingProperties>? = null
-) : ContentSpec<TaxiOrder, OfferProperties, GefosBookingProperties>() {
+    val offer: Offer<TaxiOrder, OfferProperties>? = null,
+    val bookingInformation: BookingInformationDto<GefosBookingProperties>? = null
+) : ContentSpec() {
 
     /**
      * Returns the offer as the layout part of the ContentSpec. It is null when the response

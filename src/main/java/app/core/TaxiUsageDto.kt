@@ -15,18 +15,18 @@ data class TaxiUsageDto(
     val customerUid:   String?                               = null,
     @Required
     val provider:      String?                               = "taxi_deutschland",
-    val operations:    List<UsageOperation>?                 = null,
+    val operations:    List<UsageOperationDto>?                 = null,
     val stateTimestamp: String?                              = null,
-    val state:         UsageState?                           = null,
-    val descriptor:    UsageDescriptor<TaxiDescriptorProperties>? = null
-) : UsageBase() {
-    override val code:        String? get() = provider
-    override val key:         String? get() = orderId
+    val state:         TicketUsageStatus?                           = null,
+    val descriptor:    UsageDescriptorDto<GefosStateProperties>? = null
+) : TierUsageBase() {
+    override fun getCode(): String? = provider
+    override fun getKey(): String? = orderId
     /**
      * Label shows the creation timestamp and description shows the customer uid, not display text.
      */
-    override val label:       String? get() = createdAt
-    override val description: String? get() = customerUid
-    override val status:      UsageState? get() = state
-    override val options:     UsageDescriptor<TaxiDescriptorProperties>? get() = descriptor
+    override fun getLabel(): String? = createdAt
+    override fun getDescription(): String? = customerUid
+    override fun getStatus(): TicketUsageStatus? = state
+    override fun getOptions(): UsageDescriptorDto<GefosStateProperties>? = descriptor
 }

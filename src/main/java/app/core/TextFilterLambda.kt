@@ -1,6 +1,5 @@
 package app.core
 
-import kotlin.jvm.functions.Function2
 
 class TextFilterLambda(val formatter: HighlightedLocationItem): Function2<Any?, Any?, CharSequence?> {
     override fun invoke(p1: Any?, p2: Any?): CharSequence? {

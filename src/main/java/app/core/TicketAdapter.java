@@ -117,13 +117,13 @@ public final class TicketAdapter extends RecyclerView.Adapter {
                         String errorTicPlaceHolder = AppConfig.getInstance3().getStringWithDefault("TICKETING_WEB_ERROR_STATUS", "");
                         String errorUrl = t.getErrorURL().replace(errorTicPlaceHolder, status
                         );
-                        TicketWebFragment fragment = TicketWebFragment.newInstance(errorUrl, "", "", null, null, false);
+                        TicketWebFragment3 fragment = TicketWebFragment3.newInstance(errorUrl, "", "", null, null, false);
                         actionHandler.showViewWithRoute(fragment, null, 7);
                     }
                     break;
                 // Any other status opens the ticket.
                 default:
-                    ModuleInitializer.openTicket(activity, t);
+                    ModuleInitializer.showTicket(activity, t);
                     break;
             }
         }

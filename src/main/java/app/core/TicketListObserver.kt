@@ -1,6 +1,7 @@
 package app.core
 
 import android.widget.TextView
+import de.talnolor.ticketing.Ticket
 import de.talnolor.utils.setVisible
 
 internal class TicketListObserver(
@@ -10,7 +11,8 @@ internal class TicketListObserver(
     override fun invoke(tickets: Any?) {
         // A null value throws NullPointerException; a value that is not a List throws
         // ClassCastException.
-        val list = (tickets as List<*>?)!!
+        @Suppress("UNCHECKED_CAST")
+        val list = (tickets as List<Ticket>?)!!
         adapter.tickets = list
         adapter.notifyDataSetChanged()
         emptyView.setVisible(list.isEmpty())

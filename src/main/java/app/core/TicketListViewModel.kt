@@ -36,7 +36,7 @@ class TicketListViewModel(application: Application) : AndroidViewModel(applicati
             return null
         }
 
-        val currentTime = DateTimeUtils.getCurrentTimeMillis()
+        val currentTime = DateTimeUtils.currentTimeMillis
         // Only tickets whose validUntil is after now count; with three tickets and one expired,
         // the count is 2.
         val availableTicketCount = tickets.filter { it.validUntil > currentTime }.size
@@ -62,7 +62,7 @@ class TicketListViewModel(application: Application) : AndroidViewModel(applicati
     private val loading = MutableLiveData(false)
     val loadingData get() = loading
 
-    private val errorEvent = MutableLiveData<Event<Throwable>?>(null)
+    private val errorEvent = MutableLiveData<Event<Throwable?>>()
     val errorData get() = errorEvent
 
     private val ticketStorage get() = TicketStorage.getInstance()
@@ -93,7 +93,7 @@ class TicketListViewModel(application: Application) : AndroidViewModel(applicati
 
     private suspend fun loadTickets() {
         val loadedTickets = withContext(Dispatchers.IO) {
-            ticketStorage.getAllPurchasedEntitlements()
+            SortedTicketsLambda(this@TicketListViewModel).invoke()
         }
         // The read runs on IO, but setValue must run on the main thread, where viewModelScope
         // resumes.

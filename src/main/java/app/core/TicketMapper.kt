@@ -14,14 +14,14 @@ object TicketMapper {
         canBeUsedAsViaTicket: Boolean
     ) = TariffTicket(
         null,
-        shortName = ticket.name,
-        shortDescription = ticket.desc,
-        priceInfo = TariffPriceConverter.convert(ticket.price),
-        extCont = ExternalContentParser.toExternalContent(ticket.extCont, common),
-        detailsLink = ticket.dtl,
-        description = null,
-        canBeUsedAsViaTicket = canBeUsedAsViaTicket,
-        properties = null
+        name = ticket.name,
+        description = ticket.desc,
+        price = TariffPriceConverter.toTariffPrice(ticket.price),
+        externalContentObject = ContentConverter.toExternalContent(ticket.extCont, common),
+        details = ticket.dtl,
+        buttonText = null,
+        showInOverview = canBeUsedAsViaTicket,
+        filterProperties = null
     )
 
     /**
@@ -32,16 +32,16 @@ object TicketMapper {
         ticket: HCITariffFare,
         common: HCICommon?,
         canBeUsedAsViaTicket: Boolean,
-        properties: HashMap<String, String>?
+        properties: HashMap<String, List<String>?>?
     ) = TariffTicket(
         null,
-        shortName = ticket.name,
-        shortDescription = ticket.desc,
-        priceInfo = TariffPriceConverter.convert(ticket.price),
-        extCont = ExternalContentParser.toExternalContent(ticket.extCont, common),
-        detailsLink = ticket.dtl,
-        description = ticket.extCont?.text,
-        canBeUsedAsViaTicket = canBeUsedAsViaTicket,
-        properties  = properties
+        name = ticket.name,
+        description = ticket.desc,
+        price = TariffPriceConverter.toTariffPrice(ticket.price),
+        externalContentObject = ContentConverter.toExternalContent(ticket.extCont, common),
+        details = ticket.dtl,
+        buttonText = ticket.extCont?.text,
+        showInOverview = canBeUsedAsViaTicket,
+        filterProperties = properties
     )
 }

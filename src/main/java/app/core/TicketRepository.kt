@@ -10,14 +10,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.joda.time.format.ISODateTimeFormat
 
-class TicketRepository(private val context: Context) {
+class TicketRepository(val context: Context) {
     private val remoteStore = EntitlementApi(context)
     private val fetchRunner = ControlledRunner<Result<Unit>>()
     private val idProvider: DeviceIdStore = DeviceIdStore()
-    private val ticketStorage: TicketStorage get() =  TicketStorage.getInstance()
+    val ticketStorage: TicketStorage get() =  TicketStorage.getInstance()
 
     fun clearETag(){
-        remoteStore.eTagCache["eTag"] = null
+        remoteStore.eTagCache.put("eTag", null)
     }
     suspend fun refreshEntitlements(): Result<Unit> {
         // Remote storage is off unless configured; while it is off, refresh reports success
@@ -25,7 +25,7 @@ class TicketRepository(private val context: Context) {
         if (!AppConfig.getInstance3().getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE",false))
             return  Result.success(Unit)
         val deviceId = idProvider.getDeviceId()
-        val token = remoteStore.getTokenLoader().invoke()
+        val token = remoteStore.tokenLoader.invoke()
         // Either a device ID or a token is enough to fetch.
         if (deviceId == null && token == null) {
             return Result.success(Unit) // Nothing to do without ID
@@ -104,10 +104,10 @@ class TicketRepository(private val context: Context) {
         return ticket
     }
 
-    suspend fun saveResponse(r: EntitlementMetaDataCollection) {
+    suspend fun saveResponse(r: MobileEntitlementMetaDataCollection) {
         // Storage sync runs on the IO dispatcher, off the caller's thread.
         withContext(Dispatchers.IO) {
-            TicketSyncJob(this@TicketRepository,r).invoke()
+            TicketSyncJob(this@TicketRepository,r).sync()
         }
     }
 }

@@ -5,10 +5,10 @@ import de.talnolor.ticketing.web.TicketStorage
 
 class TicketSyncJob(
     private val repository: TicketRepository,
-    private val pendingItems: EntitlementMetaDataCollection,
+    private val pendingItems: MobileEntitlementMetaDataCollection,
 ) {
     suspend fun sync() {
-        val existing   = repository.ticketStorage.allTickets
+        val existing   = repository.ticketStorage.getTickets()
         val pendingItems = pendingItems.metaData?.map { newItem ->
             val curItem = existing.firstOrNull { it.id == newItem.id }
             repository.mapTicket(newItem, curItem)
@@ -24,7 +24,7 @@ class TicketSyncJob(
         for (ticket in needLoading) {
             ticket.status = Ticket.State.LOADING
             repository.ticketStorage.update(ticket)
-            ModuleInitializer.runStorageUpdate(repository.context, ticket) {
+            ModuleInitializer.fetchTicket(repository.context, ticket) {
                 TicketStorage.getInstance().update(ticket)
             }
         }

@@ -41,7 +41,7 @@ public class TicketWebFragment extends BaseScreenFragment {
         // The bridge's callback loads any URL it returns into this same WebView.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.addJavascriptInterface(new WebTicketBridge(getViewLifecycleOwner(), requireActivity(), getViewNavigator(), null, null, null, null, new HashMap(), null, (ResultCallback<String>) url -> webView.loadUrl(url)), "WebViewTicketing");
+        webView.addJavascriptInterface(new WebTicketBridge(getViewLifecycleOwner(), requireActivity(), getViewNavigator(), null, null, null, null, new HashMap(), null, (ValueCallback2<String>) url -> webView.loadUrl(url)), "WebViewTicketing");
         Ticket ticket = this.ticket;
         // Renders only HTML tickets with a type and content present, otherwise the view stays
         // empty. The shop URL is the base for relative links in the markup.

@@ -76,7 +76,7 @@ class TicketWebFragment2 : BaseScreenFragment() {
         rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).apply {
             // Pull-to-refresh works only with remote storage; otherwise the gesture is disabled
             // rather than left doing nothing.
-            if (viewModel.isRemoteStorageEnabled) {
+            if (viewModel.isRemoteStorageEnabled()) {
                 this.setSwipeRefreshColors()
 
                 setOnRefreshListener { viewModel.refreshTickets() }
@@ -100,7 +100,7 @@ class TicketWebFragment2 : BaseScreenFragment() {
             }
         }
 
-        viewModel.errorData.observeEvent(viewLifecycleOwner) { showError(it) }
+        viewModel.errorData.observeEvent(viewLifecycleOwner) { it?.let { error -> showError(error) } }
 
         return rootView
     }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows a ticket shop page in a WebView. It links the page to the app through a JavaScript bridge,
  * authentication helpers and an external browser for links to other hosts.
  */
-public final class TicketWebFragment3 extends NavigableScreen {
+public final class TicketWebFragment3 extends BaseScreenFragment {
 
     static final String EXTRA_URL = "de.talnolor.ticketing.web.TicketWebScreen.EXTRA_URL";
     static final String EXTRA_SHP_CTX = "de.talnolor.ticketing.web.TicketWebScreen.EXTRA_SHP_CTX";
@@ -96,7 +96,7 @@ public final class TicketWebFragment3 extends NavigableScreen {
 
         linkOpener.bind();
 
-        initScreen();
+        enableDefaultMenuActions();
 
         // Ensure that system back navigates back through the webView history before leaving the ticket web screen.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -108,7 +108,7 @@ public final class TicketWebFragment3 extends NavigableScreen {
                     showLeaveDialog();
                 } else {
                     // Leaves the screen without passing a result.
-                    getViewNavigator().goBack((String) null);
+                    getViewNavigator().hide();
                 }
             }
         });
@@ -120,7 +120,7 @@ public final class TicketWebFragment3 extends NavigableScreen {
             eosDataRequestHelper = new EosDataRequestHelper(requireActivity(), this);
         }
         // The openid helper is added only when an auth token is configured.
-        if (RuntimeConfigProviderRegistry.hasAuthToken()) {
+        if (RuntimeConfigProviderRegistry.INSTANCE.hasAuthToken()) {
             authHelpers.put("openid", new OpenidTicketAuthenticationHelper(requireActivity(), this));
         }
         // Registration happens after all helpers are in the map, under the keys "eos_shop" and
@@ -394,6 +394,6 @@ public final class TicketWebFragment3 extends NavigableScreen {
      * The clicked button is not checked; only the positive button is bound here.
      */
     private void onLeaveConfirmed(DialogInterface dialog, int which) {
-        getViewNavigator().goBack((String) null);
+        getViewNavigator().hide();
     }
 }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
+import androidx.fragment.app.FragmentActivity
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
@@ -20,26 +21,31 @@ import de.talnolor.utils.showToast
 
 object TicketWebNavigator {
 
+    @JvmStatic
     fun openTicketWebScreen(shpCtx: String, reconstructionKey: String, extraA: String?, extraB: String?, navigation: NavigationTarget, url: String, requestCode: Int) {
-        val fragment = TicketWebFragment.newInstance(url, shpCtx, reconstructionKey, extraA, extraB, true)
+        val fragment = TicketWebFragment3.newInstance(url, shpCtx, reconstructionKey, extraA, extraB, true)
         navigation.showViewWithRoute(fragment, null, requestCode)
     }
 
+    @JvmStatic
     fun openTicketWebForCurrentUrl(navigation: ScreenNavigator2) {
-        val fragment = TicketWebFragment.newInstance(AppConfig.getInstance3().getTicketingSettingsUrl(), "", "", null, null, false)
+        val fragment = TicketWebFragment3.newInstance(AppConfig.getInstance3().getTicketingSettingsUrl(), "", "", null, null, false)
         navigation.showView(fragment, 7)
     }
 
+    @JvmStatic
     fun hasTicketWebUrl(): Boolean {
-        val shopUrl = AppConfig.getInstance3().ticketWebURL
+        val shopUrl = AppConfig.getInstance3().getTicketingShopUrl()
         // True for any non-empty URL; the URL itself is not validated.
         return shopUrl.length > 0
     }
 
+    @JvmStatic
     fun openTicketOverview(navigation: NavigationTarget) {
         navigation.showViewWithRoute(TicketTabsFragment(), TicketWeb, 12)
     }
 
+    @JvmStatic
     fun toJsonString(o: Any?): String {
         // Null becomes the bare JSON literal null rather than a quoted string.
         if (o == null) {
@@ -54,6 +60,7 @@ object TicketWebNavigator {
      * Loads the connection described by [connectionParameter] while a cancelable progress dialog is shown,
      * then opens its details screen.
      */
+    @JvmStatic
     fun launchConnectionLoading(
         lifecycleOwner: LifecycleOwner,
         connectionParameter: String?,
@@ -90,11 +97,9 @@ object TicketWebNavigator {
             connectionParams.setVHConnectionParameter(connectionParameter)
             withContext(Dispatchers.Default) {
                 val result = if (isActive) {
-                    ConnectionSearcher.requestSectionsFor(
-                        ConnectionSearcher(
-                            activity
-                        ), connectionParams
-                    )
+                    ConnectionSearcher(
+                        activity
+                    ).requestSectionsFor(connectionParams)
                 } else {
                     null
                 }
@@ -112,7 +117,7 @@ object TicketWebNavigator {
                 loadedConnection?.let { connection ->
                     val fragment =
                         ConnectionDetailsScreen.ArgumentsBuilder(
-                            activity,
+                            activity as FragmentActivity,
                             connection
                         ).setRequestParams(connectionParams).build()
                     talnolorViewNavigation.showView(

@@ -29,7 +29,7 @@ import de.talnolor.utils.showToast
  * Booking details screen for a scooter ride. Price and entitlement views are switched by the
  * entitlements and error state, and ending a ride first needs a location fix.
  */
-class TierBookingDetailsFragment : BaseFragment() {
+class TierBookingDetailsFragment : BookingFragment() {
 
     private val mapModel: ScreenNavigator2
         get() = navigator()
@@ -48,9 +48,9 @@ class TierBookingDetailsFragment : BaseFragment() {
     }
 
     // View model kept in a store scoped to this screen
-    private val viewModel: BookingDetailsViewModel by ViewModelLazy(
-        BookingDetailsViewModel::class,
-        { ScopedViewModelStores.getStore(requireActivity(), this, scopeName() + screenConfig().scopeSuffix()) },
+    private val viewModel: UsageViewModel2 by ViewModelLazy(
+        UsageViewModel2::class,
+        { ViewModelResolver.scopedStore(requireActivity(), this, bookingTag) },
         DefaultFactoryProducer(this)
     )
 
@@ -58,7 +58,7 @@ class TierBookingDetailsFragment : BaseFragment() {
         initScreen()
     }
 
-    override val bookingViewModel: BookingDetailsViewModel
+    override val bookingViewModel: UsageViewModel2
         get() = viewModel
 
     override fun onLoginViewReady() {
@@ -88,7 +88,7 @@ class TierBookingDetailsFragment : BaseFragment() {
         positionResolver.onPermissionStateChange(result)
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout): View {
         val view = inflater.inflate(R.layout.haf_screen_tier_booking_details, container, false)
         openTicket()
 
@@ -137,7 +137,7 @@ class TierBookingDetailsFragment : BaseFragment() {
         setTextBinding(textTierDuration, viewModel.duration)
         setTextBinding(textTariff, viewModel.tariff)
         setTextBinding(textTierCounter, viewModel.counter)
-        val priceObserver = TextBinder2(textTierPrice)
+        val priceObserver = PriceObserver(textTierPrice)
         viewModel.price.observe(viewLifecycleOwner) { priceObserver(it) }
 
         // True only when the entitlements list is non-empty and there is no error. A null list
@@ -172,7 +172,7 @@ class TierBookingDetailsFragment : BaseFragment() {
 
         val errorMessageObserver = StringCallbackAdapter(this)
         viewModel.errorMessage.observe(viewLifecycleOwner) { errorMessageObserver(it) }
-        val errorVisibilityObserver = ErrorVisibilityObserver(errorGroup)
+        val errorVisibilityObserver = ErrorVisibilityListener(errorGroup)
         viewModel.hasError.observe(viewLifecycleOwner) { errorVisibilityObserver(it) }
 
         buttonError.setOnClickListener { viewModel.retry() }
@@ -203,7 +203,7 @@ class TierBookingDetailsFragment : BaseFragment() {
             val dateTime = start?.let { JourneyTimeUtils.parseMillis(start)?.toLong()?.let { DateTime(it) }}
 
             return dateTime?.let {
-                val date = it.getDateString(context, withYear = true)
+                val date = it.getDateString(context, alwaysAbsoluteDate = true)
                 val time = it.getTimeString(context)
                 context.getString(R.string.haf_xbook_booking_datetime, date, time)
             } ?: ""

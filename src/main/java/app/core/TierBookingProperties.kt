@@ -11,6 +11,5 @@ data class TierBookingProperties(
     /**
      * Satisfies DataProvider with the contact; null when none was deserialized.
      */
-    override val data: ProviderContact?
-        get() = contact
+    override fun getData(): ProviderContact? = contact
 }

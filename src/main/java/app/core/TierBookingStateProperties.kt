@@ -15,12 +15,12 @@ data class TierBookingStateProperties(
     val startTime: String? = null,
     @SerialName("endedAt")
     val endTime: String? = null,
-    override val startLocation: Location? = null,
-    val endLocation: Location? = null,
+    override val startLocation: Location2? = null,
+    val endLocation: Location2? = null,
     val vehicleCode: Int? = null,
     val licensePlate: String? = null,
     val rentalId: String? = null
-) : BookingStateProperties(), RouteProperties {
+) : BookingStateResponseProperties(), RouteProperties {
 
     /**
      * The route shows times as its labels: start time as source name, end time as target name.

@@ -13,9 +13,7 @@ data class TierOrderItemResponseDto(
      * ContentSpec reads the booking information as items and the offer as layout; either may be
      * null.
      */
-    override val items: BookingInformationDto<TierBookingProperties>?
-        get() = bookingInformation
+    override fun getItems(): BookingInformationDto<TierBookingProperties>? = bookingInformation
 
-    override val layout: Offer<TierOfferContext, TariffValue>?
-        get() = offer
+    override fun getLayout(): Offer<TierOfferContext, TariffValue>? = offer
 }

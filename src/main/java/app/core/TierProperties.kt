@@ -19,32 +19,26 @@ data class TierProperties(
     // Must be present when decoding and is always encoded
     @Required
     val provider: String? = "tier",
-    val operations: List<TierOperation>? = null,
+    val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
     val state: TicketUsageStatus? = null,
-    val descriptor: UsageDescriptor<TierBookingStateProperties>? = null
-) : ConnectionFilter() {
+    val descriptor: UsageDescriptorDto<TierBookingStateProperties>? = null
+) : TierUsageBase() {
     /**
      * The ConnectionFilter members map onto usage fields: label is createdAt, description is
      * customerUid, key is orderId, code is provider.
      */
-    override val label: String?
-        get() = createdAt
+    override fun getLabel(): String? = createdAt
 
-    override val description: String?
-        get() = customerUid
+    override fun getDescription(): String? = customerUid
 
-    override val options: UsageDescriptor<TierBookingStateProperties>?
-        get() = descriptor
+    override fun getOptions(): UsageDescriptorDto<TierBookingStateProperties>? = descriptor
 
-    override val key: String?
-        get() = orderId
+    override fun getKey(): String? = orderId
 
-    override val code: String?
-        get() = provider
+    override fun getCode(): String? = provider
 
-    override val status: TicketUsageStatus?
-        get() = state
+    override fun getStatus(): TicketUsageStatus? = state
 
     override fun toString(): String =
         "TierUsageDto(createdAt=$createdAt, modifiedAt=$modifiedAt, orderId=$orderId, bookingId=$bookingId, " +

@@ -16,9 +16,9 @@ import de.talnolor.positioning.LocationServiceFactory
 class TierServiceAreaFragment : BaseLoginFragment() {
 
     // View model kept in a store scoped to the activity and this screen's key
-    private val viewModel: BookingDetailsViewModel by ViewModelLazy(
-        BookingDetailsViewModel::class,
-        { ScopedViewModelStore.forScope(requireActivity(), this, getScopeName() + getConfig().getKey()) },
+    private val viewModel: UsageViewModel2 by ViewModelLazy(
+        UsageViewModel2::class,
+        { ViewModelResolver.scopedStore(requireActivity(), this, bookingTag) },
         FragmentViewModelFactoryProducer(this)
     )
 
@@ -46,7 +46,7 @@ class TierServiceAreaFragment : BaseLoginFragment() {
         getNavigator().finish()
     }
 
-    override fun createContentView(inflater: LayoutInflater, layout: ConstraintLayout): View? {
+    override fun createContentView(inflater: LayoutInflater, layout: ConstraintLayout): View {
         val view = inflater.inflate(R.layout.haf_screen_tier_service_area, layout, false)
         val mapPreviewContainer = view.findViewById<FrameLayout>(R.id.map_preview_container)
         val okButton = view.findViewById<Button>(R.id.button_tier_service_area_ok)

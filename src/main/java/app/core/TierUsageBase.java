@@ -11,17 +11,17 @@ import kotlinx.serialization.Serializable;
 public abstract class TierUsageBase {
     public static final Companion Companion = new Companion();
 
-    public abstract String getTitle();
-
     public abstract String getLabel();
 
-    public abstract TierDescriptorEnvelope<BookingStateResponseProperties> getDescriptor();
+    public abstract String getDescription();
 
-    public abstract String getId();
+    public abstract UsageDescriptorDto<?> getOptions();
+
+    public abstract String getKey();
 
     public abstract String getCode();
 
-    public abstract UsageState getState();
+    public abstract TicketUsageStatus getStatus();
 
     public static final class Companion {
         public final KSerializer<TierUsageBase> serializer() {

@@ -21,16 +21,15 @@ public final class TileConfig {
     }
 
     public static DurationUnit2 getMaxFileCache() {
-        PropertyConfigSource source = (PropertyConfigSource) MainConfig.getInstance2().source;
         // Default used when TILES_MAX_FILE_CACHE is missing or does not parse as a long.
         long maxFileCache = 220752000000L;
         try {
-            maxFileCache = Long.parseLong(source.getString("TILES_MAX_FILE_CACHE", null));
+            maxFileCache = Long.parseLong(MainConfig.getInstance2().getString("TILES_MAX_FILE_CACHE", null));
         } catch (Exception ignored) {
         }
-        // The value must be a key of DurationUnit2.byMillis; any other value throws
+        // The value must be a key of DurationUnit2.unitsByMillis; any other value throws
         // IllegalArgumentException.
-        DurationUnit2 unit = (DurationUnit2) DurationUnit2.byMillis.get(maxFileCache);
+        DurationUnit2 unit = (DurationUnit2) DurationUnit2.unitsByMillis.get(maxFileCache);
         if (unit == null) {
             throw new IllegalArgumentException("" + maxFileCache);
         }

@@ -8,5 +8,5 @@ import android.graphics.drawable.BitmapDrawable;
 public interface TileLoadListener {
     void onTileLoaded(SortableVersionKey tile, BitmapDrawable drawable);
 
-    void onTileResult(SortableVersionKey tile, TileLoadResult result);
+    void onTileResult(SortableVersionKey tile, TileLoader result);
 }

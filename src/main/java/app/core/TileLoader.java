@@ -151,7 +151,7 @@ public abstract class TileLoader {
                     pendingTiles.remove(tile);
                     listener.onTileResult(tile, TileLoader.this);
                 } else {
-                    int defaultFlag = StateBitmapDrawable.DEFAULT_FLAG;
+                    int defaultFlag = StateBitmapDrawable.NONE;
                     boolean isDeferredTile = false;
                     if (drawable.isStateful()) {
                         for (int state : drawable.getState()) {

@@ -46,8 +46,8 @@ public final class TileUrlCache extends BitmapCache2 {
     public final String getTileKey(SortableVersionKey sortableVersionKey) {
         // Example: major 2, x 1, y 0 gives z 5, x 4*4+1 = 17 and y 4*3+0 = 12.
         int i = sortableVersionKey.major + 3;
-        long pow = ((long) Math.pow(2.0d, sortableVersionKey.major)) * 4 + sortableVersionKey.x;
-        long pow2 = ((long) Math.pow(2.0d, sortableVersionKey.major)) * 3 + sortableVersionKey.y;
+        long pow = ((long) Math.pow(2.0d, sortableVersionKey.major)) * 4 + sortableVersionKey.minor;
+        long pow2 = ((long) Math.pow(2.0d, sortableVersionKey.major)) * 3 + sortableVersionKey.patch;
 
         if (!this.urlTemplate.contains("${")) {
             // No placeholders: build a path from the template prefix, the cache name and the tile coordinates

@@ -167,7 +167,7 @@ public class TrainSearchFragment extends BaseScreenFragment implements Dismissab
         super.onAttach(context);
         Bundle args = getArguments();
         if (args != null)
-            requestParams = BaseRequestParams.deserialize(RequestParameters.class, args.getString("ARG_REQUEST_PARAMS", null));
+            requestParams = RequestParams2.deserialize(RequestParameters.class, args.getString("ARG_REQUEST_PARAMS", null));
         // Used when there is no argument or it yields null: now, date used, time ignored, and the
         // default product bits from resources.
         if (requestParams == null) {
@@ -306,7 +306,7 @@ public class TrainSearchFragment extends BaseScreenFragment implements Dismissab
         }
 
         @Override
-        public final void onResolved(BaseRequestParams request) {
+        public final void onResolved(RequestParams2 request) {
             // The cast holds because the resolver is given requestParams, which is a
             // RequestParameters.
             TrainSearchOverviewFragment s = TrainSearchOverviewFragment.Factory.newInstance((RequestParameters) request, offline);
@@ -314,7 +314,7 @@ public class TrainSearchFragment extends BaseScreenFragment implements Dismissab
         }
 
         @Override
-        public final void onFailed(BaseRequestParams request, LocationInputStatus status, Location location) {
+        public final void onFailed(RequestParams2 request, LocationInputStatus status, Location location) {
             String message = ErrorMessageFormatter.formatErrorForOutput(context, status, location);
             // Empty messages are not shown.
             if (!TextUtils.isEmpty(message))

@@ -48,7 +48,7 @@ class TrainSearchOverviewFragment : ViewBindingAdapters() {
 
     init {
         setTitle(R.string.haf_nav_title_trainsearch)
-        initScreen()
+        enableDefaultMenuActions()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -77,11 +77,11 @@ class TrainSearchOverviewFragment : ViewBindingAdapters() {
             openInstantDetails(it)
         }
 
-        viewModel.closeEvent.observeEvent(viewLifecycleOwner) {
+        viewModel.close.observeEvent(viewLifecycleOwner) {
             showOfflineHint(it)
         }
 
-        bindVisibility(view.findViewById(R.id.text_offline), viewModel.searching)
+        setVisibilityBinding(view.findViewById(R.id.text_offline), viewModel.searching)
 
         // If the parameters cannot be restored, there is no search and no header text.
         val requestParams = RequestParams2.deserialize(RequestParameters::class.java, requireArguments().getString("request_params"))
@@ -90,7 +90,7 @@ class TrainSearchOverviewFragment : ViewBindingAdapters() {
 
             // The search runs only while initialLoad is set, so a recreated view reuses earlier
             // results.
-            if (viewModel.initialLoad) {
+            if (viewModel.isInitialLoad) {
                 viewModel.searchJourneys(requestParams, isOffline)
             }
 
@@ -103,9 +103,9 @@ class TrainSearchOverviewFragment : ViewBindingAdapters() {
     private fun openInstantDetails(matchingJourney: MatchingJourney) {
         // Instant details are on when the setting is absent.
         if (AppConfig.getInstance3().getBoolean("TRAINSEARCH_INSTANT_DETAILS", true)) {
-            navigation.let {
+            viewNavigator.let {
                 it.hide()
-                val detailsScreen = JourneyDetailsScreen.createInstance(matchingJourney, null)
+                val detailsScreen = JourneyDetailsScreen.newInstance(matchingJourney, null)
                 it.showView(detailsScreen, 7)
             }
         }
@@ -119,8 +119,8 @@ class TrainSearchOverviewFragment : ViewBindingAdapters() {
     }
 
     private fun openJourneyDetails(journey: Journey) {
-        val detailsScreen = JourneyDetailsScreen.createInstance(journey, null)
-        navigation.showView(detailsScreen, 7)
+        val detailsScreen = JourneyDetailsScreen.newInstance(journey, null)
+        viewNavigator.showView(detailsScreen, 7)
     }
 
     private inner class JourneyItemClickListener : AdapterView.OnItemClickListener {

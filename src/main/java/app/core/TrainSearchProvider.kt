@@ -17,7 +17,7 @@ class TrainSearchProvider(context: Context) : MatchingJourneyRepository {
     }
 
     override suspend fun findMatchingJourneys(request: RequestParameters): Result<ArrayList<MatchingJourney>> {
-        return runOnDefault {
+        return runCatching { BackgroundRunner.runOnDefault {
             // Offline search cannot run without a train name, so a missing one fails before the
             // native call.
             if (request.trainName == null) {
@@ -26,8 +26,9 @@ class TrainSearchProvider(context: Context) : MatchingJourneyRepository {
 
             request.trainName
             // Does not return normally.
-            NativeLibInit.nativeMgr()
-        }
+            NativeLibInit.initNative()
+            ArrayList<MatchingJourney>()
+        } }
     }
 
     /**

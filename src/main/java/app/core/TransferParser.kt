@@ -3,6 +3,7 @@ package app.core
 import android.util.Base64
 
 import de.talnolor.hci.model.HCICommon
+import de.talnolor.hci.model.HCITariffRef
 import de.talnolor.hci.model.HCITariffResult
 
 import kotlin.text.Charsets
@@ -18,22 +19,22 @@ object TransferParser {
      */
     fun buildTariffResult(
         result: HCITariffResult,
-        fareSetDescList: List<*>?,
+        fareSetDescList: List<HCITariffRef>?,
         addDataProfileId: String?,
         common: HCICommon?,
     ): TariffData {
-        val messages = ArrayList<Any>()
+        val messages = ArrayList<MessageEntry>()
         if (common != null) {
             HciUtils.addMessages(messages, result.msgL, common, false, null)
         }
 
         // Fare sets are mapped first because each info box mapping takes them as input.
-        val fareSets = TariffFareSetMapper.mapFareSets(result, common, fareSetDescList)
+        val fareSets = TariffFareSetMapper2.mapFareSets(result, common, fareSetDescList)
 
         val infoBoxes = ArrayList<TariffInfoBoxGroup>()
         if (common != null) {
             result.tariffInfoBoxGroupL?.forEach { infoBox ->
-                infoBoxes.add(TariffInfoMapper.toTariffInfo(infoBox, common, fareSets))
+                infoBoxes.add(TariffInfoMapper2.buildTariffInfoBoxGroup(infoBox, common, fareSets))
             }
         }
 
@@ -52,17 +53,17 @@ object TransferParser {
         return TariffData(
             messages = messages,
             totalPrice = TariffPriceConverter.toTariffPrice(result.totalPrice),
-            footer = ContentConverter.toExternalContent(result.extCont, common),
-            actionBar = ContentConverter.toExternalContent(result.extContActionBar, common),
-            connectionSummary = ContentConverter.toExternalContent(result.extContConSum, common),
-            overview = ContentConverter.toExternalContent(result.extContOverview, common),
-            sticky = ContentConverter.toExternalContent(result.extContSticky, common),
-            infoBoxes = infoBoxes,
+            externalContent = ContentConverter.toExternalContent(result.extCont, common),
+            quickActionExternalContent = ContentConverter.toExternalContent(result.extContActionBar, common),
+            connectionSummaryExternalContent = ContentConverter.toExternalContent(result.extContConSum, common),
+            overviewExternalContent = ContentConverter.toExternalContent(result.extContOverview, common),
+            stickyExternalContent = ContentConverter.toExternalContent(result.extContSticky, common),
+            infoBoxGroups = infoBoxes,
             fareSets = fareSets,
-            profileId = addDataProfileId,
-            tariffFeatureSets = TariffFareSetMapper.mapVariants(result),
-            serviceData = addData,
-            bookingData = result.bkgData?.let { BookingDataMapper.convert(it) },
+            tariffReconstructionKey = addDataProfileId,
+            variantList = TariffFareSetMapper2.mapVariants(result),
+            additionalData = addData,
+            bookingResult = result.bkgData?.let { BookingDataMapper.convert(it) },
             clickout = result.clickout,
         )
     }

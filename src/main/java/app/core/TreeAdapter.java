@@ -425,7 +425,7 @@ public abstract class TreeAdapter<VH extends TreeAdapter.TreeViewHolder> extends
             }
         }
 
-        public final void prependChild(LeadingNode item) {
+        public final void prependChild(Node item) {
 
             insertChild(item, 0, null);
         }

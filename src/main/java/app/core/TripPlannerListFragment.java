@@ -49,15 +49,15 @@ public class TripPlannerListFragment extends BaseScreenFragment {
         if (this.takeMeThereView != null && this.viewModel.showCurrentPosition) {
             // The click listener is cast to LocationClickHandler, so listener must implement it.
             // The view is only wired while the current position is shown.
-            this.takeMeThereView.setListener((view, locationTakeMeThereCandidate) -> ((LocationClickHandler) listener).notifyLocationClick(locationTakeMeThereCandidate.getLocation(), Boolean.FALSE), new TakeMeThereClickListener(requireContext()), "tripplanner");
+            this.takeMeThereView.setListener((view, locationTakeMeThereCandidate) -> listener.notifyLocationClick(locationTakeMeThereCandidate.getLocation(), Boolean.FALSE), new TakeMeThereClickListener(requireContext()), "tripplanner");
         }
         this.adapter.selectionListener = new SelectionCallback();
     }
 
     private void updateLocation(Location location) {
         LocationHistoryAdapter2 adapter = this.adapter;
-        Location previous = adapter.location;
-        adapter.location = location;
+        Location previous = adapter.currentLocation;
+        adapter.currentLocation = location;
         // When a location replaces another, only row 0 is redrawn. When a location appears or
         // disappears, the row count changes, so everything is refreshed.
         if (previous != null && location != null) {
@@ -157,8 +157,10 @@ public class TripPlannerListFragment extends BaseScreenFragment {
     }
 
     public final class SelectionCallback implements LocationHistoryAdapter2.SelectionListener {
+        public final TripPlannerListFragment fragment = TripPlannerListFragment.this;
     }
 
     public interface LocationClickListener {
+        void notifyLocationClick(Location location, boolean shift);
     }
 }

@@ -181,7 +181,7 @@ class TripRequestFragment @JvmOverloads constructor(
 
     fun snapshotRequest() {
         if (MainConfig.getInstance2().isConnOptionsProfiles) {
-            ProfileStorage.getInstance().setSelectedProfile(null)
+            ProfileStorage.getInstance().removeLocation(null)
         }
         // Only start, target, date and isDepart carry over; every other request option falls back
         // to the ConnectionRequestParams constructor defaults.
@@ -193,7 +193,7 @@ class TripRequestFragment @JvmOverloads constructor(
         // Captured before the reset so that undo puts back the complete request, options included.
         val snapshot = requestHolder.value
         if (MainConfig.getInstance2().isConnOptionsProfiles) {
-            ProfileStorage.getInstance().setSelectedProfile(null)
+            ProfileStorage.getInstance().removeLocation(null)
         }
         val copy: ConnectionRequestParams = with(requestHolder.value) { ConnectionRequestParams(start, target, date, isDepart) }
         requestHolder.update(copy)
@@ -322,7 +322,7 @@ class TripRequestFragment @JvmOverloads constructor(
         requestListener = listener
     }
 
-    override fun onLocationSelected(location: Location, resultId: Int) {
+    override fun onLocationSelected(location: Location?, resultId: Int) {
         locationInput.onLocationResult(location, resultId)
         updateCurrentPositionState()
     }

@@ -23,11 +23,11 @@ object UrlTemplateUtils {
      * Also maps "GISHOST" to "BASE_GISHOST" and "HAITI" to "BASE_HAITI" and resolves those.
      */
     @JvmStatic
-    fun resolveConfigValue(key: String?): String? {
+    fun resolveConfigValue(key: String): String? {
         // The server info value wins over MainConfig. The alias is tried only if neither source
         // has the key. Recursion stops because the BASE_ names have no alias.
         return TalnolorServerInfoRepository.getConfigValue(key)
-            ?: MainConfig.instance2.getProperty(key)
+            ?: MainConfig.instance2.getString(key)
             // Convert GISHOST -> BASE_GISHOST and HAITI -> BASE_HAITI
             ?: when (key) {
                 "GISHOST" -> "BASE_GISHOST"

@@ -49,7 +49,7 @@ class UsageViewModel2(application: Application, service: TaxiBookingProvider) : 
     }
 
     override fun orderStationText(nb: OrderWrapper?): String? =
-        (nb?.orderResponse?.functionality?.firstOrNull() as? TierOrderItemResponseDto)?.layout.let { bookingProcessLayout ->
+        (nb?.orderResponse?.items?.firstOrNull() as? TierOrderItemResponseDto)?.getLayout().let { bookingProcessLayout ->
             bookingProcessLayout?.getSectionRentParameters().let { params ->
                 usageRepository.formatTariffInfo(
                     params?.getCost(),

@@ -88,7 +88,7 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
         var stationText: String? = null
         val properties: MultiPolygonGeoJsonProperties1?
 
-        val computedResult = order?.getOrderResponse()?.getItems()?.firstOrNull()
+        val computedResult = order?.orderResponse?.items?.firstOrNull()
 
         if (computedResult is NextBikeOrderItemResponseDto) {
             properties = computedResult.getLayout()?.getData()
@@ -102,7 +102,7 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
     }
 
     fun postLocation(location: Location2) {
-        val locationSource = MSPOperationParameters(location.getLatitude(), location.getLongitude())
+        val locationSource = MSPOperationParameters(location.lat, location.lng)
         runOperation(LocationOperation(locationSource))
     }
 
@@ -112,7 +112,7 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
          * null when the first item or its lock types are missing.
          */
         fun extractLockState(order: OrderWrapper?): Boolean? {
-            val computedResult = order?.getOrderResponse()?.getItems()?.firstOrNull()
+            val computedResult = order?.orderResponse?.items?.firstOrNull()
             var result: Boolean? = null
 
             if (computedResult is NextBikeOrderItemResponseDto) {

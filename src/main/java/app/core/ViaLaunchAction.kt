@@ -14,7 +14,7 @@ class ViaLaunchAction(
     activity: FragmentActivity,
     private val lifecycleOwner: LifecycleOwner,
     private val viaHolder: ObservableParams<ConnectionRequestParams>,
-    private val helper: FlyoutActions
+    private val helper: LocationSelectionListener2
 ) : (Location, Boolean) -> Unit {
     private val context: Context = activity
 
@@ -36,7 +36,7 @@ class ViaLaunchAction(
         // The coroutine is bound to the owner's lifecycle and is cancelled when the owner is
         // destroyed.
         lifecycleOwner.lifecycleScope.launch {
-            LocationHistoryDialogHandler(context, viaIndex, flag, helper, loc)
+            LocationHistoryDialogHandler(context, viaIndex, flag, helper, loc).handleResult()
         }
     }
 }

@@ -37,7 +37,7 @@ public final class ViewListAdapter<T extends MessageList> extends JourneyListAda
 
     /**
      * The boolean that other constructors pass as enableAutoSplitTime ends up in scrolling. reload
-     * runs here, so views exist before the first getItemView.
+     * runs here, so views exist before the first createViewAt.
      */
     public ViewListAdapter(Context context, Connection headerInfo, MessageContainer dataProvider, MessageListProvider messageListProvider, T messageList, boolean isScrolling) {
         super(context, messageList, messageListProvider);
@@ -47,7 +47,6 @@ public final class ViewListAdapter<T extends MessageList> extends JourneyListAda
         reload();
     }
 
-    @Override
     public void setSections(T messageList) {
         // The monitor is re-entrant, so the nested block on the same lock does not block. A
         // Connection also becomes the header info.
@@ -56,24 +55,23 @@ public final class ViewListAdapter<T extends MessageList> extends JourneyListAda
                 headerInfo = (Connection) messageList;
             }
             synchronized (this) {
-                data = messageList;
+                provider = messageList;
                 reload();
             }
         }
     }
 
     @Override
-    public View getHeaderView(CustomListView listView) {
+    public View createView(CustomListView listView) {
         return null;
     }
 
     @Override
-    public View getItemView(CustomListView listView, int index) {
+    public View createViewAt(CustomListView listView, int index) {
         // index must lie within the views built by the last reload.
         return (View) views.get(index);
     }
 
-    @Override
     public CharSequence getContentDescription() {
         // One line per view that has a description, each ending in a newline. The result is empty
         // when views is null.

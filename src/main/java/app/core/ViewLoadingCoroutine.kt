@@ -30,7 +30,7 @@ class ViewLoadingCoroutine(
         // Only a successful first value navigates; an empty flow or failure just hides the
         // progress view.
         flow.firstOrNull()?.getOrNull()?.let {
-            fragment.viewModel.cancel()
+            fragment.viewModel.reloadLastRequest()
             fragment.getViewNavigator().showView(ConnectionOverviewFragment2(), 7)
         }
 

@@ -30,19 +30,19 @@ public final class ViewModelBuilder extends ListItemBuilder<ListItemModel> {
                     (MapLocationItem2) current,
                     journey,
                     new ProductResourceProvider(context, next),
-                    new KidsNavigateTextProvider(owner.context)));
+                    new KidsNavigationTextProvider(context)));
         } else if (current instanceof MapLocationItem2 && next == null) {
             // only location item
             items.add(new DrawableLocationItem(
                     (MapLocationItem2) current,
                     new LocationResourceProvider(context, current.getFromStop().getLocation()),
-                    new KidsNavigateTexts(owner.context)));
+                    new KidsNavigateTexts(context)));
         } else if (current instanceof JourneyWithLegs) {
             journey = (JourneyWithLegs) current;
             KidsNavigationItem navigationItem = new KidsNavigationItem(
                     journey,
                     new ProductResourceProvider(context, current),
-                    new StopFormatter(owner.context));
+                    new StopFormatter(context));
 
             // The key ends in the position, for example "...@3", so keys stay unique per row. It
             // is set only when there is rich text.
@@ -57,7 +57,7 @@ public final class ViewModelBuilder extends ListItemBuilder<ListItemModel> {
             StyledLineItem lineItem = new StyledLineItem(
                     journey,
                     StyledLineResourceProvider.forDetails(context, current),
-                    new KidsNavigationText(owner.context));
+                    new KidsNavigationText(context));
 
             if (lineItem.hasAccessibilityText()) {
                 lineItem.key = this.context.getString(R.string.haf_tooltip_navigate_stops_key) + "@" + index;

@@ -13,15 +13,15 @@ object ViewModelFactories {
     }
 
     @JvmStatic
-    fun createStationProxyModel(stationProxy: TripRequestFragment): LocationSelectHandler2 {
-        return LocationSelectHandler2(stationProxy)
+    fun createStationProxyModel(stationProxy: TripRequestFragment): LocationSelectHandler {
+        return LocationSelectHandler(stationProxy)
     }
 
     @JvmStatic
     fun createSessionModel(
         context: FragmentActivity,
         owner: LifecycleOwner,
-        paramsHolder: ObservableParams,
+        paramsHolder: ObservableParams<ConnectionRequestParams>,
         delegate: TripRequestFragment
     ): ViaLaunchAction {
         return ViaLaunchAction(context, owner, paramsHolder, delegate)
@@ -38,7 +38,7 @@ object ViewModelFactories {
     }
 
     @JvmStatic
-    fun createViewNavigationModel(viewNavigation: ScreenNavigator2): ViewNavigationModel {
-        return ViewNavigationModel(viewNavigation)
+    fun createViewNavigationModel(viewNavigation: ScreenNavigator2): LocationPickHandler {
+        return LocationPickHandler(viewNavigation)
     }
 }

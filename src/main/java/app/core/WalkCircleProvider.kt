@@ -23,22 +23,20 @@ import de.talnolor.utils.getDrawableByName
  * @param zoomLevel the [LiveData] representing the zoom level of the map to gate the visibility of the walk circles
  * @param mapState the [LiveData] representing the current [MobilityMapState] of the map
  */
-class WalkCircleProvider(private val config: MapConfiguration, zoomLevel: MutableLiveData<Float>, mapState: MapViewModel.MapStateLiveData) : CachedMapDataProvider() {
+class WalkCircleProvider(private val config: MapConfiguration, zoomLevel: MutableLiveData<Float>, mapState: MapViewModel.MapStateLiveData) : CachedMapDataProvider<MapWalkCircle, MapData>() {
     private var position: GeoPositioning? = null
     private val zoomLevel: LiveData<Float> = zoomLevel
-    private val mapState: LiveData<MobilityMapState> = mapState
-    private val walkCircleItems = MutableLiveData<List<MapWalkCircle>?>()
+    private val mapState: LiveData<MobilityMapState?> = mapState
+    private val walkCircleItems = MutableLiveData<List<MapWalkCircle>>()
     private val enabled = true
     override fun shouldObserve() : Boolean {
         return enabled
     }
-    override fun getSource() : LiveData<List<MapWalkCircle>?> {
-        return walkCircleItems
-    }
+    override val source: LiveData<List<MapWalkCircle>>
+        get() = walkCircleItems
 
-    override suspend fun fetchItem(item : Any, context: Context) : MapData {
-        // Any item that is not a MapWalkCircle throws ClassCastException here.
-        val walkCircle = item as MapWalkCircle
+    override suspend fun fetchItem(item : MapWalkCircle, context: Context) : MapData {
+        val walkCircle = item
         val walkCirclesConfig = config.walkCircles
         val drawable = context.getDrawableByName(walkCirclesConfig?.iconResName)
         return MapData.createWalkCircle(context, walkCircle.circle, walkCircle.center, drawable)
@@ -49,7 +47,7 @@ class WalkCircleProvider(private val config: MapConfiguration, zoomLevel: Mutabl
         // only circles whose range reaches 21 pass the filter.
         val zoomLevel = zoom ?: this.zoomLevel.value ?: 21.0f
         //if the current map state does not enable walk circles, hide all of them
-        if ((mapState.value)?.getWalkCirclesEnabled() != true) {
+        if ((mapState.value)?.walkCirclesEnabled != true) {
             // postValue lets this run from the position collector's coroutine as well as from
             // observers.
             walkCircleItems.postValue(emptyList())
@@ -68,12 +66,12 @@ class WalkCircleProvider(private val config: MapConfiguration, zoomLevel: Mutabl
         updateWalkCircles(it)
     }
 
-    override fun observe(context: Context, lifecycleOwner : LifecycleOwner, onAdded: (Any) -> Unit, onRemoved: (Any) -> Unit) {
+    override fun observe(context: Context, lifecycleOwner : LifecycleOwner, onAdded: (Set<MapData>) -> Unit, onRemoved: (Set<MapData>) -> Unit) {
         super.observe(context, lifecycleOwner, onAdded, onRemoved)
         //on changes to the zoom level, update the walk circles list
         zoomLevel.observe(lifecycleOwner, zoomObserver)
         //on changes to the map state, show or hide the walk circles
-        val modeJob : (MobilityMapState) -> Unit = { mode: MobilityMapState ->
+        val modeJob = Observer<MobilityMapState?> {
             updateWalkCircles(null)
         }
         mapState.observe(lifecycleOwner, modeJob)

@@ -17,13 +17,13 @@ class WalkSectionAdapter(val context: Context, val walkSection: MapLocationItem2
     /**
      * A null stop list counts as zero rows.
      */
-    override fun getCount() = walkSection.stops?.count() ?: 0
+    override fun getCount() = walkSection.journeys?.count() ?: 0
 
     override fun createViewAt(view: CustomListView?, position: Int) = IVNavigationLineView(context).also {
         it.setShowBottomDivider(dividersEnabled)
         // Each row position indexes straight into stops, so rows follow stop order.
-        it.setNavigationElement(walkSection, walkSection.stops?.get(position), null, null, lineColor)
-        it.secondaryView.visibility = View.GONE
+        it.setNavigationElement(walkSection, walkSection.journeys?.get(position), null, null, lineColor)
+        it.detailsView.visibility = View.GONE
     }
 
     override fun createView(view: CustomListView) = null

@@ -35,9 +35,9 @@ class WebTicketBridge(
     val eosDataRequestHelper: EosDataRequestHelper?,
     val callbackListener: ValueCallback2<String>,
 ) {
-    private val activity: ComponentActivity = activity
+    val activity: ComponentActivity = activity
     private val navigation: NavigationTarget = talnolorViewNavigation
-    private val paymentProcessorLazy: Lazy<TicketRepository> = lazy(TileProviderLambda(this))
+    private val paymentProcessorLazy: Lazy<TicketRepository> = lazy(TicketRepositoryProvider(this))
     private val valueStore: DeviceIdStore = DeviceIdStore()
 
     @JavascriptInterface
@@ -88,7 +88,7 @@ class WebTicketBridge(
             TicketStorage.getInstance().insert(ticket)
         } catch (e: IllegalArgumentException) {
         }
-        ModuleInitializer.loadTicket(activity, ticket) {
+        ModuleInitializer.fetchTicket(activity, ticket) {
             TicketStorage.getInstance().update(ticket)
             syncEntitlements()
         }
@@ -96,7 +96,7 @@ class WebTicketBridge(
 
     @JavascriptInterface
     fun getProperty(key: String?): String? {
-        return MainConfig.instance2.getProperty(key)
+        return key?.let { MainConfig.getInstance2().getString(it) }
     }
 
     @JavascriptInterface
@@ -121,7 +121,7 @@ class WebTicketBridge(
 
     @JavascriptInterface
     fun getValue(key: String?): String? {
-        return valueStore.prefs.get(key)
+        return key?.let { valueStore.prefs.get(it) }
     }
 
     @JavascriptInterface
@@ -133,7 +133,7 @@ class WebTicketBridge(
         if (requestId == null || paymentData == null || amount == null) {
             return
         }
-        HcHelper.processPayment(activity, lifecycleOwner, paymentData, requestId, amount, object : ValueCallback2<Result<String>> {
+        PaymentLauncher.startPayment(activity, lifecycleOwner, paymentData, requestId, amount, object : ValueCallback2<Result<String>> {
             override fun accept(idResult: Result<String>) {
                 de.talnolor.utils.runOnUiThread(object : Runnable {
                     override fun run() {
@@ -248,7 +248,7 @@ class WebTicketBridge(
     @JavascriptInterface
     fun showEntitlement(ticketId: String?) {
         navigation.hide()
-        navigation.navigate(TicketWeb)
+        navigation.navigateTo(TicketWeb)
         activity.lifecycleScope.launch {
             // Show a progress dialog while the entitlements are refreshed
             val alertDialog: AlertDialog =
@@ -297,13 +297,13 @@ class WebTicketBridge(
         if (ticketingConnector == null || type == null) {
             return false
         }
-        var productData: TariffProductData? = null
+        var productData: TariffProductDataModel? = null
         if (type == "relation") {
             if (first != null && second != null) {
                 productData = EosTicketFactory.createEosTicket(first, second)
             }
         } else if (type == "product" && first != null && second != null) {
-            productData = TariffRepository.instance.parseBooking(first, second)
+            productData = TariffRepository.TariffBookingParser.parseBooking(first, second)
         }
         if (productData == null) {
             return false
@@ -324,7 +324,7 @@ class WebTicketBridge(
         if (requestId == null || paymentData == null) {
             return
         }
-        HcHelper.checkPaymentAvailable(lifecycleOwner, requestId, paymentData, object : ValueCallback2<Boolean> {
+        PaymentLauncher.startTestPayment(lifecycleOwner, requestId, paymentData, object : ValueCallback2<Boolean> {
             override fun accept(paymentAvailable: Boolean) {
                 de.talnolor.utils.runOnUiThread(object : Runnable {
                     override fun run() {

@@ -15,6 +15,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.collection.ArraySet;
 
 import de.talnolor.android.R;
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.SmartLocation;
 import de.talnolor.ui.view.HistoryTabsHelper;

@@ -38,8 +38,7 @@ open class ZoomPositionCameraEvent(override val center: GeoPoint?, builder: Zoom
     override val bounds: Array<GeoPoint?>?
         get() = builder.bounds
 
-    override val isAnimated: Boolean
-        get() = builder.isAnimated
+    override fun isAnimated(): Boolean = builder.isAnimated()
 
     /**
      * Creates a new builder from this event; tilt and padding are reset to 0 and not taken from
@@ -51,9 +50,9 @@ open class ZoomPositionCameraEvent(override val center: GeoPoint?, builder: Zoom
         if (bounds != null) {
             // The bounds array is copied, so changes to the new builder's array do not reach this
             // event's builder. Only the array is copied, not the points.
-            zoomPositionBuilder.setBoundsValue(bounds.copyOf())
+            zoomPositionBuilder.setBoundsValue(*bounds.copyOf())
         }
-        zoomPositionBuilder.position = center
+        zoomPositionBuilder.component4 = center
         zoomPositionBuilder.setZoomValue(builder.zoom)
         zoomPositionBuilder.setBearingValue(builder.bearing)
         zoomPositionBuilder.setTiltValue(0f)

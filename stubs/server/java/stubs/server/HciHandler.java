@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the HCI timetable server. Answers the HCI JSON requests the app sends (LocMatch,
  * LocSearch, LocGeoPos, StationBoard, TripSearch with earlier/later contexts, JourneyDetails,
- * JourneyMatch, JourneyGeoPos, HimSearch, ServerInfo and the Subscr* methods), each computed from the request and
+ * JourneyMatch, JourneyGeoPos, HimSearch, ServerInfo, TariffSearch and the Subscr* methods), each computed from the request and
  * the timetable in stubs/server/data/hci-timetable.json. Subscriptions live in memory.
  */
 package stubs.server;
@@ -149,6 +149,7 @@ final class HciHandler implements HttpHandler {
     private final Map<String, Stop> stops = new LinkedHashMap<>();
     private final List<Line> lines = new ArrayList<>();
     private final JsonArray messages;
+    private final JsonArray events;
     private final String aid;
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, Map<Integer, JsonObject>> subscriptions = new HashMap<>();
@@ -176,6 +177,7 @@ final class HciHandler implements HttpHandler {
                     clock(l.get("last").getAsString()), l.get("every").getAsInt()));
         }
         messages = data.getAsJsonArray("messages");
+        events = data.has("events") ? data.getAsJsonArray("events") : new JsonArray();
     }
 
     @Override
@@ -225,6 +227,7 @@ final class HciHandler implements HttpHandler {
                 case "LocMatch" -> locMatch(req);
                 case "LocSearch" -> locSearch(req);
                 case "LocGeoPos" -> locGeoPos(req);
+                case "EventLocGeoPos" -> eventLocGeoPos(req);
                 case "StationBoard" -> stationBoard(req);
                 case "TripSearch" -> tripSearch(req);
                 case "JourneyDetails" -> journeyDetails(req);
@@ -232,6 +235,7 @@ final class HciHandler implements HttpHandler {
                 case "JourneyGeoPos" -> journeyGeoPos(req);
                 case "HimSearch" -> himSearch(req);
                 case "ServerInfo" -> serverInfo();
+                case "TariffSearch" -> tariffSearch(req);
                 default -> {
                     if (meth != null && meth.startsWith("Subscr")) {
                         yield subscription(meth, req);
@@ -293,6 +297,35 @@ final class HciHandler implements HttpHandler {
             locL.add(location(s, null));
         }
         return locL;
+    }
+
+    /** The events of the timetable on the requested day (yyyyMMdd): those whose weekdays (1 = Monday) include it. */
+    private JsonObject eventLocGeoPos(JsonObject req) throws ServiceError {
+        String date = str(req, "date");
+        LocalDate day;
+        try {
+            day = LocalDate.parse(String.valueOf(date), DATE);
+        } catch (java.time.format.DateTimeParseException e) {
+            throw new ServiceError("PARAMETER", "date needed");
+        }
+        Common common = new Common();
+        JsonArray evtLocL = new JsonArray();
+        for (JsonElement e : events) {
+            JsonObject event = e.getAsJsonObject();
+            if (event.get("weekdays").getAsString().indexOf((char) ('0' + day.getDayOfWeek().getValue())) < 0) {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("eventX", evtLocL.size());
+            entry.addProperty("locX", common.loc(event.get("stop").getAsString()));
+            entry.addProperty("date", date);
+            entry.addProperty("time", event.get("time").getAsString());
+            evtLocL.add(entry);
+        }
+        JsonObject res = new JsonObject();
+        res.add("common", common.json());
+        res.add("evtLocL", evtLocL);
+        return res;
     }
 
     private JsonObject locGeoPos(JsonObject req) throws ServiceError {
@@ -912,6 +945,53 @@ final class HciHandler implements HttpHandler {
             v *= 100;
         }
         return (v / 1000000) * 1440 + (v / 10000 % 100) * 60 + (v / 100 % 100);
+    }
+
+    // ---- tariffs: a zone fare from the straight-line distance (one zone per started 5 km)
+
+    private JsonObject tariffSearch(JsonObject req) throws ServiceError {
+        Stop from = stopOf(obj(req, "dep"));
+        Stop to = stopOf(obj(req, "arr"));
+        if (from.equals(to)) {
+            throw new ServiceError("LOCATIONS_TOO_CLOSE", "start and destination are the same stop");
+        }
+        int zones = 1 + distance(from, to.x, to.y) / 5000;
+        JsonArray fareSetL = new JsonArray();
+        fareSetL.add(fareSet("Single ticket", zones + " zone(s)", 150 + 100 * zones));
+        fareSetL.add(fareSet("Day ticket", zones + " zone(s), valid until 3 a.m.", 3 * (150 + 100 * zones)));
+        JsonObject trfRes = new JsonObject();
+        trfRes.add("fareSetL", fareSetL);
+        trfRes.addProperty("trfCtxRecon", "T|" + from.id + "|" + to.id + "|" + zones);
+        JsonObject res = new JsonObject();
+        res.add("trfRes", trfRes);
+        return res;
+    }
+
+    private static JsonObject fareSet(String name, String desc, int adultCents) {
+        JsonArray fareL = new JsonArray();
+        fareL.add(fare("Adult", adultCents));
+        fareL.add(fare("Child", adultCents / 2));
+        JsonObject set = new JsonObject();
+        set.addProperty("name", name);
+        set.addProperty("desc", desc);
+        set.add("fareL", fareL);
+        return set;
+    }
+
+    private static JsonObject fare(String name, int cents) {
+        JsonObject price = new JsonObject();
+        price.addProperty("amount", cents);
+        price.addProperty("currency", "EUR");
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("name", name);
+        ticket.add("price", price.deepCopy());
+        JsonArray ticketL = new JsonArray();
+        ticketL.add(ticket);
+        JsonObject fare = new JsonObject();
+        fare.addProperty("name", name);
+        fare.add("price", price);
+        fare.add("ticketL", ticketL);
+        return fare;
     }
 
     private static String date(String s) {

@@ -113,7 +113,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
      * Starts as the current selection, so the first emission of that same profile does not reapply
      * it over the restored params.
      */
-    private var activeProfile: RequestProfile? = ProfileStorage.getRepository().selected
+    private var activeProfile: RequestProfile? = ProfileStorage.getInstance().selected
 
     /**
      * A missing parcel or null content falls back to the current global request. requireArguments
@@ -136,11 +136,11 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         get() = scopeArgument
 
     override fun allowsRefresh(): Boolean =
-        shouldHandleBack() && AppConfig.getInstance3().isConnOptionsProfiles() && ProfileStorage.getRepository().isEmpty
+        shouldHandleBack() && AppConfig.getInstance3().isConnOptionsProfiles() && ProfileStorage.getInstance().isEmpty
 
     override fun onRefresh() {
         if (allowsRefresh()) {
-            ProfileStorage.getRepository().clearAll()
+            ProfileStorage.getInstance().clearAll()
         }
     }
 
@@ -189,7 +189,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
     override fun resetOptions() {
         with(::shouldHandleBack) {
             if (this() && this() && AppConfig.getInstance3().isConnOptionsProfiles()) {
-                ProfileStorage.getRepository().removeLocation(null)
+                ProfileStorage.getInstance().removeLocation(null)
             }
             super.resetOptions()
         }
@@ -218,7 +218,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
     override fun setupSwipeRefresh(swipeRefreshLayout: SwipeRefreshLayout) {
         super.setupSwipeRefresh(swipeRefreshLayout)
         (if (allowsRefresh()) {
-            ProfileStorage.getRepository().pendingLiveData
+            ProfileStorage.getInstance().pendingLiveData
         } else {
             // The refresh indicator follows the repository's pending state only when refresh is
             // allowed.
@@ -329,7 +329,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         // Clearing this makes the next non-null selection emission apply its params even if it is
         // the same profile as before.
         activeProfile = null
-        ProfileStorage.getRepository().removeByName(id)
+        ProfileStorage.getInstance().removeByName(id)
     }
 
     private fun showError(error: RequestError?) {
@@ -341,7 +341,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
     inner class ProfileButtonClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             viewNavigator.showView(
-                ProfileListFragment.Factory.newInstance(
+                ProfileListFragment.ProfileListFactory.newInstance(
                     profileLabelKey
                 ), 7
             )
@@ -354,8 +354,8 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             when {
                 // With a selected profile, the user chooses between replacing it and saving a new
                 // one. Otherwise the new-profile screen opens directly.
-                ProfileStorage.getRepository().hasSelection() -> {
-                    val profileRepository = ProfileStorage.getRepository()
+                ProfileStorage.getInstance().hasSelection() -> {
+                    val profileRepository = ProfileStorage.getInstance()
                     profileRepository.selected?.also { old ->
                         val name = when {
                             // An unnamed profile is shown with the placeholder name.
@@ -400,15 +400,15 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
 
         fun saveProfile(profile: RequestProfile) {
             ProfileViewModel(
-                tempProfile = profile,
-                helper = requireContext().applicationContext.let {
+                profile,
+                requireContext().applicationContext.let {
                     ConnectionOptionsHelper(it)
                 },
-                params = requestParams
+                requestParams
 
             ).let {
                 val fragment = NewProfileFragment().apply {
-                    viewModel = it
+                    setViewModel(it)
                 }
                 viewNavigator.showView(fragment, 7)
             }
@@ -430,7 +430,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         val container = stub.inflate() as ViewGroup
         profileButton = container.findViewById(R.id.button_profile_select)
         profileButton?.let { button ->
-            ProfileStorage.getRepository().selectedLiveData.observe(viewLifecycleOwner) { profile: RequestProfile? ->
+            ProfileStorage.getInstance().selectedLiveData.observe(viewLifecycleOwner) { profile: RequestProfile? ->
                 applyActiveProfile(profile)
                 profileButton?.summaryText = when {
                     profile == null -> null
@@ -438,7 +438,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
                     else -> profile.name
                 }
             }
-            observeEvent(ProfileStorage.getRepository().error, this) { error ->
+            ProfileStorage.getInstance().historyLiveData.observeEvent(this) { error ->
                 showError(error)
             }
             button.setOnClickListener(ProfileButtonClickListener())
@@ -477,7 +477,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         private val saveOnly: Boolean,
         private val profile: RequestProfile,
         private val activeProfile: RequestProfile,
-        private val profileRepository: RecentLocationsStore
+        private val profileRepository: FavoriteRepository
     ) : DialogInterface.OnClickListener {
         /**
          * A weak reference keeps the dialog from holding the listener, and through it the

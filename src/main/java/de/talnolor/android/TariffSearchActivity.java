@@ -21,7 +21,6 @@ import app.core.TariffSearchFragment;
 public class TariffSearchActivity extends TalnolorApp {
 
 
-    @Override
     public final boolean shouldShowStartScreen() {
         Intent intent = getIntent();
         // Only the tariff search action hides the start screen; a null intent keeps it.
@@ -29,32 +28,32 @@ public class TariffSearchActivity extends TalnolorApp {
     }
 
     @Override
-    public final boolean handleLaunchIntent() {
+    public final boolean handleIntent() {
         Intent intent = getIntent();
         if (intent != null && intent.getAction() != null) {
             if ("de.talnolor.android.ACTION_TARIFFSEARCH".equals(intent.getAction())) {
                 TariffFilterString tfs = new TariffFilterString(intent.getStringExtra("de.talnolor.android.EXTRA_TARIFF_FILTER"));
                 // The current page is set before the search runs, so navigation treats tariff
                 // search as open.
-                screenNavigation.currentOpenPage = TariffSearch.INSTANCE;
+                navigation.setCurrentRoute(TariffSearch.INSTANCE);
                 AppUtils.runOnUiThreadAndWait(() -> searchTariff(tfs));
                 return true;
             }
         }
-        return false;
+        return super.handleIntent();
     }
 
     private void searchTariff(TariffFilterString tfs) {
         // A filter that asks for an immediate start but is invalid shows an error and closes the
         // activity.
-        if (tfs.start && !tfs.valid) {
+        if (tfs.isStart() && !tfs.isValid()) {
             UiUtils.showToast(this, getString(R.string.haf_error_caption), Toast.LENGTH_LONG);
             finish();
         } else {
-            if (tfs.start) {
+            if (tfs.isStart()) {
                 // start the tariff request right away
-                var viewModel = new LocationSelectionViewModel(tfs.contextToken);
-                var runnable = new TariffRequestRunnable(viewModel, tfs, new TariffListCallback(this, screenNavigation, true, null));
+                var viewModel = new LocationSelectionViewModel(tfs.getContextToken());
+                var runnable = new TariffRequestRunnable(viewModel, tfs, new TariffListCallback(this, navigation, true, null));
                 // The request runs on its own thread rather than the UI thread.
                 new Thread(runnable).start();
             } else {
@@ -63,12 +62,11 @@ public class TariffSearchActivity extends TalnolorApp {
                 fragment.backPressCallback.setEnabled(true);
                 // 12 is passed to navigate as the history size.
                 int historySize = 12;
-                screenNavigation.navigate(fragment, TariffSearch.INSTANCE, historySize);
+                navigation.showViewWithRoute(fragment, TariffSearch.INSTANCE, historySize);
             }
         }
     }
 
-    @Override
     public final boolean shouldRestoreState() {
         Intent intent = getIntent();
         // Same condition as shouldShowStartScreen: a tariff search launch starts fresh instead of

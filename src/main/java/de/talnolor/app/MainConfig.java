@@ -293,6 +293,14 @@ public abstract class MainConfig extends Config {
         return (getInt(0, "ENABLE_PUSH") & flag) != 0;
     }
 
+    public boolean isRegionPushEnabled() {
+        return isPushEnabledFor(8);
+    }
+
+    public boolean isPushRefreshEnabled() {
+        return getBoolean("PUSH_ENABLE_REFRESH", false);
+    }
+
     public boolean isPushAlternativesUseSot() {
         return getBoolean("PUSH_ALTERNATIVES_USE_SOT", false);
     }
@@ -472,6 +480,14 @@ public abstract class MainConfig extends Config {
 
     public boolean isTakeMeThereEnabled() {
         return getBoolean("TAKEMETHERE_ENABLED", false);
+    }
+
+    public boolean hasConnectionProfiles() {
+        return getBoolean("CONNECTION_PROFILES_ENABLED", false);
+    }
+
+    public boolean alwaysSyncAllSubscriptions() {
+        return getBoolean("PUSH_ALWAYS_SYNC_ALL_SUBSCRIPTIONS", false);
     }
 
     public int getTakeMeThereMaxItemCount() {

@@ -38,17 +38,17 @@ data class ConnectionPushAbo(var connection: Connection, override var reqParams:
         get() = connection.toStop.location.name
 
     override val operationDaysText: String?
-        get() = connection.operationDays.text
+        get() = connection.operationDays.id
 
     override val aboStartDate: CalendarTime?
         get() = reqParams.date
 
     override val timetableBegin: CalendarTime?
-        get() = connection.operationDays.begin
+        get() = connection.operationDays.startStop
 
     override val timetableEnd: CalendarTime?
-        get() = connection.operationDays.end
+        get() = connection.operationDays.endStop
 
     override val selectableWeekdaysBitfield: String
-        get() = connection.operationDays.weekdayBitfield
+        get() = connection.operationDays.name
 }

@@ -30,20 +30,20 @@ data class JourneyPushAbo(
      * Only the first operation-days entry is read, and an empty list yields null. The three
      * getters below follow the same rule.
      */
-    override fun getTimetableBegin(): CalendarTime? = journey.allStops.operationDays.let {
-        if (it.size() == 0) null else it.get(0).item.begin
+    override val timetableBegin: CalendarTime? get() = journey.allStops.operationDays.let {
+        if (it.size() == 0) null else it.get(0).item.startStop
     }
 
-    override fun getTimetableEnd(): CalendarTime? = journey.allStops.operationDays.let {
-        if (it.size() == 0) null else it.get(0).item.end
+    override val timetableEnd: CalendarTime? get() = journey.allStops.operationDays.let {
+        if (it.size() == 0) null else it.get(0).item.endStop
     }
 
-    override fun getSelectableWeekdaysBitfield(): String? = journey.allStops.operationDays.let {
-        if (it.size() == 0) null else it.get(0).item.weekdaysBitfield
+    override val selectableWeekdaysBitfield: String? get() = journey.allStops.operationDays.let {
+        if (it.size() == 0) null else it.get(0).item.name
     }
 
-    override fun getOperationDaysText(): String? = journey.allStops.operationDays.let {
-        if (it.size() == 0) null else it.get(0).item.text
+    override val operationDaysText: String? get() = journey.allStops.operationDays.let {
+        if (it.size() == 0) null else it.get(0).item.id
     }
 
     /**

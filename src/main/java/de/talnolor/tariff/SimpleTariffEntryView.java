@@ -12,7 +12,7 @@ import de.talnolor.utils.AccessibilityUtils;
 import de.talnolor.utils.TariffUtils;
 import de.talnolor.utils.ViewUtils;
 
-import app.core.ConnectionPrice;
+import app.core.TariffDefinition;
 
 /**
  * Simple layout variant of a tariff entry. With the default button text, the price moves from the
@@ -55,7 +55,7 @@ public class SimpleTariffEntryView extends TariffEntryView {
     }
 
     @Override
-    public void setTariffDefinition(ConnectionPrice tariff,
+    public void setTariffDefinition(TariffDefinition tariff,
             boolean hasSalesCommissionInfo) {
         // The super call assigns this.tariff and runs the overridden appendPriceDescription and
         // appendButtonDescription, so it must come first.

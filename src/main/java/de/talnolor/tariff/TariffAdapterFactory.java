@@ -31,7 +31,7 @@ public final class TariffAdapterFactory {
     }
 
     public static final class TariffEntryClickHandler
-            implements TariffEntryView.TariffEntryListener {
+            implements TariffEntryView.TariffSelectionListener {
 
         public final Activity activity;
         public final NavigationTarget ticketHandler;

@@ -18,7 +18,7 @@ import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.TariffUtils;
 import de.talnolor.utils.ViewUtils;
 
-import app.core.ConnectionPrice;
+import app.core.TariffDefinition;
 import app.core.ExternalLink;
 import app.core.MessageDialogClickListener;
 import app.core.MessageMappingLoader;
@@ -32,7 +32,7 @@ import app.core.ViewListAdapter;
 public class TariffEntryView extends FrameLayout {
     public static final int NONE = 0;
 
-    public ConnectionPrice tariff;
+    public TariffDefinition tariff;
     public View rootView;
     public TextView nameView;
     public TextView descriptionView;
@@ -183,7 +183,7 @@ public class TariffEntryView extends FrameLayout {
      * Binds a tariff, or clears the view when given null. The clearing branch assumes the views of
      * the default layout exist and does not null-check most of them.
      */
-    public void setTariffDefinition(ConnectionPrice tariff,
+    public void setTariffDefinition(TariffDefinition tariff,
             boolean hasSalesCommissionInfo) {
         this.tariff = tariff;
 

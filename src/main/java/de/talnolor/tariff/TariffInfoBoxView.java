@@ -125,7 +125,7 @@ public class TariffInfoBoxView extends LinearLayout {
             // branch.
             int numberOfTariffsAvailable = 0;
             for (TariffFareSet fareSet : infoBoxDef.fareSets) {
-                numberOfTariffsAvailable += fareSet.fares.size();
+                numberOfTariffsAvailable += fareSet.getFares().size();
             }
 
             actionText = getContext().getResources().getString(R.string.haf_tariff_info_ticket_text);

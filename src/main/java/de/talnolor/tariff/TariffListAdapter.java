@@ -14,11 +14,10 @@ import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.view.CustomListView;
-import de.talnolor.utils.HafaslibUtils;
 import de.talnolor.utils.ViewUtils;
 
 import app.core.CustomListAdapter;
-import app.core.Message;
+import app.core.MessageEntry;
 import app.core.MessageDialogClickListener;
 import app.core.MessageList;
 import app.core.MessageMappingLoader;
@@ -56,7 +55,7 @@ public final class TariffListAdapter extends TreeAdapter {
     private static final int TYPE_FILTER_HEADER = 7;
     private static final int TYPE_NO_TARIFFS = 8;
 
-    public final TariffEntryView.TariffEntryListener clickListener;
+    public final TariffEntryView.TariffSelectionListener clickListener;
     public final LayoutInflater inflater;
     public final List<TariffGroup> groups;
     public final MessageList tariffData;
@@ -78,7 +77,7 @@ public final class TariffListAdapter extends TreeAdapter {
         // A null list gives no groups, which leads to the empty-result row. UNGROUPED mode merges
         // all groups into one.
         this.groups = (tariffList == null) ? new ArrayList<>()
-                : (mode != MainConfig.TariffListMode.UNGROUPED) ? tariffList.getTariffGroupsList()
+                : (mode != MainConfig.TariffListMode.UNGROUPED) ? tariffList.getTariffGroups()
                 : Collections.singletonList(singleGroup(tariffList));
         this.tariffData = tariffData;
         this.showDetails = showDetails;
@@ -99,11 +98,11 @@ public final class TariffListAdapter extends TreeAdapter {
      */
     public static TariffGroup singleGroup(TariffList tariffList) {
         List<TariffDefinition> combinedTariffDefs = new ArrayList<>();
-        List<Message> combinedMessages = new ArrayList<>();
-        for (TariffGroup group : tariffList.tariffGroups) {
-            combinedTariffDefs.addAll(group.tariffDefinitions);
-            for (Message msg : HafaslibUtils.messages(group)) {
-                combinedMessages.add(msg);
+        List<MessageEntry> combinedMessages = new ArrayList<>();
+        for (TariffGroup group : tariffList.getTariffGroups()) {
+            combinedTariffDefs.addAll(group.getTariffDefinitionList());
+            for (int i = 0; i < group.getMessageCount(); i++) {
+                combinedMessages.add(group.getMessage(i));
             }
         }
         return new TariffGroup(null, null, combinedTariffDefs, null, combinedMessages);
@@ -199,7 +198,7 @@ public final class TariffListAdapter extends TreeAdapter {
             TariffGroup group = groups.get(groupIndex);
 
             LinkedList<Node> children = new LinkedList<>();
-            List<TariffDefinition> tariffDefinitions = group.tariffDefinitions;
+            List<TariffDefinition> tariffDefinitions = group.getTariffDefinitionList();
 
             for (int i = 0; i < tariffDefinitions.size(); i++) {
                 TariffFilterSelection filter = tariffFilter;
@@ -209,12 +208,12 @@ public final class TariffListAdapter extends TreeAdapter {
                     boolean matchesFilter = true;
                     // Keys and values are cast to String. A tariff with no values for a key passes
                     // that key.
-                    Iterator<?> iterator = filter.selectedValues.entrySet().iterator();
+                    Iterator<?> iterator = filter.selections.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
                         String key = (String) entry.getKey();
                         String value = (String) entry.getValue();
-                        List<String> tariffValues = tariff.filterAttributes.get(key);
+                        List<String> tariffValues = tariff.filterValues.get(key);
                         if (tariffValues != null && !tariffValues.isEmpty() && !tariffValues.contains(value)) {
                             matchesFilter = false;
                             break;
@@ -234,7 +233,7 @@ public final class TariffListAdapter extends TreeAdapter {
             if (!children.isEmpty()) {
                 // In simple layout the description is shown in the group caption view instead of
                 // as a separate row.
-                String headerText = !simpleLayout ? group.description : null;
+                String headerText = !simpleLayout ? group.getDescription() : null;
                 if (headerText != null) {
                     children.add(0, new CaptionItem(headerText));
                 }
@@ -248,7 +247,7 @@ public final class TariffListAdapter extends TreeAdapter {
                 // A group starts expanded if it is the first group actually shown in auto-expand
                 // mode, if groups are not expandable, or if it has no name. Merged ungrouped lists
                 // always fall under the last case.
-                groupNode.setVisible((firstGroup && expandFirst) || !expandable || TextUtils.isEmpty(group.name));
+                groupNode.setVisible((firstGroup && expandFirst) || !expandable || TextUtils.isEmpty(group.getName()));
                 items.add(groupNode);
                 items.add(new FooterItem(groupIndex));
                 firstGroup = false;
@@ -290,7 +289,7 @@ public final class TariffListAdapter extends TreeAdapter {
                     mappingLoader.getContainer(containerName), list);
             int count;
             synchronized (adapter) {
-                count = adapter.entries.size();
+                count = adapter.getCount();
             }
             if (count <= 0) {
                 adapter = null;
@@ -418,14 +417,14 @@ public final class TariffListAdapter extends TreeAdapter {
         public final void bind(Node node) {
             if (!(node instanceof FareSetItem)) return;
             final TariffGroup group = ((FareSetItem) node).value;
-            captionView.setCaptionText(group.name);
-            captionView.setIcon(group.icon);
+            captionView.setCaptionText(group.getName());
+            captionView.setIcon(group.getIcon());
             // Dividers are forced on in simple layout.
             if (simpleLayout) {
-                captionView.setTextDescription(group.description);
+                captionView.setTextDescription(group.getDescription());
                 TariffCaptionView caption = captionView;
-                ViewUtils.setVisible(caption.topDivider, true);
-                ViewUtils.setVisible(caption.bottomDivider, true);
+                ViewUtils.setVisible(caption.dividerTopView, true);
+                ViewUtils.setVisible(caption.dividerBottomView, true);
             }
             if (expandable) {
                 boolean expanded = node.visible;

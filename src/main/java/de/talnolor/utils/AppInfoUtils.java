@@ -55,15 +55,15 @@ public final class AppInfoUtils {
 
         // Each optional key holds the name of a query parameter; e.g. URL_INFO_VERNO set to "v"
         // with version code 123 appends "v=123". Absent keys add nothing.
-        if (AppConfig.getInstance3().has("URL_INFO_VEROUTPUT")) {
+        if (AppConfig.getInstance3().hasKey("URL_INFO_VEROUTPUT")) {
             builder.appendQueryParameter(AppConfig.getInstance3().getString("URL_INFO_VEROUTPUT", ""), AppUtils.getAppVersionName(true));
         }
 
-        if (AppConfig.getInstance3().has("URL_INFO_VERNO")) {
+        if (AppConfig.getInstance3().hasKey("URL_INFO_VERNO")) {
             builder.appendQueryParameter(AppConfig.getInstance3().getString("URL_INFO_VERNO", ""), String.valueOf(AppUtils.getVersionCode()));
         }
 
-        if (AppConfig.getInstance3().has("URL_INFO_YEAR")) {
+        if (AppConfig.getInstance3().hasKey("URL_INFO_YEAR")) {
             builder.appendQueryParameter(AppConfig.getInstance3().getString("URL_INFO_YEAR", ""), AppUtils.getVersionBuildYear());
         }
         return AppInfoWebViewScreen.createInstance(title, builder.build().toString());

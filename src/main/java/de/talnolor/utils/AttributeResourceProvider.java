@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat;
 import de.talnolor.android.R;
 
 import app.core.ListEntry;
-import app.core.StringUtils;
 
 import java.util.Properties;
 
@@ -52,7 +51,7 @@ public class AttributeResourceProvider {
 			iconPropertyValue = ressourceName;
 		}
 
-		return StringUtils.concat("haf_attr_", iconPropertyValue);
+		return "haf_attr_" + iconPropertyValue;
 	}
 
 	/** @return resolved drawable or <i>null</i> if drawable could not be resolved*/

@@ -17,9 +17,9 @@ import de.talnolor.positioning.request.LocationServiceRequest;
 
 import app.core.LocationNameLookup;
 import app.core.LocationSelectionListener2;
-import app.core.PermissionCallback;
+import app.core.PermissionAction;
 import app.core.PermissionCheckResultMap;
-import app.core.PermissionRequester;
+import app.core.PermissionRequestFlow;
 import app.core.PlatformKitHolder;
 
 import java.util.Map;
@@ -37,7 +37,7 @@ public class CurrentPositionResolver implements Runnable {
      */
     public final ComponentActivity activity;
     public final ActivityResultLauncher<String[]> permissionLauncher;
-    public final PermissionCallback permissionCallback;
+    public final PermissionAction permissionCallback;
     public final LocationService locationService;
     public ProgressDialog progressDialog;
     public LocationServiceRequest locationRequest;
@@ -150,7 +150,7 @@ public class CurrentPositionResolver implements Runnable {
      * @param requestId that is passed down with the result
      */
     public CurrentPositionResolver(ComponentActivity activity, ActivityResultLauncher<String[]> permissionLauncher,
-                                   PermissionCallback permissionCallback, LocationSelectionListener2 listener, int requestId) {
+                                   PermissionAction permissionCallback, LocationSelectionListener2 listener, int requestId) {
         this.activity = activity;
         this.permissionLauncher = permissionLauncher;
         this.permissionCallback = permissionCallback;
@@ -422,7 +422,7 @@ public class CurrentPositionResolver implements Runnable {
      * if necessary, the permission request.
      */
     public final void checkLocationPermission() {
-        PermissionRequester permissionRequester = new PermissionRequester(
+        PermissionRequestFlow permissionRequester = new PermissionRequestFlow(
                 permissionLauncher,
                 new LocationPermissionChecker(activity),
                 permissionCallback,
@@ -430,7 +430,7 @@ public class CurrentPositionResolver implements Runnable {
                 });
 
         if (!cancelled) {
-            permissionRequester.request(activity);
+            permissionRequester.requestOnLifecycle(activity);
         }
     }
 }

@@ -43,6 +43,5 @@ public fun StopList.stops(): TalnolorIterable<Stop> {
 }
 
 public fun JourneyWithLegs.parallelTrains(): TalnolorIterable<Journey> {
-    // The count is parallelTrainCount, but the elements come from getLeg.
-    return TalnolorIterable({ parallelTrainCount }, { getLeg(it) })
+    return TalnolorIterable({ legCount }, { getLeg(it) })
 }

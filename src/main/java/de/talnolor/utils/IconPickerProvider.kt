@@ -16,8 +16,7 @@ class IconPickerProvider(
     private val lifecycleOwner: LifecycleOwner
 ) : ValueProvider<ViewFactory> {
 
-    override val key: String
-        get() = "HAF.KEY_ICON_PICKER_PROVIDER"
+    override fun getKey(): String = "HAF.KEY_ICON_PICKER_PROVIDER"
 
     /**
      * Throws ClassCastException if the global instance is not a ScreenFactory2. The provider key

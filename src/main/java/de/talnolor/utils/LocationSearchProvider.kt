@@ -17,8 +17,7 @@ class LocationSearchProvider(
     /**
      * Same string is passed as the key to createLocationSelectionListener.
      */
-    override val key: String
-        get() = "HAF.KEY_LOCATION_SEARCH_PROVIDER"
+    override fun getKey(): String = "HAF.KEY_LOCATION_SEARCH_PROVIDER"
 
     override suspend fun getValue(context: Context, args: Bundle?): LocationSelectionListener {
         // Throws ClassCastException if the app's InstanceProvider is not a ScreenFactory2.

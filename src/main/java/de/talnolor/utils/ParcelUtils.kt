@@ -16,7 +16,7 @@ public fun Bundle.getLocation(key: String): Location? =
     getParcelable<JsonParcel>(key)?.let { parcel ->
         when (val content = parcel.content) {
             is JsonParcel.Payload.FromGsonable -> content.data as Location
-            is JsonParcel.Payload.FromSerializableX -> content.data as Location
+            is JsonParcel.Payload.FromSerializableX<*> -> content.data as Location
             is JsonParcel.Payload.FromBundle -> content.json?.let {
                 Json.decodeFromString(Location.serializer(), it)
             }
@@ -31,7 +31,7 @@ public fun Bundle.getLocationList(key: String): List<Location>? =
     getParcelable<JsonParcel>(key)?.let { parcel ->
         when (val content = parcel.content) {
             is JsonParcel.Payload.FromGsonable -> content.data as List<Location>
-            is JsonParcel.Payload.FromSerializableX -> content.data as List<Location>
+            is JsonParcel.Payload.FromSerializableX<*> -> content.data as List<Location>
             is JsonParcel.Payload.FromBundle -> content.json?.let {
                 Json.decodeFromString(ListSerializer(Location.serializer()), it)
             }
@@ -90,7 +90,7 @@ public inline fun <reified T : Any> Bundle.getGsonParcelable(
 ): T? = getParcelable<JsonParcel>(key)?.let { parcel ->
     when (val content = parcel.content) {
         is JsonParcel.Payload.FromGsonable -> content.data
-        is JsonParcel.Payload.FromSerializableX -> content.data
+        is JsonParcel.Payload.FromSerializableX<*> -> content.data
         is JsonParcel.Payload.FromBundle -> {
             deserializer.fromJson(content.json, T::class.java)
         }
@@ -112,7 +112,7 @@ public inline fun <reified T> Bundle.getJsonXParcelable(
 ): T? = getParcelable<JsonParcel>(key)?.let { parcel ->
     when (val content = parcel.content) {
         is JsonParcel.Payload.FromGsonable -> content.data
-        is JsonParcel.Payload.FromSerializableX -> content.data
+        is JsonParcel.Payload.FromSerializableX<*> -> content.data
         is JsonParcel.Payload.FromBundle -> {
             // Null JSON gives null instead of passing null to the decoder.
             content.json?.let { Json.decodeFromString(serializer, content.json) }

@@ -262,12 +262,12 @@ public open class ProductResourceProvider(
         polyStyle.lineWidth = foregroundColor
         polyStyle.outlineWidth = (if (backgroundColor == Color.WHITE) foregroundColor else backgroundColor)
         polyStyle.color = borderColor
-        polyStyle.outlineStyle = StyledProductIcon.withKeyAndColors(
+        polyStyle.outlineStyle = StyledProductIcon.create(
             style,
-            if (noProductKey) null else productKey,
-            foregroundColor,
-            backgroundColor,
-            borderColor
+            iconResource = if (noProductKey) null else productKey,
+            foregroundColor = foregroundColor,
+            backgroundColor = backgroundColor,
+            borderColor = borderColor
         )
         return polyStyle
     }
@@ -311,6 +311,6 @@ public open class ProductResourceProvider(
  * foreground.
  */
 private fun initStyle(context: Context, js: StyledProductIcon?) : StyledProductIcon =
-    StyledProductIcon.withColors(js).takeIf {
+    StyledProductIcon.create(js).takeIf {
             it.priority != 0
-        } ?: StyledProductIcon.withColors(js, foregroundColor = ContextCompat.getColor(context, R.color.haf_product_signet_text))
+        } ?: StyledProductIcon.create(js, foregroundColor = ContextCompat.getColor(context, R.color.haf_product_signet_text))

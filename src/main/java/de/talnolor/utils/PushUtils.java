@@ -17,6 +17,7 @@ import app.core.CalendarTime;
 import app.core.ChannelDatabase;
 import app.core.RequestParamsProvider;
 import app.core.ChannelModels;
+import app.core.SubscriptionChannelInfo;
 
 import java.util.ArrayList;
 
@@ -105,7 +106,7 @@ public class PushUtils {
         // subscribed.
         if (MainConfig.getInstance2().isPushChannelManagementEnabled() && abo.getSubscribedChannelIds().size() > 0) {
             StringBuilder channelsText = new StringBuilder();
-            ArrayList<ChannelModels> subscribedChannels = ChannelDatabase.getChannelsByIds(context, abo.getSubscribedChannelIds());
+            ArrayList<SubscriptionChannelInfo> subscribedChannels = ChannelDatabase.getChannelsByIds(context, abo.getSubscribedChannelIds());
             for (int i = 0; i < subscribedChannels.size(); i++) {
                 channelsText.append((i == 0) ? "" : ", ").append(subscribedChannels.get(i).getName());
             }

@@ -29,7 +29,7 @@ public class RealtimeFormatterFactory {
         // The delayPosition attribute must match the id of one of these positions. Otherwise no
         // formatter is returned and the method throws.
         for (int position : IntArrays.copyPrefix(3)) {
-            if (IntArrays.getId(position) == attributeEnum) {
+            if (IntArrays.minusOne(position) == attributeEnum) {
                 MainConfig.DelayTimeFormat delayedTimeFormat = MainConfig.getInstance2().getDelayedTimeFormat();
                 boolean isScheduledReal = delayedTimeFormat == MainConfig.DelayTimeFormat.SCHEDULED_REAL;
                 // position 1 is always on the same line, position 3 depends on the configuration

@@ -1,8 +1,8 @@
 package de.talnolor.utils
 
 import app.core.RequestError
-import app.core.RequestErrorException
-import app.core.ServerConnectionException
+import app.core.RequestException3
+import app.core.RequestException2
 
 /**
  * Only connection errors append technicalMessage. For example, SERVER_CONNECTION_ERROR with "503"
@@ -21,7 +21,7 @@ public fun RequestError.getMessageIdentifierForRequestError(): String {
  * Null means no error, so callers can carry on without a Result.
  */
 public fun <T> RequestError.toFailure(): Result<T>? = if (isError) {
-    Result.failure(RequestErrorException(this))
+    Result.failure(RequestException3(this))
 } else {
     null
 }
@@ -31,11 +31,11 @@ public fun Throwable.toRequestError(
     fallbackMessage: String = localizedMessage ?: "",
     fallbackErrorCode: RequestError.RequestErrorCode = RequestError.RequestErrorCode.CGI_FAIL
 ): RequestError {
-    // A ServerConnectionException's code becomes the technical message used for the error key. The
+    // A RequestException2's code becomes the technical message used for the error key. The
     // fallback message and code apply only to other throwables.
     return when (this) {
-        is ServerConnectionException -> RequestError(RequestError.RequestErrorCode.SERVER_CONNECTION_ERROR, code.toString())
-        is RequestErrorException -> requestError
+        is RequestException2 -> RequestError(RequestError.RequestErrorCode.SERVER_CONNECTION_ERROR, code.toString())
+        is RequestException3 -> errorInfo
         else -> RequestError(
             fallbackErrorCode,
             fallbackMessage
@@ -43,4 +43,4 @@ public fun Throwable.toRequestError(
     }
 }
 
-public fun <T> RequestError.RequestErrorCode.toFailure() : Result<T> = Result.failure(RequestErrorException(this, null))
+public fun <T> RequestError.RequestErrorCode.toFailure() : Result<T> = Result.failure(RequestException3(this, null))

@@ -906,8 +906,8 @@ public class StringUtils {
                                                    String prefix, String stopsEndSuffix, String suffix) {
         String restrictionText = getRestrictionStopsText(c, rdrp, jl);
         String operationDays = "";
-        if (rdrp != null && rdrp.getOperationDays() != null && rdrp.getOperationDays().description != null) {
-            operationDays = rdrp.getOperationDays().description;
+        if (rdrp != null && rdrp.getOperationDays() != null && rdrp.getOperationDays().label != null) {
+            operationDays = rdrp.getOperationDays().label;
         }
         // Prefix and suffix are not added when both parts are empty.
         if (restrictionText.isEmpty() && operationDays.isEmpty()) {
@@ -996,7 +996,7 @@ public class StringUtils {
         // listed direction is tried. There only "---" is turned into null, so a blank first
         // direction is returned unchanged.
         if (journeyDirection == null || journeyDirection.trim().length() == 0 || journeyDirection.trim().equals("---")) {
-            JourneyPropertyList<String> directions = journeyWithLegs.getDirections();
+            JourneyPropertyList<String> directions = journeyWithLegs.getWarnings();
             journeyDirection = (directions != null && directions.size() > 0) ? directions.get(0).getItem() : null;
             if (journeyDirection == null || journeyDirection.trim().equals("---")) {
                 journeyDirection = null;

@@ -27,6 +27,9 @@ import de.talnolor.app.menu.navigationactions.Settings
 import de.talnolor.app.menu.navigationactions.StationTable
 import de.talnolor.app.menu.navigationactions.TrafficNews
 import de.talnolor.app.menu.navigationactions.VaoExitActivity
+import de.talnolor.app.menu.navigationactions.TariffSearch
+import de.talnolor.app.menu.navigationactions.TicketShop
+import de.talnolor.app.menu.navigationactions.TicketWeb
 
 /**
  * Call order sets entry order. A tag used here and in sideDrawer is stored once by
@@ -72,6 +75,9 @@ fun NavigationMenuBuilder.sideDrawer() {
     action(LiveMap)
     action(OnTime)
     action(DepartureQR)
+    action(TariffSearch)
+    action(TicketShop)
+    action(TicketWeb)
     divider()
     action(Settings)
     action(More)

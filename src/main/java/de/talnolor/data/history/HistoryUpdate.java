@@ -2,7 +2,7 @@ package de.talnolor.data.history;
 
 import android.content.Context;
 
-import app.core.ConnectionRequestHolder;
+import app.core.ConnectionRequestStore;
 import app.core.ConnectionRequestParams;
 import app.core.DepartureRequestHolder;
 import app.core.LocationLoader;
@@ -101,15 +101,15 @@ public class HistoryUpdate {
         History.getLocationHistoryRepository().applyRevitalizedLocations(locRevit, revitalizedLocations, forceUpdate);
         History.getRequestParamsHistoryRepository().applyRevitalizedLocations(reqRevit, revitalizedLocations, forceUpdate);
 
-        ConnectionRequestParams origConnReq = ConnectionRequestHolder.getConnectionRequest();
+        ConnectionRequestParams origConnReq = ConnectionRequestStore.getConnectionRequest();
         ConnectionRequestParams replacedConnReq = (ConnectionRequestParams) reqRevit.applyRevitalizedLocations(origConnReq, revitalizedLocations, forceUpdate);
         if (replacedConnReq == null) {
-            ConnectionRequestHolder.setRequest(new ConnectionRequestParams(null, null, null));
+            ConnectionRequestStore.setRequest(new ConnectionRequestParams(null, null, null));
         } else if (origConnReq != replacedConnReq) {
-            ConnectionRequestHolder.setRequest(replacedConnReq);
+            ConnectionRequestStore.setRequest(replacedConnReq);
         }
 
-        PossibleDestinationsRequest dpRequest = (PossibleDestinationsRequest) DepartureRequestHolder.INSTANCE.getRequest();
+        PossibleDestinationsRequest dpRequest = (PossibleDestinationsRequest) DepartureRequestHolder.INSTANCE.getValue();
         PossibleDestinationsRequest replacedDpRequest = (PossibleDestinationsRequest) reqRevit.applyRevitalizedLocations(dpRequest, revitalizedLocations, forceUpdate);
         if (replacedDpRequest == null) {
             DepartureRequestHolder.saveRequest(new PossibleDestinationsRequest());
@@ -130,8 +130,8 @@ public class HistoryUpdate {
         Map<String, Location> requestParams = History.getRequestParamsHistoryRepository().extractLocations(reqRevit);
 
         allLocations.putAll(requestParams);
-        reqRevit.extractLocations(ConnectionRequestHolder.getConnectionRequest(), allLocations);
-        reqRevit.extractLocations(DepartureRequestHolder.INSTANCE.getRequest(), allLocations);
+        reqRevit.extractLocations(ConnectionRequestStore.getConnectionRequest(), allLocations);
+        reqRevit.extractLocations(DepartureRequestHolder.INSTANCE.getValue(), allLocations);
 
         return allLocations;
     }

@@ -18,6 +18,7 @@ import de.talnolor.maps.MapAnimationCallback;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.utils.AppUtils;
 
+import app.core.BitmapCache2;
 import app.core.CameraChangeListener;
 import app.core.EmptyMarker;
 import app.core.GestureClassifier;
@@ -29,12 +30,10 @@ import app.core.MapLongPressHandler;
 import app.core.MapOverlay;
 import app.core.MapPositionBuilder;
 import app.core.MapSelectionView;
-import app.core.MapTileSource;
 import app.core.MapViewState;
 import app.core.MapZoomGestureListener;
 import app.core.OfflineTileOverlay;
 import app.core.OsmTileSource;
-import app.core.Projection;
 import app.core.ResultCallback;
 import app.core.SortedItemList;
 import app.core.TileCoverageCalculator;
@@ -266,7 +265,7 @@ public class MapView extends ViewGroup {
         return new LayoutParams(-1, -1);
     }
 
-    public final Projection getProjection() {
+    public final MapProjection getProjection() {
         return this.projection;
     }
 
@@ -730,7 +729,7 @@ public class MapView extends ViewGroup {
         this.overlayManager.tileOverlay = this.tileOverlay;
     }
 
-    public void setTileSource(MapTileSource source) {
+    public void setTileSource(BitmapCache2 source) {
         SortedItemList overlayManager = this.overlayManager;
         TileOverlayDrawer tileOverlay = overlayManager.tileOverlay;
         if (tileOverlay != null) {
@@ -741,7 +740,7 @@ public class MapView extends ViewGroup {
         }
         // All overlays are recycled before the source changes, and tile overlays are then removed
         // from the list.
-        this.tileProvider.setTileSource(source);
+        this.tileProvider.setOwner(source);
         // The projection is rebuilt after the source is swapped.
         this.projection = new MapProjection(this.getContext(), this);
         SortedItemList manager = this.overlayManager;

@@ -34,6 +34,17 @@ public class HCIServiceRequest_SubscrUpdate extends HCIServiceRequest {
     @Expose
     private HCISubscrRSS rssSubscr;
 
+    @Expose
+    private Boolean baim = false;
+
+    public Boolean getBaim() {
+        return baim;
+    }
+
+    public void setBaim(Boolean baim) {
+        this.baim = baim;
+    }
+
     public String getUserId() {
         return userId;
     }

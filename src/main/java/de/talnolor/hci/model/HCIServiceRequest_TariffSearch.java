@@ -16,6 +16,39 @@ public class HCIServiceRequest_TariffSearch extends HCIServiceRequest {
     @Expose
     private String ctxRecon;
 
+    @Expose
+    private HCILocation dep;
+
+    @Expose
+    private HCILocation arr;
+
+    @Expose
+    private String trfCtx;
+
+    public HCILocation getDep() {
+        return dep;
+    }
+
+    public void setDep(HCILocation dep) {
+        this.dep = dep;
+    }
+
+    public HCILocation getArr() {
+        return arr;
+    }
+
+    public void setArr(HCILocation arr) {
+        this.arr = arr;
+    }
+
+    public String getTrfCtx() {
+        return trfCtx;
+    }
+
+    public void setTrfCtx(String trfCtx) {
+        this.trfCtx = trfCtx;
+    }
+
     public HCITariffRequest getTrfReq() {
         return trfReq;
     }

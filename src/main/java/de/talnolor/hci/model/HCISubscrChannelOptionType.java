@@ -7,7 +7,10 @@ import java.util.Map;
 
 public enum HCISubscrChannelOptionType {
 
-    ;
+    @SerializedName("UNDEF")
+    UNDEF("UNDEF"),
+    @SerializedName("CUSTOMER_TYPE")
+    CUSTOMER_TYPE("CUSTOMER_TYPE");
 
     private static final Map<String, HCISubscrChannelOptionType> constants = new HashMap<String, HCISubscrChannelOptionType>();
     private final String value;

@@ -9,6 +9,18 @@ public enum HCISubscrStatus {
 
     @SerializedName("ACTIVE")
     ACTIVE("ACTIVE"),
+    @SerializedName("DEACTIVATED_BY_USER")
+    DEACTIVATED_BY_USER("DEACTIVATED_BY_USER"),
+    @SerializedName("END_OF_MONITORING")
+    END_OF_MONITORING("END_OF_MONITORING"),
+    @SerializedName("EXPIRED")
+    EXPIRED("EXPIRED"),
+    @SerializedName("INVALID")
+    INVALID("INVALID"),
+    @SerializedName("MONITORING")
+    MONITORING("MONITORING"),
+    @SerializedName("NOT_MATCHING")
+    NOT_MATCHING("NOT_MATCHING"),
     @SerializedName("SNOOZED_TODAY")
     SNOOZED_TODAY("SNOOZED_TODAY");
 

@@ -83,7 +83,7 @@ public class HomeModuleMapView extends HomeModuleView implements DialogLauncher,
         if (mapPlannerEnabled) {
             MapPlannerConfiguration config = new MapPlannerConfiguration();
             if (lastPoint != null) {
-                config.positionToZoom = new ZoomPositionBuilder().setBoundsValue(lastPoint).setZoomValue(15f);
+                config.setPositionToZoom(new ZoomPositionBuilder().setBoundsValue(lastPoint).setZoomValue(15f));
             }
             config.showRequestHeader = false;
             new PlannerScreenLauncher.Builder(config).show(navigator);
@@ -132,7 +132,7 @@ public class HomeModuleMapView extends HomeModuleView implements DialogLauncher,
                 || mapPlannerEnabled;
 
         if (isLiveMapInNavigationActionList) {
-            EventKt.observeEvent(mapViewModel.getZoomLive(), mapScreen, this::onMapEvent);
+            EventKt.observeEvent(mapViewModel.previewClickEvent, mapScreen, this::onMapEvent);
         }
 
         fragmentManager.beginTransaction()

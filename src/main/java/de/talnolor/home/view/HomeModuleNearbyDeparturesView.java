@@ -146,7 +146,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 productList.setVisibility(View.VISIBLE);
                 // The rows hold sample data only so that one row's height can be measured.
                 StationTableAdapter stationTableAdapter = new StationTableAdapter(LocationDeparturesFragment.showCountdownDepartures);
-                stationTableAdapter.setData(SampleData.DEFAULT, context);
+                stationTableAdapter.updateEntries(SampleData.DEFAULT, context);
                 productList.setAdapter(stationTableAdapter);
                 // If the sample adapter is empty, the page height is just the divider plus the
                 // head.
@@ -242,9 +242,9 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             synchronized (adapter) {
                 // Without a position from applyLocations there is nothing to rebuild.
                 if (adapter.position != null) {
-                    adapter.pages.clear();
-                    for (Location location : adapter.locations) {
-                        adapter.pages.add(new LocationDeparturesFragment(adapter.navigation, location, adapter.host));
+                    adapter.stationItems.clear();
+                    for (Location location : adapter.stations) {
+                        adapter.stationItems.add(new LocationDeparturesFragment(adapter.listener, location, adapter.callback));
                     }
                     adapter.refreshOnUiThread();
                 }
@@ -273,8 +273,8 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 boolean hasMatches = false;
                 if (adapter.productMask >= 0) {
                     // a station matches if no product is filtered or it serves one of the filtered products
-                    for (int index = 0; index < adapter.locations.size(); index++) {
-                        Location location = adapter.locations.get(index);
+                    for (int index = 0; index < adapter.stations.size(); index++) {
+                        Location location = adapter.stations.get(index);
                         int mask = adapter.productMask;
                         // Mask 0 lets every station through. Example: mask 0b0101 matches a
                         // station with 0b0100, but not one with 0b0010. With no stations at all,
@@ -328,7 +328,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 synchronized (adapter) {
                     // The stations are emptied while the new search runs. The adapter's position
                     // stays until applyLocations replaces it.
-                    adapter.locations = new Vector<>();
+                    adapter.stations = new Vector<>();
                 }
 
                 JourneyRequest request = new JourneyRequest();
@@ -367,12 +367,12 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
     @Override
     public final void attachFragment(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
         // -1 selects the favorites instead of a product mask
-        int filterMask = filterBar == null ? 0 : filterBar.isFavoriteFilter ? -1 : filterBar.productMask;
+        int filterMask = filterBar == null ? 0 : filterBar.favoritesOnly ? -1 : filterBar.getSelectedProducts();
         departuresAdapter = new FavoriteStationsPagerAdapter(navigation, favoritesSource, filterMask, this::trackPressed);
         setPagerAdapter(departuresAdapter);
         // With the favorites filter, the pages are filled at once. Otherwise they wait for
         // position results.
-        if (filterBar.isFavoriteFilter) {
+        if (filterBar.favoritesOnly) {
             departuresAdapter.refreshOnUiThread();
         }
     }
@@ -388,9 +388,9 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 FavoriteStationsPagerAdapter adapter = departuresAdapter;
                 synchronized (adapter) {
                     if (adapter.position != null) {
-                        adapter.pages.clear();
-                        for (Location location : adapter.locations) {
-                            adapter.pages.add(new LocationDeparturesFragment(adapter.navigation, location, adapter.host));
+                        adapter.stationItems.clear();
+                        for (Location location : adapter.stations) {
+                            adapter.stationItems.add(new LocationDeparturesFragment(adapter.listener, location, adapter.callback));
                         }
                         adapter.refreshOnUiThread();
                     }
@@ -413,20 +413,20 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             // Reads the field once, so the adapter and the page origins share the same position.
             GeoPositioning position = this.position;
             synchronized (adapter) {
-                adapter.locations = locations;
+                adapter.stations = locations;
                 adapter.position = position;
-                adapter.pages.clear();
-                for (Location location : adapter.locations) {
-                    adapter.pages.add(new LocationDeparturesFragment(adapter.navigation, location, adapter.host));
+                adapter.stationItems.clear();
+                for (Location location : adapter.stations) {
+                    adapter.stationItems.add(new LocationDeparturesFragment(adapter.listener, location, adapter.callback));
                 }
                 adapter.refreshOnUiThread();
                 // Passes the current position as origin to pages whose view model and view already
                 // exist. Other pages are skipped.
-                for (LocationDeparturesFragment page : adapter.pages) {
+                for (LocationDeparturesFragment page : adapter.stationItems) {
                     GeoPoint point = position != null ? position.getPoint() : null;
-                    LocationFlyoutBase viewModel = page.viewModel;
+                    LocationFlyoutBase viewModel = page.headerViewModel;
                     if (viewModel != null) {
-                        LocationView locationView = page.locationView;
+                        LocationView locationView = page.headerView;
                         if (locationView != null) {
                             viewModel.origin = point;
                             locationView.setViewModel(viewModel);

@@ -220,7 +220,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
 
                 if (AppConfig.getInstance3().getBoolean("MAP_PLANNER", false)) {
                     MapPlannerConfiguration configuration = new MapPlannerConfiguration();
-                    configuration.locationToShow = location;
+                    configuration.setLocationToShow(location);
 
                     new PlannerScreenLauncher.Builder(configuration).show(navigation);
                 } else {

@@ -32,12 +32,12 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView {
         inflateLayout(R.layout.haf_view_home_module_one_field_search);
 
         input = (ErasableEditText) contentView.findViewById(R.id.input_view);
-        ViewUtils.setDrawableLeft(input.inputEditText, R.drawable.haf_ic_search);
-        input.inputEditText.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.haf_large));
-        input.inputEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        input.inputEditText.setSingleLine();
-        input.inputEditText.setOnEditorActionListener(this::onEditorAction);
-        input.inputEditText.setOnClickListener(view -> trackPressed());
+        ViewUtils.setDrawableLeft(input.getInputEditText(), R.drawable.haf_ic_search);
+        input.getInputEditText().setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.haf_large));
+        input.getInputEditText().setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        input.getInputEditText().setSingleLine();
+        input.getInputEditText().setOnEditorActionListener(this::onEditorAction);
+        input.getInputEditText().setOnClickListener(view -> trackPressed());
 
         View voiceInputButton = contentView.findViewById(R.id.button_location_voice);
         // The voice button is hidden when voice input is unavailable.
@@ -62,7 +62,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView {
 
         if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_SEARCH)) {
             trackPressed();
-            searchListener.startSearch(input.inputEditText.getText());
+            searchListener.startSearch(input.getInputEditText().getText());
             AppUtils.hideKeyboard(getContext(), contentView);
             handled = true;
         }

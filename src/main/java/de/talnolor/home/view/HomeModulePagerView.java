@@ -67,4 +67,8 @@ public abstract class HomeModulePagerView extends HomeModuleView {
             }).attach();
         }
     }
+
+    /** Called by the pager when another page is selected; modules that react to it override this. */
+    public void onPageChanged() {
+    }
 }

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class HomeModulePlannedConnectionsView extends HomeModulePagerView implements Task {
     public ConnectionPagerAdapter adapter;
-    public ComponentActivity activity;
+    public FragmentActivity activity;
     public NavigationTarget navigator;
 
     public HomeModulePlannedConnectionsView(FragmentActivity activity, int id) {
@@ -190,7 +190,7 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
 
         private void openConnectionDetails(Connection connection, View view) {
             HomeModulePlannedConnectionsView.this.trackPressed();
-            ComponentActivity activity = HomeModulePlannedConnectionsView.this.activity;
+            FragmentActivity activity = HomeModulePlannedConnectionsView.this.activity;
             Bundle args = new Bundle();
             // The details screen is always opened in offline-connection mode.
             args.putBoolean("de.talnolor.arguments.details.forOfflineconnection", true);
@@ -200,8 +200,8 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
             // The view model only receives the connection when both the activity and the
             // connection are non-null. Navigation below happens either way.
             if (activity != null && connection != null) {
-                ConnectionGroupViewModel model = ConnectionGroupViewModel.ViewModelFactory.create(activity, details);
-                model.setConnectionForGroup(connection, null);
+                ConnectionGroupViewModel model = ConnectionGroupViewModel.forScreen(activity, details);
+                model.setConnection(connection, null);
             }
 
             navigator.showViewWithRoute(details, Home.INSTANCE, 7);

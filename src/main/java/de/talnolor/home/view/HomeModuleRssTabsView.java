@@ -42,7 +42,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
             int tabNumber) {
 
         Context context = tabConfig.requireContext();
-        AppConfig settings = MainConfig.getInstance2();
+        AppConfig settings = AppConfig.getInstance3();
         HomeModuleAdapter.RssFeedConfig rssConfig = new HomeModuleAdapter.RssFeedConfig();
 
         // Tab n reads HOME_MODULE_RSS_FEED_n. Entry 0 is the feed name and entry 1 is a string
@@ -80,8 +80,8 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
         for (CombinedRequestConfig combinedRequestConfig : tabItems) {
             // Views not yet created are skipped: getView() returns null for them, and instanceof
             // is false for null.
-            if (combinedRequestConfig.getName.getView() instanceof Task) {
-                ((Task) combinedRequestConfig.getName.getView()).execute();
+            if (combinedRequestConfig.screen.getView() instanceof Task) {
+                ((Task) combinedRequestConfig.screen.getView()).execute();
             }
         }
 
@@ -141,8 +141,8 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
 
         // Refresh each tab. Check if the views are created first and if so, update them.
         for (CombinedRequestConfig combinedRequestConfig : tabItems) {
-            if (combinedRequestConfig.getName.getView() instanceof HomeModuleRssView) {
-                HomeModuleRssView view = (HomeModuleRssView) combinedRequestConfig.getName.getView();
+            if (combinedRequestConfig.screen.getView() instanceof HomeModuleRssView) {
+                HomeModuleRssView view = (HomeModuleRssView) combinedRequestConfig.screen.getView();
                 refresh.accept(view);
             }
         }
@@ -155,8 +155,8 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
 
         // This must be called only for instances of HomeModuleRssView being used inside this view.
         for (CombinedRequestConfig combinedRequestConfig : tabItems) {
-            if (combinedRequestConfig.getName.getView() instanceof HomeModuleRssView) {
-                HomeModuleRssView view = (HomeModuleRssView) combinedRequestConfig.getName.getView();
+            if (combinedRequestConfig.screen.getView() instanceof HomeModuleRssView) {
+                HomeModuleRssView view = (HomeModuleRssView) combinedRequestConfig.screen.getView();
                 onStateChanged.accept(view);
             }
         }

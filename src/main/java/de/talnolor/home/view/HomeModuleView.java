@@ -71,7 +71,7 @@ public abstract class HomeModuleView extends LinearLayout implements StateChange
 
     public final void trackPressed() {
         // trackingName stays null until setModuleTrackingName() is called.
-        Webbug.trackEvent("homescreen-module-pressed", new Webbug.TrackingParam2("type", trackingName));
+        Webbug.trackEvent("homescreen-module-pressed", new Webbug.Attribute("type", trackingName));
     }
 
     public void setCaption(CharSequence caption) {

@@ -88,6 +88,21 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
     private var taskHintText: String? = null
     private var locationJob: Job? = null
 
+    /** The screen's flyout view. */
+    protected val flyout: Flyout?
+        get() = flyoutView
+
+    /** The bottom padding the map keeps at least, e.g. for the content of a flyout. */
+    var minBottomPadding = 0
+
+    /** Top padding of the map, e.g. for a status bar the screen is drawn under. */
+    open fun getTopPadding(): Int = 0
+
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) = viewModel.setMapPadding(left, top, right, bottom)
+
+    /** Called once the flyout view is bound to the screen, before it shows a flyout. */
+    open fun setupFlyout(mapConfiguration: MapConfiguration, flyout: Flyout) {}
+
     val configName: String
         get() = requireArguments().getString(ARG_CONFIG_NAME, "default")
 
@@ -141,6 +156,10 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
         val owner = viewLifecycleOwner
         getMapContent().bind(owner, childFragmentManager, viewModel, viewNavigator)
         flyoutView?.observeHost(this)
+        flyoutView?.let { setupFlyout(mapConfiguration, it) }
+        viewModel.mapPadding().observe(owner) { p ->
+            component.setPadding(p.left, p.top + getTopPadding(), p.right, maxOf(p.bottom, minBottomPadding))
+        }
         cameraController = MapCameraController(viewModel, component)
         currentPositionHandler = CurrentPositionHandler(requireContext(), viewModel)
 

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
 import app.core.AnimatorFactory
+import app.core.PlaceSearchSource
 import app.core.AnimatorPair
 import app.core.CompassMode
 import app.core.Connection
@@ -36,6 +37,7 @@ import app.core.PositionMarker
 import app.core.TrackingMode
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
+import android.graphics.Rect
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
 import de.talnolor.data.MapGeometry
@@ -45,6 +47,7 @@ import de.talnolor.maps.MapLine
 import de.talnolor.data.history.SmartLocation
 import app.core.EventSearchResult
 import app.core.MapLocationItem2
+import app.core.JourneyStopItem
 import de.talnolor.maps.component.BearingUpdateMode
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
@@ -272,6 +275,22 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
 
     fun setMapPaddingTop(padding: Int) {
         mapPaddingLive.value = padding.toFloat()
+    }
+
+    private val mapPaddingRect = MutableLiveData(Rect())
+
+    /** The padding the map keeps free for views laid over it (left, top, right, bottom). */
+    fun mapPadding(): LiveData<Rect> = mapPaddingRect
+
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        mapPaddingRect.value = Rect(left, top, right, bottom)
+    }
+
+    /** Whether the screen's flyout takes the picked locations (the trip search of the configuration is on). */
+    fun flyoutEnabled(): LiveData<Boolean> = isTripSearchVisible
+
+    fun setFlyoutState(state: FlyoutConfig?) {
+        flyout.value = state
     }
 
     fun setBottomOffset(offset: Int) {
@@ -571,12 +590,29 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         if (zoom) zoomToMapData(mapData, true)
     }
 
+    /** Zooms to [section] of a connection: its route, else its first and last stop. */
+    fun zoomToSection(section: JourneyStopItem?) = showConnectionSection(section, true, null)
+
+    fun showConnectionSection(section: JourneyStopItem?, animated: Boolean, padding: Int?) {
+        val points = section?.let { s ->
+            s.route?.points?.filterNotNull()?.takeIf { it.isNotEmpty() }
+                ?: listOfNotNull(s.fromStop?.location?.geoPoint, s.toStop?.location?.geoPoint)
+        }.orEmpty()
+        if (points.isNotEmpty()) {
+            zoomTo(ZoomPositionBuilder().setBoundsValue(*points.toTypedArray()).setZoomValue(null).setPadding(padding).setIsAnimated(animated))
+        }
+    }
+
     fun setConnection(connection: Connection?) {
         mapDataSetFlow.value.filter { it.key.origin is Connection }.forEach { removeFromMap(it.key.origin) }
         connection?.let { addToMap(it) }
     }
 
     fun clearConnection() = setConnection(null)
+
+    /** The place search result (such as the events) shown on the map, if any. */
+    val detailedMapFlyout: PlaceSearchSource?
+        get() = mapDataSetFlow.value.firstNotNullOfOrNull { it.key.origin as? PlaceSearchSource }
 
     fun mapData(): Flow<List<MapData>> = mapDataSetFlow.map { set -> set.map { it.mapData } }
 

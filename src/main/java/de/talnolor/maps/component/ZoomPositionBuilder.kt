@@ -28,8 +28,7 @@ open class ZoomPositionBuilder : CameraEvent {
     var callback: MapAnimationCallback? = null
         private set
     override var userInteraction: Boolean = false
-    override val isAnimated: Boolean
-        get() = animated
+    override fun isAnimated(): Boolean = animated
 
     /**
      * Copies every setting except userInteraction, which keeps this builder's value. The bounds

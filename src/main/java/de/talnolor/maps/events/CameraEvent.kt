@@ -13,7 +13,7 @@ interface CameraEvent {
     val tilt: Float?
     val userInteraction: Boolean
     val bounds: Array<GeoPoint?>?
-    val isAnimated: Boolean
+    fun isAnimated(): Boolean
 
     fun toZoomPositionBuilder(): ZoomPositionBuilder
 }

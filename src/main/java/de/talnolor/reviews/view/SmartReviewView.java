@@ -252,7 +252,7 @@ public class SmartReviewView extends RelativeLayout {
                         context = ((ContextWrapper) context).getBaseContext();
                     }
                     if (activity != null) {
-                        PlatformKitHolder.instance.openStoreReview(activity);
+                        PlatformKitHolder.platformKit.openStoreReview(activity);
                     }
                     // The guard means the listener hears about STATE_FINISHED only once.
                     if (STATE_FINISHED != state) {

@@ -10,7 +10,7 @@ import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.utils.EncryptionUtils
 
 import app.core.TicketEosConnectorProvider
-import app.core.TicketWebFragment
+import app.core.TicketWebFragment3
 import app.core.TicketingHelper
 
 import org.json.JSONObject
@@ -21,7 +21,7 @@ import org.json.JSONObject
 /*-
  * Helfer zum Senden und Empfangen von Daten von einem Ticket-Fragment unter Verwendung des EOS-Moduls
  */
-class EosDataRequestHelper(context: FragmentActivity, screen: TicketWebFragment) :
+class EosDataRequestHelper(context: FragmentActivity, screen: TicketWebFragment3) :
         TicketLifecycleObserver(context, screen), EosLoginEventListener {
 
     private val connectorLazy = lazy(TicketEosConnectorProvider)

@@ -8,8 +8,8 @@ import de.talnolor.ticketing.EosLoginEventListener
 import de.talnolor.ticketing.TicketEosConnector
 
 import app.core.AccessTokenListener
-import app.core.EosAuthConnectorProvider
-import app.core.TicketWebFragment
+import app.core.TicketEosConnectorProvider
+import app.core.TicketWebFragment3
 import app.core.TicketingHelper
 
 /**
@@ -18,10 +18,10 @@ import app.core.TicketingHelper
 /*-
  * Helfer zur Authentifizierung des Benutzers mit dem EOS-Shop-Modul
  */
-class EosTicketAuthenticationHelper internal constructor(context: FragmentActivity, screen: TicketWebFragment) :
+class EosTicketAuthenticationHelper internal constructor(context: FragmentActivity, screen: TicketWebFragment3) :
         TicketAuthenticationHelper(context, screen), EosLoginEventListener, AccessTokenListener {
 
-    private val connectorLazy = lazy(EosAuthConnectorProvider)
+    private val connectorLazy = lazy(TicketEosConnectorProvider)
 
     /**
      * Static, so the pending login survives this instance while the login screen is in front.

@@ -60,8 +60,8 @@ class NativeTicketFetcher : TicketFetcher {
             // The entitlement is set on the source-keyed view model before the booking fragment is
             // shown.
             val navigationViewModel = ViewModelProvider(activity)[BookingFragment.getViewModelKey(activity.source), BookingNavigationViewModel::class.java]
-            navigationViewModel.setEntitlementId(ticket.loadURL?.toUri()?.getQueryParameter("entitlement"))
-            activity.source.show(it, 7)
+            navigationViewModel.entitlementId = ticket.loadURL?.toUri()?.getQueryParameter("entitlement")
+            activity.source.showView(it, 7)
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 
 import app.core.RuntimeConfigProviderRegistry
-import app.core.TicketWebFragment
+import app.core.TicketWebFragment3
 
 import kotlin.coroutines.coroutineContext
 
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  */
 class OpenidTicketAuthenticationHelper(
         activity: FragmentActivity,
-        screen: TicketWebFragment
+        screen: TicketWebFragment3
 ) : TicketAuthenticationHelper(activity, screen) {
 
     /**
@@ -52,9 +52,10 @@ class OpenidTicketAuthenticationHelper(
     }
 
     private suspend fun loginAndFetchToken(provider: String?): Boolean {
-        val loginScreen = RuntimeConfigProviderRegistry.resolve<suspend (TicketWebFragment) -> Unit>(
+        val loginScreen = RuntimeConfigProviderRegistry.resolveProvidedValue<suspend (TicketWebFragment3) -> Unit>(
                 activity,
-                "de.talnolor.auth.LOGIN"
+                "de.talnolor.auth.LOGIN",
+                null
         )
 
         // With no login provider registered, it goes straight to a second token attempt.
@@ -64,11 +65,11 @@ class OpenidTicketAuthenticationHelper(
     }
 
     /**
-     * Returns true if a token has been fetched, the token will be send using [TicketWebFragment.sendAuthCode]
+     * Returns true if a token has been fetched, the token will be send using [TicketWebFragment3.sendAuthCode]
      */
     private suspend fun fetchToken(provider: String?): Boolean {
         val tokenValue = RuntimeConfigProviderRegistry
-                .resolve<String>(activity, "de.talnolor.auth.TOKEN")
+                .resolveProvidedValue<String>(activity, "de.talnolor.auth.TOKEN", null)
 
         // Throws if cancelled during resolve, so nothing is sent after cancel().
         coroutineContext.ensureActive()

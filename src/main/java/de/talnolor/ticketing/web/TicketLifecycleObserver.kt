@@ -5,20 +5,20 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleObserver
 
-import app.core.TicketWebFragment
+import app.core.TicketWebFragment3
 
 /**
- * Lifecycle observer, which full-fills the standard contract for [TicketWebFragment]-specific
+ * Lifecycle observer, which full-fills the standard contract for [TicketWebFragment3]-specific
  * lifecycle related behaviour of fragments.
  *
- * @property screen Instance of the [TicketWebFragment].
+ * @property screen Instance of the [TicketWebFragment3].
  * @property activity Instance of the parent [androidx.fragment.app.FragmentActivity]
  *
  * @see [LifecycleObserver]
- * @see [TicketWebFragment]
+ * @see [TicketWebFragment3]
  */
 abstract class TicketLifecycleObserver(context: FragmentActivity,
-                                       val screen: TicketWebFragment) : LifecycleObserver {
+                                       val screen: TicketWebFragment3) : LifecycleObserver {
 
     /**
      * Stored as a plain Activity for the connector calls.

@@ -8,7 +8,7 @@ import de.talnolor.gson.GsonBuilder;
 import de.talnolor.gson.reflect.TypeToken;
 import de.talnolor.ticketing.Ticket;
 
-import app.core.EncryptedSharedPrefMapStorage;
+import app.core.Badge;
 import app.core.ServiceLocator;
 
 import java.lang.reflect.Type;
@@ -51,7 +51,7 @@ public class TicketStorage {
         }
     };
 
-    public final EncryptedSharedPrefMapStorage storage;
+    public final Badge storage;
 
     public List<Ticket> tickets;
 
@@ -70,7 +70,7 @@ public class TicketStorage {
      * Returns a new list, so callers cannot change the stored list. The Ticket objects inside are
      * shared, though.
      */
-    public final synchronized ArrayList getTickets() {
+    public final synchronized ArrayList<Ticket> getTickets() {
         loadTickets();
         return new ArrayList<>(tickets);
     }
@@ -79,7 +79,7 @@ public class TicketStorage {
 	    // Reads storage only once. Later calls reuse the in-memory list and do not see changes
 	    // written to storage elsewhere.
 	    if (tickets == null) {
-			if (storage.contains("ticketData")) {
+			if (storage.hasKey("ticketData")) {
 				String savedValue = storage.get("ticketData");
 				tickets = gson.fromJson(savedValue, ticketListType);
 			} else {

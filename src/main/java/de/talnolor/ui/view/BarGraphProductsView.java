@@ -610,9 +610,9 @@ public class BarGraphProductsView extends ProductsView {
             a.recycle();
         }
 
-        barStyle = AppConfig.getInstance3().isOverviewBarStyle();
+        barStyle = AppConfig.getInstance3().isRouteDiagramBarStyle();
         showSignets = AppConfig.getInstance3().isOverviewSignetsShown();
-        transparentSignets = AppConfig.getInstance3().isTransparentSignets();
+        transparentSignets = AppConfig.getInstance3().isOverviewBulletSignetsTransparent();
         productIconMinHeight = getResources().getDimensionPixelSize(R.dimen.haf_prodicon_minheight);
 
         sectionMinWidth = getResources().getDimensionPixelSize(R.dimen.haf_route_diagram_section_min_width);

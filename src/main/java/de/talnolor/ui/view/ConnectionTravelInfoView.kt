@@ -134,6 +134,6 @@ class ConnectionTravelInfoView @JvmOverloads constructor(
                                messageIconAdapterNonIllustrated: FilteredListHolder<Connection>) {
         // Only one of these targets exists for a given layout. The other is null and is skipped.
         lowerMessageListView?.adapter = messageIconAdapterIllustrated
-        nonIllustratedInfosView?.setIconsByResIds(messageIconAdapterNonIllustrated.items)
+        nonIllustratedInfosView?.setIconsByResIds(messageIconAdapterNonIllustrated.getItems() as List<Int>)
     }
 }

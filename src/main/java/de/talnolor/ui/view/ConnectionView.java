@@ -216,14 +216,14 @@ public class ConnectionView extends RelativeLayout {
 			// The ^ binds tighter than &&, and < binds tighter than ^, so the last term is (flag
 			// XOR version below 1.36). With the flag at its default true, CO2 shows only from
 			// version 1.36 on. With the flag false, it shows only below 1.36.
-			boolean showCO2 = showEco && journey != null && journey.getAlternativeInfo().emission >= 0 &&
+			boolean showCO2 = showEco && journey != null && journey.getAlternativeInfo().threshold >= 0 &&
 					AppConfig.getInstance3().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getHciVersionCode() < 1.36;
 			if (showCO2) {
 				// A grade of -1 (no rating) matches no case, so the icon id stays 0, which Android
 				// treats as no drawable, and the description part stays empty.
 				int ecoGrade = -1;
 				Resources res = getResources();
-				double co2 = journey.getAlternativeInfo().getEmission();
+				double co2 = journey.getAlternativeInfo().getThreshold();
 				ecoValueText.setVisibility(VISIBLE);
 				// Values below 0.1 use a separate string so that tiny emissions are not printed
 				// with the normal format.
@@ -233,8 +233,8 @@ public class ConnectionView extends RelativeLayout {
 				int ecoValueTypeIco = 0;
 				String ecoDesc = "";
 
-				if (this.journey.getAlternativeInfo().getEmissionRating() != null) {
-					ecoGrade = this.journey.getAlternativeInfo().getEmissionRating();
+				if (this.journey.getAlternativeInfo().getLimit() != null) {
+					ecoGrade = this.journey.getAlternativeInfo().getLimit();
 				}
 
 				switch (ecoGrade) {
@@ -281,7 +281,7 @@ public class ConnectionView extends RelativeLayout {
 		// walk-info visibility.
 		walkInfoAdapter.showWalkInfo = walkInfoVisible;
 		walkInfoAdapter.bind();
-		walkInfoAdapter.journey = journey;
+		walkInfoAdapter.connection = journey;
 
 		// set connection to products view
 		if (productsView != null) {
@@ -468,16 +468,16 @@ public class ConnectionView extends RelativeLayout {
 				TripInfoSource ri = journey.getRealtimeInfo();
 
 				if (ri.getSotMode() == TalnolorDataTypes.SotMode.IN_TRAIN || ri.getSotMode() == TalnolorDataTypes.SotMode.AT_PASSED_STOP) {
-					sotInstructionText.setText(getContext().getResources().getString(R.string.haf_sot_continue_in, ri.getContinueJourneyName()));
+					sotInstructionText.setText(getContext().getResources().getString(R.string.haf_sot_continue_in, ri.getDirection()));
 					sotInstructionText.setVisibility(VISIBLE);
 				} else if (ri.getSotMode() == TalnolorDataTypes.SotMode.AT_CHANGE_STOP) {
 					String station = null;
 					// The change stop name is preferred over the fallback name. If both are null,
 					// the instruction text keeps its previous visibility.
-					if (ri.getChangeStopName() != null) {
-						station = ri.getChangeStopName();
-					} else if (ri.getChangeStopFallbackName() != null) {
-						station = ri.getChangeStopFallbackName();
+					if (ri.getDescription() != null) {
+						station = ri.getDescription();
+					} else if (ri.getName() != null) {
+						station = ri.getName();
 					}
 
 					if (station != null) {
@@ -591,12 +591,12 @@ public class ConnectionView extends RelativeLayout {
 		}
 
 		if (messageAdapter != null) {
-			sb.append(messageAdapter.getCount()).append("\n");
+			sb.append(String.valueOf(messageAdapter.getCount())).append("\n");
 		}
 
 		// This must match the rule in setConnection. The text reads the eco view's content
 		// description, so it is only meaningful after setConnection has filled it in.
-		boolean showCO2 = showEco && journey != null && journey.getAlternativeInfo().emission >= 0 &&
+		boolean showCO2 = showEco && journey != null && journey.getAlternativeInfo().threshold >= 0 &&
 				AppConfig.getInstance3().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getHciVersionCode() < 1.36;
 		if (showCO2 && ecoValueText != null) {
 			sb.append(getContext().getString(R.string.haf_descr_conn_trip_emissions, ecoValueText.getContentDescription())).append(". ");
@@ -605,11 +605,11 @@ public class ConnectionView extends RelativeLayout {
 		sb.append("\n");
 
 		if (pushMessageAdapter != null) {
-			sb.append(pushMessageAdapter.getCount()).append("\n");
+			sb.append(String.valueOf(pushMessageAdapter.getCount())).append("\n");
 		}
 
 		if (upperMessageAdapter != null) {
-			sb.append(upperMessageAdapter.getCount()).append("\n");
+			sb.append(String.valueOf(upperMessageAdapter.getCount())).append("\n");
 		}
 
 		if (showTariffButton && tariffInfo != null) {

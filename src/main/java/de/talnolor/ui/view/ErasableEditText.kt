@@ -134,7 +134,7 @@ class ErasableEditText : RelativeLayout {
         }
     }
 
-    fun bindLiveData(owner: LifecycleOwner, liveData: LiveData<String>, onTextEdited: (text: String?) -> Unit) {
+    fun bindLiveData(owner: LifecycleOwner, liveData: LiveData<String?>, onTextEdited: (text: String?) -> Unit) {
         // Only differing values are written, so an echo of the user's own edit does not reset the
         // text and cursor.
         val liveDataSetter: (String?) -> Unit = {

@@ -18,7 +18,7 @@ public class HorizontalSwipeLayout extends FrameLayout {
     }
 
     private final int touchSlop;
-    private boolean swipeEnabled = true;
+    protected boolean swipeEnabled = true;
     private SwipeListener swipeListener;
     private float downX;
     private float downY;
@@ -88,12 +88,12 @@ public class HorizontalSwipeLayout extends FrameLayout {
                     moveContent(0);
                     swipeListener.onSwipe(this);
                 } else {
-                    springBack();
+                    resetSwipe();
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                springBack();
+                resetSwipe();
                 return true;
             default:
                 return true;
@@ -106,7 +106,7 @@ public class HorizontalSwipeLayout extends FrameLayout {
         }
     }
 
-    private void springBack() {
+    public void resetSwipe() {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).animate().translationX(0).start();
         }

@@ -248,7 +248,7 @@ public class ProductLineView extends ExpandableView {
             selectionIndex = picker.getValue();
         }
         // selectionIndex is a position in values; the picker limits it to 0..getMaxIndex().
-        int selectionValue = partialSearchOptions.values[selectionIndex];
+        int selectionValue = partialSearchOptions.getValues()[selectionIndex];
         // The tracking event is sent even when no listener or callback is set.
         Webbug.trackEvent("partialsearch-triggered",
                 new Webbug.Attribute("type", selectionTop ? "earlier" : "later"),

@@ -54,8 +54,8 @@ public class ProductSelectionView extends LinearLayout {
         ProductPresetAdapter presetAdapter = new ProductPresetAdapter(getContext());
         CustomListView presetView = (CustomListView) findViewById(R.id.list_presets);
         // Without presets the list stays hidden and gets no adapter.
-        ViewUtils.setVisible(presetView, presetAdapter.getPresetCount() > 0);
-        if (presetAdapter.getPresetCount() > 0) {
+        ViewUtils.setVisible(presetView, presetAdapter.getCount() > 0);
+        if (presetAdapter.getCount() > 0) {
             presetView.setAdapter(presetAdapter);
             presetView.setOnItemClickListener(new PresetClickListener());
         }
@@ -112,7 +112,7 @@ public class ProductSelectionView extends LinearLayout {
             final int groupMask = groupResourceProvider.getGroupMask(position);
             // A preset replaces the whole selection, and the base products always stay on. Preset
             // 0b0100 with base 0b0001 gives 0b0101.
-            selectedProducts = groupMask | AppConfig.getInstance3().baseProducts;
+            selectedProducts = groupMask | AppConfig.getInstance3().additionalProductBits;
 
             productAdapter.setSelectedProducts(selectedProducts);
             if (selectionListener != null) {

@@ -126,7 +126,7 @@ public class ProductSignetView extends TextView {
         // Starts from the same top as bounds.top in onDraw and adds the renderer's offset to the
         // middle of the text, so the signet lines up with text in a baseline-aligned layout.
         int baseline = getCompoundPaddingTop() + getGravityOffset(getExtraHeight(), getGravity() & Gravity.VERTICAL_GRAVITY_MASK, Gravity.TOP, Gravity.BOTTOM);
-        float textTop = renderer.verticalOffset + renderer.contentBounds.top + renderer.textLayout.offset;
+        float textTop = renderer.textPadding.top + renderer.config.marginTop + renderer.extraHeight / 2.0F;
         return baseline + (int) (renderer.textHeight / 2.0F + textTop);
     }
 

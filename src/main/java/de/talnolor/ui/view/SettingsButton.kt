@@ -20,7 +20,7 @@ import de.talnolor.utils.ViewUtils
  * Settings row that inflates its own layout into itself. Every setter is a no-op when the layout
  * lacks the matching child view.
  */
-class SettingsButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
+open class SettingsButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
 
     /**
      * Lazy lookups cache their first result, null included, so they must not be read before the

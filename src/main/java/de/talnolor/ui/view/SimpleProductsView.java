@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import de.talnolor.android.R;
-import de.talnolor.app.MainConfig;
+import app.core.AppConfig;
 import de.talnolor.data.TalnolorDataTypes.IVGisType;
 import de.talnolor.data.Product;
 import de.talnolor.utils.AppUtils;
@@ -179,7 +179,7 @@ public class SimpleProductsView extends ProductsView {
             item.text = "";
             if (showProductNames && section instanceof JourneyWithLegs) {
                 Product journey = (JourneyWithLegs) section;
-                item.text = MainConfig.getAppConfig().isConnectionFullIconTagEnabled()
+                item.text = AppConfig.getInstance3().isConnectionFullIconTagEnabled()
                         ? journey.getIcon().getLongText() : journey.getIcon().getShortText();
             }
 

@@ -21,7 +21,7 @@ import de.talnolor.utils.ViewUtils;
 import app.core.AbstractMessageHolder;
 import app.core.AppConfig;
 import app.core.FilteredListHolder;
-import app.core.SectionWithMessages;
+import app.core.MessageList;
 import app.core.StopDescription;
 
 /**
@@ -98,7 +98,7 @@ public class StopLineView extends GridLayout {
      */
     public final void setStop(final Stop stopSource, final StyledLineResourceProvider lineStyle, final boolean showLowerLine,
                               boolean showMessages, boolean showOnlyFirstLastPos, final RealtimeFormatter delay, boolean useCustomDayFormat,
-                              AbstractMessageHolder<? extends SectionWithMessages> messageHolder, CustomListView.OnItemClickListener itemListener, FilteredListHolder<? extends SectionWithMessages> remarkLoader) {
+                              AbstractMessageHolder<? extends MessageList> messageHolder, CustomListView.OnItemClickListener itemListener, FilteredListHolder<? extends MessageList> remarkLoader) {
         // This is the same binding with showWalkingTimes set to false.
         setStop(stopSource, lineStyle, showLowerLine, showMessages, showOnlyFirstLastPos, delay, useCustomDayFormat, false,
                 messageHolder, itemListener, remarkLoader);
@@ -109,7 +109,7 @@ public class StopLineView extends GridLayout {
      */
     public final void setStop(final Stop stopSource, final StyledLineResourceProvider lineStyle, final boolean showLowerLine,
                               boolean showMessages, boolean showOnlyFirstLastPos, final RealtimeFormatter delay, boolean useCustomDayFormat, boolean showWalkingTimes,
-                              AbstractMessageHolder<? extends SectionWithMessages> messageHolder, CustomListView.OnItemClickListener itemListener, FilteredListHolder<? extends SectionWithMessages> remarkLoader) {
+                              AbstractMessageHolder<? extends MessageList> messageHolder, CustomListView.OnItemClickListener itemListener, FilteredListHolder<? extends MessageList> remarkLoader) {
         // Every call creates a new StopDescription. The previously bound one is replaced.
         this.stopLineData = new StopDescription(getContext(), stopSource, lineStyle, showLowerLine, showMessages, showOnlyFirstLastPos, showWalkingTimes,
                 messageHolder, itemListener, remarkLoader, delay);
@@ -132,7 +132,7 @@ public class StopLineView extends GridLayout {
         if (this.stopLineData.getStop().isDepartureHideTime()) {
             this.stopLineData.hideLowerLine();
         }
-        AppConfig appConfig = MainConfig.getAppConfig();
+        AppConfig appConfig = AppConfig.getInstance3();
         // When this config flag is on and the stop is compact, only the arrival line and its time
         // remain.
         if (appConfig.getBoolean("STOP_DISPLAY_ONLY_ONE_TIME_IF_THE_SAME", false) && this.stopLineData.isCompact()) {
@@ -156,7 +156,7 @@ public class StopLineView extends GridLayout {
             departureTimeView.setStop(this.stopLineData, true);
         }
 
-        this.stopNameView.setText(this.stopLineData.getStopTitle());
+        this.stopNameView.setText(this.stopLineData.getTitle2());
         this.stopNameView.setIconsByResIds(stopLineData.getFooterItems());
         ViewUtils.setVisible(additionalInfoView, this.stopLineData.getStop().isAdditionalStop());
 

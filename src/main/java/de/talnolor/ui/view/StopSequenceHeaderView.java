@@ -1,5 +1,8 @@
 package de.talnolor.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import de.talnolor.utils.StringUtils;
 
 import app.core.CalendarTime;
@@ -10,6 +13,10 @@ public class StopSequenceHeaderView extends ConnectionHeaderView {
 
     protected StopSequenceHeaderView() {
         super(null);
+    }
+
+    public StopSequenceHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public StopList stopSequence;

@@ -23,7 +23,7 @@ public class RequestOptionsUtils {
      * Built when the class is first used, so MainConfig.instance2 must be set up before any method
      * of this class is called.
      */
-    public static final OptionUiGsonParser parser = new OptionUiGsonParser(MainConfig.instance2.getOptionConfig());
+    public static final OptionUiGsonParser parser = new OptionUiGsonParser(MainConfig.instance2.getRequestOptions());
 
     /**
      * Gibt die Option mit dem angegebenen Schlüssel zurück, falls es sich um eine Enum-Option handelt.

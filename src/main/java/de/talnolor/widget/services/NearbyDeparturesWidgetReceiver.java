@@ -85,16 +85,16 @@ public class NearbyDeparturesWidgetReceiver extends AppWidgetProvider {
             if (appWidgetIds != null) {
                 // Removes only the per-widget keys and the station table file for each deleted ID.
                 for (int appWidgetId : appWidgetIds) {
-                    prefs.remove2("widget.nearbydepartures.currentpos." + appWidgetId);
-                    prefs.remove2("widget.nearbydepartures.stationtable.rp." + appWidgetId);
-                    prefs.remove2("widget.nearbydepartures.timestamp." + appWidgetId);
+                    prefs.remove("widget.nearbydepartures.currentpos." + appWidgetId);
+                    prefs.remove("widget.nearbydepartures.stationtable.rp." + appWidgetId);
+                    prefs.remove("widget.nearbydepartures.timestamp." + appWidgetId);
                     context.deleteFile(NearbyWidgetStorage.getStationTableFileName(appWidgetId));
                 }
             }
             // The shared position and location file are removed on every deletion, whether or not
             // other widgets remain.
-            prefs.remove2("widget.nearbydepartures.position.latitude");
-            prefs.remove2("widget.nearbydepartures.position.longitude");
+            prefs.remove("widget.nearbydepartures.position.latitude");
+            prefs.remove("widget.nearbydepartures.position.longitude");
             context.deleteFile("widget.nearbydepartures.locations.json");
         }
     }
@@ -158,7 +158,7 @@ public class NearbyDeparturesWidgetReceiver extends AppWidgetProvider {
                     ns.settingsStore.put(IndexedKeys.buildKey("widget.nearbydepartures.currentpos.", appWidgetIds[0]), newIndex + "");
                     
                     // Stationstabellen-Einstellungen und -Inhalte löschen
-                    ns.settingsStore.remove2("widget.nearbydepartures.stationtable.rp." + appWidgetIds[0]);
+                    ns.settingsStore.remove("widget.nearbydepartures.stationtable.rp." + appWidgetIds[0]);
                     // The cached station table belongs to the previous station, so it is dropped
                     // to force the new one to load.
                     context.deleteFile(NearbyWidgetStorage.getStationTableFileName(appWidgetIds[0]));
@@ -234,7 +234,7 @@ public class NearbyDeparturesWidgetReceiver extends AppWidgetProvider {
                         PossibleDestinationsRequest request = null;
                         
                         // Versuchen, aus den Settings den Request zu laden
-                        if (ns.settingsStore.preferences.contains(IndexedKeys.buildKey("widget.nearbydepartures.stationtable.rp.", appWidgetId))) {
+                        if (ns.settingsStore.prefs.contains(IndexedKeys.buildKey("widget.nearbydepartures.stationtable.rp.", appWidgetId))) {
                             try {
                                 request = RequestParams2.deserialize(PossibleDestinationsRequest.class, ns.settingsStore.get("widget.nearbydepartures.stationtable.rp." + appWidgetId));
                             } catch (Exception ignored) {

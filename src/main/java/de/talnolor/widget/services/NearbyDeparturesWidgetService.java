@@ -61,7 +61,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 	public NearbyWidgetStorage widgetPreferences;
 
 	public final void updateWidget(AppWidgetManager appWidgetManager, int appWidgetId, RefreshMode refreshMode) {
-		boolean stationSwitchEnabled = MainConfig.instance2.getBooleanSetting("WIDGET_NEARBY_DEPARTURES_SHOW_STATION_SWITCH", true);
+		boolean stationSwitchEnabled = MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_SHOW_STATION_SWITCH", true);
 
 		GeoPoint currentPosition;
 		// Position keys are written under a lock on the storage object in onHandleWork. Reading
@@ -69,8 +69,8 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 		synchronized (widgetPreferences) {
 			currentPosition = null;
 			try {
-				if (widgetPreferences.settingsStore.preferences.contains("widget.nearbydepartures.position.latitude")
-						&& widgetPreferences.settingsStore.preferences.contains("widget.nearbydepartures.position.longitude")) {
+				if (widgetPreferences.settingsStore.prefs.contains("widget.nearbydepartures.position.latitude")
+						&& widgetPreferences.settingsStore.prefs.contains("widget.nearbydepartures.position.longitude")) {
 					// Coordinates are stored as microdegree integers (E6). A missing or unparsable
 					// value leaves the position null, which leads to the error view below.
 					currentPosition = new GeoPoint(Integer.parseInt(widgetPreferences.settingsStore.get("widget.nearbydepartures.position.latitude")),
@@ -112,7 +112,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 				// with STORE. If it cannot be read, the list is empty and the "no journeys"
 				// message is shown.
 				provider.onStatus(ListenerBroadcaster.CacheMode.LOAD, "widget.nearbydepartures.locations.json");
-				nearbyLocations = LocationSource.locationSource.getLocationsBlocking(provider, locationsRequest);
+				nearbyLocations = provider.loadLocations(locationsRequest);
 			} catch (Throwable t) {
 				nearbyLocations = Collections.emptyList();
 			}
@@ -127,13 +127,13 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 		}
 		// This caps the list at the configured maximum, 15 by default. The result is a view onto
 		// the original list, not a copy.
-		stations = stations.subList(0, Math.min(MainConfig.instance2.getIntSetting(15, "WIDGET_NEARBY_DEPARTURES_MAX_STATIONS"), stations.size()));
+		stations = stations.subList(0, Math.min(MainConfig.instance2.getInt(15, "WIDGET_NEARBY_DEPARTURES_MAX_STATIONS"), stations.size()));
 
 		RemoteViews widgetView = new RemoteViews(getPackageName(), R.layout.haf_widget_nearbydepartures_view);
 
 		bindHeaderAndRefreshTime(widgetView, appWidgetId);
 
-		if (MainConfig.instance2.getBooleanSetting("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
+		if (MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
 			new RemoteViewsFilterBar(this, widgetView, appWidgetId, true).updateFilterBar();
 		} else {
 			widgetView.setViewVisibility(R.id.widget_nearbydepartures_filter_stub, View.GONE);
@@ -144,7 +144,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 		// journeys otherwise.
 		if (!stations.isEmpty()) {
 			int activeStationId;
-			if (widgetPreferences.settingsStore.preferences.contains(IndexedKeys.concat("widget.nearbydepartures.currentpos.", appWidgetId))) {
+			if (widgetPreferences.settingsStore.prefs.contains(IndexedKeys.buildKey("widget.nearbydepartures.currentpos.", appWidgetId))) {
 				try {
 					activeStationId = Integer.parseInt(widgetPreferences.settingsStore.get("widget.nearbydepartures.currentpos." + appWidgetId));
 				} catch (NumberFormatException e) {
@@ -264,7 +264,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 				// Values of 0, -1 and Integer.MAX_VALUE leave the request without a product
 				// restriction. A real mask is widened with the mandatory products.
 				if (stationFilter > 0 && stationFilter < Integer.MAX_VALUE) {
-					request.setProducts(TalnolorProductsUtils.getProductSetAsString(stationFilter | MainConfig.instance2.mandatoryProducts));
+					request.setProducts(TalnolorProductsUtils.getProductSetAsString(stationFilter | MainConfig.instance2.additionalProductBits));
 				}
 				TripSectionList list = null;
 				try {
@@ -275,14 +275,14 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 				} catch (Throwable t) {
 				}
 				if (list != null) {
-					widgetPreferences.settingsStore.put(IndexedKeys.concat("widget.nearbydepartures.stationtable.rp.", appWidgetId), request.serialize());
+					widgetPreferences.settingsStore.put(IndexedKeys.buildKey("widget.nearbydepartures.stationtable.rp.", appWidgetId), request.serialize());
 					CalendarTime date = request.getDate();
 					if (date != null) {
 						long dateInMillis = date.getMillis();
 						// The refresh time is stored as decimal milliseconds.
 						// bindHeaderAndRefreshTime reads it back, and -1 there means none is
 						// stored.
-						widgetPreferences.settingsStore.put(IndexedKeys.concat("widget.nearbydepartures.timestamp.", appWidgetId), "" + dateInMillis);
+						widgetPreferences.settingsStore.put(IndexedKeys.buildKey("widget.nearbydepartures.timestamp.", appWidgetId), "" + dateInMillis);
 					}
 				}
 				// Online modes first fetch and cache the departures, then redraw once from that
@@ -363,7 +363,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 					RemoteViews widgetView = new RemoteViews(getPackageName(), R.layout.haf_widget_nearbydepartures_view);
 					bindHeaderAndRefreshTime(widgetView, id);
 
-					if (MainConfig.instance2.getBooleanSetting("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
+					if (MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
 						new RemoteViewsFilterBar(this, widgetView, id, false).updateFilterBar();
 					} else {
 						widgetView.setViewVisibility(R.id.widget_nearbydepartures_filter_stub, View.GONE);
@@ -391,10 +391,10 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 			NearbyPositionFetcher.PositionResult ret;
 			if (requestedMode == RefreshMode.ONLINE_REFRESH_ALL) {
 				NearbyPositionFetcher locationHelper = new NearbyPositionFetcher(this, locationService, widgetPreferences);
-				locationHelper.lastErrorType = RequestError.RequestErrorCode.NONE;
+				locationHelper.status = RequestError.RequestErrorCode.NONE;
 				ret = locationHelper.awaitPosition(false);
 				if (ret == NearbyPositionFetcher.PositionResult.POSITION_FOUND) {
-					GeoPositioning positioning = locationHelper.positioning;
+					GeoPositioning positioning = locationHelper.position;
 					if (positioning != null && positioning.getPoint() != null) {
 						JourneyRequest locationsRequest = new JourneyRequest();
 						int latitudeE6 = positioning.getPoint().getLatitudeE6();
@@ -403,13 +403,13 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 						builder.wasCurrentPosition = true;
 						builder.accuracyInMeters = LocationUtils.getAccuracyInMeters(positioning);
 						locationsRequest.location = builder.build();
-						locationsRequest.type = 2;
-						if (MainConfig.instance2.getBooleanSetting("WIDGET_NEARBY_DEPARTURES_SHOW_STATION_SWITCH", true)) {
+						locationsRequest.flags = 2;
+						if (MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_SHOW_STATION_SWITCH", true)) {
 							// Only the first station can be shown when the switch is off, so a
 							// single result is enough.
-							locationsRequest.maxResults = 25;
+							locationsRequest.mode = 25;
 						} else {
-							locationsRequest.maxResults = 1;
+							locationsRequest.mode = 1;
 						}
 						List<Location> nearbyLocations;
 						try {
@@ -418,13 +418,13 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 							// LOAD. onHandleWork also checks that this file exists to decide
 							// whether a full refresh is needed.
 							provider.onStatus(ListenerBroadcaster.CacheMode.STORE, "widget.nearbydepartures.locations.json");
-							nearbyLocations = LocationSource.locationSource.getLocationsBlocking(provider, locationsRequest);
-							locationHelper.lastErrorType = RequestError.RequestErrorCode.NONE;
+							nearbyLocations = provider.loadLocations(locationsRequest);
+							locationHelper.status = RequestError.RequestErrorCode.NONE;
 						} catch (Throwable t) {
-							locationHelper.lastErrorType = RequestErrorUtilKt.toRequestError(t).errorType;
+							locationHelper.status = RequestErrorUtilKt.toRequestError(t).getCode();
 							nearbyLocations = null;
 						}
-						NearbyWidgetStorage storage = locationHelper.storage;
+						NearbyWidgetStorage storage = locationHelper.callback;
 						GeoPoint point = positioning.getPoint();
 						// The position is stored even when the station lookup failed, so later
 						// offline redraws can still show distances.
@@ -441,13 +441,13 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 						// data, based on the last request's error type.
 						if (nearbyLocations != null && nearbyLocations.size() > 0) {
 							ret = NearbyPositionFetcher.PositionResult.RESULT_OK;
-						} else if (locationHelper.lastErrorType.equals(RequestError.RequestErrorCode.SERVER_CONNECTION_ERROR)) {
+						} else if (locationHelper.status.equals(RequestError.RequestErrorCode.SERVER_CONNECTION_ERROR)) {
 							ret = NearbyPositionFetcher.PositionResult.INET_ERROR;
-						} else if (!locationHelper.lastErrorType.equals(RequestError.RequestErrorCode.NONE)) {
+						} else if (!locationHelper.status.equals(RequestError.RequestErrorCode.NONE)) {
 							ret = NearbyPositionFetcher.PositionResult.ERROR;
 							// The ERROR result carries its error type in status, which is read
 							// when the message is formatted below.
-							ret.status = locationHelper.lastErrorType;
+							ret.status = locationHelper.status;
 						} else {
 							ret = NearbyPositionFetcher.PositionResult.NO_DATA;
 						}
@@ -543,7 +543,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 	}
 
 	public final void bindHeaderAndRefreshTime(RemoteViews widgetView, int widgetId) {
-		if(!MainConfig.getInstance2().getBooleanSetting("HOME_MODULE_CAPTION_SHOW_IMAGE", false)) {
+		if(!MainConfig.getInstance2().getBoolean("HOME_MODULE_CAPTION_SHOW_IMAGE", false)) {
 			widgetView.setViewVisibility(R.id.home_module_caption_image, View.GONE);
 		}
 
@@ -583,7 +583,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 				widgetView.setViewVisibility(R.id.widget_nearbydepartures_content_stub, View.VISIBLE);
 				widgetView.setTextViewText(R.id.text_error_message, errorMessage);
 
-				if (MainConfig.instance2.getBooleanSetting("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
+				if (MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
 					new RemoteViewsFilterBar(this, widgetView, relevantId, interactIfDataAvailable).updateFilterBar();
 				} else {
 					widgetView.setViewVisibility(R.id.widget_nearbydepartures_filter_stub, View.GONE);

@@ -102,7 +102,7 @@ open class BookingEntryView @JvmOverloads constructor(
             }
 
             iconView?.setImageResource(
-                ProductResourceProvider(context, "prod_${order.providerName}").drawableResourceId
+                ProductResourceProvider(context, "prod_${order.providerName}").getDrawableResourceId()
             )
         }
     }
@@ -141,7 +141,7 @@ open class BookingEntryView @JvmOverloads constructor(
             orderId?.let { JourneyTimeUtils.parseMillis(it)}?.let { DateTime(it) }?.let {
                 context.getString(
                     R.string.haf_xbook_booking_datetime,
-                    it.getDateString(context, includeDay = true),
+                    it.getDateString(context),
                     it.getTimeString(context)
                 )
             } ?: ""

@@ -93,7 +93,7 @@ class ExternalLinkTaxiBookingViewModel(application: Application, service: Entitl
                 val connectionLink = tariffDefinition?.externalLink
                 connectionLink?.let {
                     it.connection = resultCon
-                    it.setRequestParams(params)
+                    it.requestParams = params
                     setExternalLink(it)
                 }
 
@@ -107,14 +107,17 @@ class ExternalLinkTaxiBookingViewModel(application: Application, service: Entitl
     }
 
     val dateTimeData = object : DateHolder {
-        override var date: CalendarTime? = null
-            set(value) {
-                field = value
-                // A null date stores null but writes the current time as the ISO date.
-                setIso8601DateTime(
-                    (value ?: CalendarTime(DateTimeUtils.newDateTime())).toIsoDateTimeString()
-                )
-            }
+        private var date: CalendarTime? = null
+
+        override fun getDate(): CalendarTime? = date
+
+        override fun setDate(value: CalendarTime?) {
+            date = value
+            // A null date stores null but writes the current time as the ISO date.
+            setIso8601DateTime(
+                (value ?: CalendarTime(DateTimeUtils.newDateTime())).toIsoDateTimeString()
+            )
+        }
     }
 
     inner class ConnectionCallback : DelayedRequestLauncher.ResultCallback {

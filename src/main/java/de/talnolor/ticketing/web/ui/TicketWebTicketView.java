@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import core.base.util.ViewUtils;
+import de.talnolor.utils.ViewUtils;
 
 import de.talnolor.android.R;
 

@@ -76,7 +76,7 @@ public class ConnectionHistoryItemView extends HistoryItemView<Connection> {
 
         // Each optional view is filled only if the layout contains it. Its text also goes into the
         // accessibility description, followed by a space.
-        Function1<TextView, String> textViewStringFunction = view -> StringUtils.getNiceDate(view.getContext(), connection.getDate());
+        Function1<TextView, String> textViewStringFunction = view -> StringUtils.getNiceDate(view.getContext(), connection.getFares());
         if (timeView != null) {
             String s = textViewStringFunction.invoke(timeView);
             ViewUtils.setTextAndVisibility(timeView, s);
@@ -84,25 +84,25 @@ public class ConnectionHistoryItemView extends HistoryItemView<Connection> {
         }
         // Departure and arrival times use the view's own context, while the date line uses the
         // passed view's context.
-        textViewStringFunction = view -> StringUtils.getStopTime(getContext(), connection.getDeparture().getDepartureTime(), true);
+        textViewStringFunction = view -> StringUtils.getStopTime(getContext(), connection.getToStop().getDepartureTime(), true);
         if (fromTimeView != null) {
             String s = textViewStringFunction.invoke(fromTimeView);
             ViewUtils.setTextAndVisibility(fromTimeView, s);
             descBuilder.append(s).append(" ");
         }
-        textViewStringFunction = view -> SmartLocationKt.asSmart(connection.getDeparture().getLocation()).getTitle();
+        textViewStringFunction = view -> SmartLocationKt.asSmart(connection.getToStop().getLocation()).getTitle();
         if (fromView != null) {
             String s = textViewStringFunction.invoke(fromView);
             ViewUtils.setTextAndVisibility(fromView, s);
             descBuilder.append(s).append(" ");
         }
-        textViewStringFunction = view -> StringUtils.getStopTime(getContext(), connection.getArrival().getArrivalTime(), true);
+        textViewStringFunction = view -> StringUtils.getStopTime(getContext(), connection.getFromStop().getArrivalTime(), true);
         if (toTimeView != null) {
             String s = textViewStringFunction.invoke(toTimeView);
             ViewUtils.setTextAndVisibility(toTimeView, s);
             descBuilder.append(s).append(" ");
         }
-        textViewStringFunction = view -> SmartLocationKt.asSmart(connection.getArrival().getLocation()).getTitle();
+        textViewStringFunction = view -> SmartLocationKt.asSmart(connection.getFromStop().getLocation()).getTitle();
         if (toView != null) {
             String s = textViewStringFunction.invoke(toView);
             ViewUtils.setTextAndVisibility(toView, s);
@@ -118,7 +118,7 @@ public class ConnectionHistoryItemView extends HistoryItemView<Connection> {
         // With every view present, the description reads: date, departure time, origin, arrival
         // time, destination, then the duration prefix, the long duration, the transfer prefix and
         // the change count, for example "... 2".
-        descBuilder.append(prefix_duration).append(" ").append(dauer).append(" ").append(prefix_transfers).append(" ").append(connection.getNumberOfChanges());
+        descBuilder.append(prefix_duration).append(" ").append(dauer).append(" ").append(prefix_transfers).append(" ").append(connection.getChangeCount());
         setContentDescription(descBuilder.toString());
     }
 }

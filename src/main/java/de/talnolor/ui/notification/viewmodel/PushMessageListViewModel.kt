@@ -106,8 +106,8 @@ class PushMessageListViewModel(
         }
 
         // Locations
-        startLocationName = pushAbo.map { it?.getStartLocationName() }
-        destinationLocationName = pushAbo.map { it?.getDestinationLocationName() }
+        startLocationName = pushAbo.map { it?.startLocationName }
+        destinationLocationName = pushAbo.map { it?.destinationLocationName }
 
         // Additional info
         addInfo = pushAbo.map { ae: AbstractMonitorSubscription? ->

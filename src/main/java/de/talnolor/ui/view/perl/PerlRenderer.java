@@ -260,7 +260,7 @@ public final class PerlRenderer {
         walkDotSpacing = res.getDimensionPixelSize(R.dimen.haf_perl_walk_dot_distance) + walkDotSize;
 
         // invalidate buffer inset
-        anchor.halfMarkerSize = getMarkerDiameter() / 2;
+        anchor.margin = getMarkerDiameter() / 2;
         anchor.offset = anchor.computeOffset();
 
         disruptedGapHalf = res.getDimensionPixelSize(R.dimen.haf_perl_line_disrupted_gap) / 2;
@@ -493,7 +493,7 @@ public final class PerlRenderer {
     }
 
     /**
-     * Feeds the anchor's halfMarkerSize. NONE has no marker and returns 0, and a rectangular minor
+     * Feeds the anchor's margin (half the marker size). NONE has no marker and returns 0, and a rectangular minor
      * stop is lineWidth tall.
      */
     public final int getMarkerDiameter() {

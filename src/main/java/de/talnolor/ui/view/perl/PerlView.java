@@ -256,7 +256,7 @@ public class PerlView extends View {
                     renderer.anchor = anchorLayout;
                     // The half marker size is set before the offset is recomputed, the same order
                     // used in setMarkerStyle and loadDimensions.
-                    anchorLayout.halfMarkerSize = renderer.getMarkerDiameter() / 2;
+                    anchorLayout.margin = renderer.getMarkerDiameter() / 2;
                     anchorLayout.offset = anchorLayout.computeOffset();
                     break;
                 }
@@ -391,7 +391,7 @@ public class PerlView extends View {
         if (renderer.markerStyle != markerStyle) {
             renderer.markerStyle = markerStyle;
             final PerlAlignment anchor = renderer.anchor;
-            anchor.halfMarkerSize = renderer.getMarkerDiameter() / 2;
+            anchor.margin = renderer.getMarkerDiameter() / 2;
             anchor.offset = anchor.computeOffset();
         }
         postInvalidate();

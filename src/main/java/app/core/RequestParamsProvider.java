@@ -1,8 +1,0 @@
-package app.core;
-
-/**
- * Source of connection request parameters.
- */
-public interface RequestParamsProvider {
-    ConnectionRequestParams getReqParams();
-}

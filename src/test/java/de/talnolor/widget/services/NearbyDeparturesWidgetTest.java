@@ -1,0 +1,69 @@
+package de.talnolor.widget.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import app.core.NearbyWidgetAlarms;
+import app.core.NearbyWidgetStorage;
+
+/**
+ * The nearby departures widget refreshes once a minute until its refresh window ends, then sleeps
+ * until tapped; a filter chosen on the widget is what its station table is built with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyDeparturesWidgetTest {
+
+    @Test
+    public void refreshAlarmsRunUntilTheWindowEndsThenSleep() {
+        Context context = ApplicationProvider.getApplicationContext();
+        SharedPreferences prefs = context.getSharedPreferences("widget.nearbydepartures.prefs.7", Context.MODE_PRIVATE);
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+
+        NearbyWidgetAlarms.scheduleRefresh(context, new int[]{7});
+        long next = prefs.getLong("nexttime", 0);
+        assertEquals(0, next % 60000);
+        assertTrue(next > System.currentTimeMillis());
+        assertFalse(prefs.getBoolean("issleeping", true));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(next, alarm.getTriggerAtMs());
+        assertEquals("OFFLINE_REFRESH", shadowOf(alarm.operation).getSavedIntent().getStringExtra("widget.nearbydepartures.refreshmode"));
+
+        // The five minute window is over: the next alarm puts the widget to sleep.
+        prefs.edit().putLong("starttime", next - 10 * 60000).putLong("nexttime", 0).apply();
+        NearbyWidgetAlarms.scheduleRefresh(context, new int[]{7});
+        assertTrue(prefs.getBoolean("issleeping", false));
+        assertEquals("SLEEP_MODE", shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("widget.nearbydepartures.refreshmode"));
+
+        // Asleep and still past the window: the alarm and its times are dropped.
+        NearbyWidgetAlarms.scheduleRefresh(context, new int[]{7});
+        assertFalse(prefs.contains("starttime"));
+    }
+
+    @Test
+    public void aFilterTappedOnTheWidgetIsStoredForItsStationTable() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent tap = new Intent("widget.nearbydepartures.filter")
+                .putExtra("widget.nearbystations.id", 5)
+                .putExtra("widget.nearbydepartures.filter", 6);
+
+        new NearbyDeparturesWidgetReceiver().onReceive(context, tap);
+
+        NearbyWidgetStorage storage = new NearbyWidgetStorage(context);
+        assertEquals(6, storage.getFilter(5));
+        assertEquals(0, storage.getFilter(4));
+    }
+}
