@@ -25,7 +25,7 @@ public final class AvatarOnboardingPage extends BasePage implements ProductFilte
     public AvatarOnboardingPage(final BaseScreenFragment fragment, ScreenNavigator2 talnolorViewNavigation) {
         super(fragment);
         // The view model is created first because the image controller takes it as an argument.
-        presenter = KidsAppAvatarViewModel.provide(fragment.requireActivity(), fragment);
+        presenter = KidsAppAvatarViewModel.get(fragment.requireActivity(), fragment);
         permissionController = new AvatarImageController(getContext(), fragment.getPermissionsRequest(), talnolorViewNavigation, presenter, fragment);
     }
 

@@ -95,7 +95,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
                 LineStyleInfo info = (DefaultAlternativeRequest) data;
                 // && binds before ||. The trip counts as canceled if the node flag is set or the
                 // product is a journey in CANCEL state.
-                boolean canceled = info.canceled || info.product instanceof JourneyWithLegs
+                boolean canceled = info.isSelected || info.product instanceof JourneyWithLegs
                         && ((JourneyWithLegs) info.product).getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
                 // lineInfo must be a KidsDelayText, or the cast throws.
                 KidsDelayText text = (KidsDelayText) info.lineInfo;
@@ -133,7 +133,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
                 Stop stop = info.isLarge ? info.product.getToStop() : info.product.getFromStop();
                 boolean productCanceled = info.product instanceof JourneyWithLegs
                         && ((JourneyWithLegs) info.product).getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
-                boolean canceled = info.canceled || productCanceled;
+                boolean canceled = info.isSelected || productCanceled;
 
                 SpannableString time = new SpannableString(StringUtils.getStopTime(text.context,
                         info.isLarge ? stop.getDepartureTime() : stop.getArrivalTime(), true));
@@ -172,7 +172,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
             super.bind(data);
 
             if (data instanceof JourneyPerlProvider) {
-                ViewUtils.setImageDrawable(icon, ((JourneyPerlProvider) data).icon.getDrawable());
+                ViewUtils.setImageDrawable(icon, ((JourneyPerlProvider) data).lineStyleProvider.getDrawable());
                 ViewUtils.setText(directionText, ((JourneyPerlProvider) data).journey.getDestination());
 
                 // The signet view is optional in the layout.
@@ -200,7 +200,7 @@ public final class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdap
 
             // isCompact selects the walk text. Otherwise the transfer text is shown.
             if (data instanceof CompactLineStyle) {
-                ViewUtils.setImageDrawable(icon, ((CompactLineStyle) data).icon.getDrawable());
+                ViewUtils.setImageDrawable(icon, ((CompactLineStyle) data).lineStyleProvider.getDrawable());
                 ViewUtils.setText(infoText, infoText.getContext().getString(((CompactLineStyle) data).isCompact
                         ? R.string.haf_kids_walk
                         : R.string.haf_kids_transfer));

@@ -55,7 +55,7 @@ public final class ConnectionComparator implements Comparator {
                     result = connection.getDuration() - connection2.getDuration();
                     break;
                 case COMFORT:
-                    result = connection.getComfortRating() - connection2.getComfortRating();
+                    result = connection.getScore() - connection2.getScore();
                     break;
                 // Other sort types compare as equal here and are decided by the time keys below.
                 default:

@@ -52,6 +52,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
      */
     public BaseActivityController.EmptyMarker detailsListener;
     public SectionUpdateListener sectionListener;
+    public ConnectionDetailsScreen.PartialSearchCallback partialSearchCallback;
 
     public interface SectionUpdateListener {
         void onSectionChanged(Connection connection, int sectionIndex, boolean expanded, int position);
@@ -164,6 +165,10 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
             this.connection = connection;
             this.sectionIndex = sectionIndex;
         }
+
+        public ConnectionDetailsListAdapter getAdapter() {
+            return ConnectionDetailsListAdapter.this;
+        }
     }
 
     /**
@@ -269,7 +274,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                                 // map-visible walks are loaded at once. Completion triggers
                                 // onDataChanged.
                                 if (isVisibleOnMap && this.polysOnShow) {
-                                    gisSection.loadDetails(ApplicationContextHolder.getInstance(sectionContent.context), new LoadingCompleteListener());
+                                    gisSection.loadData(ApplicationContextHolder.getInstance(sectionContent.context), new LoadingCompleteListener());
                                 }
                             } else {
                                 // A favourite without expandable content shows a static map icon
@@ -285,7 +290,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                             // A connection with a single section is expanded automatically when it
                             // is expandable, unless DETAILS_EXPAND_IV_CONNECTION is turned off.
                             if (AppConfig.getInstance3().getBoolean("DETAILS_EXPAND_IV_CONNECTION", true) && this.dataSource.getSectionCount() == 1 && expandable != 0 && !expandView.isExpanded()) {
-                                sectionContent.getProductLineView().expandDetails();
+                                sectionContent.getProductLineView().performRightCommandClick();
                             }
                         }
                         // Only the preview map reacts to clicks, not the whole row.
@@ -329,8 +334,8 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         Stop toStop = journeyStopItem.getToStop();
         StyledLineResourceProvider provider = StyledLineResourceProvider.forDetails(this.activity, journeyStopItem);
         MessageMappingLoader configStore = MessageMappingLoader.getInstance(this.activity);
-        ViewListAdapter viewListAdapter = new ViewListAdapter<>(this.activity, this.dataSource, configStore.getConfig("ConnectionDetailsLocation"), toStop);
-        MessageListAdapter messageListAdapter = new MessageListAdapter<>(this.activity, configStore.getConfig("ConnectionDetailsLocationInfo"), toStop);
+        ViewListAdapter viewListAdapter = new ViewListAdapter<>(this.activity, this.dataSource, configStore.getContainer("ConnectionDetailsLocation"), toStop);
+        MessageListAdapter messageListAdapter = new MessageListAdapter<>(this.activity, configStore.getContainer("ConnectionDetailsLocationInfo"), toStop);
         if (journeyStopItem instanceof JourneyWithLegs) {
             ((JourneyWithLegs) journeyStopItem).getProblemState();
             TalnolorDataTypes.ProblemState state = TalnolorDataTypes.ProblemState.CANCEL;
@@ -466,8 +471,8 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         Stop fromStop = journeyStopItem.getFromStop();
         StyledLineResourceProvider provider = StyledLineResourceProvider.forDetails(this.activity, journeyStopItem);
         MessageMappingLoader configStore = MessageMappingLoader.getInstance(this.activity);
-        ViewListAdapter viewListAdapter = new ViewListAdapter<>(this.activity, this.dataSource, configStore.getConfig("ConnectionDetailsLocation"), fromStop);
-        MessageListAdapter messageListAdapter = new MessageListAdapter<>(this.activity, configStore.getConfig("ConnectionDetailsLocationInfo"), fromStop);
+        ViewListAdapter viewListAdapter = new ViewListAdapter<>(this.activity, this.dataSource, configStore.getContainer("ConnectionDetailsLocation"), fromStop);
+        MessageListAdapter messageListAdapter = new MessageListAdapter<>(this.activity, configStore.getContainer("ConnectionDetailsLocationInfo"), fromStop);
         if (journeyStopItem instanceof JourneyWithLegs) {
             ((JourneyWithLegs) journeyStopItem).getProblemState();
             TalnolorDataTypes.ProblemState state = TalnolorDataTypes.ProblemState.CANCEL;

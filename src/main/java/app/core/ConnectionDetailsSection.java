@@ -39,7 +39,7 @@ public class ConnectionDetailsSection implements ExpandView.ContentProvider {
     public JourneyStopItem section;
     public final ProductLineView.PartialSearchListener partialSearchListener;
 
-    public ConnectionDetailsSection(Context context, Connection connection, int sectionIndex, PerlUpdater perlUpdater, ConnectionDetailsScreen.PartialSearchCallback partialSearchListener) {
+    public ConnectionDetailsSection(Context context, Connection connection, int sectionIndex, PerlUpdater perlUpdater, ProductLineView.PartialSearchListener partialSearchListener) {
         this.context = context;
         this.sections = connection;
         this.sectionIndex = sectionIndex;

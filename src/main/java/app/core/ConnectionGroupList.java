@@ -244,7 +244,6 @@ public final class ConnectionGroupList extends ConnectionList implements TreeNod
         return sections;
     }
 
-    @Override
     public MessageList getGroupMessages() {
         return messages2;
     }

@@ -22,7 +22,7 @@ class ConnectionInfoBinder(
         val connection = externalLink.connection
         if (connection == null) {
             // Without a connection only the requested start can be shown
-            val request = fragment.getViewModel().getConReqParams().getConnectionRequest()
+            val request = fragment.viewModelOf.conReqParams.value
             departureNameView?.text = request.getStart()?.name
             return
         }
@@ -57,15 +57,15 @@ class ConnectionInfoBinder(
                 fragment.requireContext()
                     .getString(R.string.haf_xbook_taxi_descr_distance, formattedDistance)
             )
-        ConnectionFragment.onMapReady(fragment, connection, leg)
-        val addMinutes: CalendarTime = CalendarTime(0).addMinutes(5)
+        fragment.onMapReady(connection, leg)
+        val addMinutes: CalendarTime = CalendarTime().addMinutes(5)
         val departureTime: CalendarTime =
-            connection.getDate().withTimeOfDay(leg.getToStop().getDepartureTime())
+            connection.getFares().withTimeOfDay(leg.getToStop().getDepartureTime())
         // The date is set only when the picker has none, so a date already chosen is kept.
-        if (fragment.locationPicker?.dateProxy?.getDate() == null) {
+        if (fragment.dateTimeController?.dateProxy?.getDate() == null) {
             // A departure before addMinutes is replaced by addMinutes, so the earlier value is
             // never used.
-            fragment.locationPicker?.setDate(if (departureTime.isBeforeWithPrecision(addMinutes, false)) addMinutes else departureTime)
+            fragment.dateTimeController?.setDate(if (departureTime.isBeforeWithPrecision(addMinutes, false)) addMinutes else departureTime)
         }
     }
 }

@@ -14,14 +14,14 @@ public class ConnectionOverview(private val appContext: Context, private val con
 
     public val overviewText: String
     public val fullDescription: String
-    private val detailsText: String
+    @JvmField public val detailsText: String
 
     public val resources: Resources
         get() = appContext.resources
 
     /** The total duration of the connection as a formatted string. */
     public val durationText: String = (StringUtils.formatDurationPdb(appContext, connection.duration, StringUtils.DurationFormatType.CON_OVERVIEW))
-    private val durationDescription: String
+    @JvmField public val durationDescription: String
 
     public val distanceText: String?
     public val priceText: String?

@@ -17,7 +17,7 @@ public final class ConnectionResultConverter {
             HCIServiceResult_Reconstruction reconstruction = (HCIServiceResult_Reconstruction) ((HCIServiceResultFrame) result.getSvcResL().get(0)).getRes();
             if (reconstruction != null && reconstruction.getOutConL().size() > 0) {
                 TalnolorConnection connection = new TalnolorConnection(reconstruction.getFpB(), reconstruction.getFpE(), (HCIConnection) reconstruction.getOutConL().get(0), reconstruction.getCommon(), reconstruction.getOutGlobMsgL());
-                connection.tariff = true;
+                connection.hasCompleteTariff = true;
                 return connection;
             }
         }

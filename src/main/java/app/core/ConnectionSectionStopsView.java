@@ -64,11 +64,11 @@ public final class ConnectionSectionStopsView extends WalkInfoHolder {
         // Start info appears only when a section precedes the first train section. For walk,
         // train, train, walk, trainStops is {1, 2}, so both infos are shown.
         if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && startInfoView != null && trainStops[0] != 0) {
-            startInfoView.setText(StringUtils.getStopTime(context, connection.getDepartureStop().getDepartureTime(), false));
+            startInfoView.setText(StringUtils.getStopTime(context, connection.getToStop().getDepartureTime(), false));
             startInfoView.setVisibility(View.VISIBLE);
         } else if (startInfoView != null) startInfoView.setVisibility(View.GONE);
         if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && endInfoView != null && trainStops[1] != connection.getSectionCount() - 1) {
-            endInfoView.setText(StringUtils.getStopTime(context, connection.getArrivalStop().getArrivalTime(), false));
+            endInfoView.setText(StringUtils.getStopTime(context, connection.getFromStop().getArrivalTime(), false));
             endInfoView.setVisibility(View.VISIBLE);
         } else if (endInfoView != null) endInfoView.setVisibility(View.GONE);
 

@@ -41,7 +41,7 @@ public final class ConnectionSimpleAdapter extends LifecycleBindingAdapter {
     public void bindItem(View view, int position) {
         // A fresh task is created on every bind. It supplies the Context and the real-time text
         // for this row.
-        BaseResultsTask connectionSource = this.connectionSource.newSearchTask();
+        KidsDelayText connectionSource = this.connectionSource.newSearchTask();
         Connection connection = (Connection) items.get(position);
         SectionStops sectionStops = new SectionStops(connectionSource, connection);
 

@@ -26,7 +26,7 @@ public final class DatePagerAdapter extends PagerAdapter
     public final int pastLimit;
     public final int futureLimit;
 
-    public DatePagerAdapter(final Context context, final CalendarTime calendarTime, final CalendarTime fallbackDate, final DatePagerView.DateClickListener onClickListener, final int pastLimit, final int futureLimit) {
+    public DatePagerAdapter(final Context context, final CalendarTime calendarTime, final CalendarTime fallbackDate, final View.OnClickListener onClickListener, final int pastLimit, final int futureLimit) {
         this.context = context;
         this.selectedDate = calendarTime;
         this.clickListener = onClickListener;

@@ -252,8 +252,8 @@ public final class DateTimePickerDialog {
 
             DatePickerDialogHelper datePickerDialog = new DatePickerDialogHelper(context, new DateChangeListener(), date);
 
-            datePickerDialog.minOffset = forwardOffset;
-            datePickerDialog.maxOffset = maxOffset;
+            datePickerDialog.minDate = forwardOffset;
+            datePickerDialog.maxDate = maxOffset;
 
             datePickerDialog.createDialog().show();
         }

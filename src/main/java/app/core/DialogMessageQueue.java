@@ -34,14 +34,14 @@ public class DialogMessageQueue extends ActivityTask {
         // still runs.
         if (activity == null || kontext.messages.isEmpty()) {
             // Nothing (more) to show: continue on a background thread
-            new Thread(new QueueFinishedRunnable(kontext)).start();
+            new Thread(new CallbackRunnable(kontext)).start();
         } else {
             Message message = kontext.messages.poll();
             new AlertDialog.Builder(activity)
                     .setTitle(Message.getTitle(message))
                     .setMessage(Message.getMessage(message))
                     .setPositiveButton(R.string.haf_ok, null)
-                    .setOnDismissListener(new DismissListener(kontext))
+                    .setOnDismissListener(dialog -> showNext(kontext))
                     .show();
         }
     }

@@ -106,14 +106,14 @@ class EmobilBookingDetailsFragment : BookingFragment() {
             context.showToast(getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
         }
 
-        bookingCustomerNumberTextView.setTextBinding(bookingViewModel.getCustomerId())
-        bookingVehicleNumberTextView.setTextBinding(bookingViewModel.priceText)
+        setTextBinding(bookingCustomerNumberTextView, bookingViewModel.getCustomerId())
+        setTextBinding(bookingVehicleNumberTextView, bookingViewModel.priceText)
 
         bookingViewModel.getTariff().observe(viewLifecycleOwner) { tariff ->
             bookingTariffTextView.text = tariff
         }
 
-        startRide.setContentDescriptionBinding(bookingViewModel.typeLabel)
+        setContentDescriptionBinding(startRide, bookingViewModel.typeLabel)
 
         endRide.setOnClickListener {
             // A ride either ends here in place, or the user is sent to EmobilEndRideFragment to
@@ -135,27 +135,27 @@ class EmobilBookingDetailsFragment : BookingFragment() {
             bookingViewModel.reopenRide()
         }
 
-        endRide.setVisibleOrGoneBinding(bookingViewModel.getEndRideVisible())
-        footerButtonContainer.setVisibleOrGoneBinding(bookingViewModel.ecarActive)
-        startRide.setVisibleOrGoneBinding(bookingViewModel.canRetry)
-        reopenRide.setVisibleOrGoneBinding(bookingViewModel.getReopenVisible())
-        footerButtonLayout.setVisibleOrGoneBinding(bookingViewModel.getFooterVisible())
-        progressBooking.setVisibleOrGoneBinding(bookingViewModel.getProgressVisible())
+        setVisibleOrGoneBinding(endRide, bookingViewModel.getEndRideVisible())
+        setVisibleOrGoneBinding(footerButtonContainer, bookingViewModel.ecarActive)
+        setVisibleOrGoneBinding(startRide, bookingViewModel.canRetry)
+        setVisibleOrGoneBinding(reopenRide, bookingViewModel.getReopenVisible())
+        setVisibleOrGoneBinding(footerButtonLayout, bookingViewModel.getFooterVisible())
+        setVisibleOrGoneBinding(progressBooking, bookingViewModel.getProgressVisible())
 
         bookingViewModel.getVehicleImage().observe(viewLifecycleOwner) { imageResource ->
             bookingVehicleImageView.setImageResource(imageResource)
         }
 
-        bookingEMobilStationTextView.setTextBinding(bookingViewModel.ecarInfo)
-        bookingEMobilStationTextView.setVisibleOrGoneBinding(bookingViewModel.hasMessage)
+        setTextBinding(bookingEMobilStationTextView, bookingViewModel.ecarInfo)
+        setVisibleOrGoneBinding(bookingEMobilStationTextView, bookingViewModel.hasMessage)
 
-        bookingTripDescriptionStatus.setTextBinding(bookingViewModel.tripDescription)
-        bookingTripDescriptionStatus.setVisibleOrGoneBinding(bookingViewModel.getTripDescriptionVisible())
+        setTextBinding(bookingTripDescriptionStatus, bookingViewModel.tripDescription)
+        setVisibleOrGoneBinding(bookingTripDescriptionStatus, bookingViewModel.getTripDescriptionVisible())
 
         bookingViewModel.getDistance().observe(viewLifecycleOwner) { distance ->
             bookingTripCountTextView.text = distance
         }
-        bookingTripCountTextView.setVisibleOrGoneBinding(bookingViewModel.canShowTripCount)
+        setVisibleOrGoneBinding(bookingTripCountTextView, bookingViewModel.canShowTripCount)
 
         bookingViewModel.getPrice().observe(viewLifecycleOwner) { price ->
             bookingPriceTextView.text = price

@@ -184,5 +184,6 @@ internal open class EmobilEndRideFragment : BookingFragment() {
         }
     }
 
-    final override fun getBookingViewModel() = viewModel
+    final override val bookingViewModel: EmobilViewModel
+        get() = viewModel
 }

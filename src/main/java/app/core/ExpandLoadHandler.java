@@ -19,7 +19,7 @@ public final class ExpandLoadHandler extends ExpandDetailsListener {
     public LoadDataCallback loadCallback;
     public boolean loadEnabled = true;
 
-    public ExpandLoadHandler(@NonNull ExpandView expandView, @NonNull MapLocationItem2 detailsAdapter, @Nullable DetailsCallbacks.LoadCallback loadCallback) {
+    public ExpandLoadHandler(@NonNull ExpandView expandView, @NonNull MapLocationItem2 detailsAdapter, @Nullable LoadDataCallback loadCallback) {
         super(expandView, detailsAdapter);
         this.loadCallback = loadCallback;
     }

@@ -29,6 +29,8 @@ import kotlinx.coroutines.Job;
  * Tapping the page opens the full journey planner.
  */
 public final class FavoriteConnectionFragment extends Fragment {
+    public static final int DEFAULT_VALUE = 0;
+
     /**
      * UI
      */

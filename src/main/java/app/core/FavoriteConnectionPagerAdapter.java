@@ -117,7 +117,7 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
             while (it.hasNext()) {
                 FavoriteConnectionFragment favoriteConnectionFragment2 = (FavoriteConnectionFragment) it.next();
                 if (favoriteConnectionFragment2 != null) {
-                    favoriteConnectionFragment2.loader.load(favoriteConnectionFragment2.request, favoriteConnectionFragment2.new LoadCallback(), favoriteConnectionFragment2.getContext(), favoriteConnectionFragment2.pendingSearch);
+                    favoriteConnectionFragment2.loader.request(favoriteConnectionFragment2.request, favoriteConnectionFragment2.new SearchCallback(), favoriteConnectionFragment2.getContext(), favoriteConnectionFragment2.pendingSearch);
                     // After the first reload the flag is false. Later reloads pass false unless
                     // pendingSearch is set again.
                     favoriteConnectionFragment2.pendingSearch = false;

@@ -88,7 +88,7 @@ public final class GisRouteUtils {
      * are converted together against common.
      */
     public static ArrayList collectRouteMessages(@Nullable HCICommon common, @NonNull HCIGisRoute gisRoute) {
-        var messages = new ArrayList<Message>();
+        var messages = new ArrayList<MessageEntry>();
         var hciMessages = new ArrayList<HCIMessage>();
         if (gisRoute.getMsgL() != null) {
             hciMessages.addAll(gisRoute.getMsgL());
@@ -212,7 +212,7 @@ public final class GisRouteUtils {
             for (RoutePoints section : td.getSections()) {
                 var iStyle = new PolylineStyle(section.routeOptions);
                 if (iconColor != null) {
-                    iStyle.outlineWidth = iconColor;
+                    iStyle.setOutlineWidth(iconColor);
                 }
                 var points = new RoutePoints(section.points, iStyle);
                 builder.sections.add(points);

@@ -29,7 +29,7 @@ public final class HciJourneyRequestBuilder extends HciRequestFactory {
 		HCIServiceRequest_JourneyDetails reqJourneyDetails = new HCIServiceRequest_JourneyDetails();
 		reqJourneyDetails.setJid(handle.getData());
 		// The reference date and stop are optional and set only when present.
-		if (handle.getReferenceDate() != null) reqJourneyDetails.setDDate(TalnolorConverters.dateToCompact(handle.getReferenceDate()));
+		if (handle.getReferenceDate() != null) reqJourneyDetails.setDate(TalnolorConverters.dateToCompact(handle.getReferenceDate()));
 		if (handle.getReferenceStop() != null) {
 			int t = handle.getReferenceStop().getDepartureTime();
 			// A negative departure time means none, so DTime is left out while DLoc is still sent.

@@ -27,7 +27,7 @@ public class HistoryFragment extends BaseScreenFragment {
     public TakeMeThereView takeMeThereView;
     public TakeMeThereView.ItemClickListener takeMeThereListener;
     public View.OnClickListener clickListener;
-    public StationHistoryViewModel viewModel;
+    public StationHistoryViewModel<?> viewModel;
 
     /**
      * Call this only after the adapter exists: adapter::updateItems is bound here and would throw

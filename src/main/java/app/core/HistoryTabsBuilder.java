@@ -47,7 +47,7 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
                         break;
                     }
                     StationHistoryViewModel.Builder listBuilder = new StationHistoryViewModel.Builder<>(History.getConnectionHistory());
-                    listBuilder.filterHintRes = R.string.haf_no_saved_trips;
+                    listBuilder.filterMode = R.string.haf_no_saved_trips;
                     HistoryFragment savedTrips = HistoryFragment.newInstance(new StationHistoryViewModel(listBuilder));
                     savedTrips.setSelectionListener(new MyTripsClickListener(activity, navigation));
                     configs.add(new CombinedRequestConfig(

@@ -308,9 +308,9 @@ public final class HomeModuleAdapter extends CustomListAdapter {
             }
         }
 
-        WeakReference<View> focusedView = FocusAccessibilityDelegate.focusedView;
+        WeakReference<View> focusedView = FocusAccessibilityDelegate.FocusTracker.INSTANCE.getFocusedView();
         // Accessibility delegates are set on the new views before they replace the old ones.
-        FocusAccessibilityDelegate.Companion.setAccessibilityDelegates(arrayList);
+        FocusAccessibilityDelegate.FocusTracker.setAccessibilityDelegates(arrayList);
         // The module list and its views are swapped together before refreshList, so the list never
         // pairs new modules with old views.
         this.modules = list;

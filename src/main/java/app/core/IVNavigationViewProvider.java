@@ -221,7 +221,7 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
 
             MapScreen screen = MapScreen.factory.createScreenForKey("default");
             MapViewModel model = MapViewModel.forScreen(activity, screen);
-            model.setConnectionSections(sections);
+            model.setConnection(sections);
             // The flag defaults to false.
             if (MainConfig.getInstance2().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false))
             {

@@ -32,7 +32,7 @@ public abstract class ItemListProvider {
             LayoutProvider sizedItem = (LayoutProvider) itemList.get(i);
             if (sizedItem instanceof StopTimeItem) {
                 StopTimeItem current = (StopTimeItem) sizedItem;
-                current.enabled = i < itemList.size() - 1 && (itemList.get(i + 1) instanceof StopTimeItem);
+                current.setEnabled(i < itemList.size() - 1 && (itemList.get(i + 1) instanceof StopTimeItem));
             }
         }
     }

@@ -37,7 +37,7 @@ public final class JourneyAttributeAdapter extends FilteredJourneyProperties {
         // for this cast.
         ImageView i = (ImageView) LayoutInflater.from(context).inflate(R.layout.haf_view_iconized_attribute, parent, false);
         JourneyProperty prop = (JourneyProperty) items.get(position);
-        AttributeResourceProvider attributeResourceProvider = new AttributeResourceProvider(context, (JourneyAttribute) prop.getItem());
+        AttributeResourceProvider attributeResourceProvider = new AttributeResourceProvider(context, (ListEntry) prop.getItem());
         i.setImageDrawable(attributeResourceProvider.getDrawable());
         return i;
     }

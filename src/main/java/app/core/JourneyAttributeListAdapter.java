@@ -13,7 +13,7 @@ public final class JourneyAttributeListAdapter extends AttributeListAdapter {
     public List<JourneyProperty<ListEntry>> filterAttributes;
 
     public JourneyAttributeListAdapter(Context context, ArrayList arrayList) {
-        super(context, new AttributeComparator<>(), arrayList);
+        super(context, new EmptyJourneyPropertyList(), arrayList);
         this.filterAttributes = arrayList;
     }
 

@@ -35,7 +35,7 @@ public final class JourneyDetailsAdapter extends RecyclerView.Adapter {
      * footer must stay last.
      */
     public static final int[] VIEW_TYPES = {TYPE_HEADER, TYPE_FIRST, TYPE_INTERMEDIARY, TYPE_LAST, TYPE_FOOTER};
-    public final AttributeListAdapter2 attributeAdapter;
+    public final JourneyAttributeListAdapter attributeAdapter;
     public final Context context;
     public final ArrayList stops;
     public CustomListAdapter lowerListAdapter;
@@ -66,8 +66,8 @@ public final class JourneyDetailsAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(activity);
         // Evaluated once per adapter instance; a later config change does not affect existing
         // rows.
-        compactLines = AppConfig.getInstance3().hasFlag(4) && AppConfig.getInstance3().hasFeature(2);
-        attributeAdapter = new AttributeListAdapter2(activity, null);
+        compactLines = AppConfig.getInstance3().isPushEnabledFor(4) && AppConfig.getInstance3().isJourneyPushEnabled(2);
+        attributeAdapter = new JourneyAttributeListAdapter(activity, null);
         context = activity;
         stops = new ArrayList();
         this.upperListAdapter = upperListAdapter;
@@ -257,7 +257,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
         lowerListAdapter = adapter;
     }
 
-    public final void setQuickActionListener(final JourneyDetailsFragment.QuickActionHandler listener) {
+    public final void setQuickActionListener(final QuickactionView.QuickActionState listener) {
         quickActionListener = listener;
     }
 

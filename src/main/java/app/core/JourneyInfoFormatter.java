@@ -236,7 +236,7 @@ public class JourneyInfoFormatter {
         // The message mapping container is chosen by getInfoName, so overriding it changes which
         // messages appear.
         final MessageListProvider messageListProvider = new MessageListProvider(MessageMappingLoader.getInstance(context).getContainer(getInfoName()));
-        ArrayList messages = messageListProvider.getMessages(journey.getFirstStop());
+        ArrayList messages = messageListProvider.load(journey.getFirstStop());
         ArrayList drawablesList = new ArrayList(messages.size());
         for (Object message : messages) {
             drawablesList.add(ImageUtils.getMessageIconByType(context, (MessageEntry) message));
@@ -282,7 +282,7 @@ public class JourneyInfoFormatter {
         String cleanedPlatform = TextUtils.isEmpty(getPlatformText()) ? "" : StringUtils.getPlatformDescription(context, firstStop, departure) + " ";
         String changedPlatform = firstStop.hasArrivalPlatformChange() || firstStop.hasDeparturePlatformChange() ? context.getString(R.string.haf_descr_conn_connection_platform_changed) : "";
 
-        String platformInformation = TextConcat.concat(new StringBuilder().append(cleanedPlatform).append(" "), changedPlatform, " ");
+        String platformInformation = TextConcat.concat(cleanedPlatform + " ", changedPlatform).append(" ").toString();
         String station = getStationDescription();
         String departureOrArrival = context.getString(departure ? R.string.haf_descr_stationlist_departures : R.string.haf_descr_stationlist_arrivals);
         // Unlimited width so the description covers every journey. replaceAll treats the hidden

@@ -19,7 +19,7 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
     public ItemLoader loader;
 
     public JourneyListAdapter(Context context, MessageList JourneyInformation, MessageListProvider provider) {
-        super(context, JourneyInformation);
+        super(context, (T) JourneyInformation);
         loader = provider;
     }
 
@@ -40,7 +40,7 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
         items = list;
         // reload assumes this is a ViewListAdapter. Any other subclass fails here with
         // ClassCastException.
-        ViewListAdapter adapter = (ViewListAdapter) this;
+        ViewListAdapter<?> adapter = (ViewListAdapter<?>) this;
 
         // nest all messages hierarchically
         new MessageListProcessor(adapter.dataProvider).nestMessages(list);
@@ -50,7 +50,7 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
         // items and list are the same object, so removing through the iterator also shrinks items.
         while (it.hasNext()) {
             MessageEntry message = it.next();
-            if (message.hidden && adapter.dataProvider.getTag(message).type != 5) {
+            if (message.hidden && adapter.dataProvider.findMatchingTag(message).type != 5) {
                 it.remove();
             }
         }
@@ -68,7 +68,7 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
             MessageViewFactory builder = new MessageViewFactory(adapter.context, adapter.scrolling);
             for (int i = 0; i < adapter.items.size(); i++) {
                 MessageEntry message = adapter.items.get(i);
-                MessageTag tag = adapter.dataProvider.getTag(message);
+                MessageTag tag = adapter.dataProvider.findMatchingTag(message);
                 View view = builder.createTaggedView(message, tag, adapter.headerInfo);
                 // A view is clickable only in interactive mode, and only for tag type 4 or an
                 // ActionMessage.

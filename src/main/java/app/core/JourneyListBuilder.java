@@ -58,7 +58,7 @@ public final class JourneyListBuilder {
 									if (attributes == null) {
 										attributes = new RestPropertyList();
 									}
-									attributes.items.add(new AttributeEntry<>(new SimpleIdTextItem(rem.getPrio(), rem.getCode(), rem.getTxtN()), null));
+									attributes.items.add(new RestrictedProperty<>(new SimpleIdTextItem(rem.getPrio(), rem.getCode(), rem.getTxtN()), null));
 								}
 							}
 						}

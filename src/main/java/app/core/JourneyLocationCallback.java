@@ -23,12 +23,12 @@ public final class JourneyLocationCallback implements JourneyLoadCallback {
       onLoadingError(null);
       return;
     }
-    TrainJourneyFlyout.getMapViewModel(owner).showJourney(mSelectedJourney);
+    owner.mapViewModel.showJourney(mSelectedJourney);
     // The map keeps its current zoom level while moving to the journey's position.
-    TrainJourneyFlyout.getMapViewModel(owner).zoom(new ZoomPositionBuilder()
+    owner.mapViewModel.zoom(new ZoomPositionBuilder()
             .setBoundsValue(mSelectedJourney.getPosition())
             .setIsAnimated(true)
-            .setZoomValue((Float) TrainJourneyFlyout.getMapViewModel(owner).getZoomLevel().getValue()));
+            .setZoomValue((Float) owner.mapViewModel.getZoomLevel().getValue()));
     // Called only on success. The error path never reaches the callback.
     callback.onJourneyReady(mSelectedJourney);
   }
@@ -36,9 +36,9 @@ public final class JourneyLocationCallback implements JourneyLoadCallback {
   @Override
   public void onLoadingError(RequestError mServiceErrorInfo) {
     // Restores the recenter icon and stops tracking before the failure message is shown.
-    TrainJourneyFlyout.getRecenterButton(owner).setIcon(TrainJourneyFlyout.getRecenterIcon(owner));
-    TrainJourneyFlyout.getMapViewModel(owner).resetJourneyTracking();
-    TrainJourneyFlyout.getMapViewModel(owner).cancelLoading();
-    TrainJourneyFlyout.getMapViewModel(owner).showMessage(R.string.haf_recenter_vehicle_fail);
+    owner.recenterButton.setIcon(owner.recenterIcon);
+    owner.mapViewModel.resetJourneyTracking();
+    owner.mapViewModel.cancelLoading();
+    owner.mapViewModel.showMessage(R.string.haf_recenter_vehicle_fail);
   }
 }

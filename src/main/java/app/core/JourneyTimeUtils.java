@@ -8,7 +8,7 @@ public final class JourneyTimeUtils {
     public static final Long parseMillis(String str) {
         if (str != null) {
             try {
-                return DateTimeParsers.getParser().parseDateTime(str).getMillis();
+                return org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(str).getMillis();
             } catch (Exception e) {
             }
         }

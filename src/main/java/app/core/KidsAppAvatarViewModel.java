@@ -22,7 +22,7 @@ public final class KidsAppAvatarViewModel extends AndroidViewModel implements Li
     public final MutableLiveData<Boolean> hasChanges = new MutableLiveData<>(false);
 
     public static KidsAppAvatarViewModel get(FragmentActivity fragmentActivity, LifecycleOwner lifecycleOwner) {
-        return ViewModelResolver.scopedProvider(fragmentActivity, lifecycleOwner, "KidsAppAvatarViewModel")
+        return ViewModelResolver.getScopedProvider(fragmentActivity, lifecycleOwner, "KidsAppAvatarViewModel")
                 .get(KidsAppAvatarViewModel.class);
     }
 

@@ -57,8 +57,8 @@ public class KidsAvatarEditFragment extends ViewBindingAdapters {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        this.initBindings();
-        this.viewModel = KidsAppAvatarViewModel.get2(this.requireActivity(), this);
+        this.enableDefaultMenuActions();
+        this.viewModel = KidsAppAvatarViewModel.get(this.requireActivity(), this);
         // Registered with this fragment as lifecycle owner, so the dispatcher drops the callback
         // when the fragment is destroyed.
         this.requireActivity().getOnBackPressedDispatcher().addCallback(this, this.backCallback2);

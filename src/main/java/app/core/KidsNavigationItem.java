@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class KidsNavigationItem extends ListItemModel {
     public final JourneyWithLegs journey;
-    public final JourneyFormatter resourceSource;
+    public final Marker4 resourceSource;
     public final boolean platformAtTop;
 
     public KidsNavigationItem(JourneyWithLegs journeyWithLegs, ProductResourceProvider productResourceProvider, StopFormatter stopFormatter) {

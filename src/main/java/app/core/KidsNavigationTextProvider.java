@@ -23,7 +23,7 @@ public final class KidsNavigationTextProvider {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         // The history entry text comes first, then the departure time of the section's destination
         // stop.
-        new HistoryEntryAdapter(context, section).appendTo(spannableStringBuilder);
+        new HistoryEntryAdapter(context, section).appendLabel(spannableStringBuilder);
         spannableStringBuilder.append(context.getString(R.string.haf_kids_navigate_afterstation_product_text, StringUtils.getStopTime(context, section.getToStop().getDepartureTime(), true)));
         return spannableStringBuilder;
     }

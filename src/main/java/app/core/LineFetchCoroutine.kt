@@ -13,6 +13,6 @@ class LineFetchCoroutine(
         // gets null in both cases.
         val lineFetcher =
             product.lineId?.let { LineDetailFetcher(context).fetchLineDetail(it, product.id, true) }?.getOrNull()
-        callback.onFinished(lineFetcher?.let { detail -> detail.common?.let { RssItemProductWrapper(detail.line, it) } })
+        callback.onFinished(lineFetcher)
     }
 }

@@ -12,7 +12,7 @@ import de.talnolor.data.Location
  * Shows a LocationOption as a flyout entry. It wraps an empty Location, so its title and icon come
  * only from the option.
  */
-class LocationActionItem(context: Context, private val action: LocationOption) : LocationFlyoutBase(context, Location()) {
+class LocationActionItem(context: Context, val action: LocationOption) : LocationFlyoutBase(context, Location()) {
 
     private val textData = MutableLiveData<CharSequence>(action.title)
     private val iconData = MutableLiveData(ContextCompat.getDrawable(context, action.sortOrder))

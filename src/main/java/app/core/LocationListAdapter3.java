@@ -23,7 +23,7 @@ public final class LocationListAdapter3 extends RecyclerView.Adapter {
      */
     public static final int PAGE_SIZE = AppConfig.getInstance3().getInt(3, "HOME_MODULE_POIS_NEARBY_PAGE_SIZE");
     public final ArrayList locations = new ArrayList();
-    public final ArrayList viewModels = new ArrayList();
+    public final ArrayList<LocationFlyoutBase> viewModels = new ArrayList<>();
     public View.OnClickListener clickListener;
     public GeoPoint origin;
 
@@ -66,7 +66,7 @@ public final class LocationListAdapter3 extends RecyclerView.Adapter {
                         locationPageHolder.inflater.inflate(R.layout.haf_view_location, locationPageHolder.container, false);
                 LocationItem locationItem = new LocationItem(locationPageHolder.container.getContext(), (Location)
                         locations.get(i2));
-                locationItem.origin = locationPageHolder.origin;
+                locationItem.setGeoPoint(locationPageHolder.origin);
                 // Only the last slot of a full page is not selectable. On a partial page, the last
                 // shown item stays selectable.
                 locationItem.selectable = i2 < i3;

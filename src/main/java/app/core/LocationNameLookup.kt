@@ -86,7 +86,8 @@ object LocationNameLookup {
     }
 
     @Deprecated("Use non blocking or suspending methods instead.")
-    private fun lookupNameBlocking(
+    @JvmStatic
+    fun lookupNameBlocking(
         @LocationType type: Int,
         context: Context,
         point: GeoPoint,

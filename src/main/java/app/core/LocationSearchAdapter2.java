@@ -131,14 +131,14 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
                 }
 
                 HighlightedLocationItem item = new HighlightedLocationItem(searchItem.location, context, settings.detailedLocationItems);
-                item.searchText = searchText;
+                item.setQuery(searchText);
                 item.setState(searchItem);
-                item.origin = origin;
+                item.setGeoPoint(origin);
                 // A history entry followed by a non-history entry gets the darker divider.
-                item.dividerColor = searchItem.fromHistory
+                item.setSuggestionCount(searchItem.fromHistory
                         && shiftedPosition < suggestions.size() - 1
                         && !suggestions.get(shiftedPosition + 1).fromHistory
-                        ? R.color.haf_divider_dark : R.color.haf_divider;
+                        ? R.color.haf_divider_dark : R.color.haf_divider);
                 // The suggestion index, not the adapter position, is passed on, so the click
                 // handler looks up the same entry in suggestions.
                 locationHolder.bindLocation(shiftedPosition, item);
@@ -304,7 +304,7 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
          * location is selected afterwards.
          */
         private void onLocationClick(final HighlightedLocationItem item, final int pos, final View v) {
-            Location location = item.getLocation();
+            Location location = item.getLocation2();
             if (listener != null) {
                 LocationSearchFragment.AdapterCallback callback = (LocationSearchFragment.AdapterCallback) listener;
                 callback.dialog.viewModel.onPositioningStopped();
@@ -340,7 +340,7 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
          */
         private void onCurrentClick(final LocationActionItem actionItem, final View v) {
             if (listener != null) {
-                LocationOption option = actionItem.option;
+                LocationOption option = actionItem.getAction();
                 LocationSearchFragment.AdapterCallback callback = (LocationSearchFragment.AdapterCallback) listener;
                 callback.dialog.viewModel.onPositioningStopped();
                 AppUtils.hideKeyboard(callback.dialog.requireContext(), callback.dialog.inputField);

@@ -22,13 +22,13 @@ public final class LocationSearchCallback implements LocationsCallback {
     @Override
     public final void onLocations(List<Location> locations) {
         if (fragment.isAdded()) {
-            NearbyLocationsAdapter adapter = fragment.adapter;
-            GeoPoint geoPoint = fragment.centerLocation.getGeoPoint();
+            LocationHistoryAdapter adapter = fragment.adapter;
+            GeoPoint geoPoint = fragment.location.getGeoPoint();
             // Copied into a new Vector, so later changes to the caller's list do not reach the
             // adapter.
             adapter.locations = new Vector<>(locations);
-            adapter.geoPoint = geoPoint;
-            adapter.update();
+            adapter.origin = geoPoint;
+            adapter.submitFilteredList();
             fragment.emptyView.setText(fragment.requireContext().getString(R.string.haf_history_stations_filter_empty_result_hint));
         }
     }
@@ -41,7 +41,7 @@ public final class LocationSearchCallback implements LocationsCallback {
     }
 
     @Override
-    public final void onLocationError(RequestError serviceErrorInfo) {
+    public final void onError(RequestError serviceErrorInfo) {
         if (fragment.isAdded()) {
             CharSequence error = ErrorMessageFormatter.formatErrorForOutput(fragment.getContext(), serviceErrorInfo);
             fragment.showMessageOnUiThread(error);

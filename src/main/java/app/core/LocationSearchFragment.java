@@ -33,6 +33,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 import de.talnolor.android.R;
 import de.talnolor.app.AppPreferences;
+import de.talnolor.app.MainConfig;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.app.permission.LocationPermissionChecker;
 import de.talnolor.data.GeoPoint;
@@ -264,7 +265,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
     public final void setupViewModel() {
         Context context = getContext();
         boolean enableExternal = !AppPreferences.getInstance().isOfflineModeActive();
-        AppSettings.getDefault().refresh();
+        MainConfig.getInstance2().checkOfflineSearch();
         boolean enableMapSelection = config.isMapSelectionEnabled();
         String defaultSearchTerm = config.getDefaultSearchTerm();
         String externalLocationId = config.getExternalLocationId();
@@ -324,8 +325,8 @@ public class LocationSearchFragment extends BaseScreenFragment {
 
         inputInActionBar = AppConfig.getInstance3().getBoolean("ENABLE_INPUT_IN_ACTIONBAR", true);
 
-        // Queues a canceled result with no location.
-        runWhenReady(() -> {
+        // Going back sends a canceled result with no location.
+        setBackHandler(() -> {
             sendResult(null, true);
             return false;
         });
@@ -600,7 +601,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
             // Iterates backwards, so removing an entry does not shift the indexes still to be
             // visited.
             for (int i = adapter.notices.size() - 1; i >= 0; i--) {
-                if (((LocationSearchNotice) adapter.notices.get(i)).type == type) {
+                if (((LocationSearchNotice) adapter.notices.get(i)).getNoticeType() == type) {
                     adapter.notices.remove(i);
                 }
             }

@@ -19,6 +19,6 @@ public final class LocationSearchRequest2 extends LocationSearchAdapter {
         // Caps results at LOCATION_SEARCH_MAX_RESULT_COUNT, or 25 when unset. The value is read
         // per task.
         int maxResults = MainConfig.instance2.getInt(25, "LOCATION_SEARCH_MAX_RESULT_COUNT");
-        return new LocationSearchTask(this, maxResults);
+        return new ConnectionLoader2(this, maxResults);
     }
 }

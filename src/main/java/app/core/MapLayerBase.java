@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 
 import de.talnolor.haconmap.view.MapView;
 
@@ -34,7 +35,7 @@ public abstract class MapLayerBase implements TileLoadListener {
 
 	public final DrawableCache callback;
 
-	public MapLayerHandler handler;
+	public Handler handler;
 
 	public Context context;
 
@@ -42,7 +43,7 @@ public abstract class MapLayerBase implements TileLoadListener {
 	 * The layer registers itself with the cache right away, so owner must not be null.
 	 */
 	public MapLayerBase(Context context, BitmapCache2 owner, MapView mapView,
-			MapLayerHandler handler, DrawableCache callback) {
+			Handler handler, DrawableCache callback) {
 		this.callback = callback;
 		this.mapView = mapView;
 		this.handler = handler;

@@ -9,7 +9,7 @@ public final class MapSelectionView extends PointerTrackingView {
     /**
      * The listener is fixed for the view's lifetime. selected starts false.
      */
-    public MapSelectionView(Context context, MapSelectionListener listener) {
+    public MapSelectionView(Context context, Listener listener) {
         super(context);
         this.listener = listener;
     }

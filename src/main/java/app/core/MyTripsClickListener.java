@@ -15,7 +15,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
  * Opens the connection details screen for a trip chosen from the history list.
  */
 public final class MyTripsClickListener implements HistoryAdapter.HistoryItemClickListener<Connection> {
-    public final ComponentActivity activity;
+    public final FragmentActivity activity;
     public final NavigationTarget screenNavigator;
 
     public MyTripsClickListener(FragmentActivity activity, @NonNull ScreenNavigator2 screenNavigator) {
@@ -37,8 +37,8 @@ public final class MyTripsClickListener implements HistoryAdapter.HistoryItemCli
         // The screen is still shown without a connection or activity, but its view model is then
         // not given a connection.
         if (activity != null && connection != null) {
-            ConnectionGroupViewModel viewModel = ConnectionGroupViewModel.Companion.viewModelForNewScreen(activity, fragment);
-            viewModel.setConnectionForGroup(connection, null);
+            ConnectionGroupViewModel viewModel = ConnectionGroupViewModel.forScreen(activity, fragment);
+            viewModel.setConnection(connection, null);
         }
 
         screenNavigator.showViewWithRoute(fragment, null, 7);

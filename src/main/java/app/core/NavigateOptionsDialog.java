@@ -97,7 +97,7 @@ public final class NavigateOptionsDialog {
                             // With push chosen on a live connection, notification permission is
                             // requested first, and this branch starts no navigation itself.
                             if (pushChecked && !expired) {
-                                PushPermissionHelper.requestPermission(callback.detailsScreen.this$0.requireContext(), callback.detailsScreen.this$0.pushPermissionLauncher);
+                                PushManager.requestNotificationPermission(callback.detailsScreen.this$0.requireContext(), callback.detailsScreen.this$0.pushPermissionLauncher);
                             } else {
                                 ConnectionDetailsScreen detailsScreen = callback.detailsScreen.this$0;
                                 Connection current = detailsScreen.getConnection();
@@ -110,11 +110,10 @@ public final class NavigateOptionsDialog {
                                         detailsScreen.subscribePush(current);
                                     }
                                     if (reminderChecked && !currentExpired) {
-                                        Reminders.Type reminderType = Reminders.Type.CONNECTION_REMINDER;
+                                        PushReminderSettings.ReminderType reminderType = PushReminderSettings.ReminderType.CONNECTION_REMINDER;
                                         TrackingUtils.trackReminderEvent(1, reminderType);
-                                        ReminderScheduler.getInstance(detailsScreen.getContext())
-                                                .schedule(Reminders.create(detailsScreen.getContext(), current, detailsScreen.requestParams, reminderType), false,
-                                                        new ReminderPreferences(detailsScreen.requireContext()).getLeadTime());
+                                        ConnectionAlertManager.getInstance(detailsScreen.getContext())
+                                                .scheduleAlert(PushReminderSettings.create(detailsScreen.getContext(), current, detailsScreen.requestParams, reminderType), false, false);
                                     }
                                 }
                             }

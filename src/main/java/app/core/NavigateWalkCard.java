@@ -142,7 +142,7 @@ public final class NavigateWalkCard extends NavigateCardFragment {
             boolean hasMessages;
             // Same adapter lock as in TariffOverviewAdapter.addSection.
             synchronized (viewListAdapter) {
-                hasMessages = viewListAdapter.messages.size() > 0;
+                hasMessages = viewListAdapter.items.size() > 0;
             }
             ViewUtils.setVisible(customListView, hasMessages);
         }

@@ -314,7 +314,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
             if (validationText != null) {
                 if (route.getValidFromDate() != null) {
                     validationText.setText(context.getString(R.string.haf_network_valid_since,
-                            route.getValidFromDate().format("d. MMM yyyy")));
+                            route.getValidFromDate().formatWithPattern("d. MMM yyyy")));
                 } else {
                     ViewUtils.setVisible(validationText, false);
                 }

@@ -117,36 +117,36 @@ class NextBikeBookingDetailsFragment : BookingFragment() {
 
         bookingViewModel.getErrorEvent().observeEvent(viewLifecycleOwner) { showErrorToast(it) }
 
-        rentalIdTextView.setTextBinding(bookingViewModel.getVehicleId())
-        bikeNoTextView.setTextBinding(bookingViewModel.getVehicleStateText())
-        tariffTextView.setTextBinding(bookingViewModel.getTariffLive())
-        counterTextView.setTextBinding(bookingViewModel.getCounterLive())
-        bikeTypeTextView.setTextBinding(bookingViewModel.getVehicleCode())
+        setTextBinding(rentalIdTextView, bookingViewModel.vehicleId)
+        setTextBinding(bikeNoTextView, bookingViewModel.vehicleStateText)
+        setTextBinding(tariffTextView, bookingViewModel.getTariffLive())
+        setTextBinding(counterTextView, bookingViewModel.getCounterLive())
+        setTextBinding(bikeTypeTextView, bookingViewModel.vehicleCode)
 
         reopenButton.setOnClickListener(::onReopenClick)
         endRideButton.setOnClickListener(::onRetryLocationClick)
         showCodeButton.setOnClickListener(::onShowCodeClick)
         // Reopen is shown only while the lock state is false.
-        reopenButton.bindVisibleOrGone(viewLifecycleOwner, Transformations.map(bookingViewModel.getLockState(), BooleanNegator()))
+        reopenButton.bindVisibleOrGone(viewLifecycleOwner, Transformations.map(bookingViewModel.lockState, BooleanNegator()))
         // Show-code needs both the lock state and the reopen flag to be true.
-        showCodeButton.bindVisibleOrGone(viewLifecycleOwner, bookingViewModel.getLockState().multiMapLiveData(bookingViewModel.getReopenEnabled(), AndOperator))
+        showCodeButton.bindVisibleOrGone(viewLifecycleOwner, bookingViewModel.lockState.multiMapLiveData(bookingViewModel.getReopenEnabled(), AndOperator))
 
         // Booking status filtered by error state; it gates the counter, the end button and the
         // drop hint together.
         val bookingOrErrorStateLive = bookingViewModel.getBookingStatus().multiMapLiveData(bookingViewModel.getErrorState(), InUseUncheckedFilter)
         val endEnabledState =
-            bookingOrErrorStateLive.multiMapLiveData(bookingViewModel.getVehicleStatus(), BothTrueComparator)
+            bookingOrErrorStateLive.multiMapLiveData(bookingViewModel.vehicleStatus, BothTrueComparator)
         val dropBikeHintState =
-            bookingOrErrorStateLive.multiMapLiveData(bookingViewModel.getVehicleStatus(), IsDroppedPredicate)
+            bookingOrErrorStateLive.multiMapLiveData(bookingViewModel.vehicleStatus, IsDroppedPredicate)
 
-        counterTextView.setVisibilityBinding(bookingOrErrorStateLive)
-        endRideButton.setVisibilityBinding(endEnabledState)
-        endBookingHintView.setVisibleOrGoneBinding(dropBikeHintState)
+        setVisibilityBinding(counterTextView, bookingOrErrorStateLive)
+        setVisibilityBinding(endRideButton, endEnabledState)
+        setVisibleOrGoneBinding(endBookingHintView, dropBikeHintState)
 
         // Visibility and enabled state are bound separately, so the button can be shown yet
         // disabled.
-        endRideButton.setEnabledBinding(bookingViewModel.isEndEnabled())
-        progressOperation.setVisibilityBinding(bookingViewModel.isLoading())
+        setEnabledBinding(endRideButton, bookingViewModel.isEndEnabled())
+        setVisibilityBinding(progressOperation, bookingViewModel.isLoading())
 
         bookingViewModel.getPriceLive().observe(viewLifecycleOwner, TextBinder(priceTextView))
         bookingViewModel.getDurationLive().observe(viewLifecycleOwner, TextSetter(durationTextView))

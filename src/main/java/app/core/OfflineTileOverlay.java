@@ -119,7 +119,7 @@ public final class OfflineTileOverlay extends MapLayerBase {
 
         // if the map is offline only and has a subfolder, use fallback provider
         // otherwise: use default provider
-        OfflineSupport info = OfflinePathStore.getInstance().offlineSupports.get(new File(owner.getKey()).getName());
+        OfflineSupport info = OfflinePathStore.getInstance().offlinePaths.get(new File(owner.getKey()).getName());
 
         if ((info != null && info.isOnlyOffline()) && !TextUtils.isEmpty(owner.getSubfolder())) {
             useFallbackProvider();

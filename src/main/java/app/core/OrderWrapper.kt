@@ -35,8 +35,8 @@ data class OrderWrapper(
      *
      * @return Detailed bookee type, or null if not a Stadtmobil eMobil order or unavailable
      */
-    fun getStadtmobilCode(): String? {
-        return when (getProviderName()) {
+    val bookeeType: String?
+        get() = when (providerName) {
             "stadtmobil_emobil" -> {
                 // The safe cast gives null when the first item is not an
                 // EmobilOrderItemResponseDto.
@@ -45,7 +45,6 @@ data class OrderWrapper(
             }
              else -> null
         }
-    }
 
     /**
      * Extracts the vehicle type name from the first order item.
@@ -73,9 +72,8 @@ data class OrderWrapper(
      *
      * @return Provider identifier string, or null if unavailable
      */
-    fun getProviderName(): String? {
-        return orderResponse.items.firstOrNull()?.getLayout()?.provider
-    }
+    val providerName: String?
+        get() = orderResponse.items.firstOrNull()?.getLayout()?.provider
 
     /**
      * Replaces the generated data class text with this fixed format.

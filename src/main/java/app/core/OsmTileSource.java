@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.talnolor.app.MainConfig;
 
-public final class OsmTileSource extends BaseTileSource {
+public final class OsmTileSource extends BitmapCache2 {
 
     public final int tileSize;
     public final String tileUrl;

@@ -22,10 +22,10 @@ public final class PlaceholderTileProvider extends TileLoader {
 
         @Override
         public BitmapDrawable loadTile(SortableVersionKey poll) {
-            BitmapCache2 cache = PlaceholderTileProvider.this.bitmapCache;
+            BitmapCache2 cache = PlaceholderTileProvider.this.tileSource;
             // Falls back to 256 px when no cache is attached. The caption positions stay fixed
             // whatever the tile size.
-            int tileSize = cache != null ? cache.getTileSize() : 256;
+            int tileSize = cache != null ? cache.getZoom() : 256;
             Bitmap b = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(b);
             canvas.drawColor(Color.WHITE);
@@ -57,6 +57,6 @@ public final class PlaceholderTileProvider extends TileLoader {
 
     @Override
     public Runnable createTask() {
-        return new PlaceholderTileFactory(ctx);
+        return new PlaceholderTileFactory(context);
     }
 }

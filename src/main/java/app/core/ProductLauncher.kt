@@ -22,6 +22,6 @@ object ProductLauncher {
     }
 
     interface OnFinishListener {
-        fun onFinished(product: ProductProvider?)
+        fun onFinished(detail: LineDetail?)
     }
 }

@@ -9,7 +9,7 @@ public final class ProductListItem extends ListItemModel {
      * text provider.
      */
     public ProductListItem(MapLocationItem2 connectionSection, JourneyWithLegs section, ProductResourceProvider productResourceProvider, KidsNavigationTextProvider textProvider) {
-        label = connectionSection.getStart().getLocation().getName();
+        label = connectionSection.getToStop().getLocation().getName();
         detailText = textProvider.getWalkToStationText();
         icon = productResourceProvider.getDrawable();
         summary = textProvider.buildAfterStationText(section);

@@ -460,7 +460,7 @@ public final class PushAboSync {
      * Long.parseLong.
      */
     public static void saveSyncTimestamp() {
-        ((ContextResourceProvider) ServiceLocator.services).createBadge("pushSyncMap").putString("pushSyncLastTimestamp", String.valueOf(new CalendarTime().getMillis()));
+        ((ContextResourceProvider) ServiceLocator.services).createBadge("pushSyncMap").put("pushSyncLastTimestamp", String.valueOf(new CalendarTime().getMillis()));
     }
 
     /**

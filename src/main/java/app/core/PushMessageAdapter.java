@@ -28,7 +28,7 @@ public final class PushMessageAdapter extends ListAdapter<PrioritizedDateItem<?>
             public final boolean areContentsTheSame(final PrioritizedDateItem<?> prioritizedDateItem, final PrioritizedDateItem<?> prioritizedDateItem2) {
                 // Only badge visibility is compared, so other changes to the same item do not
                 // trigger a rebind.
-                return prioritizedDateItem.badgeVisible == prioritizedDateItem2.badgeVisible;
+                return prioritizedDateItem.getPriority() == prioritizedDateItem2.getPriority();
             }
 
             @Override
@@ -36,7 +36,7 @@ public final class PushMessageAdapter extends ListAdapter<PrioritizedDateItem<?>
                 // Identity is header, main text string and date millis. If either mainText is null
                 // the items never match, so they are treated as removed and inserted. date must be
                 // non-null.
-                return Objects.equals(prioritizedDateItem.headerText, prioritizedDateItem2.headerText) && prioritizedDateItem.mainText != null && prioritizedDateItem2.mainText != null && Objects.equals(prioritizedDateItem.mainText.toString(), prioritizedDateItem2.mainText.toString()) && Objects.equals(prioritizedDateItem.date.getMillis(), prioritizedDateItem2.date.getMillis());
+                return Objects.equals(prioritizedDateItem.getLabel(), prioritizedDateItem2.getLabel()) && prioritizedDateItem.getText() != null && prioritizedDateItem2.getText() != null && Objects.equals(prioritizedDateItem.getText().toString(), prioritizedDateItem2.getText().toString()) && Objects.equals(prioritizedDateItem.getDate().getMillis(), prioritizedDateItem2.getDate().getMillis());
             }
         });
         this.listener = listener;
@@ -82,17 +82,17 @@ public final class PushMessageAdapter extends ListAdapter<PrioritizedDateItem<?>
         private void onItemClicked(final View view) {
             // The item is looked up at click time, so the click follows the holder's current
             // position after moves.
-            listener.onItemClick(((PrioritizedDateItem<?>) PushMessageAdapter.getItemAt(PushMessageAdapter.this, this.getBindingAdapterPosition())).item);
+            listener.onItemClick(((PrioritizedDateItem<?>) PushMessageAdapter.getItemAt(PushMessageAdapter.this, this.getBindingAdapterPosition())).getValue());
         }
 
         public final void bind(final PrioritizedDateItem<?> prioritizedDateItem) {
             // The listener is reset on every bind, which is cheap and keeps recycled holders
             // consistent.
             this.itemView.setOnClickListener(this::onItemClicked);
-            ViewUtils.setImageDrawable(this.subscriptionIcon, prioritizedDateItem.icon);
-            ViewUtils.setText(this.headerText, prioritizedDateItem.headerText);
-            ViewUtils.setVisible(this.badgeText, prioritizedDateItem.badgeVisible);
-            ViewUtils.setText(this.mainText, prioritizedDateItem.mainText);
+            ViewUtils.setImageDrawable(this.subscriptionIcon, prioritizedDateItem.getIcon());
+            ViewUtils.setText(this.headerText, prioritizedDateItem.getLabel());
+            ViewUtils.setVisible(this.badgeText, prioritizedDateItem.getPriority());
+            ViewUtils.setText(this.mainText, prioritizedDateItem.getText());
         }
     }
 }

@@ -259,7 +259,7 @@ public final class PushSubscriptionAdapter extends TreeAdapter {
             if (getNodeAt() instanceof PushListItemModel) {
                 PushListItemModel item = (PushListItemModel) getNodeAt();
                 if (item.listener != null) {
-                    item.listener.onClick(item.getValue());
+                    item.listener.onShare(item.getValue());
                 }
             }
         }
@@ -268,7 +268,7 @@ public final class PushSubscriptionAdapter extends TreeAdapter {
             if (getNodeAt() instanceof PushListItemModel) {
                 PushListItemModel item = (PushListItemModel) getNodeAt();
                 if (item.listener != null) {
-                    item.listener.onShare(item.getValue());
+                    item.listener.onClick(item.getValue());
                 }
             }
         }

@@ -612,7 +612,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         }
 
         @Override
-        public final void onConfigure(Object item) {
+        public final void onClick(Object item) {
             PushEventList menuItem = (PushEventList) item;
             addCommuterAlarm(menuItem.getSource());
         }
@@ -627,7 +627,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         }
 
         @Override
-        public final void onConfigure(Object item) {
+        public final void onClick(Object item) {
             PushEventList menuItem = (PushEventList) item;
             // Trip and journey alarms both configure through the subscribe screen; region alarms
             // use the channel settings.
@@ -637,7 +637,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
 
     public final class JourneyAlarmCallbacks extends AlarmCallbacks {
         @Override
-        public final void onConfigure(Object item) {
+        public final void onClick(Object item) {
             PushEventList menuItem = (PushEventList) item;
             addSubscription(menuItem.getSource());
         }
@@ -645,7 +645,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
 
     public final class RegionAlarmCallbacks extends AlarmCallbacks {
         @Override
-        public final void onConfigure(Object item) {
+        public final void onClick(Object item) {
             PushEventList menuItem = (PushEventList) item;
             addTripAlarm(menuItem.getSource());
         }
@@ -698,7 +698,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         }
 
         @Override
-        public final void onConfigure(Object item) {
+        public final void onClick(Object item) {
             PushReminderSettings reminder = (PushReminderSettings) item;
             showReminderScreen(reminder);
         }
@@ -785,7 +785,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         }
 
         @Override
-        public final void onConfigure(Object item) {
+        public final void onClick(Object item) {
             // Not available for RSS channels
         }
 

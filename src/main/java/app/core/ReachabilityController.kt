@@ -111,7 +111,7 @@ class ReachabilityController(
                 }
                 // The first section is focused, so a connection without sections is not shown.
                 if (connection != null && connection.sectionCount > 0) {
-                    viewModel.showConnection(connection, connection.getSection(0), true, true, true)
+                    viewModel.showConnectionSection(connection.getSection(0), true, null)
                 }
             }
             // Released after every action, whether or not a result was shown.

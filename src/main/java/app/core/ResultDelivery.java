@@ -17,10 +17,10 @@ public final class ResultDelivery implements Runnable {
       TariffData data = (TariffData)this.result;
       // A null result is turned into a RESPONSE_EMPTY error. onComplete follows in both cases.
       if (data != null) {
-         task.listener.onStateChanged(data);
+         task.getListener().onStateChanged(data);
       } else {
-         task.listener.onError(new RequestError(RequestError.RequestErrorCode.RESPONSE_EMPTY, null, null));
+         task.getListener().onError(new RequestError(RequestError.RequestErrorCode.RESPONSE_EMPTY, null, null));
       }
-      task.listener.onFinished();
+      task.getListener().onFinished();
    }
 }

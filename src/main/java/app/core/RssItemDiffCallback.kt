@@ -15,4 +15,19 @@ internal class RssItemDiffCallback : DiffUtil.ItemCallback<RssItem>() {
         // Relies on RssItem equality to decide whether to rebind.
         return oldItem == newItem
     }
+
+    /** The same comparison over two whole lists, for adapters that compute the diff themselves. */
+    class ForLists(private val oldItems: List<RssItem>, private val newItems: List<RssItem>) : DiffUtil.Callback() {
+        private val items = RssItemDiffCallback()
+
+        override fun getOldListSize() = oldItems.size
+
+        override fun getNewListSize() = newItems.size
+
+        override fun areItemsTheSame(oldPosition: Int, newPosition: Int) =
+            items.areItemsTheSame(oldItems[oldPosition], newItems[newPosition])
+
+        override fun areContentsTheSame(oldPosition: Int, newPosition: Int) =
+            items.areContentsTheSame(oldItems[oldPosition], newItems[newPosition])
+    }
 }

@@ -45,7 +45,7 @@ public final class RssMenuItem extends PushListItemModel<RssChannelWithItems>
 		// Identity is the channel id only, so the same channel with new items is treated as the
 		// same row and updated in place.
 		if(node instanceof RssMenuItem)
-			flag = ((RssChannelWithItems)value).channel.getId().equals(((RssChannelWithItems)((RssMenuItem)node).value).channel.getId());
+			flag = ((RssChannelWithItems)value).getChannel().getId().equals(((RssChannelWithItems)((RssMenuItem)node).value).getChannel().getId());
 		else
 			flag = false;
 		return flag;
@@ -66,7 +66,7 @@ public final class RssMenuItem extends PushListItemModel<RssChannelWithItems>
 	@Override
 	public final Drawable getIcon()
 	{
-		return feed.channel.getIconDrawable(context, R.drawable.haf_menu_rss_inactive);
+		return feed.getChannel().getIconDrawable(context, R.drawable.haf_menu_rss_inactive);
 	}
 
 	@Override
@@ -87,13 +87,13 @@ public final class RssMenuItem extends PushListItemModel<RssChannelWithItems>
 	{
 		// Channel name and description may contain HTML; flag 0 is FROM_HTML_MODE_LEGACY, and this
 		// overload needs API 24.
-		return Html.fromHtml(((RssChannelWithItems)value).channel.getName(), 0).toString();
+		return Html.fromHtml(((RssChannelWithItems)value).getChannel().getName(), 0).toString();
 	}
 
 	@Override
 	public final java.lang.String getSecondaryLine()
 	{
-		return Html.fromHtml(((RssChannelWithItems)value).channel.getDescription(), 0).toString();
+		return Html.fromHtml(((RssChannelWithItems)value).getChannel().getDescription(), 0).toString();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public final class RssMenuItem extends PushListItemModel<RssChannelWithItems>
 	{
 		// The summary combines the unvisited count, the total item count and the plain-text name
 		// and description.
-		return PushTextUtils.getPushDescription(context, true, value.getUnvisitedCount(), ((RssChannelWithItems)value).items.size(), null, getAddressLine(), getSecondaryLine());
+		return PushTextUtils.getPushDescription(context, true, value.getUnvisitedCount(), ((RssChannelWithItems)value).getItems().size(), null, getAddressLine(), getSecondaryLine());
 	}
 
 	public final java.lang.String getTimeText()

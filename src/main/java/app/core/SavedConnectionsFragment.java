@@ -49,13 +49,13 @@ public class SavedConnectionsFragment extends BaseScreenFragment
 
         // Future-connection tabs are added to the list first, so they come before the past-trips
         // tab.
-        HistoryTabsHelper.addFutureConnections(stored, requireActivity(), getNavigator());
+        HistoryTabsHelper.addFutureConnections(stored, requireActivity(), getViewNavigator());
         FragmentActivity activity = requireActivity();
-        ScreenNavigator2 navigator = getNavigator();
+        ScreenNavigator2 navigator = getViewNavigator();
         if (AppConfig.getInstance3().getBoolean("ENABLE_STORED_CONNECTIONS", false))
         {
             StationHistoryViewModel.Builder builder = new StationHistoryViewModel.Builder<>(History.getPastConnectionHistory());
-            builder.filterModeMessage = R.string.haf_no_past_trips;
+            builder.filterMode = R.string.haf_no_past_trips;
             HistoryFragment storedConnectionHistory = HistoryFragment.newInstance(new StationHistoryViewModel(builder));
             storedConnectionHistory.setSelectionListener(new MyTripsClickListener(activity, navigator));
             stored.add(new CombinedRequestConfig("PAST_STORED_CONNECTION", R.string.haf_history_title_past_trips, R.drawable.haf_ic_journey, storedConnectionHistory));

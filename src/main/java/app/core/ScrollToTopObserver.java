@@ -13,7 +13,7 @@ public final class ScrollToTopObserver extends RecyclerView.AdapterDataObserver 
     public final void onItemRangeInserted(int positionStart, int itemCount) {
         // Only insertions at the very top scroll back, so new leading items come into view.
         if (positionStart == 0) {
-            RecyclerView recyclerView = NearbyHistoryFlyout.getRecyclerView(this.flyout);
+            RecyclerView recyclerView = this.flyout.getRecyclerView();
             if (recyclerView != null) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager != null) {

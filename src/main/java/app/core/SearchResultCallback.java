@@ -18,9 +18,9 @@ public final class SearchResultCallback implements JavaResultCallback {
     public final void onSuccess(Object result) {
         // The result must be a TripSectionList, or the cast throws.
         TripSectionList departureList = (TripSectionList) result;
-        fragment.departuresAdapter.setData(departureList, fragment.requireContext());
+        fragment.departuresAdapter.updateEntries(departureList, fragment.requireContext());
         // The adapter's current filter is reapplied after new data is set.
-        fragment.applyFilter(fragment.departuresAdapter.filter);
+        fragment.applyFilter(fragment.departuresAdapter.productClassMask);
     }
 
     @Override

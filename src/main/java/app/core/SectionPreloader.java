@@ -53,7 +53,7 @@ public final class SectionPreloader implements LoadDataCallback, Runnable {
         if (this.items != null && this.items.size() != 0) {
             this.total = this.items.size();
             for (RouteLoader item : this.items) {
-                RouteGeometry geometry = item.getGeometry();
+                RouteGeometry geometry = item.getRoute();
                 if (!item.isLoaded() || (geometry != null && geometry.isEmptyResult())) {
                     item.loadData(ApplicationContextHolder.getInstance(this.context), this);
                 } else {

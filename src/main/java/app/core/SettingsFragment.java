@@ -190,7 +190,7 @@ public class SettingsFragment extends BaseScreenFragment {
             // Every item opens the same system permission page for the app; the item only supplies
             // the tracking key. The listener is a Kotlin function type, so it returns Unit.
             permissionAdapter.setOnItemClickListener(permissionsItem -> {
-                trackButtonPress(permissionsItem.getTrackingKey());
+                trackButtonPress(permissionsItem.getKey());
                 AppUtils.openSystemPermissionSettingsForApp(requireContext());
                 return Unit.INSTANCE;
             });

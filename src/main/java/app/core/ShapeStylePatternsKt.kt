@@ -1,3 +1,5 @@
+@file:JvmName("ShapeStylePatternsKt")
+
 package app.core
 
 import com.google.android.gms.maps.model.Dash

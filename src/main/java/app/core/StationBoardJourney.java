@@ -16,7 +16,7 @@ import de.talnolor.hci.model.HCIServiceResult_StationBoard;
  */
 public final class StationBoardJourney extends JourneyImpl implements ExtendedJourney {
     public boolean destinationBoard;
-    public JourneyStopInfo stop;
+    public Stop stop;
 
     public StationBoardJourney(HCIResult result, int jny, boolean showDestinations) {
         // Uses only the first service result. It must be a station board result, or the cast
@@ -27,7 +27,7 @@ public final class StationBoardJourney extends JourneyImpl implements ExtendedJo
     public StationBoardJourney(HCIServiceResult_StationBoard result, int jny, boolean showDestination) {
         super(result.getCommon(), result.getJnyL().get(jny));
         this.destinationBoard = showDestination;
-        this.stop = new JourneyStopInfo(result.getCommon(), journey, showDestination);
+        this.stop = HciStop.fromJourneyStop(result.getCommon(), journey.getStbStop(), Boolean.TRUE.equals(journey.getApproxDelay()));
     }
 
     @Override

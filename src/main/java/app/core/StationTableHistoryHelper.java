@@ -79,7 +79,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
                             ? ViewModelFactories.createAppModel(activity, this.lifecycleOwner, overlay, true)
                             : ViewModelFactories.createStationModel(overlay));
                     StationHistoryViewModel.Builder builder = new StationHistoryViewModel.Builder<>(History.getStationHistory());
-                    builder.emptyHintRes = R.string.haf_history_stations_hint;
+                    builder.filterMode = R.string.haf_history_stations_hint;
                     HistoryFragment historyFragment = HistoryFragment.newInstance(new StationHistoryViewModel(builder));
                     historyFragment.setSelectionListener(historyClick);
                     tabs.add(new CombinedRequestConfig("st", R.string.haf_history_title_stations, R.drawable.haf_ic_spot, historyFragment));

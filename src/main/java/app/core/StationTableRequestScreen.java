@@ -100,8 +100,8 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
     @Nullable public OptionDescriptionView optionDescription;
 
     @Override
-    public final ScreenStyle getScreenStyle() {
-        return new ScreenStyle(4);
+    public final LocationSelection getTrmRequest() {
+        return new LocationSelection(4);
     }
 
     @Override
@@ -449,11 +449,11 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
         // NoOpLocationServiceRequest, built lazily once and then reused.
         if (request.getStart() != null && request.getStart().getType() == 98) {
             LocationService service = LocationServiceFactory.getLocationService(requireContext());
-            if (NoOpLocationServiceRequest.empty == null) {
-                NoOpLocationServiceRequest.Builder builder = new NoOpLocationServiceRequest.Builder();
-                NoOpLocationServiceRequest.empty = new NoOpLocationServiceRequest(builder);
+            if (NoOpLocationServiceRequest.EMPTY == null) {
+                NoOpLocationServiceRequest.NoOpLocationServiceListener builder = new NoOpLocationServiceRequest.NoOpLocationServiceListener();
+                NoOpLocationServiceRequest.EMPTY = new NoOpLocationServiceRequest(builder);
             }
-            service.requestLocation(NoOpLocationServiceRequest.empty);
+            service.requestLocation(NoOpLocationServiceRequest.EMPTY);
         }
     }
 

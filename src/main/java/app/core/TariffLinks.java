@@ -489,7 +489,7 @@ public final class TariffLinks {
             case TARIFF_WITH_WEB: {
                 trackTariffLink(trackingName, "webview-tariff", link.provider);
                 // Additional data is present only when the connection carries a tariff.
-                String additionalData = (link.connection != null) && (link.connection.getTariff() != null) ? link.connection.getTariff().additionalData : null;
+                String additionalData = (link.connection != null) && (link.connection.getTariff() != null) ? link.connection.getTariff().getAdditionalData() : null;
 
                 TariffDefinition tariffDefinition = link.tariffDefinition;
                 // A missing key becomes "" rather than null.

@@ -13,10 +13,10 @@ data class TariffList(
     val tariffGroups: List<TariffGroup> = ArrayList(),
     val hasOverviewTariff: Boolean = false,
     val showTariffListButton: Boolean = false,
-    val externalLink: ExternalLink?,
-    val quickActionExternalLink: ExternalLink? = null,
-    val overviewActionExternalLink: ExternalLink? = null,
-    val stickyActionExternalLink: ExternalLink? = null,
+    @JvmField val externalLink: ExternalLink?,
+    @JvmField val quickActionExternalLink: ExternalLink? = null,
+    @JvmField val overviewActionExternalLink: ExternalLink? = null,
+    @JvmField val stickyActionExternalLink: ExternalLink? = null,
     private val messages: List<MessageEntry?> = ArrayList(),
     val listMode: MainConfig.TariffListMode = MainConfig.getInstance2().detailsTariffListMode
 ) : TreeNode {

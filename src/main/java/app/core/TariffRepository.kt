@@ -7,7 +7,7 @@ import de.talnolor.gson.JsonSyntaxException
 import de.talnolor.hci.model.HCIBookingResult
 import de.talnolor.utils.toRequestError
 
-class TariffRepository(val context: Context) : ListenerBroadcaster<PlanStateListener>() {
+class TariffRepository(@JvmField val context: Context) : ListenerBroadcaster<PlanStateListener>() {
 
     init {
         // Tariff requests are started through this runner.
@@ -35,8 +35,10 @@ class TariffRepository(val context: Context) : ListenerBroadcaster<PlanStateList
      * time.
      */
     inner class TariffRequestTask(private val paramsTalnolor: TalnolorTariffRequestParams) : CancellableTask<TariffData?>(context) {
+        @JvmField
         val listener: TariffResultBroadcaster = TariffResultBroadcaster()
-        val repository: TariffRepository get() = this@TariffRepository
+        @JvmField
+        val repository: TariffRepository = this@TariffRepository
 
         override fun doInBackground(): TariffData? {
             val resources = context.resources

@@ -45,7 +45,7 @@ class TaxiBookingFragment : BaseLoginFragment() {
             talnolorViewNavigation,
             viewModelOf.conReqParams
         ).apply {
-            setLocationCallback(viewModelOf.LocationCallback())
+            setRequestListener(viewModelOf.ConnectionCallback())
         }
     }
     /**
@@ -62,13 +62,13 @@ class TaxiBookingFragment : BaseLoginFragment() {
         )[ExternalLinkTaxiBookingViewModel::class.java]
     }
 
-    private var dateTimeController: DateTimeController? = null
+    var dateTimeController: DateTimeController? = null
     internal var previewMapViewModel: MapViewModel? = null
     private var selectedRoute: StopTransfer? = null
     private var selectedMapItem: Connection? = null
     private var locationRequest: LocationFinder? = null
 
-    private val viewModelOf get() = taxiViewModel
+    val viewModelOf get() = taxiViewModel
 
     private val talnolorViewNavigation get() = getViewNavigator()
 
@@ -111,7 +111,7 @@ class TaxiBookingFragment : BaseLoginFragment() {
     }
 
     override fun onPermissionsResult(permissions: Map<String, Boolean>) {
-        navigationViewModel.onPermissionsResult(permissions)
+        navigationViewModel.requestInitialCurrentPosition()
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout): View {
@@ -194,7 +194,7 @@ class TaxiBookingFragment : BaseLoginFragment() {
             observer = ::showErrorDialog
         )
         val conReqParamsObserver = ConTimeObserver(this)
-        viewModelOf.conReqParams.liveData.observe(viewLifecycleOwner) { conReqParamsObserver(it) }
+        viewModelOf.conReqParams.publicLiveData.observe(viewLifecycleOwner) { conReqParamsObserver(it) }
         return view
     }
 
@@ -222,11 +222,11 @@ class TaxiBookingFragment : BaseLoginFragment() {
     }
 
     private fun promptOrigin(view: View) {
-        TripRequestFragment.requestStart(navigationViewModel)
+        navigationViewModel.openOriginSelection(false)
     }
 
     private fun requestDestination(view: View) {
-        TripRequestFragment.requestDestination(navigationViewModel)
+        navigationViewModel.openDestinationSelection(false)
     }
 
     private fun bookTaxi(v: View) {

@@ -182,7 +182,7 @@ public final class TicketWebFragment3 extends BaseScreenFragment {
                 // getViewNavigator is not used.
                 if (isAdded()) {
                     // Notify listeners that the visited history has changed.
-                    for (ActionListener listener : getViewNavigator().actionListeners) {
+                    for (ActionListener listener : getViewNavigator().getNavigationListener()) {
                         listener.onAction();
                     }
                 }

@@ -10,7 +10,7 @@ public final class UiThreadHelper {
      * @param callback the callback to notify
      * @param error    a RequestError
      */
-    public static void runOnUiThreadSync(final SearchRequestHandler.SearchCallbackHandler callback, final RequestError error) {
+    public static void runOnUiThreadSync(final InputResultLauncher.SearchCallbackHandler callback, final RequestError error) {
         // Blocks the caller until onError has returned, so its effects are in place when this
         // method returns.
         AppUtils.runOnUiThreadAndWait(new Runnable() {

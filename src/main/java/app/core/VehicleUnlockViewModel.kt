@@ -86,12 +86,12 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
 
     override fun orderStationText(order: OrderWrapper?): String? {
         var stationText: String? = null
-        val properties: MultiPolygonGeoJsonProperties1?
+        val properties: OfferDetails?
 
         val computedResult = order?.orderResponse?.items?.firstOrNull()
 
         if (computedResult is NextBikeOrderItemResponseDto) {
-            properties = computedResult.getLayout()?.getData()
+            properties = computedResult.getLayout()?.offerProperties
 
             if (properties != null) {
                 // Missing tariff fields are passed as 0.
@@ -116,7 +116,7 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
             var result: Boolean? = null
 
             if (computedResult is NextBikeOrderItemResponseDto) {
-                result = computedResult.getLayout()?.getData()?.getLockTypes()
+                result = computedResult.getLayout()?.offerProperties?.lockTypes
                         ?.any { s: String? -> s == "analog_code_lock" || s == "fork_lock" }
             }
 

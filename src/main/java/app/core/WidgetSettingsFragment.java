@@ -95,7 +95,7 @@ public class WidgetSettingsFragment extends BaseScreenFragment {
         tabsHelper.addTabsWithListeners(widgetView,
                 R.id.tabhost_history,
                 getViewNavigator(),
-                (view1, element) -> finishWithConnection(element.getData()),
+                (view1, element) -> finishWithConnection((RequestParams2) element.getData()),
                 (view1, element) -> {
                     // history stores locations as SmartLocations
                     SmartLocation smartLocation = (SmartLocation) element.getData();

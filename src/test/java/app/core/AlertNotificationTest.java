@@ -53,7 +53,7 @@ public class AlertNotificationTest {
     public void reminderAlarmIsShownAndSnoozed() {
         new AlertBroadcastReceiver().onReceive(context, alarm("CONNECTION_REMINDER", 7));
         Notification shown = notifications.getNotification(7);
-        assertEquals("Get off at Hauptplatz", shown.extras.getString(NotificationCompat.EXTRA_TEXT));
+        assertEquals("Get off at Hauptplatz", String.valueOf(shown.extras.getCharSequence(NotificationCompat.EXTRA_TEXT)));
 
         new SnoozeReceiver().onReceive(context, alarm("CONNECTION_REMINDER", 7));
         assertNull(notifications.getNotification(7));
@@ -64,6 +64,6 @@ public class AlertNotificationTest {
     @Test
     public void unknownAlertTypeIsShownAsPlainAlert() {
         new AlertBroadcastReceiver().onReceive(context, alarm("NO_SUCH_TYPE", 3));
-        assertEquals("Reminder", notifications.getNotification(3).extras.getString(NotificationCompat.EXTRA_TITLE));
+        assertEquals("Reminder", String.valueOf(notifications.getNotification(3).extras.getCharSequence(NotificationCompat.EXTRA_TITLE)));
     }
 }

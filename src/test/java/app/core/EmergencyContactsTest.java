@@ -7,11 +7,10 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ import de.talnolor.emergencycontact.storage.room.EmergencyContactDatabase;
 @Config(application = Application.class)
 public class EmergencyContactsTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private List<String> storedRows() throws Exception {
         // Room refuses queries on the main thread, which is the test thread here.

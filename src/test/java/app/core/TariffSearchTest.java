@@ -26,8 +26,8 @@ import stubs.server.StubServer;
 
 /**
  * Tariff search between two stops: the repository's request goes to the HCI stand-in, its fares
- * come back as the app's tariff data and are built into the tariff list the screen shows; the same
- * stop twice comes back as an error.
+ * come back as the app's tariff data and are built into the tariff list the screen shows, each
+ * ticket bought in the web shop; the same stop twice comes back as an error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,6 +94,8 @@ public class TariffSearchTest {
         assertEquals("Adult", adult.nameText);
         assertTrue(adult.priceText, adult.priceText.contains("2"));
         assertEquals(context.getString(de.talnolor.android.R.string.haf_ticket_buy), adult.buttonText);
+        // Buying goes to the web ticket shop named in the config.
+        assertEquals(ContentType2.TARIFF_WITH_WEB, adult.externalLink.type);
     }
 
     @Test

@@ -982,9 +982,16 @@ final class HciHandler implements HttpHandler {
         JsonObject price = new JsonObject();
         price.addProperty("amount", cents);
         price.addProperty("currency", "EUR");
+        JsonObject shop = new JsonObject();
+        shop.addProperty("type", "WEBVIEW_TARIFF");
+        shop.addProperty("content", java.util.Base64.getEncoder().encodeToString((name + "|" + cents).getBytes(StandardCharsets.UTF_8)));
+        JsonObject extCont = new JsonObject();
+        extCont.addProperty("text", "Buy");
+        extCont.add("content", shop);
         JsonObject ticket = new JsonObject();
         ticket.addProperty("name", name);
         ticket.add("price", price.deepCopy());
+        ticket.add("extCont", extCont);
         JsonArray ticketL = new JsonArray();
         ticketL.add(ticket);
         JsonObject fare = new JsonObject();

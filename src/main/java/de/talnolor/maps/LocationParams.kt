@@ -21,8 +21,6 @@ data class LocationParams @JvmOverloads constructor(
     val clusteredLocations: List<Location> = emptyList()
 ) {
 
-    constructor(location: Location, type: LocationParamsType) : this(location, 0, type)
-
     /**
      * Mutates this instance and returns it for chaining. Because zIndex is a constructor property,
      * equals and hashCode change with it.

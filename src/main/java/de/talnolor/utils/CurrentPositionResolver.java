@@ -209,7 +209,7 @@ public class CurrentPositionResolver implements Runnable {
             }
             // handleServiceErrors forces this dialog even when error dialogs are disabled.
             if (errorDialogEnabled || handleServiceErrors) {
-                PlatformKitHolder.INSTANCE.showLocationServiceErrorDialog(activity);
+                PlatformKitHolder.platformKit.showLocationServiceErrorDialog(activity);
             }
         });
     }

@@ -30,7 +30,7 @@ public class EventResourceProvider {
     public EventResourceProvider(final Context context) {
         this.context = context;
         // Configuration comes from the server info repository; its value is null until loaded.
-        eventGroupConfiguration = TalnolorServerInfoRepository.Companion.getServerInfoLiveData(context);
+        eventGroupConfiguration = TalnolorServerInfoRepository.INSTANCE.getServerInfoLiveData(context);
 
         // Recomputed whenever the configuration changes.
         groups = Transformations.map(eventGroupConfiguration, EventGroupConfiguration::getGroups);

@@ -38,7 +38,7 @@ public class IntentUtils {
 
         // The store is opened only after a failed start; the result stays false even then.
         if (!success && openStore) {
-            PlatformKitHolder.instance.openStoreForApp(context, appId, true, 0);
+            PlatformKitHolder.platformKit.openStoreForApp(context, appId, true, 0);
         }
         return success;
     }

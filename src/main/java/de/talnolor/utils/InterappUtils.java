@@ -26,11 +26,11 @@ public class InterappUtils {
     private static final String PACKAGE_CALLABIKE = "de.bahn.callabike";
 
     public static void openCallABikeInGooglePlay(Context context) {
-        PlatformKitHolder.instance.openStoreForApp(context, PACKAGE_CALLABIKE, false, 0);
+        PlatformKitHolder.platformKit.openStoreForApp(context, PACKAGE_CALLABIKE, false, 0);
     }
 
     public static void openFlinksterInGooglePlay(Context context) {
-        PlatformKitHolder.instance.openStoreForApp(context, PACKAGE_FLINKSTER, false, 0);
+        PlatformKitHolder.platformKit.openStoreForApp(context, PACKAGE_FLINKSTER, false, 0);
     }
 
     public static boolean isCallABikeInstalled(Context context) {

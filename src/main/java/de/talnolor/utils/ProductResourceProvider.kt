@@ -21,7 +21,7 @@ import kotlin.math.roundToInt
  * Retrieves resources (e.g. colors, icons) for a given product.
  */
 public open class ProductResourceProvider(
-    private val context: Context,
+    @JvmField protected val context: Context,
     style: StyledProductIcon?,
     private var productKey: String?
 ) {

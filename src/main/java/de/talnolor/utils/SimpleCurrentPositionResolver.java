@@ -37,7 +37,7 @@ public class SimpleCurrentPositionResolver {
         if ((lastRequestTime + 90_000) < currentTimeMillis) {
             // pull a fresh location at most every 90 seconds
             if (NoOpLocationServiceRequest.EMPTY == null) {
-                NoOpLocationServiceRequest.Builder builder = new NoOpLocationServiceRequest.Builder();
+                NoOpLocationServiceRequest.NoOpLocationServiceListener builder = new NoOpLocationServiceRequest.NoOpLocationServiceListener();
                 NoOpLocationServiceRequest.EMPTY = new NoOpLocationServiceRequest(builder);
             }
             locationService.requestLocation(NoOpLocationServiceRequest.EMPTY);

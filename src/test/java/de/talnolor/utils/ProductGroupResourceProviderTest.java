@@ -4,13 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import de.talnolor.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +18,7 @@ public class ProductGroupResourceProviderTest {
 
     @Test
     public void defaultGroupsResolveAProductMask() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         assertArrayEquals(new String[]{"Tram"},
                 new ProductGroupResourceProvider(app, R.array.haf_prodgroups_default, 256).getGroupNames());
         assertArrayEquals(new String[]{"Train", "Bus"},

@@ -6,7 +6,7 @@ import de.talnolor.tracking.Webbug
 open class LocationHistoryRepository : PersistedHistoryRepository<SmartLocation>(SmartLocationHistoryStore()) {
     override fun getKey(data: SmartLocation) = data.location.historyKey
 
-    fun getItem(location: Location): HistoryItem<SmartLocation?> = getItem(SmartLocation(location))
+    fun getItem(location: Location): HistoryItem<SmartLocation>? = getItem(SmartLocation(location))
 
     /**
      * Only favorable locations without a mainMast are kept.

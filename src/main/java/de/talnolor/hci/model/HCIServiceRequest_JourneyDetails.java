@@ -11,6 +11,9 @@ public class HCIServiceRequest_JourneyDetails extends HCIServiceRequest {
     private String date;
 
     @Expose
+    private HCILocation dLoc;
+
+    @Expose
     private String dTime;
 
     @Expose
@@ -79,5 +82,13 @@ public class HCIServiceRequest_JourneyDetails extends HCIServiceRequest {
 
     public void setGetTrainComposition(Boolean getTrainComposition) {
         this.getTrainComposition = getTrainComposition;
+    }
+
+    public HCILocation getDLoc() {
+        return dLoc;
+    }
+
+    public void setDLoc(HCILocation dLoc) {
+        this.dLoc = dLoc;
     }
 }

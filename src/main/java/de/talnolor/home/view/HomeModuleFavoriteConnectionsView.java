@@ -112,7 +112,7 @@ public class HomeModuleFavoriteConnectionsView extends HomeModulePagerView imple
     public final void onStateChanged(boolean removeReceivers) {
         // true deactivates the page holder. false reactivates it and reloads with the last known
         // position, which is null until the first onPositionChanged.
-        adapter.pageHolder.active = !removeReceivers;
+        adapter.pageHolder.setActive(!removeReceivers);
         if (!removeReceivers) {
             adapter.loadNearbyFavorites(position, true);
         }

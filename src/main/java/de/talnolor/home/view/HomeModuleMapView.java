@@ -30,7 +30,7 @@ import kotlin.Unit;
  */
 public class HomeModuleMapView extends HomeModuleView implements DialogLauncher, PositionListener {
 
-    public ComponentActivity activity;
+    public FragmentActivity activity;
     public MapScreen mapScreen;
     public MapViewModel mapViewModel;
     public NavigationTarget navigator;
@@ -85,7 +85,7 @@ public class HomeModuleMapView extends HomeModuleView implements DialogLauncher,
             if (lastPoint != null) {
                 config.setPositionToZoom(new ZoomPositionBuilder().setBoundsValue(lastPoint).setZoomValue(15f));
             }
-            config.showRequestHeader = false;
+            config.setShowRequestHeader(false);
             new PlannerScreenLauncher.Builder(config).show(navigator);
         } else {
             String targetAction = null;

@@ -345,7 +345,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 // Results come back through NearbyLocationsCallback.
                 NearbyLocationsCallback callback = new NearbyLocationsCallback(this);
                 synchronized (loader) {
-                    loader.callbacks.add(callback);
+                    loader.listeners.add(callback);
                 }
                 loader.loadLocations();
             }
@@ -428,7 +428,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                     if (viewModel != null) {
                         LocationView locationView = page.headerView;
                         if (locationView != null) {
-                            viewModel.origin = point;
+                            viewModel.setGeoPoint(point);
                             locationView.setViewModel(viewModel);
                         }
                     }

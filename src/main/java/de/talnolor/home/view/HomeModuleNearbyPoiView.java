@@ -117,7 +117,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                 GeoPoint origin = adapter.origin = location.getPoint();
                 for (LocationFlyoutBase model : adapter.viewModels) {
                     if (model != null) {
-                        model.origin = origin;
+                        model.setGeoPoint(origin);
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                 LocationsRepositoryLoader loader = new LocationsRepositoryLoader(ProviderFactory4.createConfiguredProvider(getContext()), request);
                 NearbyPoiListener listener = new NearbyPoiListener(this);
                 synchronized (loader) {
-                    loader.callbacks.add(listener);
+                    loader.listeners.add(listener);
                 }
                 loader.loadLocations();
 
@@ -183,7 +183,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
             GeoPoint origin = adapter.origin = position.getPoint();
             for (LocationFlyoutBase model : adapter.viewModels) {
                 if (model != null) {
-                    model.origin = origin;
+                    model.setGeoPoint(origin);
                 }
             }
 

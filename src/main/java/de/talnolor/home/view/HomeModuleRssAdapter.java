@@ -16,6 +16,7 @@ import de.talnolor.utils.Bindable;
 import de.talnolor.utils.ViewUtils;
 
 import app.core.NewsItemBinderKt;
+import app.core.RssItemDiffCallback;
 import app.core.RssChannelWithItems;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public final class HomeModuleRssAdapter extends RecyclerView.Adapter {
         // Newest items first
         Collections.sort(newItems, (o1, o2) -> Long.compare(o2.getPublishDate(), o1.getPublishDate()));
         // The diff runs after sorting so that the change notifications match the final order.
-        DiffUtil.calculateDiff(new RssItemDiffCallback(oldItems, newItems)).dispatchUpdatesTo(this);
+        DiffUtil.calculateDiff(new RssItemDiffCallback.ForLists(oldItems, newItems)).dispatchUpdatesTo(this);
     }
 
     public final class RssItemViewHolder extends RecyclerView.ViewHolder implements Bindable {

@@ -72,8 +72,8 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
 
             resetPage(false);
 
-            if (!TextUtils.isEmpty(rss.channel.getName())) {
-                setCaption(rss.channel.getName());
+            if (!TextUtils.isEmpty(rss.getChannel().getName())) {
+                setCaption(rss.getChannel().getName());
             } else {
                 setCaption(captionRes > 0 ? getContext().getText(captionRes) : null);
             }

@@ -119,7 +119,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
                 showPermissionSnackbar();
             }
             PlannerScreenLauncher.Builder builder = new PlannerScreenLauncher.Builder();
-            builder.pendingRequest = request;
+            builder.setPendingRequest(request);
             // 200 is the same id that onLocationResult treats as the target.
             builder.withConfigInt(200).show(navigator);
         }
@@ -169,7 +169,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
                 break;
         }
         PlannerScreenLauncher.Builder builder = new PlannerScreenLauncher.Builder();
-        builder.pendingRequest = params;
+        builder.setPendingRequest(params);
         // Passes the id of the field not just filled: start (100) after a target, target (200)
         // after a start.
         builder.withConfigInt(targetSet ? 100 : 200).show(navigator);

@@ -47,7 +47,7 @@ public abstract class HomeModuleTabsView extends HomeModuleView implements Dialo
             return;
         }
         // Lets the user swipe between tabs as well as tap them.
-        pagerHelper.userInputEnabled = true;
+        pagerHelper.setUserInputEnabled(true);
         pagerHelper.setup(contentView, R.id.home_module_tabs_pager, tabItems);
     }
 }

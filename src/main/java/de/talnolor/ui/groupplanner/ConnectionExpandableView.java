@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
-import app.common.util.AppUtils;
+import de.talnolor.utils.AppUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.ui.view.ExpandableView;

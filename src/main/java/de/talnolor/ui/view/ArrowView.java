@@ -8,15 +8,20 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import de.talnolor.data.GeoPoint;
+import de.talnolor.positioning.BearingProvider;
+
 /**
  * An arrow turned by an orientation in degrees (0 points up). In compass mode the northern half is
  * drawn red and the southern half grey, like a compass needle.
  */
-public class ArrowView extends View {
+public class ArrowView extends View implements BearingProvider.BearingChangeListener {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private float orientation;
     private boolean compassMode;
+    private boolean active;
+    private GeoPoint referencePoint;
 
     public ArrowView(Context context) {
         super(context);
@@ -34,6 +39,34 @@ public class ArrowView extends View {
     public void setCompassMode(boolean compassMode) {
         this.compassMode = compassMode;
         invalidate();
+    }
+
+    /**
+     * While active the arrow turns towards the reference point, from the device's position and
+     * compass bearing.
+     */
+    public void setActive(boolean active) {
+        if (this.active == active) return;
+        this.active = active;
+        if (active) {
+            BearingProvider.getInstance(getContext()).registerListener(this, referencePoint, 500);
+        } else {
+            BearingProvider.getInstance(getContext()).deregisterListener(this);
+        }
+    }
+
+    public void setReferencePoint(GeoPoint point) {
+        referencePoint = point;
+        if (active) {
+            BearingProvider.getInstance(getContext()).registerListener(this, point, 500);
+        }
+    }
+
+    @Override
+    public void onBearingChanged(float bearing, float bearingToPoint) {
+        if (!Float.isNaN(bearingToPoint)) {
+            setOrientation(bearingToPoint);
+        }
     }
 
     @Override

@@ -24,6 +24,8 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
     public ConnectionRequestParams connection;
     public boolean favorable = true;
     public boolean favorite = false;
+    /** Set off by the home screen's active connection module; this header has no swipe navigation that reads it yet. */
+    public boolean navigateWithSwipeEnabled = true;
 
     public ConnectionOverviewHeaderView(Context context) {
         super(context);

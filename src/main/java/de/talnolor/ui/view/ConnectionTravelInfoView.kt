@@ -19,7 +19,7 @@ class ConnectionTravelInfoView @JvmOverloads constructor(
     defStyleAttrs: Int = 0
 ) : FlexboxLayout(context, attrs, defStyleAttrs) {
 
-    private var viewModel: ConnectionOverview? = null
+    @JvmField var viewModel: ConnectionOverview? = null
     /**
      * This is read once per instance. It decides which layout is inflated and therefore which
      * child views exist.
@@ -82,7 +82,7 @@ class ConnectionTravelInfoView @JvmOverloads constructor(
         }
     }
 
-    private fun updateViews() {
+    fun updateViews() {
         nonIllustratedInfosView?.text = viewModel?.overviewText
         durationView?.text = viewModel?.durationText
         ecoView?.setTextAndVisibility(viewModel?.emissionsText)

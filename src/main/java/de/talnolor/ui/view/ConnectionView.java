@@ -492,11 +492,11 @@ public class ConnectionView extends RelativeLayout {
 			if (showTariffButton && tariffInfo != null) {
 				ViewUtils.setVisible(tariffDivider, true);
 				ViewUtils.setVisible(tariffButton, true);
-				tariffButton.setText(tariffInfo.getText());
+				tariffButton.setText(tariffInfo.text);
 
 				// The icon resource is looked up by "haf_" plus the tariff icon name. The relative
 				// drawable puts it at the end side in either text direction.
-				Drawable icon = GraphicUtils.getDrawableByName(getContext(), "haf_" + tariffInfo.getIconName());
+				Drawable icon = GraphicUtils.getDrawableByName(getContext(), "haf_" + tariffInfo.iconName);
 				tariffButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, icon, null);
 			} else {
 				ViewUtils.setVisible(tariffDivider, false);

@@ -88,10 +88,10 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
         StationHistoryViewModel.Builder vmBuilder =
                 new StationHistoryViewModel.Builder<>(History.getConnectionRequestHistory());
         vmBuilder.favoritesOnly = false;
-        vmBuilder.filterHintRes = R.string.haf_history_connections_hint;
+        vmBuilder.filterMode = R.string.haf_history_connections_hint;
 
         // True selects the take-me-there menu style for history items.
-        vmBuilder.menuItemsTakeMeThereStyle = useMenuItemType;
+        vmBuilder.takeMeThere = useMenuItemType;
         HistoryFragment historyFragment = HistoryFragment.newInstance(new StationHistoryViewModel(vmBuilder));
         historyFragment.takeMeThereListener = new ConnectionTakeMeThereItemListener(context, historyFragment, navigation);
         historyFragment.setSelectionListener(clickListener);
@@ -108,19 +108,19 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
         }
 
         StationHistoryViewModel.Builder vmBuilder = new StationHistoryViewModel.Builder<>(History.getFutureConnectionHistory());
-        vmBuilder.filterHintRes = R.string.haf_no_future_trips;
+        vmBuilder.filterMode = R.string.haf_no_future_trips;
         vmBuilder.emptyHintRes = R.string.haf_add_future_trips;
         HistoryFragment historyFragment = HistoryFragment.newInstance(new StationHistoryViewModel(vmBuilder));
         historyFragment.setSelectionListener(new MyTripsClickListener(context, navigation));
         // Stored on the fragment for adapters created later.
-        View.OnClickListener addListener = historyFragment.addButtonClickListener =
+        View.OnClickListener addListener = historyFragment.clickListener =
                 v -> new PlannerScreenLauncher.Builder().show(navigation);
         // pass the listener on to an already created adapter
         HistoryAdapter adapter = historyFragment.adapter;
         if (adapter != null) {
             // An adapter that already exists does not pick up the fragment's new listener, so it
             // gets its own copy here.
-            adapter.addButtonClickListener = addListener;
+            adapter.clickListener = addListener;
         }
         tabs.add(new CombinedRequestConfig("FUTURE_STORED_CONNECTION",
                 R.string.haf_history_title_future_trips, R.drawable.haf_ic_journey, historyFragment));
@@ -133,9 +133,9 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
         HistoryRepository locationHistory =
                 useMenuItemType ? History.getRegularAccessLocationHistory() : History.getLocationHistory();
         StationHistoryViewModel.Builder vmBuilder = new StationHistoryViewModel.Builder<>(locationHistory);
-        vmBuilder.filterHintRes = R.string.haf_history_locations_hint;
+        vmBuilder.filterMode = R.string.haf_history_locations_hint;
 
-        vmBuilder.menuItemsTakeMeThereStyle = useMenuItemType;
+        vmBuilder.takeMeThere = useMenuItemType;
         HistoryFragment historyFragment = HistoryFragment.newInstance(new StationHistoryViewModel(vmBuilder));
         historyFragment.takeMeThereListener = takeMeThereHandler;
         historyFragment.setSelectionListener(clickHandler);
@@ -180,7 +180,7 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
                 case "STORED_CONNECTION":
                     if (AppConfig.getInstance3().getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
                         StationHistoryViewModel.Builder vmBuilder = new StationHistoryViewModel.Builder<>(History.getConnectionHistory());
-                        vmBuilder.filterHintRes = R.string.haf_no_saved_trips;
+                        vmBuilder.filterMode = R.string.haf_no_saved_trips;
                         HistoryFragment historyFragment = HistoryFragment.newInstance(new StationHistoryViewModel(vmBuilder));
                         historyFragment.setSelectionListener(new MyTripsClickListener(activity, navigation));
                         // Key "st" here marks stored connections. In addTabsWithListeners the same
@@ -214,10 +214,10 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
                     StationHistoryViewModel.Builder vmBuilder =
                             new StationHistoryViewModel.Builder<>(History.getConnectionRequestHistory());
                     vmBuilder.favoritesOnly = false;
-                    vmBuilder.filterHintRes = R.string.haf_history_connections_hint;
+                    vmBuilder.filterMode = R.string.haf_history_connections_hint;
 
                     boolean useMenuItemType = false;
-                    vmBuilder.menuItemsTakeMeThereStyle = useMenuItemType;
+                    vmBuilder.takeMeThere = useMenuItemType;
 
                     HistoryFragment historyFragment =
                             HistoryFragment.newInstance(new StationHistoryViewModel(vmBuilder));
@@ -247,7 +247,7 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
                     } else {
                         StationHistoryViewModel.Builder vmBuilder =
                                 new StationHistoryViewModel.Builder<>(History.getStationHistory());
-                        vmBuilder.filterHintRes = R.string.haf_history_stations_hint;
+                        vmBuilder.filterMode = R.string.haf_history_stations_hint;
 
                         HistoryFragment historyFragment =
                                 HistoryFragment.newInstance(new StationHistoryViewModel(vmBuilder));

@@ -223,7 +223,7 @@ public class LocationView extends ConstraintLayout {
     public final void setNavigateClickListener() {
         // viewModel is read when the click happens, not when the listener is set.
         favoriteAndDistanceView.favoriteButton.setOnClickListener(
-                view -> FavoriteDialogs.onFavoriteClick(this, viewModel.getLocation2(), viewModel.isExpandable()));
+                view -> FavoriteDialogs.showLocationActions(this, viewModel.getLocation2(), viewModel.isExpandable()));
     }
 
     /**

@@ -57,11 +57,12 @@ import app.core.MapRouteUtils;
 import app.core.HistoryEntryAdapter;
 import app.core.MessageMappingLoader;
 import app.core.MessageContainer;
-import app.core.AttributeListAdapter2;
+import app.core.JourneyAttributeListAdapter;
 import app.core.ProfileWebViewClient;
 import app.core.RouteGeometry;
 import app.core.StopList;
 import app.core.ConnectionDetailsListAdapter;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import app.core.RouteLabelRenderer;
 import app.core.JourneyWithLegs;
 import app.core.StringBuilders;
@@ -242,7 +243,7 @@ public class ProductLineView extends ExpandableView {
      */
     private void onPartialSearchConfirmed(View root, DialogInterface dialog, int which) {
         boolean selectionTop = ((RadioButton) root.findViewById(R.id.radio_ps_earlier)).isChecked();
-        int selectionIndex = partialSearchOptions.selectedIndex;
+        int selectionIndex = partialSearchOptions.getDefaultIndex();
         if (AppConfig.getInstance3().getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
             NumberPicker picker = root.findViewById(R.id.picker_ps_time);
             selectionIndex = picker.getValue();
@@ -259,9 +260,9 @@ public class ProductLineView extends ExpandableView {
             // set after the dialog opened still applies.
             ConnectionDetailsListAdapter.ConnectionSectionListener sectionListener =
                     (ConnectionDetailsListAdapter.ConnectionSectionListener) partialSearchListener;
-            ConnectionDetailsListAdapter.PartialSearchCallback callback = sectionListener.this$0.partialSearchCallback;
+            ConnectionDetailsScreen.PartialSearchCallback callback = sectionListener.getAdapter().partialSearchCallback;
             if (callback != null) {
-                callback.onPartialSearch(sectionListener.section, sectionListener.connection, selectionTop, selectionValue);
+                callback.onPartialSearch(sectionListener.sectionIndex, sectionListener.connection, selectionTop, selectionValue);
             }
         }
     }
@@ -503,8 +504,8 @@ public class ProductLineView extends ExpandableView {
         if (highPrioAttributeList != null) {
             AttributeListAdapter adapter;
             if (section instanceof StopList) {
-                adapter = new AttributeListAdapter2(getContext(), highPrioAttributes);
-                ((AttributeListAdapter2) adapter).setJourney((StopList) section);
+                adapter = new JourneyAttributeListAdapter(getContext(), highPrioAttributes);
+                ((JourneyAttributeListAdapter) adapter).setJourney((StopList) section);
             } else {
                 adapter = new AttributeListAdapter(getContext(), section.getAttributes(), highPrioAttributes);
             }
@@ -515,8 +516,8 @@ public class ProductLineView extends ExpandableView {
         if (productAttributeList != null) {
             AttributeListAdapter adapter;
             if (section instanceof StopList) {
-                adapter = new AttributeListAdapter2(getContext(), otherAttributes);
-                ((AttributeListAdapter2) adapter).setJourney((StopList) section);
+                adapter = new JourneyAttributeListAdapter(getContext(), otherAttributes);
+                ((JourneyAttributeListAdapter) adapter).setJourney((StopList) section);
             } else {
                 adapter = new AttributeListAdapter(getContext(), section.getAttributes(), otherAttributes);
             }
@@ -838,7 +839,7 @@ public class ProductLineView extends ExpandableView {
      * arrived yet (null) does not qualify.
      */
     public final boolean shouldShowWalkPreview() {
-        RouteGeometry geometry = section.getRouteGeometry();
+        RouteGeometry geometry = section.getRoute();
         return AppConfig.getInstance3().getBoolean("DETAILS_SHOW_WALK_PREVIEW_MAP", true)
                 && section instanceof MapLocationItem2
                 && findViewById(walkPreviewViewId) != null

@@ -80,7 +80,7 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
      * false otherwise
      */
     public final boolean isMapScrolling() {
-        return mapController.touchState == 1;
+        return mapController.getTouchState() == 1;
     }
 
     /**
@@ -89,7 +89,7 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
     public final void resetMapState() {
         // Clearing mapScrolled and redrawing makes dispatchDraw choose between the two markers
         // from the tap state again.
-        mapController.reset();
+        mapController.resetTouchAnimation();
         mapScrolled = false;
         invalidate();
     }
@@ -101,8 +101,8 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
         // This adds to the handler's lists and does not replace them, so repeated calls register
         // the animations again.
         MapTouchHandler handler = mapController;
-        handler.restoreExitAnimations.add(restoreExitAnimation);
-        handler.restoreEnterAnimations.add(restoreEnterAnimation);
+        handler.getTouchViews().add(restoreExitAnimation);
+        handler.getReleaseViews().add(restoreEnterAnimation);
     }
 
     /**
@@ -111,15 +111,15 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
     public final void clearListeners() {
         MapTouchHandler handler = mapController;
         // This removes every registered animation, including ones added by other callers.
-        handler.restoreExitAnimations.clear();
-        handler.restoreEnterAnimations.clear();
+        handler.getTouchViews().clear();
+        handler.getReleaseViews().clear();
     }
 
     /**
      * @return current tap state of the internal map touch handler.
      */
     public final int getMode() {
-        return mapController.tapState;
+        return mapController.getTapState();
     }
 
     /**
@@ -143,7 +143,7 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
 
             // The normal marker is used while tapState is 1 or after any drag with source 1.
             // Otherwise the selected marker is used.
-            Drawable marker = (mapController.tapState == 1 || mapScrolled) ? normalMarker
+            Drawable marker = (mapController.getTapState() == 1 || mapScrolled) ? normalMarker
                     : selectedMarker;
 
             // Example: a 48x64 marker on a 1080x1920 canvas with zero offsets gets the bounds
@@ -209,7 +209,7 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
     }
 
     @Override
-    public final void onTapStateChanged(int mapTapState) {
+    public final void onStateChanged2(int mapTapState) {
         // The field is set directly so that only the single postInvalidate below redraws.
         // postInvalidate also works when it is called off the UI thread.
         if (mapTapState == 1)

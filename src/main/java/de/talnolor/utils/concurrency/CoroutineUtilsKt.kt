@@ -64,6 +64,7 @@ suspend fun alert(
     }
 }
 
+@JvmName("runLockingWith")
 fun runLocking(lock: ReentrantLock, block: () -> Unit) = lock.runLocking(block)
 
 fun ReentrantLock.runLocking(block: () -> Unit) {

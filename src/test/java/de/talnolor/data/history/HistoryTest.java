@@ -9,15 +9,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import app.core.AppConfig;
+import app.core.HistorySearchProvider;
+import app.core.SearchResults;
+import app.core.PreferenceStore;
+import app.core.ServiceLocator;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class HistoryTest {
 
     private final Location station = new Location("Main Station", 1, new GeoPoint(48208000, 16372000));
@@ -25,6 +33,9 @@ public class HistoryTest {
 
     @Before
     public void freshRepositories() {
+        // The config and storage the application sets up at start.
+        AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+        ServiceLocator.initialize(RuntimeEnvironment.getApplication());
         History.getLocationHistoryRepository().deleteAll();
         History.resetRepositories();
     }
@@ -67,5 +78,29 @@ public class HistoryTest {
         List<HistoryItem<SmartLocation>> items = History.getLocationHistoryRepository().getItems();
         History.getLocationHistoryRepository().restoreDeletedItem();
         assertEquals(items.size(), History.getLocationHistoryRepository().getItems().size());
+    }
+
+    private static SearchResults suggest(HistorySearchProvider provider, String input) throws InterruptedException {
+        provider.onPositioningError(input);
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            SearchResults results = provider.getResults().getValue();
+            if (results != null) return results;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no suggestions for " + input);
+    }
+
+    @Test
+    public void searchedLocationsAreSuggestedAgainByWords() throws Exception {
+        History.add(station);
+        History.add(address);
+
+        SearchResults results = suggest(new HistorySearchProvider(RuntimeEnvironment.getApplication(), false), "station MAIN");
+        assertEquals(1, results.size());
+        assertEquals("Main Station", results.get(0).location.getName());
+        assertTrue(results.get(0).fromHistory);
+        // A word that no entry holds suggests nothing.
+        assertTrue(suggest(new HistorySearchProvider(RuntimeEnvironment.getApplication(), false), "Mian").isEmpty());
     }
 }

@@ -16,6 +16,7 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.utils.ConcurrencyUtils;
 import de.talnolor.utils.ParcelUtilsKt;
+import de.talnolor.utils.PermissionUtils;
 
 import app.core.AbstractMonitorSubscription;
 import app.core.BaseActivityController;
@@ -40,7 +41,7 @@ public final class ConnectionDetailsScreen extends BaseScreenFragment {
     public ConnectionRequestParams requestParams;
     public boolean navigatePush;
     public boolean navigateReminder;
-    public ActivityResultLauncher<String> pushPermissionLauncher;
+    public ActivityResultLauncher<String[]> pushPermissionLauncher;
     public ConnectionGroupViewModel viewModel;
     public AbstractMonitorSubscription pushAbo;
 
@@ -57,11 +58,11 @@ public final class ConnectionDetailsScreen extends BaseScreenFragment {
         if (requestParams == null) {
             requestParams = viewModel.getRequestParams();
         }
-        pushPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
+        pushPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
             Connection connection = getConnection();
             if (connection != null) {
                 startNavigation(connection);
-                if (granted) {
+                if (PermissionUtils.hasNotificationPermission(result)) {
                     subscribePush(connection);
                 }
             }
@@ -195,5 +196,6 @@ public final class ConnectionDetailsScreen extends BaseScreenFragment {
      * Told when a section's stops were found by a partial search.
      */
     public interface PartialSearchCallback {
+        void onPartialSearch(int sectionIndex, Connection connection, boolean earlier, int minutes);
     }
 }

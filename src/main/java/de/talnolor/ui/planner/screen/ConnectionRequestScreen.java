@@ -544,7 +544,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
                 if (!AppConfig.getInstance3().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
                     ReviewPromptManager reviewManager = smartReviewView.reviewManager;
                     SQLiteDatabase database;
-                    boolean canShow = PlatformKitHolder.platformKit.isStoreAvailable(reviewManager.context) && (database = reviewManager.database) != null && reviewManager.ratingConditions.areMet(database);
+                    boolean canShow = PlatformKitHolder.platformKit.isStoreAvailable(reviewManager.context) && (database = reviewManager.database) != null && reviewManager.eventRules.check(database);
                     if (canShow && smartReviewView.state != 8) {
                         visibility = 0;
                     }
@@ -645,7 +645,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         if (!AppConfig.getInstance3().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
             ReviewPromptManager reviewManager = view.reviewManager;
             SQLiteDatabase database;
-            boolean canShow = PlatformKitHolder.platformKit.isStoreAvailable(reviewManager.context) && (database = reviewManager.database) != null && reviewManager.ratingConditions.areMet(database);
+            boolean canShow = PlatformKitHolder.platformKit.isStoreAvailable(reviewManager.context) && (database = reviewManager.database) != null && reviewManager.eventRules.check(database);
             if (!canShow || view.state == 8) {
                 visibility = 8;
             }
@@ -669,9 +669,9 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
             @Override
             public void onCreate(LifecycleOwner lifecycleOwner) {
                 ConnectionRequestScreen.this.getLifecycle().removeObserver(this);
-                applyRequestValue(ConnectionRequestScreen.this, tripPlannerConfiguration.getResultId());
+                applyRequestValue(ConnectionRequestScreen.this, tripPlannerConfiguration.getNextLocation());
                 if (tripPlannerConfiguration.getAutoStartSearch()) {
-                    applyRequestFlag(ConnectionRequestScreen.this, tripPlannerConfiguration.getSearchFlag());
+                    applyRequestFlag(ConnectionRequestScreen.this, tripPlannerConfiguration.getOffline());
                 }
             }
         });

@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer;
 import de.talnolor.android.R;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
+import de.talnolor.data.history.SmartLocation;
 import de.talnolor.data.history.SmartLocationCandidate;
 import de.talnolor.data.history.SmartLocationResourceProvider;
 import de.talnolor.tracking.Webbug;
@@ -126,7 +127,7 @@ public class TakeMeThereView extends LinearLayoutCompat {
      * Rebuilds every child on each history change. A null or empty list shows the provider's
      * template items instead.
      */
-    public final Observer<List<HistoryItem<SmartLocationCandidate>>> historyObserver = list -> {
+    public final Observer<List<HistoryItem<SmartLocation>>> historyObserver = list -> {
         removeAllViews();
 
         SmartLocationResourceProvider provider = new SmartLocationResourceProvider(getContext());
