@@ -26,7 +26,7 @@ public final class AboPushTask implements Runnable {
      * Subscribes the abo with the server first and saves it locally only when that succeeds, so a
      * failed subscribe never leaves a new local copy.
      */
-    public void sendAbo(AbstractMonitorSubscription abo) throws StatusException {
+    public void sendAbo(AbstractMonitorSubscription abo) throws StatusException, RequestException2 {
         // An abo that already has an id is being sent again; for connection abos of that kind the
         // navigation flag is cleared before sending.
         if (!TextUtils.isEmpty(abo.getId()) && abo instanceof ConnectionPushAbo) {
@@ -69,7 +69,7 @@ public final class AboPushTask implements Runnable {
         } catch (StatusException serviceException) {
             listener.showMessage(serviceException.message);
             return;
-        } catch (RequestException requestException) {
+        } catch (RequestException2 requestException) {
             listener.showMessage(ErrorMessageFormatter.formatErrorForOutput(context, requestException));
             return;
         } catch (Exception e) {

@@ -260,6 +260,11 @@ public class BaseScreenFragment extends DialogFragment {
         }
     }
 
+    /** Shows the app's name as this screen's title. */
+    public void showDefaultTitle() {
+        setTitle(R.string.haf_app_name);
+    }
+
     public void setTitle(@StringRes int title) {
         // Resolving the resource needs a context. Before attach, the call is queued and runs in
         // onAttach.

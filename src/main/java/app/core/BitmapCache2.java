@@ -72,7 +72,7 @@ public abstract class BitmapCache2 {
             BitmapFactory.Options options = new BitmapFactory.Options();
             int tileSize = 256;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            if (config != null) tileSize = config.mapView.settings.tileSize;
+            if (config != null && config.mapView != null) tileSize = config.mapView.projection.tileSize;
             if (tileSize > 0) {
                 BitmapFactory.Options obOpts = new BitmapFactory.Options();
                 obOpts.inJustDecodeBounds = true;
@@ -82,7 +82,7 @@ public abstract class BitmapCache2 {
                 options.inSampleSize = Math.max(1, Math.min(obOpts.outWidth / tileSize, obOpts.outHeight / tileSize));
             }
             // The layer callback may override the options, including the sample size set above.
-            if (config != null) config.callback.configureOptions(options);
+            if (config != null) config.callback.reuseBitmap(options);
             Bitmap result = BitmapFactory.decodeFile(path, options);
             if (result != null) return new StateBitmapDrawable(context.getResources(), result);
             // Removing a file that does not decode stops it from being read again on the next
@@ -114,7 +114,7 @@ public abstract class BitmapCache2 {
             BitmapFactory.Options options = new BitmapFactory.Options();
             int tileSize = 256;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            if (config != null) tileSize = config.mapView.settings.tileSize;
+            if (config != null && config.mapView != null) tileSize = config.mapView.projection.tileSize;
             if (tileSize > 0) {
                 BitmapFactory.Options obOpts = new BitmapFactory.Options();
                 obOpts.inJustDecodeBounds = true;
@@ -125,7 +125,7 @@ public abstract class BitmapCache2 {
                 bis.reset();
                 options.inSampleSize = Math.max(1, Math.min(obOpts.outWidth / tileSize, obOpts.outHeight / tileSize));
             }
-            if (config != null) config.callback.configureOptions(options);
+            if (config != null) config.callback.reuseBitmap(options);
             Bitmap bitmap = BitmapFactory.decodeStream(bis, null, options);
             if (bitmap != null) return new StateBitmapDrawable(context.getResources(), bitmap);
         } catch (Exception e) {

@@ -15,6 +15,6 @@ public final class CancelRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((TariffRepository.TariffRequestTask) mTask).getListener().onCancel();
+        ((TariffRepository.TariffRequestTask) mTask).listener.onCancel();
     }
 }

@@ -80,7 +80,7 @@ public final class ConnectionAboTracker {
    public void cancel() {
       ConnectionSearchController task = this.requestTask;
       if (task != null) {
-         task.pendingRequest.cancel();
+         task.cancel();
       }
 
    }

@@ -110,7 +110,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                     // With this flag the whole connection is shown. Otherwise the map only zooms
                     // to the clicked section.
                     if (MainConfig.getInstance2().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
-                        mapViewModel.showConnection(connection, stopItem, false, false, true);
+                        mapViewModel.showConnectionSection(stopItem, false, null);
                     } else {
                         mapViewModel.zoomToSection(stopItem);
                     }

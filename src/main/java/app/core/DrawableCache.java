@@ -83,7 +83,7 @@ public final class DrawableCache {
         lock.writeLock().unlock();
     }
     public void updateMemoryLimit(MapLayerBase mapLayer, int amountVisible) {
-        MapView mapView = mapLayer.getOwner();
+        BitmapCache2 mapView = mapLayer.getOwner();
         int zoom = mapView.getZoom();
         // Integer division runs before the float factor. With zoom 16, 16*16*4/1024 = 1, and 20
         // visible tiles give 20*1.05*1 = 21 KB. Any zoom below 16 gives 0.
@@ -111,10 +111,10 @@ public final class DrawableCache {
         Bitmap result = null;
         // This unsynchronized emptiness check is only a fast path; the scan below holds the list's
         // lock.
-        if (!pool.reusableBitmaps.isEmpty()) {
+        if (!pool.bitmaps.isEmpty()) {
             try {
-                synchronized (pool.reusableBitmaps) {
-                    Iterator<SoftReference<Bitmap>> iterator = pool.reusableBitmaps.iterator();
+                synchronized (pool.bitmaps) {
+                    Iterator<SoftReference<Bitmap>> iterator = pool.bitmaps.iterator();
                     while (iterator.hasNext()) {
                         Bitmap candidate = iterator.next().get();
                         // drop collected or immutable bitmaps from the pool

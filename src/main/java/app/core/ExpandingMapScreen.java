@@ -77,7 +77,7 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
         getViewModel().getExpandingEnabled().observe(getViewLifecycleOwner(), this::setExpandingEnabled);
         // Updates the animators that are run when the map is expanded or collapsed
         getViewModel().getAnimatorPairs().observe(getViewLifecycleOwner(), this::updateInputPoints);
-        getViewModel().getCameraEvents().observe(getViewLifecycleOwner(), this::onCameraMoved);
+        EventKt.observeEvent(getViewModel().getCameraEvents(), getViewLifecycleOwner(), this::onCameraMoved);
         // Change the map to be expanded or minimized
         getViewModel().getMapExpanded().observe(getViewLifecycleOwner(), this::setMapMinimized);
         // Applies the current map state when this event is fired
@@ -104,12 +104,12 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
         // state 2: expanded, state 1: minimized
         if(enabled && inputLayout != null){
             MapTouchHandler mapController = inputLayout.mapController;
-            if(mapController.tapState != 2){
-                mapController.tapState = 2;
+            if(mapController.getTapState() != 2){
+                mapController.setTapState(2);
                 // While the screen is started this includes the screen itself, so onStateChanged2
                 // updates the minimize container before the animation runs.
-                for (MapTouchHandler.MaximizeListener listener : (HashSet<MapTouchHandler.MaximizeListener>) mapController.maximizeListeners) {
-                    listener.onStateChanged2(mapController.tapState);
+                for (MapTouchHandler.MaximizeListener listener : mapController.getMaximizeListeners()) {
+                    listener.onStateChanged2(mapController.getTapState());
                 }
                 mapController.animateExpand(true);
                 return;
@@ -117,13 +117,13 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
         }
         if(!enabled && inputLayout != null){
             MapTouchHandler mapController = inputLayout.mapController;
-            if(mapController.tapState != 1){
-                mapController.tapState = 1;
-                for (MapTouchHandler.MaximizeListener listener : (HashSet<MapTouchHandler.MaximizeListener>) mapController.maximizeListeners) {
-                    listener.onStateChanged2(mapController.tapState);
+            if(mapController.getTapState() != 1){
+                mapController.setTapState(1);
+                for (MapTouchHandler.MaximizeListener listener : mapController.getMaximizeListeners()) {
+                    listener.onStateChanged2(mapController.getTapState());
                 }
                 // Only the collapse path clears the gesture state.
-                mapController.gestureState.reset();
+                mapController.resetTouchAnimation();
                 mapController.animateCollapse(true);
             }
         }
@@ -133,9 +133,9 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((DefaultLocationInputProvider) LocationInputProvider.Companion.getInstance())
-                .requestLocation(getViewNavigator(), this, "expandingMapScreenLocationInput")
-                .setListener(this::handleLocation);
+        ((ScreenFactory2) InstanceProvider.getInstance())
+                .createLocationSearchNavigator(getViewNavigator(), this, "expandingMapScreenLocationInput")
+                .registerCallback(this::handleLocation);
 
         // Defaults to false. The minimize container is then never shown or hidden by this screen.
         showMinContainer = requireArguments().getBoolean("de.talnolor.maps.screen.ARG_SHOW_MIN_CONTAINER", false);
@@ -149,8 +149,8 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
             if (minimizeContainer != null && showMinContainer) {
                 // inputLayout is only assigned further down, so on a first view creation it is
                 // null and the container starts hidden.
-                ViewUtils.setVisible(minimizeContainer, inputLayout != null && inputLayout.mapController.tapState == 2);
-                minimizeContainer.setImportantForAccessibility(inputLayout != null && inputLayout.mapController.tapState == 2 ? View.IMPORTANT_FOR_ACCESSIBILITY_AUTO : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+                ViewUtils.setVisible(minimizeContainer, inputLayout != null && inputLayout.mapController.getTapState() == 2);
+                minimizeContainer.setImportantForAccessibility(inputLayout != null && inputLayout.mapController.getTapState() == 2 ? View.IMPORTANT_FOR_ACCESSIBILITY_AUTO : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             }
 
             View minimize = layout.findViewById(R.id.button_minimize_map);
@@ -226,8 +226,8 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
         super.onStop();
 
         if (inputLayout != null) {
-            inputLayout.mapController.maximizeListeners.remove(this);
-            inputLayout.mapController.dragListeners.remove(this);
+            inputLayout.mapController.getMaximizeListeners().remove(this);
+            inputLayout.mapController.getDragListeners().remove(this);
         }
     }
 
@@ -255,11 +255,11 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
      */
     public final void updateInputPoints(List<AnimatorPair> values) {
         MapTouchHandler mapController = inputLayout.mapController;
-        mapController.firstAnimators.clear();
-        mapController.secondAnimators.clear();
+        mapController.getExpandViews().clear();
+        mapController.getCollapseViews().clear();
         for (AnimatorPair act : values) {
-            inputLayout.mapController.firstAnimators.add(act.first);
-            inputLayout.mapController.secondAnimators.add(act.second);
+            inputLayout.mapController.getExpandViews().add(act.first);
+            inputLayout.mapController.getCollapseViews().add(act.second);
         }
     }
 
@@ -302,9 +302,9 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
      * state unchanged. Any other state does nothing.
      */
     public final void setExpanded(boolean expanded) {
-        if (inputLayout.mapController.tapState == 2) {
+        if (inputLayout.mapController.getTapState() == 2) {
             inputLayout.mapController.animateExpand(expanded);
-        } else if (inputLayout.mapController.tapState == 1) {
+        } else if (inputLayout.mapController.getTapState() == 1) {
             inputLayout.mapController.animateCollapse(expanded);
         }
     }

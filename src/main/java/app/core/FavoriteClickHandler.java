@@ -1,6 +1,5 @@
 package app.core;
 
-import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -10,7 +9,7 @@ import de.talnolor.data.history.HistoryItem;
 import de.talnolor.tracking.Webbug;
 
 public final class FavoriteClickHandler implements HistoryItemClickListener<RequestParams2> {
-    public final Activity activity;
+    public final FragmentActivity activity;
     public final NavigationTarget settings;
 
     public FavoriteClickHandler(FragmentActivity activity, ScreenNavigator2 settings) {

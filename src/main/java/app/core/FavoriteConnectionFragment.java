@@ -216,7 +216,7 @@ public final class FavoriteConnectionFragment extends Fragment {
 
         // Stored so the dialog's cancel listener can stop it. It is cleared on completion, so a
         // later cancel does nothing.
-        job = TalnolorServerInfoRepository.observeServerInfo(
+        job = TalnolorServerInfoRepository.INSTANCE.observeServerInfo(
                 requireContext(), FavoriteConnectionFragment.this, new JavaResultCallback<Unit>() {
                     @Override
                     public void onSuccess(Unit unit) {

@@ -93,7 +93,7 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
      * any page exists.
      */
     public final synchronized boolean loadNearbyFavorites(GeoPositioning geoPositioning, boolean z) {
-        if (this.pageHolder.active) {
+        if (this.pageHolder.getActive()) {
             // A new Vector replaces the list, so earlier references still hold the previous pages.
             this.fragments = new Vector();
             for (NearbyFavoriteItem nearbyFavoriteItem : HistoryUtils.getNearbyFavorites(geoPositioning, 3000, 10)) {

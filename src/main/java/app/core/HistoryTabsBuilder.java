@@ -38,7 +38,7 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
         this.overlayConfig = overlayConfig;
         this.lifecycleOwner = lifecycleOwner;
 
-        List<CombinedRequestConfig> configs = new ArrayList<>();
+        ArrayList<CombinedRequestConfig> configs = new ArrayList<>();
         for (String query : AppConfig.instance3.getStringArray("CONN_REQUEST_HISTORY_TABS", "")) {
             switch (query) {
                 case "STORED_CONNECTION":

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
@@ -220,12 +221,12 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
             }
 
             MapScreen screen = MapScreen.factory.createScreenForKey("default");
-            MapViewModel model = MapViewModel.forScreen(activity, screen);
+            MapViewModel model = MapViewModel.forScreen((FragmentActivity) activity, screen);
             model.setConnection(sections);
             // The flag defaults to false.
             if (MainConfig.getInstance2().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false))
             {
-                model.showConnection(sections, section, false, false, false);
+                model.showConnectionSection(section, false, null);
             }
 
             navigator.showView(screen, 7);

@@ -62,7 +62,7 @@ public class InfoWindowOverlay extends MapOverlay {
         // top-left corner is (80,170). It is then rotated against the map rotation around the
         // point.
         matrix.setTranslate(pixelPoint.x - anchorX * (float) icon.getWidth(), pixelPoint.y - anchorY * (float) icon.getHeight());
-        matrix.postRotate(-mapView.mapViewState.rotation, pixelPoint.x, pixelPoint.y);
+        matrix.postRotate(-mapView.viewState.rotation, pixelPoint.x, pixelPoint.y);
         canvas.drawBitmap(icon, matrix, bitmapPaint);
     }
 
@@ -77,7 +77,7 @@ public class InfoWindowOverlay extends MapOverlay {
         if (title != null) {
             if (visible2) {
                 canvas.save();
-                canvas.rotate(-mapView.mapViewState.rotation, pixelPoint.x, pixelPoint.y);
+                canvas.rotate(-mapView.viewState.rotation, pixelPoint.x, pixelPoint.y);
                 // The path is stored relative to (0,0). It is moved to the point for drawing and
                 // moved back, because offset changes it in place.
                 bubblePath.offset(pixelPoint.x, pixelPoint.y);

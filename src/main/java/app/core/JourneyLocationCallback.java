@@ -39,6 +39,6 @@ public final class JourneyLocationCallback implements JourneyLoadCallback {
     owner.recenterButton.setIcon(owner.recenterIcon);
     owner.mapViewModel.resetJourneyTracking();
     owner.mapViewModel.cancelLoading();
-    owner.mapViewModel.showMessage(R.string.haf_recenter_vehicle_fail);
+    owner.mapViewModel.postMessageById(R.string.haf_recenter_vehicle_fail);
   }
 }

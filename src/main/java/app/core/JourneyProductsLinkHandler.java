@@ -55,8 +55,8 @@ public final class JourneyProductsLinkHandler extends DeepLinkHandler {
                             // Navigation happens only when the site maps to an action that is not
                             // already the current route, so re-opening the current screen returns
                             // false.
-                            if (navigationAction != null && navigationAction != navigation.getCurrentRoute()) {
-                                navigationAction.execute(activity, navigation);
+                            if (navigationAction != null && navigationAction != getNavigation().getCurrentRoute()) {
+                                navigationAction.execute(activity, getNavigation());
                                 didNavigate = true;
                             }
                             return didNavigate;
@@ -125,7 +125,7 @@ public final class JourneyProductsLinkHandler extends DeepLinkHandler {
         RequestParameters requestParams = new RequestParameters();
         requestParams.trainName = name;
         requestParams.setStart(location);
-        CalendarTime date = parseDateTime(params);
+        CalendarTime date = DeepLinkHandler.Companion.parseDateTime(params);
         // The current date is used when no date or time could be parsed.
         requestParams.setDate(date != null ? date : new CalendarTime());
         // These flags depend only on whether the parameters are present, not on whether they
@@ -145,8 +145,8 @@ public final class JourneyProductsLinkHandler extends DeepLinkHandler {
 
         // The train search route is selected first, then the fragment is shown under that same
         // route.
-        navigation.navigateTo(TrainSearch.INSTANCE);
-        navigation.showViewWithRoute(fragment, TrainSearch.INSTANCE, 12);
+        getNavigation().navigateTo(TrainSearch.INSTANCE);
+        getNavigation().showViewWithRoute(fragment, TrainSearch.INSTANCE, 12);
     }
 
 

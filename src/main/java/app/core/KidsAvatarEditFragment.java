@@ -27,11 +27,11 @@ public class KidsAvatarEditFragment extends ViewBindingAdapters {
      * navigates normally when nothing changed.
      */
     public final OnBackPressedCallback backCallback2 = new OnBackPressedCallback(false) {
-        // Confirming discards the edit and resets the title. It does not navigate back by itself.
+        // Confirming discards the edit and leaves the screen.
         private void onConfirmExit(DialogInterface dialog, int which) {
             dialog.dismiss();
             viewModel.revertAvatar();
-            KidsAvatarEditFragment.this.getViewNavigator().setTitle((String) null);
+            KidsAvatarEditFragment.this.getViewNavigator().hide();
         }
 
         @Override
@@ -50,8 +50,8 @@ public class KidsAvatarEditFragment extends ViewBindingAdapters {
      */
     private void onSaveClicked(View view) {
         AvatarImageController avatarImageController = this.avatarController;
-        avatarImageController.avatarViewModel.saveAvatar();
-        avatarImageController.viewNavigation.close();
+        avatarImageController.getAvatarViewModel().saveAvatar();
+        avatarImageController.getViewNavigation().hide();
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class LineStatusExpandProvider implements ExpandView.ContentProvide
                 LineInfoFragment messagesScreen = new LineInfoFragment();
                 messagesScreen.setArguments(bundle);
                 BaseScreenFragment screen = handler.screen;
-                screen.getViewNavigator().showScreen(messagesScreen, 7);
+                screen.getViewNavigator().showView(messagesScreen, 7);
             }
         }
     }

@@ -10,6 +10,8 @@ import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.utils.AppUtils;
 
+import java.util.Vector;
+
 /**
  * Loads route data for one item of taskRegistry. onPreExecute records any precondition failure in
  * error, and doInBackground then sends nothing.
@@ -52,7 +54,7 @@ public final class LoadDataTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             if (segments && this.resultHandler instanceof JourneyCollection) {
-                JourneyItem segmentationResult = gisRequest.routeOptions.extractRouteSegments(response);
+                Vector<StopInfo> segmentationResult = gisRequest.routeOptions.extractRouteSegments(response);
                 ((JourneyCollection) this.resultHandler).setJourneys(segmentationResult);
             }
 
@@ -71,11 +73,10 @@ public final class LoadDataTask extends AsyncTask<Void, Void, Boolean> {
                 ((JourneySection) this.resultHandler).setAltitudes(minAlt, maxAlt, posAlt, negAlt);
             }
             return true;
-        } catch (RequestException2 e) {
-            this.error = RequestError.RequestErrorCode.CANCELLED;
-
         } catch (Throwable t) {
-            this.error = RequestError.RequestErrorCode.CGI_FAIL;
+            // HciClient rethrows RequestException2 without declaring it (Kotlin), so it is told
+            // apart here.
+            this.error = t instanceof RequestException2 ? RequestError.RequestErrorCode.CANCELLED : RequestError.RequestErrorCode.CGI_FAIL;
         }
 
         return false;

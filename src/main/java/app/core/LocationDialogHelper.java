@@ -144,7 +144,7 @@ public class LocationDialogHelper extends BaseScreenFragment {
 
         helper.setArguments(args);
 
-        vn.showFragment(helper, null, 7);
+        vn.showViewWithRoute(helper, null, 7);
 
     }
 
@@ -278,7 +278,7 @@ public class LocationDialogHelper extends BaseScreenFragment {
      */
     private boolean cancelSearch() {
         if (searchTask != null) {
-            searchTask.job.cancel();
+            searchTask.cancel();
         }
 
         finishWithResult(null, true);

@@ -2,6 +2,7 @@ package app.core;
 
 import de.talnolor.data.TalnolorDataTypes;
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,10 +179,10 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
                 stationFragment = null;
                 locationViewModel.setHeaderText(provider.getLabel(location));
                 headerLocationView.scheduleRefresh();
-                activeFlyoutContent.closeCallback = () -> {
+                activeFlyoutContent.setCallback(() -> {
                     resetFlyoutContent();
                     return Unit.INSTANCE;
-                };
+                });
                 return;
             }
         }
@@ -221,15 +222,15 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         // has touched the header.
         if (!headerTouched && shouldExpand != null) {
             if (shouldExpand) {
-                LiveDataExtensionsKt.post(mapViewModel.flyoutExpandRequest);
+                LiveDataExtensionsKt.postUnitEvent(mapViewModel.flyoutExpandRequest);
             } else {
-                LiveDataExtensionsKt.post(mapViewModel.flyoutCollapseRequest);
+                LiveDataExtensionsKt.postUnitEvent(mapViewModel.flyoutCollapseRequest);
             }
         }
 
         // A fresh view model is built per update; the quick walk callback later writes the current
         // position into this instance.
-        locationViewModel = new LocationHeaderViewModel(context, location);
+        locationViewModel = new LocationHeaderViewModel((Application) context.getApplicationContext(), location);
         headerLocationView.setViewModel(locationViewModel);
 
         showDepartureDialog(location);
@@ -390,7 +391,7 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
      */
     private void updateQuickWalkButton(final Location location, @Nullable GeoPositioning lastPosition) {
         // The header gets the position even when the quick walk button is disabled.
-        locationViewModel.currentPosition = lastPosition != null ? lastPosition.getPoint() : null;
+        locationViewModel.geoPoint = lastPosition != null ? lastPosition.getPoint() : null;
         if (headerLocationView != null) {
             headerLocationView.scheduleRefresh();
         }
@@ -421,7 +422,7 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         // A reachability load that was still running is requested again, since onFlyoutClosed
         // cancels it.
         if (legendLoading) {
-            buttonHandler.reachabilityController.requestReachability(location, this::setReachabilityLoading);
+            buttonHandler.reachabilityController.startCalculation(location, this::setReachabilityLoading);
         }
     }
 
@@ -436,14 +437,14 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
             getMapViewModel().setBusy(true);
         // Pending button work, reachability requests and the server layer are all dropped, so
         // nothing from this flyout keeps acting on the map.
-        if (buttonHandler.getPendingTask() != null) {
-            buttonHandler.getPendingTask().cancel();
+        if (buttonHandler.getReachabilityController() != null) {
+            buttonHandler.getReachabilityController().cancel();
         }
         if (reachabilityController != null) {
             reachabilityController.cancelRequest();
         }
         if (this.serverLayerTask != null) {
-            this.serverLayerTask.removeFrom(mapViewModel);
+            this.serverLayerTask.onMapDetached(mapViewModel);
             this.serverLayerTask = null;
         }
     }
@@ -478,11 +479,11 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
      */
     private void loadServerLayer(String layerPrefix) {
         if (serverLayerTask != null) {
-            serverLayerTask.removeFrom(mapViewModel);
+            serverLayerTask.onMapDetached(mapViewModel);
             serverLayerTask = null;
         }
-        serverLayerTask = MapLoader.create(context, mapConfiguration.getName(), layerPrefix);
-        serverLayerTask.addTo(mapViewModel);
+        serverLayerTask = MapLoader.createMapProvider(context, mapConfiguration.getName(), layerPrefix);
+        serverLayerTask.onMapAttached(mapViewModel);
     }
 
     public final void setReachabilityLoading(boolean loading) {
@@ -586,7 +587,7 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
 	private void updateSimplePosition(GeoPositioning geoPositioning) {
 		// A null position clears the stored point. The header view is checked because findViewById
 		// can return null.
-		this.locationViewModel.currentPosition = geoPositioning != null ? geoPositioning.getPoint() : null;
+		this.locationViewModel.geoPoint = geoPositioning != null ? geoPositioning.getPoint() : null;
 		if (this.headerLocationView != null) {
 			this.headerLocationView.updateDistanceView();
 		}

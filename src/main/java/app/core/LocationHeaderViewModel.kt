@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 
 import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
@@ -19,6 +20,14 @@ class LocationHeaderViewModel(context: Application, location: Location) : StopLo
     private var pendingHeaderInfo: CustomListAdapter? = null
     private var headerInfo: CustomListAdapter? = null
     private var headerVisible = false
+    private val headerText = MutableLiveData<CharSequence?>(null)
+
+    /** The label set with [setHeaderText] replaces the location's title. */
+    override val title: LiveData<CharSequence> = headerText.switchMap { it?.let { t -> MutableLiveData(t) } ?: super.title }
+
+    fun setHeaderText(text: String?) {
+        headerText.value = text
+    }
 
     fun updateLocation(location: Location) {
         setLocation(location)

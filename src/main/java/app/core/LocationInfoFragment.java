@@ -62,6 +62,8 @@ public class LocationInfoFragment extends ViewBindingAdapters {
 
     public MapViewModel mapViewModel;
 
+    public boolean attached;
+
     /**
      * Read once when the class loads and shared by every instance, so a config change takes effect
      * only after the process restarts.
@@ -89,7 +91,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         if (mapListAdapter == null) {
             mapListAdapter = new CustomListAdapter2(getContext(), new ArrayList<>());
         }
-        locationInfoViewModel = StationTableViewModel2.Factory.create(requireActivity(), this);
+        locationInfoViewModel = StationTableViewModel2.create(requireActivity(), this);
     }
 
     @Override
@@ -226,7 +228,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
             tariffList.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.haf_transparent));
         }
 
-        bindVisibility(tariffList, tariffViewModel.getDetailVisible());
+        setVisibilityBinding(tariffList, tariffViewModel.getDetailVisible());
         if (tariffList != null) {
             // A new adapter is built for each tariff emission rather than updating the old one.
             tariffViewModel.getJourney().observe(lifecycleOwner, tariffData ->
@@ -235,7 +237,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         }
 
         Button showTariffList = screenView.findViewById(R.id.button_show_tariff_list);
-        bindVisibility(showTariffList, tariffViewModel.getDetailVisible());
+        setVisibilityBinding(showTariffList, tariffViewModel.getDetailVisible());
         if (showTariffList != null) {
             showTariffList.setOnClickListener(new TariffButtonListener());
         }
@@ -244,11 +246,11 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         Button buttonInline = screenView.findViewById(R.id.button_external_content);
 
         View bottomContainer = screenView.findViewById(R.id.button_external_content_sticky_container);
-        bindVisibility(bottomContainer, tariffViewModel.getHasButton());
+        setVisibilityBinding(bottomContainer, tariffViewModel.getHasButton());
 
-        bindVisibility(buttonInline, tariffViewModel.getDetailVisible());
-        bindText(buttonInline, tariffViewModel.getDetailText());
-        bindText(buttonBottom, tariffViewModel.getButtonText());
+        setVisibilityBinding(buttonInline, tariffViewModel.getDetailVisible());
+        setTextBinding(buttonInline, tariffViewModel.getDetailText());
+        setTextBinding(buttonBottom, tariffViewModel.getButtonText());
 
         if (buttonInline != null) {
             // The click listener is replaced on each link emission; before the first emission the
@@ -264,7 +266,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         }
 
         Button buttonTariffs = screenView.findViewById(R.id.button_location_tariffs);
-        bindVisibility(buttonTariffs, tariffViewModel.getHasOptionalInfo());
+        setVisibilityBinding(buttonTariffs, tariffViewModel.getHasOptionalInfo());
         if (buttonTariffs != null) {
             // Journey is observed a second time so the quick action button follows the same tariff
             // data as the list.
@@ -302,17 +304,17 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         }
         Pair<NavigationAction, MapScreen> mobilityMap = null;
         NavigationAction action = NavigationActionProvider.getAction("mobilitymap");
-        if (action != null && MapLoader.isMapEnabled(requireContext(), "mobilitymap")) {
+        if (action != null && MapLoader.hasConfig(requireContext(), "mobilitymap")) {
             mobilityMap = new Pair<>(action, MapScreen.createScreenForKey("mobilitymap"));
         }
         // The live map is considered only when no mobility map was chosen; if neither is
         // available, the zoom does nothing.
         action = mobilityMap == null ? NavigationActionProvider.getAction("livemap") : null;
-        if (action != null && MapLoader.isMapEnabled(requireContext(), "livemap")) {
+        if (action != null && MapLoader.hasConfig(requireContext(), "livemap")) {
             mobilityMap = new Pair<>(action, MapScreen.createScreenForKey("livemap"));
         }
         if (mobilityMap != null) {
-            getViewNavigator().showViewWithRoute((BaseScreenFragment) mobilityMap.getSecond(), mobilityMap.getFirst(), 12);
+            getViewNavigator().showViewWithRoute((BaseScreenFragment) mobilityMap.getSecond(), (TaggedPopulator) mobilityMap.getFirst(), 12);
             // The zoom goes to the newly created screen's view model, not the preview's.
             MapViewModel.forScreen(requireActivity(), (Fragment) mobilityMap.getSecond()).selectWithZoom(location, true);
         }
@@ -325,8 +327,8 @@ public class LocationInfoFragment extends ViewBindingAdapters {
     public final void showLocation(LocationFlyoutBase model) {
         this.location = model.getLocation2();
 
-        headerAdapter.setLocation(location);
-        headerAdapter.notifyChanged();
+        headerAdapter.setSections(location);
+        headerAdapter.refreshList();
 
         boolean hasMessages;
         synchronized (headerAdapter) {
@@ -346,14 +348,14 @@ public class LocationInfoFragment extends ViewBindingAdapters {
             } else {
                 productsAdapter.resourceProvider = null;
             }
-            productsAdapter.notifyChanged();
+            productsAdapter.refreshList();
         }
 
         Context context = requireContext();
         String pointId = String.valueOf(this.location.getStationNumber());
         List<NetworkMap> routes = NetworkMapRepository.getInstance().getRoutes(context, null, pointId);
         mapListAdapter.items = routes;
-        mapListAdapter.notifyChanged();
+        mapListAdapter.refreshList();
         // The map list is hidden when the station has no network map routes.
         ViewUtils.setVisible(mapList, routes.size() > 0);
 
@@ -433,7 +435,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
             ConnectionRequestStore.setRequest(request);
 
             PlannerScreenLauncher.Builder builder = new PlannerScreenLauncher.Builder();
-            builder.requestParams = request;
+            builder.setPendingRequest(request);
             builder.withConfigInt(requestCode).show(getViewNavigator());
         }
     }
@@ -458,9 +460,9 @@ public class LocationInfoFragment extends ViewBindingAdapters {
                 item = null;
             }
             if (item != null) {
-                NetworkMapFragment receiver = NetworkMapFragment.Factory.newInstance(item);
+                NetworkMapFragment2 receiver = NetworkMapFragment2.NetworkMapFragmentFactory.newInstance(item);
                 getViewNavigator().openScreen(null, target -> {
-                    target.withCommand(() -> new NavigationTarget.NavigationCommand.ShowViewCommand(receiver));
+                    target.loadMain(() -> new NavigationTarget.NavigationCommand.ShowViewCommand(receiver));
                     return Unit.INSTANCE;
                 });
             }

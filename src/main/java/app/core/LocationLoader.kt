@@ -14,6 +14,7 @@ object LocationLoader {
      * result is rethrown as its exception.
      */
     @JvmStatic
+    @Throws(RequestException3::class, InterruptedException::class)
     fun loadLocation(context: Context, location: Location?): Location? =
         location?.let { runBlocking { fetchLocation(context, it) }.getOrThrow() }
 

@@ -4,7 +4,6 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.LifecycleOwner;
 
-import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture;
 import de.talnolor.data.Location;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.CurrentPositionResolver;
@@ -32,13 +31,13 @@ public abstract class LocationResolver2 implements Runnable {
     public final ActivityResultLauncher<String[]> permissionLauncher;
     public final RequestParams2 request;
     public final ResolveCallback callback;
-    public final CombinedConnectionDeparture overlay;
+    public final TaggedPopulator overlay;
     public volatile boolean cancelled;
     private volatile CurrentPositionResolver positionResolver;
 
     protected LocationResolver2(ComponentActivity activity, LifecycleOwner lifecycleOwner, NavigationTarget navigator,
                                 ActivityResultLauncher<String[]> permissionLauncher, RequestParams2 request,
-                                ResolveCallback callback, CombinedConnectionDeparture overlay) {
+                                ResolveCallback callback, TaggedPopulator overlay) {
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
         this.navigator = navigator;

@@ -9,7 +9,7 @@ class LocationResultHandler(
     viewNavigation: ScreenNavigator2,
     private val getRequestParams: () -> PossibleDestinationsRequest?,
     private val setRequestParams: (PossibleDestinationsRequest) -> Unit
-) : LocationSelectionListener2 {
+) : ObservableTarget {
     private val viewNavigation: NavigationTarget = viewNavigation
     private var locationTask: LocationRequestTask? = null
     @JvmField

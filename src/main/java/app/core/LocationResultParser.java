@@ -76,7 +76,7 @@ public final class LocationResultParser {
 
         List<HCIRevitalizedLocation> reviLocations = null;
         if (hciCommon != null) {
-            reviLocations = HciConnectionUtilsKt.getReqLocList(hciCommon);
+            reviLocations = HciConnectionUtilsKt.getRequestLocations(hciCommon);
         }
         if (reviLocations == null) {
             return revitalisationEntries;
@@ -179,9 +179,9 @@ public final class LocationResultParser {
             l.withGeoPoint(hcCoord.getY(), hcCoord.getX()).altitude = hcCoord.getZ();
 
             // Floor info is only replaced when at least one graph was converted.
-            ArrayList<FloorInfo.Graph> graphs = GraphConverter.convertGraphs(common, hcCoord.getViewAlternatives());
+            ArrayList<FloorGraph> graphs = GraphConverter.convertGraphs(common, hcCoord.getViewAlternatives());
             if (!graphs.isEmpty()) {
-                l.setFloorInfo(new FloorInfo(graphs));
+                l.floorInfo = new FloorInfo(graphs);
             }
         }
 
@@ -217,7 +217,7 @@ public final class LocationResultParser {
                 }
             }
 
-            l.setInfotexts(infotexts);
+            l.infotexts = infotexts;
         }
 
         // Runs after the remark refs, so a W remark reached through a message overrides the
@@ -227,7 +227,7 @@ public final class LocationResultParser {
         if (messages != null && common != null) {
             ArrayList<MessageEntry> converted = new ArrayList<>(messages.size());
             TalnolorConverters.addMessagesDefault(converted, messages, common, false, l.name);
-            l.setMessages(converted);
+            l.messages = converted;
 
             for (HCIMessage message : messages) {
                 HCIRemark remark = HciUtils.getItemOrNull(common.getRemL(),message.getRemX());
@@ -252,7 +252,7 @@ public final class LocationResultParser {
                 products.add(product);
             }
 
-            l.setProducts(products);
+            l.products = products;
         }
 
         if (hcILocation.getMcpData() != null) {
@@ -311,7 +311,7 @@ public final class LocationResultParser {
                 dataGrids.add(dataGrid);
             }
 
-            l.setDataGrids(dataGrids);
+            l.dataGrids = dataGrids;
         }
 
         // With NAME_PROVIDER set, the name becomes provider plus raw name in brackets, e.g. "X"
@@ -320,11 +320,11 @@ public final class LocationResultParser {
             if (AppConfig.getInstance3().getBoolean("NAME_PROVIDER", false)) {
                 l.withName(hcILocation.getMcpData().getProvider() + " (" + hcILocation.getName() + ")");
             }
-            l.setProvider(hcILocation.getMcpData().getProvider());
+            l.provider = hcILocation.getMcpData().getProvider();
         }
 
         if (hcILocation.getMcpData() != null && hcILocation.getMcpData().getClickout() != null) {
-            l.setInterAppUrl(hcILocation.getMcpData().getClickout());
+            l.interAppUrl = hcILocation.getMcpData().getClickout();
         }
 
         // Children are parsed recursively with the same common, each into a new Location.
@@ -334,7 +334,7 @@ public final class LocationResultParser {
                 children.add(parseLocation(common, child));
             }
 
-            l.setChildLocations(children);
+            l.childLocations = children;
         }
 
         // Runs only when isMainMast is explicitly false and the index lies inside common's
@@ -343,7 +343,7 @@ public final class LocationResultParser {
             if (hcILocation.getMMastLocX() != null && hcILocation.getMMastLocX() >= 0 && common != null
                     && common.getLocL() != null && hcILocation.getMMastLocX() < common.getLocL().size()) {
                 Location mainMast = parseLocation(common, common.getLocL().get(hcILocation.getMMastLocX()));
-                l.setMainMast(mainMast);
+                l.mainMast = mainMast;
             }
         }
 
@@ -360,12 +360,12 @@ public final class LocationResultParser {
         // These style and display values are always set, even when common is null.
         l.contentStyle = HciMapper.toLocationStyleInfo(common, hcILocation);
 
-        l.setMapDisplayMode(HciMapper.getMapDisplayMode(common, hcILocation));
+        l.mapDisplayMode = HciMapper.getMapDisplayMode(common, hcILocation);
 
         if (common != null) {
             String markerStyleTemplate = HciMapper.getMarkerStyleTemplate(common, hcILocation);
             if (markerStyleTemplate != null) {
-                l.setMapMarkerContentStyleTemplateId(markerStyleTemplate);
+                l.mapMarkerContentStyleTemplateId = markerStyleTemplate;
             }
         }
 

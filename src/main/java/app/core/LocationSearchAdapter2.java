@@ -370,7 +370,7 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
                         MapViewModel model = MapViewModel.forScreen(dialog.requireActivity(), mapScreen);
                         // The pick handler is attached to the screen's view model before the
                         // screen is pushed.
-                        model.locationPickHandler = new MapLocationPickHandler(navigation, model);
+                        model.setMapCallback(new MapLocationPickHandler(navigation, model));
                         navigation.showView(mapScreen, 7);
                         break;
                     }

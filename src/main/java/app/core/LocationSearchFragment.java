@@ -213,7 +213,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
                     location = builder.build();
                 }
                 sendResult(location, false);
-                getViewNavigator().goBackTo((String) null);
+                getViewNavigator().popBackStack((String) null);
             }
             // Returns true even when the action was not handled, so the editor's default action
             // never runs.
@@ -639,7 +639,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
     public final void handleLocation(Location nearestLocation) {
         if (nearestLocation.isToRefine() || nearestLocation.getType() == 98) {
             if (nearestLocation.isToRefine()) {
-                LocationDialogHelper.showLocation(getViewNavigator(), nearestLocation, new StationTableProxyLocation("locSearchInternal", null), 0);
+                LocationDialogHelper.show(getViewNavigator(), nearestLocation, new StationTableProxyLocation("locSearchInternal", null), 0);
                 return;
             }
         } else if ("stationFinderLocation".equals(resultCallback.resultKey)
@@ -649,7 +649,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
             geocodeTask = AsyncKt.async(
                     () -> HistoryUpdate.revitalizeLocation(nearestLocation, getContext(), true),
                     preloadedLocation -> {
-                        getViewNavigator().goBack();
+                        getViewNavigator().hide();
                         sendResult(preloadedLocation, false);
                         return Unit.INSTANCE;
                     }
@@ -662,7 +662,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
         if (!permissionChecker.areAllPermissionsGranted() && nearestLocation.getType() == 98) {
             showLocationPermissionSnackbar();
         } else {
-            getViewNavigator().goBackTo((String) null);
+            getViewNavigator().popBackStack((String) null);
             sendResult(nearestLocation, false);
         }
     }
@@ -688,7 +688,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
                             // The callback may arrive off the main thread, so the dialog is opened
                             // on the UI thread. A null location opens nothing; errors are shown by
                             // the resolver's own error dialog.
-                            AppUtils.runOnUiThread(() -> LocationDialogHelper.showLocation(getViewNavigator(), l, new StationTableProxyLocation("locSearchInternal", null), mode));
+                            AppUtils.runOnUiThread(() -> LocationDialogHelper.show(getViewNavigator(), l, new StationTableProxyLocation("locSearchInternal", null), mode));
                         }
                     }, 0)
                     .setShowErrorDialog(true)

@@ -1,6 +1,7 @@
 package app.core
 
 import android.os.Bundle
+import java.io.Serializable
 
 object LocationSearchLauncher {
 @JvmStatic
@@ -14,7 +15,7 @@ fun putLocationSearchArgs(fragment: LocationSearchFragment, config: SearchProfil
  */
 @JvmStatic
 @JvmOverloads
-fun putLocationSearchArgs(fragment: LocationSearchFragment, config: SearchProfile, requestKey: String, resultId: Int = 0) {
+fun putLocationSearchArgs(fragment: LocationSearchFragment, config: SearchProfile, requestKey: String, resultId: Serializable? = 0) {
     fragment.arguments = Bundle().apply {
         putSerializable(
             "LocationSearch.LocationResult",

@@ -21,6 +21,9 @@ class LocationsRepositoryLoader(private val repository: LocationSource, vararg r
             repository.onStatus(ListenerBroadcaster.CacheMode.LOAD, "history_default_locations.json")
     }
 
+    /** Cancels the running load; its listeners get onCancel. */
+    fun cancel() = runner.cancel()
+
     fun loadLocations() {
         GlobalScope.launch {
             val dispatcher = LocationsDispatcher()

@@ -272,7 +272,7 @@ public final class MapCameraController {
 
             if (null != geoPoint) {
                 this.positionBuilder.setBoundsValue(geoPoint)
-                        .setBearingValue(this.rotates ? LiveMapUtils.compassIndexToDegrees(headingHolder[0]) : 0f)
+                        .setBearingValue(this.rotates ? LiveMapUtils.INSTANCE.compassIndexToDegrees(headingHolder[0]) : 0f)
                         .setIsAnimated(animating);
 
                 // Tilting cameras are set to 90 only while animating and otherwise keep their

@@ -59,10 +59,10 @@ public final class MapConfig2 {
             Matrix dynamicMatrix = new Matrix();
             Rect visibleRect = new Rect();
             // The bounds default to the whole view the first time they are needed.
-            if (mapView.viewBounds == null) {
-                mapView.viewBounds = new Rect(0, 0, mapView.getWidth(), mapView.getHeight());
+            if (mapView.visibleRect == null) {
+                mapView.visibleRect = new Rect(0, 0, mapView.getWidth(), mapView.getHeight());
             }
-            visibleRect.set(mapView.viewBounds);
+            visibleRect.set(mapView.visibleRect);
 
             dynamicMatrix.setTranslate(middlePx + visibleRect.left,
 		middlePx + visibleRect.top);

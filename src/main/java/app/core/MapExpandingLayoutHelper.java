@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.ComponentActivity;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
@@ -28,7 +27,7 @@ public final class MapExpandingLayoutHelper {
     private final BaseScreenFragment fragment;
     private MapViewModel mapViewModel;
     private boolean translateEnabled = true;
-    private final ComponentActivity activity;
+    private final FragmentActivity activity;
     private View.OnLayoutChangeListener layoutChangeListener;
 
     public MapExpandingLayoutHelper(BaseScreenFragment fragment, View anchorView,

@@ -23,9 +23,9 @@ import de.talnolor.maps.events.MapClickEvent;
 public final class MapGestureListener implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
 
     public final MapView mapView;
-    public final TileCoverageCalculator mapSettings;
+    public final MapConfig2 mapSettings;
 
-    public MapGestureListener(MapView mapView, TileCoverageCalculator mapSettings) {
+    public MapGestureListener(MapView mapView, MapConfig2 mapSettings) {
         this.mapView = mapView;
         this.mapSettings = mapSettings;
     }
@@ -49,13 +49,13 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
             event = MotionEvent.obtain(event);
             event.transform(mapSettings.matrix);
         }
-        OverlayManager overlayManager = getMapView().overlayManager;
+        SortedItemList overlayManager = getMapView().overlayManager;
         getMapView();
         for (MapOverlay overlay : overlayManager.reversedCopy()) {
             // overlays do not consume this gesture
         }
-        MapView.WorldProjection projection = getMapView().projection;
-        GeoPoint geoPoint = projection.toGeoPoint((int) event.getX(), (int) event.getY(), projection.getZoomLevel());
+        MapView.MapProjection projection = getMapView().projection;
+        GeoPoint geoPoint = projection.pixelToGeoPoint((int) event.getX(), (int) event.getY(), projection.getZoomLevel());
         // A double tap animates to the tapped point, one zoom level deeper than the current
         // effective zoom.
         return mapView.animateTo(geoPoint, mapView.getEffectiveZoom(true) + 1, null);
@@ -63,7 +63,7 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
 
     @Override
     public boolean onDoubleTapEvent(MotionEvent e) {
-        OverlayManager overlayManager = getMapView().overlayManager;
+        SortedItemList overlayManager = getMapView().overlayManager;
         getMapView();
         for (MapOverlay overlay : overlayManager.reversedCopy()) {
             // overlays do not consume this gesture
@@ -85,7 +85,7 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
         rotatedDistanceX = floats[0];
         rotatedDistanceY = floats[1];
 
-        OverlayManager overlayManager = getMapView().overlayManager;
+        SortedItemList overlayManager = getMapView().overlayManager;
         getMapView();
         for (MapOverlay overlay : overlayManager.reversedCopy()) {
             // overlays do not consume this gesture
@@ -113,7 +113,7 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
         rotatedVelocityX = floats[0];
         rotatedVelocityY = floats[1];
 
-        OverlayManager overlayManager = getMapView().overlayManager;
+        SortedItemList overlayManager = getMapView().overlayManager;
         getMapView();
         for (MapOverlay overlay : overlayManager.reversedCopy()) {
             // overlays do not consume this gesture
@@ -122,7 +122,7 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
         if (!mapSettings.scroller.isFinished()) {
             mapSettings.scroller.forceFinished(true);
         }
-        MapView.WorldProjection projection = getMapView().projection;
+        MapView.MapProjection projection = getMapView().projection;
         int zoomLevel = getMapView().getEffectiveZoom(true);
         // Bounds are the world size in pixels at the current zoom, tileSize << zoom. Example: 256
         // << 3 = 2048, so scrolling is limited to ±2048 on each axis.
@@ -141,7 +141,7 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
             event = MotionEvent.obtain(event);
             event.transform(mapSettings.matrix);
         }
-        OverlayManager overlays = getMapView().overlayManager;
+        SortedItemList overlays = getMapView().overlayManager;
         MapView view = getMapView();
         boolean handled = false;
         MapOverlay clickedOverlay = null;
@@ -168,7 +168,7 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
                     OverlayClickListener overlayListener = view.overlayClickListener;
                     if (overlayListener != null) {
                         HaconMapComponent.OverlayClickHandler handler = (HaconMapComponent.OverlayClickHandler) overlayListener;
-                        HaconMapComponent component = handler.this$0;
+                        HaconMapComponent component = handler.component;
                         LocationParams params = component.findLocationParamsToOverlay(clickedOverlay);
                         if (params != null) {
                             // labeled locations are not clickable
@@ -182,12 +182,12 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
                                 // selected on a background thread instead of being reported as a
                                 // location click.
                                 if (component.isLocationInJourneyOrConnection(location)) {
-                                    OverlayManager selectionManager = component.mapView.overlayManager;
+                                    SortedItemList selectionManager = component.mapView.overlayManager;
                                     MapView selectionView = component.mapView;
                                     new Thread(new SelectOverlayTask(selectionManager, selectionView, clickedOverlay)).start();
                                     break dispatch;
                                 }
-                                OverlayManager componentOverlays = component.mapView.overlayManager;
+                                SortedItemList componentOverlays = component.mapView.overlayManager;
                                 View componentView = component.mapView;
                                 // Every selection is cleared before the location click is
                                 // reported.
@@ -218,8 +218,8 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
         } else {
             // The tap hit no overlay: it is reported as a map click at the tapped geo point, and a
             // SelectOverlayTask is started with a null overlay.
-            MapView.WorldProjection projection = getMapView().projection;
-            GeoPoint geoPoint = projection.toGeoPoint((int) event.getX(), (int) event.getY(), projection.getZoomLevel());
+            MapView.MapProjection projection = getMapView().projection;
+            GeoPoint geoPoint = projection.pixelToGeoPoint((int) event.getX(), (int) event.getY(), projection.getZoomLevel());
             MapView clickedView = getMapView();
             MapClickListener mapClickListener = clickedView.mapClickListener;
             if (mapClickListener != null) {
@@ -227,10 +227,10 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
                 builder.geoPoint = geoPoint;
                 Location location = builder.build();
                 HaconMapComponent.MapClickHandler handler = (HaconMapComponent.MapClickHandler) mapClickListener;
-                if (handler.this$0.callback != null) {
-                    handler.this$0.callback.onMapClicked(new MapClickEvent(location.requireGeoPoint()));
+                if (handler.component.callback != null) {
+                    handler.component.callback.onMapClicked(new MapClickEvent(location.requireGeoPoint()));
                 }
-                OverlayManager overlayManager = clickedView.overlayManager;
+                SortedItemList overlayManager = clickedView.overlayManager;
                 new Thread(new SelectOverlayTask(overlayManager, clickedView, null)).start();
                 handled = true;
             } else {
@@ -250,7 +250,7 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
 
     @Override
     public void onLongPress(MotionEvent e) {
-        OverlayManager overlayManager = getMapView().overlayManager;
+        SortedItemList overlayManager = getMapView().overlayManager;
         getMapView();
         for (MapOverlay overlay : overlayManager.reversedCopy()) {
             // overlays do not consume this gesture
@@ -259,7 +259,7 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
 
     @Override
     public void onShowPress(MotionEvent e) {
-        OverlayManager overlayManager = getMapView().overlayManager;
+        SortedItemList overlayManager = getMapView().overlayManager;
         getMapView();
         for (MapOverlay overlay : overlayManager.reversedCopy()) {
             // overlays do not consume this gesture

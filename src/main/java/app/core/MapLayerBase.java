@@ -27,9 +27,9 @@ public abstract class MapLayerBase implements TileLoadListener {
 	 */
 	public BitmapCache2 owner;
 
-	public abstract int getTileSize();
+	public abstract int getMaxZoomLevel();
 
-	public abstract int getZoomLevel();
+	public abstract int getMinZoomLevel();
 
 	public abstract void onAttach();
 
@@ -92,7 +92,7 @@ public abstract class MapLayerBase implements TileLoadListener {
 			tileInView = false;
 		} else {
 			tileInView = false;
-			TileCoverageCalculator config = mv.viewState;
+			MapConfig2 config = mv.viewState;
 			List<SortableVersionKey> tiles = config.tiles;
 			// The tile list is built on demand, so getTiles is called and the list is then re-read
 			// from viewState.
@@ -113,10 +113,10 @@ public abstract class MapLayerBase implements TileLoadListener {
 		// message 0: a visible tile was loaded, message 2: a tile outside the view was loaded
 		if (!tileInView) {
 			handler.sendEmptyMessage(2);
-			callback.putDrawable(owner, tc, d, false);
+			callback.put(owner, tc, d, false);
 		} else {
 			handler.sendEmptyMessage(0);
-			callback.putDrawable(owner, tc, d, true);
+			callback.put(owner, tc, d, true);
 		}
 	}
 

@@ -49,7 +49,7 @@ public final class MapLocationLoader extends Thread {
     public Vector extraLocations;
     public HashMap filterRequests;
     public HashMap groupRequests;
-    public Floor requestOptions;
+    public JourneyRequest requestOptions;
     public final Context appContext;
     public final boolean enabled;
     public final float zoomLevel;
@@ -214,7 +214,7 @@ public final class MapLocationLoader extends Thread {
                                 if (!layerRef.getPoiCategory().isEmpty()) {
                                     journeyRequest.addTags(layerRef.getPoiCategory());
                                 }
-                                Floor floor = this.requestOptions;
+                                JourneyRequest floor = this.requestOptions;
                                 if (floor != null) {
                                     journeyRequest.sortMode = floor.sortMode;
                                     journeyRequest.walkSpeed = floor.walkSpeed;
@@ -248,7 +248,7 @@ public final class MapLocationLoader extends Thread {
                                 if (request2.mode != 0) {
                                     request2.flags |= 2;
                                 }
-                                Floor floor2 = this.requestOptions;
+                                JourneyRequest floor2 = this.requestOptions;
                                 if (floor2 != null) {
                                     request2.sortMode = floor2.sortMode;
                                     request2.walkSpeed = floor2.walkSpeed;
@@ -407,7 +407,7 @@ public final class MapLocationLoader extends Thread {
     /**
      * Takes effect only if set before buildRequests runs.
      */
-    public final void setRequestOptions(Floor floor) {
+    public final void setRequestOptions(JourneyRequest floor) {
         this.requestOptions = floor;
     }
 }

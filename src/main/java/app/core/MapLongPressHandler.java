@@ -32,7 +32,7 @@ public final class MapLongPressHandler {
      */
     private void fireLongPress(MotionEvent event, TouchTarget clickTarget) {
         MapView.MapProjection mapProjection = mapView.projection;
-        GeoPoint geoPoint = mapProjection.fromPixels(event.getX(), event.getY(), mapProjection.getZoomLevel());
+        GeoPoint geoPoint = mapProjection.pixelToGeoPoint(event.getX(), event.getY(), mapProjection.getZoomLevel());
         if (clickTarget != null) {
             Location.LocationBuilder location = new Location.LocationBuilder();
             location.geoPoint = geoPoint;

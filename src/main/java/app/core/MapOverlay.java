@@ -18,6 +18,7 @@ public abstract class MapOverlay {
      * The base setVisible leaves this field unchanged. Only an override can update it.
      */
     public boolean visible = true;
+    public boolean selected;
 
     /**
      * Renders the component.
@@ -75,6 +76,10 @@ public abstract class MapOverlay {
      */
     public void setVisible(boolean visible) {
         // may be overridden
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void onRecycle() {

@@ -17,9 +17,9 @@ public final class MapZoomGestureListener implements ScaleGestureDetector.OnScal
     public int focusY;
     public MapView mapView;
     public GeoPoint targetCenter;
-    public TileCoverageCalculator mapState;
+    public MapConfig2 mapState;
 
-    public MapZoomGestureListener(MapView mapView, TileCoverageCalculator mapState) {
+    public MapZoomGestureListener(MapView mapView, MapConfig2 mapState) {
         this.mapView = mapView;
         this.mapState = mapState;
     }
@@ -30,8 +30,8 @@ public final class MapZoomGestureListener implements ScaleGestureDetector.OnScal
         this.scale *= detector.getScaleFactor();
         double v = this.mapView.getEffectiveZoom(true);
         v += Math.log(this.scale) / Math.log(2.0);
-        if (v < this.mapView.getMinZoom() && v > this.mapView.getMaxZoom()) {
-            Rect tempRect = this.mapView.projection.getScreenRect((Rect) null);
+        if (v >= this.mapView.getMinZoom() && v <= this.mapView.getMaxZoom()) {
+            Rect tempRect = this.mapView.projection.computeViewRect((Rect) null);
             float newScale = this.scale;
             float newOffsetX = tempRect.left + this.focusX;
             float newOffsetY = tempRect.top + this.focusY;
@@ -44,7 +44,7 @@ public final class MapZoomGestureListener implements ScaleGestureDetector.OnScal
                 return false;
             } else {
                 MapView mapView = this.mapView;
-                GeoPoint projectionPoint = mapView.projection.fromPixels(this.focusX, this.focusY, mapView.getEffectiveZoom(true));
+                GeoPoint projectionPoint = mapView.projection.pixelToGeoPoint(this.focusX, this.focusY, mapView.getEffectiveZoom(true));
                 int distance = GeoUtils.distance(projectionPoint, this.targetCenter);
                 double bearing = GeoUtils.bearing(projectionPoint, this.targetCenter);
                 // Keeps the focus point fixed: a distance of 1000 at scale 2 becomes 500 toward
@@ -79,7 +79,7 @@ public final class MapZoomGestureListener implements ScaleGestureDetector.OnScal
         // Rounded to whole levels: scale 1.5 gives log2 0.58, rounded to 1, and 1.3 gives 0.38,
         // rounded to 0.
         int newZoom = (int) Math.round(Math.log(this.scale) / Math.log(2.0));
-        if (this.mapView.getEffectiveZoom(true) + newZoom <= this.mapView.getMinZoom() && this.mapView.getEffectiveZoom(true) + newZoom >= this.mapView.getMaxZoom()) {
+        if (this.mapView.getEffectiveZoom(true) + newZoom >= this.mapView.getMinZoom() && this.mapView.getEffectiveZoom(true) + newZoom <= this.mapView.getMaxZoom()) {
             // With newZoom 0 there is only a redraw, to drop the preview.
             if (newZoom != 0) {
                 MapView mapView = this.mapView;
@@ -87,8 +87,8 @@ public final class MapZoomGestureListener implements ScaleGestureDetector.OnScal
                 int zoom = mapView.getEffectiveZoom(true) + newZoom;
                 // Zoom and scroll apply only once the view has a size.
                 if (mapView.getWidth() > 0 && mapView.getHeight() > 0) {
-                    mapView.setEffectiveZoom(zoom, false);
-                    Point pixels = mapView.projection.toPixels(point, mapView.getEffectiveZoom(true));
+                    mapView.applyZoom(zoom, false);
+                    Point pixels = mapView.projection.geoToPixel(point, mapView.getEffectiveZoom(true));
                     mapView.scrollTo(pixels.x, pixels.y);
                 }
             } else {

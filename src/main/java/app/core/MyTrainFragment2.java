@@ -115,7 +115,7 @@ public final class MyTrainFragment2 extends JourneyDetailsScreen implements Dism
             CalendarTime dateTime = date.withTimeOfDay(realtime);
             ConnectionRequestParams params = new ConnectionRequestParams(loc, null, dateTime);
             PlannerScreenLauncher.Builder builder = new PlannerScreenLauncher.Builder();
-            builder.requestParams = params;
+            builder.setPendingRequest(params);
             builder.withConfigInt(200).show(getViewNavigator());
         } else if (item.getItemId() == R.id.menu_show_info) {
             LocationScreen fragment = LocationScreenFactory.newScreenForLocation(new TabSelection(null, EventType2.INFO), stop.getLocation(), null);

@@ -46,7 +46,7 @@ public final class NavigateJourneyCard extends NavigateCardFragment {
             if (NavigateJourneyCard.this.getContext() == null) {
                 return null;
             }
-            StopList journeyLeg = NavigateJourneyCard.this.card.journey;
+            StopList journeyLeg = NavigateJourneyCard.this.card.getJourney();
             // The first and last indices are endpoints and use the stop layout; the indices
             // between use the stopover layout. With 4 stops, 0 and 3 are stops and 1 and 2 are
             // stopovers. With 1 stop, index 0 has neither a previous nor a next stop.
@@ -59,7 +59,7 @@ public final class NavigateJourneyCard extends NavigateCardFragment {
             MessageListAdapter messageListAdapter = new MessageListAdapter(NavigateJourneyCard.this.getContext(), configStore.getContainer("NavigateLocationInfo"), journeyLeg.getStop(i));
             Stop stop = journeyLeg.getStop(i);
             NavigateJourneyCard navigateJourneyCard = NavigateJourneyCard.this;
-            stopLineView.setStop(stop, navigateJourneyCard.card.section, hasPrevious, hasNext, isIntermediate, null, false, viewListAdapter, new MessageDialogClickListener(navigateJourneyCard.getContext()), messageListAdapter);
+            stopLineView.setStop(stop, navigateJourneyCard.card.getLineResourceProvider(), hasPrevious, hasNext, isIntermediate, null, false, viewListAdapter, new MessageDialogClickListener(navigateJourneyCard.getContext()), messageListAdapter);
             stopLineView.setMinimumHeight(NavigateJourneyCard.this.getResources().getDimensionPixelSize(R.dimen.haf_navigate_card_stop_line_min_height));
             stopLineView.setClickable(false);
             // The perl view is registered under its row index so the updater can refresh that row
@@ -71,7 +71,7 @@ public final class NavigateJourneyCard extends NavigateCardFragment {
         @Override
         public final int getCount() {
             // One row per stop of the journey.
-            return NavigateJourneyCard.this.card.journey.getChangeCount();
+            return NavigateJourneyCard.this.card.getJourney().getChangeCount();
         }
 
         public StopListAdapter() {
@@ -117,20 +117,20 @@ public final class NavigateJourneyCard extends NavigateCardFragment {
         this.departureRow = (TableRow) view.findViewById(R.id.tablerow_navigate_departure);
         this.arrivalRow = (TableRow) view.findViewById(R.id.tablerow_navigate_arrival);
         this.messageList2 = (CustomListView) view.findViewById(R.id.navigate_rt_journey_message_list);
-        ViewUtils.setText(this.locationText, this.card.locationName);
-        ViewUtils.setImageDrawable(this.productIcon, this.card.lineDrawable);
+        ViewUtils.setText(this.locationText, this.card.getLocationName());
+        ViewUtils.setImageDrawable(this.productIcon, this.card.getLineDrawable());
         ProductSignetView productSignetView = this.productSignet;
         if (productSignetView != null) {
-            productSignetView.setProductAndVisibility(this.card.product);
+            productSignetView.setProductAndVisibility(this.card.getProduct());
         }
-        ViewUtils.setText(this.destinationText, this.card.destination);
+        ViewUtils.setText(this.destinationText, this.card.getDestination());
         StopTimeView departureView = this.departureTime;
         if (departureView != null) {
-            departureView.setStop(this.card.departureStop, true);
+            departureView.setStop(this.card.getDepartureStop(), true);
         }
         StopTimeView arrivalView = this.arrivalTime;
         if (arrivalView != null) {
-            arrivalView.setStop(this.card.arrivalStop, false);
+            arrivalView.setStop(this.card.getArrivalStop(), false);
         }
         ViewUtils.setText(this.departurePlatform, this.card.getPlatformDescription(true));
         ViewUtils.setText(this.arrivalPlatform, this.card.getPlatformDescription(false));
@@ -144,7 +144,7 @@ public final class NavigateJourneyCard extends NavigateCardFragment {
         }
         if (this.messageList2 != null) {
             ViewListAdapter viewListAdapter = new ViewListAdapter(getContext(), MessageMappingLoader.getInstance(getContext()).getContainer("NavigateJourney"), null);
-            viewListAdapter.setData(this.card.messages);
+            viewListAdapter.setSections(this.card.getMessages());
             this.messageList2.setAdapter(viewListAdapter);
             this.messageList2.setOnItemClickListener(new MessageDialogClickListener(getContext()));
             CustomListView messageListView = this.messageList2;

@@ -30,6 +30,6 @@ public final class NavigateLocationCard extends NavigateCardFragment {
     public final void setupCard(View card) {
         // The base setup runs first, then the location text is filled with the model's stop name.
         super.setupCard(card);
-        ViewUtils.setText((TextView) card.findViewById(R.id.text_navigate_card_location), model.stopName);
+        ViewUtils.setText((TextView) card.findViewById(R.id.text_navigate_card_location), model.getStopName());
     }
 }

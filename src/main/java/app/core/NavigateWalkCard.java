@@ -89,17 +89,17 @@ public final class NavigateWalkCard extends NavigateCardFragment {
         this.stopsList = view.findViewById(R.id.list_navigate_card_stops);
         this.rtGisList = view.findViewById(R.id.navigate_rt_gis_message_list);
         this.changeDepartureButton = view.findViewById(R.id.text_navigate_change_departure);
-        ViewUtils.setText(this.locationText, this.cardData.headText);
+        ViewUtils.setText(this.locationText, this.cardData.getHeadText());
         // Standalone cards show the following-journey group with product and departure. Otherwise
         // that group and the product signet are hidden.
-        if (this.cardData.isStandalone) {
+        if (this.cardData.isStandalone()) {
             ViewUtils.setVisible(this.followingGroup, true);
-            ViewUtils.setImageDrawable(this.productIcon, this.cardData.journeyIcon);
+            ViewUtils.setImageDrawable(this.productIcon, this.cardData.getJourneyIcon());
             if (this.productSignet != null) {
-                this.productSignet.setProductAndVisibility(this.cardData.journeySection);
+                this.productSignet.setProductAndVisibility(this.cardData.getJourneySection());
             }
             if (this.departureView != null) {
-                this.departureView.setStop(this.cardData.stop, true);
+                this.departureView.setStop(this.cardData.getStop(), true);
             }
         } else {
             ViewUtils.setVisible(this.followingGroup, false);
@@ -107,15 +107,15 @@ public final class NavigateWalkCard extends NavigateCardFragment {
         }
         // Checkin and checkout groups are shown only when a previous or next section exists, and
         // only then filled.
-        ViewUtils.setVisible(this.checkinGroup, this.cardData.hasPrevious);
-        if (this.cardData.hasPrevious) {
-            ViewUtils.setImageDrawable(this.checkinIcon, this.cardData.previousIcon);
-            ViewUtils.setText(this.checkinText, this.cardData.previousHeader);
+        ViewUtils.setVisible(this.checkinGroup, this.cardData.getHasPrevious());
+        if (this.cardData.getHasPrevious()) {
+            ViewUtils.setImageDrawable(this.checkinIcon, this.cardData.getPreviousIcon());
+            ViewUtils.setText(this.checkinText, this.cardData.getPreviousHeader());
         }
-        ViewUtils.setVisible(this.checkoutGroup, this.cardData.hasNext);
-        if (this.cardData.hasNext) {
-            ViewUtils.setImageDrawable(this.checkoutIcon, this.cardData.nextIcon);
-            ViewUtils.setText(this.checkoutText, this.cardData.nextHeader);
+        ViewUtils.setVisible(this.checkoutGroup, this.cardData.getHasNext());
+        if (this.cardData.getHasNext()) {
+            ViewUtils.setImageDrawable(this.checkoutIcon, this.cardData.getNextIcon());
+            ViewUtils.setText(this.checkoutText, this.cardData.getNextHeader());
         }
         if (this.stopsHeader != null) {
             this.stopsHeader.setText(this.cardData.getHeadText());
@@ -123,7 +123,7 @@ public final class NavigateWalkCard extends NavigateCardFragment {
         }
         // The description is built from the departure view's description, which reflects the stop
         // set above.
-        if (this.cardData.isStandalone && this.changeDepartureButton != null) {
+        if (this.cardData.isStandalone() && this.changeDepartureButton != null) {
             this.changeDepartureButton.setContentDescription(this.cardData.getStopTimeDescription(this.departureView.getContentDescription()));
         }
 
@@ -135,7 +135,7 @@ public final class NavigateWalkCard extends NavigateCardFragment {
         if (this.rtGisList != null) {
             // Messages come from the section's journeys. The list is hidden when none match.
             ViewListAdapter viewListAdapter = new ViewListAdapter<>(this.getContext(), MessageMappingLoader.getInstance(this.getContext()).getContainer("NavigateGis"), null);
-            viewListAdapter.setJourneys(this.cardData.getIvSection());
+            viewListAdapter.setSections(this.cardData.getIvSection());
             this.rtGisList.setAdapter(viewListAdapter);
             this.rtGisList.setOnItemClickListener(new MessageDialogClickListener(this.getContext()));
             CustomListView customListView = this.rtGisList;
@@ -224,7 +224,7 @@ public final class NavigateWalkCard extends NavigateCardFragment {
                 return null;
             }
             IVNavigationLineView lineView = new IVNavigationLineView(NavigateWalkCard.this.getContext());
-            lineView.setNavigationElement(cardData.getIvSection(), cardData.getIvSection().getJourneys().get(position), "NavigateNavigationElement", null, cardData.lineColor);
+            lineView.setNavigationElement(cardData.getIvSection(), cardData.getIvSection().getJourneys().get(position), "NavigateNavigationElement", null, cardData.getLineColor());
             lineView.setMinimumHeight(NavigateWalkCard.this.getResources().getDimensionPixelSize(R.dimen.haf_navigate_card_stop_line_min_height));
             lineView.detailsView.setVisibility(View.GONE);
 

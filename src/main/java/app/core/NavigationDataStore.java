@@ -40,7 +40,7 @@ public final class NavigationDataStore {
             checksumType = TalnolorDataTypes.ConnectionChecksumType.ANYDAY;
             // An ANYDAY checksum matches an existing abo for this connection regardless of travel
             // date, so no duplicate is submitted.
-            if (ConnectionAboRepository.Provider.getInstance().hasMatchingAbo(ListIndexFinder.computeChecksum(connection, checksumType))) {
+            if (PushAboRepository2.getInstance().hasMatchingAbo(ListIndexFinder.computeChecksum(connection, checksumType))) {
                 return;
             }
             ConnectionPushAbo aboToSave = PushAboFactory.createConnectionAbo(context, connection, metaData);
@@ -71,7 +71,7 @@ public final class NavigationDataStore {
             return false;
         }
 
-        if (ConnectionAboRepository.Provider.getInstance().hasConnectionAbo(connection)) {
+        if (PushAboRepository2.getInstance().hasConnectionAbo(connection)) {
             // the exact abo for this connection exists
             return false;
         }
@@ -123,7 +123,7 @@ public final class NavigationDataStore {
                 PushReminderSettings existingAlert;
                 // The alert store is read under the manager's lock.
                 synchronized (alertManager) {
-                    existingAlert = alertManager.alertStore.getAlert(connection.getAlertKey());
+                    existingAlert = alertManager.alertStore.loadConnection(connection.getFareKey());
                 }
                 // No reminder is set when an alert for this key exists or when the connection is a
                 // single MapLocationItem2.
@@ -163,7 +163,7 @@ public final class NavigationDataStore {
      */
     @WorkerThread
     private void showAboPrompt(@NonNull Connection connection) {
-        ConnectionAboRepository repository = ConnectionAboRepository.Provider.getInstance();
+        PushAboRepository2 repository = PushAboRepository2.getInstance();
         ConnectionPushAbo cab = repository.getConnectionAbo(connection);
         if (cab == null) return;
         if (cab.isNavigationAbo()) {

@@ -47,9 +47,9 @@ public final class NavigationMapScreen extends MapScreen {
             getMapContent().updatePagerPosition();
             // The previous journey is removed before the new one is added, so the map never holds
             // two navigated routes from this screen.
-            getViewModel().removeConnection(currentJourney);
+            getViewModel().removeFromMap(currentJourney);
             currentJourney = connection;
-            getViewModel().addConnection(connection);
+            getViewModel().addToMap(connection);
         }
 
         // The selected connection is observed as well, so later route selections also update the
@@ -66,7 +66,7 @@ public final class NavigationMapScreen extends MapScreen {
         if (holder != null) {
             // The holder's key value must be a Connection, or this cast throws. A null holder is
             // ignored.
-            Connection connection = (Connection) holder.key.value;
+            Connection connection = (Connection) holder.getKey().getOrigin();
             getMapContent().setConnection(connection);
             getMapContent().updatePagerPosition();
         }
@@ -80,11 +80,11 @@ public final class NavigationMapScreen extends MapScreen {
         // When this screen was opened from the details screen, going back returns to that screen
         // instead of stacking a new one.
         if (detailsActionAsBack) {
-            getScreenNavigator().popBackStack((String) null);
+            getViewNavigator().popBackStack((String) null);
         } else {
             Connection connection = getMapContent().connection;
             ConnectionRequestParams routeInfo = getMapContent().routeInfo;
-            ScreenNavigator2 navigation = getScreenNavigator();
+            ScreenNavigator2 navigation = getViewNavigator();
             FragmentActivity activity = requireActivity();
             Bundle args = new Bundle();
             if (routeInfo != null) {
@@ -153,14 +153,14 @@ public final class NavigationMapScreen extends MapScreen {
     public final void onDestroyView() {
         super.onDestroyView();
         // Removes the journey this screen added, because the view model can outlive the view.
-        if (currentJourney != null) getViewModel().removeConnection(currentJourney);
+        if (currentJourney != null) getViewModel().removeFromMap(currentJourney);
     }
 
 
     public NavigationMapScreen() {
         super();
         this.setTitle(R.string.haf_details_navigate);
-        this.setupScreen();
+        this.enableDefaultMenuActions();
         // The details action stays hidden until onStart finds no parent view.
         this.detailsMenuItem = this.addSimpleMenuAction(R.string.haf_navigation_action_details, R.drawable.haf_action_connection, 0, this::onDetailsClicked).setVisible(false);
     }

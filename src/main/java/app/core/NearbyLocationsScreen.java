@@ -109,7 +109,7 @@ public class NearbyLocationsScreen extends BaseScreenFragment {
         }
 
         if (activeRequest != null) {
-            activeRequest.task.cancel();
+            activeRequest.cancel();
             // Cleared so a later pause does not cancel the same task twice.
             activeRequest = null;
         }
@@ -259,7 +259,7 @@ public class NearbyLocationsScreen extends BaseScreenFragment {
         request.directOnly = false;
 
         activeRequest = new LocationsRepositoryLoader(ProviderFactory4.createConfiguredProvider(requireContext()), request);
-        activeRequest.setCallback(new LocationSearchCallback(this));
+        activeRequest.addListener(new LocationSearchCallback(this));
         activeRequest.loadLocations();
     }
 

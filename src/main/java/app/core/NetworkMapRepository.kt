@@ -23,6 +23,13 @@ object NetworkMapRepository {
         thread { NetworkMapLoader.loadNetworkMaps(callback, appContext, routesLiveData, networkMapsLiveData) }
     }
 
+    /** Drops the loaded plans (the network changed); the next use loads them again. */
+    @JvmStatic
+    fun requestNetworkMaps() {
+        routesLiveData.value = null
+        networkMapsLiveData.value = emptyMap()
+    }
+
     /** The plans, loaded on first use. */
     fun getRoutesLiveData(context: Context): LiveData<List<NetworkMap>?> {
         if (routesLiveData.value == null) loadNetworkMaps(context, null)

@@ -94,7 +94,7 @@ public class NewProfileFragment extends BaseScreenFragment {
 
     private void showProfileDetail(ConnectionRequestParams pendingRequest) {
         PlannerScreenLauncher.Builder builder = new PlannerScreenLauncher.Builder();
-        builder.pendingRequest = pendingRequest;
+        builder.setPendingRequest(pendingRequest);
         builder.show(getViewNavigator());
     }
 

@@ -82,7 +82,7 @@ public final class OfflineTileOverlay extends MapLayerBase {
     }
 
     @Override
-    public final int getTileSize() {
+    public final int getMaxZoomLevel() {
         // The smallest maximum zoom of all providers, capped by the config value (default 22). For
         // example, with config 22 and providers at 18 and 20, the result is 18.
         int maxZoomLevel = MainConfig.instance2.getInt(22, "TILES_MAXIMUM_ZOOMLEVEL");
@@ -95,7 +95,7 @@ public final class OfflineTileOverlay extends MapLayerBase {
     }
 
     @Override
-    public final int getZoomLevel() {
+    public final int getMinZoomLevel() {
         // The largest minimum zoom of all providers, never below the config value (default 0).
         int minZoomLevel = MainConfig.instance2.getInt(0, "TILES_MINIMUM_ZOOMLEVEL");
         for (final TileLoader provider : providers) {
@@ -187,7 +187,7 @@ public final class OfflineTileOverlay extends MapLayerBase {
     @Override
     public final Drawable createTileDrawable(SortableVersionKey sortableVersionKey) {
 
-        final Drawable drawable = callback.getDrawable(owner, sortableVersionKey);
+        final Drawable drawable = callback.get(owner, sortableVersionKey);
         boolean placeholder = false;
         if (drawable != null && drawable.isStateful()) {
             // a state of -1 marks a tile that has to be loaded again

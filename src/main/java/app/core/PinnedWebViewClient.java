@@ -143,7 +143,7 @@ public class PinnedWebViewClient extends WebViewClient {
         }
 
         // The domain is listed but no config is loaded, so an empty response blocks the load.
-        if (pinning.config == null) {
+        if (pinning.tlsDomainConfigs == null) {
             return new WebResourceResponse(null, null, null);
         }
 

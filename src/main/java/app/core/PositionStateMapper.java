@@ -31,7 +31,7 @@ public final class PositionStateMapper implements Function<LocationStatus, LiveD
             } else if (locationStatus.getStatus() == 2 && locationStatus.getPositioning() != null) {
                 // The lookup's own LiveData is returned, so the choice follows the name lookup
                 // result.
-                return LocationNameLookup.locatingLiveData(context, locationStatus.getPositioning());
+                return LocationNameLookup.INSTANCE.locatingLiveData(context, locationStatus.getPositioning());
             } else {
                 // Any other status, including 2 without positioning, yields a separator choice.
                 liveData.postValue(LocationChoice.separator());

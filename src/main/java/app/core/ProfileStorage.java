@@ -21,7 +21,7 @@ public final class ProfileStorage {
 
     /**
      * Returns the {@link FavoriteRepository}, created on first use. If cloud
-     * profiles are enabled, this is an instance of {@link CloudFavoriteManager}, otherwise
+     * profiles are enabled, this is an instance of CloudFavoriteManager, otherwise
      * an instance of {@link RemoteFavoriteStore} using a {@link ProfileSerializer}
      *
      * @return the FavoriteRepository instance
@@ -31,7 +31,12 @@ public final class ProfileStorage {
         // implementation.
         if (instance == null) {
             if (MainConfig.instance2.getBoolean("CLOUD_PROFILES_ENABLED", false)) {
-                instance = new CloudFavoriteManager();
+                // Loaded by name: the cloud sync chain is not in the build yet (see README).
+                try {
+                    instance = (FavoriteRepository) Class.forName("app.core.CloudFavoriteManager").getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             else {
                 instance =

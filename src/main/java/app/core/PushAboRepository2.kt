@@ -165,6 +165,10 @@ class PushAboRepository2(
      * @param abo The abo to be searched for
      * @return Whether a matching abo exists.
      */
+    /** Whether a connection abo with the given any-day checksum exists. */
+    fun hasMatchingAbo(checksumAnyDay: String?): Boolean =
+        dao.getStoredIds().any { dao.getConnectionAbo(it)?.checksumAnyDay == checksumAnyDay }
+
     fun hasMatchingAbo(context: Context, abo: AbstractMonitorSubscription): Boolean {
         // Connection abos are matched in the store by id, both checksums and weekday string.
         // Interval abos are compared field by field below, and any other subtype never matches.

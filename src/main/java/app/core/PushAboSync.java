@@ -111,7 +111,7 @@ public final class PushAboSync {
      * Refreshes a single subscription on its own thread. It does not take LOCK and does not touch
      * the sync timestamp.
      */
-    public final void syncPushMessage(PushMessageHandler.MessageCallback listener, final String id) {
+    public final void syncPushMessage(TaskCallbacks listener, final String id) {
         final TaskCallbacks callbacks2 = listener;
         new Thread(() -> {
             if (((HttpRequestTask) PushAboSync.this.callbacks).isCancelled()) {
@@ -293,7 +293,7 @@ public final class PushAboSync {
             if (MainConfig.getInstance2().isPushEnabledFor(8)) {
                 PushChangeFlags flags = new PushChangeFlags();
                 flags.flagB = true;
-                // This blocking send runs before regionNames is read; region abos with no name
+                // This blocking send runs before the region names are read; region abos with no name
                 // there are dropped.
                 RequestSender.sendBlocking(this.context, flags);
                 Iterator<AbstractMonitorSubscription> subIt6 = monitorSubs.iterator();
@@ -301,7 +301,7 @@ public final class PushAboSync {
                     AbstractMonitorSubscription sub7 = subIt6.next();
                     if (sub7 instanceof RegionPushAbo) {
                         RegionPushAbo regionAbo = (RegionPushAbo) sub7;
-                        String name = (String) TalnolorServerInfoRepository.regionNames.get(regionAbo.getRegionId());
+                        String name = ConfigRepository.INSTANCE.getStringValuesById().get(regionAbo.getRegionId());
                         if (name != null) {
                             regionAbo.setRegionName(name);
                         } else {

@@ -126,7 +126,7 @@ public class PushCenterFragment extends BaseScreenFragment {
 
     public final void openRegionChannels() {
         PushChannelsFragment2 regionChannels = new PushChannelsFragment2();
-        getViewNavigator().showScreen(regionChannels, 7);
+        getViewNavigator().showView(regionChannels, 7);
     }
 
     public final void showToastDeferred(CharSequence string) {

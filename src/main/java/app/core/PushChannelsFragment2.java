@@ -143,7 +143,7 @@ public class PushChannelsFragment2 extends BaseScreenFragment {
             }
         }
         AppUtils.hideKeyboard(requireContext(), ownChannelInput);
-        getViewNavigator().goBack((String) null);
+        getViewNavigator().popBackStack((String) null);
     }
 
     /**

@@ -94,10 +94,10 @@ public class PushHistoryFragment extends AlertDialogHost {
     public final void setupObservers() {
         // A null loading value counts as not loading.
         viewModel.getLoading().observe(this, loading -> updateRefreshing(loading == Boolean.TRUE));
-        bindVisibility(emptyView, historyViewModel.getIsEmpty());
+        setVisibilityBinding(emptyView, historyViewModel.isEmpty());
         // The list is visible exactly when the empty view is hidden, because both derive from the
         // same isEmpty value.
-        bindVisibility(recyclerView, Transformations.map(historyViewModel.getIsEmpty(), input -> !input));
+        setVisibilityBinding(recyclerView, Transformations.map(historyViewModel.isEmpty(), input -> !input));
 
         PushMessageAdapter adapter = new PushMessageAdapter(new PushHistoryClickListener());
         historyViewModel.getItems().observe(getViewLifecycleOwner(), adapter::submitList);
@@ -136,7 +136,7 @@ public class PushHistoryFragment extends AlertDialogHost {
             } else if (item instanceof RssChannel) {
                 RssChannel channel = (RssChannel) item;
                 getViewNavigator().showView(
-                        NewsFeedFragment2.Factory.newInstanceForChannel(channel.getId()),
+                        NewsFeedFragment2.newInstanceForChannel(channel.getId()),
                         7);
             }
         }

@@ -680,7 +680,7 @@ public final class PushManager {
                 || !MainConfig.getInstance2().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false);
     }
 
-    public static void deleteUserSubscriptions(final Context context, final Configurable config) throws StatusException {
+    public static void deleteUserSubscriptions(final Context context, final Configurable config) throws StatusException, RequestException2 {
         final String userId = PushRegistrationHandler.getInstance().getUserId(context);
         if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
@@ -835,7 +835,7 @@ public final class PushManager {
         });
     }
 
-    public static void unsubscribeAll(final Context context, final Configurable config) throws StatusException {
+    public static void unsubscribeAll(final Context context, final Configurable config) throws StatusException, RequestException2 {
         // getSubscriptionIds runs its own gate checks first. If the list is empty, nothing else
         // happens.
         List<String> subscrIds = getSubscriptionIds(context, config);

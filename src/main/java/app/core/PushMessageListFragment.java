@@ -171,7 +171,7 @@ public class PushMessageListFragment extends AlertDialogHost {
         setTextBinding(statusText, viewModel.getStatusText());
         setVisibleOrGoneBinding(statusText, viewModel.getHasStatusText());
 
-        setVisibleOrGoneBinding(rootView.findViewById(R.id.text_push_messages_empty), viewModel.getIsPushEventsEmpty());
+        setVisibleOrGoneBinding(rootView.findViewById(R.id.text_push_messages_empty), viewModel.isPushEventsEmpty());
         setVisibleOrGoneBinding(detailsButton, viewModel.getShowDetailsButton());
         setVisibleOrGoneBinding(alternativesButton, viewModel.getShowAlternativesButton());
         setVisibleOrGoneBinding(rootView.findViewById(R.id.divider_push_msg_buttons), viewModel.getButtonVisibility());

@@ -54,9 +54,8 @@ public final class PushRegistrationTask extends ActivityTask {
         }
         if (activity != null && AppConfig.getInstance3().isPushUpdateSubscriptionsOnStart()) {
             Context applicationContext = activity.getApplicationContext();
-            PushAboRepository repository = PushAboRepository.Companion.getInstance();
-            // A sync runs only when the DAO reports that one is needed.
-            if (repository.dao.needsSync()) {
+            // A sync runs only when subscriptions are stored.
+            if (PushAboRepository2.getInstance().getDao().hasAnyAbo()) {
                 new PushAboSync(applicationContext, new HttpRequestTask(applicationContext)).sync(false, new NotificationUiUpdater(this));
             }
         }

@@ -113,16 +113,16 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
     @Override
     public final void onPause() {
         super.onPause();
-        subscriptionViewModel.onScreenPaused();
+        subscriptionViewModel.unregisterUiReceiver();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        subscriptionViewModel.onScreenResumed();
+        subscriptionViewModel.registerUiReceiver();
         Webbug.trackScreen(requireActivity(), "pushcenter-main");
-        // Set on every resume; only setRefreshing(false) clears it.
-        subscriptionViewModel.setLoadPending(true);
+        // Loads on every resume; only setRefreshing(false) clears the loading flag early.
+        subscriptionViewModel.refresh(true);
     }
 
     public final void observeViewModels() {
@@ -157,24 +157,22 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
 
         // A null flag hides the section, the same as false.
         subscriptionViewModel.getHasSingleAbos().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, singleAlarms));
-        subscriptionViewModel.getHasCommuterAbos().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, commuterAlarms));
+        subscriptionViewModel.getHasIntervalAbos().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, commuterAlarms));
         subscriptionViewModel.getHasRegionAbos().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, regionAlarms));
-        subscriptionViewModel.load().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, journeyAlarms));
+        subscriptionViewModel.getLoad().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, journeyAlarms));
         subscriptionViewModel.getHasSubscriptions().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, reminderAlarms));
         subscriptionViewModel.getHasRssAbos().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, rssAlarms));
         // This and the sharedViewModel loading observer both call setLoading, so the latest
         // emission from either one sets the spinner.
-        subscriptionViewModel.getRefreshState().observe(getViewLifecycleOwner(), isLoading -> {
+        subscriptionViewModel.getLoadingData().observe(getViewLifecycleOwner(), isLoading -> {
             setLoading(isLoading == Boolean.TRUE);
         });
 
-        // Both LiveData drive the same switch, so whichever emits last sets its state.
-        bindSwitch(globalPauseSwitch, subscriptionViewModel.getPauseSwitchState());
-        bindSwitch(globalPauseSwitch, subscriptionViewModel.getGlobalPaused());
+        setCheckedBinding(globalPauseSwitch, subscriptionViewModel.getGlobalPaused());
         // LiveData delivers its current value when observation starts. So a registration sync also
         // runs each time the view is created while globalPaused already holds a value.
         subscriptionViewModel.getGlobalPaused().observe(getViewLifecycleOwner(), this::onGlobalPauseChanged);
-        bindVisibility(rootView.findViewById(R.id.push_text_no_subscriptions), subscriptionViewModel.getPauseState());
+        setVisibilityBinding(rootView.findViewById(R.id.push_text_no_subscriptions), subscriptionViewModel.getPauseState());
     }
 
     private void onGlobalPauseChanged(Boolean globalPaused) {
@@ -219,7 +217,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
     public final void addJourneyAlarm(final AbstractMonitorSubscription abo) {
         this.runWhenReady(() -> handler.post(() -> {
             PushMessageListFragment fragment = PushMessageListFragment.newInstance(abo);
-            getViewNavigator().showScreen(fragment, Push.INSTANCE, 7);
+            getViewNavigator().showViewWithRoute(fragment, Push.INSTANCE, 7);
         }));
     }
 
@@ -233,7 +231,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
             pushRegistrationViewModel.setAbo(abo);
             // Subscribe and interval screens report back under the same result key.
             PushSubscribeFragment fragment = PushSubscribeFragment.newInstance(ViewModelResolver.fragmentKey(this), "pushSubscriptionListScreen.subscriptionComplete");
-            getViewNavigator().showScreen(fragment, Push.INSTANCE, 7);
+            getViewNavigator().showViewWithRoute(fragment, Push.INSTANCE, 7);
         }));
     }
 
@@ -244,7 +242,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         this.runWhenReady(() -> handler.post(() -> {
             pushRegistrationViewModel.setAbo(abo);
             PushSubscribeFragment fragment = PushSubscribeFragment.newInstance(ViewModelResolver.fragmentKey(this), "pushSubscriptionListScreen.subscriptionComplete");
-            getViewNavigator().showScreen(fragment, Push.INSTANCE, 7);
+            getViewNavigator().showViewWithRoute(fragment, Push.INSTANCE, 7);
         }));
     }
 
@@ -259,7 +257,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         bundle.putString("ScopedViewModels.scopeName", scope);
         fragment.setArguments(bundle);
 
-        getViewNavigator().showScreen(fragment, Push.INSTANCE, 7);
+        getViewNavigator().showViewWithRoute(fragment, Push.INSTANCE, 7);
     }
 
     public final void setLoading(boolean showLoading) {
@@ -270,7 +268,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
     public final <T> void updateSection(PushGroupAdapter<T> section, List<T> items) {
         // abosSource is the item last marked selected in onItemsChanged, and onRefresh sets it to
         // null.
-        section.buildItems(items, subscriptionViewModel.abosSource);
+        section.buildItems(items, subscriptionViewModel.getAbosSource());
     }
 
     public final void updateSectionVisibility(boolean visible, PushGroupAdapter<?> group) {
@@ -342,7 +340,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         this.runWhenReady(() -> handler.post(() -> {
             ViewModelResolver.fragmentProvider(this).get(ConnectionAlertViewModel.class).setAlert(reminder);
             ReminderSettingsFragment fragment = ReminderSettingsFragment.newInstance(ViewModelResolver.fragmentKey(this));
-            getViewNavigator().showScreen(fragment, Push.INSTANCE, 7);
+            getViewNavigator().showViewWithRoute(fragment, Push.INSTANCE, 7);
         }));
     }
 
@@ -398,7 +396,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
             swipeRefreshLayout.setRefreshing(true);
         } else if (!loading) {
             swipeRefreshLayout.setRefreshing(false);
-            subscriptionViewModel.setLoadPending(false);
+            subscriptionViewModel.getLoadingData().setValue(false);
         }
     }
 
@@ -504,7 +502,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
                 viewModel.setConnection(connection, null);
             }
 
-            getViewNavigator().showScreen(screen, Push.INSTANCE, 7);
+            getViewNavigator().showViewWithRoute(screen, Push.INSTANCE, 7);
         }
 
         @Override
@@ -582,7 +580,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
 
         @Override
         public final void onRefresh() {
-            subscriptionViewModel.abosSource = null;
+            subscriptionViewModel.setAbosSource(null);
         }
 
         @Override
@@ -591,7 +589,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
             for (PushListItemModel item : (ArrayList<PushListItemModel>) items) {
                 screen.subscriptionAdapter.notifyNodeChanged(item);
                 if (item.selected) {
-                    screen.subscriptionViewModel.abosSource = item;
+                    screen.subscriptionViewModel.setAbosSource(item);
                 }
             }
         }
@@ -722,7 +720,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
 
         @Override
         public final void onRefresh() {
-            subscriptionViewModel.abosSource = null;
+            subscriptionViewModel.setAbosSource(null);
         }
 
         @Override
@@ -731,7 +729,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
             for (PushListItemModel item : (ArrayList<PushListItemModel>) items) {
                 screen.subscriptionAdapter.notifyNodeChanged(item);
                 if (item.selected) {
-                    screen.subscriptionViewModel.abosSource = item;
+                    screen.subscriptionViewModel.setAbosSource(item);
                 }
             }
         }
@@ -771,7 +769,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
             Webbug.trackEvent("pushcenter-newsalarm-add-pressed");
 
             NewsFeedFragment fragment = new NewsFeedFragment();
-            getViewNavigator().showScreen(fragment, News.INSTANCE, 12);
+            getViewNavigator().showViewWithRoute(fragment, News.INSTANCE, 12);
         }
 
         @Override
@@ -792,21 +790,21 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         @Override
         public final void onLongClick(Object item) {
             RssChannelWithItems rss = (RssChannelWithItems) item;
-            showRssDeleteDialog(getString(R.string.haf_text_push_delete_abo), rss.channel);
+            showRssDeleteDialog(getString(R.string.haf_text_push_delete_abo), rss.getChannel());
         }
 
         @Override
         public final void onDelete(Object item) {
             RssChannelWithItems rss = (RssChannelWithItems) item;
             ScreenNavigator2 navigator = getViewNavigator();
-            String id = rss.channel.getId();
+            String id = rss.getChannel().getId();
             // Shown with no navigation action, unlike the other push screens.
-            navigator.showScreen(NewsFeedFragment2.Companion.newInstance(id), null, 7);
+            navigator.showViewWithRoute(NewsFeedFragment2.newInstanceForChannel(id), null, 7);
         }
 
         @Override
         public final void onRefresh() {
-            subscriptionViewModel.abosSource = null;
+            subscriptionViewModel.setAbosSource(null);
         }
 
         @Override
@@ -816,7 +814,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
                 screen.subscriptionAdapter.notifyNodeChanged(item);
                 boolean value = item.selected;
                 if (value) {
-                    screen.subscriptionViewModel.abosSource = item;
+                    screen.subscriptionViewModel.setAbosSource(item);
                 }
             }
         }

@@ -20,7 +20,7 @@ public final class RateAppDialog implements Runnable {
 
     @Override
     public final void run() {
-        final Context context = host.getContext();
+        final Context context = host.getActivity();
         // Without a context no dialog is shown, so host is also not enqueued again.
         if (context == null) {
             return;
@@ -35,7 +35,7 @@ public final class RateAppDialog implements Runnable {
                 public void onClick(DialogInterface dialog, int which) {
                     // The context is checked again because the click can come after the host lost
                     // it.
-                    if (host.getContext() != null) {
+                    if (host.getActivity() != null) {
                         RatingReminderTask.updateRatingState(host, false, null);
                     }
                     dialog.dismiss();
@@ -64,9 +64,9 @@ public final class RateAppDialog implements Runnable {
             .setPositiveButton(R.string.haf_rate_app_yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    final Context context = host.getContext();
+                    final Context context = host.getActivity();
                     if (context != null) {
-                        AppStoreHelper.INSTANCE.openStoreForApp(context, context.getPackageName(), true, 0);
+                        PlatformKitHolder.platformKit.openStoreForApp(context, context.getPackageName(), true, 0);
                     }
                     // The state is recorded even when no context was available to open the store.
                     RatingReminderTask.updateRatingState(host, false, null);
@@ -78,7 +78,7 @@ public final class RateAppDialog implements Runnable {
                 public void onDismiss(DialogInterface dialog) {
                     // Also runs after each button, since dismiss() triggers it, as well as on
                     // back-press or an outside tap.
-                    host.enqueue(new TaskOption[0]);
+                    host.enqueue(new ActivityTask[0]);
                 }
             })
             .show();

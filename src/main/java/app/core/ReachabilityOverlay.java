@@ -58,7 +58,7 @@ public final class ReachabilityOverlay {
         this.context = context;
         this.mapViewModel = mapViewModel;
         this.mapComponent = mapComponent;
-        this.mapConfiguration = (MapConfiguration) mapViewModel.X().getValue();
+        this.mapConfiguration = mapViewModel.getMapConfiguration().getValue();
         if (isReachabilityAvailable()) {
             // Double-size tiles need a density of at least 2, plus either a scale placeholder in
             // the base URL or a separate retina URL.
@@ -147,7 +147,7 @@ public final class ReachabilityOverlay {
         String url4 = UrlTemplateUtils.replacePlaceholder(url3, "time", new CalendarTime().formatWithPattern("HH:mm"));
         String url = UrlTemplateUtils.replacePlaceholder(url4, "date", new CalendarTime().formatWithPattern("dd.MM.yy"));
         Runnable action = () -> loadReachability(url);
-        mapViewModel.a(R.string.haf_map_notification_reachability, action);
+        mapViewModel.showMessage(R.string.haf_map_notification_reachability, action);
     }
 
     private void loadReachability(String url) {
@@ -179,7 +179,7 @@ public final class ReachabilityOverlay {
         if (!cancelled) {
             mapComponent.addLayer(reachabilityLayer);
             if (bounds != null) {
-                mapViewModel.a(new ZoomPositionBuilder().setZoomValue(null).setBoundsValue(bounds));
+                mapViewModel.zoomTo(new ZoomPositionBuilder().setZoomValue(null).setBoundsValue(bounds));
             }
             if (callback != null) {
                 ReachabilityCallback callback2 = callback.get();

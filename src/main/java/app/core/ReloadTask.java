@@ -1,5 +1,7 @@
 package app.core;
 
+import de.talnolor.data.history.History;
+
 public final class ReloadTask extends ActivityTask {
     public boolean reloadOnRun;
 
@@ -13,7 +15,7 @@ public final class ReloadTask extends ActivityTask {
         // Reloads only with an activity present and the flag set. The enqueue below runs either
         // way.
         if (getActivity() != null && reloadOnRun) {
-            DataReloader.reload();
+            History.reloadAll();
         }
         enqueue(new ActivityTask[0]);
     }

@@ -119,7 +119,7 @@ public class ReminderSettingsFragment extends BaseScreenFragment {
             reminderSave.setOnClickListener(view -> {
                 // The notification permission result arrives in the callback registered in
                 // onCreate, which activates the reminder.
-                new PermissionRequester(permissionLauncher, new NotificationPermissionChecker(requireContext()), null, null).attach(this);
+                new PermissionRequestFlow(permissionLauncher, new NotificationPermissionChecker(requireContext()), null, null).requestOnLifecycle(this);
                 permissionLauncher.launch(new String[]{Manifest.permission.POST_NOTIFICATIONS});
             });
             // Saving is possible only while the combined flags are true.

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * A LocationCallback that handles locations returned for a journey request by updating the values in a Connection.
  */
-public final class RequestLocationHandler implements LocationCallback2 {
+public final class RequestLocationHandler implements LocationSelectionListener2 {
     /**
      * Request ids are 100 for source, 200 for destination, 300 + n for via slot n, 400 + n for
      * anti-via slot n, and 10000 for auto. For example, id 302 fills via slot 2.
@@ -73,7 +73,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
      * @param id       The request id
      */
     @Override
-    public final void onLocationResult(Location location, int id) {
+    public final void onLocationSelected(Location location, int id) {
         // If there already is a resolving process for this id, cancel it
         synchronized (pendingResolvers) {
             LocationRequestTask resolver = (LocationRequestTask) pendingResolvers.get(id);
@@ -156,7 +156,7 @@ public final class RequestLocationHandler implements LocationCallback2 {
         }
 
         // The request was changed in place. Writing it back lets the store notify its observers.
-        requestStore.setValue(request);
+        requestStore.update(request);
 
         // Type 98 is the current position, which still has to be resolved
         if (location != null && location.getType() == 98) {

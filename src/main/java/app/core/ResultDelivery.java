@@ -17,10 +17,10 @@ public final class ResultDelivery implements Runnable {
       TariffData data = (TariffData)this.result;
       // A null result is turned into a RESPONSE_EMPTY error. onComplete follows in both cases.
       if (data != null) {
-         task.getListener().onStateChanged(data);
+         task.listener.onStateChanged(data);
       } else {
-         task.getListener().onError(new RequestError(RequestError.RequestErrorCode.RESPONSE_EMPTY, null, null));
+         task.listener.onError(new RequestError(RequestError.RequestErrorCode.RESPONSE_EMPTY, null, null));
       }
-      task.getListener().onFinished();
+      task.listener.onFinished();
    }
 }

@@ -62,7 +62,7 @@ public class SavedConnectionsFragment extends BaseScreenFragment
         }
 
         history.setup(view, R.id.tabhost_history, stored);
-        history.rememberSelection = false;
+        history.setRememberSelection(false);
         history.setOnTabChangeListener(getViewLifecycleOwner(), this::onTabSelected);
 
         // The tab selected after setup is tracked here directly; a null tag means no tab is

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Turns a one-field search result into search requests. CON requests become ConnectionRequestParams objects;
- * STB_DEP and STB_ARR requests become JourneyRequest objects.
+ * STB_DEP and STB_ARR requests become PossibleDestinationsRequest objects.
  */
 public final class SearchResultParser {
 
@@ -23,7 +23,7 @@ public final class SearchResultParser {
     /**
      * Returns an empty list unless the result is non-null and holds exactly one service result of
      * the one-field-search type with common data. The list elements are ConnectionRequestParams or
-     * JourneyRequest.
+     * PossibleDestinationsRequest.
      */
     public LinkedList parseOneFieldSearch(HCIResult result) {
         LinkedList list = new LinkedList();
@@ -84,7 +84,7 @@ public final class SearchResultParser {
                         }
                         for (int depIndex : req.getDepLocRefL()) {
                             Location departureLocation = locationMapper.parseLocation(srOfs.getCommon(), locL.get(depIndex));
-                            list.add(new JourneyRequest(departureLocation, time, departure));
+                            list.add(new PossibleDestinationsRequest(departureLocation, time, departure));
                         }
                     } else if (HCIOneFieldSearchRequestType.STB_ARR.equals(req.getType())) {
                         if (req.getDepLocRefL().size() == 0) {
@@ -92,7 +92,7 @@ public final class SearchResultParser {
                         }
                         for (int arrIndex : req.getArrLocRefL()) {
                             Location arrivalLocation = locationMapper.parseLocation(srOfs.getCommon(), locL.get(arrIndex));
-                            list.add(new JourneyRequest(arrivalLocation, time, departure));
+                            list.add(new PossibleDestinationsRequest(arrivalLocation, time, departure));
                         }
                     }
                 }

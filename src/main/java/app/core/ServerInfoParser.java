@@ -49,13 +49,13 @@ public final class ServerInfoParser {
                 HCIServiceResult_ServerInfo serverInfo = (HCIServiceResult_ServerInfo) serviceResult;
                 // Unlike regions below, properties are not cleared before the new pairs are added.
                 for (HCIPropertyPair entry : serverInfo.getPropL()) {
-                    ConfigRepository.putString(entry.getK(), entry.getV());
+                    ConfigRepository.INSTANCE.putString(entry.getK(), entry.getV());
                 }
                 // Region names are replaced as a whole: old ids are cleared before the new ones
                 // are added.
-                ConfigRepository.clearStringsById();
+                ConfigRepository.INSTANCE.clearStringsById();
                 for (HCIRegion region : serverInfo.getRegL()) {
-                    ConfigRepository.putStringById(region.getExtId(), region.getName());
+                    ConfigRepository.INSTANCE.putStringById(region.getExtId(), region.getName());
                 }
                 HCIConnectionScoreGroupSettings groups = serverInfo.getConGrpSettings();
                 // Group configuration is written only when at least one group exists; otherwise
@@ -87,7 +87,7 @@ public final class ServerInfoParser {
                         filters.add(filter);
                     }
                     groupConfigurations.setSelections(filters);
-                    ConfigRepository.setConnectionGroupConfigurations(groupConfigurations);
+                    ConfigRepository.INSTANCE.setConnectionGroupConfigurations(groupConfigurations);
                 }
                 List<HCIEventGroup> meansGroups = serverInfo.getEventGroupL();
                 if (meansGroups != null && !meansGroups.isEmpty()) {
@@ -104,13 +104,13 @@ public final class ServerInfoParser {
                         types.add(type);
                     }
                     eventConfiguration.setGroups(types);
-                    ConfigRepository.saveEventGroupConfig(eventConfiguration, context);
+                    ConfigRepository.INSTANCE.saveEventGroupConfig(eventConfiguration, context);
                 }
                 // These three are saved for every valid server-info result, even when it has no
                 // groups or event groups.
-                ConfigRepository.saveMapConfig(context, MapConfigFactory.buildMapConfigs(serverInfo));
-                ConfigRepository.getConnectionGroupState().setValue(StyleTemplateMapper.mapStyleTemplates(serverInfo.getCommon(), serverInfo.getContentStyleTplL()));
-                ConfigRepository.saveNetworkMapConfig(context, NetworkMapConverter.toNetworkMapResult(serverInfo.getCommon(), serverInfo.getNetMapGrpL()));
+                ConfigRepository.INSTANCE.saveMapConfig(context, MapConfigFactory.buildMapConfigs(serverInfo));
+                ConfigRepository.INSTANCE.getConnectionGroupState().setValue(StyleTemplateMapper.mapStyleTemplates(serverInfo.getCommon(), serverInfo.getContentStyleTplL()));
+                ConfigRepository.INSTANCE.saveNetworkMapConfig(context, NetworkMapConverter.toNetworkMapResult(serverInfo.getCommon(), serverInfo.getNetMapGrpL()));
             }
         }
     }

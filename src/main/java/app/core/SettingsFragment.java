@@ -424,7 +424,7 @@ public class SettingsFragment extends BaseScreenFragment {
             dialog.dismiss();
                 TaggedPopulator stackAction = actions.get(itemSelect);
             if (isAdded()) {
-                    getViewNavigator().mainStack = stackAction;
+                    getViewNavigator().pendingStack = stackAction;
             }
 
             ServiceLocator.getStore("appstack").put("mainstack", stackAction.getTag());

@@ -89,14 +89,14 @@ public final class SlideViewModel extends ViewModel
      */
     public final void switchSource(final int previous, final int next) {
         if (previous >= 0) {
-            this.activeItemFlag.removeSource(this.items.get(previous).createPresenter().getCanProceed());
+            this.activeItemFlag.removeSource(this.items.get(previous).createPresenter().getEnabledLive());
         }
         if (next == this.items.size() - 1) {
             // MediatorLiveData.setValue must be called on the main thread.
             this.activeItemFlag.setValue(Boolean.FALSE);
         }
         else {
-            this.activeItemFlag.addSource(this.items.get(next).createPresenter().getCanProceed(), this.activeItemFlag::setValue);
+            this.activeItemFlag.addSource(this.items.get(next).createPresenter().getEnabledLive(), this.activeItemFlag::setValue);
         }
     }
 }

@@ -67,8 +67,8 @@ public final class SortedItemList extends AbstractList {
     /**
      * Returns a new list in reverse order. Changing it leaves items untouched.
      */
-    public final ArrayList reversedCopy() {
-        ArrayList arrayList = new ArrayList(this.items);
+    public final ArrayList<MapOverlay> reversedCopy() {
+        ArrayList<MapOverlay> arrayList = new ArrayList<>(this.items);
         Collections.reverse(arrayList);
         return arrayList;
     }

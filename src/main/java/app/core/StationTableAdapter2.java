@@ -548,14 +548,14 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
             if (oldItem instanceof StationBoardFooterViewModel && newItem instanceof StationBoardFooterViewModel) {
                 return true;
             } else if (oldItem instanceof StopTimeItem && newItem instanceof StopTimeItem) {
-                return ((StopTimeItem) oldItem).stableId == ((StopTimeItem) newItem).stableId;
+                return ((StopTimeItem) oldItem).getStableId() == ((StopTimeItem) newItem).getStableId();
             } else if (oldItem instanceof StationTableDateItem && newItem instanceof StationTableDateItem) {
                 return ((StationTableDateItem) oldItem).dateRange == ((StationTableDateItem) newItem).dateRange;
             } else if (oldItem instanceof StationGroupHeader && newItem instanceof StationGroupHeader) {
                 return ((StationGroupHeader) oldItem).groupType == ((StationGroupHeader) newItem).groupType;
             } else if (oldItem instanceof PointMapViewModel && newItem instanceof PointMapViewModel) {
-                return ((PointMapViewModel) oldItem).locationHelper.getLocationId()
-                        == ((PointMapViewModel) newItem).locationHelper.getLocationId();
+                return Objects.equals(((PointMapViewModel) oldItem).getLocation().getRemoteId(),
+                        ((PointMapViewModel) newItem).getLocation().getRemoteId());
             } else if (oldItem instanceof StationBoardHeaderLayout && newItem instanceof StationBoardHeaderLayout) {
                 return ((StationBoardHeaderLayout) oldItem).adapter == ((StationBoardHeaderLayout) newItem).adapter;
             }
@@ -592,7 +592,7 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
         public void onClick(View v) {
             // Clicks are ignored when no callback was given.
             if (clickCallback != null) {
-                clickCallback.onItemClick(item.departure);
+                clickCallback.onItemClick(item.getEntry());
             }
         }
     }
@@ -608,7 +608,7 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
         @Override
         public void onClick(View v) {
             if (clickCallback != null) {
-                clickCallback.onItemClick(item.viewModel.getDeparture());
+                clickCallback.onItemClick(item.getEntry());
             }
         }
     }

@@ -153,7 +153,7 @@ public final class StationTableEntries extends ItemListProvider {
             if (element instanceof StopTimeItem) {
                 StopTimeItem item = (StopTimeItem) element;
                 CalendarTime day =
-                        new CalendarTime(item.styleIndex, item.minutes);
+                        new CalendarTime(item.getEntry().getStartTime().getDaysSince1979(), item.getTime());
 
                 // This relies on the sort above. A new date row only appears when the day is
                 // strictly later than the last one.
@@ -213,7 +213,7 @@ public final class StationTableEntries extends ItemListProvider {
             StopTimeItem entry1 = (StopTimeItem) item1;
             StopTimeItem entry2 = (StopTimeItem) item2;
 
-            return timeComparator.compare(entry1.entry, entry2.entry);
+            return timeComparator.compare(entry1.getEntry(), entry2.getEntry());
         }
     }
 }

@@ -10,9 +10,9 @@ public final class StationTableProxyLocation implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public final String resultKey;
-    public final Integer resultId;
+    public final Serializable resultId;
 
-    public StationTableProxyLocation(String resultKey, Integer resultId) {
+    public StationTableProxyLocation(String resultKey, Serializable resultId) {
         this.resultKey = resultKey;
         this.resultId = resultId;
     }

@@ -108,7 +108,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
     public final void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // The three result keys all go to onFragmentResult, which tells them apart by key.
-        viewModel = new StartStationViewModel(stationHolder.getLiveRequest(), new StationTableOptions(getContext()));
+        viewModel = new StartStationViewModel(stationHolder.getPublicLiveData(), new StationTableOptions(getContext()));
 
         FragmentResultManager.INSTANCE.registerListener("stationBoardLocation", this, this::onFragmentResult);
         FragmentResultManager.INSTANCE.registerListener("stationBoardDirection", this, this::onFragmentResult);
@@ -147,7 +147,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
         public final void handleOnBackPressed() {
             MapScreenState map = mapFragment;
             if (map != null) {
-                map.mapViewModel.setMapExpanded(false);
+                map.getMapViewModel().setMapExpanded(false);
             }
         }
     };
@@ -158,8 +158,8 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
 
         // The presenter reads and writes the request through the holder. The cast picks the Kotlin
         // function type, which must return Unit.INSTANCE.
-        locationController = new LocationResultHandler(this, getViewNavigator(), stationHolder::getRequest, (Function1<PossibleDestinationsRequest, Unit>) location -> {
-            stationHolder.setRequest(location);
+        locationController = new LocationResultHandler(this, getViewNavigator(), stationHolder::getValue, (Function1<PossibleDestinationsRequest, Unit>) location -> {
+            stationHolder.update(location);
             return Unit.INSTANCE;
         });
     }
@@ -347,8 +347,8 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
 
     public final void bindOptionObservers() {
         setTextBinding(inputStation, viewModel.getStartName());
-        setContentDescriptionBinding(inputStation, viewModel.getNowClick());
-        setContentDescriptionBinding(nearbyButton, viewModel.getSearchClick());
+        setFocusedBinding(inputStation, viewModel.getNowClick());
+        setFocusedBinding(nearbyButton, viewModel.getSearchClick());
         setContentDescriptionBinding(inputStation, viewModel.getStartDescription());
 
         setVisibleOrGoneBinding(nowButton, viewModel.getNowButtonVisible());
@@ -374,7 +374,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
     public final void clearInput() {
         // A new request replaces the old one, so options are dropped along with start and date.
         PossibleDestinationsRequest req = new PossibleDestinationsRequest(null, null, true);
-        stationHolder.setRequest(req);
+        stationHolder.update(req);
 
         if (searchController != null) {
             searchController.updateView();
@@ -444,7 +444,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
     public final void onStart() {
         super.onStart();
 
-        PossibleDestinationsRequest request = stationHolder.getRequest();
+        PossibleDestinationsRequest request = stationHolder.getValue();
         // For a start of type 98, a location request is sent with a shared empty
         // NoOpLocationServiceRequest, built lazily once and then reused.
         if (request.getStart() != null && request.getStart().getType() == 98) {
@@ -495,15 +495,12 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
         // The map screen is created once and kept across view recreations; the observer and the
         // fragment transaction are repeated for each new view.
         if (mapFragment == null) {
-            HashMap<String, MapConfiguration> mapConfigurations = MapLoader.configurations;
             mapFragment = layoutHelper.showMapScreen("picker_station_board");
-            layoutHelper.bindOverlay(mapFragment.getMapViewModel());
-            layoutHelper.setupGestures(mapFragment.getMapViewModel());
-            layoutHelper.attachLayoutListener(mapFragment.getMapViewModel());
+            layoutHelper.bindMapViewModel(mapFragment.getMapViewModel());
         }
-        mapFragment.getMapViewModel().setExpandingMap(STATIONTABLE_REQUEST_EXPANDING_MAP);
+        mapFragment.getMapViewModel().getExpandingEnabled().setValue(STATIONTABLE_REQUEST_EXPANDING_MAP);
         // A null value counts as collapsed.
-        mapFragment.getMapViewModel().isMapExpanded().observe(getViewLifecycleOwner(), b -> backPressCallback.setEnabled(b != null && b));
+        mapFragment.getMapViewModel().getMapExpanded().observe(getViewLifecycleOwner(), b -> backPressCallback.setEnabled(b != null && b));
 
         // commitAllowingStateLoss does not throw when state is already saved; the transaction is
         // then missing from the saved state.
@@ -566,13 +563,13 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
 
         if (optionDescription != null) {
             optionDescription.setOnClickListener(optionsClickListener);
-            optionDescription.setResetClickListener(view -> stationHolder.resetOptions());
+            optionDescription.setResetClickListener(view -> stationHolder.refreshRequest());
             optionDescription.setOnSwipeListener(view -> {
                 // The request read before the reset is the one undo restores.
-                PossibleDestinationsRequest backup = stationHolder.getRequest();
-                stationHolder.resetOptions();
+                PossibleDestinationsRequest backup = stationHolder.getValue();
+                stationHolder.refreshRequest();
                 SnackbarUtils.createSnackbar(rootView, getResources().getText(R.string.haf_undo_delete_option), BaseTransientBottomBar.LENGTH_SHORT)
-                        .setAction(R.string.haf_undo, view1 -> stationHolder.setRequest(backup))
+                        .setAction(R.string.haf_undo, view1 -> stationHolder.update(backup))
                         .show();
             });
         }
@@ -584,7 +581,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
         profile.setOverridden(!AppConfig.getInstance3().isMultiStationTableEnabled());
         profile.subtitle = getString(AppConfig.getInstance3().isMultiStationTableEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
 
-        Location location = stationHolder.getRequest().getStart();
+        Location location = stationHolder.getValue().getStart();
         // The search is prefilled with the current start's name unless there is no start or it has
         // type 98. The result returns under "stationBoardLocation" with code 600.
         profile.title = location != null && location.getType() != 98 ? location.getName() : null;
@@ -698,7 +695,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
                 this,
                 screenNavigator,
                 this.getPermissionsRequest(),
-                stationHolder.getRequest(),
+                stationHolder.getValue(),
                 new TableResultCallback(activity, screenNavigator, offline),
                 overlay);
         new Thread(resolver).start();
@@ -752,7 +749,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
 
     private Unit onTabSelected(String newTab) {
         if (mapFragment != null) {
-            mapFragment.getMapViewModel().setMapTabActive("map".equals(newTab));
+            mapFragment.getMapViewModel().getMapVisibleLive().setValue("map".equals(newTab));
         }
         String currentSelectedTab = newTab;
         // Tracked once per change, matching the check in onResume.
@@ -835,7 +832,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
 
             // The resolved request replaces the one in the holder only after navigation, and then
             // goes to history and to a shortcut.
-            stationHolder.setRequest(request);
+            stationHolder.update(request);
 
             History.add(request);
 

@@ -462,7 +462,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                     navigation.showViewWithRoute(newsScreen, News.INSTANCE, 12);
 
                     // show news-article?
-                    NewsFeedFragment2 showScreen = NewsFeedFragment2.Factory.newInstanceForSubscription(sid);
+                    NewsFeedFragment2 showScreen = NewsFeedFragment2.newInstanceForSubscription(sid);
                     navigation.showViewWithRoute(showScreen, News.INSTANCE, 7);
                     return true;
                 case "de.talnolor.notification.NotificationAction.SHOW_LINE_NOTIFICATION":
@@ -536,7 +536,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
         } else if (SmartLocationIntentsKt.isTakeMeIntent(intent)) {
             if (SmartLocationIntentsKt.shouldOpenEditor(intent)) {
                 PlannerScreenLauncher.Builder plannerLauncher = new PlannerScreenLauncher.Builder();
-                plannerLauncher.pendingRequest = new ConnectionRequestParams(null, null, null);
+                plannerLauncher.setPendingRequest(new ConnectionRequestParams(null, null, null));
                 plannerLauncher.navigateTo(navigation, true);
                 TakeMeTargetHelper.showTakeMeTargetDialog(this, this, navigation);
             } else {
@@ -572,7 +572,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                         ((ConnectionRequestParams) requestData).setTarget(curRequest.getTarget());
                     } else if (type == ShortcutType.STATION_TABLE) {
                         PossibleDestinationsRequest curRequest = (PossibleDestinationsRequest) requestData;
-                        requestData = DepartureRequestHolder.INSTANCE.createRequest();
+                        requestData = DepartureRequestHolder.INSTANCE.getValue();
                         ((PossibleDestinationsRequest) requestData).setPossibleDestinations(new Location[0]);
                         requestData.setStart(curRequest.getStart());
                     }

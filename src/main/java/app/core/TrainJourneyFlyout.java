@@ -156,14 +156,14 @@ public final class TrainJourneyFlyout extends MapFlyout {
             // Let the camera follow the journey
             synchronized (followController) {
                 if (journey != null) {
-                    followController.map.setBlockingCameraInteraction(false);
-                    followController.cameraAnimator.cancel();
-                    followController.ownLocationTracker.stop();
-                    followController.journeyTracker.track(new MapCameraController.CameraTarget(journey));
+                    followController.mapComponent.setBlockingCameraInteraction(false);
+                    followController.focusCamera.reset();
+                    followController.defaultCamera.reset();
+                    followController.trackingCamera.animateTo(new MapCameraController.CameraTarget(journey));
                 } else {
                     followController.focusTarget(null);
                 }
-                LiveDataUtils.update(followController.viewModel.followingOwnLocation, Boolean.FALSE);
+                LiveDataUtils.update(followController.mapViewModel.getFollowingOwnLocation(), Boolean.FALSE);
             }
         } else {
             followController.focusJourney(journeyParams.getJourney(), minZoom);
@@ -227,7 +227,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
         mapViewModel.setSettingsFlag(false);
         mapViewModel.clearPreview();
         if (routeLoader != null) {
-            routeLoader.journeyRunner.cancel();
+            routeLoader.getJourneyRunner().cancel();
         }
         routeLoader = null;
 
@@ -457,14 +457,14 @@ public final class TrainJourneyFlyout extends MapFlyout {
                     // Let the camera follow the journey
                     synchronized (followController) {
                         if (followedJourney != null) {
-                            followController.map.setBlockingCameraInteraction(false);
-                            followController.cameraAnimator.cancel();
-                            followController.ownLocationTracker.stop();
-                            followController.journeyTracker.track(new MapCameraController.CameraTarget(followedJourney));
+                            followController.mapComponent.setBlockingCameraInteraction(false);
+                            followController.focusCamera.reset();
+                            followController.defaultCamera.reset();
+                            followController.trackingCamera.animateTo(new MapCameraController.CameraTarget(followedJourney));
                         } else {
                             followController.focusTarget(null);
                         }
-                        LiveDataUtils.update(followController.viewModel.followingOwnLocation, Boolean.FALSE);
+                        LiveDataUtils.update(followController.mapViewModel.getFollowingOwnLocation(), Boolean.FALSE);
                     }
                     mapViewModel.postMessageById(R.string.haf_descr_map_pursuit_on);
                     view.setSelected(true);

@@ -159,7 +159,7 @@ public class TrainSearchFragment extends BaseScreenFragment implements Dismissab
     }
 
 
-    public LocationResolver requestTask;
+    public LocationResolver2 requestTask;
 
 
     @Override
@@ -265,7 +265,7 @@ public class TrainSearchFragment extends BaseScreenFragment implements Dismissab
             // one starts.
             if (requestTask != null)
                 requestTask.cancelled = true;
-            requestTask = new LocationResolver(
+            requestTask = new LocationResolver2(
                     requireActivity(),
                     this,
                     getViewNavigator(),
@@ -273,7 +273,7 @@ public class TrainSearchFragment extends BaseScreenFragment implements Dismissab
                     requestParams,
                     new RequestResultCallback(requireContext(), getViewNavigator(), offline),
                     getViewNavigator().currentStack
-            );
+            ) { };
 
             // Resolving runs on a plain background thread, off the UI thread.
             new Thread(requestTask).start();
@@ -293,7 +293,7 @@ public class TrainSearchFragment extends BaseScreenFragment implements Dismissab
         getViewNavigator().showView(f, 7);
     }
 
-    public static final class RequestResultCallback implements LocationResolver.ResolveCallback {
+    public static final class RequestResultCallback implements LocationResolver2.ResolveCallback {
 
         public final NavigationTarget navigator;
         public final Context context;
@@ -309,7 +309,7 @@ public class TrainSearchFragment extends BaseScreenFragment implements Dismissab
         public final void onResolved(RequestParams2 request) {
             // The cast holds because the resolver is given requestParams, which is a
             // RequestParameters.
-            TrainSearchOverviewFragment s = TrainSearchOverviewFragment.Factory.newInstance((RequestParameters) request, offline);
+            TrainSearchOverviewFragment s = TrainSearchOverviewFragment.newInstance((RequestParameters) request, offline);
             navigator.showView(s, 7);
         }
 

@@ -33,7 +33,7 @@ class TripRequestFragment @JvmOverloads constructor(
     activity: FragmentActivity,
     viewNavigation: ScreenNavigator2,
     val requestHolder: ObservableParams<ConnectionRequestParams> = ConnectionRequestStore
-) : DelayedRequestLauncher(activity, viewNavigation), LocationSelectionListener2 {
+) : DelayedRequestLauncher(activity, viewNavigation), ObservableTarget {
     private var snackbar: Snackbar? = null
     val requestForm: DateTimeController
     val locationInput: RequestLocationHandler
@@ -76,7 +76,7 @@ class TripRequestFragment @JvmOverloads constructor(
         get() = pendingActions
 
     fun requestCurrentPosition(resultId: Int) {
-        locationInput.onLocationResult(LocationUtils.createCurrentPosition(appContext), resultId)
+        locationInput.onLocationSelected(LocationUtils.createCurrentPosition(appContext), resultId)
         // The mode follows the start field only, and only while a screen reader is on.
         if (resultId == 100 && AccessibilityUtils.isScreenReaderEnabled(activity)) {
             locationInput.mode = resultId
@@ -323,7 +323,7 @@ class TripRequestFragment @JvmOverloads constructor(
     }
 
     override fun onLocationSelected(location: Location?, resultId: Int) {
-        locationInput.onLocationResult(location, resultId)
+        locationInput.onLocationSelected(location, resultId)
         updateCurrentPositionState()
     }
 
@@ -342,7 +342,7 @@ class TripRequestFragment @JvmOverloads constructor(
             // refreshed.
             if (!result.getBoolean("LocationSearch.Canceled", false)) {
                 val location = result.getLocation("LocationSearch.ResultLocation")
-                locationInput.onLocationResult(location, resultId)
+                locationInput.onLocationSelected(location, resultId)
             }
             if (AccessibilityUtils.isScreenReaderEnabled(activity)) {
                 locationInput.setMode(resultId)

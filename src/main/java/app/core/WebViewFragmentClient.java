@@ -32,7 +32,7 @@ public final class WebViewFragmentClient extends PinnedWebViewClient {
         // The listeners are reached through the fragment's navigator, so they are skipped once the
         // fragment is detached.
         if (fragment.isAdded()) {
-            for (ActionListener listener : fragment.getViewNavigator().navigationListeners) {
+            for (ActionListener listener : fragment.getViewNavigator().getNavigationListener()) {
                 listener.onAction();
             }
         }

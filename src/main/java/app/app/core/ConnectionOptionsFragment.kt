@@ -320,7 +320,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         }
         // The handler writes the location into the slot identified by offset, and the resulting
         // value is then set on the view model.
-        RequestLocationHandler(context, observableParams).onLocationResult(location, offset)
+        RequestLocationHandler(context, observableParams).onLocationSelected(location, offset)
         optionsState.setParams(observableParams.value)
     }
 

@@ -132,7 +132,7 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
             Context applicationContext = activity.getApplicationContext();
             JourneyRequest request = new JourneyRequest();
             Location.LocationBuilder builder = new Location.LocationBuilder();
-            builder.setRemoteId(parameters.get("SID"));
+            builder.remoteId = parameters.get("SID");
             request.location = builder.build();
             LocationRequester locationRequester = ProviderFactory4.createProvider(applicationContext);
             try {
@@ -150,7 +150,7 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
             Context applicationContext = activity.getApplicationContext();
             JourneyRequest request = new JourneyRequest();
             Location.LocationBuilder builder = new Location.LocationBuilder();
-            builder.setRemoteId(parameters.get("ZID"));
+            builder.remoteId = parameters.get("ZID");
             request.location = builder.build();
             LocationRequester locationRequester = ProviderFactory4.createProvider(applicationContext);
             try {
@@ -172,7 +172,7 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
             Context applicationContext = activity.getApplicationContext();
             JourneyRequest request = new JourneyRequest();
             Location.LocationBuilder builder = new Location.LocationBuilder();
-            builder.setRemoteId(parameters.get("VID"));
+            builder.remoteId = parameters.get("VID");
             request.location = builder.build();
             LocationRequester locationRequester = ProviderFactory4.createProvider(applicationContext);
             try {
@@ -234,7 +234,7 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
             Context applicationContext = activity.getApplicationContext();
             JourneyRequest request = new JourneyRequest();
             Location.LocationBuilder builder = new Location.LocationBuilder();
-            builder.setRemoteId(parameters.get("stationId"));
+            builder.remoteId = parameters.get("stationId");
             request.location = builder.build();
             LocationRequester locationRequester = ProviderFactory4.createProvider(applicationContext);
             try {

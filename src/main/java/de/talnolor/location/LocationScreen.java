@@ -96,7 +96,7 @@ public class LocationScreen extends ViewBindingAdapters {
     public final void onAttach(Context context) {
         super.onAttach(context);
 
-        viewModel = StationTableViewModel2.forScreen(requireActivity(), this);
+        viewModel = StationTableViewModel2.create(requireActivity(), this);
 
         final TabSelection tabSelection = requireArguments().getParcelable("ARG_TABS");
         final EventType2[] validTabs = EventType2.values();
@@ -275,9 +275,9 @@ public class LocationScreen extends ViewBindingAdapters {
 
     public final void setupTabs(View view) {
         tabHelper = new TabbedViewPagerHelper(this);
-        tabHelper.userInputEnabled = true;
+        tabHelper.setUserInputEnabled(true);
         tabHelper.setup(view, R.id.tabHost_view_stationtable, tabItems);
-        tabHelper.needInitialNotify = false;
+        tabHelper.setNeedInitialNotify(false);
         tabHelper.selectTab(selectedTabIndex);
         tabHelper.setOnTabChangeListener(this.getViewLifecycleOwner(), this::onTabNameSelected);
     }
@@ -286,7 +286,7 @@ public class LocationScreen extends ViewBindingAdapters {
         LocationView head = view.findViewById(R.id.root_location_head);
         head.setOnClickListener(new InfoTabClickListener());
 
-        bindVisibility(head, viewModel.getHasStations());
+        setVisibilityBinding(head, viewModel.getHasStations());
 
         viewModel.getStationTableResult().observe(getViewLifecycleOwner(), head::setViewModel);
         viewModel.getCurrentPosition().observe(getViewLifecycleOwner(), point -> head.updateDistanceView());
@@ -297,7 +297,7 @@ public class LocationScreen extends ViewBindingAdapters {
         OptionDescriptionView optionDescriptionView = view.findViewById(R.id.options_description);
 
         if (optionDescriptionView != null) {
-            bindVisibility(optionDescriptionView, viewModel.getNoOptions());
+            setVisibilityBinding(optionDescriptionView, viewModel.getNoOptions());
             viewModel.getOptionDescription().observe(getViewLifecycleOwner(), optionDescriptionView::setDescriptionText);
         }
     }
@@ -307,11 +307,11 @@ public class LocationScreen extends ViewBindingAdapters {
         //noinspection ConstantConditions,AndroidLintCutPasteId
         final View divider = view.findViewById(R.id.divider_top_of_product_subitems);
 
-        bindVisibility(productFilterBar, viewModel.getCountdownModeLive());
+        setVisibilityBinding(productFilterBar, viewModel.getCountdownModeLive());
 
         // add divider if there is only one tab(= no tab host)
         if (tabItems.size() == 1)
-            bindVisibility(divider, viewModel.getCountdownModeLive());
+            setVisibilityBinding(divider, viewModel.getCountdownModeLive());
 
         overlayOptions.setProductFilterVisibilty(false);
         viewModel.getProductClasses().observe(getViewLifecycleOwner(), this::onAvailableProductsChanged);
@@ -455,7 +455,7 @@ public class LocationScreen extends ViewBindingAdapters {
                         viewModel.getRequestParams(),
                         false,
                         viewModel.getOfflineOnly());
-                getViewNavigator().showScreen(screen, 7);
+                getViewNavigator().showView(screen, 7);
             }
         }
     }

@@ -9,8 +9,10 @@ import com.siemens.sdk.flow.Trm;
 import com.siemens.sdk.flow.utils.fcm.TrmFirebaseHandler;
 
 import de.talnolor.data.Location;
-import de.talnolor.data.takemethere.TakeMeThereItem;
-import de.talnolor.data.takemethere.TakeMeThereStore;
+import de.talnolor.data.GeoPoint;
+import de.talnolor.data.history.History;
+import de.talnolor.data.history.HistoryItem;
+import de.talnolor.data.history.SmartLocation;
 import de.talnolor.ticketing.TicketEosConnector;
 import de.talnolor.trmconnector.R;
 
@@ -44,10 +46,10 @@ public class SiemensTrmService implements TrmService
             // The current HOME/WORK entries are pushed immediately; the observer below keeps the
             // SDK in step with later store changes.
             trm.updateTakeMeThereLocations(
-                    getTakeMeThereLocations( TakeMeThereStore.getInstance().getAll() ) );
+                    getTakeMeThereLocations( History.getQuickAccessLocationHistory().getItems() ) );
             // observeForever has no lifecycle owner, so this observer stays registered for as long
             // as the store holds it.
-            TakeMeThereStore.getInstance().getAllLive().observeForever(
+            History.getQuickAccessLocationHistory().getLiveItems().observeForever(
                     list -> trm.updateTakeMeThereLocations( getTakeMeThereLocations( list ) ) );
         }
     }
@@ -116,7 +118,7 @@ public class SiemensTrmService implements TrmService
             campaignConfig.setActivityPackageName( context.getPackageName() );
             // HOME/WORK markers are rebuilt from the store each time the campaigns screen opens.
             campaignConfig.updateTakeMeThereLocations(
-                    getTakeMeThereLocations( TakeMeThereStore.getInstance().getAll() ) );
+                    getTakeMeThereLocations( History.getQuickAccessLocationHistory().getItems() ) );
             trm.startFeatureInstance( campaignConfig.getFeatureInstance(), context );
         }
     }
@@ -167,12 +169,13 @@ public class SiemensTrmService implements TrmService
     {
         String trmLat = "0.0";
         String trmLng = "0.0";
-        if ( location != null && ( location.getX() != 0 || location.getY() != 0 ) )
+        GeoPoint point = location != null ? location.getGeoPoint() : null;
+        if ( point != null && ( point.getLongitudeE6() != 0 || point.getLatitudeE6() != 0 ) )
         {
-            String lat = String.format( Locale.ROOT, "%07d", location.getY() );
+            String lat = String.format( Locale.ROOT, "%07d", point.getLatitudeE6() );
             trmLat = lat.substring( 0, lat.length() - 6 ) + "." + lat.substring( lat.length() - 6 );
 
-            String lng = String.format( Locale.ROOT, "%07d", location.getX() );
+            String lng = String.format( Locale.ROOT, "%07d", point.getLongitudeE6() );
             trmLng = lng.substring( 0, lng.length() - 6 ) + "." + lng.substring( lng.length() - 6 );
         }
 
@@ -183,17 +186,18 @@ public class SiemensTrmService implements TrmService
      * Keeps only HOME and WORK items that have a point, keyed by icon key. A second HOME item
      * overwrites the first. Values are "lat,lng" built from the point's coordinates.
      */
-    private Map<String, String> getTakeMeThereLocations( final List<TakeMeThereItem> list )
+    private Map<String, String> getTakeMeThereLocations( final List<HistoryItem<SmartLocation>> list )
     {
         final Map<String, String> markers = new HashMap<>();
-        for ( TakeMeThereItem item : list )
+        for ( HistoryItem<SmartLocation> historyItem : list )
         {
+            SmartLocation item = historyItem.getData();
             if ( ( "HOME".equals( item.getIconKey() ) || "WORK".equals( item.getIconKey() ) ) &&
-                    item.getLocation() != null && item.getLocation().getPoint() != null )
+                    item.getLocation().getGeoPoint() != null )
             {
-                String latLng = item.getLocation().getPoint().getLatitude() +
+                String latLng = item.getLocation().getGeoPoint().getLatitude() +
                         "," +
-                        item.getLocation().getPoint().getLongitude();
+                        item.getLocation().getGeoPoint().getLongitude();
                 markers.put( item.getIconKey(), latLng );
             }
         }

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class StartTest {
 
     @Test
     public void applicationInitializesConfigAndScreenFactory() {
-        assertTrue(ApplicationProvider.getApplicationContext() instanceof TaltetraApplication);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof TaltetraApplication);
         assertEquals("connection", AppConfig.getInstance3().getString("MAIN_STACK"));
         assertTrue(InstanceProvider.getInstance() instanceof ScreenFactory2);
     }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.window.layout.WindowMetrics;
+import de.talnolor.data.rss.RssChannel;
 import androidx.window.layout.WindowMetricsCalculator;
 
 import de.talnolor.android.R;
@@ -191,13 +192,22 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
         }
     }
 
+    private static boolean hasRssPush(List<RssChannel> channels) {
+        for (RssChannel channel : channels) {
+            if (!channel.getPushId().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void updatePushMessageStatus(Context context) {
         // Repository reads run on a background thread. The entry list is changed and handed back
         // to the adapter only on the UI thread.
         ConcurrencyUtils.runOnBackgroundThread(() -> {
-            boolean hasActive = PushAboRepository2.Companion.getInstance().store.hasActiveAbos()
-                    || RssRepository.Companion.getInstance().store.hasActiveRssAbos();
-            boolean hasHighPriority = PushAboRepository2.Companion.getInstance().store.hasHighPriorityPushMsgs();
+            boolean hasActive = PushAboRepository2.getInstance().getDao().hasAnyAbo()
+                    || hasRssPush(RssRepository.getDao(RssRepository.getInstance()).getChannels());
+            boolean hasHighPriority = PushAboRepository2.getInstance().getDao().hasPendingAbos();
 
             AppUtils.runOnUiThread(() -> {
                 List<NavigationMenuEntry> entries = drawerAdapter.getEntries();

@@ -73,7 +73,7 @@ import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.MemoryLeakFragmentCounter;
 
-import app.core.GeoJsonStyles;
+import app.core.GeoJsonStylesKt;
 import app.core.ResultType;
 import app.core.CameraUpdateProvider;
 import app.core.CenteredCameraEvent;
@@ -929,10 +929,10 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
   this.addedGeometries.put(geometry, layer);
 
   // Layer style is applied first, then each feature's own style.
-  GeoJsonStyles.applyLayerStyle(layer, this.geometriesZIndexTranslator, geometry, this.context);
+  GeoJsonStylesKt.applyLayerStyle(layer, this.geometriesZIndexTranslator, geometry, this.context);
 
   for (GeoJsonFeature feature : layer.getFeatures()) {
-   GeoJsonStyles.applyFeatureStyle(feature, this.geometriesZIndexTranslator, geometry, this.context);
+   GeoJsonStylesKt.applyFeatureStyle(feature, this.geometriesZIndexTranslator, geometry, this.context);
   }
 
   layer.addLayerToMap();
@@ -1987,7 +1987,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
        GeoPoint point = location.getPoint();
        Context context = getContext();
        Integer accuracyInMeters = LocationUtils.getAccuracyInMeters(location);
-       LocationNameLookup.lookupNameCallback(new LocationClickCallback(callback), context, point, accuracyInMeters);
+       LocationNameLookup.INSTANCE.lookupNameCallback(new LocationClickCallback(callback), context, point, accuracyInMeters);
       } else {
        notifyMapClick(latLng);
       }

@@ -20,6 +20,8 @@ import de.talnolor.utils.AppUtils;
 
 import app.core.BitmapCache2;
 import app.core.CameraChangeListener;
+import app.core.CustomOverlayClickListener;
+import app.core.OverlayClickListener;
 import app.core.EmptyMarker;
 import app.core.GestureClassifier;
 import app.core.IntArrays;
@@ -30,15 +32,14 @@ import app.core.MapLongPressHandler;
 import app.core.MapOverlay;
 import app.core.MapPositionBuilder;
 import app.core.MapSelectionView;
+import app.core.MapConfig2;
 import app.core.MapViewState;
 import app.core.MapZoomGestureListener;
 import app.core.OfflineTileOverlay;
 import app.core.OsmTileSource;
 import app.core.ResultCallback;
 import app.core.SortedItemList;
-import app.core.TileCoverageCalculator;
 import app.core.TileOverlayDrawer;
-import app.core.TouchTarget;
 import app.core.WorldProjection;
 import app.core.ZoomAnimation;
 import app.core.ZoomPositionCameraEvent;
@@ -55,9 +56,11 @@ public class MapView extends ViewGroup {
     public CameraChangeListener cameraChangeListener;
     public MapSelectionView rotationDetector;
     public MapClickListener mapClickListener;
+    public OverlayClickListener overlayClickListener;
+    public CustomOverlayClickListener customOverlayClickListener;
     public ResultCallback geometryClickListener;
     public EmptyMarker markerClickListener;
-    public TouchTarget mapLongClickListener;
+    public app.core.TouchTarget mapLongClickListener;
     public MapViewState rotationHandler;
     public MapLongPressHandler eventDispatcher;
     public GestureClassifier pointerTracker;
@@ -67,7 +70,7 @@ public class MapView extends ViewGroup {
     public TileOverlayDrawer tileOverlay;
     public SortedItemList overlayManager;
     public MapProjection projection;
-    public TileCoverageCalculator viewState;
+    public MapConfig2 viewState;
     public Scroller scroller;
     public GeoPoint center;
     public GeoPoint lastCenter;
@@ -111,7 +114,7 @@ public class MapView extends ViewGroup {
     public final void init(Context context) {
         this.projection = new MapProjection(this.getContext(), this);
         this.scroller = new Scroller(context);
-        this.viewState = new TileCoverageCalculator(this, this.scroller);
+        this.viewState = new MapConfig2(this, this.scroller);
 
         this.tileProvider = new OfflineTileOverlay(context, new OsmTileSource(context), this);
         this.tileProvider.setSource(MapLayerBase.TileSource.FILESYSTEM);
@@ -180,7 +183,7 @@ public class MapView extends ViewGroup {
                 }
                 if (geoPoint != null) {
                     MapPositionBuilder positionBuilder = new MapPositionBuilder();
-                    positionBuilder.position = new GeoPoint(lat, lon);
+                    positionBuilder.component4 = new GeoPoint(lat, lon);
                     ZoomPositionBuilder builder = positionBuilder.setZoomValue((float) zoom);
                     // The bearing is reported as the negated view rotation.
                     builder = builder.setBearingValue(-angle);
@@ -203,7 +206,7 @@ public class MapView extends ViewGroup {
         this.cameraDirty = false;
     }
 
-    public final TileCoverageCalculator getViewState() {
+    public final MapConfig2 getViewState() {
         return this.viewState;
     }
 
@@ -228,7 +231,7 @@ public class MapView extends ViewGroup {
             // When the base tile overlay is hidden, the maximum becomes the smallest among the
             // base layer and all tile overlays. getMinZoom mirrors this by taking the largest
             // minimum.
-            for (MapOverlay item : this.overlayManager) {
+            for (MapOverlay item : this.overlayManager.items) {
                 if (item instanceof TileOverlayDrawer) {
                     TileOverlayDrawer drawer = (TileOverlayDrawer) item;
                     if (drawer.layer.getMaxZoomLevel() < overlay) {
@@ -243,7 +246,7 @@ public class MapView extends ViewGroup {
     public final int getMinZoom() {
         int overlay = this.tileOverlay.layer.getMinZoomLevel();
         if (!this.tileOverlay.visible) {
-            for (MapOverlay item : this.overlayManager) {
+            for (MapOverlay item : this.overlayManager.items) {
                 if (item instanceof TileOverlayDrawer) {
                     TileOverlayDrawer drawer = (TileOverlayDrawer) item;
                     if (drawer.layer.getMinZoomLevel() > overlay) {
@@ -296,7 +299,7 @@ public class MapView extends ViewGroup {
     @Override
     public final void onAttachedToWindow() {
         SortedItemList overlayManager = this.overlayManager;
-        TileOverlayDrawer tileOverlay = overlayManager.tileOverlay;
+        TileOverlayDrawer tileOverlay = overlayManager.source;
         if (tileOverlay != null) {
             // The base tile overlay attaches first, then the other overlays in reversed order.
             tileOverlay.onAttach();
@@ -310,7 +313,7 @@ public class MapView extends ViewGroup {
     @Override
     public final void onDetachedFromWindow() {
         SortedItemList overlayManager = this.overlayManager;
-        TileOverlayDrawer tileOverlay = overlayManager.tileOverlay;
+        TileOverlayDrawer tileOverlay = overlayManager.source;
         if (tileOverlay != null) {
             tileOverlay.onRecycle();
         }
@@ -332,13 +335,13 @@ public class MapView extends ViewGroup {
             // Moves the origin to the view center, so tile layers draw relative to the middle of
             // the view.
             canvas.translate(this.getWidth() / 2, this.getHeight() / 2);
-            TileOverlayDrawer tileOverlay = overlayManager.tileOverlay;
+            TileOverlayDrawer tileOverlay = overlayManager.source;
             if (tileOverlay != null && tileOverlay.visible) {
                 tileOverlay.draw(canvas, this);
             }
             // The overlays are sorted in a separate list, so the order inside overlayManager is
             // left as it is.
-            ArrayList<MapOverlay> overlays = new ArrayList<>(overlayManager.overlays);
+            ArrayList<MapOverlay> overlays = new ArrayList<>(overlayManager.items);
             Collections.sort(overlays, overlayManager.comparator);
             // tile layers are drawn before the view transform is applied
             for (MapOverlay item : overlays) {
@@ -346,12 +349,12 @@ public class MapView extends ViewGroup {
                     item.draw(canvas, this);
                 }
             }
-            TileCoverageCalculator viewState = this.viewState;
+            MapConfig2 viewState = this.viewState;
             float scale = viewState.scale;
             // Scales around offsetX/offsetY during a zoom animation. onAnimationEnd resets these
             // to 1 and 0.
             canvas.scale(scale, scale, viewState.offsetX, viewState.offsetY);
-            Point rotationCenter = viewState.rotationCenter;
+            Point rotationCenter = viewState.centerPixel;
             if (rotationCenter != null) {
                 canvas.rotate(viewState.rotation, rotationCenter.x, rotationCenter.y);
             }
@@ -369,7 +372,7 @@ public class MapView extends ViewGroup {
             // them.
             for (MapOverlay item : overlays) {
                 if (item.visible && !(item instanceof TileOverlayDrawer)) {
-                    item.drawOver(canvas, this);
+                    item.drawTop(canvas, this);
                 }
             }
             canvas.restoreToCount(saveCount);
@@ -556,7 +559,7 @@ public class MapView extends ViewGroup {
                             if (listener.pending) {
                                 listener.pending = false;
                             } else {
-                                TileCoverageCalculator calc = listener.config;
+                                MapConfig2 calc = listener.config;
                                 double startAngle = Math.atan2(det.startDeltaY, det.startDeltaX);
                                 double currentAngle = Math.atan2(det.currentDeltaY, det.currentDeltaX);
                                 // The angle change between the start and current finger vectors is
@@ -580,7 +583,7 @@ public class MapView extends ViewGroup {
         }
         try {
             MapLongPressHandler dispatcher = this.eventDispatcher;
-            TileCoverageCalculator vs = this.viewState;
+            MapConfig2 vs = this.viewState;
             MotionEvent event = null;
             // While the map is rotated, the long-press handler gets a copy mapped through the
             // inverse draw matrix, so its coordinates are in unrotated map space.
@@ -604,7 +607,7 @@ public class MapView extends ViewGroup {
             } else {
                 this.multiTouch = false;
             }
-            TileCoverageCalculator vs2 = this.viewState;
+            MapConfig2 vs2 = this.viewState;
             MotionEvent event2 = null;
             if (vs2.rotation != 0.0f) {
                 MotionEvent cp = MotionEvent.obtain(ev);
@@ -709,7 +712,7 @@ public class MapView extends ViewGroup {
         this.mapClickListener = listener;
     }
 
-    public void setOnMapLongClickListener(TouchTarget listener) {
+    public void setOnMapLongClickListener(app.core.TouchTarget listener) {
         this.mapLongClickListener = listener;
     }
 
@@ -726,12 +729,12 @@ public class MapView extends ViewGroup {
         // The tile overlay is rebuilt around the new provider and replaces the manager's
         // reference.
         this.tileOverlay = new TileOverlayDrawer(provider, this.viewState);
-        this.overlayManager.tileOverlay = this.tileOverlay;
+        this.overlayManager.source = this.tileOverlay;
     }
 
     public void setTileSource(BitmapCache2 source) {
         SortedItemList overlayManager = this.overlayManager;
-        TileOverlayDrawer tileOverlay = overlayManager.tileOverlay;
+        TileOverlayDrawer tileOverlay = overlayManager.source;
         if (tileOverlay != null) {
             tileOverlay.onRecycle();
         }
@@ -746,8 +749,8 @@ public class MapView extends ViewGroup {
         SortedItemList manager = this.overlayManager;
         for (MapOverlay item : manager.reversedCopy()) {
             if (item instanceof TileOverlayDrawer) {
-                manager.overlays.remove(item);
-                item.onRemoved();
+                manager.items.remove(item);
+                item.onDetach();
             }
         }
     }

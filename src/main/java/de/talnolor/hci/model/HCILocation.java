@@ -29,6 +29,9 @@ public class HCILocation {
     private String extId;
 
     @Expose
+    private String eteId;
+
+    @Expose
     private HCILocationState state;
 
     @Expose
@@ -133,6 +136,14 @@ public class HCILocation {
 
     public void setExtId(String extId) {
         this.extId = extId;
+    }
+
+    public String getEteId() {
+        return eteId;
+    }
+
+    public void setEteId(String eteId) {
+        this.eteId = eteId;
     }
 
     public HCILocationState getState() {

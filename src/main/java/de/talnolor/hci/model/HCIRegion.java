@@ -5,16 +5,16 @@ import de.talnolor.gson.annotations.Expose;
 public class HCIRegion {
 
     @Expose
-    private String extId;
+    private Integer extId;
 
     @Expose
     private String name;
 
-    public String getExtId() {
+    public Integer getExtId() {
         return extId;
     }
 
-    public void setExtId(String extId) {
+    public void setExtId(Integer extId) {
         this.extId = extId;
     }
 

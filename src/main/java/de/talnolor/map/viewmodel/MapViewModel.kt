@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.AnimatorFactory
 import app.core.PlaceSearchSource
@@ -21,7 +22,7 @@ import app.core.CompassMode
 import app.core.Connection
 import app.core.ConnectionJourneyFilter
 import app.core.FlyoutConfig
-import app.core.Floor
+import app.core.JourneyRequest
 import app.core.MapHintKey
 import app.core.MapHintWithAction
 import de.talnolor.data.TalnolorDataTypes
@@ -118,7 +119,6 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
     @JvmField
     val positionMarker = MutableLiveData(PositionMarker(0, 0))
     val trackingMode = MutableLiveData(TrackingMode.FREE)
-    @JvmField
     val followingOwnLocation = MutableLiveData(false)
     val mapPaddingLive = MutableLiveData(0f)
     val bottomOffset = MutableLiveData(0)
@@ -182,8 +182,9 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
     /** The live map's journeys in the visible area, keyed by journey id. */
     val markerUpdateLive = MutableLiveData<Map<String, Journey?>>()
     /** Whether the station filter button of a location flyout is active. */
-    @JvmField
     val selectedIndexLive = MutableLiveData<Boolean?>()
+    /** Minutes from now of the traffic layer's time; -1 hides the traffic tiles. */
+    val trafficTimeOffset = MutableLiveData(0)
     /** The stop the live map shows vehicles of only, if any. */
     val stationFilterLocation = MutableLiveData<Location?>()
     val listFlyoutEnabled = MutableLiveData<String?>()
@@ -191,7 +192,7 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
     val serviceAreas = MutableLiveData<List<MapGeometry>>(emptyList())
     val settingsVisible = MutableLiveData(false)
     val tileLayerEnabled = MutableLiveData(true)
-    val requestOptions = MutableLiveData<Floor?>()
+    val requestOptions = MutableLiveData<JourneyRequest?>()
     @JvmField
     val productFilter = MutableLiveData<Int?>()
     @JvmField
@@ -473,6 +474,23 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         journeyLive.value = journey != null
     }
 
+    fun showJourney(journey: Journey) = selectJourney(journey)
+
+    fun resetJourneyTracking() = selectJourney(null)
+
+    fun cancelLoading() {
+        loading.value = false
+    }
+
+    /** Shows or hides the traffic tile layer. */
+    fun setTrafficEnabled(enabled: Boolean) {
+        tileLayerEnabled.value = enabled
+    }
+
+    fun setTrackingEnabled(enabled: Boolean) {
+        trackingEnabledLive.value = enabled
+    }
+
     fun setJourney(journey: MatchingJourney?) {
         journeyDataLive.value = journey?.handle?.data
         journeyLive.value = journey != null
@@ -609,6 +627,10 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun clearConnection() = setConnection(null)
+
+    /** The connection last put on the map, as its map data holder. */
+    val selectedConnection: LiveData<MapDataHolder?> =
+        mapDataSetFlow.map { set -> set.lastOrNull { it.key.origin is Connection } }.asLiveData()
 
     /** The place search result (such as the events) shown on the map, if any. */
     val detailedMapFlyout: PlaceSearchSource?

@@ -69,6 +69,10 @@ public class CustomListView extends LinearLayout {
         refreshViews();
     }
 
+    public void initialize() {
+        refreshViews();
+    }
+
     public void refreshViews() {
         removeAllViews();
         if (adapter == null) {

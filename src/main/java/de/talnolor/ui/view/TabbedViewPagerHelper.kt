@@ -41,7 +41,10 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
 
     private lateinit var tabs: List<CombinedRequestConfig>
 
-    private var rememberSelection: Boolean = true
+    var rememberSelection: Boolean = true
+
+    /** Whether a new tab change listener is told the current tab at once. */
+    var needInitialNotify = true
 
     fun enableSelectionSave() {
         rememberSelection = true
@@ -144,7 +147,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
             viewPager?.let { viewPager ->
                 viewPager.registerOnPageChangeCallback(tabChangeCallback)
                 // Fires once straight away so the listener receives the initially shown tab.
-                tabChangeCallback.onPageSelected(viewPager.currentItem)
+                if (needInitialNotify) tabChangeCallback.onPageSelected(viewPager.currentItem)
             }
 
             // Unregisters when the given owner is destroyed, which may differ from the helper's

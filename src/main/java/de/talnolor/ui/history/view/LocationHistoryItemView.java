@@ -94,7 +94,7 @@ public class LocationHistoryItemView extends HistoryItemView<SmartLocation> {
 
     private void applyPosition(HistoryLocationItem locationItem, GeoPositioning geoPosition) {
         // With no known position, the distance is computed against null.
-        locationItem.currentPosition = geoPosition != null ? geoPosition.getPoint() : null;
+        locationItem.geoPoint = geoPosition != null ? geoPosition.getPoint() : null;
         // This guards against a layout without the location cell.
         if (locationView != null) {
             locationView.updateDistanceView();

@@ -231,7 +231,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
      * default handling.
      */
     public final boolean handleBack() {
-        if (this.mapState != null && CoreUtilsKt.isItTrue(this.mapState.getMapViewModel().getCrosshairEnabled().getValue())) {
+        if (this.mapState != null && CoreUtilsKt.isItTrue(this.mapState.getMapViewModel().getCenterMarkerEnabled().getValue())) {
             this.mapState.getMapViewModel().setCrosshairEnabled(false);
             return true;
         } else if (this.tripRequest == null || !this.tripRequest.getHasPendingRequest()) {
@@ -405,7 +405,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         if (this.resultScreen == null) {
             Webbug.trackScreen(requireActivity(), "tripplanner-main");
         }
-        this.tripRequest.requestForm.updateView();
+        this.tripRequest.getRequestForm().updateView();
         if (this.historyTabs != null) {
             String selectedTag = this.historyTabs.getSelectedTag();
             // A tab event is sent once per distinct tab; lastTrackedTab is cleared in onStop, so
@@ -434,18 +434,18 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         }
         ConnectionRequestParams request = new ConnectionRequestParams(null, null, null);
         // 100 goes with the start field and 200 with the target; focus returns to start.
-        tripRequest.locationInput.setLocation(request.getStart(), 100);
-        tripRequest.locationInput.setLocation(request.getTarget(), 200);
-        tripRequest.locationInput.mode = 100;
+        tripRequest.getLocationInput().onLocationSelected(request.getStart(), 100);
+        tripRequest.getLocationInput().onLocationSelected(request.getTarget(), 200);
+        tripRequest.getLocationInput().mode = 100;
         tripRequest.updateCurrentPositionState();
-        DateTimeController requestForm = tripRequest.requestForm;
+        DateTimeController requestForm = tripRequest.getRequestForm();
         // Switches back to departure time, redrawing the form only when it changed.
         if (!requestForm.departureSetting.isDepart()) {
             requestForm.departureSetting.setDepart(true);
             requestForm.updateView();
         }
-        tripRequest.requestForm.setDate(request.getDate());
-        tripRequest.requestHolder.update(request);
+        tripRequest.getRequestForm().setDate(request.getDate());
+        tripRequest.getRequestHolder().update(request);
         if (this.resultScreen != null) {
             this.resultScreen.handleBackAction();
         }
@@ -454,20 +454,20 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
     public final void clearInput() {
         TripRequestFragment tripRequest = this.tripRequest;
         // Changes the held request in place, so its date and other options stay.
-        ConnectionRequestParams request = tripRequest.requestHolder.getValue();
+        ConnectionRequestParams request = tripRequest.getRequestHolder().getValue();
         request.setStart(null);
         request.setTarget(null);
-        tripRequest.locationInput.setLocation(request.getStart(), 100);
-        tripRequest.locationInput.setLocation(request.getTarget(), 200);
-        tripRequest.locationInput.mode = 100;
+        tripRequest.getLocationInput().onLocationSelected(request.getStart(), 100);
+        tripRequest.getLocationInput().onLocationSelected(request.getTarget(), 200);
+        tripRequest.getLocationInput().mode = 100;
         tripRequest.updateCurrentPositionState();
-        DateTimeController requestForm = tripRequest.requestForm;
+        DateTimeController requestForm = tripRequest.getRequestForm();
         if (!requestForm.departureSetting.isDepart()) {
             requestForm.departureSetting.setDepart(true);
             requestForm.updateView();
         }
-        tripRequest.requestForm.setDate(request.getDate());
-        tripRequest.requestHolder.update(request);
+        tripRequest.getRequestForm().setDate(request.getDate());
+        tripRequest.getRequestHolder().update(request);
         if (this.resultScreen != null) {
             this.resultScreen.handleBackAction();
         }
@@ -593,7 +593,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
 
     private void onRequestChanged(ConnectionRequestParams connectionRequestParams) {
         this.viewModel.updateAll();
-        this.tripRequest.requestForm.updateView();
+        this.tripRequest.getRequestForm().updateView();
     }
 
     /**
@@ -699,13 +699,13 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
                 // Combined departure mode builds the tab list directly around tripRequest instead
                 // of populateTabs.
                 if (this.combinedConnectionDeparture) {
-                    this.historyTabs.tripRequest = this.tripRequest;
+                    this.historyTabs.overlayConfig = this.tripRequest;
                     this.historyTabs.lifecycleOwner = getViewLifecycleOwner();
                     ArrayList tabs = new ArrayList<>();
-                    this.historyTabs.addTabs(tabs, getViewNavigator(), true, this.historyTabs.lifecycleOwner);
+                    this.historyTabs.addConnectionHistory(tabs, getViewNavigator(), true, this.historyTabs.lifecycleOwner);
                     this.historyTabs.setup(this.rootView, R.id.tabhost_history, tabs);
                 } else {
-                    this.historyTabs.populateTabs(getViewLifecycleOwner(), this.rootView, R.id.tabhost_history, requireActivity(), getViewNavigator(), this.tripRequest, this.tripRequest.requestHolder);
+                    this.historyTabs.populateTabs(getViewLifecycleOwner(), this.rootView, R.id.tabhost_history, requireActivity(), getViewNavigator(), this.tripRequest, this.tripRequest.getRequestHolder());
                 }
                 // Tab changes go through onTabChanged for drag, map and tracking.
                 this.historyTabs.setOnTabChangeListener(getViewLifecycleOwner(), this::onTabChanged);

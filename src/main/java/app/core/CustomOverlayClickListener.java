@@ -1,0 +1,5 @@
+package app.core;
+
+public interface CustomOverlayClickListener {
+    void onCustomOverlayClick(CustomOverlay overlay);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Receives clicks on the overlays of a map view.
+ */
+public interface OverlayClickListener {
+}

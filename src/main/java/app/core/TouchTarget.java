@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Receives long clicks on the map of a map view.
+ */
+public interface TouchTarget {
+}
