@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 import androidx.test.core.app.ApplicationProvider;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
  * their type; snoozing cancels the notification and sets the alarm again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlertNotificationTest {
 
     private Context context;
@@ -46,19 +44,27 @@ public class AlertNotificationTest {
                 .putExtra("de.talnolor.android.notification.extra.RECONSTRUCT_CONNECTION", false)
                 .putExtra("de.talnolor.android.notification.extra.ID", id)
                 .putExtra("de.talnolor.android.notification.extra.TITLE", "Reminder")
-                .putExtra("de.talnolor.android.notification.extra.TEXT", "Get off at Hauptplatz");
+                .putExtra("de.talnolor.android.notification.extra.TEXT", "Get off at Hauptplatz")
+                .putExtra("de.talnolor.android.notification.extra.SNOOZE", "Snooze");
     }
 
     @Test
-    public void reminderAlarmIsShownAndSnoozed() {
+    public void reminderAlarmIsShownAndSnoozed() throws Exception {
         new AlertBroadcastReceiver().onReceive(context, alarm("CONNECTION_REMINDER", 7));
         Notification shown = notifications.getNotification(7);
         assertEquals("Get off at Hauptplatz", String.valueOf(shown.extras.getCharSequence(NotificationCompat.EXTRA_TEXT)));
 
-        new SnoozeReceiver().onReceive(context, alarm("CONNECTION_REMINDER", 7));
+        // The notification's snooze action reaches SnoozeReceiver.
+        shown.actions[0].actionIntent.send();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(notifications.getNotification(7));
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
+
+        // When the alarm goes off, the alert is shown again.
+        alarms.getScheduledAlarms().get(0).operation.send();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Get off at Hauptplatz", String.valueOf(notifications.getNotification(7).extras.getCharSequence(NotificationCompat.EXTRA_TEXT)));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class ConnectionOverviewTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.ensureRunning();
         app = ApplicationProvider.getApplicationContext();
         AppConfig.instance3 = new AppConfig(app, new PreferenceStore(app));

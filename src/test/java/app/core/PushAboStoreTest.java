@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -13,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +23,6 @@ import de.talnolor.data.PushEvent;
 import de.talnolor.data.RegionPushAbo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushAboStoreTest {
 
     private static <T> T off(Callable<T> call) throws Exception {
@@ -36,8 +33,6 @@ public class PushAboStoreTest {
     @Test
     public void aboAndItsEventsAreStoredFoundByChannelAndRemovedTogether() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        ServiceLocator.initialize(context);
-        PushAboRepository2.Provider.init(context);
         PushAboRepository2 repository = PushAboRepository2.getInstance();
 
         RegionPushAbo abo = new RegionPushAbo(7);

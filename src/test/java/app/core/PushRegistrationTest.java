@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,7 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Executors;
 
 import stubs.server.StubServer;
 
@@ -25,7 +25,6 @@ import stubs.server.StubServer;
  * user, and without a token nothing is registered.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushRegistrationTest {
 
     private Context context;
@@ -35,32 +34,33 @@ public class PushRegistrationTest {
     public void setUp() throws Exception {
         StubServer.ensureRunning();
         context = ApplicationProvider.getApplicationContext();
-        AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
-        ServiceLocator.initialize(context);
-        PushAboRepository2.Provider.init(context);
-        RssRepository.Companion.initialize(context);
         PushRegistrationHandler.instance = null;
         handler = PushRegistrationHandler.getInstance();
     }
 
+    private void register() throws Exception {
+        // The token arrives on a worker thread (FCM's onNewToken); Room refuses the main thread.
+        Executors.newSingleThreadExecutor().submit(() -> handler.updateServerRegistration(context, false)).get();
+    }
+
     @Test
-    public void tokenRegistersUserAndNewTokenUpdatesIt() {
+    public void tokenRegistersUserAndNewTokenUpdatesIt() throws Exception {
         C2dmPreferences.setDmRegistration(context, "token-1");
-        handler.updateServerRegistration(context, false);
+        register();
         assertTrue(handler.isRegisteredOnServer(context));
         String userId = handler.getUserId(context);
         assertFalse(userId.isEmpty());
         assertEquals("token-1", ChannelDatabase.loadPushChannel(userId).getAddress());
 
         C2dmPreferences.setDmRegistration(context, "token-2");
-        handler.updateServerRegistration(context, false);
+        register();
         assertEquals(userId, handler.getUserId(context));
         assertEquals("token-2", ChannelDatabase.loadPushChannel(userId).getAddress());
     }
 
     @Test
-    public void withoutTokenNothingIsRegistered() {
-        handler.updateServerRegistration(context, false);
+    public void withoutTokenNothingIsRegistered() throws Exception {
+        register();
         assertFalse(handler.isRegisteredOnServer(context));
         assertTrue(handler.getUserId(context).isEmpty());
     }

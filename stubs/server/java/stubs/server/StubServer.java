@@ -65,6 +65,7 @@ public final class StubServer {
 
     /** Starts the server once per JVM; if another stub server holds the port already, uses that one. */
     public static synchronized void ensureRunning() throws IOException {
+        stubs.keystore.AndroidKeyStoreStandIn.install();
         if (server != null) {
             return;
         }

@@ -2,7 +2,6 @@ package de.talnolor.android;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import app.core.IntentHandler2;
 import app.core.LocationSearchFragment;
@@ -14,11 +13,9 @@ import de.talnolor.main.TalnolorApp;
 import de.talnolor.utils.ParcelUtilsKt;
 
 public class StationFinder extends TalnolorApp {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public StationFinder() {
         // The host's intent handling passes ACTION_GET_STOP on to handleStopRequest.
         actionHandlers.put("de.talnolor.android.ACTION_GET_STOP", (IntentHandler2) intent -> handleStopRequest());
-        super.onCreate(savedInstanceState);
     }
 
     public void onStationSelected(Location station, int index)

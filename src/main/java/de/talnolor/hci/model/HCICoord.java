@@ -1,5 +1,6 @@
 package de.talnolor.hci.model;
 
+import de.talnolor.gson.annotations.DefaultValue;
 import de.talnolor.gson.annotations.Expose;
 
 import java.util.ArrayList;
@@ -14,7 +15,8 @@ public class HCICoord {
     private Integer y;
 
     @Expose
-    private Integer z;
+    @DefaultValue("99999999")
+    private Integer z = 99999999;
 
     @Expose
     private Integer floor;

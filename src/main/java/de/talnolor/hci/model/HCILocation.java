@@ -1,5 +1,6 @@
 package de.talnolor.hci.model;
 
+import de.talnolor.gson.annotations.DefaultValue;
 import de.talnolor.gson.annotations.Expose;
 
 import java.util.ArrayList;
@@ -65,7 +66,8 @@ public class HCILocation {
     private Integer mMastLocX;
 
     @Expose
-    private Boolean isRoutable;
+    @DefaultValue("true")
+    private Boolean isRoutable = true;
 
     @Expose
     private HCILocationMcpData mcpData;
