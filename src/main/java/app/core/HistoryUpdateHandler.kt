@@ -74,6 +74,8 @@ class HistoryUpdateHandler(private val context: Context) : DataSource {
                 // The trip list is built from the same raw result that was parsed for the history
                 // update.
                 val list = handler.options.createTrip(request, scr)
+                // An error answer of the server ends as a failure, not as an empty board.
+                list.error?.let { throw RequestException3(it) }
 
                 // take the start location from the first result
                 if (request.start == null || request.start!!.type == 99 && list.size() > 0) {

@@ -31,7 +31,6 @@ public class EventsTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        RequestError dbg = model.getErrorState().getValue(); if (dbg != null) { System.out.println("DBG " + dbg.code + " " + dbg.technicalMessage + " " + dbg.message);}
         for (GroupedLocation event : model.getDepartures().getValue()) {
             names.add(event.getName() + " " + event.getStops().getTimeOfDayHHmm());
         }

@@ -1,8 +1,10 @@
 package at.taltetra.unterwegs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -16,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +44,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         StubServer.ensureRunning();
+        // installed with its permissions granted, as an installer may do (adb install -g)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
         intent.setComponent(new ComponentName("at.taltetra.unterwegs",
                 System.getProperty("start.activity", UnterwegsActivity.class.getName())));
@@ -65,6 +73,11 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen of " + activity.getClass().getName());
         print(root, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), 0);
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("start.png", "target/start.png"));
@@ -74,10 +87,14 @@ public class Start {
         System.out.println("== picture: " + png.getAbsolutePath());
     }
 
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    private static Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the main looper runs while the start-up tasks finish off the main thread
+        for (int i = 0; i < Integer.getInteger("start.wait", 100); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         return activity;
     }
 

@@ -1,6 +1,7 @@
 package de.talnolor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.core.TutorialDialog;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
@@ -29,31 +32,48 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StationFinderTest {
 
-    private ShadowActivity pick(Location picked) throws Exception {
+    private StationFinder pick(Location picked) throws Exception {
         StubServer.ensureRunning();
         Intent request = new Intent("de.talnolor.android.ACTION_GET_STOP")
                 .setClass(ApplicationProvider.getApplicationContext(), StationFinder.class)
                 .putExtra("showtitle", "Stop");
         StationFinder finder = Robolectric.buildActivity(StationFinder.class, request).setup().get();
+        // the start-up tasks finish off the main thread; then the request opens the search
+        ShadowActivity.PermissionsRequest answered = null;
+        for (int i = 0; i < 200 && !(finder.started.get() && finder.getIntent().getAction() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            // the user allows what the start-up permission request asks for
+            ShadowActivity.PermissionsRequest asked = shadowOf(finder).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                shadowOf(finder.getApplication()).grantPermissions(asked.requestedPermissions);
+                finder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            }
+            // and closes the tutorial shown on the first start
+            if (ShadowDialog.getLatestDialog() instanceof TutorialDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.text_tutorial_close).performClick();
+            }
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Bundle result = new Bundle();
         ParcelUtilsKt.putLocation(result, "LocationSearch.ResultLocation", picked);
         FragmentResultManager.INSTANCE.dispatchResult("stationFinder", result);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(finder);
+        return finder;
     }
 
+    // One test: the app keeps a static Canvas (GraphicUtils) that Robolectric's native registry
+    // drops between tests, so both cases run in the same test.
     @Test
-    public void pickedStopGoesBackToTheCaller() throws Exception {
-        ShadowActivity finder = pick(new Location("Hauptbahnhof", Location.TYP_STATION, new GeoPoint(47072200, 15416600)));
+    public void pickedStopGoesBackToTheCallerAnAddressCancels() throws Exception {
+        ShadowActivity finder = shadowOf(pick(new Location("Hauptbahnhof", Location.TYP_STATION, new GeoPoint(47072200, 15416600))));
         assertEquals(Activity.RESULT_OK, finder.getResultCode());
         assertEquals("Hauptbahnhof", finder.getResultIntent().getStringExtra("station.name"));
         assertEquals(15416600, finder.getResultIntent().getIntExtra("station.geo.x", 0));
-    }
 
-    @Test
-    public void anAddressIsNoStop() throws Exception {
-        ShadowActivity finder = pick(new Location("Annenstraße 1", 2, new GeoPoint(47071400, 15427600)));
-        assertEquals(Activity.RESULT_CANCELED, finder.getResultCode());
+        StationFinder address = pick(new Location("Annenstraße 1", 2, new GeoPoint(47071400, 15427600)));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(address).getResultCode());
+        assertTrue(address.isFinishing());
     }
 }

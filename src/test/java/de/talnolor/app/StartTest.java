@@ -56,7 +56,6 @@ public class StartTest {
             if (ShadowDialog.getLatestDialog() instanceof TutorialDialog && ShadowDialog.getLatestDialog().isShowing()) {
                 ShadowDialog.getLatestDialog().findViewById(de.talnolor.android.R.id.text_tutorial_close).performClick();
             }
-            if (i % 40 == 0 && ShadowDialog.getLatestDialog() != null) { android.view.View cv = ShadowDialog.getLatestDialog().findViewById(de.talnolor.android.R.id.text_tutorial_close); System.out.println("H9DBG close " + cv + " " + (cv != null && cv.hasOnClickListeners()) + " " + ShadowDialog.getLatestDialog().isShowing() + " shown=" + ShadowDialog.getShownDialogs()); }
             Thread.sleep(50);
         }
         BaseScreenFragment screen = app.getNavigation().findMainScreen();

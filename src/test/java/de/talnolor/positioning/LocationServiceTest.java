@@ -16,6 +16,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.core.AndroidLocationService;
+import app.core.ServiceLocator;
 import de.talnolor.positioning.request.LocationServiceRequest;
 import de.talnolor.positioning.request.MaxAgeConstraint;
 
@@ -59,6 +60,7 @@ public class LocationServiceTest {
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
+        ServiceLocator.initialize(app);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

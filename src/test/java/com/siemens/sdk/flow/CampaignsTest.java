@@ -38,7 +38,6 @@ public class CampaignsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Locale.setDefault(Locale.GERMAN);
         utils = TrmTests.start();
     }
