@@ -152,7 +152,7 @@ class RssRepository(private val rssDao: RssDao) {
             val bytes = ControllerFactory
                     .create(context)
                     .executeRequest(UrlBuilder.resolveUrl(context, channel.url), null, HttpMethod.GET)
-            RssChannelWithItems.RssChannelParser.parse(channel, bytes, CalendarTime(0))
+            RssChannelWithItems.RssChannelParser.parse(channel, bytes, CalendarTime())
         } catch (ignored: Exception) {
             null
         }
@@ -351,7 +351,7 @@ class RssRepository(private val rssDao: RssDao) {
                     val channelBody = ControllerFactory
                             .create(context)
                             .executeRequest(UrlBuilder.resolveUrl(context, channel.url), null, HttpMethod.GET)
-                    RssChannelWithItems.RssChannelParser.parse(channel, channelBody, CalendarTime(0))
+                    RssChannelWithItems.RssChannelParser.parse(channel, channelBody, CalendarTime())
                 } catch (e: Exception) {
                     null
                 }

@@ -40,6 +40,7 @@ public final class MapsRendererStandIn {
     private final Map<String, Object> listeners = new HashMap<>();
     private final List<MapObject> markers = new ArrayList<>();
     private LatLng target = new LatLng(0, 0);
+    private android.view.View view;
     private float zoom = 2, bearing, tilt;
     private int nextId;
     private Object mapDelegate;
@@ -129,7 +130,8 @@ public final class MapsRendererStandIn {
         switch (m.getName()) {
             case "onCreateView":
                 LayoutInflater inflater = ObjectWrapper.unwrap((IObjectWrapper) args[0]);
-                return ObjectWrapper.wrap(new FrameLayout(inflater.getContext()));
+                view = new FrameLayout(inflater.getContext());
+                return ObjectWrapper.wrap(view);
             case "getMap":
                 return map();
             case "isReady":
@@ -251,24 +253,36 @@ public final class MapsRendererStandIn {
             default:
                 break;
         }
-        fire("setOnCameraMoveStartedListener", 3);
-        fire("setOnCameraMoveListener");
-        fire("setOnCameraIdleListener");
+        // as the real renderer, it tells the listeners on a later turn of the main looper
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            fire("setOnCameraMoveStartedListener", 3);
+            fire("setOnCameraMoveListener");
+            fire("setOnCameraIdleListener");
+        });
     }
 
-    /** Web Mercator at the current camera on a fixed WIDTH x HEIGHT screen. */
+    /** The map view's size once laid out, else WIDTH x HEIGHT. */
+    private int width() {
+        return view != null && view.getWidth() > 0 ? view.getWidth() : WIDTH;
+    }
+
+    private int height() {
+        return view != null && view.getHeight() > 0 ? view.getHeight() : HEIGHT;
+    }
+
+    /** Web Mercator at the current camera on the map view's screen. */
     private Object projection(Object proxy, Method m, Object[] args) {
         switch (m.getName()) {
             case "toScreenLocation":
                 LatLng l = (LatLng) args[0];
-                return ObjectWrapper.wrap(new Point((int) Math.round(x(l.longitude) - x(target.longitude) + WIDTH / 2.0),
-                        (int) Math.round(y(l.latitude) - y(target.latitude) + HEIGHT / 2.0)));
+                return ObjectWrapper.wrap(new Point((int) Math.round(x(l.longitude) - x(target.longitude) + width() / 2.0),
+                        (int) Math.round(y(l.latitude) - y(target.latitude) + height() / 2.0)));
             case "fromScreenLocation":
                 Point point = ObjectWrapper.unwrap((IObjectWrapper) args[0]);
                 return fromScreen(point.x, point.y);
             case "getVisibleRegion":
-                LatLng nearLeft = fromScreen(0, HEIGHT), nearRight = fromScreen(WIDTH, HEIGHT);
-                LatLng farLeft = fromScreen(0, 0), farRight = fromScreen(WIDTH, 0);
+                LatLng nearLeft = fromScreen(0, height()), nearRight = fromScreen(width(), height());
+                LatLng farLeft = fromScreen(0, 0), farRight = fromScreen(width(), 0);
                 return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, new LatLngBounds(nearLeft, farRight));
             default:
                 return defaultValue(m.getReturnType());
@@ -289,8 +303,8 @@ public final class MapsRendererStandIn {
     }
 
     private LatLng fromScreen(double px, double py) {
-        double wx = px - WIDTH / 2.0 + x(target.longitude);
-        double wy = py - HEIGHT / 2.0 + y(target.latitude);
+        double wx = px - width() / 2.0 + x(target.longitude);
+        double wy = py - height() / 2.0 + y(target.latitude);
         double lon = wx / scale() * 360 - 180;
         double n = Math.PI - 2 * Math.PI * wy / scale();
         return new LatLng(Math.toDegrees(Math.atan(Math.sinh(n))), lon);
@@ -381,7 +395,9 @@ public final class MapsRendererStandIn {
 
     private static void invokeNamed(Object listener, String name) {
         try {
-            listener.getClass().getMethod(name).invoke(listener);
+            Method method = listener.getClass().getMethod(name);
+            method.setAccessible(true); // the callback's class is not public
+            method.invoke(listener);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -797,7 +797,7 @@ class ConnectionOverviewAdapter(
          */
         private fun forEachConnection(node: TreeNode, handler: (ConnectionItem) -> Unit)
         {
-            node.children.forEach { child ->
+            node.getChildren().forEach { child ->
                 (child as? ConnectionItem)?.also { connectionItem ->
                     handler(connectionItem)
                 }

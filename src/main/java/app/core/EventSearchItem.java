@@ -1,6 +1,9 @@
 package app.core;
 
 import de.talnolor.data.Location;
+import java.util.List;
+
+import de.talnolor.hci.model.HCIEvent;
 import de.talnolor.hci.model.HCIEventLocation;
 import de.talnolor.hci.model.HCIServiceResult_EventSearch;
 
@@ -10,11 +13,15 @@ import de.talnolor.hci.model.HCIServiceResult_EventSearch;
 public final class EventSearchItem implements GroupedLocation {
     private final HCIEventLocation eventLocation;
     private final Location location;
+    private final HCIEvent event;
 
     public EventSearchItem(HCIServiceResult_EventSearch result, int index, Location[] locations) {
         eventLocation = result.getEvtLocL().get(index);
         Integer locX = eventLocation.getLocX();
         location = locX != null && locX >= 0 && locX < locations.length ? locations[locX] : null;
+        Integer eventX = eventLocation.getEventX();
+        List<HCIEvent> events = result.getCommon().getEvtL();
+        event = eventX != null && events != null && eventX >= 0 && eventX < events.size() ? events.get(eventX) : null;
     }
 
     @Override
@@ -29,12 +36,12 @@ public final class EventSearchItem implements GroupedLocation {
 
     @Override
     public String getDescription() {
-        return null;
+        return event != null ? event.getDesc() : null;
     }
 
     @Override
     public String getGroupId() {
-        return null;
+        return event != null ? event.getGroupId() : null;
     }
 
     @Override
@@ -44,6 +51,9 @@ public final class EventSearchItem implements GroupedLocation {
 
     @Override
     public String getName() {
+        if (event != null && event.getName() != null) {
+            return event.getName();
+        }
         return location != null ? location.getName() : null;
     }
 

@@ -172,7 +172,7 @@ class EventsFragment : BaseScreenFragment() {
         // Only fills in a date when none is set, so a date chosen earlier survives view
         // recreation.
         if (getViewModel().date.value == null) {
-            getViewModel().selectDate(CalendarTime(0))
+            getViewModel().selectDate(CalendarTime())
         }
 
         // Keeps the action bar's own elevation so onPause can restore it after onResume sets it to

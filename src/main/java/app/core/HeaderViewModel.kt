@@ -147,14 +147,14 @@ class HeaderViewModel(
     }
 
     override fun setDate(newValue: CalendarTime) {
-        requestParams.modify { setDate(newValue) }
+        requestParams.modify { it.setDate(newValue) }
         // Re-applies the same rule as updateAll, because clearing or setting the date changes it.
         val showNowEnabled = MainConfig.getInstance2().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)
         showNowButton.postValue(showNowEnabled && requestParams.value.date != null)
     }
 
     override fun setDepart(newValue: Boolean) {
-        requestParams.modify { setDepart(newValue) }
+        requestParams.modify { it.setDepart(newValue) }
     }
 
     /**

@@ -45,7 +45,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
     public final NetworkMapServiceHelper networkStore;
 
     /**
-     * Holds NetworkMap items at the positions in groupPositions and NetworkMap items everywhere else.
+     * Holds NetworkMapGroup items at the positions in groupPositions and NetworkMap items everywhere else.
      * The holders cast by view type, so the two lists must agree.
      */
     public LinkedList<Object> networks;
@@ -216,7 +216,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
 
         @Override
         public void bind(Pair<Object, List<Object>> objects) {
-            NetworkMap groupItem = (NetworkMap) objects.first;
+            NetworkMapGroup groupItem = (NetworkMapGroup) objects.first;
 
             if (titleText != null) {
                 // description

@@ -791,7 +791,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
 
         private fun <RP : RequestParams2> updateProductSelection(productSelectionView: ProductSelectionView, base: OptionViewBuilder<RP>, options: RP?) {
             if (options != null) {
-                val productSet = options.products
+                val productSet = options.getProducts()
                 val productInt = de.talnolor.utils.getProductSetAsInt(productSet)
                 // An empty product set (0) shows the configured default from AppConfig instead of
                 // nothing selected.

@@ -396,7 +396,10 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
             swipeRefreshLayout.setRefreshing(true);
         } else if (!loading) {
             swipeRefreshLayout.setRefreshing(false);
-            subscriptionViewModel.getLoadingData().setValue(false);
+            // cleared only while set: its observer calls back here
+            if (Boolean.TRUE.equals(subscriptionViewModel.getLoadingData().getValue())) {
+                subscriptionViewModel.getLoadingData().setValue(false);
+            }
         }
     }
 

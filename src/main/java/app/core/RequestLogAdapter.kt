@@ -61,7 +61,7 @@ class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner
             val dateStr = StringUtils.getNiceDate(context, entryTime, true, DateFormatType.NORMAL)
             // Days are matched by their formatted date text, so entries from the same day share
             // one node. New day nodes start collapsed.
-            val day = rootNode.children.filterIsInstance<LogTreeNode>().find { it.text == dateStr } ?: run {
+            val day = rootNode.getChildren().filterIsInstance<LogTreeNode>().find { it.text == dateStr } ?: run {
                 val dayNode = LogTreeNode(1, dateStr)
                 dayNode.setVisible(false)
                 rootNode.addChild(dayNode)
@@ -70,7 +70,7 @@ class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner
             day.addChild(LogTreeNode(0, CalendarTime.formatPattern(entryTime, "HH:mm:ss.SSS") + " " + methodName.element, entry))
         }
         // Only the first day node is expanded after a rebuild.
-        if (rootNode.children.isNotEmpty()) rootNode.children[0].setVisible(true)
+        if (rootNode.getChildren().isNotEmpty()) rootNode.getChildren()[0].setVisible(true)
         // The new tree replaces the old one only after it is fully built.
         setRoot(rootNode)
     }
@@ -94,13 +94,13 @@ class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner
                 } else {
                     getNodeAt()?.let {
                         it.setVisible(!it.visible)
-                        if (it.children.isNotEmpty()) {
+                        if (it.getChildren().isNotEmpty()) {
                             itemTextView.setCompoundDrawablesWithIntrinsicBounds(if (it.visible) R.drawable.haf_ic_collapse else R.drawable.haf_ic_expand, 0, 0, 0)
                         }
                     }
                 }
             }
-            if (node.children.isNotEmpty()) {
+            if (node.getChildren().isNotEmpty()) {
                 itemTextView.setCompoundDrawablesWithIntrinsicBounds(if (node.visible) R.drawable.haf_ic_collapse else R.drawable.haf_ic_expand, 0, 0, 0)
             }
         }

@@ -19,8 +19,8 @@ class ResultCallbackAction(
     override fun invoke(list: Any?) {
         presenter.updateMapItem()
 
-        // The cast throws if list is null or not a List.
-        model.events = list as List<GroupedLocation>
+        // null while a board is loading: the list is then empty.
+        model.events = list as List<GroupedLocation>?
 
         // Refreshes after events is set, so the new items are the ones shown.
         model.refreshList()

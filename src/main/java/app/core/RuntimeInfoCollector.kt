@@ -33,7 +33,7 @@ object RuntimeInfoCollector {
         val runtimeInfo = generateRuntimeInfoNode(context)
         // Output has one block per file, with the title first and then each entry on its own
         // tab-indented line.
-        return runtimeInfo.children.joinToString("\n", transform = RuntimeInfoFormatter)
+        return runtimeInfo.getChildren().joinToString("\n", transform = RuntimeInfoFormatter)
     }
 
     private object RuntimeInfoFormatter : (TreeAdapter.Node) -> String {
@@ -41,7 +41,7 @@ object RuntimeInfoCollector {
             // A node that is not a TitledItem prints "null" as its title.
             append((infoGroupNode as? TitledItem)?.title)
             append("\n\t")
-            infoGroupNode.children.joinTo(this, "\n\t", transform = EntryNodeFormatter)
+            infoGroupNode.getChildren().joinTo(this, "\n\t", transform = EntryNodeFormatter)
         }
     }
 }

@@ -87,7 +87,7 @@ public final class SearchResultParser {
                             list.add(new PossibleDestinationsRequest(departureLocation, time, departure));
                         }
                     } else if (HCIOneFieldSearchRequestType.STB_ARR.equals(req.getType())) {
-                        if (req.getDepLocRefL().size() == 0) {
+                        if (req.getArrLocRefL().size() == 0) {
                             continue;
                         }
                         for (int arrIndex : req.getArrLocRefL()) {

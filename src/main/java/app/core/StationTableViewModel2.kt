@@ -46,7 +46,7 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
     private val departureRequest = MutableLiveData<StationTableViewModel>()
     private val activeTab = MutableLiveData<EventType2>()
     val activeTabLive = activeTab
-    val journey: Journey
+    val journey: Journey?
     var currentLocation: Location
         private set
     private val loading = MutableLiveData(false)

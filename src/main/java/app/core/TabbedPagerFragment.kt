@@ -27,8 +27,7 @@ abstract class TabbedPagerFragment : BaseScreenFragment() {
     private val tabHelperLazy = lazy {
         TabbedViewPagerHelper(
             this,
-            requireArguments().get(TabbedPagerArgs.EXTRA_TAB_STYLE) as TabStyle,
-            4
+            requireArguments().get(TabbedPagerArgs.EXTRA_TAB_STYLE) as TabStyle
         )
     }
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -13,11 +14,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.talnolor.utils.StringUtils;
 import stubs.server.StubServer;
 
 /**
  * The event list shows the events of the chosen day, found by the HCI event search (the stand-in
- * in stubs/ holds a weekday event and a daily one at Hauptbahnhof, a weekend one at Annenstraße).
+ * in stubs/ holds a weekday concert and a daily tour at Hauptbahnhof, a weekend market at
+ * Annenstraße, each in one of the server's event groups).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -42,7 +45,25 @@ public class EventsTest {
         StubServer.ensureRunning();
         DepartureBoardViewModel model = new DepartureBoardViewModel(ApplicationProvider.getApplicationContext());
 
-        assertEquals(List.of("Hauptbahnhof 1900", "Hauptbahnhof 2000"), eventsOn(model, new DateTime(2026, 12, 15, 12, 0)));
-        assertEquals(List.of("Annenstraße 1030", "Hauptbahnhof 2000"), eventsOn(model, new DateTime(2026, 12, 19, 12, 0)));
+        assertEquals(List.of("Abendkonzert 1900", "Stadtführung 2000"), eventsOn(model, new DateTime(2026, 12, 15, 12, 0)));
+        assertEquals(List.of("Wochenmarkt 1030", "Stadtführung 2000"), eventsOn(model, new DateTime(2026, 12, 19, 12, 0)));
+    }
+
+    @Test
+    public void eventsScreenListsTodaysEventsAndFiltersByGroup() throws Exception {
+        de.talnolor.main.TalnolorApp app = ScreenRunner.start(new android.content.Intent("de.talnolor.android.ACTION_SHOW_EVENTS"));
+        android.view.View screen = app.getNavigation().findMainScreen().getView();
+        assertTrue(app.getNavigation().findMainScreen() instanceof EventsFragment);
+        assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(screen).contains("Stadtführung")));
+        assertEquals(StringUtils.getNiceDate(app, new CalendarTime()), ((android.widget.TextView) screen.findViewById(de.talnolor.android.R.id.button_date)).getText().toString());
+        int before = ScreenRunner.texts(screen.findViewById(de.talnolor.android.R.id.list_events)).size();
+
+        screen.findViewById(de.talnolor.android.R.id.button_event_filter).performClick();
+        ScreenRunner.waitFor(() -> ScreenRunner.withText(screen, "Führungen") != null);
+        ScreenRunner.withText(screen, "Führungen").performClick();
+        android.view.View list = screen.findViewById(de.talnolor.android.R.id.list_events);
+        ScreenRunner.waitFor(() -> ScreenRunner.texts(list).size() < before);
+        List<String> shown = ScreenRunner.texts(list);
+        assertTrue(shown + " of " + before, shown.contains("Stadtführung") && shown.size() < before);
     }
 }

@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
+import androidx.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import de.talnolor.data.Location;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.utils.ErrorMessageFormatter;
+import de.talnolor.utils.logger.RequestFileLogger;
+import de.talnolor.utils.logger.RequestLogEntry;
+import de.talnolor.utils.logger.RequestLogger;
+
+import java.io.File;
+
+import kotlin.UninitializedPropertyAccessException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +35,7 @@ import stubs.server.StubServer;
 /**
  * A station board request goes from the app's builder over HTTP to the HCI server named in the
  * config (the stand-in on loopback) and comes back as the app's model; server and transport
- * errors become the app's own messages.
+ * errors become the app's own messages; with logging on, request and answer are recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -78,5 +88,26 @@ public class HciClientTest {
             assertTrue(e instanceof RequestException2);
             assertTrue(ErrorMessageFormatter.formatErrorForOutput(context, e).toString().startsWith("An error occurred"));
         }
+    }
+
+    @Test
+    public void requestAndAnswerAreLoggedWhenLoggingIsOn() throws Exception {
+        try {
+            RequestLogger.getInstance();
+        } catch (UninitializedPropertyAccessException e) {
+            RequestLogger.init(new RequestFileLogger()); // as the application does at start
+        }
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("logging_enabled", true).commit();
+        board(new Location("Hauptplatz", Location.TYP_STATION, null, 99999999, 1004));
+
+        File[] logged = null;
+        for (int i = 0; i < 100 && (logged == null || logged.length == 0 || RequestFileLogger.Companion.findResponseFile(context, logged[0].getName()) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            logged = new File(context.getFilesDir(), "hci_logs").listFiles();
+        }
+        RequestLogEntry entry = RequestLogger.getInstance().getRequest(context, logged[0].getName());
+        assertTrue(entry.getUrl().contains("/hci/gate"));
+        assertTrue(new String(entry.getResponse(), "UTF-8").contains("Hauptplatz"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +28,6 @@ import stubs.server.StubServer;
  * ticket bought in the web shop; the same stop twice comes back as an error.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TariffSearchTest {
 
     private Context context;
@@ -39,8 +36,6 @@ public class TariffSearchTest {
     public void setUp() throws Exception {
         StubServer.ensureRunning();
         context = ApplicationProvider.getApplicationContext();
-        AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
-        ServiceLocator.initialize(context);
     }
 
     private static final class Collector implements PlanStateListener {
@@ -86,7 +81,7 @@ public class TariffSearchTest {
     @Test
     public void faresBetweenTwoStopsBecomeTheTariffList() throws Exception {
         Collector result = search(1001, 1003);
-        assertNull(result.error);
+        assertNull(result.error == null ? null : result.error.code + " " + result.error.technicalMessage, result.error);
         assertNotNull(result.data);
         TariffList list = TariffBuilder.buildTariffResult(context, result.data, false, null);
         assertEquals(2, list.getTariffGroups().size());

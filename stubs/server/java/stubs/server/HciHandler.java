@@ -150,6 +150,7 @@ final class HciHandler implements HttpHandler {
     private final List<Line> lines = new ArrayList<>();
     private final JsonArray messages;
     private final JsonArray events;
+    private final JsonArray eventGroups;
     private final String aid;
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, Map<Integer, JsonObject>> subscriptions = new HashMap<>();
@@ -178,6 +179,7 @@ final class HciHandler implements HttpHandler {
         }
         messages = data.getAsJsonArray("messages");
         events = data.has("events") ? data.getAsJsonArray("events") : new JsonArray();
+        eventGroups = data.has("eventGroups") ? data.getAsJsonArray("eventGroups") : new JsonArray();
     }
 
     @Override
@@ -310,6 +312,7 @@ final class HciHandler implements HttpHandler {
         }
         Common common = new Common();
         JsonArray evtLocL = new JsonArray();
+        JsonArray evtL = new JsonArray();
         for (JsonElement e : events) {
             JsonObject event = e.getAsJsonObject();
             if (event.get("weekdays").getAsString().indexOf((char) ('0' + day.getDayOfWeek().getValue())) < 0) {
@@ -321,9 +324,16 @@ final class HciHandler implements HttpHandler {
             entry.addProperty("date", date);
             entry.addProperty("time", event.get("time").getAsString());
             evtLocL.add(entry);
+            JsonObject evt = new JsonObject();
+            copy(event, evt, "name");
+            copy(event, evt, "desc");
+            copy(event, evt, "groupId");
+            evtL.add(evt);
         }
         JsonObject res = new JsonObject();
-        res.add("common", common.json());
+        JsonObject commonJson = common.json();
+        commonJson.add("evtL", evtL);
+        res.add("common", commonJson);
         res.add("evtLocL", evtLocL);
         return res;
     }
@@ -814,6 +824,7 @@ final class HciHandler implements HttpHandler {
         res.addProperty("srvTime", LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss")));
         res.addProperty("fpB", today.minusDays(30).format(DATE));
         res.addProperty("fpE", today.plusDays(365).format(DATE));
+        res.add("eventGroupL", eventGroups);
         return res;
     }
 
@@ -988,16 +999,15 @@ final class HciHandler implements HttpHandler {
         JsonObject extCont = new JsonObject();
         extCont.addProperty("text", "Buy");
         extCont.add("content", shop);
-        JsonObject ticket = new JsonObject();
-        ticket.addProperty("name", name);
-        ticket.add("price", price.deepCopy());
-        ticket.add("extCont", extCont);
-        JsonArray ticketL = new JsonArray();
-        ticketL.add(ticket);
+        JsonArray traveller = new JsonArray();
+        traveller.add(name.toUpperCase(Locale.ROOT));
+        JsonObject filterProps = new JsonObject();
+        filterProps.add("typePersL", traveller);
         JsonObject fare = new JsonObject();
         fare.addProperty("name", name);
         fare.add("price", price);
-        fare.add("ticketL", ticketL);
+        fare.add("extCont", extCont);
+        fare.add("filterProps", filterProps);
         return fare;
     }
 

@@ -55,6 +55,7 @@ public final class StubServer {
         h.put("/booking/", new BookingHandler());
         h.put("/hci/", new HciHandler());
         h.put("/web/", new WebHandler());
+        h.put("/networkmaps/", new NetworkMapHandler());
         h.put("/webcamviewer/", new WebcamHandler());
         h.put("/ods2/services", new UnterwegsPushHandler());
         h.put("/cloud", new CloudHandler());

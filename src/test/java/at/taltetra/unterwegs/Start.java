@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import android.os.IBinder;
+
+import app.core.TalnolorBaseActivity;
+import de.talnolor.navigation.NavigationService;
+import de.talnolor.utils.ScratchCanvas;
+import app.core.TutorialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class Start {
+
+    /** Before the Application: the app's start-up already talks to the servers. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.ensureRunning();
+        stubs.renderer.MapsRendererStandIn.install();
+    }
 
     @Test
     public void start() throws Exception {
@@ -87,15 +103,55 @@ public class Start {
         System.out.println("== picture: " + png.getAbsolutePath());
     }
 
-    private static Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
+    private static Activity launch(Intent intent) throws ReflectiveOperationException, InterruptedException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        bindServices();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        // the main looper runs while the start-up tasks finish off the main thread
-        for (int i = 0; i < Integer.getInteger("start.wait", 100); i++) {
+        settle(activity, Integer.getInteger("start.wait", 100));
+        return activity;
+    }
+
+    /**
+     * Runs the main looper while the start-up tasks finish off the main thread, answering as a
+     * user does: allows what the start-up permission request asks for and closes the tutorial of
+     * the first start. Stops once a TalnolorApp shows its first screen (then lets it load a bit).
+     */
+    /**
+     * Before an activity of the app starts in a test: the system binds the app's own services
+     * (NavigationService answers with its binder), and the scratch canvas of GraphicUtils gets a
+     * live native canvas (see ScratchCanvas).
+     */
+    public static void bindServices() throws ReflectiveOperationException {
+        ScratchCanvas.renew();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, NavigationService.class);
+        IBinder binder = Robolectric.buildService(NavigationService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    public static void settle(Activity activity, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof TutorialDialog && dialog.isShowing()) {
+                dialog.findViewById(de.talnolor.android.R.id.text_tutorial_close).performClick();
+            }
+            if (activity instanceof TalnolorBaseActivity && ((TalnolorBaseActivity) activity).started.get()
+                    && ((TalnolorBaseActivity) activity).getNavigation().findMainScreen() != null) {
+                rounds = Math.min(rounds, i + 10);
+            }
             Thread.sleep(50);
         }
-        return activity;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(View view, int depth) {

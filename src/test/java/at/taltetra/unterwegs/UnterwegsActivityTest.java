@@ -1,6 +1,13 @@
 package at.taltetra.unterwegs;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,8 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +40,82 @@ public class UnterwegsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TalnolorApp.class.getName(), started.getComponent().getClassName());
         assertEquals("de.talnolor.android.ACTION_SHOW_CONNECTION", started.getAction());
+    }
+
+    @Test
+    public void aPinnedFavouriteShortcutOpensThePageWithItsParameters() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        shadowOf(shortcuts).setIsRequestPinShortcutSupported(true);
+        UnterwegsActivity page = Robolectric.buildActivity(UnterwegsActivity.class).setup().get();
+        page.addShortcut("WEBCAMFAV", "fav", "Meine Webcams", "Meine Webcams");
+        ShortcutInfo pinned = shortcuts.getPinnedShortcuts().get(0);
+        assertEquals("Meine Webcams", pinned.getId());
+
+        ActivityController<UnterwegsActivity> controller = Robolectric.buildActivity(UnterwegsActivity.class, pinned.getIntent()).setup();
+        UnterwegsActivity opened = controller.get();
+        assertTrue(loadedUrl(opened).startsWith("file:///android_asset/www/android.html?launchParam=Shortcut"
+                + "&subapp=WEBCAMFAV&type=fav&data=Meine%20Webcams&time="));
+        assertEquals("Shortcut", opened.getIntentSubstring());
+        assertEquals("", opened.getIntentSubstring());
+
+        // tapped again while the page runs: the page asks for the shortcut's data
+        controller.newIntent(pinned.getIntent());
+        assertEquals("WEBCAMFAV##fav##Meine Webcams", opened.getShortcutData());
+    }
+
+    @Test
+    public void aPushOpensItsFavouriteAndResetsTheCountAndAWidgetsParameterIsUsedOnce() {
+        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+        prefs.setNumberOfNotifications(3);
+        Intent push = new Intent("at.taltetra.unterwegs.intent.action.PUSH_OPEN").putExtra("shortcutFavNameData", "99verkehrsmeldungen");
+        UnterwegsActivity opened = Robolectric.buildActivity(UnterwegsActivity.class, push).setup().get();
+        assertTrue(loadedUrl(opened).startsWith("file:///android_asset/www/android.html?launchParam=FavSelect&favname=99verkehrsmeldungen&time="));
+        assertEquals(0, (int) prefs.getNumberOfNotifications());
+
+        prefs.setAppLaunchParam("WebcamList");
+        assertEquals("file:///android_asset/www/android.html?launchParam=WebcamList",
+                loadedUrl(Robolectric.buildActivity(UnterwegsActivity.class).setup().get()));
+        assertEquals("", prefs.getAppLaunchParam());
+    }
+
+    @Test
+    public void theBridgeSpeaksAsksForPermissionsAndHandsRoutesToThePlanner() {
+        UnterwegsActivity page = Robolectric.buildActivity(UnterwegsActivity.class).setup().get();
+        page.StringToSpeech("Stau auf der A1", "de-AT");
+        assertEquals("Stau auf der A1", shadowOf(page.ttsObj).getLastSpokenText());
+
+        page.requestPermission();
+        assertArrayEquals(page.EEKPermissionsNew, shadowOf(page).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.onRequestPermissionsResult(UnterwegsActivity.EEKPERMISSION_CODE, page.EEKPermissionsNew, new int[]{0, 0, 0});
+        assertTrue(loadedUrl(page).startsWith("javascript:application.controller.list[\"/goapp/eekupl\"]"));
+
+        // without an origin the route starts at the current position
+        page.openRouteWithOriginAndDestinationDirect("", "", "", "Linz", "14286000", "48306000");
+        Intent route = shadowOf(page).getNextStartedActivity();
+        assertEquals("taltetra://query?ZNAME=Linz&ZX=14286000&ZY=48306000&ZKOORD=1&start", route.getDataString());
+        assertEquals(TalnolorApp.class.getName(), page.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+    }
+
+    @Test
+    public void withoutAStoreTheMarketLinkOpensTheStoresWebPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=at.taltetra.unterwegs"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app).checkActivities(true);
+        UnterwegsActivity page = Robolectric.buildActivity(UnterwegsActivity.class).setup().get();
+        page.launchMarket("at.taltetra.unterwegs");
+        assertEquals(web.getData(), shadowOf(page).getNextStartedActivity().getData());
+    }
+
+    private static String loadedUrl(UnterwegsActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf(web).getLastLoadedUrl();
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.TutorialDialog;
+import at.taltetra.unterwegs.Start;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
@@ -31,6 +33,11 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationFinderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Start.bindServices();
+    }
 
     private StationFinder pick(Location picked) throws Exception {
         StubServer.ensureRunning();
@@ -63,8 +70,6 @@ public class StationFinderTest {
         return finder;
     }
 
-    // One test: the app keeps a static Canvas (GraphicUtils) that Robolectric's native registry
-    // drops between tests, so both cases run in the same test.
     @Test
     public void pickedStopGoesBackToTheCallerAnAddressCancels() throws Exception {
         ShadowActivity finder = shadowOf(pick(new Location("Hauptbahnhof", Location.TYP_STATION, new GeoPoint(47072200, 15416600))));

@@ -3,31 +3,40 @@ package de.talnolor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppConfig;
 import app.core.BaseScreenFragment;
 import app.core.InstanceProvider;
 import app.core.ScreenFactory2;
-import app.core.TutorialDialog;
+import at.taltetra.unterwegs.Start;
 import at.taltetra.unterwegs.TaltetraApplication;
 import de.talnolor.app.menu.navigationactions.ConnectionSearch;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.utils.ScratchCanvas;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** Before the Application: the app's start-up already talks to the servers. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.ensureRunning();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ScratchCanvas.renew();
+    }
 
     @Test
     public void applicationInitializesConfigAndScreenFactory() {
@@ -38,26 +47,11 @@ public class StartTest {
 
     @Test
     public void talnolorAppOpensTheMainStack() throws Exception {
-        StubServer.ensureRunning();
+        Start.bindServices();
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class).setup().get();
-        // the start-up tasks finish off the main thread, then post the first screen
-        ShadowActivity.PermissionsRequest answered = null;
-        for (int i = 0; i < 200 && app.getNavigation().findMainScreen() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            // the user allows what the start-up permission request asks for
-            ShadowActivity.PermissionsRequest request = shadowOf(app).getLastRequestedPermission();
-            if (request != null && request != answered) {
-                answered = request;
-                shadowOf(app.getApplication()).grantPermissions(request.requestedPermissions);
-                int[] granted = new int[request.requestedPermissions.length];
-                app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-            }
-            // and closes the tutorial shown on the first start
-            if (ShadowDialog.getLatestDialog() instanceof TutorialDialog && ShadowDialog.getLatestDialog().isShowing()) {
-                ShadowDialog.getLatestDialog().findViewById(de.talnolor.android.R.id.text_tutorial_close).performClick();
-            }
-            Thread.sleep(50);
-        }
+        // the start-up tasks finish off the main thread, then post the first screen; the user
+        // allows what the permission request asks and closes the tutorial
+        Start.settle(app, 200);
         BaseScreenFragment screen = app.getNavigation().findMainScreen();
         assertNotNull(screen);
         assertEquals(ConnectionSearch.INSTANCE, app.getNavigation().getCurrentRoute());

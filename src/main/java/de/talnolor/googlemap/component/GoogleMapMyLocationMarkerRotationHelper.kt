@@ -19,7 +19,9 @@ open class GoogleMapMyLocationMarkerRotationHelper {
     protected var context: Context? = null
     protected var rotationSensor: RotationSensor? = null
 
-    fun attach(context: Context, map: GoogleMap, component: GoogleMapComponent) {
+    /** Before the map is ready nothing starts: the component attaches again once it is. */
+    fun attach(context: Context?, map: GoogleMap?, component: GoogleMapComponent) {
+        if (context == null || map == null) return
         this.context = context
         googleMap = map
         rotationSensor = RotationSensor(context.applicationContext)

@@ -3,7 +3,6 @@ package com.siemens.sdk.flow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,21 +10,21 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.utils.Utils;
 import com.siemens.sdk.flow.utils.fcm.MyNotificationExecutionActivity;
-import com.siemens.sdk.flow.utils.fcm.TrmFirebaseHandler;
+
+import at.taltetra.unterwegs.push.UnterwegsGcmListenerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationsTest {
 
     @Test
@@ -36,7 +35,10 @@ public class NotificationsTest {
         Map<String, String> data = Map.of("title", "Neues Angebot", "text", "10 % Rabatt", "type", "Campaign", "id", "11",
                 "infotainmentData", utils.getGson().toJson(utils.getInfotainmentById(11)),
                 "clickAction", "{\"clickType\": 1}");
-        TrmFirebaseHandler.onMessageReceived(context, data);
+        // the app's FCM service hands the message on to the SDK
+        UnterwegsGcmListenerService fcm = Robolectric.buildService(UnterwegsGcmListenerService.class).create().get();
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build();
+        fcm.onMessageReceived(message);
         assertEquals(1, shadowOf(nm).size());
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
 
@@ -47,7 +49,14 @@ public class NotificationsTest {
         // dismissing tells the receiver, which silences this notification for a minute
         new NotificationBroadcastReceiver().onReceive(context, shadowOf(shown.deleteIntent).getSavedIntent());
         nm.cancelAll();
-        TrmFirebaseHandler.onMessageReceived(context, data);
+        fcm.onMessageReceived(message);
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void aNewFcmTokenIsRegisteredWithTheTrmServer() throws Exception {
+        Utils utils = TrmTests.start();
+        Robolectric.buildService(UnterwegsGcmListenerService.class).create().get().onNewToken("fcm-token-2");
+        TrmTests.await(() -> "fcm-token-2".equals(utils.getPrefs().getString("old_fcm_token", "")));
     }
 }

@@ -17,8 +17,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import android.appwidget.AppWidgetManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import app.core.CalendarTime;
+import app.core.IndexedKeys;
+import app.core.LifecycleCoroutinesKt;
+import app.core.ListenerBroadcaster;
 import app.core.NearbyWidgetAlarms;
 import app.core.NearbyWidgetStorage;
+import app.core.PossibleDestinationsRequest;
+import app.core.TripSectionList;
+import de.talnolor.android.R;
+import de.talnolor.data.Location;
+import stubs.server.StubServer;
 
 /**
  * The nearby departures widget refreshes once a minute until its refresh window ends, then sleeps
@@ -65,5 +82,28 @@ public class NearbyDeparturesWidgetTest {
         NearbyWidgetStorage storage = new NearbyWidgetStorage(context);
         assertEquals(6, storage.getFilter(5));
         assertEquals(0, storage.getFilter(4));
+    }
+
+    @Test
+    public void theGroupedListShowsTheStationTableTheServiceStored() throws Exception {
+        StubServer.ensureRunning();
+        Context context = ApplicationProvider.getApplicationContext();
+        PossibleDestinationsRequest request = new PossibleDestinationsRequest(new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001), new CalendarTime(), true);
+        // what the service stores for widget 9 on an online refresh
+        TripSectionList departures = LifecycleCoroutinesKt.loadCachedResult(context, request, ListenerBroadcaster.CacheMode.STORE, NearbyWidgetStorage.getStationTableFileName(9));
+        new NearbyWidgetStorage(context).settingsStore.put(IndexedKeys.buildKey("widget.nearbydepartures.stationtable.rp.", 9), request.serialize());
+
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(GroupedDepartureListService.class).get()
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9));
+        rows.onDataSetChanged();
+        assertTrue(rows.getCount() > 0 && rows.getCount() <= departures.size());
+        View row = rows.getViewAt(0).apply(context, new FrameLayout(context));
+        assertFalse(((TextView) row.findViewById(R.id.widget_departure_grouped_direction)).getText().toString().isEmpty());
+
+        // a widget the service stored nothing for has no rows
+        rows = Robolectric.buildService(GroupedDepartureListService.class).get()
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 10));
+        rows.onDataSetChanged();
+        assertEquals(0, rows.getCount());
     }
 }

@@ -1,0 +1,111 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import de.talnolor.android.R;
+import de.talnolor.main.TalnolorApp;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkMapsTest {
+
+    private TalnolorApp app;
+
+    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text_network_title);
+            if (title.contentEquals(text.getText()) && list.getChildAt(i).findViewById(R.id.text_network_state) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void planMissingOnTheServerEndsInAnErrorMessage() throws Exception {
+        RecyclerView list = start();
+        row(list, "Nachtnetz").performClick();
+        View root = app.getWindow().getDecorView();
+        idleUntil(() -> findText(root, com.google.android.material.R.id.snackbar_text) != null);
+        assertNotNull(findText(root, com.google.android.material.R.id.snackbar_text));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("tiles"), "night.zip").exists());
+        assertTrue(app.getNavigation().findMainScreen() instanceof NetworkMapFragment);
+    }
+
+    private static TextView findText(View view, int id) {
+        View found = view.findViewById(id);
+        return found instanceof TextView ? (TextView) found : null;
+    }
+
+    private RecyclerView start() throws Exception {
+        StubServer.ensureRunning();
+        Application a = RuntimeEnvironment.getApplication();
+        // installed with its permissions granted
+        shadowOf(a).grantPermissions(a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // the system binds the screen to the app's download service
+        at.taltetra.unterwegs.Start.bindServices();
+        Intent bind = new Intent(a, NetworkMapService.class);
+        shadowOf(a).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(NetworkMapService.class, bind).create().get().onBind(bind));
+        Intent intent = new Intent("de.talnolor.android.ACTION_SHOW_NETWORKMAPS").setComponent(new ComponentName(a, TalnolorApp.class));
+        app = Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
+        idleUntil(() -> app.getNavigation().findMainScreen() instanceof NetworkMapFragment
+                && ((RecyclerView) app.getNavigation().findMainScreen().requireView().findViewById(R.id.list_networkplans)).getAdapter().getItemCount() > 0);
+        RecyclerView list = app.getNavigation().findMainScreen().requireView().findViewById(R.id.list_networkplans);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void planIsListedDownloadedByTheServiceAndShown() throws Exception {
+        RecyclerView list = start();
+        // the group header, then its two plans
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Liniennetz", findText(list.getLayoutManager().findViewByPosition(0), R.id.text_network_title).getText().toString());
+        File zip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("tiles"), "net1.zip");
+
+        // a plan not yet on the device is downloaded on its first tap
+        row(list, "Liniennetz Stadt").performClick();
+        idleUntil(() -> zip.length() == 2209);
+        assertEquals(2209, zip.length());
+
+        // the second tap shows it
+        row(list, "Liniennetz Stadt").performClick();
+        idleUntil(() -> app.getNavigation().findMainScreen() instanceof NetworkMapFragment2);
+        BaseScreenFragment plan = app.getNavigation().findMainScreen();
+        assertTrue(plan instanceof NetworkMapFragment2);
+        assertEquals("Liniennetz Stadt", plan.getTitle());
+        assertTrue(plan.requireView() instanceof de.talnolor.haconmap.view.MapView);
+    }
+}

@@ -1,0 +1,91 @@
+package app.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import de.talnolor.main.TalnolorApp;
+import stubs.server.StubServer;
+
+/** Starts TalnolorApp with an intent as the launcher or a notification would (permissions granted, start dialogs closed). */
+final class ScreenRunner {
+
+    private ScreenRunner() {
+    }
+
+    static TalnolorApp start(Intent intent) throws Exception {
+        StubServer.ensureRunning();
+        Application a = RuntimeEnvironment.getApplication();
+        shadowOf(a).grantPermissions(a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        intent.setComponent(new ComponentName(a, TalnolorApp.class));
+        TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
+        waitFor(() -> app.getNavigation().findMainScreen() != null);
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s); start dialogs (tutorial, news shown on start) are closed. */
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The texts of the shown text views under the view. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Clicks the view, or the nearest enclosing view that takes clicks. */
+    static void click(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

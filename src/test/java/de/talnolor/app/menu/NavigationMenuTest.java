@@ -1,0 +1,276 @@
+package de.talnolor.app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import androidx.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TableLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.AppConfig;
+import app.core.AppInfoFragment;
+import app.core.BaseScreenFragment;
+import app.core.CloudService;
+import app.core.LoginFragment;
+import app.core.MoreScreen;
+import app.core.OpenIdLoginScreen;
+import app.core.SettingsFragment;
+import app.core.TutorialDialog;
+import app.core.WebViewScreen;
+import at.taltetra.unterwegs.Start;
+import de.talnolor.android.R;
+import de.talnolor.app.menu.adapter.DrawerEntryHolder;
+import de.talnolor.app.menu.entries.ClickableMenuEntry;
+import de.talnolor.app.menu.entries.NavigationMenuEntry;
+import de.talnolor.app.menu.navigationactions.Settings;
+import de.talnolor.app.debug.DebugInfoActivity;
+import de.talnolor.app.debug.LogDetailsActivity;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.ui.bottomnavigation.BottomNavigationBar;
+import de.talnolor.ui.bottomnavigation.BottomNavigationTab;
+import de.talnolor.main.TalnolorAppTest;
+import stubs.server.StubServer;
+
+/** The side drawer built from the app's menu definition: each entry runs its navigation action. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationMenuTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.ensureRunning();
+    }
+
+    private static BaseScreenFragment click(TalnolorApp app, String tag) throws Exception {
+        for (NavigationMenuEntry entry : DrawerEntryHolder.getInstance().getEntries()) {
+            if (tag.equals(entry.getTag())) {
+                ((TalnolorDrawerProvider) app.menuProvider).onEntryClicked(app, (ClickableMenuEntry) entry);
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        return app.getNavigation().findMainScreen();
+    }
+
+    private static String page(TalnolorApp app, String tag) throws Exception {
+        WebViewScreen screen = (WebViewScreen) click(app, tag);
+        assertEquals(tag, app.getNavigation().getCurrentRoute().getTag());
+        String url = shadowOf(screen.webView).getLastLoadedUrl();
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        return url;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(click(app, "settings") instanceof SettingsFragment);
+        assertTrue(click(app, "more") instanceof MoreScreen);
+        assertTrue(page(app, "faq").startsWith("http://localhost:18080/web/faq.html?lang="));
+        assertTrue(page(app, "msp_support").endsWith("&view=SIDEDRAWER"));
+        assertTrue(page(app, "ontime").contains("/web/ontime.html"));
+        assertTrue(page(app, "info").contains("/web/imprint.html"));
+        assertTrue(page(app, "privacy").contains("/web/"));
+
+        click(app, "tutorial");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(app, "updatemanager");
+        assertEquals("de.talnolor.updater.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        click(app, "close_library");
+        assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void settingsOpenTheAppInfoOnTopOfThemselves() throws Exception {
+        TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        click(app, "settings").requireView().findViewById(R.id.button_settings_about).performClick();
+        Start.settle(app, 10);
+        assertTrue(app.getNavigation().findMainScreen() instanceof AppInfoFragment);
+        assertEquals(Settings.INSTANCE, app.getNavigation().getCurrentRoute());
+        assertEquals(2, app.getNavigation().getStackSize());
+    }
+
+    @Test
+    public void menuClicksAreTracked() throws Exception {
+        TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        click(app, "faq");
+        boolean logged = ShadowLog.getLogsForTag("TRACKING").stream()
+                .anyMatch(l -> l.msg.equals("EVENT: menu-item-pressed\n\ttype: faq\n"));
+        assertTrue(logged);
+    }
+
+    @Test
+    public void loginChecksTheFormThenSignsInAndLogoutSignsOut() throws Exception {
+        // a new process: the sign-in state of an earlier test's app is gone
+        CloudService.initialized = false;
+        TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        View login = click(app, "login").requireView();
+        login.findViewById(R.id.button_login).performClick();
+        assertEquals(app.getString(R.string.haf_error_username_empty),
+                String.valueOf(((TextInputLayout) login.findViewById(R.id.input_layout_username)).getError()));
+
+        ((TextView) login.findViewById(R.id.input_username)).setText("anna@example.org");
+        ((TextView) login.findViewById(R.id.input_password)).setText("secret");
+        login.findViewById(R.id.button_login).performClick();
+        for (int i = 0; i < 100 && !CloudService.isLoggedIn(); i++) {
+            Start.settle(app, 1);
+        }
+        assertTrue(CloudService.isLoggedIn());
+
+        click(app, "logout");
+        for (int i = 0; i < 100 && CloudService.isLoggedIn(); i++) {
+            Start.settle(app, 1);
+        }
+        assertFalse(CloudService.isLoggedIn());
+    }
+
+    @Test
+    public void openIdLoginShowsTheSignedInStateAfterSignIn() throws Exception {
+        TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        BaseScreenFragment screen = click(app, "openid_login");
+        assertTrue(screen instanceof OpenIdLoginScreen);
+        Start.settle(app, 10);
+        Button signIn = find(screen.requireView(), Button.class);
+        assertNotNull(signIn);
+        signIn.performClick();
+        Start.settle(app, 20);
+        TextView state = find(screen.requireView(), TextView.class);
+        assertEquals(app.getString(R.string.haf_openid_signed_in), state.getText().toString());
+    }
+
+    @Test
+    public void departureQrCodeScansThenShowsTheDepartures() throws Exception {
+        TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        click(app, "departure_qrcode");
+        Start.settle(app, 5);
+        Intent scan = shadowOf(app).getNextStartedActivity();
+        while (scan != null && !"de.talnolor.actions.QRCODE".equals(scan.getAction())) {
+            scan = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("de.talnolor.actions.QRCODE", scan.getAction());
+        shadowOf(app).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("de.talnolor.extras.QR_CODE", "http://localhost:18080/hci/qr?stop=Jakominiplatz"));
+        Start.settle(app, 20);
+        assertEquals("departure", app.getNavigation().getCurrentRoute().getTag());
+        assertTrue(app.getNavigation().findMainScreen() instanceof de.talnolor.location.LocationScreen);
+    }
+
+    @Test
+    public void bottomNavigationTabsOpenTheirScreens() throws Exception {
+        AppConfig.getInstance3().settings.properties.setProperty("USE_BOTTOM_NAVIGATION", "1");
+        TalnolorApp app;
+        try {
+            app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        } finally {
+            AppConfig.getInstance3().settings.properties.setProperty("USE_BOTTOM_NAVIGATION", "0");
+        }
+        BottomNavigationBar bar = (BottomNavigationBar) app.bottomNavView;
+        assertTrue(bar.isShown());
+        for (BottomNavigationTab tab : bar.tabs) {
+            if ("settings".equals(tab.entry.getTag())) {
+                tab.performClick();
+            }
+        }
+        Start.settle(app, 10);
+        assertTrue(app.getNavigation().findMainScreen() instanceof SettingsFragment);
+        assertEquals("settings", bar.selectedTag);
+    }
+
+    @Test
+    public void versionTappedThreeTimesAsksForThePasswordThenOpensTheRequestLogs() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("logging_enabled", true).commit();
+        TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        CloudService.initialize(app);
+        CloudService.login("anna@example.org", "secret");
+        View version = null;
+        app.getNavigation().showViewWithRoute(new AppInfoFragment(), null, 7);
+        Start.settle(app, 5);
+        for (View row : find(app.getNavigation().findMainScreen().requireView(), TableLayout.class).getTouchables()) {
+            if (row.getId() == R.id.text_app_info_value && row.hasOnClickListeners()) {
+                version = row;
+            }
+        }
+        Intent debug = null;
+        for (String password : new String[]{"1", "1984"}) {
+            // a wrong password opens nothing
+            assertNull(debug);
+            for (int i = 0; i < 3; i++) {
+                version.performClick();
+            }
+            AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+            find(prompt.getWindow().getDecorView(), EditText.class).setText(password);
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                if (next.getComponent() != null && DebugInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    debug = next;
+                }
+            }
+        }
+        DebugInfoActivity info = Robolectric.buildActivity(DebugInfoActivity.class, debug).setup().get();
+        Start.settle(info, 10);
+        assertEquals(4, ((TabLayout) info.findViewById(R.id.tabs_debug_info)).getTabCount());
+
+        // the logged request of the sign-in opens in the request log details
+        RecyclerView logs = info.findViewById(R.id.list_logs);
+        for (int i = 0; i < 100 && logs.getAdapter().getItemCount() < 2; i++) {
+            Start.settle(info, 1);
+        }
+        logs.measure(0, 0);
+        logs.layout(0, 0, 480, 800);
+        logs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent details = shadowOf(info).getNextStartedActivity();
+        LogDetailsActivity log = Robolectric.buildActivity(LogDetailsActivity.class, details).setup().get();
+        Start.settle(log, 20);
+        assertTrue(String.valueOf(LogDetailsActivity.getViewModel(log).getUrl().getValue()).contains("/cloud"));
+    }
+}
