@@ -355,7 +355,7 @@ class ConnectionOverviewAdapter(
                 items.add(ScrollButtonsItem(if (hidePrevious && hasLater) SUB_GROUP_SCROLL_BUTTONS else SUB_GROUP_SCROLL_BUTTONS_BELOW, groupId, !groupStatus.loading))
             }
 
-            groupItem.children = items
+            groupItem.setChildren(items)
         }
     }
 

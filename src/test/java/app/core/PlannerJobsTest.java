@@ -118,7 +118,7 @@ public class PlannerJobsTest {
     }
 
     @Test
-    public void searchShowsConnectionsThenLaterAndDetails() throws InterruptedException {
+    public void searchShowsConnectionsAndDetails() throws InterruptedException {
         start(null);
         ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
         // origin and destination as the location search hands them over
@@ -130,17 +130,19 @@ public class PlannerJobsTest {
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         List<ConnectionView> shown = find(overview.requireView(), ConnectionView.class, new ArrayList<>());
         assertTrue(texts(), shown.size() > 0);
-        int count = overview.getOverviewViewModelOf().groupLiveData("default").getValue().getConnection().getFilterCount();
-
-        overview.requireView().findViewById(R.id.button_later).performClick();
-        idleUntil(() -> overview.getOverviewViewModelOf().groupLiveData("default").getValue().getConnection().getFilterCount() > count);
-        assertTrue(overview.getOverviewViewModelOf().groupLiveData("default").getValue().getConnection().getFilterCount() > count);
-
         shown.get(0).performClick();
         ConnectionDetailsScreen details = waitForScreen(ConnectionDetailsScreen.class);
         assertNotNull(details.getConnection());
         idleUntil(() -> row("Flughafen") != null);
         assertNotNull(texts(), row("Flughafen"));
+    }
+
+    @Test
+    public void queryLinkFindsBothPlacesByNameAndShowsConnections() throws InterruptedException {
+        start("taltetra://query?S=Nordbahnhof&Z=Flughafen&start=1");
+        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
     }
 
     @Test

@@ -15,7 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,11 +54,9 @@ public class StationTableWidgetTest {
         // what androidx.startup's InitializationProvider does at process start on a device (in the
         // app's own process, which Robolectric leaves unnamed)
         ShadowApplication.setProcessName(context.getPackageName());
-        try {
-            WorkManager.getInstance(context);
-        } catch (IllegalStateException notYet) {
-            WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
-        }
+        // a fresh WorkManager for this test's application (the static one of an earlier test outlives it)
+        Configuration config = new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
         History.resetRepositories();
     }
 

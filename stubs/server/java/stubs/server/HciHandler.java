@@ -259,11 +259,15 @@ final class HciHandler implements HttpHandler {
 
     // ---- locations
 
-    private JsonObject locMatch(JsonObject req) {
+    private JsonObject locMatch(JsonObject req) throws ServiceError {
         JsonObject input = obj(req, "input");
         String query = input == null ? null : str(input, "query");
         if (query == null && input != null && obj(input, "loc") != null) {
             query = str(obj(input, "loc"), "name");
+            // a location to refine comes back by its lid only
+            if (query == null) {
+                query = stopOf(obj(input, "loc")).id;
+            }
         }
         Common common = new Common();
         JsonObject match = new JsonObject();

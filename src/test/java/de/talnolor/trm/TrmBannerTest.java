@@ -23,6 +23,9 @@ public class TrmBannerTest {
     public void thePlannersStartScreenShowsItsCampaignBanner() throws Exception {
         StubServer.ensureRunning();
         Start.bindServices();
+        // the SDK singleton outlives earlier tests' Applications: load its content anew for this one
+        com.siemens.sdk.flow.Trm.getInstance().onAppClosed(null);
+        com.siemens.sdk.flow.Trm.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class).setup().get();
         Start.settle(app, 200);
         // the banner comes once the SDK has its content package

@@ -20,7 +20,7 @@ public class HCIConnection {
     private Integer chg;
 
     @Expose
-    private Integer dist;
+    private Integer dist = 0;
 
     @Expose
     private String cksum;
@@ -62,7 +62,7 @@ public class HCIConnection {
     private Boolean showARSLink = false;
 
     @Expose
-    private Integer useableTime;
+    private Integer useableTime = 0;
 
     @Expose
     private Boolean hasAlt = false;
