@@ -147,7 +147,7 @@ public class LocationScreenTest {
         assertFalse(app.getNavigation().findMainScreen() instanceof LocationScreen);
     }
 
-    /** ACTION_SHOW_NEARBY opens the map with the stops near the position; a tapped stop's flyout opens its station table. */
+    /** ACTION_SHOW_NEARBY opens the map with the stops near the position; a tapped stop's flyout opens its departures. */
     @Test
     public void nearbyStopOnTheMapOpensItsStationTable() throws Exception {
         MapsRendererStandIn.install();
@@ -161,8 +161,8 @@ public class LocationScreenTest {
         // the stop's flyout offers its departures: the station table opens for that stop
         runUntil(() -> shown(R.id.button_map_flyout_mobilitymap_stboard) != null);
         shown(R.id.button_map_flyout_mobilitymap_stboard).performClick();
-        runUntil(() -> app.getNavigation().findMainScreen() instanceof StationTableRequestScreen);
-        assertTrue(app.getNavigation().findMainScreen() instanceof StationTableRequestScreen);
+        runUntil(() -> firstDeparture() != null);
+        assertTrue(app.getNavigation().findMainScreen() instanceof LocationScreen);
         assertEquals("Hauptplatz", DepartureRequestHolder.INSTANCE.getValue().getStart().getName());
     }
 
