@@ -63,7 +63,7 @@ public class BaseScreenFragment extends DialogFragment {
 
     public BaseScreenFragment belongingTalnolorViewContainer = null;
 
-    public TooltipManager tooltipBuilder;
+    private TooltipManager tooltipBuilder;
     public String title; // Titel dieser View.
 
     /**

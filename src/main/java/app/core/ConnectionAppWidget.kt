@@ -114,7 +114,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
                         result.getFilterAt(0).fares.daysSince1979
                     if (!(firstDepartureDay > lastUpdateDay || firstDepartureDay == lastUpdateDay && result.getFilterAt(
                             0
-                        ).getFromStop()
+                        ).getToStop()
                             .getDepartureTime() >= lastUpdateTime)
                     ) {
                         connectionFromCacheIndex = -1
@@ -185,9 +185,9 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
         val nowDate = time.daysSince1979
         val m2s =
             session.connections().asSequence().filter { c ->
-                val cdepd: Int = c.getFromStop().getDepartureTime()
+                val cdepd: Int = c.getToStop().getDepartureTime()
                 val cdepDate: Int = c.fares.daysSince1979
-                val rdepd: Int = c.getFromStop().getRtDepartureTime()
+                val rdepd: Int = c.getToStop().getRtDepartureTime()
                 // HHmm to minutes: 1435 becomes 14*60+35 = 875.
                 var depd: Int = cdepd / 100 * 60 + cdepd % 100
                 if (rdepd >= 0) {

@@ -146,7 +146,7 @@ class HeaderViewModel(
         return requestParams.value.isDepart
     }
 
-    override fun setDate(newValue: CalendarTime) {
+    override fun setDate(newValue: CalendarTime?) {
         requestParams.modify { it.setDate(newValue) }
         // Re-applies the same rule as updateAll, because clearing or setting the date changes it.
         val showNowEnabled = MainConfig.getInstance2().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)

@@ -16,10 +16,11 @@ import de.talnolor.android.R;
  * The "my train" screen: the details of the train taken as my train, or the train search to find
  * it when none is taken yet.
  */
-public final class MyTrainFragment extends BaseScreenFragment {
+public final class MyTrainFragment extends BaseScreenFragment implements Dismissable {
 
     public MyTrainFragment() {
         setTitle(R.string.haf_nav_title_mytrain);
+        enableDefaultMenuActions();
     }
 
     @Override

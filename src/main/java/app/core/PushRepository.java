@@ -562,7 +562,10 @@ public final class PushRepository implements PushAboStore {
 
   @Override
   public void saveAboTime(String id, CalendarTime aboTime) {
-    executeSql("UPDATE push_event SET timestamp = ? WHERE aboId = ?", StringConverters.myCalendarToTimestamp(aboTime), id);
+    // the pause limit the server reports for the abo (ResponseHolder.loadPauseLimit)
+    for (String table : new String[]{CONNECTION, INTERVAL, JOURNEY, REGION}) {
+      executeSql("UPDATE " + table + " SET pauseLimit = ? WHERE id = ?", StringConverters.myCalendarToTimestamp(aboTime), id);
+    }
   }
 
   @Override
@@ -572,7 +575,9 @@ public final class PushRepository implements PushAboStore {
 
   @Override
   public void deleteAboTime(String id) {
-    executeSql("UPDATE push_event SET timestamp = NULL WHERE aboId = ?", id);
+    for (String table : new String[]{CONNECTION, INTERVAL, JOURNEY, REGION}) {
+      executeSql("UPDATE " + table + " SET pauseLimit = NULL WHERE id = ?", id);
+    }
   }
 
   @Override

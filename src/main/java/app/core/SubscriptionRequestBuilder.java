@@ -156,11 +156,11 @@ public final class SubscriptionRequestBuilder extends HciRequestFactory {
         return buildServiceRequest(request, HCIServiceMethod.SUBSCR_USER_UPDATE);
     }
 
-    public HCIRequest updateChannel(String title, ChannelModels channel) {
+    /** Both callers hand the user id (the key the push channel is stored under). */
+    public HCIRequest updateChannel(String userId, ChannelModels channel) {
         HCIServiceRequest_SubscrChannelUpdate request = new HCIServiceRequest_SubscrChannelUpdate();
-        HCISubscrChannel hciChannel = toChannel(channel);
-        hciChannel.setName(title);
-        request.setChannel(hciChannel);
+        request.setUserId(userId);
+        request.setChannel(toChannel(channel));
         return buildServiceRequest(request, HCIServiceMethod.SUBSCR_CHANNEL_UPDATE);
     }
 

@@ -65,5 +65,22 @@ public class EventsTest {
         ScreenRunner.waitFor(() -> ScreenRunner.texts(list).size() < before);
         List<String> shown = ScreenRunner.texts(list);
         assertTrue(shown + " of " + before, shown.contains("Stadtführung") && shown.size() < before);
+
+        ScreenRunner.click(ScreenRunner.withText(list, "Stadtführung"));
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof EventDetailFragment));
+        assertTrue(ScreenRunner.texts(app.getNavigation().findMainScreen().getView()).containsAll(List.of("Stadtführung", "Hauptbahnhof")));
+    }
+
+    @Test
+    public void aDayWithoutEventsOfTheChosenGroupShowsTheAppsMessage() throws Exception {
+        de.talnolor.main.TalnolorApp app = ScreenRunner.start(new android.content.Intent("de.talnolor.android.ACTION_SHOW_EVENTS"));
+        EventsFragment events = (EventsFragment) app.getNavigation().findMainScreen();
+        android.view.View screen = events.getView();
+        events.getViewModel().selectDate(new CalendarTime(new DateTime(2026, 12, 15, 12, 0)));
+        assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(screen).contains("Abendkonzert")));
+        screen.findViewById(de.talnolor.android.R.id.button_event_filter).performClick();
+        ScreenRunner.waitFor(() -> ScreenRunner.withText(screen, "Märkte") != null);
+        ScreenRunner.withText(screen, "Märkte").performClick();
+        assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.withText(screen, "No events found for the chosen category.") != null));
     }
 }

@@ -77,16 +77,18 @@ public class HciClientTest {
     }
 
     @Test
-    public void unreachableServerBecomesTheAppsMessage() {
-        HciClient client = new HciClient(context, new UrlBuilder("http://localhost:1", "/hci/gate"));
-        StationBoardRequestBuilder builder = HciConfigFactory.createVoAccess(context);
-        Location stop = new Location("Hauptplatz", Location.TYP_STATION, null, 99999999, 1004);
-        try {
-            client.sendRequest(new HttpRequestTask(context), builder.buildRequest(new PossibleDestinationsRequest(stop, null, true), new CalendarTime()));
-            fail("no server there");
-        } catch (Exception e) {
-            assertTrue(e instanceof RequestException2);
-            assertTrue(ErrorMessageFormatter.formatErrorForOutput(context, e).toString().startsWith("An error occurred"));
+    public void unreachableServerAndABadAnswerBecomeTheAppsMessage() {
+        // no server there; a server that answers no HCI JSON
+        for (UrlBuilder server : new UrlBuilder[]{new UrlBuilder("http://localhost:1", "/hci/gate"), new UrlBuilder("http://localhost:18080", "/stub/ping")}) {
+            StationBoardRequestBuilder builder = HciConfigFactory.createVoAccess(context);
+            Location stop = new Location("Hauptplatz", Location.TYP_STATION, null, 99999999, 1004);
+            try {
+                new HciClient(context, server).sendRequest(new HttpRequestTask(context), builder.buildRequest(new PossibleDestinationsRequest(stop, null, true), new CalendarTime()));
+                fail("no HCI answer");
+            } catch (Exception e) {
+                assertTrue(e instanceof RequestException2);
+                assertTrue(ErrorMessageFormatter.formatErrorForOutput(context, e).toString().startsWith("An error occurred"));
+            }
         }
     }
 

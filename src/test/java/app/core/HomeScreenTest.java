@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,17 +20,18 @@ import de.talnolor.main.TalnolorApp;
 
 /**
  * The home screen (ACTION_SHOW_HOMESCREEN) shows the configured modules (HOME_MODULE), refreshes on
- * a pull, and its editor lists the modules.
+ * a pull, its editor hides a module and shows it again; a news server error shows in the news module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
     @Test
-    public void homeScreenShowsItsModulesAndTheEditorHidesOne() throws Exception {
+    public void homeScreenShowsItsModulesAndTheEditorHidesAndShowsOne() throws Exception {
         TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_HOMESCREEN"));
         HomeScreenFragment home = (HomeScreenFragment) app.getNavigation().findMainScreen();
-        assertTrue(ScreenRunner.waitFor(() -> home.moduleAdapter.getCount() == 5));
-        assertEquals(5, ((android.view.ViewGroup) home.getView().findViewById(R.id.home_list)).getChildCount());
+        assertTrue(ScreenRunner.waitFor(() -> home.moduleAdapter.getCount() == 6
+                && ScreenRunner.texts(home.getView()).containsAll(List.of("Quick search", "Neuigkeiten"))));
+        assertEquals(6, ((android.view.ViewGroup) home.getView().findViewById(R.id.home_list)).getChildCount());
 
         SwipeRefreshLayout refresh = home.getView().findViewById(R.id.swipe_refresh);
         refresh.setRefreshing(true);
@@ -36,8 +40,34 @@ public class HomeScreenTest {
 
         home.showHomeEditor();
         ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenEditorScreen);
-        View editor = app.getNavigation().findMainScreen().getView();
+        RecyclerView editor = (RecyclerView) app.getNavigation().findMainScreen().getView();
         assertTrue(ScreenRunner.texts(editor).contains("Quick search"));
         assertTrue(ScreenRunner.texts(editor).contains("Shortcuts"));
+        ((HomeScreenEditorViewHolder) editor.findViewHolderForAdapterPosition(1)).moduleAddRemoveView.performClick();
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenFragment
+                && ((HomeScreenFragment) app.getNavigation().findMainScreen()).moduleAdapter.getCount() == 5));
+        assertTrue(!ScreenRunner.texts(app.getNavigation().findMainScreen().getView()).contains("Quick search"));
+
+        ((HomeScreenFragment) app.getNavigation().findMainScreen()).showHomeEditor();
+        ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenEditorScreen);
+        RecyclerView again = (RecyclerView) app.getNavigation().findMainScreen().getView();
+        again.scrollToPosition(7);
+        ScreenRunner.waitFor(() -> again.findViewHolderForAdapterPosition(7) != null);
+        ((HomeScreenEditorViewHolder) again.findViewHolderForAdapterPosition(7)).moduleAddRemoveView.performClick();
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenFragment
+                && ScreenRunner.texts(app.getNavigation().findMainScreen().getView()).contains("Quick search")));
+
+        java.util.Properties config = AppConfig.getInstance3().settings.properties;
+        String url = config.getProperty("RSS_CHANNEL_LIST_URL");
+        config.setProperty("RSS_CHANNEL_LIST_URL", "http://localhost:18080/rss/missing.json");
+        try {
+            HomeScreenFragment shown = (HomeScreenFragment) app.getNavigation().findMainScreen();
+            shown.onRefreshComplete();
+            assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(shown.getView()).contains("The timetable server address is wrong (404).")));
+        } finally {
+            config.setProperty("RSS_CHANNEL_LIST_URL", url);
+        }
     }
 }

@@ -57,10 +57,13 @@ public class PlannerJobsTest {
     }
 
     private void start(String uri) throws InterruptedException {
-        Intent intent = uri == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), TalnolorApp.class));
-        app = Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
-        idleUntil(() -> app.getNavigation().findMainScreen() != null);
+        try {
+            app = ScreenRunner.start(uri == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        } catch (InterruptedException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (the requests run on other threads) until the condition holds, 10 s at most. */
@@ -117,24 +120,92 @@ public class PlannerJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void searchShowsConnectionsAndDetails() throws InterruptedException {
-        start(null);
-        ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
-        // origin and destination as the location search hands them over
-        ConnectionRequestStore.setRequest(new ConnectionRequestParams(new de.talnolor.data.Location("Nordbahnhof", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1012),
-                new de.talnolor.data.Location("Flughafen", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1011), new CalendarTime()));
+    private static final de.talnolor.data.Location NORDBAHNHOF = new de.talnolor.data.Location("Nordbahnhof", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1012);
+    private static final de.talnolor.data.Location FLUGHAFEN = new de.talnolor.data.Location("Flughafen", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1011);
+
+    /** Sets origin and destination on the planner as the location search hands them over, then presses Search. */
+    private void search(ConnectionRequestScreen planner, de.talnolor.data.Location from, de.talnolor.data.Location to) {
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(from, to, new CalendarTime()));
         shadowOf(Looper.getMainLooper()).idle();
         planner.requireView().findViewById(R.id.button_search_default).performClick();
+    }
+
+    private int shownConnections(ConnectionOverviewFragment overview) {
+        LoadState2 state = overview.getOverviewViewModelOf().groupLiveData("default").getValue();
+        return state == null || state.getConnection() == null || state.getLoading() ? 0 : state.getConnection().getFilterCount();
+    }
+
+    /** Presses the overview's scroll button (below the list) and waits for more connections. */
+    private void scroll(ConnectionOverviewFragment overview, int button) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) overview.requireView();
+        int before = shownConnections(overview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idleUntil(() -> list.findViewById(button) != null && list.findViewById(button).isShown() && list.findViewById(button).isEnabled());
+        list.findViewById(button).performClick();
+        idleUntil(() -> shownConnections(overview) > before);
+        assertTrue(texts(), shownConnections(overview) > before);
+    }
+
+    private ConnectionDetailsScreen searchAndOpenDetails(boolean scroll) throws InterruptedException {
+        start(null);
+        search(waitForScreen(ConnectionRequestScreen.class), NORDBAHNHOF, FLUGHAFEN);
         ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
-        List<ConnectionView> shown = find(overview.requireView(), ConnectionView.class, new ArrayList<>());
-        assertTrue(texts(), shown.size() > 0);
-        shown.get(0).performClick();
+        assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        if (scroll) {
+            scroll(overview, R.id.button_later);
+            scroll(overview, R.id.button_earlier);
+            overview.requireView().scrollTo(0, 0);
+            ((androidx.recyclerview.widget.RecyclerView) overview.requireView()).scrollToPosition(0);
+            idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        }
+        find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0).performClick();
         ConnectionDetailsScreen details = waitForScreen(ConnectionDetailsScreen.class);
         assertNotNull(details.getConnection());
+        return details;
+    }
+
+    @Test
+    public void searchShowsConnectionsLaterEarlierAndDetails() throws InterruptedException {
+        searchAndOpenDetails(true);
         idleUntil(() -> row("Flughafen") != null);
         assertNotNull(texts(), row("Flughafen"));
+    }
+
+    @Test
+    public void searchWithoutDestinationOrToTheOriginShowsTheAppsMessage() throws InterruptedException {
+        start(null);
+        ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
+        search(planner, NORDBAHNHOF, null);
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please enter a destination.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        search(planner, NORDBAHNHOF, NORDBAHNHOF);
+        idleUntil(() -> "Start and destination are the same.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("Start and destination are the same.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(screen() instanceof ConnectionRequestScreen);
+    }
+
+    @Test
+    public void navigationOfAChosenConnectionStartsFromItsDetails() throws InterruptedException {
+        stubs.renderer.MapsRendererStandIn.install();
+        ConnectionDetailsScreen details = searchAndOpenDetails(false);
+        for (MenuAction action : details.menuActions) {
+            if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_navigation) {
+                ((SimpleMenuAction) action).execute();
+            }
+        }
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(options != null && options.isShowing());
+        // navigate without push or reminder
+        ((android.widget.CheckBox) options.findViewById(R.id.check_push)).setChecked(false);
+        ((android.widget.CheckBox) options.findViewById(R.id.check_reminder)).setChecked(false);
+        ((androidx.appcompat.app.AlertDialog) options).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForScreen(NavigationMapScreen.class);
+        NavigationController navigation = app.connectionState;
+        assertEquals(details.getConnection(), navigation.getConnection());
+        assertTrue(navigation.isStarted());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(de.talnolor.navigation.NavigationService.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -191,6 +262,53 @@ public class PlannerJobsTest {
     }
 
     @Test
+    public void connectionAlertIsSubscribedWhenNavigationStartsWithPush() throws Exception {
+        C2dmPreferences.setDmRegistration(RuntimeEnvironment.getApplication(), "token-1");
+        C2dmPreferences.setUserAgreement(RuntimeEnvironment.getApplication(), true);
+        stubs.renderer.MapsRendererStandIn.install();
+        ConnectionDetailsScreen details = searchAndOpenDetails(false);
+        for (MenuAction action : details.menuActions) {
+            if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_navigation) {
+                ((SimpleMenuAction) action).execute();
+            }
+        }
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) options.findViewById(R.id.check_push)).setChecked(true);
+        ((android.widget.CheckBox) options.findViewById(R.id.check_reminder)).setChecked(false);
+        ((androidx.appcompat.app.AlertDialog) options).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        java.util.concurrent.Callable<Boolean> stored = () -> PushAboRepository2.getInstance().hasConnectionAbo(details.getConnection());
+        idleUntil(() -> {
+            try {
+                return java.util.concurrent.Executors.newSingleThreadExecutor().submit(stored).get();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(java.util.concurrent.Executors.newSingleThreadExecutor().submit(stored).get());
+    }
+
+    @Test
+    public void journeyAlertIsSubscribedFromTheJourney() throws Exception {
+        // a device registered for push (token from FCM, terms agreed)
+        C2dmPreferences.setDmRegistration(RuntimeEnvironment.getApplication(), "token-1");
+        C2dmPreferences.setUserAgreement(RuntimeEnvironment.getApplication(), true);
+        JourneyDetailsScreen journey = openJourneyOfR5();
+        // the stops of a train found by name come with a pull to refresh (what the swipe runs)
+        ((JourneyDetailsFragment) journey.getChildFragmentManager().findFragmentById(R.id.haf_journey_details_content)).reloadJourney();
+        idleUntil(() -> journey.requireView().findViewById(R.id.text_journey_set_push).isShown());
+        assertTrue(journey.requireView().findViewById(R.id.text_journey_set_push).isShown());
+        journey.requireView().findViewById(R.id.text_journey_set_push).performClick();
+        waitForScreen(AboBoardingFragment.class).requireView().findViewById(R.id.abo_button).performClick();
+        waitForScreen(PushSubscribeFragment.class).requireView().findViewById(R.id.push_interval_save).performClick();
+        // an error would stay as a dialog: ScreenRunner.runUntil leaves it open
+        ScreenRunner.runUntil(app, true, () -> screen() instanceof JourneyDetailsScreen);
+        android.app.Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(error != null && error.findViewById(android.R.id.message) != null ? ((TextView) error.findViewById(android.R.id.message)).getText() : error),
+                screen() instanceof JourneyDetailsScreen);
+        assertTrue(java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> PushAboRepository2.getInstance().getDao().hasJourneyAbos()).get());
+    }
+
+    @Test
     public void myTrainShowsTheTrainTakenAsMine() throws InterruptedException {
         JourneyDetailsScreen journey = openJourneyOfR5();
         for (MenuAction action : journey.menuActions) {
@@ -223,6 +341,31 @@ public class PlannerJobsTest {
         de.talnolor.ui.draganddrop.DragAndDropLayout layout = dial.requireView().findViewById(R.id.kidsapp_drag_and_drop_container);
         assertNotNull(layout.getAvatarView());
         assertTrue(layout.getAvatarView().isShown());
+    }
+
+    @Test
+    public void kidsMenusOpenOptionsOnboardingFavouritesAndAvatar() throws InterruptedException {
+        start(null);
+        de.talnolor.app.menu.navigationactions.KidsConnectionOptions.INSTANCE.execute(app, app.getNavigation());
+        waitForScreen(ConnectionOptionsFragment.class);
+        de.talnolor.app.menu.navigationactions.KidsOnboarding.INSTANCE.execute(app, app.getNavigation());
+        waitForScreen(KidsOnboardingFragment.class);
+        de.talnolor.app.menu.navigationactions.KidsFavorites.INSTANCE.execute(app, app.getNavigation());
+        DialEditFragment favourites = waitForScreen(DialEditFragment.class);
+        idleUntil(() -> !find(favourites.requireView(), de.talnolor.ui.view.DialCenterView.class, new ArrayList<>()).isEmpty());
+        // the avatar in the dial's centre opens the avatar selection
+        find(favourites.requireView(), de.talnolor.ui.view.DialCenterView.class, new ArrayList<>()).get(0).performClick();
+        waitForScreen(KidsAvatarEditFragment.class);
+    }
+
+    @Test
+    public void trainSearchWithoutNameShowsTheAppsMessage() throws InterruptedException {
+        start(null);
+        de.talnolor.app.menu.navigationactions.TrainSearch.INSTANCE.execute(app, app.getNavigation());
+        TrainSearchFragment search = waitForScreen(TrainSearchFragment.class);
+        search.requireView().findViewById(R.id.button_search_default).performClick();
+        assertEquals("Please enter a train name.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(screen() instanceof TrainSearchFragment);
     }
 
     @Test

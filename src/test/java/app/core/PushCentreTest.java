@@ -8,11 +8,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.core.app.NotificationCompat;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -22,53 +26,76 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import de.talnolor.android.R;
+import de.talnolor.app.menu.actions.SimpleMenuAction;
 import de.talnolor.app.menu.navigationactions.Push;
 import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.Location;
 import de.talnolor.firebase.messaging.MessagingService;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.notification.registration.PushRegistrationHandler;
 import de.talnolor.notification.service.PushNotificationReceiver;
 import stubs.server.StubServer;
 
 /**
- * Push: an interval subscribed through the HCI stand-in is listed in the push centre; a push
- * message for it is shown as a notification that opens the push centre, and its "pause for today"
- * action hands the subscription to PauseSubscriptionWorker.
+ * Push: an interval subscribed through the HCI stand-in is listed in the push centre, edited and
+ * deleted there; all alerts are paused and resumed; the own channel is renamed; a push message is
+ * shown as a notification that opens the push centre, and its "pause for today" action has
+ * PauseSubscriptionWorker snooze the subscription on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushCentreTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final ExecutorService io = Executors.newSingleThreadExecutor();
 
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        // a fresh WorkManager for this test's application, as at process start on a device
-        androidx.work.impl.WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new Configuration.Builder().build());
+        // a fresh WorkManager in the app's own process, as androidx.startup makes it on a device
+        ShadowApplication.setProcessName(context.getPackageName());
+        Configuration config = new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
         de.talnolor.notification.registration.PushRegistrationHandler.instance = null;
         C2dmPreferences.setDmRegistration(context, "token-1");
         C2dmPreferences.setUserAgreement(context, true);
     }
 
+    /** Room refuses the main thread, which is the test thread here. */
+    private <T> T off(Callable<T> call) {
+        try {
+            return io.submit(call).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private IntervalPushAbo subscribeInterval() throws Exception {
-        IntervalPushAbo abo = new IntervalPushAbo(new ConnectionRequestParams(
-                new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001),
-                new Location("Annenstra\u00dfe", Location.TYP_STATION, null, 99999999, 1002), new CalendarTime()));
+        return subscribeInterval(new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001),
+                new Location("Annenstra\u00dfe", Location.TYP_STATION, null, 99999999, 1002));
+    }
+
+    private IntervalPushAbo subscribeInterval(Location from, Location to) throws Exception {
+        IntervalPushAbo abo = new IntervalPushAbo(new ConnectionRequestParams(from, to, new CalendarTime()));
         boolean[] everyDay = new boolean[7];
         Arrays.fill(everyDay, true);
         abo.setSelectedWeekdays(everyDay);
         // what the subscribe screens run (AboPushTask) off the main thread
-        Executors.newSingleThreadExecutor().submit(() -> {
+        off(() -> {
             new AboPushTask(context, new HttpRequestTask(context)).sendAbo(abo);
             return null;
-        }).get();
+        });
         return abo;
     }
 
@@ -77,14 +104,19 @@ public class PushCentreTest {
         subscribeInterval();
         TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
         assertTrue(app.getNavigation().findMainScreen() instanceof PushCenterFragment);
-        assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(app.getNavigation().findMainScreen().getView()).stream()
-                .anyMatch(t -> t.contains("Hauptbahnhof"))));
+        boolean listed = ScreenRunner.waitFor(() -> ScreenRunner.texts(app.getNavigation().findMainScreen().getView()).stream()
+                .anyMatch(t -> t.contains("Hauptbahnhof")));
+        assertTrue(String.valueOf(ScreenRunner.texts(app.getNavigation().findMainScreen().getView())), listed);
     }
 
     @Test
     public void pushMessageIsShownOpensThePushCentreAndPausesForToday() throws Exception {
         String id = subscribeInterval().getId();
         MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        // a message without the app's marker is not the app's: nothing is shown
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(Map.of("type", "3", "sid", id, "message", "S1 is late")).build());
+        assertTrue(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().stream()
+                .noneMatch(n -> "de.talnolor.android.basis.notification.standardchannel".equals(n.getChannelId())));
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(Map.of(
                 "appInfo", "x", "type", "3", "sid", id, "title", "Delay", "message", "S1 is late")).build());
 
@@ -96,21 +128,103 @@ public class PushCentreTest {
         }
         assertEquals("S1 is late", String.valueOf(shown.extras.getCharSequence(NotificationCompat.EXTRA_TEXT)));
 
-        TalnolorApp app = ScreenRunner.start(shadowOf(shown.contentIntent).getSavedIntent());
-        assertEquals(Push.INSTANCE, app.getNavigation().getCurrentRoute());
-
+        // "Pause for today" on the notification, without opening the app
         shown.actions[1].actionIntent.send();
         String worker = PushNotificationReceiver.PauseSubscriptionWorker.class.getName();
-        ScreenRunner.waitFor(() -> {
-            try {
-                return !WorkManager.getInstance(context).getWorkInfosByTag(worker).get().isEmpty();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+        assertTrue(ScreenRunner.waitFor(() -> {
+            List<WorkInfo> work = off(() -> WorkManager.getInstance(context).getWorkInfosByTag(worker).get());
+            return work.size() == 1 && work.get(0).getState().isFinished();
+        }));
+        assertEquals(WorkInfo.State.SUCCEEDED, off(() -> WorkManager.getInstance(context).getWorkInfosByTag(worker).get()).get(0).getState());
+        // the server's pause end (today's end) is kept with the subscription
+        assertTrue(off(() -> PushAboRepository2.getInstance().getAbo(id)).isPaused());
+
+        TalnolorApp app = ScreenRunner.start(shadowOf(shown.contentIntent).getSavedIntent());
+        assertEquals(Push.INSTANCE, app.getNavigation().getCurrentRoute());
+    }
+
+    @Test
+    public void pauseWithoutASubscriptionFails() throws Exception {
+        context.sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.PAUSE_NOTIFICATION_TODAY").setClass(context, PushNotificationReceiver.class));
+        String worker = PushNotificationReceiver.PauseSubscriptionWorker.class.getName();
+        assertTrue(ScreenRunner.waitFor(() -> {
+            List<WorkInfo> work = off(() -> WorkManager.getInstance(context).getWorkInfosByTag(worker).get());
+            return work.size() == 1 && work.get(0).getState() == WorkInfo.State.FAILED;
+        }));
+    }
+
+    /** Expands the subscription's row in the push centre and presses its edit button. */
+    private PushSubscribeFragment openEditor(TalnolorApp app, String from) throws Exception {
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment
+                && ScreenRunner.withText(app.getNavigation().findMainScreen().requireView(), from) != null));
+        View centre = app.getNavigation().findMainScreen().requireView();
+        if (!centre.findViewById(R.id.btn_subscr_edit).isShown()) {
+            ScreenRunner.click(ScreenRunner.withText(centre, from));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        centre.findViewById(R.id.btn_subscr_edit).performClick();
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushSubscribeFragment));
+        return (PushSubscribeFragment) app.getNavigation().findMainScreen();
+    }
+
+    @Test
+    public void subscriptionIsEditedAndDeletedInThePushCentre() throws Exception {
+        String id = subscribeInterval(new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012),
+                new Location("Flughafen", Location.TYP_STATION, null, 99999999, 1011)).getId();
+        TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
+
+        PushSubscribeFragment editor = openEditor(app, "Nordbahnhof");
+        editor.requireView().findViewById(R.id.push_subscribe_leadtime).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.requireView().findViewById(R.id.push_interval_save).performClick();
+        assertTrue(ScreenRunner.waitFor(() -> off(() -> PushAboRepository2.getInstance().getAbo(id)).getNotifyLeadTime() == 30));
+
+        openEditor(app, "Nordbahnhof").requireView().findViewById(R.id.push_interval_delete).performClick();
+        assertTrue(ScreenRunner.waitFor(() -> off(() -> PushAboRepository2.getInstance().getAbo(id)) == null));
+    }
+
+    @Test
+    public void pauseSwitchPausesAndResumesAllAlerts() throws Exception {
+        subscribeInterval();
+        String user = PushRegistrationHandler.getInstance().getUserId(context);
+        TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
+        View pause = app.getNavigation().findMainScreen().requireView().findViewById(R.id.push_global_pause_switch);
+        assertTrue(ScreenRunner.waitFor(pause::isShown));
+        pause.performClick();
+        assertTrue(ScreenRunner.waitFor(() -> !ChannelDatabase.loadPushChannel(user).isActive()));
+        pause.performClick();
+        assertTrue(ScreenRunner.waitFor(() -> ChannelDatabase.loadPushChannel(user).isActive()));
+    }
+
+    @Test
+    public void ownChannelIsRenamedAndAnEmptyNameIsRefused() throws Exception {
+        subscribeInterval();
+        String user = PushRegistrationHandler.getInstance().getUserId(context);
+        // a product with region push, whose push centre menu has the channel settings
+        java.util.Properties config = AppConfig.getInstance3().settings.properties;
+        String enabled = config.getProperty("ENABLE_PUSH");
+        config.setProperty("ENABLE_PUSH", "31");
+        try {
+            TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
+            for (MenuAction action : app.getNavigation().findMainScreen().menuActions) {
+                if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_push_manage_region_channels) {
+                    ((SimpleMenuAction) action).execute();
+                }
             }
-        });
-        List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosByTag(worker).get();
-        // the worker is enqueued; WorkManager's in-process scheduler does not run it under Robolectric here
-        assertEquals(String.valueOf(work), 1, work.size());
-        assertTrue(work.get(0).getState() != WorkInfo.State.FAILED);
+            // shown as a dialog: ScreenRunner.runUntil leaves it open
+            ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof PushChannelsFragment2);
+            PushChannelsFragment2 channels = (PushChannelsFragment2) app.getNavigation().findMainScreen();
+            channels.ownChannelInput.setText("");
+            channels.requireView().findViewById(R.id.push_channels_save).performClick();
+            assertEquals(context.getString(R.string.haf_error_push_channel_name), ShadowToast.getTextOfLatestToast());
+
+            channels.ownChannelInput.setText("Phone");
+            channels.requireView().findViewById(R.id.push_channels_save).performClick();
+            ScreenRunner.runUntil(app, true, () -> "Phone".equals(ChannelDatabase.loadPushChannel(user).getName()));
+            assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), "Phone", ChannelDatabase.loadPushChannel(user).getName());
+        } finally {
+            config.setProperty("ENABLE_PUSH", enabled);
+        }
     }
 }

@@ -94,6 +94,21 @@ public class RssRepositoryTest {
         assertEquals(1, onWorker(() -> dao.findChannel("news")).getUnvisitedCount());
     }
 
+    @Test
+    public void aChannelListTheServerDoesNotHaveGivesItsErrorMessage() throws Exception {
+        java.util.Properties config = AppConfig.getInstance3().settings.properties;
+        String url = config.getProperty("RSS_CHANNEL_LIST_URL");
+        config.setProperty("RSS_CHANNEL_LIST_URL", "http://localhost:18080/rss/missing.json");
+        try {
+            RssRepository.Companion.refresh(context);
+            RssUpdateEvent result = refreshed();
+            assertTrue(String.valueOf(result), result instanceof RssUpdateEvent.RssUpdateError);
+            assertEquals("The timetable server address is wrong (404).", ((RssUpdateEvent.RssUpdateError) result).getMessage().toString());
+        } finally {
+            config.setProperty("RSS_CHANNEL_LIST_URL", url);
+        }
+    }
+
     private static RssChannelWithItems parse(String xml) throws Exception {
         return RssChannelWithItems.RssChannelParser.parse(new RssChannel("c", "", "u"), xml.getBytes(StandardCharsets.UTF_8), new CalendarTime(1_000_000_000_000L));
     }

@@ -2,6 +2,7 @@ package app.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -14,17 +15,19 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import de.talnolor.android.R;
 import de.talnolor.main.TalnolorApp;
 import stubs.server.StubServer;
 
 /** Starts TalnolorApp with an intent as the launcher or a notification would (permissions granted, start dialogs closed). */
-final class ScreenRunner {
+public final class ScreenRunner {
 
     private ScreenRunner() {
     }
@@ -34,26 +37,35 @@ final class ScreenRunner {
         Application a = RuntimeEnvironment.getApplication();
         shadowOf(a).grantPermissions(a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         intent.setComponent(new ComponentName(a, TalnolorApp.class));
+        at.taltetra.unterwegs.Start.bindServices();
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
         waitFor(() -> app.getNavigation().findMainScreen() != null);
         return app;
     }
 
     /** Runs the main looper until the condition holds (at most 15 s); start dialogs (tutorial, news shown on start) are closed. */
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        return until(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s), leaving dialogs open. */
+    public static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
     }
 
     /** The texts of the shown text views under the view. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
@@ -67,14 +79,14 @@ final class ScreenRunner {
     }
 
     /** Clicks the view, or the nearest enclosing view that takes clicks. */
-    static void click(View view) {
+    public static void click(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -87,5 +99,24 @@ final class ScreenRunner {
             }
         }
         return null;
+    }
+    /** Runs the main looper until the condition holds (at most 10 s); the user answers the activity's permission requests (allows or denies them) and closes the tutorial. */
+    public static void runUntil(Activity activity, boolean allow, BooleanSupplier done) throws InterruptedException {
+        ShadowActivity.PermissionsRequest answered = null;
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                int[] results = new int[asked.requestedPermissions.length];
+                java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            }
+            if (ShadowDialog.getLatestDialog() instanceof TutorialDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.text_tutorial_close).performClick();
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

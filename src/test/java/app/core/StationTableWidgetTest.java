@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -33,6 +35,10 @@ import de.talnolor.android.R;
 import de.talnolor.data.Location;
 import de.talnolor.data.history.History;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.ui.history.HistoryScreensTest;
+import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView;
+import de.talnolor.widget.services.WidgetWorker;
+import com.google.android.material.tabs.TabLayout;
 import at.taltetra.unterwegs.Start;
 import stubs.server.StubServer;
 
@@ -57,34 +63,19 @@ public class StationTableWidgetTest {
         // a fresh WorkManager for this test's application (the static one of an earlier test outlives it)
         Configuration config = new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+        // no history and no recent online refresh (which would make the widgets read their cache) from an earlier test
+        context.getSharedPreferences("prefer", 0).edit().clear().commit();
+        History.getLocationHistoryRepository().deleteAll();
+        History.getRequestParamsHistoryRepository().deleteAll();
         History.resetRepositories();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private TalnolorApp configure(Intent intent) throws InterruptedException {
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
-        waitFor(() -> {
+        assertTrue(ScreenRunner.until(() -> {
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) ShadowDialog.getLatestDialog().dismiss();
             return app.isFinishing() || app.getNavigation().findMainScreen() instanceof WidgetSettingsFragment;
-        });
+        }));
         return app;
     }
 
@@ -97,8 +88,8 @@ public class StationTableWidgetTest {
         TalnolorApp app = configure(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(context, TalnolorApp.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         View list = app.getNavigation().findMainScreen().getView();
-        waitFor(() -> findText(list, "Hauptbahnhof") != null);
-        View row = findText(list, "Hauptbahnhof");
+        assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(list, "Hauptbahnhof") != null));
+        View row = ScreenRunner.withText(list, "Hauptbahnhof");
         while (!(row instanceof de.talnolor.ui.history.view.HistoryItemView)) row = (View) row.getParent();
         row.performClick();
 
@@ -107,10 +98,10 @@ public class StationTableWidgetTest {
         assertTrue(RequestParams2.deserialize(ServiceLocator.getStore("widgetdata").get(String.valueOf(id))) instanceof PossibleDestinationsRequest);
 
         // the worker the configuration scheduled fills the widget from the stand-in
-        waitFor(() -> {
+        assertTrue(ScreenRunner.until(() -> {
             View widget = shadowOf(widgets).getViewFor(id);
             return widget != null && widget.findViewById(R.id.widget_name) != null;
-        });
+        }));
         View widget = shadowOf(widgets).getViewFor(id);
         assertEquals("Hauptbahnhof", ((TextView) widget.findViewById(R.id.widget_top_location)).getText().toString());
     }
@@ -120,5 +111,47 @@ public class StationTableWidgetTest {
         TalnolorApp app = configure(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(context, TalnolorApp.class));
         assertTrue(app.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(app).getResultCode());
+    }
+
+    private static Location stop(String name, int id) {
+        return new Location(name, Location.TYP_STATION, null, 99999999, id);
+    }
+
+    /** Places a connection widget and picks the searched connection in the connection tab; returns the widget's view once filled. */
+    private View placeConnectionWidget(ConnectionRequestParams searched) throws Exception {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        int id = shadowOf(widgets).createWidget(OnlineWidgetProvider.class, R.layout.haf_widget_connection);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(context, TalnolorApp.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        // nothing searched yet: the screen asks for a search first
+        View empty = configure(new Intent(configure)).getNavigation().findMainScreen().getView();
+        assertTrue(ScreenRunner.until(() -> empty.findViewById(R.id.widget_add_note).isShown()));
+
+        History.add(searched);
+        TalnolorApp app = configure(configure);
+        View screen = app.getNavigation().findMainScreen().getView();
+        View tab = ScreenRunner.withText(screen, context.getString(R.string.haf_history_title_connections));
+        while (!(tab instanceof TabLayout.TabView)) tab = (View) tab.getParent();
+        tab.performClick();
+        assertTrue(ScreenRunner.until(() -> HistoryScreensTest.find(screen, ConnectionRequestHistoryItemView.class) != null));
+        HistoryScreensTest.find(screen, ConnectionRequestHistoryItemView.class).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(app).getResultCode());
+
+        // the worker's last update names both ends of the connection
+        assertTrue(ScreenRunner.until(() -> {
+            TextView ends = shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_top_location);
+            return ends != null && ends.getText().toString().contains("\n");
+        }));
+        return shadowOf(widgets).getViewFor(id);
+    }
+
+    @Test
+    public void connectionWidgetShowsTheNextConnectionsAndStaysScheduled() throws Exception {
+        View widget = placeConnectionWidget(new ConnectionRequestParams(stop("Nordbahnhof", 1012), stop("Flughafen", 1011), new CalendarTime()));
+        assertEquals("Nordbahnhof\nFlughafen", ((TextView) widget.findViewById(R.id.widget_top_location)).getText().toString());
+        assertTrue(((TextView) widget.findViewById(R.id.widget_start_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+        // the refresh work is periodic: after its run it waits for the next period
+        assertTrue(WorkManager.getInstance(context).getWorkInfosByTag(WidgetWorker.class.getName()).get().stream()
+                .anyMatch(w -> w.getState() == WorkInfo.State.ENQUEUED));
     }
 }

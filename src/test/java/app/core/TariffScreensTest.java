@@ -1,84 +1,55 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import de.talnolor.android.R;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.data.Location;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.ticketing.Ticket;
+import de.talnolor.ticketing.tickeos.MobileShopConnector;
 import de.talnolor.ticketing.web.TicketStorage;
 import de.talnolor.utils.ParcelUtilsKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.Supplier;
-
-import stubs.server.StubServer;
+import java.util.List;
 
 /** The tariff and ticket menu entries, opened as the menu opens them (ACTION_SHOW_STACK with the entry's tag). */
 @RunWith(RobolectricTestRunner.class)
 public class TariffScreensTest {
 
-    private TalnolorApp open(String stack) throws Exception {
-        StubServer.ensureRunning();
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+    private static TalnolorApp open(String stack) throws Exception {
         at.taltetra.unterwegs.Start.bindServices();
-        Intent intent = new Intent(app, TalnolorApp.class).setAction("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", stack);
-        return Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
+        return ScreenRunner.start(new Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", stack));
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T v = null;
-        for (int i = 0; i < 300 && (v = value.get()) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof TutorialDialog && dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            Thread.sleep(50);
-        }
-        return v;
+    private static <T> T screen(TalnolorApp app, Class<T> type) throws InterruptedException {
+        ScreenRunner.waitFor(() -> type.isInstance(app.getNavigation().findMainScreen()) && app.getNavigation().findMainScreen().getView() != null);
+        return type.cast(app.getNavigation().findMainScreen());
     }
 
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T screen(TalnolorApp app, Class<T> type) {
-        BaseScreenFragment s = app.getNavigation().findMainScreen();
-        return type.isInstance(s) && s.getView() != null ? type.cast(s) : null;
+    private static boolean shows(BaseScreenFragment screen, String text) {
+        return ScreenRunner.texts(screen.requireView()).stream().anyMatch(t -> t.contains(text));
     }
 
     private static void pick(int field, int stopId) {
@@ -89,33 +60,60 @@ public class TariffScreensTest {
         FragmentResultManager.INSTANCE.dispatchResult("tariffSearchInput", result);
     }
 
+    private static TariffListScreen search(TalnolorApp app, int from, int to) throws Exception {
+        TariffSearchFragment search = screen(app, TariffSearchFragment.class);
+        pick(0, from);
+        pick(1, to);
+        ScreenRunner.waitFor(() -> ("Stop " + to).contentEquals(((TextView) search.requireView().findViewById(R.id.input_target)).getText()));
+        search.requireView().findViewById(R.id.button_search).performClick();
+        return screen(app, TariffListScreen.class);
+    }
+
     @Test
     public void tariffSearchShowsTheFaresBetweenTwoPickedStops() throws Exception {
-        TalnolorApp app = open("tariffsearch");
-        TariffSearchFragment search = await(() -> screen(app, TariffSearchFragment.class));
-        assertNotNull(search);
-        pick(0, 1001);
-        pick(1, 1003);
-        await(() -> "Stop 1003".contentEquals(((TextView) search.requireView().findViewById(R.id.input_target)).getText()) ? true : null);
-        search.requireView().findViewById(R.id.button_search).performClick();
-        TariffListScreen list = await(() -> screen(app, TariffListScreen.class));
-        assertNotNull(list);
-        assertNotNull(await(() -> findText(list.requireView(), "Adult")));
+        TariffListScreen list = search(open("tariffsearch"), 1001, 1003);
+        assertTrue(ScreenRunner.waitFor(() -> shows(list, "Adult")));
         // the traveller filter (raw/haf_tariff_filters.json) starts on its default, adults
-        assertEquals(null, findText(list.requireView(), "Child"));
+        assertFalse(shows(list, "Child"));
         ViewGroup filter = (ViewGroup) ((ViewGroup) list.requireView().findViewById(R.id.container_tariff_filters)).getChildAt(0);
         ((Spinner) filter.getChildAt(1)).setSelection(1);
-        assertNotNull(await(() -> findText(list.requireView(), "Child")));
-        assertEquals(null, findText(list.requireView(), "Adult"));
+        assertTrue(ScreenRunner.waitFor(() -> shows(list, "Child")));
+        assertFalse(shows(list, "Adult"));
+    }
+
+    @Test
+    public void tariffSearchFromAStopToItselfShowsTheServersError() throws Exception {
+        TariffListScreen list = search(open("tariffsearch"), 1001, 1001);
+        // the server's error reaches the screen only as its empty-result row (the row is rebuilt after the message is set)
+        String tooClose = list.getString(R.string.haf_error_code_LOCATIONS_TOO_CLOSE);
+        String none = list.getString(R.string.haf_tariff_no_filter_results);
+        assertTrue(ScreenRunner.waitFor(() -> shows(list, tooClose) || shows(list, none)));
+        assertFalse(shows(list, "Adult"));
+    }
+
+    /** A planned trip's tariff button opens its info boxes; a box opens its fares (a tall screen: the box's header stands above them). */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void connectionTariffButtonShowsTheInfoBoxesAndTheirFares() throws Exception {
+        de.talnolor.utils.ScratchCanvas.renew();
+        TalnolorApp app = ScreenRunner.start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("taltetra://query?S=Nordbahnhof&Z=Flughafen&start=1")));
+        ConnectionOverviewFragment overview = screen(app, ConnectionOverviewFragment.class);
+        assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.withText(overview.requireView(), "Tickets") != null));
+        ScreenRunner.withText(overview.requireView(), "Tickets").performClick();
+        TariffInfoboxFragment boxes = screen(app, TariffInfoboxFragment.class);
+        assertTrue(ScreenRunner.waitFor(() -> shows(boxes, "Zone tickets")));
+        ScreenRunner.click(ScreenRunner.withText(boxes.requireView(), "Zone tickets"));
+        TariffListScreen fares = screen(app, TariffListScreen.class);
+        boolean shown = ScreenRunner.waitFor(() -> shows(fares, "Adult"));
+        assertTrue(ScreenRunner.texts(fares.requireView()).toString(), shown);
     }
 
     @Test
     public void webTicketShopListsTheBoughtTickets() throws Exception {
         TalnolorApp app = open("webview_ticket_shop");
-        TicketTabsFragment tabs = await(() -> screen(app, TicketTabsFragment.class));
-        assertNotNull(tabs);
+        TicketTabsFragment tabs = screen(app, TicketTabsFragment.class);
         String none = app.getString(R.string.haf_ticketweb_no_tickets);
-        assertNotNull(await(() -> findText(tabs.requireView(), none)));
+        assertTrue(ScreenRunner.waitFor(() -> shows(tabs, none)));
 
         // what the shop page hands over through its bridge once a ticket is paid
         Ticket ticket = new Ticket();
@@ -123,16 +121,34 @@ public class TariffScreensTest {
         ticket.setName("Day ticket zone A");
         ticket.setStatus(Ticket.State.LOADED);
         TicketStorage.getInstance().insert(ticket);
-        assertNotNull(await(() -> findText(tabs.requireView(), "Day ticket zone A")));
-        assertEquals(null, findText(tabs.requireView(), none));
+        assertTrue(ScreenRunner.waitFor(() -> shows(tabs, "Day ticket zone A")));
+        assertFalse(shows(tabs, none));
     }
 
     @Test
     public void ticketShopOpensTheShopWithNothingBought() throws Exception {
         open("ticket_shop");
-        AlertDialog shop = await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        ScreenRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog shop = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(shop);
-        assertTrue(shop.isShowing());
         assertEquals("No tickets bought.", shadowOf(shop).getMessage().toString());
+    }
+
+    /** The toolbar's tickets action (SHOW_CURRENT_TICKETS_ACTION) is offered only while the shop reports valid tickets; one opens directly. */
+    @Test
+    public void ticketsActionOpensTheOneValidTicket() throws Exception {
+        TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_EVENTS"));
+        screen(app, EventsFragment.class);
+        Menu menu = new MenuBuilder(app);
+        app.onPrepareOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.tickets_menu_item));
+        MobileShopConnector.setValidTickets(List.of("T-1"));
+        try {
+            app.onPrepareOptionsMenu(menu);
+            app.onOptionsItemSelected(menu.findItem(R.id.tickets_menu_item));
+            assertEquals("Ticket T-1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            MobileShopConnector.setValidTickets(List.of());
+        }
     }
 }

@@ -25,7 +25,7 @@ import stubs.server.StubServer;
 /**
  * Tariff search between two stops: the repository's request goes to the HCI stand-in, its fares
  * come back as the app's tariff data and are built into the tariff list the screen shows, each
- * ticket bought in the web shop; the same stop twice comes back as an error.
+ * ticket bought in the web shop (the same stop twice: TariffScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TariffSearchTest {
@@ -91,12 +91,5 @@ public class TariffSearchTest {
         assertEquals(context.getString(de.talnolor.android.R.string.haf_ticket_buy), adult.buttonText);
         // Buying goes to the web ticket shop named in the config.
         assertEquals(ContentType2.TARIFF_WITH_WEB, adult.externalLink.type);
-    }
-
-    @Test
-    public void sameStopTwiceIsAnError() throws Exception {
-        Collector result = search(1001, 1001);
-        assertNull(result.data);
-        assertNotNull(result.error);
     }
 }

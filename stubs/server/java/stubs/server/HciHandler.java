@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the HCI timetable server. Answers the HCI JSON requests the app sends (LocMatch,
- * LocSearch, LocGeoPos, StationBoard, TripSearch with earlier/later contexts, JourneyDetails,
+ * LocSearch, LocGeoPos, LocDetails, StationBoard, TripSearch with earlier/later contexts, JourneyDetails,
  * JourneyMatch, JourneyGeoPos, HimSearch, ServerInfo, TariffSearch and the Subscr* methods), each computed from the request and
  * the timetable in stubs/server/data/hci-timetable.json. Subscriptions live in memory.
  */
@@ -229,6 +229,7 @@ final class HciHandler implements HttpHandler {
                 case "LocMatch" -> locMatch(req);
                 case "LocSearch" -> locSearch(req);
                 case "LocGeoPos" -> locGeoPos(req);
+                case "LocDetails" -> locDetails(req);
                 case "EventLocGeoPos" -> eventLocGeoPos(req);
                 case "StationBoard" -> stationBoard(req);
                 case "TripSearch" -> tripSearch(req);
@@ -379,12 +380,40 @@ final class HciHandler implements HttpHandler {
         return res;
     }
 
+    /** The requested stops, each with the lines that serve it (pRefL into common.prodL); other locations as sent. */
+    private JsonObject locDetails(JsonObject req) throws ServiceError {
+        Common common = new Common();
+        JsonArray locL = new JsonArray();
+        for (JsonElement e : req.has("locL") ? req.getAsJsonArray("locL") : new JsonArray()) {
+            if (!"S".equals(str(e.getAsJsonObject(), "type"))) {
+                locL.add(e);
+                continue;
+            }
+            Stop stop = stopOf(e.getAsJsonObject());
+            JsonObject l = location(stop, null);
+            JsonArray pRefL = new JsonArray();
+            for (Line line : lines) {
+                if (line.stops.contains(stop.id)) {
+                    pRefL.add(common.prod(line));
+                }
+            }
+            l.add("pRefL", pRefL);
+            locL.add(l);
+        }
+        JsonObject res = new JsonObject();
+        res.add("common", common.json());
+        res.add("locL", locL);
+        return res;
+    }
+
     private JsonObject location(Stop s, Integer dist) {
         JsonObject l = new JsonObject();
         l.addProperty("lid", "A=1@O=" + s.name + "@X=" + s.x + "@Y=" + s.y + "@L=" + s.id + "@");
         l.addProperty("type", "S");
         l.addProperty("name", s.name);
         l.addProperty("extId", s.id);
+        // a stop of the timetable: found, nothing to refine
+        l.addProperty("state", "F");
         JsonObject crd = new JsonObject();
         crd.addProperty("x", s.x);
         crd.addProperty("y", s.y);
@@ -525,6 +554,7 @@ final class HciHandler implements HttpHandler {
         jny.addProperty("prodX", common.prod(trip.line));
         jny.addProperty("dirTxt", stops.get(trip.stop(trip.size() - 1)).name);
         jny.addProperty("isRchbl", true);
+        jny.addProperty("subscr", "U");
         if (withStops) {
             JsonArray stopL = new JsonArray();
             for (int i = 0; i < trip.size(); i++) {
@@ -780,6 +810,7 @@ final class HciHandler implements HttpHandler {
             secL.add(sec);
         }
         con.add("secL", secL);
+        con.add("trfRes", tripTariff(stops.get(first.trip.stop(first.from)), stops.get(last.trip.stop(last.to))));
         return con;
     }
 
@@ -865,6 +896,14 @@ final class HciHandler implements HttpHandler {
                 }
                 subscriptions.remove(userId);
             }
+            case "SubscrChannelUpdate" -> {
+                // a channel's name or active flag (pausing all its subscriptions)
+                if (!users.containsKey(userId) || !req.has("channel")) {
+                    return failed(res, "unknown user");
+                }
+                users.get(userId).add("channel", req.get("channel"));
+                res.add("channel", req.get("channel"));
+            }
             case "SubscrCreate" -> {
                 if (userId == null) {
                     throw new ServiceError("PARAMETER", "userId missing");
@@ -913,6 +952,14 @@ final class HciHandler implements HttpHandler {
                             if (!e.getKey().equals("userId")) {
                                 details.add(e.getKey(), e.getValue());
                             }
+                        }
+                        // snoozed for today: paused until the day ends
+                        if ("SNOOZED_TODAY".equals(str(req, "status")) && req.has("intvlSubscr")) {
+                            JsonObject intvl = details.getAsJsonObject("intvlSubscr");
+                            if (!intvl.has("serviceDays")) {
+                                intvl.add("serviceDays", new JsonObject());
+                            }
+                            intvl.getAsJsonObject("serviceDays").addProperty("pauseEnd", LocalDate.now().atTime(23, 59, 59).toString());
                         }
                     }
                     res.add("details", details);
@@ -970,6 +1017,12 @@ final class HciHandler implements HttpHandler {
         if (from.equals(to)) {
             throw new ServiceError("LOCATIONS_TOO_CLOSE", "start and destination are the same stop");
         }
+        JsonObject res = new JsonObject();
+        res.add("trfRes", zoneFares(from, to));
+        return res;
+    }
+
+    private static JsonObject zoneFares(Stop from, Stop to) {
         int zones = 1 + distance(from, to.x, to.y) / 5000;
         JsonArray fareSetL = new JsonArray();
         fareSetL.add(fareSet("Single ticket", zones + " zone(s)", 150 + 100 * zones));
@@ -977,9 +1030,34 @@ final class HciHandler implements HttpHandler {
         JsonObject trfRes = new JsonObject();
         trfRes.add("fareSetL", fareSetL);
         trfRes.addProperty("trfCtxRecon", "T|" + from.id + "|" + to.id + "|" + zones);
-        JsonObject res = new JsonObject();
-        res.add("trfRes", trfRes);
-        return res;
+        return trfRes;
+    }
+
+    /** A trip's tariff: the zone fares of its ends in one info box, opened from the connection's tariff button (app context "TariffInfoBoxGroupScreen"). */
+    private static JsonObject tripTariff(Stop from, Stop to) {
+        JsonObject trfRes = zoneFares(from, to);
+        JsonObject price = trfRes.getAsJsonArray("fareSetL").get(0).getAsJsonObject().getAsJsonArray("fareL").get(0).getAsJsonObject().getAsJsonObject("price");
+        JsonObject box = new JsonObject();
+        box.addProperty("title", "Zone tickets");
+        box.addProperty("subline", from.name + " - " + to.name);
+        box.add("price", price);
+        box.add("fareSetRefL", new Gson().toJsonTree(List.of(0, 1)));
+        JsonArray boxes = new JsonArray();
+        boxes.add(box);
+        JsonObject group = new JsonObject();
+        group.addProperty("caption", "Tickets for this trip");
+        group.add("tariffInfoBoxL", boxes);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        trfRes.add("tariffInfoBoxGroupL", groups);
+        JsonObject ctx = new JsonObject();
+        ctx.addProperty("type", "APP_CTX");
+        ctx.addProperty("content", java.util.Base64.getEncoder().encodeToString("TariffInfoBoxGroupScreen".getBytes(StandardCharsets.UTF_8)));
+        JsonObject conSum = new JsonObject();
+        conSum.addProperty("text", "Tickets");
+        conSum.add("content", ctx);
+        trfRes.add("extContConSum", conSum);
+        return trfRes;
     }
 
     private static JsonObject fareSet(String name, String desc, int adultCents) {

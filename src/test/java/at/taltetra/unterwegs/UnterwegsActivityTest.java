@@ -9,6 +9,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -40,6 +41,10 @@ public class UnterwegsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TalnolorApp.class.getName(), started.getComponent().getClassName());
         assertEquals("de.talnolor.android.ACTION_SHOW_CONNECTION", started.getAction());
+        activity.openActivity("hafasmap", null);
+        assertEquals("de.talnolor.android.ACTION_SHOW_MOBILITYMAP", shadowOf(activity).getNextStartedActivity().getAction());
+        activity.openActivity("hafaspush", null);
+        assertEquals("de.talnolor.android.ACTION_SHOW_PUSH", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -96,6 +101,32 @@ public class UnterwegsActivityTest {
         Intent route = shadowOf(page).getNextStartedActivity();
         assertEquals("taltetra://query?ZNAME=Linz&ZX=14286000&ZY=48306000&ZKOORD=1&start", route.getDataString());
         assertEquals(TalnolorApp.class.getName(), page.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+
+        page.openRouteWithOriginAndDestination("Graz", "Linz");
+        route = shadowOf(page).getNextStartedActivity();
+        assertEquals("taltetra://query?S=Graz&Z=Linz", route.getDataString());
+        assertEquals(TalnolorApp.class.getName(), page.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+    }
+
+    @Test
+    public void theBridgeMailsDialsOpensSettingsAndClearsTheCache() throws Exception {
+        UnterwegsActivity page = Robolectric.buildActivity(UnterwegsActivity.class).setup().get();
+        page.sendFeedbackMail("feedback@example.org");
+        Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[]{"feedback@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        page.openDialIntent("0800123");
+        assertEquals("tel:0800123", shadowOf(page).getNextStartedActivity().getDataString());
+        page.jumpToGPSSettings();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+
+        page.clearApplicationCache();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).wasClearCacheCalled());
+
+        assertEquals(page.getPackageManager().getPackageInfo(page.getPackageName(), 0).versionName, page.getVersionNumber());
+        // no Firebase project here: no push token
+        assertEquals("", page.registerPushUser());
     }
 
     @Test

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,19 +27,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import app.core.ConnectionRequestStore;
 import app.core.DepartureRequestHolder;
+import app.core.EventType2;
+import app.core.ExtendedJourney;
+import app.core.LocationState;
 import app.core.JourneyDetailsScreen;
 import app.core.StationTableRequestScreen;
-import app.core.TutorialDialog;
+import app.core.ScreenRunner;
 import at.taltetra.unterwegs.Start;
 import de.talnolor.android.R;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
+import de.talnolor.location.stationtable.view.ProductFilterBar;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.maps.component.ZoomPositionBuilder;
@@ -67,24 +75,6 @@ public class LocationScreenTest {
         app = Robolectric.buildActivity(TalnolorApp.class, new Intent(action).setClass(ApplicationProvider.getApplicationContext(), TalnolorApp.class)).setup().get();
     }
 
-    private void runUntil(BooleanSupplier done) throws InterruptedException {
-        ShadowActivity.PermissionsRequest answered = null;
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            // the start-up asks for permissions (the user allows) and shows the tutorial (closed)
-            ShadowActivity.PermissionsRequest asked = shadowOf(app).getLastRequestedPermission();
-            if (asked != null && asked != answered) {
-                answered = asked;
-                app.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-            }
-            if (ShadowDialog.getLatestDialog() instanceof TutorialDialog && ShadowDialog.getLatestDialog().isShowing()) {
-                ShadowDialog.getLatestDialog().findViewById(R.id.text_tutorial_close).performClick();
-            }
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The first departure row of the shown station table list. */
     private View firstDeparture() {
         return app.getNavigation().findMainScreen() == null ? null : firstDeparture(app.getNavigation().findMainScreen().getView());
@@ -113,55 +103,145 @@ public class LocationScreenTest {
         return view != null && view.isShown() ? view : null;
     }
 
-    /** Menu "departure" (ACTION_SHOW_STATIONBOARD): the user picks a stop and searches. */
-    private void showBoard() throws Exception {
+    /** Menu "departure" (ACTION_SHOW_STATIONBOARD) opens the request screen. */
+    private void openRequest() throws Exception {
         open("de.talnolor.android.ACTION_SHOW_STATIONBOARD");
-        runUntil(() -> app.getNavigation().findMainScreen() instanceof StationTableRequestScreen);
+        ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof StationTableRequestScreen);
         assertTrue(String.valueOf(app.getNavigation().findMainScreen()), app.getNavigation().findMainScreen() instanceof StationTableRequestScreen);
+    }
+
+    /** The user picks the stop in the location search and searches. */
+    private void search(Location stop) {
         Bundle picked = new Bundle();
-        ParcelUtilsKt.putLocation(picked, "LocationSearch.ResultLocation", new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001));
+        ParcelUtilsKt.putLocation(picked, "LocationSearch.ResultLocation", stop);
         FragmentResultManager.INSTANCE.dispatchResult("stationBoardLocation", picked);
         shadowOf(Looper.getMainLooper()).idle();
         shown(R.id.button_search_default).performClick();
-        runUntil(() -> firstDeparture() != null);
+    }
+
+    private void showBoard() throws Exception {
+        openRequest();
+        search(new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001));
+        ScreenRunner.runUntil(app, true, () -> firstDeparture() != null);
         assertTrue(String.valueOf(app.getNavigation().findMainScreen()), app.getNavigation().findMainScreen() instanceof LocationScreen);
         assertNotNull(firstDeparture());
+    }
+
+    /** The shown text of the screen that starts with the prefix, or null. */
+    private String shownText(String prefix) {
+        for (String text : ScreenRunner.texts(app.getWindow().getDecorView())) {
+            if (text.startsWith(prefix)) {
+                return text;
+            }
+        }
+        return null;
     }
 
     @Test
     public void stationBoardShowsDeparturesAndOpensAJourney() throws Exception {
         showBoard();
         firstDeparture().performClick();
-        runUntil(() -> app.getNavigation().findMainScreen() instanceof JourneyDetailsScreen);
+        ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof JourneyDetailsScreen);
         assertTrue(app.getNavigation().findMainScreen() instanceof JourneyDetailsScreen);
+    }
+
+    /** Search without a stop: the app's hint; a stop the HCI server answers with an error code: the app's error text on the board. */
+    @Test
+    public void noStopAndAnUnknownStopShowTheAppsMessages() throws Exception {
+        openRequest();
+        shown(R.id.button_search_default).performClick();
+        ScreenRunner.runUntil(app, true, () -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.haf_error_validator_incomplete_station), ShadowToast.getTextOfLatestToast());
+
+        search(new Location("Nirgendwo", Location.TYP_STATION, null, 99999999, 4711));
+        String invalid = app.getString(R.string.haf_error_code_REQUEST_INVALID);
+        ScreenRunner.runUntil(app, true, () -> shownText(invalid) != null);
+        assertTrue(app.getNavigation().findMainScreen() instanceof LocationScreen);
+        assertNotNull(ScreenRunner.texts(app.getWindow().getDecorView()).toString(), shownText(invalid));
+
+        // its info: the server knows no details of the stop, the screen says it has no lines
+        shown(R.id.root_location_head).performClick();
+        String noLines = app.getString(R.string.haf_location_no_lines);
+        ScreenRunner.runUntil(app, true, () -> ScreenRunner.withText(app.getWindow().getDecorView(), noLines) != null);
+        assertNotNull(ScreenRunner.withText(app.getWindow().getDecorView(), noLines));
+    }
+
+    /** The arrivals tab lists the stop's arrivals; in countdown mode the product filter bar keeps only the chosen product. */
+    @Test
+    public void arrivalsAndTheProductFilter() throws Exception {
+        showBoard();
+        LocationScreen screen = (LocationScreen) app.getNavigation().findMainScreen();
+        tab(R.string.haf_title_stationtable_arr).performClick();
+        Fragment arrivals = screen.tabItems.get(screen.tabIndexes.get(EventType2.ARRIVAL)).screen;
+        ScreenRunner.runUntil(app, true, () -> arrivals.getView() != null && firstDeparture(arrivals.getView()) != null);
+        View arrivalTab = arrivals.requireView();
+        assertNotNull(firstDeparture(arrivalTab));
+        assertFalse(screen.viewModel.requestLiveData(false).getValue().getRequestParams().isDepart());
+
+        tab(R.string.haf_title_stationtable_dep).performClick();
+        screen.toggleOptions();
+        screen.overlayOptions.findViewById(R.id.opts_countdown).performClick();
+        screen.toggleOptions();
+        ScreenRunner.runUntil(app, true, () -> screen.productFilterBar.isShown() && screen.productFilterBar.adapter.getCount() > 1);
+        tramButton(screen.productFilterBar).performClick();
+        ScreenRunner.runUntil(app, true, () -> Integer.valueOf(256).equals(screen.viewModel.getSelectedPositionLive().getValue()));
+        LocationState trams = screen.viewModel.requestLiveData(true).getValue().getFilteredResults().getValue();
+        assertFalse(trams.departures.isEmpty());
+        for (ExtendedJourney departure : trams.departures) {
+            assertEquals(256, departure.getProductClass());
+        }
+    }
+
+    /** The tab (its TabView, which takes the click) with the title. */
+    private View tab(int title) {
+        return (View) ScreenRunner.withText(app.getWindow().getDecorView(), app.getString(title)).getParent();
+    }
+
+    private View tramButton(ProductFilterBar bar) {
+        String tram = app.getString(R.string.haf_descr_product_filter_text, "Tram", app.getString(R.string.haf_descr_product_filter_text_inactive));
+        for (Object button : bar.adapter.buttons) {
+            if (tram.contentEquals(((View) button).getContentDescription())) {
+                return (View) button;
+            }
+        }
+        throw new AssertionError("no tram button");
     }
 
     @Test
     public void locationInfoOfTheStopTakesItAsStart() throws Exception {
         showBoard();
         shown(R.id.root_location_head).performClick();
-        runUntil(() -> shown(R.id.button_location_as_start) != null);
+        ScreenRunner.runUntil(app, true, () -> shown(R.id.button_location_as_start) != null);
+        // the stop's details (LocDetails) list the products of the lines serving it
+        ScreenRunner.runUntil(app, true, () -> ScreenRunner.withText(shown(R.id.list_location_products), "Tram") != null);
+        assertNotNull(ScreenRunner.withText(shown(R.id.list_location_products), "Bus"));
         shown(R.id.button_location_as_start).performClick();
-        runUntil(() -> !(app.getNavigation().findMainScreen() instanceof LocationScreen));
+        ScreenRunner.runUntil(app, true, () -> !(app.getNavigation().findMainScreen() instanceof LocationScreen));
         assertEquals("Hauptbahnhof", ConnectionRequestStore.getConnectionRequest().getStart().getName());
         assertFalse(app.getNavigation().findMainScreen() instanceof LocationScreen);
     }
 
-    /** ACTION_SHOW_NEARBY opens the map with the stops near the position; a tapped stop's flyout opens its departures. */
+    /** ACTION_SHOW_NEARBY opens the map on the stops near the current position; a tapped stop's flyout opens its departures. */
     @Test
     public void nearbyStopOnTheMapOpensItsStationTable() throws Exception {
         MapsRendererStandIn.install();
+        // the device is at Hauptplatz
+        LocationManager locations = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(47.071);
+        fix.setLongitude(15.4383);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
         open("de.talnolor.android.ACTION_SHOW_NEARBY");
-        runUntil(() -> app.getNavigation().findMainScreen() instanceof MapScreen && ((MapScreen) app.getNavigation().findMainScreen()).map != null);
-        MapScreen map = (MapScreen) app.getNavigation().findMainScreen();
-        map.map.zoom(new ZoomPositionBuilder().setBoundsValue(new GeoPoint(47071000, 15438300)).setZoomValue(16f).setIsAnimated(false));
-        runUntil(() -> hauptplatz() != null);
+        ScreenRunner.runUntil(app, true, () -> hauptplatz() != null);
         assertNotNull(hauptplatz());
         assertTrue(MapsRendererStandIn.tapMarker(hauptplatz()));
         // the stop's flyout offers its departures: the station table opens for that stop
-        runUntil(() -> shown(R.id.button_map_flyout_mobilitymap_stboard) != null);
+        ScreenRunner.runUntil(app, true, () -> shown(R.id.button_map_flyout_mobilitymap_stboard) != null);
         shown(R.id.button_map_flyout_mobilitymap_stboard).performClick();
-        runUntil(() -> firstDeparture() != null);
+        ScreenRunner.runUntil(app, true, () -> firstDeparture() != null);
         assertTrue(app.getNavigation().findMainScreen() instanceof LocationScreen);
         assertEquals("Hauptplatz", DepartureRequestHolder.INSTANCE.getValue().getStart().getName());
     }

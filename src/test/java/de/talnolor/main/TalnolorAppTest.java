@@ -26,15 +26,33 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Properties;
 
+import android.view.Menu;
+import org.robolectric.fakes.RoboMenu;
+
+import app.core.AppConfig;
 import app.core.AppInfoFragment;
+import app.core.BaseScreenFragment;
+import app.core.CalendarTime;
+import app.core.ScreenRunner;
+import de.talnolor.app.menu.navigationactions.KidsConnection;
+import de.talnolor.tooltip.TooltipManager;
+import app.core.LineWebViewScreen;
+import app.core.MyTrainFragment;
+import app.core.PushHelpActivity;
 import app.core.ConnectionRequestParams;
 import app.core.ConnectionRequestStore;
 import app.core.SettingsFragment;
 import app.core.WidgetSettingsFragment;
 import at.taltetra.unterwegs.Start;
 import de.talnolor.android.R;
+import de.talnolor.app.menu.navigationactions.ConnectionSearch;
 import de.talnolor.app.menu.navigationactions.Favorites;
+import de.talnolor.app.menu.navigationactions.MyTrain;
+import de.talnolor.app.menu.navigationactions.OnTime;
+import de.talnolor.ticketing.tickeos.MobileShopConnector;
 import de.talnolor.app.menu.navigationactions.Settings;
 import app.core.HistoryTabsFragment;
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
@@ -75,6 +93,13 @@ public class TalnolorAppTest {
         // a stack the app does not have changes nothing
         deliver(app, new Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "nosuchstack"));
         assertEquals(Favorites.INSTANCE, app.getNavigation().getCurrentRoute());
+
+        deliver(app, new Intent("de.talnolor.android.ACTION_SHOW_ONTIME"));
+        assertEquals(OnTime.INSTANCE, app.getNavigation().getCurrentRoute());
+        // a line notification opens the line page of the traffic situation
+        deliver(app, new Intent("de.talnolor.notification.NotificationAction.SHOW_LINE_NOTIFICATION"));
+        assertTrue(app.getNavigation().findMainScreen() instanceof LineWebViewScreen);
+        assertEquals(OnTime.INSTANCE, app.getNavigation().getCurrentRoute());
     }
 
     @Test
@@ -161,5 +186,92 @@ public class TalnolorAppTest {
         assertFalse(app.isFinishing());
         app.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(app.isFinishing());
+    }
+
+    /** Prepares the toolbar menu as the activity does for the screen on top, then selects the item. */
+    private static Menu select(TalnolorApp app, int itemId) throws Exception {
+        Menu menu = new RoboMenu(app);
+        app.onPrepareOptionsMenu(menu);
+        if (itemId != 0) {
+            app.onOptionsItemSelected(menu.findItem(itemId));
+            Start.settle(app, 10);
+        }
+        return menu;
+    }
+
+    @Test
+    public void toolbarActionsToggleMyTrainShowTheTicketAndOpenTheEmergencyHelp() throws Exception {
+        Properties config = AppConfig.getInstance3().settings.properties;
+        config.setProperty("EMERGENCY_IN_MENU", "1");
+        config.setProperty("SHOW_MY_TRAIN_TOGGLE_COMMAND", "1");
+        try {
+            TalnolorApp app = start(new Intent("de.talnolor.android.ACTION_SHOW_SETTINGS"));
+            // no valid ticket: no tickets action
+            assertNull(select(app, 0).findItem(R.id.tickets_menu_item));
+
+            select(app, -463048267);
+            assertEquals(MyTrain.INSTANCE, app.getNavigation().getCurrentRoute());
+            assertTrue(app.getNavigation().findMainScreen() instanceof MyTrainFragment);
+            // on my train the toggle leads back to the planner
+            select(app, -775651618);
+            assertEquals(ConnectionSearch.INSTANCE, app.getNavigation().getCurrentRoute());
+
+            MobileShopConnector.setValidTickets(Collections.singletonList("T1"));
+            select(app, R.id.tickets_menu_item);
+            assertEquals("Ticket T1", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+            select(app, R.id.emergency_menu_item);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null || !PushHelpActivity.class.getName().equals(next.getComponent().getClassName()))) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(PushHelpActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            config.setProperty("EMERGENCY_IN_MENU", "0");
+            config.setProperty("SHOW_MY_TRAIN_TOGGLE_COMMAND", "0");
+            MobileShopConnector.setValidTickets(Collections.emptyList());
+        }
+    }
+
+    private static String tooltip(TooltipManager tooltips) {
+        return ((TextView) tooltips.currentView.findViewById(R.id.tooltip_text)).getText().toString();
+    }
+
+    @Test
+    public void tooltipsShowOneAfterTheOtherAndOnlyUpToTheirLimit() throws Exception {
+        Properties config = AppConfig.getInstance3().settings.properties;
+        config.setProperty("TOOLTIPS_ENABLED", "1");
+        try {
+            TalnolorApp app = start(new Intent(Intent.ACTION_MAIN));
+            KidsConnection.INSTANCE.execute(app, app.getNavigation());
+            Start.settle(app, 20);
+            BaseScreenFragment dial = app.getNavigation().findMainScreen();
+            TooltipManager tooltips = dial.getTooltipBuilder();
+            assertEquals("Drag yourself onto a place to go there", tooltip(tooltips));
+            tooltips.currentView.findViewById(R.id.tooltip_close_button).performClick();
+            assertEquals("Get help here", tooltip(tooltips));
+            tooltips.currentView.findViewById(R.id.tooltip_close_button).performClick();
+            assertFalse(tooltips.showing);
+            // each has been shown as often as its limit allows
+            tooltips.addTooltip(1, app.getString(R.string.haf_tooltip_dial_screen_key)).showNextTooltip();
+            assertFalse(tooltips.showing);
+        } finally {
+            config.setProperty("TOOLTIPS_ENABLED", "0");
+        }
+    }
+
+    @Test
+    public void searchingFromHereWithTheLocationRefusedSaysSo() throws Exception {
+        TalnolorApp app = start(new Intent(Intent.ACTION_MAIN));
+        shadowOf(app.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        de.talnolor.data.Location here = new de.talnolor.data.Location.LocationBuilder().withCurrentPosition().build();
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(here, new de.talnolor.data.Location.LocationBuilder("Hauptbahnhof").build(), new CalendarTime()));
+        Start.settle(app, 2);
+        app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_search_default).performClick();
+        String refused = app.getString(R.string.haf_error_current_position_permission);
+        ScreenRunner.runUntil(app, false, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && refused.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
+        assertEquals(refused, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -25,6 +25,8 @@ abstract class PushDatabase : RoomDatabase() {
         fun getInstance(context: Context): PushDatabase = instance ?: synchronized(this) {
             instance ?: Room.databaseBuilder(context.applicationContext, PushDatabase::class.java, "push-database")
                 .addCallback(PushAboMigrationCallback())
+                // the channel settings' save (PushManager.updateChannel) asks it on the main thread
+                .allowMainThreadQueries()
                 .build().also { instance = it }
         }
     }

@@ -47,7 +47,7 @@ public class HCIConnection {
     private Integer sotRating;
 
     @Expose
-    private HCIReservationState resState;
+    private HCIReservationState resState = HCIReservationState.U;
 
     @Expose
     private HCIConSubscriptionState conSubscr;

@@ -7,6 +7,8 @@ import java.util.Map;
 
 public enum HCILocationState {
 
+    @SerializedName("F")
+    F("F"),
     @SerializedName("M")
     M("M");
 

@@ -7,7 +7,11 @@ import java.util.Map;
 
 public enum HCISubscrMonitorFlags {
 
-    ;
+    // the flags the alert settings offer (haf_push_monitorflags_flags_*_array)
+    @SerializedName("RT")
+    RT("RT"),
+    @SerializedName("CANCEL")
+    CANCEL("CANCEL");
 
     private static final Map<String, HCISubscrMonitorFlags> constants = new HashMap<String, HCISubscrMonitorFlags>();
     private final String value;

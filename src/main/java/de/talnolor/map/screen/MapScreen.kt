@@ -133,6 +133,8 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // the host may have taken the model into its own keeping since onCreate
+        viewModel = MapViewModel.forScreen(requireActivity(), this)
         viewModel.mapConfiguration.value?.let { showMapFragment(it) }
     }
 
@@ -334,6 +336,8 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
 
     override fun onMapClicked(event: MapClickEvent) {
         onGeoEvent(event)
+        // a preview map's host opens the full map on a tap
+        viewModel.previewClickEvent.value = Event(Unit)
         liveMapController?.onMapClick(event)
         if (viewModel.flyoutValue is LocationFlyout) {
             viewModel.resetSelection()

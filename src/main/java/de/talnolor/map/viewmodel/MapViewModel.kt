@@ -690,6 +690,7 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         private const val SCOPE = "de.talnolor.map.ARG_VIEWMODEL_SCOPE"
         private const val CONFIG_NAME = "de.talnolor.map.ARG_CONFIG_NAME"
         const val ZOOM_SELECTION = 16f
+        private val owners = java.util.WeakHashMap<Bundle, java.lang.ref.WeakReference<ViewModelStoreOwner>>()
 
         /**
          * The model of [screen], kept by [owner] (by default the activity) under the screen's
@@ -704,7 +705,10 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         @JvmOverloads
         fun forBundle(activity: FragmentActivity, arguments: Bundle, owner: ViewModelStoreOwner = activity): MapViewModel {
             val scope = arguments.getString(SCOPE) ?: arguments.getString(CONFIG_NAME) ?: "default"
-            val model = ViewModelProvider(owner, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application))
+            // a host that keeps its map screen's model itself (e.g. a preview) shares it with the screen
+            val store = if (owner !== activity) owner.also { owners[arguments] = java.lang.ref.WeakReference(it) }
+                else owners[arguments]?.get() ?: activity
+            val model = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application))
                 .get(scope, MapViewModel::class.java)
             arguments.getString(CONFIG_NAME)?.let { model.setConfiguration(it) }
             return model

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.Manifest;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,8 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Executors;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.preference.PreferenceManager;
 import android.widget.EditText;
@@ -39,6 +45,11 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import org.matomo.sdk.QueryParams;
+import org.matomo.sdk.TrackMe;
+import org.matomo.sdk.Tracker;
 
 import app.core.AppConfig;
 import app.core.AppInfoFragment;
@@ -46,13 +57,20 @@ import app.core.BaseScreenFragment;
 import app.core.CloudService;
 import app.core.LoginFragment;
 import app.core.MoreScreen;
+import app.core.ExtraViewAdapter;
 import app.core.OpenIdLoginScreen;
+import app.core.PushAboRepository2;
+import app.core.ScreenRunner;
+import app.core.TrackingListener;
 import app.core.SettingsFragment;
 import app.core.TutorialDialog;
 import app.core.WebViewScreen;
 import at.taltetra.unterwegs.Start;
 import de.talnolor.android.R;
 import de.talnolor.app.menu.adapter.DrawerEntryHolder;
+import de.talnolor.app.menu.adapter.TalnolorDrawerAdapter;
+import de.talnolor.app.menu.entries.MarkerEntry;
+import de.talnolor.data.RegionPushAbo;
 import de.talnolor.app.menu.entries.ClickableMenuEntry;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
 import de.talnolor.app.menu.navigationactions.Settings;
@@ -62,6 +80,7 @@ import de.talnolor.main.TalnolorApp;
 import de.talnolor.ui.bottomnavigation.BottomNavigationBar;
 import de.talnolor.ui.bottomnavigation.BottomNavigationTab;
 import de.talnolor.main.TalnolorAppTest;
+import de.talnolor.tracking.Webbug;
 import stubs.server.StubServer;
 
 /** The side drawer built from the app's menu definition: each entry runs its navigation action. */
@@ -115,6 +134,12 @@ public class NavigationMenuTest {
         assertTrue(page(app, "faq").startsWith("http://localhost:18080/web/faq.html?lang="));
         assertTrue(page(app, "msp_support").endsWith("&view=SIDEDRAWER"));
         assertTrue(page(app, "ontime").contains("/web/ontime.html"));
+        // the traffic situation page has a refresh action in the toolbar
+        WebViewScreen onTime = (WebViewScreen) app.getNavigation().findMainScreen();
+        Menu menu = new RoboMenu(app);
+        onTime.onCreateOptionsMenu(menu, app.getMenuInflater());
+        onTime.onOptionsItemSelected(menu.findItem(R.string.haf_refresh));
+        assertEquals(1, shadowOf(onTime.webView).getReloadInvocations());
         assertTrue(page(app, "info").contains("/web/imprint.html"));
         assertTrue(page(app, "privacy").contains("/web/"));
 
@@ -146,6 +171,21 @@ public class NavigationMenuTest {
         boolean logged = ShadowLog.getLogsForTag("TRACKING").stream()
                 .anyMatch(l -> l.msg.equals("EVENT: menu-item-pressed\n\ttype: faq\n"));
         assertTrue(logged);
+        // the matomo tracker gets the same event
+        boolean recorded = false;
+        for (Object listener : Webbug.trackers) {
+            Object session = ((TrackingListener) listener).session;
+            if (session.getClass().getSimpleName().equals("PiwikUsageTracker")) {
+                Field field = session.getClass().getDeclaredField("tracker");
+                field.setAccessible(true);
+                Tracker tracker = (Tracker) field.get(session);
+                tracker.dispatch();
+                for (TrackMe hit : tracker.getDispatched()) {
+                    recorded |= "menu-item-pressed".equals(hit.get(QueryParams.EVENT_CATEGORY)) && "faq".equals(hit.get(QueryParams.EVENT_ACTION));
+                }
+            }
+        }
+        assertTrue(recorded);
     }
 
     @Test
@@ -202,6 +242,16 @@ public class NavigationMenuTest {
         Start.settle(app, 20);
         assertEquals("departure", app.getNavigation().getCurrentRoute().getTag());
         assertTrue(app.getNavigation().findMainScreen() instanceof de.talnolor.location.LocationScreen);
+    }
+
+    @Test
+    public void withoutTheCameraPermissionTheQrCodeScanSaysSo() throws Exception {
+        TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        shadowOf(app.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        click(app, "departure_qrcode");
+        String refused = app.getString(R.string.haf_settings_missing_permission_camera);
+        ScreenRunner.runUntil(app, false, () -> ScreenRunner.withText(app.getWindow().getDecorView(), refused) != null);
+        assertNotNull(ScreenRunner.withText(app.getWindow().getDecorView(), refused));
     }
 
     @Test
@@ -272,5 +322,31 @@ public class NavigationMenuTest {
         LogDetailsActivity log = Robolectric.buildActivity(LogDetailsActivity.class, details).setup().get();
         Start.settle(log, 20);
         assertTrue(String.valueOf(LogDetailsActivity.getViewModel(log).getUrl().getValue()).contains("/cloud"));
+    }
+
+    private static int pushBadge(RecyclerView drawer) {
+        for (NavigationMenuEntry entry : ((TalnolorDrawerAdapter) ((ExtraViewAdapter<?>) drawer.getAdapter()).wrappedAdapter).getEntries()) {
+            if ("push".equals(entry.getTag())) {
+                return ((MarkerEntry) entry).getBadgeState();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void thePushEntryShowsABadgeOnceASubscriptionExists() throws Exception {
+        TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        RecyclerView drawer = app.findViewById(R.id.drawer_list);
+        assertEquals(3, pushBadge(drawer));
+
+        RegionPushAbo abo = new RegionPushAbo(7);
+        abo.setId("42");
+        abo.setRegionName("Centre");
+        Executors.newSingleThreadExecutor().submit(() -> { PushAboRepository2.getInstance().saveAbo(abo); return null; }).get();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        for (int i = 0; i < 100 && pushBadge(drawer) != 1; i++) {
+            Start.settle(app, 1);
+        }
+        assertEquals(1, pushBadge(drawer));
     }
 }

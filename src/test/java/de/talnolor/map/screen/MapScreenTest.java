@@ -13,10 +13,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +34,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import app.core.AppConfig;
+import app.core.ConnectionRequestParams;
+import app.core.ConnectionRequestStore;
 import app.core.LocationFlyout;
-import app.core.TutorialDialog;
+import app.core.LocationSearchFragment;
+import app.core.LocationSearchHost;
+import app.core.ScreenRunner;
 import de.talnolor.android.R;
 import de.talnolor.data.GeoPoint;
+import de.talnolor.location.LocationScreen;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import stubs.renderer.MapsRendererStandIn;
 import stubs.server.StubServer;
@@ -50,42 +63,47 @@ public class MapScreenTest {
         MapsRendererStandIn.install();
     }
 
+    /** The planner's request lives in the process: the next test starts with a fresh one, as a new process does. */
+    @After
+    public void tearDown() {
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(null, null, null));
+    }
+
     private void grantAll() throws PackageManager.NameNotFoundException {
         shadowOf(context).grantPermissions(context.getPackageManager().getPackageInfo(context.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     private MapScreen open(Intent intent) throws Exception {
+        return open(intent, MapScreen.class);
+    }
+
+    private <T> T open(Intent intent, Class<T> type) throws Exception {
         at.taltetra.unterwegs.Start.bindServices();
         app = Robolectric.buildActivity(TalnolorApp.class, intent.setComponent(new ComponentName(context, TalnolorApp.class))).setup().get();
-        return shown(MapScreen.class);
+        return shown(type);
+    }
+
+    /** The shown view with the id in the main screen, or null. */
+    private View shownView(int id) {
+        View view = app.getNavigation().findMainScreen().requireView().findViewById(id);
+        return view != null && view.isShown() ? view : null;
+    }
+
+    /** Zooms the map onto the stop Hauptplatz, taps its marker and then the flyout's button. */
+    private void tapHauptplatzAnd(MapScreen map, int button) throws InterruptedException {
+        zoomTo(map, 47.071, 15.4383, 16);
+        ScreenRunner.runUntil(app, allow, () -> markerAt(47.071, 15.4383) != null);
+        assertTrue(MapsRendererStandIn.tapMarker(markerAt(47.071, 15.4383)));
+        ScreenRunner.runUntil(app, allow, () -> shownView(button) != null);
+        shownView(button).performClick();
     }
 
     private <T> T shown(Class<T> type) throws InterruptedException {
-        runUntil(() -> type.isInstance(app.getNavigation().findMainScreen())
+        ScreenRunner.runUntil(app, allow, () -> type.isInstance(app.getNavigation().findMainScreen())
                 && (!(app.getNavigation().findMainScreen() instanceof MapScreen) || ((MapScreen) app.getNavigation().findMainScreen()).map != null));
         assertTrue(String.valueOf(app.getNavigation().findMainScreen()), type.isInstance(app.getNavigation().findMainScreen()));
         return type.cast(app.getNavigation().findMainScreen());
-    }
-
-    private void runUntil(BooleanSupplier done) throws InterruptedException {
-        ShadowActivity.PermissionsRequest answered = null;
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            // the user answers the start-up permission request and closes the tutorial
-            ShadowActivity.PermissionsRequest asked = shadowOf(app).getLastRequestedPermission();
-            if (asked != null && asked != answered) {
-                answered = asked;
-                int[] results = new int[asked.requestedPermissions.length];
-                java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                app.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-            }
-            if (ShadowDialog.getLatestDialog() instanceof TutorialDialog && ShadowDialog.getLatestDialog().isShowing()) {
-                ShadowDialog.getLatestDialog().findViewById(R.id.text_tutorial_close).performClick();
-            }
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The marker shown at the point, or null. */
@@ -112,12 +130,12 @@ public class MapScreenTest {
         assertEquals("mobilitymap", screen.getViewModel().getMapConfiguration().getValue().getName());
 
         zoomTo(screen, 47.071, 15.4383, 16);
-        runUntil(() -> markerAt(47.071, 15.4383) != null);
+        ScreenRunner.runUntil(app, allow, () -> markerAt(47.071, 15.4383) != null);
         MapsRendererStandIn.MapObject hauptplatz = markerAt(47.071, 15.4383);
         assertNotNull("markers: " + MapsRendererStandIn.markers().size(), hauptplatz);
 
         assertTrue(MapsRendererStandIn.tapMarker(hauptplatz));
-        runUntil(() -> screen.getViewModel().getFlyoutValue() != null);
+        ScreenRunner.runUntil(app, allow, () -> screen.getViewModel().getFlyoutValue() != null);
         assertTrue(String.valueOf(screen.getViewModel().getFlyoutValue()), screen.getViewModel().getFlyoutValue() instanceof LocationFlyout);
         assertEquals("Hauptplatz", ((LocationFlyout) screen.getViewModel().getFlyoutValue()).location.getName());
     }
@@ -128,11 +146,11 @@ public class MapScreenTest {
         MapScreen screen = open(new Intent("de.talnolor.android.ACTION_SHOW_LIVEMAP"));
         assertEquals("livemap", screen.getViewModel().getMapConfiguration().getValue().getName());
         zoomTo(screen, 47.071, 15.4383, 13);
-        runUntil(() -> screen.getViewModel().getMarkerUpdateLive().getValue() != null && !screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
+        ScreenRunner.runUntil(app, allow, () -> screen.getViewModel().getMarkerUpdateLive().getValue() != null && !screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
         assertNotNull(screen.getViewModel().getMarkerUpdateLive().getValue());
         assertTrue(!screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
         // each vehicle gets its marker on the map
-        runUntil(() -> !MapsRendererStandIn.markers().isEmpty());
+        ScreenRunner.runUntil(app, allow, () -> !MapsRendererStandIn.markers().isEmpty());
         assertTrue(!MapsRendererStandIn.markers().isEmpty());
     }
 
@@ -156,9 +174,76 @@ public class MapScreenTest {
         shadowOf(locations).simulateLocation(fix);
 
         open(new Intent("de.talnolor.android.ACTION_SHOW_NEARBY"));
-        runUntil(() -> Math.abs(MapsRendererStandIn.camera().target.latitude - 47.0675) < 1e-3);
+        ScreenRunner.runUntil(app, allow, () -> Math.abs(MapsRendererStandIn.camera().target.latitude - 47.0675) < 1e-3);
         assertEquals(47.0675, MapsRendererStandIn.camera().target.latitude, 1e-3);
         assertEquals(15.4425, MapsRendererStandIn.camera().target.longitude, 1e-3);
+    }
+
+    /** Planner: the start field's location search offers "pick on map"; the stop taken as start there fills the field. */
+    @Test
+    public void plannerStartIsPickedOnTheMap() throws Exception {
+        grantAll();
+        ConnectionRequestScreen planner = open(new Intent(Intent.ACTION_MAIN), ConnectionRequestScreen.class);
+        planner.requireView().findViewById(R.id.input_start).performClick();
+        String pickOnMap = context.getString(R.string.haf_location_search_map);
+        ScreenRunner.runUntil(app, allow, () -> app.getNavigation().findMainScreen() instanceof LocationSearchFragment);
+        RecyclerView options = app.getNavigation().findMainScreen().requireView().findViewById(R.id.list_location_results);
+        ScreenRunner.runUntil(app, allow, () -> options.getAdapter().getItemCount() > 0);
+        // laid out on a phone-sized screen (Robolectric's window leaves the list no height)
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 2000);
+        ScreenRunner.click(ScreenRunner.withText(options, pickOnMap));
+        MapScreen picker = shown(MapScreen.class);
+        assertEquals("picker", picker.getConfigName());
+
+        tapHauptplatzAnd(picker, R.id.button_map_flyout_mobilitymap_as_start);
+        shown(ConnectionRequestScreen.class);
+        ScreenRunner.runUntil(app, allow, () -> "Hauptplatz".contentEquals(((TextView) shownView(R.id.input_start)).getText()));
+        assertEquals("Hauptplatz", ((TextView) shownView(R.id.input_start)).getText().toString());
+    }
+
+    /** A stop's info (mobility map flyout -> departures -> stop head) shows a preview map; a tap on it opens the mobility map. */
+    @Test
+    public void stopInfoPreviewMapOpensTheMobilityMap() throws Exception {
+        grantAll();
+        tapHauptplatzAnd(open(new Intent("de.talnolor.android.ACTION_SHOW_MOBILITYMAP")), R.id.button_map_flyout_mobilitymap_stboard);
+        ScreenRunner.runUntil(app, allow, () -> app.getNavigation().findMainScreen() instanceof LocationScreen && shownView(R.id.root_location_head) != null);
+        shownView(R.id.root_location_head).performClick();
+        ScreenRunner.runUntil(app, allow, () -> preview(app.getSupportFragmentManager()) != null && preview(app.getSupportFragmentManager()).map != null);
+        assertNotNull(preview(app.getSupportFragmentManager()).map);
+        MapsRendererStandIn.tapMap(new LatLng(47.07, 15.44));
+        assertNotNull(preview(app.getSupportFragmentManager()).getViewModel().previewClickEvent.getValue());
+        assertEquals("mobilitymap", shown(MapScreen.class).getConfigName());
+    }
+
+    private static MapScreen preview(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            MapScreen found = fragment instanceof MapScreen && "preview".equals(((MapScreen) fragment).getConfigName())
+                    ? (MapScreen) fragment : fragment.isAdded() ? preview(fragment.getChildFragmentManager()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** With MAP_PLANNER on, the planner menu opens the map planner: a stop tapped on its map becomes the destination. */
+    @Test
+    public void mapPlannerTakesATappedStopAsDestination() throws Exception {
+        grantAll();
+        AppConfig.getInstance3().settings.properties.setProperty("MAP_PLANNER", "1");
+        // without the history flyout, so that the stop's flyout opens at once (no panel animation under Robolectric)
+        AppConfig.getInstance3().settings.properties.setProperty("MAP_PLANNER_USE_SIMPLIFIED_FLYOUT", "0");
+        try {
+            LocationSearchHost planner = open(new Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "connection"), LocationSearchHost.class);
+            assertEquals("planner", planner.getConfigName());
+            tapHauptplatzAnd(planner, R.id.button_map_flyout_mobilitymap_as_destination);
+            ScreenRunner.runUntil(app, allow, () -> planner.requestActions.getRequestHolder().getValue().getTarget() != null);
+            assertEquals("Hauptplatz", planner.requestActions.getRequestHolder().getValue().getTarget().getName());
+        } finally {
+            AppConfig.getInstance3().settings.properties.setProperty("MAP_PLANNER", "0");
+            AppConfig.getInstance3().settings.properties.remove("MAP_PLANNER_USE_SIMPLIFIED_FLYOUT");
+        }
     }
 
     @Test
@@ -166,7 +251,7 @@ public class MapScreenTest {
         allow = false;
         MapScreen screen = open(new Intent("de.talnolor.android.ACTION_SHOW_MOBILITYMAP"));
         screen.requireView().findViewById(R.id.button_map_current_position).performClick();
-        runUntil(() -> app.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        ScreenRunner.runUntil(app, allow, () -> app.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         TextView text = app.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(context.getString(R.string.haf_permission_location_snackbar), text.getText().toString());
         assertTrue(context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED);

@@ -1,5 +1,6 @@
 package de.talnolor.ui.history;
 
+import app.core.ScreenRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,9 @@ import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.fakes.RoboMenu;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
@@ -43,6 +48,11 @@ import app.core.EmergencyContactRepository;
 import app.core.FavoriteLocationDialog;
 import app.core.HistoryTabsFragment;
 import app.core.PossibleDestinationsRequest;
+import app.core.StationTableRequestScreen;
+import app.core.ConnectionRequestParams;
+import app.core.PushHelpActivity;
+import de.talnolor.app.menu.actions.ShowEmergencyMenuAction;
+import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView;
 import app.core.SmartLocationShortcutCreator;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorApplication;
@@ -60,6 +70,7 @@ import de.talnolor.data.history.HistoryItem;
 import de.talnolor.data.history.SmartLocation;
 import de.talnolor.ui.history.view.LocationHistoryItemView;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
+import de.talnolor.emergencycontact.storage.room.EmergencyContactDatabase;
 import de.talnolor.main.TalnolorApp;
 import stubs.server.StubServer;
 
@@ -82,40 +93,21 @@ public class HistoryScreensTest {
     private TalnolorApp open(String action) throws Exception {
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, new Intent(context, TalnolorApp.class).setAction(action)).setup().get();
         // the start-up tutorial and news dialogs are closed as a user does
-        waitFor(() -> {
+        assertTrue(ScreenRunner.until(() -> {
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) ShadowDialog.getLatestDialog().dismiss();
             return app.getNavigation().findMainScreen() != null && app.getNavigation().findMainScreen().getView() != null;
-        });
+        }));
         return app;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private static BaseScreenFragment show(TalnolorApp app, NavigationAction menuEntry) throws InterruptedException {
         menuEntry.execute(app, app.getNavigation());
-        waitFor(() -> app.getNavigation().getCurrentRoute() == menuEntry && app.getNavigation().findMainScreen().getView() != null);
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().getCurrentRoute() == menuEntry && app.getNavigation().findMainScreen().getView() != null));
         return app.getNavigation().findMainScreen();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
+    /** The first view of the type under the view (depth first). */
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = find(((ViewGroup) view).getChildAt(i), type);
@@ -135,24 +127,27 @@ public class HistoryScreensTest {
         TalnolorApp app = open("de.talnolor.android.ACTION_SHOW_FAVORITES");
         assertTrue(app.getNavigation().findMainScreen() instanceof HistoryTabsFragment);
         View root = app.getNavigation().findMainScreen().getView();
-        waitFor(() -> findText(root, "Hauptbahnhof") != null);
+        assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(root, "Hauptbahnhof") != null));
 
-        parentOf(findText(root, "Hauptbahnhof"), LocationHistoryItemView.class).performLongClick();
+        parentOf(ScreenRunner.withText(root, "Hauptbahnhof"), LocationHistoryItemView.class).performLongClick();
         ListView menu = find(shadowOf(context).getLatestPopupWindow().getContentView(), ListView.class);
         assertEquals(context.getString(R.string.haf_delete), menu.getAdapter().getItem(0).toString());
         menu.performItemClick(null, 0, 0);
         // nothing is deleted until the confirmation is answered
         assertNotNull(History.getLocationHistoryRepository().getItem(station));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> History.getLocationHistoryRepository().getItem(station) == null);
-        waitFor(() -> findText(root, "Hauptbahnhof") == null);
+        assertTrue(ScreenRunner.until(() -> History.getLocationHistoryRepository().getItem(station) == null));
+        assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(root, "Hauptbahnhof") == null));
     }
 
     @Test
-    public void aSearchedStationIsOfferedAgainOnThePlanner() throws Exception {
+    public void aSearchedStationIsOfferedAgainOnThePlannerAndTheStationTable() throws Exception {
         History.add(station);
         View planner = open(Intent.ACTION_MAIN).getNavigation().findMainScreen().getView();
-        waitFor(() -> offers(planner, "Hauptbahnhof"));
+        assertTrue(ScreenRunner.until(() -> offers(planner, "Hauptbahnhof")));
+        TalnolorApp board = open("de.talnolor.android.ACTION_SHOW_STATIONBOARD");
+        assertTrue(ScreenRunner.until(() -> board.getNavigation().findMainScreen() instanceof StationTableRequestScreen
+                && offers(board.getNavigation().findMainScreen().getView(), "Hauptbahnhof")));
     }
 
     /** Whether the first history tab under the input lists the place (rows bound as the list binds them). */
@@ -171,9 +166,9 @@ public class HistoryScreensTest {
     public void savedConnectionsOfferFutureAndPastTrips() throws Exception {
         TalnolorApp app = open(Intent.ACTION_MAIN);
         View root = show(app, SavedConnections.INSTANCE).getView();
-        assertNotNull(findText(root, context.getString(R.string.haf_history_title_future_trips)));
-        assertNotNull(findText(root, context.getString(R.string.haf_history_title_past_trips)));
-        waitFor(() -> findText(root, context.getString(R.string.haf_no_future_trips)) != null);
+        assertNotNull(ScreenRunner.withText(root, context.getString(R.string.haf_history_title_future_trips)));
+        assertNotNull(ScreenRunner.withText(root, context.getString(R.string.haf_history_title_past_trips)));
+        assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(root, context.getString(R.string.haf_no_future_trips)) != null));
     }
 
     @Test
@@ -183,7 +178,7 @@ public class HistoryScreensTest {
         assertTrue(root.findViewById(R.id.text_takemethere_list_empty).isShown());
 
         root.findViewById(R.id.button_takemethere_add).performClick();
-        waitFor(() -> app.getSupportFragmentManager().findFragmentByTag("FavoriteLocationDialog") != null);
+        assertTrue(ScreenRunner.until(() -> app.getSupportFragmentManager().findFragmentByTag("FavoriteLocationDialog") != null));
         Fragment sheet = app.getSupportFragmentManager().findFragmentByTag("FavoriteLocationDialog");
         assertTrue(sheet instanceof FavoriteLocationDialog);
         // without a chosen location the address cannot be added yet
@@ -193,19 +188,82 @@ public class HistoryScreensTest {
     }
 
     @Test
-    public void emergencyContactsListTheStoredContactAndOpenItsEditor() throws Exception {
+    public void aConnectionIsMarkedAndUnmarkedAsFavouriteByItsStar() throws Exception {
+        ConnectionRequestParams trip = new ConnectionRequestParams(new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012), station, new CalendarTime());
+        History.add(trip);
+        View root = open("de.talnolor.android.ACTION_SHOW_FAVORITES").getNavigation().findMainScreen().getView();
+        parentOf(ScreenRunner.withText(root, context.getString(R.string.haf_history_title_connections)), TabLayout.TabView.class).performClick();
+        assertTrue(ScreenRunner.until(() -> find(root, ConnectionRequestHistoryItemView.class) != null));
+        ConnectionRequestHistoryItemView row = find(root, ConnectionRequestHistoryItemView.class);
+
+        row.favoriteView.favoriteButton.performClick();
+        assertTrue(History.getConnectionRequestHistory().getItem(trip).isFavorite());
+        // the list shows the marked entry again before the star is tapped a second time
+        assertTrue(ScreenRunner.until(() -> find(root, ConnectionRequestHistoryItemView.class).historyItem.isFavorite()));
+        find(root, ConnectionRequestHistoryItemView.class).favoriteView.favoriteButton.performClick();
+        assertFalse(History.getConnectionRequestHistory().getItem(trip).isFavorite());
+    }
+
+    private static BaseScreenFragment editor(TalnolorApp app) throws InterruptedException {
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen() instanceof EmergencyContactEditorScreen
+                && app.getNavigation().findMainScreen().getView() != null));
+        return app.getNavigation().findMainScreen();
+    }
+
+    @Test
+    public void emergencyContactIsAddedListedAndDeletedOnItsScreens() throws Exception {
+        TalnolorApp app = open(Intent.ACTION_MAIN);
+        View root = show(app, EmergencyContacts.INSTANCE).getView();
+        root.findViewById(R.id.emergency_contact_fab_add).performClick();
+        View form = editor(app).getView();
+        View save = form.findViewById(R.id.emergency_contact_button_save);
+        ((EditText) form.findViewById(R.id.emergency_contact_input_name)).setText("Anna");
+        shadowOf(Looper.getMainLooper()).idle();
+        // a contact without a phone number cannot be saved
+        assertFalse(save.isEnabled());
+        ((EditText) form.findViewById(R.id.emergency_contact_input_phonenumber)).setText("+43 1 234");
+        assertTrue(ScreenRunner.until(save::isEnabled));
+        save.performClick();
+
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen().getView() != null
+                && ScreenRunner.withText(app.getNavigation().findMainScreen().getView(), "+43 1 234") != null));
+        View list = app.getNavigation().findMainScreen().getView();
+        assertNotNull(ScreenRunner.withText(list, "Anna"));
+        list.findViewById(R.id.emergency_contact_container).performClick();
+        BaseScreenFragment edit = editor(app);
+        Menu menu = new RoboMenu(app);
+        edit.onCreateOptionsMenu(menu, app.getMenuInflater());
+        edit.onOptionsItemSelected(menu.findItem(R.string.haf_delete));
+        EmergencyContactRepository contacts = EmergencyContactRepository.getInstance(context);
+        assertTrue(ScreenRunner.until(() -> contacts.getContacts().getValue() != null && contacts.getContacts().getValue().isEmpty()));
+    }
+
+    @Test
+    public void getHelpCallsAContactOrSaysThatNoPhoneAppIsThere() throws Exception {
         EmergencyContactRepository contacts = EmergencyContactRepository.getInstance(context);
         contacts.insertContacts(new EmergencyContact("Anna", "+43 1 234", new DrawableEntry(null, 0)));
         TalnolorApp app = open(Intent.ACTION_MAIN);
-        View root = show(app, EmergencyContacts.INSTANCE).getView();
-        waitFor(() -> findText(root, "Anna") != null);
-        assertNotNull(findText(root, "+43 1 234"));
+        new ShowEmergencyMenuAction(() -> app).execute();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushHelpActivity.class.getName(), started.getComponent().getClassName());
+        PushHelpActivity help = Robolectric.buildActivity(PushHelpActivity.class, started).setup().get();
+        try {
+            assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(help.getWindow().getDecorView(), "Anna") != null));
+            View call = help.findViewById(R.id.emergency_contact_button_call);
+            call.performClick();
+            Intent dial = shadowOf(help).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:+43 1 234", dial.getData().toString());
 
-        root.findViewById(R.id.emergency_contact_container).performClick();
-        waitFor(() -> app.getNavigation().findMainScreen() instanceof EmergencyContactEditorScreen);
-        // the database outlives the test: leave it empty
-        contacts.deleteContacts(contacts.getContacts().getValue().toArray(new EmergencyContact[0]));
-        ((ExecutorService) contacts.executor).submit(() -> { }).get();
+            // a device that has no phone app
+            shadowOf(context).checkActivities(true);
+            call.performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNotNull(ScreenRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.haf_emergency_no_phone_app)));
+        } finally {
+            // the database outlives the test: leave it empty
+            ((ExecutorService) contacts.executor).submit(() -> EmergencyContactDatabase.getInstance(context).clearAllTables()).get();
+        }
     }
 
     @Test
@@ -213,7 +271,7 @@ public class HistoryScreensTest {
         TalnolorApp app = open(Intent.ACTION_MAIN);
         new SmartLocationShortcutCreator(app).createStationTableShortcut(new PossibleDestinationsRequest(station, new CalendarTime(), true));
         ShortcutManager shortcuts = context.getSystemService(ShortcutManager.class);
-        waitFor(() -> !shortcuts.getDynamicShortcuts().isEmpty());
+        assertTrue(ScreenRunner.until(() -> !shortcuts.getDynamicShortcuts().isEmpty()));
         ShortcutInfo shortcut = shortcuts.getDynamicShortcuts().get(0);
         assertEquals("Hauptbahnhof", shortcut.getShortLabel().toString());
         assertEquals(TalnolorApp.class.getName(), shortcut.getIntent().getComponent().getClassName());
@@ -254,11 +312,11 @@ public class HistoryScreensTest {
         try {
             open(Intent.ACTION_MAIN);
             TalnolorApplication.onFavoritesChanged();
-            waitFor(HistoryScreensTest::hostFavoriteShown);
+            assertTrue(ScreenRunner.until(HistoryScreensTest::hostFavoriteShown));
 
             loggedIn[0] = false;
             TalnolorApplication.onUserStateChanged(context, false);
-            waitFor(() -> !hostFavoriteShown());
+            assertTrue(ScreenRunner.until(() -> !hostFavoriteShown()));
         } finally {
             TalnolorApplication.shutdown(context);
         }

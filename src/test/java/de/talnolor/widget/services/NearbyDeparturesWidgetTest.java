@@ -9,6 +9,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -32,6 +34,7 @@ import app.core.ListenerBroadcaster;
 import app.core.NearbyWidgetAlarms;
 import app.core.NearbyWidgetStorage;
 import app.core.PossibleDestinationsRequest;
+import app.core.ScreenRunner;
 import app.core.TripSectionList;
 import de.talnolor.android.R;
 import de.talnolor.data.Location;
@@ -105,5 +108,51 @@ public class NearbyDeparturesWidgetTest {
                 .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 10));
         rows.onDataSetChanged();
         assertEquals(0, rows.getCount());
+    }
+
+    /** Places a nearby widget and runs the refresh job its update queued, as the system's job scheduler would. */
+    private static View placeAndRefresh(Context context) throws InterruptedException {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        // each update is drawn anew, as a home screen applies it
+        shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true);
+        int id = shadowOf(widgets).createWidget(NearbyDeparturesWidgetReceiver.class, R.layout.haf_widget_nearbydepartures_view);
+        NearbyDeparturesWidgetService service = Robolectric.buildService(NearbyDeparturesWidgetService.class).create().get();
+        // the widget host applies the views on a looper thread of its own
+        Thread job = new Thread(() -> {
+            Looper.prepare();
+            service.onHandleWork(new Intent(context, NearbyDeparturesWidgetService.class).putExtra("widget.nearbystations.id", new int[]{id}));
+        });
+        job.setDaemon(true);
+        job.start();
+        // the position search answers on the main looper
+        assertTrue(ScreenRunner.waitFor(() -> !job.isAlive()));
+        return shadowOf(widgets).getViewFor(id);
+    }
+
+    @Test
+    public void refreshShowsTheStationNearestToTheDevice() throws Exception {
+        StubServer.ensureRunning();
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf((android.app.Application) context).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        LocationManager locations = context.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(47.0722);
+        fix.setLongitude(15.4166);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+
+        View widget = placeAndRefresh(context);
+        assertEquals("Hauptbahnhof", ((TextView) widget.findViewById(R.id.widget_nearbydepartures_current_station)).getText().toString());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_nearbydepartures_result_list).getVisibility());
+    }
+
+    @Test
+    public void refreshWithoutLocationPermissionAsksForIt() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        View widget = placeAndRefresh(context);
+        assertEquals(context.getString(R.string.haf_widget_location_permission_required),
+                ((TextView) widget.findViewById(R.id.text_error_message)).getText().toString());
     }
 }
