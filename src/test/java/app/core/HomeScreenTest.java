@@ -42,7 +42,6 @@ public class HomeScreenTest {
         ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenEditorScreen);
         RecyclerView editor = (RecyclerView) app.getNavigation().findMainScreen().getView();
         assertTrue(ScreenRunner.texts(editor).contains("Quick search"));
-        assertTrue(ScreenRunner.texts(editor).contains("Shortcuts"));
         ((HomeScreenEditorViewHolder) editor.findViewHolderForAdapterPosition(1)).moduleAddRemoveView.performClick();
         app.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenFragment

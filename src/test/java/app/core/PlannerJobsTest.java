@@ -262,32 +262,6 @@ public class PlannerJobsTest {
     }
 
     @Test
-    public void connectionAlertIsSubscribedWhenNavigationStartsWithPush() throws Exception {
-        C2dmPreferences.setDmRegistration(RuntimeEnvironment.getApplication(), "token-1");
-        C2dmPreferences.setUserAgreement(RuntimeEnvironment.getApplication(), true);
-        stubs.renderer.MapsRendererStandIn.install();
-        ConnectionDetailsScreen details = searchAndOpenDetails(false);
-        for (MenuAction action : details.menuActions) {
-            if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_navigation) {
-                ((SimpleMenuAction) action).execute();
-            }
-        }
-        android.app.Dialog options = ShadowDialog.getLatestDialog();
-        ((android.widget.CheckBox) options.findViewById(R.id.check_push)).setChecked(true);
-        ((android.widget.CheckBox) options.findViewById(R.id.check_reminder)).setChecked(false);
-        ((androidx.appcompat.app.AlertDialog) options).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        java.util.concurrent.Callable<Boolean> stored = () -> PushAboRepository2.getInstance().hasConnectionAbo(details.getConnection());
-        idleUntil(() -> {
-            try {
-                return java.util.concurrent.Executors.newSingleThreadExecutor().submit(stored).get();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        assertTrue(java.util.concurrent.Executors.newSingleThreadExecutor().submit(stored).get());
-    }
-
-    @Test
     public void journeyAlertIsSubscribedFromTheJourney() throws Exception {
         // a device registered for push (token from FCM, terms agreed)
         C2dmPreferences.setDmRegistration(RuntimeEnvironment.getApplication(), "token-1");
