@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -226,14 +225,7 @@ public class LocationScreenTest {
     public void nearbyStopOnTheMapOpensItsStationTable() throws Exception {
         MapsRendererStandIn.install();
         // the device is at Hauptplatz
-        LocationManager locations = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(47.071);
-        fix.setLongitude(15.4383);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        ScreenRunner.placeDevice(47.071, 15.4383);
         open("de.talnolor.android.ACTION_SHOW_NEARBY");
         ScreenRunner.runUntil(app, true, () -> hauptplatz() != null);
         assertNotNull(hauptplatz());

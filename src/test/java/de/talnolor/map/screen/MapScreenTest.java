@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -164,14 +163,7 @@ public class MapScreenTest {
     @Test
     public void nearbyCentresTheMapOnTheCurrentPosition() throws Exception {
         grantAll();
-        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(47.0675);
-        fix.setLongitude(15.4425);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        ScreenRunner.placeDevice(47.0675, 15.4425);
 
         open(new Intent("de.talnolor.android.ACTION_SHOW_NEARBY"));
         ScreenRunner.runUntil(app, allow, () -> Math.abs(MapsRendererStandIn.camera().target.latitude - 47.0675) < 1e-3);

@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -134,14 +133,7 @@ public class NearbyDeparturesWidgetTest {
         StubServer.ensureRunning();
         Context context = ApplicationProvider.getApplicationContext();
         shadowOf((android.app.Application) context).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        LocationManager locations = context.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(47.0722);
-        fix.setLongitude(15.4166);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        ScreenRunner.placeDevice(47.0722, 15.4166);
 
         View widget = placeAndRefresh(context);
         assertEquals("Hauptbahnhof", ((TextView) widget.findViewById(R.id.widget_nearbydepartures_current_station)).getText().toString());
