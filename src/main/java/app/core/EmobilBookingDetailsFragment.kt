@@ -41,7 +41,7 @@ class EmobilBookingDetailsFragment : BookingFragment() {
     val viewModelLazy = ViewModelLazy(
         EmobilViewModel::class,
         { ViewModelResolver.scopedStore(requireActivity(), this, bookingTag) },
-        { defaultViewModelProviderFactory }
+        ViewModelFactoryProducer(this)
     )
 
     companion object {
@@ -88,28 +88,28 @@ class EmobilBookingDetailsFragment : BookingFragment() {
 
         // The view model is initialized before any observer below is attached, so the first values
         // they receive come from the initialized state.
-        bookingViewModel.initialize()
+        bookingViewModel.loadBooking()
 
         setupMapPreview(mapPreviewContainer)
 
-        bookingViewModel.getTitle().observe(viewLifecycleOwner) { title ->
+        bookingViewModel.title.observe(viewLifecycleOwner) { title ->
             setTitle(title)
         }
 
         swipeRefreshLayout.setOnRefreshListener { bookingViewModel.refresh() }
 
-        bookingViewModel.getRefreshing().observe(viewLifecycleOwner) { refreshing ->
+        bookingViewModel.refreshing.observe(viewLifecycleOwner) { refreshing ->
             swipeRefreshLayout.isRefreshing = refreshing
         }
 
-        bookingViewModel.getOperationErrorEvent().observeEvent(viewLifecycleOwner) {
+        bookingViewModel.bookingError.observeEvent(viewLifecycleOwner) {
             context.showToast(getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
         }
 
-        setTextBinding(bookingCustomerNumberTextView, bookingViewModel.getCustomerId())
+        setTextBinding(bookingCustomerNumberTextView, bookingViewModel.customerUid)
         setTextBinding(bookingVehicleNumberTextView, bookingViewModel.priceText)
 
-        bookingViewModel.getTariff().observe(viewLifecycleOwner) { tariff ->
+        bookingViewModel.tariff.observe(viewLifecycleOwner) { tariff ->
             bookingTariffTextView.text = tariff
         }
 
@@ -119,30 +119,30 @@ class EmobilBookingDetailsFragment : BookingFragment() {
             // A ride either ends here in place, or the user is sent to EmobilEndRideFragment to
             // finish it.
             if (bookingViewModel.canEndRideDirectly()) {
-                bookingViewModel.endRide()
+                bookingViewModel.endUsage()
             } else {
-                getNavigation().navigate(EmobilEndRideFragment(), null, 7)
+                viewNavigator.showView(EmobilEndRideFragment(), 7)
             }
         }
 
         // The start and reopen buttons are optional in the layout, so their listeners are attached
         // only when the views exist.
         startRide?.setOnClickListener {
-            bookingViewModel.startRide()
+            bookingViewModel.startUsage()
         }
 
         reopenRide?.setOnClickListener {
-            bookingViewModel.reopenRide()
+            bookingViewModel.reopen()
         }
 
-        setVisibleOrGoneBinding(endRide, bookingViewModel.getEndRideVisible())
+        setVisibleOrGoneBinding(endRide, bookingViewModel.endRideEnabled)
         setVisibleOrGoneBinding(footerButtonContainer, bookingViewModel.ecarActive)
         setVisibleOrGoneBinding(startRide, bookingViewModel.canRetry)
-        setVisibleOrGoneBinding(reopenRide, bookingViewModel.getReopenVisible())
-        setVisibleOrGoneBinding(footerButtonLayout, bookingViewModel.getFooterVisible())
-        setVisibleOrGoneBinding(progressBooking, bookingViewModel.getProgressVisible())
+        setVisibleOrGoneBinding(reopenRide, bookingViewModel.reopenVisible)
+        setVisibleOrGoneBinding(footerButtonLayout, bookingViewModel.bookingFlags)
+        setVisibleOrGoneBinding(progressBooking, bookingViewModel.progressVisible)
 
-        bookingViewModel.getVehicleImage().observe(viewLifecycleOwner) { imageResource ->
+        bookingViewModel.vehicleIconRes.observe(viewLifecycleOwner) { imageResource ->
             bookingVehicleImageView.setImageResource(imageResource)
         }
 
@@ -150,27 +150,27 @@ class EmobilBookingDetailsFragment : BookingFragment() {
         setVisibleOrGoneBinding(bookingEMobilStationTextView, bookingViewModel.hasMessage)
 
         setTextBinding(bookingTripDescriptionStatus, bookingViewModel.tripDescription)
-        setVisibleOrGoneBinding(bookingTripDescriptionStatus, bookingViewModel.getTripDescriptionVisible())
+        setVisibleOrGoneBinding(bookingTripDescriptionStatus, bookingViewModel.hasTripDescription)
 
-        bookingViewModel.getDistance().observe(viewLifecycleOwner) { distance ->
-            bookingTripCountTextView.text = distance
+        bookingViewModel.tripCount.observe(viewLifecycleOwner) { distance ->
+            bookingTripCountTextView.text = getString(R.string.haf_distance_meter, distance.toString())
         }
         setVisibleOrGoneBinding(bookingTripCountTextView, bookingViewModel.canShowTripCount)
 
-        bookingViewModel.getPrice().observe(viewLifecycleOwner) { price ->
+        bookingViewModel.price.observe(viewLifecycleOwner) { price ->
             bookingPriceTextView.text = price
         }
 
         // A Group sets the visibility of every view it references, so the whole error block shows
         // or hides together.
-        bookingViewModel.getErrorVisible().observe(viewLifecycleOwner) { visible ->
+        bookingViewModel.hasError.observe(viewLifecycleOwner) { visible ->
             bookingErrorGroup.visibility = if (visible) View.VISIBLE else View.GONE
         }
 
         // booking time
 
         val formattedTime =
-            multiMapLiveData(bookingViewModel.getBookingStartTime(), bookingViewModel.getBookingEndTime()) { start, end ->
+            multiMapLiveData(bookingViewModel.bookingStartTime, bookingViewModel.bookingEndTime) { start, end ->
                 formatBookingTime(end ?: start)
             }
 
@@ -184,13 +184,13 @@ class EmobilBookingDetailsFragment : BookingFragment() {
             bookingTimeTextView.bindVisibleOrGoneOnEmpty(viewLifecycleOwner, formattedTime)
         }
 
-        bookingViewModel.getBookingStatus().observe(viewLifecycleOwner) { status ->
+        bookingViewModel.statusLive.observe(viewLifecycleOwner) { status ->
             bookingStatusView.setStatus(status)
         }
 
         bookingErrorRetry.setOnClickListener { bookingViewModel.refresh() }
 
-        bookingViewModel.getHintMessageEvent().observeEvent(viewLifecycleOwner) {
+        bookingViewModel.eventMessages.observeEvent(viewLifecycleOwner) {
             // A null hint message is dropped, and no dialog is shown for it.
             it ?: return@observeEvent
             val alertDialog = AlertDialog.Builder(layout.context)

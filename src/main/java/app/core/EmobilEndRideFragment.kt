@@ -16,8 +16,6 @@ import androidx.lifecycle.ViewModelLazy
 
 import de.talnolor.android.R
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 internal open class EmobilEndRideFragment : BookingFragment() {
 
@@ -27,8 +25,8 @@ internal open class EmobilEndRideFragment : BookingFragment() {
      */
     private val viewModel by ViewModelLazy(
         EmobilViewModel::class,
-        { ScopedViewModelStores.storeFor(requireActivity(), this, storeScope()) },
-        ScopedViewModelFactoryProducer(this)
+        { ViewModelResolver.scopedStore(requireActivity(), this, bookingTag) },
+        ViewModelFactoryProducer(this)
     )
 
     /**
@@ -39,7 +37,7 @@ internal open class EmobilEndRideFragment : BookingFragment() {
 
     private var returnPlaces: List<Pair<String, String>>? = null
 
-    final override fun clearReturnPlaces() {
+    fun clearReturnPlaces() {
         // Forces the next extras emission to rebuild the radio buttons even if its places are
         // unchanged.
         returnPlaces = null
@@ -55,7 +53,7 @@ internal open class EmobilEndRideFragment : BookingFragment() {
         dialogTextResId = id
     }
 
-    final override fun createContentView(inflater: LayoutInflater, rootContainer: ConstraintLayout?): View {
+    final override fun createContentView(inflater: LayoutInflater, rootContainer: ConstraintLayout): View {
         openTicket()
         val contentView = inflater.inflate(R.layout.haf_screen_emobil_end_ride, rootContainer, false)
 
@@ -67,7 +65,7 @@ internal open class EmobilEndRideFragment : BookingFragment() {
         buttonFinishView.setOnClickListener { showConfirmDialog() }
 
         bookingViewModel.extras.observe(viewLifecycleOwner) {
-            populateReturnPlaces(it, radioGroupView)
+            populateReturnPlaces(it.orEmpty(), radioGroupView)
         }
 
         bookingViewModel.selectedExtra.observe(viewLifecycleOwner) {
@@ -75,55 +73,7 @@ internal open class EmobilEndRideFragment : BookingFragment() {
             buttonFinishView.isEnabled = it != null
         }
 
-        bookingViewModel.vehicleType.observe(viewLifecycleOwner) { type ->
-            if (context != null) {
-                val rideInfoResId = type.let {
-                    when (it) {
-                        CAR -> R.string.haf_xbook_emobil_car_end_ride_remaining_details
-                        BIKE -> R.string.haf_xbook_emobil_bike_end_ride_remaining_details
-                    }
-                }
-
-                // Shows a localized placeholder when no interior lock is known.
-                rideInfoView.text = getString(
-                    rideInfoResId,
-                    bookingViewModel.getLastKnownInteriorLock() ?: "transport.xbooking.EmobilViewModel.unknownInteriorLock".localize()
-                )
-            }
-        }
-
-        bookingViewModel.navigationEvent.observe(viewLifecycleOwner) {
-            if (it is SIEvent.Single) {
-                when (it.get()) {
-                    is ROUTE_SEARCH_START -> {
-                        (parentFragmentManager.findFragmentByTag(BookingContainerFragment.TAG) as? BookingContainerFragment)?.apply {
-                            interceptRouteSearch { uiScope, route ->
-                                uiScope.launch(Dispatchers.Main) {
-                                    // Extras and history are saved before the route search, and
-                                    // the search starts only once the start location has been
-                                    // saved.
-                                    bookingViewModel.saveCurrentStateAsExtras()
-                                    (module as? EMobilModule)?.let { module ->
-                                        bookingViewModel.saveHistory(module, requireContext().userMessage(route))
-                                    }
-                                    bookingViewModel.saveLocationAsStartLocation(route.fromLoc) {
-                                        route.isEmobilRoute = true
-
-                                        // The route is flagged as an emobil route before the
-                                        // search sees it.
-                                        startRouteSearch(route)
-                                        finishBooking()
-                                    }
-                                }
-                            }
-                        }
-                    }
-
-                    else -> { /* no-op */
-                    }
-                }
-            }
-        }
+        bookingViewModel.vehicleType.observe(viewLifecycleOwner, EndRideInfoUpdater(this, rideInfoView))
 
         return contentView
     }
@@ -179,7 +129,7 @@ internal open class EmobilEndRideFragment : BookingFragment() {
                 .setPositiveButton(R.string.haf_xbook_emobil_end_ride_dialog_positive) { _, _ ->
                     bookingViewModel.endUsage()
                     // Navigates back without waiting for endUsage to finish.
-                    viewNavigator.backToRoot()
+                    viewNavigator.hide()
                 }.create().show()
         }
     }

@@ -14,7 +14,7 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
      * Null when there is no connection or its properties are not CasixBookingStateProperties.
      */
     private val tierBooking = usageDtoLive.map {
-        (it?.connection?.properties as? CasixBookingStateProperties)
+        (it?.options?.properties as? CasixBookingStateProperties)
     }
 
     val bookingRepository = EmobilTextFormatter(application)
@@ -40,12 +40,12 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
     }
 
     val ecarInfo = orderLiveData.map {
-        bookingRepository.getStationText(requireProductProperties(it)?.placeId)
+        bookingRepository.getStationText(requireProductProperties(it)?.getPlaceId())
     }
 
     val hasMessage = orderLiveData.map {
         // False when placeId is null or empty.
-        requireProductProperties(it)?.placeId?.isNotEmpty() == true
+        requireProductProperties(it)?.getPlaceId()?.isNotEmpty() == true
     }
 
     override fun orderStationText(o: OrderWrapper?): String {
@@ -57,7 +57,7 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
         }
     }
 
-    val tripDescription = tierBooking.map { bookingRepository.getCurrentSlotText(it?.currentSlotName) }
+    val tripDescription = tierBooking.map { bookingRepository.getBoxText(it?.currentSlotName) }
     val hasTripDescription = tierBooking.map { !it?.currentSlotName.isNullOrEmpty() }
 
     val tripCount = tierBooking.map {
@@ -87,7 +87,7 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
         bookingRepository.getOpenText(it)
     }
 
-    val eventMessage = MutableLiveData<Event<CharSequence>>()
+    val eventMessage = MutableLiveData<Event<CharSequence?>>()
 
     val eventMessages = eventMessage
 
@@ -97,7 +97,7 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
                 operationResult,
                 vehicleType.value,
                 orderLiveData.value?.getVehicleTypeName(),
-                (usageDtoLive.value?.connection?.properties as? CasixBookingStateProperties)?.currentSlotName,
+                (usageDtoLive.value?.options?.properties as? CasixBookingStateProperties)?.currentSlotName,
                 orderTitleLive.value
             )
         )
@@ -106,7 +106,7 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
     /**
      * Pairs of place id and name; null without booking properties.
      */
-    val extras = tierBooking.map { it?.returnPlaces?.map { place -> place.placeId to place.name } }
+    val extras = tierBooking.map { it?.returnPlaces?.map { place -> (place.id ?: "") to (place.name ?: "") } }
 
     val selectedExtra = MutableLiveData<Pair<String, String>?>()
 
@@ -116,6 +116,10 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
         val extra = selectedExtra.value?.let { return@let ReturnPlaceOperationParameters(it.first) }
         runOperation(if (extra != null) GenericOperationDto("END_USAGE", extra) else GenericOperationDto("END_USAGE"))
     }
+
+    /** Without return places to choose from, the ride ends here. */
+    fun canEndRideDirectly() =
+        (usageDtoLive.value?.options?.properties as? CasixBookingStateProperties)?.returnPlaces.isNullOrEmpty()
 
     fun reopen() {
         runOperation(GenericOperationDto("REOPEN", null))
@@ -128,7 +132,7 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
     companion object {
         fun vehicleTypeOf(order: OrderWrapper?): VehicleType {
             // Any other bookee type, including null, maps to TYPE_UNKNOWN.
-            return when (requireProductProperties(order)?.bookeeType) {
+            return when (requireProductProperties(order)?.getBookeeType()) {
                 "CAR" -> VehicleType.TYPE_ECAR
                 "BIKE" -> VehicleType.TYPE_PEDELEC
                 else -> VehicleType.TYPE_UNKNOWN
@@ -137,7 +141,7 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
 
         // Details of the order's first product, only if that product is an e-mobility product
         private fun requireProductProperties(order: OrderWrapper?) =
-            (order?.booking?.products?.firstOrNull() as? EmobilProduct)?.properties?.details
+            (order?.orderResponse?.items?.firstOrNull() as? EmobilOrderItemResponseDto)?.getLayout()?.offerProperties
     }
 
 }

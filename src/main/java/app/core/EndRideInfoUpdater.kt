@@ -3,7 +3,7 @@ package app.core
 import android.widget.TextView
 import de.talnolor.android.R
 
-class EndRideInfoUpdater(private val fragment: EmobilEndRideFragment, private val textView: TextView) :
+internal class EndRideInfoUpdater(private val fragment: EmobilEndRideFragment, private val textView: TextView) :
     (VehicleType?) -> Unit {
 
     /**
@@ -18,6 +18,6 @@ class EndRideInfoUpdater(private val fragment: EmobilEndRideFragment, private va
             fragment.setDialogText(R.string.haf_xbook_emobil_car_end_ride_dialog_text)
         }
         // The name comes from the view model's vehicle, not from the passed type.
-        textView.text = fragment.resources.getString(res, fragment.viewModel.vehicle.value?.vehicleTypeName)
+        textView.text = fragment.resources.getString(res, fragment.bookingViewModel.orderLiveData.value?.getVehicleTypeName())
     }
 }

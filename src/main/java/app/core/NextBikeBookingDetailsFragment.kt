@@ -50,7 +50,7 @@ class NextBikeBookingDetailsFragment : BookingFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Set on attach so the formatter exists before createContentView binds the duration text.
-        bookingViewModel.setFormatter(DurationFormatter(requireContext()))
+        bookingViewModel.setTextFormatter(DurationFormatter(requireContext()))
     }
 
     private fun refreshBooking() {
@@ -77,11 +77,11 @@ class NextBikeBookingDetailsFragment : BookingFragment() {
     }
 
     private fun onShowCodeClick(view: View) {
-        getViewNavigator().showTicketFlow(VehicleUnlockActivity(), 7)
+        getViewNavigator().showView(VehicleUnlockActivity(), 7)
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout): View {
-        setupLayout()
+        openTicket()
         val rootView = inflater.inflate(R.layout.haf_screen_nextbike_booking_details, container, false)
 
         val swipeRefreshLayout = rootView.findViewById<SwipeRefreshLayout>(R.id.swiperefresh_nextbike_booking_details)
@@ -110,34 +110,34 @@ class NextBikeBookingDetailsFragment : BookingFragment() {
 
         bindSupportButton(rootView.findViewById<Button>(R.id.button_msp_support))
         setupMapPreview(mapPreviewContainer)
-        bookingViewModel.getLocationLive().observe(viewLifecycleOwner, BookingUpdateObserver(this))
+        bookingViewModel.unlockEvent.observe(viewLifecycleOwner, BookingUpdateObserver(this))
 
         swipeRefreshLayout.setOnRefreshListener { refreshBooking() }
-        bookingViewModel.getCancelableLive().observe(viewLifecycleOwner, RefreshingObserver(swipeRefreshLayout))
+        bookingViewModel.refreshing.observe(viewLifecycleOwner, RefreshingObserver(swipeRefreshLayout))
 
-        bookingViewModel.getErrorEvent().observeEvent(viewLifecycleOwner) { showErrorToast(it) }
+        bookingViewModel.bookingError.observeEvent(viewLifecycleOwner) { showErrorToast(it) }
 
         setTextBinding(rentalIdTextView, bookingViewModel.vehicleId)
         setTextBinding(bikeNoTextView, bookingViewModel.vehicleStateText)
-        setTextBinding(tariffTextView, bookingViewModel.getTariffLive())
-        setTextBinding(counterTextView, bookingViewModel.getCounterLive())
+        setTextBinding(tariffTextView, bookingViewModel.tariff)
+        setTextBinding(counterTextView, bookingViewModel.counter)
         setTextBinding(bikeTypeTextView, bookingViewModel.vehicleCode)
 
         reopenButton.setOnClickListener(::onReopenClick)
         endRideButton.setOnClickListener(::onRetryLocationClick)
         showCodeButton.setOnClickListener(::onShowCodeClick)
         // Reopen is shown only while the lock state is false.
-        reopenButton.bindVisibleOrGone(viewLifecycleOwner, Transformations.map(bookingViewModel.lockState, BooleanNegator()))
+        reopenButton.bindVisibleOrGone(viewLifecycleOwner, Transformations.map(bookingViewModel.lockState, BooleanNegator<Boolean?, Boolean?>()))
         // Show-code needs both the lock state and the reopen flag to be true.
-        showCodeButton.bindVisibleOrGone(viewLifecycleOwner, bookingViewModel.lockState.multiMapLiveData(bookingViewModel.getReopenEnabled(), AndOperator))
+        showCodeButton.bindVisibleOrGone(viewLifecycleOwner, multiMapLiveData(bookingViewModel.lockState, bookingViewModel.reopenVisible, AndOperator))
 
         // Booking status filtered by error state; it gates the counter, the end button and the
         // drop hint together.
-        val bookingOrErrorStateLive = bookingViewModel.getBookingStatus().multiMapLiveData(bookingViewModel.getErrorState(), InUseUncheckedFilter)
+        val bookingOrErrorStateLive = multiMapLiveData(bookingViewModel.bookingStatus, bookingViewModel.hasError, InUseUncheckedFilter)
         val endEnabledState =
-            bookingOrErrorStateLive.multiMapLiveData(bookingViewModel.vehicleStatus, BothTrueComparator)
+            multiMapLiveData(bookingOrErrorStateLive, bookingViewModel.vehicleStatus, BothTrueComparator)
         val dropBikeHintState =
-            bookingOrErrorStateLive.multiMapLiveData(bookingViewModel.vehicleStatus, IsDroppedPredicate)
+            multiMapLiveData(bookingOrErrorStateLive, bookingViewModel.vehicleStatus, IsDroppedPredicate)
 
         setVisibilityBinding(counterTextView, bookingOrErrorStateLive)
         setVisibilityBinding(endRideButton, endEnabledState)
@@ -145,18 +145,18 @@ class NextBikeBookingDetailsFragment : BookingFragment() {
 
         // Visibility and enabled state are bound separately, so the button can be shown yet
         // disabled.
-        setEnabledBinding(endRideButton, bookingViewModel.isEndEnabled())
-        setVisibilityBinding(progressOperation, bookingViewModel.isLoading())
+        setEnabledBinding(endRideButton, bookingViewModel.endRideEnabled)
+        setVisibilityBinding(progressOperation, bookingViewModel.progressVisible)
 
-        bookingViewModel.getPriceLive().observe(viewLifecycleOwner, TextBinder(priceTextView))
-        bookingViewModel.getDurationLive().observe(viewLifecycleOwner, TextSetter(durationTextView))
+        bookingViewModel.price.observe(viewLifecycleOwner, TextBinder(priceTextView))
+        bookingViewModel.duration.observe(viewLifecycleOwner, TextSetter(durationTextView))
 
-        bookingViewModel.getErrorState().observe(viewLifecycleOwner, ErrorVisibilityListener2(errorGroup))
+        bookingViewModel.hasError.observe(viewLifecycleOwner, ErrorVisibilityListener2(errorGroup))
 
-        bookingViewModel.getStartTimeLive().observe(viewLifecycleOwner,
+        bookingViewModel.bookingStartTime.observe(viewLifecycleOwner,
             BookingDateTextUpdater(this, startTimeTextView)
         )
-        bookingViewModel.getStatusLive().observe(viewLifecycleOwner, BookingStatusCallback(bookingStatusView))
+        bookingViewModel.statusLive.observe(viewLifecycleOwner, BookingStatusCallback(bookingStatusView))
 
         errorRetryButton.setOnClickListener(::onErrorRetryClick)
 
@@ -167,7 +167,30 @@ class NextBikeBookingDetailsFragment : BookingFragment() {
         /**
          * A null duration yields null rather than a formatted string.
          */
-        override fun formatDuration(i: Int?): String? =
+        override fun getString(i: Int?): String? =
             i?.let { context.getString(R.string.haf_xbook_booking_duration, StringUtils.formatDurationMinutes(context, it, StringUtils.DurationFormatType.NORMAL)) }
+    }
+}
+
+/**
+ * Shows the code of the rented bike and the state of its lock, and opens the lock.
+ */
+class VehicleUnlockActivity : BookingFragment() {
+
+    override val bookingViewModel: VehicleUnlockViewModel by ViewModelLazy(
+        VehicleUnlockViewModel::class,
+        { ViewModelResolver.scopedStore(requireActivity(), this, bookingTag) },
+        ViewModelFactoryProducer(this)
+    )
+
+    override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout): View {
+        openTicket()
+        val view = inflater.inflate(R.layout.haf_screen_vehicle_unlock, container, false)
+        setTextBinding(view.findViewById<TextView>(R.id.text_vehicle_code), bookingViewModel.vehicleTitle)
+        setTextBinding(view.findViewById<TextView>(R.id.text_lock_description), bookingViewModel.lockStateText)
+        val unlockButton = view.findViewById<Button>(R.id.button_unlock)
+        setTextBinding(unlockButton, bookingViewModel.unlockStateText)
+        unlockButton.setOnClickListener { bookingViewModel.requestUnlock() }
+        return view
     }
 }

@@ -2,11 +2,11 @@ package app.core;
 
 import androidx.arch.core.util.Function;
 
-public final class NonEmptyStringFilter<I, O> implements Function {
+public final class NonEmptyStringFilter implements Function<String, Boolean> {
     @Override
-    public final Object apply(Object obj) {
+    public final Boolean apply(String obj) {
         // Null input throws. Any non-empty string, even whitespace only, maps to true.
-        String text = (String) obj;
+        String text = obj;
         if (text.length() > 0)
             return true;
         return false;

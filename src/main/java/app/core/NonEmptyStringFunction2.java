@@ -2,12 +2,11 @@ package app.core;
 
 import androidx.arch.core.util.Function;
 
-public final class NonEmptyStringFunction2<I, O> implements Function {
+public final class NonEmptyStringFunction2 implements Function<String, Boolean> {
     @Override
-    public final Object apply(Object obj) {
-        String str = (String) obj;
-        // Returns true only for a non-empty string; null and "" give false. A non-String argument
-        // throws ClassCastException.
+    public final Boolean apply(String obj) {
+        String str = obj;
+        // Returns true only for a non-empty string; null and "" give false.
         return Boolean.valueOf((str == null || str.length() == 0) ? false : true);
     }
 }

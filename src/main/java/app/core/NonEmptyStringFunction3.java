@@ -3,12 +3,12 @@ package app.core;
 import androidx.arch.core.util.Function;
 
 /**
- * TRUE only for a non-null, non-empty string; any non-String input throws ClassCastException.
+ * TRUE only for a non-null, non-empty string.
  */
-public final class NonEmptyStringFunction3<I, O> implements Function {
+public final class NonEmptyStringFunction3 implements Function<String, Boolean> {
     @Override
-    public final Object apply(Object obj) {
-        String str = (String) obj;
+    public final Boolean apply(String obj) {
+        String str = obj;
         return Boolean.valueOf((str == null || str.length() == 0) ? false : true);
     }
 }

@@ -19,9 +19,7 @@ public final class PermissionCheckResultMap extends HashMap<String, Boolean> {
         boolean z = !isEmpty();
         Iterator it = keySet.iterator();
         while (it.hasNext()) {
-            if (z && isGranted((String) it.next())) {
-                z = true;
-            } else {
+            if (!isGranted((String) it.next())) {
                 z = false;
             }
         }

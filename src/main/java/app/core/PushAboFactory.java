@@ -35,7 +35,7 @@ public final class PushAboFactory {
         // The request starts at the connection's departure on its date and is always a departure
         // search, whatever the copied params said.
         requestParams.setDate(connection.getFares()
-                .withTimeOfDay(connection.getFromStop().getDepartureTime()));
+                .withTimeOfDay(connection.getToStop().getDepartureTime()));
         // Falls back to 60 minutes when PUSH_DEFAULT_INTERVALL_MINUTES is not configured.
         requestParams.setPeriod(AppConfig.getInstance3().getInt(60, "PUSH_DEFAULT_INTERVALL_MINUTES"));
         // A null variant keeps the one copied from params.
@@ -123,7 +123,7 @@ public final class PushAboFactory {
         ConnectionRequestParams requestParams = new ConnectionRequestParams(params);
         requestParams.setDepart(true);
         requestParams.setDate(connection.getFares()
-                .withTimeOfDay(connection.getFromStop().getDepartureTime()));
+                .withTimeOfDay(connection.getToStop().getDepartureTime()));
         // Period 0 watches this single connection, unlike the interval subscription's search
         // window.
         requestParams.setPeriod(0);

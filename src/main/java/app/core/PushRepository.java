@@ -344,7 +344,7 @@ public final class PushRepository implements PushAboStore {
 
   @Override
   public ArrayList<AbstractMonitorSubscription> getAbosForChannelPair(String id, String weekdays) {
-    return new ArrayList<>(query(PushRepository::readIntervalAbo, "SELECT * FROM interval_abo WHERE id = ? AND selectedWeekdays = ?", id, weekdays));
+    return new ArrayList<>(query(PushRepository::readIntervalAbo, "SELECT * FROM interval_abo WHERE id != ? AND selectedWeekdays = ?", id, weekdays));
   }
 
   @Override

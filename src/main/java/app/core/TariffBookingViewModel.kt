@@ -12,7 +12,7 @@ import de.talnolor.utils.livedata.postEvent
  * Specialized [UsageViewModel] for tariff bookings.
  * It provides the formatted booking number and triggers an event when a booking is cancelled.
  */
-class TariffBookingViewModel(application: Application, service: EntitlementService) :
+class TariffBookingViewModel(application: Application, service: EntitlementApi) :
     UsageViewModel(application, service) {
     private val bookingTextProvider = ContextHolder(application)
 
@@ -20,7 +20,7 @@ class TariffBookingViewModel(application: Application, service: EntitlementServi
      * Observes the booking and returns the formatted booking number, or an empty string.
      */
     val bookingNumberText: LiveData<String> =
-       usageDTOLive.map { bookingDto ->
+       usageDtoLive.map { bookingDto ->
             bookingDto?.key?.let { key ->
                 bookingTextProvider.context.getString(R.string.haf_xbook_booking_number, key)
             } ?: ""
@@ -29,7 +29,7 @@ class TariffBookingViewModel(application: Application, service: EntitlementServi
     /**
      * Event that is posted when a cancellation operation completes (success or failure).
      */
-    val cancelEvent = MutableLiveData<Event<Boolean?>>()
+    val cancelEvent = MutableLiveData<Event<Boolean>>()
 
     /**
      * Function to handle cancellation responses.
@@ -38,7 +38,7 @@ class TariffBookingViewModel(application: Application, service: EntitlementServi
         // Only results of the "CANCEL" operation post an event; all other operations are ignored.
         if ("CANCEL" == operationResult.operation) {
             // The payload is isSuccess, so observers see both outcomes through the same event.
-            cancelEvent.postEvent(operationResult.isSuccess)
+            cancelEvent.postEvent(operationResult.success)
         }
     }
 

@@ -25,7 +25,7 @@ class TaxiBookingDetailsFragment : BookingFragment() {
      * The factory supplies the application and the taxi booking provider; viewModels keeps the
      * instance scoped to this fragment.
      */
-    private val viewModel by viewModels<TariffBookingViewModel> { TaxiBookingViewModelFactory(requireActivity().application, taxiBookingProvider()) }
+    private val viewModel by viewModels<TariffBookingViewModel> { ServiceViewModelFactory(requireActivity().application, controller) }
 
     override val bookingViewModel: TariffBookingViewModel
         get() = this.viewModel
@@ -38,7 +38,7 @@ class TaxiBookingDetailsFragment : BookingFragment() {
             // This action is created in init, before any view exists, so the null check skips
             // reloads that come before createContentView has returned.
             if (this.bookingView != null) {
-                this.bookingViewModel.reloadBooking()
+                this.bookingViewModel.refresh()
             }
         }.setShowAsActionIfRoom(false))
     }
@@ -47,7 +47,7 @@ class TaxiBookingDetailsFragment : BookingFragment() {
      * Polling starts only once the login view is ready, not in onResume.
      */
     override fun onLoginViewReady() {
-        this.bookingViewModel.startPolling()
+        this.bookingViewModel.loadBooking()
     }
 
     /**
@@ -60,7 +60,7 @@ class TaxiBookingDetailsFragment : BookingFragment() {
 
     override fun createContentView(inflater: LayoutInflater, container: ConstraintLayout): View {
         val rootView = inflater.inflate(R.layout.haf_screen_taxi_booking_details, container, false)
-        setupViews()
+        openTicket()
         val bookingGroup = rootView.findViewById<Group>(R.id.group_booking_details)
         val swipeRefresh = rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_booking_details)
         val bookingHeader = rootView.findViewById<TaxiDetailBookingEntryView>(R.id.booking_entry_header)
@@ -81,28 +81,28 @@ class TaxiBookingDetailsFragment : BookingFragment() {
 
         // Observers use viewLifecycleOwner, so they are dropped when the view is destroyed and are
         // not added twice when it is recreated.
-        this.bookingViewModel.bookingLive.observe(this.viewLifecycleOwner, BookingSetter(bookingHeader, this))
-        this.bookingViewModel.providerLive.observe(this.viewLifecycleOwner, CustomerUidSetter(bookingHeader))
+        this.bookingViewModel.orderLiveData.observe(this.viewLifecycleOwner, BookingSetter(bookingHeader, this))
+        this.bookingViewModel.customerUid.observe(this.viewLifecycleOwner, CustomerUidSetter(bookingHeader))
         this.bookingViewModel.statusLive.observe(viewLifecycleOwner, StatusUpdateLambda(bookingHeader, this))
         this.bookingViewModel.priceLive.observe(this.viewLifecycleOwner, TaxiPriceLambda(bookingHeader))
-        this.bookingViewModel.providerErrorEvent.observeEvent(this.viewLifecycleOwner) { value -> bookingHeader.setError(R.string.haf_xbook_provider_taxi_deutschland) }
-        this.bookingViewModel.loadingLive.observe(this.viewLifecycleOwner, LoadingVisibilityHandler(swipeRefresh, bookingHeader))
-        this.setVisibleOrGone(groupBookingError, this.bookingViewModel.errorVisibleLive)
-        this.setVisibleOrGone(bookingGroup, this.bookingViewModel.bookingFlags)
+        this.bookingViewModel.bookingError.observeEvent(this.viewLifecycleOwner) { value -> bookingHeader.setError(R.string.haf_xbook_provider_taxi_deutschland) }
+        this.bookingViewModel.refreshing.observe(this.viewLifecycleOwner, LoadingVisibilityHandler(swipeRefresh, bookingHeader))
+        this.setVisibleOrGoneBinding(groupBookingError, this.bookingViewModel.hasError)
+        this.setVisibleOrGoneBinding(bookingGroup, this.bookingViewModel.bookingFlags)
         // Each optional field is shown only when the booking flags allow it and its own value is
         // non-empty.
-        this.setVisibleOrGone(textCustomerUid, and(this.bookingViewModel.bookingFlags, Transformations.map(this.bookingViewModel.providerLive, NonEmptyStringFunction2())))
-        this.setVisibleOrGone(progressCancelBooking, this.bookingViewModel.progressVisibleLive)
-        this.setVisibleOrGone(buttonCancelBooking, this.bookingViewModel.cancelEnabledLive)
+        this.setVisibleOrGoneBinding(textCustomerUid, this.bookingViewModel.bookingFlags.and(Transformations.map(this.bookingViewModel.customerUid, NonEmptyStringFunction2())))
+        this.setVisibleOrGoneBinding(progressCancelBooking, this.bookingViewModel.progressVisible)
+        this.setVisibleOrGoneBinding(buttonCancelBooking, this.bookingViewModel.cancelEnabledLive)
 
         // Derives the display texts (address, start time, details, options, message) from the same
         // bookingLive source as the view model.
-        val bookingDetailsViewModel: BookingDetailsPresenter = BookingDetailsPresenter(requireContext(), this.bookingViewModel.bookingLive)
+        val bookingDetailsViewModel: BookingDetailsPresenter = BookingDetailsPresenter(requireContext(), this.bookingViewModel.orderLiveData)
         this.bookingViewModel.ticketEvent.observe(this.viewLifecycleOwner, TicketDialog(this))
         bookingDetailsViewModel.startTime.observe(this.viewLifecycleOwner, StartTimeSetter(bookingHeader))
-        this.setVisibleOrGone(textBookingDate, and(this.bookingViewModel.bookingFlags, Transformations.map(bookingDetailsViewModel.startTime, StartTimeVisibleFunction())))
-        this.setVisibleOrGone(textHqAddress, and(this.bookingViewModel.bookingFlags, Transformations.map(bookingDetailsViewModel.addressText, NonEmptyStringFunction3())))
-        this.setVisibleOrGone(textBookingNumber, and(this.bookingViewModel.bookingFlags, Transformations.map(this.bookingViewModel.bookingNumberText, NonEmptyStringFilter())))
+        this.setVisibleOrGoneBinding(textBookingDate, this.bookingViewModel.bookingFlags.and(Transformations.map(bookingDetailsViewModel.startTime, StartTimeVisibleFunction())))
+        this.setVisibleOrGoneBinding(textHqAddress, this.bookingViewModel.bookingFlags.and(Transformations.map(bookingDetailsViewModel.addressText, NonEmptyStringFunction3())))
+        this.setVisibleOrGoneBinding(textBookingNumber, this.bookingViewModel.bookingFlags.and(Transformations.map(this.bookingViewModel.bookingNumberText, NonEmptyStringFilter())))
         this.setTextBinding(textHqAddress, bookingDetailsViewModel.addressText)
         this.setTextBinding(textBookingNumber, this.bookingViewModel.bookingNumberText)
         this.setTextBinding(textStart, bookingDetailsViewModel.details)
@@ -112,13 +112,13 @@ class TaxiBookingDetailsFragment : BookingFragment() {
         // The message text and its header share one source, so they are always shown or hidden
         // together.
         val messageVisible = BitOperationLiveData(bookingDetailsViewModel.hasMessage, this.bookingViewModel.bookingFlags)
-        this.setVisibleOrGone(textMessage, messageVisible)
-        this.setVisibleOrGone(textMessageHeader, messageVisible)
+        this.setVisibleOrGoneBinding(textMessage, messageVisible)
+        this.setVisibleOrGoneBinding(textMessageHeader, messageVisible)
         this.setupMapPreview(rootView.findViewById(R.id.map_preview_container))
         swipeRefresh.setOnRefreshListener { if (this.bookingView != null) {
-            this.bookingViewModel.reloadBooking() } }
+            this.bookingViewModel.refresh() } }
         buttonBookingErrorRetry.setOnClickListener { value -> if (this.bookingView != null) {
-            this.bookingViewModel.reloadBooking() } }
+            this.bookingViewModel.refresh() } }
         // Cancelling is never sent directly; the user must confirm in the dialog first.
         buttonCancelBooking.setOnClickListener { value -> this.showCancelBookingDialog() }
         this.bookingViewModel.cancelEvent.observeEvent(this.viewLifecycleOwner, OnRideCancelResult(this))
@@ -146,7 +146,7 @@ class TaxiBookingDetailsFragment : BookingFragment() {
 
     class StatusUpdateLambda(private val eventView: TaxiDetailBookingEntryView, private val fragment: TaxiBookingDetailsFragment) : Observer<ErrorInfo?> {
         override fun onChanged(t: ErrorInfo?) {
-            this.eventView.setStatus(t)
+            if (t != null) this.eventView.setStatus(t)
             // Must run before bookingState is overwritten below, because the dialog compares the
             // stored previous state with the new one.
             showRideEndedDialog(this.fragment, this.fragment.bookingState, t)
@@ -157,7 +157,7 @@ class TaxiBookingDetailsFragment : BookingFragment() {
             private fun showRideEndedDialog(fragment: TaxiBookingDetailsFragment, previousState: ErrorInfo?, newState: ErrorInfo?) {
                 // Fires only on the change into an ended ride, so later updates that are still
                 // ended do not show the dialog again.
-                if (NumberParser.isRideEnded(newState?.type) && !NumberParser.isRideEnded(previousState?.type)) {
+                if (JourneyTimeUtils.isUsageEnded(newState?.type) && !JourneyTimeUtils.isUsageEnded(previousState?.type)) {
                     AlertDialog.Builder(fragment.requireActivity())
                         .setTitle(fragment.title)
                         .setMessage(R.string.haf_xbook_ride_ended)

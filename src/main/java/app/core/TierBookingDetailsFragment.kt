@@ -32,7 +32,7 @@ import de.talnolor.utils.showToast
 class TierBookingDetailsFragment : BookingFragment() {
 
     private val mapModel: ScreenNavigator2
-        get() = navigator()
+        get() = viewNavigator
 
     private val positionResolver by lazy {
         // Created lazily, so the first end-ride click or permission result builds it. The callback
@@ -51,11 +51,11 @@ class TierBookingDetailsFragment : BookingFragment() {
     private val viewModel: UsageViewModel2 by ViewModelLazy(
         UsageViewModel2::class,
         { ViewModelResolver.scopedStore(requireActivity(), this, bookingTag) },
-        DefaultFactoryProducer(this)
+        ViewModelFactoryProducer(this)
     )
 
     init {
-        initScreen()
+        enableDefaultMenuActions()
     }
 
     override val bookingViewModel: UsageViewModel2
@@ -118,7 +118,7 @@ class TierBookingDetailsFragment : BookingFragment() {
 
         setupMapPreview(mapPreviewContainer)
 
-        swipeRefreshLayout.setOnRefreshListener { viewModel.retry() }
+        swipeRefreshLayout.setOnRefreshListener { viewModel.refresh() }
 
         val refreshObserver = SwipeRefreshBinder(swipeRefreshLayout)
         viewModel.refreshing.observe(viewLifecycleOwner) { refreshObserver(it) }
@@ -126,8 +126,8 @@ class TierBookingDetailsFragment : BookingFragment() {
             view.context.showToast(view.resources.getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
         }
 
-        viewModel.bookingStatus.observe(viewLifecycleOwner, Observer {
-            statusView.setupForStatus(it)
+        viewModel.statusLive.observe(viewLifecycleOwner, Observer {
+            statusView.setStatus(it)
         })
 
         setTextBinding(textScooterNumber, viewModel.codeText)
@@ -142,7 +142,7 @@ class TierBookingDetailsFragment : BookingFragment() {
 
         // True only when the entitlements list is non-empty and there is no error. A null list
         // counts as empty.
-        val entitlementsAndRetry = multiMapLiveData(viewModel.entitlements, viewModel.hasError) { e: List<Any?>?, err: Boolean -> !e.isNullOrEmpty() && !err }
+        val entitlementsAndRetry = multiMapLiveData(viewModel.entitlements, viewModel.hasError) { e: List<Any?>?, err: Boolean? -> !e.isNullOrEmpty() && err != true }
         setVisibilityBinding(textTariff, viewModel.tariffVisible)
         setVisibleOrGoneBinding(textTierCounter, entitlementsAndRetry)
         // Hidden while busy, so the ride cannot be ended twice while a location request is
@@ -157,7 +157,7 @@ class TierBookingDetailsFragment : BookingFragment() {
         setVisibleOrGoneBinding(textTierBattery, entitlementsAndRetry and viewModel.percentText.map(NonEmptyStringFunction()))
 
         // Show price if there are no entitlements or if we have an error
-        val showPrice = multiMapLiveData(viewModel.entitlements, viewModel.hasError) { e: List<Any?>?, err: Boolean -> e.isNullOrEmpty() || err }
+        val showPrice = multiMapLiveData(viewModel.entitlements, viewModel.hasError) { e: List<Any?>?, err: Boolean? -> e.isNullOrEmpty() || err == true }
         setVisibleOrGoneBinding(textTierPrice, showPrice)
         // The duration appears only beside the price, and only when it is not blank.
         setVisibleOrGoneBinding(textTierDuration, showPrice and viewModel.duration.map { !it.isNullOrBlank() })
@@ -168,14 +168,14 @@ class TierBookingDetailsFragment : BookingFragment() {
         setVisibleOrGoneBinding(buttonPause, viewModel.pauseVisible)
         setVisibleOrGoneBinding(buttonContinue, viewModel.resumeVisible)
 
-        setVisibleOrGoneBinding(progressBarPauseContinue, viewModel.pauseProgressVisible)
+        setVisibleOrGoneBinding(progressBarPauseContinue, viewModel.progressVisible)
 
         val errorMessageObserver = StringCallbackAdapter(this)
         viewModel.errorMessage.observe(viewLifecycleOwner) { errorMessageObserver(it) }
         val errorVisibilityObserver = ErrorVisibilityListener(errorGroup)
         viewModel.hasError.observe(viewLifecycleOwner) { errorVisibilityObserver(it) }
 
-        buttonError.setOnClickListener { viewModel.retry() }
+        buttonError.setOnClickListener { viewModel.refresh() }
 
         buttonEndRide.setOnClickListener {
             // Busy is set before the request starts, which hides the button and shows the progress

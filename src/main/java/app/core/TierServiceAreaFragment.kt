@@ -19,14 +19,14 @@ class TierServiceAreaFragment : BaseLoginFragment() {
     private val viewModel: UsageViewModel2 by ViewModelLazy(
         UsageViewModel2::class,
         { ViewModelResolver.scopedStore(requireActivity(), this, bookingTag) },
-        FragmentViewModelFactoryProducer(this)
+        ViewModelFactoryProducer(this)
     )
 
     /**
      * Screen setup runs at construction, before any view exists.
      */
     init {
-        setupScreen()
+        enableDefaultMenuActions()
     }
 
 
@@ -43,7 +43,7 @@ class TierServiceAreaFragment : BaseLoginFragment() {
                 )
             )
         }
-        getNavigator().finish()
+        viewNavigator.hide()
     }
 
     override fun createContentView(inflater: LayoutInflater, layout: ConstraintLayout): View {
@@ -59,7 +59,7 @@ class TierServiceAreaFragment : BaseLoginFragment() {
             val mapScreen = MapScreen.newInstanceWithDefaults("default")
             val viewModel = MapViewModel.forScreen(requireActivity(), mapScreen)
             viewModel.postView(null)
-            MapLoader.create(it.context, "default", "tier").applyTo(viewModel)
+            MapLoader.createMapProvider(it.context, "default", "tier").onMapAttached(viewModel)
             // The map fragment is not put on the back stack. Committing with state loss allowed
             // lets the replace run even after state was saved.
             childFragmentManager.beginTransaction()

@@ -6,20 +6,20 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import de.talnolor.utils.livedata.postEvent
 
-class UsageViewModel2(application: Application, service: TaxiBookingProvider) : UsageViewModel(application, service) {
+class UsageViewModel2(application: Application, service: EntitlementApi) : UsageViewModel(application, service) {
 
-    override var usageRepository = TariffTextFormatter(application)
+    val usageRepository = TariffTextFormatter(application)
 
     val hasCode: LiveData<Boolean?>
     val codeText: LiveData<String?>
     val percentText: LiveData<String?>
-    val busy2 = MutableLiveData(false)
+    val busy = MutableLiveData(false)
 
     init {
         val usageLive =
-            bookingStateLive().map { state -> state?.options?.properties as? TierBookingStateProperties }
+            usageDtoLive.map { state -> state?.options?.properties as? TierBookingStateProperties }
         hasCode =
-            orderStationLive().map { requireCode -> requireCode?.isNotBlank() }
+            tariff.map { requireCode -> requireCode?.isNotBlank() }
         codeText =
             usageLive.map { usage ->
                 usage?.vehicleCode.toString().let {
@@ -42,19 +42,19 @@ class UsageViewModel2(application: Application, service: TaxiBookingProvider) : 
         runOperation(TierOperationDto("RESUME_USAGE", null))
     }
 
-    override suspend fun loadEntitlements(destination: String?) {
-        super.loadEntitlements(destination)
+    override suspend fun loadEntitlements(usageId: String?) {
+        super.loadEntitlements(usageId)
         // Runs only after the base load has returned, so the order reload sees its results.
         reloadOrder()
     }
 
     override fun orderStationText(nb: OrderWrapper?): String? =
         (nb?.orderResponse?.items?.firstOrNull() as? TierOrderItemResponseDto)?.getLayout().let { bookingProcessLayout ->
-            bookingProcessLayout?.getSectionRentParameters().let { params ->
+            bookingProcessLayout?.offerProperties.let { params ->
                 usageRepository.formatTariffInfo(
-                    params?.getCost(),
-                    params?.getFee(),
-                    params?.getMinutes()
+                    params?.rentalStartPrice,
+                    params?.rentalRunningPricePerMinute,
+                    params?.currency
                 )
             }
         }
@@ -72,8 +72,8 @@ class UsageViewModel2(application: Application, service: TaxiBookingProvider) : 
      * Does not call super; only failures post the finished event, successes post nothing here.
      */
     override fun onOperationResult(operationResult: OperationResult) {
-        if (!operationResult.isSuccess) {
-            postEvent(finishedEvent())
+        if (!operationResult.success) {
+            bookingError.postEvent(Unit)
         }
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * unlock results as one-shot events.
  */
 class VehicleUnlockViewModel(application: Application, service: EntitlementApi) : UsageViewModel(application, service) {
-    private var textProvider: UsageTexts.Provider
+    private var textProvider: NextbikeTextProvider
 
     val lockState: LiveData<Boolean?>
     val vehicleTitle: LiveData<String?>
@@ -36,9 +36,9 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
 
         // Null whenever the usage options are not NextbikeBookingStateProperties, so every value
         // mapped from it is then null too.
-        val vehicleDetails = usageDtoLive().map { usage: UsageDto? -> usage?.getOptions()?.properties as? NextbikeBookingStateProperties }
+        val vehicleDetails = usageDtoLive.map { usage: TierUsageBase? -> usage?.getOptions()?.properties as? NextbikeBookingStateProperties }
 
-        lockState = orderLiveData().map { order: OrderWrapper? -> extractLockState(order) }
+        lockState = orderLiveData.map { order: OrderWrapper? -> extractLockState(order) }
 
         vehicleTitle = vehicleDetails.map { nextbikeBookingStateProperties: NextbikeBookingStateProperties? -> nextbikeBookingStateProperties?.code }
         // The lock texts are only built for a known lock state; a null state stays null.
@@ -61,7 +61,7 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
      * Mappings read textProvider when they run, so only later emissions use the new provider;
      * values already emitted are not rebuilt.
      */
-    fun setTextProvider(textProvider: UsageTexts.Provider) {
+    fun setTextProvider(textProvider: NextbikeTextProvider) {
         this.textProvider = textProvider
     }
 
@@ -76,8 +76,8 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
         }
     }
 
-    override suspend fun loadEntitlements(token: String?) {
-        super.loadEntitlements(token)
+    override suspend fun loadEntitlements(usageId: String?) {
+        super.loadEntitlements(usageId)
         // the order is only reloaded while the vehicle has a lock
         if (lockState.getValue() == true) {
             reloadOrder()

@@ -208,6 +208,72 @@ public class PlannerJobsTest {
         assertEquals(de.talnolor.navigation.NavigationService.class.getName(), started.getComponent().getClassName());
     }
 
+    /** The details' menu "Navigation", with push chosen in its options dialog. */
+    private void navigateWithPush(ConnectionDetailsScreen details) {
+        for (MenuAction action : details.menuActions) {
+            if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_navigation) {
+                ((SimpleMenuAction) action).execute();
+            }
+        }
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) options.findViewById(R.id.check_push)).setChecked(true);
+        ((android.widget.CheckBox) options.findViewById(R.id.check_reminder)).setChecked(false);
+        ((androidx.appcompat.app.AlertDialog) options).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void pushForAConnectionOfYesterdayIsNotSubscribedAndTheAppSaysWhy() throws Exception {
+        C2dmPreferences.setDmRegistration(RuntimeEnvironment.getApplication(), "token-1");
+        C2dmPreferences.setUserAgreement(RuntimeEnvironment.getApplication(), true);
+        stubs.renderer.MapsRendererStandIn.install();
+        start(null);
+        ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
+        CalendarTime yesterday = new CalendarTime();
+        yesterday.addHours(-24);
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(NORDBAHNHOF, FLUGHAFEN, yesterday));
+        shadowOf(Looper.getMainLooper()).idle();
+        planner.requireView().findViewById(R.id.button_search_default).performClick();
+        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0).performClick();
+        ConnectionDetailsScreen details = waitForScreen(ConnectionDetailsScreen.class);
+        navigateWithPush(details);
+        ScreenRunner.runUntil(app, true, () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This connection lies in the past.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> PushAboRepository2.getInstance().hasConnectionAbo(details.getConnection())).get());
+    }
+
+    @Test
+    public void navigationWithPushSubscribesTheConnectionAndSetsTheStopAlarm() throws Exception {
+        C2dmPreferences.setDmRegistration(RuntimeEnvironment.getApplication(), "token-1");
+        C2dmPreferences.setUserAgreement(RuntimeEnvironment.getApplication(), true);
+        stubs.renderer.MapsRendererStandIn.install();
+        ConnectionDetailsScreen details = searchAndOpenDetails(false);
+        navigateWithPush(details);
+        // the notification permission is asked first; the user allows it
+        ScreenRunner.runUntil(app, true, () -> screen() instanceof NavigationMapScreen);
+        // the stop alarm of the navigation goes off at the first stop's departure
+        Connection connection = details.getConnection();
+        long departure = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).getMillis();
+        List<String> alarms = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+            alarms.add((a.operation == null ? null : shadowOf(a.operation).getSavedIntent().getAction()) + "@" + a.triggerAtTime);
+        }
+        assertTrue(departure + " " + alarms, alarms.contains("de.talnolor.android.action.NEXT_STOP@" + departure));
+        java.util.concurrent.Callable<Boolean> stored = () -> PushAboRepository2.getInstance().hasConnectionAbo(details.getConnection());
+        idleUntil(() -> {
+            try {
+                return java.util.concurrent.Executors.newSingleThreadExecutor().submit(stored).get();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        de.talnolor.app.menu.navigationactions.Push.INSTANCE.execute(app, app.getNavigation());
+        waitForScreen(PushCenterFragment.class);
+        idleUntil(() -> texts().contains("Nordbahnhof"));
+        assertTrue(texts(), texts().contains("Nordbahnhof"));
+    }
+
     @Test
     public void queryLinkFindsBothPlacesByNameAndShowsConnections() throws InterruptedException {
         start("taltetra://query?S=Nordbahnhof&Z=Flughafen&start=1");
@@ -229,7 +295,15 @@ public class PlannerJobsTest {
         start(null);
         ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
         row("Options").performClick();
-        waitForScreen(ConnectionOptionsFragment.class);
+        ConnectionOptionsFragment options = waitForScreen(ConnectionOptionsFragment.class);
+        // leaving out the first product group reaches the planner's request
+        String before = ConnectionRequestStore.getConnectionRequest().getProducts();
+        ViewGroup products = options.requireView().findViewById(R.id.list_products);
+        idleUntil(() -> products.getChildCount() > 0);
+        products.getChildAt(0).performClick();
+        app.getOnBackPressedDispatcher().onBackPressed();
+        waitForScreen(ConnectionRequestScreen.class);
+        assertTrue(before + " -> " + ConnectionRequestStore.getConnectionRequest().getProducts(), !before.equals(ConnectionRequestStore.getConnectionRequest().getProducts()));
     }
 
     /** All texts of the shown screen, for failure messages. */
@@ -351,5 +425,103 @@ public class PlannerJobsTest {
         edit.requireView().findViewById(R.id.button_takemethere_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(app.getSupportFragmentManager().findFragmentByTag(FavoriteLocationDialog.class.getSimpleName()));
+    }
+
+    /** Types the name into the location search and waits for the online suggestions; returns the texts of the shown rows. */
+    private List<String> type(LocationSearchFragment search, String name) throws InterruptedException {
+        LocationSourceHub.Source online = search.viewModel.sources.get(SuggestionItem.SuggestionSource.ONLINE);
+        SearchResults before = online.results;
+        search.inputField.setText(name);
+        // the search starts after the typing pause
+        for (int i = 0; i < 60 && online.results == before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        return ScreenRunner.texts(search.requireView().findViewById(R.id.list_location_results));
+    }
+
+    @Test
+    public void originIsPickedByNameInTheLocationSearch() throws InterruptedException {
+        start(null);
+        waitForScreen(ConnectionRequestScreen.class).requireView().findViewById(R.id.input_start).performClick();
+        LocationSearchFragment search = waitForScreen(LocationSearchFragment.class);
+        // a name that matches nothing offers nothing to pick
+        assertTrue(type(search, "Nirgendwo").isEmpty());
+        assertTrue(type(search, "Nordbahn").contains("Nordbahnhof"));
+        row("Nordbahnhof").performClick();
+        ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
+        idleUntil(() -> text(planner.requireView(), R.id.input_start).equals("Nordbahnhof"));
+        assertEquals("Nordbahnhof", text(planner.requireView(), R.id.input_start));
+    }
+
+    @Test
+    public void queryLinkWithAnUnknownPlaceShowsTheAppsMessage() throws InterruptedException {
+        start("taltetra://query?S=Nirgendwo&Z=Flughafen&start=1");
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Nirgendwo was not found.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(screen() instanceof ConnectionRequestScreen);
+    }
+
+    @Test
+    public void showConnectionIntentOpensThePlannerWhereDateAndTimeArePicked() throws Exception {
+        app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_CONNECTION"));
+        ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
+        planner.requireView().findViewById(R.id.button_datetime).performClick();
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.radio_arrival).performClick();
+        ((android.widget.TimePicker) picker.findViewById(R.id.picker_time)).setHour(18);
+        ((android.widget.TimePicker) picker.findViewById(R.id.picker_time)).setMinute(30);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = text(planner.requireView(), R.id.datetime_text);
+        assertTrue(shown, shown.startsWith("arr.") && shown.endsWith("18:30"));
+        // the "Now" preset goes back to now
+        planner.requireView().findViewById(R.id.button_datetime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_datetime_forward_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("arr. Now", text(planner.requireView(), R.id.datetime_text));
+    }
+
+    /** Clicks the planner's quick destination to the given place. */
+    private void takeMeThere(de.talnolor.data.Location place) throws InterruptedException {
+        de.talnolor.ui.takemethere.view.TakeMeThereView bar = screen().requireView().findViewById(R.id.list_take_me_there);
+        java.util.function.Supplier<View> item = () -> {
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if (place.equals(((de.talnolor.ui.takemethere.view.TakeMeThereItemView) bar.getChildAt(i)).candidate.getLocation())) {
+                    return bar.getChildAt(i);
+                }
+            }
+            return null;
+        };
+        idleUntil(() -> bar.isShown() && item.get() != null);
+        StringBuilder b = new StringBuilder(bar.isShown() + " " + de.talnolor.data.history.History.getQuickAccessLocationHistory().getItems() + " " + de.talnolor.data.history.History.getLocationHistoryRepository().getItems());
+        for (int i = 0; i < bar.getChildCount(); i++) b.append(' ').append(((de.talnolor.ui.takemethere.view.TakeMeThereItemView) bar.getChildAt(i)).candidate.getLocation());
+        assertNotNull(b.toString(), item.get());
+        item.get().performClick();
+    }
+
+    @Test
+    public void takeMeThereDestinationSearchesFromHereOrAsksForTheStart() throws InterruptedException {
+        // a product with the quick destinations above the planner
+        AppConfig.getInstance3().settings.properties.setProperty("TAKEMETHERE_ENABLED", "1");
+        AppConfig.getInstance3().settings.properties.setProperty("TAKEMETHERE_BAR_POSITION", "ABOVE");
+        de.talnolor.data.history.History.resetRepositories();
+        de.talnolor.data.history.History.getQuickAccessLocationHistory().addItems(java.util.Collections.singletonList(
+                new de.talnolor.data.history.SmartLocation(FLUGHAFEN, null, null, null, null, System.currentTimeMillis())));
+        ScreenRunner.placeDevice(47.07, 15.44);
+        start(null);
+        waitForScreen(ConnectionRequestScreen.class);
+        takeMeThere(FLUGHAFEN);
+        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        // without the location permission the start is asked for
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.getOnBackPressedDispatcher().onBackPressed();
+        waitForScreen(ConnectionRequestScreen.class);
+        takeMeThere(FLUGHAFEN);
+        waitForScreen(LocationSearchFragment.class);
+        AppConfig.getInstance3().settings.properties.remove("TAKEMETHERE_ENABLED");
     }
 }

@@ -70,6 +70,11 @@ public class PushCentreTest {
         de.talnolor.notification.registration.PushRegistrationHandler.instance = null;
         C2dmPreferences.setDmRegistration(context, "token-1");
         C2dmPreferences.setUserAgreement(context, true);
+        // the push store outlives a test: an alert of an earlier test would make this one's a duplicate
+        off(() -> {
+            PushAboRepository2.getInstance().clearAll();
+            return null;
+        });
     }
 
     /** Room refuses the main thread, which is the test thread here. */
@@ -87,7 +92,7 @@ public class PushCentreTest {
     }
 
     private IntervalPushAbo subscribeInterval(Location from, Location to) throws Exception {
-        IntervalPushAbo abo = new IntervalPushAbo(new ConnectionRequestParams(from, to, new CalendarTime()));
+        IntervalPushAbo abo = new IntervalPushAbo(new ConnectionRequestParams(from, to, new CalendarTime().withTimeOfDay(800)));
         boolean[] everyDay = new boolean[7];
         Arrays.fill(everyDay, true);
         abo.setSelectedWeekdays(everyDay);
@@ -102,6 +107,9 @@ public class PushCentreTest {
     @Test
     public void subscribedIntervalIsListedInThePushCentre() throws Exception {
         subscribeInterval();
+        // the same alert a second time is refused with the app's message
+        Exception again = org.junit.Assert.assertThrows(IllegalStateException.class, () -> subscribeInterval());
+        assertEquals(context.getString(R.string.haf_error_push_duplicate), ((StatusException) again.getCause().getCause()).message);
         TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
         assertTrue(app.getNavigation().findMainScreen() instanceof PushCenterFragment);
         boolean listed = ScreenRunner.waitFor(() -> ScreenRunner.texts(app.getNavigation().findMainScreen().getView()).stream()
@@ -144,6 +152,56 @@ public class PushCentreTest {
     }
 
     @Test
+    public void messagesButtonOpensTheSubscriptionsMessageList() throws Exception {
+        subscribeInterval();
+        TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
+        pressRowButton(app, "Hauptbahnhof", R.id.btn_subscr_messages);
+        // PushMessageListViewModel: the subscription, and no messages received for it yet
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushMessageListFragment
+                && ScreenRunner.texts(app.getNavigation().findMainScreen().requireView()).containsAll(
+                        List.of("Hauptbahnhof", context.getString(R.string.haf_push_messages_empty)))));
+    }
+
+    @Test
+    public void intervalIsSubscribedFromTheOverviewOnceNotificationsAreAllowed() throws Exception {
+        // a product with the unified planner, whose overview has the commuter alert button
+        java.util.Properties config = AppConfig.getInstance3().settings.properties;
+        config.setProperty("USE_UNIFIED_PLANNER", "1");
+        config.setProperty("PUSH_SHOW_INTERVAL_BUTTON_IN_OVERVIEW", "1");
+        try {
+            TalnolorApp app = ScreenRunner.start(new Intent(Intent.ACTION_MAIN));
+            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof de.talnolor.ui.planner.screen.ConnectionRequestScreen));
+            ConnectionRequestStore.setRequest(new ConnectionRequestParams(new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012),
+                    new Location("Flughafen", Location.TYP_STATION, null, 99999999, 1011), new CalendarTime()));
+            shadowOf(Looper.getMainLooper()).idle();
+            app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_search_default).performClick();
+            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof CombinedRequestResultFragment));
+            View button = app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_push_interval_setup_combined);
+            assertTrue(ScreenRunner.waitFor(button::isShown));
+            button.performClick();
+            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushSubscribeFragment));
+            View save = app.getNavigation().findMainScreen().requireView().findViewById(R.id.push_interval_save);
+
+            // notifications refused: nothing is subscribed, the app says why
+            shadowOf(app.getApplication()).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+            save.performClick();
+            ScreenRunner.runUntil(app, false, () -> app.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+            assertEquals(context.getString(R.string.haf_permission_notification_snackbar),
+                    String.valueOf(((android.widget.TextView) app.findViewById(com.google.android.material.R.id.snackbar_text)).getText()));
+
+            shadowOf(app.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+            save.performClick();
+            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof CombinedRequestResultFragment));
+            Push.INSTANCE.execute(app, app.getNavigation());
+            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment
+                    && ScreenRunner.withText(app.getNavigation().findMainScreen().requireView(), "Nordbahnhof") != null));
+        } finally {
+            config.remove("USE_UNIFIED_PLANNER");
+            config.remove("PUSH_SHOW_INTERVAL_BUTTON_IN_OVERVIEW");
+        }
+    }
+
+    @Test
     public void pauseWithoutASubscriptionFails() throws Exception {
         context.sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.PAUSE_NOTIFICATION_TODAY").setClass(context, PushNotificationReceiver.class));
         String worker = PushNotificationReceiver.PauseSubscriptionWorker.class.getName();
@@ -153,16 +211,20 @@ public class PushCentreTest {
         }));
     }
 
-    /** Expands the subscription's row in the push centre and presses its edit button. */
-    private PushSubscribeFragment openEditor(TalnolorApp app, String from) throws Exception {
-        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment
+    /** Expands the subscription's row in the push centre and presses one of its buttons. */
+    private void pressRowButton(TalnolorApp app, String from, int button) throws Exception {
+        assertTrue(String.valueOf(ScreenRunner.texts(app.getNavigation().findMainScreen().requireView())), ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment
                 && ScreenRunner.withText(app.getNavigation().findMainScreen().requireView(), from) != null));
         View centre = app.getNavigation().findMainScreen().requireView();
-        if (!centre.findViewById(R.id.btn_subscr_edit).isShown()) {
+        if (!centre.findViewById(button).isShown()) {
             ScreenRunner.click(ScreenRunner.withText(centre, from));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        centre.findViewById(R.id.btn_subscr_edit).performClick();
+        centre.findViewById(button).performClick();
+    }
+
+    private PushSubscribeFragment openEditor(TalnolorApp app, String from) throws Exception {
+        pressRowButton(app, from, R.id.btn_subscr_edit);
         assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushSubscribeFragment));
         return (PushSubscribeFragment) app.getNavigation().findMainScreen();
     }

@@ -90,6 +90,11 @@ final class BookingHandler implements HttpHandler {
         }
     }
 
+    /** One request without HTTP, for the sales platform stand-in, which books through this server. */
+    synchronized JsonElement call(String method, String path, JsonObject in, String query) throws Failure, IOException {
+        return route(method, path.split("/"), in, query);
+    }
+
     private JsonElement route(String method, String[] p, JsonObject in, String query) throws Failure, IOException {
         String key = method + " " + p[0] + (p.length > 1 ? "/" + (NAMED.contains(p[1]) ? p[1] : "#") : "");
         switch (key) {
@@ -331,6 +336,11 @@ final class BookingHandler implements HttpHandler {
         res.addProperty("orderId", o.number);
         res.addProperty("bookingId", o.number);
         res.addProperty("state", o.state);
+        JsonArray ops = new JsonArray();
+        for (JsonObject record : o.operations) {
+            ops.add(operation(o, record.get("operationUid").getAsString()));
+        }
+        res.add("operations", ops);
         res.add("descriptor", descriptor);
         return res;
     }

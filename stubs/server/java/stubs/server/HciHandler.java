@@ -810,6 +810,8 @@ final class HciHandler implements HttpHandler {
             secL.add(sec);
         }
         con.add("secL", secL);
+        // each connection can be monitored by a subscription (conSubscr F)
+        con.addProperty("conSubscr", "F");
         con.add("trfRes", tripTariff(stops.get(first.trip.stop(first.from)), stops.get(last.trip.stop(last.to))));
         return con;
     }

@@ -1,5 +1,5 @@
 /*
- * STAND-IN. The servers the app talks to (HCI, booking, TRM, RSS/Atom feeds, webcam images,
+ * STAND-IN. The servers the app talks to (HCI, booking, sales platform, TRM, RSS/Atom feeds, webcam images,
  * the shell's push server) cannot be had here. This is one small HTTP server on loopback with
  * one handler per replaced service; each handler computes its answers from the request and a
  * small data file in stubs/server/data. The start example and the tests that need it start it.
@@ -53,6 +53,7 @@ public final class StubServer {
         Map<String, HttpHandler> h = new LinkedHashMap<>();
         h.put("/rss/", new FeedHandler());
         h.put("/booking/", new BookingHandler());
+        h.put("/spf/", new SpfHandler());
         h.put("/hci/", new HciHandler());
         h.put("/web/", new WebHandler());
         h.put("/networkmaps/", new NetworkMapHandler());

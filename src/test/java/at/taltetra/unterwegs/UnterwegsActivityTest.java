@@ -2,18 +2,26 @@ package at.taltetra.unterwegs;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import de.talnolor.main.TalnolorApp;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +29,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnterwegsActivityTest {
@@ -142,6 +162,65 @@ public class UnterwegsActivityTest {
         UnterwegsActivity page = Robolectric.buildActivity(UnterwegsActivity.class).setup().get();
         page.launchMarket("at.taltetra.unterwegs");
         assertEquals(web.getData(), shadowOf(page).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void theWidgetsTakeThePagesLanguageAndThePageLearnsOnceThatAWidgetsSettingsOpenedIt() {
+        UnterwegsActivity page = Robolectric.buildActivity(UnterwegsActivity.class).setup().get();
+        PrefsManager prefs = new PrefsManager(page);
+        page.setLanguageForWidget("en-GB");
+        assertEquals(Locale.UK, prefs.getLanguageLocale());
+
+        assertEquals("false", page.isComingFromWidget());
+        prefs.setWebcamConfigurationActive(true); // the widget's settings button
+        assertEquals("true", page.isComingFromWidget());
+        assertEquals("false", page.isComingFromWidget());
+    }
+
+    @Test
+    @Config(shadows = PlatformTextToast.class)
+    public void theBridgeShowsAGreenSuccessAndARedErrorToastAndHidesASuccessForOreo() {
+        // as the system does: text toasts keep their view for apps that target Android 10 (29) or lower
+        long textToastsInSystem = ReflectionHelpers.getStaticField(Toast.class, "CHANGE_TEXT_TOASTS_IN_THE_SYSTEM");
+        boolean disabled = RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.Q;
+        ReflectionHelpers.callStaticMethod(getClass().getClassLoader(), "android.app.AppCompatCallbacks", "install",
+                ClassParameter.from(long[].class, disabled ? new long[]{textToastsInSystem} : new long[0]),
+                ClassParameter.from(long[].class, new long[0]));
+        UnterwegsActivity page = Robolectric.buildActivity(UnterwegsActivity.class).setup().get();
+        page.showSuccessToast("Gespeichert", "hide_oreo");
+        assertNull(ShadowToast.getLatestToast());
+
+        page.showSuccessToast("Gespeichert", "");
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("Gespeichert", text.getText().toString());
+        assertEquals(Color.parseColor("#51A351"), text.getCurrentTextColor());
+        page.showErrorToast("Keine Verbindung");
+        text = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("Keine Verbindung", text.getText().toString());
+        assertEquals(Color.parseColor("#d93600"), text.getCurrentTextColor());
+    }
+
+    /** Robolectric's toast has no view; this one runs the platform's makeText and getView. */
+    @Implements(Toast.class)
+    public static class PlatformTextToast extends ShadowToast {
+        @RealObject private Toast real;
+
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return reflector(ToastReflector.class).makeText(context, text, duration);
+        }
+
+        @Implementation
+        @Override
+        protected View getView() {
+            return reflector(ToastReflector.class, real).getView();
+        }
+
+        @ForType(Toast.class)
+        interface ToastReflector {
+            @Static @Direct Toast makeText(Context context, CharSequence text, int duration);
+            @Direct View getView();
+        }
     }
 
     private static String loadedUrl(UnterwegsActivity activity) {

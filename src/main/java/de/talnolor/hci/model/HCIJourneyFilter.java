@@ -1,5 +1,6 @@
 package de.talnolor.hci.model;
 
+import de.talnolor.gson.annotations.DefaultValue;
 import de.talnolor.gson.annotations.Expose;
 
 public class HCIJourneyFilter {
@@ -16,8 +17,9 @@ public class HCIJourneyFilter {
     @Expose
     private String meta;
 
+    @DefaultValue("-1")
     @Expose
-    private Integer locIdx;
+    private Integer locIdx = -1;
 
     public HCIJourneyFilterType getType() {
         return type;

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import de.talnolor.android.R
+import app.core.BookingStatusPresenter
+import app.core.ErrorInfo
 
 class BookingStatusView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -27,4 +29,8 @@ class BookingStatusView @JvmOverloads constructor(
         additionalText = findViewById<TextView>(R.id.booking_state_additional)
     }
 
+    /** Shows the booking's state. */
+    fun setStatus(state: ErrorInfo?) {
+        BookingStatusPresenter(this).update(state)
+    }
 }

@@ -15,7 +15,7 @@ public fun <T> LiveData<T>.observeNonNull(lifecycleOwner: LifecycleOwner, observ
 /**
  * A source that is unset or null counts as false.
  */
-public fun LiveData<out Boolean>.and(other: LiveData<out Boolean>): LiveData<Boolean> = multiMapLiveData(this, other) { a: Boolean?, b: Boolean? -> a == true && b == true }
+public infix fun LiveData<out Boolean>.and(other: LiveData<out Boolean>): LiveData<Boolean> = multiMapLiveData(this, other) { a: Boolean?, b: Boolean? -> a == true && b == true }
 
 /**
  * Recomputes on each emission of either source and reads the other source's current value, which

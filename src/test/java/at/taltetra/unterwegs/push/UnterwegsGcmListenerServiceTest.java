@@ -6,9 +6,12 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import at.taltetra.unterwegs.PrefsManager;
+import at.taltetra.unterwegs.TaltetraApplication;
 import at.taltetra.unterwegs.UnterwegsActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
+
+import de.talnolor.main.TalnolorApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UnterwegsGcmListenerServiceTest {
+    private static final String PLANNER_CHANNEL = "de.talnolor.android.basis.notification.standardchannel";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -55,5 +60,23 @@ public class UnterwegsGcmListenerServiceTest {
         assertEquals("Stau aufgelöst auf A1", shadowOf(shadowOf(manager).getNotification("s-2".hashCode())).getContentTitle().toString());
         assertEquals("Sperre auf A2", shadowOf(shadowOf(manager).getNotification("s-3".hashCode())).getContentTitle().toString());
         assertEquals(2, (int) new PrefsManager(app).getNumberOfNotifications());
+    }
+
+    @Test
+    @Config(application = TaltetraApplication.class)
+    public void aMessageWithoutUserKeyIsThePlannersPushAndOpensItsPushCentre() {
+        UnterwegsGcmListenerService service = Robolectric.buildService(UnterwegsGcmListenerService.class).create().get();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        // without the planner's marker it is no push of the planner's either: nothing is shown
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("message", "U1 fällt aus").build());
+        assertTrue(shadowOf(manager).getAllNotifications().stream().noneMatch(n -> PLANNER_CHANNEL.equals(n.getChannelId())));
+
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("appInfo", "x")
+                .addData("message", "U1 fällt aus").build());
+        Notification shown = shadowOf(manager).getAllNotifications().stream().filter(n -> PLANNER_CHANNEL.equals(n.getChannelId())).findFirst().get();
+        assertEquals("U1 fällt aus", shadowOf(shown).getContentText().toString());
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(TalnolorApp.class.getName(), open.getComponent().getClassName());
+        assertEquals("de.talnolor.notification.NotificationAction.SHOW_PUSH_CENTER", open.getAction());
     }
 }

@@ -4,6 +4,7 @@ import app.core.ScreenRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,6 +53,13 @@ import app.core.HistoryTabsFragment;
 import app.core.PossibleDestinationsRequest;
 import app.core.StationTableRequestScreen;
 import app.core.ConnectionRequestParams;
+import app.core.ConnectionRequestStore;
+import app.core.LocationSearchFragment;
+import app.core.MyAddressesFragment;
+import de.talnolor.ui.draganddrop.view.DragAndDropHistoryItemView;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
+import de.talnolor.ui.view.ConnectionView;
 import app.core.PushHelpActivity;
 import de.talnolor.app.menu.actions.ShowEmergencyMenuAction;
 import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView;
@@ -144,20 +154,25 @@ public class HistoryScreensTest {
     public void aSearchedStationIsOfferedAgainOnThePlannerAndTheStationTable() throws Exception {
         History.add(station);
         View planner = open(Intent.ACTION_MAIN).getNavigation().findMainScreen().getView();
-        assertTrue(ScreenRunner.until(() -> offers(planner, "Hauptbahnhof")));
+        assertTrue(ScreenRunner.texts(planner).toString(), ScreenRunner.until(() -> offers(planner, "Hauptbahnhof")));
         TalnolorApp board = open("de.talnolor.android.ACTION_SHOW_STATIONBOARD");
         assertTrue(ScreenRunner.until(() -> board.getNavigation().findMainScreen() instanceof StationTableRequestScreen
                 && offers(board.getNavigation().findMainScreen().getView(), "Hauptbahnhof")));
     }
 
-    /** Whether the first history tab under the input lists the place (rows bound as the list binds them). */
-    private static boolean offers(View screen, String name) {
-        RecyclerView list = screen.findViewById(R.id.history_recycler_view);
+    /** Whether a history tab under the input lists the place (rows bound as the list binds them). */
+    private static boolean offers(View view, String name) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (offers(((ViewGroup) view).getChildAt(i), name)) return true;
+        }
+        RecyclerView list = view instanceof RecyclerView ? (RecyclerView) view : null;
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
             list.getAdapter().bindViewHolder(row, i);
             LocationHistoryItemView item = find(row.itemView, LocationHistoryItemView.class);
-            if (item != null && item.historyItem != null && name.equals(item.historyItem.getData().getLocation().getName())) return true;
+            DragAndDropHistoryItemView dragItem = find(row.itemView, DragAndDropHistoryItemView.class);
+            HistoryItem<SmartLocation> shown = item != null ? item.historyItem : dragItem != null ? dragItem.historyItem : null;
+            if (shown != null && name.equals(shown.getData().getLocation().getName())) return true;
         }
         return false;
     }
@@ -185,6 +200,123 @@ public class HistoryScreensTest {
         View add = sheet.getView().findViewById(R.id.button_add);
         assertTrue(add.isShown());
         assertFalse(add.isEnabled());
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** A finger pressed on one view, moved onto the other and lifted there. */
+    private static void drag(TalnolorApp app, View from, View to) {
+        int[] a = centre(from), b = centre(to);
+        long t = SystemClock.uptimeMillis();
+        app.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+        for (int i = 1; i <= 10; i++) {
+            app.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / 10f, a[1] + (b[1] - a[1]) * i / 10f, 0));
+        }
+        app.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, b[0], b[1], 0));
+    }
+
+    @Test
+    public void aHistoryPlaceDraggedOntoTheDestinationFieldIsSearchedFromThere() throws Exception {
+        History.add(new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012));
+        TalnolorApp app = open(Intent.ACTION_MAIN);
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(null, station, new CalendarTime()));
+        View planner = app.getNavigation().findMainScreen().getView();
+        View target = planner.findViewById(R.id.input_target);
+        parentOf(ScreenRunner.withText(planner, context.getString(R.string.haf_history_title_drag_and_drop)), TabLayout.TabView.class).performClick();
+        assertTrue(ScreenRunner.until(() -> find(planner, DragAndDropHistoryItemView.class) != null && target.getTag(R.id.tag_drag_and_drop) != null));
+        View place = find(planner, DragAndDropHistoryItemView.class);
+        assertTrue(place.getWidth() + "x" + place.getHeight() + " at " + centre(place)[1], place.getHeight() > 0 && centre(place)[1] < app.getWindow().getDecorView().getHeight());
+
+        // dropped where no field is (on the tab row): nothing is searched
+        drag(app, place, planner.findViewById(R.id.tabs));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.getNavigation().findMainScreen() instanceof ConnectionRequestScreen);
+        Location start = ConnectionRequestStore.getConnectionRequest().getStart();
+        assertFalse(start != null && "Nordbahnhof".equals(start.getName()));
+
+        drag(app, place, target);
+        assertTrue(ScreenRunner.until(() -> !(app.getNavigation().findMainScreen() instanceof ConnectionRequestScreen)));
+        assertEquals("Nordbahnhof", ConnectionRequestStore.getConnectionRequest().getStart().getName());
+        assertEquals("Hauptbahnhof", ConnectionRequestStore.getConnectionRequest().getTarget().getName());
+    }
+
+    @Test
+    public void aSavedTripIsListedInMyTripsAndOpensItsDetails() throws Exception {
+        TalnolorApp app = open(Intent.ACTION_MAIN);
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012),
+                new Location("Flughafen", Location.TYP_STATION, null, 99999999, 1011), new CalendarTime()));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_search_default).performClick();
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen().getView() != null && find(app.getNavigation().findMainScreen().getView(), ConnectionView.class) != null));
+        find(app.getNavigation().findMainScreen().getView(), ConnectionView.class).performClick();
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen() instanceof ConnectionDetailsScreen
+                && ((ConnectionDetailsScreen) app.getNavigation().findMainScreen()).getConnection() != null));
+        app.core.Connection trip = ((ConnectionDetailsScreen) app.getNavigation().findMainScreen()).getConnection();
+        // stored as a trip is stored (no screen of this version offers the saving)
+        History.add(trip, new CalendarTime());
+
+        View root = show(app, SavedConnections.INSTANCE).getView();
+        assertTrue(ScreenRunner.until(() -> find(root, de.talnolor.ui.history.view.ConnectionHistoryItemView.class) != null));
+        assertNull(ScreenRunner.withText(root, context.getString(R.string.haf_no_future_trips)));
+        find(root, de.talnolor.ui.history.view.ConnectionHistoryItemView.class).performClick();
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen() instanceof ConnectionDetailsScreen
+                && trip.equals(((ConnectionDetailsScreen) app.getNavigation().findMainScreen()).getConnection())));
+    }
+
+    /** "Add" on my addresses: the place is searched by name, chosen and added on the address sheet. */
+    private static void addAddress(TalnolorApp app, String name) throws InterruptedException {
+        Fragment before = app.getSupportFragmentManager().findFragmentByTag("FavoriteLocationDialog");
+        app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_takemethere_add).performClick();
+        assertTrue(ScreenRunner.until(() -> app.getSupportFragmentManager().findFragmentByTag("FavoriteLocationDialog") != before
+                && app.getSupportFragmentManager().findFragmentByTag("FavoriteLocationDialog") != null));
+        View sheet = app.getSupportFragmentManager().findFragmentByTag("FavoriteLocationDialog").requireView();
+        // the name is tapped once the sheet is ready for it
+        assertTrue(ScreenRunner.until(() -> {
+            if (!(app.getNavigation().findMainScreen() instanceof LocationSearchFragment)) sheet.findViewById(R.id.text_location_name).performClick();
+            return app.getNavigation().findMainScreen() instanceof LocationSearchFragment
+                    && ((LocationSearchFragment) app.getNavigation().findMainScreen()).inputField != null; }));
+        View search = app.getNavigation().findMainScreen().requireView();
+        ((LocationSearchFragment) app.getNavigation().findMainScreen()).inputField.setText(name);
+        RecyclerView results = search.findViewById(R.id.list_location_results);
+        // laid out on a phone-sized screen (Robolectric's window leaves the list no height)
+        BooleanSupplier found = () -> {
+            // the search waits for a pause in typing
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            results.layout(0, 0, 1080, 2000);
+            return ScreenRunner.texts(results).stream().anyMatch(t -> t.startsWith(name));
+        };
+        assertTrue(ScreenRunner.texts(search).toString(), ScreenRunner.until(found));
+        ScreenRunner.click(ScreenRunner.withText(results, ScreenRunner.texts(results).stream().filter(t -> t.startsWith(name)).findFirst().get()));
+        View add = sheet.findViewById(R.id.button_add);
+        assertTrue(ScreenRunner.until(add::isEnabled));
+        add.performClick();
+    }
+
+    @Test
+    public void anAddressChosenInTheSearchIsAddedToMyAddressesOnce() throws Exception {
+        TalnolorApp app = open(Intent.ACTION_MAIN);
+        show(app, EditTakeMeThere.INSTANCE);
+        addAddress(app, "Hauptbahnhof");
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen() instanceof MyAddressesFragment
+                && ScreenRunner.withText(app.getNavigation().findMainScreen().requireView(), "Hauptbahnhof") != null));
+        assertEquals(1, History.getQuickAccessLocationHistory().getItems().size());
+
+        try {
+            // the same place a second time: the app's message, nothing added
+            addAddress(app, "Hauptbahnhof");
+            String duplicate = context.getString(R.string.haf_location_favorite_duplicate_location);
+            assertTrue(ScreenRunner.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ScreenRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), duplicate) != null));
+            assertEquals(1, History.getQuickAccessLocationHistory().getItems().size());
+        } finally {
+            // the stored address outlives the test
+            History.getLocationHistoryRepository().deleteAll();
+        }
     }
 
     @Test

@@ -1,0 +1,5 @@
+package app.core
+
+class NonEmptyStringFunction : (String?) -> Boolean {
+    override fun invoke(text: String?): Boolean = !text.isNullOrEmpty()
+}
