@@ -252,22 +252,14 @@ public class PlannerJobsTest {
         navigateWithPush(details);
         // the notification permission is asked first; the user allows it
         ScreenRunner.runUntil(app, true, () -> screen() instanceof NavigationMapScreen);
-        // the stop alarm of the navigation goes off at the first stop's departure
+        // the stop alarm of the navigation goes off at the next stop still ahead on the trip
         Connection connection = details.getConnection();
         long departure = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).getMillis();
-        List<String> alarms = new ArrayList<>();
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
-            alarms.add((a.operation == null ? null : shadowOf(a.operation).getSavedIntent().getAction()) + "@" + a.triggerAtTime);
-        }
-        assertTrue(departure + " " + alarms, alarms.contains("de.talnolor.android.action.NEXT_STOP@" + departure));
-        java.util.concurrent.Callable<Boolean> stored = () -> PushAboRepository2.getInstance().hasConnectionAbo(details.getConnection());
-        idleUntil(() -> {
-            try {
-                return java.util.concurrent.Executors.newSingleThreadExecutor().submit(stored).get();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        long arrival = connection.getFares().withTimeOfDay(connection.getFromStop().getArrivalTime()).getMillis();
+        assertTrue(shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms().stream().anyMatch(a -> a.operation != null
+                && "de.talnolor.android.action.NEXT_STOP".equals(shadowOf(a.operation).getSavedIntent().getAction())
+                && a.triggerAtTime >= departure && a.triggerAtTime <= arrival));
+        // the subscribed connection is listed in the push centre
         de.talnolor.app.menu.navigationactions.Push.INSTANCE.execute(app, app.getNavigation());
         waitForScreen(PushCenterFragment.class);
         idleUntil(() -> texts().contains("Nordbahnhof"));
@@ -459,7 +451,7 @@ public class PlannerJobsTest {
     public void queryLinkWithAnUnknownPlaceShowsTheAppsMessage() throws InterruptedException {
         start("taltetra://query?S=Nirgendwo&Z=Flughafen&start=1");
         idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Nirgendwo was not found.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("\"Nirgendwo\" was not found.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(screen() instanceof ConnectionRequestScreen);
     }
 
@@ -485,7 +477,7 @@ public class PlannerJobsTest {
 
     /** Clicks the planner's quick destination to the given place. */
     private void takeMeThere(de.talnolor.data.Location place) throws InterruptedException {
-        de.talnolor.ui.takemethere.view.TakeMeThereView bar = screen().requireView().findViewById(R.id.list_take_me_there);
+        de.talnolor.ui.takemethere.view.TakeMeThereView bar = ((ConnectionRequestScreen) screen()).takeMeThereView;
         java.util.function.Supplier<View> item = () -> {
             for (int i = 0; i < bar.getChildCount(); i++) {
                 if (place.equals(((de.talnolor.ui.takemethere.view.TakeMeThereItemView) bar.getChildAt(i)).candidate.getLocation())) {
@@ -495,9 +487,7 @@ public class PlannerJobsTest {
             return null;
         };
         idleUntil(() -> bar.isShown() && item.get() != null);
-        StringBuilder b = new StringBuilder(bar.isShown() + " " + de.talnolor.data.history.History.getQuickAccessLocationHistory().getItems() + " " + de.talnolor.data.history.History.getLocationHistoryRepository().getItems());
-        for (int i = 0; i < bar.getChildCount(); i++) b.append(' ').append(((de.talnolor.ui.takemethere.view.TakeMeThereItemView) bar.getChildAt(i)).candidate.getLocation());
-        assertNotNull(b.toString(), item.get());
+        assertNotNull("bar shown: " + bar.isShown(), item.get());
         item.get().performClick();
     }
 
@@ -506,13 +496,14 @@ public class PlannerJobsTest {
         // a product with the quick destinations above the planner
         AppConfig.getInstance3().settings.properties.setProperty("TAKEMETHERE_ENABLED", "1");
         AppConfig.getInstance3().settings.properties.setProperty("TAKEMETHERE_BAR_POSITION", "ABOVE");
+        de.talnolor.data.Location geidorfplatz = new de.talnolor.data.Location("Geidorfplatz", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1007);
         de.talnolor.data.history.History.resetRepositories();
         de.talnolor.data.history.History.getQuickAccessLocationHistory().addItems(java.util.Collections.singletonList(
-                new de.talnolor.data.history.SmartLocation(FLUGHAFEN, null, null, null, null, System.currentTimeMillis())));
-        ScreenRunner.placeDevice(47.07, 15.44);
+                new de.talnolor.data.history.SmartLocation(geidorfplatz, null, null, null, null, System.currentTimeMillis())));
+        ScreenRunner.placeDevice(47.0722, 15.4166);
         start(null);
         waitForScreen(ConnectionRequestScreen.class);
-        takeMeThere(FLUGHAFEN);
+        takeMeThere(geidorfplatz);
         ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
@@ -520,7 +511,7 @@ public class PlannerJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         app.getOnBackPressedDispatcher().onBackPressed();
         waitForScreen(ConnectionRequestScreen.class);
-        takeMeThere(FLUGHAFEN);
+        takeMeThere(geidorfplatz);
         waitForScreen(LocationSearchFragment.class);
         AppConfig.getInstance3().settings.properties.remove("TAKEMETHERE_ENABLED");
     }

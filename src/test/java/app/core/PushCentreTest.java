@@ -213,7 +213,7 @@ public class PushCentreTest {
 
     /** Expands the subscription's row in the push centre and presses one of its buttons. */
     private void pressRowButton(TalnolorApp app, String from, int button) throws Exception {
-        assertTrue(String.valueOf(ScreenRunner.texts(app.getNavigation().findMainScreen().requireView())), ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment
                 && ScreenRunner.withText(app.getNavigation().findMainScreen().requireView(), from) != null));
         View centre = app.getNavigation().findMainScreen().requireView();
         if (!centre.findViewById(button).isShown()) {

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -19,6 +25,7 @@ import java.util.List;
 
 import de.talnolor.android.R;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.ticketing.Ticket;
 import de.talnolor.ticketing.web.TicketStorage;
 
 /**
@@ -43,16 +50,20 @@ public class SalesPlatformBookingTest {
         return screen(app) != null && screen(app).getView() != null && ScreenRunner.withText(screen(app).requireView(), text) != null;
     }
 
-    /** Signs in (what the sign-in stand-in stores on "Sign in"), opens the tickets and the ride's details. */
     private static TalnolorApp openRide(String name) throws Exception {
+        return open(TOKEN, name, "TierBookingDetailsFragment", "In use");
+    }
+
+    /** Signs in (what the sign-in stand-in stores on "Sign in"), opens the tickets and the booking's details. */
+    private static TalnolorApp open(String token, String name, String screenClass, String state) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("openid_standin", Context.MODE_PRIVATE)
-                .edit().putString("token", TOKEN).commit();
+                .edit().putString("token", token).commit();
         ScreenRunner.placeDevice(50.1155, 8.6842);
         TalnolorApp app = ScreenRunner.start(new Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "webview_ticket_shop"));
         assertTrue(ScreenRunner.waitFor(() -> shows(app, name)));
         ScreenRunner.click(ScreenRunner.withText(screen(app).requireView(), name));
         assertTrue(ScreenRunner.texts(screen(app).requireView()).toString(),
-                ScreenRunner.waitFor(() -> is(app, "TierBookingDetailsFragment") && shows(app, "In use")));
+                ScreenRunner.waitFor(() -> is(app, screenClass) && shows(app, state)));
         return app;
     }
 
@@ -60,6 +71,32 @@ public class SalesPlatformBookingTest {
         screen(app).requireView().findViewById(R.id.button_tier_end_ride).performClick();
         assertTrue(ScreenRunner.waitFor(() -> is(app, "TierServiceAreaFragment") && screen(app).getView() != null));
         screen(app).requireView().findViewById(R.id.button_tier_service_area_ok).performClick();
+    }
+
+    private static Ticket ticket(String name) {
+        return TicketStorage.getInstance().getTickets().stream().filter(t -> t.getName().endsWith(name)).findFirst().get();
+    }
+
+    /** Posts an operation for the usage as another app of the customer would. */
+    private static void operate(String token, String usage, String operation) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18080/spf/api/b2c/m/v1/usage/" + usage + "/operation").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"operation\":\"" + operation + "\"}").getBytes());
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Cancel, confirmed in the app's dialog; true when the dialog with the message answers. */
+    private static boolean cancelAnswers(TalnolorApp app, int message) throws InterruptedException {
+        View cancel = screen(app).requireView().findViewById(R.id.button_xbook_cancel_booking);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        assertTrue(ScreenRunner.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String text = app.getString(message);
+        return ScreenRunner.until(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ScreenRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
     }
 
     /** Signs out and drops the platform's tickets and ETag: their stores outlive the test in this JVM. */
@@ -82,15 +119,23 @@ public class SalesPlatformBookingTest {
     public void endingARideTheServerHasEndedShowsTheOperationError() throws Exception {
         TalnolorApp app = openRide("E-Scooter TR-4711");
         // the ride ends elsewhere (at the provider) while the screen still shows it in use
-        String usage = TicketStorage.getInstance().getTickets().stream().filter(t -> t.getName().endsWith("TR-4711")).findFirst().get().getBookingId();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18080/spf/api/b2c/m/v1/usage/" + usage + "/operation").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + TOKEN);
-        c.setDoOutput(true);
-        c.getOutputStream().write("{\"operation\":\"END_USAGE\"}".getBytes());
-        assertEquals(200, c.getResponseCode());
+        operate(TOKEN, ticket("TR-4711").getBookingId(), "END_USAGE");
         endRide(app);
         String error = app.getString(R.string.haf_xbook_error_operation);
         assertTrue(ScreenRunner.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void taxiFromTheTicketListIsCancelled() throws Exception {
+        TalnolorApp app = open(TOKEN, "Taxi", "TaxiBookingDetailsFragment", "Taxi: offered");
+        String amount = ticket("Taxi").getPrice().split(" ")[0];
+        assertTrue(((TextView) screen(app).requireView().findViewById(R.id.text_booking_price)).getText().toString().contains(amount));
+        assertTrue(cancelAnswers(app, R.string.haf_xbook_cancel_taxi_booking_succeed));
+        assertTrue(ScreenRunner.until(() -> shows(app, "Taxi: canceled")));
+        // mistake: another customer's taxi is cancelled elsewhere while the screen still offers to cancel it
+        signOut();
+        TalnolorApp other = open("t-2", "Taxi", "TaxiBookingDetailsFragment", "Taxi: offered");
+        operate("t-2", ticket("Taxi").getBookingId(), "CANCEL");
+        assertTrue(cancelAnswers(other, R.string.haf_xbook_cancel_taxi_booking_failed));
     }
 }

@@ -165,6 +165,7 @@ final class BookingHandler implements HttpHandler {
             props.add("rentalStartPrice", tariff.get("startPrice"));
             props.add("rentalRunningPricePerMinute", tariff.get("pricePerMinute"));
             props.add("rentalPausedPricePerMinute", tariff.get("pausedPricePerMinute"));
+            props.add("currency", tariff.get("currency"));
         } else {
             JsonObject context = contexts.get(in.get("context").getAsString());
             if (context == null) {
@@ -174,7 +175,6 @@ final class BookingHandler implements HttpHandler {
                 price += Math.round(km(context.getAsJsonObject("start"), context.getAsJsonObject("end")) * tariff.get("pricePerKm").getAsLong());
             }
         }
-        props.add("currency", tariff.get("currency"));
         offer.add("offerProperties", props);
         offer.addProperty("price", price);
         offer.addProperty("estimatedPrice", !"tier".equals(provider));
@@ -323,6 +323,12 @@ final class BookingHandler implements HttpHandler {
                 props.addProperty("endedAt", ISO.format(Instant.ofEpochMilli(o.ended)));
                 props.add("endLocation", o.operations.isEmpty() || !o.operations.get(o.operations.size() - 1).has("location")
                         ? at : o.operations.get(o.operations.size() - 1).get("location"));
+            }
+        } else if (o.offer.get("provider").getAsString().startsWith("taxi")) {
+            boolean cancelled = o.state.equals("USAGE_CANCELED");
+            props.addProperty("taskStatus", cancelled ? "CANCELED" : "OFFERED");
+            if (cancelled) {
+                props.addProperty("taskVsStatus", "STORNIERT_DURCH_BESTELLER");
             }
         }
         JsonObject price = new JsonObject();

@@ -3,8 +3,8 @@
  * customer's entitlements, their orders, and usages with their operations. Each customer (bearer
  * token, else device id) books through an own BookingHandler: the offers listed under
  * "salesPlatform" in stubs/server/data/booking.json are priced, ordered and started there at the
- * customer's first call; usage states and prices then follow the operations posted (END_USAGE
- * ends a ride, ...).
+ * customer's first call (a taxi waits, NOT_USED, until it is cancelled); usage states and prices
+ * then follow the operations posted (END_USAGE ends a ride, ...).
  */
 package stubs.server;
 
@@ -86,7 +86,16 @@ final class SpfHandler implements HttpHandler {
     private static BookingHandler seed() throws BookingHandler.Failure, IOException {
         BookingHandler booking = new BookingHandler();
         for (JsonElement request : data().getAsJsonArray("salesPlatform")) {
-            JsonObject offer = booking.call("POST", "offer", request.getAsJsonObject(), null).getAsJsonObject()
+            JsonObject r = request.getAsJsonObject();
+            if (!r.has("context")) {
+                // a ride with a route (taxi): its booking context is made from the route first
+                JsonObject parameters = r.getAsJsonObject("properties").deepCopy();
+                parameters.add("providerId", r.get("providerId"));
+                JsonObject context = new JsonObject();
+                context.add("parameters", parameters);
+                r.add("context", booking.call("POST", "context/bookee", context, null).getAsJsonObject().get("context"));
+            }
+            JsonObject offer = booking.call("POST", "offer", r, null).getAsJsonObject()
                     .getAsJsonArray("offers").get(0).getAsJsonObject().getAsJsonArray("serviceOffers").get(0).getAsJsonObject();
             JsonObject item = new JsonObject();
             item.add("signedOffer", offer.get("signedOffer"));
