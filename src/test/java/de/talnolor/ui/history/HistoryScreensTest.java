@@ -437,7 +437,8 @@ public class HistoryScreensTest {
             public boolean requiresUserLogin() { return true; }
             public boolean isUserLoggedIn() { return loggedIn[0]; }
             public void requestFavorites(HAFExternalFavoriteCallback callback) {
-                callback.success(Collections.singletonList(new HostFavorite()), null);
+                // a sync still under way at logout gets what a logged-out host has: nothing
+                callback.success(loggedIn[0] ? Collections.singletonList(new HostFavorite()) : Collections.emptyList(), null);
             }
         };
         TalnolorApplication.initialize(context, host);
