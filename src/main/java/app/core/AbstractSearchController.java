@@ -132,5 +132,9 @@ public abstract class AbstractSearchController implements SearchInput {
         public void postResults(SearchResults searchResults) {
             results.postValue(searchResults);
         }
+
+        public void postError(CharSequence text) {
+            errors.postValue(text);
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.core;
 
 import de.talnolor.data.Location;
 import de.talnolor.positioning.GeoPositioning;
+import de.talnolor.utils.ErrorMessageFormatter;
 
 import java.util.List;
 
@@ -38,12 +39,14 @@ public final class ConnectionLoader2 extends AbstractSearchController.SearchTask
                results.add(new SuggestionItem(result.get(i), SuggestionItem.SuggestionSource.ONLINE, i));
             }
             postLoading(false);
+            postError(null);
             postResults(results);
          }
 
          @Override
          public void onError(RequestError error) {
             postLoading(false);
+            postError(ErrorMessageFormatter.formatErrorForOutput(searchRequest.context, error));
             postResults(new SearchResults());
          }
 

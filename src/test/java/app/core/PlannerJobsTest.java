@@ -440,6 +440,14 @@ public class PlannerJobsTest {
         LocationSearchFragment search = waitForScreen(LocationSearchFragment.class);
         // a name that matches nothing offers nothing to pick
         assertTrue(type(search, "Nirgendwo").isEmpty());
+        // no server: the app's error message in place of suggestions
+        AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
+        try {
+            String shown = String.join("|", type(search, "Hauptplatz"));
+            assertTrue(shown, shown.startsWith("An unknown error occurred"));
+        } finally {
+            AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
+        }
         assertTrue(type(search, "Nordbahn").contains("Nordbahnhof"));
         row("Nordbahnhof").performClick();
         ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
