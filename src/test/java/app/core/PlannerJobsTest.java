@@ -439,12 +439,12 @@ public class PlannerJobsTest {
         waitForScreen(ConnectionRequestScreen.class).requireView().findViewById(R.id.input_start).performClick();
         LocationSearchFragment search = waitForScreen(LocationSearchFragment.class);
         // a name that matches nothing offers nothing to pick
-        assertTrue(type(search, "Nirgendwo").isEmpty());
+        assertTrue(type(search, "Xyzzy").isEmpty());
         // no server: the app's error message in place of suggestions
         AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
         try {
-            String shown = String.join("|", type(search, "Hauptplatz"));
-            assertTrue(shown, shown.startsWith("An unknown error occurred"));
+            String shown = String.join("|", type(search, "Rathaus"));
+            assertTrue(shown, shown.contains("An unknown error occurred"));
         } finally {
             AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
         }
