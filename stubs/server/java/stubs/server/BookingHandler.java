@@ -58,7 +58,7 @@ final class BookingHandler implements HttpHandler {
     private final JsonArray checks = new JsonArray();
     private int counter;
 
-    private static JsonObject data() throws IOException {
+    static JsonObject data() throws IOException {
         return JsonParser.parseString(Files.readString(StubServer.data("booking.json"))).getAsJsonObject();
     }
 

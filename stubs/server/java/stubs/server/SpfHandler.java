@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,10 +25,6 @@ import java.util.Map;
 final class SpfHandler implements HttpHandler {
 
     private final Map<String, BookingHandler> customers = new HashMap<>();
-
-    private static JsonObject data() throws IOException {
-        return JsonParser.parseString(Files.readString(StubServer.data("booking.json"))).getAsJsonObject();
-    }
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -85,7 +80,7 @@ final class SpfHandler implements HttpHandler {
     /** Books the data file's offers once: offer, order with the signed offer, complete (starts the usage). */
     private static BookingHandler seed() throws BookingHandler.Failure, IOException {
         BookingHandler booking = new BookingHandler();
-        for (JsonElement request : data().getAsJsonArray("salesPlatform")) {
+        for (JsonElement request : BookingHandler.data().getAsJsonArray("salesPlatform")) {
             JsonObject r = request.getAsJsonObject();
             if (!r.has("context")) {
                 // a ride with a route (taxi): its booking context is made from the route first
@@ -110,7 +105,7 @@ final class SpfHandler implements HttpHandler {
     }
 
     private static String name(String provider) throws IOException {
-        JsonObject tariff = data().getAsJsonObject("providers").getAsJsonObject(provider);
+        JsonObject tariff = BookingHandler.data().getAsJsonObject("providers").getAsJsonObject(provider);
         return tariff.has("name") ? tariff.get("name").getAsString() : provider;
     }
 
