@@ -1252,7 +1252,7 @@ public final class PushManager {
                         }
                     }
                     // The raw result is passed along with the parsed subscriptions and RSS pairs.
-                    return new ResultLists(subscriptions, rssItems, null);
+                    return new ResultLists(subscriptions, rssItems, new SubscriptionResultSource(result));
                 }
 
                 @Override

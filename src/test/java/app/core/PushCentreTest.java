@@ -19,6 +19,8 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +57,8 @@ import stubs.server.StubServer;
  * Push: an interval subscribed through the HCI stand-in is listed in the push centre, edited and
  * deleted there; all alerts are paused and resumed; the own channel is renamed; a push message is
  * shown as a notification that opens the push centre, and its "pause for today" action has
- * PauseSubscriptionWorker snooze the subscription on the server.
+ * PauseSubscriptionWorker snooze the subscription on the server; a message the server pushes is
+ * listed in its subscription's message list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushCentreTest {
@@ -152,14 +158,26 @@ public class PushCentreTest {
     }
 
     @Test
-    public void messagesButtonOpensTheSubscriptionsMessageList() throws Exception {
-        subscribeInterval();
+    public void aReceivedMessageIsListedInItsSubscriptionsMessageList() throws Exception {
+        String id = subscribeInterval().getId();
         TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
         pressRowButton(app, "Hauptbahnhof", R.id.btn_subscr_messages);
         // PushMessageListViewModel: the subscription, and no messages received for it yet
         assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushMessageListFragment
                 && ScreenRunner.texts(app.getNavigation().findMainScreen().requireView()).containsAll(
                         List.of("Hauptbahnhof", context.getString(R.string.haf_push_messages_empty)))));
+
+        // the server pushes a message for the subscription; the platform hands it to the app's service
+        HttpURLConnection send = (HttpURLConnection) new URL("http://localhost:" + StubServer.PORT + "/push/send").openConnection();
+        send.setDoOutput(true);
+        send.getOutputStream().write(("{\"userId\":\"" + PushRegistrationHandler.getInstance().getUserId(context)
+                + "\",\"subscrId\":" + id + ",\"msg\":\"R5 is 10 minutes late\"}").getBytes(StandardCharsets.UTF_8));
+        Map<String, String> data = new Gson().fromJson(new String(send.getInputStream().readAllBytes(), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, String>>() { }.getType());
+        Robolectric.buildService(MessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
+        assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(app.getNavigation().findMainScreen().requireView())
+                .contains("R5 is 10 minutes late")));
     }
 
     @Test

@@ -3,6 +3,9 @@
  * LocSearch, LocGeoPos, LocDetails, StationBoard, TripSearch with earlier/later contexts, JourneyDetails,
  * JourneyMatch, JourneyGeoPos, HimSearch, ServerInfo, TariffSearch and the Subscr* methods), each computed from the request and
  * the timetable in stubs/server/data/hci-timetable.json. Subscriptions live in memory.
+ * The push side (POST /push/send): what the server does when a monitored subscription changes. It
+ * adds the message to the subscription's history (eventL in SubscrDetails) and answers the data it
+ * would push to the device; no push service is reached from here, so the caller delivers it.
  */
 package stubs.server;
 
@@ -975,6 +978,37 @@ final class HciHandler implements HttpHandler {
         ok.addProperty("resultCode", "OK");
         res.add("result", ok);
         return res;
+    }
+
+    /** Body {"userId", "subscrId", "msg"}: records the message and answers the pushed data. */
+    synchronized void sendPush(HttpExchange exchange) throws IOException {
+        JsonObject req = JsonParser.parseString(StubServer.body(exchange)).getAsJsonObject();
+        Map<Integer, JsonObject> subs = subscriptions.get(str(req, "userId"));
+        JsonObject details = subs == null ? null : subs.get(integer(req, "subscrId"));
+        if (details == null) {
+            StubServer.send(exchange, 404, "text/plain", "unknown subscription".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        JsonObject event = new JsonObject();
+        event.addProperty("msg", str(req, "msg"));
+        event.addProperty("date", now.format(DateTimeFormatter.BASIC_ISO_DATE));
+        event.addProperty("time", now.format(DateTimeFormatter.ofPattern("HHmmss")));
+        event.addProperty("pushDate", str(event, "date"));
+        event.addProperty("pushTime", str(event, "time"));
+        if (!details.has("eventL")) {
+            details.add("eventL", new JsonArray());
+        }
+        details.getAsJsonArray("eventL").add(event);
+        // the type the app tells its subscriptions' pushes apart by
+        String type = details.has("conSubscr") ? "0" : details.has("rssSubscr") ? "1" : details.has("intvlSubscr") ? "3"
+                : details.has("jnySubscr") ? "4" : "5";
+        JsonObject data = new JsonObject();
+        data.addProperty("appInfo", aid);
+        data.addProperty("type", type);
+        data.addProperty("sid", details.get("subscrId").getAsString());
+        data.addProperty("message", str(req, "msg"));
+        StubServer.send(exchange, 200, "application/json; charset=utf-8", data.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonObject failed(JsonObject res, String why) {

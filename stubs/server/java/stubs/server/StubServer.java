@@ -54,7 +54,9 @@ public final class StubServer {
         h.put("/rss/", new FeedHandler());
         h.put("/booking/", new BookingHandler());
         h.put("/spf/", new SpfHandler());
-        h.put("/hci/", new HciHandler());
+        HciHandler hci = new HciHandler();
+        h.put("/hci/", hci);
+        h.put("/push/send", hci::sendPush);
         h.put("/web/", new WebHandler());
         h.put("/networkmaps/", new NetworkMapHandler());
         h.put("/webcamviewer/", new WebcamHandler());

@@ -34,6 +34,9 @@ public class HCISubscrDetails {
     @Expose
     private HCISubscrStatistics statSubscr;
 
+    @Expose
+    private List<HCISubscrEvent> eventL = new ArrayList<HCISubscrEvent>();
+
     public Integer getSubscrId() {
         return subscrId;
     }
@@ -104,5 +107,9 @@ public class HCISubscrDetails {
 
     public void setStatSubscr(HCISubscrStatistics statSubscr) {
         this.statSubscr = statSubscr;
+    }
+
+    public List<HCISubscrEvent> getEventL() {
+        return eventL;
     }
 }
