@@ -71,7 +71,7 @@ class PushAboRepository2(
      * Remove all stored [AbstractMonitorSubscription].
      */
     fun clearAll() {
-        dao.clearAll()
+        dao.refreshAbos()
     }
 
     /**

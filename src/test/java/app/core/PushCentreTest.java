@@ -18,6 +18,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -78,7 +79,7 @@ public class PushCentreTest {
         C2dmPreferences.setUserAgreement(context, true);
         // the push store outlives a test: an alert of an earlier test would make this one's a duplicate
         off(() -> {
-            PushAboRepository2.getInstance().clearAll();
+            PushAboRepository2.getInstance().getDao().clearAll();
             return null;
         });
     }
@@ -158,14 +159,16 @@ public class PushCentreTest {
     }
 
     @Test
-    public void aReceivedMessageIsListedInItsSubscriptionsMessageList() throws Exception {
+    public void aReceivedMessageIsListedInThePushCentreAndInItsSubscriptionsMessageList() throws Exception {
         String id = subscribeInterval().getId();
         TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
-        pressRowButton(app, "Hauptbahnhof", R.id.btn_subscr_messages);
-        // PushMessageListViewModel: the subscription, and no messages received for it yet
-        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushMessageListFragment
-                && ScreenRunner.texts(app.getNavigation().findMainScreen().requireView()).containsAll(
-                        List.of("Hauptbahnhof", context.getString(R.string.haf_push_messages_empty)))));
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment));
+        View centre = app.getNavigation().findMainScreen().requireView();
+        TabLayout tabs = centre.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        // the push centre's messages tab (PushHistoryFragment): nothing received yet
+        assertTrue(ScreenRunner.waitFor(() -> centre.findViewById(R.id.text_push_history_empty) != null
+                && centre.findViewById(R.id.text_push_history_empty).isShown()));
 
         // the server pushes a message for the subscription; the platform hands it to the app's service
         HttpURLConnection send = (HttpURLConnection) new URL("http://localhost:" + StubServer.PORT + "/push/send").openConnection();
@@ -176,8 +179,17 @@ public class PushCentreTest {
                 new TypeToken<Map<String, String>>() { }.getType());
         Robolectric.buildService(MessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
-        assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(app.getNavigation().findMainScreen().requireView())
-                .contains("R5 is 10 minutes late")));
+        assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(centre.findViewById(R.id.list_push_history))
+                .containsAll(List.of("R5 is 10 minutes late", context.getString(R.string.haf_push_badge_text)))));
+
+        // leaving the messages tab marks them read and keeps the alerts; PushMessageListViewModel lists the
+        // subscription's own messages, no longer new
+        tabs.getTabAt(0).select();
+        pressRowButton(app, "Hauptbahnhof", R.id.btn_subscr_messages);
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushMessageListFragment
+                && ScreenRunner.texts(app.getNavigation().findMainScreen().requireView()).containsAll(
+                        List.of("Hauptbahnhof", "R5 is 10 minutes late"))
+                && !ScreenRunner.texts(app.getNavigation().findMainScreen().requireView()).contains(context.getString(R.string.haf_push_badge_text))));
     }
 
     @Test
