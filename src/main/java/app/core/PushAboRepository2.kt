@@ -68,7 +68,7 @@ class PushAboRepository2(
     }
 
     /**
-     * Remove all stored [AbstractMonitorSubscription].
+     * Mark the messages of all stored [AbstractMonitorSubscription] read.
      */
     fun clearAll() {
         dao.refreshAbos()

@@ -187,7 +187,7 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
                 items.postValue(newList)
             }
 
-            // Tells other notification UI to refresh after the stores were cleared.
+            // Tells other notification UI to refresh after the messages were marked read.
             LocalBroadcastManager.getInstance(getApplication())
                 .sendBroadcast(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
         }
