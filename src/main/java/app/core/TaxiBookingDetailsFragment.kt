@@ -100,7 +100,7 @@ class TaxiBookingDetailsFragment : BookingFragment() {
         val bookingDetailsViewModel: BookingDetailsPresenter = BookingDetailsPresenter(requireContext(), this.bookingViewModel.orderLiveData)
         this.bookingViewModel.ticketEvent.observe(this.viewLifecycleOwner, TicketDialog(this))
         bookingDetailsViewModel.startTime.observe(this.viewLifecycleOwner, StartTimeSetter(bookingHeader))
-        this.setVisibleOrGoneBinding(textBookingDate, this.bookingViewModel.bookingFlags.and(Transformations.map(bookingDetailsViewModel.startTime, StartTimeVisibleFunction())))
+        this.setVisibleOrGoneBinding(textBookingDate, this.bookingViewModel.bookingFlags.and(Transformations.map(bookingDetailsViewModel.startTime, NonEmptyStringFunction2())))
         this.setVisibleOrGoneBinding(textHqAddress, this.bookingViewModel.bookingFlags.and(Transformations.map(bookingDetailsViewModel.addressText, NonEmptyStringFunction3())))
         this.setVisibleOrGoneBinding(textBookingNumber, this.bookingViewModel.bookingFlags.and(Transformations.map(this.bookingViewModel.bookingNumberText, NonEmptyStringFilter())))
         this.setTextBinding(textHqAddress, bookingDetailsViewModel.addressText)

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -989,10 +990,10 @@ final class HciHandler implements HttpHandler {
             StubServer.send(exchange, 404, "text/plain", "unknown subscription".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now();
         JsonObject event = new JsonObject();
         event.addProperty("msg", str(req, "msg"));
-        event.addProperty("date", now.format(DateTimeFormatter.BASIC_ISO_DATE));
+        event.addProperty("date", now.format(DATE));
         event.addProperty("time", now.format(DateTimeFormatter.ofPattern("HHmmss")));
         event.addProperty("pushDate", str(event, "date"));
         event.addProperty("pushTime", str(event, "time"));
