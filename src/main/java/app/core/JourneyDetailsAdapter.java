@@ -56,8 +56,6 @@ public final class JourneyDetailsAdapter extends RecyclerView.Adapter {
     public boolean showProgress;
     public boolean showError;
     public CharSequence errorText;
-    public boolean hasHeader = true;
-    public boolean hasFooter = true;
 
     /**
      * Constructs a new instance.
@@ -191,11 +189,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
     public final int getSectionCount(final int viewType) {
         switch (viewType) {
-            case TYPE_HEADER -> {
-                return hasHeader ? 1 : 0;
-            }
-            case TYPE_FOOTER -> {
-                return hasFooter ? 1 : 0;
+            case TYPE_HEADER, TYPE_FOOTER -> {
+                return 1;
             }
             case TYPE_FIRST, TYPE_LAST -> {
                 // First and last rows exist only with at least two stops, so they always appear or

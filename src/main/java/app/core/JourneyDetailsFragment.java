@@ -151,7 +151,7 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
                 // least one entry. Footer follows the same rule.
                 hasHeader = size > 0;
             }
-            journeyDetailsAdapter2.hasHeader = hasHeader;
+            journeyDetailsAdapter2.showStops = hasHeader;
             boolean hasFooter = false;
             Journey journey2 = this.journey;
             if (journey2 != null && journey2.hasStopSequenceLoaded()) {
@@ -162,7 +162,7 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
                 }
                 hasFooter = size > 0;
             }
-            this.adapter.hasFooter = hasFooter;
+            this.adapter.showNote = hasFooter;
         }
         // Scrolling to the stop is on unless configured off. From here on, adapter must be set.
         // The first stop whose location equals the target's wins; no target or no match leaves the

@@ -66,7 +66,15 @@ public class JourneyDetailsScreen extends BaseScreenFragment {
             JourneyDetailsFragment details = new JourneyDetailsFragment();
             details.journey = journey;
             details.stopClickListener = createMapListener();
+            Bundle arguments = new Bundle();
+            arguments.putBoolean("de.talnolor.ui.screen.JourneyDetailsFragment.EXTRA_REFRESH_ALLOWED", true);
+            details.setArguments(arguments);
             getChildFragmentManager().beginTransaction().add(R.id.haf_journey_details_content, details).commitNow();
+            if (!journey.hasStopSequenceLoaded()) {
+                // a train found by name or a departure comes without its stops: the journey is loaded as the screen opens
+                details.loading = true;
+                new JourneyLoader(requireContext()).loadJourneyWithCallback(details, journey, details);
+            }
         }
         return content;
     }

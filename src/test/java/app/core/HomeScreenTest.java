@@ -19,8 +19,8 @@ import de.talnolor.android.R;
 import de.talnolor.main.TalnolorApp;
 
 /**
- * The home screen (ACTION_SHOW_HOMESCREEN) shows the configured modules (HOME_MODULE), refreshes on
- * a pull, its editor hides a module and shows it again; a news server error shows in the news module.
+ * The home screen (ACTION_SHOW_HOMESCREEN) shows the configured modules (HOME_MODULE), its editor hides
+ * a module and shows it again; a pull refreshes the modules (REFRESH_MODE), a news server error shows in the news module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -32,11 +32,6 @@ public class HomeScreenTest {
         assertTrue(ScreenRunner.waitFor(() -> home.moduleAdapter.getCount() == 6
                 && ScreenRunner.texts(home.getView()).containsAll(List.of("Quick search", "Neuigkeiten"))));
         assertEquals(6, ((android.view.ViewGroup) home.getView().findViewById(R.id.home_list)).getChildCount());
-
-        SwipeRefreshLayout refresh = home.getView().findViewById(R.id.swipe_refresh);
-        refresh.setRefreshing(true);
-        home.onRefreshComplete();
-        assertTrue(!refresh.isRefreshing());
 
         home.showHomeEditor();
         ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenEditorScreen);
@@ -58,15 +53,21 @@ public class HomeScreenTest {
         assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenFragment
                 && ScreenRunner.texts(app.getNavigation().findMainScreen().getView()).contains("Quick search")));
 
+        // a pull refreshes the modules: a news server that lost its feed list shows its error, and the news once it has it again
         java.util.Properties config = AppConfig.getInstance3().settings.properties;
         String url = config.getProperty("RSS_CHANNEL_LIST_URL");
+        View shown = app.getNavigation().findMainScreen().getView();
+        SwipeRefreshLayout refresh = shown.findViewById(R.id.swipe_refresh);
         config.setProperty("RSS_CHANNEL_LIST_URL", "http://localhost:18080/rss/missing.json");
         try {
-            HomeScreenFragment shown = (HomeScreenFragment) app.getNavigation().findMainScreen();
-            shown.onRefreshComplete();
-            assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(shown.getView()).contains("The timetable server address is wrong (404).")));
+            ScreenRunner.pull(refresh);
+            assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(shown).contains("The timetable server address is wrong (404).")));
         } finally {
             config.setProperty("RSS_CHANNEL_LIST_URL", url);
         }
+        ScreenRunner.pull(refresh);
+        boolean news = ScreenRunner.waitFor(() -> ScreenRunner.texts(shown).contains("Neuer Fahrplan ab Montag")
+                && !ScreenRunner.texts(shown).contains("The timetable server address is wrong (404).") && !refresh.isRefreshing());
+        assertTrue(ScreenRunner.texts(shown).toString(), news);
     }
 }

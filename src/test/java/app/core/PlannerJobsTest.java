@@ -149,7 +149,7 @@ public class PlannerJobsTest {
     private ConnectionDetailsScreen searchAndOpenDetails(boolean scroll) throws InterruptedException {
         start(null);
         search(waitForScreen(ConnectionRequestScreen.class), NORDBAHNHOF, FLUGHAFEN);
-        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        ConnectionOverviewFragment overview = waitForScreen(CombinedRequestResultFragment.class).getOverviewScreen();
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         if (scroll) {
@@ -233,7 +233,7 @@ public class PlannerJobsTest {
         ConnectionRequestStore.setRequest(new ConnectionRequestParams(NORDBAHNHOF, FLUGHAFEN, yesterday));
         shadowOf(Looper.getMainLooper()).idle();
         planner.requireView().findViewById(R.id.button_search_default).performClick();
-        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        ConnectionOverviewFragment overview = waitForScreen(CombinedRequestResultFragment.class).getOverviewScreen();
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0).performClick();
         ConnectionDetailsScreen details = waitForScreen(ConnectionDetailsScreen.class);
@@ -269,7 +269,7 @@ public class PlannerJobsTest {
     @Test
     public void queryLinkFindsBothPlacesByNameAndShowsConnections() throws InterruptedException {
         start("taltetra://query?S=Nordbahnhof&Z=Flughafen&start=1");
-        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        ConnectionOverviewFragment overview = waitForScreen(CombinedRequestResultFragment.class).getOverviewScreen();
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
     }
@@ -309,9 +309,14 @@ public class PlannerJobsTest {
 
     /** Finds train R5 by the train search link and opens its journey. */
     private JourneyDetailsScreen openJourneyOfR5() throws InterruptedException {
-        start("taltetra://trainsearch?input=R5");
+        return openJourney("R5");
+    }
+
+    /** Finds the train by the train search link and opens its first journey. */
+    private JourneyDetailsScreen openJourney(String train) throws InterruptedException {
+        start("taltetra://trainsearch?input=" + train);
         TrainSearchFragment search = waitForScreen(TrainSearchFragment.class);
-        assertEquals("R5", text(search.requireView(), R.id.trainsearch_input_start));
+        assertEquals(train, text(search.requireView(), R.id.trainsearch_input_start));
         search.requireView().findViewById(R.id.button_search_default).performClick();
         TrainSearchOverviewFragment overview = waitForScreen(TrainSearchOverviewFragment.class);
         android.widget.ListView list = overview.requireView().findViewById(R.id.list_train_search_result);
@@ -321,10 +326,60 @@ public class PlannerJobsTest {
         return waitForScreen(JourneyDetailsScreen.class);
     }
 
+    private JourneyDetailsFragment stopsOf(JourneyDetailsScreen journey) {
+        return (JourneyDetailsFragment) journey.getChildFragmentManager().findFragmentById(R.id.haf_journey_details_content);
+    }
+
+    /** The names of the stops the journey's list holds. */
+    private List<String> stopNames(JourneyDetailsScreen journey) {
+        List<String> names = new ArrayList<>();
+        for (Object stop : stopsOf(journey).adapter.stops) {
+            names.add(((StopDescription) stop).stop.getLocation().getName());
+        }
+        return names;
+    }
+
     @Test
-    public void trainSearchLinkFindsTheTrainAndOpensItsJourney() throws InterruptedException {
+    public void trainSearchLinkFindsTheTrainAndItsJourneyLoadsItsStops() throws InterruptedException {
+        JourneyDetailsScreen journey = openJourney("7");
+        // the journey of a train found by name comes without its stops: they load as the screen opens
+        List<String> line = List.of("Lendplatz", "Hauptplatz", "Geidorfplatz", "Universit\u00e4t");
+        idleUntil(() -> stopNames(journey).equals(line));
+        assertEquals(line, stopNames(journey));
+        // no server as the journey opens: the app's error in place of the stops
+        app.getOnBackPressedDispatcher().onBackPressed();
+        android.widget.ListView list = waitForScreen(TrainSearchOverviewFragment.class).requireView().findViewById(R.id.list_train_search_result);
+        AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
+        try {
+            shadowOf(list).performItemClick(1);
+            JourneyDetailsScreen later = waitForScreen(JourneyDetailsScreen.class);
+            String noServer = app.getString(R.string.haf_error_code_CGI_FAIL);
+            idleUntil(() -> texts().contains(noServer));
+            assertTrue(texts(), texts().contains(noServer) && stopNames(later).isEmpty());
+        } finally {
+            AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
+        }
+    }
+
+    @Test
+    public void aPullReloadsTheJourneyAndWithoutServerTheAppSaysWhy() throws Exception {
         JourneyDetailsScreen journey = openJourneyOfR5();
-        assertNotNull(journey.journey);
+        JourneyDetailsFragment stops = stopsOf(journey);
+        idleUntil(() -> stops.getStops() != null && !stops.loading);
+        StopList loaded = stops.getStops();
+        AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
+        try {
+            ScreenRunner.pull(stops.swipeRefresh);
+            idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()),
+                    String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.haf_error_code_CGI_FAIL)));
+        } finally {
+            AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
+        }
+        assertTrue(stops.getStops() == loaded && stopNames(journey).contains("Flughafen"));
+        ScreenRunner.pull(stops.swipeRefresh);
+        idleUntil(() -> stops.getStops() != loaded && !stops.swipeRefresh.isRefreshing());
+        assertTrue(stops.getStops() != loaded && stopNames(journey).contains("Flughafen"));
     }
 
     @Test
@@ -333,8 +388,6 @@ public class PlannerJobsTest {
         C2dmPreferences.setDmRegistration(RuntimeEnvironment.getApplication(), "token-1");
         C2dmPreferences.setUserAgreement(RuntimeEnvironment.getApplication(), true);
         JourneyDetailsScreen journey = openJourneyOfR5();
-        // the stops of a train found by name come with a pull to refresh (what the swipe runs)
-        ((JourneyDetailsFragment) journey.getChildFragmentManager().findFragmentById(R.id.haf_journey_details_content)).reloadJourney();
         idleUntil(() -> journey.requireView().findViewById(R.id.text_journey_set_push).isShown());
         assertTrue(journey.requireView().findViewById(R.id.text_journey_set_push).isShown());
         journey.requireView().findViewById(R.id.text_journey_set_push).performClick();
@@ -512,7 +565,7 @@ public class PlannerJobsTest {
         start(null);
         waitForScreen(ConnectionRequestScreen.class);
         takeMeThere(geidorfplatz);
-        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        ConnectionOverviewFragment overview = waitForScreen(CombinedRequestResultFragment.class).getOverviewScreen();
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         // without the location permission the start is asked for

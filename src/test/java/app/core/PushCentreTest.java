@@ -194,41 +194,33 @@ public class PushCentreTest {
 
     @Test
     public void intervalIsSubscribedFromTheOverviewOnceNotificationsAreAllowed() throws Exception {
-        // a product with the unified planner, whose overview has the commuter alert button
-        java.util.Properties config = AppConfig.getInstance3().settings.properties;
-        config.setProperty("USE_UNIFIED_PLANNER", "1");
-        config.setProperty("PUSH_SHOW_INTERVAL_BUTTON_IN_OVERVIEW", "1");
-        try {
-            TalnolorApp app = ScreenRunner.start(new Intent(Intent.ACTION_MAIN));
-            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof de.talnolor.ui.planner.screen.ConnectionRequestScreen));
-            ConnectionRequestStore.setRequest(new ConnectionRequestParams(new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012),
-                    new Location("Flughafen", Location.TYP_STATION, null, 99999999, 1011), new CalendarTime()));
-            shadowOf(Looper.getMainLooper()).idle();
-            app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_search_default).performClick();
-            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof CombinedRequestResultFragment));
-            View button = app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_push_interval_setup_combined);
-            assertTrue(ScreenRunner.waitFor(button::isShown));
-            button.performClick();
-            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushSubscribeFragment));
-            View save = app.getNavigation().findMainScreen().requireView().findViewById(R.id.push_interval_save);
+        TalnolorApp app = ScreenRunner.start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof de.talnolor.ui.planner.screen.ConnectionRequestScreen));
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(new Location("Lendplatz", Location.TYP_STATION, null, 99999999, 1008),
+                new Location("Universit\u00e4t", Location.TYP_STATION, null, 99999999, 1006), new CalendarTime()));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_search_default).performClick();
+        // the search shows the planner above the overview, with the commuter alert button for the route
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof CombinedRequestResultFragment));
+        View button = app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_push_interval_setup_combined);
+        assertTrue(ScreenRunner.waitFor(button::isShown));
+        button.performClick();
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushSubscribeFragment));
+        View save = app.getNavigation().findMainScreen().requireView().findViewById(R.id.push_interval_save);
 
-            // notifications refused: nothing is subscribed, the app says why
-            shadowOf(app.getApplication()).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-            save.performClick();
-            ScreenRunner.runUntil(app, false, () -> app.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-            assertEquals(context.getString(R.string.haf_permission_notification_snackbar),
-                    String.valueOf(((android.widget.TextView) app.findViewById(com.google.android.material.R.id.snackbar_text)).getText()));
+        // notifications refused: nothing is subscribed, the app says why
+        shadowOf(app.getApplication()).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        save.performClick();
+        ScreenRunner.runUntil(app, false, () -> app.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(context.getString(R.string.haf_permission_notification_snackbar),
+                String.valueOf(((android.widget.TextView) app.findViewById(com.google.android.material.R.id.snackbar_text)).getText()));
 
-            shadowOf(app.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-            save.performClick();
-            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof CombinedRequestResultFragment));
-            Push.INSTANCE.execute(app, app.getNavigation());
-            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment
-                    && ScreenRunner.withText(app.getNavigation().findMainScreen().requireView(), "Nordbahnhof") != null));
-        } finally {
-            config.remove("USE_UNIFIED_PLANNER");
-            config.remove("PUSH_SHOW_INTERVAL_BUTTON_IN_OVERVIEW");
-        }
+        shadowOf(app.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        save.performClick();
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof CombinedRequestResultFragment));
+        Push.INSTANCE.execute(app, app.getNavigation());
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment
+                && ScreenRunner.withText(app.getNavigation().findMainScreen().requireView(), "Lendplatz") != null));
     }
 
     @Test
@@ -293,30 +285,22 @@ public class PushCentreTest {
     public void ownChannelIsRenamedAndAnEmptyNameIsRefused() throws Exception {
         subscribeInterval();
         String user = PushRegistrationHandler.getInstance().getUserId(context);
-        // a product with region push, whose push centre menu has the channel settings
-        java.util.Properties config = AppConfig.getInstance3().settings.properties;
-        String enabled = config.getProperty("ENABLE_PUSH");
-        config.setProperty("ENABLE_PUSH", "31");
-        try {
-            TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
-            for (MenuAction action : app.getNavigation().findMainScreen().menuActions) {
-                if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_push_manage_region_channels) {
-                    ((SimpleMenuAction) action).execute();
-                }
+        TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
+        for (MenuAction action : app.getNavigation().findMainScreen().menuActions) {
+            if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_push_manage_region_channels) {
+                ((SimpleMenuAction) action).execute();
             }
-            // shown as a dialog: ScreenRunner.runUntil leaves it open
-            ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof PushChannelsFragment2);
-            PushChannelsFragment2 channels = (PushChannelsFragment2) app.getNavigation().findMainScreen();
-            channels.ownChannelInput.setText("");
-            channels.requireView().findViewById(R.id.push_channels_save).performClick();
-            assertEquals(context.getString(R.string.haf_error_push_channel_name), ShadowToast.getTextOfLatestToast());
-
-            channels.ownChannelInput.setText("Phone");
-            channels.requireView().findViewById(R.id.push_channels_save).performClick();
-            ScreenRunner.runUntil(app, true, () -> "Phone".equals(ChannelDatabase.loadPushChannel(user).getName()));
-            assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), "Phone", ChannelDatabase.loadPushChannel(user).getName());
-        } finally {
-            config.setProperty("ENABLE_PUSH", enabled);
         }
+        // shown as a dialog: ScreenRunner.runUntil leaves it open
+        ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof PushChannelsFragment2);
+        PushChannelsFragment2 channels = (PushChannelsFragment2) app.getNavigation().findMainScreen();
+        channels.ownChannelInput.setText("");
+        channels.requireView().findViewById(R.id.push_channels_save).performClick();
+        assertEquals(context.getString(R.string.haf_error_push_channel_name), ShadowToast.getTextOfLatestToast());
+
+        channels.ownChannelInput.setText("Phone");
+        channels.requireView().findViewById(R.id.push_channels_save).performClick();
+        ScreenRunner.runUntil(app, true, () -> "Phone".equals(ChannelDatabase.loadPushChannel(user).getName()));
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), "Phone", ChannelDatabase.loadPushChannel(user).getName());
     }
 }

@@ -120,6 +120,25 @@ public final class ScreenRunner {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+    /** The user pulls the swipe-to-refresh layout down from its top and lets go. */
+    public static void pull(ViewGroup swipe) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, 5 + 50 * i, 0));
+        }
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, 505, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // Robolectric runs the spinner's animation but not the view's end callback, which a device's drawing calls
+        java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                end.invoke(swipe.getChildAt(i));
+            }
+        }
+    }
     /** The device's GPS reports a fix at the given place. */
     public static void placeDevice(double latitude, double longitude) {
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);

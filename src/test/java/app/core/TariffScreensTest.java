@@ -97,7 +97,7 @@ public class TariffScreensTest {
     public void connectionTariffButtonShowsTheInfoBoxesAndTheirFares() throws Exception {
         de.talnolor.utils.ScratchCanvas.renew();
         TalnolorApp app = ScreenRunner.start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("taltetra://query?S=Nordbahnhof&Z=Flughafen&start=1")));
-        ConnectionOverviewFragment overview = screen(app, ConnectionOverviewFragment.class);
+        ConnectionOverviewFragment overview = screen(app, CombinedRequestResultFragment.class).getOverviewScreen();
         assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.withText(overview.requireView(), "Tickets") != null));
         ScreenRunner.withText(overview.requireView(), "Tickets").performClick();
         TariffInfoboxFragment boxes = screen(app, TariffInfoboxFragment.class);

@@ -139,9 +139,20 @@ public class LocationScreenTest {
     @Test
     public void stationBoardShowsDeparturesAndOpensAJourney() throws Exception {
         showBoard();
+        String direction = ((android.widget.TextView) firstDeparture().findViewById(R.id.text_direction)).getText().toString();
         firstDeparture().performClick();
         ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof JourneyDetailsScreen);
         assertTrue(app.getNavigation().findMainScreen() instanceof JourneyDetailsScreen);
+        // the departure's journey loads its stops as the screen opens: its list holds this stop and the one it heads for
+        app.core.JourneyDetailsFragment journey = (app.core.JourneyDetailsFragment) app.getNavigation().findMainScreen()
+                .getChildFragmentManager().findFragmentById(R.id.haf_journey_details_content);
+        java.util.List<String> stops = new java.util.ArrayList<>();
+        ScreenRunner.runUntil(app, true, () -> {
+            stops.clear();
+            journey.adapter.stops.forEach(stop -> stops.add(((app.core.StopDescription) stop).stop.getLocation().getName()));
+            return stops.contains("Hauptbahnhof") && direction.endsWith(stops.get(stops.size() - 1));
+        });
+        assertTrue(direction + ": " + stops, stops.contains("Hauptbahnhof") && direction.endsWith(stops.get(stops.size() - 1)));
     }
 
     /** Search without a stop: the app's hint; a stop the HCI server answers with an error code: the app's error text on the board. */
