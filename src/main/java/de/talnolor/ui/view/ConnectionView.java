@@ -323,7 +323,7 @@ public class ConnectionView extends RelativeLayout {
 			travelInfoView.updateViews();
 
 			int from = ListIndexFinder.firstTrainSectionIndex(this.journey);
-			int to = ListIndexFinder.firstTrainSectionIndex(this.journey);
+			int to = ListIndexFinder.lastTrainSectionIndex(this.journey);
 			if (walkInfoAdapter != null) {
 				walkInfoAdapter.bind();
 			}
