@@ -34,8 +34,8 @@ abstract class LocationFlyoutBase(
 		it?.data ?: SmartLocation(location2)
 	}
 
-	open val title: LiveData<CharSequence> = smartLocation.map { it.title ?: "" }
-	open val description: LiveData<CharSequence> = smartLocation.map { it.description ?: "" }
+	open val title: LiveData<CharSequence> = smartLocation.map { it.description ?: "" }
+	open val description: LiveData<CharSequence> = smartLocation.map { it.title ?: "" }
 	open val drawable: LiveData<Drawable?> = smartLocation.map { it.getDrawable(context) }
 	/**
 	 * Read once at construction; direction stays hidden unless the flag is explicitly true.

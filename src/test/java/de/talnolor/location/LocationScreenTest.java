@@ -139,6 +139,8 @@ public class LocationScreenTest {
     @Test
     public void stationBoardShowsDeparturesAndOpensAJourney() throws Exception {
         showBoard();
+        // the board's head names the stop
+        assertEquals(java.util.List.of("Hauptbahnhof"), ScreenRunner.texts(shown(R.id.root_location_head)));
         firstDeparture().performClick();
         ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof JourneyDetailsScreen);
         assertTrue(app.getNavigation().findMainScreen() instanceof JourneyDetailsScreen);
@@ -232,6 +234,7 @@ public class LocationScreenTest {
         assertTrue(MapsRendererStandIn.tapMarker(hauptplatz()));
         // the stop's flyout offers its departures: the station table opens for that stop
         ScreenRunner.runUntil(app, true, () -> shown(R.id.button_map_flyout_mobilitymap_stboard) != null);
+        assertNotNull(ScreenRunner.texts(app.getWindow().getDecorView()).toString(), ScreenRunner.withText(app.getWindow().getDecorView(), "Hauptplatz"));
         shown(R.id.button_map_flyout_mobilitymap_stboard).performClick();
         ScreenRunner.runUntil(app, true, () -> firstDeparture() != null);
         assertTrue(app.getNavigation().findMainScreen() instanceof LocationScreen);
