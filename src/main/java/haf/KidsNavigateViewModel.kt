@@ -64,10 +64,10 @@ class KidsNavigateViewModel(
 
     val searchTime: ConnectionDateParams
         get() {
-            // Without params this falls back to CalendarTime(0), and isDepart becomes false.
+            // Without params this falls back to CalendarTime(), and isDepart becomes false.
             val requestParams = requestStateOf.data.value
             return ConnectionDateParams(
-                requestParams?.getDate() ?: CalendarTime(0),
+                requestParams?.getDate() ?: CalendarTime(),
                 requestParams?.isDepart == true
             )
         }

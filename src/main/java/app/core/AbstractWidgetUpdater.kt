@@ -100,13 +100,13 @@ abstract class AbstractWidgetUpdater<RP : RequestParams2>(
                 departureTime = z.getFilterAt(
                     ListIndexFinder.findConnectionIndex(
                         z,
-                        CalendarTime(0)
+                        CalendarTime()
                     )
                 ).toStop.departureTime
             } else {
                 val aq = o as TripSectionList
                 departureTime =
-                    aq[ListIndexFinder.findItemIndex(aq, CalendarTime(0))].firstStop.departureTime
+                    aq[ListIndexFinder.findItemIndex(aq, CalendarTime())].firstStop.departureTime
             }
             val calendarInstance = Calendar.getInstance()
             calendarInstance[Calendar.HOUR_OF_DAY] = (departureTime / 100)

@@ -46,7 +46,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
 
     override suspend fun fillWidgetContent(remoteViews: RemoteViews) {
         val lastUpdate =
-            CalendarTime(0)
+            CalendarTime()
         requestParams.date = lastUpdate
         // Asks for two more connections than there are rows, because addConnectionViews drops
         // connections that have already departed.
@@ -179,7 +179,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
     }
 
     fun addConnectionViews(views: RemoteViews, session: ResultItem) {
-        val time = CalendarTime(0)
+        val time = CalendarTime()
         // The current time in minutes since midnight, to compare with departures converted below.
         val nowTime = time.getField(Calendar.HOUR_OF_DAY) * 60 + time.getField(Calendar.MINUTE)
         val nowDate = time.daysSince1979

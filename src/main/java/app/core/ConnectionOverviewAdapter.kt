@@ -291,8 +291,8 @@ class ConnectionOverviewAdapter(
                     }
                 }
 
-                // Falls back to CalendarTime(0) when the holder has no request.
-                val requestDate = connectionHolder.requestParams?.date ?: CalendarTime(0)
+                // Falls back to CalendarTime() when the holder has no request.
+                val requestDate = connectionHolder.requestParams?.date ?: CalendarTime()
 
                 if (!connectionHolder.isEmpty() && !hasMatchingStop(connectionHolder, requestDate))
                 {

@@ -48,7 +48,7 @@ class ConnectionSearchResult(
 
     constructor(requestParams: ConnectionRequestParams, result: HCIResult) : this(requestParams) {
         // Starting value, replaced by applyResult when a result carries a sotCtxt.
-        region = CalendarTime(0)
+        region = CalendarTime()
         // The first result sets both scroll contexts.
         applyResult(result, true, true)
         // Only the first service result is checked for search-on-trip info.

@@ -106,7 +106,7 @@ class LiveMapController(internal val context: Context,
 
     private suspend fun animateTrains() {
         val district = viewModel.boundingBox.value ?: return
-        val calendarTime = CalendarTime(0).millis
+        val calendarTime = CalendarTime().millis
 
         // One-element array so getCurrentPos can write back an index that is read below; the same
         // array is shared by every marker in this pass.

@@ -35,11 +35,11 @@ public final class LocationSelectionViewModel {
         this.startLocation = new MutableLiveData<>();
         this.destinationLocation = new MutableLiveData<>();
         this.requestState = new MutableLiveData<>();
-        // When REQUEST_NOW_SETS_NOW_MODE is false, requestState starts with CalendarTime(0).
+        // When REQUEST_NOW_SETS_NOW_MODE is false, requestState starts with CalendarTime().
         // Otherwise it stays empty until something posts to it. postValue delivers on the main
         // thread later, not during construction.
         if (!AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
-            this.requestState.postValue(new CalendarTime(0));
+            this.requestState.postValue(new CalendarTime());
         }
     }
 

@@ -25,7 +25,7 @@ abstract class RequestPersistenceBase<T : RequestParams2>(initialValue: T, copy:
     companion object {
         fun mainConfig(): MainConfig = MainConfig.getInstance2()
 
-        // Leaves a null date alone; otherwise clears it or replaces it with CalendarTime(0),
+        // Leaves a null date alone; otherwise clears it or replaces it with CalendarTime(),
         // depending on three config flags.
         fun resetStartDate(startEntry: RequestParams2) {
             if (startEntry.date == null) {
@@ -54,7 +54,7 @@ abstract class RequestPersistenceBase<T : RequestParams2>(initialValue: T, copy:
                 ) {
                     return
                 }
-                startEntry.date = CalendarTime(0)
+                startEntry.date = CalendarTime()
             }
         }
     }

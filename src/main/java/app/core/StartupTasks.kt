@@ -41,7 +41,7 @@ class StartupTasks(
         appStartMap.put("DATA_VERSION", dataVersion)
         // Written once on the first run and never overwritten.
         if (appStartMap.get("TIMESTAMP_FIRSTSTART") == null) {
-            appStartMap.put("TIMESTAMP_FIRSTSTART", CalendarTime(0).millis.toString())
+            appStartMap.put("TIMESTAMP_FIRSTSTART", CalendarTime().millis.toString())
         }
         val lastVersion = appStartMap["version"]
         // firstStart is true only when no version was stored; an upgrade sets versionChanged but

@@ -256,7 +256,7 @@ open class StationBoardFragment : BaseScreenFragment() {
             override fun onChanged(fr: LocationState?) {
                 val dateText: TextView? = connectionDateText
                 if (dateText != null) {
-                    val date: CalendarTime = vm.requestParams.getDate() ?: CalendarTime(0)
+                    val date: CalendarTime = vm.requestParams.getDate() ?: CalendarTime()
                     dateText.setText(dateFormatter.formatNormal(date))
                     dateText.setContentDescription(dateFormatter.formatDescription(date))
                 }

@@ -49,7 +49,7 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Possibl
     }
 
     override suspend fun fillWidgetContent(views: RemoteViews) {
-        val requestDate = CalendarTime(0)
+        val requestDate = CalendarTime()
         requestParams.setDate(requestDate)
         try {
             val departures = loadDepartures(requestDate, views)
@@ -152,7 +152,7 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Possibl
     fun fillTable(views: RemoteViews, departures: TripSectionList) {
         val myEntries = min(departures.size(), maxEntries)
         val depart = departures.getRequest().isDepart()
-        val now: CalendarTime = CalendarTime(0)
+        val now: CalendarTime = CalendarTime()
         // Despite the name, this is minutes since midnight: 14:30 gives 870.
         val nowHHMM = now.getField(Calendar.HOUR_OF_DAY) * 60 + now.getField(Calendar.MINUTE)
         val nowDays = now.daysSince1979

@@ -148,7 +148,7 @@ class TariffSearchFragment : BaseScreenFragment() {
         // offset 3 posts `now` moved forward 3 days.
         if (this.filter.dateOffsetMin >= 0) {
             val now =
-                CalendarTime(0)
+                CalendarTime()
             requestStateData.postValue(
                 if (this.filter.dateOffsetMin < 1) now else now.addDays(
                     this.filter.dateOffsetMin
@@ -240,7 +240,7 @@ class TariffSearchFragment : BaseScreenFragment() {
 
     fun showDatePicker() {
         val channel = viewModel.requestState.value as CalendarTime?
-        val calendarTime = channel ?: CalendarTime(0)
+        val calendarTime = channel ?: CalendarTime()
         val itemCallback: ItemCallback = object : ItemCallback {
             override fun onTimeChanged(c: CalendarTime, done: Boolean) {
                 onDateSelected(c, done)
@@ -281,7 +281,7 @@ class TariffSearchFragment : BaseScreenFragment() {
     private val onNowClicked =
         OnClickListener {
             // With the setting on (the default), "now" clears the time to null, so the displayed
-            // time stays "now". Otherwise a fixed CalendarTime(0) is stored.
+            // time stays "now". Otherwise the current time is stored.
             if (AppConfig.getInstance3().getBoolean(
                     "REQUEST_NOW_SETS_NOW_MODE",
                     true
@@ -289,7 +289,7 @@ class TariffSearchFragment : BaseScreenFragment() {
             ) {
                 viewModel.requestState.postValue(null)
             } else {
-                viewModel.requestState.postValue(CalendarTime(0))
+                viewModel.requestState.postValue(CalendarTime())
             }
         }
 

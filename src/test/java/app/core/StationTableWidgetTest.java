@@ -35,6 +35,7 @@ import de.talnolor.android.R;
 import de.talnolor.data.Location;
 import de.talnolor.data.history.History;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.utils.StringUtils;
 import de.talnolor.ui.history.HistoryScreensTest;
 import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView;
 import de.talnolor.widget.services.WidgetWorker;
@@ -82,6 +83,7 @@ public class StationTableWidgetTest {
     @Test
     public void configuredWidgetShowsTheDeparturesOfTheChosenStation() throws Exception {
         History.add(new PossibleDestinationsRequest(new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001), new CalendarTime(), true));
+        long placed = System.currentTimeMillis();
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
         int id = shadowOf(widgets).createWidget(WidgetProvider.class, R.layout.haf_widget_station_table);
 
@@ -104,6 +106,11 @@ public class StationTableWidgetTest {
         }));
         View widget = shadowOf(widgets).getViewFor(id);
         assertEquals("Hauptbahnhof", ((TextView) widget.findViewById(R.id.widget_top_location)).getText().toString());
+        // the departures are asked for now: the header shows the minute of the request
+        String asked = ((TextView) widget.findViewById(R.id.widget_top_update)).getText().toString();
+        java.util.List<String> minutes = new java.util.ArrayList<>();
+        for (long t = placed - 60000; t <= System.currentTimeMillis() + 60000; t += 60000) minutes.add(StringUtils.getNiceTime(context, new CalendarTime(t)));
+        assertTrue(asked + " not in " + minutes, minutes.contains(asked));
     }
 
     @Test
