@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.siemens.sdk.flow.loyalty.LoyaltyActivity;
+import com.siemens.sdk.flow.trm.CampaignsGridActivity;
 import com.siemens.sdk.flow.loyalty.LoyaltyDetailActivity;
 import com.siemens.sdk.flow.loyalty.LoyaltyVoucherActivity;
 import com.siemens.sdk.flow.loyalty.LoyaltyVoucherRedeemActivity;
@@ -36,6 +37,10 @@ public class LoyaltyTest {
         LoyaltyActivity account = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
         TrmTests.await(() -> utils.getPrefs().contains("loyalty_voucher_type") && !utils.getLoyaltyCampaignInfo().isEmpty());
         assertEquals(2, utils.getLoyaltyCampaignInfo().get(0).getStatus());
+        // the programme's banner: the bottom slot of the campaigns screen, the top one keeps its own
+        CampaignsGridActivity grid = Robolectric.buildActivity(CampaignsGridActivity.class).setup().get();
+        assertEquals("Bonusprogramm", ((TextView) grid.findViewById(R.id.con_main_banner_placeholder_bottom).findViewById(R.id.campaign_title_banner)).getText().toString());
+        assertEquals("Veranstaltungen", ((TextView) grid.findViewById(R.id.con_main_banner_placeholder_top).findViewById(R.id.campaign_title_banner)).getText().toString());
 
         // details of the campaign the user has not joined yet: subscribing joins it
         Intent open = new Intent().putExtra("loyaltyData", utils.getGson().toJson(utils.getLoyaltyCampaignInfo().get(0)));
