@@ -163,6 +163,8 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 			// inflates it.
 			widgetView.setInt(R.id.widget_nearbydepartures_content_stub, "setLayoutResource", R.layout.haf_widget_nearbydepartures_result_view);
 			widgetView.setViewVisibility(R.id.widget_nearbydepartures_content_stub, View.VISIBLE);
+			widgetView.setViewVisibility(R.id.widget_nearbydepartures_result_list, View.VISIBLE);
+			widgetView.setViewVisibility(R.id.widget_nearbydepartures_station_switch, View.VISIBLE);
 
 			Intent tableView = new Intent(this, NearbyDeparturesWidgetReceiver.class);
 			tableView.setAction("widget.nearbydepartures.open.stationtable");

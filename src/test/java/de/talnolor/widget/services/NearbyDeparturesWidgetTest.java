@@ -111,9 +111,8 @@ public class NearbyDeparturesWidgetTest {
 
     /** Places a nearby widget and runs the refresh job its update queued, as the system's job scheduler would. */
     private static View placeAndRefresh(Context context) throws InterruptedException {
+        // each update is applied onto the views of the one before, as a home screen applies it
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
-        // each update is drawn anew, as a home screen applies it
-        shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true);
         int id = shadowOf(widgets).createWidget(NearbyDeparturesWidgetReceiver.class, R.layout.haf_widget_nearbydepartures_view);
         NearbyDeparturesWidgetService service = Robolectric.buildService(NearbyDeparturesWidgetService.class).create().get();
         // the widget host applies the views on a looper thread of its own
@@ -138,6 +137,7 @@ public class NearbyDeparturesWidgetTest {
         View widget = placeAndRefresh(context);
         assertEquals("Hauptbahnhof", ((TextView) widget.findViewById(R.id.widget_nearbydepartures_current_station)).getText().toString());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_nearbydepartures_result_list).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_nearbydepartures_station_switch).getVisibility());
     }
 
     @Test
