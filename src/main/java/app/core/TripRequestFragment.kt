@@ -373,15 +373,14 @@ class TripRequestFragment @JvmOverloads constructor(
 
     fun dispatchSearch(value: ConnectionRequestParams, extRequest: Boolean) {
         // With a results controller, the search runs in its overview view model. Otherwise the
-        // target is saved once the screen is started, and the search goes on through
-        // updateSelectedLocation.
+        // search is stored in the history and goes on through SaveLocationAction.
         resultsController?.let { result ->
             OverviewViewModel.forScreen(
                 activity as FragmentActivity,
                 result.overviewScreen
             ).search(value, extRequest)
         } ?: run {
-            value.target?.let { History.add(it) }
+            History.add(value)
             SaveLocationAction(value, extRequest, this@TripRequestFragment).execute()
         }
     }

@@ -267,6 +267,22 @@ public class HistoryScreensTest {
                 && trip.equals(((ConnectionDetailsScreen) app.getNavigation().findMainScreen()).getConnection())));
     }
 
+    @Test
+    public void aConnectionSearchedOnThePlannerIsListedUnderConnections() throws Exception {
+        TalnolorApp app = open(Intent.ACTION_MAIN);
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(new Location("Messe", Location.TYP_STATION, null, 99999999, 1009),
+                new Location("Geidorfplatz", Location.TYP_STATION, null, 99999999, 1007), new CalendarTime()));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_search_default).performClick();
+        assertTrue(ScreenRunner.until(() -> !(app.getNavigation().findMainScreen() instanceof ConnectionRequestScreen)));
+
+        View root = open("de.talnolor.android.ACTION_SHOW_FAVORITES").getNavigation().findMainScreen().getView();
+        parentOf(ScreenRunner.withText(root, context.getString(R.string.haf_history_title_connections)), TabLayout.TabView.class).performClick();
+        assertTrue(ScreenRunner.until(() -> find(root, ConnectionRequestHistoryItemView.class) != null));
+        String shown = ScreenRunner.texts(find(root, ConnectionRequestHistoryItemView.class)).toString();
+        assertTrue(shown, shown.contains("Messe") && shown.contains("Geidorfplatz"));
+    }
+
     /** "Add" on my addresses: the place is searched by name, chosen and added on the address sheet. */
     private static void addAddress(TalnolorApp app, String name) throws InterruptedException {
         Fragment before = app.getSupportFragmentManager().findFragmentByTag("FavoriteLocationDialog");
