@@ -178,7 +178,7 @@ public class PlannerJobsTest {
         // line 1 to Hauptplatz, then line 7; the destination as the user saved it under another name
         search(waitForScreen(ConnectionRequestScreen.class), new de.talnolor.data.Location("Annenstraße", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1002),
                 new de.talnolor.data.Location("Uni", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1006));
-        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        ConnectionOverviewFragment overview = waitForScreen(CombinedRequestResultFragment.class).getOverviewScreen();
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         ConnectionView row = find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0);
         assertEquals("Annenstraße", text(row, R.id.text_connection_first_stop));
