@@ -3,8 +3,8 @@ package app.core;
 import de.talnolor.jni.HLibTalnolorKernel;
 
 /**
- * Stand-in: a station info query of the offline timetable kernel (native library, not in this
- * build). Creating one fails as the kernel does.
+ * A station info query of the offline timetable kernel. Creating one fails, because the kernel is
+ * not available.
  */
 public final class StationInfoQuery {
 
