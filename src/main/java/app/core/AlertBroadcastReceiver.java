@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import de.talnolor.notification.service.PushNotificationReceiver;
-
 /**
  * Receives alert broadcasts and hands them to the receiver for the alert type.
  */

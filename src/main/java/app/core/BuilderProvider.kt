@@ -1,5 +1,8 @@
 package app.core
 
+import app.core.NavigationTarget.NavigationCommand
+import app.core.NavigationTarget.NavigationCommand.ShowViewCommand
+
 /**
  * Each invocation builds a new ShowViewCommand for the same source fragment.
  */

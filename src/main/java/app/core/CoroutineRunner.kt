@@ -4,10 +4,10 @@ package app.core
  * Marks the view model as busy while the block runs.
  */
 suspend fun runWithBusy(viewModel: UsageViewModel, block: suspend () -> Unit) {
-    viewModel.busy.value = true
+    viewModel.progressVisible.value = true
     try {
         block()
     } finally {
-        viewModel.busy.value = false
+        viewModel.progressVisible.value = false
     }
 }

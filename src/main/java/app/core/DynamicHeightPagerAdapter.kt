@@ -15,6 +15,6 @@ abstract class DynamicHeightPagerAdapter : PagerAdapter() {
             // Fails fast when used with any other ViewPager.
             throw IllegalArgumentException("ViewPager must be an instance of ${DynamicHeightViewPager::class.java.name}")
         }
-        container.setCurrentView(item as View)
+        container.currentView = item as View
     }
 }

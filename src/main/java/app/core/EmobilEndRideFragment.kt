@@ -16,6 +16,8 @@ import androidx.lifecycle.ViewModelLazy
 
 import de.talnolor.android.R
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal open class EmobilEndRideFragment : BookingFragment() {
 
@@ -74,6 +76,39 @@ internal open class EmobilEndRideFragment : BookingFragment() {
         }
 
         bookingViewModel.vehicleType.observe(viewLifecycleOwner, EndRideInfoUpdater(this, rideInfoView))
+
+        bookingViewModel.navigationEvent.observe(viewLifecycleOwner) {
+            if (it is SIEvent.Single) {
+                when (it.get()) {
+                    is ROUTE_SEARCH_START -> {
+                        (parentFragmentManager.findFragmentByTag(BookingContainerFragment.TAG) as? BookingContainerFragment)?.apply {
+                            interceptRouteSearch { uiScope, route ->
+                                uiScope.launch(Dispatchers.Main) {
+                                    // Extras and history are saved before the route search, and
+                                    // the search starts only once the start location has been
+                                    // saved.
+                                    bookingViewModel.saveCurrentStateAsExtras()
+                                    (module as? EMobilModule)?.let { module ->
+                                        bookingViewModel.saveHistory(module, requireContext().userMessage(route))
+                                    }
+                                    bookingViewModel.saveLocationAsStartLocation(route.fromLoc) {
+                                        route.isEmobilRoute = true
+
+                                        // The route is flagged as an emobil route before the
+                                        // search sees it.
+                                        startRouteSearch(route)
+                                        finishBooking()
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    else -> { /* no-op */
+                    }
+                }
+            }
+        }
 
         return contentView
     }

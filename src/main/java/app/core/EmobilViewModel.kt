@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import de.talnolor.android.R
+import de.talnolor.data.Location
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.postEvent
@@ -127,6 +128,27 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
 
     fun startUsage() {
         runOperation(GenericOperationDto("START_USAGE", null))
+    }
+
+    /** Navigation the screens act on: ROUTE_SEARCH_START asks for a route search. */
+    val navigationEvent = MutableLiveData<SIEvent<Any>>()
+
+    /** The return place chosen when the route search started, kept by saveCurrentStateAsExtras. */
+    var savedExtra: Pair<String, String>? = null
+        private set
+
+    fun saveCurrentStateAsExtras() {
+        savedExtra = selectedExtra.value
+    }
+
+    fun saveHistory(module: EMobilModule, message: String) {
+        module.history.add(message)
+    }
+
+    /** Makes the location the connection planner's start, then runs [then]. */
+    fun saveLocationAsStartLocation(location: Location, then: () -> Unit) {
+        ConnectionRequestStore.modify { it.start = location }
+        then()
     }
 
     companion object {

@@ -35,7 +35,7 @@ class FlyoutMoveToCenterCallback(
 
     override fun onSlide(flyout: Flyout, state: Flyout.State, slideOffset: Int) {
         // Only react if the flyout does not show the last set provider
-        if (flyout.provider != lastProvider.get()) {
+        if (flyout.getProvider() != lastProvider.get()) {
 
             //no animation for a TrainJourneyFlyout or if it already ran
             if (!shouldMoveToCenter) return

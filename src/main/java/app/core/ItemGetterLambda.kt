@@ -1,10 +1,10 @@
 package app.core
 
 /**
- * Function object returning a TariffInfoBox's toSection, which may be null.
+ * Function object returning a TariffInfoBoxDefinition's toSection, which may be null.
  */
-object ItemGetterLambda : (TariffInfoBox) -> Any? {
-    override fun invoke(tariffInfoBox: TariffInfoBox): Any? {
+object ItemGetterLambda : (TariffInfoBoxDefinition) -> Any? {
+    override fun invoke(tariffInfoBox: TariffInfoBoxDefinition): Any? {
         return tariffInfoBox.toSection
     }
 }

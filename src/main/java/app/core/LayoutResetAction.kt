@@ -10,7 +10,7 @@ internal class LayoutResetAction(
      * Shows layout 1 and collapses the item model together.
      */
     override fun invoke() {
-        layout.currentLayout = 1
+        layout.setCurrentLayout(1)
         controller.expanded = false
     }
 }

@@ -10,7 +10,7 @@ class LifecycleOwnerCheck(
      * Returns true when the owner lies outside the live views of checkAgainst. The tag is ignored.
      */
     override fun invoke(lifecycleOwner: LifecycleOwner): Boolean {
-        val unhandledLiveData = ViewLifecycleUtils.isOutsideLiveViews(lifecycleOwner, checkAgainst)
+        val unhandledLiveData = lifecycleOwner.isOutsideLiveViews(checkAgainst)
         if (unhandledLiveData) {
             lifecycleOwner.toString()
         }

@@ -1,7 +1,7 @@
 package app.core
 
 /**
- * Uses each configuration's tag as its key.
+ * Uses each configuration's name as its key.
  */
-val TagSelector: (CombinedRequestConfig) -> String = { it.tag
+val TagSelector: (CombinedRequestConfig) -> String = { it.name
 }

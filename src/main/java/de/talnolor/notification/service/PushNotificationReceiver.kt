@@ -1,12 +1,8 @@
 package de.talnolor.notification.service
 
-import android.app.Notification
-import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequestBuilder
@@ -15,22 +11,17 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.core.AbstractMonitorSubscription
 import app.core.ControllerFactory
-import app.core.IntentHandler
 import app.core.ResponseHolder
 import app.core.TaskCallbacks
-import de.talnolor.android.R
-import de.talnolor.main.TalnolorApp
-import de.talnolor.utils.InterappUtils
 import de.talnolor.utils.Text
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Receives the "pause today" action of a push notification, and posts alert notifications built
- * from the intent extras.
+ * Receives the "pause today" action of a push notification.
  */
-class PushNotificationReceiver : BroadcastReceiver(), IntentHandler {
+class PushNotificationReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action == "de.talnolor.notification.NotificationAction.PAUSE_NOTIFICATION_TODAY") {
@@ -38,38 +29,7 @@ class PushNotificationReceiver : BroadcastReceiver(), IntentHandler {
                 .setInputData(workDataOf(AbstractMonitorSubscription.INTENT_EXTRA_SID to intent.getStringExtra(AbstractMonitorSubscription.INTENT_EXTRA_SID)))
                 .build()
             WorkManager.getInstance(context).enqueue(request)
-        } else {
-            handleIntent(context, intent)
         }
-    }
-
-    /**
-     * The intent must carry extras. On Android 8 and later, nothing is shown unless the standard
-     * channel exists.
-     */
-    override fun handleIntent(context: Context, intent: Intent) {
-        val extras = intent.extras!!
-        val builder = NotificationCompat.Builder(context, "de.talnolor.android.basis.notification.standardchannel")
-            .setSmallIcon(R.drawable.haf_push_info_icon)
-            .setDefaults(Notification.DEFAULT_ALL)
-            .setContentTitle(extras.getString("de.talnolor.android.notification.extra.TITLE"))
-            .setContentText(extras.getString("de.talnolor.android.notification.extra.TEXT"))
-            .setCategory(NotificationCompat.CATEGORY_ALARM)
-            .setPriority(NotificationCompat.PRIORITY_MAX)
-            .setAutoCancel(true)
-        // The long text is only used when sent, and then the notification can expand to show it.
-        extras.getString("de.talnolor.android.notification.extra.TEXT_LONG")?.let {
-            builder.setStyle(NotificationCompat.BigTextStyle().bigText(it))
-        }
-        // Tapping opens the app only when a reconstruction key is present.
-        extras.getString("de.talnolor.android.notification.extra.RECONKEY")?.let { reconKey ->
-            val link = InterappUtils.createInterAppUriForReconstruction(context, reconKey)
-            val viewIntent = Intent(Intent.ACTION_VIEW, link).setClass(context, TalnolorApp::class.java)
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-        }
-        // Missing id reads as 0. An equal id replaces the notification already shown.
-        val notificationId = extras.getInt("de.talnolor.android.notification.extra.ID")
-        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(notificationId, builder.build())
     }
 
     /**
