@@ -27,7 +27,6 @@ import java.util.List;
 
 import de.talnolor.android.R;
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture;
-import de.talnolor.app.menu.navigationactions.EditTakeMeThere;
 import de.talnolor.app.menu.navigationactions.KidsConnection;
 import de.talnolor.app.menu.actions.SimpleMenuAction;
 import de.talnolor.app.menu.navigationactions.MyTrain;
@@ -274,10 +273,18 @@ public class PlannerJobsTest {
         assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
     }
 
+    /** The planner a link or button opens: the combined screen's connections tab (COMBINED_CONN_DEPARTURE_ENABLED). */
+    private ConnectionRequestScreen combinedPlanner() throws InterruptedException {
+        CombinedConnectionDepartureScreen combined = waitForScreen(CombinedConnectionDepartureScreen.class);
+        ConnectionRequestScreen planner = (ConnectionRequestScreen) combined.getTabs().get(0).getScreen();
+        idleUntil(() -> planner.getView() != null);
+        return planner;
+    }
+
     @Test
     public void geoLinkPlansToTheNamedPlace() throws InterruptedException {
         start("geo:47.07,15.44?q=Flughafen");
-        ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
+        ConnectionRequestScreen planner = combinedPlanner();
         idleUntil(() -> text(planner.requireView(), R.id.input_target).equals("Flughafen"));
         assertEquals("Flughafen", text(planner.requireView(), R.id.input_target));
     }
@@ -348,29 +355,71 @@ public class PlannerJobsTest {
         assertTrue(java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> PushAboRepository2.getInstance().getDao().hasJourneyAbos()).get());
     }
 
+    /** Selects the toolbar action as the activity offers it for the screen on top. */
+    private void toolbar(int itemId) throws InterruptedException {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(app);
+        app.onPrepareOptionsMenu(menu);
+        app.onOptionsItemSelected(menu.findItem(itemId));
+        idleUntil(() -> false);
+    }
+
     @Test
-    public void myTrainShowsTheTrainTakenAsMine() throws InterruptedException {
-        JourneyDetailsScreen journey = openJourneyOfR5();
+    public void myTrainToggleSearchesTheTrainThenShowsTheOneTakenAsMine() throws InterruptedException {
+        MyTrainsUtils.myTrain = null;
+        start(null);
+        waitForScreen(ConnectionRequestScreen.class);
+        // the toolbar toggle (SHOW_MY_TRAIN_TOGGLE_COMMAND): no train taken yet, so its search
+        toolbar(-463048267);
+        MyTrainFragment myTrain = waitForScreen(MyTrainFragment.class);
+        TrainSearchFragment search = (TrainSearchFragment) myTrain.getChildFragmentManager().findFragmentById(R.id.haf_my_train_content);
+        search.requireView().findViewById(R.id.button_search_default).performClick();
+        assertEquals("Please enter a train name.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((TextView) search.requireView().findViewById(R.id.trainsearch_input_start)).setText("R5");
+        search.requireView().findViewById(R.id.button_search_default).performClick();
+        android.widget.ListView list = waitForScreen(TrainSearchOverviewFragment.class).requireView().findViewById(R.id.list_train_search_result);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        JourneyDetailsScreen journey = waitForScreen(JourneyDetailsScreen.class);
         for (MenuAction action : journey.menuActions) {
             if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_action_take_as_mytrain) {
                 ((SimpleMenuAction) action).execute();
             }
         }
-        MyTrain.INSTANCE.execute(app, app.getNavigation());
-        MyTrainFragment myTrain = waitForScreen(MyTrainFragment.class);
-        assertTrue(myTrain.getChildFragmentManager().findFragmentById(R.id.haf_my_train_content) instanceof MyTrainFragment2);
+        // back on my train: the train taken
+        app.getOnBackPressedDispatcher().onBackPressed();
+        app.getOnBackPressedDispatcher().onBackPressed();
+        myTrain = waitForScreen(MyTrainFragment.class);
+        assertEquals(MyTrain.INSTANCE, app.getNavigation().getCurrentRoute());
+        idleUntil(() -> false);
+        assertEquals(journey.journey, ((MyTrainFragment2) waitForScreen(MyTrainFragment.class).getChildFragmentManager().findFragmentById(R.id.haf_my_train_content)).journey);
+        // on my train the toggle leads back to the planner
+        toolbar(-775651618);
+        assertEquals(de.talnolor.app.menu.navigationactions.ConnectionSearch.INSTANCE, app.getNavigation().getCurrentRoute());
     }
 
     @Test
-    public void combinedScreenHoldsPlannerAndDepartureSearch() throws InterruptedException {
-        start(null);
-        // a product that has the combined screen switched on
-        AppConfig.getInstance3().settings.properties.setProperty("COMBINED_CONN_DEPARTURE_ENABLED", "1");
-        CombinedConnectionDeparture.INSTANCE.execute(app, app.getNavigation());
-        CombinedConnectionDepartureScreen combined = waitForScreen(CombinedConnectionDepartureScreen.class);
-        assertEquals(2, combined.getTabs().size());
-        assertTrue(combined.getTabs().get(0).getScreen() instanceof ConnectionRequestScreen);
-        assertTrue(combined.getTabs().get(1).getScreen() instanceof StationTableRequestScreen);
+    public void combinedScreenSwitchesFromThePlannerToTheDeparturesOfAStop() throws InterruptedException {
+        start("geo:47.07,15.44?q=Flughafen");
+        combinedPlanner();
+        CombinedConnectionDepartureScreen combined = (CombinedConnectionDepartureScreen) screen();
+        View tab = ScreenRunner.withText(combined.requireView(), "Departures");
+        while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
+        tab.performClick();
+        StationTableRequestScreen departures = (StationTableRequestScreen) combined.getTabs().get(1).getScreen();
+        idleUntil(() -> departures.getView() != null && departures.isVisible());
+        // no stop chosen yet: the app's message
+        DepartureRequestHolder.INSTANCE.update(new PossibleDestinationsRequest(null, new CalendarTime(), true));
+        departures.requireView().findViewById(R.id.button_search_default).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please enter a stop.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the stop as the location search hands it over
+        DepartureRequestHolder.INSTANCE.update(new PossibleDestinationsRequest(
+                new de.talnolor.data.Location("Hauptbahnhof", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1001), new CalendarTime(), true));
+        shadowOf(Looper.getMainLooper()).idle();
+        departures.requireView().findViewById(R.id.button_search_default).performClick();
+        idleUntil(() -> screen() != combined && row("→") != null);
+        assertNotNull(texts(), row("→"));
+        assertEquals(CombinedConnectionDeparture.INSTANCE, app.getNavigation().getCurrentRoute());
     }
 
     @Test
@@ -406,17 +455,6 @@ public class PlannerJobsTest {
         search.requireView().findViewById(R.id.button_search_default).performClick();
         assertEquals("Please enter a train name.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(screen() instanceof TrainSearchFragment);
-    }
-
-    @Test
-    public void takeMeThereEditAddsAPlace() throws InterruptedException {
-        start(null);
-        EditTakeMeThere.INSTANCE.execute(app, app.getNavigation());
-        MyAddressesFragment edit = waitForScreen(MyAddressesFragment.class);
-        idleUntil(() -> false);
-        edit.requireView().findViewById(R.id.button_takemethere_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(app.getSupportFragmentManager().findFragmentByTag(FavoriteLocationDialog.class.getSimpleName()));
     }
 
     /** Types the name into the location search and waits for the online suggestions; returns the texts of the shown rows. */
@@ -460,7 +498,7 @@ public class PlannerJobsTest {
         start("taltetra://query?S=Nirgendwo&Z=Flughafen&start=1");
         idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertEquals("\"Nirgendwo\" was not found.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(screen() instanceof ConnectionRequestScreen);
+        assertTrue(screen() instanceof CombinedConnectionDepartureScreen);
     }
 
     @Test
@@ -483,9 +521,9 @@ public class PlannerJobsTest {
         assertEquals("arr. Now", text(planner.requireView(), R.id.datetime_text));
     }
 
-    /** Clicks the planner's quick destination to the given place. */
-    private void takeMeThere(de.talnolor.data.Location place) throws InterruptedException {
-        de.talnolor.ui.takemethere.view.TakeMeThereView bar = ((ConnectionRequestScreen) screen()).takeMeThereView;
+    /** Clicks the planner's quick destination (TAKEMETHERE_BAR_POSITION=ABOVE) to the given place. */
+    private void takeMeThere(ConnectionRequestScreen planner, de.talnolor.data.Location place) throws InterruptedException {
+        de.talnolor.ui.takemethere.view.TakeMeThereView bar = planner.takeMeThereView;
         java.util.function.Supplier<View> item = () -> {
             for (int i = 0; i < bar.getChildCount(); i++) {
                 if (place.equals(((de.talnolor.ui.takemethere.view.TakeMeThereItemView) bar.getChildAt(i)).candidate.getLocation())) {
@@ -501,26 +539,20 @@ public class PlannerJobsTest {
 
     @Test
     public void takeMeThereDestinationSearchesFromHereOrAsksForTheStart() throws InterruptedException {
-        // a product with the quick destinations above the planner
-        AppConfig.getInstance3().settings.properties.setProperty("TAKEMETHERE_ENABLED", "1");
-        AppConfig.getInstance3().settings.properties.setProperty("TAKEMETHERE_BAR_POSITION", "ABOVE");
         de.talnolor.data.Location geidorfplatz = new de.talnolor.data.Location("Geidorfplatz", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1007);
         de.talnolor.data.history.History.resetRepositories();
         de.talnolor.data.history.History.getQuickAccessLocationHistory().addItems(java.util.Collections.singletonList(
                 new de.talnolor.data.history.SmartLocation(geidorfplatz, null, null, null, null, System.currentTimeMillis())));
         ScreenRunner.placeDevice(47.0722, 15.4166);
         start(null);
-        waitForScreen(ConnectionRequestScreen.class);
-        takeMeThere(geidorfplatz);
+        takeMeThere(waitForScreen(ConnectionRequestScreen.class), geidorfplatz);
         ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         // without the location permission the start is asked for
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         app.getOnBackPressedDispatcher().onBackPressed();
-        waitForScreen(ConnectionRequestScreen.class);
-        takeMeThere(geidorfplatz);
+        takeMeThere(combinedPlanner(), geidorfplatz);
         waitForScreen(LocationSearchFragment.class);
-        AppConfig.getInstance3().settings.properties.remove("TAKEMETHERE_ENABLED");
     }
 }

@@ -33,7 +33,7 @@ public final class ScreenRunner {
     private ScreenRunner() {
     }
 
-    static TalnolorApp start(Intent intent) throws Exception {
+    public static TalnolorApp start(Intent intent) throws Exception {
         StubServer.ensureRunning();
         Application a = RuntimeEnvironment.getApplication();
         shadowOf(a).grantPermissions(a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);

@@ -40,22 +40,18 @@ import app.core.ScreenRunner;
 import de.talnolor.app.menu.navigationactions.KidsConnection;
 import de.talnolor.tooltip.TooltipManager;
 import app.core.LineWebViewScreen;
-import app.core.MyTrainFragment;
-import app.core.PushHelpActivity;
 import app.core.ConnectionRequestParams;
+import app.core.CombinedConnectionDepartureScreen;
 import app.core.ConnectionRequestStore;
 import app.core.SettingsFragment;
 import app.core.WidgetSettingsFragment;
 import at.taltetra.unterwegs.Start;
 import de.talnolor.android.R;
-import de.talnolor.app.menu.navigationactions.ConnectionSearch;
 import de.talnolor.app.menu.navigationactions.Favorites;
-import de.talnolor.app.menu.navigationactions.MyTrain;
 import de.talnolor.app.menu.navigationactions.OnTime;
 import de.talnolor.ticketing.tickeos.MobileShopConnector;
 import de.talnolor.app.menu.navigationactions.Settings;
 import app.core.HistoryTabsFragment;
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
 import stubs.server.StubServer;
 
 /** The host activity: its start screen, its screen stack and the intents it handles. */
@@ -105,7 +101,8 @@ public class TalnolorAppTest {
     @Test
     public void geoUriPlansATripFromHereToThePlace() throws Exception {
         TalnolorApp app = start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:47.0722,15.4166?q=Graz+Hauptbahnhof")));
-        assertTrue(app.getNavigation().findMainScreen() instanceof ConnectionRequestScreen);
+        // the planner a link opens: the combined connection/departure screen (COMBINED_CONN_DEPARTURE_ENABLED)
+        assertTrue(app.getNavigation().findMainScreen() instanceof CombinedConnectionDepartureScreen);
         ConnectionRequestParams request = ConnectionRequestStore.getConnectionRequest();
         assertEquals("Graz Hauptbahnhof", request.getTarget().getName());
         assertEquals(de.talnolor.data.Location.TYP_CURRENT_POS, request.getStart().getType());
@@ -118,7 +115,8 @@ public class TalnolorAppTest {
     @Test
     public void interAppLinkFillsThePlanner() throws Exception {
         TalnolorApp app = start(new Intent(Intent.ACTION_VIEW, Uri.parse("taltetra://query?S=Jakominiplatz&Z=Hauptbahnhof&timeSel=arrive")));
-        assertTrue(app.getNavigation().findMainScreen() instanceof ConnectionRequestScreen);
+        // the planner a link opens: the combined connection/departure screen (COMBINED_CONN_DEPARTURE_ENABLED)
+        assertTrue(app.getNavigation().findMainScreen() instanceof CombinedConnectionDepartureScreen);
         ConnectionRequestParams request = ConnectionRequestStore.getConnectionRequest();
         assertEquals("Jakominiplatz", request.getStart().getName());
         assertEquals("Hauptbahnhof", request.getTarget().getName());
@@ -200,35 +198,16 @@ public class TalnolorAppTest {
     }
 
     @Test
-    public void toolbarActionsToggleMyTrainShowTheTicketAndOpenTheEmergencyHelp() throws Exception {
-        Properties config = AppConfig.getInstance3().settings.properties;
-        config.setProperty("EMERGENCY_IN_MENU", "1");
-        config.setProperty("SHOW_MY_TRAIN_TOGGLE_COMMAND", "1");
+    public void toolbarShowsTheTicketActionWhileATicketIsValid() throws Exception {
         try {
             TalnolorApp app = start(new Intent("de.talnolor.android.ACTION_SHOW_SETTINGS"));
             // no valid ticket: no tickets action
             assertNull(select(app, 0).findItem(R.id.tickets_menu_item));
 
-            select(app, -463048267);
-            assertEquals(MyTrain.INSTANCE, app.getNavigation().getCurrentRoute());
-            assertTrue(app.getNavigation().findMainScreen() instanceof MyTrainFragment);
-            // on my train the toggle leads back to the planner
-            select(app, -775651618);
-            assertEquals(ConnectionSearch.INSTANCE, app.getNavigation().getCurrentRoute());
-
             MobileShopConnector.setValidTickets(Collections.singletonList("T1"));
             select(app, R.id.tickets_menu_item);
             assertEquals("Ticket T1", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-
-            select(app, R.id.emergency_menu_item);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            while (next != null && (next.getComponent() == null || !PushHelpActivity.class.getName().equals(next.getComponent().getClassName()))) {
-                next = shadowOf(app).getNextStartedActivity();
-            }
-            assertEquals(PushHelpActivity.class.getName(), next.getComponent().getClassName());
         } finally {
-            config.setProperty("EMERGENCY_IN_MENU", "0");
-            config.setProperty("SHOW_MY_TRAIN_TOGGLE_COMMAND", "0");
             MobileShopConnector.setValidTickets(Collections.emptyList());
         }
     }

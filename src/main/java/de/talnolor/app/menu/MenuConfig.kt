@@ -18,6 +18,8 @@ import de.talnolor.app.menu.navigationactions.Login
 import de.talnolor.app.menu.navigationactions.LiveMap
 import de.talnolor.app.menu.navigationactions.Info
 import de.talnolor.app.menu.navigationactions.Favorites
+import de.talnolor.app.menu.navigationactions.SavedConnections
+import de.talnolor.app.menu.navigationactions.EmergencyContacts
 import de.talnolor.app.menu.navigationactions.Faq
 import de.talnolor.app.menu.navigationactions.Events
 import de.talnolor.app.menu.navigationactions.TrmContent
@@ -67,6 +69,8 @@ fun NavigationMenuBuilder.sideDrawer() {
         title = R.string.haf_nav_title_trafficnews
     }
     action(Favorites)
+    action(SavedConnections)
+    action(EmergencyContacts)
     action(Push)
     action(News)
     action(Events)

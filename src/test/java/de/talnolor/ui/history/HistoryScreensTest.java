@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.annotation.GraphicsMode;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Collections;
@@ -48,6 +49,8 @@ import app.core.CalendarTime;
 import app.core.DrawableEntry;
 import app.core.EmergencyContactEditorScreen;
 import app.core.EmergencyContactRepository;
+import app.core.EmergencyContactsFragment;
+import app.core.CombinedConnectionDepartureScreen;
 import app.core.FavoriteLocationDialog;
 import app.core.HistoryTabsFragment;
 import app.core.PossibleDestinationsRequest;
@@ -61,14 +64,16 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
 import de.talnolor.ui.view.ConnectionView;
 import app.core.PushHelpActivity;
-import de.talnolor.app.menu.actions.ShowEmergencyMenuAction;
+import de.talnolor.app.menu.TalnolorDrawerProvider;
+import de.talnolor.app.menu.adapter.DrawerEntryHolder;
+import de.talnolor.app.menu.entries.ClickableMenuEntry;
+import de.talnolor.app.menu.entries.NavigationMenuEntry;
 import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView;
 import app.core.SmartLocationShortcutCreator;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorApplication;
 import de.talnolor.app.menu.NavigationAction;
 import de.talnolor.app.menu.navigationactions.EditTakeMeThere;
-import de.talnolor.app.menu.navigationactions.EmergencyContacts;
 import de.talnolor.app.menu.navigationactions.SavedConnections;
 import de.talnolor.data.Location;
 import de.talnolor.data.history.HAFExternalFavoriteCallback;
@@ -178,12 +183,15 @@ public class HistoryScreensTest {
     }
 
     @Test
-    public void savedConnectionsOfferFutureAndPastTrips() throws Exception {
-        TalnolorApp app = open(Intent.ACTION_MAIN);
-        View root = show(app, SavedConnections.INSTANCE).getView();
-        assertNotNull(ScreenRunner.withText(root, context.getString(R.string.haf_history_title_future_trips)));
-        assertNotNull(ScreenRunner.withText(root, context.getString(R.string.haf_history_title_past_trips)));
-        assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(root, context.getString(R.string.haf_no_future_trips)) != null));
+    public void myTripsFromTheMenuOfferFutureAndPastTripsAndThePlannerToAddOne() throws Exception {
+        TalnolorApp app = ScreenRunner.start(new Intent(Intent.ACTION_MAIN));
+        View root = drawer(app, "saved_connections").getView();
+        assertNotNull(ScreenRunner.withText(root, "Future trips"));
+        assertNotNull(ScreenRunner.withText(root, "Past trips"));
+        // none stored yet: the hint and the way to plan one
+        assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(root, "No future trips") != null));
+        ScreenRunner.click(ScreenRunner.withText(root, "Add future trips"));
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen() instanceof CombinedConnectionDepartureScreen));
     }
 
     @Test
@@ -265,6 +273,8 @@ public class HistoryScreensTest {
         find(root, de.talnolor.ui.history.view.ConnectionHistoryItemView.class).performClick();
         assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen() instanceof ConnectionDetailsScreen
                 && trip.equals(((ConnectionDetailsScreen) app.getNavigation().findMainScreen()).getConnection())));
+        // the stored trip outlives the test
+        History.delete(trip, true);
     }
 
     /** "Add" on my addresses: the place is searched by name, chosen and added on the address sheet. */
@@ -299,8 +309,11 @@ public class HistoryScreensTest {
 
     @Test
     public void anAddressChosenInTheSearchIsAddedToMyAddressesOnce() throws Exception {
-        TalnolorApp app = open(Intent.ACTION_MAIN);
-        show(app, EditTakeMeThere.INSTANCE);
+        TalnolorApp app = ScreenRunner.start(new Intent(Intent.ACTION_MAIN));
+        // settings, "My addresses" (TAKEMETHERE_ENABLED)
+        drawer(app, "settings").requireView().findViewById(R.id.button_takemethere_addresses).performClick();
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen() instanceof MyAddressesFragment
+                && app.getNavigation().findMainScreen().getView() != null));
         addAddress(app, "Hauptbahnhof");
         assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen() instanceof MyAddressesFragment
                 && ScreenRunner.withText(app.getNavigation().findMainScreen().requireView(), "Hauptbahnhof") != null));
@@ -342,51 +355,73 @@ public class HistoryScreensTest {
         return app.getNavigation().findMainScreen();
     }
 
+    /** Taps the side drawer's entry, as its list does, and waits for the entry's screen. */
+    private static BaseScreenFragment drawer(TalnolorApp app, String tag) throws InterruptedException {
+        for (NavigationMenuEntry entry : DrawerEntryHolder.getInstance().getEntries()) {
+            if (tag.equals(entry.getTag())) ((TalnolorDrawerProvider) app.menuProvider).onEntryClicked(app, (ClickableMenuEntry) entry);
+        }
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().getCurrentRoute() != null && tag.equals(app.getNavigation().getCurrentRoute().getTag())
+                && app.getNavigation().findMainScreen().getView() != null));
+        return app.getNavigation().findMainScreen();
+    }
+
+    /** The help screen the toolbar's emergency action (EMERGENCY_IN_MENU) starts, started as the system does. */
+    private static PushHelpActivity help(TalnolorApp app) throws InterruptedException {
+        Menu menu = new RoboMenu(app);
+        app.onPrepareOptionsMenu(menu);
+        app.onOptionsItemSelected(menu.findItem(R.id.emergency_menu_item));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !PushHelpActivity.class.getName().equals(started.getComponent().getClassName())) started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(PushHelpActivity.class, started).setup().get();
+    }
+
+    /** Under the start's native graphics, where the list decodes each contact's picture file. */
     @Test
-    public void emergencyContactIsAddedListedAndDeletedOnItsScreens() throws Exception {
-        TalnolorApp app = open(Intent.ACTION_MAIN);
-        View root = show(app, EmergencyContacts.INSTANCE).getView();
-        root.findViewById(R.id.emergency_contact_fab_add).performClick();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void emergencyContactsFromTheMenuAreAddedCalledAndDeleted() throws Exception {
+        TalnolorApp app = ScreenRunner.start(new Intent(Intent.ACTION_MAIN));
+        drawer(app, "emergency_contacts").requireView().findViewById(R.id.emergency_contact_fab_add).performClick();
         View form = editor(app).getView();
         View save = form.findViewById(R.id.emergency_contact_button_save);
-        ((EditText) form.findViewById(R.id.emergency_contact_input_name)).setText("Anna");
+        ((EditText) form.findViewById(R.id.emergency_contact_input_name)).setText("Berta");
         shadowOf(Looper.getMainLooper()).idle();
         // a contact without a phone number cannot be saved
         assertFalse(save.isEnabled());
-        ((EditText) form.findViewById(R.id.emergency_contact_input_phonenumber)).setText("+43 1 234");
+        ((EditText) form.findViewById(R.id.emergency_contact_input_phonenumber)).setText("+43 316 5555");
         assertTrue(ScreenRunner.until(save::isEnabled));
         save.performClick();
-
         assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen().getView() != null
-                && ScreenRunner.withText(app.getNavigation().findMainScreen().getView(), "+43 1 234") != null));
-        View list = app.getNavigation().findMainScreen().getView();
-        assertNotNull(ScreenRunner.withText(list, "Anna"));
-        list.findViewById(R.id.emergency_contact_container).performClick();
+                && ScreenRunner.withText(app.getNavigation().findMainScreen().getView(), "+43 316 5555") != null));
+
+        PushHelpActivity help = help(app);
+        assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(help.getWindow().getDecorView(), "Berta") != null));
+        help.findViewById(R.id.emergency_contact_button_call).performClick();
+        Intent dial = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+43 316 5555", dial.getData().toString());
+        help.findViewById(R.id.get_help_close).performClick();
+
+        app.getNavigation().findMainScreen().requireView().findViewById(R.id.emergency_contact_container).performClick();
         BaseScreenFragment edit = editor(app);
         Menu menu = new RoboMenu(app);
         edit.onCreateOptionsMenu(menu, app.getMenuInflater());
         edit.onOptionsItemSelected(menu.findItem(R.string.haf_delete));
+        assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen() instanceof EmergencyContactsFragment
+                && app.getNavigation().findMainScreen().getView() != null
+                && ScreenRunner.withText(app.getNavigation().findMainScreen().getView(), "Berta") == null));
         EmergencyContactRepository contacts = EmergencyContactRepository.getInstance(context);
         assertTrue(ScreenRunner.until(() -> contacts.getContacts().getValue() != null && contacts.getContacts().getValue().isEmpty()));
     }
 
     @Test
-    public void getHelpCallsAContactOrSaysThatNoPhoneAppIsThere() throws Exception {
+    public void getHelpSaysThatNoPhoneAppIsThere() throws Exception {
         EmergencyContactRepository contacts = EmergencyContactRepository.getInstance(context);
         contacts.insertContacts(new EmergencyContact("Anna", "+43 1 234", new DrawableEntry(null, 0)));
         TalnolorApp app = open(Intent.ACTION_MAIN);
-        new ShowEmergencyMenuAction(() -> app).execute();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(PushHelpActivity.class.getName(), started.getComponent().getClassName());
-        PushHelpActivity help = Robolectric.buildActivity(PushHelpActivity.class, started).setup().get();
+        PushHelpActivity help = help(app);
         try {
             assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(help.getWindow().getDecorView(), "Anna") != null));
             View call = help.findViewById(R.id.emergency_contact_button_call);
-            call.performClick();
-            Intent dial = shadowOf(help).getNextStartedActivity();
-            assertEquals(Intent.ACTION_DIAL, dial.getAction());
-            assertEquals("tel:+43 1 234", dial.getData().toString());
-
             // a device that has no phone app
             shadowOf(context).checkActivities(true);
             call.performClick();
