@@ -417,8 +417,13 @@ public class PlannerJobsTest {
                 new de.talnolor.data.Location("Hauptbahnhof", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1001), new CalendarTime(), true));
         shadowOf(Looper.getMainLooper()).idle();
         departures.requireView().findViewById(R.id.button_search_default).performClick();
-        idleUntil(() -> screen() != combined && row("→") != null);
-        assertNotNull(texts(), row("→"));
+        // the stop's departures (a day header and the rows) on the combined route
+        java.util.function.IntSupplier rows = () -> {
+            androidx.recyclerview.widget.RecyclerView list = screen().getView() == null ? null : screen().getView().findViewById(R.id.list_station);
+            return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        };
+        idleUntil(() -> rows.getAsInt() > 1);
+        assertTrue(texts(), rows.getAsInt() > 1);
         assertEquals(CombinedConnectionDeparture.INSTANCE, app.getNavigation().getCurrentRoute());
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import com.google.android.material.tabs.TabLayout;
 
@@ -227,7 +228,9 @@ public class HistoryScreensTest {
         app.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, b[0], b[1], 0));
     }
 
+    /** On the start's phone-sized screen: the take-me-there bar above the planner leaves the list below a small default window. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void aHistoryPlaceDraggedOntoTheDestinationFieldIsSearchedFromThere() throws Exception {
         History.add(new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012));
         TalnolorApp app = open(Intent.ACTION_MAIN);
