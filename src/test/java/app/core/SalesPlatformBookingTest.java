@@ -111,6 +111,8 @@ public class SalesPlatformBookingTest {
     public void rideFromTheTicketListEnds() throws Exception {
         TalnolorApp app = openRide("E-Scooter TR-0815");
         assertTrue(shows(app, "Scooter 815"));
+        // the loaded ride shows no load error
+        assertTrue(!shows(app, app.getString(R.string.haf_xbook_booking_error)));
         endRide(app);
         assertTrue(ScreenRunner.waitFor(() -> shows(app, "Usage ended and price available")));
     }
