@@ -10,12 +10,15 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import de.talnolor.android.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,5 +59,36 @@ public class ConfigAndStorageTest {
         assertFalse(new File(prefsDir, "storage_my_app.xml").exists());
         assertTrue(new File(prefsDir, "other.xml").exists());
         assertNull(store.get("a"));
+    }
+
+    /**
+     * Strings the code formats hold each argument it passes (a missing placeholder drops the value
+     * from the screen); "" stands for an argument the code leaves empty in that case.
+     */
+    @Test
+    public void formatStringsHoldTheArgumentsTheCodePasses() {
+        android.content.res.Resources r = RuntimeEnvironment.getApplication().getResources();
+        Object[][] calls = {
+                {R.string.haf_descr_platform, "Pl.", "7"}, {R.string.haf_descr_conn_platform, "Platform", "7"},
+                {R.string.haf_share_platform_short, "Pl.", "7"}, {R.string.haf_share_platform_long, "Platform", "7"},
+                {R.string.haf_descr_stop_departure_platform_block, "Platform", "7"}, {R.string.haf_descr_stop_arrival_platform_block, "Platform", "7"},
+                {R.string.haf_descr_messaging, "Info", "Lift out of order"}, {R.string.haf_descr_messaging_clickable, "Info", "Lift out of order"},
+                {R.string.haf_change_format_none, "Walk", "", ""}, {R.string.haf_change_format_duration, "Walk", "5 min", ""},
+                {R.string.haf_change_format_distance, "Walk", "", "300 m"}, {R.string.haf_change_format_duration_distance, "Walk", "5 min", "300 m"},
+                {R.string.haf_connection_eco, 1.5}, {R.string.haf_connection_eco_small, 0.05},
+                {R.string.haf_connection_subscription_sub, "0664 123"}, {R.string.haf_connection_subscription_sub_negative, "Mon-Fri"},
+                {R.string.haf_map_favorite_marker_description, "Home"}, {R.string.haf_locating_default, 47.07, 15.44},
+                {R.string.haf_network_downloading_message, 2, 5}, {R.string.haf_tariff_show_entitlement_error, "T-9"},
+                {R.string.haf_xbook_booking_price_format, "12.50 EUR"},
+                {R.string.haf_notification_last_arrival_long, "Flughafen", "19:37", "", "", "", "", ""},
+        };
+        for (Object[] call : calls) {
+            Object[] args = Arrays.copyOfRange(call, 1, call.length);
+            String text = r.getString((Integer) call[0], args);
+            for (Object arg : args) {
+                assertTrue(r.getResourceEntryName((Integer) call[0]) + ": " + text, text.contains(String.valueOf(arg)));
+            }
+        }
+        assertTrue(r.getQuantityString(R.plurals.haf_stopcount_total_format, 3, 3).contains("3"));
     }
 }
