@@ -165,11 +165,29 @@ public class PlannerJobsTest {
         return details;
     }
 
+    /**
+     * The names of the stop rows under the view that are drawn: line and name with their height (none in a blank
+     * picture), the row only its stop line (nothing else drawn over it).
+     */
+    private static List<String> drawnStops(View root) {
+        List<String> names = new ArrayList<>();
+        for (de.talnolor.ui.view.StopLineView line : find(root, de.talnolor.ui.view.StopLineView.class, new ArrayList<>())) {
+            if (line.getPerlView().getHeight() > 0 && line.stopNameView.getHeight() > 0 && line.getHeight() == line.getChildAt(0).getHeight()) {
+                names.add(line.stopNameView.getText().toString());
+            }
+        }
+        return names;
+    }
+
     @Test
     public void searchShowsConnectionsLaterEarlierAndDetails() throws InterruptedException {
-        searchAndOpenDetails(true);
+        ConnectionDetailsScreen details = searchAndOpenDetails(true);
         idleUntil(() -> row("Flughafen") != null);
         assertNotNull(texts(), row("Flughafen"));
+        assertEquals(List.of("Nordbahnhof", "Flughafen"), drawnStops(details.requireView()));
+        // the platform row holds the platform's kind and its name
+        String platform = details.getConnection().getToStop().getDeparturePlatform().getText();
+        assertTrue(texts(), texts().contains("|Pl. " + platform + "|"));
     }
 
     @Test
@@ -325,6 +343,10 @@ public class PlannerJobsTest {
     public void trainSearchLinkFindsTheTrainAndOpensItsJourney() throws InterruptedException {
         JourneyDetailsScreen journey = openJourneyOfR5();
         assertNotNull(journey.journey);
+        // its stops, loaded as the pull to refresh loads them, are drawn
+        ((JourneyDetailsFragment) journey.getChildFragmentManager().findFragmentById(R.id.haf_journey_details_content)).reloadJourney();
+        idleUntil(() -> drawnStops(journey.requireView()).size() >= 2);
+        assertEquals(texts(), List.of("Nordbahnhof", "Hauptbahnhof"), drawnStops(journey.requireView()).subList(0, 2));
     }
 
     @Test
@@ -374,13 +396,26 @@ public class PlannerJobsTest {
     }
 
     @Test
-    public void kidsDialShowsTheAvatarOnTheDial() throws InterruptedException {
+    public void kidsDialShowsTheAvatarAndListsConnectionsToATappedPlace() throws InterruptedException {
+        de.talnolor.data.history.History.resetRepositories();
+        de.talnolor.data.history.History.getQuickAccessLocationHistory().addItems(java.util.Collections.singletonList(
+                new de.talnolor.data.history.SmartLocation(new de.talnolor.data.Location("Ostbahnhof", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1010),
+                        null, null, null, null, System.currentTimeMillis())));
+        ScreenRunner.placeDevice(47.0950, 15.4050);
         start(null);
         KidsConnection.INSTANCE.execute(app, app.getNavigation());
         DialRequestFragment dial = waitForScreen(DialRequestFragment.class);
         de.talnolor.ui.draganddrop.DragAndDropLayout layout = dial.requireView().findViewById(R.id.kidsapp_drag_and_drop_container);
         assertNotNull(layout.getAvatarView());
         assertTrue(layout.getAvatarView().isShown());
+        // a tap on the place on the dial searches from here
+        java.util.function.Supplier<View> place = () -> find(dial.requireView(), de.talnolor.ui.view.DialTakeMeThereItemView.class, new ArrayList<>()).stream()
+                .filter(v -> v.item != null && "Ostbahnhof".equals(v.item.getLocation().getName())).findFirst().orElse(null);
+        idleUntil(() -> place.get() != null);
+        place.get().performClick();
+        androidx.recyclerview.widget.RecyclerView list = waitForScreen(ConnectionOverviewFragment2.class).requireView().findViewById(R.id.list_connection);
+        idleUntil(() -> list.getChildCount() > 1);
+        assertTrue(texts(), list.getChildCount() > 1 && list.getChildAt(0).getHeight() > 0);
     }
 
     @Test
@@ -395,7 +430,20 @@ public class PlannerJobsTest {
         idleUntil(() -> !find(favourites.requireView(), de.talnolor.ui.view.DialCenterView.class, new ArrayList<>()).isEmpty());
         // the avatar in the dial's centre opens the avatar selection
         find(favourites.requireView(), de.talnolor.ui.view.DialCenterView.class, new ArrayList<>()).get(0).performClick();
+        KidsAvatarEditFragment edit = waitForScreen(KidsAvatarEditFragment.class);
+        // its menu's "Choose your avatar" lists the avatars; the fox is picked
+        edit.requireView().findViewById(R.id.kidsapp_avatar_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenRunner.click(ScreenRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose your avatar"));
+        AvatarSelectFragment select = waitForScreen(AvatarSelectFragment.class);
+        androidx.recyclerview.widget.RecyclerView avatars = select.requireView().findViewById(R.id.kidsapp_avatar_selection);
+        idleUntil(() -> avatars.getChildCount() == 2);
+        assertTrue(avatars.getChildAt(1).getHeight() > 0);
+        avatars.getChildAt(1).performClick();
+        select.requireView().findViewById(R.id.kidsapp_button_avatar_confirm).performClick();
         waitForScreen(KidsAvatarEditFragment.class);
+        idleUntil(() -> edit.requireView().findViewById(R.id.kidsapp_avatar_save_button).isEnabled());
+        assertTrue(edit.requireView().findViewById(R.id.kidsapp_avatar_save_button).isEnabled());
     }
 
     @Test

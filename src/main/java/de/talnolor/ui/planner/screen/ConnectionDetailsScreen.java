@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -82,7 +83,10 @@ public final class ConnectionDetailsScreen extends BaseScreenFragment {
                 list.setAdapter(adapter);
             }
         });
-        return list;
+        // the rows (stops, sections) are taller than a screen: they scroll
+        ScrollView scroll = new ScrollView(inflater.getContext());
+        scroll.addView(list);
+        return scroll;
     }
 
     public NavigationTarget getScreenNavigator() {
