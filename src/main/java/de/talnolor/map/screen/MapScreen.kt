@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.core.BaseScreenFragment
+import app.core.ConnectionRequestStore
 import app.core.CurrentPositionHandler
 import app.core.FlyoutConfig
 import app.core.LiveMapController
@@ -30,6 +31,9 @@ import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.utils.ViewUtils
 import java.util.concurrent.LinkedBlockingQueue
 import app.core.MobilityMapController
+import app.core.PlannerScreenLauncher
+import app.core.RequestLocationHandler
+import app.core.StationSetterListener
 import de.talnolor.android.R
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
@@ -180,6 +184,11 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
         viewModel.settingsClicked.observeEvent(owner) { showMapOverlay() }
         viewModel.listFlyoutClicked.observeEvent(owner) { showListFlyout() }
         viewModel.journeyDetailsEvent.observeEvent(owner) { viewNavigator.showView(JourneyDetailsScreen.newInstance(it, null), 7) }
+        // a flyout's "from here" / "to here" opens the planner with the location as start or destination, unless a host takes it (mapCallback)
+        viewModel.fallbackCallback = StationSetterListener({ location, field ->
+            RequestLocationHandler(requireContext(), ConnectionRequestStore).onLocationSelected(location, field)
+            PlannerScreenLauncher.Builder().show(viewNavigator)
+        })
         owner.lifecycleScope.launch {
             viewModel.mapDataSetFlow.collect { set -> showMapData(set) }
         }

@@ -148,9 +148,9 @@ public class MapScreenTest {
         ScreenRunner.runUntil(app, allow, () -> screen.getViewModel().getMarkerUpdateLive().getValue() != null && !screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
         assertNotNull(screen.getViewModel().getMarkerUpdateLive().getValue());
         assertTrue(!screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
-        // each vehicle gets its marker on the map
-        ScreenRunner.runUntil(app, allow, () -> !MapsRendererStandIn.markers().isEmpty());
-        assertTrue(!MapsRendererStandIn.markers().isEmpty());
+        // each vehicle gets its marker on the map, the trams of line 1 too
+        ScreenRunner.runUntil(app, allow, () -> MapsRendererStandIn.markers().stream().anyMatch(m -> "1".equals(m.getTitle())));
+        assertTrue(MapsRendererStandIn.markers().stream().anyMatch(m -> "1".equals(m.getTitle())));
     }
 
     @Test
@@ -192,6 +192,16 @@ public class MapScreenTest {
         shown(ConnectionRequestScreen.class);
         ScreenRunner.runUntil(app, allow, () -> "Hauptplatz".contentEquals(((TextView) shownView(R.id.input_start)).getText()));
         assertEquals("Hauptplatz", ((TextView) shownView(R.id.input_start)).getText().toString());
+    }
+
+    /** Mobility map: "to here" in a stop's flyout opens the planner with the stop as destination. */
+    @Test
+    public void mobilityMapFlyoutOpensThePlannerWithTheStopAsDestination() throws Exception {
+        grantAll();
+        tapHauptplatzAnd(open(new Intent("de.talnolor.android.ACTION_SHOW_MOBILITYMAP")), R.id.button_map_flyout_mobilitymap_as_destination);
+        shown(ConnectionRequestScreen.class);
+        ScreenRunner.runUntil(app, allow, () -> "Hauptplatz".contentEquals(((TextView) shownView(R.id.input_target)).getText()));
+        assertEquals("Hauptplatz", ((TextView) shownView(R.id.input_target)).getText().toString());
     }
 
     /** A stop's info (mobility map flyout -> departures -> stop head) shows a preview map; a tap on it opens the mobility map. */
