@@ -1,6 +1,7 @@
 package com.siemens.sdk.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,6 +44,17 @@ public class RssTest {
         TrmTests.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Neuigkeiten", rss.getTitle().toString());
+    }
+
+    /** A tapped item's link goes to the SDK's feature start (web article, code 15, for which the SDK has no screen). */
+    @Test
+    public void tappedItemGoesToTheFeatureStart() throws Exception {
+        RssActivity rss = open("http://localhost:18080/rss/news.xml");
+        ListView list = rss.findViewById(R.id.rss_list_view);
+        TrmTests.await(() -> list.getAdapter() != null);
+        ShadowLog.clear();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(ShadowLog.getLogsForTag("Trm").stream().anyMatch(l -> "startFeatureInstance: 15".equals(l.msg)));
     }
 
     @Test

@@ -5447,7 +5447,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     }
 
     public void startFeatureInstance(FeatureInstance featureInstance, Context ctx, Activity activity) {
-
+        Trm.getInstance().startFeatureInstance(featureInstance, ctx, activity);
     }
 
     private void startActivity(Class c, Context ctx, String featurePosition) {
