@@ -314,7 +314,11 @@ class TariffListScreen : ViewBindingAdapters(), TariffFilterListener {
             filterState,
             tariffClickHandler,
             MainConfig.getInstance2().tariffScreenListMode
-        )
+        ).apply {
+            // the new adapter keeps the message already shown as its empty-result text
+            emptyFilterText = tariffScreenViewModel.searchText.value
+            buildItems()
+        }
         this.tariffList?.setAdapter(tariffAdapter)
     }
 

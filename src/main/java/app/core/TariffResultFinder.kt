@@ -13,8 +13,9 @@ object TariffResultFinder {
      */
     @JvmStatic
     fun findTariff(hciResult: HCIResult?): TariffData? {
-        // Only the first service result is examined; a null result, an empty list or a missing res
-        // all give null.
+        // the server's error (e.g. start and destination too close) is the request's error
+        hciResult.toServiceErrorInfo(hciResult?.svcResL?.firstOrNull()?.err)?.let { throw RequestException3(it) }
+        // Only the first service result is examined; an empty list or a missing res give null.
         return hciResult?.svcResL?.firstOrNull()
             ?.res?.let {
                 // Assumes the first result is a tariff search; any other result type makes this

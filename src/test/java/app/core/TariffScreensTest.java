@@ -84,10 +84,10 @@ public class TariffScreensTest {
     @Test
     public void tariffSearchFromAStopToItselfShowsTheServersError() throws Exception {
         TariffListScreen list = search(open("tariffsearch"), 1001, 1001);
-        // the server's error reaches the screen only as its empty-result row (the row is rebuilt after the message is set)
+        // the server's error is the empty result's row of the list built once the filters are loaded
         String tooClose = list.getString(R.string.haf_error_code_LOCATIONS_TOO_CLOSE);
-        String none = list.getString(R.string.haf_tariff_no_filter_results);
-        assertTrue(ScreenRunner.waitFor(() -> shows(list, tooClose) || shows(list, none)));
+        assertTrue(String.valueOf(ScreenRunner.texts(list.requireView())), ScreenRunner.waitFor(() -> shows(list, tooClose)));
+        assertFalse(shows(list, list.getString(R.string.haf_tariff_no_filter_results)));
         assertFalse(shows(list, "Adult"));
     }
 
