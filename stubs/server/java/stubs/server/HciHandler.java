@@ -659,7 +659,9 @@ final class HciHandler implements HttpHandler {
                 Stop stop = stops.get(trip.stop(i));
                 if (stop.x() >= ll.get("x").getAsInt() && stop.x() <= ur.get("x").getAsInt()
                         && stop.y() >= ll.get("y").getAsInt() && stop.y() <= ur.get("y").getAsInt()) {
-                    jnyL.add(journey(trip, common, true));
+                    JsonObject jny = journey(trip, common, true);
+                    jny.add("pos", position(trip, now));
+                    jnyL.add(jny);
                     break;
                 }
             }
@@ -668,6 +670,20 @@ final class HciHandler implements HttpHandler {
         res.add("jnyL", jnyL);
         res.add("common", common.json());
         return res;
+    }
+
+    /** Where the trip is at the minute: on the way between the two stops around it, in proportion to the time. */
+    private JsonObject position(Trip trip, int minute) {
+        int i = 0;
+        while (i < trip.size() - 2 && trip.time(i + 1) < minute) {
+            i++;
+        }
+        Stop a = stops.get(trip.stop(i)), b = stops.get(trip.stop(i + 1));
+        double f = Math.min(1, Math.max(0, (minute - trip.time(i)) / (double) Math.max(1, trip.time(i + 1) - trip.time(i))));
+        JsonObject crd = new JsonObject();
+        crd.addProperty("x", (int) Math.round(a.x() + f * (b.x() - a.x())));
+        crd.addProperty("y", (int) Math.round(a.y() + f * (b.y() - a.y())));
+        return crd;
     }
 
     // ---- trip search
