@@ -74,7 +74,7 @@ class NetworkMapFragment2 : BaseScreenFragment() {
                     overlay.setSource(MapLayerBase.TileSource.DOWNLOAD)
                 }
 
-                this.tileProvider = overlay
+                this.setTileProvider(overlay)
                 this.setTileSource(tc)
                 this.setRotationEnabled(false)
                 this.setBackgroundColor(ContextCompat.getColor(context, R.color.haf_background))

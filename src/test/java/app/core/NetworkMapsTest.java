@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -79,7 +82,7 @@ public class NetworkMapsTest {
                 Robolectric.buildService(NetworkMapService.class, bind).create().get().onBind(bind));
         Intent intent = new Intent("de.talnolor.android.ACTION_SHOW_NETWORKMAPS").setComponent(new ComponentName(a, TalnolorApp.class));
         app = Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
-        idleUntil(() -> app.getNavigation().findMainScreen() instanceof NetworkMapFragment
+        ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof NetworkMapFragment
                 && ((RecyclerView) app.getNavigation().findMainScreen().requireView().findViewById(R.id.list_networkplans)).getAdapter().getItemCount() > 0);
         RecyclerView list = app.getNavigation().findMainScreen().requireView().findViewById(R.id.list_networkplans);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -88,6 +91,7 @@ public class NetworkMapsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void planIsListedDownloadedByTheServiceAndShown() throws Exception {
         RecyclerView list = start();
         // the group header, then its two plans
@@ -107,5 +111,21 @@ public class NetworkMapsTest {
         assertTrue(plan instanceof NetworkMapFragment2);
         assertEquals("Liniennetz Stadt", plan.getTitle());
         assertTrue(plan.requireView() instanceof de.talnolor.haconmap.view.MapView);
+        // the archive's tiles are drawn on the map area
+        assertTrue(ScreenRunner.until(() -> drawn(plan.requireView())));
+    }
+
+    /** Whether the view draws anything but its background colour. */
+    private static boolean drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        for (int x = 0; x < bitmap.getWidth(); x += 8) {
+            for (int y = 0; y < bitmap.getHeight(); y += 8) {
+                if (bitmap.getPixel(x, y) != bitmap.getPixel(0, 0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
