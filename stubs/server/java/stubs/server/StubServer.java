@@ -123,6 +123,9 @@ public final class StubServer {
             kmf.init(keys, TLS_PASSWORD);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
+            // the JDK's TLS reads its named groups once, from the first provider of EC parameters: read them
+            // now, before the app's host puts Conscrypt (no binary curves) first; made later, the context is Conscrypt's
+            context.createSSLEngine();
             return context;
         } catch (GeneralSecurityException e) {
             throw new IOException(e);

@@ -20,6 +20,7 @@ import com.siemens.sdk.flow.event.EventActivity;
 import com.siemens.sdk.flow.utils.Utils;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +31,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
+import stubs.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CampaignsTest {
+
+    /** Before the Application, as the start starts them. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.ensureRunning();
+    }
 
     private Utils utils;
 

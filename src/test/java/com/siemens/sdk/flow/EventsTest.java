@@ -14,6 +14,7 @@ import com.siemens.sdk.flow.event.EventCalendarActivity;
 import com.siemens.sdk.flow.event.EventSpeakerActivity;
 import com.siemens.sdk.flow.event.FragmentExecutionActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EventsTest {
+
+    /** Before the Application, as the start starts them. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.ensureRunning();
+    }
 
     @Test
     public void eventsListDetailsCalendarAndSpeaker() throws Exception {

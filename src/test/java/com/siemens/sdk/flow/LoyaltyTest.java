@@ -17,6 +17,7 @@ import com.siemens.sdk.flow.loyalty.LoyaltyVoucherActivity;
 import com.siemens.sdk.flow.loyalty.LoyaltyVoucherRedeemActivity;
 import com.siemens.sdk.flow.utils.Utils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,17 @@ import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
+import stubs.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoyaltyTest {
+
+    /** Before the Application, as the start starts them. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.ensureRunning();
+    }
 
     @Test
     public void accountSubscribeAndVoucherRedeem() throws Exception {

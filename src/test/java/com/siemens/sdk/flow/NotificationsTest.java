@@ -17,6 +17,7 @@ import com.siemens.sdk.flow.utils.fcm.MyNotificationExecutionActivity;
 
 import at.taltetra.unterwegs.push.UnterwegsGcmListenerService;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import stubs.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
+
+    /** Before the Application, as the start starts them. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.ensureRunning();
+    }
 
     @Test
     public void notificationOpensItsCampaignAndDismissingSilencesIt() throws Exception {

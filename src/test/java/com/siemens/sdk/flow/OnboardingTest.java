@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.siemens.sdk.flow.trm.OnboardingActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +20,17 @@ import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
+import stubs.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OnboardingTest {
+
+    /** Before the Application, as the start starts them. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.ensureRunning();
+    }
 
     @Test
     public void onboardingShowsThePagesOfTheApp() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.siemens.sdk.flow.trm.RssActivity;
 import com.siemens.sdk.flow.trm.data.json.FeatureInstance;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RssTest {
+
+    /** Before the Application, as the start starts them. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.ensureRunning();
+    }
 
     private RssActivity open(String rssUrl) throws Exception {
         TrmTests.start();
