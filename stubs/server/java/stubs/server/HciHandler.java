@@ -487,7 +487,8 @@ final class HciHandler implements HttpHandler {
     }
 
     private JsonObject stationBoard(JsonObject req) throws ServiceError {
-        Stop stop = stopOf(obj(req, "stbLoc"));
+        // a scanned QR code of a stop comes with the app's stand-in location "QR-Code": the code names the stop
+        Stop stop = stopOf(req.has("qrCode") ? qrCodeStop(str(req, "qrCode")) : obj(req, "stbLoc"));
         String date = date(str(req, "date"));
         int from = time(str(req, "time"));
         boolean arrivals = String.valueOf(str(req, "type")).startsWith("ARR");
@@ -519,6 +520,17 @@ final class HciHandler implements HttpHandler {
         res.add("jnyL", jnyL);
         res.add("common", common.json());
         return res;
+    }
+
+    /** The stop a stop's QR code names: a link with stop=<id, lid or name>, or the stop's id, lid or name itself. */
+    private static JsonObject qrCodeStop(String code) {
+        int i = code.indexOf("stop=");
+        String stop = java.net.URLDecoder.decode(i < 0 ? code : code.substring(i + 5).split("&")[0], StandardCharsets.UTF_8);
+        JsonObject loc = new JsonObject();
+        loc.addProperty("extId", stop);
+        loc.addProperty("lid", stop);
+        loc.addProperty("name", stop);
+        return loc;
     }
 
     /** The journey filters the app sends: PROD with a product bit mask, LINE with line names; EXC drops, INC and BIT keep. */

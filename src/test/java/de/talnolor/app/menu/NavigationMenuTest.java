@@ -242,6 +242,8 @@ public class NavigationMenuTest {
         Start.settle(app, 20);
         assertEquals("departure", app.getNavigation().getCurrentRoute().getTag());
         assertTrue(app.getNavigation().findMainScreen() instanceof de.talnolor.location.LocationScreen);
+        // the departures of the code's stop, each row with its direction
+        assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(app.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("\u2192"))));
     }
 
     @Test
