@@ -264,6 +264,24 @@ public class PlannerJobsTest {
         waitForScreen(PushCenterFragment.class);
         idleUntil(() -> texts().contains("Nordbahnhof"));
         assertTrue(texts(), texts().contains("Nordbahnhof"));
+
+        // its editor tells the days the connection runs (the trip search's service days); then its messages open
+        ScreenRunner.click(row("Nordbahnhof"));
+        screen().requireView().findViewById(R.id.btn_subscr_edit).performClick();
+        waitForScreen(PushSubscribeFragment.class).requireView().findViewById(R.id.push_subscribe_repeat).performClick();
+        java.util.function.BooleanSupplier runsDaily = () -> ScreenRunner.texts(app.getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.startsWith("Runs daily, "));
+        idleUntil(runsDaily);
+        assertTrue(ScreenRunner.texts(app.getWindow().getDecorView()).toString(), runsDaily.getAsBoolean());
+        app.onBackPressed();
+        app.onBackPressed();
+        waitForScreen(PushCenterFragment.class);
+        if (!screen().requireView().findViewById(R.id.btn_subscr_messages).isShown()) {
+            ScreenRunner.click(row("Nordbahnhof"));
+        }
+        screen().requireView().findViewById(R.id.btn_subscr_messages).performClick();
+        waitForScreen(PushMessageListFragment.class);
+        assertTrue(texts(), texts().contains("Nordbahnhof"));
     }
 
     @Test

@@ -733,6 +733,9 @@ final class HciHandler implements HttpHandler {
         }
         JsonObject res = new JsonObject();
         res.add("outConL", outConL);
+        // the timetable period the connections' service days (sDays) count from
+        res.addProperty("fpB", periodBegin().format(DATE));
+        res.addProperty("fpE", periodEnd().format(DATE));
         res.addProperty("outCtxScrB", "B|" + date + "|" + picked.get(0).dep());
         res.addProperty("outCtxScrF", "F|" + date + "|" + (picked.get(picked.size() - 1).dep() + 1));
         res.add("common", common.json());
@@ -826,10 +829,43 @@ final class HciHandler implements HttpHandler {
             secL.add(sec);
         }
         con.add("secL", secL);
+        con.add("sDays", serviceDays());
+        // the key the app hands back to find this connection again (alerts, links): each leg's journey and stops
+        StringBuilder recon = new StringBuilder("R");
+        for (Leg leg : c.legs) {
+            recon.append('/').append(leg.trip.jid()).append('/').append(leg.from).append('/').append(leg.to);
+        }
+        JsonObject reconstruction = new JsonObject();
+        reconstruction.addProperty("ctx", recon.toString());
+        con.add("recon", reconstruction);
         // each connection can be monitored by a subscription (conSubscr F)
         con.addProperty("conSubscr", "F");
         con.add("trfRes", tripTariff(stops.get(first.trip.stop(first.from)), stops.get(last.trip.stop(last.to))));
         return con;
+    }
+
+    private static LocalDate periodBegin() {
+        return LocalDate.now().minusDays(30);
+    }
+
+    private static LocalDate periodEnd() {
+        return LocalDate.now().plusDays(365);
+    }
+
+    /**
+     * The days of the timetable period on which all of a connection's trips run, as the app reads them: a text and
+     * one bit a day from fpB on, four to a hex digit. The lines of the timetable run every day, so each day is set.
+     */
+    private static JsonObject serviceDays() {
+        long days = java.time.temporal.ChronoUnit.DAYS.between(periodBegin(), periodEnd()) + 1;
+        StringBuilder bits = new StringBuilder();
+        for (int i = 0; i < (days + 3) / 4; i++) {
+            bits.append('F');
+        }
+        JsonObject sDays = new JsonObject();
+        sDays.addProperty("sDaysR", "daily");
+        sDays.addProperty("sDaysB", bits.toString());
+        return sDays;
     }
 
     // ---- messages, server info
@@ -875,8 +911,8 @@ final class HciHandler implements HttpHandler {
         LocalDate today = LocalDate.now();
         res.addProperty("srvDate", today.format(DATE));
         res.addProperty("srvTime", LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss")));
-        res.addProperty("fpB", today.minusDays(30).format(DATE));
-        res.addProperty("fpE", today.plusDays(365).format(DATE));
+        res.addProperty("fpB", periodBegin().format(DATE));
+        res.addProperty("fpE", periodEnd().format(DATE));
         res.add("eventGroupL", eventGroups);
         return res;
     }
