@@ -512,6 +512,10 @@ final class HciHandler implements HttpHandler {
         for (Object[] e : events.subList(0, Math.min(limit, events.size()))) {
             Trip trip = (Trip) e[0];
             JsonObject jny = journey(trip, common, false);
+            if (arrivals) {
+                // an arrival comes from the trip's first stop
+                jny.addProperty("dirTxt", stops.get(trip.stop(0)).name);
+            }
             jny.add("stbStop", journeyStop(trip, (Integer) e[1], common, !arrivals, arrivals));
             jnyL.add(jny);
         }

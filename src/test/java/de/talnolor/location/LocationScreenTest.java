@@ -2,6 +2,7 @@ package de.talnolor.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +177,12 @@ public class LocationScreenTest {
         View arrivalTab = arrivals.requireView();
         assertNotNull(firstDeparture(arrivalTab));
         assertFalse(screen.viewModel.requestLiveData(false).getValue().getRequestParams().isDepart());
+        // each arrival names where its trip comes from, which is never this stop
+        LocationState arrived = screen.viewModel.requestLiveData(false).getValue().getFilteredResults().getValue();
+        assertFalse(arrived.departures.isEmpty());
+        for (ExtendedJourney arrival : arrived.departures) {
+            assertNotEquals("Hauptbahnhof", arrival.getOrigin());
+        }
 
         tab(R.string.haf_title_stationtable_dep).performClick();
         screen.toggleOptions();
