@@ -172,6 +172,21 @@ public class PlannerJobsTest {
         assertNotNull(texts(), row("Flughafen"));
     }
 
+    /** Only bus 34 runs from Nordbahnhof to Lendplatz: the shipped products include the buses. */
+    @Test
+    public void busOnlyTripIsFound() throws InterruptedException {
+        start(null);
+        CalendarTime tomorrowAtTen = new CalendarTime().withTimeOfDay(1000);
+        tomorrowAtTen.addHours(24);
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(NORDBAHNHOF,
+                new de.talnolor.data.Location("Lendplatz", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1008), tomorrowAtTen));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForScreen(ConnectionRequestScreen.class).requireView().findViewById(R.id.button_search_default).performClick();
+        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+    }
+
     @Test
     public void searchWithoutDestinationOrToTheOriginShowsTheAppsMessage() throws InterruptedException {
         start(null);
