@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +17,7 @@ import com.siemens.sdk.flow.trm.CampaignsActivity;
 import com.siemens.sdk.flow.trm.CampaignsGridActivity;
 import com.siemens.sdk.flow.trm.data.json.campaign.Infotainment;
 import com.siemens.sdk.flow.event.EventActivity;
+import com.siemens.sdk.flow.loyalty.LoyaltyActivity;
 import com.siemens.sdk.flow.utils.Utils;
 
 import org.junit.Before;
@@ -80,14 +81,16 @@ public class CampaignsTest {
     }
 
     @Test
-    public void bannerOfTheContentScreenOpensItsActivity() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout container = new LinearLayout(host);
-        Trm.getInstance().getCampaignBannerHelper().getBanner("content:top", "de", container, host);
-        assertEquals(1, container.getChildCount());
-        assertEquals("Veranstaltungen", ((TextView) container.findViewById(R.id.campaign_title_banner)).getText().toString());
+    public void bannersOfTheContentScreenOpenTheirActivities() {
+        CampaignsGridActivity grid = Robolectric.buildActivity(CampaignsGridActivity.class).setup().get();
+        ViewGroup top = grid.findViewById(R.id.con_main_banner_placeholder_top);
+        ViewGroup bottom = grid.findViewById(R.id.con_main_banner_placeholder_bottom);
+        assertEquals("Veranstaltungen", ((TextView) top.findViewById(R.id.campaign_title_banner)).getText().toString());
+        assertEquals("Bonusprogramm", ((TextView) bottom.findViewById(R.id.campaign_title_banner)).getText().toString());
 
-        container.getChildAt(0).performClick();
-        assertEquals(EventActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        top.getChildAt(0).performClick();
+        assertEquals(EventActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        bottom.getChildAt(0).performClick();
+        assertEquals(LoyaltyActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1173,7 +1173,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
         if (trmUtils == null)
             trmUtils = TrmUtils.getInstance(this);
         trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_top), banner_placeholder_setting + ":top", this);
-        trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_top), banner_placeholder_setting + ":bottom", this);
+        trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_bottom), banner_placeholder_setting + ":bottom", this);
         trmUtils.addPopup(banner_placeholder_setting + ":pop", this);
     }
 

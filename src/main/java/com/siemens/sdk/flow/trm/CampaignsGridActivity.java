@@ -402,7 +402,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
             trmUtils = TrmUtils.getInstance(this);
         }
         trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_top), stackName + ":top", this);
-        trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_top), stackName + ":bottom", this);
+        trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_bottom), stackName + ":bottom", this);
         trmUtils.addPopup(stackName + ":pop", this);
     }
 
