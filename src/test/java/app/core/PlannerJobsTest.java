@@ -202,6 +202,21 @@ public class PlannerJobsTest {
         assertEquals("Universität", text(row, R.id.text_connection_last_stop));
     }
 
+    /** Only bus 34 runs from Nordbahnhof to Lendplatz: the shipped products include the buses. */
+    @Test
+    public void busOnlyTripIsFound() throws InterruptedException {
+        start(null);
+        CalendarTime tomorrowAtTen = new CalendarTime().withTimeOfDay(1000);
+        tomorrowAtTen.addHours(24);
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(NORDBAHNHOF,
+                new de.talnolor.data.Location("Lendplatz", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1008), tomorrowAtTen));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForScreen(ConnectionRequestScreen.class).requireView().findViewById(R.id.button_search_default).performClick();
+        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+    }
+
     @Test
     public void searchWithoutDestinationOrToTheOriginShowsTheAppsMessage() throws InterruptedException {
         start(null);
@@ -293,6 +308,24 @@ public class PlannerJobsTest {
         de.talnolor.app.menu.navigationactions.Push.INSTANCE.execute(app, app.getNavigation());
         waitForScreen(PushCenterFragment.class);
         idleUntil(() -> texts().contains("Nordbahnhof"));
+        assertTrue(texts(), texts().contains("Nordbahnhof"));
+
+        // its editor tells the days the connection runs (the trip search's service days); then its messages open
+        ScreenRunner.click(row("Nordbahnhof"));
+        screen().requireView().findViewById(R.id.btn_subscr_edit).performClick();
+        waitForScreen(PushSubscribeFragment.class).requireView().findViewById(R.id.push_subscribe_repeat).performClick();
+        java.util.function.BooleanSupplier runsDaily = () -> ScreenRunner.texts(app.getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.startsWith("Runs daily, "));
+        idleUntil(runsDaily);
+        assertTrue(ScreenRunner.texts(app.getWindow().getDecorView()).toString(), runsDaily.getAsBoolean());
+        app.onBackPressed();
+        app.onBackPressed();
+        waitForScreen(PushCenterFragment.class);
+        if (!screen().requireView().findViewById(R.id.btn_subscr_messages).isShown()) {
+            ScreenRunner.click(row("Nordbahnhof"));
+        }
+        screen().requireView().findViewById(R.id.btn_subscr_messages).performClick();
+        waitForScreen(PushMessageListFragment.class);
         assertTrue(texts(), texts().contains("Nordbahnhof"));
     }
 

@@ -487,7 +487,8 @@ final class HciHandler implements HttpHandler {
     }
 
     private JsonObject stationBoard(JsonObject req) throws ServiceError {
-        Stop stop = stopOf(obj(req, "stbLoc"));
+        // a scanned QR code of a stop comes with the app's stand-in location "QR-Code": the code names the stop
+        Stop stop = stopOf(req.has("qrCode") ? qrCodeStop(str(req, "qrCode")) : obj(req, "stbLoc"));
         String date = date(str(req, "date"));
         int from = time(str(req, "time"));
         boolean arrivals = String.valueOf(str(req, "type")).startsWith("ARR");
@@ -511,6 +512,10 @@ final class HciHandler implements HttpHandler {
         for (Object[] e : events.subList(0, Math.min(limit, events.size()))) {
             Trip trip = (Trip) e[0];
             JsonObject jny = journey(trip, common, false);
+            if (arrivals) {
+                // an arrival comes from the trip's first stop
+                jny.addProperty("dirTxt", stops.get(trip.stop(0)).name);
+            }
             jny.add("stbStop", journeyStop(trip, (Integer) e[1], common, !arrivals, arrivals));
             jnyL.add(jny);
         }
@@ -519,6 +524,17 @@ final class HciHandler implements HttpHandler {
         res.add("jnyL", jnyL);
         res.add("common", common.json());
         return res;
+    }
+
+    /** The stop a stop's QR code names: a link with stop=<id, lid or name>, or the stop's id, lid or name itself. */
+    private static JsonObject qrCodeStop(String code) {
+        int i = code.indexOf("stop=");
+        String stop = java.net.URLDecoder.decode(i < 0 ? code : code.substring(i + 5).split("&")[0], StandardCharsets.UTF_8);
+        JsonObject loc = new JsonObject();
+        loc.addProperty("extId", stop);
+        loc.addProperty("lid", stop);
+        loc.addProperty("name", stop);
+        return loc;
     }
 
     /** The journey filters the app sends: PROD with a product bit mask, LINE with line names; EXC drops, INC and BIT keep. */
@@ -737,6 +753,9 @@ final class HciHandler implements HttpHandler {
         }
         JsonObject res = new JsonObject();
         res.add("outConL", outConL);
+        // the timetable period the connections' service days (sDays) count from
+        res.addProperty("fpB", periodBegin().format(DATE));
+        res.addProperty("fpE", periodEnd().format(DATE));
         res.addProperty("outCtxScrB", "B|" + date + "|" + picked.get(0).dep());
         res.addProperty("outCtxScrF", "F|" + date + "|" + (picked.get(picked.size() - 1).dep() + 1));
         res.add("common", common.json());
@@ -830,10 +849,43 @@ final class HciHandler implements HttpHandler {
             secL.add(sec);
         }
         con.add("secL", secL);
+        con.add("sDays", serviceDays());
+        // the key the app hands back to find this connection again (alerts, links): each leg's journey and stops
+        StringBuilder recon = new StringBuilder("R");
+        for (Leg leg : c.legs) {
+            recon.append('/').append(leg.trip.jid()).append('/').append(leg.from).append('/').append(leg.to);
+        }
+        JsonObject reconstruction = new JsonObject();
+        reconstruction.addProperty("ctx", recon.toString());
+        con.add("recon", reconstruction);
         // each connection can be monitored by a subscription (conSubscr F)
         con.addProperty("conSubscr", "F");
         con.add("trfRes", tripTariff(stops.get(first.trip.stop(first.from)), stops.get(last.trip.stop(last.to))));
         return con;
+    }
+
+    private static LocalDate periodBegin() {
+        return LocalDate.now().minusDays(30);
+    }
+
+    private static LocalDate periodEnd() {
+        return LocalDate.now().plusDays(365);
+    }
+
+    /**
+     * The days of the timetable period on which all of a connection's trips run, as the app reads them: a text and
+     * one bit a day from fpB on, four to a hex digit. The lines of the timetable run every day, so each day is set.
+     */
+    private static JsonObject serviceDays() {
+        long days = java.time.temporal.ChronoUnit.DAYS.between(periodBegin(), periodEnd()) + 1;
+        StringBuilder bits = new StringBuilder();
+        for (int i = 0; i < (days + 3) / 4; i++) {
+            bits.append('F');
+        }
+        JsonObject sDays = new JsonObject();
+        sDays.addProperty("sDaysR", "daily");
+        sDays.addProperty("sDaysB", bits.toString());
+        return sDays;
     }
 
     // ---- messages, server info
@@ -879,8 +931,8 @@ final class HciHandler implements HttpHandler {
         LocalDate today = LocalDate.now();
         res.addProperty("srvDate", today.format(DATE));
         res.addProperty("srvTime", LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss")));
-        res.addProperty("fpB", today.minusDays(30).format(DATE));
-        res.addProperty("fpE", today.plusDays(365).format(DATE));
+        res.addProperty("fpB", periodBegin().format(DATE));
+        res.addProperty("fpE", periodEnd().format(DATE));
         res.add("eventGroupL", eventGroups);
         return res;
     }
