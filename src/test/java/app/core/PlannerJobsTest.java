@@ -212,7 +212,7 @@ public class PlannerJobsTest {
                 new de.talnolor.data.Location("Lendplatz", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1008), tomorrowAtTen));
         shadowOf(Looper.getMainLooper()).idle();
         waitForScreen(ConnectionRequestScreen.class).requireView().findViewById(R.id.button_search_default).performClick();
-        ConnectionOverviewFragment overview = waitForScreen(ConnectionOverviewFragment.class);
+        ConnectionOverviewFragment overview = waitForScreen(CombinedRequestResultFragment.class).getOverviewScreen();
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         assertTrue(texts(), !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
     }

@@ -199,7 +199,8 @@ public class MapScreenTest {
     public void mobilityMapFlyoutOpensThePlannerWithTheStopAsDestination() throws Exception {
         grantAll();
         tapHauptplatzAnd(open(new Intent("de.talnolor.android.ACTION_SHOW_MOBILITYMAP")), R.id.button_map_flyout_mobilitymap_as_destination);
-        shown(ConnectionRequestScreen.class);
+        // the planner opens in the combined connection/departure screen the shipped settings switch on
+        shown(app.core.CombinedConnectionDepartureScreen.class);
         ScreenRunner.runUntil(app, allow, () -> "Hauptplatz".contentEquals(((TextView) shownView(R.id.input_target)).getText()));
         assertEquals("Hauptplatz", ((TextView) shownView(R.id.input_target)).getText().toString());
     }
