@@ -461,7 +461,10 @@ public class PlannerJobsTest {
         TrainSearchFragment search = (TrainSearchFragment) myTrain.getChildFragmentManager().findFragmentById(R.id.haf_my_train_content);
         search.requireView().findViewById(R.id.button_search_default).performClick();
         assertEquals("Please enter a train name.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ((TextView) search.requireView().findViewById(R.id.trainsearch_input_start)).setText("R5");
+        // the user taps the name field and types on the keyboard
+        TextView name = search.requireView().findViewById(R.id.trainsearch_input_start);
+        name.requestFocus();
+        name.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("R5", 1);
         search.requireView().findViewById(R.id.button_search_default).performClick();
         android.widget.ListView list = waitForScreen(TrainSearchOverviewFragment.class).requireView().findViewById(R.id.list_train_search_result);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -60,7 +60,14 @@ public class SalesPlatformBookingTest {
                 .edit().putString("token", token).commit();
         ScreenRunner.placeDevice(50.1155, 8.6842);
         TalnolorApp app = ScreenRunner.start(new Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "webview_ticket_shop"));
-        assertTrue(ScreenRunner.waitFor(() -> shows(app, name)));
+        // the user scrolls down the list to the booking
+        assertTrue(ScreenRunner.waitFor(() -> {
+            View list = screen(app).getView() == null ? null : screen(app).getView().findViewById(R.id.ticketweb_tickets_recyclerview);
+            if (list != null && !shows(app, name)) {
+                list.scrollBy(0, 100);
+            }
+            return shows(app, name);
+        }));
         ScreenRunner.click(ScreenRunner.withText(screen(app).requireView(), name));
         assertTrue(ScreenRunner.texts(screen(app).requireView()).toString(),
                 ScreenRunner.waitFor(() -> is(app, screenClass) && shows(app, state)));
@@ -128,8 +135,21 @@ public class SalesPlatformBookingTest {
     }
 
     @Test
+    public void bikeFromTheTicketListShowsItsBooking() throws Exception {
+        TalnolorApp app = open(TOKEN, "Bike", "NextBikeBookingDetailsFragment", "Not used");
+        assertTrue(!shows(app, app.getString(R.string.haf_xbook_booking_error)));
+    }
+
+    @Test
+    public void eCarFromTheTicketListShowsItsBooking() throws Exception {
+        TalnolorApp app = open(TOKEN, "E-Car", "EmobilBookingDetailsFragment", "Not used");
+        assertTrue(!shows(app, app.getString(R.string.haf_xbook_booking_error)));
+    }
+
+    @Test
     public void taxiFromTheTicketListIsCancelled() throws Exception {
         TalnolorApp app = open(TOKEN, "Taxi", "TaxiBookingDetailsFragment", "Taxi: offered");
+        assertTrue(!shows(app, app.getString(R.string.haf_xbook_booking_error)));
         String amount = ticket("Taxi").getPrice().split(" ")[0];
         assertTrue(((TextView) screen(app).requireView().findViewById(R.id.text_booking_price)).getText().toString().contains(amount));
         assertTrue(cancelAnswers(app, R.string.haf_xbook_cancel_taxi_booking_succeed));

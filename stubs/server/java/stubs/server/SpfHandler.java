@@ -3,7 +3,7 @@
  * customer's entitlements, their orders, and usages with their operations. Each customer (bearer
  * token, else device id) books through an own BookingHandler: the offers listed under
  * "salesPlatform" in stubs/server/data/booking.json are priced, ordered and started there at the
- * customer's first call (a taxi waits, NOT_USED, until it is cancelled); usage states and prices
+ * customer's first call (a taxi, bike or e-car waits, NOT_USED; a taxi until it is cancelled); usage states and prices
  * then follow the operations posted (END_USAGE ends a ride, ...).
  */
 package stubs.server;
@@ -83,8 +83,8 @@ final class SpfHandler implements HttpHandler {
         for (JsonElement request : BookingHandler.data().getAsJsonArray("salesPlatform")) {
             JsonObject r = request.getAsJsonObject();
             if (!r.has("context")) {
-                // a ride with a route (taxi): its booking context is made from the route first
-                JsonObject parameters = r.getAsJsonObject("properties").deepCopy();
+                // a ride with a route (taxi) or from a place (bike, e-car): its booking context is made from it first
+                JsonObject parameters = r.getAsJsonObject(r.has("place") ? "place" : "properties").deepCopy();
                 parameters.add("providerId", r.get("providerId"));
                 JsonObject context = new JsonObject();
                 context.add("parameters", parameters);

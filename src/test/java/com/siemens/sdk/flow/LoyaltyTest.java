@@ -1,6 +1,7 @@
 package com.siemens.sdk.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -41,6 +42,7 @@ public class LoyaltyTest {
         CampaignsGridActivity grid = Robolectric.buildActivity(CampaignsGridActivity.class).setup().get();
         assertEquals("Bonusprogramm", ((TextView) grid.findViewById(R.id.con_main_banner_placeholder_bottom).findViewById(R.id.campaign_title_banner)).getText().toString());
         assertEquals("Veranstaltungen", ((TextView) grid.findViewById(R.id.con_main_banner_placeholder_top).findViewById(R.id.campaign_title_banner)).getText().toString());
+        assertTrue(grid.findViewById(R.id.con_main_banner_placeholder_bottom).getTop() > grid.findViewById(R.id.con_swiperefresh).getTop());
 
         // details of the campaign the user has not joined yet: subscribing joins it
         Intent open = new Intent().putExtra("loyaltyData", utils.getGson().toJson(utils.getLoyaltyCampaignInfo().get(0)));
