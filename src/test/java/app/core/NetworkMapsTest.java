@@ -98,6 +98,9 @@ public class NetworkMapsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Liniennetz", findText(list.getLayoutManager().findViewByPosition(0), R.id.text_network_title).getText().toString());
         File zip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("tiles"), "net1.zip");
+        // the row gives the plan's size in MB with one decimal
+        String state = findText(row(list, "Liniennetz Stadt"), R.id.text_network_state).getText().toString();
+        assertTrue(state, state.matches(".*\\b\\d+\\.\\d MB.*"));
 
         // a plan not yet on the device is downloaded on its first tap
         row(list, "Liniennetz Stadt").performClick();
