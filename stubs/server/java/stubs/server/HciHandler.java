@@ -78,8 +78,19 @@ final class HciHandler implements HttpHandler {
             return -1;
         }
 
+        /** The same run with its times counted from the given number of days later. */
+        Trip plus(int days) {
+            return new Trip(line, dir, start - 1440 * days, LocalDate.parse(date, DATE).plusDays(days).format(DATE));
+        }
+
+        /** The same run counted from its own day (a run of the day before or after the asked one starts before 0 or from 1440 on). */
+        Trip own() {
+            return plus(Math.floorDiv(start, 1440));
+        }
+
         String jid() {
-            return "J|" + line.index + "|" + dir + "|" + start + "|" + date;
+            Trip own = own();
+            return "J|" + line.index + "|" + dir + "|" + own.start + "|" + own.date;
         }
     }
 
@@ -474,12 +485,15 @@ final class HciHandler implements HttpHandler {
 
     // ---- departures, journeys
 
+    /** The runs of the day before, the day and the day after, timed from the day's start: answers go on past midnight. */
     private List<Trip> trips(String date) {
         List<Trip> all = new ArrayList<>();
         for (Line line : lines) {
             for (int dir = 0; dir < 2; dir++) {
-                for (int t = line.first; t <= line.last; t += line.every) {
-                    all.add(new Trip(line, dir, t, date));
+                for (int day = -1; day <= 1; day++) {
+                    for (int t = line.first; t <= line.last; t += line.every) {
+                        all.add(new Trip(line, dir, t + 1440 * day, date));
+                    }
                 }
             }
         }
@@ -510,7 +524,7 @@ final class HciHandler implements HttpHandler {
         Common common = new Common();
         JsonArray jnyL = new JsonArray();
         for (Object[] e : events.subList(0, Math.min(limit, events.size()))) {
-            Trip trip = (Trip) e[0];
+            Trip trip = ((Trip) e[0]).own();
             JsonObject jny = journey(trip, common, false);
             if (arrivals) {
                 // an arrival comes from the trip's first stop
@@ -646,7 +660,7 @@ final class HciHandler implements HttpHandler {
         JsonArray jnyL = new JsonArray();
         for (Trip trip : trips(date)) {
             if (trip.line.name.equalsIgnoreCase(input.trim()) && trip.time(0) >= from && jnyL.size() < 20) {
-                jnyL.add(journey(trip, common, true));
+                jnyL.add(journey(trip.own(), common, true));
             }
         }
         JsonObject res = new JsonObject();
@@ -675,7 +689,7 @@ final class HciHandler implements HttpHandler {
                 Stop stop = stops.get(trip.stop(i));
                 if (stop.x() >= ll.get("x").getAsInt() && stop.x() <= ur.get("x").getAsInt()
                         && stop.y() >= ll.get("y").getAsInt() && stop.y() <= ur.get("y").getAsInt()) {
-                    JsonObject jny = journey(trip, common, true);
+                    JsonObject jny = journey(trip.own(), common, true);
                     jny.add("pos", position(trip, now));
                     jnyL.add(jny);
                     break;
@@ -756,10 +770,15 @@ final class HciHandler implements HttpHandler {
         // the timetable period the connections' service days (sDays) count from
         res.addProperty("fpB", periodBegin().format(DATE));
         res.addProperty("fpE", periodEnd().format(DATE));
-        res.addProperty("outCtxScrB", "B|" + date + "|" + picked.get(0).dep());
-        res.addProperty("outCtxScrF", "F|" + date + "|" + (picked.get(picked.size() - 1).dep() + 1));
+        res.addProperty("outCtxScrB", scrollContext("B", date, picked.get(0).dep()));
+        res.addProperty("outCtxScrF", scrollContext("F", date, picked.get(picked.size() - 1).dep() + 1));
         res.add("common", common.json());
         return res;
+    }
+
+    /** A scroll context: the direction, then the day and the minute of that day the next page counts from. */
+    private static String scrollContext(String dir, String date, int minute) {
+        return dir + "|" + LocalDate.parse(date, DATE).plusDays(Math.floorDiv(minute, 1440)).format(DATE) + "|" + Math.floorMod(minute, 1440);
     }
 
     /** Direct trips and trips with one change (2 minutes at least), earliest arrival per first trip, dominated ones dropped. */
@@ -823,6 +842,14 @@ final class HciHandler implements HttpHandler {
     }
 
     private JsonObject connection(Conn c, Common common, int index, String date) {
+        // a connection of the day before or after counts its times from the day it departs
+        int day = Math.floorDiv(c.dep(), 1440);
+        List<Leg> legs = new ArrayList<>();
+        for (Leg leg : c.legs) {
+            legs.add(new Leg(leg.trip.plus(day), leg.from, leg.to));
+        }
+        c = new Conn(legs);
+        date = LocalDate.parse(date, DATE).plusDays(day).format(DATE);
         JsonObject con = new JsonObject();
         con.addProperty("cid", "C-" + index);
         con.addProperty("date", date);
