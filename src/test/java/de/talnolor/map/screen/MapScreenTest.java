@@ -142,15 +142,25 @@ public class MapScreenTest {
     @Test
     public void liveMapShowsTheVehiclesInTheVisibleArea() throws Exception {
         grantAll();
-        MapScreen screen = open(new Intent("de.talnolor.android.ACTION_SHOW_LIVEMAP"));
-        assertEquals("livemap", screen.getViewModel().getMapConfiguration().getValue().getName());
-        zoomTo(screen, 47.071, 15.4383, 13);
-        ScreenRunner.runUntil(app, allow, () -> screen.getViewModel().getMarkerUpdateLive().getValue() != null && !screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
-        assertNotNull(screen.getViewModel().getMarkerUpdateLive().getValue());
-        assertTrue(!screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
-        // each vehicle gets its marker on the map, the trams of line 1 too
-        ScreenRunner.runUntil(app, allow, () -> MapsRendererStandIn.markers().stream().anyMatch(m -> "1".equals(m.getTitle())));
-        assertTrue(MapsRendererStandIn.markers().stream().anyMatch(m -> "1".equals(m.getTitle())));
+        // the live map shows the vehicles running now, and the timetable's run from 5 to 24 o'clock: the device
+        // (with the stand-in server beside it) is in a time zone where it is about noon now
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour())));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(java.util.TimeZone.getDefault()));
+        try {
+            MapScreen screen = open(new Intent("de.talnolor.android.ACTION_SHOW_LIVEMAP"));
+            assertEquals("livemap", screen.getViewModel().getMapConfiguration().getValue().getName());
+            zoomTo(screen, 47.071, 15.4383, 13);
+            ScreenRunner.runUntil(app, allow, () -> screen.getViewModel().getMarkerUpdateLive().getValue() != null && !screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
+            assertNotNull(screen.getViewModel().getMarkerUpdateLive().getValue());
+            assertTrue(!screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
+            // each vehicle gets its marker on the map, the trams of line 1 too
+            ScreenRunner.runUntil(app, allow, () -> MapsRendererStandIn.markers().stream().anyMatch(m -> "1".equals(m.getTitle())));
+            assertTrue(MapsRendererStandIn.markers().stream().anyMatch(m -> "1".equals(m.getTitle())));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+            org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(zone));
+        }
     }
 
     @Test
