@@ -202,6 +202,22 @@ public class PlannerJobsTest {
         assertEquals("Universität", text(row, R.id.text_connection_last_stop));
     }
 
+    /** The last tram 1 of the evening reaches Messe after midnight: its row tells the day its arrival falls on. */
+    @Test
+    public void overviewRowOfATripPastMidnightTellsTheDayChange() throws InterruptedException {
+        start(null);
+        CalendarTime tomorrowLate = new CalendarTime().withTimeOfDay(2345);
+        tomorrowLate.addHours(24);
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(new de.talnolor.data.Location("Hauptbahnhof", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1001),
+                new de.talnolor.data.Location("Messe", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1009), tomorrowLate));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForScreen(ConnectionRequestScreen.class).requireView().findViewById(R.id.button_search_default).performClick();
+        ConnectionOverviewFragment overview = waitForScreen(CombinedRequestResultFragment.class).getOverviewScreen();
+        idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        ConnectionView row = find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0);
+        assertEquals("+1 day", text(row, R.id.text_connection_daychange));
+    }
+
     /** Only bus 34 runs from Nordbahnhof to Lendplatz: the shipped products include the buses. */
     @Test
     public void busOnlyTripIsFound() throws InterruptedException {
