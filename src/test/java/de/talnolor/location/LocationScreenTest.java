@@ -55,9 +55,11 @@ import stubs.server.StubServer;
 /**
  * The station table as a user reaches it: ACTION_SHOW_STATIONBOARD opens the request screen, the
  * picked stop's departures come from the HCI stand-in, and a tapped departure opens its journey;
- * the stop's head opens its location info, which hands the stop to the planner.
+ * the stop's head opens its location info, which hands the stop to the planner. On a phone-sized screen: on
+ * Robolectric's default one, a board opening on tomorrow's departures (after the day's last) leaves its list no row.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h640dp")
 public class LocationScreenTest {
 
     private TalnolorApp app;
