@@ -72,10 +72,12 @@ public class TariffScreensTest {
     @Test
     public void tariffSearchShowsTheFaresBetweenTwoPickedStops() throws Exception {
         TariffListScreen list = search(open("tariffsearch"), 1001, 1003);
-        assertTrue(ScreenRunner.waitFor(() -> shows(list, "Adult")));
+        ViewGroup filters = list.requireView().findViewById(R.id.container_tariff_filters);
+        // the filters come once their state is worked out from the result, on a background task
+        assertTrue(ScreenRunner.waitFor(() -> shows(list, "Adult") && filters.getChildCount() > 0));
         // the traveller filter (raw/haf_tariff_filters.json) starts on its default, adults
         assertFalse(shows(list, "Child"));
-        ViewGroup filter = (ViewGroup) ((ViewGroup) list.requireView().findViewById(R.id.container_tariff_filters)).getChildAt(0);
+        ViewGroup filter = (ViewGroup) filters.getChildAt(0);
         ((Spinner) filter.getChildAt(1)).setSelection(1);
         assertTrue(ScreenRunner.waitFor(() -> shows(list, "Child")));
         assertFalse(shows(list, "Adult"));
