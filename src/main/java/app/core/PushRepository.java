@@ -339,7 +339,7 @@ public final class PushRepository implements PushAboStore {
 
   @Override
   public boolean hasAbo(String id, String checksum, String checksumAnyDay, String weekdays) {
-    return exists("SELECT COUNT(*) FROM connection_abo WHERE id = ? AND checksum = ? AND checksumAnyDay = ? AND selectedWeekdays = ?", id, checksum, checksumAnyDay, weekdays);
+    return exists("SELECT COUNT(*) FROM connection_abo WHERE id != ? AND checksum = ? AND checksumAnyDay = ? AND selectedWeekdays = ?", id, checksum, checksumAnyDay, weekdays);
   }
 
   @Override

@@ -91,7 +91,8 @@ public abstract class RefreshHub extends ListenerBroadcaster<ResultController> {
 		@Override
 		public final void performForItem(ResultItem connection, Connection item) {
 			synchronized (RefreshHub.this) {
-				for (ResultController listener : (ArrayList<ResultController>) RefreshHub.this.listeners) {
+				// over a copy: a listener may take itself off (ConnectionAboTracker's ReconnectListener does)
+				for (ResultController listener : new ArrayList<ResultController>(RefreshHub.this.listeners)) {
 					listener.performForItem(connection, item);
 				}
 			}

@@ -309,6 +309,13 @@ public class PlannerJobsTest {
         waitForScreen(PushCenterFragment.class);
         idleUntil(() -> texts().contains("Nordbahnhof"));
         assertTrue(texts(), texts().contains("Nordbahnhof"));
+        // subscribed once: no second alert follows within 3 s; the server holds one, the centre lists one
+        for (int i = 0; i < 60 && listed("Nordbahnhof") < 2; i++) {
+            idleUntil(() -> true);
+            Thread.sleep(50);
+        }
+        assertEquals(1, off(() -> PushManager.getSubscriptionIds(app, new HttpRequestTask(app))).size());
+        assertEquals(texts(), 1, listed("Nordbahnhof"));
 
         // its editor tells the days the connection runs (the trip search's service days); then its messages open
         ScreenRunner.click(row("Nordbahnhof"));
@@ -327,6 +334,98 @@ public class PlannerJobsTest {
         screen().requireView().findViewById(R.id.btn_subscr_messages).performClick();
         waitForScreen(PushMessageListFragment.class);
         assertTrue(texts(), texts().contains("Nordbahnhof"));
+    }
+
+    /** Runs the call off the main thread (Room and the push requests refuse it). */
+    private static <T> T off(java.util.concurrent.Callable<T> call) throws Exception {
+        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    /** How many shown texts of the screen are the word. */
+    private int listed(String word) {
+        return java.util.Collections.frequency(java.util.Arrays.asList(texts().split("\\|")), word);
+    }
+
+    /** Navigation with push on the first connection Nordbahnhof - Flughafen; then the push centre, which lists its alert. */
+    private void subscribeByNavigation() throws Exception {
+        off(() -> {
+            PushAboRepository2.getInstance().getDao().clearAll();
+            return null;
+        });
+        C2dmPreferences.setDmRegistration(RuntimeEnvironment.getApplication(), "token-1");
+        C2dmPreferences.setUserAgreement(RuntimeEnvironment.getApplication(), true);
+        stubs.renderer.MapsRendererStandIn.install();
+        navigateWithPush(searchAndOpenDetails(false));
+        ScreenRunner.runUntil(app, true, () -> screen() instanceof NavigationMapScreen);
+        de.talnolor.app.menu.navigationactions.Push.INSTANCE.execute(app, app.getNavigation());
+        waitForScreen(PushCenterFragment.class);
+        idleUntil(() -> texts().contains("Nordbahnhof"));
+    }
+
+    /** The push centre's refresh action: a sync with the server (channels, alerts, each connection rebuilt from its key). */
+    private void refreshPushCentre() throws InterruptedException {
+        org.robolectric.shadows.ShadowToast.reset();
+        for (MenuAction action : screen().menuActions) {
+            if (action instanceof de.talnolor.app.menu.actions.RefreshMenuAction) {
+                action.execute();
+                idleUntil(action::isEnabled);
+            }
+        }
+        idleUntil(() -> listed("Nordbahnhof") > 0);
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void connectionAlertStaysThroughSyncsItsEditorAndItsDetails() throws Exception {
+        subscribeByNavigation();
+        refreshPushCentre();
+        assertEquals(texts(), 1, listed("Nordbahnhof"));
+        // saved again unchanged: the duplicate check leaves the alert itself out
+        ScreenRunner.click(row("Nordbahnhof"));
+        screen().requireView().findViewById(R.id.btn_subscr_edit).performClick();
+        waitForScreen(PushSubscribeFragment.class).requireView().findViewById(R.id.push_interval_save).performClick();
+        waitForScreen(PushCenterFragment.class);
+        idleUntil(() -> listed("Nordbahnhof") == 1);
+        assertEquals(texts(), 1, listed("Nordbahnhof"));
+        // its details: the connection the server rebuilds from the alert's key
+        String id = off(() -> PushAboRepository2.getInstance().getDao().getStoredIds()).get(0);
+        String key = ((de.talnolor.data.ConnectionPushAbo) off(() -> PushAboRepository2.getInstance().getAbo(id))).getConnection().getReconstructionKey();
+        if (!screen().requireView().findViewById(R.id.btn_subscr_details).isShown()) {
+            ScreenRunner.click(row("Nordbahnhof"));
+        }
+        screen().requireView().findViewById(R.id.btn_subscr_details).performClick();
+        assertEquals(key, waitForScreen(ConnectionDetailsScreen.class).getConnection().getReconstructionKey());
+        // the details take the alert off the device; the next sync loads it again from the server
+        app.onBackPressed();
+        waitForScreen(PushCenterFragment.class);
+        refreshPushCentre();
+        assertEquals(texts(), 1, listed("Nordbahnhof"));
+    }
+
+    @Test
+    public void aConnectionAlertsNotificationOpensItsMessages() throws Exception {
+        subscribeByNavigation();
+        String id = off(() -> PushAboRepository2.getInstance().getDao().getStoredIds()).get(0);
+        // the server pushes a message for the alert; the platform hands it to the app's service
+        java.net.HttpURLConnection send = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + StubServer.PORT + "/push/send").openConnection();
+        send.setDoOutput(true);
+        send.getOutputStream().write(("{\"userId\":\"" + de.talnolor.notification.registration.PushRegistrationHandler.getInstance().getUserId(app)
+                + "\",\"subscrId\":" + id + ",\"msg\":\"R5 is 10 minutes late\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.util.Map<String, String> data = new com.google.gson.Gson().fromJson(new String(send.getInputStream().readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8), new com.google.gson.reflect.TypeToken<java.util.Map<String, String>>() { }.getType());
+        Robolectric.buildService(de.talnolor.firebase.messaging.MessagingService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("app@fcm").setData(data).build());
+        android.app.Notification shown = null;
+        for (android.app.Notification n : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            if ("R5 is 10 minutes late".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))) {
+                shown = n;
+            }
+        }
+        // tapped: the alert's messages
+        app = ScreenRunner.start(shadowOf(shown.contentIntent).getSavedIntent());
+        waitForScreen(PushMessageListFragment.class);
+        idleUntil(() -> texts().contains("R5 is 10 minutes late"));
+        assertTrue(texts(), texts().contains("|Nordbahnhof|") && texts().contains("R5 is 10 minutes late"));
     }
 
     @Test

@@ -237,6 +237,7 @@ final class HciHandler implements HttpHandler {
                 case "EventLocGeoPos" -> eventLocGeoPos(req);
                 case "StationBoard" -> stationBoard(req);
                 case "TripSearch" -> tripSearch(req);
+                case "Reconstruction" -> reconstruction(req);
                 case "JourneyDetails" -> journeyDetails(req);
                 case "JourneyMatch" -> journeyMatch(req);
                 case "JourneyGeoPos" -> journeyGeoPos(req);
@@ -888,6 +889,37 @@ final class HciHandler implements HttpHandler {
         return sDays;
     }
 
+    /** The connection a reconstruction key of the trip search names again (outReconL[0].ctx: "R" and each leg's journey and stops). */
+    private JsonObject reconstruction(JsonObject req) throws ServiceError {
+        JsonObject recon = first(req, "outReconL");
+        String[] p = recon == null || str(recon, "ctx") == null ? new String[0] : str(recon, "ctx").split("/");
+        List<Leg> legs = new ArrayList<>();
+        try {
+            for (int i = 1; i + 2 < p.length; i += 3) {
+                Trip trip = tripOf(p[i]);
+                int from = Integer.parseInt(p[i + 1]), to = Integer.parseInt(p[i + 2]);
+                if (from < 0 || to <= from || to >= trip.size()) {
+                    throw new NumberFormatException();
+                }
+                legs.add(new Leg(trip, from, to));
+            }
+        } catch (NumberFormatException e) {
+            legs.clear();
+        }
+        if (!"R".equals(p.length > 0 ? p[0] : null) || legs.isEmpty() || (p.length - 1) % 3 != 0) {
+            throw new ServiceError("H890", "no connection for this reconstruction key");
+        }
+        Common common = new Common();
+        JsonArray outConL = new JsonArray();
+        outConL.add(connection(new Conn(legs), common, 0, legs.get(0).trip.date));
+        JsonObject res = new JsonObject();
+        res.add("outConL", outConL);
+        res.addProperty("fpB", periodBegin().format(DATE));
+        res.addProperty("fpE", periodEnd().format(DATE));
+        res.add("common", common.json());
+        return res;
+    }
+
     // ---- messages, server info
 
     private JsonObject himSearch(JsonObject req) {
@@ -953,6 +985,13 @@ final class HciHandler implements HttpHandler {
                 user.addProperty("userId", userId);
                 copy(req, user, "language");
                 if (req.has("channels")) {
+                    // the user's channel is addressed by the user id; unnamed, it goes by that id as well
+                    for (JsonElement c : req.getAsJsonArray("channels")) {
+                        c.getAsJsonObject().addProperty("channelId", userId);
+                        if (!c.getAsJsonObject().has("name")) {
+                            c.getAsJsonObject().addProperty("name", userId);
+                        }
+                    }
                     user.add("availableChannels", req.get("channels"));
                 }
                 subscriptions.computeIfAbsent(userId, k -> new LinkedHashMap<>());
@@ -976,6 +1015,10 @@ final class HciHandler implements HttpHandler {
                     return failed(res, "unknown user");
                 }
                 users.get(userId).add("channel", req.get("channel"));
+                // a renamed channel is listed under its new name
+                JsonArray available = new JsonArray();
+                available.add(req.get("channel"));
+                users.get(userId).add("availableChannels", available);
                 res.add("channel", req.get("channel"));
             }
             case "SubscrCreate" -> {
