@@ -928,7 +928,9 @@ final class HciHandler implements HttpHandler {
                 if (from < 0 || to <= from || to >= trip.size()) {
                     throw new NumberFormatException();
                 }
-                legs.add(new Leg(trip, from, to));
+                // a leg of the next day (a change after midnight) is timed from the first leg's day
+                int day = legs.isEmpty() ? 0 : (int) java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(trip.date, DATE), LocalDate.parse(legs.get(0).trip.date, DATE));
+                legs.add(new Leg(trip.plus(day), from, to));
             }
         } catch (NumberFormatException e) {
             legs.clear();

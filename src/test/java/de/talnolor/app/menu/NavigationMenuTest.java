@@ -230,8 +230,11 @@ public class NavigationMenuTest {
     @Test
     public void departureQrCodeScansThenShowsTheDepartures() throws Exception {
         TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        // as on a phone the camera is not granted yet: the app asks for it, the user allows it (settle answers)
+        shadowOf(app.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         click(app, "departure_qrcode");
         Start.settle(app, 5);
+        assertTrue(java.util.Arrays.asList(shadowOf(app).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
         Intent scan = shadowOf(app).getNextStartedActivity();
         while (scan != null && !"de.talnolor.actions.QRCODE".equals(scan.getAction())) {
             scan = shadowOf(app).getNextStartedActivity();
