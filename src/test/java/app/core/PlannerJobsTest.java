@@ -200,6 +200,12 @@ public class PlannerJobsTest {
         ConnectionView row = find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0);
         assertEquals("Annenstraße", text(row, R.id.text_connection_first_stop));
         assertEquals("Universität", text(row, R.id.text_connection_last_stop));
+        // the row's travel infos: its duration and one change, drawn
+        TextView infos = row.findViewById(R.id.text_connection_travel_infos_non_illustrated);
+        assertTrue(infos.getText().toString(), infos.getHeight() > 0 && infos.getText().toString().matches("\\d+ min, 1 change"));
+        // above the overview the planner shows just its request form: no blank band of other screens' views
+        View top = app.findViewById(R.id.uplanner_top_screen);
+        assertEquals(top.findViewById(R.id.request_screen_container).getHeight(), top.getHeight());
     }
 
     /** Only bus 34 runs from Nordbahnhof to Lendplatz: the shipped products include the buses. */
