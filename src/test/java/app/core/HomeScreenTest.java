@@ -27,10 +27,14 @@ public class HomeScreenTest {
 
     @Test
     public void homeScreenShowsItsModulesAndTheEditorHidesAndShowsOne() throws Exception {
+        // the device stands at Jakominiplatz
+        ScreenRunner.placeDevice(47.0675, 15.4425);
         TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_HOMESCREEN"));
         HomeScreenFragment home = (HomeScreenFragment) app.getNavigation().findMainScreen();
         assertTrue(ScreenRunner.waitFor(() -> home.moduleAdapter.getCount() == 6
-                && ScreenRunner.texts(home.getView()).containsAll(List.of("Quick search", "Neuigkeiten"))));
+                && ScreenRunner.texts(home.getView()).containsAll(List.of("Quick search", "Neuigkeiten", "Jakominiplatz", "\u2192\u00A0Messe"))));
+        // the departures nearby give each trip's destination after a single arrow
+        assertTrue(ScreenRunner.texts(home.getView()).toString(), !ScreenRunner.texts(home.getView()).contains("\u2192"));
         assertEquals(6, ((android.view.ViewGroup) home.getView().findViewById(R.id.home_list)).getChildCount());
 
         home.showHomeEditor();

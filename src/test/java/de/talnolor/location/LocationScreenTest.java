@@ -162,6 +162,8 @@ public class LocationScreenTest {
     @Test
     public void noStopAndAnUnknownStopShowTheAppsMessages() throws Exception {
         openRequest();
+        // the request screen draws its Search button and the history below it
+        assertTrue(shown(R.id.button_search_default).getHeight() > 0 && shown(R.id.tabhost_history).getHeight() > 0);
         shown(R.id.button_search_default).performClick();
         ScreenRunner.runUntil(app, true, () -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.haf_error_validator_incomplete_station), ShadowToast.getTextOfLatestToast());

@@ -145,7 +145,12 @@ public class NavigationMenuTest {
 
         click(app, "tutorial");
         assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        // below its pages the tutorial draws the page indicator and Close, which closes it
+        TutorialDialog tutorial = (TutorialDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tutorial.findViewById(R.id.page_indicator_tutorial).getHeight() > 0 && tutorial.findViewById(R.id.text_tutorial_close).getHeight() > 0);
+        tutorial.findViewById(R.id.text_tutorial_close).performClick();
+        assertFalse(tutorial.isShowing());
 
         click(app, "updatemanager");
         assertEquals("de.talnolor.updater.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
