@@ -663,6 +663,8 @@ public class PlannerJobsTest {
             AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
         }
         assertTrue(type(search, "Nordbahn").contains("Nordbahnhof"));
+        // the suggestion row shows its name and no empty text over it
+        assertTrue(find(row("Nordbahnhof"), TextView.class, new ArrayList<>()).stream().allMatch(t -> t.length() > 0));
         row("Nordbahnhof").performClick();
         ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
         idleUntil(() -> text(planner.requireView(), R.id.input_start).equals("Nordbahnhof"));
