@@ -55,9 +55,11 @@ import stubs.server.StubServer;
 /**
  * The station table as a user reaches it: ACTION_SHOW_STATIONBOARD opens the request screen, the
  * picked stop's departures come from the HCI stand-in, and a tapped departure opens its journey;
- * the stop's head opens its location info, which hands the stop to the planner.
+ * the stop's head opens its location info, which hands the stop to the planner. The screen is the
+ * start's (README), so a board after 23:00 shows a departure below its date rows.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")
 public class LocationScreenTest {
 
     private TalnolorApp app;
