@@ -200,6 +200,12 @@ public class PlannerJobsTest {
         ConnectionView row = find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0);
         assertEquals("Annenstraße", text(row, R.id.text_connection_first_stop));
         assertEquals("Universität", text(row, R.id.text_connection_last_stop));
+        // the row's travel infos: its duration and one change, drawn
+        TextView infos = row.findViewById(R.id.text_connection_travel_infos_non_illustrated);
+        assertTrue(infos.getText().toString(), infos.getHeight() > 0 && infos.getText().toString().matches("\\d+ min, 1 change"));
+        // above the overview the planner shows just its request form: no blank band of other screens' views
+        View top = app.findViewById(R.id.uplanner_top_screen);
+        assertEquals(top.findViewById(R.id.request_screen_container).getHeight(), top.getHeight());
     }
 
     /** The last tram 1 of the evening reaches Messe after midnight: its row tells the day its arrival falls on. */
@@ -756,6 +762,8 @@ public class PlannerJobsTest {
             AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
         }
         assertTrue(type(search, "Nordbahn").contains("Nordbahnhof"));
+        // the suggestion row shows its name and no empty text over it
+        assertTrue(find(row("Nordbahnhof"), TextView.class, new ArrayList<>()).stream().allMatch(t -> t.length() > 0));
         row("Nordbahnhof").performClick();
         ConnectionRequestScreen planner = waitForScreen(ConnectionRequestScreen.class);
         idleUntil(() -> text(planner.requireView(), R.id.input_start).equals("Nordbahnhof"));

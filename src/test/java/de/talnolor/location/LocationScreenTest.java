@@ -55,11 +55,11 @@ import stubs.server.StubServer;
 /**
  * The station table as a user reaches it: ACTION_SHOW_STATIONBOARD opens the request screen, the
  * picked stop's departures come from the HCI stand-in, and a tapped departure opens its journey;
- * the stop's head opens its location info, which hands the stop to the planner. On a phone-sized screen: on
- * Robolectric's default one, a board opening on tomorrow's departures (after the day's last) leaves its list no row.
+ * the stop's head opens its location info, which hands the stop to the planner. The screen is the
+ * start's (README), so a board after 23:00 shows a departure below its date rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "h640dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")
 public class LocationScreenTest {
 
     private TalnolorApp app;
@@ -164,6 +164,8 @@ public class LocationScreenTest {
     @Test
     public void noStopAndAnUnknownStopShowTheAppsMessages() throws Exception {
         openRequest();
+        // the request screen draws its Search button and the history below it
+        assertTrue(shown(R.id.button_search_default).getHeight() > 0 && shown(R.id.tabhost_history).getHeight() > 0);
         shown(R.id.button_search_default).performClick();
         ScreenRunner.runUntil(app, true, () -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.haf_error_validator_incomplete_station), ShadowToast.getTextOfLatestToast());
