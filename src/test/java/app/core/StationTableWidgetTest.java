@@ -144,10 +144,10 @@ public class StationTableWidgetTest {
         HistoryScreensTest.find(screen, ConnectionRequestHistoryItemView.class).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(app).getResultCode());
 
-        // the worker's last update names both ends of the connection
+        // the worker's last update names both ends of the connection and lists its connections
         assertTrue(ScreenRunner.until(() -> {
             TextView ends = shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_top_location);
-            return ends != null && ends.getText().toString().contains("\n");
+            return ends != null && ends.getText().toString().contains("\n") && shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_start_time) != null;
         }));
         return shadowOf(widgets).getViewFor(id);
     }
