@@ -187,6 +187,9 @@ public class PlannerJobsTest {
         // the platform row holds the platform's kind and its name
         String platform = details.getConnection().getToStop().getDeparturePlatform().getText();
         assertTrue(texts(), texts().contains("|Pl. " + platform + "|"));
+        // the ride's duration, and the screen's own title in the toolbar
+        assertTrue(texts(), texts().matches("(?s).*\\|[1-9]\\d* min, \\d+ stops?\\|.*"));
+        assertEquals(app.getString(R.string.haf_title_conn_details), String.valueOf(((androidx.appcompat.widget.Toolbar) app.findViewById(R.id.toolbar)).getTitle()));
     }
 
     @Test

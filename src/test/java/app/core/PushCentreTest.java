@@ -122,6 +122,13 @@ public class PushCentreTest {
         boolean listed = ScreenRunner.waitFor(() -> ScreenRunner.texts(app.getNavigation().findMainScreen().getView()).stream()
                 .anyMatch(t -> t.contains("Hauptbahnhof")));
         assertTrue(String.valueOf(ScreenRunner.texts(app.getNavigation().findMainScreen().getView())), listed);
+        // each section's add button says what it adds, the regions' too (further down the list)
+        View centre = app.getNavigation().findMainScreen().getView();
+        String addRegion = context.getString(R.string.haf_push_add_region_alarm);
+        assertTrue(ScreenRunner.waitFor(() -> {
+            centre.findViewById(R.id.list_subscriptions).scrollBy(0, 100);
+            return ScreenRunner.texts(centre).contains(addRegion);
+        }));
     }
 
     @Test
@@ -275,6 +282,10 @@ public class PushCentreTest {
         TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
         View pause = app.getNavigation().findMainScreen().requireView().findViewById(R.id.push_global_pause_switch);
         assertTrue(ScreenRunner.waitFor(pause::isShown));
+        // the switch keeps the margin of the section headings below it
+        View screen = app.getNavigation().findMainScreen().requireView();
+        assertTrue(ScreenRunner.waitFor(() -> screen.findViewById(R.id.text_title) != null));
+        assertEquals(screen.findViewById(R.id.text_title).getPaddingLeft(), pause.getPaddingLeft());
         pause.performClick();
         assertTrue(ScreenRunner.waitFor(() -> !ChannelDatabase.loadPushChannel(user).isActive()));
         pause.performClick();

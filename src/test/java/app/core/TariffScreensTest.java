@@ -52,6 +52,14 @@ public class TariffScreensTest {
         return ScreenRunner.texts(screen.requireView()).stream().anyMatch(t -> t.contains(text));
     }
 
+    private static boolean showsView(android.view.View view, int id) {
+        boolean shown = view.getId() == id && view.isShown();
+        for (int i = 0; !shown && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown = showsView(((ViewGroup) view).getChildAt(i), id);
+        }
+        return shown;
+    }
+
     private static void pick(int field, int stopId) {
         Bundle result = new Bundle();
         result.putInt("LocationSearch.ResultId", field);
@@ -73,6 +81,8 @@ public class TariffScreensTest {
     public void tariffSearchShowsTheFaresBetweenTwoPickedStops() throws Exception {
         TariffListScreen list = search(open("tariffsearch"), 1001, 1003);
         assertTrue(ScreenRunner.waitFor(() -> shows(list, "Adult")));
+        // a fare is no ticket being loaded: its entry shows no loading spinner
+        assertFalse(showsView(list.requireView(), R.id.progress_ticket_loading));
         // the traveller filter (raw/haf_tariff_filters.json) starts on its default, adults
         assertFalse(shows(list, "Child"));
         ViewGroup filter = (ViewGroup) ((ViewGroup) list.requireView().findViewById(R.id.container_tariff_filters)).getChildAt(0);

@@ -840,6 +840,9 @@ final class HciHandler implements HttpHandler {
             sec.add("dep", journeyStop(leg.trip, leg.from, common, true, false));
             sec.add("arr", journeyStop(leg.trip, leg.to, common, false, true));
             JsonObject jny = journey(leg.trip, common, false);
+            // the ride's duration, from the section's times
+            int ride = leg.trip.time(leg.to) - leg.trip.time(leg.from);
+            jny.addProperty("durS", String.format(Locale.ROOT, "%02d%02d00", ride / 60, ride % 60));
             JsonArray stopL = new JsonArray();
             for (int i = leg.from; i <= leg.to; i++) {
                 stopL.add(journeyStop(leg.trip, i, common, i < leg.to, i > leg.from));

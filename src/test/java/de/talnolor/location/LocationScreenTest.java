@@ -156,6 +156,13 @@ public class LocationScreenTest {
             return stops.contains("Hauptbahnhof") && direction.endsWith(stops.get(stops.size() - 1));
         });
         assertTrue(direction + ": " + stops, stops.contains("Hauptbahnhof") && direction.endsWith(stops.get(stops.size() - 1)));
+        // its quick action (the journey alert) is drawn with its word and icon; the Sygic button, which nothing joins, stays hidden
+        View actions = journey.requireView().findViewById(R.id.journey_detail_navigation_quickactions);
+        ScreenRunner.runUntil(app, true, () -> actions.findViewById(R.id.button_push).isShown());
+        assertEquals(java.util.List.of(app.getString(R.string.hat_text_push_journey_alarm)), ScreenRunner.texts(actions));
+        android.widget.Button push = actions.findViewById(R.id.button_push).findViewById(R.id.quickaction_button);
+        assertNotNull(push.getCompoundDrawables()[1]);
+        assertFalse(actions.findViewById(R.id.button_sygic_navigate).isShown());
     }
 
     /** Search without a stop: the app's hint; a stop the HCI server answers with an error code: the app's error text on the board. */

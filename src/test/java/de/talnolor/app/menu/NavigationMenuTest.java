@@ -157,7 +157,12 @@ public class NavigationMenuTest {
     @Test
     public void settingsOpenTheAppInfoOnTopOfThemselves() throws Exception {
         TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
-        click(app, "settings").requireView().findViewById(R.id.button_settings_about).performClick();
+        View settings = click(app, "settings").requireView();
+        // the rows have their height; a section with no row shown shows no heading either
+        Start.settle(app, 2);
+        assertTrue(settings.findViewById(R.id.button_settings_about).getHeight() >= 48 * app.getResources().getDisplayMetrics().density);
+        assertEquals(settings.findViewById(R.id.layout_settings_privacy).isShown(), settings.findViewById(R.id.heading_settings_privacy).isShown());
+        settings.findViewById(R.id.button_settings_about).performClick();
         Start.settle(app, 10);
         assertTrue(app.getNavigation().findMainScreen() instanceof AppInfoFragment);
         assertEquals(Settings.INSTANCE, app.getNavigation().getCurrentRoute());
