@@ -32,6 +32,8 @@ public class HomeScreenTest {
         assertTrue(ScreenRunner.waitFor(() -> home.moduleAdapter.getCount() == 6
                 && ScreenRunner.texts(home.getView()).containsAll(List.of("Quick search", "Neuigkeiten"))));
         assertEquals(6, ((android.view.ViewGroup) home.getView().findViewById(R.id.home_list)).getChildCount());
+        // with no trip planned, the planned trips module says so, and no favourites hint
+        assertTrue(ScreenRunner.texts(home.getView()).contains("No entries yet."));
 
         home.showHomeEditor();
         ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenEditorScreen);

@@ -158,9 +158,11 @@ public class NavigationMenuTest {
     public void settingsOpenTheAppInfoOnTopOfThemselves() throws Exception {
         TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
         View settings = click(app, "settings").requireView();
-        // the rows have their height; a section with no row shown shows no heading either
+        // a row is one line of icon and texts (not stacked), at least a touch target high; a section with no row shown shows no heading either
         Start.settle(app, 2);
-        assertTrue(settings.findViewById(R.id.button_settings_about).getHeight() >= 48 * app.getResources().getDisplayMetrics().density);
+        float dp = app.getResources().getDisplayMetrics().density;
+        int row = settings.findViewById(R.id.button_settings_about).getHeight();
+        assertTrue(String.valueOf(row), row >= 48 * dp && row <= 72 * dp);
         assertEquals(settings.findViewById(R.id.layout_settings_privacy).isShown(), settings.findViewById(R.id.heading_settings_privacy).isShown());
         settings.findViewById(R.id.button_settings_about).performClick();
         Start.settle(app, 10);
