@@ -36,6 +36,8 @@ public class HomeScreenTest {
         // the departures nearby give each trip's destination after a single arrow
         assertTrue(ScreenRunner.texts(home.getView()).toString(), !ScreenRunner.texts(home.getView()).contains("\u2192"));
         assertEquals(6, ((android.view.ViewGroup) home.getView().findViewById(R.id.home_list)).getChildCount());
+        // with no trip planned, the planned trips module says so, and no favourites hint
+        assertTrue(ScreenRunner.texts(home.getView()).contains("No entries yet."));
 
         home.showHomeEditor();
         ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenEditorScreen);

@@ -162,7 +162,14 @@ public class NavigationMenuTest {
     @Test
     public void settingsOpenTheAppInfoOnTopOfThemselves() throws Exception {
         TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
-        click(app, "settings").requireView().findViewById(R.id.button_settings_about).performClick();
+        View settings = click(app, "settings").requireView();
+        // a row is one line of icon and texts (not stacked), at least a touch target high; a section with no row shown shows no heading either
+        Start.settle(app, 2);
+        float dp = app.getResources().getDisplayMetrics().density;
+        int row = settings.findViewById(R.id.button_settings_about).getHeight();
+        assertTrue(String.valueOf(row), row >= 48 * dp && row <= 72 * dp);
+        assertEquals(settings.findViewById(R.id.layout_settings_privacy).isShown(), settings.findViewById(R.id.heading_settings_privacy).isShown());
+        settings.findViewById(R.id.button_settings_about).performClick();
         Start.settle(app, 10);
         assertTrue(app.getNavigation().findMainScreen() instanceof AppInfoFragment);
         assertEquals(Settings.INSTANCE, app.getNavigation().getCurrentRoute());
