@@ -170,7 +170,7 @@ class PushAboRepository2(
         dao.getStoredIds().any { dao.getConnectionAbo(it)?.checksumAnyDay == checksumAnyDay }
 
     fun hasMatchingAbo(context: Context, abo: AbstractMonitorSubscription): Boolean {
-        // Connection abos are matched in the store by id, both checksums and weekday string.
+        // Connection abos match another stored abo (other id) with both checksums and weekday string.
         // Interval abos are compared field by field below, and any other subtype never matches.
         if (abo is ConnectionPushAbo) {
             val connectionAbo: ConnectionPushAbo = abo

@@ -255,13 +255,18 @@ public class HistoryScreensTest {
         assertEquals("Hauptbahnhof", ConnectionRequestStore.getConnectionRequest().getTarget().getName());
     }
 
+    /** Sets origin and destination on the shown planner as the location search hands them over, then presses Search. */
+    private static void searchOnThePlanner(TalnolorApp app, Location from, Location to) {
+        ConnectionRequestStore.setRequest(new ConnectionRequestParams(from, to, new CalendarTime()));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_search_default).performClick();
+    }
+
     @Test
     public void aSavedTripIsListedInMyTripsAndOpensItsDetails() throws Exception {
         TalnolorApp app = open(Intent.ACTION_MAIN);
-        ConnectionRequestStore.setRequest(new ConnectionRequestParams(new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012),
-                new Location("Flughafen", Location.TYP_STATION, null, 99999999, 1011), new CalendarTime()));
-        shadowOf(Looper.getMainLooper()).idle();
-        app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_search_default).performClick();
+        searchOnThePlanner(app, new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012),
+                new Location("Flughafen", Location.TYP_STATION, null, 99999999, 1011));
         assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen().getView() != null && find(app.getNavigation().findMainScreen().getView(), ConnectionView.class) != null));
         find(app.getNavigation().findMainScreen().getView(), ConnectionView.class).performClick();
         assertTrue(ScreenRunner.until(() -> app.getNavigation().findMainScreen() instanceof ConnectionDetailsScreen
@@ -283,10 +288,8 @@ public class HistoryScreensTest {
     @Test
     public void aConnectionSearchedOnThePlannerIsListedUnderConnections() throws Exception {
         TalnolorApp app = open(Intent.ACTION_MAIN);
-        ConnectionRequestStore.setRequest(new ConnectionRequestParams(new Location("Messe", Location.TYP_STATION, null, 99999999, 1009),
-                new Location("Geidorfplatz", Location.TYP_STATION, null, 99999999, 1007), new CalendarTime()));
-        shadowOf(Looper.getMainLooper()).idle();
-        app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_search_default).performClick();
+        searchOnThePlanner(app, new Location("Messe", Location.TYP_STATION, null, 99999999, 1009),
+                new Location("Geidorfplatz", Location.TYP_STATION, null, 99999999, 1007));
         assertTrue(ScreenRunner.until(() -> !(app.getNavigation().findMainScreen() instanceof ConnectionRequestScreen)));
 
         View root = open("de.talnolor.android.ACTION_SHOW_FAVORITES").getNavigation().findMainScreen().getView();
