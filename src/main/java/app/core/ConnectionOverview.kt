@@ -32,7 +32,7 @@ public class ConnectionOverview(private val appContext: Context, private val con
     public val descentText: String?
 
     init {
-        // true if every section of the connection is a MapLocationItem2
+        // True if every section of the connection is a MapLocationItem2.
         val allConSections = (0 until connection.sectionCount).all { i -> connection.getSection(i) is MapLocationItem2 }
 
         // CO2 text appears only for non-negative values, and only when the config flag differs

@@ -71,7 +71,7 @@ public class JourneyDetailsScreen extends BaseScreenFragment {
             details.setArguments(arguments);
             getChildFragmentManager().beginTransaction().add(R.id.haf_journey_details_content, details).commitNow();
             if (!journey.hasStopSequenceLoaded()) {
-                // a train found by name or a departure comes without its stops: the journey is loaded as the screen opens
+                // A train found by name or a departure comes without its stops: the journey is loaded as the screen opens.
                 details.loading = true;
                 new JourneyLoader(requireContext()).loadJourneyWithCallback(details, journey, details);
             }

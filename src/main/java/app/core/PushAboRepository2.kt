@@ -158,6 +158,10 @@ class PushAboRepository2(
         return dao.hasConnectionAbo(fareKey, shareUrl, weekdayString)
     }
 
+    /** Whether a connection abo with the given any-day checksum exists. */
+    fun hasMatchingAbo(checksumAnyDay: String?): Boolean =
+        dao.getStoredIds().any { dao.getConnectionAbo(it)?.checksumAnyDay == checksumAnyDay }
+
     /**
      * Check if an abo matching the given abo already exists.
      *
@@ -165,10 +169,6 @@ class PushAboRepository2(
      * @param abo The abo to be searched for
      * @return Whether a matching abo exists.
      */
-    /** Whether a connection abo with the given any-day checksum exists. */
-    fun hasMatchingAbo(checksumAnyDay: String?): Boolean =
-        dao.getStoredIds().any { dao.getConnectionAbo(it)?.checksumAnyDay == checksumAnyDay }
-
     fun hasMatchingAbo(context: Context, abo: AbstractMonitorSubscription): Boolean {
         // Connection abos match another stored abo (other id) with both checksums and weekday string.
         // Interval abos are compared field by field below, and any other subtype never matches.
@@ -183,8 +183,8 @@ class PushAboRepository2(
         } else if (abo is IntervalPushAbo) {
             val intervalAbo: IntervalPushAbo = abo
             val reqParams: ConnectionRequestParams = intervalAbo.reqParams
-            // This only narrows the candidates to the same id and weekdays. The request itself is
-            // compared in the loop.
+            // This only narrows the candidates to the other stored abos (other id) with the same
+            // weekdays. The request itself is compared in the loop.
             val sameRegionAbos: List<ConnectionRequestParams> = dao.getAbosForChannelPair(
                 intervalAbo.id,
                 TypeConverters.weekdaysToString(intervalAbo.selectedWeekdays)

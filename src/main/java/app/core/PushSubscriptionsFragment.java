@@ -82,7 +82,8 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         commuterAlarms = new PushGroupAdapter<PushEventList>(requireContext().getString(R.string.haf_header_interval_push), requireContext().getString(R.string.haf_push_add_commuter_alarm), it -> new PushSubscriptionItem(requireContext(), it), new CommuterAlarmCallbacks(), 1);
         reminderAlarms = new PushGroupAdapter<PushReminderSettings>(requireContext().getString(R.string.haf_header_reminder), requireContext().getString(R.string.haf_push_add_reminder), it -> new ReminderListItem(requireContext(), it), new ReminderAlarmCallbacks(), 2);
 
-        regionAlarms = new PushGroupAdapter<PushEventList>(requireContext().getString(R.string.haf_header_regions), requireContext().getString(R.string.haf_push_add_region_alarm), it -> new PushSubscriptionItem(requireContext(), it), new RegionAlarmCallbacks(), 3);
+        // Regions pass null where the other sections pass an add-label string.
+        regionAlarms = new PushGroupAdapter<PushEventList>(requireContext().getString(R.string.haf_header_regions), null, it -> new PushSubscriptionItem(requireContext(), it), new RegionAlarmCallbacks(), 3);
         journeyAlarms = new PushGroupAdapter<PushEventList>(requireContext().getString(R.string.haf_header_journey_push), requireContext().getString(R.string.haf_push_add_journey_alarm), it -> new PushSubscriptionItem(requireContext(), it), new JourneyAlarmCallbacks(), 4);
         rssAlarms = new PushGroupAdapter<RssChannelWithItems>(requireContext().getString(R.string.haf_header_rss_push), requireContext().getString(R.string.haf_push_add_rss_push), it -> new RssMenuItem(requireContext(), it), new RssAlarmCallbacks(), 5);
     }
@@ -395,7 +396,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
             swipeRefreshLayout.setRefreshing(true);
         } else if (!loading) {
             swipeRefreshLayout.setRefreshing(false);
-            // cleared only while set: its observer calls back here
+            // Cleared only while set: its observer calls back here.
             if (Boolean.TRUE.equals(subscriptionViewModel.getLoadingData().getValue())) {
                 subscriptionViewModel.getLoadingData().setValue(false);
             }

@@ -91,7 +91,7 @@ public abstract class RefreshHub extends ListenerBroadcaster<ResultController> {
 		@Override
 		public final void performForItem(ResultItem connection, Connection item) {
 			synchronized (RefreshHub.this) {
-				// over a copy: a listener may take itself off (ConnectionAboTracker's ReconnectListener does)
+				// Over a copy: a listener may take itself off (ConnectionAboTracker's ReconnectListener does).
 				for (ResultController listener : new ArrayList<ResultController>(RefreshHub.this.listeners)) {
 					listener.performForItem(connection, item);
 				}

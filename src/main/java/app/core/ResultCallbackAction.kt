@@ -19,7 +19,7 @@ class ResultCallbackAction(
     override fun invoke(list: Any?) {
         presenter.updateMapItem()
 
-        // null while a board is loading: the list is then empty.
+        // Null while a board is loading: the list is then empty.
         model.events = list as List<GroupedLocation>?
 
         // Refreshes after events is set, so the new items are the ones shown.

@@ -315,7 +315,7 @@ class TariffListScreen : ViewBindingAdapters(), TariffFilterListener {
             tariffClickHandler,
             MainConfig.getInstance2().tariffScreenListMode
         ).apply {
-            // the new adapter keeps the message already shown as its empty-result text
+            // The new adapter keeps the message already shown as its empty-result text.
             emptyFilterText = tariffScreenViewModel.searchText.value
             buildItems()
         }

@@ -13,7 +13,7 @@ object TariffResultFinder {
      */
     @JvmStatic
     fun findTariff(hciResult: HCIResult?): TariffData? {
-        // the server's error (e.g. start and destination too close) is the request's error
+        // The server's error (e.g. start and destination too close) is the request's error.
         hciResult.toServiceErrorInfo(hciResult?.svcResL?.firstOrNull()?.err)?.let { throw RequestException3(it) }
         // Only the first service result is examined; an empty list or a missing res give null.
         return hciResult?.svcResL?.firstOrNull()

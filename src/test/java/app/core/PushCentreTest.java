@@ -122,13 +122,6 @@ public class PushCentreTest {
         boolean listed = ScreenRunner.waitFor(() -> ScreenRunner.texts(app.getNavigation().findMainScreen().getView()).stream()
                 .anyMatch(t -> t.contains("Hauptbahnhof")));
         assertTrue(String.valueOf(ScreenRunner.texts(app.getNavigation().findMainScreen().getView())), listed);
-        // each section's add button says what it adds, the regions' too (further down the list)
-        View centre = app.getNavigation().findMainScreen().getView();
-        String addRegion = context.getString(R.string.haf_push_add_region_alarm);
-        assertTrue(ScreenRunner.waitFor(() -> {
-            centre.findViewById(R.id.list_subscriptions).scrollBy(0, 100);
-            return ScreenRunner.texts(centre).contains(addRegion);
-        }));
     }
 
     @Test

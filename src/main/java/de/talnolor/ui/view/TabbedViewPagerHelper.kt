@@ -111,7 +111,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
                 pager.setUserInputEnabled(userInputEnabled)
 
                 pager.adapter = TabPagerAdapter(tabs, this, owner)
-                // the selection is kept by saveSelection; the pager's own state names pages removed with the old view
+                // The selection is kept by saveSelection; the pager's own state names pages removed with the old view.
                 pager.isSaveEnabled = false
 
                 // The tabs are reconfigured when the adapter changes. Tab clicks switch pages

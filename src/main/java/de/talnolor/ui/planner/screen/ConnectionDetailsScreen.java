@@ -62,8 +62,8 @@ public final class ConnectionDetailsScreen extends BaseScreenFragment {
         pushPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
             Connection connection = getConnection();
             if (connection != null) {
-                // a connection new to the navigation gets its alert there (NavigationDataStore.onConnectionSelected);
-                // subscribing it here as well sent the alert to the server twice
+                // A connection new to the navigation gets its alert there (NavigationDataStore.onConnectionSelected),
+                // so only one that was navigated before is subscribed here.
                 boolean navigatedBefore = connection.equals(new NavigationDataStore(requireContext()).getActiveConnection());
                 startNavigation(connection);
                 if (navigatedBefore && PermissionUtils.hasNotificationPermission(result)) {
