@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
 import de.talnolor.utils.connections
@@ -117,20 +116,25 @@ open class OverviewViewModel(application: Application, private val singleGroup: 
 
     /**
      * The overview's interval alarm button: usable while the current search has a start and a
-     * target; a click opens the push subscription screen for an interval subscription of it.
+     * target; a click opens the push subscription screen for an interval subscription from the
+     * first connection the overview shows.
      */
     class ViewModel(
         private val activity: FragmentActivity,
-        @Suppress("unused") private val overviewScreen: Fragment,
+        private val overviewScreen: Fragment,
         private val host: BaseScreenFragment
     ) {
         val groupTitleLiveData: LiveData<Boolean> =
             ConnectionRequestStore.publicLiveData.map { it?.start != null && it.target != null }
 
         fun updateSubscriptionEvent() {
+            val overview = forScreen(activity, overviewScreen)
+            // Before the first result arrives there is no connection to take the alert from.
+            val connection = overview.groupLiveData(overview.selectedGroupLiveData.value!!.groupId).value
+                ?.connection?.connections()?.firstOrNull() ?: return
             val scope = ViewModelResolver.fragmentKey(host)
             ViewModelResolver.getScopedProvider(activity, host, scope).get(PushAboViewModel2::class.java)
-                .setAbo(IntervalPushAbo(ConnectionRequestParams(ConnectionRequestStore.value)))
+                .setAbo(PushAboFactory.createIntervalAbo(activity, connection, ConnectionRequestStore.value, null))
             host.viewNavigator.showView(PushSubscribeFragment.newInstance(scope, null), 7)
         }
     }

@@ -204,11 +204,14 @@ public class PushCentreTest {
         TalnolorApp app = ScreenRunner.start(new Intent(Intent.ACTION_MAIN));
         assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof de.talnolor.ui.planner.screen.ConnectionRequestScreen));
         ConnectionRequestStore.setRequest(new ConnectionRequestParams(new Location("Lendplatz", Location.TYP_STATION, null, 99999999, 1008),
-                new Location("Universit\u00e4t", Location.TYP_STATION, null, 99999999, 1006), new CalendarTime()));
+                new Location("Universit\u00e4t", Location.TYP_STATION, null, 99999999, 1006), null));
         shadowOf(Looper.getMainLooper()).idle();
         app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_search_default).performClick();
-        // the search shows the planner above the overview, with the commuter alert button for the route
+        // the search "now" shows the planner above the overview, with the commuter alert button for the route
         assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof CombinedRequestResultFragment));
+        View overview = ((CombinedRequestResultFragment) app.getNavigation().findMainScreen()).getOverviewScreen().requireView();
+        assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.texts(overview).stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d"))));
+        String departure = ScreenRunner.texts(overview).stream().filter(t -> t.matches("\\d\\d:\\d\\d")).findFirst().get();
         View button = app.getNavigation().findMainScreen().requireView().findViewById(R.id.button_push_interval_setup_combined);
         assertTrue(ScreenRunner.waitFor(button::isShown));
         button.performClick();
@@ -226,8 +229,9 @@ public class PushCentreTest {
         save.performClick();
         assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof CombinedRequestResultFragment));
         Push.INSTANCE.execute(app, app.getNavigation());
+        // listed on weekdays from the departure of the overview's first connection
         assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment
-                && ScreenRunner.withText(app.getNavigation().findMainScreen().requireView(), "Lendplatz") != null));
+                && ScreenRunner.withText(app.getNavigation().findMainScreen().requireView(), "Mon\u2013Fri, " + departure) != null));
     }
 
     @Test
