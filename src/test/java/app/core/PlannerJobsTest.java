@@ -544,9 +544,17 @@ public class PlannerJobsTest {
         // and are drawn
         idleUntil(() -> drawnStops(journey.requireView()).size() >= 2);
         assertEquals(texts(), line.subList(0, 2), drawnStops(journey.requireView()).subList(0, 2));
+        // below the stops the journey's note, without the quick actions of its head
+        androidx.recyclerview.widget.RecyclerView rows = journey.requireView().findViewById(R.id.rv_journey_details);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1) != null);
+        View footer = rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView;
+        assertTrue(footer.findViewById(R.id.text_note).isShown() && footer.findViewById(R.id.journey_detail_navigation_quickactions) == null);
         // no server as the journey opens: the app's error in place of the stops
         app.getOnBackPressedDispatcher().onBackPressed();
         android.widget.ListView list = waitForScreen(TrainSearchOverviewFragment.class).requireView().findViewById(R.id.list_train_search_result);
+        // under its list the overview names the train searched for
+        assertTrue(((View) list.getParent()).findViewById(R.id.header_trainsearch_overview).getHeight() > 0);
         AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
         try {
             shadowOf(list).performItemClick(1);
@@ -730,6 +738,8 @@ public class PlannerJobsTest {
         start(null);
         de.talnolor.app.menu.navigationactions.TrainSearch.INSTANCE.execute(app, app.getNavigation());
         TrainSearchFragment search = waitForScreen(TrainSearchFragment.class);
+        // the shipped settings ask for the train's name only: no stop, date or time inputs
+        assertTrue(!search.requireView().findViewById(R.id.trainsearch_input_stop).isShown() && !search.requireView().findViewById(R.id.button_date).isShown());
         search.requireView().findViewById(R.id.button_search_default).performClick();
         assertEquals("Please enter a train name.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(screen() instanceof TrainSearchFragment);

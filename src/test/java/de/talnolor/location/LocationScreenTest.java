@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,21 @@ public class LocationScreenTest {
         for (ExtendedJourney departure : trams.departures) {
             assertEquals(256, departure.getProductClass());
         }
+    }
+
+    /** Grouped by line, each line's row names its direction beside the line (the group's head above it holds its name and icon). */
+    @Test
+    public void departuresGroupedByLine() throws Exception {
+        showBoard();
+        LocationScreen screen = (LocationScreen) app.getNavigation().findMainScreen();
+        screen.toggleOptions();
+        screen.overlayOptions.findViewById(R.id.opts_line).performClick();
+        screen.toggleOptions();
+        ScreenRunner.runUntil(app, true, () -> ScreenRunner.withText(screen.requireView(), "\u2192\u00A0Flughafen") != null);
+        View direction = ScreenRunner.withText(screen.requireView(), "\u2192\u00A0Flughafen");
+        assertTrue(direction != null && direction.getWidth() > 0);
+        assertNotNull(ScreenRunner.withText(screen.requireView(), "Train"));
+        assertNull(((View) ScreenRunner.withText(screen.requireView(), "Train").getParent()).findViewById(R.id.button_favorite));
     }
 
     /** The tab (its TabView, which takes the click) with the title. */
