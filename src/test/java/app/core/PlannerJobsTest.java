@@ -203,6 +203,8 @@ public class PlannerJobsTest {
         ConnectionView row = find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0);
         assertEquals("Annenstraße", text(row, R.id.text_connection_first_stop));
         assertEquals("Universität", text(row, R.id.text_connection_last_stop));
+        // the row's products: both trams by their category
+        assertEquals("Tram - Tram", text(row, R.id.text_connection_products));
         // the row's travel infos: its duration and one change, drawn
         TextView infos = row.findViewById(R.id.text_connection_travel_infos_non_illustrated);
         assertTrue(infos.getText().toString(), infos.getHeight() > 0 && infos.getText().toString().matches("\\d+ min, 1 change"));

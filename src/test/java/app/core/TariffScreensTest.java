@@ -88,6 +88,7 @@ public class TariffScreensTest {
         // the traveller filter (raw/haf_tariff_filters.json) starts on its default, adults
         assertFalse(shows(list, "Child"));
         ViewGroup filter = (ViewGroup) filters.getChildAt(0);
+        assertEquals("Traveller", ((TextView) filter.getChildAt(0)).getText().toString());
         ((Spinner) filter.getChildAt(1)).setSelection(1);
         assertTrue(ScreenRunner.waitFor(() -> shows(list, "Child")));
         assertFalse(shows(list, "Adult"));

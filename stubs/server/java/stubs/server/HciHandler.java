@@ -46,7 +46,7 @@ final class HciHandler implements HttpHandler {
     record Stop(String id, String name, int x, int y) {
     }
 
-    record Line(int index, String name, int cls, String operator, List<String> stops, int[] minutes, List<String> platforms,
+    record Line(int index, String name, int cls, String cat, String operator, List<String> stops, int[] minutes, List<String> platforms,
                 int first, int last, int every) {
     }
 
@@ -144,6 +144,7 @@ final class HciHandler implements HttpHandler {
                 ctx.addProperty("name", line.name);
                 ctx.addProperty("line", line.name);
                 ctx.addProperty("num", line.name);
+                ctx.addProperty("catOut", line.cat);
                 p.add("prodCtx", ctx);
                 prodL.add(p);
                 return prodL.size() - 1;
@@ -187,7 +188,7 @@ final class HciHandler implements HttpHandler {
         Gson gson = new Gson();
         for (JsonElement e : data.getAsJsonArray("lines")) {
             JsonObject l = e.getAsJsonObject();
-            lines.add(new Line(lines.size(), l.get("name").getAsString(), l.get("cls").getAsInt(), l.get("operator").getAsString(),
+            lines.add(new Line(lines.size(), l.get("name").getAsString(), l.get("cls").getAsInt(), l.get("cat").getAsString(), l.get("operator").getAsString(),
                     List.of(gson.fromJson(l.get("stops"), String[].class)), gson.fromJson(l.get("minutes"), int[].class),
                     List.of(gson.fromJson(l.get("platforms"), String[].class)), clock(l.get("first").getAsString()),
                     clock(l.get("last").getAsString()), l.get("every").getAsInt()));

@@ -61,6 +61,10 @@ public class LoyaltyTest {
         subscribe.performClick();
         TrmTests.await(() -> subscribe.getVisibility() == View.GONE);
         assertEquals(1, utils.getLciById(1).getStatus());
+        // the detail screen now says so
+        TextView subscribed = detail.findViewById(R.id.loy_detail_subscribed_tv);
+        assertEquals(View.VISIBLE, subscribed.getVisibility());
+        assertEquals("You are subscribed", subscribed.getText().toString());
         ListView campaigns = account.findViewById(R.id.loy_campaign_lv);
         assertEquals(1, campaigns.getAdapter().getCount());
 
@@ -74,5 +78,12 @@ public class LoyaltyTest {
         assertEquals(LoyaltyVoucherRedeemActivity.class.getName(), redeem.getComponent().getClassName());
         LoyaltyVoucherRedeemActivity voucher = Robolectric.buildActivity(LoyaltyVoucherRedeemActivity.class, redeem).setup().get();
         assertEquals("BONUS-5-0001", ((TextView) voucher.findViewById(R.id.loy_vredeem_code_tv)).getText().toString());
+        // redeeming leaves only the code, to show at the counter
+        TextView button = voucher.findViewById(R.id.loy_vredeem_button);
+        assertEquals("Redeem", button.getText().toString());
+        button.performClick();
+        assertEquals(View.GONE, voucher.findViewById(R.id.loy_vredeem_description_tv).getVisibility());
+        assertEquals(View.GONE, voucher.findViewById(R.id.loy_vredeem_button).getVisibility());
+        assertEquals(View.VISIBLE, voucher.findViewById(R.id.loy_vredeem_code_tv).getVisibility());
     }
 }
