@@ -44,6 +44,7 @@ import de.talnolor.android.R;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
+import de.talnolor.data.history.History;
 import de.talnolor.location.stationtable.view.ProductFilterBar;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.map.screen.MapScreen;
@@ -188,6 +189,62 @@ public class LocationScreenTest {
         String noLines = app.getString(R.string.haf_location_no_lines);
         ScreenRunner.runUntil(app, true, () -> ScreenRunner.withText(app.getWindow().getDecorView(), noLines) != null);
         assertNotNull(ScreenRunner.withText(app.getWindow().getDecorView(), noLines));
+    }
+
+    /** The entry with the label in the shown options dialog, drawn with a height, or null. */
+    private View option(int label) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View entry = dialog != null && dialog.isShowing() ? ScreenRunner.withText(dialog.getWindow().getDecorView(), app.getString(label)) : null;
+        return entry != null && entry.getHeight() > 0 ? entry : null;
+    }
+
+    /** Taps the stop in the request's history and the option with the label in its options dialog. */
+    private void historyOption(String stop, int label) throws Exception {
+        ScreenRunner.runUntil(app, true, () -> ScreenRunner.withText(shown(R.id.tabhost_history), stop) != null);
+        ScreenRunner.click(ScreenRunner.withText(shown(R.id.tabhost_history), stop));
+        ScreenRunner.runUntil(app, true, () -> option(label) != null);
+        option(label).performClick();
+    }
+
+    /** A stop in the request's history: its options take it as the board's stop (not when cancelled), delete it, or show its departures. */
+    @Test
+    public void historyStopOptionsTakeItDeleteItAndShowDepartures() throws Exception {
+        History.resetRepositories();
+        History.add(new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001));
+        History.add(new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012));
+        openRequest();
+        // cancelled: nothing is taken
+        historyOption("Nordbahnhof", R.string.haf_cancel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ScreenRunner.texts(shown(R.id.input_station)).contains("Nordbahnhof"));
+        historyOption("Nordbahnhof", R.string.haf_history_option_take_as_stop);
+        ScreenRunner.runUntil(app, true, () -> shown(R.id.input_station) != null && "Nordbahnhof".contentEquals(((android.widget.TextView) shown(R.id.input_station)).getText()));
+        assertEquals("Nordbahnhof", ScreenRunner.texts(shown(R.id.input_station)).get(0));
+
+        historyOption("Hauptbahnhof", R.string.haf_delete);
+        ScreenRunner.runUntil(app, true, () -> ScreenRunner.withText(shown(R.id.tabhost_history), "Hauptbahnhof") == null);
+        assertTrue(History.getStationHistory().getItems().stream().noneMatch(item -> "Hauptbahnhof".equals(item.getData().getLocation().getName())));
+
+        historyOption("Nordbahnhof", R.string.haf_history_option_show_departures);
+        ScreenRunner.runUntil(app, true, () -> firstDeparture() != null);
+        assertEquals("Nordbahnhof", DepartureRequestHolder.INSTANCE.getValue().getStart().getName());
+    }
+
+    /** The request's nearby button lists the stops around the device; the tapped one becomes the board's stop. */
+    @Test
+    public void nearbyButtonListsTheStopsAroundTheDevice() throws Exception {
+        ScreenRunner.placeDevice(47.071, 15.4383);
+        openRequest();
+        shown(R.id.button_nearby_locations).performClick();
+        ScreenRunner.runUntil(app, true, () -> shown(R.id.list_locations) != null && ScreenRunner.withText(shown(R.id.list_locations), "Südtiroler Platz") != null);
+        android.widget.ListView list = (android.widget.ListView) shown(R.id.list_locations);
+        View row = ScreenRunner.withText(list, "Südtiroler Platz");
+        assertTrue(row.getHeight() > 0);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        ScreenRunner.runUntil(app, true, () -> shown(R.id.input_station) != null && "Südtiroler Platz".contentEquals(((android.widget.TextView) shown(R.id.input_station)).getText()));
+        assertTrue(app.getNavigation().findMainScreen() instanceof StationTableRequestScreen);
+        assertEquals("Südtiroler Platz", ScreenRunner.texts(shown(R.id.input_station)).get(0));
     }
 
     /** The arrivals tab lists the stop's arrivals; in countdown mode the product filter bar keeps only the chosen product. */

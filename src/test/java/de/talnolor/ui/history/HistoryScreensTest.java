@@ -183,6 +183,40 @@ public class HistoryScreensTest {
         return false;
     }
 
+    /** The entry with the label in the shown options dialog, drawn with a height, or null. */
+    private static View option(int label) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View entry = dialog != null && dialog.isShowing() ? ScreenRunner.withText(dialog.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(label)) : null;
+        return entry != null && entry.getHeight() > 0 ? entry : null;
+    }
+
+    /** On the planner, a tapped history place offers to take it as start, via or destination; a tapped connection offers to take it over or delete it. */
+    @Test
+    public void thePlannersHistoryOptionsTakeAPlaceAsStartAndDeleteAConnection() throws Exception {
+        History.add(station);
+        ConnectionRequestParams trip = new ConnectionRequestParams(new Location("Nordbahnhof", Location.TYP_STATION, null, 99999999, 1012), station, new CalendarTime());
+        History.add(trip);
+        TalnolorApp app = open(Intent.ACTION_MAIN);
+        View planner = app.getNavigation().findMainScreen().getView();
+        assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(planner, "Hauptbahnhof") != null));
+        ScreenRunner.click(ScreenRunner.withText(planner, "Hauptbahnhof"));
+        assertTrue(ScreenRunner.until(() -> option(R.string.haf_history_option_take_as_start) != null));
+        assertNotNull(option(R.string.haf_history_option_take_as_via));
+        assertNotNull(option(R.string.haf_history_option_take_as_destination));
+        option(R.string.haf_history_option_take_as_start).performClick();
+        assertTrue(ScreenRunner.until(() -> ConnectionRequestStore.getConnectionRequest().getStart() != null
+                && "Hauptbahnhof".equals(ConnectionRequestStore.getConnectionRequest().getStart().getName())));
+
+        parentOf(ScreenRunner.withText(planner, context.getString(R.string.haf_history_title_connections)), TabLayout.TabView.class).performClick();
+        assertTrue(ScreenRunner.until(() -> find(planner, ConnectionRequestHistoryItemView.class) != null));
+        find(planner, ConnectionRequestHistoryItemView.class).performClick();
+        assertTrue(ScreenRunner.until(() -> option(R.string.haf_delete) != null));
+        assertNotNull(option(R.string.haf_history_option_take_connection));
+        assertNotNull(option(R.string.haf_history_option_take_connection_and_search));
+        option(R.string.haf_delete).performClick();
+        assertTrue(ScreenRunner.until(() -> History.getConnectionRequestHistory().getItem(trip) == null));
+    }
+
     @Test
     public void myTripsFromTheMenuOfferFutureAndPastTripsAndThePlannerToAddOne() throws Exception {
         TalnolorApp app = ScreenRunner.start(new Intent(Intent.ACTION_MAIN));
@@ -436,19 +470,28 @@ public class HistoryScreensTest {
     }
 
     @Test
-    public void getHelpSaysThatNoPhoneAppIsThere() throws Exception {
+    public void getHelpShowsTheContactsButtonsAndSaysThatNoPhoneOrSmsAppIsThere() throws Exception {
         EmergencyContactRepository contacts = EmergencyContactRepository.getInstance(context);
         contacts.insertContacts(new EmergencyContact("Anna", "+43 1 234", new DrawableEntry(null, 0)));
         TalnolorApp app = open(Intent.ACTION_MAIN);
         PushHelpActivity help = help(app);
         try {
             assertTrue(ScreenRunner.until(() -> ScreenRunner.withText(help.getWindow().getDecorView(), "Anna") != null));
+            // the contact's row: its name and the two buttons with their words, each drawn
+            assertEquals(java.util.List.of("Anna", context.getString(R.string.haf_emergency_call), context.getString(R.string.haf_emergency_sms)),
+                    ScreenRunner.texts(help.findViewById(R.id.get_help_contact_list)));
+            for (int id : new int[] {R.id.emergency_contact_name, R.id.emergency_contact_button_call, R.id.emergency_contact_button_sms}) {
+                assertTrue(help.findViewById(id).getHeight() > 0);
+            }
             View call = help.findViewById(R.id.emergency_contact_button_call);
             // a device that has no phone app
             shadowOf(context).checkActivities(true);
             call.performClick();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertNotNull(ScreenRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.haf_emergency_no_phone_app)));
+            ShadowDialog.getLatestDialog().dismiss();
+            help.findViewById(R.id.emergency_contact_button_sms).performClick();
+            assertNotNull(ScreenRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.haf_emergency_no_sms_app)));
         } finally {
             // the database outlives the test: leave it empty
             ((ExecutorService) contacts.executor).submit(() -> EmergencyContactDatabase.getInstance(context).clearAllTables()).get();
