@@ -315,8 +315,9 @@ public final class MapsRendererStandIn {
     }
 
     // SDK method names of the object delegates, by meaning:
-    // getPosition, setPosition, remove, getId, hashCode, equals, getTitle, setTitle, isVisible, setVisible
-    private static final String[] MARKER = {"zzj", "zzw", "zzo", "zzk", "zzg", "zzE", "zzm", "zzA", "zzI", "zzB"};
+    // getPosition, setPosition, remove, getId, hashCode, equals, getTitle, setTitle, isVisible, setVisible,
+    // getZIndex, setZIndex
+    private static final String[] MARKER = {"zzj", "zzw", "zzo", "zzk", "zzg", "zzE", "zzm", "zzA", "zzI", "zzB", "zzf", "zzC"};
     private static final String[] POLYLINE = {"", "", "zzp", "zzl", "zzh", "zzD", "", "", "zzG", "zzA"};
     private static final String[] CIRCLE = {"zzk", "zzo", "zzn", "zzl", "zzi", "zzy", "", "", "zzA", "zzw"};
     private static final String[] TILE = {"", "", "zzi", "zzg", "zzf", "zzn", "", "", "zzp", "zzl"};
@@ -335,6 +336,8 @@ public final class MapsRendererStandIn {
                 else if (n.equals(at(names, 7))) object.values.put("title", a[0]);
                 else if (n.equals(at(names, 8))) return !Boolean.FALSE.equals(object.values.get("visible"));
                 else if (n.equals(at(names, 9))) object.values.put("visible", a[0]);
+                else if (n.equals(at(names, 10))) return object.values.get("zIndex");
+                else if (n.equals(at(names, 11))) object.values.put("zIndex", a[0]);
                 return defaultValue(m.getReturnType());
             });
             object.values.put("delegate", proxy);

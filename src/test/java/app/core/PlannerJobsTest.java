@@ -835,4 +835,25 @@ public class PlannerJobsTest {
         takeMeThere(combinedPlanner(), geidorfplatz);
         waitForScreen(LocationSearchFragment.class);
     }
+
+    /** On a phone-sized screen the date and time dialog scrolls down to its date row; Later there shows the next day. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void theDateAndTimeDialogScrollsToLaterOnASmallScreen() throws InterruptedException {
+        start(null);
+        waitForScreen(ConnectionRequestScreen.class).requireView().findViewById(R.id.button_datetime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View later = dialog.findViewById(R.id.button_later);
+        // the user moves the focus down to Later, which brings it into view
+        later.requestRectangleOnScreen(new android.graphics.Rect(0, 0, later.getWidth(), later.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(shown.toString(), later.getGlobalVisibleRect(shown) && shown.height() == later.getHeight());
+        androidx.viewpager.widget.ViewPager days = dialog.findViewById(R.id.pager_date);
+        int day = days.getCurrentItem();
+        later.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(day + 1, days.getCurrentItem());
+    }
 }

@@ -2,6 +2,7 @@ package de.talnolor.map.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class MapScreenTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private TalnolorApp app;
     private boolean allow = true;
+    private java.util.TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +68,10 @@ public class MapScreenTest {
     @After
     public void tearDown() {
         ConnectionRequestStore.setRequest(new ConnectionRequestParams(null, null, null));
+        if (zone != null) {
+            java.util.TimeZone.setDefault(zone);
+            org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(zone));
+        }
     }
 
     private void grantAll() throws PackageManager.NameNotFoundException {
@@ -139,27 +145,63 @@ public class MapScreenTest {
         assertEquals("Hauptplatz", ((LocationFlyout) screen.getViewModel().getFlyoutValue()).location.getName());
     }
 
+    /**
+     * Opens the live map on the vehicles around Hauptplatz. The live map shows the vehicles running now, and the
+     * timetable's run from 5 to 24 o'clock: the device (with the stand-in server beside it) is in a time zone where
+     * it is about noon now (tearDown restores the zone).
+     */
+    private MapScreen openLiveMap() throws Exception {
+        zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour())));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(java.util.TimeZone.getDefault()));
+        MapScreen screen = open(new Intent("de.talnolor.android.ACTION_SHOW_LIVEMAP"));
+        assertEquals("livemap", screen.getViewModel().getMapConfiguration().getValue().getName());
+        zoomTo(screen, 47.071, 15.4383, 13);
+        return screen;
+    }
+
+    /** A tram of line 1 on the map, or null. */
+    private static MapsRendererStandIn.MapObject tram() {
+        return MapsRendererStandIn.markers().stream().filter(m -> "1".equals(m.getTitle())).findFirst().orElse(null);
+    }
+
     @Test
     public void liveMapShowsTheVehiclesInTheVisibleArea() throws Exception {
         grantAll();
-        // the live map shows the vehicles running now, and the timetable's run from 5 to 24 o'clock: the device
-        // (with the stand-in server beside it) is in a time zone where it is about noon now
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour())));
-        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(java.util.TimeZone.getDefault()));
-        try {
-            MapScreen screen = open(new Intent("de.talnolor.android.ACTION_SHOW_LIVEMAP"));
-            assertEquals("livemap", screen.getViewModel().getMapConfiguration().getValue().getName());
+        MapScreen screen = openLiveMap();
+        ScreenRunner.runUntil(app, allow, () -> screen.getViewModel().getMarkerUpdateLive().getValue() != null && !screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
+        assertNotNull(screen.getViewModel().getMarkerUpdateLive().getValue());
+        assertTrue(!screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
+        // each vehicle gets its marker on the map, the trams of line 1 too
+        ScreenRunner.runUntil(app, allow, () -> tram() != null);
+        assertNotNull(tram());
+    }
+
+    /** A tram tapped on the live map opens its flyout, which names its direction. */
+    @Test
+    public void aTrainTappedOnTheLiveMapOpensItsFlyout() throws Exception {
+        grantAll();
+        MapScreen screen = openLiveMap();
+        ScreenRunner.runUntil(app, allow, () -> tram() != null);
+        assertTrue(MapsRendererStandIn.tapMarker(tram()));
+        ScreenRunner.runUntil(app, allow, () -> shownView(R.id.text_map_flyout_train_name) != null);
+        assertTrue(String.valueOf(screen.getViewModel().getFlyoutValue()), screen.getViewModel().getFlyoutValue() instanceof app.core.TrainJourneyFlyout);
+        String direction = ((TextView) shownView(R.id.text_map_flyout_train_name)).getText().toString();
+        assertTrue(direction, direction.startsWith("→") && direction.endsWith("Messe"));
+    }
+
+    /** The trams leave the shown area (the user moves the map away) and lose their markers, several times. */
+    @Test
+    public void liveMapRemovesTheMarkersOfVehiclesLeavingTheArea() throws Exception {
+        grantAll();
+        MapScreen screen = openLiveMap();
+        for (int i = 0; i < 3; i++) {
+            ScreenRunner.runUntil(app, allow, () -> tram() != null);
+            assertNotNull(tram());
+            zoomTo(screen, 47.2, 15.6, 16);
+            ScreenRunner.runUntil(app, allow, () -> tram() == null);
+            assertNull(tram());
             zoomTo(screen, 47.071, 15.4383, 13);
-            ScreenRunner.runUntil(app, allow, () -> screen.getViewModel().getMarkerUpdateLive().getValue() != null && !screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
-            assertNotNull(screen.getViewModel().getMarkerUpdateLive().getValue());
-            assertTrue(!screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
-            // each vehicle gets its marker on the map, the trams of line 1 too
-            ScreenRunner.runUntil(app, allow, () -> MapsRendererStandIn.markers().stream().anyMatch(m -> "1".equals(m.getTitle())));
-            assertTrue(MapsRendererStandIn.markers().stream().anyMatch(m -> "1".equals(m.getTitle())));
-        } finally {
-            java.util.TimeZone.setDefault(zone);
-            org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(zone));
         }
     }
 
