@@ -15,6 +15,7 @@ import de.talnolor.data.Stop;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.LocationParamsType;
+import de.talnolor.ui.view.JourneyDirectionView;
 
 /**
  * Screen showing one journey: its stops in a JourneyDetailsFragment, a map action and the action
@@ -80,6 +81,10 @@ public class JourneyDetailsScreen extends BaseScreenFragment {
     }
 
     public void updateLayout() {
+        // The head above the stops shows the journey's line, direction and operator; the stops list their own times.
+        JourneyDirectionView head = ((JourneyDetailsFragment) getChildFragmentManager().findFragmentById(R.id.haf_journey_details_content)).directionView;
+        head.setJourney(journey, true);
+        head.setDepArrTimes(null);
     }
 
     /**

@@ -487,6 +487,9 @@ public class PlannerJobsTest {
         String before = ConnectionRequestStore.getConnectionRequest().getProducts();
         ViewGroup products = options.requireView().findViewById(R.id.list_products);
         idleUntil(() -> products.getChildCount() > 0);
+        // below the products, one via under the other, each as wide as the screen
+        ViewGroup vias = options.requireView().findViewById(R.id.via_list);
+        assertTrue(vias.getChildAt(1).getWidth() == options.requireView().getWidth() && vias.getChildAt(1).getTop() > 0);
         products.getChildAt(0).performClick();
         app.getOnBackPressedDispatcher().onBackPressed();
         waitForScreen(ConnectionRequestScreen.class);
@@ -535,6 +538,7 @@ public class PlannerJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")
     public void trainSearchLinkFindsTheTrainAndItsJourneyLoadsItsStops() throws InterruptedException {
         JourneyDetailsScreen journey = openJourney("7");
         // the journey of a train found by name comes without its stops: they load as the screen opens
@@ -594,8 +598,13 @@ public class PlannerJobsTest {
         C2dmPreferences.setDmRegistration(RuntimeEnvironment.getApplication(), "token-1");
         C2dmPreferences.setUserAgreement(RuntimeEnvironment.getApplication(), true);
         JourneyDetailsScreen journey = openJourneyOfR5();
-        idleUntil(() -> journey.requireView().findViewById(R.id.text_journey_set_push).isShown());
-        assertTrue(journey.requireView().findViewById(R.id.text_journey_set_push).isShown());
+        // the "Journey alert" line stands above the journey's stops
+        View alert = journey.requireView().findViewById(R.id.text_journey_set_push);
+        idleUntil(() -> alert.isShown() && alert.getHeight() > 0);
+        assertTrue(alert.isShown() && alert.getHeight() > 0 && alert.getBottom() <= journey.requireView().findViewById(R.id.swipe_refresh).getTop());
+        // above it the train's line and direction
+        List<String> head = ScreenRunner.texts(journey.requireView().findViewById(R.id.journey_details_head));
+        assertTrue(head.toString(), head.contains("R5") && head.stream().anyMatch(t -> t.contains("Flughafen")));
         journey.requireView().findViewById(R.id.text_journey_set_push).performClick();
         waitForScreen(AboBoardingFragment.class).requireView().findViewById(R.id.abo_button).performClick();
         waitForScreen(PushSubscribeFragment.class).requireView().findViewById(R.id.push_interval_save).performClick();

@@ -210,6 +210,9 @@ public class PushCentreTest {
         button.performClick();
         assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushSubscribeFragment));
         View save = app.getNavigation().findMainScreen().requireView().findViewById(R.id.push_interval_save);
+        // the new alert has no part description: its first line is the plain info text
+        assertEquals(context.getString(R.string.haf_connection_subscription_sub_negative), String.valueOf(((android.widget.TextView)
+                app.getNavigation().findMainScreen().requireView().findViewById(R.id.push_subscribe_sub_description)).getText()));
 
         // notifications refused: nothing is subscribed, the app says why
         shadowOf(app.getApplication()).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
