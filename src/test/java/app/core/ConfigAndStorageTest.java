@@ -76,7 +76,7 @@ public class ConfigAndStorageTest {
                 {R.string.haf_change_format_none, "Walk", "", ""}, {R.string.haf_change_format_duration, "Walk", "5 min", ""},
                 {R.string.haf_change_format_distance, "Walk", "", "300 m"}, {R.string.haf_change_format_duration_distance, "Walk", "5 min", "300 m"},
                 {R.string.haf_connection_eco, 1.5}, {R.string.haf_connection_eco_small, 0.05},
-                {R.string.haf_connection_subscription_sub, "0664 123"}, {R.string.haf_connection_subscription_sub_negative, "Mon-Fri"},
+                {R.string.haf_connection_subscription_sub, "0664 123"},
                 {R.string.haf_map_favorite_marker_description, "Home"}, {R.string.haf_locating_default, 47.07, 15.44},
                 {R.string.haf_network_downloading_message, 2, 5}, {R.string.haf_tariff_show_entitlement_error, "T-9"},
                 {R.string.haf_xbook_booking_price_format, "12.50 EUR"},
