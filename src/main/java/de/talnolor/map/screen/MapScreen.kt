@@ -303,6 +303,8 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
 
     private fun showText(text: String?, tag: Any?, timed: Boolean = true) {
         val container = notificationView ?: return
+        // A hint of the same type replaces the one still shown.
+        if (tag != null) ViewUtils.removeAllViewsWithTag(container, tag)
         val message = MapNotificationView.inflate2(requireContext(), container)
         message.tag = tag
         message.findViewById<TextView>(R.id.map_notification_text)?.text = text

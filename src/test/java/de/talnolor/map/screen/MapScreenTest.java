@@ -175,6 +175,9 @@ public class MapScreenTest {
         // each vehicle gets its marker on the map, the trams of line 1 too
         ScreenRunner.runUntil(app, allow, () -> tram() != null);
         assertNotNull(tram());
+        // each refresh shows the loading hint again in place of the last one
+        String loading = app.getString(R.string.haf_map_notification_livemap);
+        assertTrue(String.valueOf(ScreenRunner.texts(screen.getView())), ScreenRunner.texts(screen.getView()).stream().filter(loading::equals).count() <= 1);
     }
 
     /** A tram tapped on the live map opens its flyout, which names its direction. */
