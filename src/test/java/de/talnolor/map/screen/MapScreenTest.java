@@ -173,8 +173,7 @@ public class MapScreenTest {
         assertNotNull(screen.getViewModel().getMarkerUpdateLive().getValue());
         assertTrue(!screen.getViewModel().getMarkerUpdateLive().getValue().isEmpty());
         // each vehicle gets its marker on the map, the trams of line 1 too
-        ScreenRunner.runUntil(app, allow, () -> tram() != null);
-        assertNotNull(tram());
+        assertTrue(ScreenRunner.until(() -> tram() != null));
         // each refresh shows the loading hint again in place of the last one
         String loading = app.getString(R.string.haf_map_notification_livemap);
         assertTrue(String.valueOf(ScreenRunner.texts(screen.getView())), ScreenRunner.texts(screen.getView()).stream().filter(loading::equals).count() <= 1);
@@ -185,7 +184,7 @@ public class MapScreenTest {
     public void aTrainTappedOnTheLiveMapOpensItsFlyout() throws Exception {
         grantAll();
         MapScreen screen = openLiveMap();
-        ScreenRunner.runUntil(app, allow, () -> tram() != null);
+        assertTrue(ScreenRunner.until(() -> tram() != null));
         assertTrue(MapsRendererStandIn.tapMarker(tram()));
         ScreenRunner.runUntil(app, allow, () -> shownView(R.id.text_map_flyout_train_name) != null);
         assertTrue(String.valueOf(screen.getViewModel().getFlyoutValue()), screen.getViewModel().getFlyoutValue() instanceof app.core.TrainJourneyFlyout);
@@ -199,11 +198,9 @@ public class MapScreenTest {
         grantAll();
         MapScreen screen = openLiveMap();
         for (int i = 0; i < 3; i++) {
-            ScreenRunner.runUntil(app, allow, () -> tram() != null);
-            assertNotNull(tram());
+            assertTrue(ScreenRunner.until(() -> tram() != null));
             zoomTo(screen, 47.2, 15.6, 16);
-            ScreenRunner.runUntil(app, allow, () -> tram() == null);
-            assertNull(tram());
+            assertTrue(ScreenRunner.until(() -> tram() == null));
             zoomTo(screen, 47.071, 15.4383, 13);
         }
     }
