@@ -39,6 +39,7 @@ public class ConnectionOverviewTest {
         StubServer.ensureRunning();
         app = ApplicationProvider.getApplicationContext();
         AppConfig.instance3 = new AppConfig(app, new PreferenceStore(app));
+        ScreenRunner.initRequestLogger();
         ServiceLocator.initialize(app);
     }
 

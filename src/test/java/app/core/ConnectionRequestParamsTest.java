@@ -25,6 +25,7 @@ public class ConnectionRequestParamsTest {
     public void setUp() {
         // The config the application sets up at start.
         AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+        ScreenRunner.initRequestLogger();
     }
 
     private static ConnectionRequestParams request() {

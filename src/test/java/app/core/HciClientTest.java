@@ -48,6 +48,7 @@ public class HciClientTest {
         StubServer.ensureRunning();
         context = ApplicationProvider.getApplicationContext();
         AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+        ScreenRunner.initRequestLogger();
         ServiceLocator.initialize(context);
     }
 

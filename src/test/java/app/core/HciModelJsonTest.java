@@ -38,6 +38,7 @@ public class HciModelJsonTest {
     public void setUp() {
         // The config the application sets up at start.
         AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+        ScreenRunner.initRequestLogger();
     }
 
     private static Gson gson() {

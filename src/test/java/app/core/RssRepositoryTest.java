@@ -46,6 +46,7 @@ public class RssRepositoryTest {
         context = RuntimeEnvironment.getApplication();
         if (AppConfig.instance3 == null) {
             AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+            ScreenRunner.initRequestLogger();
         }
     }
 

@@ -33,6 +33,15 @@ public final class ScreenRunner {
     private ScreenRunner() {
     }
 
+    /** Sets up the request logger, as the application does with its config, unless an earlier test's application did. */
+    public static void initRequestLogger() {
+        try {
+            de.talnolor.utils.logger.RequestLogger.init(new de.talnolor.utils.logger.RequestFileLogger());
+        } catch (IllegalStateException alreadySetUp) {
+            // The logger is set up once per test run.
+        }
+    }
+
     public static TalnolorApp start(Intent intent) throws Exception {
         StubServer.ensureRunning();
         Application a = RuntimeEnvironment.getApplication();

@@ -40,6 +40,7 @@ public class StationTableTest {
         StubServer.ensureRunning();
         context = ApplicationProvider.getApplicationContext();
         AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+        ScreenRunner.initRequestLogger();
         ServiceLocator.initialize(context);
     }
 

@@ -25,6 +25,7 @@ public class TariffResultParserTest {
     @Before
     public void setUp() {
         AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+        ScreenRunner.initRequestLogger();
     }
 
     private static TariffData parse(String svcRes) {

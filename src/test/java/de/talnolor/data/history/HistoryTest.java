@@ -35,6 +35,7 @@ public class HistoryTest {
     public void freshRepositories() {
         // The config and storage the application sets up at start.
         AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+        app.core.ScreenRunner.initRequestLogger();
         ServiceLocator.initialize(RuntimeEnvironment.getApplication());
         History.getLocationHistoryRepository().deleteAll();
         History.resetRepositories();
