@@ -248,6 +248,27 @@ public class LocationScreenTest {
         assertEquals("Südtiroler Platz", ScreenRunner.texts(shown(R.id.input_station)).get(0));
     }
 
+    /** The options' direction entry names itself and opens the stop search; the picked direction shows with its Delete button, which clears it. */
+    @Test
+    public void directionOptionIsPickedAndDeleted() throws Exception {
+        openRequest();
+        ((StationTableRequestScreen) app.getNavigation().findMainScreen()).optionsToggle.performClick();
+        ScreenRunner.runUntil(app, true, () -> shown(R.id.input_direction) != null);
+        android.widget.TextView entry = (android.widget.TextView) shown(R.id.input_direction);
+        assertEquals(app.getString(R.string.haf_title_stationlist_direction), String.valueOf(entry.getHint()));
+        entry.performClick();
+        ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof app.core.LocationSearchFragment);
+        app.core.LocationSearchFragment search = (app.core.LocationSearchFragment) app.getNavigation().findMainScreen();
+        search.sendResult(new Location("Flughafen", Location.TYP_STATION, null, 99999999, 1003), false);
+        search.getViewNavigator().popBackStack((String) null);
+        ScreenRunner.runUntil(app, true, () -> shown(R.id.input_direction) != null && ScreenRunner.texts(shown(R.id.input_direction)).contains("Flughafen"));
+        View delete = ScreenRunner.withText(shown(R.id.button_direction_delete), app.getString(R.string.haf_delete));
+        assertTrue(delete != null && delete.getHeight() > 0);
+        delete.performClick();
+        ScreenRunner.runUntil(app, true, () -> shown(R.id.button_direction_delete) == null);
+        assertTrue(ScreenRunner.texts(shown(R.id.input_direction)).isEmpty());
+    }
+
     /** The arrivals tab lists the stop's arrivals; in countdown mode the product filter bar keeps only the chosen product. */
     @Test
     public void arrivalsAndTheProductFilter() throws Exception {
