@@ -87,7 +87,8 @@ class ConnectionSearchController(
                     if (it == null) {
                         val value = runnerResult.getOrNull()
                         notifyOnMain(refreshRequest) { o: RefreshHub.RefreshRequest ->
-                            o.refreshWith(this@ConnectionSearchController.connection, value as Connection)
+                            this@ConnectionSearchController.connection = value as ResultItem?
+                            o.refreshAll()
                         }
                     } else {
                         notifyOnMain(refreshRequest) { o: RefreshHub.RefreshRequest -> o.onError(it.toRequestError()) }

@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.talnolor.android.R;
+import de.talnolor.data.GeoPoint;
+import de.talnolor.data.Location;
+import de.talnolor.data.history.History;
 import de.talnolor.main.TalnolorApp;
 
 /**
@@ -75,5 +78,24 @@ public class HomeScreenTest {
         boolean news = ScreenRunner.waitFor(() -> ScreenRunner.texts(shown).contains("Neuer Fahrplan ab Montag")
                 && !ScreenRunner.texts(shown).contains("The timetable server address is wrong (404).") && !refresh.isRefreshing());
         assertTrue(ScreenRunner.texts(shown).toString(), news);
+    }
+
+    /** A starred connection that starts within 3 km of the device gets a page showing its next connection (FAVORITE_CONNECTIONS). */
+    @Test
+    public void aStarredConnectionStartingNearTheDeviceShowsOnItsPage() throws Exception {
+        // the device stands at Jakominiplatz, where the starred connection starts
+        ScreenRunner.placeDevice(47.0675, 15.4425);
+        at.taltetra.unterwegs.Start.bindServices();
+        History.resetRepositories();
+        ConnectionRequestParams trip = new ConnectionRequestParams(new Location("Jakominiplatz", Location.TYP_STATION, new GeoPoint(47067500, 15442500), 99999999, 1005),
+                new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001), null);
+        History.add(trip);
+        History.markAsFavorite(trip, true);
+        TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_HOMESCREEN"));
+        HomeScreenFragment home = (HomeScreenFragment) app.getNavigation().findMainScreen();
+        // the page shows the connection with its product
+        assertTrue(ScreenRunner.waitFor(() -> home.getView().findViewById(R.id.favorite_connection_content) != null
+                && home.getView().findViewById(R.id.favorite_connection_content).isShown()
+                && ScreenRunner.texts(home.getView().findViewById(R.id.favorite_connection_content)).contains("Tram")));
     }
 }
