@@ -309,7 +309,8 @@ public class LocationScreenTest {
         screen.toggleOptions();
         screen.overlayOptions.findViewById(R.id.opts_line).performClick();
         screen.toggleOptions();
-        ScreenRunner.runUntil(app, true, () -> ScreenRunner.withText(screen.requireView(), "\u2192\u00A0Flughafen") != null);
+        ScreenRunner.runUntil(app, true, () -> ScreenRunner.withText(screen.requireView(), "\u2192\u00A0Flughafen") != null
+                && ScreenRunner.withText(screen.requireView(), "Train") != null);
         View direction = ScreenRunner.withText(screen.requireView(), "\u2192\u00A0Flughafen");
         assertTrue(direction != null && direction.getWidth() > 0);
         assertNotNull(ScreenRunner.withText(screen.requireView(), "Train"));
