@@ -258,6 +258,7 @@ public class PlannerJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")
     public void navigationOfAChosenConnectionStartsFromItsDetails() throws InterruptedException {
         stubs.renderer.MapsRendererStandIn.install();
         ConnectionDetailsScreen details = searchAndOpenDetails(false);
@@ -272,12 +273,35 @@ public class PlannerJobsTest {
         ((android.widget.CheckBox) options.findViewById(R.id.check_push)).setChecked(false);
         ((android.widget.CheckBox) options.findViewById(R.id.check_reminder)).setChecked(false);
         ((androidx.appcompat.app.AlertDialog) options).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForScreen(NavigationMapScreen.class);
+        NavigationMapScreen map = waitForScreen(NavigationMapScreen.class);
         NavigationController navigation = app.connectionState;
         assertEquals(details.getConnection(), navigation.getConnection());
         assertTrue(navigation.isStarted());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(de.talnolor.navigation.NavigationService.class.getName(), started.getComponent().getClassName());
+        // swiped on to the ride card: collapsed at the bottom, below the map's buttons
+        NavigateMapContent cards = map.getMapContent();
+        idleUntil(() -> cards.adapter != null && cards.adapter.getCount() > 1);
+        cards.viewPager.setCurrentItem(1, false);
+        idleUntil(() -> map.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NavigateJourneyCard));
+        NavigateJourneyCard ride = (NavigateJourneyCard) map.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof NavigateJourneyCard).findFirst().get();
+        int[] card = new int[2];
+        int[] button = new int[2];
+        ride.slidingPanel.getChildAt(1).getLocationInWindow(card);
+        cards.resumeButton.getLocationInWindow(button);
+        assertTrue(card[1] + " " + button[1], card[1] >= button[1] + cards.resumeButton.getHeight());
+        // a tap on the card expands it; the panel slides as the device draws its frames
+        long t = android.os.SystemClock.uptimeMillis();
+        View window = app.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, card[0] + 100, card[1] + 20, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, card[0] + 100, card[1] + 20, 0));
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40 && ride.slidingPanel.getPanelState() != com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED; i++) {
+            window.draw(new android.graphics.Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(ride.arrivalTime.getText().toString(), ride.arrivalTime.getHeight() > 0 && ride.arrivalTime.getText().toString().matches("\\d\\d:\\d\\d"));
+        assertTrue(drawnStops(ride.stopList).toString(), drawnStops(ride.stopList).contains("Nordbahnhof"));
     }
 
     /** The details' menu "Navigation", with push chosen in its options dialog. */
