@@ -510,10 +510,13 @@ final class HciHandler implements HttpHandler {
         boolean arrivals = String.valueOf(str(req, "type")).startsWith("ARR");
         Integer dur = integer(req, "dur");
         Integer maxJny = integer(req, "maxJny");
+        // The direction: departures that reach its stop later, arrivals that come from it
+        Stop dir = obj(req, "dirLoc") != null ? stopOf(obj(req, "dirLoc")) : null;
         List<Object[]> events = new ArrayList<>();
         for (Trip trip : trips(date)) {
             int pos = trip.pos(stop.id);
-            if (pos < 0 || (arrivals ? pos == 0 : pos == trip.size() - 1) || !passes(trip.line, req.getAsJsonArray("jnyFltrL"))) {
+            if (pos < 0 || (arrivals ? pos == 0 : pos == trip.size() - 1) || !passes(trip.line, req.getAsJsonArray("jnyFltrL"))
+                    || dir != null && (arrivals ? trip.pos(dir.id) < 0 || trip.pos(dir.id) >= pos : trip.pos(dir.id) <= pos)) {
                 continue;
             }
             int t = trip.time(pos);

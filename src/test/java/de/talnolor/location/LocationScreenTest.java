@@ -114,12 +114,17 @@ public class LocationScreenTest {
         assertTrue(String.valueOf(app.getNavigation().findMainScreen()), app.getNavigation().findMainScreen() instanceof StationTableRequestScreen);
     }
 
-    /** The user picks the stop in the location search and searches. */
-    private void search(Location stop) {
+    /** The user picks the stop in the location search. */
+    private void pick(Location stop) {
         Bundle picked = new Bundle();
         ParcelUtilsKt.putLocation(picked, "LocationSearch.ResultLocation", stop);
         FragmentResultManager.INSTANCE.dispatchResult("stationBoardLocation", picked);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user picks the stop in the location search and searches. */
+    private void search(Location stop) {
+        pick(stop);
         shown(R.id.button_search_default).performClick();
     }
 
@@ -248,10 +253,12 @@ public class LocationScreenTest {
         assertEquals("Südtiroler Platz", ScreenRunner.texts(shown(R.id.input_station)).get(0));
     }
 
-    /** The options' direction entry names itself and opens the stop search; the picked direction shows with its Delete button, which clears it. */
+    /** The options' direction entry names itself and opens the stop search; the picked direction keeps only the board's lines towards it, its Delete button clears it. */
     @Test
     public void directionOptionIsPickedAndDeleted() throws Exception {
         openRequest();
+        // The stop first: a new stop clears the direction
+        pick(new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001));
         ((StationTableRequestScreen) app.getNavigation().findMainScreen()).optionsToggle.performClick();
         ScreenRunner.runUntil(app, true, () -> shown(R.id.input_direction) != null);
         android.widget.TextView entry = (android.widget.TextView) shown(R.id.input_direction);
@@ -259,14 +266,42 @@ public class LocationScreenTest {
         entry.performClick();
         ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof app.core.LocationSearchFragment);
         app.core.LocationSearchFragment search = (app.core.LocationSearchFragment) app.getNavigation().findMainScreen();
-        search.sendResult(new Location("Flughafen", Location.TYP_STATION, null, 99999999, 1003), false);
+        search.sendResult(new Location("Flughafen", Location.TYP_STATION, null, 99999999, 1011), false);
         search.getViewNavigator().popBackStack((String) null);
         ScreenRunner.runUntil(app, true, () -> shown(R.id.input_direction) != null && ScreenRunner.texts(shown(R.id.input_direction)).contains("Flughafen"));
+        // Hauptbahnhof towards Flughafen: only R5 goes there
+        searchFromOptions();
+        ScreenRunner.runUntil(app, true, () -> firstDeparture() != null);
+        assertEquals(java.util.Set.of("R5"), lines());
+
+        app.getOnBackPressedDispatcher().onBackPressed();
+        ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof StationTableRequestScreen);
+        ((StationTableRequestScreen) app.getNavigation().findMainScreen()).optionsToggle.performClick();
+        ScreenRunner.runUntil(app, true, () -> shown(R.id.button_direction_delete) != null);
         View delete = ScreenRunner.withText(shown(R.id.button_direction_delete), app.getString(R.string.haf_delete));
         assertTrue(delete != null && delete.getHeight() > 0);
         delete.performClick();
         ScreenRunner.runUntil(app, true, () -> shown(R.id.button_direction_delete) == null);
         assertTrue(ScreenRunner.texts(shown(R.id.input_direction)).isEmpty());
+        // Without the direction the other lines come back
+        searchFromOptions();
+        ScreenRunner.runUntil(app, true, () -> firstDeparture() != null && lines().size() > 1);
+        assertTrue(lines().toString(), lines().containsAll(java.util.List.of("1", "R5")));
+    }
+
+    /** Back from the options to the request screen, and its Search button. */
+    private void searchFromOptions() throws Exception {
+        app.getOnBackPressedDispatcher().onBackPressed();
+        ScreenRunner.runUntil(app, true, () -> app.getNavigation().findMainScreen() instanceof StationTableRequestScreen);
+        shown(R.id.button_search_default).performClick();
+    }
+
+    /** The line names of the shown board's departures. */
+    private java.util.Set<String> lines() {
+        LocationState board = ((LocationScreen) app.getNavigation().findMainScreen()).viewModel.requestLiveData(true).getValue().getFilteredResults().getValue();
+        java.util.Set<String> lines = new java.util.TreeSet<>();
+        board.departures.forEach(departure -> lines.add(departure.getLineNumber()));
+        return lines;
     }
 
     /** The arrivals tab lists the stop's arrivals; in countdown mode the product filter bar keeps only the chosen product. */
