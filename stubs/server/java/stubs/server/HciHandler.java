@@ -24,6 +24,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -645,8 +646,14 @@ final class HciHandler implements HttpHandler {
     private JsonObject journeyDetails(JsonObject req) throws ServiceError {
         Trip trip = tripOf(str(req, "jid"));
         Common common = new Common();
+        JsonObject jny = journey(trip, common, true);
+        // A journey running at the request's time (today; now, when it names none) gets its position, as in JourneyGeoPos; the trip's times count from its own day
+        int now = time(str(req, "time")) + 1440 * (int) ChronoUnit.DAYS.between(LocalDate.parse(trip.date, DATE), LocalDate.parse(date(null), DATE));
+        if (trip.time(0) <= now && now <= trip.time(trip.size() - 1)) {
+            jny.add("pos", position(trip, now));
+        }
         JsonObject res = new JsonObject();
-        res.add("journey", journey(trip, common, true));
+        res.add("journey", jny);
         res.add("common", common.json());
         return res;
     }

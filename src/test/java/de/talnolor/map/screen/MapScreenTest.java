@@ -179,17 +179,32 @@ public class MapScreenTest {
         assertTrue(String.valueOf(ScreenRunner.texts(screen.getView())), ScreenRunner.texts(screen.getView()).stream().filter(loading::equals).count() <= 1);
     }
 
-    /** A tram tapped on the live map opens its flyout, which names its direction. */
+    /** A tram tapped on the live map opens its flyout, which names its direction; "Follow vehicle" moves the camera onto the tram and follows it. */
     @Test
     public void aTrainTappedOnTheLiveMapOpensItsFlyout() throws Exception {
         grantAll();
         MapScreen screen = openLiveMap();
         assertTrue(ScreenRunner.until(() -> tram() != null));
-        assertTrue(MapsRendererStandIn.tapMarker(tram()));
+        MapsRendererStandIn.MapObject tapped = tram();
+        assertTrue(MapsRendererStandIn.tapMarker(tapped));
         ScreenRunner.runUntil(app, allow, () -> shownView(R.id.text_map_flyout_train_name) != null);
         assertTrue(String.valueOf(screen.getViewModel().getFlyoutValue()), screen.getViewModel().getFlyoutValue() instanceof app.core.TrainJourneyFlyout);
         String direction = ((TextView) shownView(R.id.text_map_flyout_train_name)).getText().toString();
-        assertTrue(direction, direction.startsWith("→") && direction.endsWith("Messe"));
+        // line 1 runs between Hauptbahnhof and Messe, both ways
+        assertTrue(direction, direction.startsWith("→") && (direction.endsWith("Messe") || direction.endsWith("Hauptbahnhof")));
+
+        app.core.TrainJourneyFlyout flyout = (app.core.TrainJourneyFlyout) screen.getViewModel().getFlyoutValue();
+        View follow = shownView(R.id.button_map_flyout_livemap_train_position);
+        follow.performClick();
+        // the tram's journey is loaded with its position: the camera moves onto the tram and keeps tracking it
+        BooleanSupplier onTram = () -> {
+            LatLng camera = MapsRendererStandIn.camera().target, tram = tapped.getPosition();
+            return Math.abs(camera.latitude - tram.latitude) < 5e-3 && Math.abs(camera.longitude - tram.longitude) < 5e-3;
+        };
+        ScreenRunner.runUntil(app, allow, () -> follow.isSelected() && onTram.getAsBoolean());
+        assertTrue(String.valueOf(ScreenRunner.texts(screen.getView())), follow.isSelected() && flyout.followController.isTrackingEnabled());
+        assertTrue(MapsRendererStandIn.camera().target.toString(), onTram.getAsBoolean());
+        assertTrue(ScreenRunner.texts(screen.getView()).contains(context.getString(R.string.haf_descr_map_pursuit_on)));
     }
 
     /** The trams leave the shown area (the user moves the map away) and lose their markers, several times. */
