@@ -248,8 +248,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                             expandView.setLastDividerMode(ExpandView.DividerMode.NEVER);
                         }
                         IVNavigationViewProvider sectionContent = new IVNavigationViewProvider(this.activity, this.journeyList, this.dataSource, index, this.perlUpdater, new ConnectionSectionListener(this.dataSource, index));
-                        expandView.contentProvider = sectionContent;
-                        ExpandView.refreshViews(expandView);
+                        expandView.setContentProvider(sectionContent);
                         boolean isVisibleOnMap = gisSection.isVisibleOnMap();
                         // A section that is not visible on the map is shown in simple mode without
                         // a title divider.

@@ -857,6 +857,50 @@ public class PlannerJobsTest {
         waitForScreen(LocationSearchFragment.class);
     }
 
+    /** 300 m north of Lendplatz: the trip begins with the walk to tram 7, and navigation shows it on its walk card. */
+    @Test
+    public void takeMeThereFromNearAStopBeginsWithTheWalkThatNavigationShows() throws InterruptedException {
+        stubs.renderer.MapsRendererStandIn.install();
+        de.talnolor.data.Location universitaet = new de.talnolor.data.Location("Universität", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1006);
+        de.talnolor.data.history.History.resetRepositories();
+        // put, not addItems: an entry an earlier search left for Universität gets quick access too
+        de.talnolor.data.history.History.getQuickAccessLocationHistory().put(
+                new de.talnolor.data.history.SmartLocation(universitaet, null, null, null, null, System.currentTimeMillis()));
+        ScreenRunner.placeDevice(47.0787, 15.4300);
+        start(null);
+        takeMeThere(waitForScreen(ConnectionRequestScreen.class), universitaet);
+        ConnectionOverviewFragment overview = waitForScreen(CombinedRequestResultFragment.class).getOverviewScreen();
+        idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        ConnectionView row = find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0);
+        // the row departs with the walk, 4 minutes before tram 7 leaves Lendplatz
+        java.util.regex.Matcher tram = java.util.regex.Pattern.compile("Departure 7: (\\d\\d:\\d\\d) Lendplatz").matcher(text(row, R.id.text_connection_walk_infos_start));
+        assertTrue(texts(), tram.matches());
+        assertEquals(java.time.LocalTime.parse(tram.group(1)).minusMinutes(4).toString(), text(row, R.id.stoptime_departure));
+        row.performClick();
+        ConnectionDetailsScreen details = waitForScreen(ConnectionDetailsScreen.class);
+        // the details begin with the walk: its minutes and distance
+        idleUntil(() -> texts().contains("|Walk, 4 minutes (0.19 mi)"));
+        assertTrue(texts(), texts().contains("|Walk, 4 minutes (0.19 mi)"));
+        for (MenuAction action : details.menuActions) {
+            if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_navigation) {
+                ((SimpleMenuAction) action).execute();
+            }
+        }
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) options.findViewById(R.id.check_push)).setChecked(false);
+        ((android.widget.CheckBox) options.findViewById(R.id.check_reminder)).setChecked(false);
+        ((androidx.appcompat.app.AlertDialog) options).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a navigation still running from before is replaced once the user confirms
+        if (ShadowDialog.getLatestDialog() != options && ShadowDialog.getLatestDialog().isShowing()) {
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitForScreen(NavigationMapScreen.class);
+        // the first card is the walk's: its distance (300 m) and minutes
+        idleUntil(() -> texts().contains("|Walk 0.19 mi, 4 min|"));
+        assertTrue(texts(), texts().contains("|Walk 0.19 mi, 4 min|"));
+    }
+
     /** On a phone-sized screen the date and time dialog scrolls down to its date row; Later there shows the next day. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")

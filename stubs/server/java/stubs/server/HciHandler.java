@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the HCI timetable server. Answers the HCI JSON requests the app sends (LocMatch,
- * LocSearch, LocGeoPos, LocDetails, StationBoard, TripSearch with earlier/later contexts, JourneyDetails,
+ * LocSearch, LocGeoPos, LocDetails, StationBoard, TripSearch with earlier/later contexts and walks from and to places, JourneyDetails,
  * JourneyMatch, JourneyGeoPos, HimSearch, ServerInfo, TariffSearch and the Subscr* methods), each computed from the request and
  * the timetable in stubs/server/data/hci-timetable.json. Subscriptions live in memory.
  * The push side (POST /push/send): what the server does when a monitored subscription changes. It
@@ -97,6 +97,10 @@ final class HciHandler implements HttpHandler {
     record Leg(Trip trip, int from, int to) {
     }
 
+    /** The walk between a place a request names by its coordinate and the stop found for it: straight-line metres and minutes. */
+    record Walk(JsonObject loc, int dist, int min) {
+    }
+
     record Conn(List<Leg> legs) {
         int dep() {
             Leg l = legs.get(0);
@@ -121,6 +125,19 @@ final class HciHandler implements HttpHandler {
         int loc(String stopId) {
             return locX.computeIfAbsent(stopId, id -> {
                 locL.add(location(stops.get(id), null));
+                return locL.size() - 1;
+            });
+        }
+
+        /** A place of the request (address, point of interest, coordinate), once per coordinate. */
+        int place(JsonObject loc) {
+            JsonObject crd = loc.getAsJsonObject("crd");
+            return locX.computeIfAbsent(crd.get("x") + "," + crd.get("y"), key -> {
+                JsonObject l = new JsonObject();
+                l.addProperty("type", str(loc, "type"));
+                l.addProperty("name", str(loc, "name"));
+                l.add("crd", crd);
+                locL.add(l);
                 return locL.size() - 1;
             });
         }
@@ -726,9 +743,11 @@ final class HciHandler implements HttpHandler {
         if (from.equals(to)) {
             throw new ServiceError("LOCATIONS_TOO_CLOSE", "start and destination are the same stop");
         }
+        Walk walkFrom = walk(first(req, "depLocL"), from), walkTo = walk(first(req, "arrLocL"), to);
         String date = date(str(req, "outDate"));
-        int time = time(str(req, "outTime"));
         boolean forward = !Boolean.FALSE.equals(bool(req, "outFrwd"));
+        // The first ride leaves after the walk to its stop, the last ride arrives before the walk from its stop
+        int time = time(str(req, "outTime")) + (forward ? (walkFrom == null ? 0 : walkFrom.min) : -(walkTo == null ? 0 : walkTo.min));
         boolean departBefore = false;
         String ctx = str(req, "ctxScr");
         if (ctx != null) {
@@ -765,7 +784,7 @@ final class HciHandler implements HttpHandler {
         Common common = new Common();
         JsonArray outConL = new JsonArray();
         for (Conn c : picked) {
-            outConL.add(connection(c, common, outConL.size(), date));
+            outConL.add(connection(c, common, outConL.size(), date, walkFrom, walkTo));
         }
         JsonObject res = new JsonObject();
         res.add("outConL", outConL);
@@ -843,9 +862,46 @@ final class HciHandler implements HttpHandler {
         return kept;
     }
 
-    private JsonObject connection(Conn c, Common common, int index, String date) {
+    /** A walk between a request location that is a place with a coordinate (not a stop) and its stop, at 75 m a minute (4.5 km/h); null for a stop. */
+    private static Walk walk(JsonObject loc, Stop stop) {
+        JsonObject crd = loc == null || "S".equals(str(loc, "type")) ? null : obj(loc, "crd");
+        int dist = crd == null || integer(crd, "x") == null || integer(crd, "y") == null ? 0 : distance(stop, integer(crd, "x"), integer(crd, "y"));
+        return dist == 0 ? null : new Walk(loc, dist, (dist + 74) / 75);
+    }
+
+    /** A walk section between two locations of common, leaving at the minute: one straight way to the target. */
+    private static JsonObject walkSection(int fromX, int toX, String target, int minute, Walk walk) {
+        JsonObject dep = new JsonObject();
+        dep.addProperty("locX", fromX);
+        dep.addProperty("dTimeS", fmt(minute));
+        JsonObject arr = new JsonObject();
+        arr.addProperty("locX", toX);
+        arr.addProperty("aTimeS", fmt(minute + walk.min));
+        JsonObject gis = new JsonObject();
+        gis.addProperty("dist", walk.dist);
+        gis.addProperty("durS", fmt(walk.min));
+        JsonObject seg = new JsonObject();
+        seg.addProperty("name", target);
+        seg.addProperty("dist", walk.dist);
+        seg.addProperty("durS", fmt(walk.min));
+        JsonArray segL = new JsonArray();
+        segL.add(seg);
+        gis.add("segL", segL);
+        // The route comes whole with the section: no description or polyline is left to load
+        gis.addProperty("getDescr", false);
+        gis.addProperty("getPoly", false);
+        JsonObject sec = new JsonObject();
+        sec.addProperty("type", "WALK");
+        sec.add("dep", dep);
+        sec.add("arr", arr);
+        sec.add("gis", gis);
+        return sec;
+    }
+
+    private JsonObject connection(Conn c, Common common, int index, String date, Walk walkFrom, Walk walkTo) {
+        int before = walkFrom == null ? 0 : walkFrom.min, after = walkTo == null ? 0 : walkTo.min;
         // a connection of the day before or after counts its times from the day it departs
-        int day = Math.floorDiv(c.dep(), 1440);
+        int day = Math.floorDiv(c.dep() - before, 1440);
         List<Leg> legs = new ArrayList<>();
         for (Leg leg : c.legs) {
             legs.add(new Leg(leg.trip.plus(day), leg.from, leg.to));
@@ -855,14 +911,15 @@ final class HciHandler implements HttpHandler {
         JsonObject con = new JsonObject();
         con.addProperty("cid", "C-" + index);
         con.addProperty("date", date);
-        int dur = c.arr() - c.dep();
+        int dur = c.arr() + after - c.dep() + before;
         con.addProperty("dur", String.format(Locale.ROOT, "%02d%02d00", dur / 60, dur % 60));
         con.addProperty("chg", c.legs.size() - 1);
         Leg first = c.legs.get(0);
         Leg last = c.legs.get(c.legs.size() - 1);
-        con.add("dep", journeyStop(first.trip, first.from, common, true, false));
-        con.add("arr", journeyStop(last.trip, last.to, common, false, true));
         JsonArray secL = new JsonArray();
+        if (walkFrom != null) {
+            secL.add(walkSection(common.place(walkFrom.loc), common.loc(first.trip.stop(first.from)), stops.get(first.trip.stop(first.from)).name, c.dep() - before, walkFrom));
+        }
         for (Leg leg : c.legs) {
             JsonObject sec = new JsonObject();
             sec.addProperty("type", "JNY");
@@ -880,6 +937,11 @@ final class HciHandler implements HttpHandler {
             sec.add("jny", jny);
             secL.add(sec);
         }
+        if (walkTo != null) {
+            secL.add(walkSection(common.loc(last.trip.stop(last.to)), common.place(walkTo.loc), str(walkTo.loc, "name"), c.arr(), walkTo));
+        }
+        con.add("dep", secL.get(0).getAsJsonObject().get("dep"));
+        con.add("arr", secL.get(secL.size() - 1).getAsJsonObject().get("arr"));
         con.add("secL", secL);
         con.add("sDays", serviceDays());
         // the key the app hands back to find this connection again (alerts, links): each leg's journey and stops
@@ -944,7 +1006,7 @@ final class HciHandler implements HttpHandler {
         }
         Common common = new Common();
         JsonArray outConL = new JsonArray();
-        outConL.add(connection(new Conn(legs), common, 0, legs.get(0).trip.date));
+        outConL.add(connection(new Conn(legs), common, 0, legs.get(0).trip.date, null, null));
         JsonObject res = new JsonObject();
         res.add("outConL", outConL);
         res.addProperty("fpB", periodBegin().format(DATE));
