@@ -903,8 +903,8 @@ public class PlannerJobsTest {
         row.performClick();
         ConnectionDetailsScreen details = waitForScreen(ConnectionDetailsScreen.class);
         // the details begin with the walk: its minutes and distance
-        idleUntil(() -> texts().contains("|Walk, 4 minutes (0.19 mi)"));
-        assertTrue(texts(), texts().contains("|Walk, 4 minutes (0.19 mi)"));
+        idleUntil(() -> texts().contains("|Walk, 4 minutes (300 m)"));
+        assertTrue(texts(), texts().contains("|Walk, 4 minutes (300 m)"));
         for (MenuAction action : details.menuActions) {
             if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_navigation) {
                 ((SimpleMenuAction) action).execute();
@@ -921,8 +921,8 @@ public class PlannerJobsTest {
         }
         waitForScreen(NavigationMapScreen.class);
         // the first card is the walk's: its distance (300 m) and minutes
-        idleUntil(() -> texts().contains("|Walk 0.19 mi, 4 min|"));
-        assertTrue(texts(), texts().contains("|Walk 0.19 mi, 4 min|"));
+        idleUntil(() -> texts().contains("|Walk 300 m, 4 min|"));
+        assertTrue(texts(), texts().contains("|Walk 300 m, 4 min|"));
     }
 
     /** On a phone-sized screen the date and time dialog scrolls down to its date row; Later there shows the next day. */

@@ -187,6 +187,8 @@ final class HciHandler implements HttpHandler {
     private final JsonArray eventGroups;
     private final String aid;
     private final Map<String, JsonObject> users = new HashMap<>();
+    /** The walks of the connections found, named in their reconstruction keys by their place in this list. */
+    private final List<List<Walk>> walks = new ArrayList<>();
     private final Map<String, Map<Integer, JsonObject>> subscriptions = new HashMap<>();
     private int nextSubscrId = 1;
 
@@ -959,6 +961,13 @@ final class HciHandler implements HttpHandler {
         for (Leg leg : c.legs) {
             recon.append('/').append(leg.trip.jid()).append('/').append(leg.from).append('/').append(leg.to);
         }
+        if (walkFrom != null || walkTo != null) {
+            List<Walk> pair = java.util.Arrays.asList(walkFrom, walkTo);
+            if (!walks.contains(pair)) {
+                walks.add(pair);
+            }
+            recon.append("/W").append(walks.indexOf(pair));
+        }
         JsonObject reconstruction = new JsonObject();
         reconstruction.addProperty("ctx", recon.toString());
         con.add("recon", reconstruction);
@@ -997,7 +1006,13 @@ final class HciHandler implements HttpHandler {
         JsonObject recon = first(req, "outReconL");
         String[] p = recon == null || str(recon, "ctx") == null ? new String[0] : str(recon, "ctx").split("/");
         List<Leg> legs = new ArrayList<>();
+        List<Walk> walk = java.util.Arrays.asList(null, null);
         try {
+            // The key of a connection with walks ends with the walks' number
+            if (p.length > 1 && p[p.length - 1].startsWith("W")) {
+                walk = walks.get(Integer.parseInt(p[p.length - 1].substring(1)));
+                p = java.util.Arrays.copyOf(p, p.length - 1);
+            }
             for (int i = 1; i + 2 < p.length; i += 3) {
                 Trip trip = tripOf(p[i]);
                 int from = Integer.parseInt(p[i + 1]), to = Integer.parseInt(p[i + 2]);
@@ -1008,7 +1023,7 @@ final class HciHandler implements HttpHandler {
                 int day = legs.isEmpty() ? 0 : (int) java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(trip.date, DATE), LocalDate.parse(legs.get(0).trip.date, DATE));
                 legs.add(new Leg(trip.plus(day), from, to));
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
             legs.clear();
         }
         if (!"R".equals(p.length > 0 ? p[0] : null) || legs.isEmpty() || (p.length - 1) % 3 != 0) {
@@ -1016,7 +1031,7 @@ final class HciHandler implements HttpHandler {
         }
         Common common = new Common();
         JsonArray outConL = new JsonArray();
-        outConL.add(connection(new Conn(legs), common, 0, legs.get(0).trip.date, null, null));
+        outConL.add(connection(new Conn(legs), common, 0, legs.get(0).trip.date, walk.get(0), walk.get(1)));
         JsonObject res = new JsonObject();
         res.add("outConL", outConL);
         res.addProperty("fpB", periodBegin().format(DATE));
