@@ -103,6 +103,14 @@ public final class MapsRendererStandIn {
         current.fire("setOnMapClickListener", point);
     }
 
+    /** Drags the map as the user would, so that the point is in its centre (a gesture: reason 1). */
+    public static void dragMap(LatLng point) {
+        current.fire("setOnCameraMoveStartedListener", 1);
+        current.target = point;
+        current.fire("setOnCameraMoveListener");
+        current.fire("setOnCameraIdleListener");
+    }
+
     public static void longTapMap(LatLng point) {
         current.fire("setOnMapLongClickListener", point);
     }

@@ -112,7 +112,8 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
     val cameraEvents = MutableLiveData<Event<CameraEvent>>()
     val zoomEvents = MutableLiveData<Event<ZoomPositionBuilder>>()
     val moveCameraEvents = MutableLiveData<Event<MapLocationRequest>>()
-    val followMode = MutableLiveData(FollowMode.NONE)
+    /** Follows the selected journey's vehicle unless the user moved the camera since (see [CameraModeResolver]). */
+    val followMode = MediatorLiveData<FollowMode>().apply { value = FollowMode.NONE }
     val bearingMode = MutableLiveData(BearingUpdateMode.REGULAR)
     @JvmField
     val activeCompass = MutableLiveData(CompassMode.REGULAR)
@@ -245,6 +246,9 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         liveMapButtonVisible.addSource(mapConfiguration) { it?.let(liveMapButtonUpdater) }
         val liveMapFilterUpdater = LiveMapFilterUpdater(liveMapButtonVisible, this)
         liveMapButtonVisible.addSource(connectionJourneyFilter) { liveMapFilterUpdater(it) }
+        val followModeUpdater = { _: Any? -> followMode.value = CameraModeResolver(cameraEvents.value, journeyDataLive.value, null) }
+        followMode.addSource(cameraEvents, followModeUpdater)
+        followMode.addSource(journeyDataLive, followModeUpdater)
     }
 
     /**
@@ -427,9 +431,6 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
     fun onCameraChanged(event: CameraEvent) {
         event.zoom?.let { if (it != zoomLevel.value) zoomLevel.value = it }
         cameraEvents.value = Event(event)
-        if (event.userInteraction && followMode.value == FollowMode.FOLLOW) {
-            followMode.value = FollowMode.FREE
-        }
     }
 
     /**

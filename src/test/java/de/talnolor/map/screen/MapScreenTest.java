@@ -179,7 +179,7 @@ public class MapScreenTest {
         assertTrue(String.valueOf(ScreenRunner.texts(screen.getView())), ScreenRunner.texts(screen.getView()).stream().filter(loading::equals).count() <= 1);
     }
 
-    /** A tram tapped on the live map opens its flyout, which names its direction; "Follow vehicle" moves the camera onto the tram and follows it. */
+    /** A tram tapped on the live map opens its flyout, which names its direction; the user moves the map away and "Back to vehicle" brings the camera back; "Follow vehicle" follows the tram. */
     @Test
     public void aTrainTappedOnTheLiveMapOpensItsFlyout() throws Exception {
         grantAll();
@@ -194,13 +194,23 @@ public class MapScreenTest {
         assertTrue(direction, direction.startsWith("→") && (direction.endsWith("Messe") || direction.endsWith("Hauptbahnhof")));
 
         app.core.TrainJourneyFlyout flyout = (app.core.TrainJourneyFlyout) screen.getViewModel().getFlyoutValue();
-        View follow = shownView(R.id.button_map_flyout_livemap_train_position);
-        follow.performClick();
-        // the tram's journey is loaded with its position: the camera moves onto the tram and keeps tracking it
         BooleanSupplier onTram = () -> {
             LatLng camera = MapsRendererStandIn.camera().target, tram = tapped.getPosition();
             return Math.abs(camera.latitude - tram.latitude) < 5e-3 && Math.abs(camera.longitude - tram.longitude) < 5e-3;
         };
+        // the camera is on the tram; the user drags the map away: "Back to vehicle" shows, and its tap brings the camera back
+        ScreenRunner.runUntil(app, allow, onTram);
+        assertNull(shownView(R.id.livemap_recenter_button));
+        MapsRendererStandIn.dragMap(new LatLng(tapped.getPosition().latitude + 0.01, tapped.getPosition().longitude));
+        ScreenRunner.runUntil(app, allow, () -> shownView(R.id.recenter_journey_button) != null);
+        assertNotNull(String.valueOf(ScreenRunner.texts(screen.getView())), shownView(R.id.recenter_journey_button));
+        shownView(R.id.recenter_journey_button).performClick();
+        ScreenRunner.runUntil(app, allow, () -> onTram.getAsBoolean() && shownView(R.id.livemap_recenter_button) == null);
+        assertTrue(MapsRendererStandIn.camera().target.toString(), onTram.getAsBoolean() && shownView(R.id.livemap_recenter_button) == null);
+
+        View follow = shownView(R.id.button_map_flyout_livemap_train_position);
+        follow.performClick();
+        // the camera moves onto the tram and keeps tracking it
         ScreenRunner.runUntil(app, allow, () -> follow.isSelected() && onTram.getAsBoolean());
         assertTrue(String.valueOf(ScreenRunner.texts(screen.getView())), follow.isSelected() && flyout.followController.isTrackingEnabled());
         assertTrue(MapsRendererStandIn.camera().target.toString(), onTram.getAsBoolean());
