@@ -262,17 +262,8 @@ public class PlannerJobsTest {
     public void navigationOfAChosenConnectionStartsFromItsDetails() throws InterruptedException {
         stubs.renderer.MapsRendererStandIn.install();
         ConnectionDetailsScreen details = searchAndOpenDetails(false);
-        for (MenuAction action : details.menuActions) {
-            if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_navigation) {
-                ((SimpleMenuAction) action).execute();
-            }
-        }
-        android.app.Dialog options = ShadowDialog.getLatestDialog();
-        assertTrue(options != null && options.isShowing());
         // navigate without push or reminder
-        ((android.widget.CheckBox) options.findViewById(R.id.check_push)).setChecked(false);
-        ((android.widget.CheckBox) options.findViewById(R.id.check_reminder)).setChecked(false);
-        ((androidx.appcompat.app.AlertDialog) options).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        navigate(details, false);
         NavigationMapScreen map = waitForScreen(NavigationMapScreen.class);
         NavigationController navigation = app.connectionState;
         assertEquals(details.getConnection(), navigation.getConnection());
@@ -304,17 +295,19 @@ public class PlannerJobsTest {
         assertTrue(drawnStops(ride.stopList).toString(), drawnStops(ride.stopList).contains("Nordbahnhof"));
     }
 
-    /** The details' menu "Navigation", with push chosen in its options dialog. */
-    private void navigateWithPush(ConnectionDetailsScreen details) {
+    /** The details' menu "Navigation", with or without push in its options dialog (no reminder); returns that dialog. */
+    private android.app.Dialog navigate(ConnectionDetailsScreen details, boolean push) {
         for (MenuAction action : details.menuActions) {
             if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_navigation) {
                 ((SimpleMenuAction) action).execute();
             }
         }
         android.app.Dialog options = ShadowDialog.getLatestDialog();
-        ((android.widget.CheckBox) options.findViewById(R.id.check_push)).setChecked(true);
+        assertTrue(options != null && options.isShowing());
+        ((android.widget.CheckBox) options.findViewById(R.id.check_push)).setChecked(push);
         ((android.widget.CheckBox) options.findViewById(R.id.check_reminder)).setChecked(false);
         ((androidx.appcompat.app.AlertDialog) options).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return options;
     }
 
     @Test
@@ -333,7 +326,7 @@ public class PlannerJobsTest {
         idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
         find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0).performClick();
         ConnectionDetailsScreen details = waitForScreen(ConnectionDetailsScreen.class);
-        navigateWithPush(details);
+        navigate(details, true);
         ScreenRunner.runUntil(app, true, () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This connection lies in the past.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> PushAboRepository2.getInstance().hasConnectionAbo(details.getConnection())).get());
@@ -345,7 +338,7 @@ public class PlannerJobsTest {
         C2dmPreferences.setUserAgreement(RuntimeEnvironment.getApplication(), true);
         stubs.renderer.MapsRendererStandIn.install();
         ConnectionDetailsScreen details = searchAndOpenDetails(false);
-        navigateWithPush(details);
+        navigate(details, true);
         // the notification permission is asked first; the user allows it
         ScreenRunner.runUntil(app, true, () -> screen() instanceof NavigationMapScreen);
         // the stop alarm of the navigation goes off at the next stop still ahead on the trip
@@ -406,7 +399,7 @@ public class PlannerJobsTest {
         C2dmPreferences.setDmRegistration(RuntimeEnvironment.getApplication(), "token-1");
         C2dmPreferences.setUserAgreement(RuntimeEnvironment.getApplication(), true);
         stubs.renderer.MapsRendererStandIn.install();
-        navigateWithPush(searchAndOpenDetails(false));
+        navigate(searchAndOpenDetails(false), true);
         ScreenRunner.runUntil(app, true, () -> screen() instanceof NavigationMapScreen);
         de.talnolor.app.menu.navigationactions.Push.INSTANCE.execute(app, app.getNavigation());
         waitForScreen(PushCenterFragment.class);
@@ -905,15 +898,7 @@ public class PlannerJobsTest {
         // the details begin with the walk: its minutes and distance
         idleUntil(() -> texts().contains("|Walk, 4 minutes (300 m)"));
         assertTrue(texts(), texts().contains("|Walk, 4 minutes (300 m)"));
-        for (MenuAction action : details.menuActions) {
-            if (action instanceof SimpleMenuAction && action.getTitleResId() == R.string.haf_navigation) {
-                ((SimpleMenuAction) action).execute();
-            }
-        }
-        android.app.Dialog options = ShadowDialog.getLatestDialog();
-        ((android.widget.CheckBox) options.findViewById(R.id.check_push)).setChecked(false);
-        ((android.widget.CheckBox) options.findViewById(R.id.check_reminder)).setChecked(false);
-        ((androidx.appcompat.app.AlertDialog) options).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.Dialog options = navigate(details, false);
         shadowOf(Looper.getMainLooper()).idle();
         // a navigation still running from before is replaced once the user confirms
         if (ShadowDialog.getLatestDialog() != options && ShadowDialog.getLatestDialog().isShowing()) {
