@@ -3,6 +3,7 @@ package de.talnolor.maps.flyout
 import android.content.Context
 import android.os.Handler
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.get
@@ -141,6 +142,10 @@ class Flyout @JvmOverloads constructor(
         // to 2000.
         slidingPanel.layout(0, height - slidingPanel.measuredHeight, right - left, height)
     }
+
+    // A touch above the shown panel is left to the map and its buttons under the flyout.
+    override fun dispatchTouchEvent(ev: MotionEvent) =
+        !(ev.actionMasked == MotionEvent.ACTION_DOWN && ev.y < slidingPanel.top + slidingPanel[1].top) && super.dispatchTouchEvent(ev)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)

@@ -181,6 +181,7 @@ public class MapScreenTest {
 
     /** A tram tapped on the live map opens its flyout, which names its direction; the user moves the map away and "Back to vehicle" brings the camera back; "Follow vehicle" follows the tram. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")
     public void aTrainTappedOnTheLiveMapOpensItsFlyout() throws Exception {
         grantAll();
         MapScreen screen = openLiveMap();
@@ -198,13 +199,29 @@ public class MapScreenTest {
             LatLng camera = MapsRendererStandIn.camera().target, tram = tapped.getPosition();
             return Math.abs(camera.latitude - tram.latitude) < 5e-3 && Math.abs(camera.longitude - tram.longitude) < 5e-3;
         };
+        // the flyout's panel slides up as the device draws its frames
+        de.talnolor.maps.flyout.Flyout panel = (de.talnolor.maps.flyout.Flyout) shownView(R.id.map_flyout);
+        View window = app.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40 && panel.getState() != de.talnolor.maps.flyout.Flyout.State.COLLAPSED; i++) {
+            window.draw(new android.graphics.Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
         // the camera is on the tram; the user drags the map away: "Back to vehicle" shows, and its tap brings the camera back
         ScreenRunner.runUntil(app, allow, onTram);
         assertNull(shownView(R.id.livemap_recenter_button));
         MapsRendererStandIn.dragMap(new LatLng(tapped.getPosition().latitude + 0.01, tapped.getPosition().longitude));
         ScreenRunner.runUntil(app, allow, () -> shownView(R.id.recenter_journey_button) != null);
         assertNotNull(String.valueOf(ScreenRunner.texts(screen.getView())), shownView(R.id.recenter_journey_button));
-        shownView(R.id.recenter_journey_button).performClick();
+        // on a phone-sized screen the button lies above the collapsed flyout and takes the tap
+        int[] button = new int[2], top = new int[2];
+        shownView(R.id.recenter_journey_button).getLocationInWindow(button);
+        panel.findViewById(R.id.view_flyout_header_container).getLocationInWindow(top);
+        int bottom = button[1] + shownView(R.id.recenter_journey_button).getHeight();
+        assertTrue(bottom + " " + top[1], panel.getState() == de.talnolor.maps.flyout.Flyout.State.COLLAPSED && bottom <= top[1]);
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, button[0] + 20, bottom - 20, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, button[0] + 20, bottom - 20, 0));
         ScreenRunner.runUntil(app, allow, () -> onTram.getAsBoolean() && shownView(R.id.livemap_recenter_button) == null);
         assertTrue(MapsRendererStandIn.camera().target.toString(), onTram.getAsBoolean() && shownView(R.id.livemap_recenter_button) == null);
 
