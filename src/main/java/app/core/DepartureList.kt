@@ -5,6 +5,10 @@ package app.core
  */
 class DepartureList(val mutablePages: ArrayList<TripSectionList>) : TripSectionList {
 
+    /** A next page starts at the minute of the last row, so a journey listed again at the same stop time is left out. */
+    private val rows = mutablePages.flatMap { page -> List(page.size()) { page[it] } }
+        .distinctBy { listOf(it.handle, it.firstStop.departureTime, it.firstStop.arrivalTime) }
+
     override fun isComplete(): Boolean = mutablePages.firstOrNull()?.isComplete ?: true
 
     override fun getError(): RequestError? = mutablePages.lastOrNull()?.error
@@ -13,18 +17,9 @@ class DepartureList(val mutablePages: ArrayList<TripSectionList>) : TripSectionL
 
     override fun isEmpty(): Boolean = size() == 0
 
-    override fun get(i: Int): ExtendedJourney {
-        var index = i
-        for (page in mutablePages) {
-            if (index < page.size()) {
-                return page[index]
-            }
-            index -= page.size()
-        }
-        throw IndexOutOfBoundsException("no departure $i")
-    }
+    override fun get(i: Int): ExtendedJourney = rows[i]
 
-    override fun size(): Int = mutablePages.sumOf { it.size() }
+    override fun size(): Int = rows.size
 
     override fun getMessage(index: Int): MessageEntry = mutablePages.flatMap { page -> List(page.messageCount) { page.getMessage(it) } }[index]
 

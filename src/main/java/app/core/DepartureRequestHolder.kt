@@ -70,7 +70,7 @@ object DepartureRequestHolder :
 
     override fun setDate(newValue: CalendarTime?) {
         modify {
-            date = newValue
+            it.date = newValue
         }
     }
 
@@ -80,7 +80,7 @@ object DepartureRequestHolder :
 
     override fun setDepart(depart: Boolean) {
         modify {
-            isDepart = depart
+            it.isDepart = depart
         }
     }
 

@@ -128,8 +128,17 @@ public class LocationScreenTest {
         shown(R.id.button_search_default).performClick();
     }
 
-    private void showBoard() throws Exception {
+    /** Hauptbahnhof's board; with an hour (not -1), for tomorrow at that hour, picked in the request's date and time dialog. */
+    private void showBoard(int tomorrowAt) throws Exception {
         openRequest();
+        if (tomorrowAt >= 0) {
+            shown(R.id.button_datetime).performClick();
+            androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            picker.findViewById(R.id.button_later).performClick();
+            ((android.widget.TimePicker) picker.findViewById(R.id.picker_time)).setHour(tomorrowAt);
+            ((android.widget.TimePicker) picker.findViewById(R.id.picker_time)).setMinute(0);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         search(new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001));
         ScreenRunner.runUntil(app, true, () -> firstDeparture() != null);
         assertTrue(String.valueOf(app.getNavigation().findMainScreen()), app.getNavigation().findMainScreen() instanceof LocationScreen);
@@ -148,7 +157,11 @@ public class LocationScreenTest {
 
     @Test
     public void stationBoardShowsDeparturesAndOpensAJourney() throws Exception {
-        showBoard();
+        showBoard(18);
+        // the board of the chosen day and time
+        assertNotNull(shownText(app.getString(R.string.haf_date_tomorrow)));
+        assertEquals("18:00", ((android.widget.TextView) firstDeparture().findViewById(R.id.text_stop_time)).getText().toString());
+        DepartureRequestHolder.INSTANCE.setDate(null);
         // the board's head names the stop
         assertEquals(java.util.List.of("Hauptbahnhof"), ScreenRunner.texts(shown(R.id.root_location_head)));
         String direction = ((android.widget.TextView) firstDeparture().findViewById(R.id.text_direction)).getText().toString();
@@ -304,10 +317,14 @@ public class LocationScreenTest {
         return lines;
     }
 
+    private static java.util.List<ExtendedJourney> arrivals(LocationScreen screen) {
+        return screen.viewModel.requestLiveData(false).getValue().getFilteredResults().getValue().departures;
+    }
+
     /** The arrivals tab lists the stop's arrivals; in countdown mode the product filter bar keeps only the chosen product. */
     @Test
     public void arrivalsAndTheProductFilter() throws Exception {
-        showBoard();
+        showBoard(-1);
         LocationScreen screen = (LocationScreen) app.getNavigation().findMainScreen();
         tab(R.string.haf_title_stationtable_arr).performClick();
         Fragment arrivals = screen.tabItems.get(screen.tabIndexes.get(EventType2.ARRIVAL)).screen;
@@ -321,6 +338,19 @@ public class LocationScreenTest {
         for (ExtendedJourney arrival : arrived.departures) {
             assertNotEquals("Hauptbahnhof", arrival.getOrigin());
         }
+        // "Later" twice: the next arrivals follow, none listed twice
+        RecyclerView list = arrivalTab.findViewById(R.id.list_station);
+        for (int page = 0; page < 2; page++) {
+            int before = arrivals(screen).size();
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            ScreenRunner.runUntil(app, true, () -> list.findViewById(R.id.button_later) != null);
+            list.findViewById(R.id.button_later).performClick();
+            ScreenRunner.runUntil(app, true, () -> arrivals(screen).size() > before);
+            assertTrue(arrivals(screen).size() > before);
+        }
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        arrivals(screen).forEach(a -> rows.add(a.getStartTime() + " " + a.getFirstStop().getArrivalTime() + " " + a.getLineNumber() + " " + a.getOrigin()));
+        assertEquals(rows.toString(), rows.size(), new java.util.HashSet<>(rows).size());
 
         tab(R.string.haf_title_stationtable_dep).performClick();
         screen.toggleOptions();
@@ -339,7 +369,7 @@ public class LocationScreenTest {
     /** Grouped by line, each line's row names its direction beside the line (the group's head above it holds its name and icon). */
     @Test
     public void departuresGroupedByLine() throws Exception {
-        showBoard();
+        showBoard(-1);
         LocationScreen screen = (LocationScreen) app.getNavigation().findMainScreen();
         screen.toggleOptions();
         screen.overlayOptions.findViewById(R.id.opts_line).performClick();
@@ -369,7 +399,7 @@ public class LocationScreenTest {
 
     @Test
     public void locationInfoOfTheStopTakesItAsStart() throws Exception {
-        showBoard();
+        showBoard(-1);
         shown(R.id.root_location_head).performClick();
         ScreenRunner.runUntil(app, true, () -> shown(R.id.button_location_as_start) != null);
         // the stop's details (LocDetails) list the products of the lines serving it
