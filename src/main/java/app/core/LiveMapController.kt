@@ -21,6 +21,7 @@ import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import de.talnolor.utils.getScaledBitmapOrNull
@@ -75,12 +76,12 @@ class LiveMapController(internal val context: Context,
 
     fun startAnimation() {
         reset(false)
-        animationTimer.launch(this::animateTrains, this::delay)
+        animationTimer.launch({ coroutineScope { LaunchLoop(::animateTrains, animationTimer, ::delay).run(this) } }, {})
     }
 
     /**
-     * When running, only the pause job is cancelled; otherwise the animation restarts through
-     * reset(false), which keeps the existing markers.
+     * When running, only the pause job is cancelled, so the next pass runs at once; otherwise the
+     * animation restarts through reset(false), which keeps the existing markers.
      */
     fun toggleAnimation() = if (animationTimer.isActive()) {
         animationTimer.cancelPauseJob()

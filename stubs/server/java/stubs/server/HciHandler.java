@@ -700,7 +700,7 @@ final class HciHandler implements HttpHandler {
         return res;
     }
 
-    /** The vehicles running at the request time with a stop inside the requested rectangle. */
+    /** The vehicles running at the request time whose position is inside the requested rectangle. */
     private JsonObject journeyGeoPos(JsonObject req) throws ServiceError {
         JsonObject rect = req.getAsJsonObject("rect");
         if (rect == null) {
@@ -709,6 +709,8 @@ final class HciHandler implements HttpHandler {
         JsonObject ll = rect.getAsJsonObject("llCrd"), ur = rect.getAsJsonObject("urCrd");
         String date = date(str(req, "date"));
         int now = time(str(req, "time"));
+        // now to the second when the request names no time, so that the vehicles move on between refreshes
+        double at = str(req, "time") == null ? LocalTime.now().toSecondOfDay() / 60.0 : now;
         Integer max = integer(req, "maxJny");
         Common common = new Common();
         JsonArray jnyL = new JsonArray();
@@ -716,15 +718,12 @@ final class HciHandler implements HttpHandler {
             if (trip.time(0) > now || trip.time(trip.size() - 1) < now || (max != null && jnyL.size() >= max)) {
                 continue;
             }
-            for (int i = 0; i < trip.size(); i++) {
-                Stop stop = stops.get(trip.stop(i));
-                if (stop.x() >= ll.get("x").getAsInt() && stop.x() <= ur.get("x").getAsInt()
-                        && stop.y() >= ll.get("y").getAsInt() && stop.y() <= ur.get("y").getAsInt()) {
-                    JsonObject jny = journey(trip.own(), common, true);
-                    jny.add("pos", position(trip, now));
-                    jnyL.add(jny);
-                    break;
-                }
+            JsonObject pos = position(trip, at);
+            if (pos.get("x").getAsInt() >= ll.get("x").getAsInt() && pos.get("x").getAsInt() <= ur.get("x").getAsInt()
+                    && pos.get("y").getAsInt() >= ll.get("y").getAsInt() && pos.get("y").getAsInt() <= ur.get("y").getAsInt()) {
+                JsonObject jny = journey(trip.own(), common, true);
+                jny.add("pos", pos);
+                jnyL.add(jny);
             }
         }
         JsonObject res = new JsonObject();
@@ -734,7 +733,7 @@ final class HciHandler implements HttpHandler {
     }
 
     /** Where the trip is at the minute: on the way between the two stops around it, in proportion to the time. */
-    private JsonObject position(Trip trip, int minute) {
+    private JsonObject position(Trip trip, double minute) {
         int i = 0;
         while (i < trip.size() - 2 && trip.time(i + 1) < minute) {
             i++;

@@ -246,7 +246,11 @@ open class MapViewModel(application: Application) : AndroidViewModel(application
         liveMapButtonVisible.addSource(mapConfiguration) { it?.let(liveMapButtonUpdater) }
         val liveMapFilterUpdater = LiveMapFilterUpdater(liveMapButtonVisible, this)
         liveMapButtonVisible.addSource(connectionJourneyFilter) { liveMapFilterUpdater(it) }
-        val followModeUpdater = { _: Any? -> followMode.value = CameraModeResolver(cameraEvents.value, journeyDataLive.value, null) }
+        // While the camera follows a vehicle, its own moves start no load (LiveMapController2.refreshIfNeeded); the 10 s refresh goes on
+        val followModeUpdater = { _: Any? ->
+            followMode.value = CameraModeResolver(cameraEvents.value, journeyDataLive.value, null)
+            trackingMode.value = if (followMode.value == FollowMode.FOLLOW) TrackingMode.FOLLOW else TrackingMode.FREE
+        }
         followMode.addSource(cameraEvents, followModeUpdater)
         followMode.addSource(journeyDataLive, followModeUpdater)
     }

@@ -148,11 +148,12 @@ public class MapScreenTest {
     /**
      * Opens the live map on the vehicles around Hauptplatz. The live map shows the vehicles running now, and the
      * timetable's run from 5 to 24 o'clock: the device (with the stand-in server beside it) is in a time zone where
-     * it is about noon now (tearDown restores the zone).
+     * it is 12:02 now (tearDown restores the zone).
      */
     private MapScreen openLiveMap() throws Exception {
         zone = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour())));
+        java.time.LocalTime utc = java.time.LocalTime.now(java.time.ZoneOffset.UTC);
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofTotalSeconds(((12 - utc.getHour()) * 60 + 2 - utc.getMinute()) * 60)));
         org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(java.util.TimeZone.getDefault()));
         MapScreen screen = open(new Intent("de.talnolor.android.ACTION_SHOW_LIVEMAP"));
         assertEquals("livemap", screen.getViewModel().getMapConfiguration().getValue().getName());
@@ -215,6 +216,11 @@ public class MapScreenTest {
         assertTrue(String.valueOf(ScreenRunner.texts(screen.getView())), follow.isSelected() && flyout.followController.isTrackingEnabled());
         assertTrue(MapsRendererStandIn.camera().target.toString(), onTram.getAsBoolean());
         assertTrue(ScreenRunner.texts(screen.getView()).contains(context.getString(R.string.haf_descr_map_pursuit_on)));
+        // time passes (the camera's 300 ms start pause too): the next refresh moves the tram on, and the camera with it
+        LatLng before = tapped.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(before + " " + MapsRendererStandIn.camera().target, ScreenRunner.until(() -> !before.equals(tapped.getPosition())
+                && Math.abs(MapsRendererStandIn.camera().target.latitude - tapped.getPosition().latitude) + Math.abs(MapsRendererStandIn.camera().target.longitude - tapped.getPosition().longitude) < 1e-5));
     }
 
     /** The trams leave the shown area (the user moves the map away) and lose their markers, several times. */
