@@ -178,6 +178,16 @@ public class MapScreenTest {
         // each refresh shows the loading hint again in place of the last one
         String loading = app.getString(R.string.haf_map_notification_livemap);
         assertTrue(String.valueOf(ScreenRunner.texts(screen.getView())), ScreenRunner.texts(screen.getView()).stream().filter(loading::equals).count() <= 1);
+        // the user zooms out in steps: the trams keep their markers (a load that the next camera move cancels publishes nothing)
+        java.util.List<MapsRendererStandIn.MapObject> trams = MapsRendererStandIn.markers().stream().filter(m -> "1".equals(m.getTitle())).collect(java.util.stream.Collectors.toList());
+        for (float zoom = 12.5f; zoom >= 11.5f; zoom -= 0.5f) {
+            zoomTo(screen, 47.071, 15.4383, zoom);
+            Thread.sleep(10);
+        }
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(trams.stream().anyMatch(m -> !m.removed));
     }
 
     /** A tram tapped on the live map opens its flyout, which names its direction; the user moves the map away and "Back to vehicle" brings the camera back; "Follow vehicle" follows the tram. */
