@@ -285,38 +285,20 @@ public class PlannerJobsTest {
         View window = app.getWindow().getDecorView();
         List<Integer> mapTouches = new ArrayList<>();
         ((ViewGroup) map.requireView().findViewById(R.id.map_fragment_container)).getChildAt(0).setOnTouchListener((v, e) -> mapTouches.add(e.getActionMasked()));
-        touch(window, card[0] + 100, card[1] / 2, card[1] / 2 + 50, card[1] / 2 + 100);
+        ScreenRunner.touch(window, card[0] + 100, card[1] / 2, card[1] / 2 + 50, card[1] / 2 + 100);
         assertEquals(List.of(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP), mapTouches);
         // a tap on the card expands it over the map's buttons
-        touch(window, card[0] + 100, card[1] + 20, card[1] + 20);
-        slide(window, ride, com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED);
+        ScreenRunner.touch(window, card[0] + 100, card[1] + 20, card[1] + 20);
+        ScreenRunner.drawUntil(window, () -> ride.slidingPanel.getPanelState() == com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED);
         assertTrue(ride.arrivalTime.getText().toString(), ride.arrivalTime.getHeight() > 0 && ride.arrivalTime.getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(drawnStops(ride.stopList).toString(), drawnStops(ride.stopList).contains("Nordbahnhof"));
         // a tap where Stop lies under the open card collapses the card; then Stop takes its tap
-        touch(window, button[0] + 10, button[1] + 10, button[1] + 10);
-        slide(window, ride, com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
+        ScreenRunner.touch(window, button[0] + 10, button[1] + 10, button[1] + 10);
+        ScreenRunner.drawUntil(window, () -> ride.slidingPanel.getPanelState() == com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
         assertEquals(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED, ride.slidingPanel.getPanelState());
-        touch(window, button[0] + 10, button[1] + 10, button[1] + 10);
+        ScreenRunner.touch(window, button[0] + 10, button[1] + 10, button[1] + 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** A finger on the window: down at the first height, moving on, up at the last. */
-    private static void touch(View window, int x, int... ys) {
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, action, x, ys[i], 0));
-        }
-    }
-
-    /** The card's panel slides as the device draws its frames, 2 s at most. */
-    private static void slide(View window, NavigateCardFragment card, com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState to) {
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40 && card.slidingPanel.getPanelState() != to; i++) {
-            window.draw(new android.graphics.Canvas(frame));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
     }
 
     /** The details' menu "Navigation", with or without push in its options dialog (no reminder); returns that dialog. */

@@ -129,6 +129,24 @@ public final class ScreenRunner {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+    /** A finger on the window: down at the first height, moving on, up at the last. */
+    public static void touch(View window, int x, int... ys) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, action, x, ys[i], 0));
+        }
+    }
+
+    /** Sliding panels move as the device draws its frames: draws them until the condition holds, 2 s at most. */
+    public static void drawUntil(View window, java.util.function.BooleanSupplier done) {
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            window.draw(new android.graphics.Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
     /** The user pulls the swipe-to-refresh layout down from its top and lets go. */
     public static void pull(ViewGroup swipe) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();

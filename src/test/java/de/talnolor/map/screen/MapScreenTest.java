@@ -213,11 +213,7 @@ public class MapScreenTest {
         // the flyout's panel slides up as the device draws its frames
         de.talnolor.maps.flyout.Flyout panel = (de.talnolor.maps.flyout.Flyout) shownView(R.id.map_flyout);
         View window = app.getWindow().getDecorView();
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40 && panel.getState() != de.talnolor.maps.flyout.Flyout.State.COLLAPSED; i++) {
-            window.draw(new android.graphics.Canvas(frame));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
+        ScreenRunner.drawUntil(window, () -> panel.getState() == de.talnolor.maps.flyout.Flyout.State.COLLAPSED);
         // the camera is on the tram; the user drags the map away: "Back to vehicle" shows, and its tap brings the camera back
         ScreenRunner.runUntil(app, allow, onTram);
         assertNull(shownView(R.id.livemap_recenter_button));
@@ -230,9 +226,7 @@ public class MapScreenTest {
         panel.findViewById(R.id.view_flyout_header_container).getLocationInWindow(top);
         int bottom = button[1] + shownView(R.id.recenter_journey_button).getHeight();
         assertTrue(bottom + " " + top[1], panel.getState() == de.talnolor.maps.flyout.Flyout.State.COLLAPSED && bottom <= top[1]);
-        long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, button[0] + 20, bottom - 20, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, button[0] + 20, bottom - 20, 0));
+        ScreenRunner.touch(window, button[0] + 20, bottom - 20, bottom - 20);
         ScreenRunner.runUntil(app, allow, () -> onTram.getAsBoolean() && shownView(R.id.livemap_recenter_button) == null);
         assertTrue(MapsRendererStandIn.camera().target.toString(), onTram.getAsBoolean() && shownView(R.id.livemap_recenter_button) == null);
 
