@@ -138,6 +138,9 @@ public class LocationScreenTest {
             ((android.widget.TimePicker) picker.findViewById(R.id.picker_time)).setHour(tomorrowAt);
             ((android.widget.TimePicker) picker.findViewById(R.id.picker_time)).setMinute(0);
             picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            // a later time offers "Now" again
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(app.getString(R.string.haf_date_now), ((android.widget.TextView) shown(R.id.button_now)).getText().toString());
         }
         search(new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001));
         ScreenRunner.runUntil(app, true, () -> firstDeparture() != null);
