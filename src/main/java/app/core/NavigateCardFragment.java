@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -76,33 +75,7 @@ public abstract class NavigateCardFragment extends Fragment {
         content.addView(cardContent);
         // The collapsed height comes from the default dimension, whatever the card.
         slidingPanel.setPanelHeight(getResources().getDimensionPixelSize(R.dimen.haf_navigate_card_collapsed_height_default));
-        slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.SimplePanelSlideListener() {
-            @Override
-            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
-                fitPager();
-            }
-        });
         return root;
-    }
-
-    @Override
-    public void setMenuVisibility(boolean menuVisible) {
-        super.setMenuVisibility(menuVisible);
-        fitPager();
-    }
-
-    /**
-     * The pager (NavigateMapContent) follows the card it shows: it reaches the map's top while the
-     * card is open, else it keeps to the indicator and collapsed card, so the map takes the touches
-     * above them.
-     */
-    private void fitPager() {
-        View pager = getView() == null ? null : (View) getView().getParent();
-        if (pager != null && isMenuVisible()) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pager.getLayoutParams();
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED ? 0 : RelativeLayout.TRUE);
-            pager.setLayoutParams(params);
-        }
     }
 
     public abstract int getLayoutResId();

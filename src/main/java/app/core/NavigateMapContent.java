@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -57,6 +58,10 @@ public final class NavigateMapContent extends BasicMapContent {
     public boolean liveMode;
     public NavigateMapListener mapListener;
     public MapViewModel mapViewModel;
+    /**
+     * Whether the touch going on began above the shown card's panel.
+     */
+    private boolean mapTouch;
 
     public NavigateMapContent(Context context) {
         super(context);
@@ -107,6 +112,20 @@ public final class NavigateMapContent extends BasicMapContent {
         fragmentManager = fm;
         this.mapViewModel = mapViewModel;
         setupPager();
+    }
+
+    // A touch above the shown card's panel is left to the map's buttons and the map under the
+    // pager, as Flyout does; the shown card is the page in full view.
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mapTouch = false;
+            for (int i = 0; i < viewPager.getChildCount(); i++) {
+                View card = viewPager.getChildAt(i);
+                mapTouch |= card.getLeft() == viewPager.getScrollX() && ev.getY() < viewPager.getTop() + ((ViewGroup) card).getChildAt(1).getTop();
+            }
+        }
+        return mapTouch ? defaultContent.dispatchTouchEvent(ev) : super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -296,6 +296,12 @@ public class PlannerJobsTest {
         ScreenRunner.touch(window, button[0] + 10, button[1] + 10, button[1] + 10);
         ScreenRunner.drawUntil(window, () -> ride.slidingPanel.getPanelState() == com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
         assertEquals(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED, ride.slidingPanel.getPanelState());
+        // a flick up on the collapsed card, 120 px in 3 moves, opens it too; the same tap collapses it again
+        ScreenRunner.touch(window, card[0] + 100, card[1] + 20, card[1] - 20, card[1] - 60, card[1] - 100, card[1] - 100);
+        ScreenRunner.drawUntil(window, () -> ride.slidingPanel.getPanelState() == com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED);
+        assertEquals(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED, ride.slidingPanel.getPanelState());
+        ScreenRunner.touch(window, button[0] + 10, button[1] + 10, button[1] + 10);
+        ScreenRunner.drawUntil(window, () -> ride.slidingPanel.getPanelState() == com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
         ScreenRunner.touch(window, button[0] + 10, button[1] + 10, button[1] + 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -129,12 +129,13 @@ public final class ScreenRunner {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
-    /** A finger on the window: down at the first height, moving on, up at the last. */
+    /** A finger on the window: down at the first height, moving on, up at the last, 50 ms apart with the device's frames between. */
     public static void touch(View window, int x, int... ys) {
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
             window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, action, x, ys[i], 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
     }
 
