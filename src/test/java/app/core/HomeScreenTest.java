@@ -11,6 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,20 @@ import de.talnolor.main.TalnolorApp;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+
+    /**
+     * The device's clock reads 12:07: the next departures at Jakominiplatz are tram 1 to Messe at 12:10 and to Hauptbahnhof at 12:16,
+     * and the next connection from there to Hauptbahnhof is that tram (bus 34, 2 minutes faster, left at 12:06).
+     */
+    @Before
+    public void setUp() {
+        ScreenRunner.clockAt(12, 7);
+    }
+
+    @After
+    public void tearDown() {
+        ScreenRunner.restoreClock();
+    }
 
     @Test
     public void homeScreenShowsItsModulesAndTheEditorHidesAndShowsOne() throws Exception {

@@ -30,6 +30,9 @@ import stubs.server.StubServer;
 /** Starts TalnolorApp with an intent as the launcher or a notification would (permissions granted, start dialogs closed). */
 public final class ScreenRunner {
 
+    /** The default time zone before clockAt set the clock. */
+    private static java.util.TimeZone zone;
+
     private ScreenRunner() {
     }
 
@@ -166,6 +169,28 @@ public final class ScreenRunner {
             }
         }
     }
+    /**
+     * The device's clock (and the stand-in server's beside it) reads the time of day now: the default time zone (java and
+     * joda) is set so; restoreClock() sets back the zone it had.
+     */
+    public static void clockAt(int hour, int minute) {
+        zone = java.util.TimeZone.getDefault();
+        java.time.LocalTime utc = java.time.LocalTime.now(java.time.ZoneOffset.UTC);
+        defaultZone(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofTotalSeconds(((hour - utc.getHour()) * 60 + minute - utc.getMinute()) * 60)));
+    }
+
+    public static void restoreClock() {
+        if (zone != null) {
+            defaultZone(zone);
+            zone = null;
+        }
+    }
+
+    private static void defaultZone(java.util.TimeZone zone) {
+        java.util.TimeZone.setDefault(zone);
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(zone));
+    }
+
     /** The device's GPS reports a fix at the given place. */
     public static void placeDevice(double latitude, double longitude) {
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);

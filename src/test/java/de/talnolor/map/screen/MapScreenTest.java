@@ -56,7 +56,6 @@ public class MapScreenTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private TalnolorApp app;
     private boolean allow = true;
-    private java.util.TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
@@ -68,10 +67,7 @@ public class MapScreenTest {
     @After
     public void tearDown() {
         ConnectionRequestStore.setRequest(new ConnectionRequestParams(null, null, null));
-        if (zone != null) {
-            java.util.TimeZone.setDefault(zone);
-            org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(zone));
-        }
+        ScreenRunner.restoreClock();
     }
 
     private void grantAll() throws PackageManager.NameNotFoundException {
@@ -147,14 +143,10 @@ public class MapScreenTest {
 
     /**
      * Opens the live map on the vehicles around Hauptplatz. The live map shows the vehicles running now, and the
-     * timetable's run from 5 to 24 o'clock: the device (with the stand-in server beside it) is in a time zone where
-     * it is 12:02 now (tearDown restores the zone).
+     * timetable's run from 5 to 24 o'clock: the device's clock reads 12:02 (tearDown restores it).
      */
     private MapScreen openLiveMap() throws Exception {
-        zone = java.util.TimeZone.getDefault();
-        java.time.LocalTime utc = java.time.LocalTime.now(java.time.ZoneOffset.UTC);
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofTotalSeconds(((12 - utc.getHour()) * 60 + 2 - utc.getMinute()) * 60)));
-        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(java.util.TimeZone.getDefault()));
+        ScreenRunner.clockAt(12, 2);
         MapScreen screen = open(new Intent("de.talnolor.android.ACTION_SHOW_LIVEMAP"));
         assertEquals("livemap", screen.getViewModel().getMapConfiguration().getValue().getName());
         zoomTo(screen, 47.071, 15.4383, 13);
