@@ -229,8 +229,10 @@ public class MapScreenTest {
         assertTrue(String.valueOf(ScreenRunner.texts(screen.getView())), follow.isSelected() && flyout.followController.isTrackingEnabled());
         assertTrue(MapsRendererStandIn.camera().target.toString(), onTram.getAsBoolean());
         assertTrue(ScreenRunner.texts(screen.getView()).contains(context.getString(R.string.haf_descr_map_pursuit_on)));
-        // time passes (the camera's 300 ms start pause too): the next refresh moves the tram on, and the camera with it
+        // time passes (the camera's 300 ms start pause too): the next refresh moves the tram on, and the camera with it;
+        // the camera starts from the tram's place on the live map, which a refresh that has just come in sets a moment later
         LatLng before = tapped.getPosition();
+        ScreenRunner.until(() -> flyout.journeyParams.getJourney().getCurrentPos(System.currentTimeMillis(), null, false) != null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(before + " " + MapsRendererStandIn.camera().target, ScreenRunner.until(() -> !before.equals(tapped.getPosition())
                 && Math.abs(MapsRendererStandIn.camera().target.latitude - tapped.getPosition().latitude) + Math.abs(MapsRendererStandIn.camera().target.longitude - tapped.getPosition().longitude) < 1e-5));
