@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import app.core.BaseScreenFragment
 import app.core.ConnectionRequestStore
 import app.core.CurrentPositionHandler
@@ -162,6 +163,13 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
         val owner = viewLifecycleOwner
         getMapContent().bind(owner, childFragmentManager, viewModel, viewNavigator)
         flyoutView?.observeHost(this)
+        // the bottom buttons keep above the collapsed flyout, as "Back to vehicle" does, so that they take their touches
+        flyoutView?.addListener(object : Flyout.FlyoutListenerAdapter() {
+            override fun onSlide(flyout: Flyout, state: Flyout.State, contentHeight: Int) {
+                val lift = if (state == Flyout.State.CLOSED) 0 else flyout.findViewById<SlidingUpPanelLayout>(R.id.view_flyout_slider)!!.panelHeight
+                listOf(R.id.map_buttons_bottom_end, R.id.map_buttons_bottom_start).forEach { getMapContent().findViewById<View>(it)?.translationY = -lift.toFloat() }
+            }
+        })
         flyoutView?.let { setupFlyout(mapConfiguration, it) }
         viewModel.mapPadding().observe(owner) { p ->
             component.setPadding(p.left, p.top + getTopPadding(), p.right, maxOf(p.bottom, minBottomPadding))

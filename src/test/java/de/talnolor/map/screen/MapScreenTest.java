@@ -190,11 +190,12 @@ public class MapScreenTest {
         assertTrue(trams.stream().anyMatch(m -> !m.removed));
     }
 
-    /** A tram tapped on the live map opens its flyout, which names its direction; the user moves the map away and "Back to vehicle" brings the camera back; "Follow vehicle" follows the tram. */
+    /** A tram tapped on the live map opens its flyout, which names its direction; the current-position button, above the collapsed flyout, moves the camera to the device; the user moves the map away and "Back to vehicle" brings the camera back; "Follow vehicle" follows the tram. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")
     public void aTrainTappedOnTheLiveMapOpensItsFlyout() throws Exception {
         grantAll();
+        ScreenRunner.placeDevice(47.08, 15.42);
         MapScreen screen = openLiveMap();
         assertTrue(ScreenRunner.until(() -> tram() != null));
         MapsRendererStandIn.MapObject tapped = tram();
@@ -214,9 +215,16 @@ public class MapScreenTest {
         de.talnolor.maps.flyout.Flyout panel = (de.talnolor.maps.flyout.Flyout) shownView(R.id.map_flyout);
         View window = app.getWindow().getDecorView();
         ScreenRunner.drawUntil(window, () -> panel.getState() == de.talnolor.maps.flyout.Flyout.State.COLLAPSED);
-        // the camera is on the tram; the user drags the map away: "Back to vehicle" shows, and its tap brings the camera back
+        // the camera is on the tram
         ScreenRunner.runUntil(app, allow, onTram);
         assertNull(shownView(R.id.livemap_recenter_button));
+        // the current-position button lies above the collapsed flyout: its touch moves the camera to the device
+        int[] position = new int[2];
+        shownView(R.id.button_map_current_position).getLocationInWindow(position);
+        ScreenRunner.touch(window, position[0] + 22, position[1] + 22, position[1] + 22);
+        ScreenRunner.runUntil(app, allow, () -> Math.abs(MapsRendererStandIn.camera().target.latitude - 47.08) < 1e-3);
+        assertEquals(MapsRendererStandIn.camera().target.toString(), 47.08, MapsRendererStandIn.camera().target.latitude, 1e-3);
+        // the user drags the map away: "Back to vehicle" shows, and its tap brings the camera back
         MapsRendererStandIn.dragMap(new LatLng(tapped.getPosition().latitude + 0.01, tapped.getPosition().longitude));
         ScreenRunner.runUntil(app, allow, () -> shownView(R.id.recenter_journey_button) != null);
         assertNotNull(String.valueOf(ScreenRunner.texts(screen.getView())), shownView(R.id.recenter_journey_button));
