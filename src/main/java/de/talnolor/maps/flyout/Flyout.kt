@@ -458,12 +458,9 @@ class Flyout @JvmOverloads constructor(
                     }
                 }
                 // This show runs with the panel HIDDEN, so it applies the provider directly
-                // instead of queueing another hide.
-                pendingProvider?.let { provider ->
-                    show(provider, pendingState ?: State.COLLAPSED)
-                    pendingProvider = null
-                    pendingState = null
-                }
+                // instead of queueing another hide. It runs once this callback has returned: the
+                // panel library makes the panel INVISIBLE only after it, undoing the show's VISIBLE.
+                handler.post { pendingProvider?.let { provider -> show(provider, pendingState ?: State.COLLAPSED) } }
             }
 
             if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {

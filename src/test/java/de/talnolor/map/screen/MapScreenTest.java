@@ -143,6 +143,16 @@ public class MapScreenTest {
         ScreenRunner.runUntil(app, allow, () -> screen.getViewModel().getFlyoutValue() != null);
         assertTrue(String.valueOf(screen.getViewModel().getFlyoutValue()), screen.getViewModel().getFlyoutValue() instanceof LocationFlyout);
         assertEquals("Hauptplatz", ((LocationFlyout) screen.getViewModel().getFlyoutValue()).location.getName());
+        // the flyout shows; the user drags the map to Jakominiplatz and taps it: the flyout shows it in place of Hauptplatz
+        de.talnolor.maps.flyout.Flyout panel = (de.talnolor.maps.flyout.Flyout) shownView(R.id.map_flyout);
+        View window = app.getWindow().getDecorView();
+        ScreenRunner.drawUntil(window, () -> panel.getState() == de.talnolor.maps.flyout.Flyout.State.COLLAPSED);
+        assertTrue(ScreenRunner.texts(panel).toString(), panel.getState() == de.talnolor.maps.flyout.Flyout.State.COLLAPSED && ScreenRunner.texts(panel).contains("Hauptplatz"));
+        MapsRendererStandIn.dragMap(new LatLng(47.0675, 15.4425));
+        ScreenRunner.runUntil(app, allow, () -> markerAt(47.0675, 15.4425) != null);
+        assertTrue(MapsRendererStandIn.tapMarker(markerAt(47.0675, 15.4425)));
+        ScreenRunner.drawUntil(window, () -> ScreenRunner.texts(panel).contains("Jakominiplatz"));
+        assertTrue(panel.getState() + " " + ScreenRunner.texts(panel), ScreenRunner.texts(panel).contains("Jakominiplatz") && !ScreenRunner.texts(panel).contains("Hauptplatz"));
     }
 
     /**
