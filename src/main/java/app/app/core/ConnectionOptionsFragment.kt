@@ -223,7 +223,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             // The refresh indicator follows the repository's pending state only when refresh is
             // allowed.
             null
-        })?.observe(this) { swipeRefreshLayout.isRefreshing = it == true }
+        })?.observe(viewLifecycleOwner) { swipeRefreshLayout.isRefreshing = it == true }
     }
 
     inner class ViaInputListener(private val isAntiVia: Boolean) : ViaOptionView.IndexClickListener {
@@ -438,7 +438,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
                     else -> profile.name
                 }
             }
-            ProfileStorage.getInstance().historyLiveData.observeEvent(this) { error ->
+            ProfileStorage.getInstance().historyLiveData.observeEvent(viewLifecycleOwner) { error ->
                 showError(error)
             }
             button.setOnClickListener(ProfileButtonClickListener())
