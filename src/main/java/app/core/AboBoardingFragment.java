@@ -99,9 +99,10 @@ public class AboBoardingFragment extends BaseScreenFragment {
 
         builder.setAdapter(arrayAdapter, (dialog, which) -> {
             // Stores the stop index carried in the pair, not the list position the user tapped.
-            model.getStopIndex().postValue(arrayAdapter.getItem(which).component2());
+            int startIndex = arrayAdapter.getItem(which).component2();
+            model.getStopIndex().postValue(startIndex);
             Integer endIndex = model.getEndIndex().getValue();
-            if (endIndex <= which) model.getEndIndex().postValue(which + 1);
+            if (endIndex != null && endIndex <= startIndex) model.getEndIndex().postValue(startIndex + 1);
             dialog.dismiss();
         });
         builder.show();
