@@ -23,6 +23,6 @@ suspend fun StationBoardFragment.autoRefreshCoroutine() {
             }
         }
         // Then wait until the next auto refresh is due.
-        delay((requestTime + refreshInterval) - DateTimeUtils.getCurrentTimeMillis())
+        delay(((requestTime + refreshInterval) - DateTimeUtils.getCurrentTimeMillis()).let { if (it > 0) it else refreshInterval.toLong() })
     } while (true)
 }
