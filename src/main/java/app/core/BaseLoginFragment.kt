@@ -156,33 +156,36 @@ abstract class BaseLoginFragment : ViewBindingAdapters() {
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        GlobalScope.launch {
-            val token = controller.tokenLoader()
-            LocalBroadcastManager
-                .getInstance(requireActivity())
-                .registerReceiver(
-                       logoutReceiver, IntentFilter().apply {
-                           addAction("de.talnolor.openid.action.LOGOUT")
-                       }
-                )
-            // Without a token, listen for the auth result and show the login fragment. With one,
-            // attach the content view directly on the main thread.
-            if (token == null) {
-                LocalBroadcastManager
-                    .getInstance(requireActivity())
-                    .registerReceiver(
-                        authResultReceiver, IntentFilter().apply {
-                            addAction("de.talnolor.openid.action.AUTH_RESULT")
-                        }
-                    )
-                loginFragment?.let {
-                    childFragmentManager
-                        .beginTransaction()
-                        .add(view.id, it, loginFragmentTag)
-                        .commitAllowingStateLoss()
+        LocalBroadcastManager
+            .getInstance(requireActivity())
+            .registerReceiver(
+                   logoutReceiver, IntentFilter().apply {
+                       addAction("de.talnolor.openid.action.LOGOUT")
+                   }
+            )
+        LocalBroadcastManager
+            .getInstance(requireActivity())
+            .registerReceiver(
+                authResultReceiver, IntentFilter().apply {
+                    addAction("de.talnolor.openid.action.AUTH_RESULT")
                 }
-            } else {
-                MainScope().launch {
+            )
+        val api = controller
+        GlobalScope.launch {
+            val token = api.tokenLoader()
+            MainScope().launch {
+                // Skipped when this view has been destroyed in the meantime.
+                if (this@BaseLoginFragment.view !== view) return@launch
+                // Without a token, show the login fragment. With one, attach the content view
+                // directly on the main thread.
+                if (token == null) {
+                    loginFragment?.let {
+                        childFragmentManager
+                            .beginTransaction()
+                            .add(view.id, it, loginFragmentTag)
+                            .commitAllowingStateLoss()
+                    }
+                } else {
                     attachLoginView(savedInstanceState)
                 }
             }

@@ -240,6 +240,24 @@ public class NavigationMenuTest {
     }
 
     @Test
+    public void openIdLoginSignedInAtStartShowsTheSignedInStateAgainAfterALogoutAndASignIn() throws Exception {
+        TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
+        app.getSharedPreferences("openid_standin", android.content.Context.MODE_PRIVATE).edit().putString("token", "token-1").commit();
+        BaseScreenFragment screen = click(app, "openid_login");
+        Start.settle(app, 10);
+        // the sign-in service signs the user out; its login is shown
+        app.getSharedPreferences("openid_standin", android.content.Context.MODE_PRIVATE).edit().remove("token").commit();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("de.talnolor.openid.action.LOGOUT"));
+        Start.settle(app, 10);
+        Button signIn = find(screen.requireView(), Button.class);
+        assertNotNull(signIn);
+        signIn.performClick();
+        Start.settle(app, 20);
+        TextView state = find(screen.requireView(), TextView.class);
+        assertEquals(app.getString(R.string.haf_openid_signed_in), state.getText().toString());
+    }
+
+    @Test
     public void departureQrCodeScansThenShowsTheDepartures() throws Exception {
         TalnolorApp app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
         // as on a phone the camera is not granted yet: the app asks for it, the user allows it (settle answers)
