@@ -532,12 +532,23 @@ public class BaseScreenFragment extends DialogFragment {
             requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressCallback2(this));
         }
 
+        if (backCallback.handler != null) {
+            backCallback.remove();
+            requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
+        }
+
         // A context now exists, so queued actions run in the order they were queued. Actions
         // queued from inside the loop run immediately instead of being queued.
         Runnable entry;
         while ((entry = pendingActions.poll()) != null) {
             entry.run();
         }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        tooltipBuilder = null;
     }
 
     @Override
@@ -662,7 +673,7 @@ public class BaseScreenFragment extends DialogFragment {
             window = activity.getWindow();
         }
 
-        // Created lazily and only once, and only when the activity is a TooltipProvider with a
+        // Created lazily and once per attached activity, and only when the activity is a TooltipProvider with a
         // window. Otherwise the cached value is returned, which may be null.
         if (tooltipBuilder == null && isTooltipProvider && window != null) {
             TooltipProvider provider = (TooltipProvider) activity;
