@@ -24,6 +24,7 @@ abstract class BookingFragment : BaseLoginFragment() {
 
 
     override fun onDestroyView() {
+        supportButton = null
         super.onDestroyView()
     }
 
