@@ -23,16 +23,23 @@ class ChannelListUpdater(
             RssRepository.getDao(updater).findChannel(c.channel.id)
                 ?.let { databaseChannel ->
                     c.mergeFrom(databaseChannel)
+                    // The channel list does not say whether a channel was subscribed automatically before.
+                    c.channel.hasSubscribed = databaseChannel.channel.hasSubscribed
                     RssRepository.insertItems(updater, databaseChannel.items - c.items)
                 }
             val ch = c.channel
             ch.listPosition = index
             try {
-                if (ch.autoSubscribed && ch.hasSubscribed) {
+                val subscribe = ch.autoSubscribed && !ch.hasSubscribed
+                if (subscribe) {
                     ch.hasSubscribed = true
-                    RssUpdater.subscribeChannel(ch, context.applicationContext, false)
                 }
                 RssRepository.saveChannel(updater, c)
+                if (subscribe) {
+                    // subscribeChannel stores the push id in the saved channel
+                    RssUpdater.subscribeChannel(ch, context.applicationContext, false)
+                    RssRepository.getDao(updater).findChannel(ch.id)?.let { ch.pushId = it.channel.pushId }
+                }
             } catch (ex: Exception) {
                 ex.message
                 ex.stackTraceToString()

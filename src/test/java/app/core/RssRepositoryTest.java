@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,30 @@ public class RssRepositoryTest {
         } finally {
             config.setProperty("RSS_CHANNEL_LIST_URL", url);
         }
+    }
+
+    /** A channel the list marks for automatic subscription is subscribed once: a later update keeps its subscription. */
+    @Test
+    public void autoSubscribedChannelIsSubscribedOnceAndStaysSubscribed() throws Exception {
+        de.talnolor.notification.registration.PushRegistrationHandler.instance = null;
+        C2dmPreferences.setDmRegistration(context, "token-1");
+        C2dmPreferences.setUserAgreement(context, true);
+        RssRepository.Companion.refresh(context);
+        assertTrue(refreshed() instanceof RssUpdateEvent.RssUpdateFinished);
+        RssRepository repository = RssRepository.getInstance();
+        List<String> pushIds = new ArrayList<>();
+        for (int update = 0; update < 2; update++) {
+            RssChannel listed = new RssChannel("auto", "Auto", "http://localhost:18080/rss/news.xml");
+            listed.setAutoSubscribed(true);
+            ArrayList<RssChannelWithItems> downloaded = new ArrayList<>(List.of(new RssChannelWithItems(listed)));
+            onWorker(() -> {
+                new ChannelListUpdater(downloaded, repository, new ArrayList<>(List.of(listed)), context).invoke();
+                return null;
+            });
+            pushIds.add(onWorker(() -> RssRepository.getDao(repository).findChannel("auto")).getChannel().getPushId());
+        }
+        assertFalse(pushIds.get(0).isEmpty());
+        assertEquals(pushIds.get(0), pushIds.get(1));
     }
 
     private static RssChannelWithItems parse(String xml) throws Exception {
