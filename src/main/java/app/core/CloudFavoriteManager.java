@@ -194,7 +194,7 @@ public final class CloudFavoriteManager implements FavoriteRepository {
         if (cloudAvailable) {
             loadingData.postValue(true);
             // Local items are merged with the cloud copy, and the cloud side wins conflicts.
-            // SyncErrorCallback clears the loading flag after an error.
+            // SyncErrorCallback clears the loading flag after success or an error.
             syncer.sync(items, new SyncErrorCallback(), ConflictResolutionStrategy.TAKE_THEIRS);
         } else {
             loadingData.postValue(false);
@@ -261,7 +261,7 @@ public final class CloudFavoriteManager implements FavoriteRepository {
 
         @SuppressWarnings("unchecked")
         @Override
-        public final void onSuccess(Object values) {
+        public void onSuccess(Object values) {
             // Replaces the list with the synced result and then re-resolves the selection by id,
             // so it points to the object in the new list.
             List<RequestProfile> items = (List<RequestProfile>) values;
@@ -289,6 +289,12 @@ public final class CloudFavoriteManager implements FavoriteRepository {
     }
 
     public final class SyncErrorCallback extends MergeCallback {
+        @Override
+        public final void onSuccess(Object values) {
+            super.onSuccess(values);
+            loadingData.postValue(false);
+        }
+
         @Override
         public final void onError(RequestError error) {
             super.onError(error);
