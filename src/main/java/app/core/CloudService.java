@@ -218,8 +218,8 @@ public final class CloudService {
 
                     OptionsMarker defaultProfile = currentProfile;
 
-                    // Listeners are notified inside this lock and again in the loop after it, so a
-                    // successful login reaches each listener twice.
+                    // Listeners are notified inside this lock; the loop after it runs only when
+                    // this block is skipped, so each listener is notified once.
                     synchronized (CloudService.class) {
                         if (!initialized) {
                             throw new RequestException3(RequestError.RequestErrorCode.UNKNOWN, "CloudService not initialized");
@@ -267,7 +267,7 @@ public final class CloudService {
                 }
 
 
-                if (listeners != null) {
+                if (currentProfile == null && listeners != null) {
                     for (SelectionCallback listener : listeners) {
                         OptionsMarker listenerProfile;
                         synchronized (CloudService.class) {
