@@ -103,7 +103,7 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 			// Without a view the pager cannot scroll yet, so the index is stored for
 			// onViewCreated.
 			if (screen.view == null) {
-				screen.requireArguments().putInt(ARG_SELECTION_KEY, 1)
+				screen.requireArguments().putInt(ARG_SELECTION_KEY, DEFAULT_SELECTION)
 			} else {
 				screen.scrollToTab(DEFAULT_SELECTION)
 			}
@@ -132,9 +132,9 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 
 			arguments = args
 			// Calling getTabs() here builds the tabs after arguments is set, so createTabs copies
-			// the new keys. Each tab then gets this shared bundle, replacing its own.
+			// the new keys. Each tab then merges these keys into its own bundle.
 			for (config in tabs) {
-				config?.screen?.arguments = arguments
+				config?.screen?.let { it.arguments = (it.arguments ?: Bundle()).apply { putAll(args) } }
 			}
 			return this
 		}
