@@ -96,7 +96,7 @@ class CombinedRequestResultFragment : BaseScreenFragment() {
         // Neither screen goes on the back stack; replace drops any fragment already in the bottom
         // container.
         transaction.disallowAddToBackStack()
-        transaction.add(R.id.uplanner_top_screen, connectionRequestScreen)
+        transaction.replace(R.id.uplanner_top_screen, connectionRequestScreen)
 
         // The bottom screen loses its elevation unless connectionGroupMode is 2.
         if (AppConfig.getInstance3().connectionGroupMode != 2) {
