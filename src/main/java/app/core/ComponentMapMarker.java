@@ -93,6 +93,8 @@ public abstract class ComponentMapMarker implements Validatable, MapMarker {
                 marker2.anchorY = anchorY2;
             }
             marker2.zIndex = this.zIndex;
+            marker2.visible = this.visible;
+            marker2.rotationAngle = this.rotation;
             mapView.overlayManager.overlays.add(marker2);
         }
     }
