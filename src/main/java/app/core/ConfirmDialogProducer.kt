@@ -23,6 +23,9 @@ class ConfirmDialogProducer(
                 .setNegativeButton(negativeButtonText) { _, _ ->
                     trySend(false)
                 }
+                .setOnCancelListener {
+                    channel.close()
+                }
                 .show()
         }
         // Suspends until the channel closes; a button tap only sends a value and does not close
