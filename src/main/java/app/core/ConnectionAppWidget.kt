@@ -59,9 +59,9 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
                 ${requestParams.target.name}
                 """.trimIndent()
             remoteViews.setTextViewText(R.id.widget_top_location, topText)
-            // A session with zero connections still takes this branch, which clears the list
-            // instead of showing the "no connection" text.
-            if (session != null && session.filterCount >= 0) {
+            // A session with zero connections takes the else branch, which shows the
+            // "no connection" text instead of clearing the list.
+            if (session != null && session.filterCount > 0) {
                 remoteViews.removeAllViews(R.id.widget_member_layout)
                 addConnectionViews(remoteViews, session)
             } else {

@@ -60,7 +60,7 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Possibl
 
             // A message replaces the table whenever no departures came back; lastError chooses
             // between the error text and the no-result text.
-            if (departures == null || departures.size() < 0) {
+            if (departures == null || departures.size() <= 0) {
                 val error = lastError
                 val message = if (error != null) {
                     ErrorMessageFormatter.formatErrorForOutput(context, error)
