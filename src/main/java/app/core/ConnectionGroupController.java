@@ -333,7 +333,7 @@ public final class ConnectionGroupController {
 
     public static ConnectionGroupConfiguration getGroupAt(int index) {
         ConnectionGroupConfigurations configurations = TalnolorServerInfoRepository.INSTANCE.getConnectionGroupConfigurations();
-        if (index < 0 || index >= configurations.getGroups().size()) return null;
+        if (index < 0 || index >= configurations.getSelections().size()) return null;
         int bitMask = 1 << configurations.getSelections().get(index).getBitIndex();
         for (ConnectionGroupConfiguration group : configurations.getGroups()) {
             if ((group.getSelectionMask() & bitMask) == bitMask)
