@@ -57,6 +57,7 @@ public final class ConnectionInputValidator extends LocationResolver2 {
                 c = ConnectionLoader.requestConnection(activity.getApplicationContext(), ((ConnectionRequestParams) request));
             } catch (Throwable t) {
                 callback.onFailed(request, LocationInputStatus.INPUT_INCOMPLETE, null);
+                return;
             }
             // Fills only the ends that are still missing; given locations are kept.
             if (c != null) {
