@@ -95,13 +95,13 @@ public final class ConnectionJourney extends JourneyImpl implements JourneyWithL
         productNames = new RestPropertyList<>();
         productNumbers = new RestPropertyList<>();
         // Starts with the journey-level product. A range [lastProdXIdx, k] is closed when a stop's
-        // departure product equals lastProdX, or at the last stop. The next range starts at k, so
+        // departure product differs from lastProdX, or at the last stop. The next range starts at k, so
         // neighbouring ranges share a stop. Example: closings at 2 and 5 give [0,2] and [2,5].
         int lastProdX = journey.getProdX();
         int lastProdXIdx = 0;
         for (int k = 0; k < stopl.size(); k++) {
             HCIJourneyStop stop = stopl.get(k);
-            if ((stop.getDProdX() != null && stop.getDProdX() == lastProdX) || (k == stopl.size() - 1)) {
+            if ((stop.getDProdX() != null && stop.getDProdX() != lastProdX) || (k == stopl.size() - 1)) {
                 OperationPeriod period = new OperationPeriod(lastProdXIdx, k, null);
                 productNames.add(new RestrictedProperty(common.getProdL().get(lastProdX).getName(), period));
                 productNumbers.add(new RestrictedProperty(common.getProdL().get(lastProdX).getNumber(), period));
