@@ -133,7 +133,10 @@ class ConnectionOverviewAdapter(
             // Observers are registered only after setRoot and the new item fields are in place,
             // because LiveData delivers its latest value on observe when the owner is active and
             // the callbacks notify nodes of the new tree.
-            observeHeaderState()
+            if (topGroupItem == null)
+            {
+                observeHeaderState()
+            }
             topGroupItem = header
 
             observeGroup(selection.selectedGroupId)
