@@ -60,6 +60,7 @@ class ConnectionSearchResult(
         forwardContext = other.forwardContext
         backwardContext = other.backwardContext
         connectionsByChecksum.putAll(other.connectionsByChecksum)
+        other.messagesByGroup.forEach { (groupKey, groupMessages) -> messagesByGroup[groupKey] = groupMessages.toMutableList() }
         // Score maps are copied two levels deep so that applying a page to the copy leaves this
         // object's score maps untouched.
         other.scoresByGroup.forEach { (groupKey, scoresByCriterionAndConnection) ->
@@ -169,6 +170,8 @@ class ConnectionSearchResult(
         }
         return ConnectionSearchResult(this).apply {
             connectionsByChecksum[newConnection.fareKey] = newConnection
+            val index = connections.indexOf(existing)
+            if (index >= 0) connections[index] = newConnection
         }
     }
 
