@@ -3,9 +3,11 @@ package app.core;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import de.talnolor.android.R;
 import de.talnolor.data.TalnolorDataTypes;
@@ -46,10 +48,13 @@ public final class ConnectionSimpleAdapter extends LifecycleBindingAdapter {
         SectionStops sectionStops = new SectionStops(connectionSource, connection);
 
         // The listener field is read at click time, so a listener set after binding still applies.
-        // The position is the one captured when this row was bound.
+        // The position is looked up at click time, so moves without a rebind are reflected.
         view.setOnClickListener(v -> {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(position);
+                int current = currentPosition(v, position);
+                if (current != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(current);
+                }
             }
         });
 
@@ -110,6 +115,16 @@ public final class ConnectionSimpleAdapter extends LifecycleBindingAdapter {
             ViewUtils.setText(arrivalRt, delayMessage);
             ViewUtils.setVisible(arrivalRt, sectionStops.arrivalStop.getArrivalTime() >= 0 && sectionStops.arrivalStop.getRtArrivalTime() >= 0);
         }
+    }
+
+    private static int currentPosition(View v, int fallback) {
+        for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof RecyclerView) {
+                RecyclerView.ViewHolder holder = ((RecyclerView) p).findContainingViewHolder(v);
+                return holder != null ? holder.getAdapterPosition() : fallback;
+            }
+        }
+        return fallback;
     }
 
     @Override
