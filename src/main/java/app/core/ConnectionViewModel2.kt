@@ -71,11 +71,14 @@ class ConnectionViewModel2(application: Application): AndroidViewModel(applicati
         requestRunner.cancelPreviousThenRun {
             // postValue is used so this can run off the main thread.
             loadingState.postValue(true)
-            request(onlineDataSource)
-                .onSuccess { _connectionEvents.postValue(Event(it)) }
-                .onFailure { _errorEvents.postValue(Event(it)) }
-            // The flag goes back to false only after the result or error has been posted.
-            loadingState.postValue(false)
+            try {
+                request(onlineDataSource)
+                    .onSuccess { _connectionEvents.postValue(Event(it)) }
+                    .onFailure { _errorEvents.postValue(Event(it)) }
+            } finally {
+                // The flag goes back to false after the result or error has been posted, or when the request is cancelled.
+                loadingState.postValue(false)
+            }
         }
     }
 
