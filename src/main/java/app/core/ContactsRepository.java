@@ -17,7 +17,9 @@ import de.talnolor.utils.DatabaseUtils;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A class to get information from the contacts on the device.
@@ -61,11 +63,12 @@ public final class ContactsRepository {
 
         }
         if (query2 != null) {
-            // Rows without an id or a display name are dropped.
+            // Rows without an id or a display name are dropped, and each contact is listed once.
+            Set<Long> seenIds = new HashSet<>();
             for (boolean moveToFirst = query2.moveToFirst(); moveToFirst; moveToFirst = query2.moveToNext()) {
                 Long longOrFallback = DatabaseUtils.getLongOrFallback(query2, "contact_id", null);
                 PlaceItem contact = null;
-                if (longOrFallback != null) {
+                if (longOrFallback != null && seenIds.add(longOrFallback)) {
                     String stringOrFallback = DatabaseUtils.getStringOrFallback(query2, "display_name", null);
                     if (stringOrFallback != null) {
                         contact = new PlaceItem(longOrFallback, stringOrFallback, null, null);
