@@ -19,6 +19,8 @@ class DeferredQueueStarter(private val job: Job, private val owner: StartupTasks
                 }
             }
             // Work through the queue one task at a time; once it is drained, wait for the parallel tasks
+            if (owner.taskQueue.isEmpty())
+                deferrals.awaitAll()
             while (owner.taskQueue.isNotEmpty()) {
                 val nextTask = owner.taskQueue.remove()
                 nextTask.onFinish(owner.activity)
