@@ -23,6 +23,7 @@ abstract class DelayedRequestLauncher(
     private val delayMillis: Long = 300
     val handler = Handler(Looper.getMainLooper())
     private var pendingRequest: ConnectionInputValidator? = null
+    private val timeoutRunnable = Runnable { onTimeout() }
 
     abstract fun setLoading(value: Boolean)
 
@@ -30,6 +31,7 @@ abstract class DelayedRequestLauncher(
         get() = pendingRequest != null
 
     private fun clearPending() {
+        handler.removeCallbacks(timeoutRunnable)
         pendingRequest = null
     }
 
@@ -59,7 +61,7 @@ abstract class DelayedRequestLauncher(
         pendingRequest = permissionRequester
         // The request runs on its own thread, while the loading state is posted to the main looper
         // after delayMillis.
-        handler.postDelayed(::onTimeout, delayMillis)
+        handler.postDelayed(timeoutRunnable, delayMillis)
         Thread(permissionRequester).start()
     }
 
@@ -69,7 +71,7 @@ abstract class DelayedRequestLauncher(
     fun cancel() {
         if (hasPendingRequest) {
             pendingRequest?.cancelled = true
-            pendingRequest = null
+            clearPending()
             setLoading(false)
         }
     }
