@@ -6,8 +6,9 @@ package app.core
 class DepartureList(val mutablePages: ArrayList<TripSectionList>) : TripSectionList {
 
     /** A next page starts at the minute of the last row, so a journey listed again at the same stop time is left out. */
-    private val rows = mutablePages.flatMap { page -> List(page.size()) { page[it] } }
-        .distinctBy { listOf(it.handle, it.firstStop.departureTime, it.firstStop.arrivalTime) }
+    private val rows: List<ExtendedJourney>
+        get() = mutablePages.flatMap { page -> List(page.size()) { page[it] } }
+            .distinctBy { listOf(it.handle, it.firstStop.departureTime, it.firstStop.arrivalTime) }
 
     override fun isComplete(): Boolean = mutablePages.firstOrNull()?.isComplete ?: true
 
