@@ -28,14 +28,13 @@ public final class DrawableCache {
         diskCache = new FileTileCache(context);
     }
     /**
-     * Checks memory first. The disk is consulted only on a memory miss while memoryCacheEnabled is
-     * set, which updateMemoryLimit does when the memory cache could not grow.
+     * Checks memory first. The disk is consulted on every memory miss.
      */
     public Drawable get(BitmapCache2 tileServer, SortableVersionKey sortableVersionKey) {
         lock.readLock().lock();
         try {
             Drawable result = (Drawable) memoryCache.get(sortableVersionKey);
-            if (memoryCacheEnabled && result == null) {
+            if (result == null) {
                 // The tile server's own lock keeps this disk read from overlapping a save for the
                 // same server.
                 tileServer.getLock().readLock().lock();
