@@ -57,6 +57,7 @@ internal open class EmobilEndRideFragment : BookingFragment() {
 
     final override fun createContentView(inflater: LayoutInflater, rootContainer: ConstraintLayout): View {
         openTicket()
+        clearReturnPlaces()
         val contentView = inflater.inflate(R.layout.haf_screen_emobil_end_ride, rootContainer, false)
 
         val rideInfoView: TextView = contentView.findViewById(R.id.text_emobil_end_ride)
