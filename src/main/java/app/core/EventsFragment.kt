@@ -298,6 +298,7 @@ class EventsFragment : BaseScreenFragment() {
         super.onDestroyView()
         // Removes this screen's marker from the shared map model; mapItem itself is kept.
         getMapViewModel().removeFromMap(mapItem)
+        filterVisible = false
     }
 
     override fun onResume() {
@@ -315,7 +316,7 @@ class EventsFragment : BaseScreenFragment() {
                 }
             }
         }
-        Webbug.trackScreen(requireActivity(), "events-main-list")
+        Webbug.trackScreen(requireActivity(), if (showingMap) "events-main-map" else "events-main-list")
     }
 
     inner class CategoryFilterListener : EventFilterBar.b {
