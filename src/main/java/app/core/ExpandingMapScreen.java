@@ -64,9 +64,17 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
             }
         });
         // Disable the center marker when location picking is not enabled
-        getViewModel().getCenterMarkerEnabled().observe(getViewLifecycleOwner(), canPick -> inputLayout.setDisableCenterMarker(!canPick));
+        getViewModel().getCenterMarkerEnabled().observe(getViewLifecycleOwner(), canPick -> {
+            if (inputLayout != null) {
+                inputLayout.setDisableCenterMarker(!canPick);
+            }
+        });
         // Hides the center marker when it should not be visible
-        getViewModel().getCenterMarkerVisible().observe(getViewLifecycleOwner(), locationSelectionMarkerIsVisible -> inputLayout.setHideCenterMarker(!locationSelectionMarkerIsVisible));
+        getViewModel().getCenterMarkerVisible().observe(getViewLifecycleOwner(), locationSelectionMarkerIsVisible -> {
+            if (inputLayout != null) {
+                inputLayout.setHideCenterMarker(!locationSelectionMarkerIsVisible);
+            }
+        });
         // Expands the map view whenever a location has been picked
         getViewModel().getPickedLocation().observe(getViewLifecycleOwner(), location -> {
             if (location != null) {
@@ -192,7 +200,7 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
 
             // animate fast map selector
             View fastSelectorView = layout.findViewById(R.id.view_map_fastselector);
-            if (fastSelectorView != null) {
+            if (fastSelectorView != null && inputLayout != null) {
                 fastSelectorView.setTag("T|left|top");
                 inputLayout.addListeners(
                         new RestoreExitAnimation(fastSelectorView),
@@ -200,10 +208,12 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
                 );
             }
 
-            inputLayout.addListeners(
-                    new RestoreExitAnimation(notificationView),
-                    new RestoreEnterAnimation(notificationView)
-            );
+            if (inputLayout != null) {
+                inputLayout.addListeners(
+                        new RestoreExitAnimation(notificationView),
+                        new RestoreEnterAnimation(notificationView)
+                );
+            }
         }
         return layout;
     }
@@ -254,6 +264,9 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
      * same AnimatorPair. An empty list leaves both empty.
      */
     public final void updateInputPoints(List<AnimatorPair> values) {
+        if (inputLayout == null) {
+            return;
+        }
         MapTouchHandler mapController = inputLayout.mapController;
         mapController.getExpandViews().clear();
         mapController.getCollapseViews().clear();
@@ -302,6 +315,9 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
      * state unchanged. Any other state does nothing.
      */
     public final void setExpanded(boolean expanded) {
+        if (inputLayout == null) {
+            return;
+        }
         if (inputLayout.mapController.getTapState() == 2) {
             inputLayout.mapController.animateExpand(expanded);
         } else if (inputLayout.mapController.getTapState() == 1) {
@@ -359,7 +375,7 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
     public final void onCameraMoved(CameraEvent cameraEvent) {
         // Picking needs an enabled centre marker, no loading, mode 2, a map that is not scrolling
         // and a known zoom.
-        boolean canPickLocation = CoreUtilsKt.isItTrue(getViewModel().getCenterMarkerEnabled().getValue()) && !getViewModel().isLoading() && inputLayout.getMode() == 2
+        boolean canPickLocation = CoreUtilsKt.isItTrue(getViewModel().getCenterMarkerEnabled().getValue()) && !getViewModel().isLoading() && inputLayout != null && inputLayout.getMode() == 2
                 && !inputLayout.isMapScrolling() && cameraEvent.getZoom() != null;
         // check if map has changed enough
         if (canPickLocation) {
@@ -390,7 +406,7 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
                     pickLocation(center, true);
                 }
             }
-        } else {
+        } else if (inputLayout != null) {
             // Every camera event that does not lead to a pick resets the map state.
             inputLayout.resetMapState();
         }
