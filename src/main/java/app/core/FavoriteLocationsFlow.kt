@@ -44,7 +44,7 @@ class FavoriteLocationsFlow(private val configuration: MapConfiguration, private
                 // Each history change restarts from an empty list, so collectors first get an
                 // empty emission.
                 locations.clear()
-                emit(locations)
+                emit(locations.toMutableList())
 
                 val newItems = favorites.filter { it.isFavorite }.map { it.data }
 
@@ -59,7 +59,7 @@ class FavoriteLocationsFlow(private val configuration: MapConfiguration, private
                     // A location still unresolved after all attempts is left out.
                     addedLocation?.let {
                         locations.add(it)
-                        emit(locations)
+                        emit(locations.toMutableList())
                     }
                 }
             }
