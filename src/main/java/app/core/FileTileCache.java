@@ -89,8 +89,11 @@ public final class FileTileCache extends BaseMarker {
 
             bytesWritten = StreamUtils.copyToStream(stream, outputStream);
             // The counter grows by the bytes copied. The length of a file being overwritten is not
-            // subtracted.
-            totalCacheSize += bytesWritten;
+            // subtracted. All instances share the counter, so it is only written under the class
+            // lock.
+            synchronized (FileTileCache.class) {
+                totalCacheSize += bytesWritten;
+            }
 
             // trim the cache
             if (totalCacheSize > getMaxFileSize()) {
@@ -126,7 +129,9 @@ public final class FileTileCache extends BaseMarker {
 
             try {
                 if (f.delete()) {
-                    totalCacheSize -= fileLength;
+                    synchronized (FileTileCache.class) {
+                        totalCacheSize -= fileLength;
+                    }
                 }
             } catch (SecurityException e) {
                 Log.e("FileWriterCache", "Error clearing cache: " + e.getMessage());
@@ -203,9 +208,10 @@ public final class FileTileCache extends BaseMarker {
 
         @Override
         public void run() {
-            // Takes the same instance lock as saveTile, so no tile is written while trimming runs.
+            // Takes the same instance lock as saveTile, so no tile is written while trimming runs,
+            // and the class lock that guards the shared counter.
             synchronized (FileTileCache.this) {
-                synchronized (TileConfig.getTileCacheDir(context)) {
+                synchronized (FileTileCache.class) {
                     if (totalCacheSize > getTrimFileSize()) {
                         // get all files recursively
                         ArrayList<File> tiles = listFilesRecursive(TileConfig.getTileCacheDir(context));
@@ -252,12 +258,14 @@ public final class FileTileCache extends BaseMarker {
 
         @Override
         public void run() {
-            // Replaces the counter with a full scan of the directory, discarding any increments
-            // made meanwhile.
-            totalCacheSize = calculateSize(TileConfig.getTileCacheDir(context));
+            // Replaces the counter with a full scan of the directory. Holds the class lock that
+            // guards the shared counter, so no instance's count is lost while the scan runs.
+            synchronized (FileTileCache.class) {
+                totalCacheSize = calculateSize(TileConfig.getTileCacheDir(context));
 
-            if (totalCacheSize > getMaxFileSize()) {
-                new TrimCacheThread().start();
+                if (totalCacheSize > getMaxFileSize()) {
+                    new TrimCacheThread().start();
+                }
             }
         }
     }
