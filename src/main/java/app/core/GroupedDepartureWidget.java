@@ -88,14 +88,17 @@ public final class GroupedDepartureWidget extends StubBase {
         SignetDrawer renderer = new SignetDrawer(context, style);
         // Sizes are rounded to whole pixels because Bitmap.createBitmap takes ints and rejects a
         // width or height of zero.
-        int signetWidth = Math.round(renderer.measureText(signetText, 0, signetText.length()));
+        int signetWidth = signetText == null ? 0 : Math.round(renderer.measureText(signetText, 0, signetText.length()));
         int signetHeight = Math.round(renderer.getTotalHeight());
         RectF bounds = new RectF(0.0F, 0.0F, signetWidth, signetHeight);
-        Bitmap signetBitmap = Bitmap.createBitmap(signetWidth, signetHeight, Bitmap.Config.ARGB_8888);
-        renderer.draw(new Canvas(signetBitmap), signetText, bounds);
+        Bitmap signetBitmap = null;
+        if (signetWidth > 0 && signetHeight > 0) {
+            signetBitmap = Bitmap.createBitmap(signetWidth, signetHeight, Bitmap.Config.ARGB_8888);
+            renderer.draw(new Canvas(signetBitmap), signetText, bounds);
+        }
         // Must be set before the product icon below is requested, because that icon is scaled to
         // this height so product icon and signet line up.
-        journeyEndpointTitle.maxIconHeight = signetBitmap.getHeight();
+        journeyEndpointTitle.maxIconHeight = signetHeight;
 
         ExtendedJourney productJourney = journeyEndpointTitle.getSelectedJourney();
         views.setImageViewBitmap(R.id.widget_departure_grouped_product,
@@ -126,7 +129,7 @@ public final class GroupedDepartureWidget extends StubBase {
             ExtendedJourney journey = (ExtendedJourney) productList.get(i);
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
             // Realtime icon is shown when realtime data exists and the icon is forced or configured
-            ExtendedJourney rtJourney = journeyEndpointTitle.getSelectedJourney();
+            ExtendedJourney rtJourney = journey;
             int realtimeIcon;
             if (rtJourney != null) {
                 Stop stop = rtJourney.getFirstStop();
@@ -148,7 +151,7 @@ public final class GroupedDepartureWidget extends StubBase {
             }
             if (realtimeIcon != 0) {
                 Resources resources = context.getResources();
-                ExtendedJourney rtIconJourney = journeyEndpointTitle.getSelectedJourney();
+                ExtendedJourney rtIconJourney = journey;
                 int realtimeIconRes;
                 if (rtIconJourney != null) {
                     Stop stop = rtIconJourney.getFirstStop();
@@ -171,7 +174,7 @@ public final class GroupedDepartureWidget extends StubBase {
                 bitmaps.add(BitmapFactory.decodeResource(resources, realtimeIconRes));
             }
             bitmaps.addAll(GraphicUtils.toBitmaps(journeyEndpointTitle.getMessageIcons(journey)));
-            ExtendedJourney attributeJourney = journeyEndpointTitle.getSelectedJourney();
+            ExtendedJourney attributeJourney = journey;
             bitmaps.addAll(GraphicUtils.toBitmaps(attributeJourney == null ? Collections.emptyList()
                     : GeneralStationTableUtils.getAttributeDrawables(attributeJourney, journeyEndpointTitle.context, journeyEndpointTitle.attributeIconHeight)));
             SpannableStringBuilder time = journeyEndpointTitle.buildJourneyRow(journey, i);
