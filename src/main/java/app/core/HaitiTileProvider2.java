@@ -189,8 +189,8 @@ public final class HaitiTileProvider2 implements TileUrlProvider {
     @Override
     public boolean equals(Object o) {
         if (o instanceof HaitiTileProvider2) {
-            // Equality goes through hashCode, which is the hash of the layer id.
-            return hashCode() == o.hashCode();
+            // Equality compares the layer ids, matching hashCode.
+            return TextUtils.equals(layer.getId(), ((HaitiTileProvider2) o).layer.getId());
         } else {
             return super.equals(o);
         }
