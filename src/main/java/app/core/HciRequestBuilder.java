@@ -1,5 +1,7 @@
 package app.core;
 
+import android.util.Log;
+
 import de.talnolor.data.Location;
 import de.talnolor.gson.Gson;
 import de.talnolor.hci.handler.options.HciOptionHandler;
@@ -81,6 +83,7 @@ public final class HciRequestBuilder {
                     }
                     filters.add(filterResult);
                 } catch (Exception e) {
+                    Log.w("HciRequestBuilder", "Journey filter could not be applied and is skipped", e);
                 }
             }
         } else {
