@@ -319,7 +319,7 @@ public final class HciUtils {
                     arrivingTo = (changeStop != null) ? changeStop.getName() : null;
                     HCILocation changeTarget = HciUtils.getItemOrNull(common.getLocL(), context.getCtLocX());
                     if (changeTarget != null) {
-                        changeTarget.getName();
+                        nextStop = changeTarget.getName();
                     }
                     break;
                 case WILL_DEPART:
