@@ -160,10 +160,9 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             final View firstCompletelyVisibleView = layoutManager.findViewByPosition(
                     scrollPosition);
             if (firstCompletelyVisibleView != null) {
-                // Subtracting the top decoration height gives the top edge of the view itself.
+                // The decorated top already accounts for the top decoration height.
                 // This is the offset that scrollToPositionWithOffset expects.
-                scrollOffset = layoutManager.getDecoratedTop(firstCompletelyVisibleView)
-                        - layoutManager.getTopDecorationHeight(firstCompletelyVisibleView);
+                scrollOffset = layoutManager.getDecoratedTop(firstCompletelyVisibleView);
             } else {
                 scrollOffset = 0;
             }
