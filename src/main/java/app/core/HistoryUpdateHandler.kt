@@ -78,7 +78,7 @@ class HistoryUpdateHandler(private val context: Context) : DataSource {
                 list.error?.let { throw RequestException3(it) }
 
                 // take the start location from the first result
-                if (request.start == null || request.start!!.type == 99 && list.size() > 0) {
+                if ((request.start == null || request.start!!.type == 99) && list.size() > 0) {
                     request.start = list[0].firstStop.location
                 }
 
