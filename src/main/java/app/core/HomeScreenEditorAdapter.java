@@ -90,9 +90,11 @@ public final class HomeScreenEditorAdapter extends RecyclerView.Adapter<HomeScre
 
                 holder.sectionTitleView.setText(R.string.haf_inactive_modules_section_title);
                 holder.sectionDescriptionView.setText(R.string.haf_inactive_modules_section_description);
-                // The drop target is only made visible here, while no inactive item exists.
+                // The drop target is visible only while no inactive item exists.
                 if (inactiveItems.isEmpty()) {
                     holder.sectionDragTargetView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.sectionDragTargetView.setVisibility(View.GONE);
                 }
             }
             holder.moduleItemView.setVisibility(View.GONE);
@@ -253,8 +255,8 @@ public final class HomeScreenEditorAdapter extends RecyclerView.Adapter<HomeScre
 
         // use the current item view position for the drag action
         holder.moduleHandleView.setOnTouchListener((view, motionEvent) -> {
-            // A drag starts on both down and up. Returning false lets the event pass on.
-            if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN || motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+            // A drag starts on down. Returning false lets the event pass on.
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 touchHelper.startDrag(holder);
             }
             return false;
