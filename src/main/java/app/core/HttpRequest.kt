@@ -57,9 +57,9 @@ class HttpRequest(
         Objects.toString(method)
 
         val connection = UrlBuilder.openConnection(context, urlString) as HttpURLConnection
-        // 0 means no timeout: connecting and reading block until they finish or fail.
-        connection.connectTimeout = 0
-        connection.readTimeout = 0
+        // Connecting and reading fail with an IOException when they take longer than these limits.
+        connection.connectTimeout = 15_000
+        connection.readTimeout = 30_000
         connection.requestMethod = method.name
         for ((header, value) in headers) {
             connection.setRequestProperty(header, value)

@@ -51,10 +51,10 @@ public final class HttpRequestTask implements Runnable, Configurable {
     public boolean cancelled = false;
     public HttpMethod method = HttpMethod.POST;
     /**
-     * Connect timeout is 30 s; a read timeout of 0 means the read waits without limit.
+     * Connecting and each read fail after 30 s.
      */
     public int connectTimeout = 30 * 1000;
-    public int readTimeout = 0;
+    public int readTimeout = 30 * 1000;
 
     public HttpRequestTask(Context context) {
         this.context = context;
