@@ -49,6 +49,7 @@ public final class HttpRequestTask implements Runnable, Configurable {
     public Context context;
 
     public boolean cancelled = false;
+    private boolean finished = false;
     public HttpMethod method = HttpMethod.POST;
     /**
      * Connecting and each read fail after 30 s.
@@ -149,6 +150,7 @@ public final class HttpRequestTask implements Runnable, Configurable {
         try {
             // Request / Redirects
             boolean logHeaders = true;
+            boolean authAdded = false;
             // Each pass opens one connection; getRedirectUrl returns null when no redirect
             // follows, which ends the loop.
             while (url != null) {
@@ -156,9 +158,9 @@ public final class HttpRequestTask implements Runnable, Configurable {
                 requestHeaders.put("User-Agent", UserAgentUtils.getUserAgent(context));
 
                 String baseAuth = config.getStringWithDefault("BASE_AUTH_URL", null);
-                // Checked against the original URL, so the credentials are also sent to redirect
-                // targets.
-                if (!TextUtils.isEmpty(baseAuth) && requestUrl.contains(baseAuth)
+                // Checked against the URL of each hop, so redirect targets outside BASE_AUTH_URL
+                // get no credentials.
+                if (!TextUtils.isEmpty(baseAuth) && (logHeaders ? requestUrl : url).contains(baseAuth)
                         && config.hasKey("BASE_AUTH_USER") && config.hasKey("BASE_AUTH_PW")) {
                     final String enc = Base64.encodeToString((ConfigVariation.output(config.getString(
                             "BASE_AUTH_USER"))
@@ -166,6 +168,10 @@ public final class HttpRequestTask implements Runnable, Configurable {
                             .getBytes(), Base64.NO_WRAP);
                     requestHeaders.put("Authorization",
                             "Basic " + enc);
+                    authAdded = true;
+                } else if (authAdded) {
+                    requestHeaders.remove("Authorization");
+                    authAdded = false;
                 }
 
                 // Only the first hop is logged.
@@ -347,6 +353,7 @@ public final class HttpRequestTask implements Runnable, Configurable {
             // Notifies under the monitor; executeRequest holds it until wait() releases it, so the
             // notify cannot come before the wait.
             synchronized (this) {
+                this.finished = true;
                 this.notify();
             }
         }
@@ -373,14 +380,19 @@ public final class HttpRequestTask implements Runnable, Configurable {
 
             this.method = method;
             this.url = url;
+            this.error = null;
+            this.finished = false;
             this.requestHeaders = requestHeaders != null ? requestHeaders : new Hashtable<>();
             this.responseSink = null;
 
             Thread t = new Thread(this);
             t.start();
             try {
-                wait();
-            } catch (Exception exp) {
+                while (!this.finished && !this.cancelled)
+                    wait();
+            } catch (InterruptedException exp) {
+                Thread.currentThread().interrupt();
+                throw new RequestException2(TalnolorDataTypes.NetworkStatuscodes.ERROR_KILLME.value(), "interrupted", url);
             }
             // Cancel wins over any result. RequestException2 and IllegalArgumentException are
             // rethrown as they are; other errors are wrapped in IllegalArgumentException.
@@ -463,7 +475,7 @@ public final class HttpRequestTask implements Runnable, Configurable {
 
                         int bytesRead = 0;
                         int rest;
-                        while ((rest = inputStream.read(buffer, bytesRead, contentLength - bytesRead)) != -1) {
+                        while (bytesRead < contentLength && (rest = inputStream.read(buffer, bytesRead, contentLength - bytesRead)) != -1) {
                             bytesRead += rest;
                         }
 

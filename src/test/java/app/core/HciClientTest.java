@@ -94,6 +94,22 @@ public class HciClientTest {
     }
 
     @Test
+    public void aTaskWhoseRequestFailedServesTheNextRequest() {
+        StationBoardRequestBuilder builder = HciConfigFactory.createVoAccess(context);
+        Location stop = new Location("Hauptplatz", Location.TYP_STATION, null, 99999999, 1004);
+        HttpRequestTask task = new HttpRequestTask(context);
+        try {
+            new HciClient(context, new UrlBuilder("http://localhost:1", "/hci/gate")).sendRequest(task,
+                    builder.buildRequest(new PossibleDestinationsRequest(stop, null, true), new CalendarTime()));
+            fail("no server");
+        } catch (Exception e) {
+            assertTrue(e instanceof RequestException2);
+        }
+        HCIResult answer = new HciClient(context).sendRequest(task, builder.buildRequest(new PossibleDestinationsRequest(stop, null, true), new CalendarTime()));
+        assertTrue(new StationBoardResult(new PossibleDestinationsRequest(stop, null, true), answer).size() > 0);
+    }
+
+    @Test
     public void requestAndAnswerAreLoggedWhenLoggingIsOn() throws Exception {
         try {
             RequestLogger.getInstance();
