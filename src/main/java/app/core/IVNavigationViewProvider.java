@@ -108,6 +108,13 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
                 {
                     // Removes the loading row's perl before the element rows are built.
                     perlUpdater.deletePerl(perlView);
+                    for (Object oldView : stopViews)
+                    {
+                        if (oldView instanceof IVNavigationLineView)
+                        {
+                            perlUpdater.deletePerl(((IVNavigationLineView) oldView).perlView);
+                        }
+                    }
 
                     stopViews.clear();
                     IVNavigationLineView iNLV;
