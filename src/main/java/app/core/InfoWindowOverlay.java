@@ -178,7 +178,7 @@ public class InfoWindowOverlay extends MapOverlay {
 
         PointF clickPoint = new PointF(event.getX(), event.getY());
 
-        if (visible2) {
+        if (visible2 && bubbleBounds != null) {
             // The same offset-and-undo as in drawing, so the stored bounds stay relative.
             bubbleBounds.offset(locationPoint.x, locationPoint.y);
             clickOnBubble = bubbleBounds.contains((int) clickPoint.x, (int) clickPoint.y);
