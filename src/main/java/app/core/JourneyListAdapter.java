@@ -43,14 +43,16 @@ public abstract class JourneyListAdapter<T extends MessageList> extends Abstract
         ViewListAdapter<?> adapter = (ViewListAdapter<?>) this;
 
         // nest all messages hierarchically
-        new MessageListProcessor(adapter.dataProvider).nestMessages(list);
+        if (adapter.dataProvider != null) {
+            new MessageListProcessor(adapter.dataProvider).nestMessages(list);
+        }
 
         // remove hidden messages unless they are levels
         Iterator<MessageEntry> it = list.iterator();
         // items and list are the same object, so removing through the iterator also shrinks items.
         while (it.hasNext()) {
             MessageEntry message = it.next();
-            if (message.hidden && adapter.dataProvider.findMatchingTag(message).type != 5) {
+            if (message.hidden && (adapter.dataProvider == null || adapter.dataProvider.findMatchingTag(message).type != 5)) {
                 it.remove();
             }
         }
