@@ -231,7 +231,7 @@ class JsonConnection : Connection {
         val tariff = json.get("tariffData")?.asString
 
         return if (tariff != null) {
-            Json.decodeFromString(TariffData.serializer(), tariff)
+            tariffJson.decodeFromString(TariffData.serializer(), tariff)
         } else {
             null
         }
@@ -280,9 +280,7 @@ class JsonConnection : Connection {
     }
 
     override fun hashCode(): Int {
-        var result = json.hashCode()
-        result = 31 * result + gson.hashCode()
-        return result
+        return getFareKey().hashCode()
     }
 
     override fun toString(): String {
@@ -326,6 +324,8 @@ class JsonConnection : Connection {
     }
 
     companion object {
+        private val tariffJson = Json { ignoreUnknownKeys = true }
+
         /**
          * Only JourneyWithLegs and MapLocationItem sections can be stored. Any other type throws
          * IllegalStateException, which aborts the copy constructor.

@@ -712,7 +712,7 @@ object JsonConverters {
         // Null or empty input yields null. Any other text must decode as TariffData, or the
         // decoder throws.
         return if (tariffDataString != null && tariffDataString.isNotEmpty()) {
-            Json.decodeFromString(TariffData.serializer(), tariffDataString)
+            app.core.Json.decodeFromString(TariffData.serializer(), tariffDataString)
         } else null
     }
 

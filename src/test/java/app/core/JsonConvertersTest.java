@@ -53,6 +53,16 @@ public class JsonConvertersTest {
         assertTrue(JsonConverters.getGson().toJsonTree(message, MessageEntry.class).isJsonNull());
     }
 
+    @Test
+    public void storedTariffWithAKeyThisVersionDoesNotKnowReadsBack() {
+        String stored = "{\"clickout\":\"http://shop\",\"keyOfANewerVersion\":1}";
+        assertEquals("http://shop", JsonConverters.decodeTariffData(stored).getClickout());
+
+        JsonObject connection = new JsonObject();
+        connection.addProperty("tariffData", stored);
+        assertEquals("http://shop", new JsonConnection(connection).getTariff().getClickout());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void urlsWithoutMatchingTextsAreRejected() {
         new MessageEntry.Builder().setUrls(Arrays.asList("http://a", "http://b"), Arrays.asList("a"));
