@@ -80,7 +80,7 @@ public class KidsAvatarEditFragment extends ViewBindingAdapters {
 
         this.setDrawableBinding(avatarIcon, this.viewModel.getAvatarDrawable());
         this.setEnabledBinding(saveButton, this.viewModel.getHasChanges());
-        this.viewModel.getHasChanges().observe(this, enabled -> {
+        this.viewModel.getHasChanges().observe(this.getViewLifecycleOwner(), enabled -> {
             // A null value counts as no changes.
             this.backCallback2.setEnabled(enabled != null && enabled);
         });
