@@ -70,10 +70,10 @@ class KidsNavigatePagerAdapter : PagerAdapter() {
 
         val collapsedView = view.getLayout(1)
         // Each variant's toggle switches to the other one, so the user can flip back and forth.
-        bindPage(collapsedView, viewModel) { view.setCurrentLayout(2) }
+        bindPage(collapsedView, viewModel) { viewModel.expanded = true; view.setCurrentLayout(2) }
 
         val expandedView = view.getLayout(2)
-        bindPage(expandedView, viewModel) { view.setCurrentLayout(1) }
+        bindPage(expandedView, viewModel) { viewModel.expanded = false; view.setCurrentLayout(1) }
 
         // Restores the model's expanded state, so a recreated page keeps the variant it showed
         // before.
