@@ -164,8 +164,8 @@ public class KidsOnboardingFragment extends ViewBindingAdapters {
                 KidsOnboardingFragment.this.viewModel.selectItem(disableableViewPager.getCurrentItem() - 1);
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
-        this.viewModel.getSelectedIndex().observe(this, new Observer() {
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), onBackPressedCallback);
+        this.viewModel.getSelectedIndex().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 Integer num = (Integer) obj;
