@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 
 class LineDetailFetcher(val context: Context) {
 
@@ -10,7 +11,7 @@ class LineDetailFetcher(val context: Context) {
         resolveHimMessages: Boolean
     ): Result<LineDetail> {
         // Every failure, including from creating the handler and parsing, is returned as
-        // Result.failure instead of being thrown.
+        // Result.failure instead of being thrown; cancellation is rethrown.
         return try {
             val handler = HciConfigFactory.createLineDetailsRequestBuilder(context)
             val requester = HciClient(context, 0)
@@ -19,6 +20,8 @@ class LineDetailFetcher(val context: Context) {
             handler.getResultParser()
             val lineDetail = LineDetailsParser.parseLineDetails(result)
             Result.success(lineDetail)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failure(e)
         }
