@@ -53,8 +53,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         if (divider != null) {
             int position = parent.getChildAdapterPosition(view);
             if (shouldDrawDivider(position)) {
-                // The gap reserved above a row is where the divider of the row before it is drawn.
-                outRect.top = dividerHeight;
+                // The gap reserved below a row is where that row's divider is drawn.
+                outRect.bottom = dividerHeight;
             }
         }
     }
