@@ -119,7 +119,7 @@ public final class ListIndexFinder {
 					if (conn.getFares().getDaysSince1979() == searchDaysSince1979) {
 						return true;
 					}
-				} else {
+				} else if (conn.getFares() != null) {
 					int realtimeArrivalTime = getRealtimeTime(conn.getFromStop(), false);
 					CalendarTime arrival = conn.getFares().withTimeOfDay(realtimeArrivalTime);
 					if (arrival.getDaysSince1979() == searchDaysSince1979) {
