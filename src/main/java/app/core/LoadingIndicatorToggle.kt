@@ -22,7 +22,7 @@ class LoadingIndicatorToggle(private val view: LoadingIndicatorView) : (Boolean)
             )
             set.start()
             LoadingIndicatorView.setAnimatorSet(view, set)
-        } else if (showLoadingIndicator && LoadingIndicatorView.getAnimatorSet(view)?.isPaused == true) {
+        } else if (showLoadingIndicator) {
             view.visibility = View.VISIBLE
             LoadingIndicatorView.getAnimatorSet(view)?.resume()
         } else {
