@@ -32,6 +32,7 @@ class LocationFinder(
         .setTimeout(20000)
         .addConstraint(MaxAgeConstraint.DEFAULT_MAX_AGE)
     private var locationJob: Job? = null
+    private var previousTaskCancelled: Ref.BooleanRef? = null
 
     private fun showLocationErrorDialog() {
         needStation.onLocationSelected(null, requestCode)
@@ -93,8 +94,9 @@ class LocationFinder(
         pendingTask?.run {
             cancel()
             locationJob?.cancel()
-            lastLocationTaskCancelled.element = true
+            previousTaskCancelled?.element = true
         }
+        previousTaskCancelled = lastLocationTaskCancelled
         pendingTask = locationService.getLastLocation {
             onLastLocationResult(lastLocationTaskCancelled, it)
         }
