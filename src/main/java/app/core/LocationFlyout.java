@@ -72,6 +72,7 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
     public final List<MapItemProvider> itemProviders;
     @Nullable
     public MapViewModelListener serverLayerTask;
+    private boolean serverLayerClosed;
     public LocationHeaderViewModel locationViewModel;
     public boolean legendLoading;
     @Nullable
@@ -190,6 +191,9 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         boolean hideContent = mapConfiguration != null && mapConfiguration.getMobilityMapConfiguration() != null &&
                 mapConfiguration.getMobilityMapConfiguration().getHideFlyoutStationtable();
 
+        if (hideContent || location.getType() != 1) {
+            stationFragment = null;
+        }
         // The location is compared by reference, so an equal but distinct Location object still
         // rebuilds the fragment. Only type 1 locations get a station board.
         if (!hideContent && location.getType() == 1 && (stationFragment == null || lastLocation != location)) {
@@ -273,10 +277,8 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
             visible = false;
         }
         stboard = visible || stboard;
-        // The footer is only hidden here; updateQuickWalkButton is what can make it visible again.
-        if (!stboard) {
-            footerView.setVisibility(View.GONE);
-        }
+        // The footer follows the buttons above; updateQuickWalkButton can still make it visible again.
+        footerView.setVisibility(stboard ? View.VISIBLE : View.GONE);
         SimpleCurrentPositionResolver resolver = new SimpleCurrentPositionResolver(context);
         // The position arrives asynchronously, possibly after the footer visibility above has been
         // decided.
@@ -318,6 +320,9 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         // Layers are loaded only when MAP_USE_SERVER_LAYERS is on and the location has a provider,
         // which serves as the layer prefix.
         if (useServerLayers && layerPrefix != null) {
+            synchronized (this) {
+                serverLayerClosed = false;
+            }
             ConcurrencyUtils.runOnBackgroundThread(() -> loadServerLayer(layerPrefix));
         }
     }
@@ -443,9 +448,12 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         if (reachabilityController != null) {
             reachabilityController.cancelRequest();
         }
-        if (this.serverLayerTask != null) {
-            this.serverLayerTask.onMapDetached(mapViewModel);
-            this.serverLayerTask = null;
+        synchronized (this) {
+            serverLayerClosed = true;
+            if (this.serverLayerTask != null) {
+                this.serverLayerTask.onMapDetached(mapViewModel);
+                this.serverLayerTask = null;
+            }
         }
     }
 
@@ -478,12 +486,18 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
      * layer from this flyout is on the map.
      */
     private void loadServerLayer(String layerPrefix) {
-        if (serverLayerTask != null) {
-            serverLayerTask.onMapDetached(mapViewModel);
-            serverLayerTask = null;
+        MapViewModelListener task = MapLoader.createMapProvider(context, mapConfiguration.getName(), layerPrefix);
+        synchronized (this) {
+            if (serverLayerClosed) {
+                return;
+            }
+            if (serverLayerTask != null) {
+                serverLayerTask.onMapDetached(mapViewModel);
+                serverLayerTask = null;
+            }
+            serverLayerTask = task;
+            serverLayerTask.onMapAttached(mapViewModel);
         }
-        serverLayerTask = MapLoader.createMapProvider(context, mapConfiguration.getName(), layerPrefix);
-        serverLayerTask.onMapAttached(mapViewModel);
     }
 
     public final void setReachabilityLoading(boolean loading) {
@@ -569,9 +583,7 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
 		ViewUtils.setVisible(this.footerView.findViewById(R.id.button_map_flyout_mobilitymap_reachability), false);
 		ViewUtils.setVisible(this.footerView.findViewById(R.id.button_map_flyout_mobilitymap_livemap_filter), false);
 		// With no visible button, the whole footer is removed from the layout.
-		if (!buttonBarVisible) {
-			this.footerView.setVisibility(View.GONE);
-		}
+		this.footerView.setVisibility(buttonBarVisible ? View.VISIBLE : View.GONE);
 	}
 
 	public final void inflateFooter() {
