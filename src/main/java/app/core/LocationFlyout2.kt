@@ -33,8 +33,10 @@ abstract class LocationFlyout2(context: FragmentActivity, location: Location, @J
                 elapsedTask.await()
 
                 loadingResult.onSuccess {
-                    this@LocationFlyout2.location = it
-                    updateContent()
+                    if (this@LocationFlyout2.location === location) {
+                        this@LocationFlyout2.location = it
+                        updateContent()
+                    }
                 }
                 // Hidden whether or not the fetch succeeded; on failure the previously shown
                 // location stays.
