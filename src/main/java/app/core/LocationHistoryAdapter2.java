@@ -118,7 +118,7 @@ public final class LocationHistoryAdapter2 extends RecyclerView.Adapter {
      * same list. Clearing first would diff against an empty list.
      */
     public void updateItems(List<HistoryItem<SmartLocation>> list) {
-        DiffUtil.DiffResult calculateDiff = DiffUtil.calculateDiff(new HistoryDiffCallback(this.items, list));
+        DiffUtil.DiffResult calculateDiff = DiffUtil.calculateDiff(new HistoryDiffCallback(this.items, list != null ? list : new ArrayList()));
         this.items.clear();
         if (list != null) {
             this.items.addAll(list);
