@@ -43,7 +43,7 @@ class LocationHistoryDialogHandler(
             }
 
             else ->
-                Webbug.trackEvent("tripplanner-location-history-dialog-dialog-cancelled\n")
+                Webbug.trackEvent("tripplanner-location-history-dialog-dialog-cancelled")
 
         }
     }
