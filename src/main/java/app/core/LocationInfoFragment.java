@@ -97,7 +97,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated screen is kept in a field and reused when the fragment's view is recreated,
-        // so the list, tariff and loading setup below runs only once per instance.
+        // so the button, map list and loading setup below runs only once per instance.
         if (screenView == null) {
             screenView = (ViewGroup) inflater.inflate(R.layout.haf_screen_location_info, container, false);
 
@@ -124,12 +124,15 @@ public class LocationInfoFragment extends ViewBindingAdapters {
                 mapList.setOnItemClickListener(new LocationItemClickListener());
             }
 
-            initLists();
-            initTariffs();
             locationInfoViewModel.loadCurrentLocation();
         } else if (screenView.getParent() != null) {
             ((ViewGroup) screenView.getParent()).removeView(screenView);
         }
+
+        // Lists and tariffs observe with the current view lifecycle owner, so they are set up on
+        // every onCreateView.
+        initLists();
+        initTariffs();
 
         // Runs on every onCreateView, not only the first, because it observes with the current
         // view lifecycle owner, which is new each time.
@@ -418,6 +421,9 @@ public class LocationInfoFragment extends ViewBindingAdapters {
 
         @Override
         public final void onClick(View v) {
+            if (location == null) {
+                return;
+            }
             ConnectionRequestParams request = ConnectionRequestStore.getConnectionRequest();
             // The main mast is used when the location has one. A start choice also drops any
             // journey from the request, and the date is cleared so the planner uses its default.
