@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import de.talnolor.haconmap.component.HaconMapComponent;
 import de.talnolor.maps.LocationParams;
@@ -98,7 +99,7 @@ public final class LocationMarker2 extends HaconMarker {
         } else if (locationParams.getBitmap() != null) {
             setIcon(locationParams.getBitmap());
         } else if (locationParams.getResource() != 0) {
-            locationParams.getResource();
+            setIcon(BitmapFactory.decodeResource(context.getResources(), locationParams.getResource()));
         }
     }
 
