@@ -40,6 +40,7 @@ class LocationResolver(context: Context) : LocationSource {
                 } else {
                     null
                 }
+                if (loc != null) result.add(loc)
                 when {
                     loc == null -> {
                     }
