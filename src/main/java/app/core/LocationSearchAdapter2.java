@@ -92,8 +92,12 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
             // The error view gets a fixed id.
             return -1;
         }
-        // Ids are derived from the location names.
-        final Location location = suggestions.get(position).location;
+        if (position < notices.size() + specialItems.size()) {
+            // Notices and options get fixed ids below the error view id.
+            return -2 - position;
+        }
+        // Ids of suggestions are derived from the location names.
+        final Location location = suggestions.get(position - notices.size() - specialItems.size()).location;
         return location.getName().hashCode();
     }
 
