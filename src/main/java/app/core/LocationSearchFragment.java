@@ -367,16 +367,14 @@ public class LocationSearchFragment extends BaseScreenFragment {
             resultsView.setAdapter(adapter);
             resultsView.setOnTouchListener(new TouchHideKeyboardListener());
 
-            progressView = rootView.findViewById(R.id.progress_location_loading);
-            if (progressView == null) {
-                progressView = actionBarView.findViewById(R.id.progress_location_loading);
-            }
-
             if (dialog != null) {
                 // Integer.MAX_VALUE as the minimum height makes the content ask for as much height
                 // as the dialog window grants.
                 rootView.setMinimumHeight(Integer.MAX_VALUE);
-            } else {
+                // A dialog shows the input inside the screen layout, not in the action bar.
+                inputInActionBar = false;
+            }
+            {
                 ViewGroup inputRoot = rootView;
                 // In action bar mode the input is inflated without a parent and kept in
                 // actionBarView for onStart to attach. Otherwise the input stub inside the screen
@@ -419,6 +417,11 @@ public class LocationSearchFragment extends BaseScreenFragment {
                     );
                 }
                 bindInputViews(inputRoot);
+            }
+
+            progressView = rootView.findViewById(R.id.progress_location_loading);
+            if (progressView == null) {
+                progressView = actionBarView.findViewById(R.id.progress_location_loading);
             }
         } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -528,6 +531,9 @@ public class LocationSearchFragment extends BaseScreenFragment {
 
         // Releases the request and the binding taken in startLocationDirection.
         if (locationRequest != null) {
+            if (currentTask != null) {
+                currentTask.cancel();
+            }
             LocationService locationService = LocationServiceFactory.getLocationService(requireContext());
             locationService.cancelRequest(locationRequest);
             locationService.release(bindId);
