@@ -12,6 +12,8 @@ import androidx.appcompat.view.menu.ActionMenuItem
 import androidx.core.view.ViewCompat
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
@@ -42,6 +44,8 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
     private var tripSearchButton: View? = null
 
     private var plannerAutoStarted = false
+
+    private var configurationPending = false
 
     private val homeActionItem = lazy {
         ActionMenuItem(context, 0, android.R.id.home, 0, 0, context?.getString(R.string.haf_nav_title_home))
@@ -273,16 +277,29 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
 
         // apply configuration only after the view was created
         view?.let {
-            // Only a started view is applied directly. Otherwise the flyoutEnabled observer
-            // applies it, because LiveData delivers to that observer once the view reaches
-            // STARTED.
+            // Only a started view is applied directly. Otherwise it is applied once the view
+            // reaches STARTED, by the flyoutEnabled observer or, if that observer already has
+            // its value, by a one-time start observer.
             if (viewLifecycleOwner.lifecycle.currentState >= Lifecycle.State.STARTED) {
                 applyPlannerConfiguration()
+            } else {
+                configurationPending = true
+                viewLifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
+                    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                        if (event == Lifecycle.Event.ON_START) {
+                            source.lifecycle.removeObserver(this)
+                            if (configurationPending) {
+                                applyPlannerConfiguration()
+                            }
+                        }
+                    }
+                })
             }
         }
     }
 
     private fun applyPlannerConfiguration() {
+        configurationPending = false
         requestActions.setResultId(plannerConfiguration.nextLocation)
         if (plannerConfiguration.autoStartSearch) {
             // The trigger is switched to ANY_INPUT only for this auto-start and restored once the
