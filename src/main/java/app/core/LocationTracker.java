@@ -113,18 +113,21 @@ public final class LocationTracker {
                 // Every outcome releases the binding taken in startLocating before publishing its
                 // result.
                 locationService.release(bindId);
+                locationRequest = null;
                 positionLiveData.postValue(LocationStatus.ofError());
             }
 
             @Override
             public void onError(ErrorType errorType) {
                 locationService.release(bindId);
+                locationRequest = null;
                 positionLiveData.postValue(LocationStatus.ofError());
             }
 
             @Override
             public void onLocationFound(GeoPositioning geoPositioning) {
                 locationService.release(bindId);
+                locationRequest = null;
                 positionLiveData.postValue(LocationStatus.ofPositioning(geoPositioning));
             }
         });
@@ -151,6 +154,8 @@ public final class LocationTracker {
         // Any running request is cancelled before the cached fix is asked for.
         if (locationRequest != null) {
             locationService.cancelRequest(locationRequest);
+            locationService.release(bindId);
+            locationRequest = null;
         }
         locationService.getLastLocation(new LocationService.LastLocationCallback() {
             @Override
