@@ -52,7 +52,11 @@ public final class MapComponentFactory {
 
     public MapComponent createMapComponent(Context context, MapConfiguration config) {
 
-        switch (getMapStyle()) {
+        MapProvider style = getMapStyle();
+        if (style == null) {
+            return instantiateComponent("de.talnolor.googlemap.component.GoogleMapComponent", context, config);
+        }
+        switch (style) {
             case OSM:
                 return instantiateComponent("de.talnolor.haconmap.component.HaconMapComponent", context, config);
             case MAPBOX:

@@ -74,8 +74,9 @@ internal class MapConfigurationImpl(
 
     // remove modes that are not compatible with the current map style
     this.config.modes.removeAll {
-      // The map style comes from MapComponentFactory, created here if it does not exist yet.
-      !it.isValid(MapComponentFactory.getInstance().mapStyle.name)
+      // The map style comes from MapComponentFactory, created here if it does not exist yet. An
+      // unknown style counts as Google, the component MapComponentFactory falls back to.
+      !it.isValid((MapComponentFactory.getInstance().mapStyle ?: MapProvider.GOOGLE).name)
     }
   }
 
