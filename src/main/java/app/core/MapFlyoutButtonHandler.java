@@ -55,6 +55,9 @@ public final class MapFlyoutButtonHandler implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.button_map_flyout_mobilitymap_stboard) {
+            if (location == null) {
+                return;
+            }
             // Uses the location's main mast when it has one, else the location itself.
             Location locationToUse = location.getMainMastOrThis();
             CalendarTime time = null;
