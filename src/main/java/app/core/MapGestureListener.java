@@ -56,6 +56,9 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
         }
         MapView.MapProjection projection = getMapView().projection;
         GeoPoint geoPoint = projection.pixelToGeoPoint((int) event.getX(), (int) event.getY(), projection.getZoomLevel());
+        if (event != e) {
+            event.recycle();
+        }
         // A double tap animates to the tapped point, one zoom level deeper than the current
         // effective zoom.
         return mapView.animateTo(geoPoint, mapView.getEffectiveZoom(true) + 1, null);
@@ -147,7 +150,7 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
         MapOverlay clickedOverlay = null;
         // An overlay replaces the current candidate only if its z-index is strictly greater, so on
         // a tie the earlier overlay in reversed order wins.
-        float maxZIndex = Float.MIN_VALUE;
+        float maxZIndex = Float.NEGATIVE_INFINITY;
         for (MapOverlay overlay : overlays.reversedCopy()) {
             if (overlay.visible && overlay.onTouchEvent(event, view) && overlay.getZIndex() > maxZIndex) {
                 maxZIndex = overlay.getZIndex();
@@ -214,12 +217,18 @@ public final class MapGestureListener implements GestureDetector.OnDoubleTapList
             handled = true;
         }
         if (handled) {
+            if (event != e) {
+                event.recycle();
+            }
             return true;
         } else {
             // The tap hit no overlay: it is reported as a map click at the tapped geo point, and a
             // SelectOverlayTask is started with a null overlay.
             MapView.MapProjection projection = getMapView().projection;
             GeoPoint geoPoint = projection.pixelToGeoPoint((int) event.getX(), (int) event.getY(), projection.getZoomLevel());
+            if (event != e) {
+                event.recycle();
+            }
             MapView clickedView = getMapView();
             MapClickListener mapClickListener = clickedView.mapClickListener;
             if (mapClickListener != null) {
