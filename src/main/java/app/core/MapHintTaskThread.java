@@ -17,10 +17,13 @@ public final class MapHintTaskThread extends MapHintConsumer {
         Runnable action = hint.action;
         long t = System.currentTimeMillis();
 
-        // An action that is already a Thread is started directly. Starting a thread a second time
-        // throws, and that exception is swallowed below.
+        // An action that is already a Thread is started directly. A thread that was already started
+        // cannot be started again, and that is reported to the caller.
         Thread task = action instanceof Thread ? (Thread) action : new Thread(hint.action);
         if (!task.isInterrupted()) {
+            if (task.getState() != Thread.State.NEW) {
+                throw new IllegalThreadStateException("Task thread already started");
+            }
             processor.onTaskStarted();
 
             try {
@@ -29,12 +32,16 @@ public final class MapHintTaskThread extends MapHintConsumer {
 
                 // keep the hint for at least one second before finishing
                 t = System.currentTimeMillis() - t;
-                // Example: a task that takes 300 ms is followed by a 700 ms sleep. Exceptions,
-                // including interruption, are swallowed, and onTaskFinished still runs.
+                // Example: a task that takes 300 ms is followed by a 700 ms sleep. On interruption
+                // the interrupt status is kept, and onTaskFinished runs only if the task has ended.
                 if (t < 1000L) {
                     Thread.sleep(1000L - t);
                 }
-            } catch (Exception ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                if (task.isAlive()) {
+                    return;
+                }
             }
 
             processor.onTaskFinished();
