@@ -86,7 +86,7 @@ public final class MapIconFactory {
         final boolean showHimHint = product.getDrawHimHint();
         final boolean liveMarkerRealtimeRing = MainConfig.getInstance2().getBoolean("LIVEMAP_MARKER_REALTIME_RING", false);
 
-        if (!liveMapMarkerIncludeLiveIcon && !showHimHint && !liveMarkerRealtimeRing) {
+        if (!liveMapMarkerIncludeLiveIcon && !showHimHint && !liveMarkerRealtimeRing && TextUtils.isEmpty(product.getIconWithoutRTKey())) {
             return (journey.isBase() ? 1 : 0);
         }
 
@@ -281,8 +281,8 @@ public final class MapIconFactory {
                 canvas.drawBitmap(originalBitmap, 0, 0, paint);
                 canvas.drawBitmap(attentionBitmap, originalBitmap.getWidth() - attentionBitmap.getWidth(), 0, paint);
                 originalBitmap = compositeBitmap;
+                res = new IconResult(0, originalBitmap, journeyStateHash(journey, product));
             }
-            res = new IconResult(0, originalBitmap, journeyStateHash(journey, product));
         }
         return res;
     }
