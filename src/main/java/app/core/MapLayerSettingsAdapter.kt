@@ -223,7 +223,7 @@ class MapLayerSettingsAdapter(
             val product = checkBox.getTag(R.id.tag_mobilitymap_settings_data)
             // Only ProductWrapper tags are handled here; any other tag is ignored.
             if (product is ProductWrapper) {
-                mapViewModel.updateItemEnabled(product.item?.copy(isEnabled = !checked), checked)
+                mapViewModel.updateItemEnabled(product.item?.copy(isEnabled = checked), checked)
                 mapViewModel.updateProduct(product.product, checked)
             }
         }
