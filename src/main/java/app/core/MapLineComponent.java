@@ -32,6 +32,7 @@ public final class MapLineComponent implements Validatable, MapShapeComponent {
     private float zIndex = 0.0f;
     private boolean hasOutline = true;
     private boolean visible = true;
+    private MapView mapView;
 
     /**
      * Wraps a MapLine. The overlay is built lazily in addToMap. Setters always store their value
@@ -50,8 +51,10 @@ public final class MapLineComponent implements Validatable, MapShapeComponent {
 
     @Override
     public void remove() {
-        // Only drops the reference. After this, setters stop reaching the overlay, and addToMap
-        // builds a new one.
+        // Takes the overlay off the map and drops the reference. After this, setters stop
+        // reaching the overlay, and addToMap builds a new one.
+        if(shape != null && mapView != null)
+            mapView.overlayManager.overlays.remove(shape);
         shape = null;
     }
 
@@ -201,8 +204,10 @@ public final class MapLineComponent implements Validatable, MapShapeComponent {
                 this.shape = new PolylineOverlay(points, width, color, 0, Color.BLACK);
             }
             this.shape.zIndex = zIndex;
+            this.shape.visible = visible;
             this.shape.applyStyle(style);
 
+            this.mapView = mapView;
             mapView.overlayManager.overlays.add(shape);
         }
     }
