@@ -77,9 +77,9 @@ class MapLoader {
             // layer.
             val featureGroups = getHciMapping(context).getMappings()[mapConfiguration]
             if (mapConfigs != null && featureGroups != null) {
-                // Only the first feature group's attribute is taken. An empty group list gives
+                // The first feature group that has the attribute is taken. No such group gives
                 // null, which falls back to the plain feature layer.
-                val featureUri = featureGroups.asSequence().map { currentFeatureGroup ->
+                val featureUri = featureGroups.asSequence().mapNotNull { currentFeatureGroup ->
                     mapConfigs.findConfigByTag(currentFeatureGroup)
                         ?.getAttribute("serviceArea_$provider")
                 }.firstOrNull()
