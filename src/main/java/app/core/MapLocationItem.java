@@ -86,7 +86,6 @@ public final class MapLocationItem {
         result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
         result = 31 * result + (icon != null ? icon.hashCode() : 0);
         result = 31 * result + (description != null ? description.hashCode() : 0);
-        result = 31 * result + sortOrder;
         result = 31 * result + priority;
         return result;
     }
