@@ -91,17 +91,19 @@ public final class MapLocationLoader extends Thread {
                     ((LoaderListener) it.next()).onCancelled();
                 }
             } else {
-                // Requests are built on first run unless built beforehand; the result of
-                // buildRequests is not checked here.
+                // Requests are built on first run unless built beforehand; when nothing is
+                // requested, buildRequests has already notified the listeners.
                 if (this.groupRequests == null) {
-                    buildRequests();
-                }
-                // Group requests are loaded one by one, and their results are collected in
-                // extraLocations.
-                for (Map.Entry entry : (Set<Map.Entry>) this.groupRequests.entrySet()) {
-                    this.extraLocations.addAll(loadLocations((String) entry.getKey(), (JourneyRequest) entry.getValue()));
+                    if (!buildRequests()) {
+                        return;
+                    }
                 }
                 try {
+                    // Group requests are loaded one by one, and their results are collected in
+                    // extraLocations.
+                    for (Map.Entry entry : (Set<Map.Entry>) this.groupRequests.entrySet()) {
+                        this.extraLocations.addAll(loadLocations((String) entry.getKey(), (JourneyRequest) entry.getValue()));
+                    }
                     // All filter requests go to the configured provider in one blocking call.
                     JourneyRequest[] journeyRequestArr = (JourneyRequest[]) this.filterRequests.values().toArray(new JourneyRequest[0]);
                     LocationSource createConfiguredProvider = ProviderFactory4.createConfiguredProvider(this.appContext);
