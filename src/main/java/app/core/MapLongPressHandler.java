@@ -50,7 +50,11 @@ public final class MapLongPressHandler {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Fires after the system long-press timeout unless cancelled first, and uses the
             // coordinates of this ACTION_DOWN event.
-            handler.postDelayed(() -> fireLongPress(event, clickTarget), ViewConfiguration.getLongPressTimeout());
+            final MotionEvent downEvent = MotionEvent.obtain(event);
+            handler.postDelayed(() -> {
+                fireLongPress(downEvent, clickTarget);
+                downEvent.recycle();
+            }, ViewConfiguration.getLongPressTimeout());
             lastPoint = mapView.getCenterPoint();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Movement is detected by a change of map centre: a pan cancels the pending press, but
