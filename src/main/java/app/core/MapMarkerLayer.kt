@@ -128,7 +128,7 @@ class MapMarkerLayer(
 
         // Must run before the callback and loadedMapData are cleared, so everything published so
         // far is taken off the map.
-        onItemsRemoved?.invoke(loadedMapData.keys)
+        onItemsRemoved?.invoke(loadedMapData.values.toSet())
         onItemsAdded = null
         onItemsRemoved = null
         loadedMapData.clear()
