@@ -61,7 +61,8 @@ public class MapNotificationView {
      */
     public void hide() {
         // Posts straight away, not through handler. A refresh already queued by scheduleRefresh
-        // still runs afterwards and can show the hint again.
+        // is dropped so it cannot show the hint again.
+        handler.removeCallbacksAndMessages(null);
         LiveDataUtils.postOnUiThread(mapViewModel.mapHintVisible, Boolean.FALSE);
     }
 
