@@ -89,7 +89,7 @@ internal class MarkerGroupBitmapTask(
         // icons.
         val bitmap = Bitmap.createBitmap(markerView.measuredWidth, markerView.measuredHeight, Bitmap.Config.ARGB_8888)
         val c = Canvas(bitmap)
-        markerView.layout(markerView.left, markerView.top, markerView.right, markerView.bottom)
+        markerView.layout(0, 0, markerView.measuredWidth, markerView.measuredHeight)
             .also { markerView.draw(c) }
         // in case of a favorite, draw the favorite badge
         if (marker.markerType == LocationParamsType.FAVORITE) {
@@ -106,9 +106,9 @@ internal class MarkerGroupBitmapTask(
 
         // Anchor point offset
         val tipAnchorOffset = context.resources.getInteger(R.integer.haf_map_offset_bubble_tip)
-        // anchorY is a fraction of the bitmap height; for example, height 120, bottom 80 and
-        // offset 10 give 30 / 120 = 0.25. X is always centred.
-        val bottomOfVisibleMarker = c.height - markerView.bottom - tipAnchorOffset
+        // anchorY is a fraction of the bitmap height; for example, height 120, bottom 120 and
+        // offset 10 give 110 / 120. X is always centred.
+        val bottomOfVisibleMarker = markerView.bottom - tipAnchorOffset
         val anchorY = bottomOfVisibleMarker / c.height.toFloat()
         val anchorPointF = PointF(0.5f, anchorY)
 
