@@ -97,9 +97,9 @@ open class MessageEntry {
     }
 
     final override fun hashCode(): Int {
-        // The hash uses only the first non-null of messageId, head and lead, in that order. It is
-        // final, so subclasses cannot change it.
-        return if (messageId != null) messageId.hashCode() else if (head != null) head.hashCode() else if (lead != null) lead.hashCode() else super.hashCode()
+        // The hash uses only the first non-null of messageId, head and lead, in that order, and
+        // text when all three are null. It is final, so subclasses cannot change it.
+        return if (messageId != null) messageId.hashCode() else if (head != null) head.hashCode() else if (lead != null) lead.hashCode() else text.hashCode()
     }
 
     class Builder {
@@ -280,15 +280,22 @@ open class MessageEntry {
                 .setMessageStyleType(other.messageStyleType)
                 .setVolatile(other.isVolatile)
                 .setExternalContent(other.externalContent)
+                .setAppChannel(other.isAppChannel)
+                .setUserUtc(other.userUtc)
             // The setter takes no argument and only turns the flag on, so it is called only when
             // the source has the flag.
             if (other.isExternalContentOnly) {
                 c.setExternalContentOnly()
             }
+            if (other.isJourneyLinked) {
+                c.markJourneyLinked()
+            }
             for (tag in other.tags) {
                 c.addTag(tag)
             }
-            return c.build()
+            val built = c.build()
+            built.hidden = other.hidden
+            return built
         }
     }
 }
