@@ -21,12 +21,18 @@ public final class MessageMappingLoader {
 
     public MessageMappingLoader(Context ctx) {
         // Any parse failure clears the map, so no partially parsed containers stay in it.
+        XmlResourceParser parser = null;
         try {
-            parseMappings(ctx.getResources().getXml(R.xml.messages_mapping));
+            parser = ctx.getResources().getXml(R.xml.messages_mapping);
+            parseMappings(parser);
         } catch (Exception e) {
             e.printStackTrace();
 
             mappings.clear();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 
@@ -82,7 +88,7 @@ public final class MessageMappingLoader {
             } else if (eventType == XmlPullParser.END_TAG) {
                 String name = parser.getName();
 
-                // End tags are handled whatever the current state.
+                // Container end tags are handled whatever the current state.
                 if ("container".equals(name)) {
                     // A builder whose state is STATE_NONE was already built. Any other non-valid
                     // state means no name was set.
@@ -102,13 +108,13 @@ public final class MessageMappingLoader {
                     state = 1;
                 }
 
-                if ("tag".equals(name)) {
+                if ("tag".equals(name) && state == 3) {
                     currentContainerBuilder.container.tags.add(currentTag);
                     currentTag = null;
                     state = 2;
                 }
 
-                if ("format".equals(name)) {
+                if ("format".equals(name) && state == 4) {
                     state = 3;
                 }
             } else if (eventType == XmlPullParser.TEXT) {
