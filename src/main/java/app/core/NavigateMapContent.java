@@ -177,7 +177,7 @@ public final class NavigateMapContent extends BasicMapContent {
      */
     public void updatePagerPosition() {
         if (liveMode && adapter != null && navigator != null && !navigator.isPaused()) {
-            int index = findCurrentItemIndex();
+            int index = Math.max(0, findCurrentItemIndex());
             if (index != viewPager.getCurrentItem()) {
                 // ensure select event triggered by setCurrentItem isn't intercepted now
                 pageListener.skipNextSelect = true;
@@ -224,7 +224,7 @@ public final class NavigateMapContent extends BasicMapContent {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (liveMode && mapListener != null) {
+        if (mapListener != null) {
             NavigationController listenerNavigator = mapListener.navigator;
             // The listener list is changed under its own lock.
             synchronized (listenerNavigator.listeners) {
