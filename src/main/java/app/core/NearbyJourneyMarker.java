@@ -52,8 +52,7 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
         // arrowBitmap keeps the bitmap behind markerIcon, so setSelected can build the highlighted
         // icon from it.
         this.markerIcon = BitmapDescriptorFactory.fromBitmap(arrowBitmap = Bitmap.createBitmap(bitmap));
-        // Goes through setZIndex so baseZIndex and selectedZIndex are derived too; nothing is
-        // recorded if the value equals the current z-index.
+        // Goes through setZIndex so baseZIndex and selectedZIndex are derived too.
         setZIndex(journeyParams.getZIndex());
     }
 
@@ -90,7 +89,7 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
 
     // Hides the below marker and stops further updates of it
     public void disableBelowMarker() {
-        synchronized (updateLock) {
+        synchronized (this) {
             // setPosition checks this before touching marker2 or belowMarker.
             updateLock = Boolean.TRUE;
             if (belowMarker != null) {
@@ -158,7 +157,7 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
     public void setArrow(Bitmap bitmap) {
         arrowBitmap = bitmap;
         markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
-        if (marker2 != null) {
+        if (marker2 != null && !isSelected()) {
             marker2.setIcon(markerIcon);
         }
     }
@@ -169,7 +168,7 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
     }
 
     @Override
-    public void setPosition(GeoPoint geoPoint) {
+    public synchronized void setPosition(GeoPoint geoPoint) {
         // Local copy, so the checks and uses below all see the same drawer even if the field is
         // replaced meanwhile.
         LiveMapMarkerInfoBelowDrawer infoBelowDrawer = this.infoBelowDrawer;
@@ -178,7 +177,7 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
             // The base marker moves even when updates are locked.
             super.setPosition(geoPoint);
 
-            synchronized (updateLock) {
+            synchronized (this) {
                 if (updateLock) {
                     return;
                 }
@@ -309,10 +308,10 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
 
     @Override
     public void setZIndex(float zIndex) {
+        baseZIndex = zIndex;
+        // Selection raises the marker by 487, e.g. zIndex 5 gives 492 when selected.
+        selectedZIndex = zIndex + 487.0f;
         if (zIndex != getZIndex()) {
-            baseZIndex = zIndex;
-            // Selection raises the marker by 487, e.g. zIndex 5 gives 492 when selected.
-            selectedZIndex = zIndex + 487.0f;
             super.setZIndex(zIndex);
 
             if (marker2 != null) {
