@@ -293,13 +293,14 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
         public void bindFull(@NonNull NetworkViewHolder holder, @NonNull final NetworkMap route, Integer state) {
             final Context context = holder.itemView.getContext();
 
+            NetworkMap previousItem = currentItem;
             bindState(route, state);
 
             // image
             if (previewImage != null) {
                 previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                if (currentItem != route) {
+                if (previousItem != route) {
                     previewImage.setImageResource(R.drawable.haf_netzplan_preview);
                 }
 
@@ -315,6 +316,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
                 if (route.getValidFromDate() != null) {
                     validationText.setText(context.getString(R.string.haf_network_valid_since,
                             route.getValidFromDate().formatWithPattern("d. MMM yyyy")));
+                    ViewUtils.setVisible(validationText, true);
                 } else {
                     ViewUtils.setVisible(validationText, false);
                 }
@@ -325,6 +327,7 @@ public final class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAd
                 String creator = route.getCreator();
                 if (creator != null) {
                     authorText.setText(context.getString(R.string.haf_network_author, creator));
+                    ViewUtils.setVisible(authorText, true);
                 } else {
                     ViewUtils.setVisible(authorText, false);
                 }
