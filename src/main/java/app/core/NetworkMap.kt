@@ -79,7 +79,7 @@ class NetworkMap(
         creator = j.optString("creator")
         // optString yields "" for a missing key, so an absent or empty zipHdUri falls back to
         // zipUri.
-        zipUri = j.optString("zipHdUri").takeIf { it.isNotEmpty() } ?: j.optString("zipUri")
+        zipUri = j.optString("zipHdUri").takeIf { useRetina && it.isNotEmpty() } ?: j.optString("zipUri")
         uri = j.optString("uri")
         validFrom = j.optString("validFrom")
         // optInt yields 0, not -1, when the key is missing.
@@ -99,7 +99,7 @@ class NetworkMap(
                 }
                 if (baseName != null) {
                     // archive name without its extension
-                    return (0 until baseName.size - 1)
+                    return (0 until maxOf(baseName.size - 1, 1))
                             .fold("") { acc, i ->
                                 acc + "." + baseName[i]
                             }.substring(1)

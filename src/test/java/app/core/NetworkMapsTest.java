@@ -118,6 +118,18 @@ public class NetworkMapsTest {
         assertTrue(ScreenRunner.until(() -> drawn(plan.requireView())));
     }
 
+    /** On a low-density screen a plan offered in both sizes takes the standard archive; a plan without a hash is stored under its archive's name. */
+    @Test
+    public void planArchiveOfTheScreensResolution() {
+        Application a = RuntimeEnvironment.getApplication();
+        NetworkMap both = new NetworkMap(a, "{\"hash\":\"net1\",\"zipUri\":\"http://localhost:18080/networkmaps/net1.zip\",\"zipSize\":2209,"
+                + "\"zipHdUri\":\"http://localhost:18080/networkmaps/net1hd.zip\",\"zipHdSize\":4418}");
+        assertEquals("http://localhost:18080/networkmaps/net1.zip", both.getZipUri());
+        assertEquals(2209, both.getEffectiveZipSize());
+        NetworkMap noHash = new NetworkMap(a, "{\"zipUri\":\"http://localhost:18080/networkmaps/net1\",\"zipSize\":2209}");
+        assertEquals("net1", noHash.getFileName());
+    }
+
     /** Whether the view draws anything but its background colour. */
     private static boolean drawn(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
