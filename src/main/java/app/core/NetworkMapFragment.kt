@@ -115,7 +115,7 @@ class NetworkMapFragment : BaseScreenFragment() {
                 networks = LinkedList()
                 groupPositions = LinkedList()
                 NetworkMapRepository.getNetworkMaps(context).forEach { entry ->
-                    if (NetworkMapRepository.hasNetworkMaps(context) || cacheKey == null || entry.key.startsWith(cacheKey!!)) {
+                    if (cacheKey == null || entry.key.startsWith(cacheKey!!)) {
                         NetworkMapRepository.getInstance().getRoutes(context, entry.key, null).run {
                             // With network maps present, only untagged routes are shown; otherwise
                             // all routes are.
