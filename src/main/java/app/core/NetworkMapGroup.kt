@@ -12,7 +12,7 @@ data class NetworkMapGroup(
             jso = try {
                 JSONObject(json)
             } catch (e: Exception) {
-                // Replaced below, since optString on the empty object yields an empty name.
+                // Kept below, since the empty object has no name to replace it.
                 key = json
                 JSONObject()
             }
@@ -20,7 +20,7 @@ data class NetworkMapGroup(
             jso = null
         }
         // A null json makes the key the text "null".
-        key = jso?.optString("name").toString()
+        key = jso?.optString("name", key).toString()
         val safeObject = jso?.optJSONObject("description")
         description = if (safeObject != null) DescriptionParser.localizedText(c, safeObject) else null
     }
