@@ -72,6 +72,8 @@ class NetworkMapService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        downloader?.cancel()
+        handler.removeCallbacksAndMessages(null)
         //delete files of network maps left in the queue
         while (!networkMapQueue.isEmpty()) {
             // The head entry is included, so a partly downloaded map also loses its files.
@@ -163,6 +165,7 @@ class NetworkMapService : Service() {
     fun finishDownload(navigateToNetworkMap: Boolean) {
         // Runs after success and after errors, including cancellation. remove() throws if the
         // queue is already empty.
+        if (networkMapQueue.isEmpty()) return
         currentIndex += 1
         downloading = false
         val networkMap = networkMapQueue.remove()
@@ -269,7 +272,7 @@ class NetworkMapService : Service() {
                 ))
                 // A fresh id keeps the error notification from replacing the progress
                 // notification.
-                service.startForeground(NotificationHelper.nextRequestId(), builder.build())
+                NotificationManagerCompat.from(service).notify(NotificationHelper.nextRequestId(), builder.build())
             }
 
             service.handler.post {
@@ -290,11 +293,10 @@ class NetworkMapService : Service() {
             // Long arithmetic avoids overflow. With 2500000 of 10000000 the result is 25. A size
             // of 0 throws ArithmeticException.
             val totalProgress = progress * 100 / size
-            // The notification updates on the calling thread, while the sizes map only changes
-            // inside the posted block.
-            service.notificationBuilder.setProgress(100, totalProgress.toInt(), false)
-            service.updateNotification()
+            // The notification and the sizes map only change inside the posted block.
             service.handler.post {
+                service.notificationBuilder.setProgress(100, totalProgress.toInt(), false)
+                service.updateNotification()
                 service.networkMapSizes[networkMap.id] = totalProgress.toInt()
                 for (listener in service.listeners) {
                     listener.onSizesChanged(service.networkMapSizes)
