@@ -40,15 +40,15 @@ public class NewProfileFragment extends BaseScreenFragment {
         viewModel.getConnectionInfo().observe(getViewLifecycleOwner(), text -> ViewUtils.setTextAndVisibility(notSavedDescription, text));
 
         // Only a true flag shows the duplicate warning. A null or false value does nothing.
-        EventKt.observeEvent(viewModel.getErrorEvent(), this, isDuplioate -> {
+        EventKt.observeEvent(viewModel.getErrorEvent(), getViewLifecycleOwner(), isDuplioate -> {
             if (isDuplioate != null && isDuplioate) {
                 UiUtils.showToast(getContext(), R.string.haf_profiles_new_duplicate_warning, Toast.LENGTH_LONG);
             }
         });
 
         // A completed save opens the planner screen with the pending request.
-        EventKt.observeEvent(viewModel.getSavedEvent(), this, this::showProfileDetail);
-        EventKt.observeEvent(ProfileStorage.getInstance().getHistoryLiveData(), this, (globalError -> {
+        EventKt.observeEvent(viewModel.getSavedEvent(), getViewLifecycleOwner(), this::showProfileDetail);
+        EventKt.observeEvent(ProfileStorage.getInstance().getHistoryLiveData(), getViewLifecycleOwner(), (globalError -> {
             if (globalError != null) {
                 UiUtils.showToast(getContext(),
                         ErrorMessageFormatter.formatErrorForOutput(getContext(), globalError));
