@@ -83,9 +83,9 @@ class NewsItemFragment : BaseScreenFragment() {
             }
 
             findViewById<WebView>(R.id.news_item_description)?.let { descriptionView ->
-                descriptionView.loadData(
-                    item.getDescriptionAsHtml(descriptionView.context),
-                    "text/html; charset=UTF-8", null
+                descriptionView.loadDataWithBaseURL(
+                    null, item.getDescriptionAsHtml(descriptionView.context),
+                    "text/html", "UTF-8", null
                 )
             }
 
