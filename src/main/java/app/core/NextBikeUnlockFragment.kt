@@ -54,11 +54,11 @@ class NextBikeUnlockFragment : BaseLoginFragment() {
             ModelUpdateHandler(this)
         )
         viewModel.lockState.observe(
-            this,
+            viewLifecycleOwner,
             LockNumberObserver(lockNoTextView, vehicleTextView)
         )
         viewModel.initialLoading.observe(
-            this,
+            viewLifecycleOwner,
             LoadingVisibilityUpdater(
                 initialProgressBar,
                 unlockSuccessTextView,
@@ -67,7 +67,7 @@ class NextBikeUnlockFragment : BaseLoginFragment() {
             )
         )
         viewModel.unlocking.observe(
-            this,
+            viewLifecycleOwner,
             ButtonStateObserver(unlockButton, unlockingProgressBar)
         )
         // Anything other than true, including null, shows the error snackbar and leaves the user
