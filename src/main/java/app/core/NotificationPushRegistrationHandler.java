@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -42,7 +43,7 @@ public final class NotificationPushRegistrationHandler extends PushRegistrationH
 
             return true;
         } catch (Exception ex) {
-            ex.getMessage();
+            Log.e("NotificationPushRegistrationHandler", "Push channel registration failed", ex);
             return false;
         }
     }
