@@ -75,11 +75,12 @@ public final class OfflineTileArchiveUpdater extends Thread {
         }
 
         InputStream input = null;
+        ZipFile zipfile = null;
 
         byte[] buffer = new byte[8192];
         int files = 0;
         try {
-            ZipFile zipfile = new ZipFile(f);
+            zipfile = new ZipFile(f);
             Enumeration<? extends ZipEntry> e = zipfile.entries();
             while (e.hasMoreElements()) {
                 ZipEntry entry = e.nextElement();
@@ -91,6 +92,8 @@ public final class OfflineTileArchiveUpdater extends Thread {
         } catch (Exception ignored) {
             StreamUtils.closeStream(input);
             return false;
+        } finally {
+            closeZip(zipfile);
         }
 
         return files != 0;
@@ -125,6 +128,7 @@ public final class OfflineTileArchiveUpdater extends Thread {
 
         InputStream fis = null;
         FileOutputStream fos = null;
+        ZipFile zipFile = null;
 
         try {
 
@@ -224,7 +228,7 @@ public final class OfflineTileArchiveUpdater extends Thread {
             // no preview is written and loading still completes.
             if (!TextUtils.isEmpty(source.getPreviewName())) {
                 //Read preview image from vector data file to show it
-                ZipFile zipFile = new ZipFile(new File(getTilePath()));
+                zipFile = new ZipFile(new File(getTilePath()));
                 ZipEntry entryPng = zipFile.getEntry(
                         "7" + File.separator + "73" + File.separator + "55.png");
 
@@ -263,6 +267,16 @@ public final class OfflineTileArchiveUpdater extends Thread {
         } finally {
             StreamUtils.closeStream(fis);
             StreamUtils.closeStream(fos);
+            closeZip(zipFile);
+        }
+    }
+
+    private static void closeZip(ZipFile zipFile) {
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
