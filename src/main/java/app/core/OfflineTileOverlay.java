@@ -181,6 +181,9 @@ public final class OfflineTileOverlay extends MapLayerBase {
         if (sourceAdded) {
             // Always call remove to make sure the fallback provider is not contained in the list of providers
             this.providers.remove(this.fallbackProvider);
+            if (this.fallbackProvider.executor != null)
+                this.fallbackProvider.executor.shutdown();
+            this.fallbackProvider.executor = null;
         }
     }
 
@@ -233,7 +236,13 @@ public final class OfflineTileOverlay extends MapLayerBase {
                                 provider.executor.execute(provider.createTask());
                             }
                         } catch (final Exception ignore) {
-                            // Don't care.
+                            // The key is released so the tile can be requested again.
+                            synchronized (provider.queuedTiles) {
+                                provider.queuedTiles.remove(sortableVersionKey);
+                            }
+                            synchronized (pendingTiles) {
+                                pendingTiles.remove(sortableVersionKey);
+                            }
                         }
                     }
                 }
@@ -283,7 +292,13 @@ public final class OfflineTileOverlay extends MapLayerBase {
                         provider.executor.execute(provider.createTask());
                     }
                 } catch (final Exception ignore) {
-                    // Don't care.
+                    // The key is released so the tile can be requested again.
+                    synchronized (provider.queuedTiles) {
+                        provider.queuedTiles.remove(key);
+                    }
+                    synchronized (pendingTiles) {
+                        pendingTiles.remove(key);
+                    }
                 }
             }
         }
