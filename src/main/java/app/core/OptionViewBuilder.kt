@@ -38,7 +38,6 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.options.OptionDescriptionProviderFactory
 import de.talnolor.utils.options.RequestOptionsUtils
-import kotlin.math.abs
 import de.talnolor.utils.getDrawableByName
 import de.talnolor.utils.getResourceStringByName
 
@@ -279,6 +278,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
         seekBar.seekBar.max = enumOption.values.size - 1
         seekBar.seekBar.setOnSeekBarChangeListener(object : SeekBarStepper(1, 0) {
             override fun onStepChanged(seekBar: SeekBar, stepLevel: Int, fromUser: Boolean) {
+                if (!fromUser) return
                 showTooltip(uiElement)
                 viewModel.update { options -> options.setOption(enumOption.key, enumOption.values[stepLevel]) }
             }
@@ -310,28 +310,14 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
         // 100 give max 9, so progress 0..9 covers 100..1000. Integer division drops a final
         // partial step.
         seekBar.seekBar.max = (max - min) / step
+        // Progress is in step units, so any move, accessibility adjustments included, is at least
+        // one full step.
         seekBar.seekBar.setOnSeekBarChangeListener(object : SeekBarStepper(1, 0) {
-            private var lastUserProgress = 0
-
-            override fun onProgressChanged(seekBar1: SeekBar, progress: Int, fromUser: Boolean) {
-                var progress = progress
-                // accessibility adjustments move at least one full step
-                if (seekBar1.isAccessibilityFocused) {
-                    if (abs(lastUserProgress - progress) < step) {
-                        progress = if (lastUserProgress - progress > 0) lastUserProgress - step else lastUserProgress + step
-                    }
-                }
-                super.onProgressChanged(seekBar1, progress, fromUser)
-            }
-
             override fun onStepChanged(seekBar1: SeekBar, stepLevel: Int, fromUser: Boolean) {
                 // Programmatic setProgress calls from updateIntSlider land here too. Ignoring them
                 // means rendering a stored value never writes it back into the params.
                 if (!fromUser) return
                 showTooltip(uiElement)
-                // Remembers the last user-chosen progress, so the accessibility adjustment above
-                // measures the next move from it.
-                lastUserProgress = seekBar1.progress
                 // Progress stepLevel is written back as min + stepLevel * step. For example, min
                 // 100, step 100 and stepLevel 2 store 300.
                 viewModel.update { options -> options.setOption(intOption.getKey(), min + stepLevel * step) }
@@ -574,10 +560,11 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
         }
 
         private fun <RP : RequestParams2> updateSubScreenSummary(uiGroup: OptionUiGroup, base: OptionViewBuilder<RP>, complexButton: ComplexButton, options: RP?) {
-            // With the description hidden, this returns before updateViewState, so the button's
-            // enabled state and visibility are not updated either.
-            if (options == null || uiGroup.isHideOptionDescription) return
+            // With the description hidden, this returns after updateViewState, so the button's
+            // enabled state and visibility are still updated.
+            if (options == null) return
             updateViewState(complexButton, uiGroup, options)
+            if (uiGroup.isHideOptionDescription) return
             val provider: OptionDescriptionProvider = OptionDescriptionProviderFactory.createDescriptionProvider(base.context, uiGroup, options, MainConfig.getInstance2().isDescriptionAlwaysShown(options))
             complexButton.setSummaryText(provider.getOptionsDescription())
         }
@@ -779,12 +766,11 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
             updateViewState(seekBar, uiElement, options)
             // A missing value leaves the slider untouched.
             val value = options.getOption(option.getKey()) as Int? ?: return
-            // The stored value is turned back into a progress position here, and progress is set
-            // one below stepLevel. For example, min 100, step 100 and value 300 give stepLevel 3
-            // and progress 2.
-            val stepLevel = if (min > step) (value - step) / step else value / step
-            if (seekBar.getProgress() != stepLevel - 1) {
-                seekBar.setProgress(stepLevel - 1)
+            // The stored value is turned back into a progress position here as (value - min) / step.
+            // For example, min 100, step 100 and value 300 give progress 2.
+            val stepLevel = (value - min) / step
+            if (seekBar.getProgress() != stepLevel) {
+                seekBar.setProgress(stepLevel)
             }
             seekBar.setValueText(StringUtils.getFormattedDistance(base.context, value))
         }
