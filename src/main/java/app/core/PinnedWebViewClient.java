@@ -147,10 +147,11 @@ public class PinnedWebViewClient extends WebViewClient {
             return new WebResourceResponse(null, null, null);
         }
 
+        HttpsURLConnection urlConnection = null;
         try {
             // This connection only verifies the pinned certificate. On success, null lets the
             // WebView load the page normally.
-            HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(req.getUrl().toString()).openConnection();
+            urlConnection = (HttpsURLConnection) new URL(req.getUrl().toString()).openConnection();
             urlConnection.setRequestMethod(req.getMethod());
             for (Map.Entry<String, String> header : req.getRequestHeaders().entrySet()) {
                 urlConnection.setRequestProperty(header.getKey(), header.getValue());
@@ -166,6 +167,10 @@ public class PinnedWebViewClient extends WebViewClient {
             }
 
             return new WebResourceResponse(null, null, null);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
