@@ -53,11 +53,11 @@ public abstract class PointerTrackingView extends TouchGestureTracker {
         float pos1y = event.getRawY();
         // This offset between the first pointer's view and raw coordinates is applied to the
         // second pointer.
-        float dx = event.getX() - event.getRawX();
+        float dx = event.getRawX() - event.getX();
         // With a single pointer, pos2 stays at 0. When edgeSlop is positive this makes touched2
         // true, so the method returns true.
         float pos2x = 1 < event.getPointerCount() ? event.getX(1) + dx : 0;
-        float dy = event.getY() - event.getRawY();
+        float dy = event.getRawY() - event.getY();
         float pos2y = 1 < event.getPointerCount() ? event.getY(1) + dy : 0;
 
         boolean touched1 = pos1x < edgeSlop || pos1y < edgeSlop || rightEdge < pos1x || bottomEdge < pos1y;
