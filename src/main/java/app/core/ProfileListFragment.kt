@@ -41,7 +41,7 @@ class ProfileListFragment : BaseScreenFragment() {
             adapter?.setItems(items ?: emptyList())
         })
 
-        ProfileStorage.getInstance().historyLiveData.observeEvent(this) { showError(it) }
+        ProfileStorage.getInstance().historyLiveData.observeEvent(viewLifecycleOwner) { showError(it) }
 
         // The ListView shows the empty view while the adapter holds no items.
         return (inflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, container, false) as ViewGroup).apply {
