@@ -5,6 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import de.talnolor.utils.IconPickerProvider
 import de.talnolor.utils.LocationSearchProvider
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 
 /**
@@ -19,7 +20,9 @@ fun TalnolorBaseActivity.startProviderLifecycle() {
         RuntimeConfigProviderRegistry.register(provider)
     }
     lifecycleScope.launch {
-        repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        try {
+            awaitCancellation()
+        } finally {
             for (provider in registerProviders) {
                 RuntimeConfigProviderRegistry.unregister(provider)
             }
