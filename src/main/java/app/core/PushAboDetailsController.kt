@@ -52,7 +52,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
                 // stays current until 11:00.
                 val beginDay = date.daysSince1979 - 1
                 val beginDOW = beginDay % 7
-                for (i in beginDOW..beginDOW + 6) {
+                for (i in beginDOW..beginDOW + 7) {
                     // c indexes selectedWeekdays by daysSince1979 modulo 7.
                     val c = i % 7
                     if (abo.selectedWeekdays[c]) {
@@ -61,12 +61,12 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
                             .addMinutes(lookBackMin)
                         if (date.compareWith(day) <= 0) {
                             // The offset is relative to today: -1 is yesterday, 0 is today, and
-                            // the largest is 5.
+                            // the largest is 6.
                             return i - beginDOW - 1
                         }
                     }
                 }
-                // No selected weekday qualified within the seven days, so today is used.
+                // No selected weekday qualified within the eight days, so today is used.
                 return 0
             }
             val abo = abo
@@ -212,7 +212,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
                         ConnectionRequestParams.getAlternativesSearchParams(abo.reqParams, connection)
                     alternativesParams = alternativesSearchParams
                     alternativesSearchParams?.setDate(getNextOccurrence())
-                    callback.onParamsLoaded(ConnectionRequestParams(alternativesParams!!))
+                    callback.onParamsLoaded(alternativesSearchParams?.let { ConnectionRequestParams(it) })
                 }
             }
         } else {
@@ -301,7 +301,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
                 .build()
             // The scope name is only added when one was given.
             if (controller.scopeName != null) {
-                val args = Bundle()
+                val args = screen.arguments ?: Bundle()
                 args.putString("ScopedViewModels.scopeName", controller.scopeName)
                 screen.setArguments(args)
             }
