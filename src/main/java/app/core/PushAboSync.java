@@ -108,8 +108,8 @@ public final class PushAboSync {
     }
 
     /**
-     * Refreshes a single subscription on its own thread. It does not take LOCK and does not touch
-     * the sync timestamp.
+     * Refreshes a single subscription on its own thread. It takes LOCK only to queue an interval
+     * abo and does not touch the sync timestamp.
      */
     public final void syncPushMessage(TaskCallbacks listener, final String id) {
         final TaskCallbacks callbacks2 = listener;
@@ -393,7 +393,9 @@ public final class PushAboSync {
                 storedSub.setPauseLimit(sub.getPauseLimit());
                 repo.saveAbo(storedSub);
                 if (sub instanceof IntervalPushAbo) {
-                    this.intervalAbos.add(sub);
+                    synchronized (LOCK) {
+                        this.intervalAbos.add(sub);
+                    }
                 }
                 subIt.remove();
             }
