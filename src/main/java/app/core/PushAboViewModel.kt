@@ -177,9 +177,9 @@ class PushAboViewModel(context: Application) : BaseUpdateViewModel(context) {
      */
     fun unsubscribeInBackground(subscriptionId: String) {
         Thread {
-            // rssAbos must already hold a list; this runs on a plain thread, not on the main
-            // thread.
-            for (item in rssAbos.value!!) {
+            // If rssAbos holds no list yet, nothing is checked; this runs on a plain thread, not
+            // on the main thread.
+            for (item in rssAbos.value.orEmpty()) {
                 // compare with subscription id
                 if (subscriptionId == item.channel.pushId) {
                     try {
