@@ -44,7 +44,8 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
         return weekdaySelection.get(day)!!
     }
 
-    private val flagInfoList: MutableList<MonitorFlag?>
+    @Volatile
+    private var flagInfoList: MutableList<MonitorFlag?>
 
     fun getFlagInfos(): List<MonitorFlag?> {
         return Collections.unmodifiableList<MonitorFlag?>(flagInfoList)
@@ -299,9 +300,11 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
 
 
 
-        // Toggles are only ever switched on here. Channels missing from the list keep their
-        // current value. Ids matching no channel are ignored, and every model sharing a matching
-        // id is switched on.
+        // Every toggle is switched off first, then the listed channels are switched on. Ids
+        // matching no channel are ignored, and every model sharing a matching id is switched on.
+        for (toggle in this.channelToggles.values) {
+            toggle.postValue(false)
+        }
         for (selectedId in abo.subscribedChannelIds) {
             val matchingModels = this.channelToggles.filterKeys { model: ChannelModels ->
                 model.getId() == selectedId
@@ -311,8 +314,8 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
             }
         }
 
-        this.flagInfoList.clear()
-        this.flagInfoList.addAll(PushSettingsViewsKt.buildMonitorFlags(getApplication<Application>(), abo))
+        this.flagInfoList =
+            ArrayList<MonitorFlag?>(PushSettingsViewsKt.buildMonitorFlags(getApplication<Application>(), abo))
         val flags = abo.monitorFlags
         // Flags are stored upper-cased. A null flag list becomes an empty list, so hasActiveFlags
         // sees a non-null value.
