@@ -24,6 +24,9 @@ public final class PushFilterUtils {
             if (pushJourneyFilters == null || pushJourneyFilters2 == null) {
                 return false;
             }
+            if (pushJourneyFilters.size() != pushJourneyFilters2.size()) {
+                return false;
+            }
             // Every filter of the first connection must also be present in the second
             for (CompositeKey filter : pushJourneyFilters) {
                 boolean z2 = false;
