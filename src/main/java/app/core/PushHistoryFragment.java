@@ -60,9 +60,9 @@ public class PushHistoryFragment extends AlertDialogHost {
         ViewModelProvider.NewInstanceFactory factory =
                 ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication());
 
-        // Calling create directly bypasses the ViewModelStore, so every onCreateView builds a
-        // fresh RssViewModel.
-        historyViewModel = factory.create(RssViewModel.class);
+        // Obtained through the fragment's ViewModelStore, so the same RssViewModel is kept across
+        // view recreation.
+        historyViewModel = new ViewModelProvider(this, factory).get(RssViewModel.class);
 
         setupObservers();
 
@@ -93,7 +93,7 @@ public class PushHistoryFragment extends AlertDialogHost {
 
     public final void setupObservers() {
         // A null loading value counts as not loading.
-        viewModel.getLoading().observe(this, loading -> updateRefreshing(loading == Boolean.TRUE));
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> updateRefreshing(loading == Boolean.TRUE));
         setVisibilityBinding(emptyView, historyViewModel.isEmpty());
         // The list is visible exactly when the empty view is hidden, because both derive from the
         // same isEmpty value.
