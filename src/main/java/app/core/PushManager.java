@@ -1417,9 +1417,13 @@ public final class PushManager {
     }
 
     /**
-     * Runs the call; on codes -10 and -9 the server registration is updated and the call is retried.
+     * Runs the call; on codes -10 and -9 the server registration is updated and the call is retried once.
      */
     public static <T> T runWithRetry(final Context context, PushCall<T> call) throws StatusException {
+        return runWithRetry(context, call, true);
+    }
+
+    private static <T> T runWithRetry(final Context context, PushCall<T> call, boolean mayRetry) throws StatusException {
         try {
             T t = call.run();
             return t;
@@ -1427,9 +1431,12 @@ public final class PushManager {
             switch (e.code) {
                 case -10:
                 case -9:
+                    if (!mayRetry) {
+                        throw e;
+                    }
                     PushRegistrationHandler.getInstance().updateServerRegistration(context, false);
                     call.onRetry();
-                    return runWithRetry(context, call);
+                    return runWithRetry(context, call, false);
                 case -2:
                     throw new StatusException(-2, context.getString(R.string.haf_error_push_parse));
                 default:
@@ -1451,7 +1458,7 @@ public final class PushManager {
     }
 
     /**
-     * run may be called several times for one operation: once, then again after each -10 or -9.
+     * run may be called twice for one operation: once, then once more after a -10 or -9.
      * onRetry runs between the server re-registration and the next run. Any state that depends on
      * the registration has to be rebuilt there or inside run.
      */
