@@ -82,7 +82,11 @@ public final class PushMessageAdapter extends ListAdapter<PrioritizedDateItem<?>
         private void onItemClicked(final View view) {
             // The item is looked up at click time, so the click follows the holder's current
             // position after moves.
-            listener.onItemClick(((PrioritizedDateItem<?>) PushMessageAdapter.getItemAt(PushMessageAdapter.this, this.getBindingAdapterPosition())).getValue());
+            final int position = this.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listener.onItemClick(((PrioritizedDateItem<?>) PushMessageAdapter.getItemAt(PushMessageAdapter.this, position)).getValue());
         }
 
         public final void bind(final PrioritizedDateItem<?> prioritizedDateItem) {
