@@ -171,7 +171,7 @@ public class PushSubscribeFragment extends BaseScreenFragment {
                 liveData.observe(getViewLifecycleOwner(), repeat::setSummaryText);
             }
             else {
-                PushSettingsViewsKt.bindWeekdayCheckboxes(requireContext(), this, weekdayCheckboxContainer, viewModel);
+                PushSettingsViewsKt.bindWeekdayCheckboxes(requireContext(), getViewLifecycleOwner(), weekdayCheckboxContainer, viewModel);
             }
         }
         else {
@@ -218,9 +218,9 @@ public class PushSubscribeFragment extends BaseScreenFragment {
                 // When a channel is required, inline channel selection controls whether the save
                 // button is enabled.
                 if (AppConfig.getInstance3().isPushNoChannelsDisabled()) {
-                    BindingUtils.bindEnabled(saveButton, this, viewModel.getAnyChannelSelected());
+                    BindingUtils.bindEnabled(saveButton, getViewLifecycleOwner(), viewModel.getAnyChannelSelected());
                 }
-                PushSettingsViewsKt.bindJourneyFlagCheckboxes(requireContext(), this, channelCheckboxContainer, viewModel);
+                PushSettingsViewsKt.bindJourneyFlagCheckboxes(requireContext(), getViewLifecycleOwner(), channelCheckboxContainer, viewModel);
             }
             else {
                 viewModel.getChannelNames().observe(getViewLifecycleOwner(), channels::setSummaryText);
@@ -383,7 +383,7 @@ public class PushSubscribeFragment extends BaseScreenFragment {
         // Cancelling the progress dialog cancels the unsubscribe request through this controller,
         // not through activeTask.
         taskDialog.setOnCancelListener(dialog -> factory.cancel());
-        String aboId = viewModel.buildAbo().getId();
+        String aboId = abo.getId();
         new PushAboSync(requireContext(), factory).unsubscribe(new TaskCallbacks() {
 
             @Override
