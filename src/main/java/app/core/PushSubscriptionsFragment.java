@@ -126,7 +126,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
     }
 
     public final void observeViewModels() {
-        sharedViewModel.getLoading().observe(this, isLoading -> {
+        sharedViewModel.getLoading().observe(getViewLifecycleOwner(), isLoading -> {
             // A null value counts as not loading.
             setLoading(isLoading == Boolean.TRUE);
         });
@@ -148,20 +148,20 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
 
         // Each LiveData rebuilds exactly one section: getResponse feeds commuter alarms and
         // getLoading feeds journey alarms.
-        subscriptionViewModel.getSingleAbos().observe(this, pushEventLists -> updateSection(singleAlarms, pushEventLists));
-        subscriptionViewModel.getResponse().observe(this, pushEventLists -> updateSection(commuterAlarms, pushEventLists));
-        subscriptionViewModel.getRegionAbos().observe(this, pushEventLists -> updateSection(regionAlarms, pushEventLists));
-        subscriptionViewModel.getLoading().observe(this, pushEventLists -> updateSection(journeyAlarms, pushEventLists));
-        subscriptionViewModel.getRssAbos().observe(this, rssChannelWithItems -> updateSection(rssAlarms, rssChannelWithItems));
-        subscriptionViewModel.getSubscriptions().observe(this, pushReminderSettings -> updateSection(reminderAlarms, pushReminderSettings));
+        subscriptionViewModel.getSingleAbos().observe(getViewLifecycleOwner(), pushEventLists -> updateSection(singleAlarms, pushEventLists));
+        subscriptionViewModel.getResponse().observe(getViewLifecycleOwner(), pushEventLists -> updateSection(commuterAlarms, pushEventLists));
+        subscriptionViewModel.getRegionAbos().observe(getViewLifecycleOwner(), pushEventLists -> updateSection(regionAlarms, pushEventLists));
+        subscriptionViewModel.getLoading().observe(getViewLifecycleOwner(), pushEventLists -> updateSection(journeyAlarms, pushEventLists));
+        subscriptionViewModel.getRssAbos().observe(getViewLifecycleOwner(), rssChannelWithItems -> updateSection(rssAlarms, rssChannelWithItems));
+        subscriptionViewModel.getSubscriptions().observe(getViewLifecycleOwner(), pushReminderSettings -> updateSection(reminderAlarms, pushReminderSettings));
 
         // A null flag hides the section, the same as false.
-        subscriptionViewModel.getHasSingleAbos().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, singleAlarms));
-        subscriptionViewModel.getHasIntervalAbos().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, commuterAlarms));
-        subscriptionViewModel.getHasRegionAbos().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, regionAlarms));
-        subscriptionViewModel.getLoad().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, journeyAlarms));
-        subscriptionViewModel.getHasSubscriptions().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, reminderAlarms));
-        subscriptionViewModel.getHasRssAbos().observe(this, show -> updateSectionVisibility(show == Boolean.TRUE, rssAlarms));
+        subscriptionViewModel.getHasSingleAbos().observe(getViewLifecycleOwner(), show -> updateSectionVisibility(show == Boolean.TRUE, singleAlarms));
+        subscriptionViewModel.getHasIntervalAbos().observe(getViewLifecycleOwner(), show -> updateSectionVisibility(show == Boolean.TRUE, commuterAlarms));
+        subscriptionViewModel.getHasRegionAbos().observe(getViewLifecycleOwner(), show -> updateSectionVisibility(show == Boolean.TRUE, regionAlarms));
+        subscriptionViewModel.getLoad().observe(getViewLifecycleOwner(), show -> updateSectionVisibility(show == Boolean.TRUE, journeyAlarms));
+        subscriptionViewModel.getHasSubscriptions().observe(getViewLifecycleOwner(), show -> updateSectionVisibility(show == Boolean.TRUE, reminderAlarms));
+        subscriptionViewModel.getHasRssAbos().observe(getViewLifecycleOwner(), show -> updateSectionVisibility(show == Boolean.TRUE, rssAlarms));
         // This and the sharedViewModel loading observer both call setLoading, so the latest
         // emission from either one sets the spinner.
         subscriptionViewModel.getLoadingData().observe(getViewLifecycleOwner(), isLoading -> {
