@@ -10,14 +10,15 @@ internal class QuickWalkLocationListener(
 ) : ILocationServiceListener {
 
     /**
-     * Accurate fixes zoom the map to the fix. Inaccurate ones start a clock on the first such fix,
-     * and once 7000 ms have passed since then, following stops with a message.
+     * Accurate fixes zoom the map to the fix and reset the clock. Inaccurate ones start a clock on
+     * the first such fix, and once 7000 ms have passed since then, following stops with a message.
      */
     override fun onLocationFound(positioning: GeoPositioning?) {
         if (positioning == null) return
         if (!controller.isFollowing()) return
 
         if (controller.isAccurateEnough(positioning)) {
+            controller.lastFixTime = null
             controller.getMapViewModel().zoomTo(
                 ZoomPositionBuilder()
                     .setBoundsValue(positioning.point)
