@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public final class ReachabilityOverlay {
     public final Context context;
     /**
-     * loading blocks further startCalculation calls. It is cleared only after a non-null response
-     * has been processed.
+     * loading blocks further startCalculation calls. It is cleared once the calculation has
+     * finished or failed.
      */
     public boolean cancelled = false, loading = false;
 
@@ -132,6 +132,7 @@ public final class ReachabilityOverlay {
         loading = true;
         // On this path the callback is answered at once and is not stored.
         if (origin == null || !isReachabilityAvailable() || TextUtils.isEmpty(mapConfiguration.getReachability().getCalculationUrl())) {
+            loading = false;
             callback.onResult(false);
             return;
         }
@@ -166,8 +167,13 @@ public final class ReachabilityOverlay {
                     updateLayer();
                 }
                 loading = false;
+            } else {
+                loading = false;
+                postNotAvailableError();
             }
         } catch (Exception e) {
+            loading = false;
+            postNotAvailableError();
         }
     }
 
