@@ -31,7 +31,7 @@ public abstract class RefreshHub extends ListenerBroadcaster<ResultController> {
 		}
 
 		public final void refresh() {
-			cancel(refreshType);
+			perform(refreshType);
 		}
 
 		/**
