@@ -190,14 +190,14 @@ public final class RemoteFavoriteStore implements FavoriteRepository {
             profiles.set(position, profile);
         setProfiles(profiles);
 
-        if (overwrite || !profileStorage.hasKey(profile.id)) {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // Checked on the executor, so it sees any earlier queued removal for the same id.
+                if (overwrite || !profileStorage.hasKey(profile.id))
                     profileStorage.put(profile.id, profileConverter.formatLocation(profile));
-                }
-            });
-        }
+            }
+        });
 
     }
 

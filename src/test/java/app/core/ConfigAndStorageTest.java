@@ -11,6 +11,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import de.talnolor.android.R;
+import de.talnolor.data.Location;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,6 +62,35 @@ public class ConfigAndStorageTest {
         assertFalse(new File(prefsDir, "storage_my_app.xml").exists());
         assertTrue(new File(prefsDir, "other.xml").exists());
         assertNull(store.get("a"));
+    }
+
+    /** A request profile deleted and taken back (undo) while the storage thread is still busy stays stored. */
+    @Test
+    public void profileTakenBackBeforeItsDeletionIsWrittenStaysStored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ServiceLocator.initialize(context);
+        AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+        ThreadPoolExecutor executor = RemoteFavoriteStore.createExecutor();
+        RemoteFavoriteStore profiles = new RemoteFavoriteStore(executor, new ProfileSerializer());
+        RequestProfile profile = new RequestProfile(new ConnectionRequestParams(new Location("Graz Hbf", Location.TYP_STATION), null, null));
+        profiles.addLocation(profile, false);
+        executor.submit(() -> { }).get();
+        assertTrue(profiles.profileStorage.hasKey(profile.id));
+
+        // the storage thread is still busy with other work
+        CountDownLatch busy = new CountDownLatch(1);
+        executor.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        // the user deletes the profile (the one-argument addLocation takes it out) and undoes that
+        profiles.addLocation(profile);
+        profiles.loadLocations();
+        busy.countDown();
+        executor.submit(() -> { }).get();
+        assertTrue(profiles.profileStorage.hasKey(profile.id));
     }
 
     /**
