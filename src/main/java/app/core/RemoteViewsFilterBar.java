@@ -60,9 +60,9 @@ public final class RemoteViewsFilterBar {
         MainConfig config = MainConfig.getInstance2();
         boolean scalable = config.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SCALABLE", false);
         if (scalable) {           // show as much filters as can be displayed
-            // Stops at the first count whose buttons and gaps together reach availableWidth. For
-            // example, 368 px with 48 px buttons and 8 px gaps ends at 7, which needs 384 px.
-            while ((availableGroups - 1) * minGap + availableGroups * buttonSize < availableWidth) {
+            // Counts up while the buttons and gaps of the next count still fit in availableWidth.
+            // For example, 368 px with 48 px buttons and 8 px gaps ends at 6, which needs 328 px.
+            while (availableGroups * minGap + (availableGroups + 1) * buttonSize <= availableWidth) {
                 availableGroups++;
             }
         } else {            // read configured filter count to show
