@@ -2,6 +2,7 @@ package app.core
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -47,16 +48,17 @@ class RequestJobHolder {
         phases = executionPhase to pausePhase
 
         // launch request in execution job
-        executionJob = scope.launch(dispatcher) {
+        executionJob = scope.launch(dispatcher, CoroutineStart.LAZY) {
             try {
                 executionPhase.invoke()
             } finally {
                 // Launched as a child of executionJob, so cancelling executionJob also cancels it.
-                pauseJob = this.launch {
+                if (executionJob === coroutineContext[Job]) pauseJob = this.launch {
                     pausePhase.invoke()
                 }
             }
         }
+        executionJob?.start()
     }
 
 }
