@@ -76,12 +76,14 @@ public final class RequestLocationHandler implements LocationSelectionListener2 
     public final void onLocationSelected(Location location, int id) {
         // If there already is a resolving process for this id, cancel it
         synchronized (pendingResolvers) {
-            LocationRequestTask resolver = (LocationRequestTask) pendingResolvers.get(id);
+            // An automatic request targets the slot stored in mode, where its resolver is registered
+            int resolverId = id == MODE_AUTO ? this.mode : id;
+            LocationRequestTask resolver = (LocationRequestTask) pendingResolvers.get(resolverId);
             // Only a non-null location cancels the resolver. A null result leaves a pending
             // resolver running and registered.
             if (resolver != null && location != null) {
                 resolver.cancelLocationRequest();
-                pendingResolvers.remove(id);
+                pendingResolvers.remove(resolverId);
             }
         }
 
