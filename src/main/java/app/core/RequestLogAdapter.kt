@@ -47,6 +47,7 @@ class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner
         for (entry in parsedEntries.sortedWith(DescendingScoreComparator<LogFileEntry>())) {
             val entryTime = CalendarTime(0).setMillis(entry.timestamp)
             val methodName = Ref.ObjectRef<String>()
+            methodName.element = ""
             // The service lookup runs on the IO dispatcher. Any failure leaves the method name
             // unset for this entry.
             withContext(Dispatchers.IO) {
