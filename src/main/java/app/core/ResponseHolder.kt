@@ -69,7 +69,11 @@ class ResponseHolder(val context: Context, networkSession: HttpRequestTask) {
         // On success the stored pause limit is refreshed.
         return when (val response = pausePushSubscriptions(togglePause, hashcode, singleSubscription)) {
             is Result.Error -> Result.Error(message = Text.FromResource(R.string.haf_error_push_snooze_today_failed))
-            is Result.Unchanged -> loadPauseLimit(hashcode, singleSubscription)
+            is Result.Unchanged -> try {
+                loadPauseLimit(hashcode, singleSubscription)
+            } catch (e: Exception) {
+                Result.Error(message = Text.FromResource(R.string.haf_error_push_snooze_today_failed))
+            }
         }
     }
 
