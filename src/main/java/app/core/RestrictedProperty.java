@@ -62,4 +62,10 @@ public final class RestrictedProperty<T> implements JourneyProperty<T>, Serializ
         }
         return true;
     }
+
+    @Override
+    public final int hashCode() {
+        int result = item == null ? 0 : item.hashCode();
+        return 31 * result + (restriction == null ? 0 : restriction.hashCode());
+    }
 }
