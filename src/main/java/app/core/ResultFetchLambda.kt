@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import de.talnolor.hci.model.HCIResult
 
 object ResultFetchLambda {
@@ -10,6 +11,8 @@ object ResultFetchLambda {
             val req = requestFactory.createGeoDetailsRequest(locationId)
             val resp: HCIResult = HciClient(context, 0).requestSuspend(req)
             requestFactory.requestHelper.findMapGeometry(resp)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             null
         }
