@@ -55,11 +55,11 @@ class ReverseGeocodeTask(id: Int, context: Context, point: GeoPoint, accuracy: I
 
                 // Fall back to the raw address if there's nothing else
                 if (location.isEmpty()) {
-                    // Address lines are appended from the highest index down to 0. A
+                    // Address lines are appended from index 0 up to the highest. A
                     // maxAddressLineIndex of -1 appends nothing.
-                    for (i in address.maxAddressLineIndex downTo 0) {
+                    for (i in 0..address.maxAddressLineIndex) {
                         location.append(address.getAddressLine(i))
-                        if (i > 0) {
+                        if (i < address.maxAddressLineIndex) {
                             location.append(", ")
                         }
                     }
