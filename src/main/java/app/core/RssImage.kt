@@ -27,6 +27,7 @@ class RssImage(
      * Filled on the first successful decode and then returned as is; a later change to data does
      * not replace it.
      */
+    @Transient
     private var cachedDrawable: Drawable? = null
 
     /**

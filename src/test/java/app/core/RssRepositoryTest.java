@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,5 +155,16 @@ public class RssRepositoryTest {
 
         assertThrows(Exception.class, () -> parse("<rss><channel><item><title>A</title></item></channel></rss>"));
         assertNotNull(parse("<rss><channel><title>T</title></channel></rss>"));
+    }
+
+    /** An item whose image was shown (its drawable decoded) still serializes, as the item screen's arguments must. */
+    @Test
+    public void itemWithAShownImageStillSerializes() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        RssItem item = new RssItem("i:c", "c", "Bild");
+        item.setImage(new RssImage(null, null, png.toByteArray()));
+        assertNotNull(item.getImage().getDrawable());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(item);
     }
 }
