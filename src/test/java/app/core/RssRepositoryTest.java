@@ -1,12 +1,14 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +114,30 @@ public class RssRepositoryTest {
         }
     }
 
+    /** A channel the list marks for automatic subscription is subscribed once: a later update keeps its subscription. */
+    @Test
+    public void autoSubscribedChannelIsSubscribedOnceAndStaysSubscribed() throws Exception {
+        de.talnolor.notification.registration.PushRegistrationHandler.instance = null;
+        C2dmPreferences.setDmRegistration(context, "token-1");
+        C2dmPreferences.setUserAgreement(context, true);
+        RssRepository.Companion.refresh(context);
+        assertTrue(refreshed() instanceof RssUpdateEvent.RssUpdateFinished);
+        RssRepository repository = RssRepository.getInstance();
+        List<String> pushIds = new ArrayList<>();
+        for (int update = 0; update < 2; update++) {
+            RssChannel listed = new RssChannel("auto", "Auto", "http://localhost:18080/rss/news.xml");
+            listed.setAutoSubscribed(true);
+            ArrayList<RssChannelWithItems> downloaded = new ArrayList<>(List.of(new RssChannelWithItems(listed)));
+            onWorker(() -> {
+                new ChannelListUpdater(downloaded, repository, new ArrayList<>(List.of(listed)), context).invoke();
+                return null;
+            });
+            pushIds.add(onWorker(() -> RssRepository.getDao(repository).findChannel("auto")).getChannel().getPushId());
+        }
+        assertFalse(pushIds.get(0).isEmpty());
+        assertEquals(pushIds.get(0), pushIds.get(1));
+    }
+
     private static RssChannelWithItems parse(String xml) throws Exception {
         return RssChannelWithItems.RssChannelParser.parse(new RssChannel("c", "", "u"), xml.getBytes(StandardCharsets.UTF_8), new CalendarTime(1_000_000_000_000L));
     }
@@ -127,5 +155,16 @@ public class RssRepositoryTest {
 
         assertThrows(Exception.class, () -> parse("<rss><channel><item><title>A</title></item></channel></rss>"));
         assertNotNull(parse("<rss><channel><title>T</title></channel></rss>"));
+    }
+
+    /** An item whose image was shown (its drawable decoded) still serializes, as the item screen's arguments must. */
+    @Test
+    public void itemWithAShownImageStillSerializes() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        RssItem item = new RssItem("i:c", "c", "Bild");
+        item.setImage(new RssImage(null, null, png.toByteArray()));
+        assertNotNull(item.getImage().getDrawable());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(item);
     }
 }
