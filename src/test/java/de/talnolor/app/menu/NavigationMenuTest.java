@@ -231,12 +231,7 @@ public class NavigationMenuTest {
         BaseScreenFragment screen = click(app, "openid_login");
         assertTrue(screen instanceof OpenIdLoginScreen);
         Start.settle(app, 10);
-        Button signIn = find(screen.requireView(), Button.class);
-        assertNotNull(signIn);
-        signIn.performClick();
-        Start.settle(app, 20);
-        TextView state = find(screen.requireView(), TextView.class);
-        assertEquals(app.getString(R.string.haf_openid_signed_in), state.getText().toString());
+        signInShowsTheSignedInState(app, screen);
     }
 
     @Test
@@ -249,6 +244,11 @@ public class NavigationMenuTest {
         app.getSharedPreferences("openid_standin", android.content.Context.MODE_PRIVATE).edit().remove("token").commit();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("de.talnolor.openid.action.LOGOUT"));
         Start.settle(app, 10);
+        signInShowsTheSignedInState(app, screen);
+    }
+
+    /** Taps the login screen's sign-in button; the screen then shows the signed-in state. */
+    private static void signInShowsTheSignedInState(TalnolorApp app, BaseScreenFragment screen) throws Exception {
         Button signIn = find(screen.requireView(), Button.class);
         assertNotNull(signIn);
         signIn.performClick();
