@@ -28,9 +28,9 @@ public final class SectionPreloader implements LoadDataCallback, Runnable {
 
     @Override
     public void onLoadingComplete() {
-        this.finished++;
-        if (this.finished == this.total) {
-            synchronized (this.lock) {
+        synchronized (this.lock) {
+            this.finished++;
+            if (this.finished == this.total) {
                 this.lock.notify();
             }
         }
@@ -39,9 +39,9 @@ public final class SectionPreloader implements LoadDataCallback, Runnable {
     @Override
     public void onLoadingError(RequestError res) {
         // Errors count as finished too, so one failed load does not keep run waiting.
-        this.finished++;
-        if (this.finished == this.total) {
-            synchronized (this.lock) {
+        synchronized (this.lock) {
+            this.finished++;
+            if (this.finished == this.total) {
                 this.lock.notify();
             }
         }
@@ -57,16 +57,18 @@ public final class SectionPreloader implements LoadDataCallback, Runnable {
                 if (!item.isLoaded() || (geometry != null && geometry.isEmptyResult())) {
                     item.loadData(ApplicationContextHolder.getInstance(this.context), this);
                 } else {
-                    this.finished++;
+                    synchronized (this.lock) {
+                        this.finished++;
+                    }
                 }
             }
             // No wait is needed when every item was already loaded.
-            if (this.finished < this.total) {
-                synchronized (this.lock) {
-                    try {
+            synchronized (this.lock) {
+                try {
+                    while (this.finished < this.total) {
                         this.lock.wait();
-                    } catch (InterruptedException ignored) {
                     }
+                } catch (InterruptedException ignored) {
                 }
             }
             // The callback gets onLoadingComplete even when some loads failed.
