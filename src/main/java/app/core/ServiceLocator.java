@@ -20,6 +20,7 @@ public final class ServiceLocator {
         // The shared_prefs directory sits next to the files directory.
         File directory = new File(wrapper.getFilesDir().getParentFile(), "shared_prefs");
         File[] files = directory.listFiles();
+        if (files == null) return;
         for (File f : files) {
             String fileName = f.getName();
             // Only files whose names start with "storage_" are touched.
