@@ -8,6 +8,6 @@ import de.talnolor.maps.ShapeStyle
  */
 fun ShapeStyle.toDashPathEffect(): DashPathEffect? = when (this) {
     ShapeStyle.DASHED_STROKED -> DashPathEffect(floatArrayOf(20f, 20f), 0f)
-    ShapeStyle.DOTTED_STROKED -> DashPathEffect(floatArrayOf(10f), 0f)
+    ShapeStyle.DOTTED_STROKED -> DashPathEffect(floatArrayOf(10f, 10f), 0f)
     else -> null
 }
