@@ -83,6 +83,7 @@ public class SignetDrawable extends Drawable {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(borderSize);
             paint.setColorFilter(null);
+            int fillColor = paint.getColor();
             paint.setColor(borderColor);
             paint.setAlpha(alpha);
             bounds.set(getBounds());
@@ -91,6 +92,7 @@ public class SignetDrawable extends Drawable {
             bounds.inset(borderSize/2, borderSize/2);
 
             drawShape(canvas);
+            paint.setColor(fillColor);
         }
     }
 
