@@ -33,9 +33,14 @@ public final class SimpleIdTextItem implements ListEntry, Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Ids must be the same reference, not merely equal strings. Texts compare by value, with
+        // Ids and texts compare by value, with
         // two nulls counting as equal. sortIndex is ignored.
-        return o instanceof ListEntry && (this == o || o != null && this.getId() == ((ListEntry) o).getId() && (this.getId() == null && ((ListEntry) o).getId() == null || this.getId().equals(((ListEntry) o).getId())) &&
+        return o instanceof ListEntry && (this == o || o != null && (this.getId() == null && ((ListEntry) o).getId() == null || this.getId() != null && this.getId().equals(((ListEntry) o).getId())) &&
                 (this.getText() == null && ((ListEntry) o).getText() == null || this.getText() != null && ((ListEntry) o).getText() != null && this.getText().equals(((ListEntry) o).getText())));
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (getId() == null ? 0 : getId().hashCode()) + (getText() == null ? 0 : getText().hashCode());
     }
 }
