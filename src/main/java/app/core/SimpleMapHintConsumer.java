@@ -19,8 +19,9 @@ public final class SimpleMapHintConsumer extends MapHintConsumer<MapHintKey> {
 
         try {
             Thread.sleep(5000);
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
             Log.i("SimpleMapHintConsumer", e.getMessage(), e);
+            Thread.currentThread().interrupt();
         }
 
         processor.hide();
