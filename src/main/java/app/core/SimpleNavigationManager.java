@@ -73,7 +73,9 @@ public final class SimpleNavigationManager extends NavigationController implemen
     }
 
     setNavigationListener(new NavigationUpdateListener(this));
-    currentSectionIndex = findNextSection();
+    if (this.sections != null) {
+      currentSectionIndex = findNextSection();
+    }
   }
 
   @Override
@@ -298,6 +300,7 @@ public final class SimpleNavigationManager extends NavigationController implemen
       int index = intent.getIntExtra("de.talnolor.android.extras.NEXT_SECTION_INDEX", -1);
       // Broadcasts whose index is not above lastNotifiedIndex are ignored.
       if (index > lastNotifiedIndex) {
+        lastNotifiedIndex = index;
         advanceToNextSection();
       }
     }
