@@ -23,6 +23,7 @@ public final class SlideViewModel extends ViewModel
     public final LiveData<Boolean> hasNext;
     public final MediatorLiveData<Boolean> activeItemFlag;
     public final LiveData<Boolean> isLastItem;
+    private LiveData<Boolean> attachedSource;
 
     public SlideViewModel() {
         this.items = Collections.emptyList();
@@ -88,15 +89,18 @@ public final class SlideViewModel extends ViewModel
      * flag to false.
      */
     public final void switchSource(final int previous, final int next) {
-        if (previous >= 0) {
-            this.activeItemFlag.removeSource(this.items.get(previous).createPresenter().getEnabledLive());
+        if (this.attachedSource != null) {
+            this.activeItemFlag.removeSource(this.attachedSource);
+            this.attachedSource = null;
         }
         if (next == this.items.size() - 1) {
             // MediatorLiveData.setValue must be called on the main thread.
             this.activeItemFlag.setValue(Boolean.FALSE);
         }
         else {
-            this.activeItemFlag.addSource(this.items.get(next).createPresenter().getEnabledLive(), this.activeItemFlag::setValue);
+            final LiveData<Boolean> source = this.items.get(next).createPresenter().getEnabledLive();
+            this.activeItemFlag.addSource(source, this.activeItemFlag::setValue);
+            this.attachedSource = source;
         }
     }
 }
