@@ -34,7 +34,7 @@ public final class StartStationViewModel {
     }
 
     public static String describeStation(StationTableOptions options, PossibleDestinationsRequest request) {
-        return (request == null ? null : OptionDescriptionView.getDescriptionText(new StationTableOptionDescriptionProvider(options.context, request), options.context.getResources())).toString();
+        return request == null ? null : OptionDescriptionView.getDescriptionText(new StationTableOptionDescriptionProvider(options.context, request), options.context.getResources()).toString();
     }
 
     public void triggerSearch() {
