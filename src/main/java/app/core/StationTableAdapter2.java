@@ -32,6 +32,7 @@ import de.talnolor.utils.ViewUtils;
 import de.talnolor.utils.livedata.BindingUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -452,6 +453,12 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
 
         public final TextView multiStationText;
         public final FavoriteAndDistanceView distanceView;
+        private final List<Runnable> unbinders = new ArrayList<>();
+
+        private <T> void observeBound(LiveData<T> data, LifecycleOwner owner, Observer<T> observer) {
+            data.observe(owner, observer);
+            unbinders.add(() -> data.removeObserver(observer));
+        }
 
         public MultiStationHeaderViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -463,21 +470,26 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
         public void bind(LayoutProvider item) {
             // Bound only while the owner is alive. The distance view shows direction but no
             // favorite toggle.
+            for (Runnable unbinder : unbinders) {
+                unbinder.run();
+            }
+            unbinders.clear();
             if (item instanceof PointMapViewModel) {
                 LifecycleOwner owner = getLifecycleOwner();
                 if (owner != null) {
                     PointMapViewModel point = (PointMapViewModel) item;
                     if (multiStationText != null) {
-                        BindingUtils.bindText(multiStationText, getLifecycleOwner(), point.getLocationTextLiveData());
+                        observeBound(point.getLocationTextLiveData(), owner, text -> multiStationText.setText(text));
                         ViewCompat.setAccessibilityHeading(multiStationText, true);
                     }
                     if (distanceView != null) {
                         distanceView.setShowDirection(true);
                         distanceView.setShowFavorite(false);
                         distanceView.setLocation(point.getLocation());
-                        BindingUtils.bindVisibleOrGone(distanceView, getLifecycleOwner(), point.getButtonEnabledLiveData());
-                        // The observer is tied to the owner's lifecycle, not to this holder.
-                        point.getPointLiveData().observe(getLifecycleOwner(), distanceView::setCurrentLocation);
+                        observeBound(point.getButtonEnabledLiveData(), owner,
+                                visible -> distanceView.setVisibility(Boolean.TRUE.equals(visible) ? View.VISIBLE : View.GONE));
+                        // The observer is tied to the owner's lifecycle and removed when this holder is rebound.
+                        observeBound(point.getPointLiveData(), owner, distanceView::setCurrentLocation);
                         distanceView.requestLayout();
                     }
                 }
@@ -506,6 +518,7 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
         public final TextView noteText;
 
         public final View container;
+        private StationBoardFooterViewModel boundFooter;
 
         public FooterViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -524,13 +537,16 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
             LifecycleOwner owner = getLifecycleOwner();
             if (item instanceof StationBoardFooterViewModel && owner != null) {
                 StationBoardFooterViewModel data = (StationBoardFooterViewModel) item;
-                BindingUtils.bindVisibleOrGone(container, owner, data.getFooterVisibleLiveData());
+                if (data != boundFooter) {
+                    boundFooter = data;
+                    BindingUtils.bindVisibleOrGone(container, owner, data.getFooterVisibleLiveData());
+                    data.getFooterLiveData().observe(owner, lowerMessageList::setAdapter);
+                    BindingUtils.bindVisibleOrGone(legendText, owner, data.getHasNoteLiveData());
+                    BindingUtils.bindText(legendText, owner, data.getNoteLiveData());
+                }
                 laterButton.setText(data.getLaterLabel());
                 laterButton.setOnClickListener(data::onFooterClick);
-                data.getFooterLiveData().observe(owner, lowerMessageList::setAdapter);
                 lowerMessageList.setOnItemClickListener(data.getStationTableHelper());
-                BindingUtils.bindVisibleOrGone(legendText, owner, data.getHasNoteLiveData());
-                BindingUtils.bindText(legendText, owner, data.getNoteLiveData());
                 ViewUtils.setText(noteText, data.getNoteText());
             }
         }
