@@ -73,6 +73,7 @@ public final class StationTableEntries extends ItemListProvider {
                 endLabel.setWrapContentWidth(StopTimeView.WrapContentMode.MAX_REAL_TIME);
                 endLabel.setCountdownMode(false, 0);
                 endLabel.setStop(dep.getFirstStop());
+                endLabel.measure(0, 0);
 
                 timeWidth = endLabel.getMeasuredWidth();
                 // A separately inflated view is used for the countdown width, so nothing set for
@@ -84,6 +85,7 @@ public final class StationTableEntries extends ItemListProvider {
                 endLabel.setWrapContentWidth(StopTimeView.WrapContentMode.MAX_REAL_TIME);
                 endLabel.setCountdownMode(true, 0);
                 endLabel.setStop(dep.getFirstStop());
+                endLabel.measure(0, 0);
                 countdownWidth = endLabel.getMeasuredWidth();
             }
 
