@@ -618,7 +618,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
         public final void onLocationSelected(Location location, int requestCode) {
             final Context context = contextRef.get();
             if (location != null && context != null) {
-                new Location.LocationBuilder(location)
+                location = new Location.LocationBuilder(location)
                         .withName(context.getString(R.string.haf_nearby_stations))
                         .build();
             }
