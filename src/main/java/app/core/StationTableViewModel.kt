@@ -74,6 +74,7 @@ class StationTableViewModel(
     }
 
     fun loadStations() {
+        if (_products.value == null) return
         _loadState.value = LoadState.LOADING
         coroutineScope.launch {
             requestRunner.cancelPreviousThenRun {
@@ -108,6 +109,7 @@ class StationTableViewModel(
                     offlineButtonVisible.value = (!isActive && !validate(requestParams)) && accepts(requestParams)
                 }
                 _headerText.value = null
+                _products.value = null
                 _loadState.value = LoadState.LOADING
                 val result = DataSource.DefaultPaging.searchWithDefaults(repository, requestParams)
                 publishResult(result)
