@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import de.talnolor.utils.AndroidCompat;
 
@@ -69,7 +70,7 @@ public final class StopAlarmScheduler implements ActionHandler {
             IntentFilter filter = new IntentFilter();
             filter.addAction(INTENT_ACTION_NEXT_STOP);
             filter.addAction(INTENT_ACTION_WALK_FINISHED);
-            context.registerReceiver(receiver, filter);
+            registerStopReceiver(filter);
         }
         request = object;
         this.listener = listener;
@@ -79,7 +80,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(INTENT_ACTION_NEXT_STOP);
                 filter.addAction(INTENT_ACTION_WALK_FINISHED);
-                context.registerReceiver(receiver, filter);
+                registerStopReceiver(filter);
             }
             int nextIndex = determineNextSectionIndex(request, profile);
             // Every stop has passed, so no alarm is set. The receiver stays registered until reset
@@ -109,7 +110,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(INTENT_ACTION_NEXT_STOP);
                 filter.addAction(INTENT_ACTION_WALK_FINISHED);
-                context.registerReceiver(receiver, filter);
+                registerStopReceiver(filter);
             }
             // walk to next destination
             CalendarTime time = profile.getFares().withTimeOfDay(ListIndexFinder.getRealtimeTime(request.getFromStop(), false));
@@ -129,7 +130,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(INTENT_ACTION_NEXT_STOP);
                 filter.addAction(INTENT_ACTION_WALK_FINISHED);
-                context.registerReceiver(receiver, filter);
+                registerStopReceiver(filter);
             }
             int nextIndex = determineNextSectionIndex(request, profile);
             if (nextIndex != -1) {
@@ -150,7 +151,7 @@ public final class StopAlarmScheduler implements ActionHandler {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(INTENT_ACTION_NEXT_STOP);
                 filter.addAction(INTENT_ACTION_WALK_FINISHED);
-                context.registerReceiver(receiver, filter);
+                registerStopReceiver(filter);
             }
             // walk to next destination
             CalendarTime time = profile.getFares().withTimeOfDay(ListIndexFinder.getRealtimeTime(request.getFromStop(), false));
@@ -158,6 +159,14 @@ public final class StopAlarmScheduler implements ActionHandler {
             AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, time.getMillis(), PendingIntent.getBroadcast(context, REQUEST_CODE_WALK_FINISHED, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         return true;
+    }
+
+    private void registerStopReceiver(IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -202,15 +211,15 @@ public final class StopAlarmScheduler implements ActionHandler {
                 case INTENT_ACTION_NEXT_STOP:
                     int nextIndex = determineNextSectionIndex(request, profile);
                     // The journey's last stop has passed, so it is handled like a finished walk.
-                    if (nextIndex == -1) {
+                    if (nextIndex == -1 && listener != null) {
                         SimpleNavigationManager manager = (SimpleNavigationManager) listener;
                         manager.lastNotifiedIndex = manager.currentSectionIndex;
                         if (!manager.advanceToNextSection()) {
                             manager.onNavigationFinished();
                         }
-                    } else {
+                    } else if (nextIndex != -1) {
                         SimpleNavigationManager manager = (SimpleNavigationManager) listener;
-                        if (nextIndex != manager.sectionAttempts) {
+                        if (manager != null && nextIndex != manager.sectionAttempts) {
                             manager.sectionAttempts = nextIndex;
                             manager.notifyListeners();
                         }
