@@ -54,6 +54,9 @@ public class TakeMeThereInitialsFragment extends ViewBindingAdapters {
 
         // Defaults to an empty string, so the view model never receives null initials.
         String initials = requireArguments().getString(ARGUMENT_INITIALS, "");
+        if (savedInstanceState != null) {
+            initials = savedInstanceState.getString(ARGUMENT_INITIALS, initials);
+        }
         viewModel = new SmartLocationIcon(requireContext(), initials);
         requestKey = requireArguments().getString(ARGUMENT_REQUEST_KEY);
 
@@ -82,7 +85,19 @@ public class TakeMeThereInitialsFragment extends ViewBindingAdapters {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (viewModel != null) {
+            outState.putString(ARGUMENT_INITIALS, viewModel.getInitials());
+        }
+    }
+
+    @Override
     public void onDestroy() {
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            super.onDestroy();
+            return;
+        }
         // Return the entered initials, or none if they are empty.
         String initials = null;
         // viewModel is still null if onCreate never ran. Empty initials count as none.
@@ -95,7 +110,7 @@ public class TakeMeThereInitialsFragment extends ViewBindingAdapters {
             // With no initials the key is missing, and observers receive null from getString.
             result.putString(ARGUMENT_INITIALS, initials);
         }
-        // Dispatching in onDestroy sends the result once, however the screen is left.
+        // Dispatching in onDestroy sends the result once when the screen is left, not on a configuration change.
         FragmentResultManager.INSTANCE.dispatchResult(
                 requestKey,
                 result
