@@ -218,8 +218,12 @@ public final class TakeMeThereStore {
      */
     public final ArrayList getLoadedItems() {
         ArrayList loadedItems = new ArrayList();
-        for (int i = 0; i < this.itemKeys.size(); i++) {
-            MapLocationItem loadedItem = loadItem((String) this.itemKeys.get(i));
+        ArrayList keys;
+        synchronized (this) {
+            keys = new ArrayList(this.itemKeys);
+        }
+        for (int i = 0; i < keys.size(); i++) {
+            MapLocationItem loadedItem = loadItem((String) keys.get(i));
             if (loadedItem != null) {
                 loadedItems.add(loadedItem);
             }
@@ -250,7 +254,9 @@ public final class TakeMeThereStore {
         this.idStore.remove(key);
         // After removal, the remaining items are renumbered and the list is reloaded
         // asynchronously.
-        this.itemKeys.remove(key);
+        synchronized (this) {
+            this.itemKeys.remove(key);
+        }
         persistItems();
         reloadItemsAsync();
         Webbug.trackEvent("takemethere-deleted");
