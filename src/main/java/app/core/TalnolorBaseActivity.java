@@ -1190,13 +1190,18 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
         if (screen != null && !screen.getShowsDialog()) ViewKt.setGone(findViewById(R.id.toolbar), screen.hidesAppBarOnShow());
     }
 
+    private TicketValidityMonitor ticketValidityMonitor;
+
     public final void observeTicketingTabs() {
         if (!AppConfig.getInstance3().getBoolean("TICKETING_SHOW_ACTIVE_TICKETS_IN_BOTTOM_NAVIGATION", false)) {
             return;
         }
 
-        TicketValidityMonitor ticketValidityMonitor = new TicketValidityMonitor(this, AppConfig.getInstance3().getInt(0, "TICKETING_ACTIVE_TICKETS_RESET_HYSTERESIS"));
-        ticketValidityMonitor.getValidityData().observeForever(hasThereValidVarietyTickets -> {
+        if (ticketValidityMonitor != null) {
+            ticketValidityMonitor.getValidityData().removeObservers(this);
+        }
+        ticketValidityMonitor = new TicketValidityMonitor(this, AppConfig.getInstance3().getInt(0, "TICKETING_ACTIVE_TICKETS_RESET_HYSTERESIS"));
+        ticketValidityMonitor.getValidityData().observe(this, hasThereValidVarietyTickets -> {
             if (bottomMenuProvider instanceof TalnolorBottomNavigationProvider) {
                 ((TalnolorBottomNavigationProvider) bottomMenuProvider).modifyEntry(this, "ticket_shop",
                         getString(hasThereValidVarietyTickets != null && hasThereValidVarietyTickets ?
