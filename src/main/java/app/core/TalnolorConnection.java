@@ -149,7 +149,10 @@ public final class TalnolorConnection implements Connection, TreeNode {
     @Override
     public TalnolorDataTypes.ReservationState getReservationState() {
         HCIReservationState state = this.connection.getResState();
-        // The state must be non-null, because a switch on a null enum throws NullPointerException.
+        // A null state gives UNKNOWN, like an unrecognised one.
+        if (state == null) {
+            return TalnolorDataTypes.ReservationState.UNKNOWN;
+        }
         switch (state) {
             case B:
                 return TalnolorDataTypes.ReservationState.CLASS_ALL;
@@ -327,6 +330,12 @@ public final class TalnolorConnection implements Connection, TreeNode {
             // implementations. Without a fare key, equality falls back to identity.
             return this.getFareKey() != null ? this.getFareKey().equals(((Connection) obj).getFareKey()) : super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        String fareKey = this.getFareKey();
+        return fareKey != null ? fareKey.hashCode() : super.hashCode();
     }
 
     @Override
