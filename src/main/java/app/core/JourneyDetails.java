@@ -198,10 +198,10 @@ public final class JourneyDetails implements StopList, TreeNode {
         // Index 0 is built as a departure and the last index as an arrival. With a single stop,
         // index 0 takes the departure branch.
         if (index == 0)
-            return HciStop.departureFromStop(common, journey.getStopL().get(index), journey.getApproxDelay());
+            return HciStop.departureFromStop(common, journey.getStopL().get(index), Boolean.TRUE.equals(journey.getApproxDelay()));
         else if (index == getChangeCount() - 1)
-            return HciStop.arrivalFromStop(common, journey.getStopL().get(index), journey.getApproxDelay());
-        return HciStop.fromJourneyStop(common, journey.getStopL().get(index), journey.getApproxDelay());
+            return HciStop.arrivalFromStop(common, journey.getStopL().get(index), Boolean.TRUE.equals(journey.getApproxDelay()));
+        return HciStop.fromJourneyStop(common, journey.getStopL().get(index), Boolean.TRUE.equals(journey.getApproxDelay()));
     }
 
     @Override

@@ -146,7 +146,7 @@ public final class TalnolorJourney extends JourneyImpl implements MatchingJourne
             return null;
         }
         if (((HCIJourneyStop) journey.getStopL().get(0)).getLocX() != null) {
-            return HciStop.departureFromStop(common, (HCIJourneyStop) journey.getStopL().get(0), journey.getApproxDelay().booleanValue());
+            return HciStop.departureFromStop(common, (HCIJourneyStop) journey.getStopL().get(0), Boolean.TRUE.equals(journey.getApproxDelay()));
         }
         return null;
     }
@@ -172,7 +172,7 @@ public final class TalnolorJourney extends JourneyImpl implements MatchingJourne
             return null;
         }
         if (((HCIJourneyStop) journey.getStopL().get(journey.getStopL().size() - 1)).getLocX() != null) {
-            return HciStop.arrivalFromStop(common, (HCIJourneyStop) journey.getStopL().get(journey.getStopL().size() - 1), journey.getApproxDelay().booleanValue());
+            return HciStop.arrivalFromStop(common, (HCIJourneyStop) journey.getStopL().get(journey.getStopL().size() - 1), Boolean.TRUE.equals(journey.getApproxDelay()));
         }
         return null;
     }
