@@ -44,8 +44,11 @@ class TariffFilterViewBuilder(
         spinner.adapter = ArrayAdapter(container.context, android.R.layout.simple_spinner_dropdown_item, filter.options)
         val selected = selection.indexOfSelected(filter)
         if (selected >= 0) spinner.setSelection(selected, false)
+        var shown = spinner.selectedItemPosition
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                if (position == shown) return
+                shown = position
                 if (position != selection.indexOfSelected(filter)) listener.onFilterChanged(filter, position)
             }
 
