@@ -482,6 +482,11 @@ public final class TariffLinks {
                 TariffPlugin ticketingConnector = TicketingHelper.createTicketingConnector(TariffPlugin.class);
                 if (ticketingConnector != null) {
                     ticketingConnector.showTariff(act, link.content);
+
+                    if (closeBeforeDispatch) {
+                        target.hide();
+                    }
+
                     return true;
                 }
             }
