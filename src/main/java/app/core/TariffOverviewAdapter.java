@@ -302,6 +302,8 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
             // Only boxes whose action button is visible get a click listener.
             if (ViewUtils.isVisible(infoBox.actionButton)) {
                 infoBox.setOnClickListener(view -> onInfoBoxClicked(group, tariffInfoBox, view));
+            } else {
+                infoBox.setOnClickListener(null);
             }
         }
 
