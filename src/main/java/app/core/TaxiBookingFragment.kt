@@ -81,6 +81,12 @@ class TaxiBookingFragment : BaseLoginFragment() {
         defaultMenuActionsShown = true
     }
 
+    override fun onDestroy() {
+        locationRequest?.cancelLocationRequest()
+        locationRequest = null
+        super.onDestroy()
+    }
+
     override fun clearLoginView() {
     }
 
@@ -203,10 +209,11 @@ class TaxiBookingFragment : BaseLoginFragment() {
      * so repeated calls do not stack routes.
      */
     fun onMapReady(mapItem: Connection, route: StopTransfer) {
+        val previousItem = selectedMapItem
         selectedRoute = route
         selectedMapItem = mapItem
         previewMapViewModel?.let { mvm ->
-            mvm.removeFromMap(mapItem)
+            previousItem?.let { mvm.removeFromMap(it) }
             // The drawing stops when the fragment's lifecycle ends.
             lifecycleScope.launch {
                 Route(mapItem, route).visualize(mvm, this@TaxiBookingFragment)
