@@ -73,11 +73,11 @@ public final class TicketAdapter extends RecyclerView.Adapter {
          * Deletes the ticket at this position after the user confirmation.
          */
         public void deleteTicket() {
-            // The position is read when the user confirms, so the ticket removed is whichever sits
-            // at this holder's position at that moment.
+            // The ticket is read before the dialog opens, so the ticket removed on confirmation
+            // is the one the user picked.
+            final Ticket t = tickets.get(getLayoutPosition());
             StateChangeListener2 listener = (success, state) -> {
                 if (success) {
-                    Ticket t = tickets.get(getLayoutPosition());
                     ticketStore.removeTicket(t);
                 }
             };
@@ -115,7 +115,7 @@ public final class TicketAdapter extends RecyclerView.Adapter {
                         // Every occurrence of the configured placeholder in the error URL is
                         // replaced with the HTTP status.
                         String errorTicPlaceHolder = AppConfig.getInstance3().getStringWithDefault("TICKETING_WEB_ERROR_STATUS", "");
-                        String errorUrl = t.getErrorURL().replace(errorTicPlaceHolder, status
+                        String errorUrl = errorTicPlaceHolder.isEmpty() ? t.getErrorURL() : t.getErrorURL().replace(errorTicPlaceHolder, status
                         );
                         TicketWebFragment3 fragment = TicketWebFragment3.newInstance(errorUrl, "", "", null, null, false);
                         actionHandler.showViewWithRoute(fragment, null, 7);
