@@ -328,6 +328,9 @@ public final class TicketWebFragment3 extends BaseScreenFragment {
     public void sendAuthCode(String authSource, String redirectUrl, String authCodeName, String authCode) {
         // The WebView must be accessed on the UI thread, and callers may run elsewhere.
         AppUtils.runOnUiThread(() -> {
+            if (webView == null) {
+                return;
+            }
             // The page expects the arguments in the order code, source, code name, redirect URL,
             // which differs from this method's parameter order.
             String result = (StringBuilderFactory.createBuilder("javascript:setAuthCode("))
@@ -349,6 +352,9 @@ public final class TicketWebFragment3 extends BaseScreenFragment {
      */
     public void sendRedirectResult(HashMap<String, String> result, boolean cancelled) {
         AppUtils.runOnUiThread(() -> {
+            if (webView == null) {
+                return;
+            }
             JSONObject jsonResult = null;
             if (result != null) {
                 jsonResult = new JSONObject(result);
