@@ -129,7 +129,7 @@ public final class TlsPinningHostnameVerifier implements HostnameVerifier {
 
         // The platform hostname check runs first. Pinning can only reject further, never accept a
         // host the default verifier refused.
-        if (HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
+        if (tlsDomainConfigs != null && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
             try {
                 // Element 0 of the peer chain is the server's own certificate, so only its key is
                 // pinned.
