@@ -116,7 +116,7 @@ public final class TrafficTileProvider implements TileUrlProvider {
     public URL getTileUrl(int zoomLevel, int xTileNumber, int yTileNumber) {
         // A selected index of -1 disables tiles. Otherwise the index is used below as a minute
         // offset for the requested time.
-        if ((mapViewModel.getTrafficTimeOffset().getValue() != null && mapViewModel.getTrafficTimeOffset().getValue() == -1) || !enabled) {
+        if ((mapViewModel.getTrafficTimeOffset().getValue() != null && mapViewModel.getTrafficTimeOffset().getValue() == -1) || !enabled || urlTemplate == null) {
             return null;
         }
         // Tile edges come from inverse Mercator. Tile width cancels, so y / 2^zoom is used; at
@@ -136,7 +136,9 @@ public final class TrafficTileProvider implements TileUrlProvider {
         double maxy = Math.log(Math.tan((90 + Math.max(nortLat, southLat)) * Math.PI / 360)) / (Math.PI / 180);
         maxy = maxy * 20037508.34 / 180;
         CalendarTime fetchTime = new CalendarTime();
-        fetchTime.addMinutes(mapViewModel.getTrafficTimeOffset().getValue());
+        if (mapViewModel.getTrafficTimeOffset().getValue() != null) {
+            fetchTime.addMinutes(mapViewModel.getTrafficTimeOffset().getValue());
+        }
         // Colons and plus signs are percent-encoded because the time is put into the URL
         // unescaped.
         String dateTimeString = fetchTime.formatWithPattern("yyyy-MM-dd'T'HH:mm:ssZ")
