@@ -230,6 +230,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
             routeLoader.getJourneyRunner().cancel();
         }
         routeLoader = null;
+        routeLoadPending = false;
 
         mapViewModel.removeJourney(routeJourney, new MapDataStyling(true, LocationParamsType.NORMAL));
         routeJourney = null;
@@ -244,13 +245,14 @@ public final class TrainJourneyFlyout extends MapFlyout {
 
     /**
      * Shows progress in place of the recenter icon while the route loads. recenterButton and
-     * loadingBar exist only after attachLifecycle, and routeLoader is created only in
-     * focusJourney.
+     * loadingBar exist only after attachLifecycle, and routeLoader is created here when
+     * focusJourney has not created it.
      */
     private void loadRouteWithCallback(final JourneyReadyCallback callback) {
         recenterButton.setIcon(ContextCompat.getDrawable(context, R.drawable.haf_transparent_background_checkable));
         loadingBar.setVisibility(View.VISIBLE);
 
+        if (routeLoader == null) routeLoader = new JourneyLoader(context);
         routeLoader.loadJourneyWithCallback(this, journeyParams.getJourney(), new JourneyLocationCallback(this, callback));
     }
 
@@ -497,6 +499,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
         });
         recenterButton.setIcon(ContextCompat.getDrawable(context, R.drawable.haf_transparent_background_checkable));
         loadingBar.setVisibility(View.VISIBLE);
+        if (routeLoader == null) routeLoader = new JourneyLoader(context);
         routeLoader.loadJourneyWithCallback(this, journeyParams.getJourney(), new JourneyLocationCallback(this, onReady));
     }
 
