@@ -99,12 +99,24 @@ public abstract class TreeAdapter<VH extends TreeAdapter.TreeViewHolder> extends
      */
     public final void setRoot(Node root) {
 
+        if (rootNode != null) detachObserver(rootNode);
+        for (Node item : items) detachObserver(item);
         rootNode = root;
         showRoot = false;
         items.clear();
         insertNode(root, 0);
         // Every position may change, so a full refresh replaces range notifications.
         notifyDataSetChanged();
+    }
+
+    private void detachObserver(Node node) {
+        ListIterator<WeakReference<Node.Observer2>> iterator = node.observers.listIterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().get() == this.observer) {
+                iterator.remove();
+                break;
+            }
+        }
     }
 
     /**
