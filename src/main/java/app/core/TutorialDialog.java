@@ -79,11 +79,11 @@ public final class TutorialDialog extends Dialog {
             int headSize = headList.length - 1;
 
             // count follows the headline array. Descriptions are added only while the description
-            // array has an entry at i. With rtl and 3 headlines, i = 0 takes index 2.
+            // array has an entry at the index read. With rtl and 3 headlines, i = 0 takes index 2.
             for (int i = 0; i < headList.length; i++) {
                 count++;
                 headlines.add(rtl ? headList[headSize - i] : headList[i]);
-                if (descList.length > i) descriptions.add(rtl ? descList[headSize - i] : descList[i]);
+                if (descList.length > (rtl ? headSize - i : i)) descriptions.add(rtl ? descList[headSize - i] : descList[i]);
                 imageIds.add(rtl ? getImageResource(headSize - i) : getImageResource(i));
             }
         }
