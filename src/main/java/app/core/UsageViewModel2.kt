@@ -22,7 +22,7 @@ class UsageViewModel2(application: Application, service: EntitlementApi) : Usage
             tariff.map { requireCode -> requireCode?.isNotBlank() }
         codeText =
             usageLive.map { usage ->
-                usage?.vehicleCode.toString().let {
+                usage?.vehicleCode?.toString()?.let {
                     usageRepository.formatScooterNo(it)
                 }
             }
