@@ -32,6 +32,11 @@ public final class WeekMask {
       // Equality goes through toString, so "23:59" and "24:00" ranges compare equal.
       return obj != null && getClass() == obj.getClass() && this.toString().equals(obj.toString());
     }
+
+    @Override
+    public int hashCode() {
+      return toString().hashCode();
+    }
   }
 
 }
