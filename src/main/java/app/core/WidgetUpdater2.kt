@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.util.Log
 import java.util.Date
+import java.util.concurrent.CancellationException
 
 object WidgetUpdater2 {
     /**
@@ -49,11 +50,17 @@ object WidgetUpdater2 {
             // Only widgets whose updateWidget returns true move nextSearch to their lastUpdateTime, so
             // the last such widget wins.
             for (widget in widgets.filterNotNull()) {
-                if (widget.updateWidget(nextSearch)) {
-                    nextSearch = widget.getLastUpdateTime()
-                    if (widget.isUpdating()) {
-                        isOnline = true
+                try {
+                    if (widget.updateWidget(nextSearch)) {
+                        nextSearch = widget.getLastUpdateTime()
+                        if (widget.isUpdating()) {
+                            isOnline = true
+                        }
                     }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    Log.e("WIDGET LOG", "fehler beim widget-update", e)
                 }
             }
             // Rounded again because a widget's lastUpdateTime may have replaced the earlier rounded
@@ -68,8 +75,10 @@ object WidgetUpdater2 {
                 editor.putLong("lastonline", System.currentTimeMillis())
             }
             editor.apply()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            Log.e("WIDGET LOG", "genereller fehler beim widget-update")
+            Log.e("WIDGET LOG", "genereller fehler beim widget-update", e)
         } finally {
             WidgetAlarmScheduler.scheduleWidgetUpdates(context)
         }
