@@ -106,7 +106,7 @@ public abstract class WorldProjection implements MapProjection {
         // Spans are measured at zoom 0, so log2 of each proportion is the zoom where the box fits.
         // For example, 512 free pixels over a 256-pixel span gives 2, so zoom 1. The smaller zoom
         // wins so both axes fit. Equal north and south latitudes divide by zero.
-        double heightProportion = (bounds.height() - border * 2) / (latitudeToY(0, northLat) - latitudeToY(0, southLat));
+        double heightProportion = (bounds.height() - border * 2) / (latitudeToY(0, southLat) - latitudeToY(0, northLat));
         double widthProportion = (bounds.width() - border * 2) / (longitudeToX(0, eastLon) - longitudeToX(0, westLon));
         return RangesKt.coerceAtMost(Math.log(widthProportion) / Math.log(2) + 0.001, Math.log(heightProportion) / Math.log(2) + 0.001);
     }
