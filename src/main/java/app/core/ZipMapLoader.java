@@ -116,7 +116,15 @@ public final class ZipMapLoader extends TileLoader {
             File file = new File(path);
             if (file.exists() && file.isFile()) {
                 try {
+                    ZipFile previous = this.zipFile;
                     this.zipFile = new ZipFile(file);
+                    if (previous != null) {
+                        try {
+                            previous.close();
+                        } catch (IOException closeError) {
+                            closeError.getMessage();
+                        }
+                    }
                     return true;
                 } catch (IOException e) {
                     e.getMessage();
