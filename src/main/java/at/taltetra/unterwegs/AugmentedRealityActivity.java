@@ -207,6 +207,13 @@ public class AugmentedRealityActivity extends Activity  implements VDARSDKContro
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with registerEventReceiver in onCreate.
+        VDARSDKController.getInstance().unregisterEventReceiver(this);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (annotationView != null)

@@ -49,6 +49,10 @@ public class VDARSDKController {
         receiver.onFatalError("The licence key could not be verified.");
     }
 
+    public void unregisterEventReceiver(VDARSDKControllerEventReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     public void setEnableCodesRecognition(boolean enable) {
         codesRecognition = enable;
     }
