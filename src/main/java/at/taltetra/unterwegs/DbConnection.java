@@ -61,6 +61,8 @@ public class DbConnection {
                 cursor.close();
                 appDBInfo.close();
             } catch (Exception e) {
+                if (cursor != null) cursor.close();
+                if (appDBInfo != null && appDBInfo.isOpen()) appDBInfo.close();
                 //Check for path in webview folder
                 filename = context.getFilesDir().getAbsolutePath().replace("files", "app_webview/databases") + "/Databases.db";
 
@@ -77,6 +79,8 @@ public class DbConnection {
                     cursor.close();
                     appDBInfo.close();
                 } catch (Exception ex) {
+                    if (cursor != null) cursor.close();
+                    if (appDBInfo != null && appDBInfo.isOpen()) appDBInfo.close();
                     //Check for path in webview folder (android 9 - differently)
                     filename = context.getFilesDir().getAbsolutePath().replace("files", "app_webview/Default/databases") + "/Databases.db";
 
@@ -93,6 +97,8 @@ public class DbConnection {
                         cursor.close();
                         appDBInfo.close();
                     } catch (Exception exc) {
+                        if (cursor != null) cursor.close();
+                        if (appDBInfo != null && appDBInfo.isOpen()) appDBInfo.close();
                         //Get internal path if not possible read it out of the webview
                         path_unterwegs_file = context.getFilesDir().getAbsolutePath().replace("files", "app_database") + "/file__0/0000000000000001.db";
                     }
