@@ -50,7 +50,7 @@ public class GeofenceManager  {
      */
     public void loadGeofences() {
         final String databaseFilePath = new DbConnection(context).getDatabaseFilePath();
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
 
         try {
             db = SQLiteDatabase.openDatabase(databaseFilePath, null, SQLiteDatabase.OPEN_READONLY);
@@ -74,6 +74,7 @@ public class GeofenceManager  {
                         cursor = db.rawQuery(sql, null);
                         if(cursor != null && cursor.moveToFirst())
                         {
+                            try {
                             do {
                                 // The "from_"/"to_" prefix is split on "_" by the receiver.
                                 // Coordinates are text; a non-numeric value throws, is swallowed
@@ -84,7 +85,9 @@ public class GeofenceManager  {
                                 mGeofenceSet.add(new SimpleGeofence(
                           "to_"+cursor.getString(cursor.getColumnIndex("notif_server_id")), Double.valueOf(cursor.getString(cursor.getColumnIndex("kmBisLatitude"))), Double.valueOf(cursor.getString(cursor.getColumnIndex("kmBisLongitude"))), 1000, Geofence.NEVER_EXPIRE, Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_DWELL).toGeofence());
                             } while (cursor.moveToNext());
-                            cursor.close();
+                            } finally {
+                                cursor.close();
+                            }
                         }
                         addGeofences();
                     }
@@ -93,6 +96,8 @@ public class GeofenceManager  {
             }
         } catch(SQLiteCantOpenDatabaseException | SQLiteReadOnlyDatabaseException e){
         } catch(Exception ex){
+        } finally {
+            if(db!=null && db.isOpen()) db.close();
         }
     }
 
