@@ -55,7 +55,9 @@ public class GeofenceTransitionsBroadcastReceiver extends BroadcastReceiver {
 
             for (Geofence geofence : triggeringGeofences) {
                 String geofenceTransitionDetails = getGeofenceMessage(context, geofence.getRequestId());
-                sendNotification(context, geofenceTransitionDetails);
+                if (!geofenceTransitionDetails.isEmpty()) {
+                    sendNotification(context, geofenceTransitionDetails);
+                }
             }
         }
         else {
@@ -83,6 +85,7 @@ public class GeofenceTransitionsBroadcastReceiver extends BroadcastReceiver {
                 String[] ids =  request_id.split("_");
                 final String[] params = new String[]{ids[1]};
                 Cursor cursor = db.rawQuery(sql, params);
+                try {
                 if(cursor != null && cursor.moveToFirst())
                 {
                     String type = cursor.getString(cursor.getColumnIndex("ROAD_INFO"));
@@ -97,14 +100,18 @@ public class GeofenceTransitionsBroadcastReceiver extends BroadcastReceiver {
                     }
 
                     mesage.append(type).append(" ").append(road).append(" ").append(from).append(to);
-                    cursor.close();
+                }
+                } finally {
+                    if(cursor != null) cursor.close();
                 }
                 if(db!=null) db.close();
             }
             // When no row matches, this is the empty string.
             return mesage.toString();
         } catch(SQLiteCantOpenDatabaseException | SQLiteReadOnlyDatabaseException e){
+            Log.e(TAG, "Cannot open database", e);
         } catch(Exception ex){
+            Log.e(TAG, "Cannot read geofence message", ex);
         }
         return "";
     }
