@@ -62,7 +62,10 @@ public class GeofenceTransitionsIntentService extends IntentService {
             // Only ENTER and DWELL transitions reach this point. Each triggering geofence builds
             // its own message from the database.
             for (Geofence geofence : triggeringGeofences) {
-                sendNotification(getGeofenceMessage(geofence.getRequestId()));
+                String msg = getGeofenceMessage(geofence.getRequestId());
+                if (!msg.isEmpty()) {
+                    sendNotification(msg);
+                }
             }
         } else {
             Log.e(TAG, "Unknown transition " + geofenceTransition);
@@ -98,8 +101,9 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 // Only segments[1] is used, so any text after a second "_" is ignored.
                 cursor = db.rawQuery(SQL_ROUTE_REPORTS, new String[]{segments[1]});
 
-                // Only the first matching row is read. If no row matches, msg stays empty and an
-                // empty notification text is sent.
+                try {
+                // Only the first matching row is read. If no row matches, msg stays empty and no
+                // notification is sent.
                 if (cursor != null && cursor.moveToFirst()) {
                     String roadInfo = cursor.getString(cursor
                             .getColumnIndex("ROAD_INFO"));
@@ -119,13 +123,19 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     // Only one of from/to can be non-empty. With another prefix both stay empty
                     // and the text ends in a trailing space.
                     msg.append(roadInfo).append(" ").append(name).append(" ").append(from).append(to);
-                    cursor.close();
+                }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 db.close();
             }
             return msg.toString();
         } catch (SQLiteCantOpenDatabaseException | SQLiteReadOnlyDatabaseException ex) {
+            Log.e(TAG, "Could not open database for geofence " + requestId, ex);
         } catch (Exception ex) {
+            Log.e(TAG, "Could not read message for geofence " + requestId, ex);
         }
         return "";
     }
