@@ -149,6 +149,9 @@ public class UnterwegsActivity extends CordovaActivity {
 
     @Override
     public void onDestroy() {
+        if (ttsObj != null) {
+            ttsObj.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -256,7 +259,7 @@ public class UnterwegsActivity extends CordovaActivity {
     @JavascriptInterface
     public void openRouteWithOriginAndDestination(String from, String to) {
         //Start Route with Origin and Destination
-        String uri = "taltetra://query?S="+from+"&Z="+to;
+        String uri = "taltetra://query?S="+Uri.encode(from)+"&Z="+Uri.encode(to);
         Intent originZielIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         originZielIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(originZielIntent);
@@ -268,9 +271,9 @@ public class UnterwegsActivity extends CordovaActivity {
 
         sb.append("taltetra://query?");
         if(sName != null && !"".equals(sName) && sX != null && !"".equals(sX) && sY != null && !"".equals(sY)) {
-            sb.append("SNAME=" + sName + "&SX=" + sX + "&SY=" + sY + "&SKOORD=1&");
+            sb.append("SNAME=" + Uri.encode(sName) + "&SX=" + sX + "&SY=" + sY + "&SKOORD=1&");
         }
-        sb.append("ZNAME=" + zName + "&ZX=" + zX + "&ZY=" + zY + "&ZKOORD=1&start");
+        sb.append("ZNAME=" + Uri.encode(zName) + "&ZX=" + zX + "&ZY=" + zY + "&ZKOORD=1&start");
 
         //Start Route with Origin and Destination
         String uri = sb.toString();
@@ -567,7 +570,7 @@ public class UnterwegsActivity extends CordovaActivity {
 
     /**
      * On M to N, only the missing permission of camera and write storage is requested. On O and
-     * later, a request is made only when camera, read and write storage are all missing.
+     * later, a request is made when any of camera, read and write storage is missing.
      */
     @JavascriptInterface
     public void requestPermission(){
@@ -581,7 +584,7 @@ public class UnterwegsActivity extends CordovaActivity {
                 ActivityCompat.requestPermissions(UnterwegsActivity.this, new String[]{android.Manifest.permission.CAMERA}, WRITE_EXTERNAL_STORAGE_PERMISSION_CODE);
             }
         }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!getCameraPermissionState() && !getWriteExternalStoragePermissionState() && !getReadExternalStoragePermissionState()) {
+            if (!getCameraPermissionState() || !getWriteExternalStoragePermissionState() || !getReadExternalStoragePermissionState()) {
                 ActivityCompat.requestPermissions(UnterwegsActivity.this, EEKPermissionsNew, EEKPERMISSION_CODE);
             }
         }
