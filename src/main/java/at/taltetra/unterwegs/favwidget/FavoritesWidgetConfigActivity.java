@@ -120,7 +120,7 @@ public class FavoritesWidgetConfigActivity extends
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					Icon icon = Icon.createWithResource(getApplicationContext(), R.mipmap.ic_shortcut_webcams);
 					ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
-					ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(getApplicationContext(), theContext.getString(R.string.shortcut_webcams_text))
+					ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(getApplicationContext(), theContext.getString(R.string.shortcut_webcams_text) + "_" + favTextView.getText())
 							.setShortLabel(theContext.getString(R.string.shortcut_webcams_text)).setLongLabel(theContext.getString(R.string.shortcut_webcams_text))
 							.setIcon(icon).setIntent(shortcutIntent).build();
 
