@@ -5,11 +5,13 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 /**
  * Sends a form POST on a background thread without waiting for it. Any arguments given to execute
@@ -67,8 +69,13 @@ class PostRequest extends AsyncTask<Object, Void, Void>{
 	private void send() throws Exception{
 		//Prepare the client and execute the post
 		this.httpclient = new DefaultHttpClient();
-		// The response is not read.
-		httpclient.execute(httpPost);
+		try{
+			// The response body is discarded.
+			HttpResponse response = httpclient.execute(httpPost);
+			EntityUtils.consume(response.getEntity());
+		}finally{
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 	
 	/********************************************************
