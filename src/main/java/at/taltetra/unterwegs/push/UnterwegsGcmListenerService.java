@@ -261,6 +261,7 @@ public class UnterwegsGcmListenerService extends FirebaseMessagingService {
                 PendingIntent.getBroadcast(context.getApplicationContext(),
                         notificationId, intent, 0);
 
+        if (this.receiver == null) {
         this.receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -270,6 +271,7 @@ public class UnterwegsGcmListenerService extends FirebaseMessagingService {
             }
         };
         registerReceiver(this.receiver, new IntentFilter("NOTIFICATION_DELETED"));
+        }
 
         return pendingIntent;
     }
