@@ -46,6 +46,7 @@ public class WebcamWidgetConfigurationActivity extends FavoriteConfigActivity {
 		// Close again if the configuration was started less than a second ago
 		if (config > now.getTime()) {
 			finish();
+			return;
 		}
 		
 		// Stored after the check, so a start within the next second is treated as a repeat.
