@@ -111,9 +111,11 @@ public class DbConnection {
             path_unterwegs_file = "/data/data/at.taltetra.unterwegs/app_webview/databases/file__0/1";
         }
 
-        // The result is stored even when it is a fallback, so later instances skip the search and
+        // The result is stored only once its file exists, so later instances skip the search and
         // keep this path.
-        prefsManager.setDBPath(path_unterwegs_file);
+        if (new File(path_unterwegs_file).exists()) {
+            prefsManager.setDBPath(path_unterwegs_file);
+        }
     }
 
     /**

@@ -67,6 +67,12 @@ public class Webcam {
                     throw new Exception("DB File not existing, try Android 4.4 Path" + path_phonegap_db_file);
                 }
             } catch (Exception e) {
+                if(cursor != null) {
+                    cursor.close();
+                }
+                if(appDBInfo != null && appDBInfo.isOpen()) {
+                    appDBInfo.close();
+                }
                 
                 
                 // Second layout under app_webview/databases; here the file name is read from the
@@ -87,6 +93,12 @@ public class Webcam {
                         throw new Exception("DB File not existing with Android 4.4 Path" + path_phonegap_db_file_lollipop);
                     }
                 } catch (Exception ex) {
+                    if(cursor != null) {
+                        cursor.close();
+                    }
+                    if(appDBInfo != null && appDBInfo.isOpen()) {
+                        appDBInfo.close();
+                    }
                     // Fall back to the default database file
                     path_unterwegs_file = this.context.getFilesDir().getAbsolutePath().replace("files", "app_database") + "/file__0/0000000000000001.db";
                 }
@@ -99,9 +111,11 @@ public class Webcam {
                 path_unterwegs_file = "/data/data/at.taltetra.unterwegs/app_webview/databases/file__0/1";
             }
         
-            // Whatever path was chosen, including a fallback, is stored, so later instances reuse
-            // it without checking it again.
-            prefsManager.setDBPath(path_unterwegs_file);
+            // The chosen path is stored only once its file exists, so later instances reuse it
+            // without checking it again.
+            if(new File(path_unterwegs_file).exists()) {
+                prefsManager.setDBPath(path_unterwegs_file);
+            }
     }
     
     
