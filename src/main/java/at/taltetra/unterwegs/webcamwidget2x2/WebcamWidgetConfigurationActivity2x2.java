@@ -40,10 +40,11 @@ public class WebcamWidgetConfigurationActivity2x2 extends FavoriteConfigActivity
         Long configLockUntil = prefs.getConfigStart() + 1000;
         Long now = new Date().getTime();
 
+        prefs.setConfigStart(now);
         if (configLockUntil > now) {
             finish();
+            return;
         }
-        prefs.setConfigStart(now);
 
         // apply the stored language setting to the resources
         Locale currentLocale = prefs.getLanguageLocale();
