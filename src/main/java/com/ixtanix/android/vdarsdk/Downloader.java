@@ -71,6 +71,7 @@ public class Downloader {
                 if (connection instanceof HttpURLConnection) {
                     int status = ((HttpURLConnection) connection).getResponseCode();
                     if (status >= 400) {
+                        ((HttpURLConnection) connection).disconnect();
                         return "HTTP " + status;
                     }
                 }
