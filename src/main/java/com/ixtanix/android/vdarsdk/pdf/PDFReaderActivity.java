@@ -66,10 +66,12 @@ public class PDFReaderActivity extends Activity implements OnErrorListener, Down
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
-        // The download is started only from onCreate, so after a pause it is not restarted.
+        // The download is started only from onCreate, so it runs until the activity is destroyed.
+        // The dialog goes first: the cancel callback comes after the window is gone.
+        hideProgressDialog();
         if (mDownloader != null) mDownloader.cancel();
     }
 
