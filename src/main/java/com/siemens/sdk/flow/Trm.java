@@ -531,6 +531,9 @@ public class Trm {
                     break;
                 case 18: // RSS Feed
                     Intent rssIntent = new Intent(context, RssActivity.class);
+                    if (!(context instanceof Activity)) {
+                        rssIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     rssIntent.putExtra("rss_url", utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "rssUrl"));
                     rssIntent.putExtra("feature_activity_name", featureInstance.getLabel());
                     rssIntent.putExtra("activity_is_root", Boolean.parseBoolean(utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "activityIsRoot")));
@@ -542,6 +545,9 @@ public class Trm {
                     // case does nothing.
                     if (context.getResources().getBoolean(R.bool.setting_trm_loyalty_switch)) {
                         Intent loyaltyIntent = new Intent(context, LoyaltyActivity.class);
+                        if (!(context instanceof Activity)) {
+                            loyaltyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         loyaltyIntent.putExtra("feature_activity_name", featureInstance.getLabel());
                         context.startActivity(loyaltyIntent);
                     }
@@ -577,10 +583,9 @@ public class Trm {
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
                 List<FeedbackEvent> feedbackEventList = new ArrayList<>();
-                // 'Z' is quoted, so it is matched as a literal letter and no time zone offset is
-                // read from the timestamps.
+                // Without a fixed pattern the timestamps are read as ISO 8601, so a trailing 'Z'
+                // means UTC and an offset such as +0100 is applied.
                 Gson gson = new GsonBuilder()
-                        .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                         .create();
 
                 feedbackEventList = gson.fromJson(response.toString(), new TypeToken<List<FeedbackEvent>>() {
@@ -619,8 +624,8 @@ public class Trm {
     /**
      * Counts down by one for each finished content request and posts the sticky "updateConList"
      * event only once the counter has dropped below 1, then rewinds it to 99. Starting from 99,
-     * the event is posted on the 100th call. After onEvent sets the counter to 9, it is posted on
-     * the 10th call: nine calls take it from 9 to 0, and the next one posts. Because the event is
+     * the event is posted on the 100th call. After onEvent sets the counter to 1, it is posted on
+     * the 2nd call: one call takes it from 1 to 0, and the next one posts. Because the event is
      * sticky, a list screen that subscribes later still receives the last one.
      */
     private void updateConActivity() {
@@ -1089,9 +1094,10 @@ public class Trm {
             switch (event.getMessage()){
                 case "CONTENT_CACHE":
                     Log.i(TAG, "FCM CacheController.CACHE_CON");
-                    // Sets the countdown so that ten more completions of updateConActivity,
-                    // instead of a hundred, trigger the list repaint after a cache refresh.
-                    conUpdate = 9;
+                    // Sets the countdown so that two more completions of updateConActivity
+                    // (package and filters), instead of a hundred, trigger the list repaint after
+                    // a cache refresh.
+                    conUpdate = 1;
                     getBasicContent();
                     break;
                 case "BEACONS_CACHE":
@@ -1833,7 +1839,7 @@ public class Trm {
 
 
     /**
-     * Registers on ctx for ACTION_LOCALE_CHANGED, once. A locale change reloads the package
+     * Registers on the application context of ctx for ACTION_LOCALE_CHANGED, once. A locale change reloads the package
      * through getPackage(), reusing the shared banner callback.
      */
     protected BroadcastReceiver setupLangReceiver() {
@@ -1851,7 +1857,7 @@ public class Trm {
             };
 
             IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
-            ctx.registerReceiver(mLangReceiver, filter);
+            ctx.getApplicationContext().registerReceiver(mLangReceiver, filter);
         }
 
         return mLangReceiver;

@@ -1602,8 +1602,8 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
         if (!exists) {
 
-            // This uses the same date pattern that getFeedbackList uses to read stored feedback
-            // events.
+            // This uses the same date pattern as the stored feedback events that getFeedbackList
+            // reads.
             String json = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                     .create().toJson(addableRe);
             Log.i(TAG, "POST REST:  " + json);
@@ -1884,7 +1884,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         // The list is loaded once from the "feedback_events" preference. A missing value parses as
         // an empty list, and later changes to the preference are not picked up.
         if(fel == null) {
-            fel = getGson("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").fromJson(getPrefs().getString("feedback_events", "[]"), new TypeToken<List<FeedbackEvent>>() {
+            fel = new Gson().fromJson(getPrefs().getString("feedback_events", "[]"), new TypeToken<List<FeedbackEvent>>() {
             }.getType());
         }
 
