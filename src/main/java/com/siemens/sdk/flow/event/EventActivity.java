@@ -152,7 +152,7 @@ public class EventActivity extends AppCompatActivity {
                         if (utils.getEvents().size() > 0) {
                             listView.setAdapter(
                                     new EventAdapter(
-                                            getApplicationContext(),
+                                            EventActivity.this,
                                             utils.getEvents(),
                                             null
                                             ,
