@@ -169,6 +169,9 @@ public class EventAdapter extends ArrayAdapter<Event> {
                                     .centerCrop()
                                     .dontAnimate())
                     .into(holder.image_iv);
+        } else {
+            glide.clear(holder.image_iv);
+            holder.image_iv.setImageDrawable(null);
         }
         // Placeholders are filled in below. The text is then parsed as HTML, so markup inside the
         // description or venue name is rendered rather than shown literally.
