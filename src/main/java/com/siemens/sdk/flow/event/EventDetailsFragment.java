@@ -80,7 +80,7 @@ public class EventDetailsFragment extends Fragment {
         ViewCompat.setTransitionName(title, VIEW_NAME_HEADER_TITLE);
         ViewCompat.setTransitionName(image, VIEW_NAME_HEADER_IMAGE);
 
-        String eventId = getArguments().getString("eventId",null);
+        String eventId = getArguments().getString("eventId",getArguments().getString(ARG_1,null));
         if (eventId!=null) {
             int id = Integer.parseInt(eventId);
             event = utils.getEvent(id);
