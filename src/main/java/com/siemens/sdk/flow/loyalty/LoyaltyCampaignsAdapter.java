@@ -256,10 +256,9 @@ public class LoyaltyCampaignsAdapter extends ArrayAdapter<LoyaltyCampaignInfo> {
 
             // tier details are only shown for the campaign's current tier type
             if (loyaltyCampaignInfo.getLoyaltyTierId() != loyaltyCampaign.getLoyaltyRewardType().getRewardCurrentTierType().intValue() || loyaltyCampaign.getLoyaltyRewardType().getLoyaltyTierGroup() == null) {
-                // This early return also skips the counter and account values, the visibility
-                // settings, the animation and tracking for this row.
-                return view;
-            }
+                // The tier block is hidden and the row is bound without tier details.
+                viewHolder.tier_rl.setVisibility(View.GONE);
+            } else {
 
             // If no tier id matches, these stay empty and the status and subscribe visibility are
             // left as the recycled view had them.
@@ -300,6 +299,7 @@ public class LoyaltyCampaignsAdapter extends ArrayAdapter<LoyaltyCampaignInfo> {
             glide.load(img)
                     .apply(options)
                     .into(viewHolder.tier_iv);
+            }
 
         }else {
             viewHolder.tier_rl.setVisibility(View.GONE);
@@ -312,9 +312,9 @@ public class LoyaltyCampaignsAdapter extends ArrayAdapter<LoyaltyCampaignInfo> {
         viewHolder.counter_value.setText(df.format(loyaltyCampaignInfo.getLoyaltyCounter().getCounterValue())+ " " + utils.getLabel(loyaltyCampaign.getLoyaltyCounterType().getUnitsLabel()));
         viewHolder.account_value.setText(df.format(loyaltyCampaignInfo.getLoyaltyAccount().getAccountValue()) + " " + utils.getLabel(loyaltyCampaign.getLoyaltyAccountType().getUnitsLabel()));
 
-        // Non-tier campaigns choose between status and subscribe here, with the same rule used for
-        // tier campaigns.
-        if (loyaltyCampaign.getCampaignType() != 3) {
+        // Rows without a shown tier block choose between status and subscribe here, with the same
+        // rule used for tier campaigns.
+        if (viewHolder.tier_rl.getVisibility() == View.GONE) {
 
             if ((loyaltyCampaignInfo.getStatus() == 2) && (loyaltyCampaign.getSubscriptionType() == 1)) {
                 viewHolder.status_ll.setVisibility(View.GONE);
@@ -339,8 +339,7 @@ public class LoyaltyCampaignsAdapter extends ArrayAdapter<LoyaltyCampaignInfo> {
             viewHolder.separator.setVisibility(View.VISIBLE);
         }
 
-        // This check runs after the counter check, so the separator ends up following the account
-        // visibility alone.
+        // The separator is shown only when both the counter and the account are visible.
         if (loyaltyCampaign.getLoyaltyAccountType().getVisibility() == 0)
         {
             viewHolder.account_rl.setVisibility(View.GONE);
@@ -349,7 +348,7 @@ public class LoyaltyCampaignsAdapter extends ArrayAdapter<LoyaltyCampaignInfo> {
         else
         {
             viewHolder.account_rl.setVisibility(View.VISIBLE);
-            viewHolder.separator.setVisibility(View.VISIBLE);
+            viewHolder.separator.setVisibility(loyaltyCampaign.getLoyaltyCounterType().getVisibility() == 0 ? View.GONE : View.VISIBLE);
         }
 
         // BounceInUp plays only for rows that did not shake; recording the id keeps each campaign
@@ -401,11 +400,10 @@ public class LoyaltyCampaignsAdapter extends ArrayAdapter<LoyaltyCampaignInfo> {
 
                 case BALANCE:
 
-                    // The difference is truncated to int, so balances less than 1 apart fall back
-                    // to name order, e.g. 5.4 against 5.0 gives 0.4, which becomes 0.
-                    double a = lci1.getLoyaltyAccount().getAccountValue() - lci2.getLoyaltyAccount().getAccountValue();
-                    if ((int) a != 0) {
-                        return (int) a;
+                    // Balances are compared exactly; only equal balances fall back to name order.
+                    int a = Double.compare(lci1.getLoyaltyAccount().getAccountValue(), lci2.getLoyaltyAccount().getAccountValue());
+                    if (a != 0) {
+                        return a;
                     }
                     else {
                         return lci1.getLoyaltyCampaignRef().getName().compareTo(lci2.getLoyaltyCampaignRef().getName());

@@ -149,9 +149,8 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
                         return a.getId() - b.getId();
                     }
                 case BALANCE:
-                    // The difference is cut to an int before comparing, so 5.7 against 5.2 gives 0
-                    // and the order falls back to the campaign name.
-                    r = (int)(a.getLoyaltyAccount().getAccountValue() - b.getLoyaltyAccount().getAccountValue());
+                    // Balances are compared exactly; only equal balances fall back to the name.
+                    r = Double.compare(a.getLoyaltyAccount().getAccountValue(), b.getLoyaltyAccount().getAccountValue());
                     if (r != 0) return r;
                     else
                         r = a.getLoyaltyCampaignRef().getName().compareTo(b.getLoyaltyCampaignRef().getName());
@@ -367,15 +366,11 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
         if (fitoo2.getCampaignType() == 3 /* "tiergroup" */) {
             holder.tier_rl.setVisibility(View.VISIBLE);
 
-            //tier differs from the reward's current tier: leave the rest of the row as it is
+            //tier differs from the reward's current tier: the tier block is hidden and the row is
+            //bound without tier details
             if (loyaltyAccountInfo.getLoyaltyTierId() != fitoo2.getLoyaltyRewardType().getRewardCurrentTierType()) {
-                // Returning here also skips the value texts, the status and subscribe visibility,
-                // the counter and account visibility, the animation bookkeeping and the tracking
-                // call below, so those parts of a recycled row are left as they were.
-                return rowView;
-            }
-
-            if (fitoo2.getLoyaltyRewardType().getLoyaltyTierGroup() != null) {
+                holder.tier_rl.setVisibility(View.GONE);
+            } else if (fitoo2.getLoyaltyRewardType().getLoyaltyTierGroup() != null) {
                 String tiername = "";
                 String tierBenefit = "";
                 String tier_image_url = "";
@@ -437,8 +432,8 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
         holder.account_value.setText(df.format(loyaltyAccountInfo.getLoyaltyAccount().getAccountValue()) + " " +
                 utils.getLabel(loyaltyAccountInfo.getLoyaltyCampaignRef().getLoyaltyAccountType().getUnitsLabel()));
 
-        // Tier campaigns already set status and subscribe visibility inside the tier block above.
-        if (fitoo2.getCampaignType() != 3 /* "tiergroup" */) {
+        // Rows with a shown tier block already set status and subscribe visibility above.
+        if (holder.tier_rl.getVisibility() == View.GONE) {
             // status 2: subscription pending
             if ((loyaltyAccountInfo.getStatus() == 2) && (fitoo2.getSubscriptionType() == 1)) {
                 holder.status_ll.setVisibility(View.GONE); // if pending, hide it
@@ -459,14 +454,13 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
             holder.counter_rl.setVisibility(View.VISIBLE);
             holder.separator.setVisibility(View.VISIBLE);
         }
-        // This second check overwrites the separator set just above, so the separator follows
-        // account visibility alone: counter hidden with account visible still shows it.
+        // The separator is shown only when both the counter and the account are visible.
         if (fitoo2.getLoyaltyAccountType().getVisibility() == 0) {
             holder.account_rl.setVisibility(View.GONE);
             holder.separator.setVisibility(View.GONE);
         } else {
             holder.account_rl.setVisibility(View.VISIBLE);
-            holder.separator.setVisibility(View.VISIBLE);
+            holder.separator.setVisibility(fitoo2.getLoyaltyCounterType().getVisibility() == 0 ? View.GONE : View.VISIBLE);
         }
 
 
