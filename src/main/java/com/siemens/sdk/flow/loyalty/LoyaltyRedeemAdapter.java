@@ -99,6 +99,7 @@ class LoyaltyRedeemAdapter extends RecyclerView.Adapter<LoyaltyRedeemAdapter.Vie
         // item the recycled holder is bound to at that moment.
         viewHolder.namecb.setTag(position);
         if (lci.getLoyaltyCampaignRef().getCampaignType() == 3) {
+            viewHolder.value.setText("");
             List<LoyaltyTierType> tierTypes = lci.getLoyaltyCampaignRef().getLoyaltyRewardType().getLoyaltyTierGroup().getLoyaltyTierTypes();
             int tierId = lci.getLoyaltyTierId();
             // There is no break, so if several tiers share the id, the last one's benefit is
@@ -131,6 +132,8 @@ class LoyaltyRedeemAdapter extends RecyclerView.Adapter<LoyaltyRedeemAdapter.Vie
         }
 
 
+        viewHolder.namecb.setOnCheckedChangeListener(null);
+        viewHolder.namecb.setChecked(selectedItems.containsKey(position));
         viewHolder.namecb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
