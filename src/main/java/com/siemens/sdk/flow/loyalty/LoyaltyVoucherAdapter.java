@@ -114,8 +114,13 @@ public class LoyaltyVoucherAdapter extends RecyclerView.Adapter<LoyaltyVoucherAd
         final LoyaltyVoucher lv = values.get(position);
         //Check if we have the assignement reference
         Integer alId = lv.getAssignementRef();
-        // A voucher without an assignment reference gets no text and no click listener.
-        if(alId==null) {
+        // A voucher without an assignment reference or a known type gets no text and no click listener.
+        if(alId==null || utils.getLoyaltyVoucherTypesById(lv.getVoucherTypeRef())==null) {
+            holder.title.setText("");
+            holder.description.setText("");
+            holder.code.setText("");
+            holder.value.setText("");
+            holder.layout.setOnClickListener(null);
             return;
         }
 
