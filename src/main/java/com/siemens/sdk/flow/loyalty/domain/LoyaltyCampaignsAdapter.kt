@@ -131,8 +131,8 @@ class LoyaltyCampaignsAdapter(
         private fun checkCampaignSubscription(campaign: LoyaltyCampaign, campaignInfo: LoyaltyCampaignInfo) {
             val registrationCampaignType = 3
 
-            // Registration campaigns (type 3) leave both the account layout and the subscribe
-            // layout as they are.
+            // Registration campaigns (type 3) always show the account layout and hide the
+            // subscribe layout.
             if (campaign.campaignType != registrationCampaignType) {
                 val optInSubscription = 1
                 val pendingSubscription = 2
@@ -155,6 +155,9 @@ class LoyaltyCampaignsAdapter(
                     //hide subscribe layout
                     subscribeLinearLayout.visibility = View.GONE
                 }
+            } else {
+                accountLinearLayout.visibility = View.VISIBLE
+                subscribeLinearLayout.visibility = View.GONE
             }
         }
 
