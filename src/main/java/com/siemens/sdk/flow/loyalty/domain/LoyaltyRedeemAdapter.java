@@ -80,10 +80,13 @@ public class LoyaltyRedeemAdapter extends RecyclerView.Adapter<LoyaltyRedeemAdap
         // The row position travels on the view tag, so the listener reads the position from the
         // checkbox that fired.
         holder.namecb.setTag(position);
+        holder.namecb.setOnCheckedChangeListener(null);
+        holder.namecb.setChecked(selectedItems.containsKey(position));
 
         // Tier campaigns show the benefit of the tier whose id equals the campaign's current tier
-        // id. If no tier matches, the value text is left unchanged.
+        // id. If no tier matches, the value text is cleared.
         if (item.getLoyaltyCampaignRef().getCampaignType() == 3) {
+            holder.value.setText("");
             List<LoyaltyTierType> tiers = item.getLoyaltyCampaignRef().getLoyaltyRewardType().getLoyaltyTierGroup().getLoyaltyTierTypes();
             int currentTierId = item.getLoyaltyTierId();
             for (LoyaltyTierType tier : tiers) {
