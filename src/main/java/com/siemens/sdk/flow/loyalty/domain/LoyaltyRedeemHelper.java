@@ -159,7 +159,7 @@ public class LoyaltyRedeemHelper {
                     discount += (val / 100) * originalPrice;
 
                     LoyaltyEvent le1 = getLe();
-                    le1.setEventValue(getEffectiveDiscount(discount, this.originalPrice));
+                    le1.setEventValue(getEffectiveDiscount((val / 100) * originalPrice, this.originalPrice));
                     le1.setEventType(2);
                     le1.setEventTypeParams("campaignInfoRef==" + lci.getId());
                     le1.setEventLabel(lci.getLoyaltyCampaignRef().getName());
@@ -173,11 +173,11 @@ public class LoyaltyRedeemHelper {
                         if (lvt != null) {
                             if (lvt.getVoucherTypeO().getUseCase() == 2) {
                                 discount += lvt.getVoucherValue().doubleValue();
-                                le2.setEventValue(getEffectiveDiscount(val, originalPrice));
+                                le2.setEventValue(getEffectiveDiscount(lvt.getVoucherValue().doubleValue(), originalPrice));
                             } else if (lvt.getVoucherTypeO().getUseCase() == 3) {
                                 // Percentage vouchers also use originalPrice as their base.
                                 discount = (discount + ((lvt.getVoucherValue().doubleValue() * originalPrice) / 100));
-                                le2.setEventValue(getEffectiveDiscount(discount, this.originalPrice));
+                                le2.setEventValue(getEffectiveDiscount((lvt.getVoucherValue().doubleValue() * originalPrice) / 100, this.originalPrice));
                             }
                         }
                     }
@@ -281,12 +281,20 @@ public class LoyaltyRedeemHelper {
         // discount last stored by updateDiscountLabel.
         applyButton.setOnClickListener(view -> {
             if (applyListener != null) applyListener.onApply(price, discount);
+            if (listener != null) listener.onApplyPressed(price, discount);
         });
 
         rv.setLayoutManager(new LinearLayoutManager(ctx));
         rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL));
-        // Row changes go to RedeemListener, which recomputes totals on this helper.
-        LoyaltyRedeemAdapter adapter = new LoyaltyRedeemAdapter(ctx, utils.getActiveLoyaltyCampaignInfo() , new RedeemListener(), price);
+        // Row changes go to RedeemListener, which recomputes totals on this helper and passes
+        // them on to the caller's listener.
+        LoyaltyRedeemAdapter adapter = new LoyaltyRedeemAdapter(ctx, utils.getActiveLoyaltyCampaignInfo() , new RedeemListener() {
+            @Override
+            public void onItemChanged(List<LoyaltyCampaignInfo> list, Map<Integer, Boolean> selectedItems, double price) {
+                super.onItemChanged(list, selectedItems, price);
+                if (listener != null) listener.onItemChanged(list, selectedItems, price);
+            }
+        }, price);
         rv.setAdapter(adapter);
     }
 
@@ -374,11 +382,14 @@ public class LoyaltyRedeemHelper {
             newTime = (int) (newTime * (1 + (Math.min(balance, 30) / 8)));
             newTime = Math.max(newTime, 100); //minimum duration
 
-            // re-reads the balance after each pulse and schedules the next one
+            // re-reads the balance after each pulse and, while the banner is attached and the
+            // balance is positive, schedules the next one
             YoYo.AnimatorCallback manual = new YoYo.AnimatorCallback() {
                 @Override
                 public void call(Animator animator) {
+                    if (!view.isAttachedToWindow()) return;
                     LoyaltyBalance lb = setBannerValues(view, unit, included);
+                    if (lb.getAccount() <= 0) return;
                     int total1 = 60000;
                     double balance1= lb.getAccount();
                     int newTime1 = total1 / (int) Math.min((balance1 + 2) * 5, 180);
