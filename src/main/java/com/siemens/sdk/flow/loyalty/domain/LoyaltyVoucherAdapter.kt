@@ -114,6 +114,8 @@ class LoyaltyVoucherAdapter(
 
             // The value is shown only when the type has a voucherValue. For example, 5 is shown as
             // "5" followed by the monetary sign string.
+            value?.text = ""
+            value?.visibility = View.GONE
             utils.getLoyaltyVoucherTypesById(voucher.voucherTypeRef.toInt()).voucherValue?.let {
                 value?.text = it.toString() + context.resources.getString(R.string.trans_loy_primary_monetary_sign)
                 value?.visibility = View.VISIBLE
