@@ -81,6 +81,7 @@ class LoyaltyCampaignsFragment : Fragment() {
 
         // The observer is registered on every resume with the fragment as owner, and it fires on
         // each emission, including after swipe events.
+        viewModel.campaignsResult.removeObservers(this)
         viewModel.campaignsResult.observe(this) { campaigns: List<LoyaltyCampaignInfo> ->
             when {
                 campaigns.isNotEmpty() -> {
@@ -90,6 +91,7 @@ class LoyaltyCampaignsFragment : Fragment() {
                     campaignsRecyclerView.layoutManager = LinearLayoutManager(requireContext())
                     campaignsRecyclerView.adapter = adapter
                     campaignsRecyclerView.visibility = View.VISIBLE
+                    emptyCampaignsTextView.visibility = View.GONE
                 }
                 else -> {
                     campaignsRecyclerView.visibility = View.GONE
