@@ -50,7 +50,7 @@ class LoyaltyVoucherFragment : Fragment() {
             vouchersRecyclerView.adapter = adapter
         } else {
             vouchersEmpty.visibility = View.VISIBLE
-            vouchersRecyclerView.visibility = View.VISIBLE
+            vouchersRecyclerView.visibility = View.GONE
         }
 
         return binding.root
