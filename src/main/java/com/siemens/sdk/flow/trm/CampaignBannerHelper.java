@@ -449,6 +449,8 @@ public class CampaignBannerHelper {
                     break;
             }
         } catch (Exception e) {
+            Log.w(TAG, "getBanner: ", e);
+            hideBanner(parent);
             return v;
         }
 
@@ -522,7 +524,7 @@ public class CampaignBannerHelper {
         } catch (Exception e) {
             Log.i(TAG, "addPopup: PARENT VIEW EXCEPTION!\n" + e.getLocalizedMessage());
             if (v.getParent() != null) {
-                ((Dialog) v.getParent()).dismiss();
+                Log.i(TAG, "addPopup: detaching view from previous parent");
                 ((ViewGroup) v.getParent()).removeView(v);
             }
             dialog.setContentView(v);
@@ -660,7 +662,7 @@ public class CampaignBannerHelper {
             case 1:     //session
                 String nTimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
 
-                ret = checkOncePerSession(banner);
+                ret = true;
                 if (ret) {
                     Once.markDone(PRESENT_PREF + banner.getId());
                     ret = !Once.beenDone(PRESENT_PREF + banner.getId(),
@@ -700,8 +702,8 @@ public class CampaignBannerHelper {
                 break;
             case 4:     //interval
                 String after = utils.getParameterFromConfig2(banner.getPresentationParams(), "every");
-                nTimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
-                long millis = getMillisTimeUnit(after, nTimes != null && nTimes.equals("") ? Long.parseLong(nTimes) : 1, Once.lastDone(PRESENT_PREF + banner.getId()));
+                nTimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes", "1");
+                long millis = getMillisTimeUnit(after, Long.parseLong(nTimes), Once.lastDone(PRESENT_PREF + banner.getId()));
 
                 Once.markDone(PRESENT_PREF + banner.getId());
                 ret = !Once.beenDone(millis, PRESENT_PREF + banner.getId(), Amount.moreThan(Integer.parseInt(nTimes)));
@@ -783,7 +785,7 @@ public class CampaignBannerHelper {
                 ret = (number) * 7 * 24 * 60 * 60 * 1000;
                 break;
             case "MONTH":
-                ret = (number) * 30 * 7 * 24 * 60 * 60 * 1000;
+                ret = (number) * 30 * 24 * 60 * 60 * 1000;
                 break;
             case "THIS_MONTH":
                 c.set(Calendar.DAY_OF_MONTH, c.getActualMinimum(Calendar.DAY_OF_MONTH));
@@ -1541,7 +1543,7 @@ public class CampaignBannerHelper {
             Once.markDone(COMEBACK_PREF + bannerId);
             utils.sendLeEvent(utils.getLe("banner click", 0.0, 2, "" + b.getId()));
         } catch (Exception e) {
-
+            Log.w(TAG, "handleBannerClick: ", e);
         }
     }
 
