@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -192,7 +194,6 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
     private void quizDialog() {
         if (!isQuiz) return;
-        if (infotainment.getRewardLabel() == null) return;
         AnswerCheckReport answerCheckReport = checkAnswers();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -906,7 +907,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
         private void setFeedbackResult(String feedback) {
             if (feedbackElement.getFeedbackType() == TYPE_EDIT_TEXT) {
-                xtingFeedback = feedback.split(",");
+                xtingFeedback = feedback.split(",", -1);
                 edittextFeedback = new String[xtingElement.size()];
                 try {
                     for (int i = 0; i < xtingElement.size(); i++) {
@@ -954,7 +955,6 @@ public class CampaignDetailActivity extends AppCompatActivity {
                 if (disabled)
                     button.setTextColor(Color.DKGRAY);
                 else button.setTextColor(Color.BLACK);
-                button.setTextColor(Color.BLACK);
                 xtingFeedback[position] = "false";
                 votingMButtons[position] = false;
             }
@@ -1200,7 +1200,21 @@ public class CampaignDetailActivity extends AppCompatActivity {
                             tv_feedback_label.setVisibility(View.VISIBLE);
                             tv.setText(xtingElement.get(position));
                         }
-                        et.setText(xtingElement.get(position));
+                        et.setText(xtingFeedback[position]);
+                        et.addTextChangedListener(new TextWatcher() {
+                            @Override
+                            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                            }
+
+                            @Override
+                            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                            }
+
+                            @Override
+                            public void afterTextChanged(Editable s) {
+                                xtingFeedback[position] = s.toString();
+                            }
+                        });
                         break;
                 }
             }
@@ -1414,11 +1428,11 @@ public class CampaignDetailActivity extends AppCompatActivity {
             countDownTimer = new CountDownTimer(infotainment.getQuizTimer() * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    long z = 100 / infotainment.getQuizTimer();
+                    long z = infotainment.getQuizTimer();
                     //will be called every second
                     long secondsRemaining = (millisUntilFinished + 1000) / 1000;
                     countdown.setTitle(DateUtils.formatElapsedTime(secondsRemaining));
-                    progressBar.setProgress((int) (z * secondsRemaining));
+                    progressBar.setProgress((int) (100 * secondsRemaining / z));
 
                 }
 

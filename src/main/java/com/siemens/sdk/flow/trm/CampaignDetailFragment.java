@@ -623,10 +623,8 @@ public class CampaignDetailFragment extends Fragment {
 	}
 
 	private void quizDialog() {
-		// With no reward label, no quiz dialog is shown at all, whether the answers are right or
-		// wrong.
+		// Without a reward label the dialog still tells whether the answers are right.
 		if (!isQuiz) return;
-		if (infotainment.getRewardLabel() == null) return;
 		AnswerCheckReport answerReport = checkAnswers();
 
 
@@ -872,13 +870,13 @@ public class CampaignDetailFragment extends Fragment {
 				@Override
 				public void onTick(long millisUntilFinished) {
 
-					// Integer division, so progress moves in whole steps. Example: quizTimer 30
-					// gives step 3. With 29500 ms left, min is (29500+1000)/1000 = 30, so the bar
-					// shows 90 and the title shows 00:30.
-					long step = 100 / infotainment.getQuizTimer();
+					// Progress is the share of seconds left. Example: quizTimer 30 with 29500 ms
+					// left gives min (29500+1000)/1000 = 30, so the bar shows 100 and the title
+					// shows 00:30.
+					long step = infotainment.getQuizTimer();
 					long min = (millisUntilFinished + 1000) / 1000;
 					countdown.setTitle(DateUtils.formatElapsedTime(min));
-					quizProgressBar.setProgress((int) (step * min));
+					quizProgressBar.setProgress((int) (100 * min / step));
 				}
 
 				@Override
@@ -1208,7 +1206,6 @@ public class CampaignDetailFragment extends Fragment {
 				} else {
 					button.setTextColor(Color.BLACK);
 				}
-				button.setTextColor(Color.BLACK);
 				feedbackValues[index] = "false";
 				buttonChecked[index] = false;
 			}
