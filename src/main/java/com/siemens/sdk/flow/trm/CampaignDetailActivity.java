@@ -458,15 +458,6 @@ public class CampaignDetailActivity extends AppCompatActivity {
         feedback_send_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isQuiz) {
-                    AnswerCheckReport a = checkAnswers();
-                    if (!a.isAllCorrect()) {
-                        quizDialog();
-                        progressBar.setVisibility(View.GONE);
-                        return;
-                    }
-                }
-
                 //send last element
                 String result = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackResult();
                 FeedbackElement elem = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
@@ -479,6 +470,14 @@ public class CampaignDetailActivity extends AppCompatActivity {
                 feedbackEvent.setEventTimestamp(new Date());
                 feedbackEvent.setFeedbackElementType(elem.getFeedbackType());
                 feedbackEvents.put(currentFeedbackElement, feedbackEvent);
+                if (isQuiz) {
+                    AnswerCheckReport a = checkAnswers();
+                    if (!a.isAllCorrect()) {
+                        quizDialog();
+                        progressBar.setVisibility(View.GONE);
+                        return;
+                    }
+                }
 
                 List<FeedbackEvent> feedbackEventList = new ArrayList<>();
                 for (FeedbackEvent e : feedbackEvents.values()) {
@@ -1166,6 +1165,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                                 if (rating < 1.0f) {
                                     ratingBar.setRating(1.0f);
+                                    return;
                                 }
                                 int position = (int) ratingBar.getTag(R.id.campaign_details_feedback_label);
                                 xtingFeedback[position] = "" + rating;
@@ -1327,7 +1327,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
     }
 
     private String getYoutubeId(String youTubeUrl) {
-        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200c\u200b2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         Pattern compiledPattern = Pattern.compile(pattern);
         Matcher matcher = compiledPattern.matcher(youTubeUrl);
         if (matcher.find()) {

@@ -246,6 +246,9 @@ public class CampaignDetailFragment extends Fragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
+		if (infotainment == null) {
+			return;
+		}
 		initViews();
 
 	}
@@ -366,14 +369,6 @@ public class CampaignDetailFragment extends Fragment {
 		feedback_send_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A quiz with any wrong answer shows the result dialog and stops here, so nothing
-				// is stored or sent. checkAnswers runs before this element's event is put into
-				// feedbackEvents.
-				if (isQuiz && !checkAnswers().isAllCorrect()) {
-					quizDialog();
-					quizProgressBar.setVisibility(View.GONE);
-					return;
-				}
 				String feedbackResult = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackResult();
 				FeedbackElement xtingElement = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
 				FeedbackEvent fb = new FeedbackEvent();
@@ -385,6 +380,15 @@ public class CampaignDetailFragment extends Fragment {
 				fb.setFeedbackElementType(xtingElement.getFeedbackType());
 
 				feedbackEvents.put(currentFeedbackElement, fb);
+
+				// A quiz with any wrong answer shows the result dialog and stops here, so nothing
+				// is sent. checkAnswers runs after this element's event is put into
+				// feedbackEvents.
+				if (isQuiz && !checkAnswers().isAllCorrect()) {
+					quizDialog();
+					quizProgressBar.setVisibility(View.GONE);
+					return;
+				}
 
 				// Every collected event is handed to Utils in one pass. When IS_NOT_UNIQUE is set
 				// outside test mode, all events carry the shared IS_NOT_UNIQUE_SCREEN_ID instead
@@ -759,7 +763,7 @@ public class CampaignDetailFragment extends Fragment {
 	 * "abc123". Returns null when no form matches.
 	 */
 	private String getYoutubeId(String youtubeUrl) {
-		String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200c\u200b2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+		String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
 
 		Pattern compiledPattern = Pattern.compile(pattern);
 		Matcher matcher = compiledPattern.matcher(youtubeUrl);
@@ -1437,6 +1441,7 @@ public class CampaignDetailFragment extends Fragment {
 								// The bar is held at no less than one star.
 								if (rating < 1) {
 									ratingBar.setRating(1f);
+									return;
 								}
 								int index = ((int) ratingBar.getTag(R.id.campaign_details_feedback_label));
 								feedbackValues[index] = "" + rating;
