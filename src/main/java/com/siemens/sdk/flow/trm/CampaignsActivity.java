@@ -373,9 +373,8 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
         // same process. Nothing here sets it back to 3 (GROUP).
         if (categories.length < 2) DEFAULT_SORT = 1;
         sorters = getResources().getStringArray(R.array.trans_con_sort);
-        // Must run after categories2 is set. fillCategoryMap walks categories2.length entries of
-        // categoryId. If that is longer than categoryId, the exception is logged and swallowed by
-        // the wrapper.
+        // Must run after categories2 is set. fillCategoryMap walks every entry of categoryId. Any
+        // exception is logged and swallowed by the wrapper.
         fillCategoryMap();
         showInfotainmentList();
         // Registration is guarded because the "updateConList" event calls onResume directly while
@@ -488,7 +487,8 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
             }
             return true;
         } else if (itemId == android.R.id.home) {
-            drawerLayout.openDrawer(Gravity.START);
+            if (drawerLayout != null)
+                drawerLayout.openDrawer(Gravity.START);
             return true;
         } else if (itemId == R.id.con_menu_filter) {
             showFilterDialog();
@@ -497,11 +497,11 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
     }
 
     /**
-     * Relies on the set's toString form. The second pass strips braces, '+' and all whitespace,
+     * Relies on the set's toString form. The second pass strips brackets, braces, '+' and all whitespace,
      * including any inside the delimiter or the elements.
      */
     public static String joinSet(Set s, String delimiter) {
-        return s.toString().replaceAll(",", delimiter).replaceAll("[\\{\\}\\s+]", "");
+        return s.toString().replaceAll(",", delimiter).replaceAll("[\\[\\]\\{\\}\\s+]", "");
     }
 
     /**
@@ -695,9 +695,8 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
                     // explicit true filter entry for their element type.
                     if ((loc != null && gpsAvailable) && categoryFilter.get(infotainment1.getElementType()) != null && categoryFilter.get(infotainment1.getElementType())) {
                         if (infotainment1.isShowInList()) {
-                            out.add(infotainment1);
-                            // In grid mode a matching item is added a second time, so the list can
-                            // hold duplicates.
+                            if (!fromGrid) out.add(infotainment1);
+                            // In grid mode only items of the grid's category are added.
                             if (fromGrid) {
                                 if (infotainment1.getElementType() == categoryFromGrid) {
                                     out.add(infotainment1);
@@ -713,14 +712,14 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
                 if (infotainment1.getInfotainmentType() == 2)
                     continue;
                     // In grid mode, an item of the grid's category is added regardless of
-                    // categoryFilter. The filter check below may add it again.
+                    // categoryFilter. The filter check below applies only outside grid mode.
                     if (fromGrid) {
                         if (infotainment1.getElementType() == categoryFromGrid) {
                             out.add(infotainment1);
                             Log.i(TAG, "including category: " + infotainment1.getElementType());
                         } else Log.i(TAG, "excluding category: " + infotainment1.getElementType());
                     }
-                    if (categoryFilter.containsKey(infotainment1.getElementType())) {
+                    if (!fromGrid && categoryFilter.containsKey(infotainment1.getElementType())) {
                         if (categoryFilter.get(infotainment1.getElementType())) {
                             if (infotainment1.isShowInList())
                                 out.add(infotainment1);
@@ -816,7 +815,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
 
         Log.i(TAG, "showResult pl2: " + pl.size());
         if (filterElements < 2) filterButtonLayout.setVisibility(View.GONE);
-        else filterButtonLayout.setVisibility(View.VISIBLE);
+        else if (getResources().getBoolean(R.bool.setting_trm_use_filter_sort_buttons)) filterButtonLayout.setVisibility(View.VISIBLE);
         // A new adapter is built on each call and the TTS and audio listeners are rebound to it.
         // showRefill relies on this adapter already existing.
         campaignAdapter = new CampaignsAdapter(getApplicationContext(), pl);
@@ -916,7 +915,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
         MyComparatorB comparator = new MyComparatorB(prefs.getInt("con_menu_sort_selected", DEFAULT_SORT));
         Collections.sort(pl, comparator);
         if (filterElements < 2) filterButtonLayout.setVisibility(View.GONE);
-        else filterButtonLayout.setVisibility(View.VISIBLE);
+        else if (getResources().getBoolean(R.bool.setting_trm_use_filter_sort_buttons)) filterButtonLayout.setVisibility(View.VISIBLE);
         pl = insertGroups(pl);
         campaignAdapter.refill(pl);
     }
@@ -935,7 +934,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
         if (usedElementTypes == null || usedElementTypes.size() < 1)
             getFilteredInfotainmentList();
         if (filterElements < 2) filterButtonLayout.setVisibility(View.GONE);
-        else filterButtonLayout.setVisibility(View.VISIBLE);
+        else if (getResources().getBoolean(R.bool.setting_trm_use_filter_sort_buttons)) filterButtonLayout.setVisibility(View.VISIBLE);
         List<InfotainmentType> elements = utils.getFilterCategories(usedElementTypes);
         categories2 = new String[elements.size()];
         selected2 = new boolean[elements.size()];
@@ -1012,7 +1011,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
             categoryId[i] = cats.get(i).getElementTypeId();
         }
         Log.i(TAG, "fillCategoryMap categoryIds: " + Arrays.toString(categoryId));
-        for (int i = 1; i <= categories2.length; i++) {
+        for (int i = 1; i <= categoryId.length; i++) {
             int id = categoryId[i - 1];
             boolean b = prefs.getBoolean("con_cat_menu_filter_" + categoryId[i - 1], true);
             Log.i(TAG, "fillCategoryMap: " + id + ", " + b);
