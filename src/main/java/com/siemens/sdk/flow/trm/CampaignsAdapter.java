@@ -175,6 +175,8 @@ public class CampaignsAdapter extends ArrayAdapter<Infotainment> {
 
 		if (info.getText() != null && !info.getText().equals("")) {
 			viewHolder.text_tv.setText(Html.fromHtml(info.getText()));
+		}else{
+			viewHolder.text_tv.setText("");
 		}
 		viewHolder.title_tv.setText(info.getTitle());
 
@@ -210,7 +212,14 @@ public class CampaignsAdapter extends ArrayAdapter<Infotainment> {
 				@Override
 				public void onClick(View v) {
 					Log.i(TAG, "youtube: " + info.getYoutubeRef());
-					final String youtubeID = info.getYoutubeRef().split("v=")[1];
+					final String[] youtubeParts = info.getYoutubeRef().split("v=");
+					if(youtubeParts.length < 2) {
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.getYoutubeRef()));
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
+						context.startActivity(intent);
+						return;
+					}
+					final String youtubeID = youtubeParts[1];
 					watchYoutubeVideo(youtubeID, info.getYoutubeRef());
 				}
 			});
