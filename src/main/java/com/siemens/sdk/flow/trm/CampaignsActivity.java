@@ -452,7 +452,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
         if (itemId == R.id.con_menu_grid_button) {
             Intent act = new Intent(this, CampaignsGridActivity.class);
             LibConst.SETTING_USE_CON_GRID = true;
-            act.putExtras(getIntent().getExtras());
+            act.putExtras(getIntent());
             startActivity(act);
             finish();
         } else if (itemId == R.id.preferences) {

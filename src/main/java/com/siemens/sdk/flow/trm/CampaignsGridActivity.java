@@ -268,7 +268,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
      */
     void startListView(InfotainmentType type) {
         Intent i = new Intent(CampaignsGridActivity.this, CampaignsActivity.class);
-        i.putExtras(getIntent().getExtras());
+        i.putExtras(getIntent());
         i.putExtra("category_filter", type.getElementTypeId());
         i.putExtra("from_grid", true);
         i.putExtra("activity_name", type.getTitle());
@@ -291,7 +291,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
                 showExploreDialog(h);
             } else {
                 Intent i = new Intent(CampaignsGridActivity.this, CampaignsActivity.class);
-                i.putExtras(getIntent().getExtras());
+                i.putExtras(getIntent());
                 i.putExtra("category_filter", h.type);
                 i.putExtra("from_grid", true);
                 i.putExtra("activity_name", h.text_tv.getText());
@@ -350,10 +350,10 @@ public class CampaignsGridActivity extends AppCompatActivity {
         if (itemId == R.id.con_menu_list_button) {
             Intent i = new Intent(CampaignsGridActivity.this, CampaignsActivity.class);
             LibConst.SETTING_USE_CON_GRID = false;
-            i.putExtras(getIntent().getExtras());
+            i.putExtras(getIntent());
             startActivity(i);
             finish();
-        } else if (itemId != R.id.con_menu_map_button && itemId == android.R.id.home) {
+        } else if (itemId != R.id.con_menu_map_button && itemId == android.R.id.home && drawerLayout != null) {
             drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
