@@ -107,9 +107,14 @@ public class CampaignsGridAdapter extends BaseAdapter {
             view.setTag(holder);
         }
         holder.layout = layout;
-        // A null type returns the view unchanged, so a recycled view keeps the previous row's text
+        // A null type clears the view, so a recycled view does not keep the previous row's text
         // and image.
         if (infotainmentType == null) {
+            holder.text_tv.setText("");
+            glide.clear(holder.image_iv);
+            holder.image_iv.setImageDrawable(null);
+            holder.description = null;
+            holder.type = 0;
             return view;
         }
 
@@ -138,7 +143,7 @@ public class CampaignsGridAdapter extends BaseAdapter {
                             .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading)
                                     .signature(new ObjectKey(categoryIcon.getIconUrl())).centerCrop()).into(holder.image_iv);
                 }
-            } else {
+            } else if (showcaseFile != null) {
                 if (showcaseFile.endsWith(".gif")) {
                     glide.asGif().load(showcaseFile)
                             .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(getPlaceholder(showcaseFile))
@@ -148,6 +153,10 @@ public class CampaignsGridAdapter extends BaseAdapter {
                             .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(getPlaceholder(showcaseFile))
                                     .signature(new ObjectKey(showcaseFile)).centerCrop()).into(holder.image_iv);
                 }
+            } else {
+                glide.load(utils.getFilterRes(infotainmentType.getIconRef()))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading)
+                                .centerCrop().dontAnimate()).into(holder.image_iv);
             }
         } else {
             glide.load(utils.getFilterRes(infotainmentType.getIconRef()))
