@@ -102,6 +102,8 @@ public class RssActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(RssActivity.this, "Couldn't read the news!", Toast.LENGTH_SHORT).show();
+                    if(progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
                     return;
                 }
 
