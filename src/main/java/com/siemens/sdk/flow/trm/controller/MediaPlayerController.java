@@ -21,6 +21,7 @@ public class MediaPlayerController {
 
     public void play(final Infotainment infotainment) {
         stop();
+        release();
         current = infotainment;
         player = new MediaPlayer();
         player.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
