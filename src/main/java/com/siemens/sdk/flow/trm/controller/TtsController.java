@@ -54,6 +54,10 @@ public class TtsController {
     }
 
     public void speak(Infotainment infotainment) {
+        if (current != null) {
+            current.setTtsPlaying(false);
+            if (listener != null) listener.onStop();
+        }
         current = infotainment;
         infotainment.setTtsPlaying(true);
         if (infotainment.getLanguage() != null && !infotainment.getLanguage().isEmpty()) {
