@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -47,7 +48,8 @@ public class ListenerService extends IntentService {
         Intent intent = new Intent(this, NotificationBroadcastReceiver.class);
         intent.setAction(Utils.getInstance().LibBuildConfig().getApplicationId() + ".request_location");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
         fusedLocationClient.requestLocationUpdates(mLocationRequest,
                 pendingIntent);
     }
