@@ -97,5 +97,6 @@ public abstract class OnMediaStatusListener implements MediaStatusListener, Dial
     @Override
     public void onCancel(DialogInterface dialog) {
         dialog.dismiss();
+        onCancel();
     }
 }
