@@ -66,7 +66,7 @@ public class AppActivityHandler {
         Log.i(TAG, "uploadActivities POST: " + param);
         StringEntity stringEntity = null;
         try {
-            stringEntity = new StringEntity(param);
+            stringEntity = new StringEntity(param, "text/plain", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
