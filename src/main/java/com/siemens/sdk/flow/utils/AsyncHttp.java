@@ -9,7 +9,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.message.BasicHeader;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.security.KeyManagementException;
@@ -110,8 +112,8 @@ public class AsyncHttp {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             //current thread is a master thread
             client.addHeader("Accept", "application/json");
-            client.addHeader("Authorization", authHeader);
-            client.get(context, url, entity, "application/json", responseHandler);
+            Header[] headers = {new BasicHeader("Authorization", authHeader), new BasicHeader("Content-Type", "application/json")};
+            client.get(context, url, headers, null, responseHandler);
         } else {
             //current thread is not a master thread
             SyncHttp.getSpecialJson(context, url, entity, responseHandler, authHeader);
