@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.siemens.sdk.flow.trm.data.event.MessageEvent;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -113,6 +114,7 @@ public class CacheController {
         // and JourneyEntry
 
         Once.markDone(type);
+        JourneyEntry.values().removeAll(Collections.singleton(type));
         JourneyEntry.put(new Date().getTime(),type);
         Utils.getInstance().getPrefs().edit().putLong(type, new Date().getTime()+TIMER_BUFFER).apply();
 
@@ -136,6 +138,9 @@ public class CacheController {
         // The menu type's default is today at hour 9, keeping the current minutes and seconds.
         today.setHours(9);
         JourneyEntry.put(Utils.getInstance().getPrefs().getLong(CACHE_MENU, today.getTime()), CACHE_MENU);
+        Utils.getInstance().getMenuHandler().removeCallbacks(timerTask);
+        Utils.getInstance().getMenuHandler().postDelayed(timerTask,
+                getNextAlarmDelay() + TIMER_BUFFER);
         initMenuTimer();
     }
 
