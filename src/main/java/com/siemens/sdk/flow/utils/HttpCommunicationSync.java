@@ -69,8 +69,8 @@ public class HttpCommunicationSync{
             // returned.
             java.net.URL url = new URL(arg0);
             host = url.getHost();
-            // getPort() is -1 when the URL names no port; 80 is used then, whatever the scheme.
-            port = (url.getPort() >= 0) ? url.getPort() : 80;
+            // getPort() is -1 when the URL names no port; the scheme's default port is used then.
+            port = (url.getPort() >= 0) ? url.getPort() : url.getDefaultPort();
             Log.i(TAG, "host:port= "+ host + ":" + port);
         }catch(MalformedURLException e){
             e.printStackTrace();
@@ -127,7 +127,7 @@ public class HttpCommunicationSync{
         HttpPut httpPut = new HttpPut(url);
         StringEntity se = null;
         try {
-            se = new StringEntity(put);
+            se = new StringEntity(put, "text/xml", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -172,7 +172,7 @@ public class HttpCommunicationSync{
 
         StringEntity se = null;
         try {
-            se = new StringEntity(post);
+            se = new StringEntity(post, "text/xml", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
