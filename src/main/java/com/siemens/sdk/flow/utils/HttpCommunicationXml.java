@@ -6,10 +6,15 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
+import java.util.zip.InflaterInputStream;
 
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -64,11 +69,13 @@ public class HttpCommunicationXml extends
 		try {
 			url = new URL(urls[0]);
 			host = url.getHost();
-			// URL.getPort() returns -1 when the URL names no port, so the auth scope then keeps
-			// 80. A malformed URL leaves host empty, the request below then fails, and "" is
-			// returned.
+			// URL.getPort() returns -1 when the URL names no port, so the auth scope then uses
+			// the protocol's default port. A malformed URL leaves host empty, the request below
+			// then fails, and "" is returned.
 			if (url.getPort()>=0){
 				port = url.getPort(); 
+			} else {
+				port = url.getDefaultPort();
 			}
 			Log.i(TAG, "host:port= " + host + ":" + port);
 		} catch (MalformedURLException e) {
@@ -106,18 +113,30 @@ public class HttpCommunicationXml extends
 				break;
 			}
 			Log.i(TAG, "status line: " + response.getStatusLine());
-			 // The body is inflated when the server sent it gzip-encoded, as the Accept-Encoding
-			 // header allows.
-			 result = Utils.getInstance().getStringFromInputStream(AndroidHttpClient.getUngzippedContent(response .getEntity()));
+			 // The body is inflated when the server sent it gzip- or deflate-encoded, as the
+			 // Accept-Encoding header allows.
+			 result = Utils.getInstance().getStringFromInputStream(getDecodedContent(response .getEntity()));
 		} catch (ClientProtocolException e) {
 			Log.v("EXCEPTION", e.toString());
 		} catch (IOException e) {
 			Log.v("EXCEPTION", e.toString());
 		} catch (Exception e) {
 			Log.v("EXCEPTION", e.toString());
+		} finally {
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 		// Every failure yields "", so callers cannot tell an empty body from an error.
 		return result;
+	}
+
+	private static InputStream getDecodedContent(HttpEntity entity) throws IOException {
+		Header encoding = entity.getContentEncoding();
+		if (encoding != null && encoding.getValue() != null
+				&& encoding.getValue().toLowerCase(Locale.US).contains("deflate")) {
+			InputStream content = entity.getContent();
+			return content == null ? null : new InflaterInputStream(content);
+		}
+		return AndroidHttpClient.getUngzippedContent(entity);
 	}
 
 	private HttpPut preparePut(String string) {
