@@ -143,9 +143,9 @@ public class HttpCommunicationXml extends
 		HttpPut httpPut = new HttpPut(string);
 		StringEntity stringentity = null;
 		try {
-			// StringEntity(String) encodes with ISO-8859-1. If that fails, null is returned,
+			// put is encoded as UTF-8. If that fails, null is returned,
 			// execute throws, and the caller gets "".
-			stringentity = new StringEntity(put);
+			stringentity = new StringEntity(put, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			return null;
@@ -210,7 +210,7 @@ public class HttpCommunicationXml extends
 		HttpPost httppost = new HttpPost(string);
 		StringEntity stringentity = null;
 		try {
-			stringentity = new StringEntity(post);
+			stringentity = new StringEntity(post, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			return null;

@@ -5,10 +5,14 @@ import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.zip.InflaterInputStream;
 
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -62,10 +66,12 @@ public class HttpCommunicationXmlSync {
 		try {
 			url = new URL(urls);
 			host = url.getHost();
-			// getPort() is -1 when the URL names no port, so the auth scope keeps 80. A malformed
-			// URL leaves host empty, and the request fails with "".
+			// getPort() is -1 when the URL names no port, so the auth scope takes the scheme's
+			// default port. A malformed URL leaves host empty, and the request fails with "".
 			if (url.getPort()>=0){
 				port = url.getPort(); 
+			} else {
+				port = url.getDefaultPort();
 			}
 			Log.i(TAG, "host:port= " + host + ":" + port);
 		} catch (MalformedURLException e) {
@@ -102,9 +108,9 @@ public class HttpCommunicationXmlSync {
 				break;
 			}
 			Log.i(TAG, "status line: " + response.getStatusLine());
-			 // Gzip responses are inflated here, matching the Accept-Encoding sent with each
-			 // request.
-			 result = Utils.getInstance().getStringFromInputStream(AndroidHttpClient.getUngzippedContent(response .getEntity()));
+			 // Gzip and deflate responses are inflated here, matching the Accept-Encoding sent
+			 // with each request.
+			 result = Utils.getInstance().getStringFromInputStream(getDecodedContent(response .getEntity()));
 		} catch (ClientProtocolException e) {
 			Log.v("EXCEPTION", e.toString());
 		} catch (IOException e) {
@@ -112,16 +118,27 @@ public class HttpCommunicationXmlSync {
 		} catch (Exception e) {
 			Log.v("EXCEPTION", e.toString());
 		}
+		if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		return result;
+	}
+
+	private static InputStream getDecodedContent(HttpEntity entity) throws IOException {
+		if (entity != null) {
+			Header encoding = entity.getContentEncoding();
+			if (encoding != null && encoding.getValue().trim().equalsIgnoreCase("deflate")) {
+				return new InflaterInputStream(entity.getContent());
+			}
+		}
+		return AndroidHttpClient.getUngzippedContent(entity);
 	}
 
 	private HttpPut preparePut(String string) {
 		HttpPut httpPut = new HttpPut(string);
 		StringEntity stringentity = null;
 		try {
-			// StringEntity(String) encodes put with ISO-8859-1. If that fails, null is returned
+			// put is encoded as UTF-8. If that fails, null is returned
 			// and the catch in execute yields "".
-			stringentity = new StringEntity(put);
+			stringentity = new StringEntity(put, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			return null;
@@ -186,7 +203,7 @@ public class HttpCommunicationXmlSync {
 		HttpPost httppost = new HttpPost(string);
 		StringEntity stringentity = null;
 		try {
-			stringentity = new StringEntity(post);
+			stringentity = new StringEntity(post, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			return null;
