@@ -48,6 +48,7 @@ public class JsonParser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
@@ -78,6 +79,9 @@ public class JsonParser {
 			// next.
 			pd = null;
 		} catch (InterruptedException | ExecutionException e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 		}
 		return json;
@@ -98,6 +102,9 @@ public class JsonParser {
 			json = syncMode?hcsx.execute(url):hcx.execute(url).get();
 			pd = null;			
 		} catch (Throwable t) {
+			if (t instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			t.printStackTrace();
 		}
 		return json;
