@@ -72,6 +72,7 @@ public class SyncHttp
         client.addHeader("Accept", "application/json");
         client.addHeader("Authorization", authToken);
         client.get(ctx, url, params, "application/json", responseHandler);
+        client.removeHeader("Authorization");
     }
 
     public static void postJson(Context ctx, String url, HttpEntity params, JsonHttpResponseHandler responseHandler)
