@@ -175,7 +175,13 @@ public class SystemPropertiesProxy
     {
         try
         {
-            new DexFile(new File("/system/app/Settings.apk"));
+            try
+            {
+                new DexFile(new File("/system/app/Settings.apk")).close();
+            }
+            catch( Exception e )
+            {
+            }
             context.getClassLoader();
             Class SystemProperties = Class.forName("android.os.SystemProperties");
             
