@@ -73,7 +73,7 @@ public class TrmTracker {
     private static TrmTracker instance;
     Activity app;
     Context ctx;
-    List<TrackEvent> trackEvents = new ArrayList<>();
+    List<TrackEvent> trackEvents;
     TrmTrackingBridge bridge;
     Utils utils = Utils.getInstance();
 
@@ -159,7 +159,7 @@ public class TrmTracker {
         if (trackEvents == null) {
             // The "[]" default makes an empty first run load an empty list instead of null.
             String json = utils.getPrefs().getString("track_event_list", "[]");
-            Type listType = new TypeToken<List<BeaconActivity>>() {
+            Type listType = new TypeToken<List<TrackEvent>>() {
             }.getType();
             trackEvents = utils.getGson().fromJson(json, listType);
         }
@@ -319,7 +319,7 @@ public class TrmTracker {
                 }
             };
             try {
-                ctx.registerReceiver(receiver, new IntentFilter(getAction()));
+                ctx.getApplicationContext().registerReceiver(receiver, new IntentFilter(getAction()));
                 registered = true;
             } catch (Exception e) {
                 // ignore
@@ -348,7 +348,7 @@ public class TrmTracker {
         // unregister receiver if registered
         if (receiver != null) {
             try {
-                ctx.unregisterReceiver(receiver);
+                ctx.getApplicationContext().unregisterReceiver(receiver);
                 registered = false;
             } catch (Exception e) { }
             receiver = null;
@@ -356,23 +356,24 @@ public class TrmTracker {
         // The API key comes from the string resource setting_trm_api_key.
         String url = LibConst.getInstance().BASE_URL_CON + "/setTrackEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key);
         String json = utils.getGson().toJson(trackEvents);
+        final List<TrackEvent> sentEvents = new ArrayList<>(trackEvents);
         Log.i(TAG, "updateTracker json: " + json);
         StringEntity entity = null;
         try {
-            entity = new StringEntity(json);
+            entity = new StringEntity(json, "text/plain", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         AsyncHttp.postSpecialJson(ctx, url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                // Clearing first means the following store writes an empty list to preferences.
-                // That call also arms a timer, which will find nothing to send.
-                trackEvents.clear();
+                // Removing the sent events first means the following store writes only the
+                // remaining ones to preferences. That call also arms a timer for any remaining events.
+                trackEvents.removeAll(sentEvents);
                 storeTrackEvents();
                 try {
-                    // The list is already cleared here, so a response without "result" is only
-                    // logged.
+                    // The sent events are already removed here, so a response without "result" is
+                    // only logged.
                     String result = response.getString("result");
                     Log.i(TAG, "onSuccess result: " + result);
                 } catch (JSONException e) {
