@@ -99,7 +99,7 @@ public class TrmUtils {
         // casting throws.
         int contentId = (int) popupLayout.getTag();
         Log.i(TAG, "addPopup tag: " + contentId);
-        final Dialog dialog = new Dialog(ctx);
+        final Dialog dialog = new Dialog(act);
         try {
             // A reused banner view may still be attached to an earlier parent. It is detached and
             // the call retried.
@@ -109,7 +109,7 @@ public class TrmUtils {
             ((ViewGroup)popupLayout.getParent()).removeView(popupLayout);
             dialog.setContentView(popupLayout);
         }
-        dialog.setCancelable(true);
+        dialog.setCancelable(dismissible);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
