@@ -352,7 +352,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
      */
     String defaultGsonPattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
     public Map<String, String> visitorMap = new HashMap<>();
-    List<LoyaltyEvent> lel = new ArrayList<>();
+    List<LoyaltyEvent> lel = null;
     AlarmManager manager = null;
     PendingIntent pi = null;
     boolean registered = false;
@@ -2380,17 +2380,17 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                             Map<String, ?> allEntries = getPrefs().getAll();
 
                             if (allEntries.keySet().contains("extseg_" + segmentName.toLowerCase())) {
-                                String trackedValue = getPrefs().getString("extseg_" + segmentName, null);
+                                String trackedValue = getPrefs().getString("extseg_" + segmentName.toLowerCase(), null);
                                 if (trackedValue != null && values2.contains(trackedValue)) {
                                     return true;
                                 }
                             }
 
                             if (allEntries.keySet().contains("extseg_t_" + segmentName.toLowerCase())) {
-                                String trackedValue = getPrefs().getString("extseg_t_" + segmentName, null);
+                                String trackedValue = getPrefs().getString("extseg_t_" + segmentName.toLowerCase(), null);
                                 if (trackedValue != null && values2.contains(trackedValue)) {
                                     // a tracked value is used once
-                                    getPrefs().edit().remove("extseg_t_" + segmentName).apply();
+                                    getPrefs().edit().remove("extseg_t_" + segmentName.toLowerCase()).apply();
                                     return true;
                                 }
 
@@ -2745,13 +2745,14 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                         else
                             add = false;
                     }
-                    if (add) {
-                        campaigns2.add(campaign);
-                        Log.i(TAG, ">> Campaign (" + campaign.getTitle() + ") shown");
-                    }
-                    else {
-                        Log.i(TAG, ">> Campaign (" + campaign.getTitle() + ") not shown");
-                    }
+                    if (!add) break;
+                }
+                if (add) {
+                    campaigns2.add(campaign);
+                    Log.i(TAG, ">> Campaign (" + campaign.getTitle() + ") shown");
+                }
+                else {
+                    Log.i(TAG, ">> Campaign (" + campaign.getTitle() + ") not shown");
                 }
             }
         }
@@ -3137,12 +3138,12 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
      */
     public void setStops(String s) {
         prefs.edit().putString("stops", s).apply();
-        stopsl = gson.fromJson(s,new TypeToken<List<Stop>>(){}.getType());
+        stopsl = getGson().fromJson(s,new TypeToken<List<Stop>>(){}.getType());
     }
 
     public List<Stop> getStops() {
         if (stopsl == null || stopsl.size() < 1) {
-            stopsl = gson.fromJson(prefs.getString("stops", "[]"), new TypeToken<List<Stop>>(){}.getType());
+            stopsl = getGson().fromJson(prefs.getString("stops", "[]"), new TypeToken<List<Stop>>(){}.getType());
         }
         return stopsl;
     }
@@ -3398,7 +3399,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     }
 
     public Event getEvent(int id) {
-        if (evm == null){
+        if (evl == null){
             getEvents();
         }
         return evm.get(id);
@@ -4239,12 +4240,12 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         SimpleDateFormat sdfTest = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd. MMM.");
         String date_gen = sdfTest.format(date);
-        // Only the date is compared, so a second call on the same day returns early even with
-        // another storeId. lastMenuDate is set before the request, so a failed request is not
+        // The date and storeId are compared, so a second call for the same store on the same day
+        // returns early. lastMenuDate is set before the request, so a failed request is not
         // retried that day.
-        if (date_gen.equals(lastMenuDate)) return;
+        if ((date_gen + "_" + storeId).equals(lastMenuDate)) return;
 
-        lastMenuDate = date_gen;
+        lastMenuDate = date_gen + "_" + storeId;
         String url = "";
 
         String daycode = "";
@@ -4494,10 +4495,10 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                     if (dow_t == 0) dow_t = 7;
                     boolean active_t = (ad.contains("" + dow_t)) || c.getActiveDays().equals("9");
 
-                    // In the overnight case, a time after today's end is kept only if yesterday
-                    // was active. A time before the end needs yesterday or today active. Anything
+                    // In the overnight case, a time after today's end is kept only if today is
+                    // active. A time before the end needs yesterday or today active. Anything
                     // in the daytime gap between end and start is dropped.
-                    if ((!active_y && tt.before(current))
+                    if ((!ad.contains("" + dow) && !c.getActiveDays().equals("9") && tt.before(current))
                             || (!active_y && !ad.contains("" + dow) && !c.getActiveDays().equals("9"))
                             || (tt.before(current) && tf.after(current))) {
                         recl.add(c);
@@ -5085,19 +5086,19 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
      */
     private void cleanDisturbMaps() throws ConcurrentModificationException {
 
-        for (String id:menuMap.keySet()) {
-            if(menuMap.get(id)  < new Date().getTime()){
-                menuMap.remove(id);
+        for (Iterator<Map.Entry<String, Long>> it = menuMap.entrySet().iterator(); it.hasNext();) {
+            if(it.next().getValue()  < new Date().getTime()){
+                it.remove();
             }
         }
-        for (String id:contentMap.keySet()) {
-            if(contentMap.get(id)  < new Date().getTime()){
-                contentMap.remove(id);
+        for (Iterator<Map.Entry<String, Long>> it = contentMap.entrySet().iterator(); it.hasNext();) {
+            if(it.next().getValue()  < new Date().getTime()){
+                it.remove();
             }
         }
-        for (String id:timetableMap.keySet()) {
-            if(timetableMap.get(id)  < new Date().getTime()){
-                timetableMap.remove(id);
+        for (Iterator<Map.Entry<String, Long>> it = timetableMap.entrySet().iterator(); it.hasNext();) {
+            if(it.next().getValue()  < new Date().getTime()){
+                it.remove();
             }
         }
 
@@ -5216,6 +5217,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             InputStream ois = ctx.getAssets().open(filename);
             if (ois != null) {
                 String res = u.getStringFromInputStream(ois);
+                ois.close();
                 Log.i(TAG, "assetToString (" + filename + "): " + res);
                 return res;
             } else {
@@ -5642,7 +5644,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     private List<LoyaltyEvent> getLoyaltyEventQueue() {
         // The queue is loaded from prefs only while the in-memory list is null.
         if (lel == null) {
-            lel = getGson().fromJson(prefs.getString("loyaltyEventQueue", "{}"), new TypeToken<List<LoyaltyEvent>>() {
+            lel = getGson().fromJson(prefs.getString("loyaltyEventQueue", "[]"), new TypeToken<List<LoyaltyEvent>>() {
                 }.getType());
         }
         return lel;
