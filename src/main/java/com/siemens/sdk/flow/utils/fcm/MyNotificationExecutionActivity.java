@@ -100,11 +100,12 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
                     case 3:
                         if (!this.getResources().getBoolean(R.bool.setting_trm_has_ticketing)) {
                             this.finish();
+                            break;
                         }
 
                         final String clickParamsMobileshop = utils.getParameterFromConfig2(clickAction.optString("clickParams", ""), "screen");
                         if (clickParamsMobileshop == null || clickParamsMobileshop.equals("")) {
-                            return;
+                            break;
                         }
 
                         Log.i(TAG, "handleNotificationClick: mobile shop \"" + clickParamsMobileshop + "\"");
@@ -130,7 +131,7 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
                                 // clickAction, not from clickParams.
                                 String productId = clickAction.optString("product", "");
                                 if (productId == null || productId.equals("")) {
-                                    return;
+                                    break;
                                 }
                                 // A product is opened only when the ticketing layer reports it as
                                 // purchasable.
@@ -138,7 +139,7 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
                                     TrmTicketing.showProduct(this, productId);
                                 } else {
                                     Log.i(MyNotificationExecutionActivity.TAG, "handleBannerClick: no such product: " + productId);
-                                    return;
+                                    break;
                                 }
                                 break;
                             case "product_list":
@@ -150,7 +151,7 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
                             case "ticket":
                                 String ticketId = clickAction.optString("ticket", "");
                                 if (ticketId == null || ticketId.equals("")) {
-                                    return;
+                                    break;
                                 }
                                 TrmTicketing.showTicket(this, ticketId);
                                 break;
