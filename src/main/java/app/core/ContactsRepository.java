@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.DatabaseUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,7 +90,17 @@ public final class ContactsRepository {
         Uri uriForContactId = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
         ContentResolver contentResolver = this.context.getContentResolver();
         InputStream openContactPhotoInputStream = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, uriForContactId);
-        return openContactPhotoInputStream == null ? null : BitmapFactory.decodeStream(openContactPhotoInputStream);
+        if (openContactPhotoInputStream == null) {
+            return null;
+        }
+        try {
+            return BitmapFactory.decodeStream(openContactPhotoInputStream);
+        } finally {
+            try {
+                openContactPhotoInputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public final PlaceItem getContactFromUri(Uri uri) {

@@ -11,6 +11,7 @@ import android.provider.ContactsContract.Contacts;
 
 import app.core.ContactsPermission;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +91,15 @@ public class ContactAccessorNewApi extends ContactAccessor
 		if (photoDataStream == null)
 			return null;
 
-		Bitmap photo = BitmapFactory.decodeStream(photoDataStream);
+		Bitmap photo;
+		try {
+			photo = BitmapFactory.decodeStream(photoDataStream);
+		} finally {
+			try {
+				photoDataStream.close();
+			} catch (IOException e) {
+			}
+		}
 		return photo;
 	}
 }
