@@ -454,6 +454,7 @@ abstract class DeepLinkHandler(
     }
 
     private fun lookupLocationAndOpenMap(locationId: String) {
+        var interrupted = false
         try {
             val locationBuilder = LocationBuilder()
             locationBuilder.remoteId = locationId
@@ -468,16 +469,20 @@ abstract class DeepLinkHandler(
                     Toast.LENGTH_LONG)
             }
         } catch (ex: InterruptedException) {
+            interrupted = true
             de.talnolor.utils.runOnUiThread {
                 context.showToast(ErrorMessageFormatter.formatErrorForOutput(context, ex.toRequestError()),
                     Toast.LENGTH_LONG)
             }
         }
-        // Runs after a success and after both handled failures. Any other exception skips it and
-        // leaves the dialog showing.
+        // Runs after a success and after a handled request failure; an interrupted lookup leaves
+        // the dialog to the newer one. Any other exception skips it and leaves the dialog showing.
+        val cancelled = interrupted || Thread.currentThread().isInterrupted
         de.talnolor.utils.runOnUiThread {
-            progressDialog?.dismiss()
-            progressDialog = null
+            if (!cancelled) {
+                progressDialog?.dismiss()
+                progressDialog = null
+            }
         }
     }
 
