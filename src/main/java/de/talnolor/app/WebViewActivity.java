@@ -35,8 +35,6 @@ import de.talnolor.net.UserAgentProvider;
 import de.talnolor.utils.DeviceUtils;
 import de.talnolor.webkit.client.AppWebViewClient;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,11 +149,11 @@ public class WebViewActivity extends AppCompatActivity implements PermissionList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final Snackbar snackbar = Snackbar.make(
                 findViewById(android.R.id.content),
-                R.string.haf_permission_external_storage_images_snackbar,
+                R.string.haf_permission_camera_snackbar_photo,
                 Snackbar.LENGTH_SHORT);
 
             snackbar.setAction(
-                R.string.haf_permission_camera_snackbar_photo,
+                R.string.haf_permission_external_storage_snackbar_action,
                 new CameraPermissionActionListener(this));
 
             snackbar.show();
@@ -170,12 +168,7 @@ public class WebViewActivity extends AppCompatActivity implements PermissionList
                 String param = uri.getQueryParameter("url");
                 if (param != null) {
                     String url = param;
-                    try {
-                        url = URLDecoder.decode(param, "UTF-8");
-                        webView.loadUrl(url);
-                    } catch (UnsupportedEncodingException e) {
-                        showErrorAndFinish(R.string.haf_error_url_invalid);
-                    }
+                    webView.loadUrl(url);
 
                 } else {
                     showErrorAndFinish(R.string.haf_error_url_invalid);
@@ -241,7 +234,7 @@ public class WebViewActivity extends AppCompatActivity implements PermissionList
                     String dataString = intent.getDataString();
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
-                    } else {
+                    } else if (cameraUrl != null) {
                         results = new Uri[]{Uri.parse(cameraUrl)};
                     }
                 } else if(cameraUrl != null) {
