@@ -277,7 +277,7 @@ class ScreenNavigation(
 
     class FragmentShowAction(val fragment: Screen) : (StackEntry) -> Unit {
         override fun invoke(state: StackEntry) {
-            state.setState(ShowFragmentState(this))
+            state.setState(ShowFragmentState(fragment))
         }
     }
 
