@@ -82,6 +82,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             parameters.setPreviewSize(bestSize.width, bestSize.height);
             // Parameters must be applied before startPreview. Without a chosen size the preview is
             // never started.
+            this.camera.stopPreview();
             this.camera.setParameters(parameters);
             this.camera.startPreview();
             return;
