@@ -28,6 +28,6 @@ class BookingListViewModel(
      */
     fun requestBookingList(): Flow<PagingData<Triple<BookingOffer, BookingDetails, BookingItem?>>> = Pager(
         config = PagingConfig(pageSize = 10, enablePlaceholders = false),
-        pagingSourceFactory = BookingPagingSource(repo)
+        pagingSourceFactory = { BookingPagingSource(repo) }
     ).flow.cachedIn(viewModelScope)
 }
