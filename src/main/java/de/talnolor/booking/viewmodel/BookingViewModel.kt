@@ -96,7 +96,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
          * "msg<li>a<li>b".
          */
         val messageText: CharSequence = HtmlCompat.fromHtml(
-            messageHtml + messageDetails.joinToString(prefix = "<li>", separator = "<li>"),
+            messageHtml + if (messageDetails.isEmpty()) "" else messageDetails.joinToString(prefix = "<li>", separator = "<li>"),
             HtmlCompat.FROM_HTML_MODE_LEGACY
         )
 
@@ -207,6 +207,8 @@ abstract class BookingViewModel(application: Application, service: BookingServic
                 else ->
                     handleError(exception)
             }
+        } else {
+            handleError(exception)
         }
     }
 
