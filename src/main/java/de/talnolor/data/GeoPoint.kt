@@ -49,7 +49,7 @@ class GeoPoint(@SerializedName("lat") @SerialName("lat") val latitudeE6: Int, @S
     fun isValid(): Boolean {
         // The exact point 0,0 counts as invalid even though it is inside the ranges.
         return !(latitudeE6 == 0 && longitudeE6 == 0) && latitudeE6 <= 90E6
-                && latitudeE6 >= -90E6 && longitudeE6 < 360E6 && longitudeE6 >= -180E6
+                && latitudeE6 >= -90E6 && longitudeE6 <= 180E6 && longitudeE6 >= -180E6
     }
 
     override fun toString(): String {
