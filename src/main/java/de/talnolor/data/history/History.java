@@ -101,9 +101,9 @@ public class History {
             return false;
         }
 
-        // Favoriting uses the stored smart location of the main mast so existing history data is
-        // kept. Unfavoriting wraps the location as given.
-        SmartLocation smartLocation = favflag ? getSmartLocation(loc.getMainMastOrThis()) : new SmartLocation(loc);
+        // Favoriting and unfavoriting use the stored smart location of the main mast so existing
+        // history data is kept.
+        SmartLocation smartLocation = getSmartLocation(loc.getMainMastOrThis());
         return getLocationHistoryRepository().markAsFavorite(smartLocation, favflag, false, callback);
     }
 
