@@ -206,6 +206,7 @@ public abstract class PersistedHistoryRepository<T> implements HistoryRepository
         // B, C, A and B stay and C is deleted.
         if (itemMap.size() > maxHistorySize && maxHistorySize != -1) {
             HistoryItemComparator<T> comparator = new HistoryItemComparator<>();
+            keys = new ArrayList<>(itemMap.keySet());
 
             Collections.sort(keys, new HistoryKeyComparator(this, comparator));
 
