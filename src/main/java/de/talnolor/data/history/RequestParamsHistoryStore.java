@@ -44,7 +44,7 @@ class RequestParamsHistoryStore implements HistoryStore<RequestParams2> {
 
         // Start, target and vias are swapped for the matching location-history entries where one
         // exists. Otherwise the deserialized location is kept.
-        if (data.getStart() != null) {
+        {
             Location start = data.getStart();
             if (start != null) {
                 HistoryItem<SmartLocation> startHistoryItem = History.getLocationHistoryRepository().getItem(start);
