@@ -59,7 +59,7 @@ class SmartLocationResourceProvider(val context: Context) {
     fun getIconForKey(key: String): Icon? {
         // Looks up a drawable named "haf_emoji_" plus the lowercased key. An id of 0 means none
         // was found.
-        val id = context.getDrawableResByName("haf_emoji_" + key.lowercase(Locale.getDefault()))
+        val id = context.getDrawableResByName("haf_emoji_" + key.lowercase(Locale.ROOT))
         return if (id == 0) null else Icon.createWithResource(context, id)
     }
 
