@@ -155,10 +155,11 @@ public class VaoExternalHistoryProviderFactory {
             // Each call replaces currentCaller, so success and failure mark only the latest one
             // done.
             currentCaller = new AsyncManagerCaller(context);
+            final AsyncManagerCaller caller = currentCaller;
 
             // AsyncTask.execute must be called on the UI thread.
             AppUtils.runOnUiThread(() ->
-                currentCaller.execute(r)
+                caller.execute(r)
             );
 
         }
@@ -245,9 +246,9 @@ public class VaoExternalHistoryProviderFactory {
         }
 
         public final void markDone() {
-            doneCount++;
-            if(doneCount == taskCount) {
-                synchronized(lock) {
+            synchronized(lock) {
+                doneCount++;
+                if(doneCount == taskCount) {
                     lock.notify();
                 }
             }
@@ -263,7 +264,7 @@ public class VaoExternalHistoryProviderFactory {
             }
 
             // Blocks the background thread until the final markDone notifies the lock.
-            if(doneCount < taskCount) { synchronized(lock) {try { lock.wait(); } catch(InterruptedException e) {} } }
+            synchronized(lock) { try { while(doneCount < taskCount) { lock.wait(); } } catch(InterruptedException e) {} }
 
             return null;
         }
@@ -280,7 +281,7 @@ public class VaoExternalHistoryProviderFactory {
             super.onPostExecute(aVoid);
             showProgressDialog(context, false);
 
-            if(sharedCallback != null) {
+            if(sharedCallback != null && sharedCallback.currentCaller == this) {
                 // Drops the callback's reference to this finished task.
                 sharedCallback.currentCaller = null;
             }
