@@ -33,8 +33,9 @@ abstract class RssDatabase : RoomDatabase() {
                 // error. Rows inserted before the failure stay.
                 runCatching {
                     val appContext = context.applicationContext
-                    RssDatabaseHelper(appContext).readableDatabase.rawQuery("SELECT id, name, url, pubdate, list_position, subscribable, automatic_display, autoSubscribed, hasSubscribed , pushId, description FROM rsschannels", null)
-                }.mapCatching { cursor ->
+                    RssDatabaseHelper(appContext).readableDatabase
+                }.mapCatching { legacyDb -> legacyDb.use {
+                    val cursor = legacyDb.rawQuery("SELECT id, name, url, pubdate, list_position, subscribable, automatic_display, autoSubscribed, hasSubscribed , pushId, description FROM rsschannels", null)
                     cursor.use {
                         val contentValues = ContentValues()
                         while (cursor.moveToNext()) {
@@ -55,16 +56,16 @@ abstract class RssDatabase : RoomDatabase() {
                             db.insert("channel",  5/*CONFLICT_REPLACE*/, contentValues)
                         }
                     }
-                }
+                } }
             }
         }
 
         public fun getDatabase(context: Context): RssDatabase {
-            val callback = LegacyChannelCallback(context)
+            val callback = LegacyChannelCallback(context.applicationContext)
             return instance ?: synchronized(this) {
                 // The application context keeps the singleton from holding an activity. A version
                 // 1 database runs MIGRATION_1_2, then MIGRATION_2_3.
-                Room.databaseBuilder(context.applicationContext, RssDatabase::class.java, "haf-rss-database").addCallback(callback).addMigrations(MIGRATION_1_2).addMigrations(MIGRATION_2_3).build().also { instance = it }
+                instance ?: Room.databaseBuilder(context.applicationContext, RssDatabase::class.java, "haf-rss-database").addCallback(callback).addMigrations(MIGRATION_1_2).addMigrations(MIGRATION_2_3).build().also { instance = it }
             }
         }
 
