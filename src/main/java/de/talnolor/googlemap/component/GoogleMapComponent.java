@@ -275,6 +275,8 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
 
   this.context = c;
   this.configuration = configuration;
+  this.isTiltGestureEnabled = configuration.isTiltEnabled();
+  this.isRotationGestureEnabled = configuration.isRotationEnabled();
 
   this.locationPermissionChecker = new LocationPermissionChecker(this.context);
   this.locationService = LocationServiceFactory.getLocationService(context);
@@ -732,8 +734,6 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
   mapUISettings.setRotateGesturesEnabled(this.isRotationGestureEnabled);
   mapUISettings.setTiltGesturesEnabled(this.isTiltGestureEnabled);
   mapUISettings.setMapToolbarEnabled(false);
-  mapUISettings.setTiltGesturesEnabled(configuration.isTiltEnabled());
-  mapUISettings.setRotateGesturesEnabled(configuration.isRotationEnabled());
 
   setMapMode(this.mapMode);
   if (this.locationPermissionChecker.areAllPermissionsGranted()) {
@@ -1019,6 +1019,9 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
   }
   for (Map.Entry<String, BaseMapMarker> entry : combinedMaps.entrySet()) {
    removeMarker(entry.getValue().getLocationParams().getLocation());
+   if (entry.getValue().getMarker() != null) {
+    entry.getValue().getMarker().remove();
+   }
   }
   // Reused for the journey markers below.
   combinedMaps.clear();
@@ -1069,6 +1072,9 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
   this.delayedTileOverlayMap.clear();
   this.addedTileOverlayMap.clear();
 
+  for (GeoJsonLayer layer : this.addedGeometries.values()) {
+   layer.removeLayerFromMap();
+  }
   this.addedGeometries.clear();
 
   this.addedMapDataLocations.clear();
@@ -1449,7 +1455,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
   this.mapMode = mode;
   GoogleMap map = getGoogleMap();
 
-  if (map != null) {
+  if (map != null && this.mapMode != null) {
    // SATELLITE uses the hybrid type, satellite imagery with labels; EMPTY shows no base map.
    switch (this.mapMode.getMapType()) {
     case SATELLITE:
@@ -1615,7 +1621,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
    this.pendingCameraEvent = this.currentMoveTask.cameraEvent;
 
    final Runnable originalRunnable = this.currentMoveTask.completionRunnable;
-   if (originalRunnable != null) {
+   if (originalRunnable != null && !this.currentMoveTask.isFinished()) {
     final Runnable nextRunnable = completionRunnable;
 
     // Runs the cancelled task's completion first, so runnables such as the map-loaded queue are
