@@ -595,6 +595,7 @@ public class MapView extends ViewGroup {
                 event = MotionEvent.obtain(ev);
             }
             dispatcher.handleTouch(event, this.mapLongClickListener);
+            event.recycle();
             // The scale detector is fed only events with more than one pointer.
             if (ev.getPointerCount() != 1) {
                 this.scaleDetector.onTouchEvent(ev);
@@ -617,6 +618,7 @@ public class MapView extends ViewGroup {
                 event2 = MotionEvent.obtain(ev);
             }
             boolean d = super.onTouchEvent(event2);
+            event2.recycle();
             // The non-short-circuit | makes handlePointerEvent run on every event, so pointer
             // counts stay current.
             consumed = consumed | d | this.handlePointerEvent(ev);
@@ -808,7 +810,7 @@ public class MapView extends ViewGroup {
     }
 
     public final boolean handlePointerEvent(MotionEvent event) {
-        for (int i = 0, count = event.getPointerCount(); i < count; ++i) {
+        if (event.getPointerCount() > 0) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     this.pointerDownCount = 0;
