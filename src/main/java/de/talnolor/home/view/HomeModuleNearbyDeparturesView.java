@@ -124,7 +124,12 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
 
         if (contentLayout != null) {
             ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
-            int filterHeight = filterBar != null && showFilter ? filterBar.getHeight() : 0;
+            int filterHeight = 0;
+            if (filterBar != null && showFilter) {
+                // Measured here because no layout pass has run yet.
+                filterBar.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                filterHeight = filterBar.getMeasuredHeight();
+            }
             int pageSize = FavoriteStationsPagerAdapter.INITIAL_MASK;
             boolean showCountdown = LocationDeparturesFragment.showCountdownDepartures;
 
@@ -286,8 +291,13 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                     }
                 } else {
                     List<HistoryItem<SmartLocation>> items = History.getStationHistory().getItems();
-                    // Only the first station history entry is checked.
-                    hasMatches = items.size() > 0 && items.get(0).isFavorite();
+                    // Any station history entry that is a favorite counts.
+                    for (HistoryItem<SmartLocation> item : items) {
+                        if (item.isFavorite()) {
+                            hasMatches = true;
+                            break;
+                        }
+                    }
                 }
 
                 if (!hasMatches) {
@@ -372,7 +382,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
         setPagerAdapter(departuresAdapter);
         // With the favorites filter, the pages are filled at once. Otherwise they wait for
         // position results.
-        if (filterBar.favoritesOnly) {
+        if (filterBar != null && filterBar.favoritesOnly) {
             departuresAdapter.refreshOnUiThread();
         }
     }
