@@ -53,7 +53,13 @@ public final class HomeModuleRssAdapter extends RecyclerView.Adapter {
         // Newest items first
         Collections.sort(newItems, (o1, o2) -> Long.compare(o2.getPublishDate(), o1.getPublishDate()));
         // The diff runs after sorting so that the change notifications match the final order.
-        DiffUtil.calculateDiff(new RssItemDiffCallback.ForLists(oldItems, newItems)).dispatchUpdatesTo(this);
+        List<RssItem> shownNewItems = new ArrayList<>(newItems);
+        if (rightToLeft) {
+            // Notifications use the displayed order, which is reversed in right-to-left layouts.
+            Collections.reverse(oldItems);
+            Collections.reverse(shownNewItems);
+        }
+        DiffUtil.calculateDiff(new RssItemDiffCallback.ForLists(oldItems, shownNewItems)).dispatchUpdatesTo(this);
     }
 
     public final class RssItemViewHolder extends RecyclerView.ViewHolder implements Bindable {
