@@ -41,7 +41,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
             String tab,
             int tabNumber) {
 
-        Context context = tabConfig.requireContext();
+        Context context = getContext();
         AppConfig settings = AppConfig.getInstance3();
         HomeModuleAdapter.RssFeedConfig rssConfig = new HomeModuleAdapter.RssFeedConfig();
 
