@@ -240,6 +240,8 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
                 }
             } else {
                 setErrorMessage(getContext().getString(R.string.haf_error_rss_load_failed_partial));
+                if(feedLiveData != null)
+                    feedLiveData.removeObserver(feedObserver);
                 feedLiveData = null;
                 if (observing) {
                     feedName = null;
@@ -252,6 +254,8 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
             // An error with a null channel id applies to every feed.
             if ((feedId != null && feedId.equals(error.getChannelId())) || error.getChannelId() == null) {
                 setErrorMessage(error.getMessage().toString());
+                if(feedLiveData != null)
+                    feedLiveData.removeObserver(feedObserver);
                 feedLiveData = null;
                 if (observing) {
                     feedName = null;
