@@ -134,6 +134,7 @@ public class LineStatusLineView extends LinearLayout {
                     && statistics.getRtText() != null
                     && !statistics.getRtText().isEmpty();
             if (showPercentage) {
+                percentageView.setVisibility(VISIBLE);
                 percentageView.setText(product.getStatistics() != null &&
                         product.getStatistics().getRtText() != null
                         ? product.getStatistics().getRtText() :
@@ -169,6 +170,7 @@ public class LineStatusLineView extends LinearLayout {
                     && statistics.getHimText() != null
                     && !statistics.getHimText().isEmpty();
             if (showHim) {
+                himCountView.setVisibility(VISIBLE);
                 StyledProductIcon icon = product.getStatistics().getHimIcon();
                 // Without a style, the badge keeps its current background and text colours and
                 // only the text is set.
