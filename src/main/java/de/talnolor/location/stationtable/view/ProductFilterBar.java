@@ -88,7 +88,9 @@ public class ProductFilterBar extends CustomListView {
             return;
         }
         this.selectedProducts = selectedProducts;
+        updating = true;
         adapter.updateCheckStates();
+        updating = false;
     }
 
     public void setSelectionChangedListener(IndexCallback listener) {
