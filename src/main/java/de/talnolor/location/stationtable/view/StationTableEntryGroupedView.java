@@ -149,7 +149,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
                     @Override
                     public void run() {
                         if ((timeView.getWidth() - timeView.getPaddingRight() - timeView.getPaddingLeft()) > 0) {
-                            timeView.setText(viewModel.buildJourneyList(timeView.getPaint(), timeView.getWidth()));
+                            timeView.setText(viewModel.buildJourneyList(timeView.getPaint(), timeView.getWidth() - timeView.getPaddingRight() - timeView.getPaddingLeft()));
                         }
                     }
                 });
