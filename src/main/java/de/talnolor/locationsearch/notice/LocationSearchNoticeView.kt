@@ -46,7 +46,7 @@ class LocationSearchNoticeView : FrameLayout {
 
     constructor(context: Context) : this(context, 0)
 
-    constructor(context: Context, defStyleAttr: Int) : this(context, null, 0)
+    constructor(context: Context, defStyleAttr: Int) : this(context, null, defStyleAttr)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
