@@ -92,6 +92,7 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
     private var taskConsumer: MapHintTaskThread? = null
     private var taskHintText: String? = null
     private var locationJob: Job? = null
+    private var fallbackListener: StationSetterListener? = null
 
     /** The screen's flyout view. */
     protected val flyout: Flyout?
@@ -196,7 +197,7 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
         viewModel.fallbackCallback = StationSetterListener({ location, field ->
             RequestLocationHandler(requireContext(), ConnectionRequestStore).onLocationSelected(location, field)
             PlannerScreenLauncher.Builder().show(viewNavigator)
-        })
+        }).also { fallbackListener = it }
         owner.lifecycleScope.launch {
             viewModel.mapDataSetFlow.collect { set -> showMapData(set) }
         }
@@ -413,6 +414,8 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
         liveMapController = null
         map?.setMapCallback(null)
         map = null
+        if (viewModel.fallbackCallback === fallbackListener) viewModel.fallbackCallback = null
+        fallbackListener = null
         shownMapData.clear()
         viewModel.mapReadyLive.value = false
         super.onDestroyView()
