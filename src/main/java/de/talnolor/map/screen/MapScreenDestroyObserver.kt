@@ -2,12 +2,17 @@ package de.talnolor.map.screen
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.whenStateAtLeast
+import kotlinx.coroutines.awaitCancellation
 
 suspend fun MapScreen.mapScreenDestroyObserver(lifecycle: Lifecycle) {
-    lifecycle.whenStateAtLeast(Lifecycle.State.DESTROYED) {
-        geometrySources.forEach {
-            it.clear()
+    lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
+        try {
+            awaitCancellation()
+        } finally {
+            geometrySources.forEach {
+                it.clear()
+            }
+            mapLayerManager.clear()
         }
-        mapLayerManager.clear()
     }
 }
