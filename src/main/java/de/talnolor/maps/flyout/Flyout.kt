@@ -275,7 +275,7 @@ class Flyout @JvmOverloads constructor(
                 } else if (current != null && slidingPanel.panelState != SlidingUpPanelLayout.PanelState.HIDDEN) {
                     current.attach(this@Flyout, owner)
                     applyProvider(current)
-                    autoCollapse()
+                    scheduleAutoCollapse()
                 }
             }
 
@@ -342,6 +342,7 @@ class Flyout @JvmOverloads constructor(
             currentProvider = provider
             listeners.forEach { it.onProviderShown(this@Flyout, provider) }
             slidingPanel.panelState = collapsedState
+            handler.removeCallbacksAndMessages(null)
             scheduleAutoCollapse()
         }
     }
