@@ -156,6 +156,9 @@ abstract class MapFlyout(@JvmField val context: Context) : LifecycleOwner {
         if (!stopped) {
             flyout = null
             onFlyoutClosed(replaced, !replaced)
+            if (registry.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            }
         }
     }
 }
