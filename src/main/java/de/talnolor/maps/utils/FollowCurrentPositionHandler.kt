@@ -1,7 +1,5 @@
 package de.talnolor.maps.utils
 
-import app.core.AppConfig
-
 import android.content.Context
 import android.hardware.SensorManager
 import androidx.appcompat.app.AlertDialog
@@ -85,6 +83,7 @@ class FollowCurrentPositionHandler(
 
             // Snaps the camera to the fix, using the latest compass heading as bearing.
             if (isAccurateEnough(positioning)) {
+                firstInaccurateFixTime = null
                 val request = ZoomPositionBuilder().apply {
                     geoPoints = arrayOf(positioning.point)
                     bearing = this@FollowCurrentPositionHandler.bearing
