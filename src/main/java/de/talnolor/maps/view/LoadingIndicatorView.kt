@@ -48,6 +48,18 @@ class LoadingIndicatorView : RelativeLayout {
         visibility = INVISIBLE
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Resumes a set that was cancelled on detach while loading was still true.
+        animatorSet?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        // The set is kept so that a later attach can start it again.
+        animatorSet?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Adds this view as an observer to [viewModel]'s [MapViewModel.trafficLive].
      */
