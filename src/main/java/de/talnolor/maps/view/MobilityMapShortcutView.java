@@ -106,6 +106,8 @@ public class MobilityMapShortcutView extends LinearLayout {
             // With no shortcut groups the view hides itself.
             if (getChildCount() <= 0) {
                 setVisibility(View.GONE);
+            } else {
+                setVisibility(View.VISIBLE);
             }
         } else {
             // Update buttons based on tag
