@@ -3,6 +3,7 @@ package de.talnolor.notification.registration;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Log;
 
 import de.talnolor.app.MainConfig;
 import app.core.C2dmPreferences;
@@ -86,8 +87,8 @@ public abstract class PushRegistrationHandler {
      * Registers device ID with the server and remembers whether this was successful.
      */
     public final synchronized void updateServerRegistration(Context context, boolean data) {
-        // Any exception, including a missing registration ID, ends the update without touching the
-        // registered flag.
+        // Any exception, including a missing registration ID, ends the update and marks the device
+        // as not registered.
         try {
             String deviceId = getRegistrationId(context);
 
@@ -108,7 +109,8 @@ public abstract class PushRegistrationHandler {
             }
 
         } catch (final Exception e) {
-            e.getMessage();
+            Log.e("PushRegistrationHandler", "Server registration failed", e);
+            C2dmPreferences.setRegisteredOnServer(context, false);
         }
     }
 
