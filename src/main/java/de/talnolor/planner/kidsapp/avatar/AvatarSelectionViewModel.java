@@ -39,9 +39,9 @@ public class AvatarSelectionViewModel extends BaseObservable {
         // Pushes the choice to the screen's avatar view model, which recomputes hasChanges.
         this.controller.getAvatarViewModel().selectAvatar(controller.getSelectedAvatar());
         if(oldSelection != null) {
-            oldSelection.notifyPropertyChanged(BindingIds.highlighted);
+            oldSelection.notifyPropertyChanged(BindingIds.backgroundDrawable);
         }
-        notifyPropertyChanged(BindingIds.highlighted);
+        notifyPropertyChanged(BindingIds.backgroundDrawable);
     }
 
     @Bindable
