@@ -22,6 +22,7 @@ public class KidsAppAvatarViewModel extends ViewModel implements OnboardingPage 
     private final MutableLiveData<List<KidsAppAvatar>> avatars;
     private final MutableLiveData<Boolean> hasChanges;
     private final LiveData<Drawable> icon;
+    private final LiveData<Boolean> pageInputComplete = new MutableLiveData<>(true);
 
     private AvatarSelectionController repository;
 
@@ -76,7 +77,7 @@ public class KidsAppAvatarViewModel extends ViewModel implements OnboardingPage 
     @Override
     public LiveData<Boolean> getPageInputComplete() {
         // This page never holds the onboarding back: its input always reports complete.
-        return new MutableLiveData<>(true);
+        return pageInputComplete;
     }
 
 
