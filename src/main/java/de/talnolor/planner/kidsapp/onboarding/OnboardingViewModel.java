@@ -65,9 +65,9 @@ class OnboardingViewModel extends ViewModel {
             // -1 means no page yet, so no old source gets removed.
             int oldPage = pageIndex.getValue() != null ? pageIndex.getValue() : -1;
             if (oldPage != i) {
-                // postValue delivers later on the main thread, so pageIndex observers see the
-                // change after this method returns.
-                pageIndex.postValue(i);
+                // setValue delivers at once on the main thread, so pageIndex observers see the
+                // change before the input source is moved.
+                pageIndex.setValue(i);
                 updateInputSource(oldPage, i);
             }
         }
