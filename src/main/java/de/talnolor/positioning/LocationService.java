@@ -202,6 +202,7 @@ public abstract class LocationService {
      * @param bind The bind to release; must be returned by {@link #bind()}.
      */
     public void release(int bind) {
+        LocationServiceSearch[] released;
         synchronized (this) {
             // Unknown or already released ids are ignored, so releasing twice is harmless.
             if (!bindings.contains(bind)) {
@@ -210,16 +211,16 @@ public abstract class LocationService {
             bindings.remove(bind);
             // When the last binding goes, every search is cancelled and its listener gets
             // SERVICE_DISCONNECTED.
-            if (bindings.isEmpty()) {
-                // Cancel all outstanding searches and send error notification to listeners.
-                synchronized (this) {
-                    for (LocationServiceSearch search : searches.values()) {
-                        search.cancel();
-                        search.notifyError(ILocationServiceListener.ErrorType.SERVICE_DISCONNECTED);
-                    }
-                    searches.clear();
-                }
+            if (!bindings.isEmpty()) {
+                return;
             }
+            released = searches.values().toArray(new LocationServiceSearch[0]);
+            searches.clear();
+        }
+        // Cancel all outstanding searches and send error notification to listeners.
+        for (LocationServiceSearch search : released) {
+            search.cancel();
+            search.notifyError(ILocationServiceListener.ErrorType.SERVICE_DISCONNECTED);
         }
     }
 
