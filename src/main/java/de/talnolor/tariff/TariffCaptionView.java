@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.core.view.ViewCompat;
 
 import de.talnolor.android.R;
@@ -81,7 +83,7 @@ public class TariffCaptionView extends FrameLayout {
             String tariffIconName =
                     StringBuilderFactory
                             .createBuilder("haf_")
-                            .append(tariffGroupIconName.toLowerCase())
+                            .append(tariffGroupIconName.toLowerCase(Locale.ROOT))
                             .toString();
             int resId = getContext()
                     .getResources()
