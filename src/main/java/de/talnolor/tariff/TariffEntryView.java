@@ -154,6 +154,8 @@ public class TariffEntryView extends FrameLayout {
 
         if (backgroundVisible && backgroundView != null) {
             backgroundView.setOnClickListener(view -> onTicketClicked(tariffListener, view));
+        } else if (backgroundView != null) {
+            backgroundView.setOnClickListener(null);
         }
     }
 
@@ -272,6 +274,8 @@ public class TariffEntryView extends FrameLayout {
 
             rootView.setContentDescription(contentDescription.toString());
         } else {
+            rootView.setContentDescription(null);
+
             nameView.setText(null);
 
             descriptionView.setText(null);
