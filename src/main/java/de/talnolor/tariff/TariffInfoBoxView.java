@@ -112,6 +112,7 @@ public class TariffInfoBoxView extends LinearLayout {
         boolean fareSetsDefined = infoBoxDef.fareSets != null && infoBoxDef.fareSets.size() > 0;
 
         String actionText = null;
+        ViewUtils.setVisible(multipleTariffIcon, false);
 
         // An external link takes precedence over fare sets for the button text. Without its own
         // text, the default buy label is used.
@@ -121,8 +122,7 @@ public class TariffInfoBoxView extends LinearLayout {
         } else if (fareSetsDefined) {
 
             // This counts fares across all fare sets. For example, sets of 1 and 2 fares give 3,
-            // which shows the multiple-tariff icon. The icon's visibility is set only in this
-            // branch.
+            // which shows the multiple-tariff icon. Outside this branch the icon stays hidden.
             int numberOfTariffsAvailable = 0;
             for (TariffFareSet fareSet : infoBoxDef.fareSets) {
                 numberOfTariffsAvailable += fareSet.getFares().size();
@@ -136,12 +136,13 @@ public class TariffInfoBoxView extends LinearLayout {
         ViewUtils.setVisible(actionButton, externalLinkDefined || fareSetsDefined);
 
         // With no link, no fare sets and no price, the whole price area and the button are hidden.
-        // Otherwise the divider is shown. It is never hidden here.
+        // Otherwise the price area and the divider are shown. The divider is never hidden here.
         if (!externalLinkDefined && !fareSetsDefined && !priceDefined) {
             ViewUtils.setVisible(flexboxPrice, false);
             ViewUtils.setVisible(actionButton, false);
 
         } else {
+            ViewUtils.setVisible(flexboxPrice, true);
             ViewUtils.setVisible(dividerView, true);
         }
 
