@@ -127,7 +127,7 @@ public final class TariffListAdapter extends TreeAdapter {
         // The empty-result row compares by equals. Nodes that are not FareSetItems are always
         // reported unchanged and so are not rebound.
         if (oldItem.type == TYPE_NO_TARIFFS) return oldItem.equals(newItem);
-        return !(oldItem instanceof FareSetItem) || oldItem.visible != newItem.visible;
+        return !(oldItem instanceof FareSetItem) || oldItem.visible == newItem.visible;
     }
 
     @Override
