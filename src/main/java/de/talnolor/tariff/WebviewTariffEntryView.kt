@@ -99,7 +99,7 @@ class WebviewTariffEntryView : TariffEntryView {
             }
         }
         val drawable = ResourcesCompat.getDrawable(
-                context.resources, R.drawable.haf_bg_ticket_status, null) as GradientDrawable?
+                context.resources, R.drawable.haf_bg_ticket_status, null)?.mutate() as GradientDrawable?
         if (drawable != null) {
             // The status border uses the same color as the status text.
             drawable.setStroke(
