@@ -218,7 +218,7 @@ public class Ticket implements Parcelable {
 		parcel.writeString(price);
 		parcel.writeString(loadURL);
 		parcel.writeString(errorURL);
-		// ticketObjectType, status and entitlementStatus must be non-null here. Their names are
+		// ticketObjectType and status must be non-null here; entitlementStatus may be null. Their names are
 		// read back with valueOf, so the stored text must match a current constant.
 		parcel.writeString(ticketObjectType.toString());
 		parcel.writeString(ticketObject);
@@ -227,7 +227,7 @@ public class Ticket implements Parcelable {
 		parcel.writeLong(purchasedAt);
 		parcel.writeLong(validFrom);
 		parcel.writeLong(validUntil);
-		parcel.writeString(entitlementStatus.toString());
+		parcel.writeString(entitlementStatus == null ? null : entitlementStatus.toString());
 		parcel.writeString(bookingId);
 	}
 
@@ -248,7 +248,8 @@ public class Ticket implements Parcelable {
 		this.purchasedAt = in.readLong();
 		this.validFrom = in.readLong();
 		this.validUntil = in.readLong();
-		this.entitlementStatus = EntitlementStatus.valueOf(in.readString());
+		String entitlementName = in.readString();
+		this.entitlementStatus = entitlementName == null ? null : EntitlementStatus.valueOf(entitlementName);
 		this.bookingId = in.readString();
 	}
 }
