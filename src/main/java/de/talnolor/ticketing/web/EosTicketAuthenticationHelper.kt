@@ -44,7 +44,7 @@ class EosTicketAuthenticationHelper internal constructor(context: FragmentActivi
         // Reset per call, so an earlier cancel does not silence this request.
         loginCancelled = false
         pendingProvider = provider
-        // When this check fails, no auth code is sent at all.
+        // When this check fails, an "error" auth code is sent.
         if (TicketingHelper.isSystemSupported(3)) {
             if (connector == null) {
                 if (!loginCancelled) {
@@ -72,6 +72,11 @@ class EosTicketAuthenticationHelper internal constructor(context: FragmentActivi
                     pendingProvider = null
                 }
             }
+        } else {
+            if (!loginCancelled) {
+                screen.sendAuthCode("eos_shop", pendingProvider, "error", null)
+            }
+            pendingProvider = null
         }
     }
 
@@ -82,7 +87,7 @@ class EosTicketAuthenticationHelper internal constructor(context: FragmentActivi
     private fun checkLoginTrigger() {
         if (pendingLoginScreen) {
             pendingLoginScreen = false
-            if (connector?.isUserLoggedIn(activity) == true) {
+            if (!loginCancelled && connector?.isUserLoggedIn(activity) == true) {
                 // Passes false so an already logged-in retry never opens a second login screen.
                 authenticate(pendingProvider, false)
             } else {
