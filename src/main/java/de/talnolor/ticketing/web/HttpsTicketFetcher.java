@@ -38,14 +38,21 @@ public class HttpsTicketFetcher implements TicketFetcher {
             return;
         }
 
+        // An already loaded HTML ticket without an https loadURL keeps its content and status.
+        if (!URLUtil.isHttpsUrl(ticket.getLoadURL())) {
+            onFinish.invoke();
+            return;
+        }
+
         // Keeps the current status until the request overrides it.
         Ticket.State status = ticket.getStatus();
         int httpStatus;
+        HttpURLConnection connection = null;
         try {
             // This is a blocking network call, and Android rejects it on the main thread. Any
             // exception, including a malformed or null loadURL, ends in FAILED.
             URL target = new URL(ticket.getLoadURL());
-            HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+            connection = (HttpURLConnection) target.openConnection();
             httpStatus = connection.getResponseCode();
             // Only 200 counts as success. Every other code marks the ticket FAILED.
             switch (httpStatus) {
@@ -59,6 +66,7 @@ public class HttpsTicketFetcher implements TicketFetcher {
                     while ((nRead = inputStream.read(data)) != -1) {
                         outputStream.write(data, 0, nRead);
                     }
+                    inputStream.close();
 
                     ticket.setTicketObject(ByteArrayTools.codeByteArrayToString(outputStream.toByteArray()));
                     ticket.setTicketObjectType(Ticket.TicketType.HTML);
@@ -75,6 +83,9 @@ public class HttpsTicketFetcher implements TicketFetcher {
         } finally {
             // Runs on every path, so the status is always stored and onFinish is called exactly
             // once per attempted fetch.
+            if (connection != null) {
+                connection.disconnect();
+            }
             ticket.setStatus(status);
             onFinish.invoke();
         }
