@@ -28,7 +28,7 @@ public class TicketStorage {
      */
     public static TicketStorage instance;
 
-    public static TicketStorage getInstance() {
+    public static synchronized TicketStorage getInstance() {
         if (instance == null) {
             instance = new TicketStorage();
         }
