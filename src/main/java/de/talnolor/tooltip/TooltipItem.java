@@ -86,7 +86,8 @@ public final class TooltipItem implements Comparable<TooltipItem> {
                     }
                 }
                 
-            } else {
+            }
+            if (!success) {
                 View target = (anchorId != 0) ? window.findViewById(anchorId) : null;
                 
                 if (target != null) {
