@@ -16,6 +16,7 @@ import de.talnolor.utils.WidgetUtils
 import app.core.ListenerBroadcaster.CacheMode
 import java.util.Calendar
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import de.talnolor.utils.connections
 
 class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: ConnectionRequestParams) :
@@ -81,6 +82,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
                 setLastUpdateTime(Math.min(getLastUpdateTime(), getNextDepartureMillis(session)))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.w("WIDGET LOG", e.message ?: e.toString())
             e.printStackTrace()
         }

@@ -15,6 +15,7 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.WidgetUtils
 import java.util.Calendar
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.max
 import kotlin.math.min
 
@@ -79,6 +80,7 @@ class StationTableWidget(context: Context, widgetId: Int, requestParams: Possibl
                 setLastUpdateTime(min(getLastUpdateTime(), getNextDepartureMillis(departures)))
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Log.w("WIDGET LOG", "exc.")
             e.printStackTrace()
         }
