@@ -129,6 +129,14 @@ public class UnterwegsActivityTest {
     }
 
     @Test
+    public void withTheCameraAllowedTheMissingStoragePermissionsAreStillAskedFor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        UnterwegsActivity page = Robolectric.buildActivity(UnterwegsActivity.class).setup().get();
+        page.requestPermission();
+        assertArrayEquals(page.EEKPermissionsNew, shadowOf(page).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
     public void theBridgeMailsDialsOpensSettingsAndClearsTheCache() throws Exception {
         UnterwegsActivity page = Robolectric.buildActivity(UnterwegsActivity.class).setup().get();
         page.sendFeedbackMail("feedback@example.org");

@@ -12,6 +12,8 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -46,6 +49,18 @@ public class PDFReaderActivityTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         PDFView view = (PDFView) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, view.getPageCount());
+    }
+
+    @Test
+    public void aPdfStillDownloadingWhenTheUserSwitchesAwayIsShownOnReturn() {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        ActivityController<PDFReaderActivity> reader = Robolectric.buildActivity(PDFReaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:18080/web/roadworks.pdf"))).setup();
+        reader.pause().resume();
+        downloads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((PDFView) ((ViewGroup) reader.get().findViewById(android.R.id.content)).getChildAt(0)).getPageCount());
     }
 
     @Test
