@@ -1,6 +1,7 @@
 package com.siemens.sdk.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -60,6 +61,15 @@ public class NotificationsTest {
         nm.cancelAll();
         fcm.onMessageReceived(message);
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void aShopClickWithoutAScreenClosesTheActivity() throws Exception {
+        TrmTests.start();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyNotificationExecutionActivity.class)
+                .putExtra("pc_id", 11).putExtra("clickAction", "{\"clickType\": 3}");
+        MyNotificationExecutionActivity action = Robolectric.buildActivity(MyNotificationExecutionActivity.class, open).setup().get();
+        assertTrue(action.isFinishing());
     }
 
     @Test
