@@ -138,6 +138,56 @@ public class TariffScreensTest {
         assertFalse(shows(tabs, none));
     }
 
+    /** No status placeholder is configured (TICKETING_WEB_ERROR_STATUS), so a failed ticket opens its error page as given. */
+    @Test
+    public void failedTicketOpensItsErrorPage() throws Exception {
+        TalnolorApp app = open("webview_ticket_shop");
+        TicketTabsFragment tabs = screen(app, TicketTabsFragment.class);
+        Ticket ticket = new Ticket();
+        ticket.setId("t-failed");
+        ticket.setName("Week ticket zone B");
+        ticket.setErrorURL("https://shop.example/error");
+        ticket.setHttpStatus(404);
+        ticket.setStatus(Ticket.State.FAILED);
+        TicketStorage.getInstance().insert(ticket);
+        try {
+            assertTrue(ScreenRunner.waitFor(() -> shows(tabs, "Week ticket zone B")));
+            ScreenRunner.click(ScreenRunner.withText(tabs.requireView(), "Week ticket zone B"));
+            TicketWebFragment3 page = screen(app, TicketWebFragment3.class);
+            assertEquals("https://shop.example/error", page.requireArguments().getString(TicketWebFragment3.EXTRA_URL));
+        } finally {
+            TicketStorage.getInstance().removeTicketById("t-failed");
+        }
+    }
+
+    /** A ticket the shop page hands over (setTicket: no entitlement status) opens, and its screen's arguments can be saved. */
+    @Test
+    public void shopTicketOpensAndItsScreenCanBeSaved() throws Exception {
+        TalnolorApp app = open("webview_ticket_shop");
+        TicketTabsFragment tabs = screen(app, TicketTabsFragment.class);
+        Ticket ticket = new Ticket();
+        ticket.setId("t-html");
+        ticket.setName("Single ticket zone C");
+        ticket.setTicketObject("<p>Single ticket</p>");
+        ticket.setTicketObjectType(Ticket.TicketType.HTML);
+        ticket.setStatus(Ticket.State.LOADED);
+        TicketStorage.getInstance().set(ticket);
+        try {
+            assertTrue(ScreenRunner.waitFor(() -> shows(tabs, "Single ticket zone C")));
+            ScreenRunner.click(ScreenRunner.withText(tabs.requireView(), "Single ticket zone C"));
+            TicketWebFragment page = screen(app, TicketWebFragment.class);
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            page.requireArguments().writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+            restored.setClassLoader(Ticket.class.getClassLoader());
+            assertEquals("Single ticket zone C", ((Ticket) restored.getParcelable("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET")).getName());
+            parcel.recycle();
+        } finally {
+            TicketStorage.getInstance().removeTicketById("t-html");
+        }
+    }
+
     @Test
     public void ticketShopOpensTheShopWithNothingBought() throws Exception {
         open("ticket_shop");
