@@ -45,10 +45,18 @@ public class StationTableTest {
     }
 
     private StationTableViewModel load(Location stop) throws InterruptedException {
-        PossibleDestinationsRequest request = new PossibleDestinationsRequest(stop, new CalendarTime(), true);
+        return load(stop, new CalendarTime());
+    }
+
+    private StationTableViewModel load(Location stop, CalendarTime time) throws InterruptedException {
+        PossibleDestinationsRequest request = new PossibleDestinationsRequest(stop, time, true);
         StationTableViewModel table = new StationTableViewModel(request, context, CoroutineScopeKt.MainScope(),
                 new MutableLiveData<>(0), selectedProducts, new MutableLiveData<>(false), false);
         table.getFilteredResults().observeForever(state -> { });
+        return reload(table);
+    }
+
+    private static StationTableViewModel reload(StationTableViewModel table) throws InterruptedException {
         table.reload();
         for (int i = 0; i < 200 && (table.getLoadState().getValue() == null || table.getLoadState().getValue() == LoadState.LOADING); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,6 +82,17 @@ public class StationTableTest {
         for (ExtendedJourney departure : trams.departures) {
             assertEquals(256, departure.getProductClass() & 256);
         }
+    }
+
+    @Test
+    public void reloadingForALaterTimeShowsOnlyItsDepartures() throws Exception {
+        Location stop = new Location("Hauptbahnhof", Location.TYP_STATION, null, 99999999, 1001);
+        CalendarTime later = new CalendarTime(System.currentTimeMillis() + 3 * 3600000L);
+        StationTableViewModel table = load(stop);
+        table.getRequestParams().setDate(later);
+        reload(table);
+        StationTableViewModel fresh = load(stop, later);
+        assertEquals(fresh.getFilteredResults().getValue().departures.size(), table.getFilteredResults().getValue().departures.size());
     }
 
     @Test

@@ -66,6 +66,18 @@ public class HistoryTest {
     }
 
     @Test
+    public void aStopIsUnfavoritedUnderItsMainMast() {
+        Location.LocationBuilder builder = new Location.LocationBuilder("Main Station Platform 3", 1);
+        builder.withMainMast(station);
+        Location platform = builder.build();
+
+        assertTrue(History.markAsFavorite(platform, true));
+        assertTrue(History.isFavorite(platform));
+        assertTrue(History.markAsFavorite(platform, false));
+        assertFalse(History.isFavorite(platform));
+    }
+
+    @Test
     public void deletedEntryCanBeRestoredOnce() {
         History.add(station);
         History.delete(station);
