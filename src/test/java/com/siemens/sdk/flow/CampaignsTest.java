@@ -15,10 +15,14 @@ import android.widget.TextView;
 import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.trm.CampaignsActivity;
 import com.siemens.sdk.flow.trm.CampaignsGridActivity;
+import com.siemens.sdk.flow.trm.data.event.MessageEvent;
 import com.siemens.sdk.flow.trm.data.json.campaign.Infotainment;
 import com.siemens.sdk.flow.event.EventActivity;
 import com.siemens.sdk.flow.loyalty.LoyaltyActivity;
+import com.siemens.sdk.flow.utils.LibConst;
 import com.siemens.sdk.flow.utils.Utils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -92,5 +96,25 @@ public class CampaignsTest {
         assertEquals(EventActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         bottom.getChildAt(0).performClick();
         assertEquals(LoyaltyActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void contentCacheRefreshRepaintsTheList() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
+        TrmTests.await(() -> EventBus.getDefault().getStickyEvent(MessageEvent.class) != null);
+        assertEquals("updateConList", EventBus.getDefault().getStickyEvent(MessageEvent.class).getMessage());
+    }
+
+    /** A banner starts the grid without extras; its list button still opens the list. */
+    @Test
+    public void listButtonOfAGridWithoutExtrasOpensTheList() {
+        CampaignsGridActivity grid = Robolectric.buildActivity(CampaignsGridActivity.class).setup().get();
+        try {
+            shadowOf(grid).clickMenuItem(R.id.con_menu_list_button);
+        } finally {
+            LibConst.SETTING_USE_CON_GRID = true;
+        }
+        assertEquals(CampaignsActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
     }
 }
