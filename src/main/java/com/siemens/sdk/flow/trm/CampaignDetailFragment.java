@@ -246,6 +246,9 @@ public class CampaignDetailFragment extends Fragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
+		if (infotainment == null) {
+			return;
+		}
 		initViews();
 
 	}
@@ -366,14 +369,6 @@ public class CampaignDetailFragment extends Fragment {
 		feedback_send_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A quiz with any wrong answer shows the result dialog and stops here, so nothing
-				// is stored or sent. checkAnswers runs before this element's event is put into
-				// feedbackEvents.
-				if (isQuiz && !checkAnswers().isAllCorrect()) {
-					quizDialog();
-					quizProgressBar.setVisibility(View.GONE);
-					return;
-				}
 				String feedbackResult = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackResult();
 				FeedbackElement xtingElement = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
 				FeedbackEvent fb = new FeedbackEvent();
@@ -385,6 +380,15 @@ public class CampaignDetailFragment extends Fragment {
 				fb.setFeedbackElementType(xtingElement.getFeedbackType());
 
 				feedbackEvents.put(currentFeedbackElement, fb);
+
+				// A quiz with any wrong answer shows the result dialog and stops here, so nothing
+				// is sent. checkAnswers runs after this element's event is put into
+				// feedbackEvents.
+				if (isQuiz && !checkAnswers().isAllCorrect()) {
+					quizDialog();
+					quizProgressBar.setVisibility(View.GONE);
+					return;
+				}
 
 				// Every collected event is handed to Utils in one pass. When IS_NOT_UNIQUE is set
 				// outside test mode, all events carry the shared IS_NOT_UNIQUE_SCREEN_ID instead
@@ -623,10 +627,8 @@ public class CampaignDetailFragment extends Fragment {
 	}
 
 	private void quizDialog() {
-		// With no reward label, no quiz dialog is shown at all, whether the answers are right or
-		// wrong.
+		// Without a reward label the dialog still tells whether the answers are right.
 		if (!isQuiz) return;
-		if (infotainment.getRewardLabel() == null) return;
 		AnswerCheckReport answerReport = checkAnswers();
 
 
@@ -761,7 +763,7 @@ public class CampaignDetailFragment extends Fragment {
 	 * "abc123". Returns null when no form matches.
 	 */
 	private String getYoutubeId(String youtubeUrl) {
-		String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200c\u200b2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+		String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
 
 		Pattern compiledPattern = Pattern.compile(pattern);
 		Matcher matcher = compiledPattern.matcher(youtubeUrl);
@@ -872,13 +874,13 @@ public class CampaignDetailFragment extends Fragment {
 				@Override
 				public void onTick(long millisUntilFinished) {
 
-					// Integer division, so progress moves in whole steps. Example: quizTimer 30
-					// gives step 3. With 29500 ms left, min is (29500+1000)/1000 = 30, so the bar
-					// shows 90 and the title shows 00:30.
-					long step = 100 / infotainment.getQuizTimer();
+					// Progress is the share of seconds left. Example: quizTimer 30 with 29500 ms
+					// left gives min (29500+1000)/1000 = 30, so the bar shows 100 and the title
+					// shows 00:30.
+					long step = infotainment.getQuizTimer();
 					long min = (millisUntilFinished + 1000) / 1000;
 					countdown.setTitle(DateUtils.formatElapsedTime(min));
-					quizProgressBar.setProgress((int) (step * min));
+					quizProgressBar.setProgress((int) (100 * min / step));
 				}
 
 				@Override
@@ -1208,7 +1210,6 @@ public class CampaignDetailFragment extends Fragment {
 				} else {
 					button.setTextColor(Color.BLACK);
 				}
-				button.setTextColor(Color.BLACK);
 				feedbackValues[index] = "false";
 				buttonChecked[index] = false;
 			}
@@ -1440,6 +1441,7 @@ public class CampaignDetailFragment extends Fragment {
 								// The bar is held at no less than one star.
 								if (rating < 1) {
 									ratingBar.setRating(1f);
+									return;
 								}
 								int index = ((int) ratingBar.getTag(R.id.campaign_details_feedback_label));
 								feedbackValues[index] = "" + rating;
