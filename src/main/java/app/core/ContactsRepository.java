@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.DatabaseUtils;
+import de.talnolor.utils.StreamUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,10 +96,7 @@ public final class ContactsRepository {
         try {
             return BitmapFactory.decodeStream(openContactPhotoInputStream);
         } finally {
-            try {
-                openContactPhotoInputStream.close();
-            } catch (IOException ignored) {
-            }
+            StreamUtils.closeStream(openContactPhotoInputStream);
         }
     }
 

@@ -21,7 +21,6 @@ public final class DrawableCache {
     public final FileTileCache diskCache;
     public final BitmapLruCache memoryCache;
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-    public boolean memoryCacheEnabled = false;
     public DrawableCache(Context context) {
         softReferencePool = new BitmapCache();
         memoryCache = new BitmapLruCache(context, softReferencePool);
@@ -95,9 +94,7 @@ public final class DrawableCache {
             // Grows only when the extra KB fits within that headroom.
             if (memoryHeuristicInKB - memoryCache.maxSize() < availableMemory) {
                 memoryCache.resize(memoryHeuristicInKB);
-                memoryCacheEnabled = false;
-            } else
-                memoryCacheEnabled = true;
+            }
         }
     }
     /**

@@ -231,7 +231,7 @@ class JsonConnection : Connection {
         val tariff = json.get("tariffData")?.asString
 
         return if (tariff != null) {
-            tariffJson.decodeFromString(TariffData.serializer(), tariff)
+            app.core.Json.decodeFromString(TariffData.serializer(), tariff)
         } else {
             null
         }
@@ -324,8 +324,6 @@ class JsonConnection : Connection {
     }
 
     companion object {
-        private val tariffJson = Json { ignoreUnknownKeys = true }
-
         /**
          * Only JourneyWithLegs and MapLocationItem sections can be stored. Any other type throws
          * IllegalStateException, which aborts the copy constructor.

@@ -152,11 +152,7 @@ public final class LocationTracker {
 
     public final void requestLastLocation() {
         // Any running request is cancelled before the cached fix is asked for.
-        if (locationRequest != null) {
-            locationService.cancelRequest(locationRequest);
-            locationService.release(bindId);
-            locationRequest = null;
-        }
+        stopLocating();
         locationService.getLastLocation(new LocationService.LastLocationCallback() {
             @Override
             public void set(GeoPositioning geoPositioning) {

@@ -177,10 +177,8 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
             // The base marker moves even when updates are locked.
             super.setPosition(geoPoint);
 
-            synchronized (this) {
-                if (updateLock) {
-                    return;
-                }
+            if (updateLock) {
+                return;
             }
 
             if (marker2 != null) {

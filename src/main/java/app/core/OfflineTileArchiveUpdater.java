@@ -93,7 +93,7 @@ public final class OfflineTileArchiveUpdater extends Thread {
             StreamUtils.closeStream(input);
             return false;
         } finally {
-            closeZip(zipfile);
+            StreamUtils.closeStream(zipfile);
         }
 
         return files != 0;
@@ -267,16 +267,7 @@ public final class OfflineTileArchiveUpdater extends Thread {
         } finally {
             StreamUtils.closeStream(fis);
             StreamUtils.closeStream(fos);
-            closeZip(zipFile);
-        }
-    }
-
-    private static void closeZip(ZipFile zipFile) {
-        if (zipFile != null) {
-            try {
-                zipFile.close();
-            } catch (IOException ignored) {
-            }
+            StreamUtils.closeStream(zipFile);
         }
     }
 

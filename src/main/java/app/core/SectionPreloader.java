@@ -39,12 +39,7 @@ public final class SectionPreloader implements LoadDataCallback, Runnable {
     @Override
     public void onLoadingError(RequestError res) {
         // Errors count as finished too, so one failed load does not keep run waiting.
-        synchronized (this.lock) {
-            this.finished++;
-            if (this.finished == this.total) {
-                this.lock.notify();
-            }
-        }
+        onLoadingComplete();
     }
 
     @Override

@@ -79,16 +79,16 @@ public final class SlideViewModel extends ViewModel
             return;
         }
         // postValue is applied later on the main thread, so getValue may still return the old
-        // index. That is why switchSource gets both indexes explicitly.
+        // index. switchSource therefore detaches the source it attached itself.
         this.selectedIndex.postValue(value);
-        this.switchSource(current, value);
+        this.switchSource(value);
     }
 
     /**
      * Moves activeItemFlag to follow the new slide's canProceed. The last slide instead forces the
      * flag to false.
      */
-    public final void switchSource(final int previous, final int next) {
+    public final void switchSource(final int next) {
         if (this.attachedSource != null) {
             this.activeItemFlag.removeSource(this.attachedSource);
             this.attachedSource = null;

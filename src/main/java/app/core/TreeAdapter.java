@@ -109,6 +109,10 @@ public abstract class TreeAdapter<VH extends TreeAdapter.TreeViewHolder> extends
         notifyDataSetChanged();
     }
 
+    /**
+     * Detaches this adapter from the node. insertNode adds at most one reference per node, so
+     * stopping at the first match is enough.
+     */
     private void detachObserver(Node node) {
         ListIterator<WeakReference<Node.Observer2>> iterator = node.observers.listIterator();
         while (iterator.hasNext()) {
@@ -140,15 +144,7 @@ public abstract class TreeAdapter<VH extends TreeAdapter.TreeViewHolder> extends
             // Descendants follow at i + 1 and are removed first, so the child stays at i.
             int n = removeNodes(child, i + 1);
 
-            // Detaches this adapter from the removed child. insertNode adds at most one reference
-            // per node, so stopping at the first match is enough.
-            ListIterator<WeakReference<Node.Observer2>> iterator = child.observers.listIterator();
-            while (iterator.hasNext()) {
-                if (iterator.next().get() == this.observer) {
-                    iterator.remove();
-                    break;
-                }
-            }
+            detachObserver(child);
             items.remove(i);
             if (child == rootNode) rootNode = null;
             // Example: a child with two leaf children adds 1 in the loop and 2 through n.

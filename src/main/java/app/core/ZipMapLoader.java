@@ -118,13 +118,7 @@ public final class ZipMapLoader extends TileLoader {
                 try {
                     ZipFile previous = this.zipFile;
                     this.zipFile = new ZipFile(file);
-                    if (previous != null) {
-                        try {
-                            previous.close();
-                        } catch (IOException closeError) {
-                            closeError.getMessage();
-                        }
-                    }
+                    StreamUtils.closeStream(previous);
                     return true;
                 } catch (IOException e) {
                     e.getMessage();

@@ -10,8 +10,8 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Contacts;
 
 import app.core.ContactsPermission;
+import de.talnolor.utils.StreamUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,10 +95,7 @@ public class ContactAccessorNewApi extends ContactAccessor
 		try {
 			photo = BitmapFactory.decodeStream(photoDataStream);
 		} finally {
-			try {
-				photoDataStream.close();
-			} catch (IOException e) {
-			}
+			StreamUtils.closeStream(photoDataStream);
 		}
 		return photo;
 	}

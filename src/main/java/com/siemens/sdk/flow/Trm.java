@@ -14,7 +14,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -585,8 +584,7 @@ public class Trm {
                 List<FeedbackEvent> feedbackEventList = new ArrayList<>();
                 // Without a fixed pattern the timestamps are read as ISO 8601, so a trailing 'Z'
                 // means UTC and an offset such as +0100 is applied.
-                Gson gson = new GsonBuilder()
-                        .create();
+                Gson gson = new Gson();
 
                 feedbackEventList = gson.fromJson(response.toString(), new TypeToken<List<FeedbackEvent>>() {
                 }.getType());

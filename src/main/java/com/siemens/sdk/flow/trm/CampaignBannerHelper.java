@@ -662,16 +662,13 @@ public class CampaignBannerHelper {
             case 1:     //session
                 String nTimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
 
-                ret = true;
-                if (ret) {
-                    Once.markDone(PRESENT_PREF + banner.getId());
-                    ret = !Once.beenDone(PRESENT_PREF + banner.getId(),
-                            Amount.moreThan(Integer.parseInt(nTimes)));
-                    if (!ret) {
-                        Log.i(TAG, "checkPresentation (1): presented too often");
-                    } else {    //still presented
-                        Log.i(TAG, "checkPresentation (1): still presentable");
-                    }
+                Once.markDone(PRESENT_PREF + banner.getId());
+                ret = !Once.beenDone(PRESENT_PREF + banner.getId(),
+                        Amount.moreThan(Integer.parseInt(nTimes)));
+                if (!ret) {
+                    Log.i(TAG, "checkPresentation (1): presented too often");
+                } else {    //still presented
+                    Log.i(TAG, "checkPresentation (1): still presentable");
                 }
                 break;
             case 2:     //version

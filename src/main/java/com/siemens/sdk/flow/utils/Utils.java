@@ -2740,10 +2740,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                         add = allFalse;
                     } else {
                         Log.i(TAG, "Campaign (" + campaign.getTitle() + ") filter (" + filter +") have a single value");
-                        if (add && isInMyFilterCategory(filter))
-                            add = true;
-                        else
-                            add = false;
+                        add = isInMyFilterCategory(filter);
                     }
                     if (!add) break;
                 }
