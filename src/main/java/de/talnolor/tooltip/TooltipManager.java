@@ -16,6 +16,7 @@ import app.core.StringUtils3;
 import app.core.TooltipDetachListener;
 import app.core.TooltipResources;
 
+import java.util.Arrays;
 import java.util.PriorityQueue;
 
 /**
@@ -69,7 +70,9 @@ public final class TooltipManager {
 
         dismissCurrent();
 
-        for (TooltipItem item : queue) {
+        TooltipItem[] ordered = queue.toArray(new TooltipItem[0]);
+        Arrays.sort(ordered);
+        for (TooltipItem item : ordered) {
             if (item.shouldShow(window)) {
                 showing = true;
                 // Passing dismissByKey lets a tap on a targeted tooltip's anchor close it and move
@@ -87,8 +90,8 @@ public final class TooltipManager {
     public final TooltipManager clearAll() {
         if (currentView != null) {
             dismissCurrent();
-            queue.clear();
         }
+        queue.clear();
         return this;
     }
 
@@ -138,6 +141,7 @@ public final class TooltipManager {
             } else {
                 v.addOnAttachStateChangeListener(new TooltipDetachListener(v));
             }
+            currentView = null;
         }
         showing = false;
     }
