@@ -128,6 +128,11 @@ public class TooltipView extends ViewGroup {
     }
 
     @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
     public final void addView(View child, int index, LayoutParams params) {
         // Measure, layout and draw only look at child 0, so a second child is rejected.
         if (getChildCount() > 0) {
