@@ -113,11 +113,11 @@ public class Webbug {
     }
 
     /**
-     * Does nothing until initTrackers has run. The first call after that starts a session
+     * Does nothing until initTrackers has run or while tracking is disabled. The first call after that starts a session
      * implicitly, and its id is never returned, so only forceEndSession releases it.
      */
     public static void forEachTracker(Consumer<AnalyticsTracker> consumer) {
-        if (trackers != null) {
+        if (trackers != null && AppPreferences.getInstance().isTrackingEnabled()) {
             if (!started) {
                 startSession();
             }
