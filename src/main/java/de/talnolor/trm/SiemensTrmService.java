@@ -161,8 +161,8 @@ public class SiemensTrmService implements TrmService
 
     /**
      * Treats X/Y as coordinates times 1,000,000 and inserts a point before the last six digits.
-     * For example, Y=52520008 gives "52.520008". Zero-padding to seven digits keeps one digit
-     * before the point: 123456 becomes "0123456", giving "0.123456". A null location or one at
+     * For example, Y=52520008 gives "52.520008". Zero-padding to seven digits (eight with a minus
+     * sign) keeps one digit before the point: 123456 becomes "0123456", giving "0.123456". A null location or one at
      * (0,0) gives "0.0,0.0".
      */
     public String getTrmLatLng( final Location location )
@@ -172,10 +172,10 @@ public class SiemensTrmService implements TrmService
         GeoPoint point = location != null ? location.getGeoPoint() : null;
         if ( point != null && ( point.getLongitudeE6() != 0 || point.getLatitudeE6() != 0 ) )
         {
-            String lat = String.format( Locale.ROOT, "%07d", point.getLatitudeE6() );
+            String lat = String.format( Locale.ROOT, point.getLatitudeE6() < 0 ? "%08d" : "%07d", point.getLatitudeE6() );
             trmLat = lat.substring( 0, lat.length() - 6 ) + "." + lat.substring( lat.length() - 6 );
 
-            String lng = String.format( Locale.ROOT, "%07d", point.getLongitudeE6() );
+            String lng = String.format( Locale.ROOT, point.getLongitudeE6() < 0 ? "%08d" : "%07d", point.getLongitudeE6() );
             trmLng = lng.substring( 0, lng.length() - 6 ) + "." + lng.substring( lng.length() - 6 );
         }
 
