@@ -131,11 +131,10 @@ public class BottomNavigationBar extends LinearLayout {
 
     public final void updateEntries(List<NavigationMenuEntry> menuEntries) {
         tabs.clear();
+        removeAllViews();
         if (menuEntries == null || menuEntries.isEmpty()) {
             return;
         }
-
-        removeAllViews();
 
         for (NavigationMenuEntry entry : menuEntries) {
             addEntryTab(new FixedBottomNavigationTab(getContext()), entry);
@@ -184,6 +183,10 @@ public class BottomNavigationBar extends LinearLayout {
     public BottomNavigationBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView();
+        TypedArray ta = getContext().getTheme().obtainStyledAttributes(
+                attrs, R.styleable.BottomNavigationBar, 0, 0);
+        activeAnimation = ta.getBoolean(R.styleable.BottomNavigationBar_activeAnimation, true);
+        ta.recycle();
     }
 
     private void onTabClick(View view) {
