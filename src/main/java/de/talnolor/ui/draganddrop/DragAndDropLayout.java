@@ -242,6 +242,7 @@ public class DragAndDropLayout extends FrameLayout {
      */
     public void setColor(int color) {
         this.lineColor = color;
+        updatePaint();
     }
 
     /**
@@ -262,6 +263,7 @@ public class DragAndDropLayout extends FrameLayout {
      */
     public final void setAvatarVisible(boolean visible) {
         if (!visible) {
+            avatarActive = false;
             if (avatarView != null) {
                 avatarView.setVisibility(GONE);
             }
@@ -275,11 +277,11 @@ public class DragAndDropLayout extends FrameLayout {
                     if (indexOfChild(avatarView) == -1) {
                         addView(avatarView);
                     }
-                    avatarView.setVisibility(VISIBLE);
-                    avatarView.bringToFront();
-                    requestLayout();
-                    invalidate();
                 }
+                avatarView.setVisibility(VISIBLE);
+                avatarView.bringToFront();
+                requestLayout();
+                invalidate();
             }
         }
     }
@@ -399,11 +401,13 @@ public class DragAndDropLayout extends FrameLayout {
 
         if (!showAvatar) {
             // draw start circle
+            paint.setStrokeWidth(curvedPathCircleStroke);
+            paint.setPathEffect(circleDashEffect);
             canvas.drawCircle(startX, startY, curvedPathCircleRadius, paint);
         }
 
-        // These override the circle stroke and dash set by updatePaint, so the start circle has to
-        // be drawn before them.
+        // These override the circle stroke and dash, so the start circle has to be drawn before
+        // them.
         paint.setStrokeWidth(curvedPathStroke);
         paint.setPathEffect(curveDashEffect);
 
