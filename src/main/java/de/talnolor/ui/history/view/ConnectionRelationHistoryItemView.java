@@ -1,7 +1,5 @@
 package de.talnolor.ui.history.view;
 
-import app.core.AppConfig;
-
 import android.content.Context;
 import android.text.Html;
 import android.util.AttributeSet;
