@@ -23,7 +23,7 @@ public class ConnectionRequestHistoryItemView extends HistoryItemView<Connection
     public TextView optionsView;
 
     public ConnectionRequestHistoryItemView(Context context) {
-        this(context, null);
+        super(context, null);
         inflateLayout(R.layout.haf_view_connection_request_history_item);
     }
 
@@ -94,11 +94,11 @@ public class ConnectionRequestHistoryItemView extends HistoryItemView<Connection
             // therefore differ from the visible options set up above.
             final ConnectionOptionDescriptionProvider optionDescriptionProviderInService = new ConnectionOptionDescriptionProvider(context, connectionRequestParams);
             final String possibleOptions = optionDescriptionProviderInService.getOptionsDescription();
-            // Unlike the display code above, start and target are read here without null checks.
+            // Like the display code above, a null start or target is allowed; it is spoken as empty.
             // The favorite state is spoken as the yes or no string.
             contentDesc = context.getString(R.string.haf_descr_connectionrequest_history_item,
-                    connectionRequestParams.getStart().getName(),
-                    connectionRequestParams.getTarget().getName(),
+                    connectionRequestParams.getStart() != null ? connectionRequestParams.getStart().getName() : "",
+                    connectionRequestParams.getTarget() != null ? connectionRequestParams.getTarget().getName() : "",
                     possibleOptions,
                     context.getString(historyItem.isFavorite() ? R.string.haf_yes : R.string.haf_no));
         }
