@@ -30,7 +30,6 @@ public class LocationHistoryItemView extends HistoryItemView<SmartLocation> {
 
     public LocationHistoryItemView(Context context) {
         this(context, null);
-        initLayout();
     }
 
     public LocationHistoryItemView(Context context, AttributeSet attrs) {
