@@ -21,7 +21,6 @@ public class StationTableRequestHistoryItemView extends HistoryItemView<Possible
 
     public StationTableRequestHistoryItemView(Context context) {
         this(context, null);
-        inflateLayout(R.layout.haf_view_stationtable_request_history_item);
     }
 
     public StationTableRequestHistoryItemView(Context context, AttributeSet attrs) {
