@@ -1,7 +1,5 @@
 package de.talnolor.ui.planner.view;
 
-import app.core.AppConfig;
-
 import android.content.Context;
 import android.util.AttributeSet;
 
