@@ -1,7 +1,5 @@
 package de.talnolor.ui.stationtable.view;
 
-import app.core.AppConfig;
-
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -185,7 +183,10 @@ public class StationTableQuickInputPanel extends QuickInputPanel
 
     private void applySelectedProducts(Integer selectedProducts)
     {
-        productFilterBar.setSelectedProducts(selectedProducts);
+        if (productFilterBar != null)
+        {
+            productFilterBar.setSelectedProducts(selectedProducts);
+        }
     }
 
     @Override
