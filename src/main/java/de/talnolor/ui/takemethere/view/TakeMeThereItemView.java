@@ -126,7 +126,7 @@ public class TakeMeThereItemView extends LinearLayout implements MapLifecycle {
     @Override
     public final boolean isRunning() {
         setDragHovered(false);
-        if (!candidate.isComplete()) {
+        if (candidate == null || !candidate.isComplete()) {
             if (candidate != null && editItemClickListener != null) {
                 editItemClickListener.onEdit(candidate);
             }
