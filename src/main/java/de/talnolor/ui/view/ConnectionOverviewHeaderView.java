@@ -58,12 +58,15 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
     @Override
     public final View.OnClickListener getFavoriteClickListener() {
         return v -> {
-            // The flag flips before storing so the new state is what gets saved; the toast and
-            // button refresh follow only when History reports success.
+            // The flag flips before storing so the new state is what gets saved; the toast
+            // follows only when History reports success, else the flag is read back from History.
             favorite = !favorite;
             if (History.markAsFavorite(connection, favorite)) {
                 String favMark = favorite ? getContext().getString(R.string.haf_toast_favorite_added) : getContext().getString(R.string.haf_toast_favorite_removed);
                 UiUtils.showToast(getContext(), favMark);
+                post(new FavoriteButtonUpdater(ConnectionOverviewHeaderView.this));
+            } else {
+                favorite = History.isFavorite(connection);
                 post(new FavoriteButtonUpdater(ConnectionOverviewHeaderView.this));
             }
         };
