@@ -92,7 +92,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
         context, R.layout.haf_spinner_item, viewModel.availableSortModes2
     ) {
         override fun getCount(): Int {
-            return viewModel.groupState.items.size
+            return viewModel.availableSortModes2.size
         }
 
         override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
