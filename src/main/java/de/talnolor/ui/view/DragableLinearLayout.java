@@ -37,7 +37,7 @@ public class DragableLinearLayout extends LinearLayout
 
     @NonNull
     public List<Float> anchorPoints = Collections.emptyList();
-    public float minAnchor = Float.MIN_VALUE;
+    public float minAnchor = -Float.MAX_VALUE;
     public float maxAnchor = Float.MAX_VALUE;
 
     @Nullable
@@ -184,6 +184,12 @@ public class DragableLinearLayout extends LinearLayout
             }
         }
 
+        if (velocityTracker != null)
+        {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+
         dragging = false;
         ignoreTouches = true;
     }
@@ -327,7 +333,7 @@ public class DragableLinearLayout extends LinearLayout
             return;
         }
 
-        minAnchor = Float.MIN_VALUE;
+        minAnchor = -Float.MAX_VALUE;
         maxAnchor = Float.MAX_VALUE;
     }
 
@@ -348,7 +354,7 @@ public class DragableLinearLayout extends LinearLayout
 
     public void setStickiedView(@Nullable View stickiedView)
     {
-        this.stickiedView = new StickiedView(stickiedView);
+        this.stickiedView = stickiedView == null ? null : new StickiedView(stickiedView);
     }
 
     public void updateExpandIcon()
