@@ -33,11 +33,13 @@ class DynamicHeightViewPager : ViewPager {
             // The page gets the incoming size minus padding, never below 0, with the same modes.
             measure(MeasureSpec.makeMeasureSpec(max(MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding, 0), widthMode),
                     MeasureSpec.makeMeasureSpec(max(MeasureSpec.getSize(heightMeasureSpec) - verticalPadding, 0), heightMode))
-            // The pager wraps the page plus padding, capped at the given size. Example: limit 800,
+            // The pager wraps the page plus padding, capped at the given size when a height limit is given. Example: limit 800,
             // padding 16+16, page 300 gives 332.
+            val unboundedHeight = heightMode == MeasureSpec.UNSPECIFIED
             super.onMeasure(
                     MeasureSpec.makeMeasureSpec(min(measuredWidth + horizontalPadding, MeasureSpec.getSize(widthMeasureSpec)), widthMode),
-                    MeasureSpec.makeMeasureSpec(min(measuredHeight + verticalPadding, MeasureSpec.getSize(heightMeasureSpec)), heightMode))
+                    MeasureSpec.makeMeasureSpec(if (unboundedHeight) measuredHeight + verticalPadding else min(measuredHeight + verticalPadding, MeasureSpec.getSize(heightMeasureSpec)),
+                            if (unboundedHeight) MeasureSpec.EXACTLY else heightMode))
         } ?: super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }
