@@ -221,6 +221,9 @@ public class ExpandView extends LinearLayout {
             removeView(headerView);
             if (header != null) {
                 addView(header, 0);
+                if (clickListener != null) {
+                    header.setOnClickListener(clickListener);
+                }
             }
         }
 
@@ -474,13 +477,13 @@ public class ExpandView extends LinearLayout {
                 addView(divider);
                 continue;
             }
-            // Runs for every item that got no content divider. With 3 views, content mode NEVER
-            // and last mode ALLWAYS, each view gets a trailing divider (3 in all). With both modes
-            // ALLWAYS, only the last view gets one.
+            // Runs for every item that got no content divider, but only the last view gets a
+            // trailing divider. With 3 views, content mode NEVER and last mode ALLWAYS, one
+            // divider is added in all. With both modes ALLWAYS, only the last view gets one.
             boolean lastDivider = lastDividerMode == DividerMode.ALLWAYS;
             lastDivider = lastDivider || (lastDividerMode == DividerMode.EXPANDED_ONLY && expanded);
             lastDivider = lastDivider || (lastDividerMode == DividerMode.COLLAPSED_ONLY && !expanded);
-            if (lastDivider) {
+            if (lastDivider && i == viewList.size() - 1) {
                 View divider = LayoutInflater.from(getContext()).inflate(R.layout.haf_divider_horizontal, this, false);
                 divider.setTag(DIVIDER_TAG_KEY, "divider");
                 divider.setTag(R.id.tag_divider_previous_view, childView);
