@@ -75,6 +75,7 @@ public class ExpandableHeaderView extends LinearLayout implements CoordinatorLay
 
     public ExpandableHeaderView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews(attrs);
     }
 
     public final void addStateListener(final ExpandStateListener listener) {
