@@ -52,11 +52,11 @@ public class LimitLinesEditText extends AppCompatEditText {
                 }
                 // count lines for already existing text
                 String existingInput = dest.toString();
-                // The count covers all of dest, including the range dstart..dend that the new
-                // input replaces.
+                // The count covers dest without the range dstart..dend that the new input
+                // replaces.
                 if (existingInput != null) {
                     for (int c = 0; c < existingInput.length(); c++) {
-                        if (existingInput.charAt(c) == '\n') {
+                        if ((c < dstart || c >= dend) && existingInput.charAt(c) == '\n') {
                             existingInputLines = existingInputLines + 1;
                         }
                     }
@@ -126,6 +126,7 @@ public class LimitLinesEditText extends AppCompatEditText {
             if (null != a) {
                 // A missing attribute yields 0, which disables the limit.
                 lineLimit = a.getInteger(R.styleable.LimitLinesEditText_maxInputLines, 0);
+                a.recycle();
             }
         }
     }
