@@ -234,6 +234,8 @@ public class LocationProductsView extends View {
 
         // Size of the first segment that has a bitmap. onDraw reserves this width for every later
         // segment.
+        iconWidth = 0;
+        iconHeight = 0;
         for (ProductSegment group : segments) {
             if (group.icon != null) {
                 iconWidth = group.icon.getWidth();
@@ -252,6 +254,12 @@ public class LocationProductsView extends View {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        textRenderer.setTextSize(textSize);
+        if (locationModel != null) {
+            contentHeight = Math.max(iconHeight, (int) textRenderer.getTotalHeight());
+        }
+        invalidate();
+        requestLayout();
     }
 
     public static final class LocationModel {
