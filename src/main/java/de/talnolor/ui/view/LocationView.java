@@ -69,6 +69,7 @@ public class LocationView extends ConstraintLayout {
      * locationAdapter being assigned first.
      */
     private void refresh() {
+        if (viewModel == null) return;
         // Products are shown only for items with a subtitle; a null location hides both the
         // products view and its spacer.
         Location location = viewModel.hasSubtitle() ? viewModel.getLocation2() : null;
