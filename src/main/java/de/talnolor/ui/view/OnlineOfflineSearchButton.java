@@ -148,8 +148,7 @@ public class OnlineOfflineSearchButton extends LinearLayout {
         if (MainConfig.getInstance2().getSearchMethod() != MainConfig.SearchMethod.HYBRID) {
             return false;
         }
-        MainConfig.getInstance2().isSearchUsingLocalData();
-        return false;
+        return MainConfig.getInstance2().isSearchUsingLocalData();
     }
 
     @Override
