@@ -160,9 +160,7 @@ public class OverviewRealtimeView extends LinearLayout {
 			canceledView.setVisibility(VISIBLE);
 		}
 		
-		if (!visible) {
-			setVisibility(GONE);
-		}
+		setVisibility(visible ? VISIBLE : GONE);
 
 		setContentDescription((buildContentDescription()));
 	}
