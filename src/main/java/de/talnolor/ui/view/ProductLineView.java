@@ -114,7 +114,7 @@ public class ProductLineView extends ExpandableView {
     public int walkPreviewViewId;
     public View.OnClickListener previewMapClickListener;
     public String previewMapDescription;
-    public MapScreen mapScreen;
+    public volatile MapScreen mapScreen;
 
     public View travelInfosLayout;
     public TextView positiveAltitudeView;
@@ -936,12 +936,15 @@ public class ProductLineView extends ExpandableView {
         public final void run() {
             long start = System.currentTimeMillis();
             // An existing but detached mapScreen is reused, not recreated.
-            boolean createdFragment = mapScreen == null || !mapScreen.isAdded();
-
-            if (createdFragment) {
-                if (mapScreen == null) {
+            boolean createdFragment;
+            synchronized (ProductLineView.this) {
+                createdFragment = mapScreen == null || !mapScreen.isAdded();
+                if (createdFragment && mapScreen == null) {
                     mapScreen = MapScreen.factory.createScreenForKey("preview");
                 }
+            }
+
+            if (createdFragment) {
                 // Worked example: creation took 200 ms, so it sleeps 550 ms; at 900 ms it does not
                 // sleep. An interrupt cuts the wait short.
                 long dt = System.currentTimeMillis() - start;
