@@ -159,9 +159,9 @@ public class ProductSignetView extends TextView {
         }
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         int minimumWidth = getSuggestedMinimumWidth();
         switch (widthMode) {
@@ -205,7 +205,7 @@ public class ProductSignetView extends TextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        renderer.setTextSize(size);
+        renderer.setTextSize(getTextSize());
     }
 
     @Override
@@ -230,7 +230,8 @@ public class ProductSignetView extends TextView {
         }
 
         // lineStatus is only assigned when the config flag is on and the product has a line status
-        // icon; otherwise it keeps its current value.
+        // icon; otherwise it is cleared.
+        lineStatus = null;
         if (MainConfig.instance2.getBoolean("LINE_STATUS_FOR_STOPS", false)) {
             if (product != null && product.getStatistics() != null && product.getStatistics().getHimIcon() != null) {
                 StyledProductIcon styledLineIcon = product.getStatistics().getHimIcon();
