@@ -23,6 +23,7 @@ public class QuickActionButton extends RelativeLayout {
 
     public QuickActionButton (Context context) {
         super(context);
+        readAttributes(null);
     }
 
     public QuickActionButton (Context context, AttributeSet attrs) {
