@@ -75,7 +75,7 @@ open class QuickInputPanel : TabHostView {
         // so item clicks are handled either way.
         tab.adapter?.itemClickListener = tab.itemClickListener
 
-        tabs.add(TabDefinition("st", R.string.haf_history_title_conndetails, R.drawable.haf_ic_journey, tab))
+        tabs.add(TabDefinition("STORED_CONNECTION", R.string.haf_history_title_conndetails, R.drawable.haf_ic_journey, tab))
     }
 
     open fun addFutureStoredConnectionsTab(screen: Screen, tabs: MutableList<TabDefinition>) {
