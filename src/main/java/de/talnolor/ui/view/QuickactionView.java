@@ -207,6 +207,11 @@ public class QuickactionView extends FlexboxLayout {
         for (QuickActionButton button : visibleQuickActions) {
             button.setHorizontalDivider(true);
             button.setVerticalDivider(true);
+            if (button.getLayoutParams() instanceof FlexboxLayout.LayoutParams) {
+                FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) button.getLayoutParams();
+                layoutParams.setWrapBefore(false);
+                button.setLayoutParams(layoutParams);
+            }
         }
         final int quickActionCount = visibleQuickActions.size();
         // On a single line no button needs a horizontal divider.
