@@ -28,6 +28,16 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
                 updateEmptyView();
             }
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
 
     public RecyclerViewWithEmptyView(Context context) {
@@ -44,6 +54,11 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        Adapter oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(observer);
+        }
+
         super.setAdapter(adapter);
 
         if (adapter != null) {
