@@ -129,7 +129,7 @@ public class LocationProductsView extends View {
             x = (rtl ? (x - iconDrawnWidth - iconMargin) : (x + iconDrawnWidth + iconMargin));
 
             // Stops all drawing once the position has passed either edge.
-            if (x >= rightBorderX || x <= 0) {
+            if (x >= rightBorderX || x <= getPaddingLeft()) {
                 break;
             }
 
@@ -175,7 +175,7 @@ public class LocationProductsView extends View {
                 // If the first name of a segment does not fit, nothing of it is drawn; a later
                 // name is replaced by the ellipsis instead. Either way, no further names are
                 // drawn.
-                if (rightX >= rightBorderX || rightX <= 0) {
+                if (rightX >= rightBorderX || rightX <= getPaddingLeft()) {
                     if (namesDrawn == 1) {
                         ellipsisVisible = true;
                         break;

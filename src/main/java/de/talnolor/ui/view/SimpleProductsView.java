@@ -245,7 +245,7 @@ public class SimpleProductsView extends ProductsView {
             }
 
             // wrap to the next line if the item does not fit into the remaining space
-            if (rtl ? offset - iconAndTextWidth < 0 : offset + iconAndTextWidth > rightBorder) {
+            if (rtl ? offset - iconAndTextWidth < getPaddingLeft() : offset + iconAndTextWidth > rightBorder) {
                 offset = rtl ? rightBorder : getPaddingLeft();
                 lineTop += (rowHeight + lineSpacing);
             }
@@ -292,6 +292,11 @@ public class SimpleProductsView extends ProductsView {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (items == null) {
+            setMeasuredDimension(View.resolveSize(getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                    View.resolveSize(getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+            return;
+        }
         // n items have n-1 gaps. Example: 3 items with 8 spacing start at 16.
         int desiredWidth = (items.size() - 1) * itemSpacing;
         for (int i = 0; i < items.size(); i++) {
@@ -365,6 +370,6 @@ public class SimpleProductsView extends ProductsView {
             desiredHeight = Math.min(desiredHeight, heightSize);
         }
 
-        setMeasuredDimension(desiredWidth, desiredHeight);
+        setMeasuredDimension(desiredWidth + getPaddingLeft() + getPaddingRight(), desiredHeight + getPaddingTop() + getPaddingBottom());
     }
 }
