@@ -1,6 +1,7 @@
 package de.talnolor.ui.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -44,6 +45,8 @@ public class StopLineView extends GridLayout {
     public CustomListView messageList;
     public View locationButton;
     public int dividerStartVisibility;
+    private ColorStateList arrivalPlatformDefaultColors;
+    private ColorStateList departurePlatformDefaultColors;
 
     public StopLineView(Context context) {
         this(context, null);
@@ -74,6 +77,8 @@ public class StopLineView extends GridLayout {
         additionalInfoView = findViewById(R.id.text_stop_additional);
         messageList = findViewById(R.id.rt_lower_message_list);
         locationButton = findViewById(R.id.button_journey_location_abo);
+        arrivalPlatformDefaultColors = arrivalPlatformView.getTextColors();
+        departurePlatformDefaultColors = departurePlatformView.getTextColors();
         
 
         int[] sets = new int[]{android.R.attr.clickable};
@@ -172,6 +177,8 @@ public class StopLineView extends GridLayout {
             arrivalPlatformView.setText(arrivalPlatform);
             if (this.stopLineData.getStop().hasArrivalPlatformChange()) {
                 arrivalPlatformView.setTextColor(ContextCompat.getColor(getContext(), R.color.haf_platform_changed));
+            } else {
+                arrivalPlatformView.setTextColor(arrivalPlatformDefaultColors);
             }
         }
         // Empty platform text hides the departure platform as well.
@@ -181,6 +188,8 @@ public class StopLineView extends GridLayout {
             departurePlatformView.setText(departurePlatform);
             if (this.stopLineData.getStop().hasDeparturePlatformChange()) {
                 departurePlatformView.setTextColor(ContextCompat.getColor(getContext(), R.color.haf_platform_changed));
+            } else {
+                departurePlatformView.setTextColor(departurePlatformDefaultColors);
             }
         }
         // showLocationButton is read only at bind time.
