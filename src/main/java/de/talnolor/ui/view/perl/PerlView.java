@@ -246,7 +246,7 @@ public class PerlView extends View {
         // Searches from the parent upwards. The nearest ancestor containing a view with that id
         // wins, and the loop stops at the first match.
         if (anchorViewId != -1) {
-            ViewGroup current = (ViewGroup) getParent();
+            ViewGroup current = getParent() instanceof ViewGroup ? (ViewGroup) getParent() : null;
             while (current != null) {
                 final View view = current.findViewById(anchorViewId);
                 if (view != null) {
@@ -260,7 +260,7 @@ public class PerlView extends View {
                     anchorLayout.offset = anchorLayout.computeOffset();
                     break;
                 }
-                current = (ViewGroup) current.getParent();
+                current = current.getParent() instanceof ViewGroup ? (ViewGroup) current.getParent() : null;
             }
         }
 
