@@ -332,7 +332,9 @@ fun Context.getThemeAttrString(@AttrRes resId: Int): String? {
     val typedValue = TypedValue()
     theme.resolveAttribute(resId, typedValue, true)
     // Gives null when the attribute resolves to anything other than a string.
-    return if (typedValue.type == TypedValue.TYPE_STRING) getString(typedValue.resourceId) else null
+    return if (typedValue.type == TypedValue.TYPE_STRING) {
+        if (typedValue.resourceId != 0) getString(typedValue.resourceId) else typedValue.string?.toString()
+    } else null
 }
 
 fun Context.hasPermission(permission: String): Boolean {
@@ -437,8 +439,9 @@ fun postOnHandlerAndWait(handler: Handler, action: Runnable) {
             // run yet. It may still run later.
             partialLockLatch.tryAcquire(4000, TimeUnit.MILLISECONDS)
         } catch (e: InterruptedException) {
-            // The interrupt is only logged, and the thread's interrupt flag stays cleared.
+            // The interrupt is logged, and the interrupt flag is restored so callers can still see it.
             e.printStackTrace()
+            Thread.currentThread().interrupt()
         }
     }
 }
