@@ -60,7 +60,7 @@ public class BarGraphCalculator {
 		// E.g. 5 sections of minimum 40 px on 150 px: the last keeps its effective width of 40 and
 		// the others get (150 - 40) / 4 = 27 px. getEffectiveWidth runs before sectionWidth is
 		// reassigned.
-		if (metrics.getSectionCount() * sectionWidth > metrics.getTotalWidth()) {
+		if (metrics.getSectionCount() > 1 && metrics.getSectionCount() * sectionWidth > metrics.getTotalWidth()) {
 			// Sections don't fit with their minimum width: share the space left by the last section
 			sectionWidth = (metrics.getTotalWidth() - getEffectiveWidth(lastIndex)) / (metrics.getSectionCount() - 1);
 		}
@@ -171,7 +171,7 @@ public class BarGraphCalculator {
 
 		// Search for the combination of widths with the least badness
 		// (SectionLink objects get sorted by criteria below)
-		queue = new PriorityQueue<SectionLink>(metrics.getSectionCount(), new Comparator<SectionLink>() {
+		queue = new PriorityQueue<SectionLink>(Math.max(metrics.getSectionCount(), 1), new Comparator<SectionLink>() {
 			@Override
 			public int compare(SectionLink o1, SectionLink o2) {
 				if (o1.badness < o2.badness) {
