@@ -11,7 +11,7 @@ fun Context.getCurrencyString(price: Int, currencyCode: String?, resourcePrefix:
   numberFormat.minimumFractionDigits = 2
   // Price is in hundredths: 1250 formats as 12.50 in an English locale. A negative price gives an
   // empty amount.
-  val amount: String = if (price < 0) "" else numberFormat.format(price / 100.0f)
+  val amount: String = if (price < 0) "" else numberFormat.format(price / 100.0)
   if (currencyCode == null) return amount
   try {
     val currCode = resourcePrefix + currencyCode.uppercase(Locale.ROOT)
