@@ -198,7 +198,7 @@ public class GeneralStationTableUtils {
 
             // Aggregations without a first entry sort before the others.
             if (o1 == null || o1.getFirstEntry() == null) {
-                return -1;
+                return (o2 == null || o2.getFirstEntry() == null) ? 0 : -1;
             }
 
             if (o2 == null || o2.getFirstEntry() == null) {
