@@ -115,7 +115,7 @@ fun percentPerpendicularOnLine(lineStart: de.talnolor.data.GeoPoint, lineEnd: de
     val d = divisor * divisor
     // e is the distance from the foot to lineEnd. With a 1000 m line and 250 m, the result is 75
     // percent.
-    val e = Math.sqrt(d / (ab * ab + bc * bc).toDouble()).roundToLong()
+    val e = Math.sqrt(d / (ab.toDouble() * ab + bc.toDouble() * bc)).roundToLong()
     val v: Int = if (e > Int.MAX_VALUE) {
         Int.MAX_VALUE
     } else {
@@ -164,14 +164,14 @@ fun distancePointLineSquare(lineStart: de.talnolor.data.GeoPoint, lineEnd: de.ta
         val d = cp.toDouble() * bc + ac.toDouble() * ab
         // At or below 0, the foot lies past the end, so the squared distance to lineEnd is kept.
         result = if (!(d <= 0)) {
-            d * d / (ab * ab + bc * bc).toDouble()
+            d * d / (ab.toDouble() * ab + bc.toDouble() * bc)
         } else {
             0.0
         }
     }
     // Pythagoras: squared distance minus the squared projection. Rounding can drive it negative,
     // so it is clamped to 0.
-    val d = (ac * ac + cp * cp).toDouble() - result
+    val d = (ac.toDouble() * ac + cp.toDouble() * cp) - result
     if (d < 0) {
         return 0.0
     }
