@@ -491,7 +491,7 @@ fun createScaledBadgedBitmap(
     val y = max(0, -badgeAnchorY)
 
     // apply paddings on canvas to account for anchors outside of the intended bitmap
-    canvas.translate(expandRight.toFloat(), expandTop.toFloat())
+    canvas.translate(expandLeft.toFloat(), expandTop.toFloat())
 
     // draw highlighted background if marker is selected
     canvas.save()
