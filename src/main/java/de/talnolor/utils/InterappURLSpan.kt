@@ -34,6 +34,7 @@ private class InterappURLSpan : TrackableURLSpan {
     constructor(url: String?, trackingKey: String? = null) : super(url, trackingKey)
 
     companion object {
+        @JvmField
         var CREATOR: Parcelable.Creator<*> = object : Parcelable.Creator<Any?> {
             override fun createFromParcel(source: Parcel): Any {
                 // Rebuilds the span through the Parcel constructor, so both URL and tracking key
