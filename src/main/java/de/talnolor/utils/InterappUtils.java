@@ -102,7 +102,7 @@ public class InterappUtils {
                     }
                     strbuilder.append(prefix);
                     strbuilder.append("=");
-                    strbuilder.append(loc.getName());
+                    strbuilder.append(Uri.encode(loc.getName()));
                     // Type 2 adds "<prefix>ADR=1" and type 3 adds "<prefix>POI=1", e.g. "SADR=1"
                     // for the start.
                     if (loc.getType() == 2) {
@@ -144,7 +144,7 @@ public class InterappUtils {
             Location loc = r.getStart();
             if (loc != null) {
                 strbuilder.append("input=");
-                strbuilder.append(loc.getName());
+                strbuilder.append(Uri.encode(loc.getName()));
                 if (loc.getStationNumber() != 0) {
                     strbuilder.append("&inputID=");
                     strbuilder.append(loc.getStationNumber());
@@ -195,7 +195,7 @@ public class InterappUtils {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(toSend));
             if (!TextUtils.isEmpty(activityName)) {
-                intent.setClassName(context, activityName);
+                intent.setClassName(TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName, activityName);
             }
             if (!TextUtils.isEmpty(packageName)) {
                 intent.setPackage(packageName);
