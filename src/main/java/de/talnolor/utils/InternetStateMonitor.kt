@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import androidx.core.content.ContextCompat
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Shares one default-network callback among all listeners, registered while at least one listener
@@ -11,7 +12,7 @@ import androidx.core.content.ContextCompat
  */
 object InternetStateMonitor {
 
-    private val listeners = mutableListOf<(Boolean) -> Unit>();
+    private val listeners = CopyOnWriteArrayList<(Boolean) -> Unit>();
     private var connectivityManager: ConnectivityManager? = null;
 
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
