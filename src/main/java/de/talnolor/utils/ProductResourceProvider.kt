@@ -229,7 +229,7 @@ public open class ProductResourceProvider(
         val res = context.resources
         // The name is built from the shape name in lowercase, as haf_icon_shape_<shape>.
         val resId = res.getIdentifier(
-            "haf_icon_shape_" + shape.name.lowercase(Locale.getDefault()),
+            "haf_icon_shape_" + shape.name.lowercase(Locale.ROOT),
             "drawable",
             context.packageName
         )
