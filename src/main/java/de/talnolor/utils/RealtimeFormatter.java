@@ -170,7 +170,7 @@ public class RealtimeFormatter {
                                            boolean canceled) {
         SpannableStringBuilder result = new SpannableStringBuilder();
         SpannableString cdown =
-                SpannableString.valueOf(getCountdownText(countdown, canceled, false));
+                SpannableString.valueOf(getCountdownText(countdown, showIcon, false));
 
         // A cancelled countdown is coloured and struck through only when cancellations are shown;
         // otherwise it looks like a normal countdown.
@@ -501,7 +501,7 @@ public class RealtimeFormatter {
                 sb.append(circaStr);
                 sb.append(isLongText ?
                         res.getQuantityString(R.plurals.haf_kids_delay_format_negative_long,
-                                countdown, -countdown) :
+                                -countdown, -countdown) :
                         context.getString(
                                 R.string.haf_kids_delay_format_negative_short,
                                 -countdown)
