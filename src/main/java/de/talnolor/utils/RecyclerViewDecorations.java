@@ -41,10 +41,12 @@ public final class RecyclerViewDecorations {
             }
             int column = position % spanCount;
             int spanSize = 1;
+            boolean firstRow = position < spanCount;
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
                 column = params.getSpanIndex();
                 spanSize = params.getSpanSize();
+                firstRow = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0;
             }
             int start;
             int end;
@@ -52,13 +54,13 @@ public final class RecyclerViewDecorations {
                 start = horizontalSpacing - column * horizontalSpacing / spanCount;
                 end = (column + spanSize) * horizontalSpacing / spanCount;
                 outRect.bottom = verticalSpacing;
-                if (position < spanCount) {
+                if (firstRow) {
                     outRect.top = verticalSpacing;
                 }
             } else {
                 start = column * horizontalSpacing / spanCount;
                 end = horizontalSpacing - (column + spanSize) * horizontalSpacing / spanCount;
-                if (position >= spanCount) {
+                if (!firstRow) {
                     outRect.top = verticalSpacing;
                 }
             }
