@@ -67,9 +67,9 @@ public class StreamUtils {
             OutputIOException {
         long count = 0;
         int n;
-        // Progress is tracked only for a positive totalLength. Each step is 1/50 of it; for
-        // example, 1000 bytes give a report every 20 bytes.
-        int fractionSize = totalLength > 0 ? totalLength / 50 : -1;
+        // Progress is tracked only for a positive totalLength. Each step is 1/50 of it, but at
+        // least one byte; for example, 1000 bytes give a report every 20 bytes.
+        int fractionSize = totalLength > 0 ? Math.max(1, totalLength / 50) : -1;
         int nextReportProgressBytes = fractionSize;
         byte[] buffer = new byte[IO_BUFFER_SIZE];
 
