@@ -817,10 +817,10 @@ public class StringUtils {
                 boolean hasDetails = jwl.hasDetails();
                 int stops = 0;
                 if (hasDetails) {
-                    // Index 0, the first stop, is never counted. With hideEmptyStops, a stop
+                    // The first and the last stop are never counted. With hideEmptyStops, a stop
                     // counts only when its departure or arrival time is above zero, so a time of
                     // exactly 0 counts as missing.
-                    for (int i = 1; i < jwl.getChangeCount(); ++i) {
+                    for (int i = 1; i < jwl.getChangeCount() - 1; ++i) {
                         Stop stop = jwl.getStop(i);
                         if (!hideEmptyStops || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
                             ++stops;
