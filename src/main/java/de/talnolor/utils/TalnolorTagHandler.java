@@ -34,7 +34,7 @@ public class TalnolorTagHandler implements TalnolorHtmlParser.TagHandler {
 
     /**
      * Set by an opening HIGHLIGHT and cleared by a closing one; while set, a closing SIGNET also
-     * consumes the highlight's stack entries.
+     * reads the highlight's stack entries.
      */
     public boolean highlightActive;
 
@@ -111,11 +111,12 @@ public class TalnolorTagHandler implements TalnolorHtmlParser.TagHandler {
                                         0
                                 );
 
+                        int start = startOffsets.removeLast();
                         SignetDrawer.Highlight highlight = null;
                         if (highlightActive) {
-                            // This pops the enclosing HIGHLIGHT's attributes, which sit under the
+                            // This reads the enclosing HIGHLIGHT's attributes, which sat under the
                             // signet's.
-                            attrs = tagAttributes.removeLast();
+                            attrs = tagAttributes.peekLast();
                             String openingHighlightBgColor = null, openingHighlightFgColor = null;
 
                             if (attrs != null) {
@@ -126,16 +127,18 @@ public class TalnolorTagHandler implements TalnolorHtmlParser.TagHandler {
                             // throws NumberFormatException.
                             highlight = new SignetDrawer.Highlight(context, Integer.parseInt(openingHighlightBgColor), Integer.parseInt(openingHighlightFgColor));
 
-                            // This drops the signet's own start offset, so the span below starts
+                            // This replaces the signet's own start offset, so the span below starts
                             // where the HIGHLIGHT opened.
-                            startOffsets.removeLast();
+                            start = startOffsets.peekLast();
                         }
                         // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted later at either end outside
                         // the badge.
-                        output.setSpan(new BadgeSpan(context, signetConfig, highlight), startOffsets.removeLast(), output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        output.setSpan(new BadgeSpan(context, signetConfig, highlight), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         break;
                     case TalnolorTag.TAG_HIGHLIGHT:
                         highlightActive = false;
+                        tagAttributes.removeLast();
+                        startOffsets.removeLast();
                         break;
                 }
             }
