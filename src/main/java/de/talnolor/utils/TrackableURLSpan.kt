@@ -35,6 +35,7 @@ open class TrackableURLSpan : URLSpan {
     }
 
     companion object {
+        @JvmField
         var CREATOR: Parcelable.Creator<*> = object : Parcelable.Creator<Any> {
             override fun createFromParcel(source: Parcel): Any = TrackableURLSpan(source)
             override fun newArray(size: Int): Array<Any?> = arrayOfNulls(size)
