@@ -108,6 +108,7 @@ public class UntestedClassesCounter {
                             untestedClassNames.add(clazz.getCanonicalName());
                         }
                     } catch (Exception e) {
+                    } catch (LinkageError e) {
                     }
                 }
             }
