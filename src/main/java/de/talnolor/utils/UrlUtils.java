@@ -49,17 +49,13 @@ public class UrlUtils {
         String ctxParam = null;
         for (int i = 0; i < params.length; i++) {
             if (params[i].startsWith("VH=")) {
-                ctxParam = params[i].substring(3);
+                // Uri.decode leaves '+' as is, so it is turned into a space before decoding.
+                ctxParam = params[i].substring(3).replaceAll("\\+", " ");
                 ctxParam = Uri.decode(ctxParam);
             }
         }
 
-        if (ctxParam != null) {
-            // Uri.decode leaves '+' as is, so it is turned into a space here.
-            return ctxParam.replaceAll("\\+", " ");
-        } else {
-            return ctxParam;
-        }
+        return ctxParam;
     }
 
     public static String removeParameter(String url, String param) {
@@ -68,6 +64,9 @@ public class UrlUtils {
         // The search starts at '?'. For example, removing "x" from "a?x=1&y=2" gives "a?y=2", and
         // removing "y" gives "a?x=1" after the trailing '&' is trimmed.
         int startParam = url.indexOf(param + "=", pos);
+        while (startParam > 0 && url.charAt(startParam - 1) != '?' && url.charAt(startParam - 1) != '&') {
+            startParam = url.indexOf(param + "=", startParam + 1);
+        }
         if (pos > -1 && startParam > -1 && startParam > pos) {
             int posAmp = url.indexOf("&", startParam);
             if (posAmp == -1) {
