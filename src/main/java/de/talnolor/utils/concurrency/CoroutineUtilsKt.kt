@@ -69,12 +69,11 @@ fun runLocking(lock: ReentrantLock, block: () -> Unit) = lock.runLocking(block)
 
 fun ReentrantLock.runLocking(block: () -> Unit) {
     lock()
-    // Any Throwable from block is swallowed, so unlock is reached on failure too and callers never
-    // see the error.
+    // Unlock is reached on failure too, and any Throwable from block is passed on to the
+    // caller.
     try {
         block()
-    } catch (anything: Throwable) {
-        // ignore
+    } finally {
+        unlock()
     }
-    unlock()
 }
