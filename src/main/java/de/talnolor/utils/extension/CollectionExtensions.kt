@@ -23,8 +23,8 @@ fun Map<String, String?>.flatten(): String {
 
 fun List<String>.toMap(): Map<String, String?> {
     return associate {
-        val splitted = it.split('=')
-        // Only the text up to a second '=' is kept: "a=b=c" maps a to "b", and "a" maps a to null.
+        val splitted = it.split('=', limit = 2)
+        // Only the first '=' separates key and value: "a=b=c" maps a to "b=c", and "a" maps a to null.
         // With duplicate keys the later entry wins.
         splitted[0] to splitted.getOrNull(1)
     }
