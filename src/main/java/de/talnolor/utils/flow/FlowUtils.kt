@@ -1,20 +1,19 @@
 package de.talnolor.utils.flow
 
 import android.content.SharedPreferences
-import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.resume
 
 fun <T : Any?> SharedPreferences.sharedPreferencesFlow(preferenceKey: String, readPreference: (preferences: SharedPreferences) -> T): Flow<T> {
     return flow {
-        var cont: CancellableContinuation<SharedPreferences>? = null
+        // Conflated: changes that come while the loop is busy are kept as one pending change.
+        val changes = Channel<SharedPreferences>(Channel.CONFLATED)
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
             if (key == preferenceKey) {
-                cont?.resume(prefs)
+                changes.trySend(prefs)
             }
         }
 
@@ -28,7 +27,7 @@ fun <T : Any?> SharedPreferences.sharedPreferencesFlow(preferenceKey: String, re
             // finally block.
             while (true) {
                 // Suspend until the listener reports a change of the watched key
-                val prefs = suspendCancellableCoroutine<SharedPreferences> { cont = it }
+                val prefs = changes.receive()
                 // Re-reads run on Dispatchers.Default, while the first read above runs in the
                 // collector's context.
                 val value = withContext(Dispatchers.Default) {
