@@ -48,7 +48,7 @@ public class RequestOptionsUtils {
     }
 
     public static String getOptionDescriptionLabel(Context context, OptionUiDefinition definition) {
-        String descriptionLabel = definition.getDescriptionId() != null ? TalnolorTextUtils.getResourceStringByName(context, definition.getContentDescriptionId(), getOptionName(context, definition)) : null;
+        String descriptionLabel = definition.getDescriptionId() != null ? TalnolorTextUtils.getResourceStringByName(context, definition.getDescriptionId(), getOptionName(context, definition)) : null;
         return descriptionLabel != null ? descriptionLabel : getOptionName(context, definition);
     }
 
