@@ -238,7 +238,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 				wakeUpIntent.putExtra("widget.nearbystations.id", appWidgetId);
 				wakeUpIntent.putExtra("widget.nearbydepartures.refreshmode", RefreshMode.ONLINE_REFRESH_ALL.toString());
 
-				PendingIntent pendingWakeUpIntent = PendingIntent.getBroadcast(this, appWidgetId, wakeUpIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent pendingWakeUpIntent = PendingIntent.getBroadcast(this, appWidgetId, wakeUpIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				widgetView.setOnClickPendingIntent(R.id.widget_nearbydepartures_sleep_mode, pendingWakeUpIntent);
 
 				widgetView.setViewVisibility(R.id.widget_nearbydepartures_sleep_mode, View.VISIBLE);
@@ -482,8 +482,9 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 					PendingIntent noPermissionHandler = PendingIntent.getActivity(this, 0, AppUtils.getSystemSettingsIntent(this), PendingIntent.FLAG_IMMUTABLE);
 					showErrorForWidgets(appWidgetManager, relevantIds, getString(messageId), false, noPermissionHandler);
 					break;
-				// No widget update is sent for this result.
+				// Without a usable point the widgets show the missing position message.
 				case POSITION_INACCURATE:
+					showErrorForWidgets(appWidgetManager, relevantIds, getString(R.string.haf_widget_nearbydepartures_no_position), false, null);
 					break;
 				case NO_DATA:
 					showErrorForWidgets(appWidgetManager, relevantIds, getString(R.string.haf_error_no_nearby_stations), false, null);
@@ -523,10 +524,12 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 			}
 			// Sleep-mode requests and all other requests each have their own slot. While a slot is
 			// held, new requests are dropped rather than queued. A sleep request arriving while
-			// the sleep slot is taken falls through to the general slot.
-			if (lastSleepEnqueueTime == null && RefreshMode.SLEEP_MODE.toString().equals(work.getStringExtra("widget.nearbydepartures.refreshmode"))) {
-				lastSleepEnqueueTime = System.currentTimeMillis();
-				enqueueWork(context, NearbyDeparturesWidgetService.class, 1234, work);
+			// the sleep slot is taken is dropped as well.
+			if (RefreshMode.SLEEP_MODE.toString().equals(work.getStringExtra("widget.nearbydepartures.refreshmode"))) {
+				if (lastSleepEnqueueTime == null) {
+					lastSleepEnqueueTime = System.currentTimeMillis();
+					enqueueWork(context, NearbyDeparturesWidgetService.class, 1234, work);
+				}
 			} else if (lastEnqueueTime == null) {
 				lastEnqueueTime = System.currentTimeMillis();
 				enqueueWork(context, NearbyDeparturesWidgetService.class, 1234, work);
