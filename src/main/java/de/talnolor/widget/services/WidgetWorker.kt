@@ -19,7 +19,7 @@ class WidgetWorker(private val appContext: Context, workerParameters: WorkerPara
     override suspend fun doWork(): Result {
         // With a widget id in the input only that widget is updated; otherwise all widgets are
         // updated.
-        val appWidgetIds = if (inputData.hasKeyWithValueOfType("appWidgetId", Int::class.java)) {
+        val appWidgetIds = if (inputData.hasKeyWithValueOfType("appWidgetId", Int::class.javaObjectType)) {
             intArrayOf(inputData.getInt("appWidgetId", 0))
         } else {
             WidgetProvider.getTalnolorWidgetIds(appContext)
