@@ -120,7 +120,7 @@ class KidsNavigateViewModel(
         val mutex = Semaphore(1, 1)
         var currentConnection = connection
 
-        viewModelScope.launch {
+        launch {
             send(ConnectionIntent(currentConnection, null) { mutex.release() })
             while (isActive) {
                 // Each new request waits until the previously sent intent released the permit
