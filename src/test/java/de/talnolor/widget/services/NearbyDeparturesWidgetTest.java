@@ -109,6 +109,19 @@ public class NearbyDeparturesWidgetTest {
         assertEquals(0, rows.getCount());
     }
 
+    @Test
+    public void tappingTheStationTableOpensItForTheWholeStationName() {
+        Context context = ApplicationProvider.getApplicationContext();
+        PossibleDestinationsRequest request = new PossibleDestinationsRequest(new Location("Lend & Kunsthaus", Location.TYP_STATION, null, 99999999, 1002), new CalendarTime(), true);
+        new NearbyWidgetStorage(context).settingsStore.put(IndexedKeys.buildKey("widget.nearbydepartures.stationtable.rp.", 8), request.serialize());
+
+        new NearbyDeparturesWidgetReceiver().onReceive(context, new Intent("widget.nearbydepartures.open.stationtable").putExtra("widget.nearbystations.id", 8));
+
+        Intent started = shadowOf((android.app.Application) context).getNextStartedActivity();
+        assertEquals("Lend & Kunsthaus", started.getData().getQueryParameter("input"));
+        assertEquals("1002", started.getData().getQueryParameter("inputID"));
+    }
+
     /** Places a nearby widget and runs the refresh job its update queued, as the system's job scheduler would. */
     private static View placeAndRefresh(Context context) throws InterruptedException {
         // each update is applied onto the views of the one before, as a home screen applies it
