@@ -213,6 +213,20 @@ public class PlannerJobsTest {
         assertEquals(top.findViewById(R.id.request_screen_container).getHeight(), top.getHeight());
     }
 
+    /** In the details of that trip each tram ride counts only the stops it passes: Südtiroler Platz, then Geidorfplatz. */
+    @Test
+    public void detailsOfATripWithAChangeCountTheStopsEachRidePasses() throws InterruptedException {
+        start(null);
+        search(waitForScreen(ConnectionRequestScreen.class), new de.talnolor.data.Location("Annenstraße", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1002),
+                new de.talnolor.data.Location("Universität", de.talnolor.data.Location.TYP_STATION, null, 99999999, 1006));
+        ConnectionOverviewFragment overview = waitForScreen(CombinedRequestResultFragment.class).getOverviewScreen();
+        idleUntil(() -> !find(overview.requireView(), ConnectionView.class, new ArrayList<>()).isEmpty());
+        find(overview.requireView(), ConnectionView.class, new ArrayList<>()).get(0).performClick();
+        waitForScreen(ConnectionDetailsScreen.class);
+        idleUntil(() -> texts().matches("(?s).*\\|\\d+ min, \\d+ stops?\\|.*\\|\\d+ min, \\d+ stops?\\|.*"));
+        assertTrue(texts(), texts().matches("(?s).*\\|\\d+ min, 1 stop\\|.*\\|\\d+ min, 1 stop\\|.*"));
+    }
+
     /** The last tram 1 of the evening reaches Messe after midnight: its row tells the day its arrival falls on. */
     @Test
     public void overviewRowOfATripPastMidnightTellsTheDayChange() throws InterruptedException {

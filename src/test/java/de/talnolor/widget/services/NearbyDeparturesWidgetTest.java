@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -159,5 +161,50 @@ public class NearbyDeparturesWidgetTest {
         View widget = placeAndRefresh(context);
         assertEquals(context.getString(R.string.haf_widget_location_permission_required),
                 ((TextView) widget.findViewById(R.id.text_error_message)).getText().toString());
+    }
+
+    /** Runs a refresh job for the placed widget as the system's job scheduler would, and returns the widget's view. */
+    private static View runJob(Context context, int id, String refreshMode) throws InterruptedException {
+        NearbyDeparturesWidgetService service = Robolectric.buildService(NearbyDeparturesWidgetService.class).create().get();
+        Thread job = new Thread(() -> {
+            Looper.prepare();
+            service.onHandleWork(new Intent(context, NearbyDeparturesWidgetService.class).putExtra("widget.nearbystations.id", new int[]{id})
+                    .putExtra("widget.nearbydepartures.refreshmode", refreshMode));
+        });
+        job.setDaemon(true);
+        job.start();
+        assertTrue(ScreenRunner.waitFor(() -> !job.isAlive()));
+        return shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
+    }
+
+    @Test
+    public void aSleepingWidgetStillRefreshesWhenItsHeaderIsTapped() throws Exception {
+        StubServer.ensureRunning();
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf((android.app.Application) context).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        ScreenRunner.placeDevice(47.0722, 15.4166);
+        placeAndRefresh(context);
+        int id = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, NearbyDeparturesWidgetReceiver.class))[0];
+
+        // the refresh window is over: the sleep alarm's job redraws the widget asleep
+        View widget = runJob(context, id, "SLEEP_MODE");
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_nearbydepartures_sleep_mode).getVisibility());
+        widget.findViewById(R.id.widget_nearbydepartures_header).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((android.app.Application) context).getBroadcastIntents().stream()
+                .anyMatch(i -> "widget.nearbydepartures.refresh.manual".equals(i.getAction())));
+    }
+
+    @Test
+    public void refreshWithTheDevicesLocationSwitchedOffStopsLoading() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf((android.app.Application) context).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        LocationManager locations = context.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        // the refresh shows its loading indicator until the position search ends without a position
+        View widget = placeAndRefresh(context);
+        assertEquals(View.GONE, widget.findViewById(R.id.widget_nearbydepartures_loading_indicator).getVisibility());
     }
 }
