@@ -64,11 +64,10 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
             if (History.markAsFavorite(connection, favorite)) {
                 String favMark = favorite ? getContext().getString(R.string.haf_toast_favorite_added) : getContext().getString(R.string.haf_toast_favorite_removed);
                 UiUtils.showToast(getContext(), favMark);
-                post(new FavoriteButtonUpdater(ConnectionOverviewHeaderView.this));
             } else {
                 favorite = History.isFavorite(connection);
-                post(new FavoriteButtonUpdater(ConnectionOverviewHeaderView.this));
             }
+            post(new FavoriteButtonUpdater(ConnectionOverviewHeaderView.this));
         };
     }
 

@@ -129,17 +129,7 @@ public class NearbyDeparturesWidgetTest {
         // each update is applied onto the views of the one before, as a home screen applies it
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
         int id = shadowOf(widgets).createWidget(NearbyDeparturesWidgetReceiver.class, R.layout.haf_widget_nearbydepartures_view);
-        NearbyDeparturesWidgetService service = Robolectric.buildService(NearbyDeparturesWidgetService.class).create().get();
-        // the widget host applies the views on a looper thread of its own
-        Thread job = new Thread(() -> {
-            Looper.prepare();
-            service.onHandleWork(new Intent(context, NearbyDeparturesWidgetService.class).putExtra("widget.nearbystations.id", new int[]{id}));
-        });
-        job.setDaemon(true);
-        job.start();
-        // the position search answers on the main looper
-        assertTrue(ScreenRunner.waitFor(() -> !job.isAlive()));
-        return shadowOf(widgets).getViewFor(id);
+        return runJob(context, id, null);
     }
 
     @Test
@@ -166,6 +156,7 @@ public class NearbyDeparturesWidgetTest {
     /** Runs a refresh job for the placed widget as the system's job scheduler would, and returns the widget's view. */
     private static View runJob(Context context, int id, String refreshMode) throws InterruptedException {
         NearbyDeparturesWidgetService service = Robolectric.buildService(NearbyDeparturesWidgetService.class).create().get();
+        // the widget host applies the views on a looper thread of its own
         Thread job = new Thread(() -> {
             Looper.prepare();
             service.onHandleWork(new Intent(context, NearbyDeparturesWidgetService.class).putExtra("widget.nearbystations.id", new int[]{id})
@@ -173,6 +164,7 @@ public class NearbyDeparturesWidgetTest {
         });
         job.setDaemon(true);
         job.start();
+        // the position search answers on the main looper
         assertTrue(ScreenRunner.waitFor(() -> !job.isAlive()));
         return shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
     }
