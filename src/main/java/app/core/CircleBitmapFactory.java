@@ -20,8 +20,7 @@ public final class CircleBitmapFactory {
         Resources resources = context.getResources();
         int widthAndHeight = resources.getDimensionPixelSize(R.dimen.haf_indicator_diameter);
 
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint barcodePaint = new Paint(1);
+        Paint barcodePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         barcodePaint.setStyle(Paint.Style.FILL);
         int colorValue = ContextCompat.getColor(context, color);
         barcodePaint.setColor(colorValue);

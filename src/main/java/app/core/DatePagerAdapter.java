@@ -65,8 +65,8 @@ public final class DatePagerAdapter extends PagerAdapter
 
     @Override
     public final int getItemPosition(final Object o) {
-        // POSITION_NONE: every page is recreated on data change
-        return -2;
+        // Every page is recreated on data change
+        return POSITION_NONE;
     }
 
     @Override

@@ -18,10 +18,7 @@ import de.talnolor.android.R;
  */
 public class SignetDrawable extends Drawable {
 
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public final float cornerRadius;
     public final Rect padding = new Rect();

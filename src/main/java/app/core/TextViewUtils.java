@@ -1,16 +1,17 @@
 package app.core;
 
+import android.view.View;
 import android.widget.TextView;
 
 public final class TextViewUtils {
     public static final void setTextOrHide(TextView textView, int resId) {
-        // Resource id 0 means no text: clear and hide (GONE), otherwise show (VISIBLE).
+        // Resource id 0 means no text: clear and hide, otherwise show.
         if (resId == 0) {
             textView.setText("");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             textView.setText(resId);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 }

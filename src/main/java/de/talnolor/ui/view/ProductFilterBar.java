@@ -49,9 +49,9 @@ public class ProductFilterBar extends CustomListView implements ProductFilterLis
      */
     private void setup() {
         if (isVertical()) {
-            setOrientation(1);
+            setOrientation(VERTICAL);
         } else {
-            setOrientation(0);
+            setOrientation(HORIZONTAL);
         }
         selectedProducts = getDefaultSelection();
         createAdapter();
