@@ -37,7 +37,7 @@ public class UntestedClassesCounter {
                 String iso = new CalendarTime().toIsoDateString();
                 // The name carries the ISO date, so runs on the same day share one file. Mode 0 is
                 // MODE_PRIVATE, which overwrites that file.
-                out = context.openFileOutput("memory_leak_test_unused_" + iso + ".txt", 0);
+                out = context.openFileOutput("memory_leak_test_unused_" + iso + ".txt", Context.MODE_PRIVATE);
                 StringBuilder sb = new StringBuilder();
                 int remaining = untestedClassNames.size();
                 sb.append("Ungeteste Fragment-Klassen: " + remaining + " von " + untestedCount);
