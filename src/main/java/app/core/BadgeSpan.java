@@ -24,7 +24,7 @@ public final class BadgeSpan extends ReplacementSpan {
         CharSequence charSequence = text.subSequence(start, end);
         float measuredText = x + this.layout.measureText(text, start, end);
         RectF rectF = this.bounds;
-        rectF.set(x, (float) top, measuredText, (float) bottom);
+        rectF.set(x, top, measuredText, bottom);
         this.layout.draw(canvas, charSequence, this.bounds);
         SignetDrawer.Highlight highlight = this.badge;
         if (highlight != null) {
@@ -48,7 +48,7 @@ public final class BadgeSpan extends ReplacementSpan {
             fontMetricsInt.top = round;
             // Descent is ascent plus the drawer's total height, so the line is exactly as tall as
             // the badge.
-            int round2 = Math.round(((float) round) + this.layout.getTotalHeight());
+            int round2 = Math.round(round + this.layout.getTotalHeight());
             fontMetricsInt.descent = round2;
             fontMetricsInt.bottom = round2;
         }

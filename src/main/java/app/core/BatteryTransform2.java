@@ -8,6 +8,6 @@ import androidx.arch.core.util.Function;
 public final class BatteryTransform2<I, O> implements Function<String, Boolean> {
     @Override
     public final Boolean apply(String str) {
-        return (Boolean) !(str == null || str.length() == 0);
+        return !(str == null || str.length() == 0);
     }
 }

@@ -63,7 +63,7 @@ public final class ListIndexFinder {
 					int numSpaceFound = 1;
 					for (int i = 0; i < str.length(); i++) {
 						if (str.charAt(i) != ' ') {
-							csum += numSpaceFound * (int) str.charAt(i);
+							csum += numSpaceFound * str.charAt(i);
 							numSpaceFound++;
 						}
 					}
