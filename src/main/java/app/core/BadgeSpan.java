@@ -23,14 +23,11 @@ public final class BadgeSpan extends ReplacementSpan {
     @Override public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         CharSequence charSequence = text.subSequence(start, end);
         float measuredText = x + this.layout.measureText(text, start, end);
-        RectF rectF = this.bounds;
-        rectF.set(x, top, measuredText, bottom);
+        this.bounds.set(x, top, measuredText, bottom);
         this.layout.draw(canvas, charSequence, this.bounds);
         SignetDrawer.Highlight highlight = this.badge;
         if (highlight != null) {
-            SignetDrawer signetDrawer = this.layout;
-            RectF rectF2 = this.bounds;
-            signetDrawer.drawHighlight(canvas, highlight, rectF2.right, rectF2.top);
+            this.layout.drawHighlight(canvas, highlight, this.bounds.right, this.bounds.top);
         }
     }
 

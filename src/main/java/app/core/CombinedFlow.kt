@@ -11,7 +11,6 @@ internal class CombinedFlow(private val flows: Array<Flow<ConnectionRequestParam
      * Each emission passes the latest value of every flow, in array order, to firstRequestParams.
      */
     override suspend fun collect(collector: FlowCollector<ConnectionRequestParams?>) {
-        val flows = flows
         combine(*flows) { ConnectionRepository.firstRequestParams(combiner, it.toList()) }
                 .collect(collector)
     }

@@ -104,12 +104,11 @@ class EmobilTextFormatter(context: Context) : BaseFormatter(context) {
         return if (operationResult.operation == "END_USAGE") {
             when {
                 operationResult.success -> {
-                    val message = context.resources.getString(
+                    context.resources.getString(
                         R.string.haf_xbook_emobil_pedelec_end_ride_pedelec_successful,
                         vehicleId,
                         bookingReference
                     )
-                    message
                 }
                 else -> {
                     // Only the location error gets a message

@@ -31,9 +31,8 @@ public final class ExpandableClickListener implements View.OnClickListener {
             if (originalEntries.contains(entry)) {
                 // The same list is modified in place and then passed back; toggleExpand's result
                 // replaces the first matching entry.
-                List<NavigationMenuEntry> newEntries = originalEntries;
-                newEntries.set(originalEntries.indexOf(entry), entry.toggleExpand());
-                adapter.setEntries(newEntries);
+                originalEntries.set(originalEntries.indexOf(entry), entry.toggleExpand());
+                adapter.setEntries(originalEntries);
             }
         }
     }

@@ -4,9 +4,8 @@ import androidx.arch.core.util.Function;
 
 public final class NonEmptyStringFilter implements Function<String, Boolean> {
     @Override
-    public final Boolean apply(String obj) {
+    public final Boolean apply(String text) {
         // Null input throws. Any non-empty string, even whitespace only, maps to true.
-        String text = obj;
         if (text.length() > 0)
             return true;
         return false;

@@ -7,8 +7,7 @@ import androidx.arch.core.util.Function;
  */
 public final class NonEmptyStringFunction3 implements Function<String, Boolean> {
     @Override
-    public final Boolean apply(String obj) {
-        String str = obj;
+    public final Boolean apply(String str) {
         return Boolean.valueOf((str == null || str.length() == 0) ? false : true);
     }
 }
