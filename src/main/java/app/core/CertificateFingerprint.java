@@ -7,10 +7,10 @@ public final class CertificateFingerprint {
     public final String digest;
     public final String fingerprint;
 
-    public CertificateFingerprint(String str, String str2) {
-        if (str2 != null) {
-            this.digest = str;
-            this.fingerprint = str2;
+    public CertificateFingerprint(String digest, String fingerprint) {
+        if (fingerprint != null) {
+            this.digest = digest;
+            this.fingerprint = fingerprint;
             return;
         }
         throw new IllegalArgumentException("Neither digest nor fingerprint can be null");

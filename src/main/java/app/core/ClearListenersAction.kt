@@ -1,13 +1,13 @@
 package app.core
 
 class ClearListenersAction(
-    private val t: ScreenNavigator2
+    private val navigator: ScreenNavigator2
 ): () -> Unit {
     override fun invoke() {
         // The navigation listeners are told first, then the result listeners get the screens.
-        for (listener in t.navigationListener) {
+        for (listener in navigator.navigationListener) {
             listener.onAction()
         }
-        t.clearListeners()
+        navigator.clearListeners()
     }
 }

@@ -9,9 +9,9 @@ public final class DismissClickListener implements View.OnClickListener {
     public final OptInDialogTask owner;
     public final AlertDialog dialog;
 
-    public DismissClickListener(OptInDialogTask alertDialog, AlertDialog hafAlertdialog) {
-        owner = alertDialog;
-        dialog = hafAlertdialog;
+    public DismissClickListener(OptInDialogTask owner, AlertDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class LimitConfig {
         return this.limit;
     }
 
-    public LimitConfig(Integer num, double d) {
-        this.limit = num;
-        this.threshold = d;
+    public LimitConfig(Integer limit, double threshold) {
+        this.limit = limit;
+        this.threshold = threshold;
     }
 
     public LimitConfig() {

@@ -7,7 +7,7 @@ import de.talnolor.gson.JsonParseException;
  * the fixed prefix followed by the key.
  */
 public final class MissingConfigException extends JsonParseException {
-    public MissingConfigException(String str) {
-        super("missing configuration for key: " + str);
+    public MissingConfigException(String key) {
+        super("missing configuration for key: " + key);
     }
 }

@@ -21,20 +21,20 @@ public final class PreferenceStore implements Settings2 {
         }
     }
 
-    public final boolean getBoolean(String str, boolean z) {
+    public final boolean getBoolean(String key, boolean defaultValue) {
         // 0 and 1 are read as false and true, anything else falls back to the default
-        int i;
+        int value;
         try {
             // A missing key yields null, which parseInt rejects, so the default is used. For
             // example, "1" gives true, while "yes" or "2" gives the default.
-            i = Integer.parseInt(getStringOrDefault(str, null));
+            value = Integer.parseInt(getStringOrDefault(key, null));
         } catch (Exception unused) {
-            i = 2;
+            value = 2;
         }
-        return i == 0 ? false : i == 1 ? true : z;
+        return value == 0 ? false : value == 1 ? true : defaultValue;
     }
 
-    public final String getStringOrDefault(String str, String str2) {
-        return this.properties.containsKey(str) ? this.properties.getProperty(str) : str2;
+    public final String getStringOrDefault(String key, String defaultValue) {
+        return this.properties.containsKey(key) ? this.properties.getProperty(key) : defaultValue;
     }
 }

@@ -643,11 +643,11 @@ public class BarGraphCalculator {
 		/**
 		 * The first argument is the section index and the second its duration.
 		 */
-		public SectionCandidate(int v, int u, int w, boolean lab) {
-			duration = u;
-			index = v;
-			labeled = lab;
-			width = w;
+		public SectionCandidate(int index, int duration, int width, boolean labeled) {
+			this.duration = duration;
+			this.index = index;
+			this.labeled = labeled;
+			this.width = width;
 		}
 	}
 

@@ -128,11 +128,11 @@ public class ProgressProvider {
         return toProgressValue(idx);
     }
 
-    public static int toProgressValue(int i) {
-        if (i < 0) {
+    public static int toProgressValue(int index) {
+        if (index < 0) {
             return -1;
         } else {
-            return i * 10000;
+            return index * 10000;
         }
     }
 
