@@ -32,23 +32,23 @@ public final class BadgeSpan extends ReplacementSpan {
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // The text size is copied from the paint before measuring, so getSize and the later draw
         // use the same size.
         this.layout.setTextSize(paint.getTextSize());
-        if (fontMetricsInt != null) {
+        if (fm != null) {
             SignetDrawer signetDrawer = this.layout;
             // Ascent is negative. For example, with text height 20, top padding 4, top margin 2
             // and extra height 6, the value is -(20+4+2+3) = -29.
-            int round = Math.round(-(signetDrawer.textHeight + signetDrawer.textPadding.top + signetDrawer.config.marginTop + (signetDrawer.extraHeight / 2.0f)));
-            fontMetricsInt.ascent = round;
-            fontMetricsInt.top = round;
+            int ascent = Math.round(-(signetDrawer.textHeight + signetDrawer.textPadding.top + signetDrawer.config.marginTop + (signetDrawer.extraHeight / 2.0f)));
+            fm.ascent = ascent;
+            fm.top = ascent;
             // Descent is ascent plus the drawer's total height, so the line is exactly as tall as
             // the badge.
-            int round2 = Math.round(round + this.layout.getTotalHeight());
-            fontMetricsInt.descent = round2;
-            fontMetricsInt.bottom = round2;
+            int descent = Math.round(ascent + this.layout.getTotalHeight());
+            fm.descent = descent;
+            fm.bottom = descent;
         }
-        return Math.round(this.layout.measureText(charSequence, i, i2));
+        return Math.round(this.layout.measureText(text, start, end));
     }
 }

@@ -9,7 +9,7 @@ public abstract class CustomListAdapter {
 
     public abstract View createView(CustomListView view);
 
-    public abstract View createViewAt(CustomListView view, int i);
+    public abstract View createViewAt(CustomListView view, int position);
 
     public abstract int getCount();
 

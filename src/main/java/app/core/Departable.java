@@ -5,5 +5,5 @@ package app.core;
  */
 public interface Departable {
 	public boolean isDepart();
-	public void setDepart(boolean p0);
+	public void setDepart(boolean departure);
 }

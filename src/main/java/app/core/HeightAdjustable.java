@@ -12,7 +12,7 @@ public interface HeightAdjustable {
 
     int getMinHeight();
 
-    void setHeight(int i);
+    void setHeight(int height);
 
     void expand();
 }

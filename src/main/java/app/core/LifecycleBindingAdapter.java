@@ -26,19 +26,19 @@ public abstract class LifecycleBindingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever creates BindingViewHolder.
-        bindItem(((BindingViewHolder) viewHolder).itemView, i);
+        bindItem(((BindingViewHolder) viewHolder).itemView, position);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself; the parent is
         // passed only for layout params.
-        return new BindingViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false));
+        return new BindingViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
-    public abstract void bindItem(View view, int i);
+    public abstract void bindItem(View view, int position);
 
     public final class BindingViewHolder extends RecyclerView.ViewHolder {
         public BindingViewHolder(View itemView) {

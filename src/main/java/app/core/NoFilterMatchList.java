@@ -17,14 +17,14 @@ public final class NoFilterMatchList extends ItemListProvider {
     }
 
     @Override
-    public ArrayList getSectionedItems(boolean z) {
+    public ArrayList getSectionedItems(boolean linked) {
         // The flag is ignored and the sectioned list equals the flat list. The cast holds because
         // getItems always returns an ArrayList.
-        return (ArrayList) getItems(z);
+        return (ArrayList) getItems(linked);
     }
 
     @Override
-    public List<LayoutProvider> getItems(boolean z) {
+    public List<LayoutProvider> getItems(boolean journeyItemsEnabled) {
         ArrayList<LayoutProvider> arrayList = new ArrayList<>();
         arrayList.add(new TextItem(context.getText(R.string.haf_no_filter_match)));
         arrayList.add(settings);

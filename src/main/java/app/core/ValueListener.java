@@ -4,5 +4,5 @@ package app.core;
  * Callback that receives the selected position.
  */
 public interface ValueListener {
-    void onPositionSelected(int i);
+    void onPositionSelected(int position);
 }
