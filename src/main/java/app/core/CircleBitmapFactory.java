@@ -20,14 +20,14 @@ public final class CircleBitmapFactory {
         Resources resources = context.getResources();
         int widthAndHeight = resources.getDimensionPixelSize(R.dimen.haf_indicator_diameter);
 
-        Paint barcodePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        barcodePaint.setStyle(Paint.Style.FILL);
+        Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        circlePaint.setStyle(Paint.Style.FILL);
         int colorValue = ContextCompat.getColor(context, color);
-        barcodePaint.setColor(colorValue);
+        circlePaint.setColor(colorValue);
         Bitmap circleBitmap = Bitmap.createBitmap(widthAndHeight, widthAndHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(circleBitmap);
         // Integer halving: a diameter of 25 gives center and radius 12.
-        canvas.drawCircle((float) (widthAndHeight / 2), (float) (widthAndHeight / 2), (float) (widthAndHeight / 2), barcodePaint);
+        canvas.drawCircle((float) (widthAndHeight / 2), (float) (widthAndHeight / 2), (float) (widthAndHeight / 2), circlePaint);
         return circleBitmap;
     }
 }

@@ -94,8 +94,8 @@ public final class DatePagerAdapter extends PagerAdapter
      * Inverse of dateAt. A date 3 days after the base, with pastDays 730, maps to position 733.
      */
     public final int positionOf(final CalendarTime calendarTime) {
-        final CalendarTime calendarTime2 = (pastLimit == -1 && futureLimit == -1) ? selectedDate : fallbackDate;
+        final CalendarTime baseDate = (pastLimit == -1 && futureLimit == -1) ? selectedDate : fallbackDate;
 
-        return pastDays+ calendarTime.getDaysSince1979() - calendarTime2.getDaysSince1979();
+        return pastDays+ calendarTime.getDaysSince1979() - baseDate.getDaysSince1979();
     }
 }

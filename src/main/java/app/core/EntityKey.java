@@ -20,15 +20,15 @@ public abstract class EntityKey {
         CalendarTime startStop = getStartStop();
         // Only the day count is compared, so two times on the same day count as equal. A null time
         // counts as -1.
-        int daysSince1979 = startStop == null ? -1 : startStop.getDaysSince1979();
-        CalendarTime startStop2 = ((EntityKey) obj).getStartStop();
-        if (daysSince1979 != (startStop2 == null ? -1 : startStop2.getDaysSince1979())) {
+        int startDays = startStop == null ? -1 : startStop.getDaysSince1979();
+        CalendarTime otherStartStop = ((EntityKey) obj).getStartStop();
+        if (startDays != (otherStartStop == null ? -1 : otherStartStop.getDaysSince1979())) {
             return false;
         }
         CalendarTime endStop = getEndStop();
-        int daysSince19792 = endStop == null ? -1 : endStop.getDaysSince1979();
-        CalendarTime endStop2 = ((EntityKey) obj).getEndStop();
-        if (daysSince19792 != (endStop2 != null ? endStop2.getDaysSince1979() : -1)) {
+        int endDays = endStop == null ? -1 : endStop.getDaysSince1979();
+        CalendarTime otherEndStop = ((EntityKey) obj).getEndStop();
+        if (endDays != (otherEndStop != null ? otherEndStop.getDaysSince1979() : -1)) {
             return false;
         }
         // Null-safe comparison: two null names match, while a null and a non-null name do not.

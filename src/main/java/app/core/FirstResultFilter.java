@@ -11,14 +11,14 @@ public final class FirstResultFilter extends MessageListProvider {
     }
 
     @Override // app.core.MessageListProvider
-    public final synchronized ArrayList load(MessageList tripEntry) {
-        ArrayList<MessageEntry> load;
-        ArrayList<MessageEntry> arrayList;
-        load = super.load(tripEntry);
-        arrayList = new ArrayList<>();
-        if (!load.isEmpty()) {
-            arrayList.add(load.get(0));
+    public final synchronized ArrayList load(MessageList messageList) {
+        ArrayList<MessageEntry> messages;
+        ArrayList<MessageEntry> first;
+        messages = super.load(messageList);
+        first = new ArrayList<>();
+        if (!messages.isEmpty()) {
+            first.add(messages.get(0));
         }
-        return arrayList;
+        return first;
     }
 }

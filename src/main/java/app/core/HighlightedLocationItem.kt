@@ -28,8 +28,8 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
     override val dividerColor: Int
         get() = suggestionCount
 
-    fun setState(ns: SuggestionItem?) {
-        stateData.value = ns
+    fun setState(state: SuggestionItem?) {
+        stateData.value = state
     }
 
     override fun isFavorable2(): Boolean {
@@ -72,16 +72,16 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
     companion object {
         // Sets every word of the text that starts with a word of the query in bold
         @JvmStatic
-        fun highlightMatches(m: HighlightedLocationItem, getter: CharSequence): CharSequence {
+        fun highlightMatches(item: HighlightedLocationItem, getter: CharSequence): CharSequence {
             val getterLowercase = getter.toString().lowercase(Locale.getDefault())
-            val query = m.query?.trim()?.toString()
-            val sBuilder = query?.lowercase(Locale.getDefault())
+            val query = item.query?.trim()?.toString()
+            val lowercaseQuery = query?.lowercase(Locale.getDefault())
             // A null or blank query returns the text unchanged, without spans.
-            if (sBuilder != null && sBuilder.isNotEmpty()) {
-                val b = SpannableString(getter)
+            if (lowercaseQuery != null && lowercaseQuery.isNotEmpty()) {
+                val highlighted = SpannableString(getter)
                 // Query words are split on non-word characters, so "main-st" yields "main" and
                 // "st".
-                val split = sBuilder.split(Regex("\\W"))
+                val split = lowercaseQuery.split(Regex("\\W"))
                 val pattern = Pattern.compile("(\\w*)")
                 val matcher = pattern.matcher(getterLowercase)
                 while (matcher.find()) {
@@ -96,12 +96,12 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
                             if (part2.startsWith(it)) {
                                 val start = matcher.start(0)
                                 val end = start + it.length
-                                b.setSpan(StyleSpan(Typeface.BOLD), start, end, 0)
+                                highlighted.setSpan(StyleSpan(Typeface.BOLD), start, end, 0)
                             }
                         }
                     }
                 }
-                return b
+                return highlighted
             } else {
                 return getter
             }

@@ -17,9 +17,9 @@ public final class ViewChildFinder {
         // Checks each parent in turn. v itself is never returned, and null is returned once a
         // parent is not a View.
         ViewParent parent = v.getParent();
-        Flyout pf = parent instanceof Flyout ? (Flyout) parent : null;
-        if (pf != null)
-            return pf;
+        Flyout flyout = parent instanceof Flyout ? (Flyout) parent : null;
+        if (flyout != null)
+            return flyout;
 
         ViewParent parent2 = v.getParent();
         View view = parent2 instanceof View ? (View) parent2 : null;
