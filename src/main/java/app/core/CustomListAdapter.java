@@ -20,7 +20,7 @@ public abstract class CustomListAdapter {
     public final void refreshList() {
         CustomListView.AdapterListener adapterListener = listener;
         if (adapterListener != null) {
-            CustomListView listView = ((CustomListView.RefreshListener) adapterListener).this$0;
+            CustomListView listView = ((CustomListView.RefreshListener) adapterListener).listView;
             listView.refreshViews();
         }
     }

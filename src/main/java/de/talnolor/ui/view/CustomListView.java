@@ -23,10 +23,10 @@ public class CustomListView extends LinearLayout {
 
     /** Lets the adapter rebuild the list it is attached to. */
     public static final class RefreshListener implements AdapterListener {
-        public final CustomListView this$0;
+        public final CustomListView listView;
 
         public RefreshListener(CustomListView listView) {
-            this.this$0 = listView;
+            this.listView = listView;
         }
     }
 
