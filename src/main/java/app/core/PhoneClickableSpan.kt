@@ -17,9 +17,9 @@ class PhoneClickableSpan(
         {
             val context = contextProvider.context
             // Opens the dialer with the number filled in; the user still places the call.
-            val intent = Intent("android.intent.action.DIAL")
+            val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:" + phoneNumber)
-            intent.flags = 276824064
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
             context.startActivity(intent)
         }
     }
