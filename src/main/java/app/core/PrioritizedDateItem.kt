@@ -19,8 +19,7 @@ class PrioritizedDateItem<T> : Comparable<PrioritizedDateItem<*>> {
 
     constructor(context: Application, value: Any?, prefix: String?, text: String, date: CalendarTime, priority: Boolean, icon: Drawable?) {
         // With no prefix, the label is built from the date and time, joined as "<date>, <time>".
-        val node = prefix ?: "${StringUtils.getNiceDate(context, date, true, DateFormatType.NORMAL)}, ${StringUtils.getNiceTime(context, date)}"
-        this.label = node
+        this.label = prefix ?: "${StringUtils.getNiceDate(context, date, true, DateFormatType.NORMAL)}, ${StringUtils.getNiceTime(context, date)}"
         this.text = text
         // Unchecked cast: because of erasure, a value of the wrong type only fails when it is
         // later read as T.
@@ -31,8 +30,7 @@ class PrioritizedDateItem<T> : Comparable<PrioritizedDateItem<*>> {
     }
 
     constructor(other: PrioritizedDateItem<T>, priority: Boolean?) {
-        val node = other.label
-        this.label = node
+        this.label = other.label
         this.text = other.text
         this.date = other.date
         this.value = other.value

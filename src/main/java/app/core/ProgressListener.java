@@ -17,7 +17,6 @@ public final class ProgressListener implements TaskCallbacks {
 
     @Override
     public final void showMessage(final CharSequence charSequence) {
-        int i = PushSubscribeFragment.DEFAULT_VALUE;
 
         Runnable runnable = () -> {
             // The progress dialog is dismissed before the error dialog opens, so the two never
@@ -31,7 +30,6 @@ public final class ProgressListener implements TaskCallbacks {
 
     @Override
     public final void onStart() {
-        int i = PushSubscribeFragment.DEFAULT_VALUE;
         AppUtils.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
@@ -43,7 +41,6 @@ public final class ProgressListener implements TaskCallbacks {
 
     @Override
     public final void showProgress() {
-        int i = PushSubscribeFragment.DEFAULT_VALUE;
         AppUtils.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
