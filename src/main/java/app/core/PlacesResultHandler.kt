@@ -3,13 +3,13 @@ package app.core
 import android.widget.RadioGroup
 
 class PlacesResultHandler(
-    val myDataClass: EmobilEndRideFragment,
+    val fragment: EmobilEndRideFragment,
     val radioGroupReturnPlaces: RadioGroup
 ) : (List<*>?) -> Unit {
     override fun invoke(places: List<*>?) {
         // A null result is dropped and the radio group is left as it was.
         if (places != null) {
-            EmobilEndRideFragment.Companion.relayReturnPlaces(myDataClass, places, radioGroupReturnPlaces)
+            EmobilEndRideFragment.Companion.relayReturnPlaces(fragment, places, radioGroupReturnPlaces)
         }
     }
 
