@@ -78,9 +78,9 @@ public final class ProfileListAdapter extends BaseAdapter {
         final View view = LayoutInflater.from(context).inflate(R.layout.haf_profile_list_item, parent, false);
 
         ProfileViewHolder holder = new ProfileViewHolder();
-        holder.nameText = (TextView) view.findViewById(R.id.profile_list_item_name);
-        holder.descriptionText = (TextView) view.findViewById(R.id.profile_list_item_description);
-        holder.swipeLayout = (HorizontalSwipeLayout) view.findViewById(R.id.profile_list_item);
+        holder.nameText = view.findViewById(R.id.profile_list_item_name);
+        holder.descriptionText = view.findViewById(R.id.profile_list_item_description);
+        holder.swipeLayout = view.findViewById(R.id.profile_list_item);
 
         view.setTag(R.id.tag_view_holder, holder);
 

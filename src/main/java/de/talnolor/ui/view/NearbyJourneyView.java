@@ -55,16 +55,16 @@ public class NearbyJourneyView extends LinearLayout {
 
 		LayoutInflater.from(getContext()).inflate(R.layout.haf_view_near_journey, this, true);
 
-		lineNameView = (TextView) findViewById(R.id.text_line_name);
-		stationView = (TextView) findViewById(R.id.text_anabstation);
-		distanceView = (TextView) findViewById(R.id.text_distance);
+		lineNameView = findViewById(R.id.text_line_name);
+		stationView = findViewById(R.id.text_anabstation);
+		distanceView = findViewById(R.id.text_distance);
 
-		departureView = (TextView) findViewById(R.id.text_departure);
-		departureStopView = (TextView) findViewById(R.id.text_departure_stop);
-		arrivalView = (TextView) findViewById(R.id.text_arrival);
-		arrivalStopView = (TextView) findViewById(R.id.text_arrival_stop);
+		departureView = findViewById(R.id.text_departure);
+		departureStopView = findViewById(R.id.text_departure_stop);
+		arrivalView = findViewById(R.id.text_arrival);
+		arrivalStopView = findViewById(R.id.text_arrival_stop);
 
-		productIconView = (ImageView) findViewById(R.id.image_product_icon);
+		productIconView = findViewById(R.id.image_product_icon);
 
 
 		// Makes the whole row react to taps.

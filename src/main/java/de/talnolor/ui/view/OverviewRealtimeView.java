@@ -49,9 +49,9 @@ public class OverviewRealtimeView extends LinearLayout {
 
 		LayoutInflater.from(getContext()).inflate(R.layout.haf_view_ov_realtime, this, true);
 
-		canceledView = (TextView)findViewById(R.id.text_canceled);
-		himView = (TextView)findViewById(R.id.text_him);
-		alternativeView = (TextView)findViewById(R.id.text_alternative);
+		canceledView = findViewById(R.id.text_canceled);
+		himView = findViewById(R.id.text_him);
+		alternativeView = findViewById(R.id.text_alternative);
 
 	}
 

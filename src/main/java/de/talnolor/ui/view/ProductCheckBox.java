@@ -69,8 +69,8 @@ public class ProductCheckBox extends LinearLayout implements Checkable {
             ViewUtils.setClickableViewBackground(this);
         }
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_product_checkbox, this, true);
-        productIcon = (ImageView) findViewById(R.id.image_product_icon);
-        checkBox = (CompoundButton) findViewById(R.id.check_my_checkbox);
+        productIcon = findViewById(R.id.image_product_icon);
+        checkBox = findViewById(R.id.check_my_checkbox);
         // Both setChecked and performClick change the inner button, so both paths reach this
         // listener.
         checkBox.setOnCheckedChangeListener(new InternalCheckedListener());

@@ -157,29 +157,29 @@ public class ProductLineView extends ExpandableView {
                 .from(getContext())
                 .inflate(R.layout.haf_view_product_line, this, true);
 
-        lineView = (PerlView) findViewById(R.id.perl);
-        productIconView = (ImageView) findViewById(R.id.image_product_icon);
-        productTextView = (TextView) findViewById(R.id.text_product);
-        lineNameView = (ProductSignetView) findViewById(R.id.text_line_name);
-        directionView = (TextView) findViewById(R.id.text_direction);
-        operatorView = (TextView) findViewById(R.id.text_operator);
-        this.productInfosView = (TextView) findViewById(R.id.text_product_infos);
-        rightActionButton = (ImageButton) findViewById(R.id.button_right_action);
-        upperMessageList = (CustomListView) findViewById(R.id.rt_upper_message_list);
-        lowerMessageList = (CustomListView) findViewById(R.id.rt_lower_message_list);
-        iconizedMessageList = (CustomListView) findViewById(R.id.rt_iconized_message_list);
-        iconizedAttributeList = (CustomListView) findViewById(R.id.iconized_product_attr_list);
-        highPrioAttributeList = (CustomListView) findViewById(R.id.high_prio_product_attr_list);
-        productAttributeList = (CustomListView) findViewById(R.id.product_attr_list);
-        transferIconView = (ImageView) findViewById(R.id.image_product_icon_transfer);
-        transferNameView = (TextView) findViewById(R.id.text_product_name_transfer);
-        cycleView = (TextView) findViewById(R.id.text_product_cycle);
+        lineView = findViewById(R.id.perl);
+        productIconView = findViewById(R.id.image_product_icon);
+        productTextView = findViewById(R.id.text_product);
+        lineNameView = findViewById(R.id.text_line_name);
+        directionView = findViewById(R.id.text_direction);
+        operatorView = findViewById(R.id.text_operator);
+        this.productInfosView = findViewById(R.id.text_product_infos);
+        rightActionButton = findViewById(R.id.button_right_action);
+        upperMessageList = findViewById(R.id.rt_upper_message_list);
+        lowerMessageList = findViewById(R.id.rt_lower_message_list);
+        iconizedMessageList = findViewById(R.id.rt_iconized_message_list);
+        iconizedAttributeList = findViewById(R.id.iconized_product_attr_list);
+        highPrioAttributeList = findViewById(R.id.high_prio_product_attr_list);
+        productAttributeList = findViewById(R.id.product_attr_list);
+        transferIconView = findViewById(R.id.image_product_icon_transfer);
+        transferNameView = findViewById(R.id.text_product_name_transfer);
+        cycleView = findViewById(R.id.text_product_cycle);
         walkPreviewView = findViewById(R.id.map_walk_preview);
         travelInfosLayout = findViewById(R.id.layout_connection_travel_infos);
-        positiveAltitudeView = (TextView) findViewById(R.id.text_connection_positive_altitude);
-        negativeAltitudeView = (TextView) findViewById(R.id.text_connection_negative_altitude);
-        maxAltitudeView = (TextView) findViewById(R.id.text_connection_maximum_altitude);
-        minAltitudeView = (TextView) findViewById(R.id.text_connection_minimum_altitude);
+        positiveAltitudeView = findViewById(R.id.text_connection_positive_altitude);
+        negativeAltitudeView = findViewById(R.id.text_connection_negative_altitude);
+        maxAltitudeView = findViewById(R.id.text_connection_maximum_altitude);
+        minAltitudeView = findViewById(R.id.text_connection_minimum_altitude);
         partialSearchButton = findViewById(R.id.button_partial_search);
         setupPartialSearchButton();
 
@@ -694,7 +694,7 @@ public class ProductLineView extends ExpandableView {
                 // it.
                 ViewUtils.setVisible(findViewById(R.id.viewstub_height_profile), true);
                 ViewUtils.setVisible(findViewById(R.id.container_height_profile), true);
-                WebView profileWebView = (WebView) findViewById(R.id.webview_height_profile);
+                WebView profileWebView = findViewById(R.id.webview_height_profile);
                 if (profileWebView != null) {
                     // The profile URL is reloaded on every expand, with a progress indicator shown
                     // until the client handles it.

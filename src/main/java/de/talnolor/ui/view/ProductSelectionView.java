@@ -47,12 +47,12 @@ public class ProductSelectionView extends LinearLayout {
     public final void initialize() {
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_product_selection, this, true);
         productAdapter = new ProductFilterAdapter(getContext());
-        CustomListView productView = (CustomListView) findViewById(R.id.list_products);
+        CustomListView productView = findViewById(R.id.list_products);
         productView.setAdapter(productAdapter);
         productView.setOnItemClickListener(new ProductClickListener());
 
         ProductPresetAdapter presetAdapter = new ProductPresetAdapter(getContext());
-        CustomListView presetView = (CustomListView) findViewById(R.id.list_presets);
+        CustomListView presetView = findViewById(R.id.list_presets);
         // Without presets the list stays hidden and gets no adapter.
         ViewUtils.setVisible(presetView, presetAdapter.getCount() > 0);
         if (presetAdapter.getCount() > 0) {

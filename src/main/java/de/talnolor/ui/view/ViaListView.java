@@ -171,7 +171,7 @@ public class ViaListView extends LinearLayout {
      * @param value The duration to be set.
      */
     public void setDurationValue(int index, int value) {
-        ComplexButton view = (ComplexButton) findViewById(index + BASE_DURATION_ID);
+        ComplexButton view = findViewById(index + BASE_DURATION_ID);
         if (view != null) {
             view.setSummaryText(StringUtils.formatDurationMinutes(getContext(), value));
         }
