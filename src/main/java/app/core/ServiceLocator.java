@@ -9,12 +9,11 @@ public final class ServiceLocator {
     public static ContextResourceProvider services;
 
     public static Badge getStore(String name) {
-        // The cast requires initialize to have set a ContextResourceProvider.
-        return ((ContextResourceProvider) services).createBadge(name);
+        return services.createBadge(name);
     }
 
     public static void clearStorage() {
-        ContextResourceProvider sl = (ContextResourceProvider) services;
+        ContextResourceProvider sl = services;
         Context wrapper = sl.context;
 
         // The shared_prefs directory sits next to the files directory.
@@ -42,11 +41,11 @@ public final class ServiceLocator {
     }
 
     public static EncryptedSharedPrefMapStorage getConfig(String resourceName) {
-        return ((ContextResourceProvider) services).loadIcon(resourceName);
+        return services.loadIcon(resourceName);
     }
 
     public static BitmapCache3 createSession() {
-        ContextResourceProvider sl = (ContextResourceProvider) services;
+        ContextResourceProvider sl = services;
         return new BitmapCache3(sl.context);
     }
 

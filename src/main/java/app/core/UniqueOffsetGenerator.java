@@ -18,7 +18,7 @@ public final class UniqueOffsetGenerator {
      * Values are compared exactly. Example: base 0 with position 2 twice gives 2.01, then 2.02.
      */
     public final float nextUniqueValue(int position) {
-        float value = baseValue + (float) position;
+        float value = baseValue + position;
         while (true) {
             value += 0.01F;
             if (!usedValues.contains(value))

@@ -43,7 +43,7 @@ public final class WhatsNewAction extends ActivityTask {
         if (AppConfig.getInstance3().isWhatsNewEnabled()) {
             String whatsNewUrl = AppConfig.getInstance3().getWhatsNewUrl();
             if (!TextUtils.isEmpty(whatsNewUrl)) {
-                Badge preferenceStorage = ((ContextResourceProvider) ServiceLocator.services).createBadge("firststart");
+                Badge preferenceStorage = ServiceLocator.services.createBadge("firststart");
 
                 // With force set, the id is stored and the dialog is not shown.
                 if (force) {

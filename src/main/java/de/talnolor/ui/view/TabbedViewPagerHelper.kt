@@ -18,7 +18,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 
 import app.core.BaseScreenFragment
 import app.core.CombinedRequestConfig
-import app.core.ContextResourceProvider
 import app.core.ServiceLocator
 
 import de.talnolor.android.R
@@ -223,7 +222,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
         fun saveSelection(helper: TabbedViewPagerHelper) {
             if (helper.rememberSelection) {
                 val tag = helper.selectedTag
-                (ServiceLocator.services as ContextResourceProvider).createBadge("tabhost").let {
+                ServiceLocator.services.createBadge("tabhost").let {
                     val selectorId = "tab|${helper.tabs.joinToString("|") { it.name }}"
                     it.put(selectorId, tag)
                 }

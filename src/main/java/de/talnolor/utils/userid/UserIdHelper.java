@@ -3,7 +3,6 @@ package de.talnolor.utils.userid;
 import android.content.Context;
 import android.provider.Settings;
 
-import app.core.ContextResourceProvider;
 import app.core.Badge;
 import app.core.ServiceLocator;
 
@@ -14,7 +13,7 @@ public class UserIdHelper {
 
         // The ID is generated once and then persisted, so later calls return the stored value even
         // if isAndroidIdAllowed changes.
-        Badge preferenceStorage = ((ContextResourceProvider) ServiceLocator.services).createBadge("userdatahelper");
+        Badge preferenceStorage = ServiceLocator.services.createBadge("userdatahelper");
 
         String deviceID = preferenceStorage.get("deviceID");
         if (deviceID != null) {
