@@ -18,8 +18,7 @@ class ModeSwitch(private val controller: OnlineOfflineViewModel): RequestFilter<
 		controller.dataSource = if (variable) controller.offlineSource else controller.onlineSource
 	}
 
-	override fun validate(t: ConnectionRequestParams): Boolean {
-		val params = t
+	override fun validate(params: ConnectionRequestParams): Boolean {
 		// Valid only when the online source reports an error while the offline source reports
 		// none.
 		return controller.onlineSource.createTask(params).isError &&

@@ -11,7 +11,6 @@ public final class ResultStates {
      */
     public static final LoadState2 fromResult(Object result, ResultItem resultItem) {
         Throwable exception = Result.exceptionOrNull_impl(result);
-        LoadState2 connectionState = exception == null ? new LoadState2(false, (ResultItem) result, null, LoadState2.CompletionState.COMPLETE) : new LoadState2(false, resultItem, new Event(exception), LoadState2.CompletionState.COMPLETE);
-        return connectionState;
+        return exception == null ? new LoadState2(false, (ResultItem) result, null, LoadState2.CompletionState.COMPLETE) : new LoadState2(false, resultItem, new Event(exception), LoadState2.CompletionState.COMPLETE);
     }
 }

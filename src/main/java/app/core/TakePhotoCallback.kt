@@ -12,11 +12,10 @@ class TakePhotoCallback(val host: AvatarImageController) : PhotoCallback {
     override fun onPhotoTaken(bitmap: Bitmap?) {
         // A null bitmap is dropped silently, so no picture is picked and no error toast is shown.
         if (bitmap != null) {
-            val mAvatarController = host
-            mAvatarController.avatarViewModel.setAvatar(
+            host.avatarViewModel.setAvatar(
                 AvatarPicture(
                     BitmapDrawable(
-                        mAvatarController.context.resources,
+                        host.context.resources,
                         bitmap
                     ),
                     null

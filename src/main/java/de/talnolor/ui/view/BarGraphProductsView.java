@@ -495,12 +495,11 @@ public class BarGraphProductsView extends ProductsView {
             // dottedMinSize; shorter walks are drawn solid. The first dot sits one radius in from
             // the line start.
             if (dotted && lineLength >= iconWidth + getDottedMinSize()) {
-                Paint dotPaint = paint;
                 int sign = rtl ? -1 : 1;
 
                 for (float x = realIconX + sign * walkDotRadius; (x - realIconX) * sign < lineLength;
                      x += sign * walkDotSpacing) {
-                    g.drawCircle(x, h, walkDotRadius, dotPaint);
+                    g.drawCircle(x, h, walkDotRadius, paint);
                 }
             } else {
                 g.drawLine(realIconX, h, waitMinSpaceX, h, paint);

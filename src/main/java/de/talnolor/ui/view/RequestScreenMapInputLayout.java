@@ -100,19 +100,17 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
     public final void addListeners(ExpandingMapScreen.RestoreExitAnimation restoreExitAnimation, ExpandingMapScreen.RestoreEnterAnimation restoreEnterAnimation) {
         // This adds to the handler's lists and does not replace them, so repeated calls register
         // the animations again.
-        MapTouchHandler handler = mapController;
-        handler.getTouchViews().add(restoreExitAnimation);
-        handler.getReleaseViews().add(restoreEnterAnimation);
+        mapController.getTouchViews().add(restoreExitAnimation);
+        mapController.getReleaseViews().add(restoreEnterAnimation);
     }
 
     /**
      * Removes all animations registered at the internal map touch handler.
      */
     public final void clearListeners() {
-        MapTouchHandler handler = mapController;
         // This removes every registered animation, including ones added by other callers.
-        handler.getTouchViews().clear();
-        handler.getReleaseViews().clear();
+        mapController.getTouchViews().clear();
+        mapController.getReleaseViews().clear();
     }
 
     /**
