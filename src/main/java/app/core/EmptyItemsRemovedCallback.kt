@@ -6,7 +6,7 @@ import de.talnolor.maps.data.MapData
  * Used for providers whose items are consumed through LiveData instead.
  */
 object EmptyItemsRemovedCallback : (Set<MapData>) -> Unit {
-    override fun invoke(p1: Set<MapData>) {
+    override fun invoke(items: Set<MapData>) {
         return
     }
 }

@@ -2,8 +2,8 @@ package app.core
 
 class ModeSwitch(private val controller: OnlineOfflineViewModel): RequestFilter<ConnectionRequestParams> {
 
-	override fun accepts(t: ConnectionRequestParams): Boolean {
-		return isNone(t)
+	override fun accepts(params: ConnectionRequestParams): Boolean {
+		return isNone(params)
 	}
 
 	fun isNone(params: ConnectionRequestParams): Boolean {
@@ -14,8 +14,8 @@ class ModeSwitch(private val controller: OnlineOfflineViewModel): RequestFilter<
 		return controller.dataSource == controller.offlineSource
 	}
 
-	override fun setActive(variable: Boolean) {
-		controller.dataSource = if (variable) controller.offlineSource else controller.onlineSource
+	override fun setActive(active: Boolean) {
+		controller.dataSource = if (active) controller.offlineSource else controller.onlineSource
 	}
 
 	override fun validate(params: ConnectionRequestParams): Boolean {

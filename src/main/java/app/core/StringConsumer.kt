@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Lambda
  */
 class StringConsumer(val target: TaxiBookingDetailsFragment) : Lambda<Unit>(1), Function1<String, Unit> {
 
-    override fun invoke(p1: String) {
-        target.accept(p1)
+    override fun invoke(value: String) {
+        target.accept(value)
     }
 
 }

@@ -2,9 +2,9 @@ package app.core
 
 
 class TextFilterLambda(val formatter: HighlightedLocationItem): Function2<Any?, Any?, CharSequence?> {
-    override fun invoke(p1: Any?, p2: Any?): CharSequence? {
-        var s = p1 as CharSequence?
-        val item = p2 as SuggestionItem?
+    override fun invoke(input: Any?, suggestion: Any?): CharSequence? {
+        var s = input as CharSequence?
+        val item = suggestion as SuggestionItem?
         if (item != null)
             s = item.name ?: s
         return s?.let{

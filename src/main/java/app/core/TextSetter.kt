@@ -7,10 +7,10 @@ class TextSetter(private val textView: TextView): (String?) -> Unit {
     /**
      * Null hides the view but keeps its previous text.
      */
-    override fun invoke(p1: String?) {
-        ViewUtils.setVisible(textView, p1 != null)
-        if (p1 != null) {
-            textView.text = p1
+    override fun invoke(text: String?) {
+        ViewUtils.setVisible(textView, text != null)
+        if (text != null) {
+            textView.text = text
         }
     }
 }

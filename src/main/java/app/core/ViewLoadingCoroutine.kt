@@ -13,9 +13,9 @@ class ViewLoadingCoroutine(
     private val requestParams: ConnectionRequestParams,
     private val view: View?,
 ) {
-    suspend fun load(schedope: CoroutineScope) {
+    suspend fun load(scope: CoroutineScope) {
         // The progress view only shows up if loading takes longer than 300 ms
-        val job = schedope.async {
+        val job = scope.async {
             delay(300)
             view?.let { ViewUtils.setVisible(it, true) }
         }
