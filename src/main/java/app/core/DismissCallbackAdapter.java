@@ -14,7 +14,7 @@ public final class DismissCallbackAdapter implements DialogInterface.OnDismissLi
     }
 
     @Override
-    public final void onDismiss(DialogInterface i) {
+    public final void onDismiss(DialogInterface dialog) {
         // With a null callback, dismissing the dialog does nothing.
         if (callback != null) {
             callback.onDismiss();

@@ -142,11 +142,11 @@ public final class ShareUtils {
     /**
      * Returns null if either index is -1, otherwise the pair {a, b}.
      */
-    private static int[] getFirstAndLast(int a, int b) {
-        if (a == -1 || b == -1) {
+    private static int[] getFirstAndLast(int first, int last) {
+        if (first == -1 || last == -1) {
             return null;
         }
-        return new int[]{a, b};
+        return new int[]{first, last};
     }
 
     public static String buildShareMessage(Context context, Connection connection) {

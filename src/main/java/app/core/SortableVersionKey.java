@@ -31,8 +31,8 @@ public final class SortableVersionKey implements Comparable
         {
             return false;
         }
-        final SortableVersionKey b = (SortableVersionKey) obj;
-        return name.equals(b.name) && major == b.major && minor == b.minor && patch == b.patch;
+        final SortableVersionKey other = (SortableVersionKey) obj;
+        return name.equals(other.name) && major == other.major && minor == other.minor && patch == other.patch;
     }
 
     @Override
@@ -57,17 +57,17 @@ public final class SortableVersionKey implements Comparable
     public int compareTo(final Object obj)
     {
         // Any other type throws ClassCastException at the cast.
-        final SortableVersionKey b = (SortableVersionKey) obj;
-        if (!name.equals(b.name))
+        final SortableVersionKey other = (SortableVersionKey) obj;
+        if (!name.equals(other.name))
         {
-            return name.compareTo(b.name);
+            return name.compareTo(other.name);
         }
-        if (major != b.major || minor != b.minor)
+        if (major != other.major || minor != other.minor)
         {
             // Example: 1.2.x against 1.5.x returns 2-5 = -3.
-            return major != b.major ? major - b.major : minor - b.minor;
+            return major != other.major ? major - other.major : minor - other.minor;
         }
-        return patch - b.patch;
+        return patch - other.patch;
     }
 
     @Override

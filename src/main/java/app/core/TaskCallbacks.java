@@ -6,5 +6,5 @@ package app.core;
 public interface TaskCallbacks {
 	public void onStart();
 	public void showProgress();
-	public void showMessage(CharSequence mensaje);
+	public void showMessage(CharSequence message);
 }

@@ -68,13 +68,13 @@ public abstract class TreeAdapter<VH extends TreeAdapter.TreeViewHolder> extends
 
             // Snapshot taken before removeNodes and countVisible rewrite items, so the diff can
             // compare old against new.
-            ArrayList<Node> mOldItems = new ArrayList<Node>(items);
+            ArrayList<Node> oldItems = new ArrayList<Node>(items);
             
             int index = (node == rootNode) ? (showRoot ? 1 : 0) : items.indexOf(node) + 1;
             
             // Arguments run left to right: old children are removed before new ones are inserted
             // at the same index.
-            dispatchDiff(index, removeNodes(node, index), countVisible(node, index), TreeAdapter.this, mOldItems);
+            dispatchDiff(index, removeNodes(node, index), countVisible(node, index), TreeAdapter.this, oldItems);
         }
         
     };

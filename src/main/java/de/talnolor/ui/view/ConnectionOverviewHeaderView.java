@@ -82,10 +82,10 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
         return this.favorite;
     }
 
-    public void setData(ConnectionRequestParams connection2) {
-        this.connection = connection2;
-        this.favorite = History.isFavorite(connection2);
-        this.favorable = connection2.isFavorable();
+    public void setData(ConnectionRequestParams requestParams) {
+        this.connection = requestParams;
+        this.favorite = History.isFavorite(requestParams);
+        this.favorable = requestParams.isFavorable();
         // Both flags are assigned before the update is posted, so the updater reads the current
         // state.
         post(new ConnectionHeaderUpdater(this));
