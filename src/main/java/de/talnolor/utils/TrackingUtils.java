@@ -42,20 +42,20 @@ public class TrackingUtils {
      */
     public static void trackReminderEvent(int eventType, PushReminderSettings.ReminderType type){
         if (PushReminderSettings.ReminderType.CONNECTION_REMINDER == type) {
-            String להצטער = "";
+            String eventName = "";
 
             switch (eventType){
                 case 1:
-                    להצטער = "subscription-added";
+                    eventName = "subscription-added";
                     break;
                 case 2:
-                    להצטער = "subscription-edited";
+                    eventName = "subscription-edited";
                     break;
                 case 4:
-                    להצטער = "subscription-deleted";
+                    eventName = "subscription-deleted";
                     break;
             }
-            Webbug.trackEvent(להצטער, new Webbug.Attribute("type", "hoponoffalarm"));
+            Webbug.trackEvent(eventName, new Webbug.Attribute("type", "hoponoffalarm"));
         }
     }
 
