@@ -97,18 +97,18 @@ public class ConnectionGroupToggleLayout extends RecyclerView {
 	/**
 	 * Listeners are notified in the order they were added.
 	 */
-	private void dispatchConfiguration(@NonNull ConnectionGroupConfiguration cgc) {
+	private void dispatchConfiguration(@NonNull ConnectionGroupConfiguration configuration) {
 		for (ConnectionGroupToggleListener listener : listeners)
-			listener.onGroupSelected(cgc);
+			listener.onGroupSelected(configuration);
 	}
 
 	/**
 	 * A listener that is already registered is not added again, so it is notified once per
 	 * selection.
 	 */
-	public void addListener(ConnectionGroupToggleListener cgtl) {
-		if(!listeners.contains(cgtl))
-			listeners.add(cgtl);
+	public void addListener(ConnectionGroupToggleListener listener) {
+		if(!listeners.contains(listener))
+			listeners.add(listener);
 	}
 
 	public boolean isIconOverText() {
