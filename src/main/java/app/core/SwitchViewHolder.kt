@@ -15,7 +15,7 @@ internal class SwitchViewHolder(itemView: View) : TreeAdapter.TreeViewHolder(ite
             switchMaterial.setOnCheckedChangeListener(null)
             switchMaterial.text = node.title
             // stateGetter must return a Boolean, or the cast throws.
-            switchMaterial.setChecked(node.stateGetter.invoke() as Boolean)
+            switchMaterial.setChecked(node.stateGetter.invoke())
 
             // Now it's safe to set the new listener
             switchMaterial.setOnCheckedChangeListener(node.checkedListener)
