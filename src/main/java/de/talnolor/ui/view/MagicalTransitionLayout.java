@@ -106,8 +106,7 @@ public class MagicalTransitionLayout extends FrameLayout {
      */
     public final View getLayout(final int layoutId) {
         // Any value other than LAYOUT_TWO returns the first layout.
-        View layout = layoutId == LAYOUT_TWO ? secondLayout : firstLayout;
-        return layout;
+        return layoutId == LAYOUT_TWO ? secondLayout : firstLayout;
     }
 
     /**
