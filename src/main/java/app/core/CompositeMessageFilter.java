@@ -47,10 +47,10 @@ public final class CompositeMessageFilter extends MessageEntry {
     @Override
     public final Set<String> getTags() {
         // The result is a new set holding the union of all child keys, with duplicates dropped.
-        // Every element of filters must be a MessageEntry, or the cast throws.
+        // Every element of filters must be a MessageEntry, or a ClassCastException is thrown.
         HashSet<String> result = new HashSet<>();
-        for (Object filter : this.filters) {
-            for (String element : ((MessageEntry) filter).getTags()) {
+        for (MessageEntry filter : this.filters) {
+            for (String element : filter.getTags()) {
                 result.add(element);
             }
         }

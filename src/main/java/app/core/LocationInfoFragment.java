@@ -317,9 +317,9 @@ public class LocationInfoFragment extends ViewBindingAdapters {
             mobilityMap = new Pair<>(action, MapScreen.createScreenForKey("livemap"));
         }
         if (mobilityMap != null) {
-            getViewNavigator().showViewWithRoute((BaseScreenFragment) mobilityMap.getSecond(), (TaggedPopulator) mobilityMap.getFirst(), 12);
+            getViewNavigator().showViewWithRoute(mobilityMap.getSecond(), (TaggedPopulator) mobilityMap.getFirst(), 12);
             // The zoom goes to the newly created screen's view model, not the preview's.
-            MapViewModel.forScreen(requireActivity(), (Fragment) mobilityMap.getSecond()).selectWithZoom(location, true);
+            MapViewModel.forScreen(requireActivity(), mobilityMap.getSecond()).selectWithZoom(location, true);
         }
     }
 

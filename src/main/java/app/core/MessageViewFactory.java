@@ -377,9 +377,9 @@ public final class MessageViewFactory {
             ViewGroup container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.haf_view_expanded_combined, sv, false);
 
             for (int i = 0; i < cm.filters.size(); i++) {
-                // Every filter must be a MessageEntry, or the cast throws. Sub-messages have no
-                // connection, so their tariff lookup gets null.
-                MessageEntry sm = (MessageEntry) cm.filters.get(i);
+                // Every filter must be a MessageEntry, or a ClassCastException is thrown.
+                // Sub-messages have no connection, so their tariff lookup gets null.
+                MessageEntry sm = cm.filters.get(i);
                 View v = createMessageView(sm, null);
                 container.addView(v);
             }
