@@ -62,7 +62,7 @@ public final class MessageContainer {
             } else {
                 container = new MessageContainer();
                 container.name = name;
-                state = 1;
+                state = STATE_VALID;
             }
         }
     }
