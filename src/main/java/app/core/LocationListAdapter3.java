@@ -58,7 +58,7 @@ public final class LocationListAdapter3 extends RecyclerView.Adapter {
         // With a page size of 3, page 1 covers indexes 3 to 5.
         int i2 = size * i;
         int i3 = ((i + 1) * size) - 1;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         while (i2 <= i3) {
             // The last page may be partial, so indexes past the end are skipped.
             if (i2 < locations.size()) {
@@ -86,7 +86,7 @@ public final class LocationListAdapter3 extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LinearLayout linearLayout = new LinearLayout(viewGroup.getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The holder takes origin at creation time, so a later change to origin applies only to
         // holders created afterwards.
         return new LocationPageHolder(linearLayout, origin);
