@@ -388,7 +388,7 @@ public final class MessageViewFactory {
         } else {
             // A single message is wrapped in a tag with an empty name and type 5 and rendered
             // through createTaggedView.
-            return createTaggedView(m, new MessageTag("", 5), null);
+            return createTaggedView(m, new MessageTag("", MessageTagType.FULL.value), null);
         }
     }
 
