@@ -147,7 +147,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         Webbug.Attribute webbugType;
         // Type 1 locations are tracked as "station"; any other type, or no location yet, as
         // "location".
-        if (location != null && location.getType() == 1) {
+        if (location != null && location.getType() == Location.TYP_STATION) {
             webbugType = new Webbug.Attribute("type", "station");
         } else {
             webbugType = new Webbug.Attribute("type", "location");
@@ -372,7 +372,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
 
         // Products are shown only for type 1 locations, and only while LOCATIONINFO_SHOW_PROCUCTS
         // is on, which it is by default.
-        boolean showProducts = location.getType() == 1 && MainConfig.instance2.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
+        boolean showProducts = location.getType() == Location.TYP_STATION && MainConfig.instance2.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
         ViewUtils.setVisible(productsContainer, showProducts);
     }
 

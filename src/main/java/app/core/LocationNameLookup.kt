@@ -14,7 +14,7 @@ import kotlinx.coroutines.runBlocking
 object LocationNameLookup {
     suspend fun lookupNameAt(context: Context, point: GeoPoint): Location? {
         // Uses type 4 and no accuracy.
-        return lookupName(context, point, 4, null)
+        return lookupName(context, point, Location.TYP_COORDINATE, null)
     }
 
     suspend fun lookupNameAsync(
@@ -43,7 +43,7 @@ object LocationNameLookup {
         return lookupName(
             context,
             positioning.point,
-            98,
+            Location.TYP_CURRENT_POS,
             LocationUtils.getAccuracyInMeters(positioning)
         )
     }
@@ -56,7 +56,7 @@ object LocationNameLookup {
         val location = lookupName(
             context,
             positioning.point,
-            98,
+            Location.TYP_CURRENT_POS,
             LocationUtils.getAccuracyInMeters(positioning)
         )
         emit(LocationChoice.forStation(location))
@@ -71,7 +71,7 @@ object LocationNameLookup {
     ) {
         // With a null context nothing runs and the callback is never called.
         context?.let {
-            ConcurrencyUtils.runOnBackgroundThread { lookupNameCallbackTask(callback, it, point, 98, type) }
+            ConcurrencyUtils.runOnBackgroundThread { lookupNameCallbackTask(callback, it, point, Location.TYP_CURRENT_POS, type) }
         }
     }
 

@@ -222,7 +222,7 @@ open class LocationPickerController(
      * selected location stays the main mast.
      */
     private fun resolveCurrentPosition(location: Location) {
-        if (location.type != 98) {
+        if (location.type != Location.TYP_CURRENT_POS) {
             return
         }
 

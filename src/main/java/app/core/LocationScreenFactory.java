@@ -15,7 +15,7 @@ public final class LocationScreenFactory {
         // Station-table tabs stay only for start types 1 or 99, or when multi-station tables are
         // enabled. Otherwise the caller's selection is replaced by the info tab alone.
         if (
-                (request.getStart().getType() == 1 || request.getStart().getType() == 99)
+                (request.getStart().getType() == Location.TYP_STATION || request.getStart().getType() == Location.TYP_DUMMY)
                         || MainConfig.instance2.isMultiStationTableEnabled()
         ) {
             if (MainConfig.instance2.isStationTableCallPrevented()) {
