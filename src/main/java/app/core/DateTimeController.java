@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -151,8 +150,7 @@ public final class DateTimeController {
                 date = context.getString(R.string.haf_now_arrdep_format, direction, context.getString(R.string.haf_date_now));
                 description = context.getString(R.string.haf_descr_time_prefix) + ' ' + context.getString(R.string.haf_date_now);
             }
-            Spanned fromHtml = Html.fromHtml(date);
-            dateButton.setText(fromHtml);
+            dateButton.setText(Html.fromHtml(date));
             if (departureSetting.isDepart()) {
                 directionDescription = context.getString(R.string.haf_descr_dep);
             } else {

@@ -69,10 +69,9 @@ class LocationHeaderViewModel(context: Application, location: Location) : StopLo
             pendingHeaderInfo = null
             headerInfo = null
         } else {
-            val cs: MessageMappingLoader = MessageMappingLoader.getInstance(context)
             headerInfo = ViewListAdapter(
                     context,
-                    cs.getContainer("StationBoardHeaderInfo"),
+                    MessageMappingLoader.getInstance(context).getContainer("StationBoardHeaderInfo"),
                     board
             )
             pendingHeaderInfo = null

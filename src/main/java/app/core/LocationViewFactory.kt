@@ -17,8 +17,7 @@ internal class LocationViewFactory(activity: FragmentActivity, viewNavigation: S
         val style = location.contentStyle
         if (style != null && LocationContentStyle.Template.STATION == style.template) {
             // For example, a station with 3 child locations formats the string with 3.
-            val x = location.childLocations.size
-            return this.activity.getString(R.string.haf_xbook_bookees_available, x)
+            return this.activity.getString(R.string.haf_xbook_bookees_available, location.childLocations.size)
         }
         return null
     }

@@ -102,8 +102,7 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
     }
 
     fun postLocation(location: Location2) {
-        val locationSource = MSPOperationParameters(location.lat, location.lng)
-        runOperation(LocationOperation(locationSource))
+        runOperation(LocationOperation(MSPOperationParameters(location.lat, location.lng)))
     }
 
     companion object {
