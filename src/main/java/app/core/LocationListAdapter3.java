@@ -42,48 +42,48 @@ public final class LocationListAdapter3 extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemCount() {
-        int i = PAGE_SIZE;
+        int pageSize = PAGE_SIZE;
         // Rounds up. For example, 7 locations with a page size of 3 give (7+3-1)/3 = 3 pages, and
         // 0 locations give 0 pages. A page size of 0 throws ArithmeticException.
-        return ((locations.size() + i) - 1) / i;
+        return ((locations.size() + pageSize) - 1) / pageSize;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         LocationPageHolder locationPageHolder = (LocationPageHolder) viewHolder;
         // Removes the old views first because holders are recycled and may hold another page's
         // views.
         locationPageHolder.container.removeAllViews();
         int size = PAGE_SIZE;
         // With a page size of 3, page 1 covers indexes 3 to 5.
-        int i2 = size * i;
-        int i3 = ((i + 1) * size) - 1;
+        int index = size * position;
+        int lastIndex = ((position + 1) * size) - 1;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        while (i2 <= i3) {
+        while (index <= lastIndex) {
             // The last page may be partial, so indexes past the end are skipped.
-            if (i2 < locations.size()) {
+            if (index < locations.size()) {
                 LocationView locationView = (LocationView)
                         locationPageHolder.inflater.inflate(R.layout.haf_view_location, locationPageHolder.container, false);
                 LocationItem locationItem = new LocationItem(locationPageHolder.container.getContext(), (Location)
-                        locations.get(i2));
+                        locations.get(index));
                 locationItem.setGeoPoint(locationPageHolder.origin);
                 // Only the last slot of a full page is not selectable. On a partial page, the last
                 // shown item stays selectable.
-                locationItem.selectable = i2 < i3;
+                locationItem.selectable = index < lastIndex;
                 locationView.setViewModel(locationItem);
                 locationView.setOnClickListener(clickListener);
                 // The tag holds the Location so clickListener can tell which entry was clicked.
-                locationView.setTag(locations.get(i2));
-                // viewModels must already hold at least i2 + 1 entries, otherwise set() throws.
-                viewModels.set(i2, locationItem);
+                locationView.setTag(locations.get(index));
+                // viewModels must already hold at least index + 1 entries, otherwise set() throws.
+                viewModels.set(index, locationItem);
                 locationPageHolder.container.addView(locationView, layoutParams);
             }
-            i2++;
+            index++;
         }
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LinearLayout linearLayout = new LinearLayout(viewGroup.getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
