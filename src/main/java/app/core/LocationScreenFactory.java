@@ -10,7 +10,7 @@ import de.talnolor.location.LocationScreen;
 
 public final class LocationScreenFactory {
     public static LocationScreen newScreen(TabSelection selection, PossibleDestinationsRequest request, boolean forLocation, @Nullable Boolean showOnlyOfflineCapable) {
-        LocationScreen opensrc = new LocationScreen();
+        LocationScreen screen = new LocationScreen();
 
         // Station-table tabs stay only for start types 1 or 99, or when multi-station tables are
         // enabled. Otherwise the caller's selection is replaced by the info tab alone.
@@ -44,8 +44,8 @@ public final class LocationScreenFactory {
         if (showOnlyOfflineCapable != null) {
             bundle.putBoolean("ARG_OFFLINE_ONLY_REQUEST", showOnlyOfflineCapable);
         }
-        opensrc.setArguments(bundle);
-        return opensrc;
+        screen.setArguments(bundle);
+        return screen;
     }
 
     public static LocationScreen newScreenForLocation(TabSelection tabSelection, Location location, @Nullable CalendarTime time) {

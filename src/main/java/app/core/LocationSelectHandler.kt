@@ -9,7 +9,7 @@ class LocationSelectHandler(
     /**
      * Ignores the Boolean; every selection reaches the host with 10000.
      */
-    override fun invoke(p1: Location, p2: Boolean) {
-        owner.onLocationSelected(p1, 10000)
+    override fun invoke(location: Location, flag: Boolean) {
+        owner.onLocationSelected(location, 10000)
     }
 }

@@ -3,11 +3,11 @@ package app.core;
 import de.talnolor.data.Location;
 
 public interface LocationSelectionListener {
-    void onLocationSelected(Location lol);
+    void onLocationSelected(Location location);
 
     void registerCallback(LocationCallback2 locationCallback2);
 
-    void onSelectionMade(SearchProfile searchProfile, String message, int i);
+    void onSelectionMade(SearchProfile searchProfile, String message, int resultCode);
 
     static final class ListenerUtils {
 

@@ -14,8 +14,8 @@ public final class LocationSelectionViewModel {
         this(null);
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final MutableLiveData<Location> getDestinationLocation() {
@@ -30,8 +30,8 @@ public final class LocationSelectionViewModel {
         return this.name;
     }
 
-    public LocationSelectionViewModel(String str) {
-        this.name = str;
+    public LocationSelectionViewModel(String name) {
+        this.name = name;
         this.startLocation = new MutableLiveData<>();
         this.destinationLocation = new MutableLiveData<>();
         this.requestState = new MutableLiveData<>();
