@@ -11,14 +11,14 @@ class LocationListMerger(
 ) : (List<List<LocationParams>>?, List<SmartLocation>?) -> List<LocationFlyoutBase> {
 
     override fun invoke(
-        favorites: List<List<LocationParams>>?,
-        isSelected: List<SmartLocation>?
+        mobilityLocations: List<List<LocationParams>>?,
+        favorites: List<SmartLocation>?
     ): List<LocationFlyoutBase> {
         // Collect the locations of both lists without duplicates
         val locations = HashSet<Location>()
-        // The set keeps a location found in both favorites and selection only once.
-        favorites?.flatten()?.mapTo(locations) { it.location }
-        isSelected?.mapTo(locations) { it.location }
+        // The set keeps a location found in both mobility locations and favorites only once.
+        mobilityLocations?.flatten()?.mapTo(locations) { it.location }
+        favorites?.mapTo(locations) { it.location }
         // Order them relative to the center of the visible map area, if there is one
         val sortedLocations: Iterable<Location> =
             screen.mapViewModel.boundingBox.value?.center
@@ -26,8 +26,8 @@ class LocationListMerger(
                 ?: locations
         // Without a visible map center the order is the set's iteration order, which is not
         // defined.
-        return sortedLocations.map { selectedLocation ->
-            LocationItem(activity, selectedLocation)
+        return sortedLocations.map { location ->
+            LocationItem(activity, location)
         }
     }
 }
