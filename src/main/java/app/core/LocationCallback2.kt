@@ -9,12 +9,12 @@ import de.talnolor.data.Location
 class LocationCallback2(private val callback: LocationSelectionListener2) : (Location) -> Unit {
 
     /**
-     * This fixed value is reported as the accuracy for every location passed on.
+     * This fixed value is reported as the request id for every location passed on.
      */
-    private val accuracy = 10000
+    private val requestId = 10000
 
     override fun invoke(loc: Location) {
-        this.callback.onLocationSelected(loc, accuracy)
+        this.callback.onLocationSelected(loc, requestId)
     }
 
 }
