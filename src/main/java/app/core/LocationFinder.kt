@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  */
 class LocationFinder(
     private var context: Context,
-    private val needStation: LocationSelectionListener2,
+    private val listener: LocationSelectionListener2,
     private val requestCode: Int
 ) : ILocationServiceListener {
     /**
@@ -35,7 +35,7 @@ class LocationFinder(
     private var previousTaskCancelled: Ref.BooleanRef? = null
 
     private fun showLocationErrorDialog() {
-        needStation.onLocationSelected(null, requestCode)
+        listener.onLocationSelected(null, requestCode)
         PlatformKitHolder.platformKit.showLocationServiceErrorDialog(context)
     }
 
@@ -68,7 +68,7 @@ class LocationFinder(
         synchronized(this) {
             val isCanceled = cancelled || lastLocationTaskCancelled.element
             if (!isCanceled)
-                needStation.onLocationSelected(result, requestCode)
+                listener.onLocationSelected(result, requestCode)
         }
     }
 
