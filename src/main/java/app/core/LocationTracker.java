@@ -139,11 +139,11 @@ public final class LocationTracker {
     }
 
     private void handleLastLocation(GeoPositioning geoPositioning) {
-        long ageMillis = geoPositioning.getTimestamp().getMillis();
+        long timestampMillis = geoPositioning.getTimestamp().getMillis();
         // Age of the fix is now minus its timestamp. For example, 180000 exceeds 120000, so a new
         // request starts.
-        long diffMillis = new CalendarTime().getMillis() - ageMillis;
-        if (diffMillis > LOCATION_MAX_AGE_MS) {
+        long ageMillis = new CalendarTime().getMillis() - timestampMillis;
+        if (ageMillis > LOCATION_MAX_AGE_MS) {
             startLocating();
         } else {
             positionLiveData.postValue(LocationStatus.ofPositioning(geoPositioning));
