@@ -132,7 +132,7 @@ open class LocationPickerController(
                 val positiveString = getPositiveButtonResId()
                 val negativeString =  getNegativeButtonResId()
 
-                if (awaitFirstSearchResult(question, positiveString, negativeString)) {
+                if (awaitYesNoAnswer(question, positiveString, negativeString)) {
                     viewModel.requestFinish()
                 }
             } else {
@@ -147,22 +147,22 @@ open class LocationPickerController(
             val deleteConfirmText = deleteConfirmText
             val positiveString = getDeletePositiveButtonResId()
             val negativeString = getDeleteNegativeButtonResId()
-            if (awaitFirstSearchResult(deleteConfirmText, positiveString, negativeString)) {
+            if (awaitYesNoAnswer(deleteConfirmText, positiveString, negativeString)) {
                 viewModel.removeFavorite()
             }
         }
     }
 
     // Shows a yes/no question and suspends until the user has answered it
-    private suspend fun awaitFirstSearchResult(
-        deleteConfirmText: CharSequence,
+    private suspend fun awaitYesNoAnswer(
+        message: CharSequence,
         @StringRes positiveString: Int,
         @StringRes negativeString: Int
     ) = callbackFlow {
         // The button listeners cannot suspend, so they use trySend. first() takes the first answer
         // and cancels the flow. Back or tapping outside counts as false.
         val dialog = AlertDialog.Builder(context)
-            .setMessage(deleteConfirmText)
+            .setMessage(message)
             .setPositiveButton(positiveString) { _, _ -> trySend(true) }
             .setNegativeButton(negativeString) { _, _ -> trySend(false) }
             .setOnCancelListener { trySend(false) }
