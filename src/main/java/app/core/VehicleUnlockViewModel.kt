@@ -44,12 +44,12 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
         // The lock texts are only built for a known lock state; a null state stays null.
         lockStateText = lockState.map { lockState: Boolean? -> if (lockState != null) textProvider.getLockDescriptionText(lockState) else null }
         unlockStateText = lockState.map { lockState: Boolean? -> if (lockState != null) textProvider.getLockStatusText(lockState) else null }
-        vehicleId = vehicleDetails.map { p: NextbikeBookingStateProperties? -> p?.rentalId }
-        vehicleStatus = vehicleDetails.map { p: NextbikeBookingStateProperties? -> p?.returnViaApp }
-        vehicleCode = vehicleDetails.map { p: NextbikeBookingStateProperties? -> p?.bikeType }
+        vehicleId = vehicleDetails.map { properties: NextbikeBookingStateProperties? -> properties?.rentalId }
+        vehicleStatus = vehicleDetails.map { properties: NextbikeBookingStateProperties? -> properties?.returnViaApp }
+        vehicleCode = vehicleDetails.map { properties: NextbikeBookingStateProperties? -> properties?.bikeType }
         // Unlike the other mappings, the text provider is called even without details, with a null
         // bike number.
-        vehicleStateText = vehicleDetails.map { usage: NextbikeBookingStateProperties? -> textProvider.getVehicleNumberText(usage?.bikeNumber) }
+        vehicleStateText = vehicleDetails.map { properties: NextbikeBookingStateProperties? -> textProvider.getVehicleNumberText(properties?.bikeNumber) }
     }
 
     fun requestUnlock() {
@@ -88,10 +88,10 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
         var stationText: String? = null
         val properties: OfferDetails?
 
-        val computedResult = order?.orderResponse?.items?.firstOrNull()
+        val firstItem = order?.orderResponse?.items?.firstOrNull()
 
-        if (computedResult is NextBikeOrderItemResponseDto) {
-            properties = computedResult.getLayout()?.offerProperties
+        if (firstItem is NextBikeOrderItemResponseDto) {
+            properties = firstItem.getLayout()?.offerProperties
 
             if (properties != null) {
                 // Missing tariff fields are passed as 0.
@@ -111,12 +111,12 @@ class VehicleUnlockViewModel(application: Application, service: EntitlementApi) 
          * null when the first item or its lock types are missing.
          */
         fun extractLockState(order: OrderWrapper?): Boolean? {
-            val computedResult = order?.orderResponse?.items?.firstOrNull()
+            val firstItem = order?.orderResponse?.items?.firstOrNull()
             var result: Boolean? = null
 
-            if (computedResult is NextBikeOrderItemResponseDto) {
-                result = computedResult.getLayout()?.offerProperties?.lockTypes
-                        ?.any { s: String? -> s == "analog_code_lock" || s == "fork_lock" }
+            if (firstItem is NextBikeOrderItemResponseDto) {
+                result = firstItem.getLayout()?.offerProperties?.lockTypes
+                        ?.any { lockType: String? -> lockType == "analog_code_lock" || lockType == "fork_lock" }
             }
 
             return result
