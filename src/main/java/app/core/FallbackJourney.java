@@ -6,7 +6,7 @@ import de.talnolor.data.Stop;
 public final class FallbackJourney extends EmptyJourney implements ExtendedJourney {
     @Override
     public final Stop getFirstStop() {
-        return HandlerRegistry.qaHandler;
+        return HandlerRegistry.firstStop;
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
         ConnectionView connectionView = (ConnectionView) linearLayout.findViewById(R.id.favorite_connection_content);
         if (connectionView != null) {
             connectionView.setVisibility(0);
-            connectionView.setConnection(null, HandlerRegistry.haHandler);
+            connectionView.setConnection(null, HandlerRegistry.placeholderConnection);
             // A fixed count of two travel info lines keeps the measured height independent of
             // content.
             connectionView.setTravelInfosFixLinesCount(2);

@@ -8,9 +8,9 @@ import de.talnolor.data.Stop;
  */
 public final class HandlerRegistry {
     public static final JourneyPropertyList<ListEntry> emptyAttributes = new RestPropertyList<>();
-    public static final Stop qaHandler = new EmptyStop();
-    public static final Stop township = new EmptyStop();
-    public static final JourneyStopItem via = new PlaceholderJourney();
+    public static final Stop firstStop = new EmptyStop();
+    public static final Stop connectionStop = new EmptyStop();
+    public static final JourneyStopItem firstSection = new PlaceholderJourney();
     public static final JourneyStopItem secondSection = new EmptyJourneyStub();
-    public static final Connection haHandler = new PlaceholderConnection();
+    public static final Connection placeholderConnection = new PlaceholderConnection();
 }

@@ -59,7 +59,7 @@ public final class PlaceholderConnection extends EmptyMessageList implements Con
     @Override
     public final Stop getFromStop() {
         // Both getFromStop and getToStop return the same shared stop.
-        return HandlerRegistry.township;
+        return HandlerRegistry.connectionStop;
     }
 
     @Override
@@ -69,10 +69,10 @@ public final class PlaceholderConnection extends EmptyMessageList implements Con
 
     @Override
     public final JourneyStopItem getSection(int i) {
-        // Index 0 gives via. Every other index, including a negative one or one of 2 or more,
+        // Index 0 gives firstSection. Every other index, including a negative one or one of 2 or more,
         // gives secondSection.
         if (i == 0) {
-            return HandlerRegistry.via;
+            return HandlerRegistry.firstSection;
         }
         return HandlerRegistry.secondSection;
     }
@@ -84,7 +84,7 @@ public final class PlaceholderConnection extends EmptyMessageList implements Con
 
     @Override
     public final Stop getToStop() {
-        return HandlerRegistry.township;
+        return HandlerRegistry.connectionStop;
     }
 
     @Override
