@@ -494,8 +494,8 @@ data class Location @JvmOverloads constructor(
          * Runs apply only when the index exists and the value differs from the sentinel. Numeric
          * fields use "" and nullable strings use the literal "null" for "absent".
          */
-        private fun Array<String>.applyIfPresent(index: Int, expectStr: String, apply: (String) -> Unit) {
-            if (this.size > index && this[index] != expectStr) {
+        private fun Array<String>.applyIfPresent(index: Int, absentMarker: String, apply: (String) -> Unit) {
+            if (this.size > index && this[index] != absentMarker) {
                 apply(this[index])
             }
         }
