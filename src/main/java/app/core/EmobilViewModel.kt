@@ -49,9 +49,9 @@ class EmobilViewModel(application: Application, service: EntitlementApi) : Usage
         requireProductProperties(it)?.getPlaceId()?.isNotEmpty() == true
     }
 
-    override fun orderStationText(o: OrderWrapper?): String {
+    override fun orderStationText(order: OrderWrapper?): String {
         // Unknown vehicle types get empty text.
-        return when (vehicleTypeOf(o)) {
+        return when (vehicleTypeOf(order)) {
             VehicleType.TYPE_ECAR -> bookingRepository.getString(R.string.haf_xbook_emobil_price_car)
             VehicleType.TYPE_PEDELEC -> bookingRepository.getString(R.string.haf_xbook_emobil_price_pedelec)
             else -> ""

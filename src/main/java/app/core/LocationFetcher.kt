@@ -28,8 +28,8 @@ object LocationFetcher {
                 val raw = ControllerFactory.create(appContext)
                     .executeRequest(url, headers, TalnolorDataTypes.HttpMethod.GET)
                 parseResult(raw)
-            } catch (lte: RequestException2) {
-                throw lte
+            } catch (e: RequestException2) {
+                throw e
             } catch (e: Exception) {
                 null
             }

@@ -273,7 +273,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         if (buttonTariffs != null) {
             // Journey is observed a second time so the quick action button follows the same tariff
             // data as the list.
-            tariffViewModel.getJourney().observe(lifecycleOwner, o -> bindTariffButton(buttonTariffs, o));
+            tariffViewModel.getJourney().observe(lifecycleOwner, tariffData -> bindTariffButton(buttonTariffs, tariffData));
         }
     }
 
