@@ -23,8 +23,7 @@ class CurrentLocationLoader(
         // Checks for cancellation after the request is built and before the provider call starts.
         ensureActive()
 
-        // type 98 stands for the current position
-        val isCurrentPosition = type == 98
+        val isCurrentPosition = type == Location.TYP_CURRENT_POS
         // A failed load or an empty result gives null here, which falls through to the locating
         // placeholder below.
         val currentLocation = ProviderFactory4.createProvider(appContext)
@@ -32,7 +31,7 @@ class CurrentLocationLoader(
             .getOrNull()
             ?.firstOrNull()
             ?.copy(
-                type = 2,
+                type = Location.TYP_ADRESSE,
                 wasCurrentPosition = isCurrentPosition,
                 accuracyInMeters = if (isCurrentPosition) this@CurrentLocationLoader.limit else null
             )
@@ -45,10 +44,10 @@ class CurrentLocationLoader(
     }
 
     /**
-     * Type 98 gets the localized label; any other type gets "lat, lon", e.g. "52.5, 13.4".
+     * The current position gets the localized label; any other type gets "lat, lon", e.g. "52.5, 13.4".
      */
     private fun describeLocation() = type.takeIf { type ->
-        type == 98
+        type == Location.TYP_CURRENT_POS
     }?.run {
         appContext.getString(R.string.haf_current_position)
     } ?: run {
@@ -60,9 +59,9 @@ class CurrentLocationLoader(
         @JvmStatic
         fun createLocatingLocation(context: Context, point: GeoPoint, type: Int) = Location(
             context.getString(R.string.haf_locating_default, point.latitude, point.longitude),
-            2,
+            Location.TYP_ADRESSE,
             point,
-            wasCurrentPosition = type == 98,
+            wasCurrentPosition = type == Location.TYP_CURRENT_POS,
             accuracyInMeters = null
         )
     }

@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import de.talnolor.app.MainConfig
 import de.talnolor.data.Journey
+import de.talnolor.data.Location
 import de.talnolor.data.history.HistoryUpdate
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.net.hci.HciRecorder
@@ -78,7 +79,7 @@ class HistoryUpdateHandler(private val context: Context) : DataSource {
                 list.error?.let { throw RequestException3(it) }
 
                 // take the start location from the first result
-                if ((request.start == null || request.start!!.type == 99) && list.size() > 0) {
+                if ((request.start == null || request.start!!.type == Location.TYP_DUMMY) && list.size() > 0) {
                     request.start = list[0].firstStop.location
                 }
 

@@ -203,8 +203,8 @@ public final class LocationDeparturesFragment extends Fragment {
             if (listener != null) {
                 listener.onAction();
             }
-            // Locations of type 102 are not added to history.
-            if (location.getType() != 102) {
+            // Indoor locations are not added to history.
+            if (location.getType() != Location.TYP_INDOOR) {
                 History.add(location);
             }
             final PossibleDestinationsRequest profile = new PossibleDestinationsRequest(location, new CalendarTime(), true);
@@ -254,7 +254,7 @@ public final class LocationDeparturesFragment extends Fragment {
             if (listener != null) {
                 listener.onAction();
             }
-            if (location.getType() != 102) {
+            if (location.getType() != Location.TYP_INDOOR) {
                 History.add(location);
             }
             final PossibleDestinationsRequest profile = new PossibleDestinationsRequest(location, new CalendarTime(), true);

@@ -229,7 +229,7 @@ public class NearbyLocationsScreen extends BaseScreenFragment {
         @Override
         public final void onLocationFound(final GeoPositioning pos) {
             Location.LocationBuilder builder = new Location.LocationBuilder();
-            builder.type = 98;
+            builder.type = Location.TYP_CURRENT_POS;
             builder = builder.withGeoPoint(pos.getLatitude(), pos.getLongitude());
             builder.wasCurrentPosition = true;
             builder.accuracyInMeters = LocationUtils.getAccuracyInMeters(pos);

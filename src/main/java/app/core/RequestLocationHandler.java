@@ -139,8 +139,8 @@ public final class RequestLocationHandler implements LocationSelectionListener2 
                 }
             }
 
-            // A new target of any type other than 1 drops the journey
-            if (location != null && location.getType() != 1) {
+            // A new target that is not a station drops the journey
+            if (location != null && location.getType() != Location.TYP_STATION) {
                 request.removeJourney();
             }
 
@@ -160,8 +160,8 @@ public final class RequestLocationHandler implements LocationSelectionListener2 
         // The request was changed in place. Writing it back lets the store notify its observers.
         requestStore.update(request);
 
-        // Type 98 is the current position, which still has to be resolved
-        if (location != null && location.getType() == 98) {
+        // The current position still has to be resolved
+        if (location != null && location.getType() == Location.TYP_CURRENT_POS) {
             synchronized (pendingResolvers) {
                 // Resolve the current position right away if configured
                 if (AppConfig.getInstance3().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {

@@ -150,7 +150,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
     public void addNearbyEntry(FragmentActivity activity, ArrayList<? super CombinedRequestConfig> tabs, LifecycleOwner lifecycleOwner)
     {
         Location.LocationBuilder builder = new Location.LocationBuilder();
-        builder.type = 98;
+        builder.type = Location.TYP_CURRENT_POS;
         Location nearbyLocation = builder.build();
 
         Bundle args = new Bundle();

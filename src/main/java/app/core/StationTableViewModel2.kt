@@ -141,16 +141,16 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         // The same stationProvider instance is updated and emitted each time.
         stationTableResult = multiMapLiveData(data2, loading) { aq: DepartureList?, ints: Boolean? ->
             stationProvider.setStationBoard(aq)
-            // A location of type 99 is replaced by the stop of the first departure, which also
+            // A dummy location is replaced by the stop of the first departure, which also
             // makes hasStations true.
-            if (stationProvider.location2.type == 99 && aq != null && aq.size() > 0) {
+            if (stationProvider.location2.type == Location.TYP_DUMMY && aq != null && aq.size() > 0) {
                 stationProvider.updateLocation(aq[0].firstStop.location)
             }
             // Departures are shown on every tab except INFO.
             stationProvider.setHeaderVisible(activeTab.getValue() != EventType2.INFO)
             stationProvider
         }
-        hasStations = stationTableResult.map { u: LocationFlyoutBase -> u.location2.type != 99 }
+        hasStations = stationTableResult.map { u: LocationFlyoutBase -> u.location2.type != Location.TYP_DUMMY }
         val data7 = departureRequest.map { hq: StationTableViewModel? ->
             hq?.requestParams?.let { StationTableOptionDescriptionProvider(application, it) }
         }

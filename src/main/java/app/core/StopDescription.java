@@ -9,6 +9,7 @@ import android.util.SparseArray;
 
 import de.talnolor.android.R;
 import de.talnolor.data.TalnolorDataTypes.LineStyle;
+import de.talnolor.data.Location;
 import de.talnolor.data.Stop;
 import de.talnolor.data.history.SmartLocationKt;
 import de.talnolor.ui.view.CustomListView;
@@ -129,8 +130,7 @@ public final class StopDescription {
             // A new formatter is made here, so this method does not need the formatter field,
             // which getFormattedTime requires to be non-null.
             RealtimeFormatter formatter = new RealtimeFormatter(context);
-            // location type 1 is a station
-            boolean isStopBlocked = stop.getLocation().getType() == 1;
+            boolean isStopBlocked = stop.getLocation().getType() == Location.TYP_STATION;
             boolean departureCanceled = false;
             boolean arrivalCanceled = false;
 

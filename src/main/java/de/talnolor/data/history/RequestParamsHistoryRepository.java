@@ -1,6 +1,7 @@
 package de.talnolor.data.history;
 
 import de.talnolor.utils.ByteArrayTools;
+import de.talnolor.data.Location;
 
 import app.core.AppConfig;
 import app.core.ConnectionRequestParams;
@@ -64,11 +65,10 @@ public class RequestParamsHistoryRepository extends PersistedHistoryRepository<R
     private static String computeConnectionRequestKey(ConnectionRequestParams crp) {
         // Keys built from names alone, so different stations with equal names share a key.
         if (AppConfig.getInstance3().getBoolean("HISTORY_USE_SPECIAL_KEYS", false)) {
-            // location type 98 is the current position
             return ByteArrayTools.toString(
                     new String[]{
-                            crp.getStart().getType() == 98 ? "current pos" : crp.getStart().getName(),
-                            crp.getTarget().getType() == 98 ? "current pos" : crp.getTarget().getName(),
+                            crp.getStart().getType() == Location.TYP_CURRENT_POS ? "current pos" : crp.getStart().getName(),
+                            crp.getTarget().getType() == Location.TYP_CURRENT_POS ? "current pos" : crp.getTarget().getName(),
                     });
         } else {
             StringBuilder key = new StringBuilder().append(crp.getStart().getHistoryKey());

@@ -158,7 +158,7 @@ public class StationTableQuickInputPanel extends QuickInputPanel
                     break;
                 case "NEARBY":
                     Location curPos = new Location();
-                    curPos.setType(98);
+                    curPos.setType(Location.TYP_CURRENT_POS);
                     nearbyView = new NearbyView(request, curPos, handler);
                     tabs.add(new TabDefinition("nearby", R.string.haf_history_title_nearby, R.drawable.haf_ic_nearby, nearbyView));
                     break;
