@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.RemoteViews
 import androidx.core.os.bundleOf
 import de.talnolor.android.R
@@ -49,9 +50,9 @@ abstract class AbstractWidgetUpdater<RP : RequestParams2>(
     suspend fun updateWidget(time: Long): Boolean {
         this.lastUpdateTime = time
         val remoteViews = RemoteViews(this.appContext.packageName, getLayoutId())
-        remoteViews.setViewVisibility(R.id.widget_top_update, 4)
-        remoteViews.setViewVisibility(R.id.widget_top_refresh, 8)
-        remoteViews.setViewVisibility(R.id.widget_top_progress, 0)
+        remoteViews.setViewVisibility(R.id.widget_top_update, View.INVISIBLE)
+        remoteViews.setViewVisibility(R.id.widget_top_refresh, View.GONE)
+        remoteViews.setViewVisibility(R.id.widget_top_progress, View.VISIBLE)
         this.appWidgetManager.updateAppWidget(this.widgetId, remoteViews)
         val extras = bundleOf(
             "de.talnolor.android.source" to getSourceId(),
@@ -77,10 +78,10 @@ abstract class AbstractWidgetUpdater<RP : RequestParams2>(
         // Subclasses fill the views before the final visibility changes and the second widget
         // update.
         fillWidgetContent(remoteViews)
-        remoteViews.setViewVisibility(R.id.widget_top_progress, 8)
-        remoteViews.setViewVisibility(R.id.widget_top_update, 0)
-        remoteViews.setViewVisibility(R.id.widget_top_refresh, 0)
-        remoteViews.setViewVisibility(R.id.widget_top_location, 0)
+        remoteViews.setViewVisibility(R.id.widget_top_progress, View.GONE)
+        remoteViews.setViewVisibility(R.id.widget_top_update, View.VISIBLE)
+        remoteViews.setViewVisibility(R.id.widget_top_refresh, View.VISIBLE)
+        remoteViews.setViewVisibility(R.id.widget_top_location, View.VISIBLE)
         this.appWidgetManager.updateAppWidget(this.widgetId, remoteViews)
         return true
     }

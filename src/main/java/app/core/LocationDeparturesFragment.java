@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -77,34 +78,34 @@ public final class LocationDeparturesFragment extends Fragment {
 
     /**
      * Safe to call from any thread because the work is posted to the UI thread. Each view is
-     * null-checked since the layout may lack it or the view may not be built yet. 8 is View.GONE
-     * and 0 is View.VISIBLE. The loading view is hidden in both states.
+     * null-checked since the layout may lack it or the view may not be built yet. The loading view
+     * is hidden in both states.
      */
     public final void showState(boolean showList, CharSequence errorMessage) {
         AppUtils.runOnUiThread(() -> {
             if (loadingView != null) {
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
             }
             if (showList) {
                 if (noListContainer != null) {
-                    noListContainer.setVisibility(8);
+                    noListContainer.setVisibility(View.GONE);
                 }
                 if (errorText != null) {
-                    errorText.setVisibility(8);
+                    errorText.setVisibility(View.GONE);
                 }
                 if (productList != null) {
-                    productList.setVisibility(0);
+                    productList.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (noListContainer != null) {
-                    noListContainer.setVisibility(0);
+                    noListContainer.setVisibility(View.VISIBLE);
                 }
                 if (errorText != null) {
-                    errorText.setVisibility(0);
+                    errorText.setVisibility(View.VISIBLE);
                     errorText.setText(errorMessage);
                 }
                 if (productList != null) {
-                    productList.setVisibility(8);
+                    productList.setVisibility(View.GONE);
                 }
             }
         });
@@ -239,7 +240,7 @@ public final class LocationDeparturesFragment extends Fragment {
         public void onFailed(RequestParams2 historyConnectionData, LocationInputStatus reason, Location main) {
             String errorMessage = ErrorMessageFormatter.formatErrorForOutput(context, reason, null);
             if (reason != LocationInputStatus.CANCELED && !TextUtils.isEmpty(errorMessage)) {
-                UiUtils.showToast(context, errorMessage, 0);
+                UiUtils.showToast(context, errorMessage, Toast.LENGTH_SHORT);
             }
         }
     }
