@@ -63,17 +63,17 @@ abstract class AbstractWidgetUpdater<RP : RequestParams2>(
         val intent = Intent("android.intent.action.MAIN")
             .setClass(this.appContext, TalnolorApp::class.java)
             .putExtras(extras)
-            .addFlags(268435456)
-            .addFlags(67108864)
-            .addFlags(8388608)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
         val pendingIntent =
-            PendingIntent.getActivity(this.appContext, this.widgetId, intent, 335544320)
+            PendingIntent.getActivity(this.appContext, this.widgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         remoteViews.setOnClickPendingIntent(R.id.widget_member_layout, pendingIntent)
         val intent2 = Intent("widget.online")
             .setClass(this.appContext, WidgetProvider::class.java)
             .putExtra("appWidgetId", this.widgetId)
         val pendingIntent2 =
-            PendingIntent.getBroadcast(this.appContext, this.widgetId, intent2, 335544320)
+            PendingIntent.getBroadcast(this.appContext, this.widgetId, intent2, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         remoteViews.setOnClickPendingIntent(R.id.widget_top_layout, pendingIntent2)
         // Subclasses fill the views before the final visibility changes and the second widget
         // update.
