@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.util.HashMap;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -27,11 +28,10 @@ public final class XmlConfigLoader {
     }
 
     public final void parseDocument(XmlResourceParser xmlResourceParser) throws IOException, XmlPullParserException {
-        // Event codes follow XmlPullParser: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG. "tracking"
-        // itself is no entry, but its children are reached as top-level elements. A later element
-        // with the same name and key replaces the earlier one.
-        for (int eventType = xmlResourceParser.getEventType(); eventType != 1; eventType = xmlResourceParser.next()) {
-            if (eventType == 2) {
+        // "tracking" itself is no entry, but its children are reached as top-level elements. A later
+        // element with the same name and key replaces the earlier one.
+        for (int eventType = xmlResourceParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlResourceParser.next()) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if (!"tracking".equals(xmlResourceParser.getName())) {
                     ConfigElement parseElement = parseElement(xmlResourceParser);
                     if (parseElement != null) {
@@ -64,11 +64,11 @@ public final class XmlConfigLoader {
         while (true) {
             // Text between tags is ignored. Children consume their own end tags, so the first
             // END_TAG seen here closes this element.
-            if (next == 3) {
+            if (next == XmlPullParser.END_TAG) {
                 closed = true;
                 break;
             }
-            if (next == 2) {
+            if (next == XmlPullParser.START_TAG) {
                 ConfigElement parseElement = parseElement(xmlResourceParser);
                 if (parseElement == null) {
                     break;
