@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -19,7 +20,7 @@ public final class BitmapLruCache extends LruCache {
     public static int computeCacheSize(Context context) {
         int i;
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        if ((context.getApplicationInfo().flags & 1048576) != 0) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
             i = 1;
         } else {
             i = 0;

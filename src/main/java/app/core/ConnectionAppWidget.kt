@@ -96,7 +96,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
         val storageAge: Long = (5 * 60 * 1000).toLong()
         // Rounded down to a full minute: a last online time of 10:02:30 gives a cache limit of
         // 10:07:00.
-        val lastOnlineUpdate = (context.getSharedPreferences("prefer", 0).getLong("lastonline", 0)
+        val lastOnlineUpdate = (context.getSharedPreferences("prefer", Context.MODE_PRIVATE).getLong("lastonline", 0)
                 + storageAge) / 60000 * 60000
         var result: ResultItem? = null
         var connectionFromCacheIndex = -1

@@ -17,7 +17,7 @@ object WidgetAlarmScheduler {
 
     @JvmStatic
     fun scheduleWidgetUpdates(context: Context) {
-        val sharedPreferences = context.getSharedPreferences("prefer", 0)
+        val sharedPreferences = context.getSharedPreferences("prefer", Context.MODE_PRIVATE)
         val allWidgetIds = WidgetProvider.getTalnolorWidgetIds(context)
         // True only if at least one widget has stored connection data that deserializes.
         val hasWidgetData =
@@ -42,10 +42,10 @@ object WidgetAlarmScheduler {
             // The default trigger is five minutes ahead, rounded to the minute; a stored
             // nextsearch time takes precedence.
             val roundToMinute = roundToMinute(System.currentTimeMillis() + 300000)
-            val sharedPreferences2 = context.getSharedPreferences("prefer", 0)
-            // Type 1 is AlarmManager.RTC: wall-clock time, without waking the device.
+            val sharedPreferences2 = context.getSharedPreferences("prefer", Context.MODE_PRIVATE)
+            // Wall-clock time, without waking the device.
             alarmManager.set(
-                1,
+                AlarmManager.RTC,
                 sharedPreferences2.getLong("nextsearch", roundToMinute),
                 PendingIntent.getBroadcast(context,
                     0,

@@ -60,7 +60,7 @@ public class WidgetProvider extends AppWidgetProvider {
     public final void onDisabled(final Context context) {
         // The preference "active" tracks whether widget alarms should run. battery events in
         // onReceive set it too.
-        SharedPreferences sp = context.getSharedPreferences("prefer", 0);
+        SharedPreferences sp = context.getSharedPreferences("prefer", Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         spe.putBoolean("active", false);
         spe.apply();
@@ -70,12 +70,12 @@ public class WidgetProvider extends AppWidgetProvider {
     @Override
     public final void onEnabled(final Context context) {
         // Sets both "active" and "screen" to true, rescheduling updates after each.
-        SharedPreferences sp = context.getSharedPreferences("prefer", 0);
+        SharedPreferences sp = context.getSharedPreferences("prefer", Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         spe.putBoolean("active", true);
         spe.apply();
         WidgetAlarmScheduler.scheduleWidgetUpdates(context);
-        sp = context.getSharedPreferences("prefer", 0);
+        sp = context.getSharedPreferences("prefer", Context.MODE_PRIVATE);
         spe = sp.edit();
         spe.putBoolean("screen", true);
         spe.apply();
@@ -92,25 +92,25 @@ public class WidgetProvider extends AppWidgetProvider {
         // Battery low and screen off clear their flag and cancel the alarm. Battery okay and
         // screen on set it and reschedule.
         if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BATTERY_LOW)) {
-            SharedPreferences sp = context.getSharedPreferences("prefer", 0);
+            SharedPreferences sp = context.getSharedPreferences("prefer", Context.MODE_PRIVATE);
             SharedPreferences.Editor spe = sp.edit();
             spe.putBoolean("active", false);
             spe.apply();
             WidgetAlarmScheduler.cancelWidgetAlarm(context);
         } else if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BATTERY_OKAY)) {
-            SharedPreferences sp = context.getSharedPreferences("prefer", 0);
+            SharedPreferences sp = context.getSharedPreferences("prefer", Context.MODE_PRIVATE);
             SharedPreferences.Editor spe = sp.edit();
             spe.putBoolean("active", true);
             spe.apply();
             WidgetAlarmScheduler.scheduleWidgetUpdates(context);
         } else if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-            SharedPreferences sp = context.getSharedPreferences("prefer", 0);
+            SharedPreferences sp = context.getSharedPreferences("prefer", Context.MODE_PRIVATE);
             SharedPreferences.Editor spe = sp.edit();
             spe.putBoolean("screen", false);
             spe.apply();
             WidgetAlarmScheduler.cancelWidgetAlarm(context);
         } else if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-            SharedPreferences sp = context.getSharedPreferences("prefer", 0);
+            SharedPreferences sp = context.getSharedPreferences("prefer", Context.MODE_PRIVATE);
             SharedPreferences.Editor spe = sp.edit();
             spe.putBoolean("screen", true);
             spe.apply();
@@ -127,7 +127,7 @@ public class WidgetProvider extends AppWidgetProvider {
             // Only a real widget id triggers this. Resetting "lastonline" to 0 comes before the
             // refresh is queued.
             if (appWidgetId != -1) {
-                SharedPreferences sp = context.getSharedPreferences("prefer", 0);
+                SharedPreferences sp = context.getSharedPreferences("prefer", Context.MODE_PRIVATE);
                 SharedPreferences.Editor spe = sp.edit();
                 spe.putLong("lastonline", 0);
                 spe.apply();
