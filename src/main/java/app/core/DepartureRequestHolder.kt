@@ -7,7 +7,7 @@ package app.core
 object DepartureRequestHolder :
     RequestPersistenceBase<PossibleDestinationsRequest>(
         PossibleDestinationsRequest(),
-        { request -> PossibleDestinationsRequest(request as PossibleDestinationsRequest) },
+        { request -> PossibleDestinationsRequest(request) },
         "AbfahrtRequest"
     ),
     Departable, DateHolder {

@@ -20,7 +20,7 @@ public final class EmergencyContactInsertionAdapter extends EntityInsertionAdapt
         // Binding indexes follow the column order in createQuery: 1 uid, 2 phone_number, 3 name, 4
         // bitmap_storage_id.
         EmergencyContact emergencyContact = (EmergencyContact) obj;
-        supportSQLiteStatement.bindLong(1, (long) emergencyContact.getUid());
+        supportSQLiteStatement.bindLong(1, emergencyContact.getUid());
         if (emergencyContact.getPhoneNumber() == null) {
             supportSQLiteStatement.bindNull(2);
         } else {
@@ -32,7 +32,7 @@ public final class EmergencyContactInsertionAdapter extends EntityInsertionAdapt
             supportSQLiteStatement.bindString(3, emergencyContact.getName());
         }
         // The drawable is written as a long through the store's type converter.
-        supportSQLiteStatement.bindLong(4, (long) EmergencyContactStore.getTypeConverter(converters).fromDrawable(emergencyContact.getStorageDrawable()));
+        supportSQLiteStatement.bindLong(4, EmergencyContactStore.getTypeConverter(converters).fromDrawable(emergencyContact.getStorageDrawable()));
     }
 
     @Override

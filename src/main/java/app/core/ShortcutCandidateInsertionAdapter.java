@@ -45,7 +45,7 @@ public final class ShortcutCandidateInsertionAdapter extends EntityInsertionAdap
         }
         // The boolean is stored as integer 1 or 0.
         supportSQLiteStatement.bindLong(5, shortcutCandidate.isRegistered() ? 1 : 0);
-        supportSQLiteStatement.bindLong(6, (long) shortcutCandidate.getPriority());
+        supportSQLiteStatement.bindLong(6, shortcutCandidate.getPriority());
         // lastUsage is stored as the long from StringConverters; a null date is bound as NULL.
         Long longDate = StringConverters.dateToTimestamp(shortcutCandidate.getLastUsage());
         if (longDate == null) {

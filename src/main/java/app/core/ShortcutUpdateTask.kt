@@ -3,7 +3,6 @@ package app.core
 import android.content.Context
 import android.content.pm.ShortcutManager
 import de.talnolor.app.MainConfig
-import de.talnolor.shortcuts.ShortcutCandidate
 import de.talnolor.shortcuts.ShortcutType
 
 class ShortcutUpdateTask(context: Context?, db: ShortcutStore) : DynamicShortcutsTask(context, db) {
@@ -40,8 +39,7 @@ class ShortcutUpdateTask(context: Context?, db: ShortcutStore) : DynamicShortcut
             (MainConfig.getInstance2().isTripSearchCallPrevented    && database.getCount(ShortcutType.CONNECTION) > 0) ||
             databaseIsOutOfSync
         ) {
-            // The cast picks the ShortcutCandidate overload for the null argument.
-            refreshShortcuts(null as ShortcutCandidate?)
+            refreshShortcuts(null)
         }
     }
 }

@@ -115,7 +115,7 @@ public class ConnectionRelationHistoryItemView extends RelationHistoryItemView {
         // The description is parsed as HTML, so markup in it is rendered rather than shown.
         ViewUtils.setText(optionsView, Html.fromHtml(optionsStr));
         // Relation rows show no time; null clears the field.
-        ViewUtils.setText(timeView, (CharSequence) null);
+        ViewUtils.setText(timeView, null);
 
         setContentDescription(ConnectionRequestHistoryItemView.createContentDescription(getContext(), historyItem));
     }
