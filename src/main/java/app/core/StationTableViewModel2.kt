@@ -88,10 +88,10 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         requestParams = RequestParams2.deserialize(PossibleDestinationsRequest::class.java, bundle.getString("ARG_REQUEST_PARAMS")) as PossibleDestinationsRequest
         // Follows whichever request matches the active tab, so a tab switch swaps the source list;
         // any tab other than ARRIVAL or DEPARTURE yields null.
-        val data2 = activeTab.switchMap { wz1: EventType2? ->
-            when (wz1) {
-                EventType2.ARRIVAL -> arrivalRequest.switchMap { obj: StationTableViewModel -> obj.products }
-                EventType2.DEPARTURE -> departureRequest.switchMap { obj: StationTableViewModel -> obj.products }
+        val departures = activeTab.switchMap { tab: EventType2? ->
+            when (tab) {
+                EventType2.ARRIVAL -> arrivalRequest.switchMap { viewModel: StationTableViewModel -> viewModel.products }
+                EventType2.DEPARTURE -> departureRequest.switchMap { viewModel: StationTableViewModel -> viewModel.products }
                 else -> MutableLiveData(null)
             }
         }
@@ -101,13 +101,13 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         // FIXED reports every product class as present (all bits set); otherwise the mask is the
         // OR of the classes of all shown departures, so classes 1 and 4 give 5, and no list gives
         // 0.
-        productClasses = if ("FIXED" == productFilterDataKey) MutableLiveData(Int.MAX_VALUE) else data2.map { aq: DepartureList? ->
-            (aq?.let { it.entries() }?.fold(0) { acc: Int, aPeriod: ExtendedJourney -> acc or aPeriod.productClass }) ?: 0
+        productClasses = if ("FIXED" == productFilterDataKey) MutableLiveData(Int.MAX_VALUE) else departures.map { list: DepartureList? ->
+            (list?.let { it.entries() }?.fold(0) { acc: Int, entry: ExtendedJourney -> acc or entry.productClass }) ?: 0
         }
         // Only the BAR filter type computes this; with any other type it stays false. It needs a
         // non-zero class mask and at least one departure.
         if ("BAR" == productFilterTypeKey) {
-            hasResults = multiMapLiveData(productClasses, data2) { ints: Int?, aq: DepartureList? -> ints != null && aq != null && ints > 0 && aq.size() > 0 }
+            hasResults = multiMapLiveData(productClasses, departures) { classes: Int?, list: DepartureList? -> classes != null && list != null && classes > 0 && list.size() > 0 }
         } else {
             hasResults = MutableLiveData(false)
         }
@@ -139,25 +139,25 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         }
         // Also recomputed when loading changes, so the header refreshes after loadCurrentLocation.
         // The same stationProvider instance is updated and emitted each time.
-        stationTableResult = multiMapLiveData(data2, loading) { aq: DepartureList?, ints: Boolean? ->
-            stationProvider.setStationBoard(aq)
+        stationTableResult = multiMapLiveData(departures, loading) { list: DepartureList?, isLoading: Boolean? ->
+            stationProvider.setStationBoard(list)
             // A dummy location is replaced by the stop of the first departure, which also
             // makes hasStations true.
-            if (stationProvider.location2.type == Location.TYP_DUMMY && aq != null && aq.size() > 0) {
-                stationProvider.updateLocation(aq[0].firstStop.location)
+            if (stationProvider.location2.type == Location.TYP_DUMMY && list != null && list.size() > 0) {
+                stationProvider.updateLocation(list[0].firstStop.location)
             }
             // Departures are shown on every tab except INFO.
             stationProvider.setHeaderVisible(activeTab.getValue() != EventType2.INFO)
             stationProvider
         }
-        hasStations = stationTableResult.map { u: LocationFlyoutBase -> u.location2.type != Location.TYP_DUMMY }
-        val data7 = departureRequest.map { hq: StationTableViewModel? ->
-            hq?.requestParams?.let { StationTableOptionDescriptionProvider(application, it) }
+        hasStations = stationTableResult.map { header: LocationFlyoutBase -> header.location2.type != Location.TYP_DUMMY }
+        val descriptionProvider = departureRequest.map { viewModel: StationTableViewModel? ->
+            viewModel?.requestParams?.let { StationTableOptionDescriptionProvider(application, it) }
         }
-        optionDescription = data7.map { provider: StationTableOptionDescriptionProvider? ->
+        optionDescription = descriptionProvider.map { provider: StationTableOptionDescriptionProvider? ->
             OptionDescriptionView.getDescriptionText(provider, application.resources)
         }
-        noOptions = data7.map { provider: StationTableOptionDescriptionProvider? ->
+        noOptions = descriptionProvider.map { provider: StationTableOptionDescriptionProvider? ->
             OptionDescriptionView.getDescriptionVisibility(provider) == 0
         }
     }
@@ -209,11 +209,11 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
      */
     fun setRequestParams(requestParams: PossibleDestinationsRequest) {
         val application = getApplication<Application>()
-        val hq = StationTableViewModel(requestParams, application, viewModelScope, productClasses, selectedPosition, countdownEnabled, offlineOnly)
+        val viewModel = StationTableViewModel(requestParams, application, viewModelScope, productClasses, selectedPosition, countdownEnabled, offlineOnly)
         if (requestParams.isDepart) {
-            departureRequest.setValue(hq)
+            departureRequest.setValue(viewModel)
         } else {
-            arrivalRequest.setValue(hq)
+            arrivalRequest.setValue(viewModel)
         }
     }
 
@@ -221,8 +221,8 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         this.activeTab.setValue(activeTab)
     }
 
-    fun setSelectedPosition(i: Int) {
-        selectedPosition.setValue(i)
+    fun setSelectedPosition(position: Int) {
+        selectedPosition.setValue(position)
     }
 
     /**
