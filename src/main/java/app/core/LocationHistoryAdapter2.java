@@ -32,7 +32,7 @@ public final class LocationHistoryAdapter2 extends RecyclerView.Adapter {
     public final ArrayList items = new ArrayList();
 
     public abstract static class BaseViewHolder extends RecyclerView.ViewHolder {
-        public abstract void bind(int i);
+        public abstract void bind(int position);
 
         public BaseViewHolder(View view) {
             super(view);
@@ -48,7 +48,7 @@ public final class LocationHistoryAdapter2 extends RecyclerView.Adapter {
         }
 
         @Override
-        public final void bind(int i) {
+        public final void bind(int position) {
             // The tag carries the location for drag and drop. It is null when the row is bound
             // without a current location.
             this.positionView.setTag(R.id.tag_drag_and_drop, LocationHistoryAdapter2.this.currentLocation);
@@ -67,15 +67,15 @@ public final class LocationHistoryAdapter2 extends RecyclerView.Adapter {
         }
 
         @Override
-        public final void bind(int i) {
-            int i2 = i;
+        public final void bind(int position) {
+            int index = position;
             // The current position occupies the first row
             if (LocationHistoryAdapter2.this.currentLocation != null) {
                 // For example, adapter position 3 reads items index 2 when the current-position
                 // row is present.
-                i2--;
+                index--;
             }
-            HistoryItem historyItem = (HistoryItem) LocationHistoryAdapter2.this.items.get(i2);
+            HistoryItem historyItem = (HistoryItem) LocationHistoryAdapter2.this.items.get(index);
             this.historyView.bind(LocationHistoryAdapter2.this.context, historyItem);
             this.historyView.setTag(R.id.tag_drag_and_drop, ((SmartLocation) historyItem.getData()).getLocation());
             this.historyView.setOnClickListener(new HistoryItemClickListener(historyItem));
@@ -125,19 +125,19 @@ public final class LocationHistoryAdapter2 extends RecyclerView.Adapter {
         }
         calculateDiff.dispatchUpdatesTo(new AdapterUpdateCallback(this) {
             @Override
-            public final int toAdapterPosition(int i) {
+            public final int toAdapterPosition(int position) {
                 // Shifts diff positions past the current-position row. An insert at list index 0
                 // is reported at adapter position 1.
-                return i + (LocationHistoryAdapter2.this.currentLocation != null ? 1 : 0);
+                return position + (LocationHistoryAdapter2.this.currentLocation != null ? 1 : 0);
             }
         });
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Type 1 is used only for row 0 while currentLocation is set. Every other row is type 0, a
         // history item.
-        return (i != 0 || this.currentLocation == null) ? 0 : 1;
+        return (position != 0 || this.currentLocation == null) ? 0 : 1;
     }
 
     @Override
@@ -146,14 +146,14 @@ public final class LocationHistoryAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((BaseViewHolder) viewHolder).bind(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ((BaseViewHolder) viewHolder).bind(position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate;
-        if (i == 1) {
+        if (viewType == 1) {
             inflate = LayoutInflater.from(this.context).inflate(R.layout.haf_view_list_item_currentpos_drag_and_drop, viewGroup, false);
             return new CurrentPositionViewHolder(inflate);
         }
@@ -185,16 +185,16 @@ public final class LocationHistoryAdapter2 extends RecyclerView.Adapter {
         }
 
         @Override
-        public boolean areItemsTheSame(int i, int i2) {
-            HistoryItem<SmartLocation> historyItem = this.oldItems.get(i);
-            HistoryItem<SmartLocation> historyItem2 = this.newItems.get(i2);
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+            HistoryItem<SmartLocation> historyItem = this.oldItems.get(oldItemPosition);
+            HistoryItem<SmartLocation> historyItem2 = this.newItems.get(newItemPosition);
             return historyItem.getKey().equals(historyItem2.getKey());
         }
 
         @Override
-        public boolean areContentsTheSame(int i, int i2) {
-            HistoryItem<SmartLocation> historyItem = this.oldItems.get(i);
-            HistoryItem<SmartLocation> historyItem2 = this.newItems.get(i2);
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+            HistoryItem<SmartLocation> historyItem = this.oldItems.get(oldItemPosition);
+            HistoryItem<SmartLocation> historyItem2 = this.newItems.get(newItemPosition);
             return historyItem.isFavorite() == historyItem2.isFavorite() && historyItem.getData().equals(historyItem2.getData());
         }
     }
@@ -205,33 +205,33 @@ public final class LocationHistoryAdapter2 extends RecyclerView.Adapter {
     public abstract static class AdapterUpdateCallback implements ListUpdateCallback {
         public final RecyclerView.Adapter<?> adapter;
 
-        public abstract int toAdapterPosition(int i);
+        public abstract int toAdapterPosition(int position);
 
         public AdapterUpdateCallback(RecyclerView.Adapter<?> adapter) {
             this.adapter = adapter;
         }
 
         @Override
-        public final void onInserted(int i, int i2) {
+        public final void onInserted(int position, int count) {
             // Only the start position is mapped. The count passes through unchanged because the
             // offset is constant.
-            this.adapter.notifyItemRangeInserted(toAdapterPosition(i), i2);
+            this.adapter.notifyItemRangeInserted(toAdapterPosition(position), count);
         }
 
         @Override
-        public final void onRemoved(int i, int i2) {
-            this.adapter.notifyItemRangeRemoved(toAdapterPosition(i), i2);
+        public final void onRemoved(int position, int count) {
+            this.adapter.notifyItemRangeRemoved(toAdapterPosition(position), count);
         }
 
         @Override
-        public final void onMoved(int i, int i2) {
+        public final void onMoved(int fromPosition, int toPosition) {
             // Both ends of a move are mapped with the same offset.
-            this.adapter.notifyItemMoved(toAdapterPosition(i), toAdapterPosition(i2));
+            this.adapter.notifyItemMoved(toAdapterPosition(fromPosition), toAdapterPosition(toPosition));
         }
 
         @Override
-        public final void onChanged(int i, int i2, Object obj) {
-            this.adapter.notifyItemRangeChanged(toAdapterPosition(i), i2, obj);
+        public final void onChanged(int position, int count, Object payload) {
+            this.adapter.notifyItemRangeChanged(toAdapterPosition(position), count, payload);
         }
     }
 
