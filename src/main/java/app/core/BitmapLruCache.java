@@ -18,15 +18,15 @@ public final class BitmapLruCache extends LruCache {
 
     // a seventh of the app's memory class, in KB; the large class when the app asks for a large heap
     public static int computeCacheSize(Context context) {
-        int i;
+        int largeHeap;
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
         if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
-            i = 1;
+            largeHeap = 1;
         } else {
-            i = 0;
+            largeHeap = 0;
         }
         int memoryClass = activityManager.getMemoryClass();
-        if (i != 0) {
+        if (largeHeap != 0) {
             memoryClass = activityManager.getLargeMemoryClass();
         }
         // Example: memory class 256 gives 262144 / 7 = 37449 KB.
@@ -34,18 +34,18 @@ public final class BitmapLruCache extends LruCache {
     }
 
     @Override
-    public final void entryRemoved(boolean z, Object obj, Object obj2, Object obj3) {
-        super.entryRemoved(z, (SortableVersionKey) obj, (BitmapDrawable) obj2, (BitmapDrawable) obj3);
+    public final void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
+        super.entryRemoved(evicted, (SortableVersionKey) key, (BitmapDrawable) oldValue, (BitmapDrawable) newValue);
         // Evicted or replaced bitmaps reach the listener as mutable ARGB_8888 copies, not the
         // cached bitmap itself.
-        if (this.listener != null && ((BitmapDrawable) obj2).getBitmap() != null) {
-            this.listener.addBitmap(((BitmapDrawable) obj2).getBitmap().copy(Bitmap.Config.ARGB_8888, true));
+        if (this.listener != null && ((BitmapDrawable) oldValue).getBitmap() != null) {
+            this.listener.addBitmap(((BitmapDrawable) oldValue).getBitmap().copy(Bitmap.Config.ARGB_8888, true));
         }
     }
 
     @Override
-    public final int sizeOf(Object obj, Object obj2) {
+    public final int sizeOf(Object key, Object value) {
         // KB, to match the KB cache size. Bitmaps under 1 KB count as 0.
-        return ((BitmapDrawable) obj2).getBitmap().getAllocationByteCount() / 1024;
+        return ((BitmapDrawable) value).getBitmap().getAllocationByteCount() / 1024;
     }
 }

@@ -13,10 +13,10 @@ public final class EmergencyMessageFormatter {
         this.context = context;
     }
 
-    public final Spanned formatMessage(int i, int i2, String str) {
-        // Template arguments in order: the text, then both ints. HTML in the template becomes
+    public final Spanned formatMessage(int accuracy, int batteryPercentage, String locationName) {
+        // Template arguments in order: the location name, the accuracy, the battery level. HTML in the template becomes
         // styled spans.
-        return Html.fromHtml(this.context.getString(R.string.haf_emergency_message_template, str, Integer.valueOf(i), Integer.valueOf(i2)));
+        return Html.fromHtml(this.context.getString(R.string.haf_emergency_message_template, locationName, Integer.valueOf(accuracy), Integer.valueOf(batteryPercentage)));
     }
 
     public final String getNoLocationText() {

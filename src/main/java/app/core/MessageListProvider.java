@@ -51,8 +51,8 @@ public class MessageListProvider implements JourneyListAdapter.ItemLoader {
         accessibility.type = "attr_info";
         int disruptionCount = 0;
         int accessibilityCount = 0;
-        for (int i2 = 0; i2 < messages.size(); i2++) {
-            MessageEntry currentMessage = (MessageEntry) messages.get(i2);
+        for (int i = 0; i < messages.size(); i++) {
+            MessageEntry currentMessage = (MessageEntry) messages.get(i);
             // Messages without a matching tag are left out of the result.
             MessageTag messageTag = messageStore.findMatchingTag(currentMessage);
             if (messageTag != null) {

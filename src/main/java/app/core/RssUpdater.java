@@ -12,25 +12,25 @@ public final class RssUpdater {
      * Switches the channel's push subscription. Returns null on success, or an error text to
      * display.
      */
-    public static CharSequence subscribeChannel(RssChannel rssChannel, Context context, boolean z) {
-        String string;
+    public static CharSequence subscribeChannel(RssChannel rssChannel, Context context, boolean treatDisagreementAsAgreed) {
+        String pushId;
         // Channels without a push id get registered, the others unregistered
-        boolean z2 = rssChannel.getPushId().length() == 0;
+        boolean subscribe = rssChannel.getPushId().length() == 0;
         HttpRequestTask httpRequestTask = new HttpRequestTask(context);
         httpRequestTask.connectTimeout = 5000;
         // Both timeouts are set to 5000 for this request.
         httpRequestTask.readTimeout = 5000;
         try {
-            if (z2) {
-                string = PushManager.addRssFeed(context, httpRequestTask, PushRegistrationHandler.getInstance().getRegistrationId(context), UrlBuilder.resolveUrl(context, rssChannel.getUrl()), z);
+            if (subscribe) {
+                pushId = PushManager.addRssFeed(context, httpRequestTask, PushRegistrationHandler.getInstance().getRegistrationId(context), UrlBuilder.resolveUrl(context, rssChannel.getUrl()), treatDisagreementAsAgreed);
             } else {
                 PushManager.deleteSubscription(context, httpRequestTask, PushRegistrationHandler.getInstance().getUserId(context), rssChannel.getPushId());
                 // Unsubscribing stores an empty push id, which the next call reads as not
                 // subscribed.
-                string = "";
+                pushId = "";
             }
             try {
-                RssRepository.getDao(RssRepository.getInstance()).updatePushId(rssChannel.getId(), string);
+                RssRepository.getDao(RssRepository.getInstance()).updatePushId(rssChannel.getId(), pushId);
                 return null;
             } catch (Exception unused) {
                 return context.getString(R.string.haf_error_rss_store_error, rssChannel.getName());

@@ -99,8 +99,8 @@ public final class XmlConfigLoader {
         return hasKey;
     }
 
-    public final ConfigElement findEntry(String str, String str2) {
-        return this.entries.get(str + "_" + str2);
+    public final ConfigElement findEntry(String name, String key) {
+        return this.entries.get(name + "_" + key);
     }
 
     /**
