@@ -94,20 +94,19 @@ abstract class AbstractWidgetUpdater<RP : RequestParams2>(
 
     companion object {
         @JvmStatic
-        fun getNextDepartureMillis(o: MessageList): Long {
+        fun getNextDepartureMillis(list: MessageList): Long {
             val departureTime: Int
-            if (o is ResultItem) {
-                val z = o
-                departureTime = z.getFilterAt(
+            if (list is ResultItem) {
+                departureTime = list.getFilterAt(
                     ListIndexFinder.findConnectionIndex(
-                        z,
+                        list,
                         CalendarTime()
                     )
                 ).toStop.departureTime
             } else {
-                val aq = o as TripSectionList
+                val sections = list as TripSectionList
                 departureTime =
-                    aq[ListIndexFinder.findItemIndex(aq, CalendarTime())].firstStop.departureTime
+                    sections[ListIndexFinder.findItemIndex(sections, CalendarTime())].firstStop.departureTime
             }
             val calendarInstance = Calendar.getInstance()
             calendarInstance[Calendar.HOUR_OF_DAY] = (departureTime / 100)
