@@ -14,7 +14,6 @@ public final class RssImageUpdateStatement extends SharedSQLiteStatement {
 
   @Override
   public String createQuery() {
-    final String query = "UPDATE item SET image_data = ? WHERE id = ?";
-    return query;
+    return "UPDATE item SET image_data = ? WHERE id = ?";
   }
 }
