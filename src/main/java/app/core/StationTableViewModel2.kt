@@ -3,6 +3,7 @@ package app.core
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -158,7 +159,7 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
             OptionDescriptionView.getDescriptionText(provider, application.resources)
         }
         noOptions = descriptionProvider.map { provider: StationTableOptionDescriptionProvider? ->
-            OptionDescriptionView.getDescriptionVisibility(provider) == 0
+            OptionDescriptionView.getDescriptionVisibility(provider) == View.VISIBLE
         }
     }
 
