@@ -39,7 +39,7 @@ public final class CloudClient {
      * Settings are read once here, so later changes need a new client. Gzip is on only when
      * URL_CLOUD_GZIP_STATE is 1, and that value is sent as the "gzip" parameter.
      */
-    public CloudClient(Context context, String str) {
+    public CloudClient(Context context, String clientId) {
         this.context = context;
         AppConfig instance = AppConfig.getInstance3();
         this.cloudHost = instance.getStringWithDefault("URL_CLOUD_HOST", null);
@@ -48,7 +48,7 @@ public final class CloudClient {
         this.applicationName = instance.getStringWithDefault("URL_CLOUD_APPLICATION_NAME", null);
         this.gzipEnabled = this.gzipState == 1;
         this.hash = instance.getStringWithDefault("URL_CLOUD_HASH", null);
-        this.clientId = str;
+        this.clientId = clientId;
         Hashtable<String, String> hashtable = new Hashtable<>();
         this.headers = hashtable;
         hashtable.put("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");

@@ -44,42 +44,42 @@ public final class ContactsRepository {
         if (!AppUtils.hasPermission(contactsHelper.context, "android.permission.READ_CONTACTS")) {
             return Collections.unmodifiableList(recentsList);
         }
-        Cursor query2 = null;
+        Cursor cursor = null;
 
         if (query == null) {
-            String[] strArr = new String[0];
+            String[] selectionArgs = new String[0];
             try {
-                query2 = this.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id", "display_name"}, null, strArr, "display_name");
+                cursor = this.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id", "display_name"}, null, selectionArgs, "display_name");
             } catch (Exception ignored) {
             }
 
         } else {
             // The query is a bind argument wrapped in %, so it matches anywhere in the name; % and
             // _ typed by the user still act as wildcards.
-            String[] strArr = {"%" + query + "%"};
+            String[] selectionArgs = {"%" + query + "%"};
             try {
-                query2 = this.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id", "display_name"}, "display_name like ?", strArr, "display_name");
+                cursor = this.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id", "display_name"}, "display_name like ?", selectionArgs, "display_name");
             } catch (Exception ignored) {
             }
 
         }
-        if (query2 != null) {
+        if (cursor != null) {
             // Rows without an id or a display name are dropped, and each contact is listed once.
             Set<Long> seenIds = new HashSet<>();
-            for (boolean moveToFirst = query2.moveToFirst(); moveToFirst; moveToFirst = query2.moveToNext()) {
-                Long longOrFallback = DatabaseUtils.getLongOrFallback(query2, "contact_id", null);
+            for (boolean moveToFirst = cursor.moveToFirst(); moveToFirst; moveToFirst = cursor.moveToNext()) {
+                Long longOrFallback = DatabaseUtils.getLongOrFallback(cursor, "contact_id", null);
                 PlaceItem contact = null;
                 if (longOrFallback != null && seenIds.add(longOrFallback)) {
-                    String stringOrFallback = DatabaseUtils.getStringOrFallback(query2, "display_name", null);
-                    if (stringOrFallback != null) {
-                        contact = new PlaceItem(longOrFallback, stringOrFallback, null, null);
+                    String displayName = DatabaseUtils.getStringOrFallback(cursor, "display_name", null);
+                    if (displayName != null) {
+                        contact = new PlaceItem(longOrFallback, displayName, null, null);
                     }
                 }
                 if (contact != null) {
                     recentsList.add(contact);
                 }
             }
-            query2.close();
+            cursor.close();
         }
         // Sorted by display name; callers cannot change the returned list.
         return Collections.unmodifiableList(recentsList);
@@ -121,30 +121,30 @@ public final class ContactsRepository {
         if (longOrFallback == null) {
             return null;
         }
-        String str = "contact_id=" + longOrFallback;
-        String[] strArr = new String[0];
-        Cursor query = null;
+        String selection = "contact_id=" + longOrFallback;
+        String[] selectionArgs = new String[0];
+        Cursor dataCursor = null;
         try {
-            query = this.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id", "display_name"}, str, strArr, "display_name");
+            dataCursor = this.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id", "display_name"}, selection, selectionArgs, "display_name");
         } catch (Exception ignored) {
         }
-        if (query == null) {
+        if (dataCursor == null) {
             return null;
         }
         PlaceItem placeItem = null;
         // Only the first row counts.
-        if (query.moveToFirst()) {
-            Long longOrFallback2 = DatabaseUtils.getLongOrFallback(query, "contact_id", null);
+        if (dataCursor.moveToFirst()) {
+            Long longOrFallback2 = DatabaseUtils.getLongOrFallback(dataCursor, "contact_id", null);
             if (longOrFallback2 != null) {
-                String stringOrFallback = DatabaseUtils.getStringOrFallback(query, "display_name", null);
-                if (stringOrFallback != null) {
+                String displayName = DatabaseUtils.getStringOrFallback(dataCursor, "display_name", null);
+                if (displayName != null) {
                     String contactAddress = getContactAddress(longOrFallback2);
                     Bitmap contactPhoto = getContactPhoto(longOrFallback2);
-                    placeItem = new PlaceItem(longOrFallback2, stringOrFallback, contactAddress, contactPhoto);
+                    placeItem = new PlaceItem(longOrFallback2, displayName, contactAddress, contactPhoto);
                 }
             }
         }
-        query.close();
+        dataCursor.close();
         return placeItem;
     }
 

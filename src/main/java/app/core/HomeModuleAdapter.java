@@ -91,12 +91,12 @@ public final class HomeModuleAdapter extends CustomListAdapter {
     /**
      * Forwards position updates to every module that implements PositionListener.
      */
-    public void updatePositioning(GeoPositioning geoPositioning, PositionState update, boolean z) {
+    public void updatePositioning(GeoPositioning geoPositioning, PositionState update, boolean ignoreThresholds) {
         Iterator it = this.moduleViews.iterator();
         while (it.hasNext()) {
             View module = (View) it.next();
             if (module instanceof PositionListener) {
-                ((PositionListener) module).onPositionChanged(geoPositioning, update, z);
+                ((PositionListener) module).onPositionChanged(geoPositioning, update, ignoreThresholds);
             }
         }
     }

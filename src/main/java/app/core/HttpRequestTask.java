@@ -98,12 +98,12 @@ public final class HttpRequestTask implements Runnable, Configurable {
         // Bodies starting with '<' are sent unchanged; GETPARAMS is applied only to form-style
         // bodies.
         if (!TextUtils.isEmpty(post) && !post.startsWith("<")) {
-            String str = config.getStringWithDefault("GETPARAMS", null);
-            if (str != null) {
+            String getParamNames = config.getStringWithDefault("GETPARAMS", null);
+            if (getParamNames != null) {
                 getParams = new Vector<>();
                 // GETPARAMS lists parameter names separated by commas; those parameters are moved
                 // back into the URL.
-                String[] getarray = ByteArrayTools.toArray(str, ",");
+                String[] getarray = ByteArrayTools.toArray(getParamNames, ",");
                 for (String getParam : getarray) {
                     getParams.addElement(getParam.trim());
                 }

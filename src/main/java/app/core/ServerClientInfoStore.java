@@ -18,10 +18,10 @@ public final class ServerClientInfoStore {
         Badge store = ServiceLocator.getStore("serversideclientinfo");
         int versionCode = AppUtils.getVersionCode();
         String language = context.getString(R.string.haf_config_language_key2);
-        String string = store.get("serversideclientinfokey");
-        if (string != null) {
+        String storedJson = store.get("serversideclientinfokey");
+        if (storedJson != null) {
             try {
-                cachedClientInfo = (CachedClientInfo) new Gson().fromJson(string, CachedClientInfo.class);
+                cachedClientInfo = (CachedClientInfo) new Gson().fromJson(storedJson, CachedClientInfo.class);
             } catch (Exception ignored) {
             }
             if (cachedClientInfo == null || versionCode != cachedClientInfo.appVersion || !language.equals(cachedClientInfo.language)) {

@@ -21,21 +21,21 @@ public final class TutorialStartTask extends ActivityTask {
         // When not forced, TUTORIAL_IGNORE_APP_UPDATE suppresses the tutorial; otherwise
         // TUTORIAL_ENABLED decides.
         boolean showTutorial = (!this.force && AppConfig.getInstance3().getBoolean("TUTORIAL_IGNORE_APP_UPDATE", false)) ? false : enabled;
-        boolean z;
+        boolean shouldShow;
         // Shows only when the stored id differs from TUTORIAL_ID (default "1"). The id is stored
         // first, so each id is shown once.
         if (!(store.hasKey("tutorialShown") && store.get("tutorialShown").equals(AppConfig.getInstance3().getStringWithDefault("TUTORIAL_ID", "1"))) && showTutorial) {
             store.put("tutorialShown", AppConfig.getInstance3().getStringWithDefault("TUTORIAL_ID", "1"));
-            z = true;
+            shouldShow = true;
         } else {
-            z = false;
+            shouldShow = false;
         }
-        if (z && activity != null) {
+        if (shouldShow && activity != null) {
             AppUtils.runOnUiThread(() -> {
                 Dialog d = new TutorialDialog(activity);
                 // The next task is queued only after the dialog closes, so queued tasks wait for
                 // the tutorial.
-                d.setOnDismissListener(i -> TutorialStartTask.this.enqueue());
+                d.setOnDismissListener(dialog -> TutorialStartTask.this.enqueue());
                 d.show();
             });
         } else {
