@@ -84,7 +84,7 @@ public final class CloudClient {
             // returns null.
             try {
                 inputStreamReader = new InputStreamReader(new ByteArrayInputStream(decompress), "UTF-8");
-                return (CloudResult) this.gson.fromJson(inputStreamReader, CloudResult.class);
+                return this.gson.fromJson(inputStreamReader, CloudResult.class);
             } catch (Exception unused) {
                 return null;
             } finally {

@@ -21,7 +21,7 @@ public final class ServerClientInfoStore {
         String storedJson = store.get("serversideclientinfokey");
         if (storedJson != null) {
             try {
-                cachedClientInfo = (CachedClientInfo) new Gson().fromJson(storedJson, CachedClientInfo.class);
+                cachedClientInfo = new Gson().fromJson(storedJson, CachedClientInfo.class);
             } catch (Exception ignored) {
             }
             if (cachedClientInfo == null || versionCode != cachedClientInfo.appVersion || !language.equals(cachedClientInfo.language)) {
