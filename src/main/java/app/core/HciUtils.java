@@ -38,15 +38,15 @@ public final class HciUtils {
     /**
      * Format a date time, with the flag of formatDateOpt set.
      */
-    public static String formatDate(CalendarTime s) {
-        return TalnolorConverters.formatTime(s, true);
+    public static String formatDate(CalendarTime date) {
+        return TalnolorConverters.formatTime(date, true);
     }
 
     /**
      * Format a date time relative to a second one.
      */
-    public static String formatDateRange(CalendarTime s, CalendarTime e) {
-        return TalnolorConverters.formatTimeWithOffset(s, e, true);
+    public static String formatDateRange(CalendarTime date, CalendarTime baseDate) {
+        return TalnolorConverters.formatTimeWithOffset(date, baseDate, true);
     }
 
     private static boolean stringIsEmpty(String string) {

@@ -25,9 +25,9 @@ public final class ProfileSerializer implements Converter
     }
 
     @Override
-    public final RequestProfile parseLocation(final String s) {
+    public final RequestProfile parseLocation(final String json) {
         try {
-            final JSONObject jsonObject = new JSONObject(s);
+            final JSONObject jsonObject = new JSONObject(json);
             // A missing name becomes "" and a missing createTime becomes 0. A missing reqParams or
             // id throws, surfacing as ConverterException. A non-numeric createTime throws
             // NumberFormatException, which is not wrapped.
@@ -38,7 +38,7 @@ public final class ProfileSerializer implements Converter
             return new RequestProfile(id, name, params, createTime);
         }
         catch (final JSONException cause) {
-            throw new ConverterException(cause, StringUtils3.concat("Unable to deserialize profile! ", s));
+            throw new ConverterException(cause, StringUtils3.concat("Unable to deserialize profile! ", json));
         }
     }
 }

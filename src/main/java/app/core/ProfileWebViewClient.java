@@ -20,10 +20,10 @@ public final class ProfileWebViewClient extends PinnedWebViewClient
     }
 
     @Override
-    public final void onPageFinished(final WebView webView, final String s) {
+    public final void onPageFinished(final WebView webView, final String url) {
         // The base class handling runs first. Hiding an already hidden view is harmless if this
         // fires more than once.
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
         ViewUtils.setVisible(this.productLineView.findViewById(R.id.progress_height_profile), false);
     }
 }

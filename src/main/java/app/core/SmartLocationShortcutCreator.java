@@ -60,16 +60,16 @@ public final class SmartLocationShortcutCreator {
      * Triggers storing and creation of {@link ShortcutType#STATION_TABLE} for the given
      * {@link PossibleDestinationsRequest PossibleDestinationsRequest}.
      *
-     * @param p the {@link PossibleDestinationsRequest} to store and to create a shortcut for.
+     * @param request the {@link PossibleDestinationsRequest} to store and to create a shortcut for.
      */
-    public void createStationTableShortcut(PossibleDestinationsRequest p) {
+    public void createStationTableShortcut(PossibleDestinationsRequest request) {
         // The name and the serialized request are produced lazily inside the task.
         new ShortcutSaveTask(
                 context,
                 dao,
                 ShortcutType.STATION_TABLE,
-                () -> ShortcutType.getStartName(p),
-                p::serialize
+                () -> ShortcutType.getStartName(request),
+                request::serialize
         ).execute();
     }
 

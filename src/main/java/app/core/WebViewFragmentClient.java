@@ -59,12 +59,12 @@ public final class WebViewFragmentClient extends PinnedWebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // The fragment decides first. Returning true stops the WebView from loading the URL.
-        if (fragment.shouldOverrideUrl(s)) {
+        if (fragment.shouldOverrideUrl(url)) {
             return true;
         }
-        return super.shouldOverrideUrlLoading(webView, s);
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 
     @Override
