@@ -52,7 +52,7 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
         int headerHeight;
         if (connectionOverviewHeaderView != null) {
             // Both specs are UNSPECIFIED, so the header reports its natural size.
-            connectionOverviewHeaderView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            connectionOverviewHeaderView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             headerHeight = connectionOverviewHeaderView.getMeasuredHeight();
         } else {
             headerHeight = 0;
@@ -62,16 +62,15 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
         int measuredHeight = (int) (context.getResources().getDimension(R.dimen.haf_divider_height_normal) + headerHeight);
         ConnectionView connectionView = (ConnectionView) linearLayout.findViewById(R.id.favorite_connection_content);
         if (connectionView != null) {
-            connectionView.setVisibility(0);
+            connectionView.setVisibility(View.VISIBLE);
             connectionView.setConnection(null, HandlerRegistry.placeholderConnection);
             // A fixed count of two travel info lines keeps the measured height independent of
             // content.
             connectionView.setTravelInfosFixLinesCount(2);
             connectionView.setWalkInfoVisible(false);
             connectionView.setLayoutDirection(connectionView.getLayoutDirection());
-            // 1073741824 is MeasureSpec.EXACTLY, which pins the width to i. The height is left
-            // unbounded.
-            connectionView.measure(View.MeasureSpec.makeMeasureSpec(i, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // MeasureSpec.EXACTLY pins the width to i. The height is left unbounded.
+            connectionView.measure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             measuredHeight += connectionView.getMeasuredHeight();
         }
         return measuredHeight;

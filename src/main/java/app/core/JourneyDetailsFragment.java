@@ -234,7 +234,7 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
         View view = this.pushNoticeView;
         if (view != null) {
             MainConfig config = AppConfig.getInstance3();
-            // The push notice is shown (0 = VISIBLE, 8 = GONE) only when push config allows it,
+            // The push notice is shown only when push config allows it,
             // loading is done, stops exist and the journey is subscribable. onCreateView and
             // DetailsQuickAction.isPushVisible repeat this test; keep all three in step.
             if (config.isPushEnabledFor(4) && (config.isJourneyPushEnabled(2) || config.isJourneyPushEnabled(1))) {
@@ -247,9 +247,9 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
                 z3 = true;
             }
             if (z3 && this.journey.isSubscribable()) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
         // Lets the parent screen react to size or content changes.
@@ -424,9 +424,9 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
                 z = false;
             }
             if (z && this.journey.isSubscribable()) {
-                this.pushNoticeView.setVisibility(0);
+                this.pushNoticeView.setVisibility(View.VISIBLE);
             } else {
-                this.pushNoticeView.setVisibility(8);
+                this.pushNoticeView.setVisibility(View.GONE);
             }
         }
         this.summaryHeader = (StopSequenceHeaderView) this.containerView.findViewById(R.id.connection_overview_summary_header);

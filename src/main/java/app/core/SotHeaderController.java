@@ -28,11 +28,10 @@ public class SotHeaderController
       return;
     if ((this.session == null) || (this.session.getTariffInfo() == null) || ((!this.connection.isSotRequest()) && (this.connection.getJourney() == null)))
     {
-      // 8 and 0 are View.GONE and View.VISIBLE.
-      this.view.setVisibility(8);
+      this.view.setVisibility(View.GONE);
       return;
     }
-    this.view.setVisibility(0);
+    this.view.setVisibility(View.VISIBLE);
     TextView headerView = (TextView)this.view.findViewById(R.id.sot_header);
     if (headerView != null)
     {
@@ -52,9 +51,9 @@ public class SotHeaderController
     }
     TextView positionView = (TextView)this.view.findViewById(R.id.sot_position);
     if (positionView != null)
-      positionView.setVisibility(8);
+      positionView.setVisibility(View.GONE);
     View dividerView = this.view.findViewById(R.id.sot_divi_bot);
     if (dividerView != null)
-      dividerView.setVisibility(8);
+      dividerView.setVisibility(View.GONE);
   }
 }
