@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,7 @@ public final class DurationPickerDialog {
     public NumberPicker minutesPicker;
 
     /**
-     * Walks nested view groups so the picker's inner text field accepts digits only; type 2 is
-     * InputType.TYPE_CLASS_NUMBER.
+     * Walks nested view groups so the picker's inner text field accepts digits only.
      */
     public static void restrictToNumericInput(ViewGroup viewgroup) {
         for (int i1 = 0; i1 < viewgroup.getChildCount(); i1++) {
@@ -33,7 +33,7 @@ public final class DurationPickerDialog {
             if (view instanceof ViewGroup)
                 restrictToNumericInput((ViewGroup) view);
             else if (view instanceof EditText) {
-                ((EditText) view).setInputType(2);
+                ((EditText) view).setInputType(InputType.TYPE_CLASS_NUMBER);
             }
         }
     }

@@ -52,14 +52,14 @@ public final class EntryGrouping
       // entries matching no product class are collected under the last key
       if (!matched)
       {
-        if (groups.get(Integer.valueOf(2147483647)) == null)
+        if (groups.get(Integer.valueOf(Integer.MAX_VALUE)) == null)
         {
-          groups.put(Integer.valueOf(2147483647), new LinkedList());
-          ((List)groups.get(Integer.valueOf(2147483647))).add(new EntryAggregation(entry, timeOptions));
+          groups.put(Integer.valueOf(Integer.MAX_VALUE), new LinkedList());
+          ((List)groups.get(Integer.valueOf(Integer.MAX_VALUE))).add(new EntryAggregation(entry, timeOptions));
         }
         else
         {
-          addToAggregation((List)groups.get(Integer.valueOf(2147483647)), entry, timeOptions);
+          addToAggregation((List)groups.get(Integer.valueOf(Integer.MAX_VALUE)), entry, timeOptions);
         }
       }
     }
@@ -188,7 +188,7 @@ public final class EntryGrouping
       // The station header wraps the station's first entry with no time options. Its sortKey is
       // MAX_VALUE, while aggregation items keep MIN_VALUE.
       ListItem stationItem = new ListItem(new EntryAggregation((ExtendedJourney)((List)entriesByStation.get(station.getKey())).get(0), null));
-      stationItem.sortKey = 2147483647;
+      stationItem.sortKey = Integer.MAX_VALUE;
       items.add(stationItem);
       // Unlike flattenSorted, no header item is added per product-class group here.
       Iterator groupIterator = ((TreeMap)groupsByStation.get(station.getKey())).entrySet().iterator();
@@ -330,7 +330,7 @@ public final class EntryGrouping
     /**
      * Aggregation items keep this minimum. Header items set their own key.
      */
-    public int sortKey = -2147483648;
+    public int sortKey = Integer.MIN_VALUE;
     public EntryGrouping.EntryAggregation aggregation;
 
     public ListItem(int sortKey)
