@@ -34,24 +34,24 @@ public final class PushTextUtils {
     }
 
     /**
-     * New messages (i > 0) take precedence over existing ones (i2 > 0); when both are zero the
-     * note is empty. The news channel text leaves out str.
+     * New messages (newCount > 0) take precedence over existing ones (messageCount > 0); when
+     * both are zero the note is empty. The news channel text leaves out title.
      */
-    public static String getPushDescription(Context context, boolean z, int i, int i2, String str, String str2, String str3) {
-        String str4 = "";
-        if (i > 0) {
+    public static String getPushDescription(Context context, boolean isNewsChannel, int newCount, int messageCount, String title, String addressLine, String secondaryLine) {
+        String messagesNote = "";
+        if (newCount > 0) {
             StringBuilder createBuilder = StringBuilderFactory.createBuilder("");
             createBuilder.append(context.getString(R.string.haf_descr_push_new_messages_available));
-            str4 = createBuilder.toString();
-        } else if (i2 > 0) {
+            messagesNote = createBuilder.toString();
+        } else if (messageCount > 0) {
             StringBuilder createBuilder2 = StringBuilderFactory.createBuilder("");
             createBuilder2.append(context.getString(R.string.haf_descr_push_messages_available));
-            str4 = createBuilder2.toString();
+            messagesNote = createBuilder2.toString();
         }
-        if (!z) {
-            return context.getString(R.string.haf_descr_push_connection_alert, str, str2, str3, str4);
+        if (!isNewsChannel) {
+            return context.getString(R.string.haf_descr_push_connection_alert, title, addressLine, secondaryLine, messagesNote);
         }
-        return context.getString(R.string.haf_descr_push_news_channel, str2, str3, str4);
+        return context.getString(R.string.haf_descr_push_news_channel, addressLine, secondaryLine, messagesNote);
     }
 
     /**
