@@ -190,8 +190,8 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
      * as the adapter's progress row, never both.
      */
     private void updateViews() {
-        boolean z;
-        boolean z2;
+        boolean mapButtonEnabled;
+        boolean pushAllowed;
         if (AppConfig.getInstance3().isPullToRefreshEnabled() && this.refreshAllowed) {
             SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
             if (swipeRefreshLayout != null) {
@@ -225,11 +225,11 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
             this.adapter.setQuickActionListener(this.quickActions);
             JourneyDetailsAdapter journeyDetailsAdapter3 = this.adapter;
             if (!this.loading && getStops() != null) {
-                z = true;
+                mapButtonEnabled = true;
             } else {
-                z = false;
+                mapButtonEnabled = false;
             }
-            journeyDetailsAdapter3.setMapButtonEnabled(z);
+            journeyDetailsAdapter3.setMapButtonEnabled(mapButtonEnabled);
         }
         View view = this.pushNoticeView;
         if (view != null) {
@@ -238,15 +238,15 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
             // loading is done, stops exist and the journey is subscribable. onCreateView and
             // DetailsQuickAction.isPushVisible repeat this test; keep all three in step.
             if (config.isPushEnabledFor(4) && (config.isJourneyPushEnabled(2) || config.isJourneyPushEnabled(1))) {
-                z2 = true;
+                pushAllowed = true;
             } else {
-                z2 = false;
+                pushAllowed = false;
             }
-            boolean z3 = false;
-            if (z2 && !this.loading && getStops() != null) {
-                z3 = true;
+            boolean pushNoticeAllowed = false;
+            if (pushAllowed && !this.loading && getStops() != null) {
+                pushNoticeAllowed = true;
             }
-            if (z3 && this.journey.isSubscribable()) {
+            if (pushNoticeAllowed && this.journey.isSubscribable()) {
                 view.setVisibility(View.VISIBLE);
             } else {
                 view.setVisibility(View.GONE);
@@ -352,13 +352,13 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
 
     @Override
     @Nullable
-    public Animation onCreateAnimation(int i, boolean z, int i2) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Without an animation resource the default is used. Otherwise the parent re-layouts and
         // clears animationPending when the animation ends.
-        if (i2 == 0) {
-            return super.onCreateAnimation(i, z, i2);
+        if (nextAnim == 0) {
+            return super.onCreateAnimation(transit, enter, nextAnim);
         }
-        Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), i2);
+        Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
         loadAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -384,7 +384,7 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        boolean z;
+        boolean pushNoticeAllowed;
         // Not attached here; the fragment framework adds the returned view.
         ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.haf_screen_journey_details_container, viewGroup, false);
         this.containerView = viewGroup2;
@@ -414,16 +414,16 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
         if (this.pushNoticeView != null) {
             MainConfig config = AppConfig.getInstance3();
             if (config.isPushEnabledFor(4) && (config.isJourneyPushEnabled(2) || config.isJourneyPushEnabled(1))) {
-                z = true;
+                pushNoticeAllowed = true;
             } else {
-                z = false;
+                pushNoticeAllowed = false;
             }
-            if (z && !this.loading && getStops() != null) {
-                z = true;
+            if (pushNoticeAllowed && !this.loading && getStops() != null) {
+                pushNoticeAllowed = true;
             } else {
-                z = false;
+                pushNoticeAllowed = false;
             }
-            if (z && this.journey.isSubscribable()) {
+            if (pushNoticeAllowed && this.journey.isSubscribable()) {
                 this.pushNoticeView.setVisibility(View.VISIBLE);
             } else {
                 this.pushNoticeView.setVisibility(View.GONE);

@@ -65,20 +65,20 @@ public class KidsOnboardingFragment extends ViewBindingAdapters {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.haf_screen_kids_app_onboarding, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.haf_screen_kids_app_onboarding, viewGroup, false);
         // The top padding becomes the status bar inset, because this screen hides the app bar.
-        inflate.setPadding(inflate.getPaddingLeft(), ViewUtils.getStatusBarTopInset(requireActivity()), inflate.getPaddingRight(), inflate.getPaddingBottom());
-        return inflate;
+        view.setPadding(view.getPaddingLeft(), ViewUtils.getStatusBarTopInset(requireActivity()), view.getPaddingRight(), view.getPaddingBottom());
+        return view;
     }
 
     @Override
     public final void onPermissionsResult(Map<String, Boolean> map) {
         // Filter changes go only to the selected page, and only if it is a ProductFilterListener.
         // With no selection, nothing happens.
-        Integer num = (Integer) this.viewModel.getSelectedIndex().getValue();
-        BasePage screenFactory = num == null ? null : (BasePage) this.viewModel.getItems().get(num.intValue());
-        if (screenFactory instanceof ProductFilterListener) {
-            ((ProductFilterListener) screenFactory).onFiltersChanged(map);
+        Integer selectedIndex = (Integer) this.viewModel.getSelectedIndex().getValue();
+        BasePage page = selectedIndex == null ? null : (BasePage) this.viewModel.getItems().get(selectedIndex.intValue());
+        if (page instanceof ProductFilterListener) {
+            ((ProductFilterListener) page).onFiltersChanged(map);
         }
     }
 
@@ -112,9 +112,9 @@ public class KidsOnboardingFragment extends ViewBindingAdapters {
         disableableViewPager.setPagingEnabled(false);
         disableableViewPager.setAdapter(listPagerAdapter);
         ((CirclePageIndicator) view.findViewById(R.id.navigation_page_indicator)).setViewPager(disableableViewPager);
-        final View findViewById = view.findViewById(R.id.button_previous_item);
-        setVisibilityBinding(findViewById, this.viewModel.getHasPrevious());
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        final View previousButton = view.findViewById(R.id.button_previous_item);
+        setVisibilityBinding(previousButton, this.viewModel.getHasPrevious());
+        previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 SlideViewModel slideViewModel;
@@ -123,10 +123,10 @@ public class KidsOnboardingFragment extends ViewBindingAdapters {
                 slideViewModel.selectItem(disableableViewPager.getCurrentItem() - 1);
             }
         });
-        final View findViewById2 = view.findViewById(R.id.button_next_item);
-        setVisibleOrGoneBinding(findViewById2, this.viewModel.getHasNext());
-        setEnabledBinding(findViewById2, this.viewModel.getActiveItemFlag());
-        findViewById2.setOnClickListener(new View.OnClickListener() {
+        final View nextButton = view.findViewById(R.id.button_next_item);
+        setVisibleOrGoneBinding(nextButton, this.viewModel.getHasNext());
+        setEnabledBinding(nextButton, this.viewModel.getActiveItemFlag());
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 List list = items;
@@ -141,9 +141,9 @@ public class KidsOnboardingFragment extends ViewBindingAdapters {
                 });
             }
         });
-        View findViewById3 = view.findViewById(R.id.button_close);
-        setVisibleOrGoneBinding(findViewById3, this.viewModel.getIsLastItem());
-        findViewById3.setOnClickListener(new View.OnClickListener() {
+        View closeButton = view.findViewById(R.id.button_close);
+        setVisibleOrGoneBinding(closeButton, this.viewModel.getIsLastItem());
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 KidsOnboardingFragment.this.finishOnboarding(view2);
@@ -168,22 +168,22 @@ public class KidsOnboardingFragment extends ViewBindingAdapters {
         this.viewModel.getSelectedIndex().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
-                Integer num = (Integer) obj;
-                boolean z2 = false;
-                if (num != null && num.intValue() > 0) {
-                    z2 = true;
+                Integer index = (Integer) obj;
+                boolean backEnabled = false;
+                if (index != null && index.intValue() > 0) {
+                    backEnabled = true;
                 }
-                onBackPressedCallback.setEnabled(z2);
+                onBackPressedCallback.setEnabled(backEnabled);
             }
         });
     }
 
-    private void updatePage(ListPagerAdapter listPagerAdapter, DisableableViewPager disableableViewPager, Integer num) {
+    private void updatePage(ListPagerAdapter listPagerAdapter, DisableableViewPager disableableViewPager, Integer index) {
         // Null or out-of-range indexes are ignored, e.g. -1 or the item count. The keyboard is
         // hidden before the page changes.
-        if (num != null && num.intValue() >= 0 && num.intValue() < listPagerAdapter.items.size()) {
+        if (index != null && index.intValue() >= 0 && index.intValue() < listPagerAdapter.items.size()) {
             AppUtils.hideKeyboard(requireContext(), disableableViewPager);
-            disableableViewPager.setCurrentItemIgnoreDisabled(num.intValue());
+            disableableViewPager.setCurrentItemIgnoreDisabled(index.intValue());
         }
     }
 }
