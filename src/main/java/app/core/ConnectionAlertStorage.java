@@ -27,17 +27,17 @@ public final class ConnectionAlertStorage {
     }
 
     @Nullable
-    public final PushReminderSettings loadConnection(@Nullable String str) {
-        if (str == null) {
+    public final PushReminderSettings loadConnection(@Nullable String key) {
+        if (key == null) {
             return null;
         }
 
-        ConnectionStorage.SavedConnection loadConnectionData = connectionStore.loadConnectionData(str);
-        String str2 = alertStore.get(str);
+        ConnectionStorage.SavedConnection loadConnectionData = connectionStore.loadConnectionData(key);
+        String alert = alertStore.get(key);
         PushReminderSettings simpleAlert = null;
         // Gives a result only when both the saved connection and its alert string exist.
-        if (loadConnectionData != null && str2 != null) {
-            simpleAlert = new PushReminderSettings(loadConnectionData.connection, RequestParams2.deserialize(ConnectionRequestParams.class, this.requestParamStore.get(str)), str2);
+        if (loadConnectionData != null && alert != null) {
+            simpleAlert = new PushReminderSettings(loadConnectionData.connection, RequestParams2.deserialize(ConnectionRequestParams.class, this.requestParamStore.get(key)), alert);
         }
         return simpleAlert;
     }

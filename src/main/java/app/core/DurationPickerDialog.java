@@ -28,8 +28,8 @@ public final class DurationPickerDialog {
      * Walks nested view groups so the picker's inner text field accepts digits only.
      */
     public static void restrictToNumericInput(ViewGroup viewgroup) {
-        for (int i1 = 0; i1 < viewgroup.getChildCount(); i1++) {
-            View view = viewgroup.getChildAt(i1);
+        for (int i = 0; i < viewgroup.getChildCount(); i++) {
+            View view = viewgroup.getChildAt(i);
             if (view instanceof ViewGroup)
                 restrictToNumericInput((ViewGroup) view);
             else if (view instanceof EditText) {

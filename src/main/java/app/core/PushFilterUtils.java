@@ -14,28 +14,28 @@ public final class PushFilterUtils {
      * Filters for both connections are written first, then compared by string form. Both lists
      * null counts as matching; exactly one null counts as different.
      */
-    public static boolean hasSameJourneyFilters(ConnectionRequestParams connection2, ConnectionRequestParams connection22, Map<String, HciOptionHandler<?>> map) {
-        applyJourneyFilters(connection2, map);
-        applyJourneyFilters(connection22, map);
-        List<CompositeKey> pushJourneyFilters = connection2.getPushJourneyFilters();
-        List<CompositeKey> pushJourneyFilters2 = connection22.getPushJourneyFilters();
+    public static boolean hasSameJourneyFilters(ConnectionRequestParams first, ConnectionRequestParams second, Map<String, HciOptionHandler<?>> map) {
+        applyJourneyFilters(first, map);
+        applyJourneyFilters(second, map);
+        List<CompositeKey> firstFilters = first.getPushJourneyFilters();
+        List<CompositeKey> secondFilters = second.getPushJourneyFilters();
         boolean z = true;
-        if (pushJourneyFilters != null || pushJourneyFilters2 != null) {
-            if (pushJourneyFilters == null || pushJourneyFilters2 == null) {
+        if (firstFilters != null || secondFilters != null) {
+            if (firstFilters == null || secondFilters == null) {
                 return false;
             }
-            if (pushJourneyFilters.size() != pushJourneyFilters2.size()) {
+            if (firstFilters.size() != secondFilters.size()) {
                 return false;
             }
             // Every filter of the first connection must also be present in the second
-            for (CompositeKey filter : pushJourneyFilters) {
-                boolean z2 = false;
-                for (CompositeKey compositeKey : pushJourneyFilters2) {
+            for (CompositeKey filter : firstFilters) {
+                boolean found = false;
+                for (CompositeKey compositeKey : secondFilters) {
                     if (filter.toString().equals(compositeKey.toString())) {
-                        z2 = true;
+                        found = true;
                     }
                 }
-                if (!z2) {
+                if (!found) {
                     return false;
                 }
             }
@@ -43,15 +43,15 @@ public final class PushFilterUtils {
         return z;
     }
 
-    public static void applyJourneyFilters(ConnectionRequestParams connection2, Map<String, HciOptionHandler<?>> map) {
+    public static void applyJourneyFilters(ConnectionRequestParams connection, Map<String, HciOptionHandler<?>> map) {
         // Interval push connections that already have filters keep them. Every other connection
         // gets its filters rebuilt, replacing the previous ones on each call.
-        if (connection2.getRequestType() == ConnectionRequestParams.RequestType.INTERVAL_PUSH && connection2.getPushJourneyFilters() != null) {
+        if (connection.getRequestType() == ConnectionRequestParams.RequestType.INTERVAL_PUSH && connection.getPushJourneyFilters() != null) {
             return;
         }
         LinkedList linkedList = new LinkedList();
-        HciRequestBuilder.addVariantFilters(linkedList, connection2);
-        HciRequestBuilder.addOptionFilters(linkedList, null, connection2, map);
+        HciRequestBuilder.addVariantFilters(linkedList, connection);
+        HciRequestBuilder.addOptionFilters(linkedList, null, connection, map);
         ArrayList arrayList = new ArrayList();
         Iterator it = linkedList.iterator();
         while (it.hasNext()) {
@@ -59,6 +59,6 @@ public final class PushFilterUtils {
             // Each filter becomes the key "type:mode:value:meta:locIdx".
             arrayList.add(CompositeKey.parseKey(hCIJourneyFilter.getType() + ":" + hCIJourneyFilter.getMode() + ":" + hCIJourneyFilter.getValue() + ":" + hCIJourneyFilter.getMeta() + ":" + hCIJourneyFilter.getLocIdx()));
         }
-        connection2.setPushJourneyFilters(arrayList);
+        connection.setPushJourneyFilters(arrayList);
     }
 }

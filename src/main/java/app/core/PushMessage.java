@@ -44,23 +44,23 @@ public final class PushMessage {
 
     // a comma separated type list counts only when all its entries are the same number
     public final int parseType() {
-        String str = this.params.get("type");
-        if (str == null) {
+        String type = this.params.get("type");
+        if (type == null) {
             return -1;
         }
-        String[] split = str.split(",");
-        String str2 = split[0];
-        if (!str2.matches("\\+?\\d+")) {
+        String[] split = type.split(",");
+        String first = split[0];
+        if (!first.matches("\\+?\\d+")) {
             return -1;
         }
-        for (String str3 : split) {
-            if (!str3.equals(str2)) {
+        for (String entry : split) {
+            if (!entry.equals(first)) {
                 return -1;
             }
         }
         // "3,3" gives 3, "3,4" gives -1, "+7" gives 7. Digits beyond int range make parseInt throw
         // NumberFormatException.
-        return Integer.parseInt(str2);
+        return Integer.parseInt(first);
     }
 
     public final String getMessage() {
