@@ -189,8 +189,7 @@ public abstract class ChannelDatabase {
             }
         }
 
-        SubscriptionChannelInfo channelContainer = new SubscriptionChannelInfo(id, name, address, active, type, subscriptionTypes, language, options);
-        return channelContainer;
+        return new SubscriptionChannelInfo(id, name, address, active, type, subscriptionTypes, language, options);
     }
 
     public static void storePushChannel(String key, ChannelModels channelConfig) {

@@ -46,7 +46,6 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
      * height, plus the connection view's height measured at exactly width i.
      */
     public static int measureFavoriteItemHeight(int i, Context context) {
-        int i2 = FavoriteConnectionFragment.DEFAULT_VALUE;
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.haf_fragment_favorite_connection_page, null);
         ConnectionOverviewHeaderView connectionOverviewHeaderView = (ConnectionOverviewHeaderView) linearLayout.findViewById(R.id.favorite_connection_header);
         int headerHeight;
@@ -100,11 +99,9 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
                 // Each page works on a new connection carrying only the favorite's start and
                 // target.
                 ConnectionRequestParams connection22 = new ConnectionRequestParams(connection2.getStart(), connection2.getTarget(), null);
-                NavigationTarget mainNavigator = this.owner;
-                FavoriteConnectionFragment favoriteConnectionFragment = new FavoriteConnectionFragment(mainNavigator, connection22, this.listener, this.pageHolder, z);
+                FavoriteConnectionFragment favoriteConnectionFragment = new FavoriteConnectionFragment(this.owner, connection22, this.listener, this.pageHolder, z);
                 // Right-to-left layouts show the pages in reverse order
-                boolean z2 = this.isRtl;
-                if (z2) {
+                if (this.isRtl) {
                     this.fragments.add(0, favoriteConnectionFragment);
                 } else {
                     this.fragments.add(favoriteConnectionFragment);

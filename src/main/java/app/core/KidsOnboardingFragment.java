@@ -117,10 +117,8 @@ public class KidsOnboardingFragment extends ViewBindingAdapters {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
-                SlideViewModel slideViewModel;
-                slideViewModel = KidsOnboardingFragment.this.viewModel;
                 // Previous goes back at once. Next first asks the current page.
-                slideViewModel.selectItem(disableableViewPager.getCurrentItem() - 1);
+                KidsOnboardingFragment.this.viewModel.selectItem(disableableViewPager.getCurrentItem() - 1);
             }
         });
         final View nextButton = view.findViewById(R.id.button_next_item);
@@ -129,9 +127,8 @@ public class KidsOnboardingFragment extends ViewBindingAdapters {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
-                List list = items;
                 // the current page decides when the pager may move on
-                ((BasePage) list.get(disableableViewPager.getCurrentItem())).postAction(new Runnable() {
+                ((BasePage) items.get(disableableViewPager.getCurrentItem())).postAction(new Runnable() {
                     @Override
                     public final void run() {
                         // The index is read when the page runs the action, not when next was

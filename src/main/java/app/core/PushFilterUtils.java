@@ -19,7 +19,6 @@ public final class PushFilterUtils {
         applyJourneyFilters(second, map);
         List<CompositeKey> firstFilters = first.getPushJourneyFilters();
         List<CompositeKey> secondFilters = second.getPushJourneyFilters();
-        boolean z = true;
         if (firstFilters != null || secondFilters != null) {
             if (firstFilters == null || secondFilters == null) {
                 return false;
@@ -40,7 +39,7 @@ public final class PushFilterUtils {
                 }
             }
         }
-        return z;
+        return true;
     }
 
     public static void applyJourneyFilters(ConnectionRequestParams connection, Map<String, HciOptionHandler<?>> map) {

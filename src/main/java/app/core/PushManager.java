@@ -1425,8 +1425,7 @@ public final class PushManager {
 
     private static <T> T runWithRetry(final Context context, PushCall<T> call, boolean mayRetry) throws StatusException {
         try {
-            T t = call.run();
-            return t;
+            return call.run();
         } catch (StatusException e) {
             switch (e.code) {
                 case -10:

@@ -815,8 +815,7 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
             PushSubscriptionsFragment screen = PushSubscriptionsFragment.this;
             for (PushListItemModel item : (ArrayList<PushListItemModel>) items) {
                 screen.subscriptionAdapter.notifyNodeChanged(item);
-                boolean value = item.selected;
-                if (value) {
+                if (item.selected) {
                     screen.subscriptionViewModel.setAbosSource(item);
                 }
             }
