@@ -42,10 +42,10 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Height of one favorite page at width i: the header's natural height, plus the divider
-     * height, plus the connection view's height measured at exactly width i.
+     * Height of one favorite page at the given width: the header's natural height, plus the
+     * divider height, plus the connection view's height measured at exactly that width.
      */
-    public static int measureFavoriteItemHeight(int i, Context context) {
+    public static int measureFavoriteItemHeight(int width, Context context) {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.haf_fragment_favorite_connection_page, null);
         ConnectionOverviewHeaderView connectionOverviewHeaderView = (ConnectionOverviewHeaderView) linearLayout.findViewById(R.id.favorite_connection_header);
         int headerHeight;
@@ -68,8 +68,8 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
             connectionView.setTravelInfosFixLinesCount(2);
             connectionView.setWalkInfoVisible(false);
             connectionView.setLayoutDirection(connectionView.getLayoutDirection());
-            // MeasureSpec.EXACTLY pins the width to i. The height is left unbounded.
-            connectionView.measure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            // MeasureSpec.EXACTLY pins the width. The height is left unbounded.
+            connectionView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             measuredHeight += connectionView.getMeasuredHeight();
         }
         return measuredHeight;
@@ -90,16 +90,16 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
      * nearby favorites within 3000. Otherwise it reloads the existing pages. It returns whether
      * any page exists.
      */
-    public final synchronized boolean loadNearbyFavorites(GeoPositioning geoPositioning, boolean z) {
+    public final synchronized boolean loadNearbyFavorites(GeoPositioning geoPositioning, boolean pendingSearch) {
         if (this.pageHolder.getActive()) {
             // A new Vector replaces the list, so earlier references still hold the previous pages.
             this.fragments = new Vector();
             for (NearbyFavoriteItem nearbyFavoriteItem : HistoryUtils.getNearbyFavorites(geoPositioning, 3000, 10)) {
-                ConnectionRequestParams connection2 = (ConnectionRequestParams) nearbyFavoriteItem.getData();
+                ConnectionRequestParams favorite = (ConnectionRequestParams) nearbyFavoriteItem.getData();
                 // Each page works on a new connection carrying only the favorite's start and
                 // target.
-                ConnectionRequestParams connection22 = new ConnectionRequestParams(connection2.getStart(), connection2.getTarget(), null);
-                FavoriteConnectionFragment favoriteConnectionFragment = new FavoriteConnectionFragment(this.owner, connection22, this.listener, this.pageHolder, z);
+                ConnectionRequestParams request = new ConnectionRequestParams(favorite.getStart(), favorite.getTarget(), null);
+                FavoriteConnectionFragment favoriteConnectionFragment = new FavoriteConnectionFragment(this.owner, request, this.listener, this.pageHolder, pendingSearch);
                 // Right-to-left layouts show the pages in reverse order
                 if (this.isRtl) {
                     this.fragments.add(0, favoriteConnectionFragment);
@@ -111,12 +111,12 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
         } else {
             Iterator it = this.fragments.iterator();
             while (it.hasNext()) {
-                FavoriteConnectionFragment favoriteConnectionFragment2 = (FavoriteConnectionFragment) it.next();
-                if (favoriteConnectionFragment2 != null) {
-                    favoriteConnectionFragment2.loader.request(favoriteConnectionFragment2.request, favoriteConnectionFragment2.new SearchCallback(), favoriteConnectionFragment2.getContext(), favoriteConnectionFragment2.pendingSearch);
+                FavoriteConnectionFragment fragment = (FavoriteConnectionFragment) it.next();
+                if (fragment != null) {
+                    fragment.loader.request(fragment.request, fragment.new SearchCallback(), fragment.getContext(), fragment.pendingSearch);
                     // After the first reload the flag is false. Later reloads pass false unless
                     // pendingSearch is set again.
-                    favoriteConnectionFragment2.pendingSearch = false;
+                    fragment.pendingSearch = false;
                 }
             }
         }
