@@ -1,7 +1,6 @@
 package app.core;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 import kotlin.Lazy;
@@ -40,7 +39,7 @@ public class ConnectionStorage {
         if (!store.prefs.contains("metaStorageVersion")) {
             CalendarTime calendarTime = new CalendarTime();
             // convert timestamps stored in minutes into milliseconds without zone offset
-            for (String key : (HashSet<String>) store.getKeys()) {
+            for (String key : store.getKeys()) {
                 if (key.contains(".timestamp")) {
                     String value = store.get(key);
                     if (value != null) {
@@ -85,7 +84,7 @@ public class ConnectionStorage {
         ArrayList<String> arrayList = new ArrayList<>();
         // Null keys are skipped. Meta keys never appear here because they live in a separate
         // store.
-        for (String str : (HashSet<String>) ServiceLocator.getStore(this.storageName).getKeys()) {
+        for (String str : ServiceLocator.getStore(this.storageName).getKeys()) {
             if (str != null) {
                 arrayList.add(str);
             }

@@ -45,7 +45,7 @@ public class KidsOnboardingFragment extends ViewBindingAdapters {
         super.onAttach(context);
         // The view model is scoped to the activity, so the selected page and items outlive this
         // fragment's view.
-        this.viewModel = (SlideViewModel) new ViewModelProvider(requireActivity()).get(SlideViewModel.class);
+        this.viewModel = new ViewModelProvider(requireActivity()).get(SlideViewModel.class);
         ArrayList arrayList = new ArrayList();
         arrayList.add(new OnboardingPermissionPage(this));
         // If creating EmergencyContactsPage throws NullPointerException, that page is left out and
@@ -76,7 +76,7 @@ public class KidsOnboardingFragment extends ViewBindingAdapters {
         // Filter changes go only to the selected page, and only if it is a ProductFilterListener.
         // With no selection, nothing happens.
         Integer selectedIndex = (Integer) this.viewModel.getSelectedIndex().getValue();
-        BasePage page = selectedIndex == null ? null : (BasePage) this.viewModel.getItems().get(selectedIndex.intValue());
+        BasePage page = selectedIndex == null ? null : this.viewModel.getItems().get(selectedIndex.intValue());
         if (page instanceof ProductFilterListener) {
             ((ProductFilterListener) page).onFiltersChanged(map);
         }

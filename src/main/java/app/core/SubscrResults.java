@@ -65,10 +65,10 @@ public final class SubscrResults
     {
       if ((result != null) && (result.getSvcResL().size() == 1))
       {
-        HCIServiceResult res = ((HCIServiceResultFrame)result.getSvcResL().get(0)).getRes();
+        HCIServiceResult res = result.getSvcResL().get(0).getRes();
         if (((res instanceof HCIServiceResult_SubscrCreate)) || ((res instanceof HCIServiceResult_SubscrUpdate)))
         {
-          boolean ok = ((HCIServiceResultFrame)result.getSvcResL().get(0)).getErr() == HCIServiceError.OK;
+          boolean ok = result.getSvcResL().get(0).getErr() == HCIServiceError.OK;
           if (ok)
           {
             if ((res instanceof HCIServiceResult_SubscrUpdate))
@@ -104,7 +104,7 @@ public final class SubscrResults
   {
     checkNotEmpty(result);
     checkNoServiceError(result);
-    HCIServiceResult res = ((HCIServiceResultFrame)result.getSvcResL().get(0)).getRes();
+    HCIServiceResult res = result.getSvcResL().get(0).getRes();
     HCISubscrChannel channel = null;
     if ((res instanceof HCIServiceResult_SubscrChannelCreate))
     {
@@ -134,7 +134,7 @@ public final class SubscrResults
   {
     checkNotEmpty(result);
     checkNoServiceError(result);
-    HCIServiceResult res = ((HCIServiceResultFrame)result.getSvcResL().get(0)).getRes();
+    HCIServiceResult res = result.getSvcResL().get(0).getRes();
     if ((res instanceof HCIServiceResult_SubscrChannelDelete))
       return ((HCIServiceResult_SubscrChannelDelete)res).getResult().getResultCode() == HCISubscrResultCode.OK;
     throw new StatusException(-2, "Invalid result");
@@ -148,8 +148,8 @@ public final class SubscrResults
   {
     if ((result != null) && (result.getSvcResL().size() == 1))
     {
-      HCIServiceResult res = ((HCIServiceResultFrame)result.getSvcResL().get(0)).getRes();
-      if (((res instanceof HCIServiceResult_SubscrDelete)) && (((HCIServiceResultFrame)result.getSvcResL().get(0)).getErr() == HCIServiceError.OK))
+      HCIServiceResult res = result.getSvcResL().get(0).getRes();
+      if (((res instanceof HCIServiceResult_SubscrDelete)) && (result.getSvcResL().get(0).getErr() == HCIServiceError.OK))
       {
         HCIServiceResult_SubscrDelete delete = (HCIServiceResult_SubscrDelete)res;
         String subscrId = "" + delete.getSubscrId();
@@ -169,7 +169,7 @@ public final class SubscrResults
     {
       checkNotEmpty(result);
       checkNoServiceError(result);
-      HCIServiceResult res = ((HCIServiceResultFrame)result.getSvcResL().get(0)).getRes();
+      HCIServiceResult res = result.getSvcResL().get(0).getRes();
       if ((res instanceof HCIServiceResult_SubscrUserCreate))
       {
         HCIServiceResult_SubscrUserCreate create = (HCIServiceResult_SubscrUserCreate)res;

@@ -79,13 +79,13 @@ public final class TalnolorJourney extends JourneyImpl implements MatchingJourne
                     long segmentEnd = timeStampCreated + mSec.get(i).intValue();
                     // Interpolate linearly between the two path points enclosing the requested time
                     if (i > 0 && time >= segmentStart && time <= segmentEnd && stopPositions != null && i < stopPositions.getPoints().size()) {
-                        GeoPoint from = (GeoPoint) stopPositions.getPoints().get(i - 1);
-                        GeoPoint to = (GeoPoint) stopPositions.getPoints().get(i);
+                        GeoPoint from = stopPositions.getPoints().get(i - 1);
+                        GeoPoint to = stopPositions.getPoints().get(i);
                         // Multiplies before dividing, in long arithmetic because time is long, so
                         // the fraction keeps integer precision without overflowing int.
                         position = new GeoPoint((int) (from.getLatitudeE6() + (((to.getLatitudeE6() - from.getLatitudeE6()) * (time - segmentStart)) / (segmentEnd - segmentStart))), (int) (from.getLongitudeE6() + (((time - segmentStart) * (to.getLongitudeE6() - from.getLongitudeE6())) / (segmentEnd - segmentStart))));
                         if (headingOut != null && headingOut.length > 0 && ani.getDirGeo() != null && i < ani.getDirGeo().size()) {
-                            headingOut[0] = ((Integer) ani.getDirGeo().get(i)).intValue();
+                            headingOut[0] = ani.getDirGeo().get(i).intValue();
                             // A negative direction counts as unknown, and the journey's own
                             // heading is used instead.
                             if (headingOut[0] < 0) {
