@@ -18,16 +18,16 @@ public class ConnectionStorage {
         public final CalendarTime timestamp;
         public final ConnectionRequestParams requestParams;
 
-        public SavedConnection(String str, Connection connection, CalendarTime calendarTime, ConnectionRequestParams connectionRequestParams) {
-            this.connectionId = str;
+        public SavedConnection(String connectionId, Connection connection, CalendarTime calendarTime, ConnectionRequestParams connectionRequestParams) {
+            this.connectionId = connectionId;
             this.connection = connection;
             this.timestamp = calendarTime;
             this.requestParams = connectionRequestParams;
         }
     }
 
-    public ConnectionStorage(String str) {
-        this.storageName = str;
+    public ConnectionStorage(String storageName) {
+        this.storageName = storageName;
     }
 
     /**
@@ -68,12 +68,12 @@ public class ConnectionStorage {
      * Returns false when the id is absent, and true only if the entry is gone after removal. The
      * timestamp meta entry is removed as well.
      */
-    public boolean deleteConnection(String str) {
+    public boolean deleteConnection(String connectionId) {
         Badge store = ServiceLocator.getStore(this.storageName);
-        if (store.prefs.contains(str)) {
-            store.remove(str);
-            getMetaStorage().remove(str + ".timestamp");
-            if (!store.prefs.contains(str)) {
+        if (store.prefs.contains(connectionId)) {
+            store.remove(connectionId);
+            getMetaStorage().remove(connectionId + ".timestamp");
+            if (!store.prefs.contains(connectionId)) {
                 return true;
             }
         }
@@ -84,9 +84,9 @@ public class ConnectionStorage {
         ArrayList<String> arrayList = new ArrayList<>();
         // Null keys are skipped. Meta keys never appear here because they live in a separate
         // store.
-        for (String str : ServiceLocator.getStore(this.storageName).getKeys()) {
-            if (str != null) {
-                arrayList.add(str);
+        for (String key : ServiceLocator.getStore(this.storageName).getKeys()) {
+            if (key != null) {
+                arrayList.add(key);
             }
         }
         return arrayList;
@@ -96,8 +96,8 @@ public class ConnectionStorage {
      * Returns null when no timestamp is stored. The value is in milliseconds, and Long.parseLong
      * throws on non-numeric text.
      */
-    public CalendarTime getConnectionTimestamp(String str) {
-        String value = getMetaStorage().get(str + ".timestamp");
+    public CalendarTime getConnectionTimestamp(String connectionId) {
+        String value = getMetaStorage().get(connectionId + ".timestamp");
         if (value != null) {
             return new CalendarTime().setMillis(Long.parseLong(value));
         }
@@ -108,18 +108,18 @@ public class ConnectionStorage {
      * Returns null for an unknown id. Only the connection parse is inside the try: an unreadable
      * entry is deleted and null is returned, while a failure deserializing the params propagates.
      */
-    public SavedConnection loadConnectionData(String str) {
+    public SavedConnection loadConnectionData(String connectionId) {
         Badge store = ServiceLocator.getStore(this.storageName);
-        if (!store.prefs.contains(str)) {
+        if (!store.prefs.contains(connectionId)) {
             return null;
         }
-        String serializedParams = getMetaStorage().get(str + ".requestParams");
+        String serializedParams = getMetaStorage().get(connectionId + ".requestParams");
         ConnectionRequestParams requestParams = serializedParams != null ? RequestParams2.deserialize(ConnectionRequestParams.class, serializedParams) : null;
         try {
-            return new SavedConnection(str, JsonConverters.parseJsonObject(store.get(str)), getConnectionTimestamp(str), requestParams);
+            return new SavedConnection(connectionId, JsonConverters.parseJsonObject(store.get(connectionId)), getConnectionTimestamp(connectionId), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
-            store.remove(str);
+            store.remove(connectionId);
             return null;
         }
     }

@@ -37,14 +37,14 @@ public class TakeMeThereIconFragment extends BaseScreenFragment {
      * A null argument is simply left out, so the icon or the request key can later read back as
      * null.
      */
-    public static TakeMeThereIconFragment newInstance(@Nullable String str, @Nullable String str2) {
+    public static TakeMeThereIconFragment newInstance(@Nullable String icon, @Nullable String requestKey) {
         TakeMeThereIconFragment takeMeThereIconFragment = new TakeMeThereIconFragment();
         Bundle bundle = new Bundle();
-        if (str != null) {
-            bundle.putString(PARAM_ICON, str);
+        if (icon != null) {
+            bundle.putString(PARAM_ICON, icon);
         }
-        if (str2 != null) {
-            bundle.putString(PARAM_REQUEST_KEY, str2);
+        if (requestKey != null) {
+            bundle.putString(PARAM_REQUEST_KEY, requestKey);
         }
         takeMeThereIconFragment.setArguments(bundle);
         return takeMeThereIconFragment;
