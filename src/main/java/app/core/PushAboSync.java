@@ -138,8 +138,7 @@ public final class PushAboSync {
     public final void syncAbos() throws Exception {
         List<ChannelModels> channels = PushManager.getChannels(this.context);
         ChannelDatabase.insertChannels(this.context, channels);
-        Context context2 = this.context;
-        List<String> ids = PushManager.getSubscriptionIds(context2, new HttpRequestTask(context2));
+        List<String> ids = PushManager.getSubscriptionIds(this.context, new HttpRequestTask(this.context));
         ResultLists lists = PushManager.getSubscriptions(this.context, PushRegistrationHandler.getInstance().getUserId(this.context), ids);
         List<AbstractMonitorSubscription> monitorSubs = lists.entries;
         // With no server subscriptions and nothing stored, the monitor block is skipped and
@@ -234,7 +233,6 @@ public final class PushAboSync {
                 }
             }
             if (MainConfig.getInstance2().isPushEnabledFor(4)) {
-                Context context3 = this.context;
                 ArrayList handles = new ArrayList();
                 for (AbstractMonitorSubscription sub5 : monitorSubs) {
                     if (sub5 instanceof JourneyPushAbo) {
@@ -248,9 +246,9 @@ public final class PushAboSync {
                     journeys = Collections.emptyList();
                 } else {
                     try {
-                        HciJourneyRequestBuilder requestBuilder = HciConfigFactory.createVmAccess(context3);
+                        HciJourneyRequestBuilder requestBuilder = HciConfigFactory.createVmAccess(this.context);
                         HCIRequest request = requestBuilder.buildJourneyDetailsBatchRequest(handles);
-                        HCIResult result = new HciClient(context3).sendRequest(new HttpRequestTask(context3), request);
+                        HCIResult result = new HciClient(this.context).sendRequest(new HttpRequestTask(this.context), request);
                         journeys = JourneyResultParser.parseJourneys(result);
                     } catch (Exception e) {
                         throw new Exception("Could not get journeys from server", e);
@@ -320,8 +318,7 @@ public final class PushAboSync {
                 // today day 20000, 50 < 100, so it is resubscribed. A failure is only printed.
                 if (sub8.getEndDate() != null && sub8.isRepetitionSet() && sub8.getEndDate().getDaysSince1979() - new CalendarTime().getDaysSince1979() < 100) {
                     try {
-                        Context context4 = this.context;
-                        PushManager.subscribe(context4, new HttpRequestTask(context4), sub8);
+                        PushManager.subscribe(this.context, new HttpRequestTask(this.context), sub8);
                     } catch (Exception e4) {
                         e4.printStackTrace();
                     }
