@@ -2,7 +2,6 @@ package app.core
 
 import android.content.Context
 import de.talnolor.data.MatchingJourney
-import de.talnolor.hci.model.HCIResult
 import de.talnolor.utils.toFailure
 import app.core.RequestError.RequestErrorCode
 import de.talnolor.utils.isDeviceOnline
@@ -31,7 +30,7 @@ internal class JourneySearcherImpl(private val context: Context) : MatchingJourn
             }
 
             // 3. Send to server
-            val result = HciClient(context, 0).requestSuspend(request) as HCIResult
+            val result = HciClient(context, 0).requestSuspend(request)
 
             // 4. Parse the response; fails if the handler state is missing
             journeyHandler.state!!

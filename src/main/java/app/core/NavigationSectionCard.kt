@@ -137,7 +137,7 @@ class NavigationSectionCard(
         get() {
             // getTitle and headText go through this, so both throw for a section that is not a
             // MapLocationItem2.
-            return if (section is MapLocationItem2) section as MapLocationItem2
+            return if (section is MapLocationItem2) section
             else throw IllegalArgumentException("section $sectionIndex is not an IV section")
         }
 
