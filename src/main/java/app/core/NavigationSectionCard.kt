@@ -64,10 +64,10 @@ class NavigationSectionCard(
         val index = sectionIndex
         // The last section has no successor.
         if (index == connection.sectionCount - 1) return null
-        val previousSection = connection.getSection(index + 1)
+        val nextSection = connection.getSection(index + 1)
         // Only a check-out section directly after counts.
-        return if ((previousSection as? MapLocationItem2)?.gisType == TalnolorDataTypes.IVGisType.CHECKOUT) {
-            previousSection as MapLocationItem2
+        return if ((nextSection as? MapLocationItem2)?.gisType == TalnolorDataTypes.IVGisType.CHECKOUT) {
+            nextSection as MapLocationItem2
         } else {
             null
         }
