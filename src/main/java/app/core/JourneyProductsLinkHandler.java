@@ -117,7 +117,7 @@ public final class JourneyProductsLinkHandler extends DeepLinkHandler {
         String identifier = params.get("station");
         if (identifier != null) {
             // The station identifier becomes a location that is marked to be refined later.
-            Location.LocationBuilder builder = new Location.LocationBuilder(identifier, 1);
+            Location.LocationBuilder builder = new Location.LocationBuilder(identifier, Location.TYP_STATION);
             builder.toRefine = true;
             location = builder.build();
         }

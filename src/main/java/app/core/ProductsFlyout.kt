@@ -5,12 +5,12 @@ import de.talnolor.data.Location
 
 class ProductsFlyout(context: Context, location: Location) : LocationFlyoutBase(context, location) {
     /**
-     * Products show only when the config flag is unset, the type is 1 and at least one product
-     * exists.
+     * Products show only when the config flag is unset, the location is a station and at least
+     * one product exists.
      */
     val productsVisible: Boolean =
         !AppConfig.getInstance3().getBoolean("STATION_LIST_HIDE_PRODUCTS", false) &&
-                location.type == 1 &&
+                location.type == Location.TYP_STATION &&
                 !location.products.isEmpty()
 
     /**
