@@ -357,10 +357,10 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
                     if (viewGroup2 != null) {
                         viewGroup2.removeView(viewGroup);
                     }
-                    // MATCH_PARENT width, WRAP_CONTENT height; rule 3 is RelativeLayout.BELOW,
-                    // under the search button, or under the options description in compact style.
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-                    layoutParams.addRule(3, !this.compactStyle ? R.id.button_search : R.id.options_description);
+                    // Placed under the search button, or under the options description in compact
+                    // style.
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams.addRule(RelativeLayout.BELOW, !this.compactStyle ? R.id.button_search : R.id.options_description);
                     RelativeLayout relativeLayout = (RelativeLayout) this.rootView.findViewById(R.id.drop_down_header);
                     if (relativeLayout != null) {
                         relativeLayout.addView(viewGroup, layoutParams);
