@@ -305,18 +305,18 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         headerView.setActions(this.tripRequest);
         this.viewModel.setOptionsLoading(this.resultScreen == null);
         setupDragAndDrop();
-        boolean z = true;
+        boolean showTakeMeThere = true;
         // Bar shown only if take-me-there is enabled and either standalone with bar position 2, or
         // embedded with TAKEMETHERE_BAR_IN_UNIFIED_PLANNER set.
         if (!(AppConfig.getInstance3().isTakeMeThereEnabled() && ((this.resultScreen == null && AppConfig.getInstance3().getTakeMeThereBarPosition() == 2) || (this.resultScreen != null && AppConfig.getInstance3().getBoolean("TAKEMETHERE_BAR_IN_UNIFIED_PLANNER", false))))) {
-            z = false;
+            showTakeMeThere = false;
         }
         this.takeMeThereView = (TakeMeThereView) this.rootView.findViewById(R.id.list_take_me_there);
-        View findViewById = this.rootView.findViewById(R.id.tmt_container);
+        View takeMeThereContainer = this.rootView.findViewById(R.id.tmt_container);
         if (this.takeMeThereView != null) {
-            ViewUtils.setVisible(this.takeMeThereView, z);
-            ViewUtils.setVisible(findViewById, z);
-            if (z) {
+            ViewUtils.setVisible(this.takeMeThereView, showTakeMeThere);
+            ViewUtils.setVisible(takeMeThereContainer, showTakeMeThere);
+            if (showTakeMeThere) {
                 this.takeMeThereView.setListener(new ConnectionTakeMeThereItemListener(requireContext(), this, getViewNavigator()), new TakeMeThereClickListener(requireContext()), "tripplanner");
             }
         }
@@ -325,37 +325,37 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         // Drop-down mode 3 skips all of this; mode 2 uses the header handle, mode 1 the quick
         // input panel handle and moves the tab row.
         if (AppConfig.getInstance3().getConnectionRequestDropDown() != 3) {
-            ImageView imageView = this.rootView.findViewById(R.id.connection_request_drop_down_handle);
-            View findViewById2 = this.rootView.findViewById(R.id.connection_request_drop_down_handle_divider);
-            ImageView imageView2 = this.rootView.findViewById(R.id.connection_quickinputpanel_drop_down_handle);
-            View findViewById3 = this.rootView.findViewById(R.id.connection_quickinputpanel_drop_down_handle_divider);
+            ImageView requestHandle = this.rootView.findViewById(R.id.connection_request_drop_down_handle);
+            View requestHandleDivider = this.rootView.findViewById(R.id.connection_request_drop_down_handle_divider);
+            ImageView quickInputHandle = this.rootView.findViewById(R.id.connection_quickinputpanel_drop_down_handle);
+            View quickInputHandleDivider = this.rootView.findViewById(R.id.connection_quickinputpanel_drop_down_handle_divider);
             if (AppConfig.getInstance3().getConnectionRequestDropDown() == 2) {
-                if (imageView != null) {
-                    ViewUtils.setVisible(imageView, true);
-                    ViewUtils.setVisible(findViewById2, true);
-                    this.dropDownHandle = imageView;
+                if (requestHandle != null) {
+                    ViewUtils.setVisible(requestHandle, true);
+                    ViewUtils.setVisible(requestHandleDivider, true);
+                    this.dropDownHandle = requestHandle;
                     this.dropDownHandle.setOnClickListener(new DropDownToggleListener());
                     this.dropDownHandle.setOnTouchListener(new SwipeTouchListener(this.dropDownHandle));
                 }
-                ViewUtils.setVisible(imageView2, false);
-                ViewUtils.setVisible(findViewById3, false);
+                ViewUtils.setVisible(quickInputHandle, false);
+                ViewUtils.setVisible(quickInputHandleDivider, false);
             } else if (AppConfig.getInstance3().getConnectionRequestDropDown() == 1) {
-                ViewUtils.setVisible(imageView, false);
-                ViewUtils.setVisible(findViewById2, false);
-                if (imageView2 != null) {
-                    ViewUtils.setVisible(imageView2, true);
-                    ViewUtils.setVisible(findViewById3, true);
-                    this.dropDownHandle = imageView2;
+                ViewUtils.setVisible(requestHandle, false);
+                ViewUtils.setVisible(requestHandleDivider, false);
+                if (quickInputHandle != null) {
+                    ViewUtils.setVisible(quickInputHandle, true);
+                    ViewUtils.setVisible(quickInputHandleDivider, true);
+                    this.dropDownHandle = quickInputHandle;
                     this.dropDownHandle.setOnClickListener(new DropDownToggleListener());
                     this.dropDownHandle.setOnTouchListener(new SwipeTouchListener(this.dropDownHandle));
                 }
                 // The tab row is detached before addView, because a view with a parent cannot be
                 // added elsewhere (IllegalStateException).
-                ViewGroup viewGroup = (ViewGroup) this.rootView.findViewById(android.R.id.tabs);
-                if (viewGroup != null) {
-                    ViewGroup viewGroup2 = (ViewGroup) viewGroup.getParent();
-                    if (viewGroup2 != null) {
-                        viewGroup2.removeView(viewGroup);
+                ViewGroup tabs = (ViewGroup) this.rootView.findViewById(android.R.id.tabs);
+                if (tabs != null) {
+                    ViewGroup tabsParent = (ViewGroup) tabs.getParent();
+                    if (tabsParent != null) {
+                        tabsParent.removeView(tabs);
                     }
                     // Placed under the search button, or under the options description in compact
                     // style.
@@ -363,8 +363,8 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
                     layoutParams.addRule(RelativeLayout.BELOW, !this.compactStyle ? R.id.button_search : R.id.options_description);
                     RelativeLayout relativeLayout = (RelativeLayout) this.rootView.findViewById(R.id.drop_down_header);
                     if (relativeLayout != null) {
-                        relativeLayout.addView(viewGroup, layoutParams);
-                        ViewCompat.setElevation(viewGroup, 0.0f);
+                        relativeLayout.addView(tabs, layoutParams);
+                        ViewCompat.setElevation(tabs, 0.0f);
                     }
                 }
             }
@@ -600,12 +600,12 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
      * Dereferences rootView, so only call after onCreateView.
      */
     public final void setDropDownExpanded(boolean expand, boolean animate) {
-        View findViewById = this.rootView.findViewById(R.id.drop_down_header);
-        if (findViewById != null) {
+        View dropDownHeader = this.rootView.findViewById(R.id.drop_down_header);
+        if (dropDownHeader != null) {
             if (expand) {
-                ViewUtils.expand(findViewById, animate);
+                ViewUtils.expand(dropDownHeader, animate);
             } else {
-                ViewUtils.collapse(findViewById, animate);
+                ViewUtils.collapse(dropDownHeader, animate);
             }
         }
         if (this.dropDownHandle != null) {
@@ -724,7 +724,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         }
     }
 
-    public static void applyRequestFlag(ConnectionRequestScreen connectionRequestScreen, boolean z) {
-        connectionRequestScreen.tripRequest.startSearch(z);
+    public static void applyRequestFlag(ConnectionRequestScreen connectionRequestScreen, boolean forcePage) {
+        connectionRequestScreen.tripRequest.startSearch(forcePage);
     }
 }
