@@ -115,41 +115,41 @@ public final class MapLocationLoader extends Thread {
                     } catch (Throwable unused) {
                         locations = Collections.emptyList();
                     }
-                    Vector vector = new Vector();
+                    Vector params = new Vector();
                     if (locations != null) {
-                        Iterator it2 = locations.iterator();
-                        while (it2.hasNext()) {
-                            vector.add(new LocationParams((Location) it2.next(), 0, LocationParamsType.NORMAL));
+                        Iterator locationIterator = locations.iterator();
+                        while (locationIterator.hasNext()) {
+                            params.add(new LocationParams((Location) locationIterator.next(), 0, LocationParamsType.NORMAL));
                         }
                     }
                     // Locations from group layers come after the provider's locations.
-                    Vector vector2 = this.extraLocations;
-                    if (vector2 != null) {
-                        Iterator it3 = vector2.iterator();
-                        while (it3.hasNext()) {
-                            vector.add(new LocationParams((Location) it3.next(), 0, LocationParamsType.NORMAL));
+                    Vector extraLocations = this.extraLocations;
+                    if (extraLocations != null) {
+                        Iterator locationIterator = extraLocations.iterator();
+                        while (locationIterator.hasNext()) {
+                            params.add(new LocationParams((Location) locationIterator.next(), 0, LocationParamsType.NORMAL));
                         }
                     }
                     // Checked again after the blocking work, so a cancel during loading gets
                     // onCancelled instead of results.
                     if (isInterrupted()) {
-                        Iterator it4 = this.callbacks.iterator();
-                        while (it4.hasNext()) {
-                            ((LoaderListener) it4.next()).onCancelled();
+                        Iterator callbackIterator = this.callbacks.iterator();
+                        while (callbackIterator.hasNext()) {
+                            ((LoaderListener) callbackIterator.next()).onCancelled();
                         }
                     } else {
                         // All listeners get the same copy of the list.
-                        Vector vector3 = new Vector(vector);
-                        Iterator it5 = this.callbacks.iterator();
-                        while (it5.hasNext()) {
-                            ((LoaderListener) it5.next()).onLocationsLoaded(vector3);
+                        Vector paramsCopy = new Vector(params);
+                        Iterator callbackIterator = this.callbacks.iterator();
+                        while (callbackIterator.hasNext()) {
+                            ((LoaderListener) callbackIterator.next()).onLocationsLoaded(paramsCopy);
                         }
                     }
                 } catch (Exception unused2) {
                     // Any other exception during loading goes to every listener as onError.
-                    Iterator it6 = this.callbacks.iterator();
-                    while (it6.hasNext()) {
-                        ((LoaderListener) it6.next()).onError();
+                    Iterator callbackIterator = this.callbacks.iterator();
+                    while (callbackIterator.hasNext()) {
+                        ((LoaderListener) callbackIterator.next()).onError();
                     }
                 }
             }
@@ -177,18 +177,18 @@ public final class MapLocationLoader extends Thread {
                     if (layerRef != null && ((layerRef.getMinZoomlevel() == null || layerRef.getMinZoomlevel().intValue() <= this.zoomLevel) && ((layerRef.getMaxZoomlevel() == null || layerRef.getMaxZoomlevel().intValue() >= this.zoomLevel) && featureGroup.isItemEnabled(item)))) {
                         String id = layerRef.getId();
                         // find the location group that contains the referenced layer
-                        Iterator<LocationGroup> it2 = this.mobilityMap.getLocationGroup().iterator();
+                        Iterator<LocationGroup> groupIterator = this.mobilityMap.getLocationGroup().iterator();
                         LocationGroup locationGroup = null;
                         while (true) {
-                            if (!it2.hasNext()) {
+                            if (!groupIterator.hasNext()) {
                                 break;
                             }
-                            LocationGroup next = it2.next();
+                            LocationGroup next = groupIterator.next();
                             boolean found = false;
-                            Iterator<LocationLayer> it3 = next.getLocationLayer().iterator();
+                            Iterator<LocationLayer> layerIterator = next.getLocationLayer().iterator();
                             while (true) {
-                                if (it3.hasNext()) {
-                                    if (it3.next().getId().equals(id)) {
+                                if (layerIterator.hasNext()) {
+                                    if (layerIterator.next().getId().equals(id)) {
                                         found = true;
                                         break;
                                     }
@@ -206,23 +206,23 @@ public final class MapLocationLoader extends Thread {
                             // group id in groupRequests. The request is never put into
                             // filterRequests.
                             if (!TextUtils.isEmpty(locationGroup.getUrl()) || !TextUtils.isEmpty(locationGroup.getAlternativeProvider())) {
-                                String id2 = locationGroup.getId();
-                                JourneyRequest journeyRequest = (JourneyRequest) this.groupRequests.get(id2);
+                                String groupId = locationGroup.getId();
+                                JourneyRequest journeyRequest = (JourneyRequest) this.groupRequests.get(groupId);
                                 if (journeyRequest == null) {
-                                    journeyRequest = getRequest(id2, false);
+                                    journeyRequest = getRequest(groupId, false);
                                 }
                                 // Each later layer of the same group replaces the POI category set
                                 // by an earlier one.
                                 if (!layerRef.getPoiCategory().isEmpty()) {
                                     journeyRequest.addTags(layerRef.getPoiCategory());
                                 }
-                                JourneyRequest floor = this.requestOptions;
-                                if (floor != null) {
-                                    journeyRequest.sortMode = floor.sortMode;
-                                    journeyRequest.walkSpeed = floor.walkSpeed;
-                                    journeyRequest.transferTime = floor.transferTime;
+                                JourneyRequest requestOptions = this.requestOptions;
+                                if (requestOptions != null) {
+                                    journeyRequest.sortMode = requestOptions.sortMode;
+                                    journeyRequest.walkSpeed = requestOptions.walkSpeed;
+                                    journeyRequest.transferTime = requestOptions.transferTime;
                                 }
-                                this.groupRequests.put(id2, journeyRequest);
+                                this.groupRequests.put(groupId, journeyRequest);
                             } else if (locationGroup.getUseGeoFeatureRequest()) {
                                 // This registers a filter request keyed by the group id and marks
                                 // it with noTransfer.
@@ -242,22 +242,22 @@ public final class MapLocationLoader extends Thread {
                                 if (filterAttribute != null && !TextUtils.isEmpty(filterAttribute)) {
                                     key = filterAttribute;
                                 }
-                                JourneyRequest request2 = getRequest(key, true);
+                                JourneyRequest request = getRequest(key, true);
                                 // Masks are ORed together, so layers with 0x4 and 0x10 give 0x14.
-                                request2.mode = layerRef.getProductMask().intValue() | request2.mode;
+                                request.mode = layerRef.getProductMask().intValue() | request.mode;
                                 // A zero mask leaves flags unchanged, and the request then does
                                 // not count as non-empty below.
-                                if (request2.mode != 0) {
-                                    request2.flags |= 2;
+                                if (request.mode != 0) {
+                                    request.flags |= 2;
                                 }
-                                JourneyRequest floor2 = this.requestOptions;
-                                if (floor2 != null) {
-                                    request2.sortMode = floor2.sortMode;
-                                    request2.walkSpeed = floor2.walkSpeed;
-                                    request2.transferTime = floor2.transferTime;
+                                JourneyRequest requestOptions = this.requestOptions;
+                                if (requestOptions != null) {
+                                    request.sortMode = requestOptions.sortMode;
+                                    request.walkSpeed = requestOptions.walkSpeed;
+                                    request.transferTime = requestOptions.transferTime;
                                 }
                                 if (filterAttribute != null && !TextUtils.isEmpty(filterAttribute)) {
-                                    request2.excludedProducts.add(filterAttribute);
+                                    request.excludedProducts.add(filterAttribute);
                                 }
                             }
                         }
@@ -274,9 +274,9 @@ public final class MapLocationLoader extends Thread {
             }
         }
         if (empty) {
-            Iterator it4 = this.callbacks.iterator();
-            while (it4.hasNext()) {
-                ((LoaderListener) it4.next()).onLocationsLoaded(null);
+            Iterator callbackIterator = this.callbacks.iterator();
+            while (callbackIterator.hasNext()) {
+                ((LoaderListener) callbackIterator.next()).onLocationsLoaded(null);
             }
         }
         return !empty;
@@ -297,15 +297,15 @@ public final class MapLocationLoader extends Thread {
             // Bounds take precedence: the request spans from the lower-left corner to the
             // upper-right corner.
             if (this.bounds != null) {
-                GeoPoint geoPoint2 = new GeoPoint(this.bounds.getLowerLatitudeE6(), this.bounds.getLeftLongitudeE6());
-                GeoPoint geoPoint3 = new GeoPoint(this.bounds.getUpperLatitudeE6(), this.bounds.getRightLongitudeE6());
-                journeyRequest.fromPoint = geoPoint2;
-                journeyRequest.toPoint = geoPoint3;
+                GeoPoint lowerLeft = new GeoPoint(this.bounds.getLowerLatitudeE6(), this.bounds.getLeftLongitudeE6());
+                GeoPoint upperRight = new GeoPoint(this.bounds.getUpperLatitudeE6(), this.bounds.getRightLongitudeE6());
+                journeyRequest.fromPoint = lowerLeft;
+                journeyRequest.toPoint = upperRight;
                 journeyRequest.accessibleOnly = true;
             } else {
-                GeoPoint geoPoint4 = this.center;
-                if (geoPoint4 != null) {
-                    geoPoint = geoPoint4;
+                GeoPoint center = this.center;
+                if (center != null) {
+                    geoPoint = center;
                 }
             }
             // Without bounds, a center gives a search of radius 1000 around that point.
@@ -327,12 +327,12 @@ public final class MapLocationLoader extends Thread {
     }
 
     /**
-     * Loads the locations of the group whose id equals str. Returns an empty Vector when no group
+     * Loads the locations of the group whose id equals groupId. Returns an empty Vector when no group
      * matches, when the loader is cancelled, or when the provider cannot be created.
      */
-    public final Vector loadLocations(String str, JourneyRequest journeyRequest) {
+    public final Vector loadLocations(String groupId, JourneyRequest journeyRequest) {
         for (LocationGroup locationGroup : this.mobilityMap.getLocationGroup()) {
-            if (!isInterrupted() && locationGroup.getId().equals(str)) {
+            if (!isInterrupted() && locationGroup.getId().equals(groupId)) {
                 // An alternative provider takes precedence over the group's URL.
                 if (!TextUtils.isEmpty(locationGroup.getAlternativeProvider())) {
                     if (InstanceRegistry.instance == null) {
@@ -373,10 +373,10 @@ public final class MapLocationLoader extends Thread {
                         // center toward north, south, east and west.
                         if (journeyRequest != null && this.center != null && (journeyRequest.fromPoint == null || journeyRequest.toPoint == null)) {
                             GeoPoint[] buildBoundingBox = GeoUtils.buildBoundingBox(GeoUtils.destinationPoint(this.center, 1000.0d, 0.0f), GeoUtils.destinationPoint(this.center, 1000.0d, 180.0f), GeoUtils.destinationPoint(this.center, 1000.0d, 90.0f), GeoUtils.destinationPoint(this.center, 1000.0d, 270.0f));
-                            GeoPoint geoPoint = buildBoundingBox[0];
-                            GeoPoint geoPoint2 = buildBoundingBox[1];
-                            journeyRequest.fromPoint = geoPoint;
-                            journeyRequest.toPoint = geoPoint2;
+                            GeoPoint fromPoint = buildBoundingBox[0];
+                            GeoPoint toPoint = buildBoundingBox[1];
+                            journeyRequest.fromPoint = fromPoint;
+                            journeyRequest.toPoint = toPoint;
                         }
                         AbstractList createList2 = layerUrlSource.createList(this.appContext, journeyRequest);
                         return new Vector(createList2);
@@ -387,19 +387,19 @@ public final class MapLocationLoader extends Thread {
         return new Vector();
     }
 
-    public MapLocationLoader(Context context, LocationsLiveDataBridge locationsLiveDataBridge, MobilityMap mobilityMap, MobilityMapState mobilityMapState, GeoRect geoRect, float f) {
-        this(context, locationsLiveDataBridge, mobilityMap, mobilityMapState, geoRect, f, 0);
+    public MapLocationLoader(Context context, LocationsLiveDataBridge locationsLiveDataBridge, MobilityMap mobilityMap, MobilityMapState mobilityMapState, GeoRect geoRect, float zoomLevel) {
+        this(context, locationsLiveDataBridge, mobilityMap, mobilityMapState, geoRect, zoomLevel, 0);
     }
 
     /**
      * Only the application context is kept, so the running thread does not hold on to the context
      * it was given.
      */
-    public MapLocationLoader(Context context, LocationsLiveDataBridge locationsLiveDataBridge, MobilityMap mobilityMap, MobilityMapState mobilityMapState, GeoRect geoRect, float f, int i) {
+    public MapLocationLoader(Context context, LocationsLiveDataBridge locationsLiveDataBridge, MobilityMap mobilityMap, MobilityMapState mobilityMapState, GeoRect geoRect, float zoomLevel, int i) {
         this.appContext = context.getApplicationContext();
         this.mobilityMap = mobilityMap;
         this.quickSelections = mobilityMapState;
-        this.zoomLevel = f;
+        this.zoomLevel = zoomLevel;
         this.center = null;
         this.bounds = geoRect;
         this.enabled = true;
@@ -409,7 +409,7 @@ public final class MapLocationLoader extends Thread {
     /**
      * Takes effect only if set before buildRequests runs.
      */
-    public final void setRequestOptions(JourneyRequest floor) {
-        this.requestOptions = floor;
+    public final void setRequestOptions(JourneyRequest requestOptions) {
+        this.requestOptions = requestOptions;
     }
 }
