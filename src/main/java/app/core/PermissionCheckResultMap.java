@@ -6,8 +6,8 @@ import java.util.Map;
 import java.util.Set;
 
 public final class PermissionCheckResultMap extends HashMap<String, Boolean> {
-    public PermissionCheckResultMap(int i) {
-        super(i);
+    public PermissionCheckResultMap(int initialCapacity) {
+        super(initialCapacity);
     }
 
     /**
@@ -16,39 +16,39 @@ public final class PermissionCheckResultMap extends HashMap<String, Boolean> {
      */
     public final boolean allGranted() {
         Set keySet = keySet();
-        boolean z = !isEmpty();
+        boolean granted = !isEmpty();
         Iterator it = keySet.iterator();
         while (it.hasNext()) {
             if (!isGranted((String) it.next())) {
-                z = false;
+                granted = false;
             }
         }
-        return z;
+        return granted;
     }
 
-    public final boolean isGranted(String str) {
+    public final boolean isGranted(String permission) {
         // A missing key counts as not granted.
-        return containsKey(str) && get(str).booleanValue();
+        return containsKey(permission) && get(permission).booleanValue();
     }
 
     @Override
     public final String toString() {
         // Output looks like "<PermissionCheckResultMap; CAMERA: true; >", or
         // "<PermissionCheckResultMap; EMPTY>" when empty.
-        String str2 = "<PermissionCheckResultMap; ";
+        String text = "<PermissionCheckResultMap; ";
         if (isEmpty()) {
-            str2 = "<PermissionCheckResultMap; " + "EMPTY";
+            text = "<PermissionCheckResultMap; " + "EMPTY";
         } else {
-            for (String str3 : keySet()) {
-                StringBuilder q = new StringBuilder(str2);
-                q.append(str3);
-                q.append(": ");
-                q.append(get(str3));
-                q.append("; ");
-                str2 = q.toString();
+            for (String permission : keySet()) {
+                StringBuilder builder = new StringBuilder(text);
+                builder.append(permission);
+                builder.append(": ");
+                builder.append(get(permission));
+                builder.append("; ");
+                text = builder.toString();
             }
         }
-        return str2 + ">";
+        return text + ">";
     }
 
     public PermissionCheckResultMap(Map<String, Boolean> map) {
