@@ -39,8 +39,8 @@ public abstract class MenuAction {
         return false;
     }
 
-    public MenuAction(int i) {
-        this.itemId = i;
+    public MenuAction(int itemId) {
+        this.itemId = itemId;
     }
 
     public abstract void execute();
@@ -67,8 +67,8 @@ public abstract class MenuAction {
     }
 
     public String getTitle() {
-        String str = this.title;
-        return str == null ? "" : str;
+        String title = this.title;
+        return title == null ? "" : title;
     }
 
     public int getTitleResId() {
@@ -87,28 +87,28 @@ public abstract class MenuAction {
         return null;
     }
 
-    public MenuAction setPriority(int i) {
-        this.priority = i;
+    public MenuAction setPriority(int priority) {
+        this.priority = priority;
         return this;
     }
 
-    public MenuAction setTitle(String str) {
-        this.title = str;
+    public MenuAction setTitle(String title) {
+        this.title = title;
         return this;
     }
 
-    public MenuAction setTitleResId(int i) {
-        this.titleResId = i;
+    public MenuAction setTitleResId(int titleResId) {
+        this.titleResId = titleResId;
         return this;
     }
 
-    public MenuAction setIconResId(int i) {
-        this.iconResId = i;
+    public MenuAction setIconResId(int iconResId) {
+        this.iconResId = iconResId;
         return this;
     }
 
-    public MenuAction setShowAsActionIfRoom(boolean z) {
-        this.showAsActionIfRoom = z;
+    public MenuAction setShowAsActionIfRoom(boolean showAsActionIfRoom) {
+        this.showAsActionIfRoom = showAsActionIfRoom;
         return this;
     }
 
@@ -116,8 +116,8 @@ public abstract class MenuAction {
         return this.visible;
     }
 
-    public MenuAction setVisible(boolean z) {
-        this.visible = z;
+    public MenuAction setVisible(boolean visible) {
+        this.visible = visible;
         // Keeps the added MenuItem in step; before addToMenu there is nothing to update.
         Runnable runnable = this.visibilityUpdater;
         if (runnable != null) {
@@ -130,8 +130,8 @@ public abstract class MenuAction {
         return this.enabled;
     }
 
-    public MenuAction setEnabled(boolean z) {
-        this.enabled = z;
+    public MenuAction setEnabled(boolean enabled) {
+        this.enabled = enabled;
         Runnable runnable = this.visibilityUpdater;
         if (runnable != null) {
             runnable.run();
@@ -140,7 +140,7 @@ public abstract class MenuAction {
     }
 
     public MenuAction addToMenu(Menu menu) {
-        MenuItem add;
+        MenuItem menuItem;
         // An item with this id already in the menu is left as it is, so calling this twice adds
         // one item.
         if (menu.findItem(getItemId()) != null) {
@@ -148,19 +148,19 @@ public abstract class MenuAction {
         }
         // A title resource, if set, takes precedence over the title string.
         if (getTitleResId() != 0) {
-            add = menu.add(0, getItemId(), getPriority(), getTitleResId());
+            menuItem = menu.add(0, getItemId(), getPriority(), getTitleResId());
         } else {
-            add = menu.add(0, getItemId(), getPriority(), getTitle());
+            menuItem = menu.add(0, getItemId(), getPriority(), getTitle());
         }
-        add.setIcon(getIconResId());
-        add.setVisible(isVisible());
+        menuItem.setIcon(getIconResId());
+        menuItem.setVisible(isVisible());
         // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM, 0 is SHOW_AS_ACTION_NEVER.
-        add.setShowAsAction(getShowAsActionIfRoom() ? 1 : 0);
-        add.setEnabled(isEnabled());
+        menuItem.setShowAsAction(getShowAsActionIfRoom() ? 1 : 0);
+        menuItem.setEnabled(isEnabled());
         // Bound to the item added last; later setVisible and setEnabled calls update it.
         this.visibilityUpdater = () -> {
-            add.setEnabled(isEnabled());
-            add.setVisible(isVisible());
+            menuItem.setEnabled(isEnabled());
+            menuItem.setVisible(isVisible());
         };
         return this;
     }
