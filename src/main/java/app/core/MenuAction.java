@@ -154,8 +154,7 @@ public abstract class MenuAction {
         }
         menuItem.setIcon(getIconResId());
         menuItem.setVisible(isVisible());
-        // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM, 0 is SHOW_AS_ACTION_NEVER.
-        menuItem.setShowAsAction(getShowAsActionIfRoom() ? 1 : 0);
+        menuItem.setShowAsAction(getShowAsActionIfRoom() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : MenuItem.SHOW_AS_ACTION_NEVER);
         menuItem.setEnabled(isEnabled());
         // Bound to the item added last; later setVisible and setEnabled calls update it.
         this.visibilityUpdater = () -> {
