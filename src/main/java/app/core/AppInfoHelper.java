@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.text.InputType;
 import android.util.Pair;
 import android.widget.EditText;
 
@@ -145,8 +146,7 @@ public final class AppInfoHelper {
             String prefsPass = prefs.getString("log_screen_pass", null);
             if (!checkPassword(prefsPass)) {
                 final EditText input = new EditText(activity);
-                // Input type 2 is InputType.TYPE_CLASS_NUMBER, giving a numeric keyboard.
-                input.setInputType(2);
+                input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 (new AlertDialog.Builder(activity)).setTitle(R.string.haf_log_pass_prompt).setView(input).setPositiveButton(R.string.haf_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

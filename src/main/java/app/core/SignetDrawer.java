@@ -37,8 +37,7 @@ public final class SignetDrawer {
         this.extraWidth = this.extraHeight = 0.0F;
         this.textPadding = new Rect(0, 0, 0, 0);
         this.config = config;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.icon = DrawableFactory.resolveDrawable(context, SignetConfig.getIconName(config));
         this.setTextSize(SignetConfig.getTextSize(config));
     }

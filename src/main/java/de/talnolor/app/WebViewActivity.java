@@ -125,7 +125,7 @@ public class WebViewActivity extends AppCompatActivity implements PermissionList
             webSettings.setUserAgentString(UserAgentProvider.getUserAgent(this));
         }
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
