@@ -19,19 +19,19 @@ public abstract class TouchGestureTracker {
      * downEvent must be set before this is called.
      */
     public void updateEvent(MotionEvent motionEvent) {
-        MotionEvent motionEvent2 = this.downEvent;
-        MotionEvent motionEvent3 = this.lastEvent;
-        if (motionEvent3 != null) {
+        MotionEvent downEvent = this.downEvent;
+        MotionEvent lastEvent = this.lastEvent;
+        if (lastEvent != null) {
             // Releases the previous copy before a new one is taken, so only one copy is held.
-            motionEvent3.recycle();
+            lastEvent.recycle();
             this.lastEvent = null;
         }
         // Keeps a copy, because the incoming event may be reused once the caller returns.
         this.lastEvent = MotionEvent.obtain(motionEvent);
-        long eventTime = motionEvent.getEventTime() - motionEvent2.getEventTime();
+        long eventTime = motionEvent.getEventTime() - downEvent.getEventTime();
         int actionIndex = motionEvent.getActionIndex();
-        int actionIndex2 = motionEvent2.getActionIndex();
+        int downActionIndex = downEvent.getActionIndex();
         this.currentPressure = motionEvent.getPressure(actionIndex);
-        this.startPressure = motionEvent2.getPressure(actionIndex2);
+        this.startPressure = downEvent.getPressure(downActionIndex);
     }
 }
