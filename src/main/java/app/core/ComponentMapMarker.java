@@ -81,21 +81,21 @@ public abstract class ComponentMapMarker implements Validatable, MapMarker {
      */
     public void addToMap(@NonNull Context context, @NonNull MapView mapView) {
         if (this.marker == null) {
-            InfoWindowOverlay marker2 = new InfoWindowOverlay(context, getPosition(), getTitle(), this.icon);
-            this.marker = marker2;
-            float anchorX2 = this.anchorX;
-            float anchorY2 = this.anchorY;
+            InfoWindowOverlay overlay = new InfoWindowOverlay(context, getPosition(), getTitle(), this.icon);
+            this.marker = overlay;
+            float anchorX = this.anchorX;
+            float anchorY = this.anchorY;
             // Anchors outside 0..1, and NaN, are not applied, so the overlay keeps its own value.
-            if (anchorX2 >= 0.0f && anchorX2 <= 1.0f) {
-                marker2.anchorX = anchorX2;
+            if (anchorX >= 0.0f && anchorX <= 1.0f) {
+                overlay.anchorX = anchorX;
             }
-            if (anchorY2 >= 0.0f && anchorY2 <= 1.0f) {
-                marker2.anchorY = anchorY2;
+            if (anchorY >= 0.0f && anchorY <= 1.0f) {
+                overlay.anchorY = anchorY;
             }
-            marker2.zIndex = this.zIndex;
-            marker2.visible = this.visible;
-            marker2.rotationAngle = this.rotation;
-            mapView.overlayManager.overlays.add(marker2);
+            overlay.zIndex = this.zIndex;
+            overlay.visible = this.visible;
+            overlay.rotationAngle = this.rotation;
+            mapView.overlayManager.overlays.add(overlay);
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class ComponentMapMarker implements Validatable, MapMarker {
     }
 
     @Override
-    public final void setAlpha(float f) {
+    public final void setAlpha(float alpha) {
         // Alpha changes are not supported
     }
 
@@ -151,8 +151,8 @@ public abstract class ComponentMapMarker implements Validatable, MapMarker {
     @NonNull
     @Override
     public final GeoPoint getPosition() {
-        InfoWindowOverlay marker2 = this.marker;
-        return marker2 == null ? this.position : marker2.location;
+        InfoWindowOverlay overlay = this.marker;
+        return overlay == null ? this.position : overlay.location;
     }
 
     @Override
@@ -169,33 +169,33 @@ public abstract class ComponentMapMarker implements Validatable, MapMarker {
 
     @Override
     public final float getRotation() {
-        InfoWindowOverlay marker2 = this.marker;
-        return marker2 == null ? this.rotation : marker2.rotationAngle;
+        InfoWindowOverlay overlay = this.marker;
+        return overlay == null ? this.rotation : overlay.rotationAngle;
     }
 
     @Override
-    public final void setRotation(float f) {
-        this.rotation = f;
-        InfoWindowOverlay marker2 = this.marker;
-        if (marker2 != null) {
-            marker2.rotationAngle = f;
+    public final void setRotation(float rotation) {
+        this.rotation = rotation;
+        InfoWindowOverlay overlay = this.marker;
+        if (overlay != null) {
+            overlay.rotationAngle = rotation;
         }
         this.mapComponent.invalidate();
     }
 
     @Override
-    public final void setAnchor(float f, float f2) {
+    public final void setAnchor(float anchorX, float anchorY) {
         // Stored anchors keep out-of-range values; the 0..1 check is applied again whenever they
         // are copied to an overlay.
-        this.anchorX = f;
-        this.anchorY = f2;
-        InfoWindowOverlay marker2 = this.marker;
-        if (marker2 != null) {
-            if (f >= 0.0f && f <= 1.0f) {
-                marker2.anchorX = f;
+        this.anchorX = anchorX;
+        this.anchorY = anchorY;
+        InfoWindowOverlay overlay = this.marker;
+        if (overlay != null) {
+            if (anchorX >= 0.0f && anchorX <= 1.0f) {
+                overlay.anchorX = anchorX;
             }
-            if (f2 >= 0.0f && f2 <= 1.0f) {
-                marker2.anchorY = f2;
+            if (anchorY >= 0.0f && anchorY <= 1.0f) {
+                overlay.anchorY = anchorY;
             }
         }
         this.mapComponent.invalidate();
@@ -214,11 +214,11 @@ public abstract class ComponentMapMarker implements Validatable, MapMarker {
     }
 
     @Override
-    public final void setVisible(boolean z) {
-        this.visible = z;
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
         MapOverlay mapOverlay = this.marker;
         if (mapOverlay != null) {
-            mapOverlay.visible = z;
+            mapOverlay.visible = visible;
         }
         this.mapComponent.invalidate();
     }
@@ -229,24 +229,24 @@ public abstract class ComponentMapMarker implements Validatable, MapMarker {
     }
 
     @Override
-    public void setSelected(boolean z, @NonNull Context context) {
+    public void setSelected(boolean selected, @NonNull Context context) {
         // Only stores the flag; the context is not used.
-        this.selected = z;
+        this.selected = selected;
     }
 
     @NonNull
     @Override
     public final String getTitle() {
-        InfoWindowOverlay marker2 = this.marker;
-        return marker2 == null ? this.title : marker2.title;
+        InfoWindowOverlay overlay = this.marker;
+        return overlay == null ? this.title : overlay.title;
     }
 
     @Override
-    public final void setTitle(String str) {
-        this.title = str;
-        InfoWindowOverlay marker2 = this.marker;
-        if (marker2 != null) {
-            marker2.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
+        InfoWindowOverlay overlay = this.marker;
+        if (overlay != null) {
+            overlay.title = title;
         }
         this.mapComponent.invalidate();
     }
@@ -257,8 +257,8 @@ public abstract class ComponentMapMarker implements Validatable, MapMarker {
     }
 
     @Override
-    public final void setInMapData(boolean z) {
-        this.inMapData = z;
+    public final void setInMapData(boolean inMapData) {
+        this.inMapData = inMapData;
     }
 
     @Override

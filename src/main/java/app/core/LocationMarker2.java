@@ -104,9 +104,9 @@ public final class LocationMarker2 extends HaconMarker {
     }
 
     @Override
-    public final void setSelected(boolean z, Context context) {
-        this.selected = z;
-        if (z) {
+    public final void setSelected(boolean selected, Context context) {
+        this.selected = selected;
+        if (selected) {
             refreshIcon(context);
             // Lift the selected marker above the others
             setZIndex(getZIndex() + 487.0f);
