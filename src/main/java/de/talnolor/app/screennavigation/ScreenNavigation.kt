@@ -162,8 +162,8 @@ class ScreenNavigation(
                     if (stack.entries.size > 1) {
                         stack.popTo(name, inclusive)
                     } else if (name == null && currentStack != defaultStack) {
-                        defaultStack?.let { it1 ->
-                            navigateToStack(it1)
+                        defaultStack?.let { defaultNavigationStack ->
+                            navigateToStack(defaultNavigationStack)
                         }
                     }
                 }
