@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
-import de.talnolor.data.Journey
 import de.talnolor.data.MatchingJourney
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.NearbyJourneyParams
@@ -234,7 +233,7 @@ class LiveMapController(internal val context: Context,
             // the journey data.
             if (list.size == 1) {
                 selectJourney(list[0])
-                viewModel.selectJourney(list[0].journey as Journey)
+                viewModel.selectJourney(list[0].journey)
             } else if (list.size > 1) {
                 list.also(::showJourneyChooser)
             } else {

@@ -53,7 +53,7 @@ class MobilityMapSettingsFragment(
         val rootView = inflater.inflate(R.layout.haf_screen_combined_mobilitymap_settings, container, false) as ViewGroup
         val listView: CustomListView = rootView.findViewById(R.id.list_mobilitymap_settings)
 
-        val liveMapState: LiveMapState? = mapViewModel.liveMapState.value as LiveMapState?
+        val liveMapState: LiveMapState? = mapViewModel.liveMapState.value
         val listAdapter = MapLayerSettingsAdapter(requireContext(), mapConfiguration, liveMapState, params, mapViewModel)
         listView.adapter = listAdapter
 
@@ -90,7 +90,7 @@ class MobilityMapSettingsFragment(
                     && liveMapState.zugPosModeList.size >= 2
             if (showIt) {
                 trainPosModeButton!!.setSummaryText(
-                    (mapViewModel.liveMapState.value as LiveMapState?)?.let { getTrainPosModeLabel(it.zugPosMode) }
+                    mapViewModel.liveMapState.value?.let { getTrainPosModeLabel(it.zugPosMode) }
                 )
                 trainPosModeButton!!.setOnClickListener { onTrainPosModeButtonClick(it)}
             } else {
@@ -107,7 +107,7 @@ class MobilityMapSettingsFragment(
 
     fun showTrainPosModeDialog() {
         // Without a live map state there are no modes to offer, so no dialog is shown.
-        val liveMapState: LiveMapState = mapViewModel.liveMapState.value as LiveMapState? ?: return
+        val liveMapState: LiveMapState = mapViewModel.liveMapState.value ?: return
         val allModes: List<ZugPosMode> = liveMapState.zugPosModeList
         // Labels keep list order, so the dialog's which index maps straight back into allModes.
         val allModesText = Array(allModes.size) { i -> getTrainPosModeLabel(allModes[i]) }

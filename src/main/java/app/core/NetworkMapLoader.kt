@@ -64,7 +64,7 @@ object NetworkMapLoader
                     if (plansJson != null) {
                         for (i in 0 until plansJson.length()) {
                             val planJson = plansJson.getJSONObject(i)
-                            val plan = NetworkMap(context, planJson.toString() as String?)
+                            val plan = NetworkMap(context, planJson.toString())
 
                             if (planJson.has("hash")) {
                                 planJson.put("currenthash", planJson.optString("hash"))

@@ -71,7 +71,7 @@ public final class CrashReporter {
         deviceInfo.append("MODEL: ").append(Build.MODEL).append("\n");
         deviceInfo.append("PRODUCT: ").append(Build.PRODUCT).append("\n");
         deviceInfo.append("TAGS: ").append(Build.TAGS).append("\n");
-        deviceInfo.append("TIME: ").append((long) Build.TIME).append("\n");
+        deviceInfo.append("TIME: ").append(Build.TIME).append("\n");
         deviceInfo.append("TYPE: ").append(Build.TYPE).append("\n");
         deviceInfo.append("USER: ").append(Build.USER).append("\n");
         deviceInfo.append("INCREMENTAL: ").append(Build.VERSION.INCREMENTAL).append("\n");
