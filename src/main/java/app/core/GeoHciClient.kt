@@ -30,13 +30,13 @@ class GeoHciClient(
         // The rectangle runs from the request's lower-left corner boundingBoxLL to its upper-right
         // corner boundingBoxUR.
         select.rect = HciUtils.toHciGeoRect(GeoRect(rp.fromPoint, rp.toPoint))
-        val sr1 = HCIServiceRequest_GeoFeatureGeoPos()
-        sr1.geoSelect = select
+        val geoPosRequest = HCIServiceRequest_GeoFeatureGeoPos()
+        geoPosRequest.geoSelect = select
         // Zero or a negative mode leaves maxResults unset; only positive values limit the results.
         if (rp.mode > 0) {
-            sr1.maxResults = rp.mode
+            geoPosRequest.maxResults = rp.mode
         }
-        return buildServiceRequest(sr1, HCIServiceMethod.GEO_FEATURE_GEO_POS)
+        return buildServiceRequest(geoPosRequest, HCIServiceMethod.GEO_FEATURE_GEO_POS)
     }
 
     fun createGeoPosRequest(
@@ -45,20 +45,20 @@ class GeoHciClient(
         provider: String?,
         queryType: AreaType?
     ): HCIRequest {
-        val sr1 = HCIServiceRequest_GeoFeatureGeoPos()
+        val geoPosRequest = HCIServiceRequest_GeoFeatureGeoPos()
         val select = HCIGeoSelection()
         select.rect = HciUtils.toHciGeoRect(bounds)
-        sr1.geoSelect = select
+        geoPosRequest.geoSelect = select
         // query and provider are passed through as given, null included.
-        sr1.query = query
-        sr1.provider = provider
+        geoPosRequest.query = query
+        geoPosRequest.provider = provider
         // Without an area type the request carries no type selection.
         if (queryType != null) {
             val typeSelection = HCIGeoFeatureTypeSelection()
             typeSelection.type = queryType.toGeoFeatureType()
-            sr1.typeSelect = typeSelection
+            geoPosRequest.typeSelect = typeSelection
         }
-        return buildServiceRequest(sr1, HCIServiceMethod.GEO_FEATURE_GEO_POS)
+        return buildServiceRequest(geoPosRequest, HCIServiceMethod.GEO_FEATURE_GEO_POS)
     }
 
     /**

@@ -358,7 +358,7 @@ abstract class DeepLinkHandler(
         val time = parseDateTime(inputParameters)
         // The search departs unless timeSel is exactly "arrive". A missing or empty timeSel means
         // departure.
-        val departure2 = !inputParameters.containsKey("timeSel") || "arrive" != inputParameters["timeSel"]
+        val isDepart = !inputParameters.containsKey("timeSel") || "arrive" != inputParameters["timeSel"]
 
         var newMode = 0
         if (inputParameters.containsKey("mode")) {
@@ -385,7 +385,7 @@ abstract class DeepLinkHandler(
         }
 
         val requestParams = ConnectionRequestParams(departure, destination, time)
-        requestParams.isDepart = departure2
+        requestParams.isDepart = isDepart
 
         // Every slot up to the via limit is cleared first, so slots that the link does not fill
         // stay null.
