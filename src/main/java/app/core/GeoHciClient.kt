@@ -25,16 +25,16 @@ class GeoHciClient(
     client
 ) {
     val requestHelper = GeoFeatureParser()
-    fun createGeoPosRequest(rp: JourneyRequest): HCIRequest {
+    fun createGeoPosRequest(journeyRequest: JourneyRequest): HCIRequest {
         val select = HCIGeoSelection()
         // The rectangle runs from the request's lower-left corner boundingBoxLL to its upper-right
         // corner boundingBoxUR.
-        select.rect = HciUtils.toHciGeoRect(GeoRect(rp.fromPoint, rp.toPoint))
+        select.rect = HciUtils.toHciGeoRect(GeoRect(journeyRequest.fromPoint, journeyRequest.toPoint))
         val geoPosRequest = HCIServiceRequest_GeoFeatureGeoPos()
         geoPosRequest.geoSelect = select
         // Zero or a negative mode leaves maxResults unset; only positive values limit the results.
-        if (rp.mode > 0) {
-            geoPosRequest.maxResults = rp.mode
+        if (journeyRequest.mode > 0) {
+            geoPosRequest.maxResults = journeyRequest.mode
         }
         return buildServiceRequest(geoPosRequest, HCIServiceMethod.GEO_FEATURE_GEO_POS)
     }
