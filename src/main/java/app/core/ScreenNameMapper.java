@@ -4,32 +4,32 @@ package app.core;
  * Two-way mapping between codes 1–9 and screen names; both methods must be changed together.
  */
 public final class ScreenNameMapper {
-    public static String toName(int i) {
-        if (i == 1) {
+    public static String toName(int code) {
+        if (code == 1) {
             return "CONNECTION_REQUEST";
         }
-        if (i == 2) {
+        if (code == 2) {
             return "CONNECTION_OVERVIEW";
         }
-        if (i == 3) {
+        if (code == 3) {
             return "CONNECTION_DETAILS";
         }
-        if (i == 4) {
+        if (code == 4) {
             return "DEPARTURE_REQUEST";
         }
-        if (i == 5) {
+        if (code == 5) {
             return "DEPARTURE_RESULTS";
         }
-        if (i == 6) {
+        if (code == 6) {
             return "MOBILITY_MAP";
         }
-        if (i == 7) {
+        if (code == 7) {
             return "JOURNEY_DETAILS";
         }
-        if (i == 8) {
+        if (code == 8) {
             return "LOCATION_DETAILS";
         }
-        if (i == 9) {
+        if (code == 9) {
             return "HOME";
         }
         // Any code outside 1–9 throws NullPointerException.
@@ -40,37 +40,37 @@ public final class ScreenNameMapper {
      * Null throws NullPointerException and an unknown name throws IllegalArgumentException.
      * Matching is exact and case-sensitive.
      */
-    public static int fromName(String str) {
-        if (str == null) {
+    public static int fromName(String name) {
+        if (name == null) {
             throw new NullPointerException("Name is null");
         }
-        if (str.equals("CONNECTION_REQUEST")) {
+        if (name.equals("CONNECTION_REQUEST")) {
             return 1;
         }
-        if (str.equals("CONNECTION_OVERVIEW")) {
+        if (name.equals("CONNECTION_OVERVIEW")) {
             return 2;
         }
-        if (str.equals("CONNECTION_DETAILS")) {
+        if (name.equals("CONNECTION_DETAILS")) {
             return 3;
         }
-        if (str.equals("DEPARTURE_REQUEST")) {
+        if (name.equals("DEPARTURE_REQUEST")) {
             return 4;
         }
-        if (str.equals("DEPARTURE_RESULTS")) {
+        if (name.equals("DEPARTURE_RESULTS")) {
             return 5;
         }
-        if (str.equals("MOBILITY_MAP")) {
+        if (name.equals("MOBILITY_MAP")) {
             return 6;
         }
-        if (str.equals("JOURNEY_DETAILS")) {
+        if (name.equals("JOURNEY_DETAILS")) {
             return 7;
         }
-        if (str.equals("LOCATION_DETAILS")) {
+        if (name.equals("LOCATION_DETAILS")) {
             return 8;
         }
-        if (str.equals("HOME")) {
+        if (name.equals("HOME")) {
             return 9;
         }
-        throw new IllegalArgumentException("No enum constant de.talnolor.trm.TrmScreenName.".concat(str));
+        throw new IllegalArgumentException("No enum constant de.talnolor.trm.TrmScreenName.".concat(name));
     }
 }
