@@ -53,38 +53,38 @@ class NetworkMap(
 
     @Suppress("unused")
     constructor(context: Context, jsonString: String?) : this(externalDirPath = context.getExternalFilesDir("tiles")) {
-        val j = parseJson(jsonString)
+        val json = parseJson(jsonString)
         // HD tiles on high density screens, or when only HD data is offered
-        useRetina = context.resources.displayMetrics.density.let { it >= 2f && j.has("zipHdUri") && j.has("zipHdSize") ||
-                !j.has("zipUri") && !j.has("zipSize") }
+        useRetina = context.resources.displayMetrics.density.let { it >= 2f && json.has("zipHdUri") && json.has("zipHdSize") ||
+                !json.has("zipUri") && !json.has("zipSize") }
         // The "_x2" suffix keeps HD and standard archives under different file names, since
         // getFileName returns the hash when there is a zip URI.
-        hash = j.optString("hash") + if (useRetina) "_x2" else ""
+        hash = json.optString("hash") + if (useRetina) "_x2" else ""
 
-        thumbnailUrl = if (j.has("thumbnailUrl")) j.optString("thumbnailUrl") else null
+        thumbnailUrl = if (json.has("thumbnailUrl")) json.optString("thumbnailUrl") else null
         // Runs after hash is set, so a missing id falls back to the hash including any "_x2"
         // suffix.
-        id = j.optString("id", hash)
-        tags = j.optJSONArray("tags")?.let {
+        id = json.optString("id", hash)
+        tags = json.optJSONArray("tags")?.let {
             val tmpTags = arrayListOf<String>()
             for (i in 0 until it.length()) {
                 tmpTags.add(it.optString(i))
             }
             tmpTags
         } ?: arrayListOf()
-        description = j.optJSONObject("name")?.let {
+        description = json.optJSONObject("name")?.let {
             DescriptionParser.localizedText(context, it)
         }
-        group = j.optString("group")
-        creator = j.optString("creator")
+        group = json.optString("group")
+        creator = json.optString("creator")
         // optString yields "" for a missing key, so an absent or empty zipHdUri falls back to
         // zipUri.
-        zipUri = j.optString("zipHdUri").takeIf { useRetina && it.isNotEmpty() } ?: j.optString("zipUri")
-        uri = j.optString("uri")
-        validFrom = j.optString("validFrom")
+        zipUri = json.optString("zipHdUri").takeIf { useRetina && it.isNotEmpty() } ?: json.optString("zipUri")
+        uri = json.optString("uri")
+        validFrom = json.optString("validFrom")
         // optInt yields 0, not -1, when the key is missing.
-        zipSize = j.optInt("zipSize")
-        zipHdSize = j.optInt("zipHdSize")
+        zipSize = json.optInt("zipSize")
+        zipHdSize = json.optInt("zipHdSize")
     }
 
     fun getFileName(): String? {
