@@ -145,13 +145,13 @@ class GeoJsonOverlay(val geometry: MapGeometry) : MapOverlay() {
         if (paths.icons.any { it.onTouchEvent(event, view) })
             return true
 
-        for (s in (paths.fillablePaths + paths.strokeOnlyPaths)) {
-            s.computeBounds(bounds, true)
+        for (path in (paths.fillablePaths + paths.strokeOnlyPaths)) {
+            path.computeBounds(bounds, true)
             // Clipping to the rounded-out bounds gives a region large enough to hold the whole
             // path.
-            val r = Rect()
-            bounds.roundOut(r)
-            region.setPath(s, Region(r))
+            val roundedBounds = Rect()
+            bounds.roundOut(roundedBounds)
+            region.setPath(path, Region(roundedBounds))
             if (region.contains(event.x.toInt(), event.y.toInt())) {
                 return true
             }
@@ -168,41 +168,41 @@ class GeoJsonOverlay(val geometry: MapGeometry) : MapOverlay() {
 
         when (item) {
             is PolygonGeometry -> {
-                val c = item.coordinates
-                val b = paths.fillablePaths
+                val rings = item.coordinates
+                val fillablePaths = paths.fillablePaths
                 val path = Path().apply {
                     // EVEN_ODD makes inner rings cut holes in the outer ring, because all rings
                     // share this path.
                     fillType = Path.FillType.EVEN_ODD
                 }
 
-                c.forEach { ring ->
+                rings.forEach { ring ->
                     if (ring.size < 4)
                         return@forEach
                     appendPathPoints(projection, path, ring)
                     path.close()
                 }
 
-                b.add(path)
+                fillablePaths.add(path)
             }
 
             is GeoMultiPolygon -> {
-                item.coordinates.forEach { c ->
-                    val b = paths.fillablePaths
+                item.coordinates.forEach { polygon ->
+                    val fillablePaths = paths.fillablePaths
                     // Each polygon gets its own Path, so one polygon's rings never cut holes in
                     // another.
                     val path = Path().apply {
                         fillType = Path.FillType.EVEN_ODD
                     }
 
-                    c.forEach { ring ->
+                    polygon.forEach { ring ->
                         if (ring.size < 4)
                             return@forEach
                         appendPathPoints(projection, path, ring)
                         path.close()
                     }
 
-                    b.add(path)
+                    fillablePaths.add(path)
                 }
             }
 
@@ -219,25 +219,25 @@ class GeoJsonOverlay(val geometry: MapGeometry) : MapOverlay() {
                 // A line needs at least 2 points. Shorter input adds no path.
                 if (item.coordinates.size < 2)
                     return
-                val b = paths.strokeOnlyPaths
+                val strokeOnlyPaths = paths.strokeOnlyPaths
                 val path = Path()
 
                 appendPathPoints(projection, path, item.coordinates)
-                b.add(path)
+                strokeOnlyPaths.add(path)
             }
 
             is MultiLineString -> {
-                val b = paths.strokeOnlyPaths
+                val strokeOnlyPaths = paths.strokeOnlyPaths
                 val path = Path()
 
                 // All parts share one Path. Each part starts a new subpath through moveTo, so
                 // parts are not joined.
-                item.coordinates.forEach { d ->
-                    if (d.size < 2)
+                item.coordinates.forEach { line ->
+                    if (line.size < 2)
                         return@forEach
-                    appendPathPoints(projection, path, d)
+                    appendPathPoints(projection, path, line)
                 }
-                b.add(path)
+                strokeOnlyPaths.add(path)
             }
 
             is PointGeometry -> paths.icons.add(
@@ -277,8 +277,8 @@ class GeoJsonOverlay(val geometry: MapGeometry) : MapOverlay() {
         val start = projection.toPixels(list[0], scratchPoint)
         path.moveTo(start.x.toFloat(), start.y.toFloat())
         list.listIterator(1).forEach {
-            val p = projection.toPixels(it, scratchPoint)
-            path.lineTo(p.x.toFloat(), p.y.toFloat())
+            val point = projection.toPixels(it, scratchPoint)
+            path.lineTo(point.x.toFloat(), point.y.toFloat())
         }
     }
 
