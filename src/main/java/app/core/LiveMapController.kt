@@ -67,9 +67,9 @@ class LiveMapController(internal val context: Context,
 
         // The marker term 1.6n - 0.02n² peaks at 32 ms for 40 markers and turns negative past 80,
         // so it never exceeds the 34 ms floor and the pause always equals millis.
-        val d: Double = markers.size.toDouble()
+        val markerCount: Double = markers.size.toDouble()
         val coeffecient = (-markers.size * 0.04f / 2) + 1.6
-        val delay = maxOf(coeffecient * d, millis.toDouble()).toLong()
+        val delay = maxOf(coeffecient * markerCount, millis.toDouble()).toLong()
         kotlinx.coroutines.delay(delay)
     }
 
