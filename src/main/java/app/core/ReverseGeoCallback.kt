@@ -14,11 +14,11 @@ abstract class ReverseGeoCallback<T>(view: T) {
     private val viewRef: WeakReference<T> = WeakReference(view)
 
     fun deliverLocation(location: Location?) {
-        val v: T? = viewRef.get()
+        val view: T? = viewRef.get()
         // If the view was collected, the location is dropped and onLocationFound never runs.
-        if (v != null) {
+        if (view != null) {
             // Captures the strong reference, keeping the view alive until the posted call runs.
-            de.talnolor.utils.runOnUiThread { this.onLocationFound(v, location) }
+            de.talnolor.utils.runOnUiThread { this.onLocationFound(view, location) }
         }
     }
 

@@ -284,8 +284,8 @@ data class MapData(
             var inc = 0
             journey.getAllStops().route?.let { polyline ->
                 for ((legIndex, leg) in polyline.sections.withIndex()) {
-                    val c = leg.routeOptions
-                    val prodClass = c?.operator
+                    val routeOptions = leg.routeOptions
+                    val prodClass = routeOptions?.operator
                     val location = leg.firstLocation
                     // Legs without a product or without a first location get no marker.
                     if (prodClass != null && location != null) {
@@ -334,19 +334,19 @@ data class MapData(
         }
 
         fun createWalkCircle(context: Context, walkCircle: WalkCircle, center: GeoPoint, markerIcon: Drawable?): MapData {
-            val r = context.resources
-            val strokeWidth = r.getDimensionPixelSize(R.dimen.haf_map_circle_width).toFloat()
+            val resources = context.resources
+            val strokeWidth = resources.getDimensionPixelSize(R.dimen.haf_map_circle_width).toFloat()
             // A missing string resource yields an empty label instead of null.
             val iconText = context.getResourceStringByName(walkCircle.textResName, "") ?: ""
             val meters = walkCircle.calculateRadius()
-            val textSize = r.getDimensionPixelSize(R.dimen.haf_map_marker_walk_circle_max_width)
+            val textSize = resources.getDimensionPixelSize(R.dimen.haf_map_marker_walk_circle_max_width)
             val textPaint = TextPaint()
             textPaint.color = context.getColor(R.color.haf_text_marker_label)
             textPaint.textAlign = Paint.Align.CENTER
             textPaint.typeface = Typeface.DEFAULT_BOLD
-            textPaint.setShadowLayer(r.getDimension(R.dimen.haf_text_stroke), 0f, 0f, context.getColor(R.color.haf_text_neutral))
-            textPaint.textSize = r.getDimension(R.dimen.haf_t6_fixed)
-            val markerBitmap = de.talnolor.utils.createScaledLabeledBitmap(markerIcon, iconText, textSize, textPaint, r.getDimension(R.dimen.haf_map_marker_label_margin), 0.5f)
+            textPaint.setShadowLayer(resources.getDimension(R.dimen.haf_text_stroke), 0f, 0f, context.getColor(R.color.haf_text_neutral))
+            textPaint.textSize = resources.getDimension(R.dimen.haf_t6_fixed)
+            val markerBitmap = de.talnolor.utils.createScaledLabeledBitmap(markerIcon, iconText, textSize, textPaint, resources.getDimension(R.dimen.haf_map_marker_label_margin), 0.5f)
 
             // Both circles share the same center and radius; they differ in color, stroke style
             // and the last argument (0 and 1).
