@@ -241,14 +241,14 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
     }
 
     public final void handleQrCode(final String qrCode) {
-        PossibleDestinationsRequest r = new PossibleDestinationsRequest();
+        PossibleDestinationsRequest request = new PossibleDestinationsRequest();
 
-        r.setStart(new Location("QR-Code", 99));
-        r.stationBoardUrl = qrCode;
+        request.setStart(new Location("QR-Code", 99));
+        request.stationBoardUrl = qrCode;
 
         TabSelection tabSelection = new TabSelection(new EventType2[]{EventType2.DEPARTURE}, EventType2.DEPARTURE);
         LocationScreen screen = LocationScreenFactory.newScreen(
-                tabSelection, r, false, null);
+                tabSelection, request, false, null);
 
         // The route is set and the back stack popped to "bottom" before the departure screen
         // opens, so it starts from a clean stack for station tables.

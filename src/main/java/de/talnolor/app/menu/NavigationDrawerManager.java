@@ -153,9 +153,9 @@ public class NavigationDrawerManager implements MenuActionDelegate {
      * Return the title of the active item, or an empty string if it has none
      */
     public final String getActiveItemTitle() {
-        Integer i = titles.get(activeItem);
+        Integer titleResId = titles.get(activeItem);
         // Returns "" for an unmapped item and for a resource id of 0.
-        return i != null && i != 0 ? activity.getString(i) : "";
+        return titleResId != null && titleResId != 0 ? activity.getString(titleResId) : "";
     }
 
     /**
