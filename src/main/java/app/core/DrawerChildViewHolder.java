@@ -16,7 +16,7 @@ public final class DrawerChildViewHolder extends DrawerItemViewHolder {
     }
 
     public void inflateItemLayout(int layoutResId) {
-        ViewStub container = (ViewStub) itemView.findViewById(R.id.drawer_item_wrapper);
+        ViewStub container = itemView.findViewById(R.id.drawer_item_wrapper);
         // If the stub is missing, for example already inflated, nothing is inflated.
         if(container != null) {
             container.setLayoutResource(layoutResId);

@@ -60,8 +60,8 @@ public final class WebViewActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.haf_activity_webview);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_webview);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.progressBar = findViewById(R.id.progress_webview);
+        this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.haf_action_clear);
         this.toolbar.setNavigationContentDescription(R.string.haf_descr_close_action);
         String title = null;
@@ -97,7 +97,7 @@ public final class WebViewActivity extends AppCompatActivity {
                 }
             }
         });
-        this.webView = (WebView) findViewById(R.id.webview);
+        this.webView = findViewById(R.id.webview);
         this.webView.setWebChromeClient(this.chromeClient);
         this.webView.setWebViewClient(new PinnedWebViewClient(this));
         WebSettings settings = this.webView.getSettings();

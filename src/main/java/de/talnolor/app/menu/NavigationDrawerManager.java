@@ -106,8 +106,8 @@ public class NavigationDrawerManager implements MenuActionDelegate {
         activeItem = null;
 
         // Initialize the views.
-        drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        LinearLayout mainContainer = (LinearLayout) activity.findViewById(R.id.main_container);
+        drawerLayout = activity.findViewById(R.id.drawer_layout);
+        LinearLayout mainContainer = activity.findViewById(R.id.main_container);
 
         // Must exist before setDrawerListener and syncState below.
         drawerToggle = new MyDrawerToggle(activity, drawerLayout, R.string.haf_nav_descr_showdrawer, 0);
