@@ -82,11 +82,11 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
             if (listener != null) {
                 final JourneyStopItem stopItem = item;
                 ConnectionDetailsScreen.SectionClickListener screenListener = (ConnectionDetailsScreen.SectionClickListener) listener;
-                final Connection connection = screenListener.this$0.getSelectedConnection();
+                final Connection connection = screenListener.screen.getSelectedConnection();
                 if (connection != null) {
-                    final FragmentActivity activity = screenListener.this$0.requireActivity();
-                    final NavigationTarget navigator = screenListener.this$0.getScreenNavigator();
-                    final String mapScreenTitle = screenListener.this$0.getTitle();
+                    final FragmentActivity activity = screenListener.screen.requireActivity();
+                    final NavigationTarget navigator = screenListener.screen.getScreenNavigator();
+                    final String mapScreenTitle = screenListener.screen.getTitle();
 
                     MapScreen.Factory factory = MapScreen.factory;
                     BaseScreenFragment mapScreen = factory.createScreenForKey("default");

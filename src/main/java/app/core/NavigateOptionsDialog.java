@@ -83,7 +83,7 @@ public final class NavigateOptionsDialog {
 
                         if (listener != null) {
                             DetailsListener callback = (DetailsListener) listener;
-                            ConnectionDetailsScreen screen = callback.detailsScreen.this$0;
+                            ConnectionDetailsScreen screen = callback.detailsScreen.screen;
                             screen.navigatePush = pushChecked;
                             screen.navigateReminder = reminderChecked;
                             Connection connection = callback.listener;
@@ -92,14 +92,14 @@ public final class NavigateOptionsDialog {
                             // message. Navigation still starts below, because the else branch
                             // runs.
                             if ((pushChecked || reminderChecked) && expired) {
-                                UiUtils.showToast(callback.detailsScreen.this$0.getContext(), R.string.haf_navigation_reminder_expiration_message);
+                                UiUtils.showToast(callback.detailsScreen.screen.getContext(), R.string.haf_navigation_reminder_expiration_message);
                             }
                             // With push chosen on a live connection, notification permission is
                             // requested first, and this branch starts no navigation itself.
                             if (pushChecked && !expired) {
-                                PushManager.requestNotificationPermission(callback.detailsScreen.this$0.requireContext(), callback.detailsScreen.this$0.pushPermissionLauncher);
+                                PushManager.requestNotificationPermission(callback.detailsScreen.screen.requireContext(), callback.detailsScreen.screen.pushPermissionLauncher);
                             } else {
-                                ConnectionDetailsScreen detailsScreen = callback.detailsScreen.this$0;
+                                ConnectionDetailsScreen detailsScreen = callback.detailsScreen.screen;
                                 Connection current = detailsScreen.getConnection();
                                 if (current != null) {
                                     // Expiry is checked again on the screen's current connection,

@@ -149,10 +149,10 @@ public final class ConnectionDetailsScreen extends BaseScreenFragment {
      * Opens the map for a clicked section of this screen.
      */
     public static final class SectionClickListener implements BaseActivityController.EmptyMarker {
-        public final ConnectionDetailsScreen this$0;
+        public final ConnectionDetailsScreen screen;
 
         public SectionClickListener(ConnectionDetailsScreen screen) {
-            this$0 = screen;
+            this.screen = screen;
         }
     }
 
@@ -160,10 +160,10 @@ public final class ConnectionDetailsScreen extends BaseScreenFragment {
      * Carries this screen to the navigate options dialog.
      */
     public static final class SaveClickListener {
-        public final ConnectionDetailsScreen this$0;
+        public final ConnectionDetailsScreen screen;
 
         public SaveClickListener(ConnectionDetailsScreen screen) {
-            this$0 = screen;
+            this.screen = screen;
         }
     }
 
