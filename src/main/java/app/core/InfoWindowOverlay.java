@@ -28,7 +28,7 @@ public class InfoWindowOverlay extends MapOverlay {
     /**
      * Controls only the bubble. The icon is drawn whenever it is non-null.
      */
-    public boolean visible2 = false;
+    public boolean bubbleVisible = false;
     public final Point pixelPoint = new Point();
     public GeoPoint location;
     public Context context;
@@ -75,7 +75,7 @@ public class InfoWindowOverlay extends MapOverlay {
         mapView.projection.toPixels(location, pixelPoint);
 
         if (title != null) {
-            if (visible2) {
+            if (bubbleVisible) {
                 canvas.save();
                 canvas.rotate(-mapView.viewState.rotation, pixelPoint.x, pixelPoint.y);
                 // The path is stored relative to (0,0). It is moved to the point for drawing and
@@ -178,7 +178,7 @@ public class InfoWindowOverlay extends MapOverlay {
 
         PointF clickPoint = new PointF(event.getX(), event.getY());
 
-        if (visible2 && bubbleBounds != null) {
+        if (bubbleVisible && bubbleBounds != null) {
             // The same offset-and-undo as in drawing, so the stored bounds stay relative.
             bubbleBounds.offset(locationPoint.x, locationPoint.y);
             clickOnBubble = bubbleBounds.contains((int) clickPoint.x, (int) clickPoint.y);
@@ -203,7 +203,7 @@ public class InfoWindowOverlay extends MapOverlay {
     @Override
     public final void setVisible(boolean visible) {
         // Shows or hides the title bubble only.
-        this.visible2 = visible;
+        this.bubbleVisible = visible;
     }
 
     public void onInfoDrawerChanged(LiveMapMarkerInfoBelowDrawer liveMapMarkerInfoBelowDrawer) {
