@@ -88,10 +88,10 @@ class LineFilterFragment : BaseScreenFragment() {
             bindFilter(value as ConnectionRequestParams)
         }
 
-        private fun bindFilter(connection2: ConnectionRequestParams) {
+        private fun bindFilter(requestParams: ConnectionRequestParams) {
             // The radio state is set before this emission's listener is attached.
             radioGroup.check(
-                if (connection2.isJourneyFilterLinesInclude)
+                if (requestParams.isJourneyFilterLinesInclude)
                     R.id.line_filter_include
                 else
                     R.id.line_filter_exclude
@@ -101,7 +101,7 @@ class LineFilterFragment : BaseScreenFragment() {
             // ConnectionRequestParams.
             radioGroup.setOnCheckedChangeListener { radioGroup, id ->
                 this.onIncludeChecked(
-                    connection2,
+                    requestParams,
                     radioGroup,
                     id
                 )
@@ -110,13 +110,13 @@ class LineFilterFragment : BaseScreenFragment() {
             fragment.lineFilterInput?.run {
                 // Lines are joined with commas. When the connection has no line list, the field
                 // keeps its current text.
-                connection2.journeyFilterLines?.let { setText(ByteArrayTools.toString(it, ",")) }
+                requestParams.journeyFilterLines?.let { setText(ByteArrayTools.toString(it, ",")) }
             }
         }
 
-        private fun onIncludeChecked(connection2: ConnectionRequestParams, group: RadioGroup?, checkedIt: Int) {
+        private fun onIncludeChecked(requestParams: ConnectionRequestParams, group: RadioGroup?, checkedIt: Int) {
             // Any checked id other than include is stored as exclude.
-            connection2.isJourneyFilterLinesInclude = checkedIt == R.id.line_filter_include
+            requestParams.isJourneyFilterLinesInclude = checkedIt == R.id.line_filter_include
         }
 
     }
