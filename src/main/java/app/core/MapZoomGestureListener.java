@@ -28,9 +28,9 @@ public final class MapZoomGestureListener implements ScaleGestureDetector.OnScal
     public final boolean onScale(ScaleGestureDetector detector) {
         // Zoom levels follow log2 of scale: scale 2 gives +1 and 0.5 gives -1.
         this.scale *= detector.getScaleFactor();
-        double v = this.mapView.getEffectiveZoom(true);
-        v += Math.log(this.scale) / Math.log(2.0);
-        if (v >= this.mapView.getMinZoom() && v <= this.mapView.getMaxZoom()) {
+        double zoom = this.mapView.getEffectiveZoom(true);
+        zoom += Math.log(this.scale) / Math.log(2.0);
+        if (zoom >= this.mapView.getMinZoom() && zoom <= this.mapView.getMaxZoom()) {
             Rect tempRect = this.mapView.projection.computeViewRect((Rect) null);
             float newScale = this.scale;
             float newOffsetX = tempRect.left + this.focusX;
