@@ -31,7 +31,7 @@ public final class MapZoomGestureListener implements ScaleGestureDetector.OnScal
         double zoom = this.mapView.getEffectiveZoom(true);
         zoom += Math.log(this.scale) / Math.log(2.0);
         if (zoom >= this.mapView.getMinZoom() && zoom <= this.mapView.getMaxZoom()) {
-            Rect tempRect = this.mapView.projection.computeViewRect((Rect) null);
+            Rect tempRect = this.mapView.projection.computeViewRect(null);
             float newScale = this.scale;
             float newOffsetX = tempRect.left + this.focusX;
             float newOffsetY = tempRect.top + this.focusY;

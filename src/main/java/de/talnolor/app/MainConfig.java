@@ -493,7 +493,7 @@ public abstract class MainConfig extends Config {
     public int getTakeMeThereMaxItemCount() {
         // Reads the store directly instead of using the typed getters. A missing or non-numeric
         // value leaves the default of 5, because the NumberFormatException is swallowed.
-        PreferenceStore store = (PreferenceStore) this.settings;
+        PreferenceStore store = this.settings;
         int count = 5;
         try {
             count = Integer.parseInt(store.getStringOrDefault("TAKEMETHERE_MAX_ITEM_COUNT", null));
