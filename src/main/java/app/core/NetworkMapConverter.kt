@@ -32,10 +32,10 @@ public object NetworkMapConverter {
                         val map: HCINetworkMap = allNetworkMaps.get(mapRef)
                         // Each URI arrives Base64 encoded and is decoded with default flags into a
                         // String. A missing part yields null.
-                        val pdfUri: String? = map.getPdfUri()?.getContent()?.getContent()?.let { s -> String(Base64.decode(s, 0)) }
-                        val zipUri: String? = map.getZipUri()?.getContent()?.getContent()?.let { s -> String(Base64.decode(s, 0)) }
-                        val thumbnailUri: String? = map.getThumbnailUri()?.getContent()?.getContent()?.let { s -> String(Base64.decode(s, 0)) }
-                        val uri: String? = map.getUri()?.getContent()?.getContent()?.let { s -> String(Base64.decode(s, 0)) }
+                        val pdfUri: String? = map.getPdfUri()?.getContent()?.getContent()?.let { s -> String(Base64.decode(s, Base64.DEFAULT)) }
+                        val zipUri: String? = map.getZipUri()?.getContent()?.getContent()?.let { s -> String(Base64.decode(s, Base64.DEFAULT)) }
+                        val thumbnailUri: String? = map.getThumbnailUri()?.getContent()?.getContent()?.let { s -> String(Base64.decode(s, Base64.DEFAULT)) }
+                        val uri: String? = map.getUri()?.getContent()?.getContent()?.let { s -> String(Base64.decode(s, Base64.DEFAULT)) }
                         // An empty tag list is stored as null.
                         val serverInfoNetworkMap: ServerInfoNetworkMap = ServerInfoNetworkMap(pdfUri, networkMapGroup.getName(), map.getTags().takeIf { t -> t.isNotEmpty() }, thumbnailUri, uri, zipUri, map.getCreator(), map.getHash(), map.getName(), map.getValidFrom(), map.getZipSize(), map.getHash())
                         networkMapResults.add(serverInfoNetworkMap)
