@@ -1069,7 +1069,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             if (AppConfig.getInstance3().isTutorialEnabled()) {
                 menuActions.add(new SimpleMenuAction(() -> new TutorialDialog(this).show(), R.string.haf_nav_title_tutorial)
                         .setTitleResId(R.string.haf_nav_title_tutorial)
-                        .setPriority(15)
+                        .setPriority(MenuAction.PRIORITY_LOW)
                         .setShowAsActionIfRoom(false)
                         .addToMenu(menu));
             }
