@@ -25,7 +25,7 @@ class EncryptedSharedPrefMapStorage(context: Context, name: String) :
                 e.printStackTrace()
                 // The file name must match the one in createEncryptedPrefs so the clear hits the
                 // same file. All values stored under this name are lost.
-                context.getSharedPreferences("haf_enc_storage_$name", 0).edit()
+                context.getSharedPreferences("haf_enc_storage_$name", Context.MODE_PRIVATE).edit()
                     .clear().apply()
             }
             return EncryptedSharedPrefMapStorage(context, name)

@@ -41,7 +41,7 @@ class PiwikUsageTracker implements UsageTracker {
         String appBaseUrl = res == 0 ? null : context.getString(res);
         tracker = TrackerBuilder.createDefault(baseUrl, siteId).setApplicationBaseUrl(appBaseUrl).build(Matomo.getInstance(context));
         appVersion = getAppVersion(context);
-        runtimeInfoPiwik = context.getSharedPreferences("haf_debug_runtime_info_PIWIK", 0);
+        runtimeInfoPiwik = context.getSharedPreferences("haf_debug_runtime_info_PIWIK", Context.MODE_PRIVATE);
     }
 
     private String getAppVersion(Context context) {
