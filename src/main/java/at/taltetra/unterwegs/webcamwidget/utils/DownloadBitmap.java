@@ -38,7 +38,7 @@ public class DownloadBitmap extends AsyncTask<String, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground(String... arg0) {
+    protected Bitmap doInBackground(String... params) {
 
         //Load the image from internet:
         try {

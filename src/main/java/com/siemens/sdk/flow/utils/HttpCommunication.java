@@ -44,7 +44,7 @@ public class HttpCommunication extends AsyncTask<String, Void, HttpResponse> {
     private String authP = "";
 
 
-    protected HttpResponse doInBackground(String... arg0) {
+    protected HttpResponse doInBackground(String... urls) {
         HttpResponse hr = null;
 
         // Timeout
@@ -67,7 +67,7 @@ public class HttpCommunication extends AsyncTask<String, Void, HttpResponse> {
         try{
             // An empty argument array throws here, since only MalformedURLException is caught. A
             // malformed URL leaves host "" and port 80, then fails in execute and yields null.
-            URL url = new URL(arg0[0]);
+            URL url = new URL(urls[0]);
             host = url.getHost();
             // getPort() is -1 when the URL names no port; the scheme's default port is used then.
             port = (url.getPort() >= 0) ? url.getPort() : url.getDefaultPort();
@@ -92,17 +92,17 @@ public class HttpCommunication extends AsyncTask<String, Void, HttpResponse> {
             // A mode outside the four constants sends nothing and returns null.
             switch (mode){
                 case MODE_GET:
-                    hr = httpclient.execute(prepareGet(arg0[0]));
+                    hr = httpclient.execute(prepareGet(urls[0]));
                     break;
                 case MODE_POST:
 
-                    hr = httpclient.execute(preparePost(arg0[0]));
+                    hr = httpclient.execute(preparePost(urls[0]));
                     break;
                 case MODE_PUT:
-                    hr = httpclient.execute(preparePut(arg0[0]));
+                    hr = httpclient.execute(preparePut(urls[0]));
                     break;
                 case MODE_DELETE:
-                    hr = httpclient.execute(prepareDelete(arg0[0]));
+                    hr = httpclient.execute(prepareDelete(urls[0]));
                     break;
             }
 

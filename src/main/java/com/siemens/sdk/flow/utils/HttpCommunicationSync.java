@@ -46,7 +46,7 @@ public class HttpCommunicationSync{
 
 
 
-    protected HttpResponse execute(String arg0) {
+    protected HttpResponse execute(String requestUrl) {
         HttpResponse hr = null;
 
         // Timeout
@@ -67,7 +67,7 @@ public class HttpCommunicationSync{
         try{
             // A malformed URL leaves host "" and port 80; the request then fails and null is
             // returned.
-            java.net.URL url = new URL(arg0);
+            java.net.URL url = new URL(requestUrl);
             host = url.getHost();
             // getPort() is -1 when the URL names no port; the scheme's default port is used then.
             port = (url.getPort() >= 0) ? url.getPort() : url.getDefaultPort();
@@ -92,17 +92,17 @@ public class HttpCommunicationSync{
 
             switch (mode){
                 case MODE_GET:
-                    hr = httpclient.execute(prepareGet(arg0));
+                    hr = httpclient.execute(prepareGet(requestUrl));
                     break;
                 case MODE_POST:
 
-                    hr = httpclient.execute(preparePost(arg0));
+                    hr = httpclient.execute(preparePost(requestUrl));
                     break;
                 case MODE_PUT:
-                    hr = httpclient.execute(preparePut(arg0));
+                    hr = httpclient.execute(preparePut(requestUrl));
                     break;
                 case MODE_DELETE:
-                    hr = httpclient.execute(prepareDelete(arg0));
+                    hr = httpclient.execute(prepareDelete(requestUrl));
                     break;
             }
 

@@ -45,7 +45,7 @@ public class HttpCommunicationXmlSync {
 	 * Runs on the caller's thread and blocks it, for up to the two 30 s timeouts below. On any
 	 * failure "" is returned.
 	 */
-	protected String execute(String urls) {
+	protected String execute(String requestUrl) {
 		
 		String result = "";
 		BasicHttpParams httpParameters = new BasicHttpParams();
@@ -64,7 +64,7 @@ public class HttpCommunicationXmlSync {
 		String host = "";
 		URL url;
 		try {
-			url = new URL(urls);
+			url = new URL(requestUrl);
 			host = url.getHost();
 			// getPort() is -1 when the URL names no port, so the auth scope takes the scheme's
 			// default port. A malformed URL leaves host empty, and the request fails with "".
@@ -94,16 +94,16 @@ public class HttpCommunicationXmlSync {
 			// "" is returned. MODE_PUT falls into default, which only breaks.
 			switch (mode) {
 			case MODE_GET:
-				response = httpClient.execute(prepareGet(urls));
+				response = httpClient.execute(prepareGet(requestUrl));
 				break;
 			case MODE_POST:
-				response = httpClient.execute(preparePost(urls));
+				response = httpClient.execute(preparePost(requestUrl));
 				break;
 			case MODE_DELETE:
-				response = httpClient.execute(prepareDelete(urls));
+				response = httpClient.execute(prepareDelete(requestUrl));
 				break;
 			case MODE_PUT:
-				response = httpClient.execute(preparePut(urls));
+				response = httpClient.execute(preparePut(requestUrl));
 			default:
 				break;
 			}
