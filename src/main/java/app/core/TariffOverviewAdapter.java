@@ -83,23 +83,23 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Item.type doubles as the RecyclerView view type.
-        return ((Item) this.items.get(i)).type;
+        return ((Item) this.items.get(position)).type;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((BaseViewHolder) viewHolder).bind((Item) this.items.get(i));
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ((BaseViewHolder) viewHolder).bind((Item) this.items.get(position));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         BaseViewHolder tariffViewHolder;
         // 0 is a caption, 1 a tariff box, 2 a message list and 3 an empty padding row. Any other
         // value falls back to the tariff box layout.
-        if (i == 0) {
+        if (viewType == 0) {
             View inflate = from.inflate(
                     R.layout.haf_view_tariff_info_box_caption,
                     viewGroup,
@@ -107,18 +107,18 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
             // The holder gets the inner view found by id, not the inflated root, so that id has to
             // exist in the layout.
             tariffViewHolder = new CaptionViewHolder(inflate.findViewById(R.id.caption_tariff_infobox_group));
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             View inflate2 = from.inflate(
                     R.layout.haf_tariff_info_box,
                     viewGroup,
                     false);
             tariffViewHolder = new TariffViewHolder(inflate2.findViewById(R.id.content_tariff_infobox_group));
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             tariffViewHolder = new MessageListViewHolder(from.inflate(
                     R.layout.haf_tariff_messages,
                     viewGroup,
                     false));
-        } else if (i == 3) {
+        } else if (viewType == 3) {
             tariffViewHolder = new BaseViewHolder(from.inflate(
                     R.layout.haf_view_tariff_info_box_padding,
                     viewGroup,

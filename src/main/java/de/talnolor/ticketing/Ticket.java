@@ -208,7 +208,7 @@ public class Ticket implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {// This is where you write the values you want to save to the `Parcel`.
+	public void writeToParcel(Parcel parcel, int flags) {// This is where you write the values you want to save to the `Parcel`.
 		// The `Parcel` class has methods defined to help you save all of your values.
 		// Note that there are only methods defined for simple values, lists, and other Parcelable objects.
 		// You may need to make several classes Parcelable to send the data you want.

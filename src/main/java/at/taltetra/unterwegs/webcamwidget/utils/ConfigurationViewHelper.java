@@ -160,7 +160,7 @@ public class ConfigurationViewHelper {
         favListView.setAdapter(adapter);
         favListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> av, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row's displayed text is used as the list name, so it must equal the stored
                 // name.
                 String name = ((TextView) view).getText() + "";

@@ -252,11 +252,11 @@ public class LoyaltyActivity extends AppCompatActivity {
         clv.setAdapter(lca);
         clv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                // An empty list counts as scrolled to the top.
                int topRowVerticalPosition =
                        (clv == null || clv.getChildCount() == 0) ?

@@ -154,7 +154,7 @@ class LoyaltyRedeemAdapter extends RecyclerView.Adapter<LoyaltyRedeemAdapter.Vie
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // The cast requires the layout's root to be a RelativeLayout. attachToRoot is false
         // because RecyclerView adds the view itself.
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.loyalty_redeem_item, viewGroup, false);

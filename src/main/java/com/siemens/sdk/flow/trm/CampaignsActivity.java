@@ -1076,7 +1076,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 

@@ -278,7 +278,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
     public class MyOnClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Views without a ViewHolder tag are ignored.
             CampaignsGridAdapter.ViewHolder h = (CampaignsGridAdapter.ViewHolder) view.getTag();
             if (h == null) {

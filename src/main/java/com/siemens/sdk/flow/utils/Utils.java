@@ -5746,7 +5746,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
