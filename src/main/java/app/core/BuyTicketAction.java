@@ -37,9 +37,9 @@ public final class BuyTicketAction extends TicketingBridge {
             Intent intent = new Intent();
             intent.putExtra("serviceLevel", serviceLevel);
             if (activity.getCallingActivity() != null) {
-                // When the activity was started for a result, it returns RESULT_OK (-1) with the
+                // When the activity was started for a result, it returns RESULT_OK with the
                 // service level. Otherwise the buy action is started inside its own package.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
             } else {
                 intent.setAction("de.talnolor.android.ACTION_BUY_TICKET");
                 intent.setPackage(activity.getPackageName());

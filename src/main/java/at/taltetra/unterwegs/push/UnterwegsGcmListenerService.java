@@ -233,9 +233,9 @@ public class UnterwegsGcmListenerService extends FirebaseMessagingService {
 		// Without a sid a random id is used, so each message shows separately.
 		int id = sid != null && sid.length() > 0 ? sid.hashCode() : ( new Random() ).nextInt();
 
-		// setDefaults(-1) turns on all defaults. The light blinks 1000 ms on and 1000 ms off.
+		// DEFAULT_ALL turns on all defaults. The light blinks 1000 ms on and 1000 ms off.
 		mBuilder.setSmallIcon(R.drawable.ic_status_bar)
-		.setDefaults(-1)
+		.setDefaults(NotificationCompat.DEFAULT_ALL)
 		.setLights(color, 1000, 1000)
 		.setColor(Color.parseColor("#eb690b"))
 		.setContentTitle(title)
