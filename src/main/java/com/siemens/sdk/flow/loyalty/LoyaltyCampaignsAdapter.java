@@ -81,9 +81,9 @@ public class LoyaltyCampaignsAdapter extends ArrayAdapter<LoyaltyCampaignInfo> {
      */
     private void doSubscribe(int position){
 
-        LoyaltyCampaignInfo lciOBj = list.get(position);
+        LoyaltyCampaignInfo campaignInfo = list.get(position);
 
-        utils.subscribeToLoyalty(lciOBj.getLoyaltyCampaignRef().getId());
+        utils.subscribeToLoyalty(campaignInfo.getLoyaltyCampaignRef().getId());
 
     }
 

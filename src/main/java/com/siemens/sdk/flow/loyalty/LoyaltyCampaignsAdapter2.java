@@ -82,9 +82,9 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
      * bound.
      */
     private void doSubscribe(int pos) {
-        LoyaltyCampaignInfo fAccount = list.get(pos);
+        LoyaltyCampaignInfo campaignInfo = list.get(pos);
 
-        utils.subscribeToLoyalty(fAccount.getLoyaltyCampaignRef().getId());
+        utils.subscribeToLoyalty(campaignInfo.getLoyaltyCampaignRef().getId());
     }
 
     /**
@@ -237,10 +237,10 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
             rowView = convertView;
         }
 
-        LoyaltyCampaign fitoo2 = loyaltyAccountInfo.getLoyaltyCampaignRef();
+        LoyaltyCampaign campaign = loyaltyAccountInfo.getLoyaltyCampaignRef();
         final ViewHolder holder = (ViewHolder) rowView.getTag();
         holder.layout = layout; //allows us to reuse obj pointers when viewing current items
-        holder.type = fitoo2.getCampaignType();
+        holder.type = campaign.getCampaignType();
 
         // At most two decimals and no trailing zeros: 3.0 shows "3", 12.5 shows "12.5", 1.256
         // shows "1.26".
@@ -298,31 +298,31 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
             return rowView;
         }
 
-        holder.text_tv.setText(Html.fromHtml(utils.getLabel(fitoo2.getDescription())));
-        holder.title_tv.setText(utils.getLabel(fitoo2.getCampaignLabel()));
-        long diff = fitoo2.getCampaignEnd().getTime() - new Date().getTime();
+        holder.text_tv.setText(Html.fromHtml(utils.getLabel(campaign.getDescription())));
+        holder.title_tv.setText(utils.getLabel(campaign.getCampaignLabel()));
+        long diff = campaign.getCampaignEnd().getTime() - new Date().getTime();
         double days = Math.floor(diff / (1000.0 * 60 * 60 * 24));
 
-        String tillDate = "This program is active until: "+sdf.format(fitoo2.getCampaignEnd());
+        String tillDate = "This program is active until: "+sdf.format(campaign.getCampaignEnd());
 
         //hide everything by default
         holder.loy_percentage_ll.setVisibility(View.GONE);
         holder.missing_counter.setVisibility(View.GONE);
         holder.missing_account.setVisibility(View.GONE);
 
-        if (fitoo2.getCampaignType() == 3) { //tierGroup
+        if (campaign.getCampaignType() == 3) { //tierGroup
             // The threshold must be above zero because it is the divisor below; otherwise no
             // percentage or missing text is shown for this row.
-            if (fitoo2.getLoyaltyAccountType().getVisibility() == 1 && fitoo2.getLoyaltyAccountType().getConversionThreshold() > 0) {
+            if (campaign.getLoyaltyAccountType().getVisibility() == 1 && campaign.getLoyaltyAccountType().getConversionThreshold() > 0) {
                 //loyalty uses conversion threshold instead of target
-                double missing = fitoo2.getLoyaltyAccountType().getConversionThreshold() - loyaltyAccountInfo.getLoyaltyAccount().getAccountValue();
+                double missing = campaign.getLoyaltyAccountType().getConversionThreshold() - loyaltyAccountInfo.getLoyaltyAccount().getAccountValue();
                 // Clamped so an over-target balance gives 0 rather than a negative: threshold 100
                 // with value 120 gives 0, and no missing message is shown.
                 missing = Math.max(missing, 0);
                 // The divisor here always divides 100 evenly: threshold 50 with value 20 gives
                 // 40%, value 60 gives 120 capped to 100, and the int cast drops any fraction from
                 // the label.
-                double percentage = 100 / fitoo2.getLoyaltyAccountType().getConversionThreshold() * loyaltyAccountInfo.getLoyaltyAccount().getAccountValue();
+                double percentage = 100 / campaign.getLoyaltyAccountType().getConversionThreshold() * loyaltyAccountInfo.getLoyaltyAccount().getAccountValue();
                 percentage = Math.min(percentage, 100);
                 holder.loy_percentage.setText((int)percentage + "%");
                 holder.loy_percentage_ll.setVisibility(View.VISIBLE); //just visible layout
@@ -334,7 +334,7 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
                         //max reward tier reached, no next reward to achieve
                         msg = context.getString(R.string.trans_loy_max_status);
                     } else {
-                        msg = String.format(context.getString(R.string.trans_loy_missing_reward_till), df.format(missing), utils.getLabel(fitoo2.getLoyaltyAccountType().getUnitsLabel()), nextTierType.getName());
+                        msg = String.format(context.getString(R.string.trans_loy_missing_reward_till), df.format(missing), utils.getLabel(campaign.getLoyaltyAccountType().getUnitsLabel()), nextTierType.getName());
                     }
                     holder.missing_account.setText(msg);
                     holder.missing_account.setVisibility(View.VISIBLE);
@@ -343,16 +343,16 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
         } else {
             // The counter percentage needs both the counter and the account type visible, not just
             // the counter.
-            if (fitoo2.getLoyaltyCounterType().getVisibility() == 1 && fitoo2.getLoyaltyAccountType().getVisibility() == 1 && fitoo2.getLoyaltyCounterType().getConversionThreshold() > 0) {
-                double missing = fitoo2.getLoyaltyCounterType().getConversionThreshold() - loyaltyAccountInfo.getLoyaltyCounter().getCounterValue();
+            if (campaign.getLoyaltyCounterType().getVisibility() == 1 && campaign.getLoyaltyAccountType().getVisibility() == 1 && campaign.getLoyaltyCounterType().getConversionThreshold() > 0) {
+                double missing = campaign.getLoyaltyCounterType().getConversionThreshold() - loyaltyAccountInfo.getLoyaltyCounter().getCounterValue();
                 missing = Math.max(missing, 0);
-                double percentage = 100 / fitoo2.getLoyaltyCounterType().getConversionThreshold() * loyaltyAccountInfo.getLoyaltyCounter().getCounterValue();
+                double percentage = 100 / campaign.getLoyaltyCounterType().getConversionThreshold() * loyaltyAccountInfo.getLoyaltyCounter().getCounterValue();
                 percentage = Math.min(percentage, 100);
                 holder.loy_percentage.setText((int)percentage + "%");
                 holder.loy_percentage_ll.setVisibility(View.VISIBLE); //just visible layout
                 if (missing > 0) {
                     String msg;
-                    msg = String.format(context.getString(R.string.trans_loy_missing_till_reward), df.format(missing), utils.getLabel(fitoo2.getLoyaltyCounterType().getUnitsLabel()));
+                    msg = String.format(context.getString(R.string.trans_loy_missing_till_reward), df.format(missing), utils.getLabel(campaign.getLoyaltyCounterType().getUnitsLabel()));
 
                     holder.missing_counter.setText(msg);
                     holder.missing_counter.setVisibility(View.VISIBLE);
@@ -360,28 +360,28 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
             }
         }
 
-        holder.counter_value_label.setText(utils.getLabel(fitoo2.getLoyaltyCounterType().getLabel()));
-        holder.account_value_label.setText(utils.getLabel(fitoo2.getLoyaltyAccountType().getLabel()));
+        holder.counter_value_label.setText(utils.getLabel(campaign.getLoyaltyCounterType().getLabel()));
+        holder.account_value_label.setText(utils.getLabel(campaign.getLoyaltyAccountType().getLabel()));
 
-        if (fitoo2.getCampaignType() == 3 /* "tiergroup" */) {
+        if (campaign.getCampaignType() == 3 /* "tiergroup" */) {
             holder.tier_rl.setVisibility(View.VISIBLE);
 
             //tier differs from the reward's current tier: the tier block is hidden and the row is
             //bound without tier details
-            if (loyaltyAccountInfo.getLoyaltyTierId() != fitoo2.getLoyaltyRewardType().getRewardCurrentTierType()) {
+            if (loyaltyAccountInfo.getLoyaltyTierId() != campaign.getLoyaltyRewardType().getRewardCurrentTierType()) {
                 holder.tier_rl.setVisibility(View.GONE);
-            } else if (fitoo2.getLoyaltyRewardType().getLoyaltyTierGroup() != null) {
+            } else if (campaign.getLoyaltyRewardType().getLoyaltyTierGroup() != null) {
                 String tiername = "";
                 String tierBenefit = "";
                 String tier_image_url = "";
                 // If several tiers share the id, the last one wins. If none match, name, benefit
                 // and image stay empty, and status and subscribe visibility are not set for this
                 // row.
-                for (LoyaltyTierType tiertype : fitoo2.getLoyaltyRewardType().getLoyaltyTierGroup().getLoyaltyTierTypes())
+                for (LoyaltyTierType tiertype : campaign.getLoyaltyRewardType().getLoyaltyTierGroup().getLoyaltyTierTypes())
                     if (tiertype.getId() == loyaltyAccountInfo.getLoyaltyTierId()) {
 
                         // status 2: subscription pending
-                        if ((loyaltyAccountInfo.getStatus() == 2) && (fitoo2.getSubscriptionType() == 1)) {
+                        if ((loyaltyAccountInfo.getStatus() == 2) && (campaign.getSubscriptionType() == 1)) {
                             holder.status_ll.setVisibility(View.GONE); // if pending, hide it
                             holder.subscribe_rl.setVisibility(View.VISIBLE);
                         } else {
@@ -415,7 +415,7 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
 
 
                 builder.apply(options.fitCenter()).into(holder.tier_iv);
-            } else if ((loyaltyAccountInfo.getStatus() == 2) && (fitoo2.getSubscriptionType() == 1)) {
+            } else if ((loyaltyAccountInfo.getStatus() == 2) && (campaign.getSubscriptionType() == 1)) {
                 holder.status_ll.setVisibility(View.GONE); // if pending, hide it
                 holder.subscribe_rl.setVisibility(View.VISIBLE);
             } else {
@@ -435,7 +435,7 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
         // Rows with a shown tier block already set status and subscribe visibility above.
         if (holder.tier_rl.getVisibility() == View.GONE) {
             // status 2: subscription pending
-            if ((loyaltyAccountInfo.getStatus() == 2) && (fitoo2.getSubscriptionType() == 1)) {
+            if ((loyaltyAccountInfo.getStatus() == 2) && (campaign.getSubscriptionType() == 1)) {
                 holder.status_ll.setVisibility(View.GONE); // if pending, hide it
                 holder.subscribe_rl.setVisibility(View.VISIBLE);
             } else {
@@ -447,7 +447,7 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
 
 
         // hide layout if loyalty is invisible
-        if (fitoo2.getLoyaltyCounterType().getVisibility() == 0) {
+        if (campaign.getLoyaltyCounterType().getVisibility() == 0) {
             holder.counter_rl.setVisibility(View.GONE);
             holder.separator.setVisibility(View.GONE);
         } else {
@@ -455,12 +455,12 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
             holder.separator.setVisibility(View.VISIBLE);
         }
         // The separator is shown only when both the counter and the account are visible.
-        if (fitoo2.getLoyaltyAccountType().getVisibility() == 0) {
+        if (campaign.getLoyaltyAccountType().getVisibility() == 0) {
             holder.account_rl.setVisibility(View.GONE);
             holder.separator.setVisibility(View.GONE);
         } else {
             holder.account_rl.setVisibility(View.VISIBLE);
-            holder.separator.setVisibility(fitoo2.getLoyaltyCounterType().getVisibility() == 0 ? View.GONE : View.VISIBLE);
+            holder.separator.setVisibility(campaign.getLoyaltyCounterType().getVisibility() == 0 ? View.GONE : View.VISIBLE);
         }
 
 
@@ -474,7 +474,7 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
 
         TrmTracker trm = TrmTracker.getInstance(context);
         // Runs on every bind, so scrolling a row back into view tracks it again.
-        trm.track(TAG, fitoo2.getName(), 1, 8,
+        trm.track(TAG, campaign.getName(), 1, 8,
                 loyaltyAccountInfo.getLoyaltyCampaignRef().getId());
 
         return rowView; //return view to calling adapter
