@@ -85,7 +85,7 @@ public class TariffInfoboxFragment extends ViewBindingAdapters {
     private void onTariffsChanged(Pair connectionData) {
         if (connectionData != null) {
             Connection connection = (Connection) connectionData.first;
-            ConnectionRequestParams connection2 = (ConnectionRequestParams) connectionData.second;
+            ConnectionRequestParams requestParams = (ConnectionRequestParams) connectionData.second;
             // The connection view is updated even when no tariff is present. The tariff list is
             // rebuilt only when a tariff exists.
             if (connection != null) {
@@ -98,7 +98,7 @@ public class TariffInfoboxFragment extends ViewBindingAdapters {
                     }
                 }
                 if (connectionView != null) {
-                    connectionView.setConnection(connection2, connection);
+                    connectionView.setConnection(requestParams, connection);
                 }
             }
         }

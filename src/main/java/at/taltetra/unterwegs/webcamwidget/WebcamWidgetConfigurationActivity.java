@@ -56,9 +56,9 @@ public class WebcamWidgetConfigurationActivity extends FavoriteConfigActivity {
 		Locale loc = pm.getLanguageLocale();
 		if(loc != null){
 			Locale.setDefault(loc);
-			Configuration config2 = new Configuration();
-			config2.locale = loc;
-			getBaseContext().getResources().updateConfiguration(config2, getBaseContext().getResources().getDisplayMetrics());
+			Configuration localeConfig = new Configuration();
+			localeConfig.locale = loc;
+			getBaseContext().getResources().updateConfiguration(localeConfig, getBaseContext().getResources().getDisplayMetrics());
 		}
 
 		// Find out the widget id for which this activity was launched
@@ -77,13 +77,13 @@ public class WebcamWidgetConfigurationActivity extends FavoriteConfigActivity {
 		LocationManager locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
 		List<String> providers = locationManager.getProviders(true);
 		for (String provider : providers) {
-			Location loc2 = locationManager.getLastKnownLocation(provider);
+			Location providerLocation = locationManager.getLastKnownLocation(provider);
 			// A smaller accuracy value means a smaller error radius, so the lowest one wins; on
 			// ties the earlier provider wins. Location stays null if no provider has a fix.
-			if ((loc2 == null) || (location != null && (!(loc2.getAccuracy() < location.getAccuracy()))))
+			if ((providerLocation == null) || (location != null && (!(providerLocation.getAccuracy() < location.getAccuracy()))))
 				continue;
 
-			location = loc2;
+			location = providerLocation;
 		}
 
 		setContentView(R.layout.fav_chooser_config_activity);
