@@ -21,8 +21,8 @@ public final class TariffInfoPagerAdapter extends PagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public final void destroyItem(ViewGroup viewGroup, int position, Object obj) {
-        viewGroup.removeView((View) obj);
+    public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView((View) object);
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
@@ -42,9 +42,9 @@ public final class TariffInfoPagerAdapter extends PagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public final boolean isViewFromObject(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object object) {
         // The page view itself is the key object returned by instantiateItem, so an identity check
         // is enough.
-        return view == obj;
+        return view == object;
     }
 }

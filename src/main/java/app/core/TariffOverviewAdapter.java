@@ -45,35 +45,35 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
      */
     public final void rebuildItems(List<TariffInfoBoxGroupDefinition> list, List<MessageEntry> messageEntryList) {
         TariffMessageSource tariffMessageSource = new TariffMessageSource(messageEntryList, list);
-        ArrayList arrayList = new ArrayList();
+        ArrayList rows = new ArrayList();
 
         // add overview header messages
-        this.addSection(arrayList, tariffMessageSource, "TariffOverviewHeader");
+        this.addSection(rows, tariffMessageSource, "TariffOverviewHeader");
 
         for (TariffInfoBoxGroupDefinition tariffInfoBoxGroup : list) {
             String caption = tariffInfoBoxGroup.getCaption();
             if (caption != null) {
-                arrayList.add(new HeaderItem(caption));
+                rows.add(new HeaderItem(caption));
             }
             // group messages "header"
-            this.addSection(arrayList, tariffInfoBoxGroup, "TariffOverviewGroupHeader");
+            this.addSection(rows, tariffInfoBoxGroup, "TariffOverviewGroupHeader");
 
             for (TariffInfoBoxDefinition tariffInfoBox : tariffInfoBoxGroup.getTariffInfoBoxDefinitions()) {
-                arrayList.add(new TariffItem(tariffInfoBoxGroup, tariffInfoBox));
+                rows.add(new TariffItem(tariffInfoBoxGroup, tariffInfoBox));
             }
 
             // group messages "footer"
-            this.addSection(arrayList, tariffInfoBoxGroup, "TariffOverviewGroupFooter");
-            arrayList.add(new FooterItem());
+            this.addSection(rows, tariffInfoBoxGroup, "TariffOverviewGroupFooter");
+            rows.add(new FooterItem());
 
         }
 
         // add overview footer messages
-        this.addSection(arrayList, tariffMessageSource, "TariffOverviewFooter");
-        arrayList.add(new FooterItem());
+        this.addSection(rows, tariffMessageSource, "TariffOverviewFooter");
+        rows.add(new FooterItem());
         // The whole list is swapped, not changed in place. This method does not notify the
         // RecyclerView, so the caller has to trigger the refresh.
-        this.items = arrayList;
+        this.items = rows;
     }
 
 
@@ -137,8 +137,8 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
      * Adds a MessageListItem only when the container yields at least one message for treeNode. A
      * section with zero messages adds no row, so no empty list is shown.
      */
-    public final void addSection(ArrayList arrayList, TreeNode treeNode, String str) {
-        ViewListAdapter messageListAdapter = new ViewListAdapter<>(this.context, MessageMappingLoader.getInstance(this.context).getContainer(str), treeNode);
+    public final void addSection(ArrayList rows, TreeNode treeNode, String containerName) {
+        ViewListAdapter messageListAdapter = new ViewListAdapter<>(this.context, MessageMappingLoader.getInstance(this.context).getContainer(containerName), treeNode);
         int size;
         // The adapter's message list is read under the adapter's own lock, the same way
         // NavigateWalkCard reads it.
@@ -149,7 +149,7 @@ public final class TariffOverviewAdapter extends RecyclerView.Adapter {
             messageListAdapter = null;
         }
         if (messageListAdapter != null) {
-            arrayList.add(new MessageListItem(messageListAdapter));
+            rows.add(new MessageListItem(messageListAdapter));
         }
     }
 

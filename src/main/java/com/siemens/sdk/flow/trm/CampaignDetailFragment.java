@@ -526,17 +526,17 @@ public class CampaignDetailFragment extends Fragment {
 				public void onClick(View v) {
 					Log.i(TAG, "web: " + infotainment.getWebRef());
 					TrmTracker.getInstance(getActivity()).track(TAG, infotainment.getTitle(), 5, TrmTracker.getContentType(infotainment), infotainment.getGroupRef());
-					String str = infotainment.getWebRef();
+					String webUrl = infotainment.getWebRef();
 					try {
-						if (!str.startsWith("http")) {
-							str = "http://" + str;
+						if (!webUrl.startsWith("http")) {
+							webUrl = "http://" + webUrl;
 						}
-						new URL(str);
+						new URL(webUrl);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					}
 					Intent webIntent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(str));
+							Uri.parse(webUrl));
 					webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(webIntent);
 				}

@@ -206,8 +206,8 @@ public class HttpCommunication extends AsyncTask<String, Void, HttpResponse> {
         }
     }
 
-    public void setAuth(String aL, String aP){
-        authL = aL;
-        authP = aP;
+    public void setAuth(String username, String password){
+        authL = username;
+        authP = password;
     }
 }

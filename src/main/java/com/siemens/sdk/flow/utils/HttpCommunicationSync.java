@@ -190,8 +190,8 @@ public class HttpCommunicationSync{
     }
 
 
-    public void setAuth(String aL, String aP){
-        authL = aL;
-        authP = aP;
+    public void setAuth(String username, String password){
+        authL = username;
+        authP = password;
     }
 }

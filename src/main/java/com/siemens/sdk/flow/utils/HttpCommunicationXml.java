@@ -257,9 +257,9 @@ public class HttpCommunicationXml extends
 		dialog.setProgress(1);
 	}
 	
-	public void setAuth(String l, String p){
-		authL = l;
-		authP = p;
+	public void setAuth(String username, String password){
+		authL = username;
+		authP = password;
 	}
 	
 	public void requestJson(boolean b){

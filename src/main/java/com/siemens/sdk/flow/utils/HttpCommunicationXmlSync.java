@@ -226,9 +226,9 @@ public class HttpCommunicationXmlSync {
 		dialog = pd;
 	}
 	
-	public void setAuth(String l, String p){
-		authL = l;
-		authP = p;
+	public void setAuth(String username, String password){
+		authL = username;
+		authP = password;
 	}
 	
 	public void requestJson(boolean b){
