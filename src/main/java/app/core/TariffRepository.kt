@@ -57,8 +57,7 @@ class TariffRepository(@JvmField val context: Context) : ListenerBroadcaster<Pla
             // call.
             val result = client.sendRequest(requestManager, tripRequest)
 
-            val journeyCollector = service.findTariff(result)
-            return journeyCollector
+            return service.findTariff(result)
         }
 
         override fun onError(e: Exception) {

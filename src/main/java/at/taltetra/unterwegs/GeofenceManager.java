@@ -185,8 +185,7 @@ public class GeofenceManager  {
         // Fences that already contain the device fire on registration.
         builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_DWELL);
         builder.addGeofences(new ArrayList<>(mGeofenceSet));
-        GeofencingRequest geofencingRequest = builder.build();
-        return geofencingRequest;
+        return builder.build();
     }
 
     private PendingIntent getGeofenceTransitionPendingIntent() {

@@ -180,8 +180,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
     // Always a single-element list, so the body is a JSON array with one track.
     myTracks.add(aTrack);
-    String myTracksString = Utils.getInstance().init(context).getGson().toJson(myTracks);
-    return myTracksString;
+    return Utils.getInstance().init(context).getGson().toJson(myTracks);
   }
 
 }

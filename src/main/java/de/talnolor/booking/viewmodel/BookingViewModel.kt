@@ -464,9 +464,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
             appContext.packageName
         )
         // Returns "" when no terms URL resource exists for the currency.
-        val url = if (resId > 0) appContext.getString(resId) ?: "" else ""
-
-        return url
+        return if (resId > 0) appContext.getString(resId) ?: "" else ""
     }
     //endregion
 }

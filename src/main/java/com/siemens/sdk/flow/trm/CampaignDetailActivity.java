@@ -900,8 +900,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
         }
 
         public String getFeedbackResult() {
-            String feedbackResult = TextUtils.join(",", xtingFeedback);
-            return feedbackResult;
+            return TextUtils.join(",", xtingFeedback);
         }
 
         private void setFeedbackResult(String feedback) {

@@ -519,8 +519,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
         });
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        return alertDialog;
+        return alertDialogBuilder.create();
     }
 
     /**
@@ -540,8 +539,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
         });
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        return alertDialog;
+        return alertDialogBuilder.create();
     }
 
     public AlertDialog createNumberPickerDialog(String title, Spanned message, Context ctx, Handler.Callback callback) {
@@ -574,8 +572,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
         });
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        return alertDialog;
+        return alertDialogBuilder.create();
     }
 
     // Masks all but the first and last character with 'X', keeping spaces
@@ -2578,8 +2575,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     }
 
     public String getLastLocationStr() {
-        String last = prefs.getString("lastLocation", "11.0,43.0");
-        return last;
+        return prefs.getString("lastLocation", "11.0,43.0");
     }
 
     /**
