@@ -50,15 +50,15 @@ class EventsFragment : BaseScreenFragment() {
     private var mapFragment: EventMapScreen? = null
     private var showingMap: Boolean = false
     var filterBar: EventFilterBar? = null
-    private val categoryCallback = object : EventFilterBar.a {
-        override fun a(name: String) {
+    private val categoryCallback = object : EventFilterBar.CategorySelectListener {
+        override fun onCategorySelected(name: String) {
             filterButton?.apply {
                 text = name
                 contentDescription = requireContext().getString(R.string.haf_descr_events_filter, name)
             }
         }
 
-        override fun a() {
+        override fun onSelectionDone() {
             setFilterVisible(false)
         }
     }
@@ -319,8 +319,8 @@ class EventsFragment : BaseScreenFragment() {
         Webbug.trackScreen(requireActivity(), if (showingMap) "events-main-map" else "events-main-list")
     }
 
-    inner class CategoryFilterListener : EventFilterBar.b {
-        override fun a(filterStr: String) {
+    inner class CategoryFilterListener : EventFilterBar.OnFilterChangeListener {
+        override fun onFilterChange(filterStr: String) {
             Webbug.trackEvent("events-category-selected")
             getViewModel().filter = filterStr
             // Clears the map selection when the selected location is no longer among the shown results

@@ -20,21 +20,21 @@ import java.util.List;
 public class EventFilterBar extends LinearLayout {
 
     /** Told the name of the chosen category, then that the picker can close. */
-    public interface a {
-        void a(String name);
+    public interface CategorySelectListener {
+        void onCategorySelected(String name);
 
-        void a();
+        void onSelectionDone();
     }
 
     /** Told the chosen group id ("" for all events). */
-    public interface b {
-        void a(String filter);
+    public interface OnFilterChangeListener {
+        void onFilterChange(String filter);
     }
 
     private final List<EventGroup> groups = new ArrayList<>();
     private String filter;
-    private a categoryListener;
-    private b filterListener;
+    private CategorySelectListener categoryListener;
+    private OnFilterChangeListener filterListener;
 
     public EventFilterBar(Context context) {
         this(context, null);
@@ -46,11 +46,11 @@ public class EventFilterBar extends LinearLayout {
         showGroups();
     }
 
-    public void setOnFilterChangeListener(b listener) {
+    public void setOnFilterChangeListener(OnFilterChangeListener listener) {
         filterListener = listener;
     }
 
-    public void setCategorySelectListener(a listener) {
+    public void setCategorySelectListener(CategorySelectListener listener) {
         categoryListener = listener;
     }
 
@@ -97,11 +97,11 @@ public class EventFilterBar extends LinearLayout {
             filter = id;
             showGroups();
             if (filterListener != null) {
-                filterListener.a(id);
+                filterListener.onFilterChange(id);
             }
             if (categoryListener != null) {
-                categoryListener.a(name);
-                categoryListener.a();
+                categoryListener.onCategorySelected(name);
+                categoryListener.onSelectionDone();
             }
         });
         addView(row);
