@@ -3,9 +3,9 @@ package app.core
 /**
  * Passes each received string straight to the fragment's updateText.
  */
-class BookingListObserver(private val f: TierBookingDetailsFragment) : (String) -> Unit {
+class BookingListObserver(private val fragment: TierBookingDetailsFragment) : (String) -> Unit {
     override fun invoke(text: String) {
-        f.updateText(text)
+        fragment.updateText(text)
     }
 
 }

@@ -180,9 +180,9 @@ open class BookingDetailsViewModel(
 
     private suspend fun requestUsage() {
         // Without a current order nothing is requested.
-        val s = _order.value?.orderNumber ?: return
+        val currentOrderNumber = _order.value?.orderNumber ?: return
         usageRequests.submit {
-            when (val result = service.getUsage(s)) {
+            when (val result = service.getUsage(currentOrderNumber)) {
                 is ServiceResult.ServiceError -> {
                     // On failure the state becomes UNKNOWN and the properties are cleared with
                     // null.
@@ -202,15 +202,15 @@ open class BookingDetailsViewModel(
                     this._usageDescriptor.value = UsageDescriptorState(usage.usageDescriptor?.currentPrice)
                     applyProperties(usage.usageDescriptor?.properties)
                     // The operations the usage offers now decide which actions are enabled.
-                    operations.value = (service.getOperations(s) as? ServiceResult.ServiceSuccess)?.data?.operations?.mapNotNull { it.operation }
+                    operations.value = (service.getOperations(currentOrderNumber) as? ServiceResult.ServiceSuccess)?.data?.operations?.mapNotNull { it.operation }
                 }
             }
         }
     }
 
     private suspend fun submitOrderRequest() {
-        val s = _order.value?.orderNumber ?: return
-        orderRequests.submit { loadOrder(s) }
+        val currentOrderNumber = _order.value?.orderNumber ?: return
+        orderRequests.submit { loadOrder(currentOrderNumber) }
     }
 
     private suspend fun refreshAll() {
