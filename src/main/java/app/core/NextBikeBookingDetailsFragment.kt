@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.ComponentActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Transformations
@@ -29,7 +28,7 @@ class NextBikeBookingDetailsFragment : BookingFragment() {
      * own store.
      */
     private val viewModelLazy =
-        ViewModelLazy(VehicleUnlockViewModel::class, { ViewModelResolver.scopedStore(requireActivity() as ComponentActivity, this, bookingTag) }, ViewModelFactoryProducer(this))
+        ViewModelLazy(VehicleUnlockViewModel::class, { ViewModelResolver.scopedStore(requireActivity(), this, bookingTag) }, ViewModelFactoryProducer(this))
     override val bookingViewModel: VehicleUnlockViewModel by viewModelLazy
     /**
      * Lazy, so requireActivity runs only on first use after attach; callbacks without a geo point

@@ -2,7 +2,7 @@ package app.core
 
 class TariffDetailsLazy(tariffListAdapter: TariffViewModel3) : TariffViewModel(tariffListAdapter) {
     /**
-     * Computed on first access and cached; throws if the result is null or not a TariffList.
+     * Computed on first access and cached; throws if the result is null.
      */
-    val tariffDetails by lazy {tariffResult.value!! as TariffList}
+    val tariffDetails by lazy {tariffResult.value!!}
 }

@@ -153,7 +153,7 @@ class TariffListScreen : ViewBindingAdapters(), TariffFilterListener {
         // null.
         tariffFilterInfo.observe(this) { filterInfo: TariffFilterInfo ->
             loadedTariffs = filterInfo
-            (tariffScreenViewModel.tariffResult.value as TariffList?)?.let {
+            tariffScreenViewModel.tariffResult.value?.let {
                 val hasFilters: Boolean = TariffFilterViewBuilder(it.tariffGroups, filterInfo.config, filterInfo.tariffFilterState, this@TariffListScreen).populate(filtersContainer)
                 ViewUtils.setVisible(filtersHeader, hasFilters)
             }
@@ -282,7 +282,7 @@ class TariffListScreen : ViewBindingAdapters(), TariffFilterListener {
 
     private fun updateTariffViews() {
         val tariffList =
-            tariffScreenViewModel.tariffResult.value as TariffList?
+            tariffScreenViewModel.tariffResult.value
         val mappingLoader: MessageMappingLoader =
             MessageMappingLoader.getInstance(context)
         upperMessageList?.run {

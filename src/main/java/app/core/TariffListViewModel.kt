@@ -5,9 +5,9 @@ import de.talnolor.app.MainConfig
 class TariffListViewModel(tariffListAdapter: TariffViewModel3) : TariffViewModel(tariffListAdapter) {
 
     /**
-     * Evaluated on first use; fails if tariffList() holds null or another type.
+     * Evaluated on first use; fails if tariffList() holds null.
      */
-    private val currentTariffList = lazy { tariffResult.value!! as TariffList }
+    private val currentTariffList = lazy { tariffResult.value!! }
 
     init {
         expanded.value = MainConfig.getInstance2().isPullToRefreshEnabled

@@ -1,6 +1,5 @@
 package app.core
 
-import de.talnolor.data.Location
 class TariffRequestRunnable(
     val request: LocationSelectionViewModel,
     val filter: TariffFilterString,
@@ -46,8 +45,8 @@ class TariffRequestRunnable(
 
         // Create params
         val params = TalnolorTariffRequestParams(
-            request.getStartLocation().getValue() as Location?,
-            request.getDestinationLocation().getValue() as Location?,
+            request.getStartLocation().getValue(),
+            request.getDestinationLocation().getValue(),
             request.getRequestState().getValue(),
             request.getName()
         )

@@ -170,7 +170,7 @@ class TariffSearchFragment : BaseScreenFragment() {
             profile.showHistory = false
             profile.descHint = "META"
             val selectedLocation =
-                viewModel.destinationLocation.value as Location?
+                viewModel.destinationLocation.value
             profile.setTitle(selectedLocation?.name)
             profile.setSubtitle(requireContext().getString(R.string.haf_hint_target))
             profile.setSummary(filter.targetFilter)
@@ -195,7 +195,7 @@ class TariffSearchFragment : BaseScreenFragment() {
             profile.showFavorites = false
             profile.showHistory = false
             profile.descHint = "META"
-            val selectedLocation = viewModel.startLocation.value as Location?
+            val selectedLocation = viewModel.startLocation.value
             profile.setTitle(selectedLocation?.name)
             profile.setSubtitle(requireContext().getString(R.string.haf_hint_start))
             profile.setSummary(filter.startFilter)
@@ -239,8 +239,7 @@ class TariffSearchFragment : BaseScreenFragment() {
     }
 
     fun showDatePicker() {
-        val channel = viewModel.requestState.value as CalendarTime?
-        val calendarTime = channel ?: CalendarTime()
+        val calendarTime = viewModel.requestState.value ?: CalendarTime()
         val itemCallback: ItemCallback = object : ItemCallback {
             override fun onTimeChanged(c: CalendarTime, done: Boolean) {
                 onDateSelected(c, done)
