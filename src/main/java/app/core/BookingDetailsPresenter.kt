@@ -40,7 +40,7 @@ class BookingDetailsPresenter(private val context: Context, orderLiveData: Mutab
 
     private fun phoneNumberText(order: OrderWrapper?): String {
         // Reads only the first order item. An empty or non-taxi item list gives an empty number.
-        return ((order?.orderResponse?.items?.firstOrNull() as? TaxiOrderItemResponseDto)?.bookingInformation?.properties as GefosBookingProperties?)?.contact?.supportHotline.orEmpty()
+        return (order?.orderResponse?.items?.firstOrNull() as? TaxiOrderItemResponseDto)?.bookingInformation?.properties?.contact?.supportHotline.orEmpty()
     }
     private fun findRoutePoints(order: OrderWrapper?): Pair<Location2?, Location2?> {
         val taxiOrderDto = order?.findTaxiOrder()
@@ -72,7 +72,7 @@ class BookingDetailsPresenter(private val context: Context, orderLiveData: Mutab
      * Only the first item is checked, and a non-taxi item gives null.
      */
     private fun OrderWrapper.findTaxiOrder(): TaxiOrder? {
-        return (orderResponse.items.firstOrNull() as? TaxiOrderItemResponseDto)?.offer?.requestProperties as TaxiOrder?
+        return (orderResponse.items.firstOrNull() as? TaxiOrderItemResponseDto)?.offer?.requestProperties
     }
 
     private fun isFilled(str: String?) = !str.isNullOrEmpty()

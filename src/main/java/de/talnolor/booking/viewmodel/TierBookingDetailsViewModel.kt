@@ -14,9 +14,7 @@ import de.talnolor.utils.livedata.multiMapLiveData as combine
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.BookingStateProperties
 import de.talnolor.booking.service.GeoLocation
-import de.talnolor.booking.service.TierBookingProperties
 import de.talnolor.booking.service.TierBookingStateProperties
-import de.talnolor.booking.service.TierOfferProperties
 import de.talnolor.booking.service.TierOperationDto
 import de.talnolor.booking.service.TierOperationParameters
 import de.talnolor.booking.service.TierOrderItemResponseDto
@@ -48,12 +46,12 @@ class TierBookingDetailsViewModel(application: Application, service: BookingServ
      * ClassCastException.
      */
     fun BookingOrder?.getTariffInfo(): String? =
-        with((this?.response?.items?.firstOrNull() as? TierOrderItemResponseDto)?.offer?.offerProperties as TierOfferProperties?) {
+        with((this?.response?.items?.firstOrNull() as? TierOrderItemResponseDto)?.offer?.offerProperties) {
             formatter.formatTariffInfo(this?.rentalStartPrice, this?.rentalRunningPricePerMinute, this?.currency)
         }
 
     fun BookingOrder?.getPhoneNo(): String? =
-        ((this?.response?.items?.firstOrNull() as? TierOrderItemResponseDto)?.bookingInformation?.properties as TierBookingProperties?)?.contact?.supportHotline
+        (this?.response?.items?.firstOrNull() as? TierOrderItemResponseDto)?.bookingInformation?.properties?.contact?.supportHotline
 
     /**
      * Expects ISO 8601 text. Anything that fails to parse becomes null instead of throwing.
