@@ -58,7 +58,7 @@ public class EventActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(R.id.evt_list);
+        listView = findViewById(R.id.evt_list);
 
         empty = findViewById(R.id.evt_empty);
         // The empty view is shown while the list has no adapter or an empty one, which includes

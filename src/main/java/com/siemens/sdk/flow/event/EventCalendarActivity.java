@@ -173,7 +173,7 @@ public class EventCalendarActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        weekView = (WeekView) findViewById(R.id.evt_week_view);
+        weekView = findViewById(R.id.evt_week_view);
         // One column per event day, so a multi-day event fits on a single page even when only one
         // day is being shown.
         weekView.setNumberOfVisibleDays(event.getEventDays().size());
@@ -193,7 +193,7 @@ public class EventCalendarActivity extends AppCompatActivity
         setupDateTimeInterpreter(false);
 
         panelTitle = findViewById(R.id.evt_sliding_panel_title);
-        slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.evt_sliding_layout);
+        slidingPanel = findViewById(R.id.evt_sliding_layout);
         panelDescription = findViewById(R.id.evt_sliding_panel_description);
         panelSpeakers = findViewById(R.id.evt_sliding_panel_speakers_list);
     }

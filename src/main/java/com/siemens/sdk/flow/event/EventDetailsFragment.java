@@ -58,17 +58,17 @@ public class EventDetailsFragment extends Fragment {
     }
 
     private void initViews() {
-        title = (TextView) mainView.findViewById(R.id.evt_details_title);
-        image = (ImageView) mainView.findViewById(R.id.evt_details_image);
-        description = (TextView) mainView.findViewById(R.id.evt_details_description);
-        agenda = (TextView) mainView.findViewById(R.id.evt_details_agenda);
-        from = (TextView) mainView.findViewById(R.id.evt_details_from);
-        till = (TextView) mainView.findViewById(R.id.evt_details_till);
-        duration = (TextView) mainView.findViewById(R.id.evt_details_duration);
-        venueName = (TextView) mainView.findViewById(R.id.evt_details_venue_name);
-        venueAddress = (TextView) mainView.findViewById(R.id.evt_details_venue_address);
-        venueImage = (ImageView) mainView.findViewById(R.id.evt_details_venue_image);
-        flex = (FlexboxLayout) mainView.findViewById(R.id.evt_details_flexbox);
+        title = mainView.findViewById(R.id.evt_details_title);
+        image = mainView.findViewById(R.id.evt_details_image);
+        description = mainView.findViewById(R.id.evt_details_description);
+        agenda = mainView.findViewById(R.id.evt_details_agenda);
+        from = mainView.findViewById(R.id.evt_details_from);
+        till = mainView.findViewById(R.id.evt_details_till);
+        duration = mainView.findViewById(R.id.evt_details_duration);
+        venueName = mainView.findViewById(R.id.evt_details_venue_name);
+        venueAddress = mainView.findViewById(R.id.evt_details_venue_address);
+        venueImage = mainView.findViewById(R.id.evt_details_venue_image);
+        flex = mainView.findViewById(R.id.evt_details_flexbox);
     }
 
     @Override
@@ -118,18 +118,18 @@ public class EventDetailsFragment extends Fragment {
 
         flex.removeAllViews();
         View v = inflater.inflate(R.layout.evt_flex_item,flex,false);
-        TextView tv = (TextView) v.findViewById(R.id.cap_product_item_name_tv);
+        TextView tv = v.findViewById(R.id.cap_product_item_name_tv);
         tv.setText("All");
-        tv = (TextView) v.findViewById(R.id.cap_product_item_price_tv);
+        tv = v.findViewById(R.id.cap_product_item_price_tv);
         tv.setText("days");
         v.setTag(mainView.getId(),0);
         v.setOnClickListener(view -> handleAgendaClicked(view));
         flex.addView(v);
         for (EventDay d : event.getEventDays()) {
             View eventDay = inflater.inflate(R.layout.evt_flex_item,flex,false);
-            TextView tvEventDay = (TextView) eventDay.findViewById(R.id.cap_product_item_name_tv);
+            TextView tvEventDay = eventDay.findViewById(R.id.cap_product_item_name_tv);
             tvEventDay.setText(d.getName());
-            tvEventDay = (TextView) eventDay.findViewById(R.id.cap_product_item_price_tv);
+            tvEventDay = eventDay.findViewById(R.id.cap_product_item_price_tv);
             tvEventDay.setText(dayFormat.format(d.getDay()));
             eventDay.setTag(mainView.getId(),d.getId());
             eventDay.setOnClickListener(view -> handleAgendaClicked(view));

@@ -90,13 +90,13 @@ public class EventSpeakerActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        photo = (ImageView) findViewById(R.id.event_speaker_image);
-        name = (TextView) findViewById(R.id.event_speaker_name);
-        description = (TextView) findViewById(R.id.event_speaker_desc);
-        phone = (TextView) findViewById(R.id.event_speaker_phone);
-        email = (TextView) findViewById(R.id.event_speaker_email);
-        phoneLabel = (TextView) findViewById(R.id.event_speaker_phone_label);
-        emailLabel = (TextView) findViewById(R.id.event_speaker_email_label);
+        photo = findViewById(R.id.event_speaker_image);
+        name = findViewById(R.id.event_speaker_name);
+        description = findViewById(R.id.event_speaker_desc);
+        phone = findViewById(R.id.event_speaker_phone);
+        email = findViewById(R.id.event_speaker_email);
+        phoneLabel = findViewById(R.id.event_speaker_phone_label);
+        emailLabel = findViewById(R.id.event_speaker_email_label);
     }
 
 }

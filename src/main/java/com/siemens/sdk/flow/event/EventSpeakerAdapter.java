@@ -102,9 +102,9 @@ public class EventSpeakerAdapter extends ArrayAdapter<Speaker> {
             view = inflater.inflate(layoutResourceId, parent, false);
             // Configure view holder
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text_tv = (TextView) view.findViewById(R.id.event_text_list);
-            viewHolder.title_tv = (TextView) view.findViewById(R.id.event_title_list);
-            viewHolder.image_iv = (ImageView) view.findViewById(R.id.event_image_list);
+            viewHolder.text_tv = view.findViewById(R.id.event_text_list);
+            viewHolder.title_tv = view.findViewById(R.id.event_title_list);
+            viewHolder.image_iv = view.findViewById(R.id.event_image_list);
             viewHolder.layout = layoutResourceId;
 
             viewHolder.text_tv.setTypeface(this.font);

@@ -28,7 +28,7 @@ public class FragmentExecutionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_execution);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         Drawable customBackIcon = DrawableHelper
                 .withContext(this)
                 .withColor(android.R.color.white)
