@@ -78,7 +78,7 @@ public class LoyaltyActivity extends AppCompatActivity {
 
     private void addNavigationDrawer() {
         menuProvider = new XmlBasedMenuFactory(this, "drawer").createNavigationMenuProvider();
-        drawerLayout = (DrawerLayout) findViewById(R.id.loyalty_drawer_layout);
+        drawerLayout = findViewById(R.id.loyalty_drawer_layout);
 
         // The ok/cancel strings serve only as accessibility labels for opening and closing the
         // drawer.
@@ -134,7 +134,7 @@ public class LoyaltyActivity extends AppCompatActivity {
             addNavigationDrawer();
         }
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         getBasicLoyaltyData();
@@ -210,14 +210,14 @@ public class LoyaltyActivity extends AppCompatActivity {
      * get(0) is read.
      */
     private void initViews() {
-        clv = (ListView) findViewById(R.id.loy_campaign_lv);
-        empty = (TextView) findViewById(R.id.loyalty_empty);
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.loyalty_swipe_container);
-        avail_tv = (TextView) findViewById(R.id.loy_campaign_available_tv);
-        active_tv = (TextView) findViewById(R.id.loy_campaign_active_tv);
-        sum_tv = (TextView) findViewById(R.id.loy_campaign_discount_sum_tv);
-        vou_ll = (LinearLayout) findViewById(R.id.loy_campaign_voucher_count_ll);
-        vou_tv = (TextView) findViewById(R.id.loy_campaign_voucher_count_tv);
+        clv = findViewById(R.id.loy_campaign_lv);
+        empty = findViewById(R.id.loyalty_empty);
+        swipeContainer = findViewById(R.id.loyalty_swipe_container);
+        avail_tv = findViewById(R.id.loy_campaign_available_tv);
+        active_tv = findViewById(R.id.loy_campaign_active_tv);
+        sum_tv = findViewById(R.id.loy_campaign_discount_sum_tv);
+        vou_ll = findViewById(R.id.loy_campaign_voucher_count_ll);
+        vou_tv = findViewById(R.id.loy_campaign_voucher_count_tv);
 
 
         avail_tv.setText(fu.getFlow(this).getLoyaltyRedeemHelper().getLoyaltyCount() + "");

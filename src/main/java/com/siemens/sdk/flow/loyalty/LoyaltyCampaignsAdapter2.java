@@ -186,31 +186,31 @@ public class LoyaltyCampaignsAdapter2 extends ArrayAdapter<LoyaltyCampaignInfo> 
 
             //create holder
             final ViewHolder holder = new ViewHolder();
-            holder.text_tv = (TextView) rowView.findViewById(R.id.loyalty_text_list);
-            holder.title_tv = (TextView) rowView.findViewById(R.id.loyalty_title_list);
-            holder.counter_value = (TextView) rowView.findViewById(R.id.loyalty_counter_value_tv);
-            holder.account_value = (TextView) rowView.findViewById(R.id.loyalty_account_value_tv);
-            holder.counter_value_label = (TextView) rowView.findViewById(R.id.loyalty_counter_label_tv);
-            holder.account_value_label = (TextView) rowView.findViewById(R.id.loyalty_account_label_tv);
-            holder.subscribe_rl = (RelativeLayout) rowView.findViewById(R.id.loyalty_subscribe_rl);
-            holder.status_ll = (LinearLayout) rowView.findViewById(R.id.loyalty_account_ll);
+            holder.text_tv = rowView.findViewById(R.id.loyalty_text_list);
+            holder.title_tv = rowView.findViewById(R.id.loyalty_title_list);
+            holder.counter_value = rowView.findViewById(R.id.loyalty_counter_value_tv);
+            holder.account_value = rowView.findViewById(R.id.loyalty_account_value_tv);
+            holder.counter_value_label = rowView.findViewById(R.id.loyalty_counter_label_tv);
+            holder.account_value_label = rowView.findViewById(R.id.loyalty_account_label_tv);
+            holder.subscribe_rl = rowView.findViewById(R.id.loyalty_subscribe_rl);
+            holder.status_ll = rowView.findViewById(R.id.loyalty_account_ll);
 
-            holder.separator = (View) rowView.findViewById(R.id.loyalty_separator_v);
-            holder.counter_rl = (RelativeLayout) rowView.findViewById(R.id.loyalty_counter_value_rl);
-            holder.account_rl = (RelativeLayout) rowView.findViewById(R.id.loyalty_account_value_rl);
+            holder.separator = rowView.findViewById(R.id.loyalty_separator_v);
+            holder.counter_rl = rowView.findViewById(R.id.loyalty_counter_value_rl);
+            holder.account_rl = rowView.findViewById(R.id.loyalty_account_value_rl);
 
-            holder.subscribe_button = (Button) rowView.findViewById(R.id.loyalty_subscribe_button);
-            holder.tier_rl = (RelativeLayout) rowView.findViewById(R.id.loyalty_account_tier_status_rl);
-            holder.tier_tv = (TextView) rowView.findViewById(R.id.loyalty_account_tier_status_tv);
-            holder.tier_iv = (ImageView) rowView.findViewById(R.id.loyalty_account_tier_status_iv);
-            holder.tier_discount_label_tv = (TextView) rowView.findViewById(R.id.loyalty_account_tier_discount_tv);
+            holder.subscribe_button = rowView.findViewById(R.id.loyalty_subscribe_button);
+            holder.tier_rl = rowView.findViewById(R.id.loyalty_account_tier_status_rl);
+            holder.tier_tv = rowView.findViewById(R.id.loyalty_account_tier_status_tv);
+            holder.tier_iv = rowView.findViewById(R.id.loyalty_account_tier_status_iv);
+            holder.tier_discount_label_tv = rowView.findViewById(R.id.loyalty_account_tier_discount_tv);
 
-            holder.loy_percentage = (TextView) rowView.findViewById(R.id.loyalty_title_percentage);
+            holder.loy_percentage = rowView.findViewById(R.id.loyalty_title_percentage);
 
-            holder.missing_counter = (TextView) rowView.findViewById(R.id.loyalty_counter_missing_label_tv);
-            holder.missing_account = (TextView) rowView.findViewById(R.id.loyalty_account_missing_label_tv);
+            holder.missing_counter = rowView.findViewById(R.id.loyalty_counter_missing_label_tv);
+            holder.missing_account = rowView.findViewById(R.id.loyalty_account_missing_label_tv);
 
-            holder.loy_percentage_ll = (LinearLayout) rowView.findViewById(R.id.loyalty_title_percentage_ll);
+            holder.loy_percentage_ll = rowView.findViewById(R.id.loyalty_title_percentage_ll);
 
             holder.layout = layout;
 

@@ -197,10 +197,10 @@ public class LoyaltyVoucherAdapter extends RecyclerView.Adapter<LoyaltyVoucherAd
         public ViewHolder(View v) {
             super(v);
             layout = v;
-            title = (TextView) v.findViewById(R.id.loy_voucher_campaign_name);
-            description = (TextView) v.findViewById(R.id.loy_voucher_description);
-            value = (TextView) v.findViewById(R.id.loy_voucher_value);
-            code = (TextView) v.findViewById(R.id.loy_voucher_code);
+            title = v.findViewById(R.id.loy_voucher_campaign_name);
+            description = v.findViewById(R.id.loy_voucher_description);
+            value = v.findViewById(R.id.loy_voucher_value);
+            code = v.findViewById(R.id.loy_voucher_code);
         }
 
     }

@@ -39,9 +39,9 @@ public class LoyaltyVoucherRedeemActivity extends AppCompatActivity {
     private RequestManager glide;
 
     private void initViews() {
-        descriptionText = (TextView) findViewById(R.id.loy_vredeem_description_tv);
-        voucherCode = (TextView) findViewById(R.id.loy_vredeem_code_tv);
-        voucherImage = (ImageView) findViewById(R.id.loy_vredeem_iv);
+        descriptionText = findViewById(R.id.loy_vredeem_description_tv);
+        voucherCode = findViewById(R.id.loy_vredeem_code_tv);
+        voucherImage = findViewById(R.id.loy_vredeem_iv);
 
         // lvt is set only on the voucher path. The infotainment path and an unknown type both show
         // the placeholder image.
