@@ -260,7 +260,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
     private void showShowcases() {
         if (!Once.beenDone(0, SHOWCASE_ID)) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
 
             ShowcaseChain chain = new ShowcaseChain(
                     new ShowcaseChain.ShowcaseContent(
@@ -299,7 +299,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_campaign_detail2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ttsController = new TtsController(this);
@@ -360,32 +360,32 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        text_tv = (TextView) findViewById(R.id.campaign_text_list);
-        title_tv = (TextView) findViewById(R.id.campaign_title_list);
-        copyright_tv = (TextView) findViewById(R.id.campaign_title_copyright);
+        text_tv = findViewById(R.id.campaign_text_list);
+        title_tv = findViewById(R.id.campaign_title_list);
+        copyright_tv = findViewById(R.id.campaign_title_copyright);
 
-        image_iv = (ImageView) findViewById(R.id.campaign_image_list);
-        campaign_yt_iv = (ImageView) findViewById(R.id.campaign_yt_iv);
-        campaign_audio_iv = (ImageView) findViewById(R.id.campaign_audio_iv);
-        campaign_web_iv = (ImageView) findViewById(R.id.campaign_web_iv);
-        campaign_tts_iv = (ImageView) findViewById(R.id.campaign_tts_iv);
-        campaign_shop_iv = (ImageView) findViewById(R.id.campaign_shop_iv);
-        webView = (WebView) findViewById(R.id.campaign_details_ll_webview);
+        image_iv = findViewById(R.id.campaign_image_list);
+        campaign_yt_iv = findViewById(R.id.campaign_yt_iv);
+        campaign_audio_iv = findViewById(R.id.campaign_audio_iv);
+        campaign_web_iv = findViewById(R.id.campaign_web_iv);
+        campaign_tts_iv = findViewById(R.id.campaign_tts_iv);
+        campaign_shop_iv = findViewById(R.id.campaign_shop_iv);
+        webView = findViewById(R.id.campaign_details_ll_webview);
 
         text_tv.setTypeface(font);
         title_tv.setTypeface(font);
 
-        ll_feedback = (LinearLayout) findViewById(R.id.campaign_details_ll_feedback);
-        feedback_send_button = (Button) findViewById(R.id.campaign_details_feedback_button);
-        feedback_back_button = (Button) findViewById(R.id.campaign_details_feedback_button_back);
-        feedback_next_button = (Button) findViewById(R.id.campaign_details_feedback_button_next);
-        tv_feedback_label = (TextView) findViewById(R.id.campaign_details_feedback_label);
-        tv_feedback_pager = (TextView) findViewById(R.id.campaign_details_feedback_pager);
-        feedback_gv = (GridView) findViewById(R.id.con_feedback_gv);
-        tv_reward_label = (TextView) findViewById(R.id.campaign_reward_text_list);
+        ll_feedback = findViewById(R.id.campaign_details_ll_feedback);
+        feedback_send_button = findViewById(R.id.campaign_details_feedback_button);
+        feedback_back_button = findViewById(R.id.campaign_details_feedback_button_back);
+        feedback_next_button = findViewById(R.id.campaign_details_feedback_button_next);
+        tv_feedback_label = findViewById(R.id.campaign_details_feedback_label);
+        tv_feedback_pager = findViewById(R.id.campaign_details_feedback_pager);
+        feedback_gv = findViewById(R.id.con_feedback_gv);
+        tv_reward_label = findViewById(R.id.campaign_reward_text_list);
         tv_reward_label.setTypeface(font);
 
-        progressBar = (ProgressBar) findViewById(R.id.campaign_details_feedback_pager_progressbar);
+        progressBar = findViewById(R.id.campaign_details_feedback_pager_progressbar);
         progressBar.setProgress(100);
 
         if (infotainment.getFeedbackElements() != null
@@ -1040,8 +1040,8 @@ public class CampaignDetailActivity extends AppCompatActivity {
                         } else {
                             feedback_gv.setNumColumns(1);
                             convertView = inflater.inflate(R.layout.content_voting_grid_element, null);
-                            CheckBox cb = (CheckBox) convertView.findViewById(R.id.campaign_voting_grid_cb);
-                            RadioButton rb = (RadioButton) convertView.findViewById(R.id.campaign_voting_grid_rb);
+                            CheckBox cb = convertView.findViewById(R.id.campaign_voting_grid_cb);
+                            RadioButton rb = convertView.findViewById(R.id.campaign_voting_grid_rb);
                             cb.setText(xtingElement.get(position));
                             rb.setText(xtingElement.get(position));
                             cb.setTypeface(font);
@@ -1140,7 +1140,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                     break;
                     case TYPE_RATING:
                         convertView = inflater.inflate(R.layout.content_rating_grid_element, null);
-                        TextView tv_rating = (TextView) convertView.findViewById(R.id.campaign_rating_grid_text);
+                        TextView tv_rating = convertView.findViewById(R.id.campaign_rating_grid_text);
                         if (xtingElement.get(position).equals("")) {
                             tv_feedback_label.setVisibility(View.GONE);
                             tv_rating.setText(R.string.trans_con_feedback_label_rate);
@@ -1149,7 +1149,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                             tv_rating.setText(xtingElement.get(position));
                         }
                         tv_rating.setTypeface(font);
-                        RatingBar rtb = (RatingBar) convertView.findViewById(R.id.campaign_rating_grid_ratingBar);
+                        RatingBar rtb = convertView.findViewById(R.id.campaign_rating_grid_ratingBar);
                         rtb.setNumStars(feedbackElement.getRatingUnits());
                         rtb.setStepSize(1);
                         rtb.setRating(Float.parseFloat(xtingFeedback[position]));
@@ -1176,7 +1176,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                         break;
                     case TYPE_EDIT_TEXT:
                         convertView = inflater.inflate(R.layout.content_edittext_grid_element, null);
-                        final EditText et = (EditText) convertView.findViewById(R.id.campaign_edittext_grid_et);
+                        final EditText et = convertView.findViewById(R.id.campaign_edittext_grid_et);
                         et.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
@@ -1191,7 +1191,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                                 return false;
                             }
                         });
-                        final TextView tv = (TextView) convertView.findViewById(R.id.campaign_edittext_grid_text);
+                        final TextView tv = convertView.findViewById(R.id.campaign_edittext_grid_text);
                         if (xtingElement.get(position).equals("")) {
                             tv_feedback_label.setVisibility(View.GONE);
                             tv.setText(R.string.trans_con_feedback_label_edittext);

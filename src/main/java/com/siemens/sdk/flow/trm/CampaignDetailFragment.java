@@ -185,7 +185,7 @@ public class CampaignDetailFragment extends Fragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		View view = inflater.inflate(R.layout.activity_campaign_detail2, container, false);
-		Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setVisibility(View.GONE);
 
 		ttsController = new TtsController(getActivity());
@@ -263,30 +263,30 @@ public class CampaignDetailFragment extends Fragment {
 			getView().findViewById(R.id.campaign_details_ll_webview).setVisibility(View.GONE);
 		}
 
-		text_tv = (TextView) getView().findViewById(R.id.campaign_text_list);
-		title_tv = (TextView) getView().findViewById(R.id.campaign_title_list);
-		copyright_tv = (TextView) getView().findViewById(R.id.campaign_title_copyright);
-		image_iv = (ImageView) getView().findViewById(R.id.campaign_image_list);
-		campaign_yt_iv = (ImageView) getView().findViewById(R.id.campaign_yt_iv);
-		campaign_audio_iv = (ImageView) getView().findViewById(R.id.campaign_audio_iv);
-		campaign_web_iv = (ImageView) getView().findViewById(R.id.campaign_web_iv);
-		campaign_tts_iv = (ImageView) getView().findViewById(R.id.campaign_tts_iv);
-		campaign_shop_iv = (ImageView) getView().findViewById(R.id.campaign_shop_iv);
-		webView = (WebView) getView().findViewById(R.id.campaign_details_ll_webview);
+		text_tv = getView().findViewById(R.id.campaign_text_list);
+		title_tv = getView().findViewById(R.id.campaign_title_list);
+		copyright_tv = getView().findViewById(R.id.campaign_title_copyright);
+		image_iv = getView().findViewById(R.id.campaign_image_list);
+		campaign_yt_iv = getView().findViewById(R.id.campaign_yt_iv);
+		campaign_audio_iv = getView().findViewById(R.id.campaign_audio_iv);
+		campaign_web_iv = getView().findViewById(R.id.campaign_web_iv);
+		campaign_tts_iv = getView().findViewById(R.id.campaign_tts_iv);
+		campaign_shop_iv = getView().findViewById(R.id.campaign_shop_iv);
+		webView = getView().findViewById(R.id.campaign_details_ll_webview);
 
 		text_tv.setTypeface(font);
 		title_tv.setTypeface(font);
 
-		feedback_gv = (GridView) getView().findViewById(R.id.con_feedback_gv);
-		ll_feedback = (LinearLayout) getView().findViewById(R.id.campaign_details_ll_feedback);
-		feedback_send_button = (Button) getView().findViewById(R.id.campaign_details_feedback_button);
-		feedback_back_button = (Button) getView().findViewById(R.id.campaign_details_feedback_button_back);
-		feedback_next_button = (Button) getView().findViewById(R.id.campaign_details_feedback_button_next);
-		tv_feedback_label = (TextView) getView().findViewById(R.id.campaign_details_feedback_label);
-		tv_feedback_pager = (TextView) getView().findViewById(R.id.campaign_details_feedback_pager);
-		tv_reward_label = (TextView) getView().findViewById(R.id.campaign_reward_text_list);
+		feedback_gv = getView().findViewById(R.id.con_feedback_gv);
+		ll_feedback = getView().findViewById(R.id.campaign_details_ll_feedback);
+		feedback_send_button = getView().findViewById(R.id.campaign_details_feedback_button);
+		feedback_back_button = getView().findViewById(R.id.campaign_details_feedback_button_back);
+		feedback_next_button = getView().findViewById(R.id.campaign_details_feedback_button_next);
+		tv_feedback_label = getView().findViewById(R.id.campaign_details_feedback_label);
+		tv_feedback_pager = getView().findViewById(R.id.campaign_details_feedback_pager);
+		tv_reward_label = getView().findViewById(R.id.campaign_reward_text_list);
 		tv_reward_label.setTypeface(font);
-		quizProgressBar = (ProgressBar) getView().findViewById(R.id.campaign_details_feedback_pager_progressbar);
+		quizProgressBar = getView().findViewById(R.id.campaign_details_feedback_pager_progressbar);
 		quizProgressBar.setProgress(100);
 
 		if (infotainment.getFeedbackElements() != null && infotainment.getFeedbackElements().size() > 0) {
@@ -697,7 +697,7 @@ public class CampaignDetailFragment extends Fragment {
 		// next time.
 		boolean been = Once.beenDone(0, SHOWCASE_ID);
 		if (!been) {
-			Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+			Toolbar toolbar = getView().findViewById(R.id.toolbar);
 			new ShowcaseChain(
 					// directions
 					new ShowcaseChain.ShowcaseContent(
@@ -1306,8 +1306,8 @@ public class CampaignDetailFragment extends Fragment {
 						// checkbox and radio button
 						CampaignDetailFragment.this.feedback_gv.setNumColumns(1);
 						grid = inflater.inflate(R.layout.content_voting_grid_element, null);
-						CheckBox cb = (CheckBox) grid.findViewById(R.id.campaign_voting_grid_cb);
-						RadioButton rb = (RadioButton) grid.findViewById(R.id.campaign_voting_grid_rb);
+						CheckBox cb = grid.findViewById(R.id.campaign_voting_grid_cb);
+						RadioButton rb = grid.findViewById(R.id.campaign_voting_grid_rb);
 						cb.setText(votingOptions.get(position));
 						rb.setText(votingOptions.get(position));
 
@@ -1413,7 +1413,7 @@ public class CampaignDetailFragment extends Fragment {
 					case TYPE_RATING:
 						// rating
 						grid = inflater.inflate(R.layout.content_rating_grid_element, null);
-						TextView textView = (TextView) grid.findViewById(R.id.campaign_rating_grid_text);
+						TextView textView = grid.findViewById(R.id.campaign_rating_grid_text);
 						// An empty option label falls back to the default rate text and hides the
 						// element's feedback label.
 						if (votingOptions.get(position).equals("")) {
@@ -1424,7 +1424,7 @@ public class CampaignDetailFragment extends Fragment {
 							textView.setText(votingOptions.get(position));
 						}
 						textView.setTypeface(font);
-						RatingBar ratingBar = (RatingBar) grid.findViewById(R.id.campaign_rating_grid_ratingBar);
+						RatingBar ratingBar = grid.findViewById(R.id.campaign_rating_grid_ratingBar);
 						ratingBar.setNumStars(feedbackElement.getRatingUnits());
 						ratingBar.setStepSize(1f);
 						ratingBar.setRating(Float.parseFloat(feedbackValues[position]));
@@ -1453,8 +1453,8 @@ public class CampaignDetailFragment extends Fragment {
 					case TYPE_EDIT_TEXT:
 						grid = inflater.inflate(R.layout.content_edittext_grid_element, null);
 
-					    CheckBox cb =  (CheckBox) grid.findViewById(R.id.campaign_voting_grid_cb);
-						RadioButton rb =  (RadioButton) grid.findViewById(R.id.campaign_voting_grid_rb);
+					    CheckBox cb =  grid.findViewById(R.id.campaign_voting_grid_cb);
+						RadioButton rb =  grid.findViewById(R.id.campaign_voting_grid_rb);
 						cb.setText(votingOptions.get(position));
 						rb.setText(votingOptions.get(position));
 

@@ -823,7 +823,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
         mediaPlayerController.setListener(new AudioPlayListener(this, campaignAdapter, mediaPlayerController));
         Log.i(TAG, "showResult: " + campaignAdapter.getListSize());
         campaignListView = findViewById(R.id.campaign_lv);
-        empty = (TextView) findViewById(R.id.empty_con);
+        empty = findViewById(R.id.empty_con);
         campaignListView.setEmptyView(empty);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.list_anim);
         LayoutAnimationController controller =

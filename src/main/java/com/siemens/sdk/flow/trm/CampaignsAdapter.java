@@ -87,7 +87,7 @@ public class CampaignsAdapter extends ArrayAdapter<Infotainment> {
 			// below.
 			convertView = inflater.inflate(R.layout.campaign_row_layout_header, parent, false);
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.campaign_header_title = (TextView) convertView.findViewById(R.id.campaign_header_title);
+			viewHolder.campaign_header_title = convertView.findViewById(R.id.campaign_header_title);
 			viewHolder.campaign_header_title.setTypeface(font);
 			viewHolder.campaign_header_title.setText(info.getTitle());
 			convertView.setTag(viewHolder);
@@ -102,15 +102,15 @@ public class CampaignsAdapter extends ArrayAdapter<Infotainment> {
 			Log.i(TAG, "new layout");
 			convertView = inflater.inflate(layoutId, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.text_tv = (TextView) convertView.findViewById(R.id.campaign_text_list);
-			viewHolder.title_tv = (TextView) convertView.findViewById(R.id.campaign_title_list);
-			viewHolder.image_iv = (ImageView) convertView.findViewById(R.id.campaign_image_list);
-			viewHolder.campaign_yt_iv = (ImageView) convertView.findViewById(R.id.campaign_yt_iv);
-			viewHolder.campaign_audio_iv = (ImageView) convertView.findViewById(R.id.campaign_audio_iv);
-			viewHolder.campaign_web_iv = (ImageView) convertView.findViewById(R.id.campaign_web_iv);
-			viewHolder.campaign_tts_iv = (ImageView) convertView.findViewById(R.id.campaign_tts_iv);
-			viewHolder.campaign_shop_iv = (ImageView) convertView.findViewById(R.id.campaign_shop_iv);
-			viewHolder.campaign_info_iv = (ImageView) convertView.findViewById(R.id.con_type_iv);
+			viewHolder.text_tv = convertView.findViewById(R.id.campaign_text_list);
+			viewHolder.title_tv = convertView.findViewById(R.id.campaign_title_list);
+			viewHolder.image_iv = convertView.findViewById(R.id.campaign_image_list);
+			viewHolder.campaign_yt_iv = convertView.findViewById(R.id.campaign_yt_iv);
+			viewHolder.campaign_audio_iv = convertView.findViewById(R.id.campaign_audio_iv);
+			viewHolder.campaign_web_iv = convertView.findViewById(R.id.campaign_web_iv);
+			viewHolder.campaign_tts_iv = convertView.findViewById(R.id.campaign_tts_iv);
+			viewHolder.campaign_shop_iv = convertView.findViewById(R.id.campaign_shop_iv);
+			viewHolder.campaign_info_iv = convertView.findViewById(R.id.con_type_iv);
 			viewHolder.layout = layoutId;
 			viewHolder.text_tv.setTypeface(font);
 			viewHolder.title_tv.setTypeface(font);

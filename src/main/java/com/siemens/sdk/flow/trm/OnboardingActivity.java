@@ -57,7 +57,7 @@ public class OnboardingActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.trm_onboarding_vp);
+        viewPager = findViewById(R.id.trm_onboarding_vp);
         // The adapter fetches its fragment list once, so the page count is fixed for this activity
         // instance.
         pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager(), location);

@@ -69,8 +69,8 @@ public class RssActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(R.id.rss_list_view);
-        emptyView = (TextView) findViewById(R.id.empty_rss);
+        listView = findViewById(R.id.rss_list_view);
+        emptyView = findViewById(R.id.empty_rss);
         listView.setEmptyView(emptyView);
     }
 

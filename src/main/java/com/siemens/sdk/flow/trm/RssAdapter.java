@@ -80,7 +80,7 @@ public class RssAdapter extends ArrayAdapter<RssItem> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.campaign_row_layout_header, parent, false);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.campaign_header_title = (TextView) convertView.findViewById(R.id.campaign_header_title);
+            viewHolder.campaign_header_title = convertView.findViewById(R.id.campaign_header_title);
             viewHolder.campaign_header_title.setTypeface(font);
             viewHolder.campaign_header_title.setText(rssItem.getTitle());
             convertView.setTag(viewHolder);
@@ -95,10 +95,10 @@ public class RssAdapter extends ArrayAdapter<RssItem> {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(layout, parent, false);
                 ViewHolder viewHolder = new ViewHolder();
-                viewHolder.text_tv = (TextView) convertView.findViewById(R.id.campaign_text_list);
-                viewHolder.title_tv = (TextView) convertView.findViewById(R.id.campaign_title_list);
-                viewHolder.image_iv = (ImageView) convertView.findViewById(R.id.campaign_image_list);
-                viewHolder.campaign_info_iv = (ImageView) convertView.findViewById(R.id.con_type_iv);
+                viewHolder.text_tv = convertView.findViewById(R.id.campaign_text_list);
+                viewHolder.title_tv = convertView.findViewById(R.id.campaign_title_list);
+                viewHolder.image_iv = convertView.findViewById(R.id.campaign_image_list);
+                viewHolder.campaign_info_iv = convertView.findViewById(R.id.con_type_iv);
                 viewHolder.layout = layout;
                 viewHolder.text_tv.setTypeface(font);
                 viewHolder.title_tv.setTypeface(font);
