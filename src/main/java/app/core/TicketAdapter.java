@@ -37,8 +37,8 @@ public final class TicketAdapter extends RecyclerView.Adapter {
         public TicketViewHolder(View view) {
             super(view);
 
-            webView = (WebviewTariffEntryView) view.findViewById(R.id.tariffentry_webview);
-            expiredLabel = (TextView) view.findViewById(R.id.text_webview_tariff_expired);
+            webView = view.findViewById(R.id.tariffentry_webview);
+            expiredLabel = view.findViewById(R.id.text_webview_tariff_expired);
 
             // The long-press delete menu is offered only for local storage.
             if (ticketStore.isLocalStorage()) {

@@ -36,7 +36,7 @@ public class TicketWebFragment extends BaseScreenFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.haf_screen_ticket, viewGroup, false);
-        WebView webView = (WebView) inflate.findViewById(R.id.ticket_web_content);
+        WebView webView = inflate.findViewById(R.id.ticket_web_content);
         // JavaScript is on so the page can reach the app through the "WebViewTicketing" bridge.
         // The bridge's callback loads any URL it returns into this same WebView.
         webView.getSettings().setJavaScriptEnabled(true);

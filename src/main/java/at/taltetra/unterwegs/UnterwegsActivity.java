@@ -617,7 +617,7 @@ public class UnterwegsActivity extends CordovaActivity {
         shape.setColor(Color.parseColor("#FFFFFF"));
 
         toast.getView().setBackground(shape);
-        TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView text = toast.getView().findViewById(android.R.id.message);
         text.setTextColor(Color.parseColor("#51A351"));
         text.setBackgroundColor(Color.parseColor("#FFFFFF"));
         toast.getView().setPadding(50, 30, 50, 30);
@@ -645,7 +645,7 @@ public class UnterwegsActivity extends CordovaActivity {
         shape.setColor(Color.parseColor("#FFFFFF"));
 
         toast.getView().setBackground(shape);
-        TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView text = toast.getView().findViewById(android.R.id.message);
         text.setTextColor(Color.parseColor("#d93600"));
         text.setBackgroundColor(Color.parseColor("#FFFFFF"));
         toast.getView().setPadding(50, 30, 50, 30);

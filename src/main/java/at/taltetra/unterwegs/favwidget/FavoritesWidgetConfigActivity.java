@@ -66,13 +66,13 @@ public class FavoritesWidgetConfigActivity extends
 
 		setContentView(R.layout.fav_chooser_config_activity);
 		
-		favListView = (ListView) findViewById(R.id.configFavItems);
-		loadingTextViewLayout = (LinearLayout)findViewById(R.id.configLoadingTextLayout);
-        errorTextView = (TextView) findViewById(R.id.configErrorText);
-        reloadButton = (Button) findViewById(R.id.refresh_config_list);
+		favListView = findViewById(R.id.configFavItems);
+		loadingTextViewLayout = findViewById(R.id.configLoadingTextLayout);
+        errorTextView = findViewById(R.id.configErrorText);
+        reloadButton = findViewById(R.id.refresh_config_list);
         goToLiveImages = (Button) findViewById(R.id.go_to_liveimages);
 		
-        TextView textView = (TextView) findViewById(R.id.configFavListDescriptionText);
+        TextView textView = findViewById(R.id.configFavListDescriptionText);
         textView.setText(R.string.favlist_description);
         
         // The loading layout stays visible until success or error hides it.
