@@ -853,45 +853,45 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
     private class FeedbackAdapter extends BaseAdapter {
 
-        private final List<String> xtingElement;
+        private final List<String> votingOptions;
         private Context context;
 
         List<Button> buttonViews = new ArrayList<>();
         List<CheckBox> checkBoxViews = new ArrayList<>();
         List<RadioButton> radioViews = new ArrayList<>();
         FeedbackElement feedbackElement;
-        String[] xtingFeedback;
+        String[] feedbackValues;
         String[] edittextFeedback;
         Boolean[] votingMButtons;
         Boolean[] votingMCheckbox;
         Boolean[] votingRadio;
-        final int xt;
+        final int feedbackType;
 
         public FeedbackAdapter(Context context, FeedbackElement feedbackElement, String feedback) {
             this.context = context;
             this.feedbackElement = feedbackElement;
-            this.xtingElement = Arrays.asList(feedbackElement.getVotingOptions().split("\\|"));
+            this.votingOptions = Arrays.asList(feedbackElement.getVotingOptions().split("\\|"));
 
             if (feedback == null) {
-                xtingFeedback = new String[xtingElement.size()];
+                feedbackValues = new String[votingOptions.size()];
                 if (feedbackElement.getFeedbackType() == TYPE_RATING) {
-                    Arrays.fill(xtingFeedback, "1.0");
+                    Arrays.fill(feedbackValues, "1.0");
                 } else if (feedbackElement.getFeedbackType() == TYPE_EDIT_TEXT) {
-                    Arrays.fill(xtingFeedback, "");
-                    edittextFeedback = new String[xtingElement.size()];
+                    Arrays.fill(feedbackValues, "");
+                    edittextFeedback = new String[votingOptions.size()];
                 } else {
-                    Arrays.fill(xtingFeedback, "false");
-                    votingMButtons = new Boolean[xtingElement.size()];
+                    Arrays.fill(feedbackValues, "false");
+                    votingMButtons = new Boolean[votingOptions.size()];
                     Arrays.fill(votingMButtons, false);
-                    votingMCheckbox = new Boolean[xtingElement.size()];
+                    votingMCheckbox = new Boolean[votingOptions.size()];
                     Arrays.fill(votingMCheckbox, false);
-                    votingRadio = new Boolean[xtingElement.size()];
+                    votingRadio = new Boolean[votingOptions.size()];
                     Arrays.fill(votingRadio, false);
                 }
             } else {
                 setFeedbackResult(feedback);
             }
-            this.xt = feedbackElement.getFeedbackType();
+            this.feedbackType = feedbackElement.getFeedbackType();
 
         }
 
@@ -900,16 +900,16 @@ public class CampaignDetailActivity extends AppCompatActivity {
         }
 
         public String getFeedbackResult() {
-            return TextUtils.join(",", xtingFeedback);
+            return TextUtils.join(",", feedbackValues);
         }
 
         private void setFeedbackResult(String feedback) {
             if (feedbackElement.getFeedbackType() == TYPE_EDIT_TEXT) {
-                xtingFeedback = feedback.split(",", -1);
-                edittextFeedback = new String[xtingElement.size()];
+                feedbackValues = feedback.split(",", -1);
+                edittextFeedback = new String[votingOptions.size()];
                 try {
-                    for (int i = 0; i < xtingElement.size(); i++) {
-                        String fb = xtingFeedback[i];
+                    for (int i = 0; i < votingOptions.size(); i++) {
+                        String fb = feedbackValues[i];
                         edittextFeedback[i] = fb;
                     }
                 } catch (Exception e) {
@@ -918,13 +918,13 @@ public class CampaignDetailActivity extends AppCompatActivity {
             } else {
                 try {
 
-                    xtingFeedback = feedback.split(",");
+                    feedbackValues = feedback.split(",");
 
-                    votingMButtons = new Boolean[xtingElement.size()];
-                    votingMCheckbox = new Boolean[xtingElement.size()];
-                    votingRadio = new Boolean[xtingElement.size()];
-                    for (int i = 0; i < xtingElement.size(); i++) {
-                        boolean fb = Boolean.parseBoolean(xtingFeedback[i]);
+                    votingMButtons = new Boolean[votingOptions.size()];
+                    votingMCheckbox = new Boolean[votingOptions.size()];
+                    votingRadio = new Boolean[votingOptions.size()];
+                    for (int i = 0; i < votingOptions.size(); i++) {
+                        boolean fb = Boolean.parseBoolean(feedbackValues[i]);
                         votingMButtons[i] = fb;
                         votingMCheckbox[i] = fb;
                         votingRadio[i] = fb;
@@ -946,26 +946,26 @@ public class CampaignDetailActivity extends AppCompatActivity {
                     button.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 else button.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 button.setTextColor(Color.WHITE);
-                xtingFeedback[position] = "true";
+                feedbackValues[position] = "true";
                 votingMButtons[position] = true;
             } else {
                 button.setBackgroundColor(Color.LTGRAY);
                 if (disabled)
                     button.setTextColor(Color.DKGRAY);
                 else button.setTextColor(Color.BLACK);
-                xtingFeedback[position] = "false";
+                feedbackValues[position] = "false";
                 votingMButtons[position] = false;
             }
         }
 
         @Override
         public int getCount() {
-            return xtingElement.size();
+            return votingOptions.size();
         }
 
         @Override
         public String getItem(int position) {
-            return xtingElement.get(position);
+            return votingOptions.get(position);
         }
 
         @Override
@@ -977,19 +977,19 @@ public class CampaignDetailActivity extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            Log.i(TAG, "getView: xtingElement.size " + xtingElement.size());
+            Log.i(TAG, "getView: votingOptions.size " + votingOptions.size());
             Log.i(TAG, "getView: position= " + position);
 
             // recycled views are returned unchanged
             if (convertView == null) {
                 convertView = new View(context);
-                switch (xt) {
+                switch (feedbackType) {
                     case TYPE_VOTING_BUTTON:
                     case TYPE_MVOTING: {
                         if (feedbackElement.getLayoutType() == 0) {
                             Button button = new Button(context);
                             convertView = button;
-                            button.setText(xtingElement.get(position));
+                            button.setText(votingOptions.get(position));
                             button.setTypeface(font);
                             button.setMaxLines(2);
                             button.setTag(R.id.campaign_details_feedback_label, position);
@@ -1000,30 +1000,30 @@ public class CampaignDetailActivity extends AppCompatActivity {
                                 button.setEnabled(true);
                             }
                             button.setOnClickListener(new MyClickListener() {
-                                int xt = feedbackElement.getFeedbackType();
+                                int feedbackType = feedbackElement.getFeedbackType();
 
                                 @Override
                                 public void onClick(View v) {
                                     super.onClick(v);
-                                    Log.i(TAG, "onClick: xt = " + xt);
-                                    if (xt == TYPE_VOTING_BUTTON) {
+                                    Log.i(TAG, "onClick: feedbackType = " + feedbackType);
+                                    if (feedbackType == TYPE_VOTING_BUTTON) {
                                         unpressAll(false);
                                         ((Button) v).setPressed(true);
                                         ((Button) v).setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                                         ((Button) v).setTextColor(Color.WHITE);
                                         int position = (int) ((Button) v).getTag(R.id.campaign_details_feedback_label);
-                                        Arrays.fill(xtingFeedback, "false");
-                                        xtingFeedback[position] = "true";
+                                        Arrays.fill(feedbackValues, "false");
+                                        feedbackValues[position] = "true";
                                     } else {
                                         // multiple choice
                                         Button b = (Button) v;
                                         int pos = (int) b.getTag(R.id.campaign_details_feedback_label);
                                         if (votingMButtons[pos]) {
                                             setButtonPressed(b, false);
-                                            xtingFeedback = TextUtils.join(",", votingMButtons).split(",");
+                                            feedbackValues = TextUtils.join(",", votingMButtons).split(",");
                                         } else {
                                             setButtonPressed(b, true);
-                                            xtingFeedback = TextUtils.join(",", votingMButtons).split(",");
+                                            feedbackValues = TextUtils.join(",", votingMButtons).split(",");
                                         }
 
                                     }
@@ -1032,18 +1032,18 @@ public class CampaignDetailActivity extends AppCompatActivity {
                             });
                             buttonViews.add(button);
 
-                            if (xt == TYPE_VOTING_BUTTON) {
-                                setButtonPressed(button, Boolean.parseBoolean(xtingFeedback[position]), hasFeedback);
+                            if (feedbackType == TYPE_VOTING_BUTTON) {
+                                setButtonPressed(button, Boolean.parseBoolean(feedbackValues[position]), hasFeedback);
                             } else {
-                                setButtonPressed(button, Boolean.parseBoolean(xtingFeedback[position]));
+                                setButtonPressed(button, Boolean.parseBoolean(feedbackValues[position]));
                             }
                         } else {
                             feedback_gv.setNumColumns(1);
                             convertView = inflater.inflate(R.layout.content_voting_grid_element, null);
                             CheckBox cb = convertView.findViewById(R.id.campaign_voting_grid_cb);
                             RadioButton rb = convertView.findViewById(R.id.campaign_voting_grid_rb);
-                            cb.setText(xtingElement.get(position));
-                            rb.setText(xtingElement.get(position));
+                            cb.setText(votingOptions.get(position));
+                            rb.setText(votingOptions.get(position));
                             cb.setTypeface(font);
                             rb.setTypeface(font);
 
@@ -1063,7 +1063,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                             } else {
                                 cb.setEnabled(true);
                             }
-                            cb.setChecked(Boolean.parseBoolean(xtingFeedback[position]));
+                            cb.setChecked(Boolean.parseBoolean(feedbackValues[position]));
                             rb.setTag(R.id.campaign_details_feedback_label, position);
                             rb.setTag(R.id.campaign_details_feedback_pager, feedbackElement);
                             if (hasFeedback) {
@@ -1071,63 +1071,63 @@ public class CampaignDetailActivity extends AppCompatActivity {
                             } else {
                                 rb.setEnabled(true);
                             }
-                            rb.setChecked(Boolean.parseBoolean(xtingFeedback[position]));
+                            rb.setChecked(Boolean.parseBoolean(feedbackValues[position]));
                             cb.setOnClickListener(new MyClickListener() {
-                                int xt = feedbackElement.getFeedbackType();
+                                int feedbackType = feedbackElement.getFeedbackType();
 
                                 @Override
                                 public void onClick(View v) {
                                     super.onClick(v);
-                                    Log.i(TAG, "onClick: xt = " + xt);
-                                    if (xt == TYPE_VOTING_BUTTON) {
+                                    Log.i(TAG, "onClick: feedbackType = " + feedbackType);
+                                    if (feedbackType == TYPE_VOTING_BUTTON) {
                                         uncheckAll(false);
                                         ((CheckBox) v).setChecked(true);
                                         int position = (int) ((CheckBox) v).getTag(R.id.campaign_details_feedback_label);
                                         Arrays.fill(votingMButtons, false);
                                         Arrays.fill(votingMCheckbox, false);
-                                        Arrays.fill(xtingFeedback, "false");
-                                        xtingFeedback[position] = "true";
+                                        Arrays.fill(feedbackValues, "false");
+                                        feedbackValues[position] = "true";
                                     } else {
                                         // multiple choice
                                         int pos = (int) ((CheckBox) v).getTag(R.id.campaign_details_feedback_label);
                                         if (!votingMCheckbox[pos]) {
-                                            xtingFeedback[position] = "true";
+                                            feedbackValues[position] = "true";
                                             votingMCheckbox[position] = true;
                                         } else {
-                                            xtingFeedback[position] = "false";
+                                            feedbackValues[position] = "false";
                                             votingMCheckbox[position] = false;
                                         }
 
-                                        xtingFeedback = TextUtils.join(",", votingMCheckbox).split(",");
-                                        Log.i(TAG, "onClick: xtingFeedback= " + TextUtils.join(",", xtingFeedback));
+                                        feedbackValues = TextUtils.join(",", votingMCheckbox).split(",");
+                                        Log.i(TAG, "onClick: feedbackValues= " + TextUtils.join(",", feedbackValues));
 
                                     }
                                     Log.i(TAG, "onClick: finished");
                                 }
                             });
                             rb.setOnClickListener(new MyClickListener() {
-                                int xt = feedbackElement.getFeedbackType();
+                                int feedbackType = feedbackElement.getFeedbackType();
 
                                 @Override
                                 public void onClick(View v) {
                                     super.onClick(v);
-                                    Log.i(TAG, "onClick: xt = " + xt);
-                                    if (xt == TYPE_VOTING_BUTTON) {
+                                    Log.i(TAG, "onClick: feedbackType = " + feedbackType);
+                                    if (feedbackType == TYPE_VOTING_BUTTON) {
                                         uncheckAll(false);
                                         ((RadioButton) v).setChecked(true);
                                         int position = (int) ((RadioButton) v).getTag(R.id.campaign_details_feedback_label);
                                         Arrays.fill(votingMButtons, false);
                                         Arrays.fill(votingRadio, false);
-                                        Arrays.fill(xtingFeedback, "false");
-                                        xtingFeedback[position] = "true";
+                                        Arrays.fill(feedbackValues, "false");
+                                        feedbackValues[position] = "true";
                                     } else {
                                         // multiple choice
                                         int pos = (int) ((RadioButton) v).getTag(R.id.campaign_details_feedback_label);
                                         if (!votingRadio[pos]) {
-                                            xtingFeedback[position] = "true";
+                                            feedbackValues[position] = "true";
                                             votingRadio[position] = true;
                                         }
-                                        xtingFeedback = TextUtils.join(",", votingRadio).split(",");
+                                        feedbackValues = TextUtils.join(",", votingRadio).split(",");
 
                                     }
                                     Log.i(TAG, "onClick: finished");
@@ -1141,18 +1141,18 @@ public class CampaignDetailActivity extends AppCompatActivity {
                     case TYPE_RATING:
                         convertView = inflater.inflate(R.layout.content_rating_grid_element, null);
                         TextView tv_rating = convertView.findViewById(R.id.campaign_rating_grid_text);
-                        if (xtingElement.get(position).equals("")) {
+                        if (votingOptions.get(position).equals("")) {
                             tv_feedback_label.setVisibility(View.GONE);
                             tv_rating.setText(R.string.trans_con_feedback_label_rate);
                         } else {
                             tv_feedback_label.setVisibility(View.VISIBLE);
-                            tv_rating.setText(xtingElement.get(position));
+                            tv_rating.setText(votingOptions.get(position));
                         }
                         tv_rating.setTypeface(font);
                         RatingBar rtb = convertView.findViewById(R.id.campaign_rating_grid_ratingBar);
                         rtb.setNumStars(feedbackElement.getRatingUnits());
                         rtb.setStepSize(1);
-                        rtb.setRating(Float.parseFloat(xtingFeedback[position]));
+                        rtb.setRating(Float.parseFloat(feedbackValues[position]));
                         rtb.setTag(R.id.campaign_details_feedback_label, position);
                         rtb.setTag(R.id.campaign_details_feedback_pager, feedbackElement);
                         if (hasFeedback)
@@ -1167,7 +1167,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                                     return;
                                 }
                                 int position = (int) ratingBar.getTag(R.id.campaign_details_feedback_label);
-                                xtingFeedback[position] = "" + rating;
+                                feedbackValues[position] = "" + rating;
                             }
                         });
                         break;
@@ -1192,14 +1192,14 @@ public class CampaignDetailActivity extends AppCompatActivity {
                             }
                         });
                         final TextView tv = convertView.findViewById(R.id.campaign_edittext_grid_text);
-                        if (xtingElement.get(position).equals("")) {
+                        if (votingOptions.get(position).equals("")) {
                             tv_feedback_label.setVisibility(View.GONE);
                             tv.setText(R.string.trans_con_feedback_label_edittext);
                         } else {
                             tv_feedback_label.setVisibility(View.VISIBLE);
-                            tv.setText(xtingElement.get(position));
+                            tv.setText(votingOptions.get(position));
                         }
-                        et.setText(xtingFeedback[position]);
+                        et.setText(feedbackValues[position]);
                         et.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1211,7 +1211,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
                             @Override
                             public void afterTextChanged(Editable s) {
-                                xtingFeedback[position] = s.toString();
+                                feedbackValues[position] = s.toString();
                             }
                         });
                         break;

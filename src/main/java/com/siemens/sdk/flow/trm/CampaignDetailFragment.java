@@ -323,14 +323,14 @@ public class CampaignDetailFragment extends Fragment {
 			public void onClick(View v) {
 				checkFormCompleteness(v);
 				String feedbackResult = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackResult();
-				FeedbackElement xtingElement = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
+				FeedbackElement feedbackElement = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
 				FeedbackEvent fb = new FeedbackEvent();
-				fb.setFeedbackElementRef(xtingElement.getId());
-				fb.setInfotainmentRef(xtingElement.getInfotainmentRef());
+				fb.setFeedbackElementRef(feedbackElement.getId());
+				fb.setInfotainmentRef(feedbackElement.getInfotainmentRef());
 				fb.setMultiFeedback(feedbackResult);
 				fb.setUserRef(utils.getRandomUserId());
 				fb.setEventTimestamp(new Date());
-				fb.setFeedbackElementType(xtingElement.getFeedbackType());
+				fb.setFeedbackElementType(feedbackElement.getFeedbackType());
 
 
 				// Stores this element's answer under its index before moving on. feedbackResults
@@ -349,14 +349,14 @@ public class CampaignDetailFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String feedbackResult = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackResult();
-				FeedbackElement xtingElement = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
+				FeedbackElement feedbackElement = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
 				FeedbackEvent fb = new FeedbackEvent();
-				fb.setFeedbackElementRef(xtingElement.getId());
-				fb.setInfotainmentRef(xtingElement.getInfotainmentRef());
+				fb.setFeedbackElementRef(feedbackElement.getId());
+				fb.setInfotainmentRef(feedbackElement.getInfotainmentRef());
 				fb.setMultiFeedback(feedbackResult);
 				fb.setUserRef(utils.getRandomUserId());
 				fb.setEventTimestamp(new Date());
-				fb.setFeedbackElementType(xtingElement.getFeedbackType());
+				fb.setFeedbackElementType(feedbackElement.getFeedbackType());
 
 				// Back saves the current answers too, but leaves the timer running.
 				feedbackEvents.put(currentFeedbackElement, fb);
@@ -370,14 +370,14 @@ public class CampaignDetailFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String feedbackResult = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackResult();
-				FeedbackElement xtingElement = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
+				FeedbackElement feedbackElement = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
 				FeedbackEvent fb = new FeedbackEvent();
-				fb.setFeedbackElementRef(xtingElement.getId());
-				fb.setInfotainmentRef(xtingElement.getInfotainmentRef());
+				fb.setFeedbackElementRef(feedbackElement.getId());
+				fb.setInfotainmentRef(feedbackElement.getInfotainmentRef());
 				fb.setMultiFeedback(feedbackResult);
 				fb.setUserRef(utils.getRandomUserId());
 				fb.setEventTimestamp(new Date());
-				fb.setFeedbackElementType(xtingElement.getFeedbackType());
+				fb.setFeedbackElementType(feedbackElement.getFeedbackType());
 
 				feedbackEvents.put(currentFeedbackElement, fb);
 
@@ -986,9 +986,9 @@ public class CampaignDetailFragment extends Fragment {
 
 		if (infotainment.getFeedbackElements() == null) return;
 
-		FeedbackElement xtingElement = infotainment.getFeedbackElements().get(currentFeedbackElement);
+		FeedbackElement feedbackElement = infotainment.getFeedbackElements().get(currentFeedbackElement);
 
-		if (xtingElement.getFeedbackType() == TYPE_EDIT_TEXT){
+		if (feedbackElement.getFeedbackType() == TYPE_EDIT_TEXT){
 
 			// The grid height is set explicitly to fit its options. Edit text uses a fixed 4*54 =
 			// 216 dp. Rating, or any non-zero layoutType, uses 64 dp per option, or 58 dp when
@@ -998,11 +998,11 @@ public class CampaignDetailFragment extends Fragment {
 			Log.i(TAG, "getView: height " + height);
 			params.height = height;
 			feedback_gv.setLayoutParams(params);
-		}else if (xtingElement.getFeedbackType() == TYPE_RATING || xtingElement.getLayoutType() != 0){
+		}else if (feedbackElement.getFeedbackType() == TYPE_RATING || feedbackElement.getLayoutType() != 0){
 			ViewGroup.LayoutParams params = feedback_gv.getLayoutParams();
-			int height = (int) utils.dpToPix(xtingElement.getVotingOptions().split("\\|").length * 64);
-			if (xtingElement.getLayoutType() != 0){
-				height = (int) utils.dpToPix(xtingElement.getVotingOptions().split("\\|").length * 58);
+			int height = (int) utils.dpToPix(feedbackElement.getVotingOptions().split("\\|").length * 64);
+			if (feedbackElement.getLayoutType() != 0){
+				height = (int) utils.dpToPix(feedbackElement.getVotingOptions().split("\\|").length * 58);
 			}
 			Log.i(TAG, "getView: height " + height);
 			params.height = height;
@@ -1011,7 +1011,7 @@ public class CampaignDetailFragment extends Fragment {
 		else {
 			ViewGroup.LayoutParams params = feedback_gv.getLayoutParams();
 			// Two-column voting: 5 options give ceil(5/2) = 3 rows, which is 162 dp.
-			int rows = (int) Math.ceil(xtingElement.getVotingOptions().split("\\|").length / 2f);
+			int rows = (int) Math.ceil(feedbackElement.getVotingOptions().split("\\|").length / 2f);
 			int height = (int) utils.dpToPix(rows *54);
 			Log.i(TAG, "getView: height " + height);
 			params.height = height;
@@ -1022,7 +1022,7 @@ public class CampaignDetailFragment extends Fragment {
 		savedFeedback = null;
 		// A stored answer for this element disables sending. Its value is shown in place of any
 		// in-progress answer.
-		savedFeedback = utils.getFeedback(infotainment, xtingElement.getId());
+		savedFeedback = utils.getFeedback(infotainment, feedbackElement.getId());
 		hasFeedback = savedFeedback != null;
 
 		// activate only when there is no feedback
@@ -1040,8 +1040,8 @@ public class CampaignDetailFragment extends Fragment {
 		tv_feedback_pager.setVisibility(View.VISIBLE);
 
 		// show or not DisplayText
-		if ( xtingElement.getText() != null && !xtingElement.getText().equals("")){
-			tv_feedback_label.setText(Html.fromHtml(xtingElement.getText().replace("<p>", "").replace("</p>", "")));
+		if ( feedbackElement.getText() != null && !feedbackElement.getText().equals("")){
+			tv_feedback_label.setText(Html.fromHtml(feedbackElement.getText().replace("<p>", "").replace("</p>", "")));
 			tv_feedback_label.setVisibility(View.VISIBLE);
 		} else{
 			tv_feedback_label.setText("");
@@ -1072,9 +1072,9 @@ public class CampaignDetailFragment extends Fragment {
 
     	// Two columns only for button voting with layoutType 0, which matches the ceil(n/2) row
     	// count used for the height.
-    	if (xtingElement.getFeedbackType() == TYPE_VOTING_BUTTON || xtingElement.getFeedbackType() == TYPE_MVOTING) {
+    	if (feedbackElement.getFeedbackType() == TYPE_VOTING_BUTTON || feedbackElement.getFeedbackType() == TYPE_MVOTING) {
             feedback_gv.setNumColumns(2);
-            if (xtingElement.getLayoutType() != 0){
+            if (feedbackElement.getLayoutType() != 0){
             	feedback_gv.setNumColumns(1);
 			}
         } else {
@@ -1093,7 +1093,7 @@ public class CampaignDetailFragment extends Fragment {
 
 
 		// show current feedback if it exists
-		FeedbackAdapter gridViewAdapter = new FeedbackAdapter(getActivity().getApplicationContext(), xtingElement, currentFeedbackResult);
+		FeedbackAdapter gridViewAdapter = new FeedbackAdapter(getActivity().getApplicationContext(), feedbackElement, currentFeedbackResult);
 		feedback_gv.setAdapter(gridViewAdapter);
 		Log.i(TAG, "voting options: " + infotainment.getVotingOptions());
 	}
@@ -1236,7 +1236,7 @@ public class CampaignDetailFragment extends Fragment {
 
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			Log.i(TAG, "getView: xtingElement.size " + votingOptions.size());
+			Log.i(TAG, "getView: feedbackElement.size " + votingOptions.size());
 			Log.i(TAG, "getView: position= " + position);
 			View grid;
 			// Views are only built when nothing is recycled. A recycled view is returned as it is,
@@ -1365,7 +1365,7 @@ public class CampaignDetailFragment extends Fragment {
 									}
 
 									feedbackValues = TextUtils.join(",", checkBoxChecked).split(",");
-									Log.i(TAG,"onClick: xtingFeedback= "+TextUtils.join(",",feedbackValues));
+									Log.i(TAG,"onClick: feedbackValues= "+TextUtils.join(",",feedbackValues));
 								}
 								Log.i(TAG, "onClick: finished");
 							}
