@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.RemoteViews
 import androidx.core.os.bundleOf
 import de.talnolor.android.R
@@ -49,9 +50,9 @@ abstract class AbstractWidgetUpdater<RP : RequestParams2>(
     suspend fun updateWidget(time: Long): Boolean {
         this.lastUpdateTime = time
         val remoteViews = RemoteViews(this.appContext.packageName, getLayoutId())
-        remoteViews.setViewVisibility(R.id.widget_top_update, 4)
-        remoteViews.setViewVisibility(R.id.widget_top_refresh, 8)
-        remoteViews.setViewVisibility(R.id.widget_top_progress, 0)
+        remoteViews.setViewVisibility(R.id.widget_top_update, View.INVISIBLE)
+        remoteViews.setViewVisibility(R.id.widget_top_refresh, View.GONE)
+        remoteViews.setViewVisibility(R.id.widget_top_progress, View.VISIBLE)
         this.appWidgetManager.updateAppWidget(this.widgetId, remoteViews)
         val extras = bundleOf(
             "de.talnolor.android.source" to getSourceId(),
@@ -62,25 +63,25 @@ abstract class AbstractWidgetUpdater<RP : RequestParams2>(
         val intent = Intent("android.intent.action.MAIN")
             .setClass(this.appContext, TalnolorApp::class.java)
             .putExtras(extras)
-            .addFlags(268435456)
-            .addFlags(67108864)
-            .addFlags(8388608)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
         val pendingIntent =
-            PendingIntent.getActivity(this.appContext, this.widgetId, intent, 335544320)
+            PendingIntent.getActivity(this.appContext, this.widgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         remoteViews.setOnClickPendingIntent(R.id.widget_member_layout, pendingIntent)
         val intent2 = Intent("widget.online")
             .setClass(this.appContext, WidgetProvider::class.java)
             .putExtra("appWidgetId", this.widgetId)
         val pendingIntent2 =
-            PendingIntent.getBroadcast(this.appContext, this.widgetId, intent2, 335544320)
+            PendingIntent.getBroadcast(this.appContext, this.widgetId, intent2, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         remoteViews.setOnClickPendingIntent(R.id.widget_top_layout, pendingIntent2)
         // Subclasses fill the views before the final visibility changes and the second widget
         // update.
         fillWidgetContent(remoteViews)
-        remoteViews.setViewVisibility(R.id.widget_top_progress, 8)
-        remoteViews.setViewVisibility(R.id.widget_top_update, 0)
-        remoteViews.setViewVisibility(R.id.widget_top_refresh, 0)
-        remoteViews.setViewVisibility(R.id.widget_top_location, 0)
+        remoteViews.setViewVisibility(R.id.widget_top_progress, View.GONE)
+        remoteViews.setViewVisibility(R.id.widget_top_update, View.VISIBLE)
+        remoteViews.setViewVisibility(R.id.widget_top_refresh, View.VISIBLE)
+        remoteViews.setViewVisibility(R.id.widget_top_location, View.VISIBLE)
         this.appWidgetManager.updateAppWidget(this.widgetId, remoteViews)
         return true
     }
@@ -93,20 +94,19 @@ abstract class AbstractWidgetUpdater<RP : RequestParams2>(
 
     companion object {
         @JvmStatic
-        fun getNextDepartureMillis(o: MessageList): Long {
+        fun getNextDepartureMillis(list: MessageList): Long {
             val departureTime: Int
-            if (o is ResultItem) {
-                val z = o
-                departureTime = z.getFilterAt(
+            if (list is ResultItem) {
+                departureTime = list.getFilterAt(
                     ListIndexFinder.findConnectionIndex(
-                        z,
+                        list,
                         CalendarTime()
                     )
                 ).toStop.departureTime
             } else {
-                val aq = o as TripSectionList
+                val sections = list as TripSectionList
                 departureTime =
-                    aq[ListIndexFinder.findItemIndex(aq, CalendarTime())].firstStop.departureTime
+                    sections[ListIndexFinder.findItemIndex(sections, CalendarTime())].firstStop.departureTime
             }
             val calendarInstance = Calendar.getInstance()
             calendarInstance[Calendar.HOUR_OF_DAY] = (departureTime / 100)

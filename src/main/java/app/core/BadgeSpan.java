@@ -23,35 +23,32 @@ public final class BadgeSpan extends ReplacementSpan {
     @Override public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         CharSequence charSequence = text.subSequence(start, end);
         float measuredText = x + this.layout.measureText(text, start, end);
-        RectF rectF = this.bounds;
-        rectF.set(x, (float) top, measuredText, (float) bottom);
+        this.bounds.set(x, top, measuredText, bottom);
         this.layout.draw(canvas, charSequence, this.bounds);
         SignetDrawer.Highlight highlight = this.badge;
         if (highlight != null) {
-            SignetDrawer signetDrawer = this.layout;
-            RectF rectF2 = this.bounds;
-            signetDrawer.drawHighlight(canvas, highlight, rectF2.right, rectF2.top);
+            this.layout.drawHighlight(canvas, highlight, this.bounds.right, this.bounds.top);
         }
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // The text size is copied from the paint before measuring, so getSize and the later draw
         // use the same size.
         this.layout.setTextSize(paint.getTextSize());
-        if (fontMetricsInt != null) {
+        if (fm != null) {
             SignetDrawer signetDrawer = this.layout;
             // Ascent is negative. For example, with text height 20, top padding 4, top margin 2
             // and extra height 6, the value is -(20+4+2+3) = -29.
-            int round = Math.round(-(signetDrawer.textHeight + signetDrawer.textPadding.top + signetDrawer.config.marginTop + (signetDrawer.extraHeight / 2.0f)));
-            fontMetricsInt.ascent = round;
-            fontMetricsInt.top = round;
+            int ascent = Math.round(-(signetDrawer.textHeight + signetDrawer.textPadding.top + signetDrawer.config.marginTop + (signetDrawer.extraHeight / 2.0f)));
+            fm.ascent = ascent;
+            fm.top = ascent;
             // Descent is ascent plus the drawer's total height, so the line is exactly as tall as
             // the badge.
-            int round2 = Math.round(((float) round) + this.layout.getTotalHeight());
-            fontMetricsInt.descent = round2;
-            fontMetricsInt.bottom = round2;
+            int descent = Math.round(ascent + this.layout.getTotalHeight());
+            fm.descent = descent;
+            fm.bottom = descent;
         }
-        return Math.round(this.layout.measureText(charSequence, i, i2));
+        return Math.round(this.layout.measureText(text, start, end));
     }
 }

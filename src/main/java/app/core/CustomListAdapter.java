@@ -9,7 +9,7 @@ public abstract class CustomListAdapter {
 
     public abstract View createView(CustomListView view);
 
-    public abstract View createViewAt(CustomListView view, int i);
+    public abstract View createViewAt(CustomListView view, int position);
 
     public abstract int getCount();
 
@@ -20,7 +20,7 @@ public abstract class CustomListAdapter {
     public final void refreshList() {
         CustomListView.AdapterListener adapterListener = listener;
         if (adapterListener != null) {
-            CustomListView listView = ((CustomListView.RefreshListener) adapterListener).this$0;
+            CustomListView listView = ((CustomListView.RefreshListener) adapterListener).listView;
             listView.refreshViews();
         }
     }

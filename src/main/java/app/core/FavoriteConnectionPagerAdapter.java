@@ -42,17 +42,16 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Height of one favorite page at width i: the header's natural height, plus the divider
-     * height, plus the connection view's height measured at exactly width i.
+     * Height of one favorite page at the given width: the header's natural height, plus the
+     * divider height, plus the connection view's height measured at exactly that width.
      */
-    public static int measureFavoriteItemHeight(int i, Context context) {
-        int i2 = FavoriteConnectionFragment.DEFAULT_VALUE;
+    public static int measureFavoriteItemHeight(int width, Context context) {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.haf_fragment_favorite_connection_page, null);
         ConnectionOverviewHeaderView connectionOverviewHeaderView = (ConnectionOverviewHeaderView) linearLayout.findViewById(R.id.favorite_connection_header);
         int headerHeight;
         if (connectionOverviewHeaderView != null) {
             // Both specs are UNSPECIFIED, so the header reports its natural size.
-            connectionOverviewHeaderView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            connectionOverviewHeaderView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             headerHeight = connectionOverviewHeaderView.getMeasuredHeight();
         } else {
             headerHeight = 0;
@@ -62,16 +61,15 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
         int measuredHeight = (int) (context.getResources().getDimension(R.dimen.haf_divider_height_normal) + headerHeight);
         ConnectionView connectionView = (ConnectionView) linearLayout.findViewById(R.id.favorite_connection_content);
         if (connectionView != null) {
-            connectionView.setVisibility(0);
-            connectionView.setConnection(null, HandlerRegistry.haHandler);
+            connectionView.setVisibility(View.VISIBLE);
+            connectionView.setConnection(null, HandlerRegistry.placeholderConnection);
             // A fixed count of two travel info lines keeps the measured height independent of
             // content.
             connectionView.setTravelInfosFixLinesCount(2);
             connectionView.setWalkInfoVisible(false);
             connectionView.setLayoutDirection(connectionView.getLayoutDirection());
-            // 1073741824 is MeasureSpec.EXACTLY, which pins the width to i. The height is left
-            // unbounded.
-            connectionView.measure(View.MeasureSpec.makeMeasureSpec(i, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // MeasureSpec.EXACTLY pins the width. The height is left unbounded.
+            connectionView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             measuredHeight += connectionView.getMeasuredHeight();
         }
         return measuredHeight;
@@ -92,20 +90,18 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
      * nearby favorites within 3000. Otherwise it reloads the existing pages. It returns whether
      * any page exists.
      */
-    public final synchronized boolean loadNearbyFavorites(GeoPositioning geoPositioning, boolean z) {
+    public final synchronized boolean loadNearbyFavorites(GeoPositioning geoPositioning, boolean pendingSearch) {
         if (this.pageHolder.getActive()) {
             // A new Vector replaces the list, so earlier references still hold the previous pages.
             this.fragments = new Vector();
             for (NearbyFavoriteItem nearbyFavoriteItem : HistoryUtils.getNearbyFavorites(geoPositioning, 3000, 10)) {
-                ConnectionRequestParams connection2 = (ConnectionRequestParams) nearbyFavoriteItem.getData();
+                ConnectionRequestParams favorite = (ConnectionRequestParams) nearbyFavoriteItem.getData();
                 // Each page works on a new connection carrying only the favorite's start and
                 // target.
-                ConnectionRequestParams connection22 = new ConnectionRequestParams(connection2.getStart(), connection2.getTarget(), null);
-                NavigationTarget mainNavigator = this.owner;
-                FavoriteConnectionFragment favoriteConnectionFragment = new FavoriteConnectionFragment(mainNavigator, connection22, this.listener, this.pageHolder, z);
+                ConnectionRequestParams request = new ConnectionRequestParams(favorite.getStart(), favorite.getTarget(), null);
+                FavoriteConnectionFragment favoriteConnectionFragment = new FavoriteConnectionFragment(this.owner, request, this.listener, this.pageHolder, pendingSearch);
                 // Right-to-left layouts show the pages in reverse order
-                boolean z2 = this.isRtl;
-                if (z2) {
+                if (this.isRtl) {
                     this.fragments.add(0, favoriteConnectionFragment);
                 } else {
                     this.fragments.add(favoriteConnectionFragment);
@@ -115,12 +111,12 @@ public final class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
         } else {
             Iterator it = this.fragments.iterator();
             while (it.hasNext()) {
-                FavoriteConnectionFragment favoriteConnectionFragment2 = (FavoriteConnectionFragment) it.next();
-                if (favoriteConnectionFragment2 != null) {
-                    favoriteConnectionFragment2.loader.request(favoriteConnectionFragment2.request, favoriteConnectionFragment2.new SearchCallback(), favoriteConnectionFragment2.getContext(), favoriteConnectionFragment2.pendingSearch);
+                FavoriteConnectionFragment fragment = (FavoriteConnectionFragment) it.next();
+                if (fragment != null) {
+                    fragment.loader.request(fragment.request, fragment.new SearchCallback(), fragment.getContext(), fragment.pendingSearch);
                     // After the first reload the flag is false. Later reloads pass false unless
                     // pendingSearch is set again.
-                    favoriteConnectionFragment2.pendingSearch = false;
+                    fragment.pendingSearch = false;
                 }
             }
         }

@@ -147,7 +147,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         Webbug.Attribute webbugType;
         // Type 1 locations are tracked as "station"; any other type, or no location yet, as
         // "location".
-        if (location != null && location.getType() == 1) {
+        if (location != null && location.getType() == Location.TYP_STATION) {
             webbugType = new Webbug.Attribute("type", "station");
         } else {
             webbugType = new Webbug.Attribute("type", "location");
@@ -273,7 +273,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         if (buttonTariffs != null) {
             // Journey is observed a second time so the quick action button follows the same tariff
             // data as the list.
-            tariffViewModel.getJourney().observe(lifecycleOwner, o -> bindTariffButton(buttonTariffs, o));
+            tariffViewModel.getJourney().observe(lifecycleOwner, tariffData -> bindTariffButton(buttonTariffs, tariffData));
         }
     }
 
@@ -317,9 +317,9 @@ public class LocationInfoFragment extends ViewBindingAdapters {
             mobilityMap = new Pair<>(action, MapScreen.createScreenForKey("livemap"));
         }
         if (mobilityMap != null) {
-            getViewNavigator().showViewWithRoute((BaseScreenFragment) mobilityMap.getSecond(), (TaggedPopulator) mobilityMap.getFirst(), 12);
+            getViewNavigator().showViewWithRoute(mobilityMap.getSecond(), (TaggedPopulator) mobilityMap.getFirst(), 12);
             // The zoom goes to the newly created screen's view model, not the preview's.
-            MapViewModel.forScreen(requireActivity(), (Fragment) mobilityMap.getSecond()).selectWithZoom(location, true);
+            MapViewModel.forScreen(requireActivity(), mobilityMap.getSecond()).selectWithZoom(location, true);
         }
     }
 
@@ -372,7 +372,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
 
         // Products are shown only for type 1 locations, and only while LOCATIONINFO_SHOW_PROCUCTS
         // is on, which it is by default.
-        boolean showProducts = location.getType() == 1 && MainConfig.instance2.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
+        boolean showProducts = location.getType() == Location.TYP_STATION && MainConfig.instance2.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
         ViewUtils.setVisible(productsContainer, showProducts);
     }
 

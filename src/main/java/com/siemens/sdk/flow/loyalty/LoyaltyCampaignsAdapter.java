@@ -81,9 +81,9 @@ public class LoyaltyCampaignsAdapter extends ArrayAdapter<LoyaltyCampaignInfo> {
      */
     private void doSubscribe(int position){
 
-        LoyaltyCampaignInfo lciOBj = list.get(position);
+        LoyaltyCampaignInfo campaignInfo = list.get(position);
 
-        utils.subscribeToLoyalty(lciOBj.getLoyaltyCampaignRef().getId());
+        utils.subscribeToLoyalty(campaignInfo.getLoyaltyCampaignRef().getId());
 
     }
 
@@ -134,23 +134,23 @@ public class LoyaltyCampaignsAdapter extends ArrayAdapter<LoyaltyCampaignInfo> {
             Log.i(TAG, "new layout");
             view = inflater.inflate(layout, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.text_tv = (TextView) view.findViewById(R.id.loyalty_text_list);
-            viewHolder.title_tv = (TextView) view.findViewById(R.id.loyalty_title_list);
-            viewHolder.counter_value = (TextView) view.findViewById(R.id.loyalty_counter_value_tv);
-            viewHolder.account_value = (TextView) view.findViewById(R.id.loyalty_account_value_tv);
-            viewHolder.counter_value_label = (TextView) view.findViewById(R.id.loyalty_counter_label_tv);
-            viewHolder.account_value_label = (TextView) view.findViewById(R.id.loyalty_account_label_tv);
-            viewHolder.subscribe_rl = (RelativeLayout) view.findViewById(R.id.loyalty_subscribe_rl);
-            viewHolder.status_ll = (LinearLayout) view.findViewById(R.id.loyalty_account_ll);
-            viewHolder.validity = (TextView) view.findViewById(R.id.loyalty_campaign_validity_tv);
-            viewHolder.separator = (View) view.findViewById(R.id.loyalty_separator_v);
-            viewHolder.counter_rl = (RelativeLayout) view.findViewById(R.id.loyalty_counter_value_rl);
-            viewHolder.account_rl = (RelativeLayout) view.findViewById(R.id.loyalty_account_value_rl);
-            viewHolder.subscribe_button = (Button) view.findViewById(R.id.loyalty_subscribe_button);
-            viewHolder.tier_rl = (RelativeLayout) view.findViewById(R.id.loyalty_account_tier_status_rl);
-            viewHolder.tier_tv = (TextView) view.findViewById(R.id.loyalty_account_tier_status_tv);
+            viewHolder.text_tv = view.findViewById(R.id.loyalty_text_list);
+            viewHolder.title_tv = view.findViewById(R.id.loyalty_title_list);
+            viewHolder.counter_value = view.findViewById(R.id.loyalty_counter_value_tv);
+            viewHolder.account_value = view.findViewById(R.id.loyalty_account_value_tv);
+            viewHolder.counter_value_label = view.findViewById(R.id.loyalty_counter_label_tv);
+            viewHolder.account_value_label = view.findViewById(R.id.loyalty_account_label_tv);
+            viewHolder.subscribe_rl = view.findViewById(R.id.loyalty_subscribe_rl);
+            viewHolder.status_ll = view.findViewById(R.id.loyalty_account_ll);
+            viewHolder.validity = view.findViewById(R.id.loyalty_campaign_validity_tv);
+            viewHolder.separator = view.findViewById(R.id.loyalty_separator_v);
+            viewHolder.counter_rl = view.findViewById(R.id.loyalty_counter_value_rl);
+            viewHolder.account_rl = view.findViewById(R.id.loyalty_account_value_rl);
+            viewHolder.subscribe_button = view.findViewById(R.id.loyalty_subscribe_button);
+            viewHolder.tier_rl = view.findViewById(R.id.loyalty_account_tier_status_rl);
+            viewHolder.tier_tv = view.findViewById(R.id.loyalty_account_tier_status_tv);
             viewHolder.tier_iv = (ImageView) view.findViewById(R.id.loyalty_account_tier_status_iv);
-            viewHolder.tier_discount_label_tv = (TextView) view.findViewById(R.id.loyalty_account_tier_discount_tv);
+            viewHolder.tier_discount_label_tv = view.findViewById(R.id.loyalty_account_tier_discount_tv);
 
             viewHolder.layout = layout;
             viewHolder.text_tv.setTypeface(font);
