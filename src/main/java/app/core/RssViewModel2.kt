@@ -37,9 +37,9 @@ class RssViewModel2 : ViewModel() {
      * Runs on the Default dispatcher. otherwise only chooses whether the tracking event is
      * "subscription-added" or "subscription-deleted".
      */
-    suspend fun updateSubscription(otherwise: Boolean, checkRssResponse: RssChannel, parcelableExtra: Context?) = withContext(Dispatchers.Default) {
-        Webbug.trackEvent(if (otherwise) "subscription-added" else "subscription-deleted", Webbug.Attribute("type", "newsalarm"))
-        RssUpdater.subscribeChannel(checkRssResponse, parcelableExtra, true)
+    suspend fun updateSubscription(subscribe: Boolean, channel: RssChannel, context: Context?) = withContext(Dispatchers.Default) {
+        Webbug.trackEvent(if (subscribe) "subscription-added" else "subscription-deleted", Webbug.Attribute("type", "newsalarm"))
+        RssUpdater.subscribeChannel(channel, context, true)
     }
 
 
@@ -50,9 +50,9 @@ class RssViewModel2 : ViewModel() {
     }
 
     companion object {
-        suspend fun fetchChannels(string: String): String? {
+        suspend fun fetchChannels(subscriptionId: String): String? {
             // Looks the channel id up on the IO dispatcher rather than on the caller's thread.
-            return withContext(Dispatchers.IO) { RssRepository.getInstance().findChannelId(string) }
+            return withContext(Dispatchers.IO) { RssRepository.getInstance().findChannelId(subscriptionId) }
         }
 
         

@@ -108,7 +108,7 @@ class TaxiBookingFragment : BaseLoginFragment() {
 
         LocationFinder(
             requireContext(),
-            { location, accuracy -> pickLocation(location, accuracy) },
+            { location, requestId -> pickLocation(location, requestId) },
             100
         ).also {
             it.requestLocation()
@@ -221,7 +221,7 @@ class TaxiBookingFragment : BaseLoginFragment() {
         }
     }
 
-    private fun pickLocation(location: Location?, accuracy: Int) {
+    private fun pickLocation(location: Location?, requestId: Int) {
         // A null location leaves the current start unchanged.
         if (location != null) {
             viewModelOf.conReqParams.modify(StartLocationCallback(location))

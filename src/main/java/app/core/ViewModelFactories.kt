@@ -32,9 +32,9 @@ object ViewModelFactories {
         context: Context,
         owner: LifecycleOwner,
         delegate: LocationSelectionListener2,
-        allowMapSearch: Boolean
+        isHistory: Boolean
     ): LocationLaunchHandler {
-        return LocationLaunchHandler(context, owner, delegate, allowMapSearch)
+        return LocationLaunchHandler(context, owner, delegate, isHistory)
     }
 
     @JvmStatic
