@@ -71,7 +71,7 @@ public class AboBoardingFragment extends BaseScreenFragment {
         ComplexButton startParent = view.findViewById(R.id.abo_ab_button);
         // With this flag the start button is disabled, so the start stays at whatever the model
         // already holds.
-        if (AppConfig.getInstance3().getBoolean("PUSH_ABO_BOARDING_NO_START", false))
+        if (AppConfig.getInstance().getBoolean("PUSH_ABO_BOARDING_NO_START", false))
             startParent.setEnabled(false);
         model.getStartLocation().observe(getViewLifecycleOwner(), location -> {
             if (location == null) return;

@@ -15,7 +15,7 @@ internal class ActionBarInsetCalculator(
         // The dimension is rounded to whole pixels.
         val actionBarSize = host.activity.resources.getDimension(R.dimen.haf_big).roundToInt()
         var topStatusBarOffset = 0
-        val config = AppConfig.getInstance3()
+        val config = AppConfig.getInstance()
         if (config.getBoolean(
                 "MAP_PLANNER_HIDE_ACTIONBAR", false
             )

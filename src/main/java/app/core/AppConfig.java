@@ -30,9 +30,9 @@ public final class AppConfig extends MainConfig {
     public final Context context;
 
     /**
-     * Assigned outside this class. getInstance3 returns null until that happens.
+     * Assigned outside this class. getInstance returns null until that happens.
      */
-    public static AppConfig instance3;
+    public static AppConfig instance;
 
     /**
      * The product bit defaults are read here, so context must be non-null or getResources throws
@@ -58,8 +58,8 @@ public final class AppConfig extends MainConfig {
      *
      * @return AppConfig instance
      */
-    public static AppConfig getInstance3() {
-        return instance3;
+    public static AppConfig getInstance() {
+        return instance;
     }
 
     public final int getProfileHeightMode() {

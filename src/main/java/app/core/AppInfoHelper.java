@@ -76,7 +76,7 @@ public final class AppInfoHelper {
     }
 
     public final static boolean isSystemInfoEnabled() {
-        return AppConfig.instance3.getBoolean("SETTINGS_SHOW_SYSTEM_INFO", true);
+        return AppConfig.instance.getBoolean("SETTINGS_SHOW_SYSTEM_INFO", true);
     }
 
     public final void addItem(ArrayList list, int titleResId, String value) {
@@ -160,7 +160,7 @@ public final class AppInfoHelper {
     }
 
     public final boolean checkPassword(String password) {
-        int configValue = AppConfig.getInstance3().getInt(3968, "LOG_SCREEN_PASS");
+        int configValue = AppConfig.getInstance().getInt(3968, "LOG_SCREEN_PASS");
         // Null or non-numeric input returns false and is not stored.
         if (password == null) {
             return false;

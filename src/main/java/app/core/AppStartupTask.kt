@@ -12,14 +12,14 @@ class AppStartupTask : ActivityTask(JobType.NORMAL, null) {
         /*
          * Verbindungssuche Werte zurücksetzen
          */
-        if (MainConfig.getInstance2().getBoolean("CONN_REQUEST_RESET_INPUT_APP_START", false)) {
+        if (MainConfig.getInstance().getBoolean("CONN_REQUEST_RESET_INPUT_APP_START", false)) {
             ConnectionRequestStore.modify(ClearStartAndTargetAction)
         }
 
         /*
          * Abfahrt Werte zurücksetzen
          */
-        if (MainConfig.getInstance2().getBoolean("STATIONTABLE_REQUEST_RESET_INPUT_APP_START", false)) {
+        if (MainConfig.getInstance().getBoolean("STATIONTABLE_REQUEST_RESET_INPUT_APP_START", false)) {
             DepartureRequestHolder.modify(ClearStartAction)
         }
 
@@ -29,7 +29,7 @@ class AppStartupTask : ActivityTask(JobType.NORMAL, null) {
         val mode = try {
             // An unknown config string makes valueOf throw. It is logged and treated as OFF, so
             // startup still goes on.
-            MainConfig.RequestInitCurrentPosMode.valueOf(MainConfig.getInstance2().getStringWithDefault("REQUEST_INIT_CURRENT_POS_AS_START", "OFF"))
+            MainConfig.RequestInitCurrentPosMode.valueOf(MainConfig.getInstance().getStringWithDefault("REQUEST_INIT_CURRENT_POS_AS_START", "OFF"))
         } catch (e: Exception) {
             Log.e("Config", "Illegal value for REQUEST_INIT_CURRENT_POS_AS_START", e)
             MainConfig.RequestInitCurrentPosMode.OFF

@@ -7,7 +7,7 @@ class ApplicationStateViewModel(
     application: Application
 ) : OverviewViewModel(
     application,
-    MainConfig.getInstance2().let {
+    MainConfig.getInstance().let {
         /**
          * `!==` on an enum constant is the same as inequality.
          */

@@ -16,7 +16,7 @@ object BaseUrlConfig {
      * in resolved URLs.
      */
     init {
-        val conf = MainConfig.getInstance2()
+        val conf = MainConfig.getInstance()
         var baseQuery = conf.getString("BASE_QUERY")
         if (baseQuery != null) {
             val firstSlash = baseQuery.indexOf('/', 10)

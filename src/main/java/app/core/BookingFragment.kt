@@ -148,7 +148,7 @@ abstract class BookingFragment : BaseLoginFragment() {
         supportButton?.apply {
             val ctx = requireContext()
             // Shown only with an entitlement id, a status and a configured URL_SUPPORT.
-            if (entitlementId != null && status != null && AppConfig.getInstance3().getStringWithDefault(
+            if (entitlementId != null && status != null && AppConfig.getInstance().getStringWithDefault(
                     "URL_SUPPORT", null
                 ) != null
             ) {
@@ -166,7 +166,7 @@ abstract class BookingFragment : BaseLoginFragment() {
                 val usageView = if (status == TicketUsageStatus.IN_USE) "DURING_USAGE" else "AFTER_USAGE"
                 // Parameters are appended with "&", e.g. id "X" while in use adds
                 // "&msp-list=X&view=DURING_USAGE".
-                val supportUrl = AppConfig.getInstance3().getStringWithDefault(
+                val supportUrl = AppConfig.getInstance().getStringWithDefault(
                     "URL_SUPPORT",
                     ""
                 ) + "&msp-list=$entitlementId" + "&view=$usageView"

@@ -48,7 +48,7 @@ class ChannelCheckboxesFragment : BaseScreenFragment() {
             setOnClickListener { onAcceptClicked(viewModel, this@ChannelCheckboxesFragment, it) }
             // Only when this config flag is set does the button's enabled state follow
             // anyChannelSelected; otherwise it is not bound.
-            if (AppConfig.getInstance3().isPushNoChannelsDisabled()) {
+            if (AppConfig.getInstance().isPushNoChannelsDisabled()) {
                 this.bindEnabled(viewLifecycleOwner, viewModel.anyChannelSelected)
             }
         }

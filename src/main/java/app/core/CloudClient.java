@@ -41,7 +41,7 @@ public final class CloudClient {
      */
     public CloudClient(Context context, String clientId) {
         this.context = context;
-        AppConfig instance = AppConfig.getInstance3();
+        AppConfig instance = AppConfig.getInstance();
         this.cloudHost = instance.getStringWithDefault("URL_CLOUD_HOST", null);
         this.gzipState = instance.getInt(0, "URL_CLOUD_GZIP_STATE");
         this.interfaceVersion = instance.getInt(0, "URL_CLOUD_INTERFACE_VERSION");
@@ -74,8 +74,8 @@ public final class CloudClient {
                 buildUpon.appendQueryParameter("gzip", String.valueOf(this.gzipState));
             }
             // responseRenderer is appended only when the key exists, with "" as fallback value.
-            if (AppConfig.getInstance3().hasKey("URL_CLOUD_RESPONSE_RENDERER")) {
-                buildUpon.appendQueryParameter("responseRenderer", AppConfig.getInstance3().getStringWithDefault("URL_CLOUD_RESPONSE_RENDERER", ""));
+            if (AppConfig.getInstance().hasKey("URL_CLOUD_RESPONSE_RENDERER")) {
+                buildUpon.appendQueryParameter("responseRenderer", AppConfig.getInstance().getStringWithDefault("URL_CLOUD_RESPONSE_RENDERER", ""));
             }
             byte[] response = ControllerFactory.create(this.context).executeRequest(buildUpon.build().toString(), this.headers, TalnolorDataTypes.HttpMethod.GET);
             byte[] decompress = (this.gzipEnabled && cloudRequest.isZipable()) ? GzipUtils.decompress(response) : response;

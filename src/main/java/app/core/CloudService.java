@@ -54,7 +54,7 @@ public final class CloudService {
 
         // The logged-out fallback profile is rebuilt only when trial mode is enabled in the
         // config; otherwise it keeps its previous value, possibly null.
-        if (MainConfig.getInstance2().getBoolean("CLOUD_TRIAL_MODE_ENABLED", false)) {
+        if (MainConfig.getInstance().getBoolean("CLOUD_TRIAL_MODE_ENABLED", false)) {
             CloudProfile profile;
             if (!initialized) {
                 profile = null;
@@ -184,7 +184,7 @@ public final class CloudService {
 
                 // Must be written before the profile lookup, because isLoggedIn checks this entry.
                 storage.put("cloud.userToken", userToken);
-                storage.put("client.version", MainConfig.getInstance2().getStringWithDefault("URL_CLOUD_CLIENT_VERSION", ""));
+                storage.put("client.version", MainConfig.getInstance().getStringWithDefault("URL_CLOUD_CLIENT_VERSION", ""));
 
                 OptionsMarker profile;
                 synchronized (CloudService.class) {

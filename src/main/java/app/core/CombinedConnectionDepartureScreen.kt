@@ -60,7 +60,7 @@ class CombinedConnectionDepartureScreen : TabbedPagerFragment(), PlannerScreenLa
 
 		private fun CombinedConnectionDepartureScreen.createTabs(): ArrayList<CombinedRequestConfig> {
 			return arrayListOf<CombinedRequestConfig>().apply {
-				if (MainConfig.getInstance2().isCombinedConnDepartureEnabled()) {
+				if (MainConfig.getInstance().isCombinedConnDepartureEnabled()) {
 					val connectionRequestTab = CombinedRequestConfig(
 						"COMBINED_CONNECTION_REQUEST",
 						R.string.haf_combined_con_dep_tab_connections,

@@ -56,7 +56,7 @@ class CombinedRequestResultFragment : BaseScreenFragment() {
             false
         )
 
-        if (AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false)) {
+        if (AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)) {
             superView.findViewById<View>(R.id.uplanner_appbarlayout)?.let { view ->
                 if (view is AppBarLayout) {
                     // The single entry with an empty state set matches every state, so elevation
@@ -81,7 +81,7 @@ class CombinedRequestResultFragment : BaseScreenFragment() {
             )
             // Without this flag, visibility and enabled state keep their layout defaults, but
             // clicks are still handled.
-            if (AppConfig.getInstance3().isPushIntervalButtonInOverview) {
+            if (AppConfig.getInstance().isPushIntervalButtonInOverview) {
                 model.groupTitleLiveData.observe(viewLifecycleOwner) { intervalSetupPossible ->
                     it.visibility = if (intervalSetupPossible) View.VISIBLE else View.GONE
                     it.isEnabled = intervalSetupPossible
@@ -99,7 +99,7 @@ class CombinedRequestResultFragment : BaseScreenFragment() {
         transaction.replace(R.id.uplanner_top_screen, connectionRequestScreen)
 
         // The bottom screen loses its elevation unless connectionGroupMode is 2.
-        if (AppConfig.getInstance3().connectionGroupMode != 2) {
+        if (AppConfig.getInstance().connectionGroupMode != 2) {
             superView.findViewById<View>(R.id.uplanner_bottom_screen).elevation = 0F
         }
         transaction.replace(R.id.uplanner_bottom_screen, overviewScreen)

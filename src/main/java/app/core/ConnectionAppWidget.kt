@@ -308,7 +308,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
                 }
                 // With this option off, the times come from the whole trip, but the delay above
                 // still comes from the first train section.
-                if (!AppConfig.getInstance3().isOverviewShowFirstTrainTimes) {
+                if (!AppConfig.getInstance().isOverviewShowFirstTrainTimes) {
                     startSection = 0
                 }
                 var time2 = c.getSection(startSection).toStop.getDepartureTime()
@@ -316,7 +316,7 @@ class ConnectionAppWidget(context: Context, widgetId: Int, requestParams: Connec
                     String.format(Locale.getDefault(), "%02d:%02d", time2 / 100 % 24, time2 % 100)
                 viewgroup.setTextViewText(R.id.widget_start_time, time)
                 var endSection: Int = ListIndexFinder.lastTrainSectionIndex(c)
-                if (!AppConfig.getInstance3().isOverviewShowFirstTrainTimes) {
+                if (!AppConfig.getInstance().isOverviewShowFirstTrainTimes) {
                     endSection = c.sectionCount - 1
                 }
                 time2 = c.getSection(endSection).fromStop.getArrivalTime()

@@ -92,7 +92,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                     BaseScreenFragment mapScreen = factory.createScreenForKey("default");
                     // The swipeable navigation map is used only when the flag is on and item is
                     // null. Every other case gets the default map screen.
-                    if (AppConfig.getInstance3().getBoolean("DETAILS_MAP_SWIPE_ENABLED", false) && stopItem == null) {
+                    if (AppConfig.getInstance().getBoolean("DETAILS_MAP_SWIPE_ENABLED", false) && stopItem == null) {
                         final NavigationMapScreen navigationMapScreen = new NavigationMapScreen();
                         Bundle arguments = factory.buildKeyArguments("default");
                         arguments.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", true);
@@ -109,7 +109,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                     mapViewModel.setConnection(connection);
                     // With this flag the whole connection is shown. Otherwise the map only zooms
                     // to the clicked section.
-                    if (MainConfig.getInstance2().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
+                    if (MainConfig.getInstance().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
                         mapViewModel.showConnectionSection(stopItem, false, null);
                     } else {
                         mapViewModel.zoomToSection(stopItem);
@@ -177,11 +177,11 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
      */
     public ConnectionDetailsListAdapter(FragmentActivity activity, NavigationTarget journeyList, Connection connection) {
         super(activity, connection);
-        this.polysOnShow = MainConfig.getInstance2().getBoolean("CONNECTION_DETAILS_GET_ALL_POLYS_ON_SHOW", false);
+        this.polysOnShow = MainConfig.getInstance().getBoolean("CONNECTION_DETAILS_GET_ALL_POLYS_ON_SHOW", false);
         this.perlUpdater = new PerlUpdater();
         this.dividersEnabled = activity.getResources().getBoolean(R.bool.haf_oldlist_dividers_enabled);
         this.journeyList = journeyList;
-        this.recoloringEnabled = AppConfig.getInstance3().isPerlRecoloringEnabled();
+        this.recoloringEnabled = AppConfig.getInstance().isPerlRecoloringEnabled();
         this.perlUpdater.setConnection(connection);
         this.views = createViews((List<View>) null);
     }
@@ -213,7 +213,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                     }
                 } else if (journeyStopItem instanceof MapLocationItem2) {
                     MapLocationItem2 gisSection = (MapLocationItem2) journeyStopItem;
-                    if (!gisSection.isSelectable() || AppConfig.getInstance3().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
+                    if (!gisSection.isSelectable() || AppConfig.getInstance().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
                         // The first section always gets a stop row above.
                         if (index != 0) {
                             int previousIndex = index - 1;
@@ -225,7 +225,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                                     break;
                                 }
                                 section = this.dataSource.getSection(previousIndex);
-                                if (!(section instanceof MapLocationItem2) || !((MapLocationItem2) section).isSelectable() || AppConfig.getInstance3().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
+                                if (!(section instanceof MapLocationItem2) || !((MapLocationItem2) section).isSelectable() || AppConfig.getInstance().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
                                     break;
                                 }
                                 previousIndex--;
@@ -288,7 +288,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
                             }
                             // A connection with a single section is expanded automatically when it
                             // is expandable, unless DETAILS_EXPAND_IV_CONNECTION is turned off.
-                            if (AppConfig.getInstance3().getBoolean("DETAILS_EXPAND_IV_CONNECTION", true) && this.dataSource.getSectionCount() == 1 && expandable != 0 && !expandView.isExpanded()) {
+                            if (AppConfig.getInstance().getBoolean("DETAILS_EXPAND_IV_CONNECTION", true) && this.dataSource.getSectionCount() == 1 && expandable != 0 && !expandView.isExpanded()) {
                                 sectionContent.getProductLineView().performRightCommandClick();
                             }
                         }
@@ -347,7 +347,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         int previousIndex = i - 1;
         for (int j = previousIndex; j >= 0; j--) {
             JourneyStopItem section = this.dataSource.getSection(j);
-            if (!(section instanceof MapLocationItem2) || !((MapLocationItem2) section).isSelectable() || AppConfig.getInstance3().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
+            if (!(section instanceof MapLocationItem2) || !((MapLocationItem2) section).isSelectable() || AppConfig.getInstance().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
                 neighbour = section;
                 break;
             }
@@ -416,7 +416,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         expandView.addExpandListener((expandedView, expanded) -> updatePreviewPerls(connectionDetailsSection, expandedView, expanded));
         // The icon is hidden (-1) when there is at most one intermediate stop and nothing else to
         // expand. Stops without times are left out of the count if isHideStopsWithNoTimes is set.
-        connectionDetailsSection.getProductLineView().setRightCommandButtonIcon(ListIndexFinder.countIntermediateStops(journeyWithLegs, MainConfig.getInstance2().isHideStopsWithNoTimes()) <= 1 && !connectionDetailsSection.getProductLineView().hasExpandableContent() ? -1 : R.drawable.haf_ic_expand);
+        connectionDetailsSection.getProductLineView().setRightCommandButtonIcon(ListIndexFinder.countIntermediateStops(journeyWithLegs, MainConfig.getInstance().isHideStopsWithNoTimes()) <= 1 && !connectionDetailsSection.getProductLineView().hasExpandableContent() ? -1 : R.drawable.haf_ic_expand);
         connectionDetailsSection.getProductLineView().setRightCommandButtonDescription(this.activity.getString(R.string.haf_descr_stops_show));
         ExpandDetailsListener expandDetailsListener = new ExpandDetailsListener(expandView, journeyWithLegs);
         expandDetailsListener.setDescriptionResIds(R.string.haf_descr_stops_show, R.string.haf_descr_stops_hide);
@@ -483,7 +483,7 @@ public final class ConnectionDetailsListAdapter extends BaseActivityController {
         JourneyStopItem neighbour = null;
         for (int j = i + 1; j < this.dataSource.getSectionCount(); j++) {
             JourneyStopItem section = this.dataSource.getSection(j);
-            if (!(section instanceof MapLocationItem2) || !((MapLocationItem2) section).isSelectable() || AppConfig.getInstance3().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
+            if (!(section instanceof MapLocationItem2) || !((MapLocationItem2) section).isSelectable() || AppConfig.getInstance().getBoolean("SHOW_HIDDEN_FOOTWALKS", false)) {
                 neighbour = section;
                 break;
             }

@@ -84,7 +84,7 @@ public class ConnectionDetailsSection implements ExpandView.ContentProvider {
                 stop = journeyWithLegs.getStop(i);
                 // With the config flag set, a stop is shown only if it has a positive departure or
                 // arrival time.
-                if (!AppConfig.getInstance3().isHideStopsWithNoTimes() || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
+                if (!AppConfig.getInstance().isHideStopsWithNoTimes() || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
                     StopLineView stopLineView = (StopLineView) LayoutInflater.from(this.context).inflate(R.layout.haf_view_details_stopover, null, false);
                     stopLineView.setShowBottomDivider(this.context.getResources().getBoolean(R.bool.haf_dividers_enabled));
                     MessageMappingLoader instance = MessageMappingLoader.getInstance(this.context);

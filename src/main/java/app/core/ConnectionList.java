@@ -148,7 +148,7 @@ public abstract class ConnectionList implements ResultItem {
         // HCI versions below 1.27: check for subscribable connections
         if (AppUtils.getHciVersionCode() < 1.27) {
             boolean all = true, any = false;
-            if (AppConfig.getInstance3().getBoolean("ENABLE_CONSECTION_SUBSCRIPTION", false)) {
+            if (AppConfig.getInstance().getBoolean("ENABLE_CONSECTION_SUBSCRIPTION", false)) {
                 TalnolorDataTypes.SubscriptionState state;
                 for (int round = 0; round < getFilterCount(); round++) {
                     state = getFilterAt(round).getSubscription();

@@ -136,7 +136,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         get() = scopeArgument
 
     override fun allowsRefresh(): Boolean =
-        shouldHandleBack() && AppConfig.getInstance3().isConnOptionsProfiles() && ProfileStorage.getInstance().isEmpty
+        shouldHandleBack() && AppConfig.getInstance().isConnOptionsProfiles() && ProfileStorage.getInstance().isEmpty
 
     override fun onRefresh() {
         if (allowsRefresh()) {
@@ -167,7 +167,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         super.onCreate(savedInstanceState)
         // With immediate updates enabled, every change to the params is saved as soon as it is
         // emitted.
-        if (AppConfig.getInstance3().isUpdateImmediately) {
+        if (AppConfig.getInstance().isUpdateImmediately) {
             optionsState.data.observe(this) {
                 optionsState.save()
             }
@@ -188,7 +188,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
 
     override fun resetOptions() {
         with(::shouldHandleBack) {
-            if (this() && this() && AppConfig.getInstance3().isConnOptionsProfiles()) {
+            if (this() && this() && AppConfig.getInstance().isConnOptionsProfiles()) {
                 ProfileStorage.getInstance().removeLocation(null)
             }
             super.resetOptions()
@@ -252,7 +252,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
                 // Overridden only when the vias type setting is "STATION", which is also its
                 // default.
                 setOverridden(
-                    "STATION" == AppConfig.getInstance3().getStringWithDefault(
+                    "STATION" == AppConfig.getInstance().getStringWithDefault(
                         "CONNECTION_OPTIONS_VIAS_TYPE",
                         "STATION"
                     )
@@ -290,15 +290,15 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             val title = requireContext().getString(R.string.haf_via_duration_title).let {
                 // The number is 1-based and appended only when more than one via exists. For
                 // example, index 0 gives "<title> 1".
-                if (AppConfig.getInstance3().maxVias > 1) "$it ${index + 1}" else it
+                if (AppConfig.getInstance().maxVias > 1) "$it ${index + 1}" else it
             }
 
             val params = requestParams
             DurationPickerDialog()
                 .setTitle(title)
                 .setSelectedSeconds(params.getViaDuration(index))
-                .setMaxMinutes(AppConfig.getInstance3().getInt(5999, "VIA_DURATION_MAX"))
-                .setMinuteStep(AppConfig.getInstance3().getInt(1, "VIA_DURATION_STEP"))
+                .setMaxMinutes(AppConfig.getInstance().getInt(5999, "VIA_DURATION_MAX"))
+                .setMinuteStep(AppConfig.getInstance().getInt(1, "VIA_DURATION_STEP"))
                 .setDurationListener { seconds ->
                     params.setViaDuration(index, seconds)
                     optionsState.setParams(params)
@@ -423,7 +423,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         with(::shouldHandleBack) {
             // Profile buttons appear only on the top-level screen with profiles enabled. Otherwise
             // the stub stays uninflated.
-            if (!(this() && AppConfig.getInstance3().isConnOptionsProfiles())) {
+            if (!(this() && AppConfig.getInstance().isConnOptionsProfiles())) {
                 return
             }
         }

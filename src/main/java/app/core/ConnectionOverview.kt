@@ -38,7 +38,7 @@ public class ConnectionOverview(private val appContext: Context, private val con
         // CO2 text appears only for non-negative values, and only when the config flag differs
         // from whether the HCI version is at least 1.36. Values below 0.1 use a separate string.
         emissionsText = connection.alternativeInfo.threshold
-            .takeIf { it >= 0.0 && (AppConfig.getInstance3().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) xor (de.talnolor.utils.hciVersionCode >= 1.36)) }
+            .takeIf { it >= 0.0 && (AppConfig.getInstance().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) xor (de.talnolor.utils.hciVersionCode >= 1.36)) }
             ?.let { co2 ->
                 if (co2 >= 0.1) resources.getString(R.string.haf_connection_eco, co2)
                 else resources.getString(R.string.haf_connection_eco_small, co2)

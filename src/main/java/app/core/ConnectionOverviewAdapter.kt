@@ -202,7 +202,7 @@ class ConnectionOverviewAdapter(
             mainGroupItem?.let {
                 // Every group's result rewrites expanded and headerInfo of the main header and the
                 // footer. Only the main group's result sets subHeaderInfo.
-                it.expanded = groupStatus.connection?.isEnabled == true && AppConfig.getInstance3().searchMethod == MainConfig.SearchMethod.HYBRID
+                it.expanded = groupStatus.connection?.isEnabled == true && AppConfig.getInstance().searchMethod == MainConfig.SearchMethod.HYBRID
                 it.headerInfo = groupStatus.connection
                 if (isMainGroup)
                 {
@@ -241,7 +241,7 @@ class ConnectionOverviewAdapter(
             }
 
             // Defaults to true, so unless configured otherwise no buttons go above the list.
-            val hidePrevious = AppConfig.getInstance3().getBoolean("OVERVIEW_SCROLLBUTTONS_ONLY_BELOW_LIST", true)
+            val hidePrevious = AppConfig.getInstance().getBoolean("OVERVIEW_SCROLLBUTTONS_ONLY_BELOW_LIST", true)
             // Compact mode disables both pagination directions.
             val hasLater = !compactMode && groupStatus.connection?.isSubscribed == true
             val hasEarlier = !compactMode && groupStatus.connection?.isAvailable == true

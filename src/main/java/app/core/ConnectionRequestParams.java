@@ -119,12 +119,12 @@ public class ConnectionRequestParams extends RequestParams2 {
 
     @Override
     public int getDefaultRequestProducts() {
-        return AppConfig.getInstance3().defaultConnectionProductBits;
+        return AppConfig.getInstance().defaultConnectionProductBits;
     }
 
     @Override
     public RequestOptionMap getAvailableOptions() {
-        return AppConfig.getInstance3().getRequestOptions();
+        return AppConfig.getInstance().getRequestOptions();
     }
 
     public Location getTarget() {
@@ -142,11 +142,11 @@ public class ConnectionRequestParams extends RequestParams2 {
     }
 
     public int getMaxViaCount() {
-        return MainConfig.getInstance2().getMaxVias();
+        return MainConfig.getInstance().getMaxVias();
     }
 
     public int getMaxAntiViaCount() {
-        return MainConfig.getInstance2().getMaxAntiVias();
+        return MainConfig.getInstance().getMaxAntiVias();
     }
 
     public Location getVia(int index) {

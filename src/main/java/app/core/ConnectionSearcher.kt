@@ -96,7 +96,7 @@ class ConnectionSearcher(private val context: Context) : RequestSource {
             // History is revitalized only when the config flag is on and both endpoints are known;
             // otherwise the original params build the session.
             val revitalized = if (
-                MainConfig.getInstance2().getBoolean("HISTORY_UPDATE_IN_SEARCH", false) &&
+                MainConfig.getInstance().getBoolean("HISTORY_UPDATE_IN_SEARCH", false) &&
                 params.start != null && params.target != null
             ) {
                 HistoryUpdate.applyRevitalizedConnectionRequestParams(

@@ -47,7 +47,7 @@ public final class ConnectionSectionStopsView extends WalkInfoHolder {
         } else {
             departureView.setVisibility(View.VISIBLE);
 
-            if (!AppConfig.getInstance3().isTwentyFourHourClock()) {
+            if (!AppConfig.getInstance().isTwentyFourHourClock()) {
                 // A 12-hour clock needs extra width for the am/pm suffix.
                 departureView.setMinWidth((int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width));
             }
@@ -55,7 +55,7 @@ public final class ConnectionSectionStopsView extends WalkInfoHolder {
             departureView.setStop(firstStop, true);
         }
 
-        if (!AppConfig.getInstance3().isTwentyFourHourClock()) {
+        if (!AppConfig.getInstance().isTwentyFourHourClock()) {
             arrivalView.setMinWidth((int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width));
         }
 
@@ -63,11 +63,11 @@ public final class ConnectionSectionStopsView extends WalkInfoHolder {
 
         // Start info appears only when a section precedes the first train section. For walk,
         // train, train, walk, trainStops is {1, 2}, so both infos are shown.
-        if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && startInfoView != null && trainStops[0] != 0) {
+        if (showWalkInfo && !AppConfig.getInstance().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && startInfoView != null && trainStops[0] != 0) {
             startInfoView.setText(StringUtils.getStopTime(context, connection.getToStop().getDepartureTime(), false));
             startInfoView.setVisibility(View.VISIBLE);
         } else if (startInfoView != null) startInfoView.setVisibility(View.GONE);
-        if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && endInfoView != null && trainStops[1] != connection.getSectionCount() - 1) {
+        if (showWalkInfo && !AppConfig.getInstance().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && endInfoView != null && trainStops[1] != connection.getSectionCount() - 1) {
             endInfoView.setText(StringUtils.getStopTime(context, connection.getFromStop().getArrivalTime(), false));
             endInfoView.setVisibility(View.VISIBLE);
         } else if (endInfoView != null) endInfoView.setVisibility(View.GONE);

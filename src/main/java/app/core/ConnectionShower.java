@@ -22,7 +22,7 @@ public final class ConnectionShower implements RequestSink {
         BaseScreenFragment current = navigator.getTalnolorView(true);
         // The station table is used when combined departures are disabled or the current route is
         // already the station table.
-        if (!AppConfig.getInstance3().isCombinedConnDepartureEnabled() || navigator.getCurrentRoute() == StationTable.INSTANCE) {
+        if (!AppConfig.getInstance().isCombinedConnDepartureEnabled() || navigator.getCurrentRoute() == StationTable.INSTANCE) {
             // Reuses the visible screen when it has the matching type, instead of creating
             // another.
             StationTableRequestScreen stationTable =

@@ -48,7 +48,7 @@ public final class ConnectionStopTimesView extends WalkInfoHolder {
             departureView.setVisibility(View.INVISIBLE);
         } else {
             departureView.setVisibility(View.VISIBLE);
-            if (!AppConfig.getInstance3().checkUnsupported()) {
+            if (!AppConfig.getInstance().checkUnsupported()) {
                 // getDimension yields pixels. The cast drops the fraction.
                 final int timeHorizontalContainerMinWidthDp = (int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width);
                 departureView.setMinWidth(timeHorizontalContainerMinWidthDp);
@@ -57,14 +57,14 @@ public final class ConnectionStopTimesView extends WalkInfoHolder {
             departureView.setStop(endStopData, true);
         }
         // The minimum width is applied to both time views only when checkUnsupported is false.
-        if (!AppConfig.getInstance3().checkUnsupported()) {
+        if (!AppConfig.getInstance().checkUnsupported()) {
             final int timeHorizontalContainerMinWidthDp = (int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width);
             arrivalView.setMinWidth(timeHorizontalContainerMinWidthDp);
         }
         arrivalView.setStop(startStopData, false);
 
         /* Shown only if enabled, not disabled by the flag and the first transport section is not the first section. */
-        if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && startInfoView != null && trainSectionRange != null && trainSectionRange[0] != 0) {
+        if (showWalkInfo && !AppConfig.getInstance().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && startInfoView != null && trainSectionRange != null && trainSectionRange[0] != 0) {
             // Example: first train section index 1 means section 0 comes before the first vehicle.
             startInfoView.setText(DepartureLabelFormatter.buildDepartureLabel(context, connection, trainSectionRange[0], showAmPm));
             startInfoView.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public final class ConnectionStopTimesView extends WalkInfoHolder {
         }
 
         /* Shown only if enabled, not disabled by the flag and the last transport section is not the last section. */
-        if (showWalkInfo && !AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && endInfoView != null && trainSectionRange != null && trainSectionRange[1] != connection.getSectionCount() - 1) {
+        if (showWalkInfo && !AppConfig.getInstance().getBoolean("DISABLE_CONNECTION_WALK_INFOS", false) && endInfoView != null && trainSectionRange != null && trainSectionRange[1] != connection.getSectionCount() - 1) {
             //show the arrival time of the last transport section
             int arrivalTime = connection.getSection(trainSectionRange[1]).getFromStop().getArrivalTime();
             // Example: with 5 sections and the last train section at index 3, section 4 follows,

@@ -31,7 +31,7 @@ class ConnectionViewModel : ViewModel() {
 
         con?.let {
             // Verbindung online neu laden, um den Tarif zu aktualisieren
-            if (!it.isBookable() && AppConfig.getInstance3().tariffRefreshMode == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
+            if (!it.isBookable() && AppConfig.getInstance().tariffRefreshMode == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
                 viewModelScope.launch {
                     _loadingFlag.value = true
 

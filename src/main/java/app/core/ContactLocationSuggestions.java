@@ -24,7 +24,7 @@ public final class ContactLocationSuggestions extends AbstractSearchController {
 
         contactRepository = new ContactsRepository(context);
         // Contact photos are off unless the config enables them.
-        showPhotos = AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_CONTACT_WITH_PHOTO", false);
+        showPhotos = AppConfig.getInstance().getBoolean("LOCATION_SEARCH_CONTACT_WITH_PHOTO", false);
         photoMask = ContextCompat.getDrawable(context, R.drawable.haf_emoji_mask);
         loadContactType();
     }
@@ -49,7 +49,7 @@ public final class ContactLocationSuggestions extends AbstractSearchController {
     }
 
     public final void loadContactType() {
-        String type = MainConfig.getInstance2().getString("LOCATION_SEARCH_CONTACT_TYPE", "UNDEFINED");
+        String type = MainConfig.getInstance().getString("LOCATION_SEARCH_CONTACT_TYPE", "UNDEFINED");
 
         switch (type) {
             case "POI":

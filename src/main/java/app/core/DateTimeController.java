@@ -93,7 +93,7 @@ public final class DateTimeController {
      * current time, so the proxy keeps a fixed time instead.
      */
     public final void setDate(CalendarTime calendarTime) {
-        if (calendarTime == null && !MainConfig.getInstance2().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (calendarTime == null && !MainConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             dateProxy.setDate(new CalendarTime());
         } else {
             dateProxy.setDate(calendarTime);

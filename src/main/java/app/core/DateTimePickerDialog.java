@@ -141,7 +141,7 @@ public final class DateTimePickerDialog {
 
         // TimePicker
         timePicker = pickerLayout.findViewById(R.id.picker_time);
-        timePicker.setIs24HourView(MainConfig.getInstance2().checkUnsupported());
+        timePicker.setIs24HourView(MainConfig.getInstance().checkUnsupported());
         // RadioButton
         departureRadio = pickerLayout.findViewById(R.id.radio_departure);
         departureRadio.setChecked(departure);
@@ -343,7 +343,7 @@ public final class DateTimePickerDialog {
             selectedTime = dateAtSelectedMinuteOffset;
             // With offset 0 and REQUEST_NOW_SETS_NOW_MODE (default true), null is reported instead
             // of a timestamp. Listeners must accept null.
-            if (minutesOffset == 0 && MainConfig.getInstance2().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+            if (minutesOffset == 0 && MainConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                 resultListener.onTimeChanged(null, departure);
             } else {
                 resultListener.onTimeChanged(dateAtSelectedMinuteOffset, departure);

@@ -33,7 +33,7 @@ public class DialEditFragment extends BaseScreenFragment {
 
         // The same count sizes both the adapter and the circle's fixed child count, and the two
         // must match.
-        int dialCount = AppConfig.getInstance3().getTakeMeThereMaxItemCount();
+        int dialCount = AppConfig.getInstance().getTakeMeThereMaxItemCount();
 
         CircularLayout dialContainer = rootView.findViewById(R.id.kidsapp_selection_circle);
 

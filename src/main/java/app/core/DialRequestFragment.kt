@@ -67,10 +67,10 @@ class DialRequestFragment : BaseScreenFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dragAndDropLayout = ViewUtils.hafRequireViewById(view, R.id.kidsapp_drag_and_drop_container)
-        val adapter = DialLocationAdapter(context, AppConfig.getInstance3().getTakeMeThereMaxItemCount())
+        val adapter = DialLocationAdapter(context, AppConfig.getInstance().getTakeMeThereMaxItemCount())
         // Tapping a slot starts a search only when KIDSAPP_ENABLE_CLICKSEARCH is set; the flag
         // defaults to true.
-        if (AppConfig.getInstance3().getBoolean("KIDSAPP_ENABLE_CLICKSEARCH", true)) {
+        if (AppConfig.getInstance().getBoolean("KIDSAPP_ENABLE_CLICKSEARCH", true)) {
             adapter.setListener(ClickSearchCallback())
         }
         setupSelectionCircle(adapter)

@@ -27,9 +27,9 @@ public final class DragDropLocationViewModel extends ViewModel implements Locati
     private final MutableLiveData<Location> locationLiveData = new MutableLiveData<>();
 
     public DragDropLocationViewModel(Context context) {
-        boolean tmt = MainConfig.getInstance2().isTakeMeThereEnabled() &&
-                MainConfig.getInstance2().getTakeMeThereBarPosition() == 1;
-        boolean tmtStyle = MainConfig.getInstance2().getDragAndDropTmtStyle() == 1;
+        boolean tmt = MainConfig.getInstance().isTakeMeThereEnabled() &&
+                MainConfig.getInstance().getTakeMeThereBarPosition() == 1;
+        boolean tmtStyle = MainConfig.getInstance().getDragAndDropTmtStyle() == 1;
         // The current position is shown only when take-me-there is enabled and both config values
         // equal 1. The full location history is loaded only when take-me-there is on and the style
         // value is not 1.
@@ -39,7 +39,7 @@ public final class DragDropLocationViewModel extends ViewModel implements Locati
                 ? History.getLocationHistory()
                 : History.getRegularAccessLocationHistory();
         historyItems = history.getLiveItems();
-        showCurrentPositionOption = MainConfig.getInstance2()
+        showCurrentPositionOption = MainConfig.getInstance()
                 .getBoolean("DRAG_AND_DROP_SHOW_CURRENT_POS", true);
 
         // Seeds the location when the config flag allows it. The flag defaults to true.

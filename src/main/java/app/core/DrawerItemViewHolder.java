@@ -151,7 +151,7 @@ public class DrawerItemViewHolder extends RecyclerView.ViewHolder {
                         badgeView.setContentDescription(badgeView.getContext().getString(R.string.haf_descr_push_new_messages_available));
                         break;
                     case 2:
-                        if (AppConfig.getInstance3().getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
+                        if (AppConfig.getInstance().getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
                             badgeView.setBackgroundResource(R.drawable.haf_ic_push_badge_read);
                             badgeView.setVisibility(View.VISIBLE);
                             badgeView.setContentDescription(badgeView.getContext().getString(R.string.haf_descr_push_messages_available));

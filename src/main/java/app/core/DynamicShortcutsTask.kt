@@ -40,7 +40,7 @@ open class DynamicShortcutsTask(
     }
 
     fun refreshShortcuts(candidate: ShortcutCandidate?) {
-        val appSettings = AppConfig.getInstance3()
+        val appSettings = AppConfig.getInstance()
         // The feature is off unless the setting is present and true.
         if (!appSettings.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
             return

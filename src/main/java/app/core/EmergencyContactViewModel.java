@@ -65,7 +65,7 @@ public final class EmergencyContactViewModel implements LiveFlagProvider {
         List<EmergencyContact> contactList = contacts.getValue();
         // False while the list is not loaded yet. The comparison is strict, so with
         // EMERGENCY_CONTACT_MIN_COUNT at 2 at least three contacts are needed.
-        return contactList != null && (contactList.size() > AppConfig.getInstance3()
+        return contactList != null && (contactList.size() > AppConfig.getInstance()
                 .getInt(0, "EMERGENCY_CONTACT_MIN_COUNT"));
     }
 

@@ -55,12 +55,12 @@ class EmergencyContactsViewModel(application: Application) : AndroidViewModel(ap
          * if not, the customer may add as many contacts as possible
          */
         private val emergencyLimitEnabled
-                = AppConfig.getInstance3().getBoolean("EMERGENCY_CONTACT_LIMIT_ENABLED", false)
+                = AppConfig.getInstance().getBoolean("EMERGENCY_CONTACT_LIMIT_ENABLED", false)
 
         /**
          * the maximum of emergency contacts a user may have at any time
          */
         private val emergencyMaxCount =
-            AppConfig.getInstance3().getInt(5, "EMERGENCY_CONTACT_MAX_COUNT")
+            AppConfig.getInstance().getInt(5, "EMERGENCY_CONTACT_MAX_COUNT")
     }
 }

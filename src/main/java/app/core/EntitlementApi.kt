@@ -50,7 +50,7 @@ class EntitlementApi(private val context: Context) {
      * Base url of the sales platform API.
      */
     private val baseUrl =
-        MainConfig.getInstance2().getString("SALES_PLATFORM_URL", "") + "/api/b2c/m/v1"
+        MainConfig.getInstance().getString("SALES_PLATFORM_URL", "") + "/api/b2c/m/v1"
 
     /**
      * Key/Value Storage for etag header of SPF-backend

@@ -45,7 +45,7 @@ object EosTariffParser {
                 null
             }
         } else {
-            AppConfig.getInstance3().getStringWithDefault("EOS_SERVICE", "talnolor")
+            AppConfig.getInstance().getStringWithDefault("EOS_SERVICE", "talnolor")
         }
 
         // A parse failure gives a null path, which leads to the bare result below.

@@ -15,7 +15,7 @@ internal object EosTicketFactory {
     ): TariffProductDataModel = TariffProductDataModel(
         requiredLibrary = TalnolorDataTypes.TicketingLibraryType.EOS,
         reconstructionKey = reconstructionKey,
-        service = AppConfig.getInstance3().getStringWithDefault("EOS_SERVICE", "talnolor"),
+        service = AppConfig.getInstance().getStringWithDefault("EOS_SERVICE", "talnolor"),
         path = path
     )
 }

@@ -234,7 +234,7 @@ class EventsFragment : BaseScreenFragment() {
         getViewModel().date.observe(viewLifecycleOwner) { dateCallback(it) }
         // With the category filter disabled the button is hidden and has no click handler.
         filterButton?.let { button ->
-            if (MainConfig.getInstance2().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
+            if (MainConfig.getInstance().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
                 button.setOnClickListener(this::openFilterFromButton)
                 // Built from the button's current text; categoryCallback updates it when a
                 // category is chosen.
@@ -307,7 +307,7 @@ class EventsFragment : BaseScreenFragment() {
         lifecycleScope.launch {
             // Requests the server info in the background if the category filter needs it and it is not loaded yet
             withContext(Dispatchers.Default) {
-                if (MainConfig.getInstance2().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
+                if (MainConfig.getInstance().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
                     if (TalnolorServerInfoRepository.getServerInfoLiveData(requireContext()).value == null) {
                         RequestSender.send(requireContext(), PushChangeFlags().apply {
                             setFlagD()

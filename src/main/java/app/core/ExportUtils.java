@@ -45,7 +45,7 @@ public final class ExportUtils {
 
         // Server text needs the config flag (default true), an HCI version of at least 1.27, and,
         // for a connection, a reconstruction key. Otherwise the text is built locally.
-        boolean useServer = (MainConfig.getInstance2().getBoolean("EXPORT_USE_SERVER_TEXT", true)
+        boolean useServer = (MainConfig.getInstance().getBoolean("EXPORT_USE_SERVER_TEXT", true)
                 && AppUtils.getHciVersionCode() >= 1.27
                 && (connection == null || connection.getReconstructionKey() != null));
 

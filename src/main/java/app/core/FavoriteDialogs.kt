@@ -22,7 +22,7 @@ object FavoriteDialogs {
         // Returns without doing anything when the view is not hosted in a FragmentActivity,
         // because the dialog needs its fragment manager.
         val activity = ViewUtils.findActivity(view) as? FragmentActivity ?: return
-        if (MainConfig.getInstance2().isFavoriteLocationDialog) {
+        if (MainConfig.getInstance().isFavoriteLocationDialog) {
             // The dialog is opened for the main mast of the location, not for the location itself.
             FavoriteLocationDialog.Factory.newInstance(
                 History.getSmartLocation(location.mainMastOrThis), false

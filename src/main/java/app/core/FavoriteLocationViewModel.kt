@@ -95,14 +95,14 @@ open class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAcce
         get() = candidateValue.value?.let { IconSelector.IconWrapper(it.bitmap, it.iconKey, it.initials) } ?: IconSelector.IconWrapper(null, null, null)
 
     val maxPreferredStations =
-        MainConfig.getInstance2().getInt(0, "LOCATION_MAX_PREFERRED_STATIONS")
+        MainConfig.getInstance().getInt(0, "LOCATION_MAX_PREFERRED_STATIONS")
 
     // is the candidate marked as favorite?
     private var favorite = History.isFavorite(candidate.location)
     val isFavorite get() = favorite
     val isNotFavorite get() = !favorite
 
-    val contactImportEnabled = quickAccessMode && MainConfig.getInstance2().getBoolean(
+    val contactImportEnabled = quickAccessMode && MainConfig.getInstance().getBoolean(
         "TAKEMETHERE_IMPORT_CONTACT_ENABLED",
         false
     )
@@ -116,7 +116,7 @@ open class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAcce
     val isFavoriteStored: Boolean get() = favorite
 
     // is the smart location candidate editable?
-    val editable = MainConfig.getInstance2().isTakeMeThereEnabled && MainConfig.getInstance2().isFavoriteLocationDialog
+    val editable = MainConfig.getInstance().isTakeMeThereEnabled && MainConfig.getInstance().isFavoriteLocationDialog
 
     // should the option for entering preferred stations be visible?
     val preferredStationsVisible: LiveData<Boolean> = Transformations.map(candidateValue) {
@@ -248,7 +248,7 @@ open class FavoriteLocationViewModel(original: SmartLocationCandidate, quickAcce
         if (smartLocation.location != candidate.location && History.isFavorite(smartLocation)) {
             messageEvent.setEvent(Text.FromResource(R.string.haf_location_favorite_duplicate_location))
         } else {
-            val maxTakeMeThereCount = MainConfig.getInstance2().takeMeThereMaxItemCount
+            val maxTakeMeThereCount = MainConfig.getInstance().takeMeThereMaxItemCount
             if (smartLocation.isQuickAccess) {
                 // limited count only relevant if we add a quick access item
                 val quickAccessCount = History.getQuickAccessLocationHistory().items.size

@@ -23,7 +23,7 @@ public final class FeedbackEventStore extends SchemaDelegate {
     @Override
     public final boolean validateSchema(SQLiteDatabase db) {
         // events are stored unless a feedback prompt was already logged for the current app version
-        if (AppConfig.getInstance3().getBoolean("SMARTREVIEW_DISABLE_UPDATE_CHECK", false)) {
+        if (AppConfig.getInstance().getBoolean("SMARTREVIEW_DISABLE_UPDATE_CHECK", false)) {
             return true;
         }
 

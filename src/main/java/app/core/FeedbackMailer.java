@@ -31,10 +31,10 @@ public final class FeedbackMailer {
         // extras instead of the URI.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO).setType("text/plain").setData(Uri.parse("mailto:"));
 
-        String[] feedbackEmails = AppConfig.getInstance3().getStringArray("SMARTREVIEW_FEEDBACK_MAIL", "");
+        String[] feedbackEmails = AppConfig.getInstance().getStringArray("SMARTREVIEW_FEEDBACK_MAIL", "");
         // Fails fast when no recipient is configured (null, empty, or a single empty entry),
         // unless the config flag turns this check off.
-        if (!AppConfig.getInstance3().getBoolean("SMARTREVIEW_DISABLE_FEEDBACK_MAIL_CHECK", false) && (feedbackEmails == null
+        if (!AppConfig.getInstance().getBoolean("SMARTREVIEW_DISABLE_FEEDBACK_MAIL_CHECK", false) && (feedbackEmails == null
                 || feedbackEmails.length == 0 || (feedbackEmails.length == 1 && TextUtils.isEmpty(
                 feedbackEmails[0])))) {
             throw new RuntimeException("No feedback email configured.");
@@ -72,7 +72,7 @@ public final class FeedbackMailer {
         version.append("Timezone: ").append(AppInfoFormatter.getTimezone()).append("\n");
 
         //push registration details
-        if (AppConfig.getInstance3().isAnyPushEnabled()) {
+        if (AppConfig.getInstance().isAnyPushEnabled()) {
             // Push identifiers appear only when push is enabled; empty values are written as N/A.
             String pushUserId = PushRegistrationHandler.getInstance().getUserId(this.context);
             String pushRegistrationId = PushRegistrationHandler.getInstance().getRegistrationId(this.context);

@@ -184,7 +184,7 @@ public final class FileTileCache extends BaseMarker {
         try {
             // A missing property makes parseLong(null) throw. That, like a non-numeric value,
             // keeps the default.
-            maxFileSize = Long.parseLong(MainConfig.getInstance2().getString("TILES_MAX_FILE_CACHE", null));
+            maxFileSize = Long.parseLong(MainConfig.getInstance().getString("TILES_MAX_FILE_CACHE", null));
         } catch (Exception e) {
         }
         return maxFileSize;
@@ -194,7 +194,7 @@ public final class FileTileCache extends BaseMarker {
     private static long getTrimFileSize() {
         long trimFileSize = 26214400L;
         try {
-            trimFileSize = Long.parseLong(MainConfig.getInstance2().getString("TILES_TRIM_FILE_CACHE", null));
+            trimFileSize = Long.parseLong(MainConfig.getInstance().getString("TILES_TRIM_FILE_CACHE", null));
         } catch (Exception e) {
         }
         return trimFileSize;

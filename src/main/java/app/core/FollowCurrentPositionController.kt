@@ -33,7 +33,7 @@ class FollowCurrentPositionController(
          * Read once per process from config, defaulting to 50 when the key is absent.
          */
         private val maxAccuracy =
-            MainConfig.getInstance2().getInt(50, "QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY")
+            MainConfig.getInstance().getInt(50, "QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY")
     }
 
     internal var lastFixTime: Long? = null
@@ -79,7 +79,7 @@ class FollowCurrentPositionController(
                 mapViewModel,
             )
 
-            if (AppConfig.getInstance3().getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
+            if (AppConfig.getInstance().getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
                 mapViewModel.setMapSize(R.drawable.haf_qwd_currpos, R.color.haf_map_qwd_accuracy_tint)
             }
         }
@@ -109,7 +109,7 @@ class FollowCurrentPositionController(
                 mapViewModel,
             )
 
-            if (AppConfig.getInstance3().getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
+            if (AppConfig.getInstance().getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
                 mapViewModel.setMapSize(0, 0)
             }
         }

@@ -14,7 +14,7 @@ internal class GisSectionViewModel(val section: JourneyStopItem) : ViewModel() {
             }
             // Any failure while building the URL gives null instead of throwing.
             return try {
-                AppConfig.getInstance3().profileHeightUrl
+                AppConfig.getInstance().profileHeightUrl
                     .replace("{{GIS-Context}}", URLEncoder.encode(this, "UTF-8"))
             } catch (e : Exception) {
                 null
@@ -27,8 +27,8 @@ internal class GisSectionViewModel(val section: JourneyStopItem) : ViewModel() {
             // The hint shows for BIKE unless the mode is 1, for WALK unless it is 2, and never for
             // other types.
             val showHint = when(section.gisType){
-                TalnolorDataTypes.IVGisType.BIKE -> AppConfig.instance3.profileHeightMode != 1
-                TalnolorDataTypes.IVGisType.WALK -> AppConfig.instance3.profileHeightMode != 2
+                TalnolorDataTypes.IVGisType.BIKE -> AppConfig.instance.profileHeightMode != 1
+                TalnolorDataTypes.IVGisType.WALK -> AppConfig.instance.profileHeightMode != 2
                 else -> false
             }
             showHint && !TextUtils.isEmpty(getProfileHeightUrl())

@@ -55,7 +55,7 @@ public final class GroupedDepartureWidget extends StubBase {
         JourneyInfoFormatter journeyEndpointTitle = new JourneyInfoFormatter(context);
         journeyEndpointTitle.departure = true;
         // Countdown display is off when the config key is absent.
-        journeyEndpointTitle.setCountdownMode(MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_COUNTDOWN_DEPARTURES", false));
+        journeyEndpointTitle.setCountdownMode(MainConfig.instance.getBoolean("WIDGET_NEARBY_DEPARTURES_COUNTDOWN_DEPARTURES", false));
         journeyEndpointTitle.selectedIndex = GeneralStationTableUtils.getNextBestTimeEntry(productList, true);
         journeyEndpointTitle.day = new CalendarTime();
         journeyEndpointTitle.showFromTo = false;
@@ -138,7 +138,7 @@ public final class GroupedDepartureWidget extends StubBase {
                 if ((journeyEndpointTitle.departure ? stop.getRtDepartureTime() : stop.getRtArrivalTime()) >= 0) {
                     if (journeyEndpointTitle.countdownMode) {
                         realtimeIcon = R.drawable.haf_rt_stboard;
-                    } else if (MainConfig.instance2.getDelayedTimeFormat() == MainConfig.DelayTimeFormat.REAL_ICON) {
+                    } else if (MainConfig.instance.getDelayedTimeFormat() == MainConfig.DelayTimeFormat.REAL_ICON) {
                         realtimeIcon = R.drawable.haf_rt_stboard;
                     } else {
                         realtimeIcon = 0;
@@ -158,7 +158,7 @@ public final class GroupedDepartureWidget extends StubBase {
                     if ((journeyEndpointTitle.departure ? stop.getRtDepartureTime() : stop.getRtArrivalTime()) >= 0) {
                         if (journeyEndpointTitle.countdownMode) {
                             realtimeIconRes = R.drawable.haf_rt_stboard;
-                        } else if (MainConfig.instance2.getDelayedTimeFormat() == MainConfig.DelayTimeFormat.REAL_ICON) {
+                        } else if (MainConfig.instance.getDelayedTimeFormat() == MainConfig.DelayTimeFormat.REAL_ICON) {
                             realtimeIconRes = R.drawable.haf_rt_stboard;
                         } else {
                             realtimeIconRes = 0;

@@ -13,7 +13,7 @@ public final class HciConfig {
         if (!isHciExtEnabled()) {
             return null;
         }
-        return MainConfig.instance2.getString("HCI_EXT", null);
+        return MainConfig.instance.getString("HCI_EXT", null);
     }
 
     public static UrlBuilder getHciUrls() {
@@ -22,10 +22,10 @@ public final class HciConfig {
             return new UrlBuilder(DebugPrefsKt.getPref("hci_url_override_url"), null);
         }
         // Both keys are required; if either is missing this throws IllegalArgumentException.
-        if (!MainConfig.instance2.hasKey("URL_HCI_SERVER") || !MainConfig.instance2.hasKey("URL_HCI_DOCUMENT")) {
+        if (!MainConfig.instance.hasKey("URL_HCI_SERVER") || !MainConfig.instance.hasKey("URL_HCI_DOCUMENT")) {
             throw new IllegalArgumentException("missing configuration for: URL_HCI_SERVER or URL_HCI_DOCUMENT");
         }
-        return new UrlBuilder(MainConfig.instance2.getString("URL_HCI_SERVER", null), MainConfig.instance2.getString("URL_HCI_DOCUMENT", null));
+        return new UrlBuilder(MainConfig.instance.getString("URL_HCI_SERVER", null), MainConfig.instance.getString("URL_HCI_DOCUMENT", null));
     }
 
     /**
@@ -33,9 +33,9 @@ public final class HciConfig {
      * value falls back to 1.
      */
     public static int getHciValidationMode() {
-        if (MainConfig.instance2.hasKey("HCI_VALIDATION")) {
+        if (MainConfig.instance.hasKey("HCI_VALIDATION")) {
             try {
-                return HciValidationType.valueOf(MainConfig.instance2.getString("HCI_VALIDATION", "").toUpperCase(Locale.US));
+                return HciValidationType.valueOf(MainConfig.instance.getString("HCI_VALIDATION", "").toUpperCase(Locale.US));
             } catch (Exception ignored) {
             }
         }
@@ -48,13 +48,13 @@ public final class HciConfig {
         if (getHciValidationMode() != 2 && getHciValidationMode() != 3) {
             return null;
         }
-        if (MainConfig.instance2.hasKey("HCI_CHECKSUM")) {
-            return MainConfig.instance2.getString("HCI_CHECKSUM", null);
+        if (MainConfig.instance.hasKey("HCI_CHECKSUM")) {
+            return MainConfig.instance.getString("HCI_CHECKSUM", null);
         }
         throw new IllegalArgumentException("missing configuration for: HCI_CHECKSUM");
     }
 
     public static boolean isHciExtEnabled() {
-        return MainConfig.instance2.hasKey("HCI_EXT");
+        return MainConfig.instance.hasKey("HCI_EXT");
     }
 }

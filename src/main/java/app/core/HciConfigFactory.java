@@ -27,12 +27,12 @@ public final class HciConfigFactory {
      */
     public static HciInterfaceAuthentication createAuthentication() {
         HciInterfaceAuthentication authentication = new HciInterfaceAuthentication();
-        if (MainConfig.getInstance2().hasKey("HCI_AUTH_TYPE")) {
-            authentication.setType(MainConfig.getInstance2().getString("HCI_AUTH_TYPE", "AID"));
+        if (MainConfig.getInstance().hasKey("HCI_AUTH_TYPE")) {
+            authentication.setType(MainConfig.getInstance().getString("HCI_AUTH_TYPE", "AID"));
         } else {
             throw new IllegalArgumentException("missing configuration for: HCI_AUTH_TYPE");
         }
-        authentication.setAid(MainConfig.getInstance2().getString("HCI_AUTH_AID", null));
+        authentication.setAid(MainConfig.getInstance().getString("HCI_AUTH_AID", null));
         return authentication;
     }
 
@@ -41,11 +41,11 @@ public final class HciConfigFactory {
 
         //set capabilities from the configuration
         configuration.setEcoRequestAvailable(
-                MainConfig.getInstance2().getBoolean("HCI_CONFIG_ECO_ENABLED", false));
+                MainConfig.getInstance().getBoolean("HCI_CONFIG_ECO_ENABLED", false));
         configuration.setPasslistRequestAvailable(
-                MainConfig.getInstance2().getBoolean("HCI_CONFIG_PLST_ENABLED", true));
+                MainConfig.getInstance().getBoolean("HCI_CONFIG_PLST_ENABLED", true));
         configuration.setTariffRequestAvailable(
-                MainConfig.getInstance2().getBoolean("HCI_CONFIG_TARIFF_ENABLED", true));
+                MainConfig.getInstance().getBoolean("HCI_CONFIG_TARIFF_ENABLED", true));
         configuration.setExtension(HciConfig.getHciExtension());
 
         return configuration;
@@ -60,7 +60,7 @@ public final class HciConfigFactory {
     public static Map<String, HciOptionHandler<?>> loadOptionHandlers(Context context) {
         if (optionHandlers == null) {
             // Parse failures are logged rather than thrown, so callers can receive null.
-            OptionsParser optionsParser = new OptionsParser(MainConfig.getInstance2().getRequestOptions());
+            OptionsParser optionsParser = new OptionsParser(MainConfig.getInstance().getRequestOptions());
 
             try (InputStreamReader optionsReader = new InputStreamReader(
                     context.getResources().openRawResource(R.raw.haf_hci_connection_options))) {
@@ -153,13 +153,13 @@ public final class HciConfigFactory {
      */
     public static HciInterfaceClient createClient(Context context) {
         HciInterfaceClient client = new HciInterfaceClient();
-        if (MainConfig.getInstance2().hasKey("HCI_CLIENT_ID")) {
-            client.setClientID(MainConfig.getInstance2().getString("HCI_CLIENT_ID", null));
+        if (MainConfig.getInstance().hasKey("HCI_CLIENT_ID")) {
+            client.setClientID(MainConfig.getInstance().getString("HCI_CLIENT_ID", null));
         } else {
             throw new IllegalArgumentException("missing configuration for: HCI_CLIENT_ID");
         }
-        if (MainConfig.getInstance2().getString("HCI_CLIENT_NAME", null) != null) {
-            client.setAppname(MainConfig.getInstance2().getString("HCI_CLIENT_NAME", null));
+        if (MainConfig.getInstance().getString("HCI_CLIENT_NAME", null) != null) {
+            client.setAppname(MainConfig.getInstance().getString("HCI_CLIENT_NAME", null));
         } else {
             client.setAppname(AppUtils.getVersionLabel());
         }
@@ -169,7 +169,7 @@ public final class HciConfigFactory {
         String hciLayoutOverride =
                 DebugPrefsKt.getBoolPref("hci_layout_override_enable") ? DebugPrefsKt.getPref(
                         "hci_layout_override_value")
-                        : MainConfig.getInstance2().getString("HCI_CLIENT_L", null);
+                        : MainConfig.getInstance().getString("HCI_CLIENT_L", null);
         if (!TextUtils.isEmpty(hciLayoutOverride)) {
             if (TextUtils.isEmpty(hciLayoutOverride)) {
                 throw new IllegalArgumentException("missing configuration for: HCI_CLIENT_L");

@@ -129,7 +129,7 @@ public final class HciRequestBuilder {
 
         // Via slots from 0 up to getMaxVias are scanned and empty slots are skipped.
         // Example: vias in slots 0 and 2 give a list of two.
-        for (int i = 0; i < AppConfig.getInstance3().getMaxVias(); i++) {
+        for (int i = 0; i < AppConfig.getInstance().getMaxVias(); i++) {
             Location via = source.getVia(i);
             if (via != null) {
                 HCIViaLocation v = new HCIViaLocation();
@@ -185,7 +185,7 @@ public final class HciRequestBuilder {
 
         // Anti via slots from 0 up to getMaxAntiVias are scanned. Empty slots are skipped and the
         // list is only set when non-empty.
-        for (int i = 0; i < AppConfig.getInstance3().getMaxAntiVias(); i++) {
+        for (int i = 0; i < AppConfig.getInstance().getMaxAntiVias(); i++) {
             Location antiVia = source.getAntiVia(i);
             if (antiVia != null) {
                 HCIAntiViaLocation v = new HCIAntiViaLocation();
@@ -268,7 +268,7 @@ public final class HciRequestBuilder {
 
         // Needs the feature flag. Lines are joined with commas and are included or excluded
         // according to the request.
-        if (AppConfig.getInstance3().getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false) && input.getJourneyFilterLines() != null) {
+        if (AppConfig.getInstance().getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false) && input.getJourneyFilterLines() != null) {
             HCIJourneyFilterMode mode = input.isJourneyFilterLinesInclude() ? HCIJourneyFilterMode.INC : HCIJourneyFilterMode.EXC;
             String lines = ByteArrayTools.toString(input.getJourneyFilterLines(), ",");
             HCIJourneyFilter filter = new HCIJourneyFilter();

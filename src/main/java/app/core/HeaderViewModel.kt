@@ -90,7 +90,7 @@ class HeaderViewModel(
 
         // The journey title is shown only when no journey is set.
         showJourneyTitle.postValue(requestParams.value.journey == null)
-        val showNowEnabled = MainConfig.getInstance2().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)
+        val showNowEnabled = MainConfig.getInstance().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)
         // The config flag defaults to true, but the button also needs a date to be set.
         showNowButton.postValue(showNowEnabled && requestParams.value.date != null)
         updateOptionDescriptions()
@@ -102,7 +102,7 @@ class HeaderViewModel(
         optionsDescriptionText.postValue(descriptionText)
         // When the config disables this, the visibility LiveData is never posted and keeps its
         // previous value.
-        if (MainConfig.getInstance2().isShowRequestOptionDescription) {
+        if (MainConfig.getInstance().isShowRequestOptionDescription) {
             optionsDescriptionVisible.postValue(descriptionProvider.getOptionsDescription().isNotEmpty())
         }
         // This must come after the visibility check above. The second description is built without
@@ -117,7 +117,7 @@ class HeaderViewModel(
             optionsText.postValue(Text.FromResource(R.string.haf_descr_options_extended_search_options))
         }
         // Swipe to delete needs a description, and its config flag defaults to false.
-        swipeToDeleteEnabled.postValue(hasOptionDescription && MainConfig.getInstance2().getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false))
+        swipeToDeleteEnabled.postValue(hasOptionDescription && MainConfig.getInstance().getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false))
     }
 
     fun updateFromLocation() {
@@ -149,7 +149,7 @@ class HeaderViewModel(
     override fun setDate(newValue: CalendarTime?) {
         requestParams.modify { it.setDate(newValue) }
         // Re-applies the same rule as updateAll, because clearing or setting the date changes it.
-        val showNowEnabled = MainConfig.getInstance2().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)
+        val showNowEnabled = MainConfig.getInstance().getBoolean("REQUEST_NOW_BUTTON_SHOW", true)
         showNowButton.postValue(showNowEnabled && requestParams.value.date != null)
     }
 

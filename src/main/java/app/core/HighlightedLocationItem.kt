@@ -41,7 +41,7 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
 
     override fun hasSubtitle(): Boolean {
         // Only type 1 locations with products get a subtitle, and a feature flag can suppress it.
-        return !AppConfig.getInstance3().getBoolean("STATION_LIST_HIDE_PRODUCTS", false)&&
+        return !AppConfig.getInstance().getBoolean("STATION_LIST_HIDE_PRODUCTS", false)&&
                 location2.type == 1 && !location2.products.isEmpty()
     }
 

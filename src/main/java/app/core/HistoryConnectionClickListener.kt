@@ -38,7 +38,7 @@ class HistoryConnectionClickListener(
 
         // The setting defaults to true. When it is off, the search runs at once and no dialog is
         // shown.
-        if (!AppConfig.getInstance3().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)) {
+        if (!AppConfig.getInstance().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)) {
             // Every search path clears the VH connection parameter before running the copy.
             paramsCopy.setVHConnectionParameter(null)
             SearchLauncher.runSearch(viewNavigation, paramsCopy)

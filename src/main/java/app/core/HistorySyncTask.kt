@@ -18,9 +18,9 @@ class HistorySyncTask(val forced: Boolean) : PrioritizedTaskQueue(JobType.LOCATI
     override suspend fun onFinish(e: AppCompatActivity) {
         if (!e.isDeviceOnline()) return
 
-        val forceUpdate = AppConfig.getInstance3().getInt(0, "HISTORY_SYNC_APP_UPDATE_ID") > 0 && (
+        val forceUpdate = AppConfig.getInstance().getInt(0, "HISTORY_SYNC_APP_UPDATE_ID") > 0 && (
             (if (syncParams.keys.contains("updateid")) syncParams["updateid"] else null)
-                ?.toInt() ?: 0) < AppConfig.getInstance3().historySyncAppUpdateId
+                ?.toInt() ?: 0) < AppConfig.getInstance().historySyncAppUpdateId
         if (forceUpdate || isHciUpgrade()) {
             coroutineScope {
                 val c1 = async { saveSyncVersions(e) }
@@ -55,7 +55,7 @@ class HistorySyncTask(val forced: Boolean) : PrioritizedTaskQueue(JobType.LOCATI
 
     private suspend fun saveSyncVersions(activity: AppCompatActivity) {
         HistoryLocationChecker(activity.applicationContext).checkLocations()
-        syncParams.put("updateid", AppConfig.getInstance3().historySyncAppUpdateId.toString())
+        syncParams.put("updateid", AppConfig.getInstance().historySyncAppUpdateId.toString())
         syncParams.put("hci_version", de.talnolor.utils.hciVersion)
     }
 

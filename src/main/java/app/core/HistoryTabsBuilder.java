@@ -39,11 +39,11 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
         this.lifecycleOwner = lifecycleOwner;
 
         ArrayList<CombinedRequestConfig> configs = new ArrayList<>();
-        for (String query : AppConfig.instance3.getStringArray("CONN_REQUEST_HISTORY_TABS", "")) {
+        for (String query : AppConfig.instance.getStringArray("CONN_REQUEST_HISTORY_TABS", "")) {
             switch (query) {
                 case "STORED_CONNECTION":
                     // With stored connections disabled, this entry adds no tab at all.
-                    if (!AppConfig.instance3.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
+                    if (!AppConfig.instance.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
                         break;
                     }
                     StationHistoryViewModel.Builder listBuilder = new StationHistoryViewModel.Builder<>(History.getConnectionHistory());
@@ -64,7 +64,7 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
                     // The expanding map only needs a PassThroughFragment placeholder tab.
                     // Otherwise a picker MapScreen is created, and its view model is attached to
                     // the overlay before the tab is added.
-                    if (AppConfig.instance3.isExpandingMapEnabled()) {
+                    if (AppConfig.instance.isExpandingMapEnabled()) {
                         configs.add(new CombinedRequestConfig(
                                 "map",
                                 R.string.haf_title_stationlist_map,
@@ -88,7 +88,7 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
                     // HISTORY_PROMPT_LOCATION_ACTION (default true) picks the session model over
                     // the station proxy model. DRAG_AND_DROP makes the same choice.
                     addLocationHistory(configs,
-                            new HistoryLocationClickHandler(AppConfig.getInstance3().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
+                            new HistoryLocationClickHandler(AppConfig.getInstance().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
                                     ? ViewModelFactories.createSessionModel(activity, this.lifecycleOwner, params, overlayConfig)
                                     : ViewModelFactories.createStationProxyModel(overlayConfig)),
                             true, new SmartLocationClickListener(overlayConfig));
@@ -125,7 +125,7 @@ public final class HistoryTabsBuilder extends HistoryTabsHelper {
                     // The drag-and-drop view model is built with the container's context, not the
                     // activity.
                     Context context = container.getContext();
-                    LocationClickAdapter clickAdapter = new LocationClickAdapter(AppConfig.getInstance3().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
+                    LocationClickAdapter clickAdapter = new LocationClickAdapter(AppConfig.getInstance().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
                             ? ViewModelFactories.createSessionModel(activity, this.lifecycleOwner, params, overlayConfig)
                             : ViewModelFactories.createStationProxyModel(overlayConfig));
                     DragDropLocationViewModel dragDropViewModel = new DragDropLocationViewModel(context);

@@ -15,7 +15,7 @@ class HistoryTabsFragment : BaseScreenFragment() {
         // Tab keys passed in the arguments take precedence. Otherwise the configured
         // STANDALONE_HISTORY_TABS list is used.
         val tabs = arguments?.getStringArray("de.talnolor.ui.history.screen.TABS")
-                ?: AppConfig.getInstance3().getStringArray("STANDALONE_HISTORY_TABS", "")
+                ?: AppConfig.getInstance().getStringArray("STANDALONE_HISTORY_TABS", "")
 
         HistoryTabsHelper(this).addTabsForKeys(
                 view,

@@ -20,7 +20,7 @@ class HistoryUpdateHandler(private val context: Context) : DataSource {
          * Read once, when the companion is first loaded. Later config changes are not seen.
          */
         private val historyUpdateInSearch =
-            MainConfig.getInstance2().getBoolean("HISTORY_UPDATE_IN_SEARCH", false)
+            MainConfig.getInstance().getBoolean("HISTORY_UPDATE_IN_SEARCH", false)
 
         fun isHistoryUpdateEnabled(): Boolean {
             return historyUpdateInSearch

@@ -221,7 +221,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     case 13: {
                         Context context = this.activity;
                         NavigationTarget mainNavigator = this.settings;
-                        AppConfig config = AppConfig.getInstance3();
+                        AppConfig config = AppConfig.getInstance();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         // Ordinals 13 to 16 read HOME_MODULE_RSS_FEED_0 to _3; for example,
                         // ordinal 15 reads HOME_MODULE_RSS_FEED_2. An entry needs at least two
@@ -243,7 +243,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     case 14: {
                         Context context = this.activity;
                         NavigationTarget mainNavigator = this.settings;
-                        AppConfig config = AppConfig.getInstance3();
+                        AppConfig config = AppConfig.getInstance();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         String[] feedSettings = config.getStringArray(new StringBuilder().append("HOME_MODULE_RSS_FEED_").append(1).toString(), "");
                         if (feedSettings.length > 1) {
@@ -259,7 +259,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     case 15: {
                         Context context = this.activity;
                         NavigationTarget mainNavigator = this.settings;
-                        AppConfig config = AppConfig.getInstance3();
+                        AppConfig config = AppConfig.getInstance();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         String[] feedSettings = config.getStringArray(new StringBuilder().append("HOME_MODULE_RSS_FEED_").append(2).toString(), "");
                         if (feedSettings.length > 1) {
@@ -275,7 +275,7 @@ public final class HomeModuleAdapter extends CustomListAdapter {
                     case 16: {
                         Context context = this.activity;
                         NavigationTarget mainNavigator = this.settings;
-                        AppConfig config = AppConfig.getInstance3();
+                        AppConfig config = AppConfig.getInstance();
                         RssFeedConfig feedConfig = new RssFeedConfig();
                         String[] feedSettings = config.getStringArray(new StringBuilder().append("HOME_MODULE_RSS_FEED_").append(3).toString(), "");
                         if (feedSettings.length > 1) {

@@ -48,7 +48,7 @@ class HomeModuleStore(context: Context) {
         // end of migration
 
         // Configured modules, used as fallback and to complete the stored modules.
-        configuredHomeModules = AppConfig.getInstance3().homeModules
+        configuredHomeModules = AppConfig.getInstance().homeModules
 
 
         moduleFlow = preferences.sharedPreferencesFlow(modulesKey) {

@@ -228,7 +228,7 @@ class HomeModuleViewModel(application: Application) :
 
         override fun apply(list: List<TextItem2>): String? {
             // Null means no description is shown: editing is disabled or no module is hidden.
-            return if (AppConfig.getInstance3().isHomeScreenEditable() && list.isNotEmpty()) {
+            return if (AppConfig.getInstance().isHomeScreenEditable() && list.isNotEmpty()) {
                 // The size is passed twice: once to pick the plural form and once as the format
                 // argument. Three hidden modules, for example, select the plural form for 3 and
                 // put 3 into the text.

@@ -76,8 +76,8 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
 
         // The edit action is added only when editing is enabled and the config flag, which
         // defaults to true, also allows it.
-        if (AppConfig.getInstance3().isHomeScreenEditable() &&
-                AppConfig.getInstance3().getBoolean("HOME_SCREEN_EDITOR_OPEN_VIA_ACTION", true)) {
+        if (AppConfig.getInstance().isHomeScreenEditable() &&
+                AppConfig.getInstance().getBoolean("HOME_SCREEN_EDITOR_OPEN_VIA_ACTION", true)) {
 
             addSimpleMenuAction(R.string.haf_action_edit_home_screen, R.drawable.haf_ic_edit_push, 0, this::showHomeEditor);
         }
@@ -90,7 +90,7 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
         FragmentActivity activity = requireActivity();
         // actionBar stays null unless the flag is set and the host is an AppCompatActivity, in
         // which case onStart and onStop leave the toolbar untouched.
-        if (AppConfig.getInstance3().getBoolean("HOME_TOOLBAR_SHOW_IMAGE", false) && activity instanceof AppCompatActivity) {
+        if (AppConfig.getInstance().getBoolean("HOME_TOOLBAR_SHOW_IMAGE", false) && activity instanceof AppCompatActivity) {
             actionBar = ((AppCompatActivity) activity).getSupportActionBar();
         }
 
@@ -106,7 +106,7 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(this::onRefreshComplete);
             SwipeRefreshLayoutUtils.setSwipeRefreshColors(refreshLayout);
-            refreshLayout.setEnabled(AppConfig.getInstance3().isPullToRefreshEnabled());
+            refreshLayout.setEnabled(AppConfig.getInstance().isPullToRefreshEnabled());
         }
 
         // Module-hosted fragments are bound to the view lifecycle, not the fragment's own
@@ -114,7 +114,7 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
         moduleAdapter.bindLifecycle(getChildFragmentManager(), getViewLifecycleOwner());
 
         View editHomeScreen = rootView.findViewById(R.id.view_home_module_edit_home_screen);
-        if (editHomeScreen != null && AppConfig.getInstance3().isHomeScreenEditable()) {
+        if (editHomeScreen != null && AppConfig.getInstance().isHomeScreenEditable()) {
             editHomeScreen.setOnClickListener(v -> showHomeEditor());
             editHomeScreen.setVisibility(View.VISIBLE);
         } else if (editHomeScreen != null) {
@@ -188,7 +188,7 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
 
         // The config value is in seconds, and 0 or less disables the timer. For example, 30 gives
         // a first run 30 s from now and then one every 30000 ms.
-        long autoRefreshInterval = AppConfig.getInstance3().getInt(0, "HOME_MODULE_AUTO_REFRESH_INTERVAL") * 1000L;
+        long autoRefreshInterval = AppConfig.getInstance().getInt(0, "HOME_MODULE_AUTO_REFRESH_INTERVAL") * 1000L;
         if (autoRefreshInterval > 0) {
             autoRefreshTimer = new Timer();
             autoRefreshTimer.schedule(new HomeRefreshTimerTask(this), new Date(System.currentTimeMillis() + autoRefreshInterval), autoRefreshInterval);
@@ -270,7 +270,7 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
     public final void refreshLocation() {
         final LocationService service = LocationServiceFactory.getLocationService(requireContext());
         // Seconds to milliseconds; for example, 60 becomes 60000.
-        final int updateInterval = AppConfig.getInstance3().getInt(0, "HOME_MODULE_LOCATION_REFRESH_INTERVAL") * 1000;
+        final int updateInterval = AppConfig.getInstance().getInt(0, "HOME_MODULE_LOCATION_REFRESH_INTERVAL") * 1000;
 
         if (this.locationRequest != null) {
             service.cancelRequest(this.locationRequest);

@@ -80,7 +80,7 @@ public final class HttpRequestTask implements Runnable, Configurable {
         // Log
         if (AppUtils.isDebug())
             Log.e("URL " + Thread.currentThread().getId(), url);
-        MainConfig config = MainConfig.getInstance2();
+        MainConfig config = MainConfig.getInstance();
         String post = null;
         int q = url.indexOf('?');
         if (method == HttpMethod.POST && q > 0) {

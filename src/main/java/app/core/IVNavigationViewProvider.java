@@ -231,7 +231,7 @@ public final class IVNavigationViewProvider extends ConnectionDetailsSection {
             MapViewModel model = MapViewModel.forScreen((FragmentActivity) activity, screen);
             model.setConnection(sections);
             // The flag defaults to false.
-            if (MainConfig.getInstance2().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false))
+            if (MainConfig.getInstance().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false))
             {
                 model.showConnectionSection(section, false, null);
             }

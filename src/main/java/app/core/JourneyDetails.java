@@ -100,7 +100,7 @@ public final class JourneyDetails implements StopList, TreeNode {
             HCIJourneyRemark tripRemark = journey.getRemL().get(i);
             HCIRemark r = HciUtils.getItem(common.getRemL(), tripRemark.getRemX());
 
-            if (r.getType() == HCIRemarkType.A || (AppConfig.getInstance3().getBoolean("INFOTEXTS_FOR_TRAINS", false) &&
+            if (r.getType() == HCIRemarkType.A || (AppConfig.getInstance().getBoolean("INFOTEXTS_FOR_TRAINS", false) &&
                     (r.getType() == HCIRemarkType.I))) {
                 int from = indexOfStopIndex(tripRemark.getFIdx());
                 int to = indexOfStopIndex(tripRemark.getTIdx());

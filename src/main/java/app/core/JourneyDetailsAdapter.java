@@ -64,7 +64,7 @@ public final class JourneyDetailsAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(activity);
         // Evaluated once per adapter instance; a later config change does not affect existing
         // rows.
-        compactLines = AppConfig.getInstance3().isPushEnabledFor(4) && AppConfig.getInstance3().isJourneyPushEnabled(2);
+        compactLines = AppConfig.getInstance().isPushEnabledFor(4) && AppConfig.getInstance().isJourneyPushEnabled(2);
         attributeAdapter = new JourneyAttributeListAdapter(activity, null);
         context = activity;
         stops = new ArrayList();
@@ -227,7 +227,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
             // Negative times count as absent. A stop is dropped only when the config option is on
             // and both its times are absent.
-            final boolean deviation = MainConfig.getInstance2().isHideStopsWithNoTimes() &&
+            final boolean deviation = MainConfig.getInstance().isHideStopsWithNoTimes() &&
                     (stop.getDepartureTime() < 0) &&
                     (stop.getArrivalTime() < 0);
             if (!deviation) {

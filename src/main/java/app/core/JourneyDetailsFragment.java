@@ -167,7 +167,7 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
         // Scrolling to the stop is on unless configured off. From here on, adapter must be set.
         // The first stop whose location equals the target's wins; no target or no match leaves the
         // scroll as it is.
-        if (AppConfig.getInstance3().getBoolean("JOURNEY_DETAILS_SCROLL_TO_STOP", true)) {
+        if (AppConfig.getInstance().getBoolean("JOURNEY_DETAILS_SCROLL_TO_STOP", true)) {
             int position = -1;
             if (this.targetStop != null) {
                 for (int i = 0; i < this.adapter.stops.size(); i++) {
@@ -192,7 +192,7 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
     private void updateViews() {
         boolean mapButtonEnabled;
         boolean pushAllowed;
-        if (AppConfig.getInstance3().isPullToRefreshEnabled() && this.refreshAllowed) {
+        if (AppConfig.getInstance().isPullToRefreshEnabled() && this.refreshAllowed) {
             SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
             if (swipeRefreshLayout != null) {
                 // loading is read when the posted runnable runs, not when it is posted.
@@ -233,7 +233,7 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
         }
         View view = this.pushNoticeView;
         if (view != null) {
-            MainConfig config = AppConfig.getInstance3();
+            MainConfig config = AppConfig.getInstance();
             // The push notice is shown only when push config allows it,
             // loading is done, stops exist and the journey is subscribable. onCreateView and
             // DetailsQuickAction.isPushVisible repeat this test; keep all three in step.
@@ -406,13 +406,13 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
             SwipeRefreshLayoutUtils.setSwipeRefreshColors(this.swipeRefresh);
             // Swiping works only when the app setting and the refresh-allowed argument are both
             // true.
-            this.swipeRefresh.setEnabled(AppConfig.getInstance3().isPullToRefreshEnabled() && this.refreshAllowed);
+            this.swipeRefresh.setEnabled(AppConfig.getInstance().isPullToRefreshEnabled() && this.refreshAllowed);
         }
         // Searched from the root view because the direction header lies outside this container.
         this.directionView = (JourneyDirectionView) this.containerView.getRootView().findViewById(R.id.journey_details_head);
         this.pushNoticeView = this.containerView.findViewById(R.id.text_journey_set_push);
         if (this.pushNoticeView != null) {
-            MainConfig config = AppConfig.getInstance3();
+            MainConfig config = AppConfig.getInstance();
             if (config.isPushEnabledFor(4) && (config.isJourneyPushEnabled(2) || config.isJourneyPushEnabled(1))) {
                 pushNoticeAllowed = true;
             } else {
@@ -558,7 +558,7 @@ public final class JourneyDetailsFragment extends BaseScreenFragment implements 
     }
 
     public final class DetailsQuickAction extends QuickactionView.QuickActionState {
-        public AppConfig settings = AppConfig.getInstance3();
+        public AppConfig settings = AppConfig.getInstance();
 
         public DetailsQuickAction() {
         }

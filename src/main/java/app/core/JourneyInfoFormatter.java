@@ -77,7 +77,7 @@ public class JourneyInfoFormatter {
             if (countdownMode) {
                 realtimeFormatter.setDelayedTimeFormat(MainConfig.DelayTimeFormat.REAL_ICON);
             } else {
-                realtimeFormatter.setDelayedTimeFormat(MainConfig.getInstance2().getDelayedTimeFormat());
+                realtimeFormatter.setDelayedTimeFormat(MainConfig.getInstance().getDelayedTimeFormat());
                 realtimeFormatter.setDelayColorResource("stationtable");
             }
         }

@@ -49,7 +49,7 @@ public final class JourneyListBuilder {
 					RestPropertyList attributes = null;
 					// Info-text attributes are gathered only when INFOTEXTS_FOR_TRAINS is set.
 					// Otherwise each journey gets null attributes.
-					if (AppConfig.getInstance3().getBoolean("INFOTEXTS_FOR_TRAINS", false)) {
+					if (AppConfig.getInstance().getBoolean("INFOTEXTS_FOR_TRAINS", false)) {
 						List<HCIJourneyRemark> remarks = journey.getRemL();
 						if (remarks != null && !remarks.isEmpty()) {
 							for (HCIJourneyRemark remNr : remarks) {

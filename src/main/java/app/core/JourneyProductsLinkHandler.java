@@ -135,7 +135,7 @@ public final class JourneyProductsLinkHandler extends DeepLinkHandler {
         String uicFilter = params.get("countryFilter");
         // Only the exact value "1" applies the feature-flag UIC filter.
         if ("1".equals(uicFilter)) {
-            requestParams.uicFilter = AppConfig.getInstance3().getString("TRAINSEARCH_UIC_FILTER");
+            requestParams.uicFilter = AppConfig.getInstance().getString("TRAINSEARCH_UIC_FILTER");
         }
 
         TrainSearchFragment fragment = new TrainSearchFragment();

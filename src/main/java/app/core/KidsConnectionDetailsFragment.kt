@@ -103,7 +103,7 @@ class KidsConnectionDetailsFragment : ViewBindingAdapters() {
           }
 
           // update mobility map
-          if (AppConfig.getInstance3().getBoolean("KIDSAPP_MAP_ENABLED", false)) {
+          if (AppConfig.getInstance().getBoolean("KIDSAPP_MAP_ENABLED", false)) {
             addSimpleMenuAction(
                 R.string.haf_action_kids_mobility_map,
                 R.drawable.haf_action_mobility_map,

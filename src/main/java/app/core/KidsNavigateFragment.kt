@@ -38,7 +38,7 @@ class KidsNavigateFragment : BaseScreenFragment() {
             arguments = bundleOf("ARG_CONNECTION_INDEX" to connectionIndex)
         }
 
-        private val mapEnabled = AppConfig.instance3.getBoolean("KIDSAPP_MAP_ENABLED", false)
+        private val mapEnabled = AppConfig.instance.getBoolean("KIDSAPP_MAP_ENABLED", false)
 
         @JvmStatic
         fun isMapEnabled() = mapEnabled

@@ -104,7 +104,7 @@ class KidsNavigatePagerAdapter : PagerAdapter() {
         viewModel.clickable = position < viewModels.size - 1
 
         // The flag defaults to false, so finish stays hidden unless it is explicitly enabled.
-        viewModel.enabled = lastPosition && AppConfig.getInstance3().getBoolean("KIDS_NAVIGATION_SHOW_FINISH_BUTTON", false)
+        viewModel.enabled = lastPosition && AppConfig.getInstance().getBoolean("KIDS_NAVIGATION_SHOW_FINISH_BUTTON", false)
 
         return viewModel
     }

@@ -32,7 +32,7 @@ class KidsNavigateViewModel(
 
     private val dataSource: ConnectionRequestViewModel = SearchDataSourceFactory.createDataSource(
         application,
-        AppConfig.getInstance3().searchMethod
+        AppConfig.getInstance().searchMethod
     )
 
     /**

@@ -16,7 +16,7 @@ public final class KidsNavigationItem extends ListItemModel {
         this.resourceSource = stopFormatter;
         // Off by default. When on, the platform text goes into summary and buildAlternatives gets
         // false.
-        boolean z = AppConfig.getInstance3().getBoolean("KIDS_NAVIGATION_PLATFORM_AT_TOP", false);
+        boolean z = AppConfig.getInstance().getBoolean("KIDS_NAVIGATION_PLATFORM_AT_TOP", false);
         this.platformAtTop = z;
         this.icon = productResourceProvider.getDrawable();
         this.product = journeyWithLegs;

@@ -172,7 +172,7 @@ public class LineWebViewScreen extends WebViewScreen {
 
                         String line_filter = null;
 
-                        if (MainConfig.getInstance2().getBoolean("PUSHLINE_USE_FILTER", false)) {
+                        if (MainConfig.getInstance().getBoolean("PUSHLINE_USE_FILTER", false)) {
                             ArrayList<LinePushAbo> abos = entries.findKeysByValue(line);
 
                             final ArrayList<WeekMask.TimeRange> timeRanges = new ArrayList<>();

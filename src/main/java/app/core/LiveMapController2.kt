@@ -97,7 +97,7 @@ class LiveMapController2(private val context: Context, internal val mapViewModel
         // Show loading indicator if device is online, else an offline message unless the offline indicator is configured
         if (context.isDeviceOnline()) {
             mapViewModel.showHint(de.talnolor.android.R.string.haf_map_notification_livemap, MapHintType.LOADING_INDICATOR)
-        } else if (!MainConfig.getInstance2().getBoolean("MAP_OFFLINE_INDICATOR",true)) {
+        } else if (!MainConfig.getInstance().getBoolean("MAP_OFFLINE_INDICATOR",true)) {
             mapViewModel.postMessage(de.talnolor.android.R.string.haf_error_code_DEVICE_OFFLINE)
         }
 

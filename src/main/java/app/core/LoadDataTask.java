@@ -101,7 +101,7 @@ public final class LoadDataTask extends AsyncTask<Void, Void, Boolean> {
     public final void onPreExecute() {
         // These checks run in order, and each overwrites error, so the last failing one wins. For
         // example, offline with an empty query gives REQUEST_INCOMPLETE.
-        if (!MainConfig.instance2.isRealGraphEnabled() && !(this.resultHandler instanceof MapLocationItem2)) {
+        if (!MainConfig.instance.isRealGraphEnabled() && !(this.resultHandler instanceof MapLocationItem2)) {
             this.error = RequestError.RequestErrorCode.REQUEST_UNSUPPORTED;
         }
         JourneyStopItem journeyLeg = this.taskRegistry.getSection(this.requestIndex);

@@ -29,7 +29,7 @@ internal class LoadResultHandler (private val viewModel: StationTableViewModel, 
                 } else {
                     // The offline hint is shown only in hybrid search mode.
                     if (tripSectionList.isOffline &&
-                        MainConfig.instance2.searchMethod == MainConfig.SearchMethod.HYBRID
+                        MainConfig.instance.searchMethod == MainConfig.SearchMethod.HYBRID
                     ) {
                         viewModel.headerText.value =
                             StringUtils.getOfflineHintText(viewModel.context, null)

@@ -39,7 +39,7 @@ public final class LocalTileCache extends BitmapCache2 {
 
         cacheName = key;
         cachePath = createCachePath();
-        serverUrlTemplate = MainConfig.getInstance2().getString("MAP_SERVER_HAITI", null);
+        serverUrlTemplate = MainConfig.getInstance().getString("MAP_SERVER_HAITI", null);
 
     }
 

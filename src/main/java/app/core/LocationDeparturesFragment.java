@@ -56,8 +56,8 @@ public final class LocationDeparturesFragment extends Fragment {
      * Both config values are read once per process at class load. Later config changes are not
      * seen.
      */
-    public static final boolean showCountdownDepartures = AppConfig.getInstance3().getBoolean("HOME_MODUL_NEARBY_DEPARTURES_COUNTDOWN_DEPARTURES", false);
-    public static final int listCount = AppConfig.getInstance3().getInt(2, "HOME_MODUL_NEARBY_DEPARTURES_LIST_COUNT");
+    public static final boolean showCountdownDepartures = AppConfig.getInstance().getBoolean("HOME_MODUL_NEARBY_DEPARTURES_COUNTDOWN_DEPARTURES", false);
+    public static final int listCount = AppConfig.getInstance().getInt(2, "HOME_MODUL_NEARBY_DEPARTURES_LIST_COUNT");
 
     public LocationDeparturesFragment(NavigationTarget requestHost, Location location, TextItem2.ActionListener listener) {
         this.location = location;

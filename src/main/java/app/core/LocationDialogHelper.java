@@ -256,7 +256,7 @@ public class LocationDialogHelper extends BaseScreenFragment {
             }
             // The setting defaults to -1. A maximum distance is set only for locating type 4 and a
             // non-negative setting.
-            int nearbyDistance = AppConfig.getInstance3().getInt(-1, "LOCATION_SEARCH_POI_NEARBY_DISTANCE");
+            int nearbyDistance = AppConfig.getInstance().getInt(-1, "LOCATION_SEARCH_POI_NEARBY_DISTANCE");
             if (locatingType == 4 && nearbyDistance >= 0) {
                 request.radius = nearbyDistance;
             }

@@ -53,9 +53,9 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
      * These flags are read once, when the class is initialised, so later config changes have no
      * effect on them.
      */
-    public static final boolean requestNowSetsNow = MainConfig.getInstance2().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true);
-    public static final boolean stationCountdownDepartures = MainConfig.getInstance2().getBoolean("STATION_FLYOUT_COUNTDOWN_DEPARTURES", false);
-    public static final boolean stationGroupedDepartures = MainConfig.getInstance2().getBoolean("STATION_FLYOUT_GROUPED_DEPARTURES", true);
+    public static final boolean requestNowSetsNow = MainConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true);
+    public static final boolean stationCountdownDepartures = MainConfig.getInstance().getBoolean("STATION_FLYOUT_COUNTDOWN_DEPARTURES", false);
+    public static final boolean stationGroupedDepartures = MainConfig.getInstance().getBoolean("STATION_FLYOUT_GROUPED_DEPARTURES", true);
     @NonNull
     public final ComponentActivity activity;
 
@@ -242,7 +242,7 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         boolean isStation = location.getType() == 1;
         // stboard collects whether any footer button ended up visible. If none did, the footer is
         // hidden further down.
-        boolean stboard = !MainConfig.getInstance2().isStationTableCallPrevented() && (isStation || MainConfig.getInstance2().isMultiStationTableEnabled()) && location.isMapSelectable();
+        boolean stboard = !MainConfig.getInstance().isStationTableCallPrevented() && (isStation || MainConfig.getInstance().isMultiStationTableEnabled()) && location.isMapSelectable();
         stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_stboard, stboard);
 
         ViewUtils.setVisible(reachabilityButton, location.isMapSelectable() && mapConfiguration.getReachability() != null);
@@ -250,8 +250,8 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
         // short-circuit and leave the button untouched.
         stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_reachability,
                 location.isMapSelectable() && mapConfiguration.getReachability() != null) || stboard;
-        stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_as_destination, !MainConfig.getInstance2().isTripSearchCallPrevented() && location.isMapSelectable()) || stboard;
-        stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_as_start, !MainConfig.getInstance2().isTripSearchCallPrevented() && location.isMapSelectable()) || stboard;
+        stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_as_destination, !MainConfig.getInstance().isTripSearchCallPrevented() && location.isMapSelectable()) || stboard;
+        stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_as_start, !MainConfig.getInstance().isTripSearchCallPrevented() && location.isMapSelectable()) || stboard;
         stboard = setFooterButtonVisible(R.id.button_map_flyout_mobilitymap_livemap_filter, stationFilterButtonVisible) || stboard;
 
         int tariffResId = R.id.button_map_flyout_mobilitymap_tariffs;
@@ -316,7 +316,7 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
 
     public final void updateServerLayers() {
         String layerPrefix = location.getProvider();
-        boolean useServerLayers = MainConfig.getInstance2().getBoolean("MAP_USE_SERVER_LAYERS", false);
+        boolean useServerLayers = MainConfig.getInstance().getBoolean("MAP_USE_SERVER_LAYERS", false);
         // Layers are loaded only when MAP_USE_SERVER_LAYERS is on and the location has a provider,
         // which serves as the layer prefix.
         if (useServerLayers && layerPrefix != null) {
@@ -404,10 +404,10 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
             boolean showButton = false;
             if (lastPosition != null && !location.getWasCurrentPosition()) {
                 boolean isAccurateEnough = lastPosition.getAccuracyType() == GeoPositioning.AccuracyType.METERS
-                        && lastPosition.getAccuracy() <= MainConfig.getInstance2().getInt(50, "QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY");
+                        && lastPosition.getAccuracy() <= MainConfig.getInstance().getInt(50, "QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY");
                 GeoPoint geoPoint = location.getGeoPoint();
                 if (isAccurateEnough && geoPoint != null) {
-                    showButton = GeoUtils.distance(lastPosition.getPoint(), geoPoint) <= MainConfig.getInstance2().getInt(1000, "QUICK_WALK_BUTTON_FLYOUT_MAX_DISTANCE");
+                    showButton = GeoUtils.distance(lastPosition.getPoint(), geoPoint) <= MainConfig.getInstance().getInt(1000, "QUICK_WALK_BUTTON_FLYOUT_MAX_DISTANCE");
                 }
             }
             // Hiding the button leaves the footer as it is; only a visible button re-shows a
@@ -536,15 +536,15 @@ public final class LocationFlyout extends LocationFlyout2 implements ProductFilt
 		this.headerLocationView.setViewModel(this.locationViewModel);
 		(new SimpleCurrentPositionResolver(this.context)).getLastPosition(this::updateSimplePosition);
 
-		boolean tripSearchAllowed = !MainConfig.getInstance2().isTripSearchCallPrevented();
+		boolean tripSearchAllowed = !MainConfig.getInstance().isTripSearchCallPrevented();
 		// Each trip button needs its flag bit set, trip search not prevented, and a map-selectable
 		// location.
 		boolean asStart = (this.flags & 1) == 1 && tripSearchAllowed && this.location.isMapSelectable();
 		boolean asDestination = (this.flags & 2) == 2 && tripSearchAllowed && this.location.isMapSelectable();
-		boolean stationTableAllowed = !MainConfig.getInstance2().isStationTableCallPrevented();
+		boolean stationTableAllowed = !MainConfig.getInstance().isStationTableCallPrevented();
 		// The station table additionally needs a location of type 1, unless multi-station tables
 		// are enabled.
-		boolean stboard = (this.flags & 4) == 4 && stationTableAllowed && (this.location.getType() == 1 || MainConfig.getInstance2().isMultiStationTableEnabled()) && this.location.isMapSelectable();
+		boolean stboard = (this.flags & 4) == 4 && stationTableAllowed && (this.location.getType() == 1 || MainConfig.getInstance().isMultiStationTableEnabled()) && this.location.isMapSelectable();
 
 		boolean buttonStationTable = false;
 		View asStop = this.footerView.findViewById(R.id.button_map_flyout_mobilitymap_stboard);

@@ -66,7 +66,7 @@ open class LocationFlyout3(context: Context, location: Location) : LocationFlyou
 
     final override fun isHideDirection(): Boolean {
         // Hidden unless the config flag is set (default false) and both points are known.
-        return !MainConfig.getInstance2().getBoolean("LOCATION_DIRECTION_SHOW", false) || geoPoint == null || location.geoPoint == null
+        return !MainConfig.getInstance().getBoolean("LOCATION_DIRECTION_SHOW", false) || geoPoint == null || location.geoPoint == null
     }
 
     final override fun getDrawable(): LiveData<Drawable?> {

@@ -41,7 +41,7 @@ abstract class LocationFlyoutBase(
 	 * Read once at construction; direction stays hidden unless the flag is explicitly true.
 	 */
 	open val hideDirection: Boolean =
-		!MainConfig.getInstance2().getBoolean("LOCATION_DIRECTION_SHOW", false)
+		!MainConfig.getInstance().getBoolean("LOCATION_DIRECTION_SHOW", false)
 	val favorite: LiveData<Boolean> = data.map { it?.isFavorite ?: false }
 
 	/**

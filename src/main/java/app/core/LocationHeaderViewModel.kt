@@ -39,7 +39,7 @@ class LocationHeaderViewModel(context: Application, location: Location) : StopLo
      */
     override val drawable: LiveData<Drawable?> get() {
         // load the location's icon only if enabled in the config, otherwise no drawable is shown
-        return if (MainConfig.getInstance2().isStationTableHeaderShowLocationIcon()) {
+        return if (MainConfig.getInstance().isStationTableHeaderShowLocationIcon()) {
             Transformations.map(
                     smartLocation
             ) { smartLoc: SmartLocation -> smartLoc.getIcon(context)?.loadDrawable(context) }

@@ -75,7 +75,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
         try {
             // If the configured string names no TariffListMode constant, valueOf throws and the
             // mode stays UNGROUPED.
-            mode = MainConfig.TariffListMode.valueOf(MainConfig.instance2.getStringWithDefault("LOCATIONINFO_TARIFF_LIST_MODE", "OFF"));
+            mode = MainConfig.TariffListMode.valueOf(MainConfig.instance.getStringWithDefault("LOCATIONINFO_TARIFF_LIST_MODE", "OFF"));
         } catch (IllegalArgumentException ex) {
             Log.e("Config", "Illegal value for LOCATIONINFO_TARIFF_LIST_MODE", ex);
         }
@@ -105,14 +105,14 @@ public class LocationInfoFragment extends ViewBindingAdapters {
             ViewUtils.setText(textNote, StringUtils.getNoteText(requireContext()));
 
             Button startButton = screenView.findViewById(R.id.button_location_as_start);
-            if (startButton != null && !AppConfig.getInstance3().isPlannerHidden()) {
+            if (startButton != null && !AppConfig.getInstance().isPlannerHidden()) {
                 startButton.setOnClickListener(new StartTargetClickListener(true));
             } else {
                 ViewUtils.setVisible(startButton, false);
             }
 
             Button targetButton = screenView.findViewById(R.id.button_location_as_target);
-            if (targetButton != null && !AppConfig.getInstance3().isPlannerHidden()) {
+            if (targetButton != null && !AppConfig.getInstance().isPlannerHidden()) {
                 targetButton.setOnClickListener(new StartTargetClickListener(false));
             } else {
                 ViewUtils.setVisible(targetButton, false);
@@ -226,7 +226,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
 
         RecyclerView tariffList = screenView.findViewById(R.id.list_overview_tariff);
 
-        boolean tariffSimpleTheme = MainConfig.getInstance2().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE;
+        boolean tariffSimpleTheme = MainConfig.getInstance().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE;
         if (tariffSimpleTheme) {
             tariffList.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.haf_transparent));
         }
@@ -299,7 +299,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
 
     private void openMobilityMap(Unit unit) {
         // With MAP_PLANNER on, the map planner opens instead and no map screen is chosen.
-        if (AppConfig.getInstance3().getBoolean("MAP_PLANNER", false)) {
+        if (AppConfig.getInstance().getBoolean("MAP_PLANNER", false)) {
             MapPlannerConfiguration config = new MapPlannerConfiguration();
             config.setLocationToShow(location);
             new PlannerScreenLauncher.Builder(config).show(getViewNavigator());
@@ -372,7 +372,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
 
         // Products are shown only for type 1 locations, and only while LOCATIONINFO_SHOW_PROCUCTS
         // is on, which it is by default.
-        boolean showProducts = location.getType() == Location.TYP_STATION && MainConfig.instance2.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
+        boolean showProducts = location.getType() == Location.TYP_STATION && MainConfig.instance.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
         ViewUtils.setVisible(productsContainer, showProducts);
     }
 

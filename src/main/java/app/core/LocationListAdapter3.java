@@ -21,7 +21,7 @@ public final class LocationListAdapter3 extends RecyclerView.Adapter {
     /**
      * Defaults to 3 when the property is absent.
      */
-    public static final int PAGE_SIZE = AppConfig.getInstance3().getInt(3, "HOME_MODULE_POIS_NEARBY_PAGE_SIZE");
+    public static final int PAGE_SIZE = AppConfig.getInstance().getInt(3, "HOME_MODULE_POIS_NEARBY_PAGE_SIZE");
     public final ArrayList locations = new ArrayList();
     public final ArrayList<LocationFlyoutBase> viewModels = new ArrayList<>();
     public View.OnClickListener clickListener;

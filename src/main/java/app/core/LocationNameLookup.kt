@@ -31,7 +31,7 @@ object LocationNameLookup {
     ): Location? {
         // The config flag defaults to true, so CurrentLocationLoader is used unless it is turned
         // off.
-        return if (MainConfig.getInstance2().getBoolean("LOCATION_REVERSE_LOOKUP_USE_HCI", true)) {
+        return if (MainConfig.getInstance().getBoolean("LOCATION_REVERSE_LOOKUP_USE_HCI", true)) {
             CurrentLocationLoader(type, context, point, locationAccuracy).loadLocation()
         } else {
             ReverseGeocodeTask(type, context, point, locationAccuracy).resolveAddress()

@@ -104,7 +104,7 @@ public abstract class LocationOverlay extends MapOverlay {
         locationService.requestLocation(request);
 
         // The bearing is only tracked when custom rotation is enabled
-        if (MainConfig.getInstance2().getBoolean("MAP_MYLOCATION_CUSTOM_ROTATION", true)) {
+        if (MainConfig.getInstance().getBoolean("MAP_MYLOCATION_CUSTOM_ROTATION", true)) {
             bearingProvider.registerListener(listener, null, 50L);
         }
 

@@ -38,7 +38,7 @@ public final class LocationPrefetchTask extends ActivityTask {
         this.initialLocationsFailed = Boolean.parseBoolean(this.initialLocations.get("initial_locations_failed"));
 
         {
-            AppConfig settings = AppConfig.getInstance3();
+            AppConfig settings = AppConfig.getInstance();
             // Insert on first start or after an update when configured (both default to false),
             // and always retry after a recorded failure.
             this.shouldInsert = (firstStart && settings.getBoolean("HISTORY_INSERT_LOCATIONS_FIRST_START", false))

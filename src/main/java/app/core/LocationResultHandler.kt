@@ -21,9 +21,9 @@ class LocationResultHandler(
 
         // These locations start the search at once. Unlike the branches below, this path never
         // calls setRequestParams.
-        if (mode == 10000 && (location == null || location.type == Location.TYP_STATION || AppConfig.getInstance3().isMultiStationTableEnabled)) {
+        if (mode == 10000 && (location == null || location.type == Location.TYP_STATION || AppConfig.getInstance().isMultiStationTableEnabled)) {
             // Possible destinations are cleared only when the start actually changes.
-            if (AppConfig.getInstance3().isResetStationTableDirectionIfNewStart && location != null && location != requestParams.start) {
+            if (AppConfig.getInstance().isResetStationTableDirectionIfNewStart && location != null && location != requestParams.start) {
                 requestParams.setPossibleDestinations(emptyArray())
             }
             requestParams.start = location
@@ -40,14 +40,14 @@ class LocationResultHandler(
         }
 
         if (mode == 600) {
-            if (AppConfig.getInstance3().isResetStationTableDirectionIfNewStart && location != null && location != requestParams.start) {
+            if (AppConfig.getInstance().isResetStationTableDirectionIfNewStart && location != null && location != requestParams.start) {
                 requestParams.setPossibleDestinations(emptyArray())
             }
 
             requestParams.start = location
             requestParams.date = ResetTimeUtils.newResetTime(requestParams.date)
 
-            if (location != null && location.type == Location.TYP_CURRENT_POS && AppConfig.getInstance3().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
+            if (location != null && location.type == Location.TYP_CURRENT_POS && AppConfig.getInstance().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
                 // Cancels any earlier request so only one location task is in flight.
                 locationTask?.cancelLocationRequest()
                 val context: Context = screen.requireContext()

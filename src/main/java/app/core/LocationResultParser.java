@@ -317,7 +317,7 @@ public final class LocationResultParser {
         // With NAME_PROVIDER set, the name becomes provider plus raw name in brackets, e.g. "X"
         // and "Y" give "X (Y)". This applies even when ignoreName is true.
         if (hcILocation.getMcpData() != null && hcILocation.getMcpData().getProvider() != null) {
-            if (AppConfig.getInstance3().getBoolean("NAME_PROVIDER", false)) {
+            if (AppConfig.getInstance().getBoolean("NAME_PROVIDER", false)) {
                 l.withName(hcILocation.getMcpData().getProvider() + " (" + hcILocation.getName() + ")");
             }
             l.provider = hcILocation.getMcpData().getProvider();

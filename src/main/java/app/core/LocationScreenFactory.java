@@ -16,9 +16,9 @@ public final class LocationScreenFactory {
         // enabled. Otherwise the caller's selection is replaced by the info tab alone.
         if (
                 (request.getStart().getType() == Location.TYP_STATION || request.getStart().getType() == Location.TYP_DUMMY)
-                        || MainConfig.instance2.isMultiStationTableEnabled()
+                        || MainConfig.instance.isMultiStationTableEnabled()
         ) {
-            if (MainConfig.instance2.isStationTableCallPrevented()) {
+            if (MainConfig.instance.isStationTableCallPrevented()) {
                 selection = new TabSelection(new EventType2[]{EventType2.INFO}, EventType2.INFO);
             }
         } else {
@@ -28,7 +28,7 @@ public final class LocationScreenFactory {
         // A null selection falls back to the info tab if configured first, otherwise to departures
         // or arrivals matching the request.
         if (selection == null) {
-            if (AppConfig.instance3.getBoolean("SHOW_INFO_TAB_FIRST", false)) {
+            if (AppConfig.instance.getBoolean("SHOW_INFO_TAB_FIRST", false)) {
                 selection = new TabSelection(null, EventType2.INFO);
             } else {
                 selection = new TabSelection(null, request.isDepart() ? EventType2.DEPARTURE : EventType2.ARRIVAL);
@@ -51,7 +51,7 @@ public final class LocationScreenFactory {
     public static LocationScreen newScreenForLocation(TabSelection tabSelection, Location location, @Nullable CalendarTime time) {
         // A missing time becomes "now" only when REQUEST_NOW_SETS_NOW_MODE is false. Otherwise
         // null is passed on.
-        if (null == time && !AppConfig.instance3.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (null == time && !AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             time = new CalendarTime();
         }
 

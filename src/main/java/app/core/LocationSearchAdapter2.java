@@ -206,20 +206,20 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
             }
             // Most options need both a setting and a feature flag. Only this flag defaults to true
             // when it is not set.
-            if (settings.showNearbyStations && AppConfig.getInstance3().getBoolean("SLV_NEARBY_IN_LIST", true)) {
+            if (settings.showNearbyStations && AppConfig.getInstance().getBoolean("SLV_NEARBY_IN_LIST", true)) {
                 specialItems.add(new LocationOption(LocationOption.LocationOptionType.SEARCH_NEARBY, context.getString(R.string.haf_locationadapter_nearby_location), R.drawable.haf_ic_nearby));
             }
             if (settings.showNearbyJourney) {
                 specialItems.add(new LocationOption(LocationOption.LocationOptionType.SEARCH_TRIP, context.getString(R.string.haf_locationadapter_nearby_journey), R.drawable.haf_ic_mytrain));
             }
-            if (settings.showMapSelection && AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_SELECT_FROM_MAP", false)) {
+            if (settings.showMapSelection && AppConfig.getInstance().getBoolean("LOCATION_SEARCH_SELECT_FROM_MAP", false)) {
                 specialItems.add(new LocationOption(LocationOption.LocationOptionType.SEARCH_MAP, context.getString(R.string.haf_location_search_map), R.drawable.haf_map_map_inactive));
             }
-            if (settings.showPoiNearby && AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_POI_NEARBY", false)) {
+            if (settings.showPoiNearby && AppConfig.getInstance().getBoolean("LOCATION_SEARCH_POI_NEARBY", false)) {
                 specialItems.add(new LocationOption(LocationOption.LocationOptionType.POI_NEARBY, context.getString(R.string.haf_location_poi_nearby), R.drawable.haf_loc_poi));
             }
             // The camera option depends on the flag alone, not on any search setting.
-            if (AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_VIA_CAMERA", false)) {
+            if (AppConfig.getInstance().getBoolean("LOCATION_SEARCH_VIA_CAMERA", false)) {
                 specialItems.add(new LocationOption(LocationOption.LocationOptionType.CAMERA, context.getString(R.string.haf_locationadapter_camera_location), R.drawable.haf_ic_camera));
             }
         }

@@ -176,7 +176,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
         if (keyValueProvider.get("shownpermissiondialog") != null) {
             return;
         }
-        if (!AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
+        if (!AppConfig.getInstance().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
             return;
         }
         // The flag is stored before the permission check. So when permissions are already granted
@@ -248,7 +248,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
                 break;
             }
         }
-        if (allPermissionsGranted && AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
+        if (allPermissionsGranted && AppConfig.getInstance().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
             LocationService service = LocationServiceFactory.getLocationService(requireContext());
             service.requestLocation(new LocationServiceRequest(new PositionListener()).setTimeout(10000L));
         }
@@ -265,7 +265,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
     public final void setupViewModel() {
         Context context = getContext();
         boolean enableExternal = !AppPreferences.getInstance().isOfflineModeActive();
-        MainConfig.getInstance2().checkOfflineSearch();
+        MainConfig.getInstance().checkOfflineSearch();
         boolean enableMapSelection = config.isMapSelectionEnabled();
         String defaultSearchTerm = config.getDefaultSearchTerm();
         String externalLocationId = config.getExternalLocationId();
@@ -323,7 +323,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
             adapter.listener = new AdapterCallback();
         }
 
-        inputInActionBar = AppConfig.getInstance3().getBoolean("ENABLE_INPUT_IN_ACTIONBAR", true);
+        inputInActionBar = AppConfig.getInstance().getBoolean("ENABLE_INPUT_IN_ACTIONBAR", true);
 
         // Going back sends a canceled result with no location.
         setBackHandler(() -> {
@@ -561,7 +561,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
             adapter.searchText = "";
         }
         // Requests one position on every resume, with a 10000 ms timeout.
-        if (AppConfig.getInstance3().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
+        if (AppConfig.getInstance().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
             LocationService service = LocationServiceFactory.getLocationService(requireContext());
             service.requestLocation(new LocationServiceRequest(new PositionListener()).setTimeout(10000L));
         }
@@ -649,7 +649,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
                 return;
             }
         } else if ("stationFinderLocation".equals(resultCallback.resultKey)
-                && AppConfig.getInstance3().getBoolean("HISTORY_EOS_UPDATE_LOCATION", true)) {
+                && AppConfig.getInstance().getBoolean("HISTORY_EOS_UPDATE_LOCATION", true)) {
             // For the "stationFinderLocation" key, the location is reloaded off the main thread
             // before navigating back and sending it. The task is kept so onDetach can cancel it.
             geocodeTask = AsyncKt.async(
@@ -742,7 +742,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
      * The voice button is visible when speech search is enabled and available and the input field is empty.
      */
     private void updateVoiceButton() {
-        boolean hasVoiceSearchAbility = AppConfig.getInstance3().getBoolean("ENABLE_SPEECH_SEARCH", true) && AppUtils.isVoiceInputAvailable(requireContext());
+        boolean hasVoiceSearchAbility = AppConfig.getInstance().getBoolean("ENABLE_SPEECH_SEARCH", true) && AppUtils.isVoiceInputAvailable(requireContext());
         boolean shouldExist = hasVoiceSearchAbility && inputField.getText().length() == 0;
         ViewUtils.setVisible(voiceButton, shouldExist);
     }
@@ -809,7 +809,7 @@ public class LocationSearchFragment extends BaseScreenFragment {
      */
     public final void startLocationDirection() {
 
-        if (!AppConfig.getInstance3().getBoolean("LOCATION_DIRECTION_SHOW", false)) {
+        if (!AppConfig.getInstance().getBoolean("LOCATION_DIRECTION_SHOW", false)) {
             return;
         }
 

@@ -62,7 +62,7 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
     }
 
     override fun hidesAppBarOnShow(): Boolean {
-        return AppConfig.getInstance3().getBoolean("MAP_PLANNER_HIDE_ACTIONBAR", false)
+        return AppConfig.getInstance().getBoolean("MAP_PLANNER_HIDE_ACTIONBAR", false)
     }
 
     override fun onAttach(context: Context) {
@@ -207,7 +207,7 @@ class LocationSearchHost : MapScreen(), PlannerScreenLauncher {
     override fun getTrmRequest() = LocationSelection(1)
 
     override fun setupFlyout(mapConfiguration: MapConfiguration, flyout: Flyout) {
-        if (MainConfig.getInstance2().getBoolean("MAP_PLANNER_USE_SIMPLIFIED_FLYOUT", true)) {
+        if (MainConfig.getInstance().getBoolean("MAP_PLANNER_USE_SIMPLIFIED_FLYOUT", true)) {
             val vm = viewModel
             val holder = flyoutViewHolder.value
             // Before the first layout the flyout width is not final, so measuring is deferred

@@ -18,7 +18,7 @@ public final class LocationSearchRequest2 extends LocationSearchAdapter {
     public final AbstractSearchController.SearchTask createSearchTask() {
         // Caps results at LOCATION_SEARCH_MAX_RESULT_COUNT, or 25 when unset. The value is read
         // per task.
-        int maxResults = MainConfig.instance2.getInt(25, "LOCATION_SEARCH_MAX_RESULT_COUNT");
+        int maxResults = MainConfig.instance.getInt(25, "LOCATION_SEARCH_MAX_RESULT_COUNT");
         return new ConnectionLoader2(this, maxResults);
     }
 }

@@ -38,7 +38,7 @@ public final class LocationSelectionViewModel {
         // When REQUEST_NOW_SETS_NOW_MODE is false, requestState starts with CalendarTime().
         // Otherwise it stays empty until something posts to it. postValue delivers on the main
         // thread later, not during construction.
-        if (!AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (!AppConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             this.requestState.postValue(new CalendarTime());
         }
     }

@@ -145,7 +145,7 @@ public final class MapCameraController {
             }
 
             // The crosshair is shown by default when the config key is missing.
-            LiveDataExtensionsKt.postOnUiThread(this.mapViewModel.showCrosshair, MainConfig.getInstance2().getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true));
+            LiveDataExtensionsKt.postOnUiThread(this.mapViewModel.showCrosshair, MainConfig.getInstance().getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true));
         }
     }
 

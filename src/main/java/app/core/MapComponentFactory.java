@@ -24,7 +24,7 @@ public final class MapComponentFactory {
         // cannot alter the key. If fromKey throws, mapStyle stays null.
         try {
             mapStyle = MapProvider.fromKey(
-                    MainConfig.getInstance2()
+                    MainConfig.getInstance()
                             .getString("MAP_STYLE", "GOOGLE")
                             .toUpperCase(Locale.ROOT)
             );

@@ -70,7 +70,7 @@ public final class MapFlyoutButtonHandler implements View.OnClickListener {
 
             // With REQUEST_NOW_SETS_NOW_MODE on, which is the default, time stays null. Otherwise
             // a new CalendarTime goes into the request.
-            if (!MainConfig.getInstance2().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+            if (!MainConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                 time = new CalendarTime();
             }
 

@@ -84,7 +84,7 @@ public final class MapIconFactory {
 
         final boolean liveMapMarkerIncludeLiveIcon = product.getIconServerColors();
         final boolean showHimHint = product.getDrawHimHint();
-        final boolean liveMarkerRealtimeRing = MainConfig.getInstance2().getBoolean("LIVEMAP_MARKER_REALTIME_RING", false);
+        final boolean liveMarkerRealtimeRing = MainConfig.getInstance().getBoolean("LIVEMAP_MARKER_REALTIME_RING", false);
 
         if (!liveMapMarkerIncludeLiveIcon && !showHimHint && !liveMarkerRealtimeRing && TextUtils.isEmpty(product.getIconWithoutRTKey())) {
             return (journey.isBase() ? 1 : 0);

@@ -49,7 +49,7 @@ public class MapNotificationView {
         boolean isInstant = hintType == TalnolorDataTypes.MapHintType.BACKGROUND_TASK || hintType == TalnolorDataTypes.MapHintType.LOADING_INDICATOR;
 
         // This returns without posting, so an already visible hint stays visible.
-        if (isInstant && MainConfig.getInstance2().getBoolean("MAP_OFFLINE_INDICATOR", true) && !AppUtils.isDeviceOnline(context)) {
+        if (isInstant && MainConfig.getInstance().getBoolean("MAP_OFFLINE_INDICATOR", true) && !AppUtils.isDeviceOnline(context)) {
             return;
         }
 

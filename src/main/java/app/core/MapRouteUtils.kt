@@ -64,7 +64,7 @@ fun getJourneyMapLines(context: Context, journey: Journey, highlight: Boolean): 
         // A foreground of 0 counts as "no colour"; the config flag forces the resource colour even
         // when the product has one.
         if (foreground == 0
-            || MainConfig.getInstance2().getBoolean("MAP_LINEBACKGROUND_FROM_RESOURCE", false)
+            || MainConfig.getInstance().getBoolean("MAP_LINEBACKGROUND_FROM_RESOURCE", false)
         ) {
             foreground = ContextCompat.getColor(context, R.color.haf_map_route_background)
         }
@@ -106,7 +106,7 @@ fun getSectionMapLines(
         val productResourceProvider = ProductResourceProvider(context, conSection)
         var foreground = productResourceProvider.foregroundColor
         if (foreground == 0
-            || MainConfig.getInstance2().getBoolean("MAP_LINEBACKGROUND_FROM_RESOURCE", false)
+            || MainConfig.getInstance().getBoolean("MAP_LINEBACKGROUND_FROM_RESOURCE", false)
         ) {
             foreground = ContextCompat.getColor(context, R.color.haf_map_route_background)
         }
@@ -137,7 +137,7 @@ fun buildSegmentLines(
     if (routeLoader.isLoaded) {
         val polylineResult: RouteGeometry? = routeLoader.route
         if (polylineResult == null || polylineResult.isEmptyResult) return null
-        if (forceGraph || MainConfig.getInstance2().isRealGraphEnabled) {
+        if (forceGraph || MainConfig.getInstance().isRealGraphEnabled) {
             val reloadedResult = routeLoader.route ?: return null
             val sections: List<RoutePoints?> = reloadedResult.sections
             val styledLineProvider = getStyledLineProvider()

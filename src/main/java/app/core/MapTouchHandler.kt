@@ -110,7 +110,7 @@ class MapTouchHandler(context: Context) : View.OnTouchListener {
                 if (tapState == 1) {
                     mapViewModel.setCrosshairEnabled(true)
                 }
-                if (AppConfig.getInstance3().getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true)) {
+                if (AppConfig.getInstance().getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true)) {
                     mapViewModel.select(null)
                     mapViewModel.resetSelection()
                 }

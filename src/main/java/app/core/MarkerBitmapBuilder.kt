@@ -17,7 +17,7 @@ import de.talnolor.utils.getScaledBitmapOrNull
 class MarkerBitmapBuilder(
 	private val mIconRes: Int, private val mContext: Context, private val isHighlighted: Boolean) {
 	fun build(): Bitmap? {
-		val useHighlight = MainConfig.getInstance2().isMapRouteLocationMarkerOnTop && isHighlighted
+		val useHighlight = MainConfig.getInstance().isMapRouteLocationMarkerOnTop && isHighlighted
 		val markerWidth = mContext.getResources()
 			.getDimensionPixelSize(R.dimen.haf_map_marker_start_diameter)
 		val markerOutline = mContext.getResources()

@@ -162,7 +162,7 @@ class MoreScreen: BaseScreenFragment() {
                 MoreActionType.APP -> {
                     // actionTarget is a key into MainConfig, not the app ID itself. A missing key
                     // makes the click do nothing.
-                    val id = MainConfig.getInstance2().getString(item.actionTarget, null)
+                    val id = MainConfig.getInstance().getString(item.actionTarget, null)
                     if (id != null)
                         IntentUtils.openAppById(screen.requireContext(), id, true)
                     return

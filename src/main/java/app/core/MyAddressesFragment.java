@@ -45,7 +45,7 @@ public class MyAddressesFragment extends BaseScreenFragment {
         }
         // Read on every update, so changes to the configured maximum apply on the next list
         // change.
-        int maxItemCount = AppConfig.getInstance3().getTakeMeThereMaxItemCount();
+        int maxItemCount = AppConfig.getInstance().getTakeMeThereMaxItemCount();
         ViewUtils.setVisible(emptyText, locations.size() == 0);
         ViewUtils.setVisible(locationList, locations.size() > 0);
         ViewUtils.setVisible(maxReachedView, locations.size() == maxItemCount);

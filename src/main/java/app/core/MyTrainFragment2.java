@@ -28,20 +28,20 @@ public final class MyTrainFragment2 extends JourneyDetailsScreen implements Dism
 
             // In station-info mode only the info item stays. Otherwise the departure and arrival
             // items stay.
-            if (AppConfig.getInstance3().isStationInfoMode()) {
+            if (AppConfig.getInstance().isStationInfoMode()) {
                 menu.getMenu().removeItem(R.id.menu_show_departure);
                 menu.getMenu().removeItem(R.id.menu_show_arrival);
             } else {
                 menu.getMenu().removeItem(R.id.menu_show_info);
             }
-            if (AppConfig.getInstance3().isTakeAsStartDisabled()) {
+            if (AppConfig.getInstance().isTakeAsStartDisabled()) {
                 menu.getMenu().removeItem(R.id.menu_take_location_as_start);
             }
 
             // With feeder/fetcher on, a stop with a departure time shows feeder instead of
             // arrival. A stop with an arrival time shows fetcher instead of departure. A -1 time
             // removes the matching feeder or fetcher item.
-            if (MainConfig.getInstance2().isLocationInfoShowFeederAndFetcher()) {
+            if (MainConfig.getInstance().isLocationInfoShowFeederAndFetcher()) {
                 if (stop.getDepartureTime() == -1) {
                     menu.getMenu().removeItem(R.id.menu_show_feeder);
                 } else {
@@ -77,7 +77,7 @@ public final class MyTrainFragment2 extends JourneyDetailsScreen implements Dism
 
             CalendarTime dateTime = date.withTimeOfDay(realtime);
             PossibleDestinationsRequest request = new PossibleDestinationsRequest(loc, dateTime, true);
-            if (MainConfig.getInstance2().isLocationInfoShowFeederAndFetcher()) {
+            if (MainConfig.getInstance().isLocationInfoShowFeederAndFetcher()) {
                 request.setJourneyAndStop(journey, stop);
             }
             LocationScreen fragment = LocationScreenFactory.newScreen(null, request, false,
@@ -95,7 +95,7 @@ public final class MyTrainFragment2 extends JourneyDetailsScreen implements Dism
 
             CalendarTime dateTime = date.withTimeOfDay(realtime);
             PossibleDestinationsRequest request = new PossibleDestinationsRequest(loc, dateTime, false);
-            if (MainConfig.getInstance2().isLocationInfoShowFeederAndFetcher()) {
+            if (MainConfig.getInstance().isLocationInfoShowFeederAndFetcher()) {
                 request.setJourneyAndStop(journey, stop);
             }
             LocationScreen fragment = LocationScreenFactory.newScreen(null, request, false,
@@ -130,7 +130,7 @@ public final class MyTrainFragment2 extends JourneyDetailsScreen implements Dism
     @Override
     public final boolean isMyTrainEnabled() {
         // Off unless MY_TRAIN_SHOW_USE_AS_DEPARTURE is set.
-        return AppConfig.getInstance3().getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE", false);
+        return AppConfig.getInstance().getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE", false);
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class NavigateJourneyCard extends NavigateCardFragment {
         super(journeyNavigationCard);
         this.card = journeyNavigationCard;
         // The timer setting is read once here. The timer started here is stopped in onDetach.
-        boolean enabled = AppConfig.getInstance3().isPerlTimerEnabled();
+        boolean enabled = AppConfig.getInstance().isPerlTimerEnabled();
         this.timerEnabled = enabled;
         this.perlUpdater.setStopSequence(journeyNavigationCard.getJourney());
         if (enabled) {

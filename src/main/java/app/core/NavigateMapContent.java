@@ -69,7 +69,7 @@ public final class NavigateMapContent extends BasicMapContent {
     }
 
     public void initViews() {
-        liveMode = AppConfig.getInstance3().getLiveMapMode() == 2;
+        liveMode = AppConfig.getInstance().getLiveMapMode() == 2;
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_navigate_map_content, this, true);
 
         // The stub is swapped for a DefaultMapContent at the same index with the stub's layout
@@ -346,7 +346,7 @@ public final class NavigateMapContent extends BasicMapContent {
         this.connection = connection;
         routeInfo = null;
 
-        liveMode = AppConfig.getInstance3().getLiveMapMode() == 2;
+        liveMode = AppConfig.getInstance().getLiveMapMode() == 2;
         // Live mode needs both the configured mode and a running navigator.
         liveMode = liveMode && navigator != null && navigator.isRunning();
 

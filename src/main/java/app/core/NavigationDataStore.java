@@ -57,7 +57,7 @@ public final class NavigationDataStore {
     }
 
     public static boolean shouldCreateNavigationAbo(Connection connection, ConnectionRequestParams metaData) {
-        if (!AppConfig.getInstance3().isPushEnabledFor(1)) {
+        if (!AppConfig.getInstance().isPushEnabledFor(1)) {
             // connection push is not enabled
             return false;
         }
@@ -118,7 +118,7 @@ public final class NavigationDataStore {
 
             // Set reminders when configured
             boolean setReminder;
-            if (AppConfig.getInstance3().getBoolean("NAVIGATION_WITH_AUTO_REMINDERS", false)) {
+            if (AppConfig.getInstance().getBoolean("NAVIGATION_WITH_AUTO_REMINDERS", false)) {
                 ConnectionAlertManager alertManager = ConnectionAlertManager.getInstance(context);
                 PushReminderSettings existingAlert;
                 // The alert store is read under the manager's lock.

@@ -121,7 +121,7 @@ public final class NavigationMapScreen extends MapScreen {
     public final void showMapFragment(MapConfiguration config) {
         super.showMapFragment(config);
         // In navigation mode 1 no navigation manager is bound; only route selection is observed.
-        if (MainConfig.getInstance2().getNavigationMode() != 1) {
+        if (MainConfig.getInstance().getNavigationMode() != 1) {
             NavigationManagerProvider.bindToFragment(this, this::bindRouteCard);
         } else {
             observeRouteChanges();

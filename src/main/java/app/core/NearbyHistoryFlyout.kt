@@ -40,7 +40,7 @@ class NearbyHistoryFlyout(
     /**
      * Whether to show the favorites which are near the current user.
      */
-    private val showNearbyFavorites = MainConfig.getInstance2().getBoolean("MAP_PLANNER_SHOW_NEARBY_FAVORITES", false)
+    private val showNearbyFavorites = MainConfig.getInstance().getBoolean("MAP_PLANNER_SHOW_NEARBY_FAVORITES", false)
 
     /**
      * Radius around the current location to search for nearby favorites.

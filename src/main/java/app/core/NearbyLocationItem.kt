@@ -23,7 +23,7 @@ class NearbyLocationItem(context: Context, location: Location) : LocationFlyoutB
      */
     init {
         drawable = MutableLiveData<Drawable?>(
-            if (!MainConfig.getInstance2().isStationTableHeaderShowLocationIcon) {
+            if (!MainConfig.getInstance().isStationTableHeaderShowLocationIcon) {
                 null
             } else if (location.type == 1) {
                 ContextCompat.getDrawable(context, R.drawable.haf_loc_stop)

@@ -51,7 +51,7 @@ public final class NearbyPositionFetcher {
      * ms.
      */
     private void requestPosition(boolean openApSettings) {
-        int maxAgeMinutes = MainConfig.instance2.getInt(5, "WIDGET_NEARBY_DEPARTURES_LAST_POSITION_VALID_TIME");
+        int maxAgeMinutes = MainConfig.instance.getInt(5, "WIDGET_NEARBY_DEPARTURES_LAST_POSITION_VALID_TIME");
         long maxAge = 10000;
 
         if (openApSettings) {
@@ -65,7 +65,7 @@ public final class NearbyPositionFetcher {
             timeout = 100;
         }
 
-        int requiredAccuracy = MainConfig.instance2.getInt(1000, "WIDGET_NEARBY_DEPARTURES_REQUIRED_ACCURACY");
+        int requiredAccuracy = MainConfig.instance.getInt(1000, "WIDGET_NEARBY_DEPARTURES_REQUIRED_ACCURACY");
         pendingRequest = new LocationServiceRequest(new LocationListener2(locationService))
                 .setTimeout(timeout)
                 .addConstraint(new MaxAgeConstraint(maxAge))
@@ -107,7 +107,7 @@ public final class NearbyPositionFetcher {
             positionOk = (position.getAccuracyType() == GeoPositioning.AccuracyType.BINARY
                     && position.getAccuracy() != 0) ||
                     position.getAccuracyType() == GeoPositioning.AccuracyType.METERS
-                            && position.getAccuracy() <= MainConfig.instance2.getInt(1000, "WIDGET_NEARBY_DEPARTURES_REQUIRED_ACCURACY");
+                            && position.getAccuracy() <= MainConfig.instance.getInt(1000, "WIDGET_NEARBY_DEPARTURES_REQUIRED_ACCURACY");
 
         }
 

@@ -30,7 +30,7 @@ public final class NearbyWidgetAlarms {
         // parseLong then throws and the exception is swallowed. For example, 5 becomes 300000 ms
         // below.
         long refreshInterval = 5;
-        Config properties = MainConfig.instance2;
+        Config properties = MainConfig.instance;
         try {
             refreshInterval = Long.parseLong(properties.getString("WIDGET_NEARBY_DEPARTURES_REFRESH_INTERAL", null));
         } catch (Exception e) {

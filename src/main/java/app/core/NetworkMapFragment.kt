@@ -72,7 +72,7 @@ class NetworkMapFragment : BaseScreenFragment() {
         setTitle(context.getString(R.string.haf_nav_title_network_map))
         enableDefaultMenuActions()
         // Same rule as the swipe gesture: refresh needs the config flag on and OFFLINE_ONLY off.
-        if (AppConfig.getInstance3().getBoolean("NETWORKMAP_REFRESH_ENABLED", true) && !AppConfig.getInstance3().getBoolean("OFFLINE_ONLY", false)) {
+        if (AppConfig.getInstance().getBoolean("NETWORKMAP_REFRESH_ENABLED", true) && !AppConfig.getInstance().getBoolean("OFFLINE_ONLY", false)) {
             addMenuAction(RefreshMenuAction(0) {
                 swipeRefreshLayout?.isRefreshing = true
                 loadNetworkMaps()
@@ -87,7 +87,7 @@ class NetworkMapFragment : BaseScreenFragment() {
             swipeRefreshLayout = view?.findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh)?.apply {
                 setOnRefreshListener(refreshListener)
                 this.setSwipeRefreshColors()
-                isEnabled = AppConfig.getInstance3().getBoolean("NETWORKMAP_SWIPE_REFRESH_ENABLED", true) && !AppConfig.getInstance3().getBoolean("OFFLINE_ONLY", false)
+                isEnabled = AppConfig.getInstance().getBoolean("NETWORKMAP_SWIPE_REFRESH_ENABLED", true) && !AppConfig.getInstance().getBoolean("OFFLINE_ONLY", false)
             }
             val recyclerView = view?.findViewById<RecyclerView?>(R.id.list_networkplans)?.apply {
                 layoutManager = LinearLayoutManager(inflater.context)

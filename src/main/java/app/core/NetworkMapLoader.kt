@@ -17,7 +17,7 @@ object NetworkMapLoader
 
         return if (configLiveData.value == null)
         {
-            !MainConfig.getInstance2().getStringWithDefault("NETWORKMAP_SERVER_URL", null).isNullOrEmpty()
+            !MainConfig.getInstance().getStringWithDefault("NETWORKMAP_SERVER_URL", null).isNullOrEmpty()
         }
         else
         {
@@ -33,7 +33,7 @@ object NetworkMapLoader
     )
     {
         // Offline mode reports completion without posting plans or groups.
-        if (MainConfig.getInstance2().getBoolean("OFFLINE_ONLY", false)) {
+        if (MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false)) {
             if (dataCallback != null) {
                 dataCallback.onLoadingComplete()
             }
@@ -42,7 +42,7 @@ object NetworkMapLoader
         }
 
         val responseCopyStore = ServiceLocator.getStore("NETWORKMAPLIST");
-        val mainConfig = MainConfig.getInstance2();
+        val mainConfig = MainConfig.getInstance();
         val serverUrl = mainConfig.getStringWithDefault("NETWORKMAP_SERVER_URL", null)
         val urlString = if (!serverUrl.isNullOrEmpty()) UrlBuilder.resolveUrl(context, serverUrl) else null
 

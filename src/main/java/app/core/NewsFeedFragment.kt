@@ -50,7 +50,7 @@ class NewsFeedFragment : BaseScreenFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The menu refresh and the swipe gesture both reach the same viewModel.refresh.
-        if (AppConfig.getInstance3().isButtonRefreshEnabled) {
+        if (AppConfig.getInstance().isButtonRefreshEnabled) {
             addMenuAction(RefreshMenuAction(0) {
                 refreshNews()
             })
@@ -68,7 +68,7 @@ class NewsFeedFragment : BaseScreenFragment() {
                 it.setOnRefreshListener { refreshNewsGesture() }
                 it.setSwipeRefreshColors()
                 // The listener stays attached; disabling the layout only blocks the gesture.
-                it.isEnabled = AppConfig.getInstance3().isPullToRefreshEnabled
+                it.isEnabled = AppConfig.getInstance().isPullToRefreshEnabled
             }
             loadingIndicator = findViewById(R.id.news_loading_indicator)
             emptyView = findViewById(R.id.new_empty_view)

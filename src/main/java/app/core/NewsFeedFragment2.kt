@@ -97,7 +97,7 @@ class NewsFeedFragment2 : BaseScreenFragment() {
             false
         }
         enableDefaultMenuActions()
-        if (AppConfig.getInstance3().isButtonRefreshEnabled) {
+        if (AppConfig.getInstance().isButtonRefreshEnabled) {
             addMenuAction(RefreshMenuAction(0) {
                 viewModel.refresh(requireContext())
             })
@@ -122,7 +122,7 @@ class NewsFeedFragment2 : BaseScreenFragment() {
         swipeRefreshLayout = newView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_news_items)!!.apply {
             setOnRefreshListener { onSwipeRefresh() }
             this.setSwipeRefreshColors()
-            isEnabled = AppConfig.getInstance3().isPullToRefreshEnabled
+            isEnabled = AppConfig.getInstance().isPullToRefreshEnabled
         }
 
         rootView = newView

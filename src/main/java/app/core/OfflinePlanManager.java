@@ -59,7 +59,7 @@ public final class OfflinePlanManager {
         synchronized (OfflinePlanManager.class) {
             System.loadLibrary("talnolor");
 
-            if (TextUtils.isEmpty(MainConfig.instance2.getString("OFFLINE_PLAN_DIR"))) {
+            if (TextUtils.isEmpty(MainConfig.instance.getString("OFFLINE_PLAN_DIR"))) {
                 // When no OFFLINE_PLAN_DIR is configured, the bundled plans are copied only when
                 // files/included-plan does not exist yet. An existing directory is never refreshed
                 // from the assets.
@@ -80,7 +80,7 @@ public final class OfflinePlanManager {
                 }
             }
 
-            if (!TextUtils.isEmpty(MainConfig.instance2.getString("OFFLINE_PLAN_DIR"))) {
+            if (!TextUtils.isEmpty(MainConfig.instance.getString("OFFLINE_PLAN_DIR"))) {
                 planDir = OfflinePlanManager.resolvePlanDir(activity, "OFFLINE_PLAN_DIR");
             } else {
                 planDir = new File(activity.getFilesDir(), "included-plan");
@@ -108,7 +108,7 @@ public final class OfflinePlanManager {
      * the key has no value.
      */
     public static File resolvePlanDir(AppCompatActivity activity, String key) {
-        String path = MainConfig.instance2.getString(key);
+        String path = MainConfig.instance.getString(key);
         if (path != null) {
             return new File(activity.getExternalFilesDir(null), path);
         }
@@ -177,7 +177,7 @@ public final class OfflinePlanManager {
      * Returns null when local-data search is off, and otherwise a vector with exactly one pair.
      */
     public static Vector buildOfflineWarnings(Context context) {
-        if (!MainConfig.instance2.isSearchUsingLocalData()) {
+        if (!MainConfig.instance.isSearchUsingLocalData()) {
             return null;
         }
 

@@ -141,7 +141,7 @@ public final class OfflineTileArchiveUpdater extends Thread {
                 fis = am.open("tiles" + File.separator + zipfilename);
             } else {
                 // Try to forbid loading of data if set forbidden in MainConfig
-                if (MainConfig.getInstance2().getBoolean("OFFLINE_ONLY", false) || TextUtils.isEmpty(source.getUrl())) {
+                if (MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false) || TextUtils.isEmpty(source.getUrl())) {
                     if (callback != null) {
                         callback.onLoadingError(new RequestError(RequestErrorCode.REQUEST_UNSUPPORTED, null, null));
                     }

@@ -85,7 +85,7 @@ public final class OfflineTileOverlay extends MapLayerBase {
     public final int getMaxZoomLevel() {
         // The smallest maximum zoom of all providers, capped by the config value (default 22). For
         // example, with config 22 and providers at 18 and 20, the result is 18.
-        int maxZoomLevel = MainConfig.instance2.getInt(22, "TILES_MAXIMUM_ZOOMLEVEL");
+        int maxZoomLevel = MainConfig.instance.getInt(22, "TILES_MAXIMUM_ZOOMLEVEL");
         for (final TileLoader provider : providers) {
             if (provider.getMaxZoom() < maxZoomLevel) {
                 maxZoomLevel = provider.getMaxZoom();
@@ -97,7 +97,7 @@ public final class OfflineTileOverlay extends MapLayerBase {
     @Override
     public final int getMinZoomLevel() {
         // The largest minimum zoom of all providers, never below the config value (default 0).
-        int minZoomLevel = MainConfig.instance2.getInt(0, "TILES_MINIMUM_ZOOMLEVEL");
+        int minZoomLevel = MainConfig.instance.getInt(0, "TILES_MINIMUM_ZOOMLEVEL");
         for (final TileLoader provider : providers) {
             if (provider.getMinZoom() > minZoomLevel) {
                 minZoomLevel = provider.getMinZoom();

@@ -14,7 +14,7 @@ public final class OnboardingChecker {
      * stored onboarding preference is not "1" or some location permission is missing.
      */
     public static boolean needsOnboarding(Context context) {
-        return AppConfig.getInstance3().getBoolean("KIDSAPP_ENABLE_ONBOARDING", false) &&
+        return AppConfig.getInstance().getBoolean("KIDSAPP_ENABLE_ONBOARDING", false) &&
             (!"1".equals(AppPreferences.getInstance().appSettingsStorage.get("kidsAppOnboarding")) ||
                 !new LocationPermissionChecker(context).areAllPermissionsGranted());
     }

@@ -34,7 +34,7 @@ public final class OptInDialogTask extends ActivityTask {
 
 		// Shown only when the configured id is positive and above the last confirmed one. E.g.
 		// config 3 with stored 2 shows it; stored 3 skips it. The default 0 never shows it.
-		int availableDialogId = AppConfig.getInstance3().getInt(0, "SIMPLE_OPT_IN_DIALOG_ID");
+		int availableDialogId = AppConfig.getInstance().getInt(0, "SIMPLE_OPT_IN_DIALOG_ID");
 		// With nothing stored, any positive id counts as unseen.
 		int lastConfirmedDialogId = Integer.MIN_VALUE;
 
@@ -62,7 +62,7 @@ public final class OptInDialogTask extends ActivityTask {
 		Badge dialogIdStorage = ((ContextResourceProvider)ServiceLocator.services).createBadge(
 				"DIALOG_ID_STORAGE");
 		// Stores the id configured when confirming.
-		dialogIdStorage.put("LAST_CONFIRMED_ID", "" + AppConfig.getInstance3().getInt(0, "SIMPLE_OPT_IN_DIALOG_ID"));
+		dialogIdStorage.put("LAST_CONFIRMED_ID", "" + AppConfig.getInstance().getInt(0, "SIMPLE_OPT_IN_DIALOG_ID"));
 	}
 
 	public static void enqueueNext(OptInDialogTask task, ActivityTask[] tasks) {

@@ -79,13 +79,13 @@ public final class OptionUiGsonParser {
                         filterKey = ((OptionUiGroup) optionUiDefinition).getChildren().size() > 0;
                         break;
                     case VIA:
-                        filterKey = AppConfig.getInstance3().getMaxVias() > 0;
+                        filterKey = AppConfig.getInstance().getMaxVias() > 0;
                         break;
                     case ANTI_VIA:
-                        filterKey = AppConfig.getInstance3().getMaxAntiVias() > 0;
+                        filterKey = AppConfig.getInstance().getMaxAntiVias() > 0;
                         break;
                     case LINE_FILTER:
-                        filterKey = AppConfig.getInstance3().getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false);
+                        filterKey = AppConfig.getInstance().getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false);
                         break;
                     default:
                         filterKey = true;

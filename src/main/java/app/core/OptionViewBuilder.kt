@@ -565,7 +565,7 @@ abstract class OptionViewBuilder<RP : RequestParams2>(
             if (options == null) return
             updateViewState(complexButton, uiGroup, options)
             if (uiGroup.isHideOptionDescription) return
-            val provider: OptionDescriptionProvider = OptionDescriptionProviderFactory.createDescriptionProvider(base.context, uiGroup, options, MainConfig.getInstance2().isDescriptionAlwaysShown(options))
+            val provider: OptionDescriptionProvider = OptionDescriptionProviderFactory.createDescriptionProvider(base.context, uiGroup, options, MainConfig.getInstance().isDescriptionAlwaysShown(options))
             complexButton.setSummaryText(provider.getOptionsDescription())
         }
 

@@ -32,7 +32,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
                 // With accept disabled (the default is true), leaving always commits the current
                 // options as the result, with no confirmation. Otherwise the user is asked only
                 // when there are unsaved changes.
-                if (AppConfig.getInstance3().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+                if (AppConfig.getInstance().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
                     finishWithResult()
                     getViewNavigator().popBackStack(null)
                 } else if (optionsState.hasChanges()) {
@@ -62,11 +62,11 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
         title = context.getResourceStringByName(optionUiGroup.nameId,
             R.string.haf_options)
 
-        if (AppConfig.getInstance3().isRequestOptionsResetEnabled()) {
+        if (AppConfig.getInstance().isRequestOptionsResetEnabled()) {
             addSimpleMenuAction(R.string.haf_reset, DEFAULT_VALUE) { resetOptions() }
         }
         // Added only when the subclass allows refresh and the config enables the button.
-        if (allowsRefresh() && AppConfig.getInstance3().isButtonRefreshEnabled()) {
+        if (allowsRefresh() && AppConfig.getInstance().isButtonRefreshEnabled()) {
             addMenuAction(
                 RefreshMenuAction(
                     5
@@ -79,7 +79,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
         super.onCancel(dialog)
         // Cancelling the dialog follows the same rule as back: the options are committed only when
         // accept is disabled.
-        if (AppConfig.getInstance3().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+        if (AppConfig.getInstance().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
             finishWithResult()
             getViewNavigator().popBackStack(null)
         }
@@ -118,7 +118,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
         if (saveButton != null) {
             // The button is hidden because leaving already commits the options, but its click
             // listener is still set.
-            if (AppConfig.getInstance3().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+            if (AppConfig.getInstance().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
                 saveButton.visibility = View.GONE
             }
             saveButton.setOnClickListener { onSaveClicked(it) }
@@ -180,7 +180,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
         // The colours are applied regardless, but pulling works only when the subclass allows
         // refresh and the config enables it.
         swipeRefreshLayout.isEnabled =
-            allowsRefresh() && AppConfig.getInstance3().isPullToRefreshEnabled()
+            allowsRefresh() && AppConfig.getInstance().isPullToRefreshEnabled()
         swipeRefreshLayout.setOnRefreshListener {
             onRefresh()
         }
@@ -195,7 +195,7 @@ abstract class OptionsFragment<RP : RequestParams2> : BaseScreenFragment() {
             // Every occurrence of the placeholder is replaced before the URL is localised.
             val url = rawUrl.replace(
                 "<BASE_URL>",
-                AppConfig.getInstance3().getString("CONN_OPTIONS_IV_HEADER_BASE_URL", "")
+                AppConfig.getInstance().getString("CONN_OPTIONS_IV_HEADER_BASE_URL", "")
             )
             val resolvedUrl = UrlBuilder.resolveUrl(requireContext(), url)
             getViewNavigator().showView(

@@ -12,8 +12,8 @@ public final class OsmTileSource extends BitmapCache2 {
     public OsmTileSource(Context context) {
         // Zoom levels 0 to 18 with 256-pixel tiles by default.
         super(0, 18, 256, context, "OSM");
-        String urlTemplate = MainConfig.getInstance2().getStringWithDefault("MAP_SERVER_OSM", null);
-        String retinaTemplate = MainConfig.getInstance2().getStringWithDefault("MAP_SERVER_OSM_RETINA", null);
+        String urlTemplate = MainConfig.getInstance().getStringWithDefault("MAP_SERVER_OSM", null);
+        String retinaTemplate = MainConfig.getInstance().getStringWithDefault("MAP_SERVER_OSM_RETINA", null);
         // Density 2.0 or more counts as high resolution.
         boolean isHighResolutionDevice = context.getResources().getDisplayMetrics().density >= 2.0f;
         // Large tiles need a ${scale} URL or a retina template; a high density alone is not

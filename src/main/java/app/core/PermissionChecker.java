@@ -34,7 +34,7 @@ public final class PermissionChecker implements PermissionManager {
 	public final String[] buildPermissionList() {
 
 		// Fine location is the default passed when reading the configured list.
-		String[] configuredPermissions = AppConfig.instance3.getStringArray(
+		String[] configuredPermissions = AppConfig.instance.getStringArray(
 				"CHECKED_PERMISSIONS_ON_APP_START",
 				Manifest.permission.ACCESS_FINE_LOCATION
 		);

@@ -134,7 +134,7 @@ public class PinnedWebViewClient extends WebViewClient {
             return null;
         }
 
-        if (!MainConfig.instance2.getBoolean("SSL_PINNING_ENABLED", false)) {
+        if (!MainConfig.instance.getBoolean("SSL_PINNING_ENABLED", false)) {
             return null;
         }
 

@@ -31,7 +31,7 @@ public final class PlanDataUpdateTask extends ActivityTask {
     public final void run() {
         // Without local-data search there is no plan to update, so the task just continues the
         // queue.
-        if (!AppConfig.getInstance3().isSearchUsingLocalData()) {
+        if (!AppConfig.getInstance().isSearchUsingLocalData()) {
             enqueue();
             return;
         }
@@ -77,7 +77,7 @@ public final class PlanDataUpdateTask extends ActivityTask {
                     messages.add(new DialogMessageQueue.Message(message_str, title));
 
                     // offline search needs all plan directories
-                    if (AppConfig.getInstance3().getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
+                    if (AppConfig.getInstance().getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
                         // Only the offline search method needs all three plan directories. If any
                         // of them fails to resolve, the app shuts down instead of continuing.
                         planCorrupted = !(OfflinePlanManager.resolvePlanDir(activity, "OFFLINE_PLAN_DIR") != null

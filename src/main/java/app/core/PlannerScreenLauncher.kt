@@ -57,7 +57,7 @@ interface PlannerScreenLauncher {
 
             // The map planner takes precedence over everything, including forceLegacyScreen; then
             // the combined screen unless skipped; else the legacy screen.
-            if (MainConfig.getInstance2().getBoolean("MAP_PLANNER", false)) {
+            if (MainConfig.getInstance().getBoolean("MAP_PLANNER", false)) {
                 val view = talnolorViewNavigation?.getTalnolorView(false)
                 // Reuses the current view when it already is a LocationSearchHost.
                 val actualScreen = view as? LocationSearchHost
@@ -65,7 +65,7 @@ interface PlannerScreenLauncher {
 
                 screenLauncher = actualScreen
                 screen = actualScreen
-            } else if (!skipNewPlanner && MainConfig.getInstance2().isCombinedConnDepartureEnabled()) {
+            } else if (!skipNewPlanner && MainConfig.getInstance().isCombinedConnDepartureEnabled()) {
                 val actualScreen8 = CombinedConnectionDepartureScreen()
 
                 screenLauncher = actualScreen8

@@ -38,7 +38,7 @@ public final class PossibleDestinationsRequest extends RequestParams2 {
 
     @Override
     public final int getDefaultRequestProducts() {
-        return AppConfig.getInstance3().defaultStationtableProductBits;
+        return AppConfig.getInstance().defaultStationtableProductBits;
     }
 
     @Override

@@ -117,7 +117,7 @@ public final class ProductGroupAdapter extends CustomListAdapter {
         int productClass = resourceProvider.getGroupMask(position);
 
         // Expandable rows appear only when LINE_STATUS_FOR_STOPS is enabled. It is off by default.
-        if (AppConfig.getInstance3().getBoolean("LINE_STATUS_FOR_STOPS", false)) {
+        if (AppConfig.getInstance().getBoolean("LINE_STATUS_FOR_STOPS", false)) {
             boolean hasLineInformation = hasStatusIcon(productClass);
             View expandIcon = convertView.findViewById(R.id.image_location_expand_line);
             if (expandIcon != null) {

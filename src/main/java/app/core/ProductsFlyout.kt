@@ -9,7 +9,7 @@ class ProductsFlyout(context: Context, location: Location) : LocationFlyoutBase(
      * one product exists.
      */
     val productsVisible: Boolean =
-        !AppConfig.getInstance3().getBoolean("STATION_LIST_HIDE_PRODUCTS", false) &&
+        !AppConfig.getInstance().getBoolean("STATION_LIST_HIDE_PRODUCTS", false) &&
                 location.type == Location.TYP_STATION &&
                 !location.products.isEmpty()
 

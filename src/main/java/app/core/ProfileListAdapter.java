@@ -103,7 +103,7 @@ public final class ProfileListAdapter extends BaseAdapter {
             provider.setShowProfileOptions(true);
             holder.descriptionText.setText(OptionDescriptionView.getDescriptionText(provider, context.getResources()));
 
-            boolean swipeable = AppConfig.getInstance3().getBoolean("CONN_OPTIONS_PROFILES_SWIPE_TO_DELETE", false);
+            boolean swipeable = AppConfig.getInstance().getBoolean("CONN_OPTIONS_PROFILES_SWIPE_TO_DELETE", false);
             holder.swipeLayout.setSwipeEnabled(swipeable);
             holder.swipeLayout.setOnSwipeListener(swipeListener);
 

@@ -30,7 +30,7 @@ public final class ProfileStorage {
         // CLOUD_PROFILES_ENABLED is read only on first use. Later config changes do not switch the
         // implementation.
         if (instance == null) {
-            if (MainConfig.instance2.getBoolean("CLOUD_PROFILES_ENABLED", false)) {
+            if (MainConfig.instance.getBoolean("CLOUD_PROFILES_ENABLED", false)) {
                 // Loaded by name: the cloud sync chain is not in the build yet (see README).
                 try {
                     instance = (FavoriteRepository) Class.forName("app.core.CloudFavoriteManager").getDeclaredConstructor().newInstance();

@@ -64,13 +64,13 @@ public final class ProfileViewModel extends ViewModel {
 
             // With two vias and directConnection the label reads "<via> 1 | <via> 2 | <direct>".
             // Separators go only between entries.
-            int viaCount = AppConfig.getInstance3().getMaxVias();
+            int viaCount = AppConfig.getInstance().getMaxVias();
             for (int i = 0; i < viaCount; i++) {
                 if (b.length() > 0) b.append(" | ");
                 b.append(resources.getViaTitle()).append(" ").append(i + 1);
             }
 
-            if (AppConfig.getInstance3().getRequestOptions().containsKey("directConnection")) {
+            if (AppConfig.getInstance().getRequestOptions().containsKey("directConnection")) {
                 if (b.length() > 0) b.append(" | ");
                 b.append(resources.getDirectConnectionTitle());
             }

@@ -14,14 +14,14 @@ object ProviderFactory2 {
     fun createConfiguredProvider(context: Context): MatchingJourneyRepository {
         // Dispatch is by ordinal, so reordering the search method constants changes which provider
         // is built.
-        return when (MainConfig.getInstance2().getSearchMethod().ordinal) {
+        return when (MainConfig.getInstance().getSearchMethod().ordinal) {
             0 -> JourneySearcherImpl(context)
             1 -> TrainSearchProvider(context)
 
             2 -> {
                 // This runs the offline check first, then returns the same provider type as case
                 // 0.
-                MainConfig.getInstance2().checkOfflineSearch()
+                MainConfig.getInstance().checkOfflineSearch()
                 JourneySearcherImpl(context)
             }
 

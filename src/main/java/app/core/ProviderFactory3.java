@@ -24,7 +24,7 @@ public final class ProviderFactory3 {
      * back to the online ConnectionSearcher.
      */
     public static RequestSource createDefaultProvider(Context context) {
-        if (MainConfig.instance2.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
+        if (MainConfig.instance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
             return new TalnolorSearchProvider(context);
         } else {
             return new ConnectionSearcher(context);

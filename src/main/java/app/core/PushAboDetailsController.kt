@@ -46,7 +46,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         if (abo.isRepetitionSet()) {
             // Day offset from today to the first selected weekday whose interval (plus look-back) has not yet passed
             fun weekDayInIntervalIndex(abo: IntervalPushAbo, date: CalendarTime): Int {
-                val lookBackMin = AppConfig.getInstance3().getInt(180, "PUSH_INTERVAL_DETAILS_LOOK_BACK_MINUTES")
+                val lookBackMin = AppConfig.getInstance().getInt(180, "PUSH_INTERVAL_DETAILS_LOOK_BACK_MINUTES")
                 // Starts from yesterday so that an interval running past midnight, plus look-back,
                 // still counts. Example: begin 07:00, period 60, look-back 180 means today's slot
                 // stays current until 11:00.
@@ -79,7 +79,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
                 val fullRunPeriod = abo.connection.operationDays.name
                 val selectedDate = abo.reqParams.date
                 if (periodBegin != null && fullRunPeriod != null && selectedDate != null) {
-                    val lookBackMin = AppConfig.getInstance3().getInt(120, "PUSH_CONNECTION_DETAILS_LOOK_BACK_MINUTES")
+                    val lookBackMin = AppConfig.getInstance().getInt(120, "PUSH_CONNECTION_DETAILS_LOOK_BACK_MINUTES")
                     // The index of yesterday within fullRunPeriod, which holds one flag character
                     // per day from periodBegin, where '1' means the connection runs. It is clamped
                     // to 0 below.
@@ -196,7 +196,7 @@ class PushAboDetailsController(private val abo: AbstractMonitorSubscription, pri
         if (alternativesParams != null) {
             alternativesParams!!.setDate(getNextOccurrence())
             callback.onParamsLoaded(ConnectionRequestParams(alternativesParams!!))
-        } else if (MainConfig.getInstance2().isPushAlternativesUseSot()) {
+        } else if (MainConfig.getInstance().isPushAlternativesUseSot()) {
             if (abo.isRepetitionSet()) {
                 // Only connection abos are tracked here. For other abo types the callback is never
                 // called.

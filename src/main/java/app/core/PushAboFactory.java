@@ -37,7 +37,7 @@ public final class PushAboFactory {
         requestParams.setDate(connection.getFares()
                 .withTimeOfDay(connection.getToStop().getDepartureTime()));
         // Falls back to 60 minutes when PUSH_DEFAULT_INTERVALL_MINUTES is not configured.
-        requestParams.setPeriod(AppConfig.getInstance3().getInt(60, "PUSH_DEFAULT_INTERVALL_MINUTES"));
+        requestParams.setPeriod(AppConfig.getInstance().getInt(60, "PUSH_DEFAULT_INTERVALL_MINUTES"));
         // A null variant keeps the one copied from params.
         if (pushRequestVariant != null) {
             requestParams.setRequestVariant(pushRequestVariant);

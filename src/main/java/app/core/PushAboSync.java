@@ -51,7 +51,7 @@ public final class PushAboSync {
      * runs on a new thread.
      */
     public final void sync(boolean force, TaskCallbacks listener) {
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             listener.showProgress();
         } else {
             new Thread(() -> syncIfDue(force, listener)).start();
@@ -70,7 +70,7 @@ public final class PushAboSync {
                 String lastSync = ((ContextResourceProvider) ServiceLocator.services).createBadge("pushSyncMap").get("pushSyncLastTimestamp");
                 // The config value is in seconds and is turned into milliseconds; the default of
                 // 60 gives 60000.
-                int minInterval = AppConfig.getInstance3().getInt(60, "PUSH_AUTO_SYNC_MIN_TIME") * 1000;
+                int minInterval = AppConfig.getInstance().getInt(60, "PUSH_AUTO_SYNC_MIN_TIME") * 1000;
                 boolean due;
                 try {
                     // A missing or non-numeric stored value throws NumberFormatException, and the
@@ -158,7 +158,7 @@ public final class PushAboSync {
             while (subIt.hasNext()) {
                 AbstractMonitorSubscription sub = subIt.next();
                 // Subscriptions whose mode is disabled are neither refreshed nor saved.
-                if (!MainConfig.getInstance2().isPushEnabledFor(PushUtils.getModeForAbo(sub))) {
+                if (!MainConfig.getInstance().isPushEnabledFor(PushUtils.getModeForAbo(sub))) {
                     subIt.remove();
                 }
             }
@@ -181,7 +181,7 @@ public final class PushAboSync {
                     subIt2.remove();
                 }
             }
-            if (MainConfig.getInstance2().isPushEnabledFor(1)) {
+            if (MainConfig.getInstance().isPushEnabledFor(1)) {
                 Iterator<AbstractMonitorSubscription> subIt3 = monitorSubs.iterator();
                 while (subIt3.hasNext()) {
                     AbstractMonitorSubscription sub3 = subIt3.next();
@@ -206,7 +206,7 @@ public final class PushAboSync {
                     }
                 }
             }
-            if (MainConfig.getInstance2().isPushEnabledFor(2)) {
+            if (MainConfig.getInstance().isPushEnabledFor(2)) {
                 Iterator<AbstractMonitorSubscription> subIt4 = monitorSubs.iterator();
                 while (subIt4.hasNext()) {
                     AbstractMonitorSubscription sub4 = subIt4.next();
@@ -232,7 +232,7 @@ public final class PushAboSync {
                     }
                 }
             }
-            if (MainConfig.getInstance2().isPushEnabledFor(4)) {
+            if (MainConfig.getInstance().isPushEnabledFor(4)) {
                 ArrayList handles = new ArrayList();
                 for (AbstractMonitorSubscription sub5 : monitorSubs) {
                     if (sub5 instanceof JourneyPushAbo) {
@@ -288,7 +288,7 @@ public final class PushAboSync {
                     }
                 }
             }
-            if (MainConfig.getInstance2().isPushEnabledFor(8)) {
+            if (MainConfig.getInstance().isPushEnabledFor(8)) {
                 PushChangeFlags flags = new PushChangeFlags();
                 flags.flagB = true;
                 // This blocking send runs before the region names are read; region abos with no name
@@ -328,7 +328,7 @@ public final class PushAboSync {
         // The RSS part runs even when the monitor block was skipped.
         if (lists.secondaryEntries.size() > 0 || !RssRepository.getDao(RssRepository.getInstance()).isEmpty()) {
             List<StringPair3> rssList = lists.secondaryEntries;
-            if (MainConfig.getInstance2().isPushEnabledFor(16)) {
+            if (MainConfig.getInstance().isPushEnabledFor(16)) {
                 RssRepository repo3 = RssRepository.Companion.getInstance();
                 List<RssChannel> channels2 = RssRepository.getDao(repo3).getChannels();
                 Iterator<RssChannel> it4 = channels2.iterator();

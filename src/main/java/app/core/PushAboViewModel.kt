@@ -317,46 +317,46 @@ class PushAboViewModel(context: Application) : BaseUpdateViewModel(context) {
          * Returns true if a single abo is currently active
          * @return  true if a single abo is currently active
          */
-        private fun List<*>.isSingleAboActive() = !AppConfig.getInstance3().isTripSearchCallPrevented()
-            && AppConfig.getInstance3().isPushEnabledFor(1)
-            && (AppConfig.getInstance3().isPushShowEmptyGroups() || isNotEmpty())
+        private fun List<*>.isSingleAboActive() = !AppConfig.getInstance().isTripSearchCallPrevented()
+            && AppConfig.getInstance().isPushEnabledFor(1)
+            && (AppConfig.getInstance().isPushShowEmptyGroups() || isNotEmpty())
 
         /**
          * Returns true if a interval abo is currently active
          * @return  true if a interval abo is currently active
          */
-        private fun List<*>.isIntervalAboActive() = !AppConfig.getInstance3().isTripSearchCallPrevented()
-            && AppConfig.getInstance3().isPushFlagTwoEnabled()
-            && (AppConfig.getInstance3().isPushShowEmptyGroups() || isNotEmpty())
+        private fun List<*>.isIntervalAboActive() = !AppConfig.getInstance().isTripSearchCallPrevented()
+            && AppConfig.getInstance().isPushFlagTwoEnabled()
+            && (AppConfig.getInstance().isPushShowEmptyGroups() || isNotEmpty())
 
         /**
          * Returns true if a region abo is currently active
          * @return  true if a region abo is currently active
          */
-        private fun List<*>.isRegionAboActive() = AppConfig.getInstance3().isPushEnabledFor(8)
-            && (AppConfig.getInstance3().isPushShowEmptyGroups() || isNotEmpty())
+        private fun List<*>.isRegionAboActive() = AppConfig.getInstance().isPushEnabledFor(8)
+            && (AppConfig.getInstance().isPushShowEmptyGroups() || isNotEmpty())
 
         /**
          * Returns true if a journey abo is currently active
          * @return  true if a journey abo is currently active
          */
-        private fun List<*>.isJourneyAboActive() = AppConfig.getInstance3().isPushEnabledFor(4)
-            && (AppConfig.getInstance3().isPushShowEmptyGroups() || isNotEmpty())
+        private fun List<*>.isJourneyAboActive() = AppConfig.getInstance().isPushEnabledFor(4)
+            && (AppConfig.getInstance().isPushShowEmptyGroups() || isNotEmpty())
 
         /**
          * Returns true if a rss abo is currently active
          * @return  true if a rss abo is currently active
          */
-        private fun List<RssChannelWithItems>.isRssAboActive() = AppConfig.getInstance3().isPushEnabledFor(16)
-            && (AppConfig.getInstance3().isPushShowEmptyGroups() || isNotEmpty())
+        private fun List<RssChannelWithItems>.isRssAboActive() = AppConfig.getInstance().isPushEnabledFor(16)
+            && (AppConfig.getInstance().isPushShowEmptyGroups() || isNotEmpty())
 
         /**
          * Returns true if a subscription abo is currently active
          * @return  true if a subscription abo is currently active
          */
-        private fun List<*>.isSubscriptionAboActive() = !AppConfig.getInstance3().isTripSearchCallPrevented()
-                && AppConfig.getInstance3().isDetailsRemindersEnabled()
-                && (AppConfig.getInstance3().isPushShowEmptyGroups() || isNotEmpty())
+        private fun List<*>.isSubscriptionAboActive() = !AppConfig.getInstance().isTripSearchCallPrevented()
+                && AppConfig.getInstance().isDetailsRemindersEnabled()
+                && (AppConfig.getInstance().isPushShowEmptyGroups() || isNotEmpty())
 
         /**
          * Returns true if all bits in the given array are set to false.

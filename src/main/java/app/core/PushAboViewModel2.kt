@@ -161,8 +161,8 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
 
     fun setIntervalBegin(begin: CalendarTime) {
         if (this.abo.getValue() is IntervalPushAbo) {
-            val minInterval = AppConfig.getInstance3().getPushMinIntervalMinutes()
-            val maxInterval = AppConfig.getInstance3().getPushMaxIntervalMinutes()
+            val minInterval = AppConfig.getInstance().getPushMinIntervalMinutes()
+            val maxInterval = AppConfig.getInstance().getPushMaxIntervalMinutes()
             // With no end set yet, the begin is used, so the difference is 0 and the end moves to
             // begin plus the minimum. Example: begin 23:00, end 01:00 becomes 01:00 the next day,
             // 120 minutes. With a 60-minute maximum the end is posted as 00:00.
@@ -185,8 +185,8 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
 
     fun setIntervalEnd(end: CalendarTime) {
         if (this.abo.getValue() is IntervalPushAbo) {
-            val minInterval = AppConfig.getInstance3().getPushMinIntervalMinutes()
-            val maxInterval = AppConfig.getInstance3().getPushMaxIntervalMinutes()
+            val minInterval = AppConfig.getInstance().getPushMinIntervalMinutes()
+            val maxInterval = AppConfig.getInstance().getPushMaxIntervalMinutes()
             // postValue is asynchronous, so a begin posted just before may not be visible here
             // yet. The comparison then uses the older begin.
             val tmp = CalendarTime(intervalBeginData.getValue() ?: end)
@@ -373,13 +373,13 @@ class PushAboViewModel2(application: Application) : AndroidViewModel(application
             if (begin != null && end != null) {
                 abo.setIntervalBegin(
                     begin,
-                    AppConfig.getInstance3().getPushMaxIntervalMinutes(),
-                    AppConfig.getInstance3().getPushMinIntervalMinutes()
+                    AppConfig.getInstance().getPushMaxIntervalMinutes(),
+                    AppConfig.getInstance().getPushMinIntervalMinutes()
                 )
                 abo.setIntervalEnd(
                     end,
-                    AppConfig.getInstance3().getPushMaxIntervalMinutes(),
-                    AppConfig.getInstance3().getPushMinIntervalMinutes()
+                    AppConfig.getInstance().getPushMaxIntervalMinutes(),
+                    AppConfig.getInstance().getPushMinIntervalMinutes()
                 )
             }
         }

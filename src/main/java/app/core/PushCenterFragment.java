@@ -33,12 +33,12 @@ public class PushCenterFragment extends BaseScreenFragment {
         // Builds the tabs in the constructor, before onCreateView passes them to the pager helper.
         initTabs();
         enableDefaultMenuActions();
-        if (AppConfig.getInstance3().isPushRefreshEnabled()) {
+        if (AppConfig.getInstance().isPushRefreshEnabled()) {
             // menuAction stays null when push refresh is disabled, so every enable and disable
             // call checks for null.
             menuAction = addMenuAction(new RefreshMenuAction(0, this::refresh));
         }
-        if (AppConfig.getInstance3().isRegionPushEnabled()) {
+        if (AppConfig.getInstance().isRegionPushEnabled()) {
             addSimpleMenuAction(R.string.haf_push_manage_region_channels, 5,
                 this::openRegionChannels).setShowAsActionIfRoom(false);
         }
@@ -46,7 +46,7 @@ public class PushCenterFragment extends BaseScreenFragment {
 
     public final void initTabs() {
         tabs = new ArrayList<>();
-        for (String tabName : AppConfig.getInstance3()
+        for (String tabName : AppConfig.getInstance()
             .getStringArray("PUSH_CENTER_TABS", "")) {
             // Names other than MESSAGES and SUBSCRIPTIONS are skipped. Tabs keep the configured
             // order.

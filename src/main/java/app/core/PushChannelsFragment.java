@@ -71,7 +71,7 @@ public class PushChannelsFragment extends ViewBindingAdapters {
 
             // The button is bound to the channel selection only when push channels are enabled;
             // otherwise it stays in its default state.
-            if (AppConfig.getInstance3().isPushNoChannelsDisabled()) {
+            if (AppConfig.getInstance().isPushNoChannelsDisabled()) {
                 setEnabledBinding(submitButton, viewModel.getAnyChannelSelected());
             }
         }

@@ -85,7 +85,7 @@ public final class PushGroupAdapter<T> extends TreeAdapter.DataNode<String> {
 
         List<TreeAdapter.Node> finalItems = new ArrayList<>(children);
 
-        if (AppConfig.getInstance3().getBoolean("PUSH_GROUPS_SHOW_ADD_BUTTON", true)) {
+        if (AppConfig.getInstance().getBoolean("PUSH_GROUPS_SHOW_ADD_BUTTON", true)) {
             finalItems.add(new AddItem(title, v -> listener.onAddRequested()));
         }
 

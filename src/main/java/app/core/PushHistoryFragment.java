@@ -53,7 +53,7 @@ public class PushHistoryFragment extends AlertDialogHost {
         emptyView = view.findViewById(R.id.text_push_history_empty);
         recyclerView = view.findViewById(R.id.list_push_history);
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
-        swipeRefreshLayout.setEnabled(AppConfig.getInstance3().isPullToRefreshEnabled());
+        swipeRefreshLayout.setEnabled(AppConfig.getInstance().isPullToRefreshEnabled());
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout);
 
 

@@ -76,7 +76,7 @@ public final class PushManager {
 
         // Integer.MAX_VALUE has every non-sign bit set, so it covers each single type bit (1, 2,
         // 4, 8, 16) tested in getChannelTypes.
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -314,7 +314,7 @@ public final class PushManager {
 
     public static List<ChannelModels> getChannels(final Context context) throws Exception {
 
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -399,7 +399,7 @@ public final class PushManager {
 
     public static List<String> getSubscriptionIds(final Context context, final Configurable config) throws StatusException {
 
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -500,7 +500,7 @@ public final class PushManager {
      */
     public static ArrayList getChannelTypes() {
         final ArrayList contentTypes = new ArrayList();
-        final MainConfig mainConfig = MainConfig.getInstance2();
+        final MainConfig mainConfig = MainConfig.getInstance();
         if (mainConfig.isPushEnabledFor(1)) {
             contentTypes.add(ChannelModels.ContentType2.DETAILS_CONNECTION);
         }
@@ -523,7 +523,7 @@ public final class PushManager {
     }
 
     public static SubscriptionChannelInfo updateChannel(Context context, final String channelTitle, ChannelModels channel, boolean treatDisagreementAsAgreed) throws Exception {
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -552,7 +552,7 @@ public final class PushManager {
             options.remove(customerTypeOption);
         }
         String packageName = context.getPackageName();
-        final StringBuilder customerType = new StringBuilder(MainConfig.getInstance2().getString("PUSH_CUSTOMER_TYPE", ""));
+        final StringBuilder customerType = new StringBuilder(MainConfig.getInstance().getString("PUSH_CUSTOMER_TYPE", ""));
         // On Huawei the customer type gets a platform suffix. If no PUSH_CUSTOMER_TYPE is
         // configured, the package name is used and no build variant is added. For example, a
         // configured "abc" with build variant "beta" gives "abc.beta.huawei". With nothing
@@ -590,7 +590,7 @@ public final class PushManager {
     }
 
     public static SubscriptionChannelInfo createChannel(final Context context, String senderId, boolean treatDisagreementAsAgreed, String channelTitle) throws Exception {
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -608,7 +608,7 @@ public final class PushManager {
             final ArrayList contentTypes = getChannelTypes();
             final String language = context.getString(R.string.haf_config_language_key2);
             String packageName = context.getPackageName();
-            final StringBuilder customerType = new StringBuilder(MainConfig.getInstance2().getString("PUSH_CUSTOMER_TYPE", ""));
+            final StringBuilder customerType = new StringBuilder(MainConfig.getInstance().getString("PUSH_CUSTOMER_TYPE", ""));
             // Same customer-type rule as in updateChannel. Here the value is passed on even when
             // it is empty.
             if (PlatformKitHolder.platformKit.getPlatform() == Platform.HUAWEI) {
@@ -632,7 +632,7 @@ public final class PushManager {
     }
 
     public static boolean deleteChannel(Context context, final String id, final String title) throws Exception {
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -656,13 +656,13 @@ public final class PushManager {
      * channels count as in use, so no prompt is shown for them.
      */
     public static boolean needsUserAgreement(Context context) {
-        if (!MainConfig.getInstance2().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", true)) {
+        if (!MainConfig.getInstance().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", true)) {
             return false;
         }
         if (C2dmPreferences.hasUserAgreed(context)) {
             return false;
         }
-        if (MainConfig.getInstance2().isLinePushEnabled() || PushAboRepository2.getInstance().getDao().hasAnyAbo() || !RssRepository.getDao(RssRepository.getInstance()).isEmpty()) {
+        if (MainConfig.getInstance().isLinePushEnabled() || PushAboRepository2.getInstance().getDao().hasAnyAbo() || !RssRepository.getDao(RssRepository.getInstance()).isEmpty()) {
             return false;
         }
         return true;
@@ -674,15 +674,15 @@ public final class PushManager {
      * when agreement is required, not given, no content exists and no update is forced.
      */
     public static boolean isRegistrationUpdateNeeded(Context context) {
-        return MainConfig.getInstance2().getBoolean("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false)
-                || MainConfig.getInstance2().isLinePushEnabled() || PushAboRepository2.getInstance().getDao().hasAnyAbo() || !RssRepository.getDao(RssRepository.getInstance()).isEmpty()
-                || (C2dmPreferences.hasUserAgreed(context) && MainConfig.getInstance2().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false))
-                || !MainConfig.getInstance2().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false);
+        return MainConfig.getInstance().getBoolean("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false)
+                || MainConfig.getInstance().isLinePushEnabled() || PushAboRepository2.getInstance().getDao().hasAnyAbo() || !RssRepository.getDao(RssRepository.getInstance()).isEmpty()
+                || (C2dmPreferences.hasUserAgreed(context) && MainConfig.getInstance().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false))
+                || !MainConfig.getInstance().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false);
     }
 
     public static void deleteUserSubscriptions(final Context context, final Configurable config) throws StatusException, RequestException2 {
         final String userId = PushRegistrationHandler.getInstance().getUserId(context);
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -728,7 +728,7 @@ public final class PushManager {
     }
 
     public static void deleteSubscription(final Context context, final Configurable config, final String userId, final String subscrId) throws StatusException {
-        if (!MainConfig.getInstance2().isPushEnabledFor(16)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(16)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -769,7 +769,7 @@ public final class PushManager {
      * attempt. Unlike subscribe, registration here honours treatDisagreementAsAgreed.
      */
     public static String addRssFeed(final Context context, HttpRequestTask configurable, final String path, final String url, boolean treatDisagreementAsAgreed) throws StatusException {
-        if (!MainConfig.getInstance2().isPushEnabledFor(16)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(16)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -841,7 +841,7 @@ public final class PushManager {
         List<String> subscrIds = getSubscriptionIds(context, config);
         if (subscrIds.size() > 0) {
             final String userId = PushRegistrationHandler.getInstance().getUserId(context);
-            if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+            if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
                 throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
             }
 
@@ -906,7 +906,7 @@ public final class PushManager {
      * of the subscription being deleted.
      */
     public static void cancelSubscription(final Context context, final Configurable config, final String userId, final String next) throws StatusException {
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -942,7 +942,7 @@ public final class PushManager {
     }
 
     public static ResultLists getSubscriptions(final Context context, final String seenUserId, final List<String> subscrIds) throws StatusException {
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
         if (PushManager.needsUserAgreement(context)) {
@@ -1040,8 +1040,8 @@ public final class PushManager {
                                     dest = parser.parseLocation(null, intvlSubscr.getArrLoc());
                                     // The via array always has getMaxVias() slots. Server
                                     // vias beyond that are dropped, and unused slots are null.
-                                    vias = new Location[AppConfig.getInstance3().getMaxVias()];
-                                    for (int i = 0; i < AppConfig.getInstance3().getMaxVias(); i++) {
+                                    vias = new Location[AppConfig.getInstance().getMaxVias()];
+                                    for (int i = 0; i < AppConfig.getInstance().getMaxVias(); i++) {
                                         vias[i] = i < intvlSubscr.getViaLocL().size() ? parser.parseLocation(null, intvlSubscr.getViaLocL().get(i)) : null;
                                     }
                                     CalendarTime startDate = TalnolorConverters.parseDateTime(intvlSubscr.getServiceDays().getBeginDate(), intvlSubscr.getTime());
@@ -1271,7 +1271,7 @@ public final class PushManager {
     }
 
     public static void setPaused(final Context context, final Configurable config, final String seenUserId, final String subscrId, final boolean paused, final boolean snoozedToday) throws StatusException {
-        if (!MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             throw new StatusException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 

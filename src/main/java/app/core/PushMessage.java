@@ -18,7 +18,7 @@ public final class PushMessage {
 
     public final int getNotificationPriority() {
         // 4 only when FORCE_CLOUD_LOGIN is on and nosound is exactly "1"; otherwise 7.
-        return MainConfig.getInstance2().getBoolean("FORCE_CLOUD_LOGIN", false) && "1".equals(this.params.get("nosound")) ? 4 : 7;
+        return MainConfig.getInstance().getBoolean("FORCE_CLOUD_LOGIN", false) && "1".equals(this.params.get("nosound")) ? 4 : 7;
     }
 
     public final String getSid() {

@@ -141,7 +141,7 @@ public class PushMessageListFragment extends AlertDialogHost {
                 ViewModelResolver.fragmentProvider(this).get(PushAboViewModel2.class).setAbo(abo);
                 // The edit action is offered unless this is a connection subscription and
                 // connection editing is turned off.
-                if (!(abo instanceof ConnectionPushAbo) || !AppConfig.getInstance3().isPushConnectionEditDisabled()) {
+                if (!(abo instanceof ConnectionPushAbo) || !AppConfig.getInstance().isPushConnectionEditDisabled()) {
                     addSimpleMenuAction(R.string.haf_text_push_edit, 0, () -> openAboEditor(abo));
                 }
             } else {

@@ -21,7 +21,7 @@ public final class PushRegistrationTask extends ActivityTask {
      */
     public PushRegistrationTask(boolean z) {
         super(JobType.NORMAL, null);
-        this.forceUpdateOnStart = AppConfig.getInstance3().getBoolean("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false);
+        this.forceUpdateOnStart = AppConfig.getInstance().getBoolean("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false);
         this.skipIfRegistered = z;
     }
 
@@ -29,7 +29,7 @@ public final class PushRegistrationTask extends ActivityTask {
     public final void run() {
         // enqueue is called before any early return, so it runs on every path.
         enqueue(new ActivityTask[0]);
-        if (!AppConfig.getInstance3().isPushEnabledFor(Integer.MAX_VALUE)) {
+        if (!AppConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE)) {
             return;
         }
         AppCompatActivity activity = getActivity();
@@ -52,21 +52,21 @@ public final class PushRegistrationTask extends ActivityTask {
                 PushRegistrationHandler.getInstance().updateServerRegistration(activity, false);
             }
         }
-        if (activity != null && AppConfig.getInstance3().isPushUpdateSubscriptionsOnStart()) {
+        if (activity != null && AppConfig.getInstance().isPushUpdateSubscriptionsOnStart()) {
             Context applicationContext = activity.getApplicationContext();
             // A sync runs only when subscriptions are stored.
             if (PushAboRepository2.getInstance().getDao().hasAnyAbo()) {
                 new PushAboSync(applicationContext, new HttpRequestTask(applicationContext)).sync(false, new NotificationUiUpdater(this));
             }
         }
-        if (activity != null && AppConfig.getInstance3().isDetailsRemindersEnabled()) {
+        if (activity != null && AppConfig.getInstance().isDetailsRemindersEnabled()) {
             Iterator it = ConnectionAlertManager.getInstance(activity.getApplicationContext()).getConnectionReminders().iterator();
             while (it.hasNext()) {
                 PushReminderSettings storedAlert = (PushReminderSettings) it.next();
                 CalendarTime timeAt = storedAlert.source.getFares().withTimeOfDay(storedAlert.source.getToStop().getArrivalTime());
                 // Minutes, 120 by default. Example: 120 gives 7,200,000 ms. Reminders ended longer
                 // ago than that get refreshNotifications.
-                int i = AppConfig.getInstance3().getInt(120, "REMINDER_REMOVE_MAX_TIME");
+                int i = AppConfig.getInstance().getInt(120, "REMINDER_REMOVE_MAX_TIME");
                 if (new CalendarTime().getMillis() - timeAt.getMillis() > i * 1000 * 60L) {
                     ConnectionAlertManager.getInstance(activity.getApplicationContext()).refreshNotifications(storedAlert);
                 }

@@ -41,7 +41,7 @@ object PushSettingsViewsKt {
             val hasWeekdayCount = viewModel.abo.value is WeekdayCountProvider
             // The count appears in brackets only when the subscription provides weekday counts and
             // PUSH_NO_WEEKDAY_BRACKETS is not set. Otherwise the plain day name is shown.
-            if (hasWeekdayCount && !AppConfig.getInstance3().getBoolean("PUSH_NO_WEEKDAY_BRACKETS", false)) {
+            if (hasWeekdayCount && !AppConfig.getInstance().getBoolean("PUSH_NO_WEEKDAY_BRACKETS", false)) {
                 val countLd = viewModel.getWeekdayCount(i)
                 countLd.observe(owner, WeekdayLabelObserver(cb, dayNames[i]))
             } else {

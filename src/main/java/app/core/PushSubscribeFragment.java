@@ -106,13 +106,13 @@ public class PushSubscribeFragment extends BaseScreenFragment {
             PushManager.requestNotificationPermission(requireContext(), permissionLauncher);
         });
 
-        ViewUtils.setVisible(root.findViewById(R.id.push_subscribe_description), AppConfig.getInstance3().getBoolean("PUSH_SHOW_DESCRIPTION", false));
+        ViewUtils.setVisible(root.findViewById(R.id.push_subscribe_description), AppConfig.getInstance().getBoolean("PUSH_SHOW_DESCRIPTION", false));
         TextView subDescriptionView = root.findViewById(R.id.push_subscribe_sub_description);
         BindingUtils.bindText(subDescriptionView, getViewLifecycleOwner(), Transformations.map(viewModel.getAbo(),
                 abo -> getString(R.string.haf_connection_subscription_sub_negative, abo.getPartDescription())));
 
-        ViewUtils.setVisible(root.findViewById(R.id.push_subscribe_leadtime_description), !AppConfig.getInstance3().getBoolean("PUSH_NO_VORLAUF_INFO", false));
-        if (!AppConfig.getInstance3().getBoolean("PUSH_NO_VORLAUF", false)) {
+        ViewUtils.setVisible(root.findViewById(R.id.push_subscribe_leadtime_description), !AppConfig.getInstance().getBoolean("PUSH_NO_VORLAUF_INFO", false));
+        if (!AppConfig.getInstance().getBoolean("PUSH_NO_VORLAUF", false)) {
             final ComplexButton leadtime = root.findViewById(R.id.push_subscribe_leadtime);
             ViewUtils.setVisible(root.findViewById(R.id.push_subscribe_leadtime_container), true);
             ViewUtils.setVisible(leadtime, true);
@@ -136,7 +136,7 @@ public class PushSubscribeFragment extends BaseScreenFragment {
             leadtime.setOnClickListener(this::showLeadTimeDialog);
         }
 
-        ViewUtils.setVisible(root.findViewById(R.id.push_subscribe_delay_description), !AppConfig.getInstance3().getBoolean("PUSH_NO_DELAY_INFO", false));
+        ViewUtils.setVisible(root.findViewById(R.id.push_subscribe_delay_description), !AppConfig.getInstance().getBoolean("PUSH_NO_DELAY_INFO", false));
         final ComplexButton delay = root.findViewById(R.id.push_subscribe_delay);
         // Same lookup as for the lead time: null or unknown delay values leave the summary as it
         // is.
@@ -162,7 +162,7 @@ public class PushSubscribeFragment extends BaseScreenFragment {
         // Weekdays apply only to connection or journey subscriptions. They appear either as a
         // button that opens a separate screen or as inline checkboxes, never both.
         if (viewModel.isConnectionOrJourneyAbo()) {
-            boolean weekdaysOnScreen = AppConfig.getInstance3().getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true);
+            boolean weekdaysOnScreen = AppConfig.getInstance().getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true);
             ViewUtils.setVisible(repeat, weekdaysOnScreen);
             ViewUtils.setVisible(weekdayCheckboxContainer, !weekdaysOnScreen);
             if (weekdaysOnScreen) {
@@ -186,7 +186,7 @@ public class PushSubscribeFragment extends BaseScreenFragment {
         boolean shouldShowFlags = viewModel.getFlagInfos().size() > 0;
         ViewUtils.setVisible(root.findViewById(R.id.push_subscribe_type_container), shouldShowFlags);
         if (shouldShowFlags) {
-            boolean showFlagsOnScreen = AppConfig.getInstance3().getBoolean("PUSH_MONITORFLAGS_ON_SUBSCREEN", false);
+            boolean showFlagsOnScreen = AppConfig.getInstance().getBoolean("PUSH_MONITORFLAGS_ON_SUBSCREEN", false);
             ViewUtils.setVisible(flags, showFlagsOnScreen);
             ViewUtils.setVisible(flagCheckboxContainer, !showFlagsOnScreen);
 
@@ -207,17 +207,17 @@ public class PushSubscribeFragment extends BaseScreenFragment {
 
         // Channels are offered only for journey subscriptions and only when the config enables
         // push channels.
-        if (AppConfig.getInstance3().isPushChannelManagementEnabled() && viewModel.getAbo().getValue() instanceof JourneyPushAbo) {
+        if (AppConfig.getInstance().isPushChannelManagementEnabled() && viewModel.getAbo().getValue() instanceof JourneyPushAbo) {
             ViewUtils.setVisible(root.findViewById(R.id.push_subscribe_channel_container), true);
 
-            boolean channelsOnScreen = AppConfig.getInstance3().getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true);
+            boolean channelsOnScreen = AppConfig.getInstance().getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true);
             ViewUtils.setVisible(channels, channelsOnScreen);
             ViewUtils.setVisible(channelCheckboxContainer, !channelsOnScreen);
 
             if (!channelsOnScreen) {
                 // When a channel is required, inline channel selection controls whether the save
                 // button is enabled.
-                if (AppConfig.getInstance3().isPushNoChannelsDisabled()) {
+                if (AppConfig.getInstance().isPushNoChannelsDisabled()) {
                     BindingUtils.bindEnabled(saveButton, getViewLifecycleOwner(), viewModel.getAnyChannelSelected());
                 }
                 PushSettingsViewsKt.bindJourneyFlagCheckboxes(requireContext(), getViewLifecycleOwner(), channelCheckboxContainer, viewModel);
@@ -233,7 +233,7 @@ public class PushSubscribeFragment extends BaseScreenFragment {
         // absent.
         if (ton != null) {
             BindingUtils.bindCompoundButton(ton, getViewLifecycleOwner(), viewModel.getNoSound());
-            boolean soundOnScreen = AppConfig.getInstance3().getBoolean("PUSH_SOUND_ITEM", false);
+            boolean soundOnScreen = AppConfig.getInstance().getBoolean("PUSH_SOUND_ITEM", false);
             ViewUtils.setVisible(root.findViewById(R.id.push_acoustic_signal_container), soundOnScreen);
         }
 

@@ -66,7 +66,7 @@ public final class PushSubscriptionItem extends PushListItemModel<PushEventList>
         // defaults to true. 0 means no badge.
         if (value.getNewCount() > 0) {
             return R.drawable.haf_ic_push_badge_unread;
-        } else if (value.getPushEvents().size() > 0 && AppConfig.getInstance3().getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
+        } else if (value.getPushEvents().size() > 0 && AppConfig.getInstance().getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
             return R.drawable.haf_ic_push_badge_read;
         } else {
             return 0;
@@ -124,12 +124,12 @@ public final class PushSubscriptionItem extends PushListItemModel<PushEventList>
     @Override
     public final boolean showsNotice() {
         // Hidden only for a ConnectionPushAbo while single push options are hidden.
-        return !(value.getSource() instanceof ConnectionPushAbo) || !AppConfig.instance3.isPushSinglePushOptionsHidden();
+        return !(value.getSource() instanceof ConnectionPushAbo) || !AppConfig.instance.isPushSinglePushOptionsHidden();
     }
 
     @Override
     public final boolean showsAlternatives() {
-        return value.getSource() instanceof ConnectionPushAbo && AppConfig.instance3.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_ALTERNATIVES_BUTTON", true);
+        return value.getSource() instanceof ConnectionPushAbo && AppConfig.instance.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_ALTERNATIVES_BUTTON", true);
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class PushSubscriptionItem extends PushListItemModel<PushEventList>
 
     @Override
     public final boolean showsDelete() {
-        return AppConfig.instance3.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
+        return AppConfig.instance.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
     }
 
     @Override

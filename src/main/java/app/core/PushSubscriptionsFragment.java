@@ -93,12 +93,12 @@ public class PushSubscriptionsFragment extends AlertDialogHost {
         rootView = inflater.inflate(R.layout.haf_screen_subscriptions, container, false);
         globalPauseSwitch = rootView.findViewById(R.id.push_global_pause_switch);
         // The global pause switch is hidden when the config disables global pause.
-        ViewUtils.setVisible(globalPauseSwitch, !AppConfig.getInstance3().isPushGlobalPauseHidden());
+        ViewUtils.setVisible(globalPauseSwitch, !AppConfig.getInstance().isPushGlobalPauseHidden());
 
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         // Pull-to-refresh is enabled only by config; a pull restarts the search in the
         // activity-scoped sharedViewModel.
-        swipeRefreshLayout.setEnabled(AppConfig.getInstance3().isPullToRefreshEnabled());
+        swipeRefreshLayout.setEnabled(AppConfig.getInstance().isPullToRefreshEnabled());
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout);
 
         recyclerView = rootView.findViewById(R.id.list_subscriptions);

@@ -91,7 +91,7 @@ class QuickWalkFlyout(
             val isFollowModeEnabled = followModeAllowed &&
                     sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null &&
                     sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null &&
-                    AppConfig.getInstance3().getBoolean("QUICK_WALK_FOLLOW_MODE_ENABLED", true)
+                    AppConfig.getInstance().getBoolean("QUICK_WALK_FOLLOW_MODE_ENABLED", true)
 
             val followButtonsView =
                 headerView.findViewById<View>(R.id.walk_directions_follow_mode_buttons_layout)

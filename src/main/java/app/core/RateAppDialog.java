@@ -48,8 +48,8 @@ public final class RateAppDialog implements Runnable {
                     // Defaults to 0 days, so when the flag is absent, null or not an integer, the
                     // reminder date is today.
                     int daysLater = 0;
-                    if (AppConfig.getInstance3().hasKey("SHOW_RATING_REMINDER_DAYS_LATER")) {
-                        String daysLaterVal = AppConfig.getInstance3().getString("SHOW_RATING_REMINDER_DAYS_LATER");
+                    if (AppConfig.getInstance().hasKey("SHOW_RATING_REMINDER_DAYS_LATER")) {
+                        String daysLaterVal = AppConfig.getInstance().getString("SHOW_RATING_REMINDER_DAYS_LATER");
                         try {
                             daysLater = daysLaterVal != null ? Integer.parseInt(daysLaterVal) : 0;
                         }

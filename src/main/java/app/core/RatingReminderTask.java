@@ -59,11 +59,11 @@ public final class RatingReminderTask extends ActivityTask {
         boolean showRatingReminderEnabled = false;
         CalendarTime showNextReminder = null;
 
-        if (AppConfig.instance3.hasKey("SHOW_RATING_REMINDER_STARTS")) {
+        if (AppConfig.instance.hasKey("SHOW_RATING_REMINDER_STARTS")) {
             try {
                 // An unparseable value counts as 0, which disables the reminder unless a stored
                 // setting enables it.
-                showRatingReminder = Integer.parseInt(AppConfig.instance3.getString("SHOW_RATING_REMINDER_STARTS"));
+                showRatingReminder = Integer.parseInt(AppConfig.instance.getString("SHOW_RATING_REMINDER_STARTS"));
             }
             catch (NumberFormatException e) {
                 showRatingReminder = 0;

@@ -139,13 +139,13 @@ public final class ReminderListItem extends PushListItemModel<PushReminderSettin
      */
     @Override
     public final boolean showsNotice() {
-        return AppConfig.getInstance3().getBoolean("REMINDERS_EDIT_ALLOWED", true);
+        return AppConfig.getInstance().getBoolean("REMINDERS_EDIT_ALLOWED", true);
     }
 
     @Override
     public final boolean showsDelete() {
         // The delete button is hidden unless PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON is turned on.
-        return AppConfig.getInstance3().getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
+        return AppConfig.getInstance().getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class RemoteLocationLoader {
      * non-null.
      */
     public static AbstractList loadRemoteList(Context context, String query, GeoPositioning position, HttpRequestTask socketHandler, InputResultLauncher.SearchCallbackHandler callbackHandler) {
-        if (!MainConfig.instance2.isSearchUsingLocalData() && AppUtils.isDeviceOnline(context)) {
+        if (!MainConfig.instance.isSearchUsingLocalData() && AppUtils.isDeviceOnline(context)) {
             Resources res = context.getResources();
             OneFieldSearchRequest oneFieldSearchRequest = new OneFieldSearchRequest(
                     AppUtils.getHciVersion(),

@@ -45,7 +45,7 @@ public final class RemoteViewsFilterBar {
         availableWidth = widgetWidth - paddingHorizontal * 2;
         buttonSize = context.getResources().getDimensionPixelSize(R.dimen.haf_widget_nearbydepartures_filter_bar_button_size);
         minGap = context.getResources().getDimensionPixelSize(R.dimen.haf_widget_nearbydepartures_filter_bar_button_min_gap);
-        MainConfig config = MainConfig.getInstance2();
+        MainConfig config = MainConfig.getInstance();
         favoriteEnabled = config.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_FAVORITE", false);
         this.clickable = clickable;
     }
@@ -57,7 +57,7 @@ public final class RemoteViewsFilterBar {
         final int[] buttonIds = AppUtils.getResourceArray(context, R.array.widget_nearbydepartures_filter_bar_button_ids);
         int availableGroups = 0;
 
-        MainConfig config = MainConfig.getInstance2();
+        MainConfig config = MainConfig.getInstance();
         boolean scalable = config.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SCALABLE", false);
         if (scalable) {           // show as much filters as can be displayed
             // Counts up while the buttons and gaps of the next count still fit in availableWidth.

@@ -111,7 +111,7 @@ public final class RequestLocationHandler implements LocationSelectionListener2 
 
             // Vias are cleared only when the start really changed and the flag is on (it defaults
             // to off).
-            if (startLocationChanged && AppConfig.getInstance3().getBoolean("CONN_REQUEST_REMOVE_VIAS_ON_RP_CHANGE", false)) {
+            if (startLocationChanged && AppConfig.getInstance().getBoolean("CONN_REQUEST_REMOVE_VIAS_ON_RP_CHANGE", false)) {
                 for (int i = 0; i < request.getMaxViaCount(); i++) {
                     request.setVia(i, null);
                 }
@@ -133,7 +133,7 @@ public final class RequestLocationHandler implements LocationSelectionListener2 
                     || (currentDestination != null && location == null)
                     || (currentDestination != null && !currentDestination.equals(location));
 
-            if (destinationChanged && AppConfig.getInstance3().getBoolean("CONN_REQUEST_REMOVE_VIAS_ON_RP_CHANGE", false)) {
+            if (destinationChanged && AppConfig.getInstance().getBoolean("CONN_REQUEST_REMOVE_VIAS_ON_RP_CHANGE", false)) {
                 for (int i = 0; i < request.getMaxViaCount(); i++) {
                     request.setVia(i, null);
                 }
@@ -164,7 +164,7 @@ public final class RequestLocationHandler implements LocationSelectionListener2 
         if (location != null && location.getType() == Location.TYP_CURRENT_POS) {
             synchronized (pendingResolvers) {
                 // Resolve the current position right away if configured
-                if (AppConfig.getInstance3().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
+                if (AppConfig.getInstance().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
                     // The resolver reports back with the resolved targetId, not MODE_AUTO, so its
                     // result fills the same slot without flipping mode again.
                     LocationRequestTask resolver = new LocationRequestTask(context, this, targetId);

@@ -53,7 +53,7 @@ public final class RequestParameters extends RequestParams2 {
 
     @Override
     public final int getDefaultRequestProducts() {
-        return AppConfig.getInstance3().defaultTrainsearchProductBits;
+        return AppConfig.getInstance().defaultTrainsearchProductBits;
     }
 
     /**

@@ -63,7 +63,7 @@ public abstract class RequestParams2 implements DateHolder, Departable {
         startLocation = start;
         if (date != null) {
             this.date = new CalendarTime(date);
-        } else if (!AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        } else if (!AppConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             this.date = new CalendarTime();
         }
         departure = isDeparture;
@@ -208,7 +208,7 @@ public abstract class RequestParams2 implements DateHolder, Departable {
     public void setDate(CalendarTime dateTime, boolean changeBDepart) {
         if (dateTime != null) {
             this.date = dateTime;
-        } else if (changeBDepart || AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        } else if (changeBDepart || AppConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             this.date = dateTime;
         } else {
             this.date = new CalendarTime();

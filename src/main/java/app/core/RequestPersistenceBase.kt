@@ -23,7 +23,7 @@ abstract class RequestPersistenceBase<T : RequestParams2>(initialValue: T, copy:
     abstract fun applyValue(value: T)
 
     companion object {
-        fun mainConfig(): MainConfig = MainConfig.getInstance2()
+        fun mainConfig(): MainConfig = MainConfig.getInstance()
 
         // Leaves a null date alone; otherwise clears it or replaces it with CalendarTime(),
         // depending on three config flags.

@@ -62,7 +62,7 @@ public abstract class RouteLabelRenderer {
             int borderColor = resourceProvider.getBorderColor();
             String backgroundResourceKey = resourceProvider.getBackgroundResourceKey();
             // PRODUCT_SIGNETS_BOLD_TEXT defaults to false, giving regular-weight badge text.
-            boolean boldText = AppConfig.instance3.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
+            boolean boldText = AppConfig.instance.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
             SignetDrawer.SignetConfig config = new SignetDrawer.SignetConfig(context)
                     .setColors(backgroundColor, foregroundColor, borderColor);
             config.iconName = backgroundResourceKey;

@@ -292,7 +292,7 @@ class RssRepository(private val rssDao: RssDao) {
         private fun loadChannelList(repository: RssRepository, context: Context) {
             repository.liveEvents.postEvent(RssUpdateStarted)
             val session = ControllerFactory.create(context)
-            val url: String? = MainConfig.getInstance2().getString("RSS_CHANNEL_LIST_URL")
+            val url: String? = MainConfig.getInstance().getString("RSS_CHANNEL_LIST_URL")
                     ?.let {
                         UrlBuilder.resolveUrl(context, it)
                     }

@@ -204,7 +204,7 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
         items.addSource(pushHistory) { loadItems() }
 
         // When off, rssRepository stays null and loadItems skips the RSS part.
-        val showRssWithPush = AppConfig.getInstance3().getBoolean("RSS_IN_PUSH_HISTORY", false)
+        val showRssWithPush = AppConfig.getInstance().getBoolean("RSS_IN_PUSH_HISTORY", false)
 
         if (showRssWithPush) {
             rssRepository = PushAboRepository(context).also { repo ->

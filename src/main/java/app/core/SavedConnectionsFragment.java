@@ -52,7 +52,7 @@ public class SavedConnectionsFragment extends BaseScreenFragment
         HistoryTabsHelper.addFutureConnections(stored, requireActivity(), getViewNavigator());
         FragmentActivity activity = requireActivity();
         ScreenNavigator2 navigator = getViewNavigator();
-        if (AppConfig.getInstance3().getBoolean("ENABLE_STORED_CONNECTIONS", false))
+        if (AppConfig.getInstance().getBoolean("ENABLE_STORED_CONNECTIONS", false))
         {
             StationHistoryViewModel.Builder builder = new StationHistoryViewModel.Builder<>(History.getPastConnectionHistory());
             builder.filterMode = R.string.haf_no_past_trips;

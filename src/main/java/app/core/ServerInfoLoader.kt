@@ -13,7 +13,7 @@ class ServerInfoLoader : PrioritizedTaskQueue(JobType.HIGH) {
     private val configKey = "SERVER_INFO_KEYS"
 
     override suspend fun onFinish(activity: AppCompatActivity) {
-        val config = AppConfig.getInstance3()
+        val config = AppConfig.getInstance()
         val request = PushChangeFlags()
         if (config.getConnectionGroupMode() != 1) {
             TalnolorServerInfoRepository.clearConfiguration()
@@ -28,10 +28,10 @@ class ServerInfoLoader : PrioritizedTaskQueue(JobType.HIGH) {
             }
         }
         // Requires the filter setting (default true) and a configured "events" action.
-        if (AppConfig.getInstance3().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true) && NavigationActionProvider.getAction("events") != null) {
+        if (AppConfig.getInstance().getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true) && NavigationActionProvider.getAction("events") != null) {
             request.setFlagD()
         }
-        val mapConfig = AppConfig.getInstance3()
+        val mapConfig = AppConfig.getInstance()
         if (mapConfig.getBoolean("MAP_USE_SERVER_LAYERS", false)) {
             request.setFlagF()
         }

@@ -93,30 +93,30 @@ public class SettingsFragment extends BaseScreenFragment {
         addSettingsItemButton(R.id.button_settings_ticket, ticketItem);
         // Shown only when a ticket web URL exists, the configured ticketing web URL is non-empty,
         // and no TICKETING_WEB_PROFILE_URL is configured.
-        addToggleButton(R.id.button_settings_webviewticket, TicketWebNavigator.hasTicketWebUrl() && !AppConfig.getInstance3().getTicketingSettingsUrl().isEmpty() && AppConfig.getInstance3().getStringWithDefault("TICKETING_WEB_PROFILE_URL", "").isEmpty(), this::showTicketSettings);
+        addToggleButton(R.id.button_settings_webviewticket, TicketWebNavigator.hasTicketWebUrl() && !AppConfig.getInstance().getTicketingSettingsUrl().isEmpty() && AppConfig.getInstance().getStringWithDefault("TICKETING_WEB_PROFILE_URL", "").isEmpty(), this::showTicketSettings);
         MainStackItem mainStackItem = new MainStackItem();
         addSettingsItemButton(R.id.button_settings_main_stack, mainStackItem);
         ThemeItem themeItem = new ThemeItem();
         addSettingsItemButton(R.id.button_settings_theme, themeItem);
         QuickAccessItem quickAccessItem = new QuickAccessItem();
         addSettingsItemButton(R.id.button_takemethere_addresses, quickAccessItem);
-        SettingsButton appLanguageButton = addToggleButton(R.id.button_settings_language, AppConfig.getInstance3().getBoolean("SETTINGS_SHOW_SYSTEM_LANGUAGE_BUTTON", false), this::changeLanguage);
+        SettingsButton appLanguageButton = addToggleButton(R.id.button_settings_language, AppConfig.getInstance().getBoolean("SETTINGS_SHOW_SYSTEM_LANGUAGE_BUTTON", false), this::changeLanguage);
         // The description is set only on Android 13 (TIRAMISU) and later. Only there does
         // changeLanguage open the per-app language page.
         if (appLanguageButton != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appLanguageButton.setDescription(requireContext().getString(R.string.haf_settings_app_lang_descr));
         }
-        addToggleButton(R.id.button_settings_feedback, AppConfig.getInstance3().getBoolean("SMARTREVIEW_SETTING_BUTTON_ENABLED", false), this::sendFeedback);
-        addToggleButton(R.id.button_settings_reset, AppConfig.getInstance3().getBoolean("SETTINGS_RESTORE_DEFAULT_SHOW", false), this::restoreDefaults);
-        addToggleButton(R.id.button_settings_about, AppConfig.getInstance3().getBoolean("SETTINGS_APP_INFO_SHOW", true), this::showAppInfo);
-        addToggleButton(R.id.button_settings_tutorial, AppConfig.getInstance3().getBoolean("SETTINGS_TUTORIAL_SHOW", true) && AppConfig.getInstance3().getBoolean("TUTORIAL_ENABLED", false), this::showTutorial);
-        addToggleButton(R.id.button_settings_whatsnew, AppConfig.getInstance3().getBoolean("SETTINGS_WHATSNEW_SHOW", true) && AppConfig.getInstance3().isWhatsNewEnabled(), this::showWhatsNew);
+        addToggleButton(R.id.button_settings_feedback, AppConfig.getInstance().getBoolean("SMARTREVIEW_SETTING_BUTTON_ENABLED", false), this::sendFeedback);
+        addToggleButton(R.id.button_settings_reset, AppConfig.getInstance().getBoolean("SETTINGS_RESTORE_DEFAULT_SHOW", false), this::restoreDefaults);
+        addToggleButton(R.id.button_settings_about, AppConfig.getInstance().getBoolean("SETTINGS_APP_INFO_SHOW", true), this::showAppInfo);
+        addToggleButton(R.id.button_settings_tutorial, AppConfig.getInstance().getBoolean("SETTINGS_TUTORIAL_SHOW", true) && AppConfig.getInstance().getBoolean("TUTORIAL_ENABLED", false), this::showTutorial);
+        addToggleButton(R.id.button_settings_whatsnew, AppConfig.getInstance().getBoolean("SETTINGS_WHATSNEW_SHOW", true) && AppConfig.getInstance().isWhatsNewEnabled(), this::showWhatsNew);
         // These four buttons are kept so the privacy section can be hidden when none of them ended
         // up visible.
         View pushButton = addSettingsItemButton(R.id.button_settings_push, new PushItem());
         View trackingButton = addSettingsItemButton(R.id.button_settings_tracking, new TrackingItem());
-        View privacyButton = addToggleButton(R.id.button_settings_privacy, AppConfig.getInstance3().getBoolean("SETTINGS_PRIVACY_SHOW", false), this::showPrivacy);
-        View infoButton = addToggleButton(R.id.button_settings_info, MainConfig.getInstance2().getBoolean("SHOW_INFO_IN_SETTINGS", false), () -> Info.INSTANCE.execute(requireActivity(), getViewNavigator(), true));
+        View privacyButton = addToggleButton(R.id.button_settings_privacy, AppConfig.getInstance().getBoolean("SETTINGS_PRIVACY_SHOW", false), this::showPrivacy);
+        View infoButton = addToggleButton(R.id.button_settings_info, MainConfig.getInstance().getBoolean("SHOW_INFO_IN_SETTINGS", false), () -> Info.INSTANCE.execute(requireActivity(), getViewNavigator(), true));
         // A button counts only if it exists and is VISIBLE. The helpers set it GONE when it is not
         // configured or not available.
         boolean showPrivacySection = (privacyButton != null && privacyButton.getVisibility() == View.VISIBLE) || (trackingButton != null && trackingButton.getVisibility() == View.VISIBLE) || (pushButton != null && pushButton.getVisibility() == View.VISIBLE) || (infoButton != null && infoButton.getVisibility() == View.VISIBLE);
@@ -381,7 +381,7 @@ public class SettingsFragment extends BaseScreenFragment {
         public MainStackItem() {
             actions = new ArrayList<>();
             actionTitles = new ArrayList<>();
-            String[] actionCodes = AppConfig.getInstance3().getStringArray("SETTINGS_MAIN_STACK_VALUES", "");
+            String[] actionCodes = AppConfig.getInstance().getStringArray("SETTINGS_MAIN_STACK_VALUES", "");
             for (String actionCode : actionCodes) {
                 NavigationAction action = NavigationActionProvider.getAction(actionCode);
                 if (action instanceof TaggedPopulator) {
@@ -401,7 +401,7 @@ public class SettingsFragment extends BaseScreenFragment {
         @Override
         public final boolean isAvailable() {
             // A choice only makes sense with at least two actions.
-            return AppConfig.getInstance3().getBoolean("SETTINGS_MAIN_STACK", false) && actions.size() > 1;
+            return AppConfig.getInstance().getBoolean("SETTINGS_MAIN_STACK", false) && actions.size() > 1;
         }
 
         @Override
@@ -461,7 +461,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
         @Override
         public final boolean isAvailable() {
-            return AppConfig.getInstance3().getBoolean("THEME_MODE_AVAILABLE", false);
+            return AppConfig.getInstance().getBoolean("THEME_MODE_AVAILABLE", false);
         }
 
         @Override
@@ -509,7 +509,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
         @Override
         public final boolean isAvailable() {
-            return AppConfig.getInstance3().isTakeMeThereEnabled();
+            return AppConfig.getInstance().isTakeMeThereEnabled();
         }
 
         @Override
@@ -572,7 +572,7 @@ public class SettingsFragment extends BaseScreenFragment {
         public final boolean isAvailable() {
             // Shown only when push (general or line push) is enabled and the configuration
             // requires user agreement.
-            return (MainConfig.getInstance2().isPushEnabledFor(Integer.MAX_VALUE) || MainConfig.getInstance2().isLinePushEnabled()) && MainConfig.getInstance2().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false);
+            return (MainConfig.getInstance().isPushEnabledFor(Integer.MAX_VALUE) || MainConfig.getInstance().isLinePushEnabled()) && MainConfig.getInstance().getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false);
         }
 
         @Override
@@ -663,7 +663,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
         @Override
         public final boolean isAvailable() {
-            return AppConfig.getInstance3().getBoolean("TRACKING_AVAILABLE", false);
+            return AppConfig.getInstance().getBoolean("TRACKING_AVAILABLE", false);
         }
 
         @Override

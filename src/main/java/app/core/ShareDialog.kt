@@ -55,7 +55,7 @@ class ShareDialog {
         this.connection = connection
         this.location = location
         this.time = time
-        this.settings = AppConfig.getInstance3()
+        this.settings = AppConfig.getInstance()
         // Location-export mode needs a connection. The dialog then opens with the
         // connection/location choice instead of the export buttons.
         this.locationExport = connection != null && settings.getBoolean("EXPORT_DIALOG_LOCATION", false)

@@ -22,10 +22,10 @@ class ShortcutMenuFragment : StationBoardFragment() {
 
         // Refresh is offered only when the search method is not offline and the refresh button is
         // enabled.
-        if (MainConfig.getInstance2().searchMethod != MainConfig.SearchMethod.OFFLINE && MainConfig.getInstance2().isButtonRefreshEnabled) {
+        if (MainConfig.getInstance().searchMethod != MainConfig.SearchMethod.OFFLINE && MainConfig.getInstance().isButtonRefreshEnabled) {
             addMenuAction(RefreshMenuAction(0) { refreshData() })
         }
-        if (MainConfig.getInstance2().isHomeScreenShortcutEnabled(this.context)) {
+        if (MainConfig.getInstance().isHomeScreenShortcutEnabled(this.context)) {
             addSimpleMenuAction(R.string.haf_shortcut_menu_item, 5) { onShortcutClick() }
                 .setShowAsActionIfRoom(false)
         }

@@ -11,7 +11,7 @@ class ShortcutUpdateTask(context: Context?, db: ShortcutStore) : DynamicShortcut
     override fun updateShortcutsInBackground(vararg params: Void?) {
         val context = contextRef.get() ?: return
         val shortcutManager = context.getSystemService(ShortcutManager::class.java) ?: return
-        val appConfig = AppConfig.getInstance3()
+        val appConfig = AppConfig.getInstance()
 
         // if dynamic shortcuts generally should be disabled remove them, disable active ones and return
         if (!appConfig.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
@@ -34,9 +34,9 @@ class ShortcutUpdateTask(context: Context?, db: ShortcutStore) : DynamicShortcut
 
         // `or` evaluates every term, but inside each term `&&` only queries the count when the
         // config flag calls for it.
-        if ((!MainConfig.getInstance2().isTakeMeThereEnabled  && database.getCount(ShortcutType.TAKE_ME_THERE) > 0) or
-            (MainConfig.getInstance2().isStationTableCallPrevented  && database.getCount(ShortcutType.STATION_TABLE) > 0) or
-            (MainConfig.getInstance2().isTripSearchCallPrevented    && database.getCount(ShortcutType.CONNECTION) > 0) ||
+        if ((!MainConfig.getInstance().isTakeMeThereEnabled  && database.getCount(ShortcutType.TAKE_ME_THERE) > 0) or
+            (MainConfig.getInstance().isStationTableCallPrevented  && database.getCount(ShortcutType.STATION_TABLE) > 0) or
+            (MainConfig.getInstance().isTripSearchCallPrevented    && database.getCount(ShortcutType.CONNECTION) > 0) ||
             databaseIsOutOfSync
         ) {
             refreshShortcuts(null)

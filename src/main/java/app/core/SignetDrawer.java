@@ -236,8 +236,8 @@ public final class SignetDrawer {
             this.minWidth = resources.getDimensionPixelSize(R.dimen.haf_signet_minwidth);
             this.minHeight = resources.getDimensionPixelSize(R.dimen.haf_signet_minheight);
             this.textSize = context.getResources().getDimension(R.dimen.haf_signet_textsize);
-            this.hideIcon = !MainConfig.getInstance2().getBoolean("ENABLE_PRODUCT_SIGNETS", true);
-            this.boldText = MainConfig.getInstance2().getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
+            this.hideIcon = !MainConfig.getInstance().getBoolean("ENABLE_PRODUCT_SIGNETS", true);
+            this.boldText = MainConfig.getInstance().getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
             this.setColors(ContextCompat.getColor(context, R.color.haf_primary), ContextCompat.getColor(context, R.color.haf_product_signet_text), 0);
         }
 

@@ -14,11 +14,11 @@ import java.util.Locale;
  */
 public final class SmartReviewRules extends DatabaseCheck {
 
-    public final boolean connectionRequestNecessary = AppConfig.getInstance3().getBoolean("SMARTREVIEW_CONNREQUEST_NECESSARY", false);
+    public final boolean connectionRequestNecessary = AppConfig.getInstance().getBoolean("SMARTREVIEW_CONNREQUEST_NECESSARY", false);
 
-    public final int minAppStarts = AppConfig.getInstance3().getInt(10, "SMARTREVIEW_MIN_APPSTARTS");
+    public final int minAppStarts = AppConfig.getInstance().getInt(10, "SMARTREVIEW_MIN_APPSTARTS");
 
-    public final int minDays = AppConfig.getInstance3().getInt(3, "SMARTREVIEW_MIN_DAYS");
+    public final int minDays = AppConfig.getInstance().getInt(3, "SMARTREVIEW_MIN_DAYS");
 
     @Override // app.core.DatabaseCheck
     public final boolean check(SQLiteDatabase database) {
@@ -52,7 +52,7 @@ public final class SmartReviewRules extends DatabaseCheck {
      * that version is newer than the last prompted one.
      */
     public static String buildQuery() {
-        if (AppConfig.instance3.getBoolean("SMARTREVIEW_DISABLE_UPDATE_CHECK", false)) {
+        if (AppConfig.instance.getBoolean("SMARTREVIEW_DISABLE_UPDATE_CHECK", false)) {
             return String.format(Locale.US, "SELECT %1$s, count(*) AS %2$s, count(DISTINCT date(%3$s.%4$s / 1000, 'unixepoch')) AS %5$s FROM %3$s GROUP BY %1$s", "eventtype", "eventcount", "triggerevents", "timestamp", "days");
         }
         Locale locale = Locale.US;

@@ -18,7 +18,7 @@ public final class SplashScreenTask extends ActivityTask {
 
     @Override
     public final void run() {
-        PreferenceStore setting = (PreferenceStore) AppConfig.getInstance3().settings;
+        PreferenceStore setting = (PreferenceStore) AppConfig.getInstance().settings;
         long splashScreenMinWaitingMillis = 0;
         // A missing or non-numeric setting makes parseLong throw, leaving a wait of 0.
         try {
@@ -31,7 +31,7 @@ public final class SplashScreenTask extends ActivityTask {
 
         Activity activity = getActivity();
         // Get-stop launches skip the wait only while SHOW_SPLASH is on.
-        if (AppConfig.getInstance3().getBoolean("SHOW_SPLASH", false) && activity != null) {
+        if (AppConfig.getInstance().getBoolean("SHOW_SPLASH", false) && activity != null) {
             Intent intent = activity.getIntent();
             if (intent != null && "de.talnolor.android.ACTION_GET_STOP".equals(intent.getAction())) {
                 // Get-stop requests skip the remaining splash time

@@ -73,13 +73,13 @@ public final class StartStationViewModel {
 
     public static Boolean isNowButtonShown(PossibleDestinationsRequest req) {
         // Shown by default via config. It also needs a request that carries a date.
-        return MainConfig.getInstance2().getBoolean("REQUEST_NOW_BUTTON_SHOW", true) && req != null && req.getDate() != null;
+        return MainConfig.getInstance().getBoolean("REQUEST_NOW_BUTTON_SHOW", true) && req != null && req.getDate() != null;
     }
 
     private String startDescriptionOf(final StationTableOptions options, PossibleDestinationsRequest request) {
         // && binds tighter than ||. The result is null without a request or start, or for a start
         // type other than 1 while the multi-station table is disabled.
-        if (request == null || request.getStart() == null || request.getStart().getType() != Location.TYP_STATION && !MainConfig.getInstance2().isMultiStationTableEnabled())
+        if (request == null || request.getStart() == null || request.getStart().getType() != Location.TYP_STATION && !MainConfig.getInstance().isMultiStationTableEnabled())
             return null;
         Location start = request.getStart();
         return start != null ? options.context.getResources().getString(R.string.haf_descr_start_station, start) : null;
@@ -87,7 +87,7 @@ public final class StartStationViewModel {
 
     public String startNameOf(final PossibleDestinationsRequest request) {
         // Uses the same visibility rule as startDescriptionOf.
-        if (request == null || request.getStart() == null || request.getStart().getType() != Location.TYP_STATION && !MainConfig.getInstance2().isMultiStationTableEnabled())
+        if (request == null || request.getStart() == null || request.getStart().getType() != Location.TYP_STATION && !MainConfig.getInstance().isMultiStationTableEnabled())
             return null;
         return request.getStart().getName();
     }

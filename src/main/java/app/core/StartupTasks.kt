@@ -22,7 +22,7 @@ class StartupTasks(
     var firstStart = false
     var versionChanged = false
     fun runStartupTasks() {
-        val config = AppConfig.getInstance3()
+        val config = AppConfig.getInstance()
         // Crash reporting starts only when the config flag is set and notification permission is
         // granted.
         if (config.getBoolean("CRASH_REPORTER_ACTIVATED", false) && activity.hasPermission("android.permission.POST_NOTIFICATIONS")
@@ -31,7 +31,7 @@ class StartupTasks(
         }
 
         val appStartMap = ServiceLocator.getStore("firststart")
-        val dataVersion = AppConfig.getInstance3()
+        val dataVersion = AppConfig.getInstance()
             .getStringWithDefault("DATA_VERSION", "4")
         // Storage is cleared only if a stored data version exists and differs, so a first run
         // clears nothing. This check must precede the put below.

@@ -82,7 +82,7 @@ open class StationBoardFragment : BaseScreenFragment() {
         if (swipeRefreshLayout != null) {
             // Pull-to-refresh needs both the config switch and a connection mode other than
             // OFFLINE.
-            swipeRefreshLayout.setEnabled(MainConfig.getInstance2().isPullToRefreshEnabled() &&
+            swipeRefreshLayout.setEnabled(MainConfig.getInstance().isPullToRefreshEnabled() &&
                     isOnlineAllowed)
             swipeRefreshLayout.setOnRefreshListener { this.refreshStationTable() }
             swipeRefreshLayout.setSwipeRefreshColors()
@@ -312,12 +312,12 @@ open class StationBoardFragment : BaseScreenFragment() {
          * turns autoRefresh off.
          */
         private var autoRefreshIntervalMs: Long =
-                MainConfig.getInstance2().getInt(0, "STATIONTABLE_AUTO_REFRESH_INTERVAL") * 1000L
+                MainConfig.getInstance().getInt(0, "STATIONTABLE_AUTO_REFRESH_INTERVAL") * 1000L
         /**
          * Read once, when the companion is first used. Later config changes are not picked up.
          */
         private val isOnlineAllowed: Boolean =
-                MainConfig.getInstance2().getSearchMethod() != MainConfig.SearchMethod.OFFLINE
+                MainConfig.getInstance().getSearchMethod() != MainConfig.SearchMethod.OFFLINE
 
         fun createArguments(isDeparture: Boolean, location: Location,
                 requestTime: CalendarTime?, showCountdown: Boolean, grouped: Boolean,

@@ -61,8 +61,8 @@ public final class StationBoardRequestBuilder extends HciRequestFactory {
             reqStationBoard.setDate(TalnolorConverters.dateToCompact(now));
             reqStationBoard.setTime(TalnolorConverters.formatDate(now));
         }
-        int dur = AppConfig.getInstance3().getInt(0, "STATIONTABLE_REQUEST_MAX_DURATION");
-        int maxJny = AppConfig.getInstance3().getInt(0, "STATIONTABLE_REQUEST_MAX_JOURNEY");
+        int dur = AppConfig.getInstance().getInt(0, "STATIONTABLE_REQUEST_MAX_DURATION");
+        int maxJny = AppConfig.getInstance().getInt(0, "STATIONTABLE_REQUEST_MAX_JOURNEY");
         // Config values of 0 or less leave dur and maxJny unset.
         if (dur > 0) {
             reqStationBoard.setDur(dur);

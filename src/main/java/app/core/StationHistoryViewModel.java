@@ -50,8 +50,8 @@ public final class StationHistoryViewModel<T> extends ViewModel {
         hasFavoritesFilter = builder.favoritesOnly;
         // The bar is shown only when the builder asked for it, the TakeMeThere mode is 1, and the
         // feature is enabled.
-        showTakeMeThereBar = builder.takeMeThere && (AppConfig.getInstance3().getTakeMeThereBarPosition() == 1) && AppConfig.getInstance3().isTakeMeThereEnabled();
-        takeMeThereScrolling = AppConfig.getInstance3().getBoolean("TAKEMETHERE_SCROLLING", true);
+        showTakeMeThereBar = builder.takeMeThere && (AppConfig.getInstance().getTakeMeThereBarPosition() == 1) && AppConfig.getInstance().isTakeMeThereEnabled();
+        takeMeThereScrolling = AppConfig.getInstance().getBoolean("TAKEMETHERE_SCROLLING", true);
 
         // A filterMode of 0 selects the default no-favorites text. Any other value is used
         // directly as the string resource.
@@ -95,7 +95,7 @@ public final class StationHistoryViewModel<T> extends ViewModel {
                                                                 HistoryItem deletedItem) {
         // Gives null when nothing was deleted or the snackbar setting is off. The setting defaults
         // to true.
-        return deletedItem != null && AppConfig.getInstance3().getBoolean("HISTORY_DELETE_SHOW_SNACKBAR", true) ?
+        return deletedItem != null && AppConfig.getInstance().getBoolean("HISTORY_DELETE_SHOW_SNACKBAR", true) ?
                 new Event<>(rq1) :
                 null;
     }

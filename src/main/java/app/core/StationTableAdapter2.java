@@ -589,8 +589,8 @@ public final class StationTableAdapter2 extends ListAdapter<LayoutProvider, Stat
     /**
      * Both config flags are read once, when the class loads.
      */
-    public static final boolean groupedResultScrollable = MainConfig.instance2.getBoolean("GROUPED_DEPARTURES_RESULT_SCROLLABLE", true);
-    public static final boolean stationTableNoScrollOnEmpty = MainConfig.instance2.getBoolean("STATION_TABLE_NO_SCROLL_ON_EMPTY_FILTERED", false);
+    public static final boolean groupedResultScrollable = MainConfig.instance.getBoolean("GROUPED_DEPARTURES_RESULT_SCROLLABLE", true);
+    public static final boolean stationTableNoScrollOnEmpty = MainConfig.instance.getBoolean("STATION_TABLE_NO_SCROLL_ON_EMPTY_FILTERED", false);
 
     public LayoutProvider getItemAt(int index) {
         return super.getItem(index);

@@ -36,17 +36,17 @@ public final class StationTableBuilder extends ItemListProvider {
         boolean departure = this.journeyProvider.tripSections.isComplete();
         EntryGrouping.TimeOptions sortOptions = null;
         // sortOptions stays null unless chronological group sorting is configured.
-        if (MainConfig.getInstance2().getBoolean("STATION_TABLE_SORT_GROUP_ENTRIES_CHRONOLOGICAL", false)) {
+        if (MainConfig.getInstance().getBoolean("STATION_TABLE_SORT_GROUP_ENTRIES_CHRONOLOGICAL", false)) {
             sortOptions = new EntryGrouping.TimeOptions();
             sortOptions.departure = departure;
-            sortOptions.useRealtime = MainConfig.getInstance2().getBoolean("STATION_TABLE_SORT_GROUP_ENTRIES_USE_RT", false);
+            sortOptions.useRealtime = MainConfig.getInstance().getBoolean("STATION_TABLE_SORT_GROUP_ENTRIES_USE_RT", false);
         }
         int[] groupMasks = new ProductGroupResourceProvider(context, R.array.haf_prodgroups_stationtable).getGroupMasks();
         TripSectionList result = this.journeyProvider.tripSections;
         ArrayList data;
         // Grouped by station only when configured and the start location type is not 1; otherwise
         // grouped by product and then ordered.
-        if (result != null && MainConfig.getInstance2().isMultiStationTableEnabled() && 1 != result.getRequest().getStart().getType()) {
+        if (result != null && MainConfig.getInstance().isMultiStationTableEnabled() && 1 != result.getRequest().getStart().getType()) {
             LocationState state = this.journeyProvider;
             data = EntryGrouping.groupByStation(groupMasks, state.departures, sortOptions, departure, state.tripSections);
         } else {
@@ -59,7 +59,7 @@ public final class StationTableBuilder extends ItemListProvider {
             // Outside stop grouping, any sortKey other than Integer.MIN_VALUE marks a header row,
             // and it produces no entry row.
             if (item.sortKey != Integer.MIN_VALUE
-                    && !(MainConfig.getInstance2().isMultiStationTableEnabled() && 1 != headerResult.getRequest().getStart().getType())) {
+                    && !(MainConfig.getInstance().isMultiStationTableEnabled() && 1 != headerResult.getRequest().getStart().getType())) {
                 entries.add(new StationGroupHeader(context, item.sortKey));
                 continue;
             }
@@ -67,7 +67,7 @@ public final class StationTableBuilder extends ItemListProvider {
             // In stop grouping, Integer.MAX_VALUE marks the group shown as the current-position
             // entry.
             if (item.sortKey == Integer.MAX_VALUE
-                    && MainConfig.getInstance2().isMultiStationTableEnabled() && 1 != positionResult.getRequest().getStart().getType()) {
+                    && MainConfig.getInstance().isMultiStationTableEnabled() && 1 != positionResult.getRequest().getStart().getType()) {
                 addCurrentPositionEntry(entries, item);
                 continue;
             }
@@ -88,7 +88,7 @@ public final class StationTableBuilder extends ItemListProvider {
                 // departure.
                 if (startResult != null && !startResult.getRequest().getStart().getName().equals(((ExtendedJourney) item.aggregation.entries.get(0)).getFirstStop().getLocation().getName())) {
                     TripSectionList groupResult = this.journeyProvider.tripSections;
-                    highlighted = !(groupResult != null && MainConfig.getInstance2().isMultiStationTableEnabled() && 1 != groupResult.getRequest().getStart().getType());
+                    highlighted = !(groupResult != null && MainConfig.getInstance().isMultiStationTableEnabled() && 1 != groupResult.getRequest().getStart().getType());
                 } else {
                     highlighted = false;
                 }

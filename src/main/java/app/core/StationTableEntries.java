@@ -39,7 +39,7 @@ public final class StationTableEntries extends ItemListProvider {
         // With signet columns enabled, all signets share one width: the widest measured signet,
         // never below the min dimension and never above the max. Example: min 40, max 80, widest
         // 95 gives 80.
-        if (MainConfig.getInstance2().getBoolean("STATIONTABLE_ADJUST_SIGNETS_AS_COLUMNS", false)) {
+        if (MainConfig.getInstance().getBoolean("STATIONTABLE_ADJUST_SIGNETS_AS_COLUMNS", false)) {
             ProductSignetView signetView = (ProductSignetView) LayoutInflater
                     .from(context).inflate(R.layout.haf_view_stationtable_entry_signet, null, false);
             signetWidth = (int) context.getResources().getDimension(R.dimen.haf_stationtable_min_line_width);

@@ -67,7 +67,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
                 {
                     // HISTORY_PROMPT_LOCATION_ACTION defaults to true, which selects the app model
                     // over the plain station model.
-                    HistoryLocationClickHandler historyClick = new HistoryLocationClickHandler(AppConfig.getInstance3().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
+                    HistoryLocationClickHandler historyClick = new HistoryLocationClickHandler(AppConfig.getInstance().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
                             ? ViewModelFactories.createAppModel(activity, this.lifecycleOwner, overlay, true)
                             : ViewModelFactories.createStationModel(overlay));
                     this.locationHistory = addLocationHistory(tabs, historyClick, false, null);
@@ -75,7 +75,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
                 break;
                 case "STATION":
                 {
-                    HistoryLocationClickHandler historyClick = new HistoryLocationClickHandler(AppConfig.getInstance3().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
+                    HistoryLocationClickHandler historyClick = new HistoryLocationClickHandler(AppConfig.getInstance().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)
                             ? ViewModelFactories.createAppModel(activity, this.lifecycleOwner, overlay, true)
                             : ViewModelFactories.createStationModel(overlay));
                     StationHistoryViewModel.Builder builder = new StationHistoryViewModel.Builder<>(History.getStationHistory());
@@ -90,7 +90,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
                     // With STATIONTABLE_REQUEST_EXPANDING_MAP off, the tab embeds a real
                     // MapScreen. Otherwise it holds a PassThroughFragment under the same "map"
                     // tag, and mapViewModel stays null.
-                    if(!AppConfig.getInstance3().getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false))
+                    if(!AppConfig.getInstance().getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false))
                     {
                         int map_bitflags = getMapButtonsMask();
                         MapScreen screen = MapScreen.Companion.createScreen(getPickerRequestKey(), map_bitflags, true, false,
@@ -113,7 +113,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
                     FavoriteClickHandler historyListener = new FavoriteClickHandler(activity, navigator);
                     // The handler is created before this check. With the flag off, break leaves
                     // the switch and no tab is added.
-                    if(!AppConfig.getInstance3().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false))
+                    if(!AppConfig.getInstance().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false))
                     {
                         //show only when enabled in config
                         break;
@@ -139,7 +139,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
     @Override
     public int getMapButtonsMask()
     {
-        return MainConfig.getInstance2().getInt(0, "MAP_STATIONTABLE_OVERVIEW_BUTTONS_MASK");
+        return MainConfig.getInstance().getInt(0, "MAP_STATIONTABLE_OVERVIEW_BUTTONS_MASK");
     }
 
     /**
@@ -171,7 +171,7 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
         Location selection = ParcelUtilsKt.getLocation(bundle, "NearbyLocationsScreen.RESULT_LOCATION");
         if (selection != null) {
             ObservableTarget overlay = this.overlayConfig;
-            (AppConfig.getInstance3().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true) ?
+            (AppConfig.getInstance().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true) ?
                     ViewModelFactories.createAppModel(activity, lifecycleOwner, overlay, false) :
                     ViewModelFactories.createStationModel(overlay)).invoke(selection);
         }
@@ -194,10 +194,10 @@ public final class StationTableHistoryHelper extends HistoryTabsHelper
         if (filter != null)
         {
 
-            filter.setShowText(AppConfig.getInstance3().getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_WITH_TEXT", false));
+            filter.setShowText(AppConfig.getInstance().getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_WITH_TEXT", false));
             // With the filter disabled, the bar is hidden and no listener is attached, so the tabs
             // keep their unfiltered state.
-            if (!AppConfig.getInstance3().getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_ENABLED", false))
+            if (!AppConfig.getInstance().getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_ENABLED", false))
             {
                 filter.setVisibility(View.GONE);
                 return; //leave view hidden

@@ -19,7 +19,7 @@ public final class StationTableOptions {
     /** Options are offered for a station start unless the config disables them. */
     public boolean shouldShowOptions(PossibleDestinationsRequest request) {
         return request != null && request.getStart() != null && request.getStart().getType() == Location.TYP_STATION
-                && !MainConfig.getInstance2().isStationTableRequestOptionsDisabled();
+                && !MainConfig.getInstance().isStationTableRequestOptionsDisabled();
     }
 
     /** A request can be sent once it has a start. */

@@ -69,8 +69,8 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
     /**
      * Read once per instance, so a config change only affects screens created afterwards.
      */
-    public final boolean REQUEST_COMPACT_STYLE = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", true);
-    public final boolean STATIONTABLE_REQUEST_EXPANDING_MAP = AppConfig.getInstance3().getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false);
+    public final boolean REQUEST_COMPACT_STYLE = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", true);
+    public final boolean STATIONTABLE_REQUEST_EXPANDING_MAP = AppConfig.getInstance().getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false);
 
     public ViewGroup rootView;
     public LocationResultHandler locationController;
@@ -121,18 +121,18 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
         // back otherwise takes its normal path.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 
-        if (AppConfig.getInstance3().getBoolean("STATIONTABLE_REQUEST_JUMP_PLANNER", false)) {
+        if (AppConfig.getInstance().getBoolean("STATIONTABLE_REQUEST_JUMP_PLANNER", false)) {
             addMenuAction(new JumpPlannerMenuAction());
         }
-        if (AppConfig.getInstance3().getBoolean("STATIONTABLE_REQUEST_RESET_INPUT", true)) {
+        if (AppConfig.getInstance().getBoolean("STATIONTABLE_REQUEST_RESET_INPUT", true)) {
             // With RESET_INPUT_COMPLETE the action replaces the whole request; otherwise it only
             // resets the start, direction and date.
-            Runnable callback = AppConfig.getInstance3().getBoolean("RESET_INPUT_COMPLETE", true) ? this::clearInput : this::resetToNow;
+            Runnable callback = AppConfig.getInstance().getBoolean("RESET_INPUT_COMPLETE", true) ? this::clearInput : this::resetToNow;
             addSimpleMenuAction(R.string.haf_action_clear_input, 5, callback).setShowAsActionIfRoom(false);
         }
         // The options menu entry is skipped when options are disabled or already shown as a button
         // in the screen, so options are never offered twice.
-        if (!AppConfig.getInstance3().isStationTableRequestOptionsDisabled() && !AppConfig.getInstance3().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
+        if (!AppConfig.getInstance().isStationTableRequestOptionsDisabled() && !AppConfig.getInstance().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
             addSimpleMenuAction(R.string.haf_options, R.drawable.haf_action_settings, 0, this::openOptions);
         }
 
@@ -209,7 +209,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
 
             // Only one of the two location buttons is made visible here: current position for the
             // multi station table, nearby otherwise.
-            if (AppConfig.getInstance3().isMultiStationTableEnabled()) {
+            if (AppConfig.getInstance().isMultiStationTableEnabled()) {
                 if (currentPositionButton != null)
                     currentPositionButton.setVisibility(View.VISIBLE);
             } else {
@@ -227,16 +227,16 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
             // optionsButton and optionsToggle are the same view; icon mode sets only optionsToggle
             // and the default mode only optionsButton.
             if (optionsStub != null) {
-                if (AppConfig.getInstance3().isAnabOptDirectionOnly()) {
+                if (AppConfig.getInstance().isAnabOptDirectionOnly()) {
                     optionsStub.setLayoutResource(R.layout.haf_view_togglebutton_options);
                     View inflatedButton = optionsStub.inflate();
                     optionsToggle = inflatedButton.findViewById(R.id.button_options);
                     optionsButton = optionsToggle;
                     optionsButton.setText(R.string.haf_title_stationlist_direction);
-                } else if (AppConfig.getInstance3().isRequestOptionButtonAsIcon()) {
+                } else if (AppConfig.getInstance().isRequestOptionButtonAsIcon()) {
                     optionsStub.setLayoutResource(R.layout.haf_view_imagebutton_options);
                     optionsToggle = (Button) optionsStub.inflate();
-                } else if (AppConfig.getInstance3().isRequestOptionButtonAsToggle()) {
+                } else if (AppConfig.getInstance().isRequestOptionButtonAsToggle()) {
                     optionsStub.setLayoutResource(R.layout.haf_view_togglebutton_options);
                     View inflatedButton = optionsStub.inflate();
                     optionsToggle = inflatedButton.findViewById(R.id.button_options);
@@ -252,32 +252,32 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
             // options description
             optionDescription = rootView.findViewById(R.id.options_description);
             if (optionDescription != null &&
-                    (!AppConfig.getInstance3().isShowRequestOptionDescription() || AppConfig.getInstance3().isStationTableRequestOptionsDisabled())) {
+                    (!AppConfig.getInstance().isShowRequestOptionDescription() || AppConfig.getInstance().isStationTableRequestOptionsDisabled())) {
                 optionDescription.setVisibility(View.GONE);
             }
 
-            if (AppConfig.getInstance3().isRequestOptionsResetEnabled() && !AppConfig.getInstance3().isAnabOptDirectionOnly()) {
+            if (AppConfig.getInstance().isRequestOptionsResetEnabled() && !AppConfig.getInstance().isAnabOptDirectionOnly()) {
                 optionDescription.setResetButtonVisibility(View.GONE);
             }
 
             // Complex mode shows the summary button and hides every other options control.
-            if (AppConfig.getInstance3().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && !AppConfig.getInstance3().isStationTableRequestOptionsDisabled()) {
+            if (AppConfig.getInstance().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && !AppConfig.getInstance().isStationTableRequestOptionsDisabled()) {
                 if (optionsComplexDivider != null) optionsComplexDivider.setVisibility(View.VISIBLE);
                 if (summaryButton != null) summaryButton.setVisibility(View.VISIBLE);
                 if (optionsButton != null) optionsButton.setVisibility(View.GONE);
                 if (optionsToggle != null) optionsToggle.setVisibility(View.GONE);
                 if (optionDescription != null) optionDescription.setVisibility(View.GONE);
             } else if (optionsButton != null) {
-                if (!AppConfig.getInstance3().isStationTableRequestOptionsDisabled() && AppConfig.getInstance3().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
+                if (!AppConfig.getInstance().isStationTableRequestOptionsDisabled() && AppConfig.getInstance().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
                     optionsButton.setVisibility(View.VISIBLE);
                 } else {
                     optionsButton.setVisibility(View.GONE);
                 }
-            } else if (optionsToggle != null && AppConfig.getInstance3().isStationTableRequestOptionsDisabled()) {
+            } else if (optionsToggle != null && AppConfig.getInstance().isStationTableRequestOptionsDisabled()) {
                 optionsToggle.setVisibility(View.GONE);
             }
             // The spacer is shown only when options are disabled.
-            ViewUtils.setVisible(rootView.findViewById(R.id.spacer), AppConfig.getInstance3().isStationTableRequestOptionsDisabled());
+            ViewUtils.setVisible(rootView.findViewById(R.id.spacer), AppConfig.getInstance().isStationTableRequestOptionsDisabled());
 
             // Runs after all view fields are assigned. searchButton is used without a null check,
             // so the layout must contain button_search.
@@ -293,10 +293,10 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
 
             // STATION_TABLE_TABS is matched by substring: "DEPARTURE,ARRIVAL" enables both, and a
             // missing value enables neither.
-            boolean hasDeparture = AppConfig.getInstance3().getString("STATION_TABLE_TABS") != null
-                    && AppConfig.getInstance3().getString("STATION_TABLE_TABS").contains("DEPARTURE");
-            boolean hasArrival = AppConfig.getInstance3().getString("STATION_TABLE_TABS") != null
-                    && AppConfig.getInstance3().getString("STATION_TABLE_TABS").contains("ARRIVAL");
+            boolean hasDeparture = AppConfig.getInstance().getString("STATION_TABLE_TABS") != null
+                    && AppConfig.getInstance().getString("STATION_TABLE_TABS").contains("DEPARTURE");
+            boolean hasArrival = AppConfig.getInstance().getString("STATION_TABLE_TABS") != null
+                    && AppConfig.getInstance().getString("STATION_TABLE_TABS").contains("ARRIVAL");
             searchController.setDepartureArrival(hasDeparture, hasArrival);
 
         } else {
@@ -315,7 +315,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
         }
 
         // Used without a null check, so the layout must contain input_station.
-        inputStation.setHint(AppConfig.getInstance3().isMultiStationTableEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
+        inputStation.setHint(AppConfig.getInstance().isMultiStationTableEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
         inputStation.setSelected(true);
 
         // Observers are tied to the view lifecycle, so they are bound again for every new view and
@@ -326,7 +326,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
     }
 
     public final void initHistoryTabs() {
-        if (!AppConfig.getInstance3().getBoolean("REQUEST_WITH_FAVORITES", false)) {
+        if (!AppConfig.getInstance().getBoolean("REQUEST_WITH_FAVORITES", false)) {
             return;
         }
 
@@ -339,7 +339,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
         // Tab keys from the arguments take precedence over STATIONTABLE_HISTORY_TABS.
         String[] tabs = getArguments() == null ? null : getArguments().getStringArray("ARG_TABS_KEYS");
         if (tabs == null) {
-            tabs = AppConfig.getInstance3().getStringArray("STATIONTABLE_HISTORY_TABS", "");
+            tabs = AppConfig.getInstance().getStringArray("STATIONTABLE_HISTORY_TABS", "");
         }
         historyTabs.addTabs(this, rootView, R.id.tabhost_history, requireActivity(), getViewNavigator(), locationController, tabs);
         historyTabs.setOnTabChangeListener(getViewLifecycleOwner(), this::onTabSelected);
@@ -355,17 +355,17 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
 
         // The description follows the start being a station, and only outside complex mode when
         // descriptions or direction-only mode are on.
-        if (optionDescription != null && !AppConfig.getInstance3().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
-                && (AppConfig.getInstance3().isShowRequestOptionDescription() || AppConfig.getInstance3().isAnabOptDirectionOnly())) {
+        if (optionDescription != null && !AppConfig.getInstance().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
+                && (AppConfig.getInstance().isShowRequestOptionDescription() || AppConfig.getInstance().isAnabOptDirectionOnly())) {
             setVisibleOrGoneBinding(optionDescription, viewModel.getStartIsStation());
             viewModel.getStationDescription().observe(getViewLifecycleOwner(), summaryText -> optionDescription.setDescriptionText(summaryText));
         }
 
-        if (AppConfig.getInstance3().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && summaryButton != null) {
+        if (AppConfig.getInstance().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && summaryButton != null) {
             viewModel.getStationDescription().observe(getViewLifecycleOwner(), summaryText -> summaryButton.setSummaryText(summaryText));
         }
 
-        if (!AppConfig.getInstance3().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && optionsToggle != null) {
+        if (!AppConfig.getInstance().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && optionsToggle != null) {
             // The toggle shows options as active whenever the start is valid.
             viewModel.getStartValid().observe(getViewLifecycleOwner(), this::updateOptionsState);
         }
@@ -578,8 +578,8 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
     private void onStationHintClicked(View view) {
         LocationSearchFragment frag = new LocationSearchFragment();
         SearchProfile profile = new SearchProfile();
-        profile.setOverridden(!AppConfig.getInstance3().isMultiStationTableEnabled());
-        profile.subtitle = getString(AppConfig.getInstance3().isMultiStationTableEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
+        profile.setOverridden(!AppConfig.getInstance().isMultiStationTableEnabled());
+        profile.subtitle = getString(AppConfig.getInstance().isMultiStationTableEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
 
         Location location = stationHolder.getValue().getStart();
         // The search is prefilled with the current start's name unless there is no start or it has
@@ -600,7 +600,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
 
             // With REQUEST_RESOLVE_CURRENT_POS_INSTANTLY on (the default) the button stays
             // disabled until the callback enables it; with it off the button stays enabled.
-            currentPositionButton.setEnabled(!AppConfig.getInstance3().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true));
+            currentPositionButton.setEnabled(!AppConfig.getInstance().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true));
         } else {
             showLocationPermissionSnackbar();
         }
@@ -709,7 +709,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
 
     private void onOptionsClicked(View v) {
         Webbug.trackEvent("stationboard-options-pressed");
-        if (AppConfig.getInstance3().isAnabOptDirectionOnly()) {
+        if (AppConfig.getInstance().isAnabOptDirectionOnly()) {
             LocationSearchFragment frag = new LocationSearchFragment();
             SearchProfile profile = new SearchProfile();
             profile.setOverridden(true);
@@ -742,7 +742,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
         optionsToggle.setActivated(isActive);
         optionsToggle.setContentDescription(isActive ? getString(R.string.haf_descr_options_extended_search_options_checked) : getString(R.string.haf_descr_options_extended_search_options));
         if (optionDescription != null) {
-            final boolean activateSwipe = isActive && AppConfig.getInstance3().getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false);
+            final boolean activateSwipe = isActive && AppConfig.getInstance().getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false);
             optionDescription.setSwipeEnabled(activateSwipe);
         }
     }
@@ -826,7 +826,7 @@ public class StationTableRequestScreen extends ViewBindingAdapters {
             LocationScreen screen = LocationScreenFactory.newScreen(null, request, false, offline);
             // With combined connection and departure enabled the board opens on the current route;
             // otherwise on the station table route.
-            TaggedPopulator destination = AppConfig.getInstance3().isCombinedConnDepartureEnabled() ? this.navigator.getCurrentRoute() : StationTable.INSTANCE;
+            TaggedPopulator destination = AppConfig.getInstance().isCombinedConnDepartureEnabled() ? this.navigator.getCurrentRoute() : StationTable.INSTANCE;
 
             this.navigator.showViewWithRoute(screen, destination, 7);
 

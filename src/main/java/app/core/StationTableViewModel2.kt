@@ -78,12 +78,12 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
         countdownMode = if (bundle.containsKey("ARG_COUNTDOWN_ENABLED")) {
             MutableLiveData(bundle.getBoolean("ARG_COUNTDOWN_ENABLED", false))
         } else {
-            SharedPreferenceLiveData.getBooleanLiveData(application.getSharedPreferences("stboardmodus", Context.MODE_PRIVATE), "countdownMode", MainConfig.getInstance2().isCountdownOnByDefault())
+            SharedPreferenceLiveData.getBooleanLiveData(application.getSharedPreferences("stboardmodus", Context.MODE_PRIVATE), "countdownMode", MainConfig.getInstance().isCountdownOnByDefault())
         }
         groupedEnabled = if (bundle.containsKey("ARG_GROUPED_ENABLED")) {
             MutableLiveData(bundle.getBoolean("ARG_GROUPED_ENABLED", false))
         } else {
-            SharedPreferenceLiveData.getBooleanLiveData(application.getSharedPreferences("stboardmodus", Context.MODE_PRIVATE), "groupMode", MainConfig.getInstance2().isGroupedDeparturesByDefault())
+            SharedPreferenceLiveData.getBooleanLiveData(application.getSharedPreferences("stboardmodus", Context.MODE_PRIVATE), "groupMode", MainConfig.getInstance().isGroupedDeparturesByDefault())
         }
         offlineOnly = bundle.getBoolean("ARG_OFFLINE_ONLY_REQUEST", false)
         requestParams = RequestParams2.deserialize(PossibleDestinationsRequest::class.java, bundle.getString("ARG_REQUEST_PARAMS")) as PossibleDestinationsRequest
@@ -246,9 +246,9 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
     }
 
     companion object {
-        val productFilterTypeKey = MainConfig.getInstance2().getString("STATION_TABLE_PRODUCT_FILTER_TYPE")
-        val productFilterDataKey = MainConfig.getInstance2().getString("STATION_TABLE_PRODUCT_FILTER_DATA")
-        val isLiveMapCommandEnabled = MainConfig.getInstance2().getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false)
+        val productFilterTypeKey = MainConfig.getInstance().getString("STATION_TABLE_PRODUCT_FILTER_TYPE")
+        val productFilterDataKey = MainConfig.getInstance().getString("STATION_TABLE_PRODUCT_FILTER_DATA")
+        val isLiveMapCommandEnabled = MainConfig.getInstance().getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false)
 
         @JvmStatic
         fun create(activity: FragmentActivity, screen: BaseScreenFragment): StationTableViewModel2 {

@@ -167,7 +167,7 @@ public final class StopFormatter implements Marker4 {
                     SignetDrawer.SignetConfig signet = new SignetDrawer.SignetConfig(context);
                     signet.setColors(resourceProvider.getBackgroundColor(), resourceProvider.getForegroundColor(), resourceProvider.getBorderColor());
                     signet.iconName = resourceProvider.getBackgroundResourceKey();
-                    signet.boldText = AppConfig.getInstance3().getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
+                    signet.boldText = AppConfig.getInstance().getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
                     signet.setMargins(0, context.getResources().getDimensionPixelSize(R.dimen.haf_mini),
                             0, context.getResources().getDimensionPixelSize(R.dimen.haf_mini));
 

@@ -50,7 +50,7 @@ public final class TabSelection implements Parcelable {
         ArrayList<EventType2> list = new ArrayList<>();
         // Configuration order decides tab order; tabs only filters, and binarySearch needs it
         // sorted in enum order.
-        for (String tab : AppConfig.instance3.getStringArray("STATION_TABLE_TABS", "")) {
+        for (String tab : AppConfig.instance.getStringArray("STATION_TABLE_TABS", "")) {
             EventType2 tabEvent = EventType2.fromValue(tab);
             if (tabs == null || Arrays.binarySearch(tabs, tabEvent) >= 0) {
                 list.add(tabEvent);

@@ -27,7 +27,7 @@ public final class TakeMeThereStore {
     public final Badge idStore;
 
     public TakeMeThereStore() {
-        AppConfig.getInstance3().getInt(5, "TAKEMETHERE_MAX_ITEM_COUNT");
+        AppConfig.getInstance().getInt(5, "TAKEMETHERE_MAX_ITEM_COUNT");
         this.locationStore = ServiceLocator.getStore("takemethere_location");
         this.iconStore = ServiceLocator.getStore("takemethere_icon");
         this.positionStore = ServiceLocator.getStore("takemethere_position");

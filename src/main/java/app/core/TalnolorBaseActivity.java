@@ -167,7 +167,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
     private void showOnTime(String accessUrl) {
         // Show on time
-        LineWebViewScreen fragmentScreen = LineWebViewScreen.newInstance(UrlBuilder.resolveUrl(TalnolorBaseActivity.this, AppConfig.getInstance3().getString("INFO_URL", "")), getString(R.string.haf_livemap_ontime), accessUrl);
+        LineWebViewScreen fragmentScreen = LineWebViewScreen.newInstance(UrlBuilder.resolveUrl(TalnolorBaseActivity.this, AppConfig.getInstance().getString("INFO_URL", "")), getString(R.string.haf_livemap_ontime), accessUrl);
         navigation.showViewWithRoute(fragmentScreen, OnTime.INSTANCE, 12);
     }
 
@@ -181,14 +181,14 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
         String mainStack;
 
-        if (AppConfig.getInstance3().getBoolean("SETTINGS_MAIN_STACK", false)) {
+        if (AppConfig.getInstance().getBoolean("SETTINGS_MAIN_STACK", false)) {
             mainStack = ServiceLocator.getStore("appstack").get("mainstack");
-            List<String> stacksAllowed = Arrays.asList(AppConfig.getInstance3().getStringArray("SETTINGS_MAIN_STACK_VALUES", ""));
+            List<String> stacksAllowed = Arrays.asList(AppConfig.getInstance().getStringArray("SETTINGS_MAIN_STACK_VALUES", ""));
             if (mainStack == null || !stacksAllowed.contains(mainStack)) {
-                mainStack = AppConfig.getInstance3().getString("MAIN_STACK");
+                mainStack = AppConfig.getInstance().getString("MAIN_STACK");
             }
         } else {
-            mainStack = AppConfig.getInstance3().getString("MAIN_STACK");
+            mainStack = AppConfig.getInstance().getString("MAIN_STACK");
         }
 
         NavigationAction action = NavigationActionProvider.getAction(mainStack);
@@ -196,7 +196,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             return (TaggedPopulator) action;
         }
 
-        if (ConnectionSearch.INSTANCE.getTag().equals(AppConfig.getInstance3().getString("MAIN_STACK"))) {
+        if (ConnectionSearch.INSTANCE.getTag().equals(AppConfig.getInstance().getString("MAIN_STACK"))) {
             // in case we can not initialize main stack from navigation actions,
             // ConnectionSearch should be used
             return ConnectionSearch.INSTANCE;
@@ -215,7 +215,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
     @Override
     public final TooltipManager createTooltip(Window window) {
         // This returns null when tooltips are disabled, so callers must handle a missing manager.
-        if (!AppConfig.getInstance3().getBoolean("TOOLTIPS_ENABLED", false)) {
+        if (!AppConfig.getInstance().getBoolean("TOOLTIPS_ENABLED", false)) {
             return null;
         }
         TooltipManager tooltipsManager;
@@ -439,7 +439,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 return true;
             }
 
-            WidgetSettingsFragment screen = WidgetSettingsFragment.newInstance(intent, widgetID, AppConfig.getInstance3().getStringArray("WIDGET_TABS", "STATIONTABLE:CONNECTION"));
+            WidgetSettingsFragment screen = WidgetSettingsFragment.newInstance(intent, widgetID, AppConfig.getInstance().getStringArray("WIDGET_TABS", "STATIONTABLE:CONNECTION"));
             navigation.showViewWithRoute(screen, Favorites.INSTANCE, 12);
 
             return true;
@@ -485,7 +485,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             }
         } else if ("de.talnolor.android.ACTION_SHOW_CONNECTION".equals(action)) {
             // When connection search is hidden, the intent counts as unhandled.
-            if (!AppConfig.getInstance3().isTripSearchCallPrevented()) {
+            if (!AppConfig.getInstance().isTripSearchCallPrevented()) {
                 showStack(ConnectionSearch.INSTANCE);
                 return true;
             }
@@ -631,7 +631,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
      */
     public final void handleQuitConfirm() {
         final Runnable endApp = this::exitApp;
-        String mode = AppConfig.getInstance3().getQuitConfirmMode();
+        String mode = AppConfig.getInstance().getQuitConfirmMode();
         switch (mode) {
             case "none":
                 endApp.run();
@@ -733,7 +733,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 return WindowInsetsCompat.CONSUMED;
             });
 
-            if (MainConfig.getInstance2().getBoolean("USE_GRADIENT_TOOL_STATUS_BAR", false)) {
+            if (MainConfig.getInstance().getBoolean("USE_GRADIENT_TOOL_STATUS_BAR", false)) {
                 toolbar.setBackground(ContextCompat.getDrawable(this, R.drawable.haf_gradient_action_bar));
             }
 
@@ -798,7 +798,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 }
             }
 
-            boolean useNavigationDrawer = AppConfig.getInstance3().getBoolean("USE_NAVIGATION_DRAWER", true);
+            boolean useNavigationDrawer = AppConfig.getInstance().getBoolean("USE_NAVIGATION_DRAWER", true);
             if (useNavigationDrawer) {
                 // The drawer manager is created only once and only when the setting and
                 // supportsNavigationDrawer() both allow it.
@@ -905,7 +905,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
         startedFromIntent = false;
 
-        boolean showSplash = AppConfig.getInstance3().getBoolean("SHOW_SPLASH", false);
+        boolean showSplash = AppConfig.getInstance().getBoolean("SHOW_SPLASH", false);
 
         Intent intent = getIntent();
         // Requests for a stop never show the splash layout.
@@ -918,7 +918,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.haf_splash_statusbar));
         }
 
-        boolean isPerlPositionStart = AppConfig.getInstance3().getBoolean("PERL_POSITION_START", true);
+        boolean isPerlPositionStart = AppConfig.getInstance().getBoolean("PERL_POSITION_START", true);
 
         // force=true lets these attributes override the ones already in the theme.
         getTheme().applyStyle(isPerlPositionStart ? R.style.HaConTheme_PerlStart : R.style.HaConTheme_PerlAfterTime, true);
@@ -976,7 +976,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
         TrmManager.hideContainers(this);
 
-        if (AppConfig.getInstance3().getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
+        if (AppConfig.getInstance().getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
             HistoryObserver observer = new HistoryObserver(this);
             observer.observeHistory();
         }
@@ -1053,7 +1053,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
 
         BaseScreenFragment screen = navigation.findMainScreen();
         if (screen != null && screen.hasDefaultMenuActions()) {
-            if (AppConfig.getInstance3().getBoolean("SHOW_CURRENT_TICKETS_ACTION", false) && ShowTicketsMenuAction.addTicketsToMenu(this)) {
+            if (AppConfig.getInstance().getBoolean("SHOW_CURRENT_TICKETS_ACTION", false) && ShowTicketsMenuAction.addTicketsToMenu(this)) {
                 ShowTicketsMenuAction action = new ShowTicketsMenuAction(screen::requireActivity);
                 menuActions.add(action.addToMenu(menu));
                 if (screen.getTooltipBuilder() != null) {
@@ -1061,12 +1061,12 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 }
             }
 
-            if (AppConfig.getInstance3().getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false)) {
+            if (AppConfig.getInstance().getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false)) {
                 menuActions.add((screen instanceof Dismissable ? new ShowTripPlannerMenuAction(this::getSource) : new ShowMyTrainMenuAction(this::getSource))
                         .addToMenu(menu));
             }
 
-            if (AppConfig.getInstance3().isTutorialEnabled()) {
+            if (AppConfig.getInstance().isTutorialEnabled()) {
                 menuActions.add(new SimpleMenuAction(() -> new TutorialDialog(this).show(), R.string.haf_nav_title_tutorial)
                         .setTitleResId(R.string.haf_nav_title_tutorial)
                         .setPriority(MenuAction.PRIORITY_LOW)
@@ -1074,7 +1074,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                         .addToMenu(menu));
             }
 
-            if (AppConfig.getInstance3().isEmergencyInMenu()) {
+            if (AppConfig.getInstance().isEmergencyInMenu()) {
                 menuActions.add(new ShowEmergencyMenuAction(() -> this).addToMenu(menu));
             }
         }
@@ -1098,7 +1098,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
         TrackingHelper.trackAppInForeground(this);
         super.onStart();
         updateTitle();
-        if (AppConfig.getInstance3().isNavigationBackground()) {
+        if (AppConfig.getInstance().isNavigationBackground()) {
             serviceConnection = new NavigationServiceConnection();
             Intent navigationServiceIntent = new Intent(this, NavigationService.class);
             bindService(navigationServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -1193,14 +1193,14 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
     private TicketValidityMonitor ticketValidityMonitor;
 
     public final void observeTicketingTabs() {
-        if (!AppConfig.getInstance3().getBoolean("TICKETING_SHOW_ACTIVE_TICKETS_IN_BOTTOM_NAVIGATION", false)) {
+        if (!AppConfig.getInstance().getBoolean("TICKETING_SHOW_ACTIVE_TICKETS_IN_BOTTOM_NAVIGATION", false)) {
             return;
         }
 
         if (ticketValidityMonitor != null) {
             ticketValidityMonitor.getValidityData().removeObservers(this);
         }
-        ticketValidityMonitor = new TicketValidityMonitor(this, AppConfig.getInstance3().getInt(0, "TICKETING_ACTIVE_TICKETS_RESET_HYSTERESIS"));
+        ticketValidityMonitor = new TicketValidityMonitor(this, AppConfig.getInstance().getInt(0, "TICKETING_ACTIVE_TICKETS_RESET_HYSTERESIS"));
         ticketValidityMonitor.getValidityData().observe(this, hasThereValidVarietyTickets -> {
             if (bottomMenuProvider instanceof TalnolorBottomNavigationProvider) {
                 ((TalnolorBottomNavigationProvider) bottomMenuProvider).modifyEntry(this, "ticket_shop",
@@ -1229,12 +1229,12 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
             if (drawerManager != null) {
                 drawerManager.setActiveItem(navigation.getCurrentRoute().getTag());
                 if (screen != null && !screen.getShowsDialog()) {
-                    drawerManager.setTitle(AppConfig.getInstance3().getBoolean("NAV_VIEW_TITLE_IN_AB", false) ? screen.getTitle() : null);
+                    drawerManager.setTitle(AppConfig.getInstance().getBoolean("NAV_VIEW_TITLE_IN_AB", false) ? screen.getTitle() : null);
                 }
             } else {
                 // Use the screen's title if configured, otherwise the title of the current action
                 String screenTitle = null;
-                if (screen != null && !screen.getShowsDialog() && AppConfig.getInstance3().getBoolean("NAV_VIEW_TITLE_IN_AB", false)) {
+                if (screen != null && !screen.getShowsDialog() && AppConfig.getInstance().getBoolean("NAV_VIEW_TITLE_IN_AB", false)) {
                     screenTitle = screen.getTitle();
                 }
 
@@ -1408,7 +1408,7 @@ public abstract class TalnolorBaseActivity extends AppCompatActivity implements 
                 return;
             }
 
-            if (AppConfig.getInstance3().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
+            if (AppConfig.getInstance().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
                 ReviewPromptManager.showReviewDialog(TalnolorBaseActivity.this, promptManager::logFeedbackPrompt);
             }
         }

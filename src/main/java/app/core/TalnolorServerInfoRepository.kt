@@ -70,7 +70,7 @@ object TalnolorServerInfoRepository {
      */
     suspend fun ensureServerInfo(context: Context): Result<Unit> {
         // Only fetch when the request mode is not 1 and no configurations are loaded
-        return if (MainConfig.getInstance2().getConnectionGroupMode() != 1 && config.connectionGroupConfigurations == null) {
+        return if (MainConfig.getInstance().getConnectionGroupMode() != 1 && config.connectionGroupConfigurations == null) {
             // fetchServerInfo checks only for server info, not for connection group
             // configurations. A success here does not prove the configurations are set.
             fetchServerInfo(context)

@@ -29,7 +29,7 @@ class TargetInputHeaderFactory(
 
         // When take-me-there is off, the stub is never inflated and the header carries no such
         // view.
-        if (MainConfig.getInstance2().isTakeMeThereEnabled) { // No need to inflate if not needed
+        if (MainConfig.getInstance().isTakeMeThereEnabled) { // No need to inflate if not needed
             val tmtStub: TakeMeThereView =
                 headerView.findViewById<ViewStub>(R.id.connection_history_flyout_tmt).inflate() as TakeMeThereView
             tmtStub.setListener(::onTakeMeThereCandidate, TakeMeThereClickListener(context), "tripplanner")

@@ -93,7 +93,7 @@ public final class TariffLinks {
                 // provider has an entry in the URL map. Otherwise the alternatives are tried.
                 boolean hasTicketShopUrl = TicketWebNavigator.hasTicketWebUrl();
                 if (!hasTicketShopUrl) {
-                    AppConfig hfTariff = AppConfig.getInstance3();
+                    AppConfig hfTariff = AppConfig.getInstance();
 
                     HashMap<String, String> ticketShopUrls = hfTariff.getUrlMap();
 
@@ -500,7 +500,7 @@ public final class TariffLinks {
                 // A missing key becomes "" rather than null.
                 String reconstructionKey = ((tariffDefinition != null) && (tariffDefinition.reconstructionKey != null)) ? tariffDefinition.reconstructionKey : "";
 
-                AppConfig hfTariff = AppConfig.getInstance3();
+                AppConfig hfTariff = AppConfig.getInstance();
 
                 HashMap<String, String> ticketShopUrls = hfTariff.getUrlMap();
 
@@ -509,7 +509,7 @@ public final class TariffLinks {
                 }
 
                 // A provider-specific URL overrides the global shop URL.
-                String ticketShopUrl = AppConfig.getInstance3().getTicketingShopUrl();
+                String ticketShopUrl = AppConfig.getInstance().getTicketingShopUrl();
                 if (ticketShopUrls.containsKey(link.provider)) {
                     ticketShopUrl = ticketShopUrls.get(link.provider);
                 }

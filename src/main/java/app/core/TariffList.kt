@@ -18,7 +18,7 @@ data class TariffList(
     @JvmField val overviewActionExternalLink: ExternalLink? = null,
     @JvmField val stickyActionExternalLink: ExternalLink? = null,
     private val messages: List<MessageEntry?> = ArrayList(),
-    val listMode: MainConfig.TariffListMode = MainConfig.getInstance2().detailsTariffListMode
+    val listMode: MainConfig.TariffListMode = MainConfig.getInstance().detailsTariffListMode
 ) : TreeNode {
 
     override fun getChildren(): List<TariffGroup> {

@@ -75,7 +75,7 @@ class TariffListScreen : ViewBindingAdapters(), TariffFilterListener {
      * existing screen.
      */
     private val isSimpleLayout: Boolean =
-        MainConfig.getInstance2().tariffLayoutMode == MainConfig.TariffLayoutMode.SIMPLE
+        MainConfig.getInstance().tariffLayoutMode == MainConfig.TariffLayoutMode.SIMPLE
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -124,7 +124,7 @@ class TariffListScreen : ViewBindingAdapters(), TariffFilterListener {
                     )
                     // The group definition is passed on only when swipable boxes are enabled in
                     // settings. Otherwise the header gets null, even if a definition was supplied.
-                    val tariffInfoBoxGroup = if (AppConfig.getInstance3().getBoolean("TARIFFSCREEN_SWIPABLE_BOXES", false)) {
+                    val tariffInfoBoxGroup = if (AppConfig.getInstance().getBoolean("TARIFFSCREEN_SWIPABLE_BOXES", false)) {
                         infoBoxDefinition
                     } else null
                     val infoBoxParams = TariffInfoBoxHeader(infoBox, tariffInfoBoxGroup)
@@ -313,7 +313,7 @@ class TariffListScreen : ViewBindingAdapters(), TariffFilterListener {
             true,
             filterState,
             tariffClickHandler,
-            MainConfig.getInstance2().tariffScreenListMode
+            MainConfig.getInstance().tariffScreenListMode
         ).apply {
             // The new adapter keeps the message already shown as its empty-result text.
             emptyFilterText = tariffScreenViewModel.searchText.value

@@ -10,7 +10,7 @@ class TariffListViewModel(tariffListAdapter: TariffViewModel3) : TariffViewModel
     private val currentTariffList = lazy { tariffResult.value!! }
 
     init {
-        expanded.value = MainConfig.getInstance2().isPullToRefreshEnabled
-        selected.value = MainConfig.getInstance2().isButtonRefreshEnabled
+        expanded.value = MainConfig.getInstance().isPullToRefreshEnabled
+        selected.value = MainConfig.getInstance().isButtonRefreshEnabled
     }
 }

@@ -281,7 +281,7 @@ class TariffSearchFragment : BaseScreenFragment() {
         OnClickListener {
             // With the setting on (the default), "now" clears the time to null, so the displayed
             // time stays "now". Otherwise the current time is stored.
-            if (AppConfig.getInstance3().getBoolean(
+            if (AppConfig.getInstance().getBoolean(
                     "REQUEST_NOW_SETS_NOW_MODE",
                     true
                 )

@@ -44,7 +44,7 @@ class TariffViewModel2 : TalnolorViewModel {
         get() = tariffState
 
     override fun load() {
-        if (MainConfig.getInstance2().tariffRefreshMode
+        if (MainConfig.getInstance().tariffRefreshMode
             == MainConfig.TariffRefreshMode.TARIFF_SCREEN
         ) {
             // Tarif der Verbindung vor dem Laden online aktualisieren

@@ -15,7 +15,7 @@ class TariffViewModel4(application: Application) : AndroidViewModel(application)
          * instance in the same process.
          */
         val stickyButtonEnabled: Boolean =
-            AppConfig.getInstance3().getBoolean("TARIFF_EXTERNAL_CONTENT_BUTTON_STICKY", false)
+            AppConfig.getInstance().getBoolean("TARIFF_EXTERNAL_CONTENT_BUTTON_STICKY", false)
     }
 
     /**

@@ -114,7 +114,7 @@ public final class TicketAdapter extends RecyclerView.Adapter {
                         String status = String.valueOf(t.getHttpStatus());
                         // Every occurrence of the configured placeholder in the error URL is
                         // replaced with the HTTP status.
-                        String errorTicPlaceHolder = AppConfig.getInstance3().getStringWithDefault("TICKETING_WEB_ERROR_STATUS", "");
+                        String errorTicPlaceHolder = AppConfig.getInstance().getStringWithDefault("TICKETING_WEB_ERROR_STATUS", "");
                         String errorUrl = errorTicPlaceHolder.isEmpty() ? t.getErrorURL() : t.getErrorURL().replace(errorTicPlaceHolder, status
                         );
                         TicketWebFragment3 fragment = TicketWebFragment3.newInstance(errorUrl, "", "", null, null, false);

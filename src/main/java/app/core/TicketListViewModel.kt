@@ -24,7 +24,7 @@ import org.joda.time.DateTime
 
 class TicketListViewModel(application: Application) : AndroidViewModel(application) {
     private val storageListener = TicketStorage.ChangeListener { refreshFromStorage() }
-    private val useRemoteStorage = AppConfig.getInstance3().getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE", false)
+    private val useRemoteStorage = AppConfig.getInstance().getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE", false)
 
     private val tickets = MutableLiveData<List<Ticket>>(emptyList())
     val ticketsData get() = tickets

@@ -22,7 +22,7 @@ class TicketRepository(val context: Context) {
     suspend fun refreshEntitlements(): Result<Unit> {
         // Remote storage is off unless configured; while it is off, refresh reports success
         // without any request.
-        if (!AppConfig.getInstance3().getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE",false))
+        if (!AppConfig.getInstance().getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE",false))
             return  Result.success(Unit)
         val deviceId = idProvider.getDeviceId()
         val token = remoteStore.tokenLoader.invoke()

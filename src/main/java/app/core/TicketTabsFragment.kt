@@ -24,7 +24,7 @@ class TicketTabsFragment : BaseScreenFragment() {
 	 * Billing URL from the main config (TICKETING_BILLING_URL); the billing tab
 	 * is only shown if it is not empty.
 	 */
-	private val billingUrl = MainConfig.getInstance2().getString("TICKETING_BILLING_URL", "")
+	private val billingUrl = MainConfig.getInstance().getString("TICKETING_BILLING_URL", "")
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		return inflater.inflate(R.layout.haf_screen_ticket_tabs, container, false)

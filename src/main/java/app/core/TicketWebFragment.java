@@ -46,7 +46,7 @@ public class TicketWebFragment extends BaseScreenFragment {
         // Renders only HTML tickets with a type and content present, otherwise the view stays
         // empty. The shop URL is the base for relative links in the markup.
         if (ticket != null && ticket.getTicketObjectType() != null && this.ticket.getTicketObject() != null && this.ticket.getTicketObjectType().equals(Ticket.TicketType.HTML)) {
-            webView.loadDataWithBaseURL(AppConfig.getInstance3().getTicketingShopUrl(), this.ticket.getTicketObject(), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(AppConfig.getInstance().getTicketingShopUrl(), this.ticket.getTicketObject(), "text/html", "utf-8", null);
         }
         return inflate;
     }

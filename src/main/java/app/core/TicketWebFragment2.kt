@@ -30,7 +30,7 @@ class TicketWebFragment2 : BaseScreenFragment() {
     init {
         enableDefaultMenuActions()
 
-        val ticketUrl = AppConfig.getInstance3().getString("TICKETING_WEB_LOAD_TICKETS_URL")
+        val ticketUrl = AppConfig.getInstance().getString("TICKETING_WEB_LOAD_TICKETS_URL")
         if (!ticketUrl.isNullOrEmpty()) {
             addSimpleMenuAction(R.string.haf_ticket_reload, R.drawable.haf_action_ticket_reload, 0) {
                 openTicketUrl(ticketUrl)
@@ -44,7 +44,7 @@ class TicketWebFragment2 : BaseScreenFragment() {
             savedInstanceState: Bundle?
     ): View? {
         // An empty entitlement URL hides the sticky button further down.
-        val entitlementUrl = AppConfig.getInstance3().getTicketingEntitlementUrl()
+        val entitlementUrl = AppConfig.getInstance().getTicketingEntitlementUrl()
 
         val rootView = inflater.inflate(R.layout.haf_screen_ticket_web_overview, container, false)
 

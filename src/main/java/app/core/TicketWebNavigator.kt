@@ -29,13 +29,13 @@ object TicketWebNavigator {
 
     @JvmStatic
     fun openTicketWebForCurrentUrl(navigation: ScreenNavigator2) {
-        val fragment = TicketWebFragment3.newInstance(AppConfig.getInstance3().getTicketingSettingsUrl(), "", "", null, null, false)
+        val fragment = TicketWebFragment3.newInstance(AppConfig.getInstance().getTicketingSettingsUrl(), "", "", null, null, false)
         navigation.showView(fragment, 7)
     }
 
     @JvmStatic
     fun hasTicketWebUrl(): Boolean {
-        val shopUrl = AppConfig.getInstance3().getTicketingShopUrl()
+        val shopUrl = AppConfig.getInstance().getTicketingShopUrl()
         // True for any non-empty URL; the URL itself is not validated.
         return shopUrl.length > 0
     }

@@ -33,7 +33,7 @@ public final class TicketingHelper {
         // Settings 1 and 4 both map to system 2, but only setting 4 gets a BuyTicketAction.
         if (isSystemSupported(2)) {
             try {
-                if (AppConfig.getInstance3().getInt(0, "TICKETING_SYSTEM") == 4) {
+                if (AppConfig.getInstance().getInt(0, "TICKETING_SYSTEM") == 4) {
                     connector = (T) new BuyTicketAction();
                 }
             } catch (Exception e) {
@@ -70,7 +70,7 @@ public final class TicketingHelper {
         final int currentSystem;
         // Settings 1 and 4 map to system 2, setting 2 to 3, and anything else, including the
         // default 0, to 1.
-        switch (AppConfig.getInstance3().getInt(0, "TICKETING_SYSTEM")) {
+        switch (AppConfig.getInstance().getInt(0, "TICKETING_SYSTEM")) {
             case 1:
                 currentSystem = 2;
                 break;

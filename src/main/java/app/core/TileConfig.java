@@ -9,22 +9,22 @@ import java.io.File;
 
 public final class TileConfig {
     public static int getDownloadThreads() {
-        return MainConfig.getInstance2().getInt(4, "TILES_THREADS_DOWNLOAD");
+        return MainConfig.getInstance().getInt(4, "TILES_THREADS_DOWNLOAD");
     }
 
     public static int getZipThreads() {
-        return MainConfig.getInstance2().getInt(4, "TILES_THREADS_ZIP");
+        return MainConfig.getInstance().getInt(4, "TILES_THREADS_ZIP");
     }
 
     public static int getFilesystemThreads() {
-        return MainConfig.getInstance2().getInt(8, "TILES_THREADS_FILESYSTEM");
+        return MainConfig.getInstance().getInt(8, "TILES_THREADS_FILESYSTEM");
     }
 
     public static DurationUnit2 getMaxFileCache() {
         // Default used when TILES_MAX_FILE_CACHE is missing or does not parse as a long.
         long maxFileCache = 220752000000L;
         try {
-            maxFileCache = Long.parseLong(MainConfig.getInstance2().getString("TILES_MAX_FILE_CACHE", null));
+            maxFileCache = Long.parseLong(MainConfig.getInstance().getString("TILES_MAX_FILE_CACHE", null));
         } catch (Exception ignored) {
         }
         // The value must be a key of DurationUnit2.unitsByMillis; any other value throws

@@ -46,11 +46,11 @@ public abstract class TileLoader {
 
     public int getMaxZoom() {
         // Without a tile source, the configured value is used, which defaults to 22.
-        return tileSource != null ? tileSource.tileHeight : MainConfig.getInstance2().getInt(22, "TILES_MAXIMUM_ZOOMLEVEL");
+        return tileSource != null ? tileSource.tileHeight : MainConfig.getInstance().getInt(22, "TILES_MAXIMUM_ZOOMLEVEL");
     }
 
     public int getMinZoom() {
-        return tileSource != null ? tileSource.tileWidth : MainConfig.getInstance2().getInt(0, "TILES_MINIMUM_ZOOMLEVEL");
+        return tileSource != null ? tileSource.tileWidth : MainConfig.getInstance().getInt(0, "TILES_MINIMUM_ZOOMLEVEL");
     }
 
     /**

@@ -69,11 +69,11 @@ public final class TimePickerDialog {
         // OK reads timePicker, so this view must be built first. createDialog does that through
         // setView.
         timePicker = content.findViewById(R.id.picker_time);
-        timePicker.setIs24HourView(MainConfig.getInstance2().checkUnsupported());
+        timePicker.setIs24HourView(MainConfig.getInstance().checkUnsupported());
         timePicker.setMinute(time.getField(Calendar.MINUTE));
         timePicker.setHour(time.getField(Calendar.HOUR_OF_DAY));
 
-        boolean showTimePresets = MainConfig.getInstance2().getBoolean("PUSH_INTERVAL_SHOW_TIME_PRESETS", false);
+        boolean showTimePresets = MainConfig.getInstance().getBoolean("PUSH_INTERVAL_SHOW_TIME_PRESETS", false);
         ViewUtils.setVisible(content.findViewById(R.id.picker_time_presets), showTimePresets);
         if (showTimePresets) {
             content.findViewById(R.id.button_datetime_forward_1)

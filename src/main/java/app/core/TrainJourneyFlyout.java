@@ -321,7 +321,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
             // departure one unit later than the arrival keeps both rows.
             if (shouldShowDeparture) {
                 if (shouldShowArrival &&
-                        MainConfig.getInstance2().getBoolean("STOP_DISPLAY_ONLY_ONE_TIME_IF_THE_SAME", false)) {
+                        MainConfig.getInstance().getBoolean("STOP_DISPLAY_ONLY_ONE_TIME_IF_THE_SAME", false)) {
                     if (nextStop.getArrivalTime() == nextStop.getDepartureTime() &&
                             nextStop.getRtArrivalTime() == nextStop.getRtDepartureTime() &&
                             nextStop.isArrivalCanceled() == nextStop.isDepartureCanceled()) {
@@ -351,7 +351,7 @@ public final class TrainJourneyFlyout extends MapFlyout {
         TextView nameView = headerView.findViewById(R.id.text_map_flyout_train_name);
         // The header is single-line by default. FLYOUT_HEADER_SINGLELINE set to false allows up to
         // two lines.
-        if (nameView != null && !MainConfig.getInstance2().getBoolean("FLYOUT_HEADER_SINGLELINE", true)) {
+        if (nameView != null && !MainConfig.getInstance().getBoolean("FLYOUT_HEADER_SINGLELINE", true)) {
             nameView.setSingleLine(false);
             nameView.setMaxLines(2);
         }

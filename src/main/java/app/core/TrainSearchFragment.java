@@ -32,11 +32,11 @@ public class TrainSearchFragment extends BaseScreenFragment implements Dismissab
     /**
      * Feature switches are read once per instance from AppConfig. All of them default to off.
      */
-    public final boolean showStopInput = AppConfig.getInstance3().getBoolean("TRAINSEARCH_STOP_VISIBLE", false);
-    public final boolean showDateInput = AppConfig.getInstance3().getBoolean("TRAINSEARCH_DATE_VISIBLE", false);
-    public final boolean showTimeInput = AppConfig.getInstance3().getBoolean("TRAINSEARCH_TIME_VISIBLE", false);
+    public final boolean showStopInput = AppConfig.getInstance().getBoolean("TRAINSEARCH_STOP_VISIBLE", false);
+    public final boolean showDateInput = AppConfig.getInstance().getBoolean("TRAINSEARCH_DATE_VISIBLE", false);
+    public final boolean showTimeInput = AppConfig.getInstance().getBoolean("TRAINSEARCH_TIME_VISIBLE", false);
     public final String uicFilter;
-    public final boolean acceptOnlyNumbers = AppConfig.getInstance3().getBoolean("TRAINSEARCH_NAME_ACCEPT_ONLY_NUMBERS", false);
+    public final boolean acceptOnlyNumbers = AppConfig.getInstance().getBoolean("TRAINSEARCH_NAME_ACCEPT_ONLY_NUMBERS", false);
     public ViewGroup rootView = null;
     public TextView startInput;
     public TextView stopInput;
@@ -53,9 +53,9 @@ public class TrainSearchFragment extends BaseScreenFragment implements Dismissab
     public TrainSearchFragment() {
         // The country filter applies only when a filter string is configured and the country
         // option is visible. Otherwise uicFilter stays null, which hides the country checkbox.
-        String filter = AppConfig.getInstance3().getStringWithDefault("TRAINSEARCH_UIC_FILTER", "");
+        String filter = AppConfig.getInstance().getStringWithDefault("TRAINSEARCH_UIC_FILTER", "");
         uicFilter = filter.length() == 0
-                || !AppConfig.getInstance3().getBoolean("TRAINSEARCH_COUNTRY_VISIBLE", false) ? null : filter;
+                || !AppConfig.getInstance().getBoolean("TRAINSEARCH_COUNTRY_VISIBLE", false) ? null : filter;
 
     }
 

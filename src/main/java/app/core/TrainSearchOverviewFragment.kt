@@ -102,7 +102,7 @@ class TrainSearchOverviewFragment : ViewBindingAdapters() {
 
     private fun openInstantDetails(matchingJourney: MatchingJourney) {
         // Instant details are on when the setting is absent.
-        if (AppConfig.getInstance3().getBoolean("TRAINSEARCH_INSTANT_DETAILS", true)) {
+        if (AppConfig.getInstance().getBoolean("TRAINSEARCH_INSTANT_DETAILS", true)) {
             viewNavigator.let {
                 it.hide()
                 val detailsScreen = JourneyDetailsScreen.newInstance(matchingJourney, null)

@@ -44,7 +44,7 @@ class TripRequestFragment @JvmOverloads constructor(
     private var requestListener: DelayedRequestLauncher.ResultCallback = RequestCallback()
 
     init {
-        val timePickerCompact = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false)
+        val timePickerCompact = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)
         // reloadListener reads the lazy pendingActions, which is declared above this block, so it
         // is ready here.
         locationInput = RequestLocationHandler(activity, requestHolder, reloadListener)
@@ -118,7 +118,7 @@ class TripRequestFragment @JvmOverloads constructor(
             // instantly (the default) and the start has type 98, no search starts from here.
             searchTrigger.ordinal != 0 && searchTrigger != MainConfig.AutoStartMode.ANY_INPUT -> if (!(requestHolder.value.start == null || requestHolder.value.target == null)) {
                 val start = requestHolder.value.start
-                if (!AppConfig.getInstance3().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)
+                if (!AppConfig.getInstance().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)
                     || start == null || start.type != 98
                 ) {
                     triggerSearch(false)
@@ -180,7 +180,7 @@ class TripRequestFragment @JvmOverloads constructor(
     }
 
     fun snapshotRequest() {
-        if (MainConfig.getInstance2().isConnOptionsProfiles) {
+        if (MainConfig.getInstance().isConnOptionsProfiles) {
             ProfileStorage.getInstance().removeLocation(null)
         }
         // Only start, target, date and isDepart carry over; every other request option falls back
@@ -192,7 +192,7 @@ class TripRequestFragment @JvmOverloads constructor(
     fun onDeletePressed() {
         // Captured before the reset so that undo puts back the complete request, options included.
         val snapshot = requestHolder.value
-        if (MainConfig.getInstance2().isConnOptionsProfiles) {
+        if (MainConfig.getInstance().isConnOptionsProfiles) {
             ProfileStorage.getInstance().removeLocation(null)
         }
         val copy: ConnectionRequestParams = with(requestHolder.value) { ConnectionRequestParams(start, target, date, isDepart) }
@@ -237,7 +237,7 @@ class TripRequestFragment @JvmOverloads constructor(
             // Outside ON_DEMAND mode, or once a start or target exists, the current position is
             // fetched only for a type 98 start. In ON_DEMAND mode with an empty request, it is
             // always fetched for the start.
-            if (MainConfig.getInstance2().requestInitCurrentPosMode != MainConfig.RequestInitCurrentPosMode.ON_DEMAND || request.start != null || request.target != null) {
+            if (MainConfig.getInstance().requestInitCurrentPosMode != MainConfig.RequestInitCurrentPosMode.ON_DEMAND || request.start != null || request.target != null) {
                 val start = request.start
                 if (start != null && start.type == 98) {
                     requestCurrentPosition(100)
@@ -263,9 +263,9 @@ class TripRequestFragment @JvmOverloads constructor(
         val sheet = LocationSearchFragment()
         val options = LocationSearchOptions()
         val hint = appContext.getString(R.string.haf_hint_start)
-        options.setShowCurrentPosition(AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true))
+        options.setShowCurrentPosition(AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true))
         options.applyDefaults()
-        options.setShowCurrentTrip(AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_TRIP", false))
+        options.setShowCurrentTrip(AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_TRIP", false))
         // A type 98 start leaves the search field empty rather than prefilled with its name.
         val cpPresent = connection != null && connection.start != null && connection.start!!.type == 98
         if (!cpPresent) {
@@ -274,7 +274,7 @@ class TripRequestFragment @JvmOverloads constructor(
         options.setHint(hint)
         options.setAutoAdvance(autoAdvanceMode)
         options.setStartField(true)
-        options.setAllowUnresolvedInput(AppConfig.getInstance3().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
+        options.setAllowUnresolvedInput(AppConfig.getInstance().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
         LocationSearchLauncher.putLocationSearchArgs(sheet, options, "connectionStartLocationSelection", 100)
         sheet.setTitle(hint)
         viewNavigation.showView(sheet, 7)
@@ -296,7 +296,7 @@ class TripRequestFragment @JvmOverloads constructor(
         options.setHint(hint)
         options.setAutoAdvance(autoAdvanceMode)
         options.setStartField(false)
-        options.setAllowUnresolvedInput(AppConfig.getInstance3().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
+        options.setAllowUnresolvedInput(AppConfig.getInstance().getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false))
         LocationSearchLauncher.putLocationSearchArgs(sheet, options, "connectionTargetLocationSelection", 200)
         sheet.setTitle(hint)
         viewNavigation.showView(sheet, 7)

@@ -106,7 +106,7 @@ public final class TutorialDialog extends Dialog {
             View view;
             // Picture-only pages have no text views. Headline and description go into the image's
             // content description instead.
-            if (AppConfig.getInstance3().getBoolean("TUTORIAL_PICTURE_ONLY", false)) {
+            if (AppConfig.getInstance().getBoolean("TUTORIAL_PICTURE_ONLY", false)) {
                 view = LayoutInflater.from(context).inflate(R.layout.haf_view_tutorial_pic_item, container, false);
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.haf_view_tutorial_item, container, false);
@@ -118,7 +118,7 @@ public final class TutorialDialog extends Dialog {
             final ImageView image_icon = (ImageView) view.findViewById(R.id.image_tutorial_item);
             if (imageIds.get(position) != null) {
                 image_icon.setImageResource(imageIds.get(position));
-                if (AppConfig.getInstance3().getBoolean("TUTORIAL_PICTURE_ONLY", false) && !headlines.isEmpty() && !descriptions.isEmpty()) {
+                if (AppConfig.getInstance().getBoolean("TUTORIAL_PICTURE_ONLY", false) && !headlines.isEmpty() && !descriptions.isEmpty()) {
                     String imageDesc = headlines.get(position) + "\n" + descriptions.get(position);
                     image_icon.setContentDescription(imageDesc);
                 }

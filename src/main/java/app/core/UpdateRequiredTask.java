@@ -35,7 +35,7 @@ public final class UpdateRequiredTask extends ActivityTask {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ((Activity) activity).startActivity(intent);
                         enqueue(ShutdownAction.INSTANCE);
-                    } else if (AppConfig.instance3.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
+                    } else if (AppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
                         enqueue(ShutdownAction.INSTANCE);
                     } else {
                         enqueue(new ActivityTask[0]);

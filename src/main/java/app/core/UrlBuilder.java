@@ -49,7 +49,7 @@ public final class UrlBuilder {
     public static URLConnection openConnection(Context context, String url) throws IOException {
         URL endpoint = new URL(url);
         URLConnection conn = endpoint.openConnection();
-        if ((MainConfig.getInstance2().getBoolean("SSL_PINNING_ENABLED", false)) && (conn instanceof HttpsURLConnection))
+        if ((MainConfig.getInstance().getBoolean("SSL_PINNING_ENABLED", false)) && (conn instanceof HttpsURLConnection))
             ((HttpsURLConnection) conn).setHostnameVerifier(new TlsPinningHostnameVerifier(context));
 
         return conn;

@@ -27,7 +27,7 @@ object UrlTemplateUtils {
         // The server info value wins over MainConfig. The alias is tried only if neither source
         // has the key. Recursion stops because the BASE_ names have no alias.
         return TalnolorServerInfoRepository.getConfigValue(key)
-            ?: MainConfig.instance2.getString(key)
+            ?: MainConfig.instance.getString(key)
             // Convert GISHOST -> BASE_GISHOST and HAITI -> BASE_HAITI
             ?: when (key) {
                 "GISHOST" -> "BASE_GISHOST"

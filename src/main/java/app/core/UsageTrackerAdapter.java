@@ -20,7 +20,7 @@ public final class UsageTrackerAdapter extends AbstractTracker {
     public final void beginSession() {
 
         // With this flag the user identity is refreshed before every session start.
-        if (MainConfig.instance2.getBoolean("TRACKING_FORCE_UPDATE_USER_ID_ON_SESSION", false)) {
+        if (MainConfig.instance.getBoolean("TRACKING_FORCE_UPDATE_USER_ID_ON_SESSION", false)) {
             tracker.updateIdentity();
         }
 

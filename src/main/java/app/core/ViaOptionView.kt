@@ -45,7 +45,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 
 	fun addViaList(viewGroup: ViewGroup) {
 		// A limit of 0 adds no via list at all.
-		val viaCount = AppConfig.getInstance3().maxVias
+		val viaCount = AppConfig.getInstance().maxVias
 		if (viaCount == 0) {
 			return
 		}
@@ -66,7 +66,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 		val infoTextView = inflate.findViewById<TextView>(R.id.text_via_address_info)
 		// The address info text appears only when the configured via type differs from the default
 		// "STATION".
-		if (infoTextView != null && AppConfig.getInstance3()
+		if (infoTextView != null && AppConfig.getInstance()
 				.getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION") != "STATION") {
 			infoTextView.visibility = View.VISIBLE
 		}
@@ -87,7 +87,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 	}
 
 	fun addLineFilter(viewGroup: ViewGroup) {
-		if (!AppConfig.getInstance3().isConnOptionsLineFilterEnabled) {
+		if (!AppConfig.getInstance().isConnOptionsLineFilterEnabled) {
 			return
 		}
 		val inflate = LayoutInflater.from(context)
@@ -104,7 +104,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 	}
 
 	fun addAntiViaList(viewGroup: ViewGroup) {
-		val vias = AppConfig.getInstance3().maxAntiVias
+		val vias = AppConfig.getInstance().maxAntiVias
 		if (vias == 0) {
 			return
 		}
@@ -201,7 +201,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 			return
 		}
 		// Uses the same maxVias limit as the rows created in addViaList.
-		val viaCount = AppConfig.getInstance3().maxVias
+		val viaCount = AppConfig.getInstance().maxVias
 		for (i in 0 until viaCount) {
 			val location = params.getVia(i)
 			val smartLocation = if (location != null) location.asSmart() else null
@@ -224,7 +224,7 @@ class ViaOptionView(context: Context, viewModel: ConnectionRequestParamsViewMode
 		if (params == null) {
 			return
 		}
-		val antiVias = AppConfig.getInstance3().maxAntiVias
+		val antiVias = AppConfig.getInstance().maxAntiVias
 		for (i in 0 until antiVias) {
 			val antiVia = params.getAntiVia(i)
 			antiViaList.setViaInputText(i, antiVia?.name)

@@ -96,7 +96,7 @@ class WebTicketBridge(
 
     @JavascriptInterface
     fun getProperty(key: String?): String? {
-        return key?.let { MainConfig.getInstance2().getString(it) }
+        return key?.let { MainConfig.getInstance().getString(it) }
     }
 
     @JavascriptInterface

@@ -104,7 +104,7 @@ public final class WebViewActivity extends AppCompatActivity {
         settings.setJavaScriptEnabled(true);
         // The user agent is overridden only when configured; otherwise the WebView default is
         // kept.
-        if (MainConfig.getInstance2().getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
+        if (MainConfig.getInstance().getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
             settings.setUserAgentString(UserAgentUtils.getUserAgent(this));
         }
         settings.setMixedContentMode(2);

@@ -110,7 +110,7 @@ public class WebViewScreen extends BaseScreenFragment {
             final WebSettings webSettings = webView.getSettings();
 
             // Optionally use the app's own user agent for web content
-            if (AppConfig.instance3.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
+            if (AppConfig.instance.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
                 webSettings.setUserAgentString(UserAgentUtils.getUserAgent(getContext()));
             }
 
@@ -121,7 +121,7 @@ public class WebViewScreen extends BaseScreenFragment {
                 WebViewExtensionsKt.setupDarkmode(webView);
             }
 
-            if (AppConfig.instance3.getBoolean("WEBVIEW_CLEAR_CACHE_NEW_SCREEN", false)) {
+            if (AppConfig.instance.getBoolean("WEBVIEW_CLEAR_CACHE_NEW_SCREEN", false)) {
                 // True also drops disk-cached files, and that cache is shared by all WebViews of
                 // the app.
                 webView.clearCache(true);

@@ -40,24 +40,24 @@ public final class WhatsNewAction extends ActivityTask {
      * before the dialog is displayed.
      */
     private boolean isWhatsNewViewCreationNecessary(boolean force) {
-        if (AppConfig.getInstance3().isWhatsNewEnabled()) {
-            String whatsNewUrl = AppConfig.getInstance3().getWhatsNewUrl();
+        if (AppConfig.getInstance().isWhatsNewEnabled()) {
+            String whatsNewUrl = AppConfig.getInstance().getWhatsNewUrl();
             if (!TextUtils.isEmpty(whatsNewUrl)) {
                 Badge preferenceStorage = ServiceLocator.services.createBadge("firststart");
 
                 // With force set, the id is stored and the dialog is not shown.
                 if (force) {
                     // only marks the current id as shown
-                    preferenceStorage.put("whatsNewShown", AppConfig.getInstance3().getString("WHATS_NEW_ID"));
+                    preferenceStorage.put("whatsNewShown", AppConfig.getInstance().getString("WHATS_NEW_ID"));
                     return false;
                 } else {
                     // The dialog is due when nothing is stored yet or when the stored id differs
                     // from the current one.
                     boolean whatsNewNotShownYet = !preferenceStorage.prefs.contains("whatsNewShown") ||
-                            !preferenceStorage.get("whatsNewShown").equals(AppConfig.getInstance3().getString("WHATS_NEW_ID"));
+                            !preferenceStorage.get("whatsNewShown").equals(AppConfig.getInstance().getString("WHATS_NEW_ID"));
 
                     if (whatsNewNotShownYet) {
-                        preferenceStorage.put("whatsNewShown", AppConfig.getInstance3().getString("WHATS_NEW_ID"));
+                        preferenceStorage.put("whatsNewShown", AppConfig.getInstance().getString("WHATS_NEW_ID"));
                         return true;
                     }
                 }

@@ -113,7 +113,7 @@ public final class WhatsNewDialog {
         settings.setJavaScriptEnabled(true);
 
         // The page starts loading at construction time, before the dialog is shown.
-        videoView.loadUrl(AppConfig.getInstance3().getWhatsNewUrl());
+        videoView.loadUrl(AppConfig.getInstance().getWhatsNewUrl());
         return contentView;
     }
 

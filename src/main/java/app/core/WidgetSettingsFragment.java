@@ -111,7 +111,7 @@ public class WidgetSettingsFragment extends BaseScreenFragment {
         boolean historyEmpty = (widgetTabs.contains("CONNECTION")
                 && History.getConnectionRequestHistory().getItems().size() > 0
         ) || (widgetTabs.contains("STATIONTABLE")
-                && (MainConfig.getInstance2().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false) ? History.getStationTableRequestHistory().getItems().size() > 0 : History.getStationHistory().getItems().size() > 0)
+                && (MainConfig.getInstance().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false) ? History.getStationTableRequestHistory().getItems().size() > 0 : History.getStationHistory().getItems().size() > 0)
         );
         // Tabs are shown only when there is something to pick. Otherwise the add-note text
         // replaces them.

@@ -69,7 +69,7 @@ public class ConfigAndStorageTest {
     public void profileTakenBackBeforeItsDeletionIsWrittenStaysStored() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ServiceLocator.initialize(context);
-        AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+        AppConfig.instance = new AppConfig(context, new PreferenceStore(context));
         ThreadPoolExecutor executor = RemoteFavoriteStore.createExecutor();
         RemoteFavoriteStore profiles = new RemoteFavoriteStore(executor, new ProfileSerializer());
         RequestProfile profile = new RequestProfile(new ConnectionRequestParams(new Location("Graz Hbf", Location.TYP_STATION), null, null));

@@ -38,7 +38,7 @@ public class ConnectionOverviewTest {
     public void setUp() throws Exception {
         StubServer.ensureRunning();
         app = ApplicationProvider.getApplicationContext();
-        AppConfig.instance3 = new AppConfig(app, new PreferenceStore(app));
+        AppConfig.instance = new AppConfig(app, new PreferenceStore(app));
         ScreenRunner.initRequestLogger();
         ServiceLocator.initialize(app);
     }

@@ -24,7 +24,7 @@ public class ConnectionRequestParamsTest {
     @Before
     public void setUp() {
         // The config the application sets up at start.
-        AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+        AppConfig.instance = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
         ScreenRunner.initRequestLogger();
     }
 

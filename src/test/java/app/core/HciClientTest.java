@@ -47,7 +47,7 @@ public class HciClientTest {
     public void setUp() throws Exception {
         StubServer.ensureRunning();
         context = ApplicationProvider.getApplicationContext();
-        AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+        AppConfig.instance = new AppConfig(context, new PreferenceStore(context));
         ScreenRunner.initRequestLogger();
         ServiceLocator.initialize(context);
     }

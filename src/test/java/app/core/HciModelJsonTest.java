@@ -37,7 +37,7 @@ public class HciModelJsonTest {
     @Before
     public void setUp() {
         // The config the application sets up at start.
-        AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+        AppConfig.instance = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
         ScreenRunner.initRequestLogger();
     }
 

@@ -79,7 +79,7 @@ public class HomeScreenTest {
                 && ScreenRunner.texts(app.getNavigation().findMainScreen().getView()).contains("Quick search")));
 
         // a pull refreshes the modules: a news server that lost its feed list shows its error, and the news once it has it again
-        java.util.Properties config = AppConfig.getInstance3().settings.properties;
+        java.util.Properties config = AppConfig.getInstance().settings.properties;
         String url = config.getProperty("RSS_CHANNEL_LIST_URL");
         View shown = app.getNavigation().findMainScreen().getView();
         SwipeRefreshLayout refresh = shown.findViewById(R.id.swipe_refresh);

@@ -604,7 +604,7 @@ public class PlannerJobsTest {
         android.widget.ListView list = waitForScreen(TrainSearchOverviewFragment.class).requireView().findViewById(R.id.list_train_search_result);
         // under its list the overview names the train searched for
         assertTrue(((View) list.getParent()).findViewById(R.id.header_trainsearch_overview).getHeight() > 0);
-        AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
+        AppConfig.getInstance().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
         try {
             shadowOf(list).performItemClick(1);
             JourneyDetailsScreen later = waitForScreen(JourneyDetailsScreen.class);
@@ -612,7 +612,7 @@ public class PlannerJobsTest {
             idleUntil(() -> texts().contains(noServer));
             assertTrue(texts(), texts().contains(noServer) && stopNames(later).isEmpty());
         } finally {
-            AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
+            AppConfig.getInstance().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
         }
     }
 
@@ -622,14 +622,14 @@ public class PlannerJobsTest {
         JourneyDetailsFragment stops = stopsOf(journey);
         idleUntil(() -> stops.getStops() != null && !stops.loading);
         StopList loaded = stops.getStops();
-        AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
+        AppConfig.getInstance().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
         try {
             ScreenRunner.pull(stops.swipeRefresh);
             idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
             assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()),
                     String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.haf_error_code_CGI_FAIL)));
         } finally {
-            AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
+            AppConfig.getInstance().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
         }
         assertTrue(stops.getStops() == loaded && stopNames(journey).contains("Flughafen"));
         ScreenRunner.pull(stops.swipeRefresh);
@@ -821,12 +821,12 @@ public class PlannerJobsTest {
         // a name that matches nothing offers nothing to pick
         assertTrue(type(search, "Xyzzy").isEmpty());
         // no server: the app's error message in place of suggestions
-        AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
+        AppConfig.getInstance().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:1");
         try {
             String shown = String.join("|", type(search, "Rathaus"));
             assertTrue(shown, shown.contains("An unknown error occurred"));
         } finally {
-            AppConfig.getInstance3().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
+            AppConfig.getInstance().settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:18080");
         }
         assertTrue(type(search, "Nordbahn").contains("Nordbahnhof"));
         // the suggestion row shows its name and no empty text over it

@@ -48,8 +48,8 @@ public class RssRepositoryTest {
     public void setUp() throws Exception {
         StubServer.ensureRunning();
         context = RuntimeEnvironment.getApplication();
-        if (AppConfig.instance3 == null) {
-            AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+        if (AppConfig.instance == null) {
+            AppConfig.instance = new AppConfig(context, new PreferenceStore(context));
             ScreenRunner.initRequestLogger();
         }
     }
@@ -101,7 +101,7 @@ public class RssRepositoryTest {
 
     @Test
     public void aChannelListTheServerDoesNotHaveGivesItsErrorMessage() throws Exception {
-        java.util.Properties config = AppConfig.getInstance3().settings.properties;
+        java.util.Properties config = AppConfig.getInstance().settings.properties;
         String url = config.getProperty("RSS_CHANNEL_LIST_URL");
         config.setProperty("RSS_CHANNEL_LIST_URL", "http://localhost:18080/rss/missing.json");
         try {

@@ -23,7 +23,7 @@ public class SearchResultParserTest {
 
     @Test
     public void arrivalBoardBecomesAnArrivalRequest() {
-        AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+        AppConfig.instance = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
         ScreenRunner.initRequestLogger();
         String answer = "{\"svcResL\":[{\"meth\":\"OneFieldSearch\",\"err\":\"OK\",\"res\":{\"outMode\":\"ARR\","
                 + "\"common\":{\"locL\":[{\"lid\":\"A=1@L=1001@\",\"type\":\"S\",\"name\":\"Hauptbahnhof\",\"extId\":\"1001\","

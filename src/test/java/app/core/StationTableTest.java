@@ -39,7 +39,7 @@ public class StationTableTest {
     public void setUp() throws Exception {
         StubServer.ensureRunning();
         context = ApplicationProvider.getApplicationContext();
-        AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+        AppConfig.instance = new AppConfig(context, new PreferenceStore(context));
         ScreenRunner.initRequestLogger();
         ServiceLocator.initialize(context);
     }

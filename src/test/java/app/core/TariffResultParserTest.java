@@ -24,7 +24,7 @@ public class TariffResultParserTest {
 
     @Before
     public void setUp() {
-        AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+        AppConfig.instance = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
         ScreenRunner.initRequestLogger();
     }
 

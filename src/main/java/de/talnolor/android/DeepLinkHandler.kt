@@ -71,7 +71,7 @@ abstract class DeepLinkHandler(
     fun openMap(position: ZoomPositionBuilder?, location: Location?): Boolean {
         // The map planner takes precedence over the mobility map. In both branches a zoom position
         // wins over a location.
-        if (AppConfig.getInstance3().getBoolean("MAP_PLANNER", false)) {
+        if (AppConfig.getInstance().getBoolean("MAP_PLANNER", false)) {
             val config = MapPlannerConfiguration()
             if (position != null) {
                 config.positionToZoom = position
@@ -148,7 +148,7 @@ abstract class DeepLinkHandler(
         val execute =
             inputParameters.containsKey("start") && (inputParameters.containsKey("input") || inputParameters.containsKey("stationId"))
         val action: DefaultStackNavigationAction =
-            if (AppConfig.getInstance3().isCombinedConnDepartureEnabled()) CombinedConnectionDeparture else StationTable
+            if (AppConfig.getInstance().isCombinedConnDepartureEnabled()) CombinedConnectionDeparture else StationTable
         navigation.navigateTo(action)
         RequestSink.RequestSinkDefaults.requestWithDefaults(
             (InstanceProvider.getInstance() as ScreenFactory2)
@@ -172,7 +172,7 @@ abstract class DeepLinkHandler(
                         ticketingConnector.showTicketListScreen(activity, false)
                     } else {
                         val ticketsForLocationConfig =
-                            AppConfig.getInstance3().getInt(1, "TICKETS_SHOW_SCREEN")
+                            AppConfig.getInstance().getInt(1, "TICKETS_SHOW_SCREEN")
                         ticketingConnector.showTicketsScreen(activity, ticketsForLocationConfig)
                     }
                     return true
@@ -218,7 +218,7 @@ abstract class DeepLinkHandler(
                 destination = destinationBuilder.build()
             } else if ("1" == inputParameters["ZKOORD"] && inputParameters.containsKey("ZX") && inputParameters.containsKey(
                     "ZY"
-                ) && !AppConfig.getInstance3().getBoolean("DB_MT_FEATURED", false)
+                ) && !AppConfig.getInstance().getBoolean("DB_MT_FEATURED", false)
             ) {
                 // Non-integer coordinates throw NumberFormatException, which is not caught here.
                 // GeoPoint takes Y first, X second.
@@ -255,7 +255,7 @@ abstract class DeepLinkHandler(
                 departure = departureBuilder.build()
             } else if ("1" == inputParameters["SKOORD"] && inputParameters.containsKey("SX") && inputParameters.containsKey(
                     "SY"
-                ) && !AppConfig.getInstance3().getBoolean("DB_MT_FEATURED", false)
+                ) && !AppConfig.getInstance().getBoolean("DB_MT_FEATURED", false)
             ) {
                 val x = inputParameters["SX"]!!.toInt()
                 val y = inputParameters["SY"]!!.toInt()
@@ -270,7 +270,7 @@ abstract class DeepLinkHandler(
             }
 
             // Fall back to the current position as departure
-            if (departure == null && !AppConfig.getInstance3().getBoolean("DB_MT_FEATURED", false)) {
+            if (departure == null && !AppConfig.getInstance().getBoolean("DB_MT_FEATURED", false)) {
                 departure = LocationBuilder(
                     context.getString(R.string.haf_current_position),
                     98
@@ -282,8 +282,8 @@ abstract class DeepLinkHandler(
         // The via array always has getViaLimit() slots. A single "V" fills slot 0. Numbered V1, V2
         // and so on fill consecutive slots until the first missing number or the limit; with limit
         // 2 and V1..V3 given, V3 is ignored.
-        if (via == null && AppConfig.getInstance3().getMaxVias() > 0) {
-            via = arrayOfNulls(AppConfig.getInstance3().getMaxVias())
+        if (via == null && AppConfig.getInstance().getMaxVias() > 0) {
+            via = arrayOfNulls(AppConfig.getInstance().getMaxVias())
             if (inputParameters.containsKey("V")) {
                 val viaName = inputParameters["V"]
                 val viaBuilder = LocationBuilder(viaName!!)
@@ -297,7 +297,7 @@ abstract class DeepLinkHandler(
                     viaBuilder.toRefine = true
                     via[i - 1] = viaBuilder.build()
                     i++
-                } while (inputParameters.containsKey("V$i") && i <= AppConfig.getInstance3().getMaxVias())
+                } while (inputParameters.containsKey("V$i") && i <= AppConfig.getInstance().getMaxVias())
             }
         }
 
@@ -375,7 +375,7 @@ abstract class DeepLinkHandler(
         // current-position fallback counts as a known departure.
         val onlyShowResults = inputParameters.containsKey("start") && destination != null && departure != null
         if (inputParameters.containsKey("cluster")) {
-            val config = AppConfig.getInstance3()
+            val config = AppConfig.getInstance()
             val groupId = inputParameters["cluster"]
             if (config.getConnectionGroupMode() != 1) { // keep group whose ID is given
                 if (config.getBoolean("CONNECTION_GROUPS_PERSIST_SELECTED_GROUP", false)) {
@@ -389,7 +389,7 @@ abstract class DeepLinkHandler(
 
         // Every slot up to the via limit is cleared first, so slots that the link does not fill
         // stay null.
-        for (i in 0 until AppConfig.getInstance3().getMaxVias()) {
+        for (i in 0 until AppConfig.getInstance().getMaxVias()) {
             requestParams.setVia(i, null)
         }
         if (via != null) {

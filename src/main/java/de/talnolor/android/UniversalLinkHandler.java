@@ -64,7 +64,7 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
                 ulVersion = ulVersion.substring(0, ulVersion.indexOf('.'));
             }
             // Any parse failure leaves versionIsFine false.
-            versionIsFine = ulVersion != null && Integer.parseInt(ulVersion) == AppConfig.getInstance3().getInt(1, "UNIVERSAL_LINKING_VERSION");
+            versionIsFine = ulVersion != null && Integer.parseInt(ulVersion) == AppConfig.getInstance().getInt(1, "UNIVERSAL_LINKING_VERSION");
         } catch (Exception e) {
             // ignore
         }
@@ -165,7 +165,7 @@ public final class UniversalLinkHandler extends DeepLinkHandler {
 
         Location[] viaLocations = null;
         // VID is ignored when the app allows no via stops.
-        if (parameters.containsKey("VID") && AppConfig.getInstance3().getMaxVias() > 0) {
+        if (parameters.containsKey("VID") && AppConfig.getInstance().getMaxVias() > 0) {
             // only one via location is resolved
             viaLocations = new Location[1];
             Location viaLocation = null;

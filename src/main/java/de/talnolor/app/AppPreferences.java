@@ -35,9 +35,9 @@ public final class AppPreferences {
         appSettingsStorage = ServiceLocator.getStore("AppSettings");
         // Sort mode is persisted only if persistence is on (default true) and the sort buttons are
         // shown (default false).
-        persistSortMode = MainConfig.getInstance2().getBoolean("OVERVIEW_PERSIST_SORT_MODE", true)
-                && MainConfig.getInstance2().getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false);
-        persistSelectedGroup = MainConfig.getInstance2().getBoolean("CONNECTION_GROUPS_PERSIST_SELECTED_GROUP", false);
+        persistSortMode = MainConfig.getInstance().getBoolean("OVERVIEW_PERSIST_SORT_MODE", true)
+                && MainConfig.getInstance().getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false);
+        persistSelectedGroup = MainConfig.getInstance().getBoolean("CONNECTION_GROUPS_PERSIST_SELECTED_GROUP", false);
     }
 
     /**
@@ -109,15 +109,15 @@ public final class AppPreferences {
     public boolean isOfflineModeActive() {
         // OFFLINE and ONLINE decide directly. The stored switch is consulted only for other
         // methods.
-        if (MainConfig.getInstance2().getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
+        if (MainConfig.getInstance().getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
             return true;
         }
-        if (MainConfig.getInstance2().getSearchMethod() == MainConfig.SearchMethod.ONLINE) {
+        if (MainConfig.getInstance().getSearchMethod() == MainConfig.SearchMethod.ONLINE) {
             return false;
         }
 
         String needsOfflineMode = rmsOnOffStorage.get("rmsonoffmode");
-        return needsOfflineMode != null && needsOfflineMode.equals("1") && !MainConfig.getInstance2().isSearchUsingLocalData();
+        return needsOfflineMode != null && needsOfflineMode.equals("1") && !MainConfig.getInstance().isSearchUsingLocalData();
     }
 
     public boolean isTrackingEnabled() {
@@ -125,7 +125,7 @@ public final class AppPreferences {
         // means off.
         String trackingPref = appSettingsStorage.get("tracking");
         if (trackingPref == null) {
-            return MainConfig.getInstance2().getBoolean("TRACKING_ENABLED_DEFAULT", true);
+            return MainConfig.getInstance().getBoolean("TRACKING_ENABLED_DEFAULT", true);
         }
         return "1".equals(trackingPref);
     }
@@ -138,7 +138,7 @@ public final class AppPreferences {
         String colorSchemeName = appSettingsStorage.get("theme");
         // A saved theme counts only when THEME_MODE_AVAILABLE is set. An unrecognized saved name
         // is replaced by the resource default and written back.
-        if (colorSchemeName != null && MainConfig.getInstance2().getBoolean("THEME_MODE_AVAILABLE", false)) {
+        if (colorSchemeName != null && MainConfig.getInstance().getBoolean("THEME_MODE_AVAILABLE", false)) {
             ThemeMode colorSchemeSavedMode = getThemeByName(colorSchemeName);
             if (colorSchemeSavedMode == null) {
                 colorSchemeSavedMode = getThemeByName(ctx.getResources().getString(R.string.haf_default_theme_id));

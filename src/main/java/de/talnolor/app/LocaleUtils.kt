@@ -23,7 +23,7 @@ object LocaleUtils {
     @SuppressLint("AppBundleLocaleChanges")
     @JvmStatic
     fun setupLocale(context: Context): Context {
-        val availableCodes = MainConfig.getInstance2().getStringArray("LANGS", "")
+        val availableCodes = MainConfig.getInstance().getStringArray("LANGS", "")
         val currentLocale = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
         // For Chinese, match only on the language so the system's own region or script variant is
         // kept.

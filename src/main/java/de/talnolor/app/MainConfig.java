@@ -20,19 +20,19 @@ public abstract class MainConfig extends Config {
      * Set by the constructor, so it stays null until a MainConfig is created, and the most
      * recently constructed instance wins.
      */
-    public static MainConfig instance2;
+    public static MainConfig instance;
 
     public MainConfig(PreferenceStore settings) {
         super(settings);
-        instance2 = this;
+        instance = this;
     }
 
     public enum DelayTimeFormat {
         SCHEDULED_DELAY, SCHEDULED_REAL, REAL_ICON
     }
 
-    public static MainConfig getInstance2() {
-        return instance2;
+    public static MainConfig getInstance() {
+        return instance;
     }
 
     public enum SearchMethod {

@@ -98,11 +98,11 @@ public class TalnolorApplication extends Application {
     }
 
     /**
-     * Reads MainConfig.instance2, so a MainConfig must have been constructed first. Returns null
+     * Reads MainConfig.instance, so a MainConfig must have been constructed first. Returns null
      * when USE_BOTTOM_NAVIGATION is absent or false.
      */
     public static NavigationMenuProvider createBottomNavigationMenu(Context context) {
-        boolean isBottomNavigationEnabled = MainConfig.instance2.getBoolean("USE_BOTTOM_NAVIGATION", false);
+        boolean isBottomNavigationEnabled = MainConfig.instance.getBoolean("USE_BOTTOM_NAVIGATION", false);
 
         if (isBottomNavigationEnabled) {
             XmlBasedMenuFactory bottomNavigationMenuFactory = new XmlBasedMenuFactory(context, "bottom");
@@ -126,8 +126,8 @@ public class TalnolorApplication extends Application {
      * context steps repeat on each call.
      */
     public static void initBaseContextDependents(Context context) {
-        if (AppConfig.instance3 == null) {
-            AppConfig.instance3 = new AppConfig(context, new PreferenceStore(context));
+        if (AppConfig.instance == null) {
+            AppConfig.instance = new AppConfig(context, new PreferenceStore(context));
             RequestFileLogger fileLogger = new RequestFileLogger();
             RequestLogger.init(fileLogger);
         }

@@ -121,7 +121,7 @@ public class WebViewActivity extends AppCompatActivity implements PermissionList
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        if(AppConfig.getInstance3().getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
+        if(AppConfig.getInstance().getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
             webSettings.setUserAgentString(UserAgentProvider.getUserAgent(this));
         }
 

@@ -52,13 +52,13 @@ public class LocationScreen extends ViewBindingAdapters {
     /**
      * Evaluated once when the class loads, so later config changes do not affect it.
      */
-    public static final boolean showStationTableOptions = (MainConfig.getInstance2().getBoolean("GROUPED_DEPARTURES", true)
-            || MainConfig.getInstance2().getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true)
-            || "OVERLAY".equals(MainConfig.getInstance2().getString("STATION_TABLE_PRODUCT_FILTER_TYPE")));
+    public static final boolean showStationTableOptions = (MainConfig.getInstance().getBoolean("GROUPED_DEPARTURES", true)
+            || MainConfig.getInstance().getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true)
+            || "OVERLAY".equals(MainConfig.getInstance().getString("STATION_TABLE_PRODUCT_FILTER_TYPE")));
 
     public TabbedViewPagerHelper tabHelper;
     public StationTableViewModel2 viewModel;
-    public final boolean isOverlayFilter = "OVERLAY".equals(AppConfig.getInstance3().getString("STATION_TABLE_PRODUCT_FILTER_TYPE"));
+    public final boolean isOverlayFilter = "OVERLAY".equals(AppConfig.getInstance().getString("STATION_TABLE_PRODUCT_FILTER_TYPE"));
     public final Hashtable<EventType2, Integer> tabIndexes = new Hashtable<>();
     public ArrayList<CombinedRequestConfig> tabItems;
     public ProductFilterBar productFilterBar;
@@ -104,7 +104,7 @@ public class LocationScreen extends ViewBindingAdapters {
         final RequestParams2 tabListParams = viewModel.getRequestParams();
         // Feeder and fetcher titles replace the arrival and departure titles only when the config
         // flag is on and an arrival time is present.
-        final boolean hasFeederTimes = MainConfig.getInstance2().isLocationInfoShowFeederAndFetcher() && tabListParams.getTrainArrivalTime() != null;
+        final boolean hasFeederTimes = MainConfig.getInstance().isLocationInfoShowFeederAndFetcher() && tabListParams.getTrainArrivalTime() != null;
 
         for (EventType2 eventType : tabSelection.selected) {
             ShortcutMenuFragment tabFragment;
@@ -207,7 +207,7 @@ public class LocationScreen extends ViewBindingAdapters {
 
         // onCreateView runs again whenever the view is rebuilt. The null check keeps a single map
         // screen and a single observer registration per screen instance.
-        if (AppConfig.getInstance3().getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && liveMap == null) {
+        if (AppConfig.getInstance().getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && liveMap == null) {
             liveMap = MapScreen.createScreenForKey("livemapdepstation");
             liveMap.getLifecycle().addObserver(lifecycleObserver);
             location = viewModel.getCurrentLocation();
@@ -337,8 +337,8 @@ public class LocationScreen extends ViewBindingAdapters {
 
         overlayOptions.setCallback(new OverviewOptionsCallback(this));
 
-        overlayOptions.setCountdownVisibility(MainConfig.getInstance2().isStationTableCountdownSwitch());
-        overlayOptions.setGroupVisibilty(MainConfig.getInstance2().isGroupedDepartures());
+        overlayOptions.setCountdownVisibility(MainConfig.getInstance().isStationTableCountdownSwitch());
+        overlayOptions.setGroupVisibilty(MainConfig.getInstance().isGroupedDepartures());
         // While the overlay is shown, the overview and its children are hidden from accessibility
         // services.
         overlayOptions.setVisibilityCallback(visibility -> overviewContainer.setImportantForAccessibility(visibility == View.VISIBLE ? View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS : View.IMPORTANT_FOR_ACCESSIBILITY_AUTO));

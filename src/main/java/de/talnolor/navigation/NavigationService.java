@@ -66,7 +66,7 @@ public final class NavigationService extends Service {
                     @Override
                     public final void onReady() {
                         // Navigation starts automatically only when the navigation mode is 2.
-                        if (AppConfig.instance3.getNavigationMode() == 2) {
+                        if (AppConfig.instance.getNavigationMode() == 2) {
                             navigationManager.startNavigation();
                         }
                     }

@@ -65,7 +65,7 @@ public class SimpleTariffEntryView extends TariffEntryView {
             // the complete area of the tariff is clickable.
             setClickable(true);
         }
-        if (tariff.hasExternalLinkFareInfo() && MainConfig.getInstance2().getBoolean("SIMPLE_TARIFF_LAYOUT_WITH_ICON", false)) {
+        if (tariff.hasExternalLinkFareInfo() && MainConfig.getInstance().getBoolean("SIMPLE_TARIFF_LAYOUT_WITH_ICON", false)) {
             buyButton.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,

@@ -48,7 +48,7 @@ public class TariffCaptionView extends FrameLayout {
         int layoutId = R.layout.haf_view_tariff_caption;
         // In SIMPLE mode the caption layout changes. Any id missing from the chosen layout leaves
         // its field null, which is why the setters below check for null.
-        if (MainConfig.getInstance2().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
+        if (MainConfig.getInstance().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
             layoutId = R.layout.haf_view_tariff_caption_simple;
         }
 

@@ -86,7 +86,7 @@ public final class TariffListAdapter extends TreeAdapter {
         this.expandFirst = mode == MainConfig.TariffListMode.AUTO_EXPAND_FIRST;
         // AUTO_EXPAND_FIRST implies expandable.
         this.expandable = mode == MainConfig.TariffListMode.EXPANDABLE || expandFirst;
-        this.simpleLayout = MainConfig.getInstance2().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE;
+        this.simpleLayout = MainConfig.getInstance().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE;
         // The root must be set before buildItems fills it.
         setRoot(rootItem);
         buildItems();
@@ -142,7 +142,7 @@ public final class TariffListAdapter extends TreeAdapter {
             case TYPE_ENTRY:
                 // SimpleTariffEntryView is used in SIMPLE layout mode. The holder needs a
                 // TariffEntryView, so both must be one.
-                return new EntryViewHolder(MainConfig.getInstance2().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE
+                return new EntryViewHolder(MainConfig.getInstance().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE
                         ? new SimpleTariffEntryView(context)
                         : new TariffEntryView(context));
             case TYPE_GROUP_CAPTION:
@@ -153,7 +153,7 @@ public final class TariffListAdapter extends TreeAdapter {
                 // mode.
                 int resource = type == TYPE_MESSAGE_LIST
                         ? R.layout.haf_tariff_messages
-                        : MainConfig.getInstance2().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE
+                        : MainConfig.getInstance().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE
                         ? R.layout.haf_tariff_group_messages_simple
                         : R.layout.haf_tariff_group_messages;
                 View view = inflater.inflate(resource, parent, false);
@@ -172,7 +172,7 @@ public final class TariffListAdapter extends TreeAdapter {
                 return new TreeViewHolder(view);
             }
             case TYPE_FOOTER:
-                int resource = MainConfig.getInstance2().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE
+                int resource = MainConfig.getInstance().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE
                         ? R.layout.haf_view_tariff_padding_simple
                         : R.layout.haf_view_tariff_padding;
                 View view = inflater.inflate(resource, parent, false);

@@ -114,7 +114,7 @@ public class Ticket implements Parcelable {
 	public boolean isExpired() {
 		// With remote entitlement storage, only entitlementStatus decides expiry and the validity
 		// times are ignored. A null status counts as not expired.
-		if (AppConfig.getInstance3().getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE", false))
+		if (AppConfig.getInstance().getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE", false))
 			return EntitlementStatus.EXPIRED.equals(entitlementStatus) || EntitlementStatus.CANCELLED.equals(entitlementStatus);
 
 		// A value of 0 or less means unset. A ticket with validUntil 10:00 counts as expired only

@@ -66,7 +66,7 @@ public final class TooltipManager {
     public final void showNextTooltip() {
         // Does nothing while tooltips are disabled (the default) or one is on screen. Shows the
         // first queued item that passes shouldShow; items that fail stay queued.
-        if (!AppConfig.getInstance3().getBoolean("TOOLTIPS_ENABLED", false) || showing) return;
+        if (!AppConfig.getInstance().getBoolean("TOOLTIPS_ENABLED", false) || showing) return;
 
         dismissCurrent();
 

@@ -51,20 +51,20 @@ public final class AppInfoUtils {
         String title = context.getString(R.string.haf_nav_title_imprint);
         // A missing URL_INFO yields an empty string, which is still parsed; the URL is resolved
         // before any query parameters are added.
-        Uri.Builder builder = Uri.parse(UrlBuilder.resolveUrl(context, AppConfig.getInstance3().getString("URL_INFO", ""))).buildUpon();
+        Uri.Builder builder = Uri.parse(UrlBuilder.resolveUrl(context, AppConfig.getInstance().getString("URL_INFO", ""))).buildUpon();
 
         // Each optional key holds the name of a query parameter; e.g. URL_INFO_VERNO set to "v"
         // with version code 123 appends "v=123". Absent keys add nothing.
-        if (AppConfig.getInstance3().hasKey("URL_INFO_VEROUTPUT")) {
-            builder.appendQueryParameter(AppConfig.getInstance3().getString("URL_INFO_VEROUTPUT", ""), AppUtils.getAppVersionName(true));
+        if (AppConfig.getInstance().hasKey("URL_INFO_VEROUTPUT")) {
+            builder.appendQueryParameter(AppConfig.getInstance().getString("URL_INFO_VEROUTPUT", ""), AppUtils.getAppVersionName(true));
         }
 
-        if (AppConfig.getInstance3().hasKey("URL_INFO_VERNO")) {
-            builder.appendQueryParameter(AppConfig.getInstance3().getString("URL_INFO_VERNO", ""), String.valueOf(AppUtils.getVersionCode()));
+        if (AppConfig.getInstance().hasKey("URL_INFO_VERNO")) {
+            builder.appendQueryParameter(AppConfig.getInstance().getString("URL_INFO_VERNO", ""), String.valueOf(AppUtils.getVersionCode()));
         }
 
-        if (AppConfig.getInstance3().hasKey("URL_INFO_YEAR")) {
-            builder.appendQueryParameter(AppConfig.getInstance3().getString("URL_INFO_YEAR", ""), AppUtils.getVersionBuildYear());
+        if (AppConfig.getInstance().hasKey("URL_INFO_YEAR")) {
+            builder.appendQueryParameter(AppConfig.getInstance().getString("URL_INFO_YEAR", ""), AppUtils.getVersionBuildYear());
         }
         return AppInfoWebViewScreen.createInstance(title, builder.build().toString());
     }
@@ -90,7 +90,7 @@ public final class AppInfoUtils {
             // Only an exact match with the configured licence URL, by default the app scheme plus
             // "://licensetext", is intercepted and opens the licence dialog; returning false
             // leaves every other URL to the normal handling.
-            String licenseUrl = AppConfig.getInstance3().getString("URL_INFO_LICENSE", requireContext().getString(R.string.haf_interapp_intent_filter_scheme) + "://licensetext");
+            String licenseUrl = AppConfig.getInstance().getString("URL_INFO_LICENSE", requireContext().getString(R.string.haf_interapp_intent_filter_scheme) + "://licensetext");
             if (licenseUrl.equals(url)) {
                 LicenceDialogs.showLicenseDialog(requireContext());
                 return true;

@@ -25,7 +25,7 @@ public class ConnectionOptionDescriptionProvider implements OptionDescriptionPro
     public ConnectionOptionDescriptionProvider(Context context, ConnectionRequestParams options) {
         this.context = context;
         this.options = options;
-        this.alwaysShowProducts = MainConfig.getInstance2().isDescriptionAlwaysShown(options);
+        this.alwaysShowProducts = MainConfig.getInstance().isDescriptionAlwaysShown(options);
     }
 
     public void setAlwaysShowProducts(boolean showProducts) {

@@ -39,7 +39,7 @@ internal class LocationResourceProvider(
      */
     private fun getResourceId(isMapDrawable: Boolean): Int {
         val locationIcon = if (type == 1) {
-            val stationDrawables = MainConfig.getInstance2().getString("SHOW_PRODUCT_ICON_FOR_STATIONS")
+            val stationDrawables = MainConfig.getInstance().getString("SHOW_PRODUCT_ICON_FOR_STATIONS")
             // These settings make this step yield 0, so lookup moves on to iconName, e.g.
             // "MAPONLY" for a map drawable.
             if ("ALWAYS" == stationDrawables || isMapDrawable && "MAPONLY" == stationDrawables || !isMapDrawable && "NOMAP" == stationDrawables) {

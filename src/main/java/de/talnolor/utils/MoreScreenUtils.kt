@@ -19,6 +19,6 @@ fun MoreScreenItem.getTargetUrl(context: Context): String {
     // A configured actionTarget key wins; otherwise actionTargetRes names a string resource, and
     // an unknown name gives ID 0 and NotFoundException.
     return actionTarget?.let {
-        MainConfig.getInstance2().getString(it)
+        MainConfig.getInstance().getString(it)
     } ?: with(context.resources) { getString(getIdentifier(actionTargetRes, "string", context.packageName)) }
 }

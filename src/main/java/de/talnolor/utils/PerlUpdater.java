@@ -30,10 +30,10 @@ public class PerlUpdater {
 
         handler = new Handler(Looper.getMainLooper());
 
-        boolean useServerProgress = MainConfig.getInstance2().getBoolean("PERL_USE_SERVER_PROGRESS", false);
+        boolean useServerProgress = MainConfig.getInstance().getBoolean("PERL_USE_SERVER_PROGRESS", false);
         this.progressProvider = useServerProgress ?
-                new ProgressProvider(MainConfig.getInstance2().isHideStopsWithNoTimes()) :
-                new TimedProgressProvider(MainConfig.getInstance2().isHideStopsWithNoTimes());
+                new ProgressProvider(MainConfig.getInstance().isHideStopsWithNoTimes()) :
+                new TimedProgressProvider(MainConfig.getInstance().isHideStopsWithNoTimes());
     }
 
     public void addPerl(PerlView view) {

@@ -104,7 +104,7 @@ public class PushUtils {
     public static String getActiveChannelText(Context context, AbstractMonitorSubscription abo) {
         // Channel text appears only when channel management is on and at least one channel is
         // subscribed.
-        if (MainConfig.getInstance2().isPushChannelManagementEnabled() && abo.getSubscribedChannelIds().size() > 0) {
+        if (MainConfig.getInstance().isPushChannelManagementEnabled() && abo.getSubscribedChannelIds().size() > 0) {
             StringBuilder channelsText = new StringBuilder();
             ArrayList<SubscriptionChannelInfo> subscribedChannels = ChannelDatabase.getChannelsByIds(context, abo.getSubscribedChannelIds());
             for (int i = 0; i < subscribedChannels.size(); i++) {

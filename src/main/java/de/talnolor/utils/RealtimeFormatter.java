@@ -51,7 +51,7 @@ public class RealtimeFormatter {
 
     public RealtimeFormatter(Context context) {
         this.context = context;
-        delayedTimeFormat = MainConfig.getInstance2().getDelayedTimeFormat();
+        delayedTimeFormat = MainConfig.getInstance().getDelayedTimeFormat();
     }
 
     public void setRtIconResId(int rtIconResId) {
@@ -159,7 +159,7 @@ public class RealtimeFormatter {
         }
         int countdown = getCountDown(countdownReferenceDays, realTime >= 0 ? realTime : plannedTime);
         // beyond the maximum countdown time the time itself is shown again
-        if (Math.abs(countdown) > MainConfig.getInstance2().getInt(90, "MAX_COUNTDOWN_TIME")) {
+        if (Math.abs(countdown) > MainConfig.getInstance().getInt(90, "MAX_COUNTDOWN_TIME")) {
             return getFormattedTime(plannedTime, realTime, circa, canceled, color);
         }
         // The real-time icon is shown only when a real time exists.
@@ -194,7 +194,7 @@ public class RealtimeFormatter {
     public final String getCountdownText(int countdown, boolean isRealtime,
                                          boolean forScreenreader) {
 
-        boolean isCA = "CA".equals(MainConfig.getInstance2().getString("COUNTDOWN_MODE", "")) && (!isRealtime);
+        boolean isCA = "CA".equals(MainConfig.getInstance().getString("COUNTDOWN_MODE", "")) && (!isRealtime);
 
         if (countdown < 0) {
             int id;
@@ -569,7 +569,7 @@ public class RealtimeFormatter {
             return "";
         }
         int countdown = getCountDown(countdownReferenceDays, realTime >= 0 ? realTime : plannedTime);
-        if (Math.abs(countdown) > MainConfig.getInstance2().getInt(90, "MAX_COUNTDOWN_TIME")) {
+        if (Math.abs(countdown) > MainConfig.getInstance().getInt(90, "MAX_COUNTDOWN_TIME")) {
             return getTimeDescription(plannedTime, realTime);
         }
         String countdownDesc = getCountdownText(countdown, realTime >= 0, true);

@@ -30,11 +30,11 @@ public class RealtimeFormatterFactory {
         // formatter is returned and the method throws.
         for (int position : IntArrays.copyPrefix(3)) {
             if (IntArrays.minusOne(position) == attributeEnum) {
-                MainConfig.DelayTimeFormat delayedTimeFormat = MainConfig.getInstance2().getDelayedTimeFormat();
+                MainConfig.DelayTimeFormat delayedTimeFormat = MainConfig.getInstance().getDelayedTimeFormat();
                 boolean isScheduledReal = delayedTimeFormat == MainConfig.DelayTimeFormat.SCHEDULED_REAL;
                 // position 1 is always on the same line, position 3 depends on the configuration
                 rf.setSameLineDelay(position == 1
-                        || (position == 3 && MainConfig.getInstance2().checkUnsupported() && !isScheduledReal));
+                        || (position == 3 && MainConfig.getInstance().checkUnsupported() && !isScheduledReal));
                 return rf;
             }
         }

@@ -9,11 +9,11 @@ public class ResetTimeUtils {
         CalendarTime newSearchTime = currentSearchTime;
         // With this setting on (the default) the time is always kept and the reset settings below
         // are ignored.
-        if (AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (AppConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             return newSearchTime;
-        } else if (AppConfig.getInstance3().getBoolean("ACTION_RESET_SEARCHTIME", false)) {
+        } else if (AppConfig.getInstance().getBoolean("ACTION_RESET_SEARCHTIME", false)) {
             newSearchTime = new CalendarTime();
-        } else if (AppConfig.getInstance3().getBoolean("ACTION_RESET_SEARCHTIME_IF_PAST", false)) {
+        } else if (AppConfig.getInstance().getBoolean("ACTION_RESET_SEARCHTIME_IF_PAST", false)) {
             // Only a search time in the past is moved to now.
             if (CalendarTime.isBeforeNow(newSearchTime)) {
                 newSearchTime = new CalendarTime();

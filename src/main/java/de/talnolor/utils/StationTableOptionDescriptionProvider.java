@@ -23,7 +23,7 @@ public class StationTableOptionDescriptionProvider implements OptionDescriptionP
 
         // The initial value comes from the configuration and can later be overridden with
         // setAlwaysShowProducts.
-        this.alwaysShowProducts = MainConfig.getInstance2().isDescriptionAlwaysShown(options);
+        this.alwaysShowProducts = MainConfig.getInstance().isDescriptionAlwaysShown(options);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class StringUtils {
             final TalnolorDataTypes.IVGisType gisType = item.getGisType();
             // The deviation label replaces the whole header only when the config flag is set.
             // Otherwise deviation sections get the normal duration and distance text.
-            if (MainConfig.getInstance2().getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false) && gisType == TalnolorDataTypes.IVGisType.DEVIATION) {
+            if (MainConfig.getInstance().getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false) && gisType == TalnolorDataTypes.IVGisType.DEVIATION) {
                 return c.getString(R.string.haf_deviation);
             }
 
@@ -93,7 +93,7 @@ public class StringUtils {
                 distance = StringUtils.getFormattedDistance(c, itemDistance);
             }
 
-            String format = MainConfig.getInstance2().getString("DETAILS_TRANSFER_LENGTH_FORMAT", "DURATION_DISTANCE");
+            String format = MainConfig.getInstance().getString("DETAILS_TRANSFER_LENGTH_FORMAT", "DURATION_DISTANCE");
 
             // The resource is picked by which parts are present. Every format receives name,
             // duration and distance in that order, so a template may ignore arguments it does not
@@ -290,7 +290,7 @@ public class StringUtils {
 
         Resources res = context.getResources();
 
-        boolean useMileStrings = MainConfig.getInstance2().getBoolean("USE_MILE_DISTANCE", true);
+        boolean useMileStrings = MainConfig.getInstance().getBoolean("USE_MILE_DISTANCE", true);
         if (useMileStrings) {
             // Meters are truncated to whole feet. Below 500 ft (about 152 m) feet are shown. Above
             // that, miles are shown with 2 decimals below 10, 1 below 100 and none beyond.
@@ -813,7 +813,7 @@ public class StringUtils {
                 stopCountText = c.getResources().getString(R.string.haf_intermediate_stops_not_available);
             }
             else {
-                boolean hideEmptyStops = MainConfig.getInstance2().isHideStopsWithNoTimes();
+                boolean hideEmptyStops = MainConfig.getInstance().isHideStopsWithNoTimes();
                 boolean hasDetails = jwl.hasDetails();
                 int stops = 0;
                 if (hasDetails) {
@@ -969,7 +969,7 @@ public class StringUtils {
     public static String getConSubscriptionMessage(Context context, String mobilePhoneNumber) {
         // Only info text mode 1 selects the positive subscription text. Any other mode gives the
         // negative variant.
-        boolean infoTextMode = IntArrays.isEqualNonNull(MainConfig.getInstance2().getPushSubscriptionInfoTextMode(), 1);
+        boolean infoTextMode = IntArrays.isEqualNonNull(MainConfig.getInstance().getPushSubscriptionInfoTextMode(), 1);
         int resId = infoTextMode ? R.string.haf_connection_subscription_sub : R.string.haf_connection_subscription_sub_negative;
         return context.getResources().getString(resId, mobilePhoneNumber);
     }

@@ -13,7 +13,7 @@ public class StyleUtils {
      */
     public static TalnolorDataTypes.LineStyle getChangeLineStyle() {
         // Walks and transfers are dotted unless PERL_WALK_DOTTED is set to false.
-        return AppConfig.getInstance3().getBoolean("PERL_WALK_DOTTED", true) ?
+        return AppConfig.getInstance().getBoolean("PERL_WALK_DOTTED", true) ?
                 TalnolorDataTypes.LineStyle.DOTTED : TalnolorDataTypes.LineStyle.SOLID;
     }
 
@@ -25,7 +25,7 @@ public class StyleUtils {
         TalnolorDataTypes.IVGisType gisType = leg.getGisType();
         // Only walk and transfer legs can be dotted; every other leg is solid.
         if ((gisType == TalnolorDataTypes.IVGisType.WALK || gisType == TalnolorDataTypes.IVGisType.TRANSFER)
-                && AppConfig.getInstance3().getBoolean("PERL_WALK_DOTTED", true)) {
+                && AppConfig.getInstance().getBoolean("PERL_WALK_DOTTED", true)) {
             return TalnolorDataTypes.LineStyle.DOTTED;
         }
         return TalnolorDataTypes.LineStyle.SOLID;

@@ -31,7 +31,7 @@ public class TrackingUtils {
     public static boolean isDefaultTab(String defaultTabKey, String tag){
         // Only the first configured entry is compared, and it is matched against the tab type
         // (e.g. "cr" becomes "CONNECTION"), not the raw tag.
-        String defaultTab[] = AppConfig.instance3.getStringArray(defaultTabKey, "");
+        String defaultTab[] = AppConfig.instance.getStringArray(defaultTabKey, "");
         tag= getTabTypeForTag(tag);
         return tag.equals(defaultTab[0]);
     }

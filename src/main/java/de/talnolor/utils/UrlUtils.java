@@ -28,8 +28,8 @@ public class UrlUtils {
         // left unchanged.
         if (System.getProperty("microedition.platform") != null) {
             builder.addParam("htype", System.getProperty("microedition.platform"));
-            if (MainConfig.instance2.hasKey("CLIENTLAYOUT")) {
-                builder.addParam("clientLayout", MainConfig.instance2.getString("CLIENTLAYOUT"));
+            if (MainConfig.instance.hasKey("CLIENTLAYOUT")) {
+                builder.addParam("clientLayout", MainConfig.instance.getString("CLIENTLAYOUT"));
             }
             builder.addParam("clientType", "ANDROID");
             builder.addParam("clientDevice", System.getProperty("microedition.platform"));

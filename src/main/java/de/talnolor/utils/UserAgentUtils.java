@@ -17,7 +17,7 @@ public class UserAgentUtils {
         // Configure the user agent:
         String userAgent = System.getProperty("http.agent", AppUtils
                 .getDefaultUserAgent());
-        if (!MainConfig.instance2.hasKey("UAVERSIONSTRING")) {
+        if (!MainConfig.instance.hasKey("UAVERSIONSTRING")) {
             return userAgent;
         }
         PackageManager manager = context.getPackageManager();
@@ -29,7 +29,7 @@ public class UserAgentUtils {
             info = null;
         }
         if (info != null) {
-            userAgent = MainConfig.instance2.getString("UAVERSIONSTRING") + "/" + info.versionCode
+            userAgent = MainConfig.instance.getString("UAVERSIONSTRING") + "/" + info.versionCode
                     + " (Android_" + Build.VERSION.RELEASE + ") " + userAgent;
         }
         return userAgent;

@@ -41,7 +41,7 @@ public class StartTest {
     @Test
     public void applicationInitializesConfigAndScreenFactory() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TaltetraApplication);
-        assertEquals("connection", AppConfig.getInstance3().getString("MAIN_STACK"));
+        assertEquals("connection", AppConfig.getInstance().getString("MAIN_STACK"));
         assertTrue(InstanceProvider.getInstance() instanceof ScreenFactory2);
     }
 

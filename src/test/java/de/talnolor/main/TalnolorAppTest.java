@@ -218,7 +218,7 @@ public class TalnolorAppTest {
 
     @Test
     public void tooltipsShowOneAfterTheOtherAndOnlyUpToTheirLimit() throws Exception {
-        Properties config = AppConfig.getInstance3().settings.properties;
+        Properties config = AppConfig.getInstance().settings.properties;
         config.setProperty("TOOLTIPS_ENABLED", "1");
         try {
             TalnolorApp app = start(new Intent(Intent.ACTION_MAIN));

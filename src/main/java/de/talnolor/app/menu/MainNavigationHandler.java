@@ -40,7 +40,7 @@ public class MainNavigationHandler implements NavigationHandler {
             case "connection":
                 // "connection" is reported as map planner or trip planner depending on the
                 // MAP_PLANNER flag.
-                type = AppConfig.getInstance3().getBoolean("MAP_PLANNER", false) ? "mapplanner" : "tripplanner";
+                type = AppConfig.getInstance().getBoolean("MAP_PLANNER", false) ? "mapplanner" : "tripplanner";
                 break;
             case "departure":
                 type = "stationboard";

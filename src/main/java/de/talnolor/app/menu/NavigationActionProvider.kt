@@ -17,12 +17,12 @@ internal object NavigationActionProvider {
         val hashMap: HashMap<String, NavigationAction> = HashMap()
         val navigationMenuBuilder = NavigationMenuBuilder()
 
-        if (MainConfig.getInstance2().getBoolean("USE_NAVIGATION_DRAWER", true)) {
+        if (MainConfig.getInstance().getBoolean("USE_NAVIGATION_DRAWER", true)) {
             navigationMenuBuilder.sideDrawer()
         }
         // When both menus are on, a later put wins, so bottom navigation actions replace drawer
         // actions with the same tag.
-        if (MainConfig.getInstance2().getBoolean("USE_BOTTOM_NAVIGATION", false)) {
+        if (MainConfig.getInstance().getBoolean("USE_BOTTOM_NAVIGATION", false)) {
             navigationMenuBuilder.bottomNavigation()
         }
         for (i in navigationMenuBuilder.items) {

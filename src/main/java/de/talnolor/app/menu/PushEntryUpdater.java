@@ -17,13 +17,13 @@ public class PushEntryUpdater {
     /**
      * Show a badge on the push menu entry, if push communication was lost or a push failure is present.
      */
-    public static final boolean badgeEnabled = AppConfig.getInstance3().getBoolean("PUSH_DRAWER_BADGE", true);
+    public static final boolean badgeEnabled = AppConfig.getInstance().getBoolean("PUSH_DRAWER_BADGE", true);
 
     /**
      * Highlight the push menu entry if communication to server was lost.
      * Disabled by default.
      */
-    public static final boolean highlightEnabled = AppConfig.getInstance3().getBoolean("PUSH_DRAWER_HIGHLIGHT", false);
+    public static final boolean highlightEnabled = AppConfig.getInstance().getBoolean("PUSH_DRAWER_HIGHLIGHT", false);
 
     /**
      * Returns the entry to put in place of the given one in the list.

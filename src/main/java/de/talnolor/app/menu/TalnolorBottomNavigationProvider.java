@@ -53,7 +53,7 @@ public class TalnolorBottomNavigationProvider extends TalnolorMenuProvider imple
         // Inflated with a null parent, so the caller has to add the returned view to its own
         // layout.
         if ((bottomNavigationBar = (BottomNavigationBar) LayoutInflater.from(context).inflate(R.layout.haf_app_bottombar, null)) != null) {
-            if (MainConfig.getInstance2().getBoolean("USE_BOTTOM_NAVIGATION", false)) {
+            if (MainConfig.getInstance().getBoolean("USE_BOTTOM_NAVIGATION", false)) {
                 prepareMenu(context);
                 bottomNavigationBar.setTabSelectedListener(this);
                 bottomNavigationBar.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class TalnolorBottomNavigationProvider extends TalnolorMenuProvider imple
 
     @Override
     public void updateSelectedItem(String newTag) {
-        if (MainConfig.getInstance2().getBoolean("USE_BOTTOM_NAVIGATION", false)) {
+        if (MainConfig.getInstance().getBoolean("USE_BOTTOM_NAVIGATION", false)) {
             activeTag = newTag;
 
             if (this.bottomNavigationBar != null) {

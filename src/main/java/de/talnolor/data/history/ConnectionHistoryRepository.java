@@ -58,7 +58,7 @@ public class ConnectionHistoryRepository extends PersistedHistoryRepository<Conn
         if (item instanceof ConnectionHistoryItem && ((ConnectionHistoryItem) item).isExpired()) {
             // Minutes after departure before an expired item is discarded. The default of 43200
             // minutes is 30 days.
-            int minutes = MainConfig.instance2.getInt(43200, "STORED_CONNECTIONS_DELETE_AFTER");
+            int minutes = MainConfig.instance.getInt(43200, "STORED_CONNECTIONS_DELETE_AFTER");
             Connection connection = item.getData();
             CalendarTime now = new CalendarTime();
             // Realtime departure time, so a delay pushes the discard point back.

@@ -109,7 +109,7 @@ public class History {
 
     public static void markAsFavorite(PossibleDestinationsRequest request, boolean favoriteInfo) {
         // Without station-board favorites, the request's start location is favorited instead.
-        if (!MainConfig.instance2.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
+        if (!MainConfig.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
             markAsFavorite(request.getStart(), favoriteInfo);
         } else {
             getRequestParamsHistoryRepository().markAsFavorite(request, favoriteInfo);
@@ -141,7 +141,7 @@ public class History {
 
     public static boolean isFavorite(PossibleDestinationsRequest request) {
         // Mirrors markAsFavorite: without station-board favorites, the start location decides.
-        if (!MainConfig.instance2.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
+        if (!MainConfig.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
             return isFavorite(request.getStart());
         } else {
             HistoryItem<RequestParams2> item = getRequestParamsHistoryRepository().getItem(request);

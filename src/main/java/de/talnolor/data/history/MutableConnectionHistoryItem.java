@@ -14,7 +14,7 @@ class MutableConnectionHistoryItem extends MutableHistoryItem<Connection> implem
     /**
      * Minutes, defaulting to 120. A negative value turns expiry off.
      */
-    public static final int connectionExpirationTime = MainConfig.getInstance2().getInt(120, "CONNECTION_EXPIRATION_TIME");
+    public static final int connectionExpirationTime = MainConfig.getInstance().getInt(120, "CONNECTION_EXPIRATION_TIME");
     public ConnectionRequestParams request;
     public CalendarTime requestTimestamp;
     public int roles;

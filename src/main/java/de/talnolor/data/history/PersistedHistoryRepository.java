@@ -30,7 +30,7 @@ public abstract class PersistedHistoryRepository<T> implements HistoryRepository
     /**
      * -1 means no size limit.
      */
-    public final int maxHistorySize = MainConfig.getInstance2().getInt(-1, "MAX_HISTORY");
+    public final int maxHistorySize = MainConfig.getInstance().getInt(-1, "MAX_HISTORY");
 
     public PersistedHistoryRepository(HistoryStore<T> dataStore) {
         this.historyStore = dataStore;

@@ -34,7 +34,7 @@ public class RequestParamsHistoryRepository extends PersistedHistoryRepository<R
         } else if (data instanceof ConnectionRequestParams) {
             // 0x38cf, or 0x3acf when request options are not stored.
             int historyKeyMask = 0x38cf;
-            historyKeyMask |= AppConfig.getInstance3().getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 0 :
+            historyKeyMask |= AppConfig.getInstance().getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 0 :
                     512;
             clone = new ConnectionRequestParams((ConnectionRequestParams) data, historyKeyMask);
         } else if (data instanceof PossibleDestinationsRequest) {
@@ -64,7 +64,7 @@ public class RequestParamsHistoryRepository extends PersistedHistoryRepository<R
 
     private static String computeConnectionRequestKey(ConnectionRequestParams crp) {
         // Keys built from names alone, so different stations with equal names share a key.
-        if (AppConfig.getInstance3().getBoolean("HISTORY_USE_SPECIAL_KEYS", false)) {
+        if (AppConfig.getInstance().getBoolean("HISTORY_USE_SPECIAL_KEYS", false)) {
             return ByteArrayTools.toString(
                     new String[]{
                             crp.getStart().getType() == Location.TYP_CURRENT_POS ? "current pos" : crp.getStart().getName(),
@@ -77,7 +77,7 @@ public class RequestParamsHistoryRepository extends PersistedHistoryRepository<R
             // Changing either setting changes the keys of stored items, and reload then rekeys
             // them.
             key.append("\n").append(crp.hashCode(0x38cf | 0x100 |
-                    (AppConfig.getInstance3().getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 0 : 512)));
+                    (AppConfig.getInstance().getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 0 : 512)));
             return key.toString();
         }
     }

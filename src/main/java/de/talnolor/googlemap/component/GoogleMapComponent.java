@@ -536,7 +536,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
    if (item.getKey().getMapDataOrigin() == ResultType.Journey || item.getKey().getMapDataOrigin() == ResultType.Connection) {
     for (LocationParams param : item.getValue()) {
      if (locID.equals(buildLocationID(param.getLocation())) && param.getType() != LocationParamsType.TRAFFIC
-             && !MainConfig.getInstance2().getBoolean("USE_MAP_FLYOUT_IN_DETAIL_MAP", false)) {
+             && !MainConfig.getInstance().getBoolean("USE_MAP_FLYOUT_IN_DETAIL_MAP", false)) {
       return true;
      }
     }
@@ -597,10 +597,10 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
 
   // Above the configured maximum zoom, default 22, the camera is clamped and no event is sent for
   // this position.
-  if (MainConfig.getInstance2().hasKey("MAX_ZOOM_LEVEL_FOR_MAP") && position.zoom > MainConfig.getInstance2().getInt(22, "MAX_ZOOM_LEVEL_FOR_MAP")) {
+  if (MainConfig.getInstance().hasKey("MAX_ZOOM_LEVEL_FOR_MAP") && position.zoom > MainConfig.getInstance().getInt(22, "MAX_ZOOM_LEVEL_FOR_MAP")) {
    GoogleMap map = getGoogleMap();
    if (map != null) {
-    map.moveCamera(CameraUpdateFactory.zoomTo(MainConfig.getInstance2().getInt(22, "MAX_ZOOM_LEVEL_FOR_MAP")));
+    map.moveCamera(CameraUpdateFactory.zoomTo(MainConfig.getInstance().getInt(22, "MAX_ZOOM_LEVEL_FOR_MAP")));
    }
    return;
   }

@@ -133,7 +133,7 @@ public class MapView extends ViewGroup {
         this.zoomAnimation = new ZoomAnimation();
 
         // The zoom animation duration comes from configuration and defaults to 500 ms.
-        long anim = MainConfig.getInstance2().getInt(500, "TILES_ANIMATION_DURATION");
+        long anim = MainConfig.getInstance().getInt(500, "TILES_ANIMATION_DURATION");
         this.zoomAnimation.setDuration(anim);
         this.setWillNotDraw(false);
     }

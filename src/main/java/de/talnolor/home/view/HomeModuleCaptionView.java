@@ -42,7 +42,7 @@ public class HomeModuleCaptionView extends LinearLayout {
         // AppConfig is not read in the layout editor preview, so the image stays visible there. At
         // runtime the key defaults to false, so the image is hidden unless it is enabled.
         if (captionImage != null && !isInEditMode()) {
-            boolean showHomeModuleCaptionImage = AppConfig.getInstance3().getBoolean("HOME_MODULE_CAPTION_SHOW_IMAGE", false);
+            boolean showHomeModuleCaptionImage = AppConfig.getInstance().getBoolean("HOME_MODULE_CAPTION_SHOW_IMAGE", false);
             if (!showHomeModuleCaptionImage) {
                 captionImage.setVisibility(View.GONE);
             }

@@ -38,7 +38,7 @@ public class HomeModuleMapView extends HomeModuleView implements DialogLauncher,
     /**
      * Read once per instance. Later config changes affect only new instances.
      */
-    public final boolean mapPlannerEnabled = AppConfig.getInstance3().getBoolean("MAP_PLANNER", false);
+    public final boolean mapPlannerEnabled = AppConfig.getInstance().getBoolean("MAP_PLANNER", false);
 
     public HomeModuleMapView(FragmentActivity fragmentActivity, int position) {
         super(fragmentActivity, null, 0);

@@ -56,17 +56,17 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
     /**
      * if a `new position` arrives, has it to move at least this many [m] for updating the list
      */
-    public static final int locationRefreshDeviation = AppConfig.getInstance3().getInt(0, "HOME_MODUL_NEARBY_DEPARTURES_LOCATION_REFRESH_DEVIATION");
+    public static final int locationRefreshDeviation = AppConfig.getInstance().getInt(0, "HOME_MODUL_NEARBY_DEPARTURES_LOCATION_REFRESH_DEVIATION");
 
     /**
      * After this many seconds, the departures are reloaded.
      */
-    public static final int timeRefreshDelay = AppConfig.getInstance3().getInt(0, "HOME_MODUL_NEARBY_DEPARTURES_TIME_REFRESH_DELAY");
+    public static final int timeRefreshDelay = AppConfig.getInstance().getInt(0, "HOME_MODUL_NEARBY_DEPARTURES_TIME_REFRESH_DELAY");
 
     /**
      * Show Prodgroup Filter List above Items.
      */
-    public static final boolean showFilter = AppConfig.getInstance3().getBoolean("HOME_MODUL_NEARBY_DEPARTURES_SHOW_FILTER", false);
+    public static final boolean showFilter = AppConfig.getInstance().getBoolean("HOME_MODUL_NEARBY_DEPARTURES_SHOW_FILTER", false);
 
     public TextView errorText;
     public ProductAndFavoriteFilterBar filterBar;

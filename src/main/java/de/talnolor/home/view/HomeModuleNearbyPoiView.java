@@ -43,7 +43,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
      * Maximum deviation between lastLocation and newLocation in meters before
      * reloading data.
      */
-    public static final int maxLocationDeviation = AppConfig.getInstance3().getInt(100, "HOME_MODUL_POIS_NEARBY_LOCATION_REFRESH_DEVIATION");
+    public static final int maxLocationDeviation = AppConfig.getInstance().getInt(100, "HOME_MODUL_POIS_NEARBY_LOCATION_REFRESH_DEVIATION");
 
     public GeoPositioning position;
 
@@ -76,7 +76,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
         // do some magic to calculate perfect size of content view
         View layout = findViewById(R.id.home_module_takeme_result_content);
 
-        int page_size = AppConfig.getInstance3().getInt(3, "HOME_MODULE_POIS_NEARBY_PAGE_SIZE");
+        int page_size = AppConfig.getInstance().getInt(3, "HOME_MODULE_POIS_NEARBY_PAGE_SIZE");
 
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 
@@ -140,12 +140,12 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
 
                     // -1 means the flag is unset, and the request keeps its own value. The max
                     // amount goes into request.mode and the max distance into request.changes.
-                    int maxAmount = AppConfig.getInstance3().getInt(-1, "HOME_MODULE_POIS_NEARBY_MAX_AMOUNT");
+                    int maxAmount = AppConfig.getInstance().getInt(-1, "HOME_MODULE_POIS_NEARBY_MAX_AMOUNT");
                     if (maxAmount != -1) {
                         request.mode = maxAmount;
                     }
 
-                    int maxDistance = AppConfig.getInstance3().getInt(-1, "HOME_MODULE_POIS_NEARBY_MAX_DISTANCE");
+                    int maxDistance = AppConfig.getInstance().getInt(-1, "HOME_MODULE_POIS_NEARBY_MAX_DISTANCE");
                     if (maxDistance != -1) {
                         request.changes = maxDistance;
                     }
@@ -218,7 +218,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
 
                 trackPressed();
 
-                if (AppConfig.getInstance3().getBoolean("MAP_PLANNER", false)) {
+                if (AppConfig.getInstance().getBoolean("MAP_PLANNER", false)) {
                     MapPlannerConfiguration configuration = new MapPlannerConfiguration();
                     configuration.setLocationToShow(location);
 

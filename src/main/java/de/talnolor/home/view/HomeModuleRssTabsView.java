@@ -42,7 +42,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
             int tabNumber) {
 
         Context context = getContext();
-        AppConfig settings = AppConfig.getInstance3();
+        AppConfig settings = AppConfig.getInstance();
         HomeModuleAdapter.RssFeedConfig rssConfig = new HomeModuleAdapter.RssFeedConfig();
 
         // Tab n reads HOME_MODULE_RSS_FEED_n. Entry 0 is the feed name and entry 1 is a string
@@ -115,7 +115,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Task, R
 
         // Only RSS_0 to RSS_3 are recognised and other entries are ignored. Tab order follows the
         // configured order.
-        for (String tab : AppConfig.getInstance3().getStringArray("HOME_MODULE_RSS_TABS", "")) {
+        for (String tab : AppConfig.getInstance().getStringArray("HOME_MODULE_RSS_TABS", "")) {
             switch (tab) {
                 case "RSS_0":
                     addTab(tabs, "TAB_0", 0);

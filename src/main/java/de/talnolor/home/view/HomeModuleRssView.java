@@ -100,7 +100,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
 
     public final void initView() {
         // 0 disables the periodic refresh in refresh().
-        this.refreshIntervalMinutes = AppConfig.getInstance3().getInt(0, "HOME_MODULE_RSS_REFRESH_INTERVAL");
+        this.refreshIntervalMinutes = AppConfig.getInstance().getInt(0, "HOME_MODULE_RSS_REFRESH_INTERVAL");
         initPager(R.layout.haf_view_home_module_rss, R.id.home_module_rss_pager, R.id.home_module_rss_pager_indicator);
         adapter = new HomeModuleRssAdapter(getContext());
         setPagerAdapter(adapter);
@@ -154,7 +154,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements Task, Refr
         trackPressed();
         // A link is opened directly only when the setting is on and the link is non-empty.
         // Otherwise the item opens in a NewsItemFragment.
-        if (MainConfig.getInstance2().getBoolean("HOME_MODULE_RSS_OPEN_LINKS_DIRECTLY", false) && !TextUtils.isEmpty(item.getLink())) {
+        if (MainConfig.getInstance().getBoolean("HOME_MODULE_RSS_OPEN_LINKS_DIRECTLY", false) && !TextUtils.isEmpty(item.getLink())) {
             AppUtils.viewUrl(getContext(), item.getLink());
         } else {
             NewsItemFragment fragment = NewsItemFragment.Helpers.newInstance(feedName, item);

@@ -73,7 +73,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
 
     public final void initView() {
         permissionChecker = new LocationPermissionChecker(getContext());
-        useCurrentPosition = AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true);
+        useCurrentPosition = AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true);
 
         inflateLayout(R.layout.haf_view_home_module_simple_search);
         startInput = contentView.findViewById(R.id.input_start);

@@ -38,7 +38,7 @@ public class HomeModuleTakeMeResultView extends HomeModulePagerView implements G
      * Distance a new position must be from the last one to reload the departure label. With the
      * default of 0 every found position reloads it.
      */
-    public static int locationRefreshDeviation = ((ConfigStore) AppConfig.getInstance3().store).getInt("HOME_MODUL_TAKEMETHERE_REUSLT_LOCATION_REFRESH_DEVIATION", 0);
+    public static int locationRefreshDeviation = ((ConfigStore) AppConfig.getInstance().store).getInt("HOME_MODUL_TAKEMETHERE_REUSLT_LOCATION_REFRESH_DEVIATION", 0);
     public TakeMeThereController takeMeThereController;
     public TextView departureText;
     public LocationLoader locationLoader;

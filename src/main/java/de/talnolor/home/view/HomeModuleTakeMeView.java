@@ -52,7 +52,7 @@ public class HomeModuleTakeMeView extends HomeModuleView {
         View targetMenu = contentView.findViewById(R.id.input_target);
         if (targetMenu != null) {
             // The search entry is shown unless the config value is false.
-            if (AppConfig.getInstance3().getBoolean("HOME_MODULE_TAKE_ME_SHOW_LOCATION_SEARCH", true)) {
+            if (AppConfig.getInstance().getBoolean("HOME_MODULE_TAKE_ME_SHOW_LOCATION_SEARCH", true)) {
                 targetMenu.setOnClickListener(this::onSearchClick);
                 targetMenu.setVisibility(VISIBLE);
             } else {

@@ -71,7 +71,7 @@ data class MapData(
          * Read once when the companion object is initialised; later config changes are not picked
          * up.
          */
-        private val skipUntimedStops = MainConfig.getInstance2().isHideStopsWithNoTimes
+        private val skipUntimedStops = MainConfig.getInstance().isHideStopsWithNoTimes
 
         /**
          * Builds map data holding the lines of the given section.
@@ -129,7 +129,7 @@ data class MapData(
         }
 
         suspend fun buildSectionsData(application: Application, connection: Connection, withSegments: Boolean, withEndMarker: Boolean): MapData {
-            val isMarkerOnTop = MainConfig.getInstance2().isMapRouteLocationMarkerOnTop
+            val isMarkerOnTop = MainConfig.getInstance().isMapRouteLocationMarkerOnTop
             val mapMarkerLocations: MutableList<LocationParams> = mutableListOf()
 
             // first we build up the markers, the end marker is added after all sections

@@ -45,7 +45,7 @@ public final class FloorChooserAdapter extends RecyclerView.Adapter<RecyclerView
 
     public FloorChooserAdapter(int entryHeight, FloorClickListener floorListener, MoreClickListener moreListener) {
         // Read once at construction; later config changes do not reach this adapter.
-        maxEntryCount = MainConfig.getInstance2().getInt(4, "FLOOR_CHOOSER_MAX_ENTRY_COUNT");
+        maxEntryCount = MainConfig.getInstance().getInt(4, "FLOOR_CHOOSER_MAX_ENTRY_COUNT");
         this.floorListener = floorListener;
         this.moreListener = moreListener;
         this.entryHeight = entryHeight;

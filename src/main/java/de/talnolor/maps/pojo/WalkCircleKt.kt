@@ -13,7 +13,7 @@ public fun WalkCircle.calculateRadius(): Float {
 private fun minutesToMeter(minutes: Float): Float {
     // Walking speed in km/h; 3 km/h if not configured or not a number
     val walkSpeed = try {
-        MainConfig.getInstance2().getString("MAP_WALK_CIRCLE_CONVERSION_WALK_SPEED", null).toFloat()
+        MainConfig.getInstance().getString("MAP_WALK_CIRCLE_CONVERSION_WALK_SPEED", null).toFloat()
     } catch (e: Exception) {
         3f
     }

@@ -44,7 +44,7 @@ class FollowCurrentPositionHandler(
          * Falls back to 50.
          */
         private val quickWalkMaxAccuracy =
-            (MainConfig.getInstance2().properties as ConfigStore).getInt(
+            (MainConfig.getInstance().properties as ConfigStore).getInt(
                 "QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY",
                 50
             )
@@ -192,7 +192,7 @@ class FollowCurrentPositionHandler(
 
             // Read on every stop. When it is true (the default), the position marker is reset to
             // PositionMarker(0, 0).
-            val overwrite = (AppConfig.getInstance3().properties as ConfigStore)
+            val overwrite = (AppConfig.getInstance().properties as ConfigStore)
                 .getBoolean(
                     "QUICK_WALK_CUSTOM_POSITION_MARKER",
                     true

@@ -55,7 +55,7 @@ public class NavigationBannerView extends LinearLayout {
      */
     public final void initViews() {
         setOrientation(HORIZONTAL);
-        navigationAvailable = AppConfig.instance3.getNavigationMode() == 2;
+        navigationAvailable = AppConfig.instance.getNavigationMode() == 2;
 
         // The two-argument inflate with a non-null root attaches the layout to this view.
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_navigation_banner, this);

@@ -86,7 +86,7 @@ class HciRecorder {
         init {
             // Any exception from reading or parsing the option falls back to mode 1.
             recorderMode = try {
-                val modeStr = MainConfig.getInstance2().getString("HCI_RECORDER_MODE", "OFF")
+                val modeStr = MainConfig.getInstance().getString("HCI_RECORDER_MODE", "OFF")
                 HciRecorderMode.parseMode(modeStr)
             } catch (e: Exception) {
                 1
@@ -96,8 +96,8 @@ class HciRecorder {
             // stores files with unique names, meaning each request results in a new file.
 
             nameProviders.clear()
-            val pattern = MainConfig.getInstance2().getString("HCI_RECORDER_NAME_PATTERN", "hci_%R_%h")
-            val uniqueNames = MainConfig.getInstance2().getBoolean("HCI_RECORDER_USE_UNIQUE_NAMES", false)
+            val pattern = MainConfig.getInstance().getString("HCI_RECORDER_NAME_PATTERN", "hci_%R_%h")
+            val uniqueNames = MainConfig.getInstance().getBoolean("HCI_RECORDER_USE_UNIQUE_NAMES", false)
             // Storing and loading both use the top of this stack. With an empty stack, peek throws
             // EmptyStackException.
             nameProviders.push(FileNamer(pattern, uniqueNames))

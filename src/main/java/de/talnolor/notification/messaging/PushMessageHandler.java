@@ -44,7 +44,7 @@ public final class PushMessageHandler {
 
         // If all push is disabled or there is no "appInfo" key, this reports an error and posts no
         // notification.
-        if (!MainConfig.getInstance2().isAnyPushEnabled() || !data.containsKey("appInfo")) {
+        if (!MainConfig.getInstance().isAnyPushEnabled() || !data.containsKey("appInfo")) {
             listener.onError();
             return;
         }
@@ -76,7 +76,7 @@ public final class PushMessageHandler {
         // The two config flags have different defaults: false for type 0 and true for type 3.
         switch (message.typeValue) {
             case 0:
-                action = MainConfig.getInstance2().getBoolean("ENABLE_PUSH_LIST_OPENS_DETAILS", false) ?
+                action = MainConfig.getInstance().getBoolean("ENABLE_PUSH_LIST_OPENS_DETAILS", false) ?
                         "de.talnolor.notification.NotificationAction.SHOW_CONNECTION_DETAILS" : "de.talnolor.notification.NotificationAction.SHOW_SUBSCRIPTION_MESSAGES";
                 break;
             case 1:
@@ -86,7 +86,7 @@ public final class PushMessageHandler {
                 action = "de.talnolor.notification.NotificationAction.SHOW_LINE_NOTIFICATION";
                 break;
             case 3:
-                action = MainConfig.getInstance2().getBoolean("ENABLE_PUSH_LIST_INTERVALL_OPENS_OVERVIEW", true) ?
+                action = MainConfig.getInstance().getBoolean("ENABLE_PUSH_LIST_INTERVALL_OPENS_OVERVIEW", true) ?
                         "de.talnolor.notification.NotificationAction.SHOW_CONNECTION_DETAILS" : "de.talnolor.notification.NotificationAction.SHOW_SUBSCRIPTION_MESSAGES";
                 break;
             case 4:
@@ -154,7 +154,7 @@ public final class PushMessageHandler {
             isNumericLineIntervall = sid.matches(intervallPattern);
         }
 
-        if (isNumericLineIntervall || MainConfig.getInstance2().alwaysSyncAllSubscriptions()) {
+        if (isNumericLineIntervall || MainConfig.getInstance().alwaysSyncAllSubscriptions()) {
             // Sync all subscriptions and messages
             PushAboSync aboSync = new PushAboSync(context, new HttpRequestTask(context));
             // MessageCallback reports success once the sync ends.

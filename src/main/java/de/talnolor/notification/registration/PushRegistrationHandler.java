@@ -30,7 +30,7 @@ public abstract class PushRegistrationHandler {
         // The instance is created on the first call only, so the config flag is read once and
         // later changes to it do not switch the implementation.
         if (instance == null) {
-            if (MainConfig.instance2.isPushChannelManagementEnabled()) {
+            if (MainConfig.instance.isPushChannelManagementEnabled()) {
                 instance = new NotificationPushRegistrationHandler();
             } else {
                 instance = new PushUserRegistrationHandler();
@@ -56,7 +56,7 @@ public abstract class PushRegistrationHandler {
 
         // Without any push enabled the new ID is only stored, and the registered flag stays false
         // from the step above.
-        if (MainConfig.instance2.isAnyPushEnabled()) {
+        if (MainConfig.instance.isAnyPushEnabled()) {
             // Register on user server
             updateServerRegistration(context, false);
         }

@@ -81,7 +81,7 @@ public class SmartReviewView extends RelativeLayout {
                 .obtainStyledAttributes(attrs, R.styleable.SmartReviewView, 0, 0);
         // Defaults to true when the key is not configured. When set, it also forces the close
         // button on, whatever the XML attribute says.
-        googleConformMode = AppConfig.getInstance3().getBoolean("SMARTREVIEW_GOOGLE_CONFORM", true);
+        googleConformMode = AppConfig.getInstance().getBoolean("SMARTREVIEW_GOOGLE_CONFORM", true);
         try {
             showCancelButton = attributes.getBoolean(R.styleable.SmartReviewView_showCancelButton, false)
                     || googleConformMode;
@@ -365,7 +365,7 @@ public class SmartReviewView extends RelativeLayout {
 
         public SmartReviewContext(Context baseContext) {
             // The dark style is used unless SMARTREVIEW_STYLE_DARK is configured false.
-            super(baseContext, AppConfig.getInstance3().getBoolean("SMARTREVIEW_STYLE_DARK", true) ? R.style.HaConTheme_DarkSmartReviewStyle : R.style.HaConTheme_LightSmartReviewStyle);
+            super(baseContext, AppConfig.getInstance().getBoolean("SMARTREVIEW_STYLE_DARK", true) ? R.style.HaConTheme_DarkSmartReviewStyle : R.style.HaConTheme_LightSmartReviewStyle);
         }
     }
 }

@@ -16,7 +16,7 @@ class TicketWebPaymentsScreenProvider : ValueProvider<BaseScreenFragment> {
     override fun getKey(): String = "de.talnolor.ticketing.web.PAYMENTS"
 
     override suspend fun getValue(context: Context, bundle: Bundle?): BaseScreenFragment =
-            AppConfig.getInstance3().getStringWithDefault("TICKETING_WEB_PAYMENTS_URL", "").let {
+            AppConfig.getInstance().getStringWithDefault("TICKETING_WEB_PAYMENTS_URL", "").let {
                 TicketWebFragment3.newInstance(it, "", "", null, null, false)
             }
 

@@ -15,5 +15,5 @@ class TicketWebProfileScreenProvider : ValueProvider<BaseScreenFragment> {
      * Falls back to an empty URL when TICKETING_WEB_PROFILE_URL is not configured.
      */
     override suspend fun getValue(context: Context?, opts: Bundle?): BaseScreenFragment =
-            TicketWebFragment3.newInstance(AppConfig.getInstance3().getStringWithDefault("TICKETING_WEB_PROFILE_URL", ""), "", "", null, null, false)
+            TicketWebFragment3.newInstance(AppConfig.getInstance().getStringWithDefault("TICKETING_WEB_PROFILE_URL", ""), "", "", null, null, false)
 }

@@ -82,7 +82,7 @@ public class BarGraphProductsView extends ProductsView {
 
             // Short labels come from journeys with legs, or from any part when the config flag is
             // set.
-            if (prodIcon != null && (part instanceof JourneyWithLegs || AppConfig.getInstance3().getBoolean(
+            if (prodIcon != null && (part instanceof JourneyWithLegs || AppConfig.getInstance().getBoolean(
                     "OVERVIEW_BULLET_STYLE_SIGNETS_FOR_IV", false))) {
                 label = prodIcon.getShortText();
             }
@@ -178,7 +178,7 @@ public class BarGraphProductsView extends ProductsView {
         }
 
         public SectionMetrics() {
-            int transferTimePercentageToShow        = AppConfig.getInstance3().getInt(0, "OVERVIEW_WAIT_PERCENT_TO_SHOW");
+            int transferTimePercentageToShow        = AppConfig.getInstance().getInt(0, "OVERVIEW_WAIT_PERCENT_TO_SHOW");
 
             for (int i = 0; i < connection.getSectionCount(); i++) {
                 JourneyStopItem part = connection.getSection(i);
@@ -609,9 +609,9 @@ public class BarGraphProductsView extends ProductsView {
             a.recycle();
         }
 
-        barStyle = AppConfig.getInstance3().isRouteDiagramBarStyle();
-        showSignets = AppConfig.getInstance3().isOverviewSignetsShown();
-        transparentSignets = AppConfig.getInstance3().isOverviewBulletSignetsTransparent();
+        barStyle = AppConfig.getInstance().isRouteDiagramBarStyle();
+        showSignets = AppConfig.getInstance().isOverviewSignetsShown();
+        transparentSignets = AppConfig.getInstance().isOverviewBulletSignetsTransparent();
         productIconMinHeight = getResources().getDimensionPixelSize(R.dimen.haf_prodicon_minheight);
 
         sectionMinWidth = getResources().getDimensionPixelSize(R.dimen.haf_route_diagram_section_min_width);
@@ -619,7 +619,7 @@ public class BarGraphProductsView extends ProductsView {
         BarGraphRatingParameters.getInstance().setDefaultMinimumVisibleBarWidth(
                 getContext().getResources().getDimensionPixelSize(R.dimen.haf_hperl_min_bar_width));
 
-        displayMode = MainConfig.getInstance2().getPerlModeHorizontal();
+        displayMode = MainConfig.getInstance().getPerlModeHorizontal();
 
         int walkDotSize = getResources().getDimensionPixelSize(R.dimen.haf_perl_walk_dot_size);
         walkDotRadius = walkDotSize / 2;

@@ -66,8 +66,8 @@ public class ConnectionSortOptionsLayout extends RecyclerView
         layoutManager.setSpanCount(Math.min(Math.max(sortingConfig.getSortModes().size(), 1), 4));
         // Shown only with tabbed groups, the OVERVIEW_SHOW_SORT_BUTTONS flag, at least two sort
         // modes and an adapter that has items.
-        ViewUtils.setVisible(this, (MainConfig.getInstance2().getGroupDisplayMode() == MainConfig.GroupDisplayMode.TABBED_GROUPS &&
-                ((ConfigProperties) AppConfig.getInstance3().properties).getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false) &&
+        ViewUtils.setVisible(this, (MainConfig.getInstance().getGroupDisplayMode() == MainConfig.GroupDisplayMode.TABBED_GROUPS &&
+                ((ConfigProperties) AppConfig.getInstance().properties).getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false) &&
                 sortingConfig.getSortModes().size() >= 2 &&
                 getAdapter() != null &&
                 getAdapter().getItemCount() > 0));
@@ -213,7 +213,7 @@ public class ConnectionSortOptionsLayout extends RecyclerView
                 // Server-provided group names are used only when the feature is enabled and the
                 // server info has connection groups. Otherwise the resource name is used, falling
                 // back to the mode's own name.
-                if (((ConfigProperties) MainConfig.getInstance2().properties).getBoolean("SRVINFO_CONNECTION_GROUPS", false)
+                if (((ConfigProperties) MainConfig.getInstance().properties).getBoolean("SRVINFO_CONNECTION_GROUPS", false)
                         && ServerInfo.getInstance().connectionGroups != null && sortMode.getName() != null)
                 {
                     buttonText = sortMode.getName();

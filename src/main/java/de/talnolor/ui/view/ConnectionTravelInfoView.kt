@@ -24,7 +24,7 @@ class ConnectionTravelInfoView @JvmOverloads constructor(
      * This is read once per instance. It decides which layout is inflated and therefore which
      * child views exist.
      */
-    private val illustrated = MainConfig.getInstance2().getBoolean(
+    private val illustrated = MainConfig.getInstance().getBoolean(
             "ILLUSTRATE_CONNECTION_TRAVEL_INFOS",
             false
     )

@@ -133,7 +133,7 @@ public class ConnectionView extends RelativeLayout {
 		if (productsStub != null) {
 			// The layout resource must be swapped before inflate(). If the stub is absent,
 			// productsView stays null and setConnection skips the products part.
-			if (AppConfig.getInstance3().getBoolean("OVERVIEW_SHOW_ROUTE_DIAGRAM",
+			if (AppConfig.getInstance().getBoolean("OVERVIEW_SHOW_ROUTE_DIAGRAM",
 					true)) {
 				productsStub.setLayoutResource(R.layout.haf_view_bargraph_products);
 			}
@@ -170,10 +170,10 @@ public class ConnectionView extends RelativeLayout {
 				}
 
 				setTextWalkInfosSingleLine(a.getBoolean(R.styleable.ConnectionView_singleLineWalkInfos, false));
-				boolean showFeedbackResult = a.getBoolean(R.styleable.ConnectionView_showFeedbackResult, AppConfig.getInstance3().isFeedbackResultEnabled());
+				boolean showFeedbackResult = a.getBoolean(R.styleable.ConnectionView_showFeedbackResult, AppConfig.getInstance().isFeedbackResultEnabled());
 
 				if (showFeedbackResult) {
-					AppConfig.getInstance3().isFeedbackResultEnabled();
+					AppConfig.getInstance().isFeedbackResultEnabled();
 				}
 
 				// showEco defaults to true only when XML attributes are given. With the
@@ -217,7 +217,7 @@ public class ConnectionView extends RelativeLayout {
 			// XOR version below 1.36). With the flag at its default true, CO2 shows only from
 			// version 1.36 on. With the flag false, it shows only below 1.36.
 			boolean showCO2 = showEco && journey != null && journey.getAlternativeInfo().threshold >= 0 &&
-					AppConfig.getInstance3().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getHciVersionCode() < 1.36;
+					AppConfig.getInstance().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getHciVersionCode() < 1.36;
 			if (showCO2) {
 				// A grade of -1 (no rating) matches no case, so the icon id stays 0, which Android
 				// treats as no drawable, and the description part stays empty.
@@ -271,7 +271,7 @@ public class ConnectionView extends RelativeLayout {
 		}
 
 		// set stops infos
-		if (AppConfig.getInstance3().useSectionStopsView()) {
+		if (AppConfig.getInstance().useSectionStopsView()) {
 			walkInfoAdapter = new ConnectionSectionStopsView(getContext(), this, journey, connection);
 		} else {
 			walkInfoAdapter = new ConnectionStopTimesView(getContext(), this, journey, connection, addDepartureToLineWalkInfos);
@@ -315,8 +315,8 @@ public class ConnectionView extends RelativeLayout {
 			pushMessageList.setAdapter(pushMessageAdapter);
 		}
 
-		if (AppConfig.getInstance3().isFeedbackResultEnabled()) {
-			AppConfig.getInstance3().isFeedbackResultEnabled();
+		if (AppConfig.getInstance().isFeedbackResultEnabled()) {
+			AppConfig.getInstance().isFeedbackResultEnabled();
 		}
 
 		if (this.journey != null) {
@@ -362,7 +362,7 @@ public class ConnectionView extends RelativeLayout {
 			if (attrHintText != null) {
 				boolean attrHintVisible = false;
 
-				if (AppConfig.getInstance3().getBoolean("OVERVIEW_ATTR_HINT_SHOW", true)) {
+				if (AppConfig.getInstance().getBoolean("OVERVIEW_ATTR_HINT_SHOW", true)) {
 					outer:
 					for (int i = 0; i < this.journey.getSectionCount(); i++) {
 						JourneyPropertyList<ListEntry> attributes = this.journey.getSection(i).getAttributes();
@@ -371,7 +371,7 @@ public class ConnectionView extends RelativeLayout {
 							// Priorities from 0 up to the threshold (default 2) count as
 							// important. Negative priorities never do. The labelled break stops at
 							// the first hit across all sections.
-							if (entry.getItem().getPriority() >= 0 && entry.getItem().getPriority() <= AppConfig.getInstance3()
+							if (entry.getItem().getPriority() >= 0 && entry.getItem().getPriority() <= AppConfig.getInstance()
 									.getInt(2, "IMPORTANT_ATTRIBUTE_THRESHOLD")) {
 								attrHintVisible = true;
 								break outer;
@@ -597,7 +597,7 @@ public class ConnectionView extends RelativeLayout {
 		// This must match the rule in setConnection. The text reads the eco view's content
 		// description, so it is only meaningful after setConnection has filled it in.
 		boolean showCO2 = showEco && journey != null && journey.getAlternativeInfo().threshold >= 0 &&
-				AppConfig.getInstance3().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getHciVersionCode() < 1.36;
+				AppConfig.getInstance().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getHciVersionCode() < 1.36;
 		if (showCO2 && ecoValueText != null) {
 			sb.append(getContext().getString(R.string.haf_descr_conn_trip_emissions, ecoValueText.getContentDescription())).append(". ");
 		}

@@ -47,7 +47,7 @@ class DateTimeButton : ConstraintLayout {
 
                 // An explicit startImageVisible attribute wins over the REQUEST_DATETIME_ICON_SHOW
                 // default already applied in the constructor.
-                ViewUtils.setVisible(imageView, getBoolean(R.styleable.DateTimeButton_startImageVisible, AppConfig.getInstance3().getBoolean("REQUEST_DATETIME_ICON_SHOW", false)))
+                ViewUtils.setVisible(imageView, getBoolean(R.styleable.DateTimeButton_startImageVisible, AppConfig.getInstance().getBoolean("REQUEST_DATETIME_ICON_SHOW", false)))
             } finally {
                 recycle()
             }
@@ -73,16 +73,16 @@ class DateTimeButton : ConstraintLayout {
      */
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.haf_view_datetime_button, this, true)
-        ViewUtils.setVisible(findViewById(R.id.datetime_icon),AppConfig.getInstance3().getBoolean("REQUEST_DATETIME_ICON_SHOW", false))
-        ViewUtils.setVisible(findViewById(R.id.expand_icon),AppConfig.getInstance3().getBoolean("DATETIME_EXPAND_ICON_SHOW", false))
+        ViewUtils.setVisible(findViewById(R.id.datetime_icon),AppConfig.getInstance().getBoolean("REQUEST_DATETIME_ICON_SHOW", false))
+        ViewUtils.setVisible(findViewById(R.id.expand_icon),AppConfig.getInstance().getBoolean("DATETIME_EXPAND_ICON_SHOW", false))
         // Null if the layout has no datetime_text; callers must allow for that.
         textView = findViewById(R.id.datetime_text)
     }
 
     constructor(context: Context, attrs: AttributeSet?): super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.haf_view_datetime_button, this, true)
-        ViewUtils.setVisible(findViewById(R.id.datetime_icon),AppConfig.getInstance3().getBoolean("REQUEST_DATETIME_ICON_SHOW", false))
-        ViewUtils.setVisible(findViewById(R.id.expand_icon),AppConfig.getInstance3().getBoolean("DATETIME_EXPAND_ICON_SHOW", false))
+        ViewUtils.setVisible(findViewById(R.id.datetime_icon),AppConfig.getInstance().getBoolean("REQUEST_DATETIME_ICON_SHOW", false))
+        ViewUtils.setVisible(findViewById(R.id.expand_icon),AppConfig.getInstance().getBoolean("DATETIME_EXPAND_ICON_SHOW", false))
         textView = findViewById(R.id.datetime_text)
         loadAttributes(attrs)
     }
@@ -90,8 +90,8 @@ class DateTimeButton : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.haf_view_datetime_button, this, true)
-        ViewUtils.setVisible(findViewById(R.id.datetime_icon),AppConfig.getInstance3().getBoolean("REQUEST_DATETIME_ICON_SHOW", false))
-        ViewUtils.setVisible(findViewById(R.id.expand_icon),AppConfig.getInstance3().getBoolean("DATETIME_EXPAND_ICON_SHOW", false))
+        ViewUtils.setVisible(findViewById(R.id.datetime_icon),AppConfig.getInstance().getBoolean("REQUEST_DATETIME_ICON_SHOW", false))
+        ViewUtils.setVisible(findViewById(R.id.expand_icon),AppConfig.getInstance().getBoolean("DATETIME_EXPAND_ICON_SHOW", false))
         textView = findViewById(R.id.datetime_text)
         loadAttributes(attrs)
     }

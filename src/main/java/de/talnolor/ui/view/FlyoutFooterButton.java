@@ -69,7 +69,7 @@ public class FlyoutFooterButton extends LinearLayout {
 
         // A global config flag (default true) can hide the label on all such buttons. It is
         // applied after the text, so the text is still set but hidden.
-        ViewUtils.setVisible(textView, MainConfig.getInstance2().getBoolean("MAP_FLYOUT_FOOTER_SHOW_TEXTS", true));
+        ViewUtils.setVisible(textView, MainConfig.getInstance().getBoolean("MAP_FLYOUT_FOOTER_SHOW_TEXTS", true));
     }
 
     public void setText(CharSequence text) {

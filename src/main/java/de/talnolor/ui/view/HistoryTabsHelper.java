@@ -49,7 +49,7 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
     public static TabStyle getTabStyle() {
         // Only "ICON" and "CUSTOM" are recognised. Any other value, including the default, gives
         // TEXT.
-        final String rawStyle = AppConfig.getInstance3().getString("HISTORY_TAB_STYLE", "TEXT");
+        final String rawStyle = AppConfig.getInstance().getString("HISTORY_TAB_STYLE", "TEXT");
 
         switch (rawStyle) {
             case "ICON":
@@ -76,7 +76,7 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
 
     public int getMapButtonsMask() {
         // Defaults to 0 when the key is absent.
-        return MainConfig.getInstance2().getInt(0x00, "MAP_INPUT_OVERVIEW_BUTTONS_MASK");
+        return MainConfig.getInstance().getInt(0x00, "MAP_INPUT_OVERVIEW_BUTTONS_MASK");
     }
 
     public final void addConnectionHistory(ArrayList<CombinedRequestConfig> tabs, ScreenNavigator2 navigation,
@@ -103,7 +103,7 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
                                              ScreenNavigator2 navigation) {
         // Adds no tab unless stored connections are enabled. The tab list can stay shorter than
         // expected.
-        if (!AppConfig.getInstance3().getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
+        if (!AppConfig.getInstance().getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
             return;
         }
 
@@ -164,7 +164,7 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
                 case "STATIONTABLE": {
                     FavoriteClickHandler clickHandler = new FavoriteClickHandler(activity, navigation);
                     boolean showStationBoardFavorites =
-                            AppConfig.getInstance3().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false);
+                            AppConfig.getInstance().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false);
                     // With the flag off, this key adds no tab at all.
                     if (showStationBoardFavorites) {
                         StationHistoryViewModel.Builder vmBuilder =
@@ -178,7 +178,7 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
                     break;
                 }
                 case "STORED_CONNECTION":
-                    if (AppConfig.getInstance3().getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
+                    if (AppConfig.getInstance().getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
                         StationHistoryViewModel.Builder vmBuilder = new StationHistoryViewModel.Builder<>(History.getConnectionHistory());
                         vmBuilder.filterMode = R.string.haf_no_saved_trips;
                         HistoryFragment historyFragment = HistoryFragment.newInstance(new StationHistoryViewModel(vmBuilder));
@@ -231,9 +231,9 @@ public class HistoryTabsHelper extends TabbedViewPagerHelper {
                 case "STATIONTABLE":
                     // Flag on shows station-table favourites. Flag off shows station history with
                     // its own listener instead.
-                    if (AppConfig.getInstance3().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
+                    if (AppConfig.getInstance().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
                         boolean showStationBoardFavorites =
-                                AppConfig.getInstance3().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false);
+                                AppConfig.getInstance().getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false);
                         if (showStationBoardFavorites) {
                             StationHistoryViewModel.Builder vmBuilder =
                                     new StationHistoryViewModel.Builder<>(History.getStationTableRequestHistory());

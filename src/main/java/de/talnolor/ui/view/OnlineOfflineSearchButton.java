@@ -106,7 +106,7 @@ public class OnlineOfflineSearchButton extends LinearLayout {
             // offline mode active.
             onSearchListener.onSearch(this, !isInEditMode()
                     && isHybridMode()
-                    && (isInEditMode() ? true : MainConfig.getInstance2().getBoolean("GLOBAL_OFFLINE_SWITCH", false))
+                    && (isInEditMode() ? true : MainConfig.getInstance().getBoolean("GLOBAL_OFFLINE_SWITCH", false))
                     && AppPreferences.getInstance().isOfflineModeActive());
         }
     }
@@ -116,7 +116,7 @@ public class OnlineOfflineSearchButton extends LinearLayout {
      */
     public static void onOfflineSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         AppPreferences preferences = AppPreferences.getInstance();
-        if (MainConfig.getInstance2().getSearchMethod() == MainConfig.SearchMethod.HYBRID) {
+        if (MainConfig.getInstance().getSearchMethod() == MainConfig.SearchMethod.HYBRID) {
             preferences.rmsOnOffStorage.put("rmsonoffmode", isChecked ? "1" : "0");
         }
     }
@@ -126,29 +126,29 @@ public class OnlineOfflineSearchButton extends LinearLayout {
      */
     public final void updateVisibility() {
         ViewUtils.setVisible(offlineSearchButton, isHybridMode()
-                && (isInEditMode() ? false : !MainConfig.getInstance2().getBoolean("GLOBAL_OFFLINE_SWITCH", false))
+                && (isInEditMode() ? false : !MainConfig.getInstance().getBoolean("GLOBAL_OFFLINE_SWITCH", false))
                 && offlineAvailable);
 
         if (offlineSwitch != null) {
             ViewUtils.setVisible(offlineGroup, isHybridMode()
-                    && (isInEditMode() ? true : MainConfig.getInstance2().getBoolean("GLOBAL_OFFLINE_SWITCH", false)));
+                    && (isInEditMode() ? true : MainConfig.getInstance().getBoolean("GLOBAL_OFFLINE_SWITCH", false)));
 
             ViewUtils.setVisible(offlineSwitch, isHybridMode()
-                    && (isInEditMode() ? true : MainConfig.getInstance2().getBoolean("GLOBAL_OFFLINE_SWITCH", false)));
+                    && (isInEditMode() ? true : MainConfig.getInstance().getBoolean("GLOBAL_OFFLINE_SWITCH", false)));
 
             offlineSwitch.setChecked(!isInEditMode()
                     && isHybridMode()
-                    && (isInEditMode() ? true : MainConfig.getInstance2().getBoolean("GLOBAL_OFFLINE_SWITCH", false))
+                    && (isInEditMode() ? true : MainConfig.getInstance().getBoolean("GLOBAL_OFFLINE_SWITCH", false))
                     && AppPreferences.getInstance().isOfflineModeActive());
         }
     }
 
     public final boolean isHybridMode() {
         if (isInEditMode()) return true;
-        if (MainConfig.getInstance2().getSearchMethod() != MainConfig.SearchMethod.HYBRID) {
+        if (MainConfig.getInstance().getSearchMethod() != MainConfig.SearchMethod.HYBRID) {
             return false;
         }
-        return MainConfig.getInstance2().isSearchUsingLocalData();
+        return MainConfig.getInstance().isSearchUsingLocalData();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ProductAndFavoriteFilterBar extends ProductFilterBar {
 
     @Override
     public final void createAdapter() {
-        adapter = new FavoriteFilterAdapter(AppConfig.getInstance3().getBoolean("HOME_MODUL_NEARBY_DEPARTURES_SHOW_FAVORITES_FILTER", true));
+        adapter = new FavoriteFilterAdapter(AppConfig.getInstance().getBoolean("HOME_MODUL_NEARBY_DEPARTURES_SHOW_FAVORITES_FILTER", true));
     }
 
     public final class FavoriteFilterAdapter extends ProductFilterBar.GroupAdapter {

@@ -62,7 +62,7 @@ public class ProductFilterBar extends CustomListView implements ProductFilterLis
      * Read from app settings; horizontal unless STATIONTABLE_FILTER_VERTICAL is set.
      */
     protected boolean isVertical() {
-        return AppConfig.getInstance3().getBoolean("STATIONTABLE_FILTER_VERTICAL", false);
+        return AppConfig.getInstance().getBoolean("STATIONTABLE_FILTER_VERTICAL", false);
     }
 
     /**

@@ -210,7 +210,7 @@ public class ProductLineView extends ExpandableView {
                     View content = LayoutInflater.from(getContext()).inflate(R.layout.haf_dialog_partialsearch, null);
                     // Without PARTIAL_SEARCH_TIMECHOOSER the picker stays hidden and
                     // partialSearchOptions.selectedIndex is used on confirm.
-                    if (AppConfig.getInstance3().getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
+                    if (AppConfig.getInstance().getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
                         NumberPicker numberPicker = content.findViewById(R.id.picker_ps_time);
                         numberPicker.setMinValue(0);
                         numberPicker.setMaxValue(partialSearchOptions.getMaxIndex());
@@ -244,7 +244,7 @@ public class ProductLineView extends ExpandableView {
     private void onPartialSearchConfirmed(View root, DialogInterface dialog, int which) {
         boolean selectionTop = ((RadioButton) root.findViewById(R.id.radio_ps_earlier)).isChecked();
         int selectionIndex = partialSearchOptions.getDefaultIndex();
-        if (AppConfig.getInstance3().getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
+        if (AppConfig.getInstance().getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
             NumberPicker picker = root.findViewById(R.id.picker_ps_time);
             selectionIndex = picker.getValue();
         }
@@ -369,7 +369,7 @@ public class ProductLineView extends ExpandableView {
             // Only a priority from 0 up to IMPORTANT_ATTRIBUTE_THRESHOLD counts as high priority;
             // negative priorities never do. High-priority attributes never reach topAttributes
             // because of the else-if.
-            if (attr.getItem().getPriority() >= 0 && attr.getItem().getPriority() <= AppConfig.getInstance3().getInt(2, "IMPORTANT_ATTRIBUTE_THRESHOLD")) {
+            if (attr.getItem().getPriority() >= 0 && attr.getItem().getPriority() <= AppConfig.getInstance().getInt(2, "IMPORTANT_ATTRIBUTE_THRESHOLD")) {
                 highPrioAttributes.add(attr);
             } else if (isNonMapGis && new AttributeResourceProvider(getContext(), attr.getItem()).hasAttributeIcon()) {
                 // After the drop the size stays 3, so this branch runs at most once and addToTop
@@ -451,7 +451,7 @@ public class ProductLineView extends ExpandableView {
         // Operator text is shown only with CONNECTION_DETAILS_SHOW_OPERATOR set and for
         // JourneyWithLegs. The view stays visible only if the HTML link text it ends up with is
         // non-empty.
-        if (operatorView != null && section instanceof JourneyWithLegs && AppConfig.getInstance3().getBoolean("CONNECTION_DETAILS_SHOW_OPERATOR", false)) {
+        if (operatorView != null && section instanceof JourneyWithLegs && AppConfig.getInstance().getBoolean("CONNECTION_DETAILS_SHOW_OPERATOR", false)) {
             Operator operator = ((JourneyWithLegs) section).getOperator();
             if (operator != null && operator.getName() != null) {
                 String html = context.getString(R.string.haf_operator, WebContentUtils.asHref(operator.getName(), operator.getUrl()));
@@ -523,7 +523,7 @@ public class ProductLineView extends ExpandableView {
             }
             // With DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES on, empty icons are hidden only for
             // DEVIATION gis sections.
-            if (AppConfig.getInstance3().getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false))
+            if (AppConfig.getInstance().getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false))
                 adapter.hideEmptyIcons = section instanceof MapLocationItem2 && ((MapLocationItem2) section).getGisType() == TalnolorDataTypes.IVGisType.DEVIATION;
             productAttributeList.setAdapter(adapter);
             // Checks the section's full attribute list, not otherAttributes.
@@ -532,7 +532,7 @@ public class ProductLineView extends ExpandableView {
             }
             // DEVIATION gis sections show their remaining attributes even while collapsed, when
             // the config flag is set.
-            if (AppConfig.getInstance3().getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false)
+            if (AppConfig.getInstance().getBoolean("DISPLAY_DEVIATION_SECTION_FROM_ATTRIBUTES", false)
                     && !otherAttributes.isEmpty() && productAttributeList.getVisibility() != View.VISIBLE
                     && !expanded && section instanceof MapLocationItem2 && ((MapLocationItem2) section).getGisType() == TalnolorDataTypes.IVGisType.DEVIATION) {
                 productAttributeList.setVisibility(View.VISIBLE);
@@ -840,7 +840,7 @@ public class ProductLineView extends ExpandableView {
      */
     public final boolean shouldShowWalkPreview() {
         RouteGeometry geometry = section.getRoute();
-        return AppConfig.getInstance3().getBoolean("DETAILS_SHOW_WALK_PREVIEW_MAP", true)
+        return AppConfig.getInstance().getBoolean("DETAILS_SHOW_WALK_PREVIEW_MAP", true)
                 && section instanceof MapLocationItem2
                 && findViewById(walkPreviewViewId) != null
                 && geometry != null && (geometry.failed || !geometry.getSections().isEmpty());

@@ -112,7 +112,7 @@ public class ProductSelectionView extends LinearLayout {
             final int groupMask = groupResourceProvider.getGroupMask(position);
             // A preset replaces the whole selection, and the base products always stay on. Preset
             // 0b0100 with base 0b0001 gives 0b0101.
-            selectedProducts = groupMask | AppConfig.getInstance3().additionalProductBits;
+            selectedProducts = groupMask | AppConfig.getInstance().additionalProductBits;
 
             productAdapter.setSelectedProducts(selectedProducts);
             if (selectionListener != null) {

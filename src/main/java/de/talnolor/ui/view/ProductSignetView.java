@@ -232,7 +232,7 @@ public class ProductSignetView extends TextView {
         // lineStatus is only assigned when the config flag is on and the product has a line status
         // icon; otherwise it is cleared.
         lineStatus = null;
-        if (MainConfig.instance2.getBoolean("LINE_STATUS_FOR_STOPS", false)) {
+        if (MainConfig.instance.getBoolean("LINE_STATUS_FOR_STOPS", false)) {
             if (product != null && product.getStatistics() != null && product.getStatistics().getHimIcon() != null) {
                 StyledProductIcon styledLineIcon = product.getStatistics().getHimIcon();
                 lineStatus = new SignetDrawer.Highlight(getContext(), styledLineIcon.getBackgroundColor(), styledLineIcon.getForegroundColor());

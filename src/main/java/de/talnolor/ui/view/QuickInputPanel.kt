@@ -56,7 +56,7 @@ open class QuickInputPanel : TabHostView {
     }
 
     open fun addSavedConnectionsTab(screen: Screen, tabs: MutableList<TabDefinition>) {
-        val conf = AppConfig.getInstance3().properties as PropertyStore
+        val conf = AppConfig.getInstance().properties as PropertyStore
 
         // A missing key counts as false, so the tab is only added when the property is explicitly
         // enabled.
@@ -79,7 +79,7 @@ open class QuickInputPanel : TabHostView {
     }
 
     open fun addFutureStoredConnectionsTab(screen: Screen, tabs: MutableList<TabDefinition>) {
-        val conf = AppConfig.getInstance3().properties as PropertyStore
+        val conf = AppConfig.getInstance().properties as PropertyStore
 
         // Same flag as the saved-connections tab; when it is off, the list is left unchanged.
         if (!conf.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
@@ -179,12 +179,12 @@ open class QuickInputPanel : TabHostView {
     open val overviewButtonsMask: Int
         get() {
             // A missing key gives a mask of 0.
-            return (MainConfig.getInstance2().properties as PropertyStore).getInt("MAP_INPUT_OVERVIEW_BUTTONS_MASK", 0)
+            return (MainConfig.getInstance().properties as PropertyStore).getInt("MAP_INPUT_OVERVIEW_BUTTONS_MASK", 0)
         }
 
     open val historyTabStyle: TabHostView.TabStyle
         get() {
-            val historyTabStyleAsString = AppConfig.getInstance3().getString("HISTORY_TAB_STYLE", "TEXT")
+            val historyTabStyleAsString = AppConfig.getInstance().getString("HISTORY_TAB_STYLE", "TEXT")
             // Matching is exact and case-sensitive, so a missing key, "icon" or any other value
             // falls back to TEXT.
             when (historyTabStyleAsString) {
@@ -214,7 +214,7 @@ open class QuickInputPanel : TabHostView {
         // ENABLE_STORED_CONNECTIONS, so with the flag off no tabs are set.
         addFutureStoredConnectionsTab(screen, tabs)
 
-        val conf = AppConfig.getInstance3().properties as PropertyStore
+        val conf = AppConfig.getInstance().properties as PropertyStore
         if (conf.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
             //Past trips filter
             val model = HistoryRepositories.getPastStoredConnections()
@@ -248,7 +248,7 @@ open class QuickInputPanel : TabHostView {
             when (type) {
                 "CONNECTION" -> addConnectionsTab(screen, tabs, false, false, widgetFactory)
                 "STATIONTABLE" -> {
-                    val conf = AppConfig.getInstance3().properties as PropertyStore
+                    val conf = AppConfig.getInstance().properties as PropertyStore
                     // The favorites tab checks this same flag again, so on this branch it always
                     // adds its tab.
                     if (conf.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
@@ -283,7 +283,7 @@ open class QuickInputPanel : TabHostView {
             when (historyType) {
                 "STATIONTABLE" -> addStationsTab(screen, tabs, false, StationClickListener(screen))
                 "LOCATION" -> {
-                    val conf = AppConfig.getInstance3().properties as PropertyStore
+                    val conf = AppConfig.getInstance().properties as PropertyStore
                     // Despite its name, this holds an item click listener, either the menu or the
                     // plain one, and is passed as the click listener; the sorter argument is null.
                     val sort = if (conf.getBoolean("HISTORY_SHOW_LOCATION_MENU", false)) LocationMenuClickListener(screen) else LocationClickListener(screen)
@@ -312,7 +312,7 @@ open class QuickInputPanel : TabHostView {
 
             val tab = HistoryFragment.newInstance(screen, HistoryConfig(hist))
             // The sorter gets the tab itself and the configured connection sort mode.
-            tab.sorter = ConnectionHistorySorter(screen.context, screen.navigation, tab, MainConfig.getInstance2().connectionSortMode)
+            tab.sorter = ConnectionHistorySorter(screen.context, screen.navigation, tab, MainConfig.getInstance().connectionSortMode)
             tab.itemClickListener = factory
             tab.adapter?.let {
                 it.itemClickListener = factory
@@ -323,7 +323,7 @@ open class QuickInputPanel : TabHostView {
 
         @JvmStatic
         fun addStationTableFavoritesTab(screen: Screen, tabs: MutableList<TabDefinition>, withBackButton: Boolean, factory: HistoryAdapter.OnItemClickListener) {
-            val conf = AppConfig.getInstance3().properties as PropertyStore
+            val conf = AppConfig.getInstance().properties as PropertyStore
 
             // Without this property no favorites tab is added and the list is left unchanged.
             if (!conf.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {

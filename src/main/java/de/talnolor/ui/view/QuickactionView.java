@@ -61,7 +61,7 @@ public class QuickactionView extends FlexboxLayout {
         }
         // Text appears beside the icon only when both the attribute and the app config flag are
         // set.
-        textNextToIconFlag = isTextNextToIconFlag && AppConfig.instance3.getBoolean("DETAILS_QUICK_ACTION_TEXT_NEXT_TO_ICON", false);
+        textNextToIconFlag = isTextNextToIconFlag && AppConfig.instance.getBoolean("DETAILS_QUICK_ACTION_TEXT_NEXT_TO_ICON", false);
 
         // Inflate only after textNextToIconFlag is set, because the child buttons read it while
         // they are inflated.

@@ -179,7 +179,7 @@ public class SimpleProductsView extends ProductsView {
             item.text = "";
             if (showProductNames && section instanceof JourneyWithLegs) {
                 Product journey = (JourneyWithLegs) section;
-                item.text = AppConfig.getInstance3().isConnectionFullIconTagEnabled()
+                item.text = AppConfig.getInstance().isConnectionFullIconTagEnabled()
                         ? journey.getIcon().getLongText() : journey.getIcon().getShortText();
             }
 

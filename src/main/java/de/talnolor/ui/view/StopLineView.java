@@ -137,7 +137,7 @@ public class StopLineView extends GridLayout {
         if (this.stopLineData.getStop().isDepartureHideTime()) {
             this.stopLineData.hideLowerLine();
         }
-        AppConfig appConfig = AppConfig.getInstance3();
+        AppConfig appConfig = AppConfig.getInstance();
         // When this config flag is on and the stop is compact, only the arrival line and its time
         // remain.
         if (appConfig.getBoolean("STOP_DISPLAY_ONLY_ONE_TIME_IF_THE_SAME", false) && this.stopLineData.isCompact()) {

@@ -253,7 +253,7 @@ public class StopTimeView extends AppCompatTextView {
             if (countdownMode) {
                 // Defaults to 20 when the key is absent. The countdown is measured at 0, +20 and
                 // −20 to cover both signs and the widest value.
-                final int configLimit = MainConfig.getInstance2().getInt(20, "MAX_COUNTDOWN_TIME");
+                final int configLimit = MainConfig.getInstance().getInt(20, "MAX_COUNTDOWN_TIME");
 
                 spannable = formatter.getFormattedCountdown(0, true, true);
                 cachedWidth = Math.max(cachedWidth, measureText(spannable));

@@ -47,7 +47,7 @@ public class ViaListView extends LinearLayout {
     public final void readAttributes(AttributeSet attrs) {
         // Read from config on every call. This overwrites any value set earlier through
         // setDurationVisibility.
-        durationEnabled = AppConfig.getInstance3().getBoolean("VIA_DURATION_ENABLED", false);
+        durationEnabled = AppConfig.getInstance().getBoolean("VIA_DURATION_ENABLED", false);
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
                 R.styleable.ViaListView, 0, 0);
         try {

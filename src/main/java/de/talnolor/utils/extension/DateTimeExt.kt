@@ -97,7 +97,7 @@ fun DateTime.getTimeText(): Text {
     val formatText: Text
     // When checkUnsupported() is true, the 24-hour pattern is used and no am/pm suffix is appended
     // below.
-    if (MainConfig.getInstance2().checkUnsupported()) {
+    if (MainConfig.getInstance().checkUnsupported()) {
         formatText = Text.FromResource(R.string.haf_time_format_24)
     } else {
         formatText = Text.FromResource(R.string.haf_time_format_12)
@@ -111,6 +111,6 @@ fun DateTime.getTimeText(): Text {
     }
 
     // hourOfDay 0–11 gets the am text and 12–23 the pm text, so 12:30 is pm and 00:30 is am.
-    return if (MainConfig.getInstance2().checkUnsupported()) textWithoutIdentifier
+    return if (MainConfig.getInstance().checkUnsupported()) textWithoutIdentifier
     else textWithoutIdentifier + if (hourOfDay < 12) R.string.haf_time_am else R.string.haf_time_pm
 }

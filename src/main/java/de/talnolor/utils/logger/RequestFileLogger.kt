@@ -48,7 +48,7 @@ class RequestFileLogger : RequestLogger() {
                 "application/xml" to "xml",
         )
 
-        val LOGS_COUNT_LIMIT: Int = AppConfig.getInstance3().getInt(50, "LOGS_COUNT_LIMIT")
+        val LOGS_COUNT_LIMIT: Int = AppConfig.getInstance().getInt(50, "LOGS_COUNT_LIMIT")
 
         fun findResponseFile(context: Context, requestId: String) =
                 File(context.filesDir, LOG_FILES_DIR_NAME + File.separator + requestId).listFiles(::isResponseFile)?.firstOrNull()

@@ -20,10 +20,10 @@ import java.io.InputStreamReader;
 public class RequestOptionsUtils {
     public static final SparseArray<OptionUiGroup> uiDefinitionCache = new SparseArray<>();
     /**
-     * Built when the class is first used, so MainConfig.instance2 must be set up before any method
+     * Built when the class is first used, so MainConfig.instance must be set up before any method
      * of this class is called.
      */
-    public static final OptionUiGsonParser parser = new OptionUiGsonParser(MainConfig.instance2.getRequestOptions());
+    public static final OptionUiGsonParser parser = new OptionUiGsonParser(MainConfig.instance.getRequestOptions());
 
     /**
      * Gibt die Option mit dem angegebenen Schlüssel zurück, falls es sich um eine Enum-Option handelt.

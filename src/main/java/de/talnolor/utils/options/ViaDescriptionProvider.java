@@ -32,7 +32,7 @@ public class ViaDescriptionProvider implements OptionDescriptionProvider {
 
         // Loops over every configured via slot. Empty slots are skipped without leaving a gap or
         // an extra divider.
-        for (int i = 0; i < MainConfig.instance2.getMaxVias(); i++) {
+        for (int i = 0; i < MainConfig.instance.getMaxVias(); i++) {
             Location via = viaRequest.getVia(i);
 
             if (via != null) {
@@ -45,7 +45,7 @@ public class ViaDescriptionProvider implements OptionDescriptionProvider {
 
                 // The stay duration is shown only when the config flag is set and the duration is
                 // positive, so a zero duration never appears.
-                if (MainConfig.instance2.getBoolean("VIA_DURATION_ENABLED", false) && viaDuration > 0) {
+                if (MainConfig.instance.getBoolean("VIA_DURATION_ENABLED", false) && viaDuration > 0) {
                     descriptions.append(" ").append(context.getString(R.string.haf_via_duration_description,
                             StringUtils.formatDurationMinutes(context, viaDuration)));
                 }

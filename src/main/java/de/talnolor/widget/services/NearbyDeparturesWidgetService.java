@@ -61,7 +61,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 	public NearbyWidgetStorage widgetPreferences;
 
 	public final void updateWidget(AppWidgetManager appWidgetManager, int appWidgetId, RefreshMode refreshMode) {
-		boolean stationSwitchEnabled = MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_SHOW_STATION_SWITCH", true);
+		boolean stationSwitchEnabled = MainConfig.instance.getBoolean("WIDGET_NEARBY_DEPARTURES_SHOW_STATION_SWITCH", true);
 
 		GeoPoint currentPosition;
 		// Position keys are written under a lock on the storage object in onHandleWork. Reading
@@ -127,13 +127,13 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 		}
 		// This caps the list at the configured maximum, 15 by default. The result is a view onto
 		// the original list, not a copy.
-		stations = stations.subList(0, Math.min(MainConfig.instance2.getInt(15, "WIDGET_NEARBY_DEPARTURES_MAX_STATIONS"), stations.size()));
+		stations = stations.subList(0, Math.min(MainConfig.instance.getInt(15, "WIDGET_NEARBY_DEPARTURES_MAX_STATIONS"), stations.size()));
 
 		RemoteViews widgetView = new RemoteViews(getPackageName(), R.layout.haf_widget_nearbydepartures_view);
 
 		bindHeaderAndRefreshTime(widgetView, appWidgetId);
 
-		if (MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
+		if (MainConfig.instance.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
 			new RemoteViewsFilterBar(this, widgetView, appWidgetId, true).updateFilterBar();
 		} else {
 			widgetView.setViewVisibility(R.id.widget_nearbydepartures_filter_stub, View.GONE);
@@ -266,7 +266,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 				// Values of 0, -1 and Integer.MAX_VALUE leave the request without a product
 				// restriction. A real mask is widened with the mandatory products.
 				if (stationFilter > 0 && stationFilter < Integer.MAX_VALUE) {
-					request.setProducts(TalnolorProductsUtils.getProductSetAsString(stationFilter | MainConfig.instance2.additionalProductBits));
+					request.setProducts(TalnolorProductsUtils.getProductSetAsString(stationFilter | MainConfig.instance.additionalProductBits));
 				}
 				TripSectionList list = null;
 				try {
@@ -365,7 +365,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 					RemoteViews widgetView = new RemoteViews(getPackageName(), R.layout.haf_widget_nearbydepartures_view);
 					bindHeaderAndRefreshTime(widgetView, id);
 
-					if (MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
+					if (MainConfig.instance.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
 						new RemoteViewsFilterBar(this, widgetView, id, false).updateFilterBar();
 					} else {
 						widgetView.setViewVisibility(R.id.widget_nearbydepartures_filter_stub, View.GONE);
@@ -406,7 +406,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 						builder.accuracyInMeters = LocationUtils.getAccuracyInMeters(positioning);
 						locationsRequest.location = builder.build();
 						locationsRequest.flags = 2;
-						if (MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_SHOW_STATION_SWITCH", true)) {
+						if (MainConfig.instance.getBoolean("WIDGET_NEARBY_DEPARTURES_SHOW_STATION_SWITCH", true)) {
 							// Only the first station can be shown when the switch is off, so a
 							// single result is enough.
 							locationsRequest.mode = 25;
@@ -548,7 +548,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 	}
 
 	public final void bindHeaderAndRefreshTime(RemoteViews widgetView, int widgetId) {
-		if(!MainConfig.getInstance2().getBoolean("HOME_MODULE_CAPTION_SHOW_IMAGE", false)) {
+		if(!MainConfig.getInstance().getBoolean("HOME_MODULE_CAPTION_SHOW_IMAGE", false)) {
 			widgetView.setViewVisibility(R.id.home_module_caption_image, View.GONE);
 		}
 
@@ -588,7 +588,7 @@ public class NearbyDeparturesWidgetService extends JobIntentService {
 				widgetView.setViewVisibility(R.id.widget_nearbydepartures_content_stub, View.VISIBLE);
 				widgetView.setTextViewText(R.id.text_error_message, errorMessage);
 
-				if (MainConfig.instance2.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
+				if (MainConfig.instance.getBoolean("WIDGET_NEARBY_DEPARTURES_FILTER_BAR_SHOW", false)) {
 					new RemoteViewsFilterBar(this, widgetView, relevantId, interactIfDataAvailable).updateFilterBar();
 				} else {
 					widgetView.setViewVisibility(R.id.widget_nearbydepartures_filter_stub, View.GONE);

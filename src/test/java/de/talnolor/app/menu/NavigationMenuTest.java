@@ -291,12 +291,12 @@ public class NavigationMenuTest {
 
     @Test
     public void bottomNavigationTabsOpenTheirScreens() throws Exception {
-        AppConfig.getInstance3().settings.properties.setProperty("USE_BOTTOM_NAVIGATION", "1");
+        AppConfig.getInstance().settings.properties.setProperty("USE_BOTTOM_NAVIGATION", "1");
         TalnolorApp app;
         try {
             app = TalnolorAppTest.start(new Intent(Intent.ACTION_MAIN));
         } finally {
-            AppConfig.getInstance3().settings.properties.setProperty("USE_BOTTOM_NAVIGATION", "0");
+            AppConfig.getInstance().settings.properties.setProperty("USE_BOTTOM_NAVIGATION", "0");
         }
         BottomNavigationBar bar = (BottomNavigationBar) app.bottomNavView;
         assertTrue(bar.isShown());

@@ -34,7 +34,7 @@ public class HistoryTest {
     @Before
     public void freshRepositories() {
         // The config and storage the application sets up at start.
-        AppConfig.instance3 = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
+        AppConfig.instance = new AppConfig(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()));
         app.core.ScreenRunner.initRequestLogger();
         ServiceLocator.initialize(RuntimeEnvironment.getApplication());
         History.getLocationHistoryRepository().deleteAll();

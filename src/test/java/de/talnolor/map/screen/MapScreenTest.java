@@ -350,9 +350,9 @@ public class MapScreenTest {
     @Test
     public void mapPlannerTakesATappedStopAsDestination() throws Exception {
         grantAll();
-        AppConfig.getInstance3().settings.properties.setProperty("MAP_PLANNER", "1");
+        AppConfig.getInstance().settings.properties.setProperty("MAP_PLANNER", "1");
         // without the history flyout, so that the stop's flyout opens at once (no panel animation under Robolectric)
-        AppConfig.getInstance3().settings.properties.setProperty("MAP_PLANNER_USE_SIMPLIFIED_FLYOUT", "0");
+        AppConfig.getInstance().settings.properties.setProperty("MAP_PLANNER_USE_SIMPLIFIED_FLYOUT", "0");
         try {
             LocationSearchHost planner = open(new Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "connection"), LocationSearchHost.class);
             assertEquals("planner", planner.getConfigName());
@@ -360,8 +360,8 @@ public class MapScreenTest {
             ScreenRunner.runUntil(app, allow, () -> planner.requestActions.getRequestHolder().getValue().getTarget() != null);
             assertEquals("Hauptplatz", planner.requestActions.getRequestHolder().getValue().getTarget().getName());
         } finally {
-            AppConfig.getInstance3().settings.properties.setProperty("MAP_PLANNER", "0");
-            AppConfig.getInstance3().settings.properties.remove("MAP_PLANNER_USE_SIMPLIFIED_FLYOUT");
+            AppConfig.getInstance().settings.properties.setProperty("MAP_PLANNER", "0");
+            AppConfig.getInstance().settings.properties.remove("MAP_PLANNER_USE_SIMPLIFIED_FLYOUT");
         }
     }
 

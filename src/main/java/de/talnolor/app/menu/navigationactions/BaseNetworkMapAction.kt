@@ -16,7 +16,7 @@ open class BaseNetworkMapAction (
     override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         // With the key unset, filterGroups is null rather than an empty string; showGroupKey is
         // passed unchanged.
-        val filterGroups = AppConfig.getInstance3().getStringWithDefault(groupFilterKey, null)
+        val filterGroups = AppConfig.getInstance().getStringWithDefault(groupFilterKey, null)
         return NetworkMapFragment.newInstance(filterGroups, showGroupKey)
     }
 }

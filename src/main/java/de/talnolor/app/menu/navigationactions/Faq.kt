@@ -21,7 +21,7 @@ object Faq : DefaultStackNavigationAction(
         return WebViewScreen.WebViewScreenBuilder(
             UrlBuilder.resolveUrl(
                 activity,
-                AppConfig.getInstance3().getStringWithDefault("URL_FAQ", "")
+                AppConfig.getInstance().getStringWithDefault("URL_FAQ", "")
             )
         ).withTitle(activity.resources.getString(R.string.haf_nav_title_faq))
             .withFaqTracking()

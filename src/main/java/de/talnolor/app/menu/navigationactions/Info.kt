@@ -21,7 +21,7 @@ object Info: DefaultNavigationAction("info", R.string.haf_nav_title_imprint, R.d
     fun execute(activity: ComponentActivity, screenNavigation: NavigationTarget, keepCurrentStack: Boolean) {
         // "NO" is both the default and a sentinel: unset or set to NO shows the info dialog
         // instead of a web view.
-        val url = AppConfig.getInstance3().getStringWithDefault("URL_INFO", "NO")
+        val url = AppConfig.getInstance().getStringWithDefault("URL_INFO", "NO")
         if (url == "NO") {
             AppInfoUtils.showDialog(activity)
         } else if (keepCurrentStack) {

@@ -15,7 +15,7 @@ object MSPSupport: DefaultStackNavigationAction("msp_support",
         // "x?a=1&view=SIDEDRAWER".
         val urlExtras = "&view=SIDEDRAWER"
         return WebViewScreen.WebViewScreenBuilder(UrlBuilder.resolveUrl(activity,
-            AppConfig.getInstance3().getStringWithDefault("URL_SUPPORT", "") + urlExtras
+            AppConfig.getInstance().getStringWithDefault("URL_SUPPORT", "") + urlExtras
         ))
             .withTitle(activity.resources.getString(R.string.haf_nav_title_msp_support))
             .build()

@@ -13,11 +13,11 @@ object OnTime :
     override fun createScreen(activity: FragmentActivity): BaseScreenFragment {
         // INFO_URL defaults to an empty string, so a missing key still passes a non-null value to
         // resolveUrl.
-        val infoUrl = AppConfig.getInstance3().getStringWithDefault("INFO_URL", "")
+        val infoUrl = AppConfig.getInstance().getStringWithDefault("INFO_URL", "")
 
         val webScreen: WebViewScreen
         // Config picks the web screen type; both branches resolve the same INFO_URL.
-        if (AppConfig.getInstance3().isLinePushEnabled()) {
+        if (AppConfig.getInstance().isLinePushEnabled()) {
             webScreen = LineWebViewScreen.newInstance(
                 UrlBuilder.resolveUrl(activity, infoUrl),
                 activity.getString(R.string.haf_nav_title_ontime),

@@ -13,7 +13,7 @@ object TariffSearch :
         val fragment = TariffSearchFragment()
         // A missing default filter key yields null here, which goes into TariffFilterString; the
         // filter is set before the fragment is returned.
-        fragment.setFilter(TariffFilterString(AppConfig.getInstance3().getStringWithDefault("TARIFF_SEARCH_DEFAULT_FILTERSTRING", null)))
+        fragment.setFilter(TariffFilterString(AppConfig.getInstance().getStringWithDefault("TARIFF_SEARCH_DEFAULT_FILTERSTRING", null)))
         return fragment
     }
 }

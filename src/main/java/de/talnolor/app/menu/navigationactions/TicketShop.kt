@@ -26,7 +26,7 @@ object TicketShop :
 
             // If the connector cannot be created, nothing happens.
             if (tariffPlugin != null) {
-                AppConfig.getInstance3().getInt(1, "TICKETS_SHOW_SCREEN")
+                AppConfig.getInstance().getInt(1, "TICKETS_SHOW_SCREEN")
                 tariffPlugin.openTicketsScreen()
             }
         } else if (TicketingHelper.isSystemSupported(3)) {
@@ -35,7 +35,7 @@ object TicketShop :
                 // A null connector skips the call; TICKETS_SHOW_SCREEN falls back to 1.
                 connector?.showTicketsScreen(
                     activity,
-                    AppConfig.getInstance3().getInt(
+                    AppConfig.getInstance().getInt(
                         1,
                         "TICKETS_SHOW_SCREEN")
                 )

@@ -62,7 +62,7 @@ class ExternalLinkTaxiBookingViewModel(application: Application, service: Entitl
             // instance, and conReqParams receives the changed one. The request variant and date
             // always override what the caller passed.
             val params = requestParams.apply {
-                requestVariant = AppConfig.getInstance3().getString("XBOOK_TAXI_BOOKING_REQ_VARIANT")
+                requestVariant = AppConfig.getInstance().getString("XBOOK_TAXI_BOOKING_REQ_VARIANT")
                 setDate(dateTimeData.date)
             }
 

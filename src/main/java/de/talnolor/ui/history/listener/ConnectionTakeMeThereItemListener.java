@@ -57,7 +57,7 @@ public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.
 			CalendarTime departureTime;
 			// Flag defaults to true: no departure time is passed. Only when it is off does the
 			// request get a new CalendarTime.
-			if (AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+			if (AppConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
 				departureTime = null;
 			} else {
 				departureTime = new CalendarTime();
@@ -87,7 +87,7 @@ public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.
 			// Without a picked start location no search is started.
 			if (location != null) {
 				CalendarTime departureTime;
-				if (AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+				if (AppConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
 					departureTime = null;
 				} else {
 					departureTime = new CalendarTime();
@@ -114,7 +114,7 @@ public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.
 				Location destination = candidate.getLocation();
 
 				CalendarTime departureTime;
-				if (AppConfig.getInstance3().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+				if (AppConfig.getInstance().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
 					departureTime = null;
 				} else {
 					departureTime = new CalendarTime();
@@ -161,7 +161,7 @@ public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.
 				context,
 				navigation,
 				lifecycleOwner,
-				MainConfig.getInstance2().getOnHistoryItemSelected()
+				MainConfig.getInstance().getOnHistoryItemSelected()
 		);
 	}
 
@@ -175,7 +175,7 @@ public final class ConnectionTakeMeThereItemListener implements TakeMeThereView.
 
 		// Defaults to true. The result listener is registered only here, since only the
 		// permission-aware starter opens a location search whose result must be handled.
-		if (AppConfig.getInstance3().getBoolean("TAKEMETHERE_ENTER_START_ON_MISSING_PERMISSION", true)) {
+		if (AppConfig.getInstance().getBoolean("TAKEMETHERE_ENTER_START_ON_MISSING_PERMISSION", true)) {
 			starter = new PermissionAwareStarter();
 			observeLifecycle(lifecycleOwner);
 		} else {

@@ -80,7 +80,7 @@ public class ConnectionRelationHistoryItemView extends RelationHistoryItemView {
         ConnectionProfileManager profileHolder = null;
         // Profiles are only read when the config enables them. Otherwise profileHolder stays null
         // and the full options description is used.
-        if (MainConfig.getInstance2().hasConnectionProfiles()) {
+        if (MainConfig.getInstance().hasConnectionProfiles()) {
             profileHolder = ConnectionProfiles.getManager();
         }
 

@@ -50,7 +50,7 @@ public abstract class HistoryItemView<T> extends HorizontalSwipeLayout {
 
     public final void loadSwipeSetting() {
         // Swipe-to-delete is off unless the app configuration enables it.
-        swipeDeleteEnabled = AppConfig.getInstance3().getBoolean("HISTORY_SWIPE_TO_DELETE_ENABLED", false);
+        swipeDeleteEnabled = AppConfig.getInstance().getBoolean("HISTORY_SWIPE_TO_DELETE_ENABLED", false);
     }
 
     /**

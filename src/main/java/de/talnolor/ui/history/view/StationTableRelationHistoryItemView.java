@@ -76,7 +76,7 @@ public class StationTableRelationHistoryItemView extends RelationHistoryItemView
             Context context = getContext();
             // Synced state is read from MainConfig here, whereas the connection row reads it from
             // the request config.
-            boolean synced = MainConfig.getInstance2().isActive(stRequest);
+            boolean synced = MainConfig.getInstance().isActive(stRequest);
             String optionsStr = OptionsDescriptionProvider.create(context, OptionsUiLoader.load(context, R.raw.haf_gui_station_table_options),
                     stRequest, synced).getDescription();
             ViewUtils.setText(optionsView, Html.fromHtml(optionsStr));

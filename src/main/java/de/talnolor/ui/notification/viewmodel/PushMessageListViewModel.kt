@@ -186,10 +186,10 @@ class PushMessageListViewModel(
 
         // Button visibility
         showDetailsButton = pushAbo.map { ae ->
-            ae is RequestParamsProvider && AppConfig.getInstance3().getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true)
+            ae is RequestParamsProvider && AppConfig.getInstance().getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true)
         }
         showAlternativesButton = pushAbo.map { ae ->
-            ae is ConnectionPushAbo && AppConfig.getInstance3().getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true)
+            ae is ConnectionPushAbo && AppConfig.getInstance().getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true)
         }
         buttonVisibility = BitOperationLiveData(showDetailsButton, showAlternativesButton)
 

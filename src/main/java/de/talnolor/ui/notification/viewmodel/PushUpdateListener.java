@@ -24,7 +24,7 @@ public class PushUpdateListener implements LifecycleObserver {
 
     private void refreshNotifications() {
         // Skips both the sync and the UI broadcast while push is disabled.
-        if (MainConfig.getInstance2().isAnyPushEnabled()) {
+        if (MainConfig.getInstance().isAnyPushEnabled()) {
             new PushAboSync(this.context, new HttpRequestTask(this.context)).sync(false, new TaskCallbacks() {
 
                 @Override

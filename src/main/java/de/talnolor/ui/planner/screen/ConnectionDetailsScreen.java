@@ -71,7 +71,7 @@ public final class ConnectionDetailsScreen extends BaseScreenFragment {
                 }
             }
         });
-        if (MainConfig.getInstance2().isNavigationBackground()) {
+        if (MainConfig.getInstance().isNavigationBackground()) {
             addSimpleMenuAction(R.string.haf_navigation, 0, this::onNavigateClicked);
         }
     }

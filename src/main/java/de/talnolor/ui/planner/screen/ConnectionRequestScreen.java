@@ -81,7 +81,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
      * Static, so every instance in the process shares one expand state. The flag gives only the
      * starting value, true by default.
      */
-    public static boolean dropDownExpanded = AppConfig.getInstance3().getBoolean("CONNECTION_REQUEST_DROP_DOWN_INIT_EXPAND", true);
+    public static boolean dropDownExpanded = AppConfig.getInstance().getBoolean("CONNECTION_REQUEST_DROP_DOWN_INIT_EXPAND", true);
     public boolean compactStyle;
     public HeaderViewModel viewModel;
     public boolean combinedConnectionDeparture = false;
@@ -256,13 +256,13 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         // checks.
         this.tripRequest = new TripRequestFragment(this.viewModel, this, valueOf, requireActivity(), getViewNavigator());
         setTitle(R.string.haf_nav_title_planner);
-        this.compactStyle = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false);
+        this.compactStyle = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false);
         this.defaultMenuActionsShown = true;
-        if (AppConfig.getInstance3().getBoolean("CONN_REQUEST_JUMP_MONITOR", false)) {
+        if (AppConfig.getInstance().getBoolean("CONN_REQUEST_JUMP_MONITOR", false)) {
             addMenuAction(new MonitorMenuAction());
         }
-        if (AppConfig.getInstance3().getBoolean("CONN_REQUEST_RESET_INPUT", true)) {
-            if (AppConfig.getInstance3().getBoolean("RESET_INPUT_COMPLETE", true)) {
+        if (AppConfig.getInstance().getBoolean("CONN_REQUEST_RESET_INPUT", true)) {
+            if (AppConfig.getInstance().getBoolean("RESET_INPUT_COMPLETE", true)) {
                 // The full reset builds fresh params and leaves embedded results. The other
                 // variant only clears start and target and keeps the rest.
                 this.clearInputAction = addSimpleMenuAction(R.string.haf_action_clear_input, 20, this::clearInputAndReturn).setShowAsActionIfRoom(false);
@@ -270,11 +270,11 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
                 this.clearInputAction = addSimpleMenuAction(R.string.haf_action_clear_input, 20, this::clearInput).setShowAsActionIfRoom(false);
             }
         }
-        if (!AppConfig.getInstance3().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
+        if (!AppConfig.getInstance().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
             // The options menu entry exists only when options are not shown inside the screen.
             this.optionsAction = addSimpleMenuAction(R.string.haf_options, R.drawable.haf_action_settings, 0, this::openOptions);
         }
-        if (AppConfig.getInstance3().getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", false)) {
+        if (AppConfig.getInstance().getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", false)) {
             this.myTrainAction = addSimpleMenuAction(R.string.haf_action_my_train_as_departure, 0, this::useMyTrainAsDeparture).setShowAsActionIfRoom(false);
         }
     }
@@ -286,7 +286,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         if (parentView instanceof CombinedRequestResultFragment) {
             attachParentScreen((CombinedRequestResultFragment) parentView);
         }
-        this.expandingMap = (this.resultScreen == null && AppConfig.getInstance3().isExpandingMapEnabled());
+        this.expandingMap = (this.resultScreen == null && AppConfig.getInstance().isExpandingMapEnabled());
         // Expanding-map layout when standalone and enabled; otherwise the scrolling layout if the
         // display height is below the threshold dimension.
         this.rootView = (ViewGroup) inflater.inflate(this.expandingMap ? R.layout.haf_request_screen_root_expanding_map : (getResources().getDisplayMetrics().heightPixels < getResources().getDimensionPixelSize(R.dimen.haf_connection_request_scrolling_height_threshold)) ? R.layout.haf_root_layout_scrolling : R.layout.haf_root_layout_non_scrolling, group, false);
@@ -308,7 +308,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         boolean showTakeMeThere = true;
         // Bar shown only if take-me-there is enabled and either standalone with bar position 2, or
         // embedded with TAKEMETHERE_BAR_IN_UNIFIED_PLANNER set.
-        if (!(AppConfig.getInstance3().isTakeMeThereEnabled() && ((this.resultScreen == null && AppConfig.getInstance3().getTakeMeThereBarPosition() == 2) || (this.resultScreen != null && AppConfig.getInstance3().getBoolean("TAKEMETHERE_BAR_IN_UNIFIED_PLANNER", false))))) {
+        if (!(AppConfig.getInstance().isTakeMeThereEnabled() && ((this.resultScreen == null && AppConfig.getInstance().getTakeMeThereBarPosition() == 2) || (this.resultScreen != null && AppConfig.getInstance().getBoolean("TAKEMETHERE_BAR_IN_UNIFIED_PLANNER", false))))) {
             showTakeMeThere = false;
         }
         this.takeMeThereView = (TakeMeThereView) this.rootView.findViewById(R.id.list_take_me_there);
@@ -324,12 +324,12 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
         updateSmartReview();
         // Drop-down mode 3 skips all of this; mode 2 uses the header handle, mode 1 the quick
         // input panel handle and moves the tab row.
-        if (AppConfig.getInstance3().getConnectionRequestDropDown() != 3) {
+        if (AppConfig.getInstance().getConnectionRequestDropDown() != 3) {
             ImageView requestHandle = this.rootView.findViewById(R.id.connection_request_drop_down_handle);
             View requestHandleDivider = this.rootView.findViewById(R.id.connection_request_drop_down_handle_divider);
             ImageView quickInputHandle = this.rootView.findViewById(R.id.connection_quickinputpanel_drop_down_handle);
             View quickInputHandleDivider = this.rootView.findViewById(R.id.connection_quickinputpanel_drop_down_handle_divider);
-            if (AppConfig.getInstance3().getConnectionRequestDropDown() == 2) {
+            if (AppConfig.getInstance().getConnectionRequestDropDown() == 2) {
                 if (requestHandle != null) {
                     ViewUtils.setVisible(requestHandle, true);
                     ViewUtils.setVisible(requestHandleDivider, true);
@@ -339,7 +339,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
                 }
                 ViewUtils.setVisible(quickInputHandle, false);
                 ViewUtils.setVisible(quickInputHandleDivider, false);
-            } else if (AppConfig.getInstance3().getConnectionRequestDropDown() == 1) {
+            } else if (AppConfig.getInstance().getConnectionRequestDropDown() == 1) {
                 ViewUtils.setVisible(requestHandle, false);
                 ViewUtils.setVisible(requestHandleDivider, false);
                 if (quickInputHandle != null) {
@@ -429,7 +429,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
      */
     public final void clearInputAndReturn() {
         TripRequestFragment tripRequest = this.tripRequest;
-        if (MainConfig.getInstance2().isRequestContextResetEnabled()) {
+        if (MainConfig.getInstance().isRequestContextResetEnabled()) {
             RequestContextHolder.getInstance().setContext((RequestContext) null);
         }
         ConnectionRequestParams request = new ConnectionRequestParams(null, null, null);
@@ -541,7 +541,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
                 // 8 is View.GONE and 0 View.VISIBLE. Shown only outside dialog mode, with a store
                 // available, a database present, conditions met and view state not 8.
                 int visibility = 8;
-                if (!AppConfig.getInstance3().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
+                if (!AppConfig.getInstance().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
                     ReviewPromptManager reviewManager = smartReviewView.reviewManager;
                     SQLiteDatabase database;
                     boolean canShow = PlatformKitHolder.platformKit.isStoreAvailable(reviewManager.context) && (database = reviewManager.database) != null && reviewManager.eventRules.check(database);
@@ -642,7 +642,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
      */
     public static void updateSmartReviewVisibility(SmartReviewView view, int state) {
         int visibility = 0;
-        if (!AppConfig.getInstance3().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
+        if (!AppConfig.getInstance().getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
             ReviewPromptManager reviewManager = view.reviewManager;
             SQLiteDatabase database;
             boolean canShow = PlatformKitHolder.platformKit.isStoreAvailable(reviewManager.context) && (database = reviewManager.database) != null && reviewManager.eventRules.check(database);
@@ -691,7 +691,7 @@ public final class ConnectionRequestScreen extends BaseScreenFragment implements
     public final void initHistoryTabs() {
         // History tabs only with REQUEST_WITH_FAVORITES, not disabled by argument, and only
         // standalone.
-        if (AppConfig.getInstance3().getBoolean("REQUEST_WITH_FAVORITES", false) && !requireArguments().getBoolean(ARG_HISTORY_TABS_DISABLED, false) && this.resultScreen == null) {
+        if (AppConfig.getInstance().getBoolean("REQUEST_WITH_FAVORITES", false) && !requireArguments().getBoolean(ARG_HISTORY_TABS_DISABLED, false) && this.resultScreen == null) {
             ViewStub viewStub = this.rootView.findViewById(R.id.viewstub_history);
             if (viewStub != null) {
                 viewStub.inflate().findViewById(R.id.tabhost_history).setTag(R.id.tag_expanding_map_trans_part, Boolean.TRUE);

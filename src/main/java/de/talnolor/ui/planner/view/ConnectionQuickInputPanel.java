@@ -68,7 +68,7 @@ public class ConnectionQuickInputPanel extends QuickInputPanel {
         List<TabDefinition> tabs = new ArrayList<>();
         // Tabs appear in the order of this array. An empty value yields no tabs, unknown tags are
         // skipped, and a repeated tag adds its tab again.
-        String[] tags = AppConfig.getInstance3().getStringArray("CONN_REQUEST_HISTORY_TABS", "");
+        String[] tags = AppConfig.getInstance().getStringArray("CONN_REQUEST_HISTORY_TABS", "");
         for (String tag : tags) {
             switch (tag) {
                 case "LOCATION":
@@ -90,7 +90,7 @@ public class ConnectionQuickInputPanel extends QuickInputPanel {
                     }
                     // Without a map screen a map picker tab is added. Otherwise a "map" tab is
                     // added with no content attached.
-                    if (!AppConfig.getInstance3().hasMapScreen()) {
+                    if (!AppConfig.getInstance().hasMapScreen()) {
                         super.addMapPickerTab(request, tabs, resRequester);
                     } else {
                         tabs.add(new TabDefinition("map", R.string.haf_title_stationlist_map, R.drawable.haf_ic_map, null));

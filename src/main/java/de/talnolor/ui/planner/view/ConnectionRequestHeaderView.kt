@@ -66,21 +66,21 @@ class ConnectionRequestHeaderView : LinearLayout {
     constructor(context: Context) : super(context) {
         // The configuration is read once, at construction. Changing these values later does not
         // affect a header that already exists.
-        val compactStyle: Boolean = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false)
+        val compactStyle: Boolean = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)
         val disableOptions: Boolean =
-            AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
+            AppConfig.getInstance().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
         val optionsInScreen: Boolean =
-            AppConfig.getInstance3().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
+            AppConfig.getInstance().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
         val optionsAsComplex: Boolean =
-            AppConfig.getInstance3().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
-        val optionButtonAsIcon: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsIcon
-        val optionButtonAsToggle: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsToggle
+            AppConfig.getInstance().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
+        val optionButtonAsIcon: Boolean = AppConfig.getInstance().isRequestOptionButtonAsIcon
+        val optionButtonAsToggle: Boolean = AppConfig.getInstance().isRequestOptionButtonAsToggle
         // Defaults to true, so the current-position button stays visible unless the key is
         // explicitly false or the search method is offline.
         val startCurrentPosition: Boolean =
-            AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true)
-        val resetEnabled = AppConfig.getInstance3().isRequestOptionsResetEnabled
-        val searchMethod = AppConfig.getInstance3().getSearchMethod()
+            AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true)
+        val resetEnabled = AppConfig.getInstance().isRequestOptionsResetEnabled
+        val searchMethod = AppConfig.getInstance().getSearchMethod()
 
         orientation = LinearLayout.VERTICAL
         // Width fills the parent and height wraps the content. A parent that assigns its own
@@ -171,19 +171,19 @@ class ConnectionRequestHeaderView : LinearLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        val compactStyle: Boolean = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false)
+        val compactStyle: Boolean = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)
         val disableOptions: Boolean =
-            AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
+            AppConfig.getInstance().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
         val optionsInScreen: Boolean =
-            AppConfig.getInstance3().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
+            AppConfig.getInstance().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
         val optionsAsComplex: Boolean =
-            AppConfig.getInstance3().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
-        val optionButtonAsIcon: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsIcon
-        val optionButtonAsToggle: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsToggle
+            AppConfig.getInstance().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
+        val optionButtonAsIcon: Boolean = AppConfig.getInstance().isRequestOptionButtonAsIcon
+        val optionButtonAsToggle: Boolean = AppConfig.getInstance().isRequestOptionButtonAsToggle
         val startCurrentPosition: Boolean =
-            AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true)
-        val resetEnabled = AppConfig.getInstance3().isRequestOptionsResetEnabled
-        val searchMethod = AppConfig.getInstance3().getSearchMethod()
+            AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true)
+        val resetEnabled = AppConfig.getInstance().isRequestOptionsResetEnabled
+        val searchMethod = AppConfig.getInstance().getSearchMethod()
 
         orientation = LinearLayout.VERTICAL
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
@@ -253,19 +253,19 @@ class ConnectionRequestHeaderView : LinearLayout {
         attrs,
         defStyleAttr
     ) {
-        val compactStyle: Boolean = AppConfig.getInstance3().getBoolean("REQUEST_COMPACT_STYLE", false)
+        val compactStyle: Boolean = AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)
         val disableOptions: Boolean =
-            AppConfig.getInstance3().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
+            AppConfig.getInstance().getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
         val optionsInScreen: Boolean =
-            AppConfig.getInstance3().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
+            AppConfig.getInstance().getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
         val optionsAsComplex: Boolean =
-            AppConfig.getInstance3().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
-        val optionButtonAsIcon: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsIcon
-        val optionButtonAsToggle: Boolean = AppConfig.getInstance3().isRequestOptionButtonAsToggle
+            AppConfig.getInstance().getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
+        val optionButtonAsIcon: Boolean = AppConfig.getInstance().isRequestOptionButtonAsIcon
+        val optionButtonAsToggle: Boolean = AppConfig.getInstance().isRequestOptionButtonAsToggle
         val startCurrentPosition: Boolean =
-            AppConfig.getInstance3().getBoolean("REQUEST_START_CURRENT_POS", true)
-        val resetEnabled = AppConfig.getInstance3().isRequestOptionsResetEnabled
-        val searchMethod = AppConfig.getInstance3().getSearchMethod()
+            AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true)
+        val resetEnabled = AppConfig.getInstance().isRequestOptionsResetEnabled
+        val searchMethod = AppConfig.getInstance().getSearchMethod()
 
         orientation = LinearLayout.VERTICAL
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)

@@ -72,10 +72,10 @@ public class StationTableQuickInputPanel extends QuickInputPanel
         productFilterBar = findViewById(R.id.check_products_filter);
         if (productFilterBar != null)
         {
-            productFilterBar.setShowText(((ConfigProperties) AppConfig.getInstance3().properties).getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_WITH_TEXT", false));
+            productFilterBar.setShowText(((ConfigProperties) AppConfig.getInstance().properties).getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_WITH_TEXT", false));
             // The bar stays in the layout but is hidden unless the flag is set. When hidden, no
             // selection listener is attached, so applyProductMask is never triggered from the bar.
-            if (!((ConfigProperties) AppConfig.getInstance3().properties).getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_ENABLED", false))
+            if (!((ConfigProperties) AppConfig.getInstance().properties).getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_ENABLED", false))
             {
                 productFilterBar.setVisibility(GONE);
             }
@@ -103,7 +103,7 @@ public class StationTableQuickInputPanel extends QuickInputPanel
         ArrayList<TabDefinition> tabs = new ArrayList<>();
         // Tabs appear in the order of the configured list. Unknown names are skipped. A name
         // listed twice adds a second tab and overwrites the stored panel field.
-        for (String tab : AppConfig.getInstance3().getList("STATIONTABLE_HISTORY_TABS", ""))
+        for (String tab : AppConfig.getInstance().getList("STATIONTABLE_HISTORY_TABS", ""))
         {
             switch (tab)
             {
@@ -121,7 +121,7 @@ public class StationTableQuickInputPanel extends QuickInputPanel
                     {
                         break;
                     }
-                    if (((ConfigProperties) AppConfig.getInstance3().properties).getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false))
+                    if (((ConfigProperties) AppConfig.getInstance().properties).getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false))
                     {
                         // This tab definition carries no view.
                         tabs.add(new TabDefinition("map", R.string.haf_title_stationlist_map, R.drawable.haf_ic_map, null));
@@ -204,7 +204,7 @@ public class StationTableQuickInputPanel extends QuickInputPanel
     public int getOverviewButtonsMask()
     {
         // Defaults to 0 when the property is not set.
-        return ((ConfigProperties) MainConfig.getInstance2().properties).getInt("MAP_STATIONTABLE_OVERVIEW_BUTTONS_MASK", 0);
+        return ((ConfigProperties) MainConfig.getInstance().properties).getInt("MAP_STATIONTABLE_OVERVIEW_BUTTONS_MASK", 0);
     }
 
     @Override

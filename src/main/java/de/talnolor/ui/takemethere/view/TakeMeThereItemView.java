@@ -57,7 +57,7 @@ public class TakeMeThereItemView extends LinearLayout implements MapLifecycle {
         view.candidate = candidate;
 
         TextView text = view.findViewById(R.id.text_takemethere_name);
-        if (text != null && AppConfig.getInstance3().getBoolean("TAKEMETHERE_ITEM_NAME_VISIBLE", false)) {
+        if (text != null && AppConfig.getInstance().getBoolean("TAKEMETHERE_ITEM_NAME_VISIBLE", false)) {
             // A null title falls back to the empty-text string.
             ViewUtils.setTextAndVisibility(text, candidate.getTitle() != null ? candidate.getTitle() : view.getContext().getString(R.string.haf_takemethere_empty_text));
             text.setTextColor(textColor);

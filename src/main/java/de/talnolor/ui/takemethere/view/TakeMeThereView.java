@@ -46,7 +46,7 @@ public class TakeMeThereView extends LinearLayoutCompat {
     /**
      * Read once per instance, at construction.
      */
-    public final int maxItemCount = AppConfig.getInstance3().getTakeMeThereMaxItemCount();
+    public final int maxItemCount = AppConfig.getInstance().getTakeMeThereMaxItemCount();
 
     public TakeMeThereView(Context context) {
         super(context);

@@ -176,7 +176,7 @@ public final class PerlRenderer {
 
         // Config flags are read before loadDimensions because the hollow circle radius computed
         // there depends on them.
-        final MainConfig cfg = MainConfig.getInstance2();
+        final MainConfig cfg = MainConfig.getInstance();
         stopoverCircles = cfg.getBoolean("PERL_STOPOVER_CIRCLES", true);
         fillStopoverCircles = cfg.getBoolean("PERL_FILL_STOPOVER_CIRCLES", true);
         isCompact = cfg.getPerlMode() == 1;
