@@ -32,10 +32,10 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
         stateData.value = state
     }
 
-    override fun isFavorable2(): Boolean {
+    override fun isFavorable(): Boolean {
         // Favorable only if refinement is allowed here and the location is already refined or
         // never needed refining.
-        return canRefine && super.isFavorable2()
+        return canRefine && super.isFavorable()
                 && (stateData.value?.location?.isToRefine == false || !location2.isToRefine)
     }
 

@@ -30,7 +30,7 @@ class LocationActionItem(context: Context, val action: LocationOption) : Locatio
 
     override val hideDirection: Boolean get() = true
 
-    override fun isFavorable2(): Boolean = false
+    override fun isFavorable(): Boolean = false
 
     override val typeface: Typeface get() = Typeface.DEFAULT_BOLD
 

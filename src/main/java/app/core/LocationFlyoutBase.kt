@@ -62,7 +62,7 @@ abstract class LocationFlyoutBase(
 	/**
 	 * Checked on the main mast, matching the key used for the history lookup.
 	 */
-	open fun isFavorable2(): Boolean = location2.mainMastOrThis.isFavorable
+	open fun isFavorable(): Boolean = location2.mainMastOrThis.isFavorable
 
 	fun setLocation(location: Location) {
 		locationData.value = location

@@ -38,7 +38,7 @@ class NearbyLocationItem(context: Context, location: Location) : LocationFlyoutB
     /**
      * Nearby items can never be marked as favourites.
      */
-    override fun isFavorable2(): Boolean = false
+    override fun isFavorable(): Boolean = false
 
     override val typeface: Typeface
         get() = Typeface.DEFAULT_BOLD

@@ -26,9 +26,9 @@ open class StopLocationFlyout(context: Context, location: Location, iconResource
 
     final override val isExpandable: Boolean = true
 
-    final override fun isFavorable2(): Boolean {
+    final override fun isFavorable(): Boolean {
         // A non-selectable stop is never favorable, whatever the base class allows.
-        return selectable && super.isFavorable2()
+        return selectable && super.isFavorable()
     }
 
     override val drawable: LiveData<Drawable?>

@@ -80,7 +80,7 @@ public class LocationView extends ConstraintLayout {
 
         updateDistanceView();
 
-        boolean isFavorite = viewModel.isFavorable2();
+        boolean isFavorite = viewModel.isFavorable();
         favoriteAndDistanceView.setShowFavorite(isFavorite);
         // The container stays visible while any of favorite, direction arrow or distance is
         // visible.
