@@ -57,7 +57,7 @@ abstract class LocationFlyoutBase(
 		this.geoPoint = geoPoint
 	}
 
-	fun getGeoPoint2(): GeoPoint? = geoPoint
+	fun getGeoPoint(): GeoPoint? = geoPoint
 
 	/**
 	 * Checked on the main mast, matching the key used for the history lookup.

@@ -34,7 +34,7 @@ public final class PointMapViewModel implements LayoutProvider {
      */
     public void setPoint(GeoPoint point) {
         locationHelper.setGeoPoint(point);
-        pointLiveData.setValue(locationHelper.getGeoPoint2());
+        pointLiveData.setValue(locationHelper.getGeoPoint());
         buttonEnabledLiveData.setValue(!locationHelper.getHideDirection());
     }
 
