@@ -36,17 +36,17 @@ class HighlightedLocationItem(location: Location, context: Context, private val 
         // Favorable only if refinement is allowed here and the location is already refined or
         // never needed refining.
         return canRefine && super.isFavorable()
-                && (stateData.value?.location?.isToRefine == false || !location2.isToRefine)
+                && (stateData.value?.location?.isToRefine == false || !location.isToRefine)
     }
 
     override fun hasSubtitle(): Boolean {
         // Only type 1 locations with products get a subtitle, and a feature flag can suppress it.
         return !AppConfig.getInstance().getBoolean("STATION_LIST_HIDE_PRODUCTS", false)&&
-                location2.type == 1 && !location2.products.isEmpty()
+                location.type == 1 && !location.products.isEmpty()
     }
 
     override val hideDirection: Boolean
-        get() = super.hideDirection && (location2.type == 1 ||  location2.type == 3 || location2.type == 2) && geoPoint != null
+        get() = super.hideDirection && (location.type == 1 ||  location.type == 3 || location.type == 2) && geoPoint != null
 
     override val drawable: LiveData<Drawable?>
         get() = icon

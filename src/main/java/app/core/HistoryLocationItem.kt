@@ -26,7 +26,7 @@ class HistoryLocationItem : LocationFlyoutBase {
     override fun hasSubtitle(): Boolean {
         // Needs the config flag, location type 1 and a non-empty product list.
         return MainConfig.getInstance().getBoolean("HISTORY_LOCATION_SHOW_PRODUCTS", false)
-                && location2.type == 1 && !location2.products.isEmpty()
+                && location.type == 1 && !location.products.isEmpty()
     }
 
     override val isStationItem: Boolean

@@ -31,7 +31,7 @@ abstract class LocationFlyoutBase(
 	 * With no history entry, falls back to the current location, so this never emits null.
 	 */
 	val smartLocation: LiveData<SmartLocation> = data.map {
-		it?.data ?: SmartLocation(location2)
+		it?.data ?: SmartLocation(this.location)
 	}
 
 	open val title: LiveData<CharSequence> = smartLocation.map { it.description ?: "" }
@@ -47,7 +47,7 @@ abstract class LocationFlyoutBase(
 	/**
 	 * Throws if the value is null; only non-null locations are ever set here.
 	 */
-	val location2: Location
+	val location: Location
 		get() = locationData.value!!
 
 	@JvmField
@@ -62,7 +62,7 @@ abstract class LocationFlyoutBase(
 	/**
 	 * Checked on the main mast, matching the key used for the history lookup.
 	 */
-	open fun isFavorable(): Boolean = location2.mainMastOrThis.isFavorable
+	open fun isFavorable(): Boolean = location.mainMastOrThis.isFavorable
 
 	fun setLocation(location: Location) {
 		locationData.value = location

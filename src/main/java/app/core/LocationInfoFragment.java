@@ -328,7 +328,7 @@ public class LocationInfoFragment extends ViewBindingAdapters {
      * location.
      */
     public final void showLocation(LocationFlyoutBase model) {
-        this.location = model.getLocation2();
+        this.location = model.getLocation();
 
         headerAdapter.setSections(location);
         headerAdapter.refreshList();

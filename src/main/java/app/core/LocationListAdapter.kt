@@ -27,12 +27,12 @@ class LocationListAdapter(
             override fun areItemsTheSame(oldItem: LocationFlyoutBase, newItem: LocationFlyoutBase): Boolean {
                 // Rows are matched by history key, so the same place keeps its row when its
                 // details change.
-                return oldItem.location2.historyKey == newItem.location2.historyKey
+                return oldItem.location.historyKey == newItem.location.historyKey
             }
 
             override fun areContentsTheSame(oldItem: LocationFlyoutBase, newItem: LocationFlyoutBase): Boolean {
                 // Items with the same key but different smart forms are rebound in place.
-                return oldItem.location2.asSmart() == newItem.location2.asSmart()
+                return oldItem.location.asSmart() == newItem.location.asSmart()
             }
         }
     }
@@ -44,7 +44,7 @@ class LocationListAdapter(
         init {
             locationView.setOnClickListener {
                 // A click is ignored if the view has no model or location bound.
-                locationView.viewModel?.location2?.let {
+                locationView.viewModel?.location?.let {
                     onClick(it)
                 }
             }

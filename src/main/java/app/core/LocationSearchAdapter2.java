@@ -308,7 +308,7 @@ public final class LocationSearchAdapter2 extends RecyclerView.Adapter<RecyclerV
          * location is selected afterwards.
          */
         private void onLocationClick(final HighlightedLocationItem item, final int pos, final View v) {
-            Location location = item.getLocation2();
+            Location location = item.getLocation();
             if (listener != null) {
                 LocationSearchFragment.AdapterCallback callback = (LocationSearchFragment.AdapterCallback) listener;
                 callback.dialog.viewModel.onPositioningStopped();

@@ -53,9 +53,9 @@ class NearbyLocationItem(context: Context, location: Location) : LocationFlyoutB
     override val secondaryActionMenu: CustomListAdapter?
         get() {
             var headerHelper: ViewListAdapter<Location>? = null
-            if (location2.getMessageCount() > 0) {
+            if (location.getMessageCount() > 0) {
                 headerHelper = ViewListAdapter(
-                    context, MessageMappingLoader.getInstance(context).getContainer("HomeNearbyDeparturesLocationInfo"), location2
+                    context, MessageMappingLoader.getInstance(context).getContainer("HomeNearbyDeparturesLocationInfo"), location
                 )
             }
             return headerHelper

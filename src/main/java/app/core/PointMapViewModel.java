@@ -43,7 +43,7 @@ public final class PointMapViewModel implements LayoutProvider {
     }
 
     public Location getLocation() {
-        return locationHelper.getLocation2();
+        return locationHelper.getLocation();
     }
 
     public LiveData<CharSequence> getLocationTextLiveData() {

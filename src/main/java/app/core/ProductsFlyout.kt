@@ -22,5 +22,5 @@ class ProductsFlyout(context: Context, location: Location) : LocationFlyoutBase(
     override fun hasSubtitle() = productsVisible
 
     override val hideDirection: Boolean
-        get() = geoPoint == null || location2.geoPoint == null
+        get() = geoPoint == null || location.geoPoint == null
 }

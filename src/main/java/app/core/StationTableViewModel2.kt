@@ -144,14 +144,14 @@ class StationTableViewModel2(application: Application, bundle: Bundle) :
             stationProvider.setStationBoard(list)
             // A dummy location is replaced by the stop of the first departure, which also
             // makes hasStations true.
-            if (stationProvider.location2.type == Location.TYP_DUMMY && list != null && list.size() > 0) {
+            if (stationProvider.location.type == Location.TYP_DUMMY && list != null && list.size() > 0) {
                 stationProvider.updateLocation(list[0].firstStop.location)
             }
             // Departures are shown on every tab except INFO.
             stationProvider.setHeaderVisible(activeTab.getValue() != EventType2.INFO)
             stationProvider
         }
-        hasStations = stationTableResult.map { header: LocationFlyoutBase -> header.location2.type != Location.TYP_DUMMY }
+        hasStations = stationTableResult.map { header: LocationFlyoutBase -> header.location.type != Location.TYP_DUMMY }
         val descriptionProvider = departureRequest.map { viewModel: StationTableViewModel? ->
             viewModel?.requestParams?.let { StationTableOptionDescriptionProvider(application, it) }
         }

@@ -72,7 +72,7 @@ public class LocationView extends ConstraintLayout {
         if (viewModel == null) return;
         // Products are shown only for items with a subtitle; a null location hides both the
         // products view and its spacer.
-        Location location = viewModel.hasSubtitle() ? viewModel.getLocation2() : null;
+        Location location = viewModel.hasSubtitle() ? viewModel.getLocation() : null;
 
         productsView.setLocation(location);
         ViewUtils.setVisible(productsView, productsView != null && location != null);
@@ -224,7 +224,7 @@ public class LocationView extends ConstraintLayout {
     public final void setNavigateClickListener() {
         // viewModel is read when the click happens, not when the listener is set.
         favoriteAndDistanceView.favoriteButton.setOnClickListener(
-                view -> FavoriteDialogs.showLocationActions(this, viewModel.getLocation2(), viewModel.isExpandable()));
+                view -> FavoriteDialogs.showLocationActions(this, viewModel.getLocation(), viewModel.isExpandable()));
     }
 
     /**
@@ -291,7 +291,7 @@ public class LocationView extends ConstraintLayout {
 
     /**
      * When direction is hidden, the container stays only if the favorite button is visible;
-     * otherwise the whole container is hidden. When direction is shown, viewModel.getLocation2()
+     * otherwise the whole container is hidden. When direction is shown, viewModel.getLocation()
      * must be non-null.
      */
     public final void updateDistanceView() {
@@ -304,7 +304,7 @@ public class LocationView extends ConstraintLayout {
             }
         } else {
             GeoPoint currentPosition = viewModel.geoPoint;
-            GeoPoint geoPoint = viewModel.getLocation2().getGeoPoint();
+            GeoPoint geoPoint = viewModel.getLocation().getGeoPoint();
 
             ViewUtils.setVisible(favoriteAndDistanceView, true);
             favoriteAndDistanceView.setCurrentLocation(currentPosition);
