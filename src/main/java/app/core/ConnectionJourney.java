@@ -157,7 +157,7 @@ public final class ConnectionJourney extends JourneyImpl implements JourneyWithL
     }
 
     @Override
-    public int getChangeCount2() {
+    public int getDescent() {
         return (section.getGis() != null && section.getGis().getNegAlt() != null) ? section.getGis().getNegAlt() : -1;
     }
 

@@ -72,7 +72,7 @@ public class ConnectionOverview(private val appContext: Context, private val con
             val getSection = connection.getSection(0) as MapLocationItem2
 
             ascentText = getSection.platformCount?.takeIf { t -> t >= 0 }?.let { StringUtils.getFormattedAltitude(appContext, it) }
-            descentText = getSection.changeCount2?.takeIf { t -> t >= 0 }?.let { StringUtils.getFormattedAltitude(appContext, it) }
+            descentText = getSection.descent?.takeIf { t -> t >= 0 }?.let { StringUtils.getFormattedAltitude(appContext, it) }
         } else {
             ascentText = null
             descentText = null

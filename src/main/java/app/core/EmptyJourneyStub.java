@@ -58,7 +58,7 @@ public class EmptyJourneyStub extends EmptyMessageList implements JourneyStopIte
     }
 
     @Override
-    public final int getChangeCount2() {
+    public final int getDescent() {
         return 0;
     }
 

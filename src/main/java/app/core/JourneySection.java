@@ -201,7 +201,7 @@ public final class JourneySection implements MapLocationItem2 {
     }
 
     @Override
-    public int getChangeCount2() {
+    public int getDescent() {
         return descent;
     }
 

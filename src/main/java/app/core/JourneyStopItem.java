@@ -37,7 +37,7 @@ public interface JourneyStopItem extends MessageList, RouteLoader, StopTransfer 
 
     JourneyPropertyList<ListEntry> getAttributes();
 
-    int getChangeCount2();
+    int getDescent();
 
     int getWalkTime();
 

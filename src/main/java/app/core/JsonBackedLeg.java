@@ -165,7 +165,7 @@ public abstract class JsonBackedLeg implements JourneyStopItem {
     }
 
     @Override
-    public int getChangeCount2() {
+    public int getDescent() {
         return -1;
     }
 

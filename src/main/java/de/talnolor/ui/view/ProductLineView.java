@@ -563,8 +563,8 @@ public class ProductLineView extends ExpandableView {
         }
 
         if (negativeAltitudeView != null) {
-            if (section instanceof MapLocationItem2 && section.getChangeCount2() >= 0) {
-                negativeAltitudeView.setText(context.getString(R.string.haf_negative_altitude, StringUtils.getFormattedAltitude(context, section.getChangeCount2())));
+            if (section instanceof MapLocationItem2 && section.getDescent() >= 0) {
+                negativeAltitudeView.setText(context.getString(R.string.haf_negative_altitude, StringUtils.getFormattedAltitude(context, section.getDescent())));
                 negativeAltitudeView.setVisibility(View.VISIBLE);
             } else {
                 negativeAltitudeView.setVisibility(View.GONE);
