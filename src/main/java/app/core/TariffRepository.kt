@@ -27,7 +27,7 @@ class TariffRepository(@JvmField val context: Context) : ListenerBroadcaster<Pla
     }
 
     fun requestTariff(paramsTalnolor: TalnolorTariffRequestParams) {
-        parent.start2(TariffRequestTask(paramsTalnolor))
+        parent.start(TariffRequestTask(paramsTalnolor))
     }
 
     /**

@@ -10,7 +10,7 @@ public final class TaskRunner {
      *
      * @param newTask the new task to start
      */
-    public synchronized void start2(CancelableTask newTask) {
+    public synchronized void start(CancelableTask newTask) {
         // The method already holds this lock, so this block re-enters the same monitor.
         synchronized (this) {
             if (currentTask != null) {
