@@ -12,6 +12,6 @@ public final class CallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.start3();
+        this.owner.start();
     }
 }

@@ -11,7 +11,7 @@ import java.util.Queue;
 
 /**
  * Shows dialogs for a queue of messages to an activity.
- * Call {@link #start3()} to start processing the message queue.
+ * Call {@link #start()} to start processing the message queue.
  */
 public class DialogMessageQueue extends ActivityTask {
 
@@ -49,7 +49,7 @@ public class DialogMessageQueue extends ActivityTask {
     /**
      * Starts processing the message queue. The dialogs are shown in the main thread.
      */
-    public void start3() {
+    public void start() {
         enqueue(new ActivityTask[0]);
     }
 

@@ -18,7 +18,7 @@ public final class RestartAction extends DialogMessageQueue {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         Activity activity = getActivity();
         // Without an activity, the restart is skipped.
         if (activity != null) {

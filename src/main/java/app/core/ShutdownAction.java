@@ -16,7 +16,7 @@ public final class ShutdownAction extends DialogMessageQueue {
      * Finishes the current activity. If there is none, nothing happens.
      */
     @Override
-    public void start3() {
+    public void start() {
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
