@@ -114,10 +114,10 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
             MapTouchHandler mapController = inputLayout.mapController;
             if(mapController.getTapState() != 2){
                 mapController.setTapState(2);
-                // While the screen is started this includes the screen itself, so onStateChanged2
+                // While the screen is started this includes the screen itself, so onStateChanged
                 // updates the minimize container before the animation runs.
                 for (MapTouchHandler.MaximizeListener listener : mapController.getMaximizeListeners()) {
-                    listener.onStateChanged2(mapController.getTapState());
+                    listener.onStateChanged(mapController.getTapState());
                 }
                 mapController.animateExpand(true);
                 return;
@@ -128,7 +128,7 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
             if(mapController.getTapState() != 1){
                 mapController.setTapState(1);
                 for (MapTouchHandler.MaximizeListener listener : mapController.getMaximizeListeners()) {
-                    listener.onStateChanged2(mapController.getTapState());
+                    listener.onStateChanged(mapController.getTapState());
                 }
                 // Only the collapse path clears the gesture state.
                 mapController.resetTouchAnimation();
@@ -277,7 +277,7 @@ public final class ExpandingMapScreen extends MapScreen implements MapTouchHandl
     }
 
     @Override
-    public final void onStateChanged2(int state) {
+    public final void onStateChanged(int state) {
         // Both states send the same tracking event. State 1 hides the container and removes the
         // top padding, and state 2 shows it.
         if (state == 1) {

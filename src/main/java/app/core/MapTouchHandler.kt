@@ -40,7 +40,7 @@ class MapTouchHandler(context: Context) : View.OnTouchListener {
     lateinit var mapViewModel: MapViewModel
 
     interface MaximizeListener {
-        fun onStateChanged2(state: Int)
+        fun onStateChanged(state: Int)
     }
 
     interface DragListener {

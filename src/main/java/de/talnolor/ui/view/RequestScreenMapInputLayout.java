@@ -207,7 +207,7 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
     }
 
     @Override
-    public final void onStateChanged2(int mapTapState) {
+    public final void onStateChanged(int mapTapState) {
         // The field is set directly so that only the single postInvalidate below redraws.
         // postInvalidate also works when it is called off the UI thread.
         if (mapTapState == 1)
