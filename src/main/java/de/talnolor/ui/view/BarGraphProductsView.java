@@ -113,7 +113,7 @@ public class BarGraphProductsView extends ProductsView {
 
         public abstract int getLabelWidth();
 
-        public abstract int getDecorationWidth2();
+        public abstract int getDecorationWidth();
 
         public abstract int getHeight();
 
@@ -174,7 +174,7 @@ public class BarGraphProductsView extends ProductsView {
 
         @Override
         public final int getDecorationWidth(int index) {
-            return sections.get(index).getDecorationWidth2();
+            return sections.get(index).getDecorationWidth();
         }
 
         public SectionMetrics() {
@@ -293,7 +293,7 @@ public class BarGraphProductsView extends ProductsView {
         }
 
         @Override
-        public final int getDecorationWidth2() {
+        public final int getDecorationWidth() {
             return iconWidth;
         }
 
@@ -426,7 +426,7 @@ public class BarGraphProductsView extends ProductsView {
         }
 
         @Override
-        public final int getDecorationWidth2() {
+        public final int getDecorationWidth() {
             return iconWidth + (int) BarGraphRatingParameters.getInstance().getMinimumVisibleBarWidth() + endMinWidth;
         }
 
@@ -471,8 +471,8 @@ public class BarGraphProductsView extends ProductsView {
             // The ride part is raised to at least the decoration width, but never past the space
             // left after waitIconSpace. This keeps the icon, the minimum bar and the end drawable
             // visible.
-            if (waitMinSpaceLen < getDecorationWidth2()) {
-                waitMinSpaceLen = Math.min(getDecorationWidth2(), realIconWidth - waitIconSpace);
+            if (waitMinSpaceLen < getDecorationWidth()) {
+                waitMinSpaceLen = Math.min(getDecorationWidth(), realIconWidth - waitIconSpace);
             }
 
             int lineEndX = waitIconSpace + waitMinSpaceLen - endMinWidth / 2;
