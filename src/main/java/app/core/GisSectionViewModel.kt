@@ -8,7 +8,7 @@ import java.net.URLEncoder
 internal class GisSectionViewModel(val section: JourneyStopItem) : ViewModel() {
 
     fun getProfileHeightUrl() : String? {
-        (section as? MapLocationItem2)?.name2.run {
+        (section as? MapLocationItem2)?.gisContext.run {
             if(TextUtils.isEmpty(this)) {
                 return null
             }

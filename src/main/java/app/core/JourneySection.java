@@ -92,7 +92,7 @@ public final class JourneySection implements MapLocationItem2 {
     }
 
     @Override
-    public String getName2() {
+    public String getGisContext() {
         return section.getGis() != null ? section.getGis().getCtx() : null;
     }
 

@@ -30,7 +30,7 @@ public final class JsonIvConSection extends JsonBackedLeg implements
                         TalnolorDataTypes.IVGisType.class));
         // isSelectable reads this same key, so the value written here is the value read back.
         json.addProperty("hidden", Boolean.valueOf(item.isSelectable()));
-        JsonUtils.addStringProperty(json, "gisContext", item.getName2());
+        JsonUtils.addStringProperty(json, "gisContext", item.getGisContext());
         json.add("style",
                 gson.toJsonTree(item.getIcon(), StyledProductIcon.class));
         json.add("overviewStyle",
@@ -40,7 +40,7 @@ public final class JsonIvConSection extends JsonBackedLeg implements
     }
 
     @Override
-    public String getName2() {
+    public String getGisContext() {
         // Returns null when the property is absent.
         return json.has("gisContext") ? json.get("gisContext").getAsString()
                 : null;

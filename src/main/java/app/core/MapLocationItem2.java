@@ -10,7 +10,7 @@ import java.util.Vector;
 public interface MapLocationItem2 extends JourneyStopItem, JourneyCollection {
     TalnolorDataTypes.IVGisType getGisType();
 
-    String getName2();
+    String getGisContext();
 
     boolean isFavorite();
 
