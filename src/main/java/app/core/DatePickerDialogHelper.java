@@ -87,7 +87,7 @@ public final class DatePickerDialogHelper {
     /**
      * Each call builds a new dialog and view, replacing datePicker and both radio buttons.
      */
-    public final void show3() {
+    public final void show() {
         createDialog().show();
     }
 

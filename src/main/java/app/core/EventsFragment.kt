@@ -125,7 +125,7 @@ class EventsFragment : BaseScreenFragment() {
             this::onDateSelected,
             getViewModel().date.value
         )
-        dialog.show3()
+        dialog.show()
     }
 
     fun showMapFragment() {

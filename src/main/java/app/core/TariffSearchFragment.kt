@@ -267,7 +267,7 @@ class TariffSearchFragment : BaseScreenFragment() {
                 DatePickerDialogHelper(requireContext(), itemCallback, calendarTime)
             helper.setMaxDate(filter.dateOffsetMax)
             helper.setMinDate(filter.dateOffsetMin)
-            helper.show3()
+            helper.show()
         }
     }
 
