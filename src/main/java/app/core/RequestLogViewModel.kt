@@ -98,7 +98,7 @@ class RequestLogViewModel(tag: String? = null) : ViewModel() {
         }
     }
 
-    fun share2(context: Context, open: Boolean): Boolean {
+    fun share(context: Context, open: Boolean): Boolean {
         currentEntry?.let {
             RequestLogger.instance.share(
                 context,

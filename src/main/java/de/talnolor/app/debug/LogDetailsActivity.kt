@@ -67,13 +67,13 @@ class LogDetailsActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            // The second argument selects the compact share (true), and share2's result is
+            // The second argument selects the compact share (true), and share's result is
             // returned as the handled flag.
             R.id.menu_share -> {
-                viewModel.share2(this@LogDetailsActivity, false)
+                viewModel.share(this@LogDetailsActivity, false)
             }
             R.id.menu_logs_share_compact -> {
-                viewModel.share2(this@LogDetailsActivity, true)
+                viewModel.share(this@LogDetailsActivity, true)
             }
             else -> super.onOptionsItemSelected(item)
         }
