@@ -112,7 +112,7 @@ class RequestLogViewModel(tag: String? = null) : ViewModel() {
         return false
     }
 
-    fun open2(context: Context) {
+    fun open(context: Context) {
         currentEntry?.let {
             RequestLogger.instance.open(context, it)
         }

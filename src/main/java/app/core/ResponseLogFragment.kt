@@ -51,7 +51,7 @@ class ResponseLogFragment : Fragment() {
     }
 
     private fun onLogButtonClick(view: View) {
-        viewModel.open2(requireContext())
+        viewModel.open(requireContext())
     }
 
     private fun (CharSequence?).observeText() {
