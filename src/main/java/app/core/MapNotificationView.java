@@ -28,10 +28,10 @@ public class MapNotificationView {
         this.context = context;
         this.container = container;
         this.mapViewModel = mapViewModel;
-        view = inflate2(context, container);
+        view = inflate(context, container);
     }
 
-    public static LinearLayoutCompat inflate2(Context context, ViewGroup container) {
+    public static LinearLayoutCompat inflate(Context context, ViewGroup container) {
         // attachToRoot is false: the container supplies layout params but the view is not added to
         // it.
         return (LinearLayoutCompat) LayoutInflater.from(context).inflate(R.layout.haf_view_map_notification, container, false);

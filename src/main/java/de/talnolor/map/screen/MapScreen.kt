@@ -314,7 +314,7 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
         val container = notificationView ?: return
         // A hint of the same type replaces the one still shown.
         if (tag != null) ViewUtils.removeAllViewsWithTag(container, tag)
-        val message = MapNotificationView.inflate2(requireContext(), container)
+        val message = MapNotificationView.inflate(requireContext(), container)
         message.tag = tag
         message.findViewById<TextView>(R.id.map_notification_text)?.text = text
         container.addView(message)
@@ -323,7 +323,7 @@ open class MapScreen : BaseScreenFragment(), MapEventCallback {
 
     private fun showMessage(messageId: Int) {
         val container = notificationView ?: return
-        val message = MapNotificationView.inflate2(requireContext(), container)
+        val message = MapNotificationView.inflate(requireContext(), container)
         message.findViewById<TextView>(R.id.map_notification_text)?.setText(messageId)
         container.addView(message)
         container.postDelayed({ container.removeView(message) }, MESSAGE_DURATION)

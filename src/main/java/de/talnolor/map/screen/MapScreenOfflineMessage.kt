@@ -42,7 +42,7 @@ private fun showOfflineMessage(screen: MapScreen, online: Boolean) {
         ViewUtils.removeAllViewsWithTag(hintContainer, MapHintType.BACKGROUND_TASK)
         ViewUtils.removeAllViewsWithTag(hintContainer, MapHintType.LOADING_INDICATOR)
     } else if (existingMessage == null) {
-        val offlineMessage = MapNotificationView.inflate2(screen.requireContext(), hintContainer)
+        val offlineMessage = MapNotificationView.inflate(screen.requireContext(), hintContainer)
         offlineMessage.tag = OFFLINE_MESSAGE
         val notificationText = offlineMessage.findViewById<TextView>(R.id.map_notification_text)!!
         notificationText.setText(R.string.haf_map_notification_offline)
