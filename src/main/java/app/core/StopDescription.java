@@ -244,7 +244,7 @@ public final class StopDescription {
     /**
      * Not cached. A new builder is made on each call.
      */
-    public SpannableStringBuilder getTitle2() {
+    public SpannableStringBuilder getTitle() {
         if (smartTitle) {
             return new SpannableStringBuilder(SmartLocationKt.asSmart(stop.getLocation()).getTitle());
         }

@@ -30,7 +30,7 @@ public final class StopLineListAdapter extends LifecycleBindingAdapter {
         boolean lastItem = position == stopLines.size() - 1;
         // The null checks let layouts without these views still bind.
         if (stop != null) {
-            stop.setText(current.getTitle2());
+            stop.setText(current.getTitle());
             stop.setTypeface(null, lastItem ? Typeface.BOLD : Typeface.NORMAL);
         }
         PerlView perl = itemView.findViewById(R.id.perl);

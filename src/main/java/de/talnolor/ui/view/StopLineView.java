@@ -161,7 +161,7 @@ public class StopLineView extends GridLayout {
             departureTimeView.setStop(this.stopLineData, true);
         }
 
-        this.stopNameView.setText(this.stopLineData.getTitle2());
+        this.stopNameView.setText(this.stopLineData.getTitle());
         this.stopNameView.setIconsByResIds(stopLineData.getFooterItems());
         ViewUtils.setVisible(additionalInfoView, this.stopLineData.getStop().isAdditionalStop());
 
