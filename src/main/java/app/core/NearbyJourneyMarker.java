@@ -18,7 +18,7 @@ import de.talnolor.maps.marker.LiveMapMarkerInfoBelowDrawer;
 import de.talnolor.maps.utils.MapCoreUtilsKt;
 
 /**
- * Draws one journey with up to three map markers: the base marker, marker2 just below it, and an
+ * Draws one journey with up to three map markers: the base marker, directionMarker just below it, and an
  * optional label marker (belowMarker) that follows the position.
  */
 public final class NearbyJourneyMarker extends BaseMapMarker {
@@ -36,7 +36,7 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
     public float baseZIndex;
     public float selectedZIndex;
 
-    public Marker marker2 = null;
+    public Marker directionMarker = null;
 
     public BitmapDescriptor markerIcon;
 
@@ -64,11 +64,11 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
         if (marker != null)
             marker.setRotation(0.0f);
 
-        // marker2 holds the actual visible arrow, we use this for rotation
-        if (marker2 == null) {
+        // directionMarker holds the actual visible arrow, we use this for rotation
+        if (directionMarker == null) {
             // Created only once; markInvalid clears it so a later addToMap builds it again. The
             // offset keeps it just under the base marker, e.g. zIndex 10 gives 9.999609375.
-            marker2 = googleMap.addMarker(new MarkerOptions()
+            directionMarker = googleMap.addMarker(new MarkerOptions()
                     .alpha(getAlpha())
                     .anchor(anchorX, anchorY)
                     .draggable(isDraggable())
@@ -83,14 +83,14 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
         }
     }
 
-    public Marker getMarker2() {
-        return marker2;
+    public Marker getDirectionMarker() {
+        return directionMarker;
     }
 
     // Hides the below marker and stops further updates of it
     public void disableBelowMarker() {
         synchronized (this) {
-            // setPosition checks this before touching marker2 or belowMarker.
+            // setPosition checks this before touching directionMarker or belowMarker.
             updateLock = Boolean.TRUE;
             if (belowMarker != null) {
                 belowMarker.remove();
@@ -116,23 +116,23 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
 
     @Override
     public float getRotation() {
-        // Before marker2 exists the stored rotation is returned; afterwards the arrow's own
+        // Before directionMarker exists the stored rotation is returned; afterwards the arrow's own
         // rotation.
-        if (marker2 == null) {
+        if (directionMarker == null) {
             return rotation;
         } else {
-            return marker2.getRotation();
+            return directionMarker.getRotation();
         }
     }
 
     @Override
     public void markInvalid() {
-        // Only addToMap rebuilds marker2; setPosition can recreate belowMarker if a drawer is set.
+        // Only addToMap rebuilds directionMarker; setPosition can recreate belowMarker if a drawer is set.
         super.markInvalid();
-        if (marker2 != null) {
-            marker2.remove();
+        if (directionMarker != null) {
+            directionMarker.remove();
         }
-        marker2 = null;
+        directionMarker = null;
 
         if (belowMarker != null) {
             belowMarker.remove();
@@ -157,8 +157,8 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
     public void setArrow(Bitmap bitmap) {
         arrowBitmap = bitmap;
         markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
-        if (marker2 != null && !isSelected()) {
-            marker2.setIcon(markerIcon);
+        if (directionMarker != null && !isSelected()) {
+            directionMarker.setIcon(markerIcon);
         }
     }
 
@@ -181,8 +181,8 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
                 return;
             }
 
-            if (marker2 != null) {
-                marker2.setPosition(new LatLng(geoPoint.getLatitude(), geoPoint.getLongitude()));
+            if (directionMarker != null) {
+                directionMarker.setPosition(new LatLng(geoPoint.getLatitude(), geoPoint.getLongitude()));
             }
 
             if (infoBelowDrawer != null) {
@@ -231,18 +231,18 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
 
     @Override
     public void setRotation(float rotation) {
-        // Runs when the arrow rotation or the map bearing changed, and always while marker2 is
+        // Runs when the arrow rotation or the map bearing changed, and always while directionMarker is
         // missing.
-        if (marker2 == null || rotation != marker2.getRotation() || bearing != mapComponent.getBearing()) {
+        if (directionMarker == null || rotation != directionMarker.getRotation() || bearing != mapComponent.getBearing()) {
             // save map bearing
             bearing = mapComponent.getBearing();
             // we set the base marker to the rotation needed to keep it the same, even when the map bearing changed
             super.setRotation(-(360.0F - bearing) % 360.0F);
 
-            if (marker2 != null) {
-                // Only marker2 carries the journey direction; the base and label markers follow
+            if (directionMarker != null) {
+                // Only directionMarker carries the journey direction; the base and label markers follow
                 // the bearing.
-                marker2.setRotation(rotation);
+                directionMarker.setRotation(rotation);
             }
             if (belowMarker != null) {
                 belowMarker.setRotation(-(360.0F - bearing) % 360.0F);
@@ -252,38 +252,38 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
 
     @Override
     public void setSelected(boolean selected, Context context) {
-        // Selection is refused while marker2 is missing, so nothing is highlighted before
+        // Selection is refused while directionMarker is missing, so nothing is highlighted before
         // addToMap.
-        boolean newSelectedState = selected && marker2 != null;
+        boolean newSelectedState = selected && directionMarker != null;
 
         if (isSelected() == newSelectedState) {
             return;
         }
 
         if (!newSelectedState) {
-            if (marker2 != null) {
-                marker2.setIcon(markerIcon);
+            if (directionMarker != null) {
+                directionMarker.setIcon(markerIcon);
             }
         } else {
             Bitmap bitmap = arrowBitmap;
             // Built anew from arrowBitmap on every selection.
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapCoreUtilsKt.createSelectedLivemapBitmap(context, bitmap));
-            if (marker2 != null) {
-                marker2.setIcon(bitmapDescriptor);
+            if (directionMarker != null) {
+                directionMarker.setIcon(bitmapDescriptor);
             }
         }
 
-        if (marker2 != null) {
+        if (directionMarker != null) {
             // The anchor is applied again after the icon swap.
-            marker2.setAnchor(anchorX, anchorY);
+            directionMarker.setAnchor(anchorX, anchorY);
         }
 
         super.setSelected(newSelectedState, context);
-        // Switches between the two levels set in setZIndex; marker2 stays just below and the label
+        // Switches between the two levels set in setZIndex; directionMarker stays just below and the label
         // marker level with the base marker.
         super.setZIndex(isSelected() ? selectedZIndex : baseZIndex);
-        if (marker2 != null) {
-            marker2.setZIndex(getZIndex() - 0.000390625f);
+        if (directionMarker != null) {
+            directionMarker.setZIndex(getZIndex() - 0.000390625f);
         }
         if (belowMarker != null) {
             belowMarker.setZIndex(getZIndex());
@@ -295,8 +295,8 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
         if (visible != isVisible()) {
             super.setVisible(visible);
 
-            if (marker2 != null) {
-                marker2.setVisible(visible);
+            if (directionMarker != null) {
+                directionMarker.setVisible(visible);
             }
             if (belowMarker != null) {
                 belowMarker.setVisible(visible);
@@ -312,8 +312,8 @@ public final class NearbyJourneyMarker extends BaseMapMarker {
         if (zIndex != getZIndex()) {
             super.setZIndex(zIndex);
 
-            if (marker2 != null) {
-                marker2.setZIndex(getZIndex() -0.000390625f);
+            if (directionMarker != null) {
+                directionMarker.setZIndex(getZIndex() -0.000390625f);
             }
 
             if (belowMarker != null) {

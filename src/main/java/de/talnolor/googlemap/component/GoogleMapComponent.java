@@ -1705,8 +1705,8 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
     if (marker.getMarker() != null) {
      marker.getMarker().remove();
     }
-    if (marker.getMarker2() != null) {
-     marker.getMarker2().remove();
+    if (marker.getDirectionMarker() != null) {
+     marker.getDirectionMarker().remove();
     }
    }
    this.delayedMarkerMapJourneys.remove(id);
@@ -1718,8 +1718,8 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
     if (marker.getMarker() != null) {
      marker.getMarker().remove();
     }
-    if (marker.getMarker2() != null) {
-     marker.getMarker2().remove();
+    if (marker.getDirectionMarker() != null) {
+     marker.getDirectionMarker().remove();
     }
    }
    this.addedMarkerMapJourneys.remove(id);
