@@ -511,17 +511,17 @@ public class Trm {
                     conIntent.putExtra("category_filter", 0);
                     conIntent.putExtra("feature_position", position);
                     conIntent.putExtra("category_filters", "");
-                    conIntent.putExtra("filter_category", utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "filterCategory"));
+                    conIntent.putExtra("filter_category", utils.getParameterFromDoubleEqualsConfig(featureInstance.getFeatureConfig(), "filterCategory"));
                     // Boolean.parseBoolean returns false for anything other than "true" in any
                     // letter case, including null. A config key that is absent therefore switches
                     // its option off.
-                    conIntent.putExtra("show_map", Boolean.parseBoolean(utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "showMap")));
-                    conIntent.putExtra("show_filter_sort", Boolean.parseBoolean(utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "showFilterSort")));
-                    conIntent.putExtra("show_showcases", Boolean.parseBoolean(utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "showShowcases")));
-                    conIntent.putExtra("show_nearby", Boolean.parseBoolean(utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "showNearby")));
+                    conIntent.putExtra("show_map", Boolean.parseBoolean(utils.getParameterFromDoubleEqualsConfig(featureInstance.getFeatureConfig(), "showMap")));
+                    conIntent.putExtra("show_filter_sort", Boolean.parseBoolean(utils.getParameterFromDoubleEqualsConfig(featureInstance.getFeatureConfig(), "showFilterSort")));
+                    conIntent.putExtra("show_showcases", Boolean.parseBoolean(utils.getParameterFromDoubleEqualsConfig(featureInstance.getFeatureConfig(), "showShowcases")));
+                    conIntent.putExtra("show_nearby", Boolean.parseBoolean(utils.getParameterFromDoubleEqualsConfig(featureInstance.getFeatureConfig(), "showNearby")));
                     conIntent.putExtra("activity_name", featureInstance.getLabel());
-                    conIntent.putExtra("activity_is_root", Boolean.parseBoolean(utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "activityIsRoot")));
-                    conIntent.putExtra("activity_package_name", utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "activityPackageName"));
+                    conIntent.putExtra("activity_is_root", Boolean.parseBoolean(utils.getParameterFromDoubleEqualsConfig(featureInstance.getFeatureConfig(), "activityIsRoot")));
+                    conIntent.putExtra("activity_package_name", utils.getParameterFromDoubleEqualsConfig(featureInstance.getFeatureConfig(), "activityPackageName"));
                     if (activity != null) {
                         activity.startActivity(conIntent);
                     } else {
@@ -533,10 +533,10 @@ public class Trm {
                     if (!(context instanceof Activity)) {
                         rssIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    rssIntent.putExtra("rss_url", utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "rssUrl"));
+                    rssIntent.putExtra("rss_url", utils.getParameterFromDoubleEqualsConfig(featureInstance.getFeatureConfig(), "rssUrl"));
                     rssIntent.putExtra("feature_activity_name", featureInstance.getLabel());
-                    rssIntent.putExtra("activity_is_root", Boolean.parseBoolean(utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "activityIsRoot")));
-                    rssIntent.putExtra("activity_package_name", utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "activityPackageName"));
+                    rssIntent.putExtra("activity_is_root", Boolean.parseBoolean(utils.getParameterFromDoubleEqualsConfig(featureInstance.getFeatureConfig(), "activityIsRoot")));
+                    rssIntent.putExtra("activity_package_name", utils.getParameterFromDoubleEqualsConfig(featureInstance.getFeatureConfig(), "activityPackageName"));
                     context.startActivity(rssIntent);
                     break;
                 case 20: // Loyalty Information

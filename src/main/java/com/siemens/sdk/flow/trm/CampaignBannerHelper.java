@@ -613,7 +613,7 @@ public class CampaignBannerHelper {
                 ret = false;
                 break;
             case 2:     //number
-                String nTimes = utils.getParameterFromConfig2(banner.getComebackParams(), "ntimes");
+                String nTimes = utils.getParameterFromDoubleEqualsConfig(banner.getComebackParams(), "ntimes");
                 Once.markDone(COMEBACK_PREF + banner.getId());
                 ret = Once.beenDone(COMEBACK_PREF + banner.getId(),
                         Amount.exactly(Integer.parseInt(nTimes)));
@@ -623,8 +623,8 @@ public class CampaignBannerHelper {
                 }
                 break;
             case 3:     //time units
-                String after = utils.getParameterFromConfig2(banner.getComebackParams(), "after");
-                String ntimes = utils.getParameterFromConfig2(banner.getComebackParams(), "amount", "1");
+                String after = utils.getParameterFromDoubleEqualsConfig(banner.getComebackParams(), "after");
+                String ntimes = utils.getParameterFromDoubleEqualsConfig(banner.getComebackParams(), "amount", "1");
                 long millis = getMillisTimeUnit(after, Long.parseLong(ntimes));
                 ret = !Once.beenDone(millis, COMEBACK_PREF + banner.getId());
                 if (ret) {
@@ -660,7 +660,7 @@ public class CampaignBannerHelper {
                 ret = true;
                 break;
             case 1:     //session
-                String nTimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
+                String nTimes = utils.getParameterFromDoubleEqualsConfig(banner.getPresentationParams(), "ntimes");
 
                 Once.markDone(PRESENT_PREF + banner.getId());
                 ret = !Once.beenDone(PRESENT_PREF + banner.getId(),
@@ -672,8 +672,8 @@ public class CampaignBannerHelper {
                 }
                 break;
             case 2:     //version
-                String version = utils.getParameterFromConfig2(banner.getPresentationParams(), "version");
-                nTimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
+                String version = utils.getParameterFromDoubleEqualsConfig(banner.getPresentationParams(), "version");
+                nTimes = utils.getParameterFromDoubleEqualsConfig(banner.getPresentationParams(), "ntimes");
 
                 if (version == null || version.equals("")) {
                     ret = !Once.beenDone(1, PRESENT_PREF + banner.getId());
@@ -689,7 +689,7 @@ public class CampaignBannerHelper {
                 }
                 break;
             case 3:     //number
-                nTimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
+                nTimes = utils.getParameterFromDoubleEqualsConfig(banner.getPresentationParams(), "ntimes");
                 Once.markDone(PRESENT_PREF + banner.getId());
                 ret = Once.beenDone(PRESENT_PREF + banner.getId(),
                         Amount.exactly(Integer.parseInt(nTimes)));
@@ -698,8 +698,8 @@ public class CampaignBannerHelper {
                 }
                 break;
             case 4:     //interval
-                String after = utils.getParameterFromConfig2(banner.getPresentationParams(), "every");
-                nTimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes", "1");
+                String after = utils.getParameterFromDoubleEqualsConfig(banner.getPresentationParams(), "every");
+                nTimes = utils.getParameterFromDoubleEqualsConfig(banner.getPresentationParams(), "ntimes", "1");
                 long millis = getMillisTimeUnit(after, Long.parseLong(nTimes), Once.lastDone(PRESENT_PREF + banner.getId()));
 
                 Once.markDone(PRESENT_PREF + banner.getId());
@@ -803,7 +803,7 @@ public class CampaignBannerHelper {
      */
     private boolean checkOncePerSession(Banner banner) {
         boolean ret = true;
-        String os = utils.getParameterFromConfig2(banner.getPresentationParams(), "oncePerSession");
+        String os = utils.getParameterFromDoubleEqualsConfig(banner.getPresentationParams(), "oncePerSession");
         Log.i(TAG, "checkOncePerSession params: " + os);
         if (os != null && !os.equals("")) {
             Log.i(TAG, "checkOncePerSession: checking");
@@ -1255,7 +1255,7 @@ public class CampaignBannerHelper {
             title = infoTitle;
         }
         if (bp.getText() != null && !bp.getText().isEmpty()) {
-            utils.getParameterFromConfig2(b.getBannerParams(), "text", text);
+            utils.getParameterFromDoubleEqualsConfig(b.getBannerParams(), "text", text);
             text = bp.getText();
         }
 
@@ -1418,7 +1418,7 @@ public class CampaignBannerHelper {
                     }
                     break;
                 case 4:    //open URL
-                    String urlString = utils.getParameterFromConfig2(b.getClickParams(), "url");
+                    String urlString = utils.getParameterFromDoubleEqualsConfig(b.getClickParams(), "url");
 
                     if (urlString == null || urlString.equals("")) {
                         break;
@@ -1442,7 +1442,7 @@ public class CampaignBannerHelper {
                         break;
                     }
 
-                    String mts = utils.getParameterFromConfig2(b.getClickParams(), "screen");
+                    String mts = utils.getParameterFromDoubleEqualsConfig(b.getClickParams(), "screen");
                     if (mts == null || mts.equals("")) {
                         return;
                     }
@@ -1464,7 +1464,7 @@ public class CampaignBannerHelper {
                             TrmTicketing.showScreen(app, 4);
                             break;
                         case "product":
-                            mts = utils.getParameterFromConfig2(b.getClickParams(), "product");
+                            mts = utils.getParameterFromDoubleEqualsConfig(b.getClickParams(), "product");
                             if (mts == null || mts.equals("")) {
                                 return;
                             }
@@ -1479,7 +1479,7 @@ public class CampaignBannerHelper {
                             TrmTicketing.showScreen(app, 5);
                             break;
                         case "ticket":
-                            mts = utils.getParameterFromConfig2(b.getClickParams(), "ticket");
+                            mts = utils.getParameterFromDoubleEqualsConfig(b.getClickParams(), "ticket");
                             if (mts == null || mts.equals("")) {
                                 return;
                             }
@@ -1491,8 +1491,8 @@ public class CampaignBannerHelper {
                     TrmTracker.getInstance(ctx).track(TAG, b.getName(), 7, 6, b.getInfotainmentRef());
                     break;
                 case 2:    //start Activity with class name and/or action
-                    String action = utils.getParameterFromConfig2(b.getClickParams(), "action");
-                    String className = utils.getParameterFromConfig2(b.getClickParams(), "className");
+                    String action = utils.getParameterFromDoubleEqualsConfig(b.getClickParams(), "action");
+                    String className = utils.getParameterFromDoubleEqualsConfig(b.getClickParams(), "className");
                     Intent aIntent = new Intent();
                     if (className == null || className.equals("")) {
                         aIntent.setClassName(ctx, "de.talnolor.main.TalnolorApp");

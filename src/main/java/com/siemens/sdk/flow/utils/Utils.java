@@ -3947,8 +3947,8 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     /**
      * The default is returned both when the key is absent and when its value is empty.
      */
-    public String getParameterFromConfig2(String data, String name, String def) {
-        String x = getParameterFromConfig2(data, name);
+    public String getParameterFromDoubleEqualsConfig(String data, String name, String def) {
+        String x = getParameterFromDoubleEqualsConfig(data, name);
         if (x == null || x.equals("")) {
             return def;
         }
@@ -3959,9 +3959,9 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
      * Pairs use "==" as separator: "a==1|b==2" with name "b" returns "2". Unlike
      * getParameterFromConfig, null data returns "".
      */
-    public String getParameterFromConfig2(String data, String name) {
+    public String getParameterFromDoubleEqualsConfig(String data, String name) {
         if (u.LibBuildConfig().isDEBUG()) {
-            Log.v(TAG, "getParameterFromConfig2: data=" + data + ", name=" + name);
+            Log.v(TAG, "getParameterFromDoubleEqualsConfig: data=" + data + ", name=" + name);
         }
         if (data == null) return "";
         for (String d : data.split("\\|")) {

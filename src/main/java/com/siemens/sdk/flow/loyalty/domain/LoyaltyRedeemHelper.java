@@ -512,7 +512,7 @@ public class LoyaltyRedeemHelper {
             for (LoyaltyCampaignInfo campaign : lci) {
                 // Aggregated mode compares unit against the English parameter resolved from the
                 // units label. Per-campaign mode below compares it against the raw units label.
-                String parameterValue = utils.getParameterFromConfig2(campaign.getLoyaltyCampaignRef().getLoyaltyAccountType().getUnitsLabel(), "en", "");
+                String parameterValue = utils.getParameterFromDoubleEqualsConfig(campaign.getLoyaltyCampaignRef().getLoyaltyAccountType().getUnitsLabel(), "en", "");
                 if (campaign.getLoyaltyCampaignRef().getLoyaltyAccountType().getVisibility() == 1 &&
                         (unit == null || (unit != null && parameterValue.equals(unit)))) {
                     lb.setAccount(lb.getAccount() + campaign.getLoyaltyAccount().getAccountValue());
@@ -520,7 +520,7 @@ public class LoyaltyRedeemHelper {
                     lb.setAccountUnit(parameterValue);
                 }
 
-                parameterValue = utils.getParameterFromConfig2(campaign.getLoyaltyCampaignRef().getLoyaltyCounterType().getUnitsLabel(), "en", "");
+                parameterValue = utils.getParameterFromDoubleEqualsConfig(campaign.getLoyaltyCampaignRef().getLoyaltyCounterType().getUnitsLabel(), "en", "");
                 if (campaign.getLoyaltyCampaignRef().getLoyaltyCounterType().getVisibility() == 1 &&
                         (unit == null || (unit != null && parameterValue.equals(unit)))) {
                     lb.setCounter(lb.getCounter() + campaign.getLoyaltyCounter().getCounterValue());

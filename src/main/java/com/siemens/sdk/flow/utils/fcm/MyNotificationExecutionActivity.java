@@ -76,7 +76,7 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
                     case 2:
                         // try to open the app's main activity via custom intent action.
 
-                        final String clickParamsAction = utils.getParameterFromConfig2(clickAction.optString("clickParams", ""), "action");
+                        final String clickParamsAction = utils.getParameterFromDoubleEqualsConfig(clickAction.optString("clickParams", ""), "action");
                         // If the "action" parameter is absent or empty, there is nothing to
                         // launch.
                         if (clickParamsAction == null || clickParamsAction.equals("")) {
@@ -103,7 +103,7 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
                             break;
                         }
 
-                        final String clickParamsMobileshop = utils.getParameterFromConfig2(clickAction.optString("clickParams", ""), "screen");
+                        final String clickParamsMobileshop = utils.getParameterFromDoubleEqualsConfig(clickAction.optString("clickParams", ""), "screen");
                         if (clickParamsMobileshop == null || clickParamsMobileshop.equals("")) {
                             break;
                         }

@@ -16,12 +16,12 @@ public class BannerParameters {
 
     public BannerParameters(Banner banner, Utils utils) {
         String params = banner.getBannerParams();
-        title = utils.getParameterFromConfig2(params, "title");
-        text = utils.getParameterFromConfig2(params, "text");
-        textColor = utils.getParameterFromConfig2(params, "textColor", "#000000");
-        background = utils.getParameterFromConfig2(params, "background", "#FFFFFF");
-        onlyImage = Boolean.parseBoolean(utils.getParameterFromConfig2(params, "onlyImage"));
-        onlyTitle = Boolean.parseBoolean(utils.getParameterFromConfig2(params, "onlyTitle"));
+        title = utils.getParameterFromDoubleEqualsConfig(params, "title");
+        text = utils.getParameterFromDoubleEqualsConfig(params, "text");
+        textColor = utils.getParameterFromDoubleEqualsConfig(params, "textColor", "#000000");
+        background = utils.getParameterFromDoubleEqualsConfig(params, "background", "#FFFFFF");
+        onlyImage = Boolean.parseBoolean(utils.getParameterFromDoubleEqualsConfig(params, "onlyImage"));
+        onlyTitle = Boolean.parseBoolean(utils.getParameterFromDoubleEqualsConfig(params, "onlyTitle"));
     }
 
     public String getTitle() {
