@@ -34,7 +34,7 @@ public final class PointMapViewModel implements LayoutProvider {
      */
     public void setPoint(GeoPoint point) {
         locationHelper.setGeoPoint(point);
-        pointLiveData.setValue(locationHelper.getGeoPoint2());
+        pointLiveData.setValue(locationHelper.getGeoPoint());
         buttonEnabledLiveData.setValue(!locationHelper.getHideDirection());
     }
 
@@ -43,7 +43,7 @@ public final class PointMapViewModel implements LayoutProvider {
     }
 
     public Location getLocation() {
-        return locationHelper.getLocation2();
+        return locationHelper.getLocation();
     }
 
     public LiveData<CharSequence> getLocationTextLiveData() {

@@ -98,7 +98,7 @@ class RequestLogViewModel(tag: String? = null) : ViewModel() {
         }
     }
 
-    fun share2(context: Context, open: Boolean): Boolean {
+    fun share(context: Context, open: Boolean): Boolean {
         currentEntry?.let {
             RequestLogger.instance.share(
                 context,
@@ -112,7 +112,7 @@ class RequestLogViewModel(tag: String? = null) : ViewModel() {
         return false
     }
 
-    fun open2(context: Context) {
+    fun open(context: Context) {
         currentEntry?.let {
             RequestLogger.instance.open(context, it)
         }
