@@ -164,19 +164,19 @@ public final class PushAboSync {
             }
             Iterator<AbstractMonitorSubscription> subIt2 = monitorSubs.iterator();
             while (subIt2.hasNext()) {
-                AbstractMonitorSubscription sub2 = subIt2.next();
+                AbstractMonitorSubscription sub = subIt2.next();
                 PushAboRepository2 repo2 = PushAboRepository2.getInstance();
                 // For a stored abo only status, subscribed channels and pause limit are taken from
                 // the server; everything else stays local.
-                AbstractMonitorSubscription storedSub = repo2.getAbo(sub2.getId());
+                AbstractMonitorSubscription storedSub = repo2.getAbo(sub.getId());
                 if (storedSub != null) {
-                    storedSub.setStatus(sub2.getStatus());
-                    storedSub.setSubscribedChannelIds(sub2.getSubscribedChannelIds());
-                    storedSub.setPauseLimit(sub2.getPauseLimit());
+                    storedSub.setStatus(sub.getStatus());
+                    storedSub.setSubscribedChannelIds(sub.getSubscribedChannelIds());
+                    storedSub.setPauseLimit(sub.getPauseLimit());
                     repo2.saveAbo(storedSub);
                     // A stored interval abo is still queued for the renewal check at the end.
-                    if (sub2 instanceof IntervalPushAbo) {
-                        this.intervalAbos.add(sub2);
+                    if (sub instanceof IntervalPushAbo) {
+                        this.intervalAbos.add(sub);
                     }
                     subIt2.remove();
                 }
@@ -184,9 +184,9 @@ public final class PushAboSync {
             if (MainConfig.getInstance().isPushEnabledFor(1)) {
                 Iterator<AbstractMonitorSubscription> subIt3 = monitorSubs.iterator();
                 while (subIt3.hasNext()) {
-                    AbstractMonitorSubscription sub3 = subIt3.next();
-                    if (sub3 instanceof ConnectionPushAbo) {
-                        ConnectionPushAbo connAbo = (ConnectionPushAbo) sub3;
+                    AbstractMonitorSubscription sub = subIt3.next();
+                    if (sub instanceof ConnectionPushAbo) {
+                        ConnectionPushAbo connAbo = (ConnectionPushAbo) sub;
                         try {
                             // Any failure while reloading the connection drops this abo from the
                             // save, but only locally.
@@ -209,9 +209,9 @@ public final class PushAboSync {
             if (MainConfig.getInstance().isPushEnabledFor(2)) {
                 Iterator<AbstractMonitorSubscription> subIt4 = monitorSubs.iterator();
                 while (subIt4.hasNext()) {
-                    AbstractMonitorSubscription sub4 = subIt4.next();
-                    if (sub4 instanceof IntervalPushAbo) {
-                        IntervalPushAbo intervalAbo = (IntervalPushAbo) sub4;
+                    AbstractMonitorSubscription sub = subIt4.next();
+                    if (sub instanceof IntervalPushAbo) {
+                        IntervalPushAbo intervalAbo = (IntervalPushAbo) sub;
                         try {
                             ConnectionRequestParams requestParams = intervalAbo.getReqParams();
                             // Start, target and every non-null via are resolved again. Only
@@ -225,7 +225,7 @@ public final class PushAboSync {
                                     requestParams.setVia(i, LocationLoader.loadLocation(this.context, via));
                                 }
                             }
-                            this.intervalAbos.add(sub4);
+                            this.intervalAbos.add(sub);
                         } catch (RequestException3 | InterruptedException e2) {
                             subIt4.remove();
                         }
@@ -234,9 +234,9 @@ public final class PushAboSync {
             }
             if (MainConfig.getInstance().isPushEnabledFor(4)) {
                 ArrayList handles = new ArrayList();
-                for (AbstractMonitorSubscription sub5 : monitorSubs) {
-                    if (sub5 instanceof JourneyPushAbo) {
-                        handles.add(new HciJourneyHandle(((JourneyPushAbo) sub5).getJourneyId()));
+                for (AbstractMonitorSubscription sub : monitorSubs) {
+                    if (sub instanceof JourneyPushAbo) {
+                        handles.add(new HciJourneyHandle(((JourneyPushAbo) sub).getJourneyId()));
                     }
                 }
                 List<Journey> journeys;
@@ -256,17 +256,17 @@ public final class PushAboSync {
                 }
                 Iterator<AbstractMonitorSubscription> subIt5 = monitorSubs.iterator();
                 while (subIt5.hasNext()) {
-                    AbstractMonitorSubscription sub6 = subIt5.next();
-                    if (sub6 instanceof JourneyPushAbo) {
-                        JourneyPushAbo jrnAbo = (JourneyPushAbo) sub6;
+                    AbstractMonitorSubscription sub = subIt5.next();
+                    if (sub instanceof JourneyPushAbo) {
+                        JourneyPushAbo jrnAbo = (JourneyPushAbo) sub;
                         String jrnId = jrnAbo.getJourneyId();
-                        Iterator<Journey> it2 = journeys.iterator();
+                        Iterator<Journey> journeyIt = journeys.iterator();
                         Journey journey = null;
                         while (true) {
-                            if (!it2.hasNext()) {
+                            if (!journeyIt.hasNext()) {
                                 break;
                             }
-                            Journey j = it2.next();
+                            Journey j = journeyIt.next();
                             // A journey abo is matched by its handle data; one with no returned
                             // journey is dropped.
                             if (j.getHandle().getData().equals(jrnId)) {
@@ -296,9 +296,9 @@ public final class PushAboSync {
                 RequestSender.sendBlocking(this.context, flags);
                 Iterator<AbstractMonitorSubscription> subIt6 = monitorSubs.iterator();
                 while (subIt6.hasNext()) {
-                    AbstractMonitorSubscription sub7 = subIt6.next();
-                    if (sub7 instanceof RegionPushAbo) {
-                        RegionPushAbo regionAbo = (RegionPushAbo) sub7;
+                    AbstractMonitorSubscription sub = subIt6.next();
+                    if (sub instanceof RegionPushAbo) {
+                        RegionPushAbo regionAbo = (RegionPushAbo) sub;
                         String name = ConfigRepository.INSTANCE.getStringValuesById().get(regionAbo.getRegionId());
                         if (name != null) {
                             regionAbo.setRegionName(name);
@@ -310,15 +310,15 @@ public final class PushAboSync {
             }
             // Only new subscriptions that survived every filter are saved here.
             PushAboRepository2.getInstance().saveAbos(monitorSubs);
-            Iterator it3 = this.intervalAbos.iterator();
-            while (it3.hasNext()) {
-                AbstractMonitorSubscription sub8 = (AbstractMonitorSubscription) it3.next();
+            Iterator intervalIt = this.intervalAbos.iterator();
+            while (intervalIt.hasNext()) {
+                AbstractMonitorSubscription sub = (AbstractMonitorSubscription) intervalIt.next();
                 // Renews interval abos that have an end date and repetition set and whose end is
                 // less than 100 days away, including ones already past. Example: end on day 20050,
                 // today day 20000, 50 < 100, so it is resubscribed. A failure is only printed.
-                if (sub8.getEndDate() != null && sub8.isRepetitionSet() && sub8.getEndDate().getDaysSince1979() - new CalendarTime().getDaysSince1979() < 100) {
+                if (sub.getEndDate() != null && sub.isRepetitionSet() && sub.getEndDate().getDaysSince1979() - new CalendarTime().getDaysSince1979() < 100) {
                     try {
-                        PushManager.subscribe(this.context, new HttpRequestTask(this.context), sub8);
+                        PushManager.subscribe(this.context, new HttpRequestTask(this.context), sub);
                     } catch (Exception e4) {
                         e4.printStackTrace();
                     }
@@ -331,27 +331,27 @@ public final class PushAboSync {
             if (MainConfig.getInstance().isPushEnabledFor(16)) {
                 RssRepository repo3 = RssRepository.Companion.getInstance();
                 List<RssChannel> channels2 = RssRepository.getDao(repo3).getChannels();
-                Iterator<RssChannel> it4 = channels2.iterator();
-                while (it4.hasNext()) {
-                    RssChannel ch = it4.next();
+                Iterator<RssChannel> channelIt = channels2.iterator();
+                while (channelIt.hasNext()) {
+                    RssChannel ch = channelIt.next();
                     // Channels without a push id are left alone; those whose push id the server no
                     // longer lists get removePush with an empty string.
                     if (!TextUtils.isEmpty(ch.getPushId()) && !ids.contains(ch.getPushId())) {
                         repo3.removePush(ch.getId(), "");
                     }
                 }
-                Iterator it5 = rssList.iterator();
-                while (it5.hasNext()) {
-                    StringPair3 p = (StringPair3) it5.next();
+                Iterator pairIt = rssList.iterator();
+                while (pairIt.hasNext()) {
+                    StringPair3 p = (StringPair3) pairIt.next();
                     String url = p.first;
-                    Iterator<RssChannel> it6 = channels2.iterator();
+                    Iterator<RssChannel> matchIt = channels2.iterator();
                     RssChannel match;
                     while (true) {
-                        if (!it6.hasNext()) {
+                        if (!matchIt.hasNext()) {
                             match = null;
                             break;
                         }
-                        match = it6.next();
+                        match = matchIt.next();
                         // A server pair is matched to a stored channel by URL; the first match
                         // gets the pair's second value.
                         if (url.equals(match.getUrl())) {
