@@ -21,17 +21,17 @@ public final class ConnectionComparator implements Comparator {
     @Override
     public final int compare(Object o, Object o1) {
         Connection connection = (Connection) o;
-        Connection connection2 = (Connection) o1;
+        Connection otherConnection = (Connection) o1;
         int result = 1;
         int tieBreak = 0;
         // the master connection is always sorted first
         if ("MASTERCON-0".equals(connection.getId())) {
             // Two master connections fall through with tieBreak 0 and compare equal.
-            if (!"MASTERCON-0".equals(connection2.getId())) {
+            if (!"MASTERCON-0".equals(otherConnection.getId())) {
                 return -1;
             }
         } else {
-            if ("MASTERCON-0".equals(connection2.getId())) {
+            if ("MASTERCON-0".equals(otherConnection.getId())) {
                 return result;
             }
             switch (this.sortType) {
@@ -39,23 +39,23 @@ public final class ConnectionComparator implements Comparator {
                 // and the from-stop arrival key is used on a tie. Otherwise the order is reversed.
                 case TIME_AUTO:
                     if (this.departureFirst) {
-                        result = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getToStop().getDepartureTime()));
+                        result = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(otherConnection.getFares().withTimeOfDay(otherConnection.getToStop().getDepartureTime()));
                     } else {
                         result = 0;
                     }
                     if (result == 0) {
-                        result = connection.getFares().withTimeOfDay(connection.getFromStop().getArrivalTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getFromStop().getArrivalTime()));
+                        result = connection.getFares().withTimeOfDay(connection.getFromStop().getArrivalTime()).compareWith(otherConnection.getFares().withTimeOfDay(otherConnection.getFromStop().getArrivalTime()));
                     }
                     if (!this.departureFirst && result == 0) {
-                        result = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getToStop().getDepartureTime()));
+                        result = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(otherConnection.getFares().withTimeOfDay(otherConnection.getToStop().getDepartureTime()));
                     }
                     break;
                 case DURATION:
                     // Shorter comes first: durations 45 and 60 give -15.
-                    result = connection.getDuration() - connection2.getDuration();
+                    result = connection.getDuration() - otherConnection.getDuration();
                     break;
                 case COMFORT:
-                    result = connection.getScore() - connection2.getScore();
+                    result = connection.getScore() - otherConnection.getScore();
                     break;
                 // Other sort types compare as equal here and are decided by the time keys below.
                 default:
@@ -67,13 +67,13 @@ public final class ConnectionComparator implements Comparator {
                 return result;
             }
             if (this.departureFirst) {
-                tieBreak = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getToStop().getDepartureTime()));
+                tieBreak = connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(otherConnection.getFares().withTimeOfDay(otherConnection.getToStop().getDepartureTime()));
             }
             if (tieBreak == 0) {
-                tieBreak = connection.getFares().withTimeOfDay(connection.getFromStop().getArrivalTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getFromStop().getArrivalTime()));
+                tieBreak = connection.getFares().withTimeOfDay(connection.getFromStop().getArrivalTime()).compareWith(otherConnection.getFares().withTimeOfDay(otherConnection.getFromStop().getArrivalTime()));
             }
             if (!this.departureFirst && tieBreak == 0) {
-                return connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(connection2.getFares().withTimeOfDay(connection2.getToStop().getDepartureTime()));
+                return connection.getFares().withTimeOfDay(connection.getToStop().getDepartureTime()).compareWith(otherConnection.getFares().withTimeOfDay(otherConnection.getToStop().getDepartureTime()));
             }
         }
         result = tieBreak;

@@ -31,25 +31,25 @@ public final class KidsNavigationItem extends ListItemModel {
 
     @Override
     public final List<Journey> getJourneys() {
-        ArrayList<Journey> arrayList;
+        ArrayList<Journey> result;
         JourneySource frequency = this.journey.getFrequency();
         if (frequency != null && frequency.getJourneys() != null) {
             // keep one journey per name and destination, skipping this item's own
-            ArrayList<String> arrayList2 = new ArrayList<>();
-            arrayList2.add(this.journey.getName() + this.journey.getDestination());
-            ArrayList<Journey> arrayList3 = new ArrayList<>();
+            ArrayList<String> seenKeys = new ArrayList<>();
+            seenKeys.add(this.journey.getName() + this.journey.getDestination());
+            ArrayList<Journey> distinctJourneys = new ArrayList<>();
             for (Journey journey : frequency.getJourneys()) {
-                String str = journey.getName() + journey.getDestination();
-                if (!arrayList2.contains(str)) {
-                    arrayList3.add(journey);
-                    arrayList2.add(str);
+                String key = journey.getName() + journey.getDestination();
+                if (!seenKeys.contains(key)) {
+                    distinctJourneys.add(journey);
+                    seenKeys.add(key);
                 }
             }
-            arrayList = arrayList3;
+            result = distinctJourneys;
         } else {
-            arrayList = null;
+            result = null;
         }
-        return arrayList;
+        return result;
     }
 
     @Override

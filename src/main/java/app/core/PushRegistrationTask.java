@@ -19,10 +19,10 @@ public final class PushRegistrationTask extends ActivityTask {
      * The server registration is updated unless it is already registered, this flag and
      * forceUpdateOnStart are both false, and the stored language matches.
      */
-    public PushRegistrationTask(boolean z) {
+    public PushRegistrationTask(boolean skipIfRegistered) {
         super(JobType.NORMAL, null);
         this.forceUpdateOnStart = AppConfig.getInstance().getBoolean("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false);
-        this.skipIfRegistered = z;
+        this.skipIfRegistered = skipIfRegistered;
     }
 
     @Override
@@ -34,21 +34,21 @@ public final class PushRegistrationTask extends ActivityTask {
         }
         AppCompatActivity activity = getActivity();
         if (activity != null) {
-            boolean z = true;
+            boolean updateNeeded = true;
             if (PushRegistrationHandler.getInstance().isRegisteredOnServer(activity) && !this.skipIfRegistered && !this.forceUpdateOnStart) {
-                Context context2 = getActivity();
+                Context currentActivity = getActivity();
                 SubscriptionJson loadPushChannel;
                 // an existing registration is only renewed when its language differs from the app's
-                if (context2 == null
-                        || (loadPushChannel = ChannelDatabase.loadPushChannel(PushRegistrationHandler.getInstance().getUserId(context2))) == null
+                if (currentActivity == null
+                        || (loadPushChannel = ChannelDatabase.loadPushChannel(PushRegistrationHandler.getInstance().getUserId(currentActivity))) == null
                         || loadPushChannel.getLanguage() == null
-                        || loadPushChannel.getLanguage().equals(context2.getString(R.string.haf_config_language_key2))) {
+                        || loadPushChannel.getLanguage().equals(currentActivity.getString(R.string.haf_config_language_key2))) {
                     // A missing context, channel or language counts as up to date, so no update is
                     // sent.
-                    z = false;
+                    updateNeeded = false;
                 }
             }
-            if (z) {
+            if (updateNeeded) {
                 PushRegistrationHandler.getInstance().updateServerRegistration(activity, false);
             }
         }
