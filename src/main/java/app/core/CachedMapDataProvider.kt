@@ -118,10 +118,9 @@ abstract class CachedMapDataProvider<BaseObjectType : Any, MapDataType> :
                 val newCacheItems = baseObjects
                     .associateWith { baseObject -> cachedItems[CacheEntry(baseObject, baseObject.toKey())] ?: fetchItem(baseObject, context) }
 
-                // Old entries whose base object is missing from the new list, compared by the base
-                // object's own equality, are reported as removed.
+                // Old entries whose key is missing from the new list are reported as removed.
                 val removedItems = cachedItems
-                    .filter { entry -> !newCacheItems.containsKey(entry.key.baseObject) }
+                    .filter { entry -> newCacheItems.keys.none { CacheEntry(it, it.toKey()) == entry.key } }
                 // New entries are reported as added only when their key is not yet in the cache.
                 // Reused entries are neither added nor removed.
                 val addedItems = newCacheItems
