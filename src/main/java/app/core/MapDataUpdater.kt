@@ -10,12 +10,12 @@ class MapDataUpdater(
 ) {
 
     /**
-     * Appends rather than replaces: the new set is the current value plus routeSource rebuilt with
+     * Replaces the holders of routeSource's key in the current value by routeSource rebuilt with
      * transformed data.
      */
     suspend fun update() {
         viewModel.mapDataSetFlow.emit(
-            viewModel.mapDataSetFlow.value +
+            viewModel.mapDataSetFlow.value.filterNot { it.key == routeSource.key }.toSet() +
                     routeSource.copy(mapData = routeSource.mapData.transform())
         )
     }
