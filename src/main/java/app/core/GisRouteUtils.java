@@ -212,7 +212,7 @@ public final class GisRouteUtils {
             for (RoutePoints section : td.getSections()) {
                 var iStyle = new PolylineStyle(section.routeOptions);
                 if (iconColor != null) {
-                    iStyle.setOutlineWidth(iconColor);
+                    iStyle.setColor(iconColor);
                 }
                 var points = new RoutePoints(section.points, iStyle);
                 builder.sections.add(points);
