@@ -78,10 +78,11 @@ public final class NearbyPositionFetcher {
      * A failed first attempt is retried once with the second set of request settings.
      */
     public final PositionResult awaitPosition(final boolean openAppSettings) {
-        // The request runs on its own thread while this thread blocks on lock.
-        new Thread(() -> requestPosition(openAppSettings)).start();
+        // The request runs on its own thread while this thread blocks on lock. It starts while
+        // lock is held, so its answer cannot notify before the wait below has begun.
         try {
             synchronized (lock) {
+                new Thread(() -> requestPosition(openAppSettings)).start();
                 // The wait ends through onLocationFound, onTimeout, or an onError that is not
                 // retried.
                 lock.wait();
