@@ -24,7 +24,7 @@ public final class AlternativeJourneyAdapter extends LifecycleBindingAdapter {
         boolean last = i == journeys.size() - 1;
 
         TextView lineText = view.findViewById(R.id.text_line_name);
-        ViewUtils.setText(lineText, j.getIcon().getIconResource());
+        ViewUtils.setText(lineText, j.getName());
         // The arrow is shown only when the journey has a destination.
         ViewUtils.setVisible(view.findViewById(R.id.text_arrow), j.getDestination() != null);
         ViewUtils.setTextAndVisibility(view.findViewById(R.id.text_direction), j.getDestination());
