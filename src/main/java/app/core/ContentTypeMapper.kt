@@ -15,9 +15,7 @@ internal object ContentTypeMapper {
             HCIContentType.URL_APP -> ContentType2.URL_APP
             HCIContentType.URL_EXT -> ContentType2.URL_EXT
             HCIContentType.URL_INT -> ContentType2.URL_INT
-            // The embedded variant is folded into URL_INT, so callers cannot tell the two apart
-            // afterwards.
-            HCIContentType.URL_INT_EMBEDDED -> ContentType2.URL_INT
+            HCIContentType.URL_INT_EMBEDDED -> ContentType2.URL_INT_EMBEDDED
             HCIContentType.URL_UNIVERSAL-> ContentType2.URL_UNIVERSAL
             HCIContentType.LIB_TARIFF -> ContentType2.TARIFF_WITH_LIB
             HCIContentType.WEBVIEW_TARIFF -> ContentType2.TARIFF_WITH_WEB

@@ -55,6 +55,18 @@ public class TariffResultParserTest {
         assertTrue(data.getMessages().isEmpty());
     }
 
+    /** A ticket sold on an internal page shown embedded keeps that link kind, which the tariff screen opens in itself. */
+    @Test
+    public void ticketOnAnEmbeddedPageKeepsItsEmbeddedLink() {
+        TariffData data = parse("{\"meth\":\"TariffSearch\",\"err\":\"OK\",\"res\":{\"trfRes\":{\"fareSetL\":[{\"name\":\"Single ticket\",\"fareL\":["
+                + "{\"name\":\"Adult\",\"ticketL\":[{\"name\":\"Adult ticket\",\"price\":{\"amount\":250,\"currency\":\"EUR\"},"
+                + "\"extCont\":{\"content\":{\"type\":\"URL_INT_EMBEDDED\",\"content\":\"c2hvcC9hZHVsdA==\"}}}]}]}]}}}");
+        ExternalLink link = TariffBuilder.buildTariffResult(RuntimeEnvironment.getApplication(), data, false, null)
+                .getTariffGroups().get(0).getTariffDefinitionList().get(0).externalLink;
+        assertEquals(ContentType2.URL_INT_EMBEDDED, link.type);
+        assertEquals("shop/adult", link.content);
+    }
+
     @Test
     public void failedAnswerGivesNoTariff() {
         assertNull(parse("{\"meth\":\"TariffSearch\",\"err\":\"LOCATIONS_TOO_CLOSE\",\"errTxt\":\"same stop\"}"));
