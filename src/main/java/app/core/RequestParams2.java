@@ -455,35 +455,35 @@ public abstract class RequestParams2 implements DateHolder, Departable {
             String locStr = entry.getValue().serialize((mask & 1 << 7) != 0);
             paramsString.append(entry.getKey()).append("=").append(locStr).append("\n");
         }
-        if ((mask & MASK_WITHOUT_OPTIONS) != MASK_WITHOUT_OPTIONS) {
-            if ((mask & 3) != 3 && date != null) {
-                long time = date.getMillis();
+        if ((mask & 3) != 3 && date != null) {
+            long time = date.getMillis();
 
-                // keep only the time of day
-                if ((mask & 1) != 0) {
-                    // Example: 90,061,000 ms gives 1,501 minutes. 1,501 % 1,440 is 61 minutes, so
-                    // 3,660,000 ms is written.
-                    long minutes = time / 60000L;
-                    time = minutes % 1440L * 60000L;
-                }
-
-                String requestTime = String.valueOf(time);
-                appendParam(paramsString, "requestTime", requestTime);
-            }
-            if ((mask & MASK_WITHOUT_ARRDEP) == 0) {
-                appendParam(paramsString, "bdepart", departure ? "1" : "0");
-            }
-            if ((mask & MASK_WITHOUT_PRODUCTS) == 0 && products != null) {
-                // The default product set is written as an empty value. On load it fails the
-                // binary parse and is ignored, so the default survives the round trip.
-                String pstr = products.equals(TalnolorProductsUtils.getProductSetAsString(getDefaultRequestProducts())) ? "" : products;
-                appendParam(paramsString, "productsField", pstr);
-            }
-            if (journey != null && referenceStop != null) {
-                paramsString.append("journey=").append(JsonConverters.journeyToJson(journey)).append("\n");
-                paramsString.append("referenceStop=").append(JsonConverters.stopToJson(referenceStop)).append("\n");
+            // keep only the time of day
+            if ((mask & 1) != 0) {
+                // Example: 90,061,000 ms gives 1,501 minutes. 1,501 % 1,440 is 61 minutes, so
+                // 3,660,000 ms is written.
+                long minutes = time / 60000L;
+                time = minutes % 1440L * 60000L;
             }
 
+            String requestTime = String.valueOf(time);
+            appendParam(paramsString, "requestTime", requestTime);
+        }
+        if ((mask & MASK_WITHOUT_ARRDEP) == 0) {
+            appendParam(paramsString, "bdepart", departure ? "1" : "0");
+        }
+        if ((mask & MASK_WITHOUT_PRODUCTS) == 0 && products != null) {
+            // The default product set is written as an empty value. On load it fails the
+            // binary parse and is ignored, so the default survives the round trip.
+            String pstr = products.equals(TalnolorProductsUtils.getProductSetAsString(getDefaultRequestProducts())) ? "" : products;
+            appendParam(paramsString, "productsField", pstr);
+        }
+        if (journey != null && referenceStop != null) {
+            paramsString.append("journey=").append(JsonConverters.journeyToJson(journey)).append("\n");
+            paramsString.append("referenceStop=").append(JsonConverters.stopToJson(referenceStop)).append("\n");
+        }
+
+        if ((mask & MASK_WITHOUT_OPTIONS) == 0) {
             // options
             TreeMap<String, Object> optionsToSerialize = new TreeMap<>(options);
             RequestOptionMap availableOptions = getAvailableOptions();

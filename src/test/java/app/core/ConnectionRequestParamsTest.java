@@ -63,4 +63,12 @@ public class ConnectionRequestParamsTest {
         assertNull(copy.getRequestVariant());
         assertFalse(copy.isDepart());
     }
+
+    @Test
+    public void maskedCopyWithoutOptionsKeepsTheTimeAndArrival() {
+        ConnectionRequestParams copy = new ConnectionRequestParams(request(), RequestParams2.MASK_WITHOUT_OPTIONS);
+
+        assertEquals(1_700_000_000_000L, copy.getDate().getMillis());
+        assertFalse(copy.isDepart());
+    }
 }
