@@ -146,8 +146,8 @@ class RssViewModel(context: Application) : AndroidViewModel(context) {
                                 PrioritizedDateItem<Any?>(
                                     context,
                                     channelWithItems.channel,
-                                    rssManager.getText(i, channelWithItems.channel.pushId),
                                     timeString,
+                                    rssManager.getText(i, channelWithItems.channel.pushId),
                                     timeIndex,
                                     item?.isVisited != true,
                                     iconDrawable

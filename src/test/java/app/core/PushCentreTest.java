@@ -48,6 +48,8 @@ import de.talnolor.app.menu.actions.SimpleMenuAction;
 import de.talnolor.app.menu.navigationactions.Push;
 import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.Location;
+import de.talnolor.data.rss.RssChannel;
+import de.talnolor.data.rss.RssEvent;
 import de.talnolor.firebase.messaging.MessagingService;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.notification.registration.PushRegistrationHandler;
@@ -190,6 +192,37 @@ public class PushCentreTest {
                 && ScreenRunner.texts(app.getNavigation().findMainScreen().requireView()).containsAll(
                         List.of("Hauptbahnhof", "R5 is 10 minutes late"))
                 && !ScreenRunner.texts(app.getNavigation().findMainScreen().requireView()).contains(context.getString(R.string.haf_push_badge_text))));
+    }
+
+    @Test
+    public void aNewsMessageIsListedWithItsTimeAboveItsText() throws Exception {
+        java.util.Properties config = AppConfig.getInstance().settings.properties;
+        config.setProperty("RSS_IN_PUSH_HISTORY", "1");
+        try {
+            TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
+            // the channel list load the app starts with removes channels it does not name: it ends first
+            assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment
+                    && RssRepository.getInstance().getEventLiveData().getValue() != null
+                    && !(RssRepository.getInstance().getEventLiveData().getValue().content instanceof RssUpdateEvent.RssUpdateStarted)));
+            RssChannel channel = new RssChannel("pushnews", "Neuigkeiten", "http://localhost:18080/rss/news.xml");
+            channel.setPushId("pushnews-1");
+            off(() -> {
+                RssRepository.saveChannel(RssRepository.getInstance(), new RssChannelWithItems(channel));
+                RssRepository.getDao(RssRepository.getInstance()).insertEvents(new RssEvent("e1", "Line 5 runs again",
+                        new CalendarTime(), null, null, "pushnews-1", "pushnews"));
+                return null;
+            });
+            View centre = app.getNavigation().findMainScreen().requireView();
+            ((TabLayout) centre.findViewById(R.id.tabs)).getTabAt(1).select();
+            assertTrue(ScreenRunner.waitFor(() -> ScreenRunner.withText(centre, "Line 5 runs again") != null));
+            assertEquals(R.id.text_push_msg_main, ScreenRunner.withText(centre, "Line 5 runs again").getId());
+        } finally {
+            config.remove("RSS_IN_PUSH_HISTORY");
+            off(() -> {
+                RssRepository.getInstance().removePush("pushnews", "");
+                return null;
+            });
+        }
     }
 
     @Test
