@@ -111,7 +111,7 @@ public class PushMessageListFragment extends AlertDialogHost {
     public final void onPause() {
         super.onPause();
         // This runs on every pause, not only when the screen is left.
-        viewModel.removePushAbo(requireContext());
+        viewModel.markEventsRead(requireContext());
     }
 
     @Override

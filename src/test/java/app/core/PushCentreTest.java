@@ -195,6 +195,19 @@ public class PushCentreTest {
     }
 
     @Test
+    public void leavingASubscriptionsMessagesKeepsTheSubscription() throws Exception {
+        String id = subscribeInterval().getId();
+        TalnolorApp app = ScreenRunner.start(new Intent("de.talnolor.android.ACTION_SHOW_PUSH"));
+        pressRowButton(app, "Hauptbahnhof", R.id.btn_subscr_messages);
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushMessageListFragment));
+        app.onBackPressed();
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof PushCenterFragment));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertNotNull(off(() -> PushAboRepository2.getInstance().getAbo(id)));
+    }
+
+    @Test
     public void aNewsMessageIsListedWithItsTimeAboveItsText() throws Exception {
         java.util.Properties config = AppConfig.getInstance().settings.properties;
         config.setProperty("RSS_IN_PUSH_HISTORY", "1");

@@ -217,16 +217,17 @@ class PushMessageListViewModel(
         alertDescription.addSource(statusText) { updater.run() }
     }
 
-    fun removePushAbo(context: Context) {
-        // pushAbo.value is read when the coroutine runs. If no abo has been emitted yet, removeAbo
-        // receives null.
+    fun markEventsRead(context: Context) {
+        // pushAbo.value is read when the coroutine runs. If no abo has been emitted yet, nothing is
+        // marked.
         viewModelScope.launch(Dispatchers.IO) {
             val repository = PushAboRepository2.instance
-            repository.removeAbo(
+            // An event counts as read once its timestamp reaches its received time.
+            repository.saveEvents(ArrayList(repository.getEvents(
                 pushAbo.value?.id ?: return@launch
-            )
+            ).filterNotNull().onEach { it.timestamp = it.received }))
 
-            // Sent only after removeAbo has returned, so listeners refresh after the removal call.
+            // Sent only after the events were saved, so listeners refresh with them read.
             LocalBroadcastManager.getInstance(context).sendBroadcast(
                 Intent("de.talnolor.notification.NotificationAction.UPDATE_UI")
             )
