@@ -141,6 +141,7 @@ interface PushAboStore {
     }
 
     fun refreshAbos()
+    fun refreshAbo(aboId: String?)
 
     fun getAboCount(id: String): Int
     fun getEventCount(id: String): Int

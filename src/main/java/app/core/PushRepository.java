@@ -52,6 +52,7 @@ public final class PushRepository implements PushAboStore {
   private final DeletePushEventsStatement __clearEvents;
   private final DeleteEventByAboStatement __deleteEventsOfAbo;
   private final PushEventTimestampStatement __refreshEvents;
+  private final PushEventUpdateStatement __refreshEventsOfAbo;
 
   public PushRepository(PushDatabase database) {
     __db = database;
@@ -73,6 +74,7 @@ public final class PushRepository implements PushAboStore {
     __clearEvents = new DeletePushEventsStatement(database);
     __deleteEventsOfAbo = new DeleteEventByAboStatement(database);
     __refreshEvents = new PushEventTimestampStatement(database);
+    __refreshEventsOfAbo = new PushEventUpdateStatement(database);
   }
 
   public static StringConverters getJourneyConverter(PushRepository dao) {
@@ -507,6 +509,11 @@ public final class PushRepository implements PushAboStore {
   @Override
   public void refreshAbos() {
     execute(__refreshEvents);
+  }
+
+  @Override
+  public void refreshAbo(String aboId) {
+    execute(__refreshEventsOfAbo, aboId);
   }
 
   @Override

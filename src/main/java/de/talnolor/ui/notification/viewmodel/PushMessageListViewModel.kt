@@ -218,16 +218,15 @@ class PushMessageListViewModel(
     }
 
     fun markEventsRead(context: Context) {
-        // pushAbo.value is read when the coroutine runs. If no abo has been emitted yet, nothing is
-        // marked.
+        // pushAbo.value is read when the coroutine runs. If no abo has been emitted yet, refreshAbo
+        // receives null.
         viewModelScope.launch(Dispatchers.IO) {
             val repository = PushAboRepository2.instance
-            // An event counts as read once its timestamp reaches its received time.
-            repository.saveEvents(ArrayList(repository.getEvents(
-                pushAbo.value?.id ?: return@launch
-            ).filterNotNull().onEach { it.timestamp = it.received }))
+            repository.dao.refreshAbo(
+                pushAbo.value?.id
+            )
 
-            // Sent only after the events were saved, so listeners refresh with them read.
+            // Sent only after refreshAbo has returned, so listeners refresh with the messages read.
             LocalBroadcastManager.getInstance(context).sendBroadcast(
                 Intent("de.talnolor.notification.NotificationAction.UPDATE_UI")
             )
