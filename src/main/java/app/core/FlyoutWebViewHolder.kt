@@ -28,11 +28,11 @@ class FlyoutWebViewHolder(private val context: Context, val contentUrl: String) 
     }
 
     override fun onBind() {
-        webView?.loadUrl("about:blank")
+        webView?.loadUrl(contentUrl)
     }
 
     override fun onUnbind() {
-        webView?.loadUrl(contentUrl)
+        webView?.loadUrl("about:blank")
     }
 
     inner class WebViewBridge : WebViewDataBase() {

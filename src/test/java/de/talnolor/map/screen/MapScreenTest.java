@@ -256,6 +256,20 @@ public class MapScreenTest {
                 && Math.abs(MapsRendererStandIn.camera().target.latitude - tapped.getPosition().latitude) + Math.abs(MapsRendererStandIn.camera().target.longitude - tapped.getPosition().longitude) < 1e-5));
     }
 
+    /** A tapped map area with a web page shows the page in its flyout. */
+    @Test
+    public void aMapAreaWithAPageShowsThePageInItsFlyout() throws Exception {
+        grantAll();
+        MapScreen screen = open(new Intent("de.talnolor.android.ACTION_SHOW_MOBILITYMAP"));
+        String page = "https://example.org/area.html";
+        screen.onMapGeometryClicked(new de.talnolor.data.MapGeometry("area", new org.json.JSONObject(), "Old town", page, null));
+        ScreenRunner.runUntil(app, allow, () -> screen.getViewModel().getFlyoutValue() instanceof app.core.MapGeometryFlyout
+                && screen.getViewModel().getFlyoutValue().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED));
+        app.core.MapGeometryFlyout flyout = (app.core.MapGeometryFlyout) screen.getViewModel().getFlyoutValue();
+        android.webkit.WebView web = flyout.getExpandedContent().getView().findViewById(R.id.flyout_webview);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
     /** The trams leave the shown area (the user moves the map away) and lose their markers, several times. */
     @Test
     public void liveMapRemovesTheMarkersOfVehiclesLeavingTheArea() throws Exception {
