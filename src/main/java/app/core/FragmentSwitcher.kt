@@ -66,9 +66,8 @@ class FragmentSwitcher(
         // activity is restored.
         transaction.commitAllowingStateLoss()
 
-        // The whole new state replaces the old one, including skipped destinations. Destinations
-        // missing from newState therefore count as never seen next time.
-        currentState.clear()
+        // The new state is merged into the old one, including skipped destinations. Destinations
+        // missing from newState keep their last command, as their containers were left untouched.
         currentState.putAll(newState)
     }
 }
