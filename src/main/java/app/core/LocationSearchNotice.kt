@@ -24,17 +24,8 @@ class LocationSearchNotice constructor(
     }
 
     override fun hashCode(): Int {
-        var result = noticeType.hashCode()
-        // Resource ids default to 0 and add nothing beyond the 31 multiplier.
-        result = 31 * result + iconRes
-        result = 31 * result + noticeRes
-        result = 31 * result + actionButtonTextRes
-        result = 31 * result + showActionButton.hashCode()
-        result = 31 * result + isFirstEntry.hashCode()
-        // Listeners take part by their own hashCode; a null listener counts as 0.
-        result = 31 * result + (onActionButtonClickListener?.hashCode() ?: 0)
-        result = 31 * result + (onCloseButtonClickListener?.hashCode() ?: 0)
-        return result
+        // Like equals, only the noticeType takes part.
+        return noticeType.hashCode()
     }
 
     override fun toString(): String {
