@@ -18,15 +18,15 @@ import de.talnolor.utils.ViewUtils
 class RequestLogFragment : Fragment() {
 
     /**
-     * Each view is looked up on first access and requireView() throws before onCreateView has
+     * Each view is looked up on every access and requireView() throws before onCreateView has
      * returned a view, so these are only read from onViewCreated onward.
      */
-    private val requestHeadersView: TextView? by lazy { requireView().findViewById(R.id.text_log_request_headers) }
-    private val requestHeadersLabelView: TextView? by lazy { requireView().findViewById(R.id.text_log_request_headers_label) }
-    private val requestBodyView: TextView? by lazy { requireView().findViewById(R.id.text_log_request_body) }
-    private val requestUrlView: TextView? by lazy { requireView().findViewById(R.id.text_log_request_url) }
-    private val httpMethodView: TextView? by lazy { requireView().findViewById(R.id.text_log_request_httpmethod) }
-    private val requestTimeView: TextView? by lazy { requireView().findViewById(R.id.text_log_request_time) }
+    private val requestHeadersView: TextView? get() = requireView().findViewById(R.id.text_log_request_headers)
+    private val requestHeadersLabelView: TextView? get() = requireView().findViewById(R.id.text_log_request_headers_label)
+    private val requestBodyView: TextView? get() = requireView().findViewById(R.id.text_log_request_body)
+    private val requestUrlView: TextView? get() = requireView().findViewById(R.id.text_log_request_url)
+    private val httpMethodView: TextView? get() = requireView().findViewById(R.id.text_log_request_httpmethod)
+    private val requestTimeView: TextView? get() = requireView().findViewById(R.id.text_log_request_time)
 
     /**
      * Shared with the host activity, so values set there or in sibling fragments appear here.

@@ -14,20 +14,17 @@ import de.talnolor.android.R
 class ResponseLogFragment : Fragment() {
 
     /**
-     * These lazy lookups call requireView(), so they must be read only after onCreateView has
-     * returned a view.
+     * These lookups call requireView() on each read, so they must be read only after onCreateView
+     * has returned a view, and always find the current view's widgets.
      */
-    private val responseText: TextView? by lazy {
-        requireView().findViewById(R.id.text_log_response)
-    }
+    private val responseText: TextView?
+        get() = requireView().findViewById(R.id.text_log_response)
 
-    private val headersText: TextView? by lazy {
-        requireView().findViewById(R.id.text_log_response_headers)
-    }
+    private val headersText: TextView?
+        get() = requireView().findViewById(R.id.text_log_response_headers)
 
-    private val responseImage: ImageView? by lazy {
-        requireView().findViewById(R.id.image_log_response)
-    }
+    private val responseImage: ImageView?
+        get() = requireView().findViewById(R.id.image_log_response)
 
     /**
      * Scoped to the activity, so every log page shares one RequestLogViewModel.

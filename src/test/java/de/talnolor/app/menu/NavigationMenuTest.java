@@ -359,6 +359,23 @@ public class NavigationMenuTest {
         assertTrue(String.valueOf(LogDetailsActivity.getViewModel(log).getUrl().getValue()).contains("/cloud"));
     }
 
+    /** The response page of the request log details, its view built again, shows the response. */
+    @Test
+    public void theResponsePageShowsTheResponseAfterItsViewIsBuiltAgain() throws Exception {
+        LogDetailsActivity log = Robolectric.buildActivity(LogDetailsActivity.class, new Intent()).setup().get();
+        Start.settle(log, 5);
+        androidx.fragment.app.Fragment page = null;
+        for (androidx.fragment.app.Fragment fragment : log.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.core.ResponseLogFragment) {
+                page = fragment;
+            }
+        }
+        log.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        log.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        LogDetailsActivity.getViewModel(log).getResponseBody().setValue("{\"ok\": true}");
+        assertEquals("{\"ok\": true}", ((TextView) page.requireView().findViewById(R.id.text_log_response)).getText().toString());
+    }
+
     private static int pushBadge(RecyclerView drawer) {
         for (NavigationMenuEntry entry : ((TalnolorDrawerAdapter) ((ExtraViewAdapter<?>) drawer.getAdapter()).wrappedAdapter).getEntries()) {
             if ("push".equals(entry.getTag())) {
