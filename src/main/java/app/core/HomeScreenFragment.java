@@ -247,9 +247,9 @@ public class HomeScreenFragment extends BaseScreenFragment implements HomeModule
 
     @Override
     public final void onModulesChanged() {
-        // Skipped when not added, because the child fragment manager and view lifecycle owner are
-        // needed below.
-        if (isAdded()) {
+        // Skipped unless resumed, because the view lifecycle owner is needed below and location
+        // requests run only while resumed; onResume refreshes the location again.
+        if (isResumed()) {
             HomeModuleAdapter adapter = moduleAdapter;
             FragmentManager childFragmentManager = getChildFragmentManager();
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();

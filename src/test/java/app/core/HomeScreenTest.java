@@ -1,21 +1,30 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import de.talnolor.android.R;
 import de.talnolor.data.GeoPoint;
@@ -94,6 +103,36 @@ public class HomeScreenTest {
         boolean news = ScreenRunner.waitFor(() -> ScreenRunner.texts(shown).contains("Neuer Fahrplan ab Montag")
                 && !ScreenRunner.texts(shown).contains("The timetable server address is wrong (404).") && !refresh.isRefreshing());
         assertTrue(ScreenRunner.texts(shown).toString(), news);
+    }
+
+    /** Modules changed while the home screen is paused start no location request; it shows them once resumed. */
+    @Test
+    public void modulesChangedWhilePausedShowOnResumeWithoutALocationRequestBefore() throws Exception {
+        ScreenRunner.placeDevice(47.0675, 15.4425);
+        stubs.server.StubServer.ensureRunning();
+        Application a = RuntimeEnvironment.getApplication();
+        shadowOf(a).grantPermissions(a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        at.taltetra.unterwegs.Start.bindServices();
+        ActivityController<TalnolorApp> controller = Robolectric.buildActivity(TalnolorApp.class,
+                new Intent("de.talnolor.android.ACTION_SHOW_HOMESCREEN").setComponent(new ComponentName(a, TalnolorApp.class))).setup();
+        TalnolorApp app = controller.get();
+        assertTrue(ScreenRunner.waitFor(() -> app.getNavigation().findMainScreen() instanceof HomeScreenFragment
+                && ((HomeScreenFragment) app.getNavigation().findMainScreen()).moduleAdapter.getCount() == 6));
+        HomeScreenFragment home = (HomeScreenFragment) app.getNavigation().findMainScreen();
+        HomeModuleViewModel modules = home.homeViewModel;
+        ArrayList<TextItem2> list = new ArrayList<>(modules.getModuleStates().getValue());
+        ArrayList<TextItem2.Visibility> states = new ArrayList<>();
+        for (TextItem2 module : list) {
+            states.add("Quick search".equals(module.text.get(a).toString()) ? TextItem2.Visibility.INVISIBLE : TextItem2.Visibility.VISIBLE);
+        }
+
+        controller.pause();
+        modules.updateModules(list, states);
+        assertNull(home.locationRequest);
+
+        controller.resume();
+        assertTrue(ScreenRunner.waitFor(() -> home.moduleAdapter.getCount() == 5 && home.locationRequest != null));
+        assertTrue(!ScreenRunner.texts(home.getView()).contains("Quick search"));
     }
 
     /** A starred connection that starts within 3 km of the device gets a page showing its next connection (FAVORITE_CONNECTIONS). */
