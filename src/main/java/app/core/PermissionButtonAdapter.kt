@@ -63,7 +63,7 @@ class PermissionButtonAdapter(
 
     /**
      * When the last built item exists, it is marked granted. If no group yields a button, the list
-     * is empty and last() throws NoSuchElementException.
+     * stays empty.
      */
     private fun buildButtonModels(list: List<Array<String>>): ArrayList<PermissionItem> {
         return list.mapNotNull { arr ->
@@ -166,7 +166,7 @@ class PermissionButtonAdapter(
             }
         }
             .toCollection(ArrayList())
-            .apply { last().markGranted() }
+            .apply { lastOrNull()?.markGranted() }
     }
 
     class ButtonViewHolder(val buttonView: ShowPermissionButton) : RecyclerView.ViewHolder(buttonView) {

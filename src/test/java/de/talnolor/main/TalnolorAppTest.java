@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -184,6 +186,22 @@ public class TalnolorAppTest {
         assertFalse(app.isFinishing());
         app.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(app.isFinishing());
+    }
+
+    /** Settings list no permission buttons, instead of failing, when none of the app's dangerous permissions has one. */
+    @Test
+    public void settingsListNoButtonsWhenNoPermissionHasOne() throws Exception {
+        TalnolorApp app = start(new Intent("de.talnolor.android.ACTION_SHOW_SETTINGS"));
+        SettingsFragment settings = (SettingsFragment) app.getNavigation().findMainScreen();
+        // the app asks only for the microphone, a dangerous permission without a button
+        PermissionInfo microphone = new PermissionInfo();
+        microphone.name = Manifest.permission.RECORD_AUDIO;
+        microphone.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(app.getPackageManager()).addPermissionInfo(microphone);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.RECORD_AUDIO};
+        settings.setupPermissionList();
+        assertEquals(0, settings.permissionAdapter.getItemCount());
     }
 
     /** Prepares the toolbar menu as the activity does for the screen on top, then selects the item. */
