@@ -217,16 +217,16 @@ class PushMessageListViewModel(
         alertDescription.addSource(statusText) { updater.run() }
     }
 
-    fun removePushAbo(context: Context) {
-        // pushAbo.value is read when the coroutine runs. If no abo has been emitted yet, removeAbo
+    fun markEventsRead(context: Context) {
+        // pushAbo.value is read when the coroutine runs. If no abo has been emitted yet, refreshAbo
         // receives null.
         viewModelScope.launch(Dispatchers.IO) {
             val repository = PushAboRepository2.instance
-            repository.removeAbo(
-                pushAbo.value?.id ?: return@launch
+            repository.dao.refreshAbo(
+                pushAbo.value?.id
             )
 
-            // Sent only after removeAbo has returned, so listeners refresh after the removal call.
+            // Sent only after refreshAbo has returned, so listeners refresh with the messages read.
             LocalBroadcastManager.getInstance(context).sendBroadcast(
                 Intent("de.talnolor.notification.NotificationAction.UPDATE_UI")
             )
