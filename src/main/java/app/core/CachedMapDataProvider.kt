@@ -119,8 +119,9 @@ abstract class CachedMapDataProvider<BaseObjectType : Any, MapDataType> :
                     .associateWith { baseObject -> cachedItems[CacheEntry(baseObject, baseObject.toKey())] ?: fetchItem(baseObject, context) }
 
                 // Old entries whose key is missing from the new list are reported as removed.
+                val newKeys = newCacheItems.keys.mapTo(HashSet()) { CacheEntry(it, it.toKey()) }
                 val removedItems = cachedItems
-                    .filter { entry -> newCacheItems.keys.none { CacheEntry(it, it.toKey()) == entry.key } }
+                    .filter { entry -> entry.key !in newKeys }
                 // New entries are reported as added only when their key is not yet in the cache.
                 // Reused entries are neither added nor removed.
                 val addedItems = newCacheItems
