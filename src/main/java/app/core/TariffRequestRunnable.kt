@@ -15,10 +15,10 @@ class TariffRequestRunnable(
         val start = request.getStartLocation().getValue()
         val target = request.getDestinationLocation().getValue()
 
-        // A location counts as missing only when it is unset, not hidden, not in start mode, and
-        // the filter is invalid. A null filter is valid, so nothing is reported missing then.
-        val isStartMissing = start == null && !filter.isStartHidden && !filter.isStart && !filter.isValid
-        val isTargetMissing = target == null && !filter.isTargetHidden && !filter.isStart && !filter.isValid
+        // A location counts as missing only when it is unset, not hidden, and the filter is not a
+        // valid start filter, whose context token stands for the locations.
+        val isStartMissing = start == null && !filter.isStartHidden && !(filter.isStart && filter.isValid)
+        val isTargetMissing = target == null && !filter.isTargetHidden && !(filter.isStart && filter.isValid)
 
         // This is checked first so that one combined status is reported instead of two.
         if (isStartMissing && isTargetMissing) {

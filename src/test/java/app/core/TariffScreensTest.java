@@ -104,6 +104,18 @@ public class TariffScreensTest {
         assertFalse(shows(list, "Adult"));
     }
 
+    @Test
+    public void tariffSearchWithoutADestinationAsksForIt() throws Exception {
+        TalnolorApp app = open("tariffsearch");
+        TariffSearchFragment search = screen(app, TariffSearchFragment.class);
+        pick(0, 1001);
+        ScreenRunner.waitFor(() -> "Stop 1001".contentEquals(((TextView) search.requireView().findViewById(R.id.input_start)).getText()));
+        search.requireView().findViewById(R.id.button_search).performClick();
+        String missing = app.getString(R.string.haf_error_validator_incomplete_target);
+        assertTrue(ScreenRunner.waitFor(() -> missing.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(app.getNavigation().findMainScreen() instanceof TariffSearchFragment);
+    }
+
     /** A planned trip's tariff button opens its info boxes; a box opens its fares (a tall screen: the box's header stands above them). */
     @Test
     @Config(qualifiers = "h1600dp")
