@@ -111,8 +111,8 @@ fun JSONObject.getIntOrNull(key: String): Int? =
 fun JSONObject.getStringOrNull(key: String): String? =
     try {
         // getString converts non-string values to their text form, so 5 yields "5" rather than
-        // null.
-        getString(key)
+        // null. A JSON null counts as no value.
+        if (isNull(key)) null else getString(key)
     } catch (e: JSONException) {
         null
     }

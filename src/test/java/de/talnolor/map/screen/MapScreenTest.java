@@ -270,6 +270,13 @@ public class MapScreenTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
+    /** A map area whose style sets no marker symbol (a JSON null) keeps the icon of its location. */
+    @Test
+    public void aMapAreaWithANullMarkerSymbolKeepsItsLocationsIcon() throws Exception {
+        org.json.JSONObject geoJson = new org.json.JSONObject("{\"type\":\"Point\",\"coordinates\":[15.4383,47.071],\"style\":{\"marker-symbol\":null}}");
+        assertEquals("poi", new de.talnolor.data.MapGeometry("area", geoJson, "Old town", null, "poi").getIconResName());
+    }
+
     /** The trams leave the shown area (the user moves the map away) and lose their markers, several times. */
     @Test
     public void liveMapRemovesTheMarkersOfVehiclesLeavingTheArea() throws Exception {
