@@ -159,9 +159,9 @@ public class PhotoShooter {
             }
         } catch (IOException e) {
             Log.e("PhotoShooter", "Cannot read exif data", e);
-            // If EXIF cannot be read, the callback receives null via onPhotoTaken, not
-            // onPhotoError.
-            bitmap = null;
+            // If EXIF cannot be read, the callback receives onPhotoError, not a null photo.
+            callback.onPhotoError(PhotoCallback.ErrorCode.UNKNOWN);
+            return;
         }
 
         if (maskDrawable != null) {
