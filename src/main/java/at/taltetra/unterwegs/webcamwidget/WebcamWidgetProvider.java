@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import app.core.NotificationHelper;
 import at.taltetra.unterwegs.PrefsManager;
 import at.taltetra.unterwegs.R;
 import at.taltetra.unterwegs.webcamwidget.utils.DownloadBitmap;
@@ -198,8 +199,10 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
         @Override
         public void onCreate() {
             super.onCreate();
-            // Must be called after Context.startForegroundService(Intent).
-            startForeground(1, new Notification());
+            // Must be called after Context.startForegroundService(Intent). From Android O the
+            // notification needs a channel, which the widget update notification brings.
+            startForeground(1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? NotificationHelper.createWidgetUpdateNotification(this) : new Notification());
         }
 
         @Override

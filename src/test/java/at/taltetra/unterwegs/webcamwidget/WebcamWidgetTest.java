@@ -2,6 +2,7 @@ package at.taltetra.unterwegs.webcamwidget;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -168,6 +169,14 @@ public class WebcamWidgetTest {
         tap(settings);
         assertTrue(prefs.getAppLaunchParam().startsWith("Startpage&time="));
         assertEquals("at.taltetra.unterwegs.UnterwegsActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theUpdateServiceRunsInTheForegroundWithANotificationOnAChannel() {
+        WebcamWidgetProvider.UpdateService service = Robolectric.buildService(WebcamWidgetProvider.UpdateService.class).create().get();
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(channel);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
     }
 
     private Activity configure(Class<? extends Activity> activity) {
