@@ -46,16 +46,16 @@ class TakeMeThereOnboardingPage(
     }
 
     override fun createView(container: ViewGroup): View {
-        // The view is inflated only once and reused on later calls, but bindViews runs every time,
-        // so the bindings and observers are attached again on each call.
+        // The view is inflated and bound only once and reused on later calls, so the bindings
+        // and observers are not attached again.
         if (!::rootView.isInitialized) {
             rootView = LayoutInflater.from(context).inflate(
                 R.layout.haf_screen_takemethere_item_edit_onboarding,
                 container,
                 false
             )
+            bindViews(rootView)
         }
-        bindViews(rootView)
         return rootView
     }
 
