@@ -55,6 +55,7 @@ class LoyaltyRedeemFragment : DialogFragment() {
         redeemButton = binding.loyVredeemButton
         descriptionText = binding.loyVredeemDescriptionTv
         voucherCodeText = binding.loyVredeemCodeTv
+        voucherImage = binding.loyVredeemIv
         // Tapping hides the description and the button itself, while the voucher code stays shown.
         redeemButton.setOnClickListener {
 
