@@ -19,9 +19,9 @@ import de.talnolor.ui.view.MultiStateToggleButton
  * the view is attached, or onAttachedToWindow throws UninitializedPropertyAccessException.
  */
 open class MapMaterialBottomSheet : FrameLayout {
-    private lateinit var mapViewModel: MapViewModel
+    lateinit var mapViewModel: MapViewModel
 
-    private lateinit var layerSettings: LayerSettings
+    lateinit var layerSettings: LayerSettings
     private var materialToggle: MultiStateToggleButton? = null
     private var liveMapButton: CompoundButton? = null
     private var networkButton: CompoundButton? = null
