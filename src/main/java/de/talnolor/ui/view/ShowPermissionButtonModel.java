@@ -24,11 +24,11 @@ public class ShowPermissionButtonModel extends BaseObservable {
     private boolean lastEntry;
 
 
-    public ShowPermissionButtonModel(String permissionName, Drawable permissionIcon, String permissionDescription){
+    public ShowPermissionButtonModel(String permissionName, Drawable permissionIcon, String permissionDescription, Context c){
         this.permissionName = permissionName;
         this.permissionIcon = permissionIcon;
         this.permissionDescription = permissionDescription;
-        this.onOffColor =R.color.haf_permission_on;
+        this.onOffColor = ContextCompat.getColor(c, R.color.haf_permission_on);
     }
 
     public String getPermissionName() {
