@@ -64,6 +64,13 @@ public class ConnectionSortOptionsLayout extends RecyclerView
         // Span count is the number of sort modes clamped to 1..4. For example, 6 modes give 4 and
         // 0 modes give 1. GridLayoutManager rejects a span count below 1.
         layoutManager.setSpanCount(Math.min(Math.max(sortingConfig.getSortModes().size(), 1), 4));
+        if (getAdapter() instanceof SortOptionsAdapter)
+        {
+            SortOptionsAdapter adapter = (SortOptionsAdapter) getAdapter();
+            adapter.sortConfig = sortingConfig;
+            adapter.notifyDataSetChanged();
+        }
+
         // Shown only with tabbed groups, the OVERVIEW_SHOW_SORT_BUTTONS flag, at least two sort
         // modes and an adapter that has items.
         ViewUtils.setVisible(this, (MainConfig.getInstance().getGroupDisplayMode() == MainConfig.GroupDisplayMode.TABBED_GROUPS &&
@@ -71,13 +78,6 @@ public class ConnectionSortOptionsLayout extends RecyclerView
                 sortingConfig.getSortModes().size() >= 2 &&
                 getAdapter() != null &&
                 getAdapter().getItemCount() > 0));
-
-        if (getAdapter() instanceof SortOptionsAdapter)
-        {
-            SortOptionsAdapter adapter = (SortOptionsAdapter) getAdapter();
-            adapter.sortConfig = sortingConfig;
-            adapter.notifyDataSetChanged();
-        }
     }
 
     public ConnectionSortOptionsLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
