@@ -97,7 +97,7 @@ public class ConnectionGroupToggleLayout extends RecyclerView {
 	/**
 	 * Listeners are notified in the order they were added.
 	 */
-	private void dispatchConfiguration(@NonNull ConnectionGroupConfiguration configuration) {
+	void dispatchConfiguration(@NonNull ConnectionGroupConfiguration configuration) {
 		for (ConnectionGroupToggleListener listener : listeners)
 			listener.onGroupSelected(configuration);
 	}
