@@ -252,7 +252,7 @@ public final class MapTileLayers {
 		@Override
 		public String getOfflineUrl() {
 			if (mapMode.getOfflineSupport() != null) {
-				OfflinePathStore.getInstance().getPackageDir(context, mapMode.getId());
+				return OfflinePathStore.getInstance().getPackageDir(context, mapMode.getId());
 			}
 			return null;
 		}

@@ -13,17 +13,23 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.MapLocationRequest;
+import app.core.MapTileLayers;
 import app.core.MissingConfigException;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.maps.data.MapConfiguration;
+import de.talnolor.maps.pojo.MapMode;
+import de.talnolor.maps.pojo.OfflineSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewModelTest {
@@ -109,5 +115,15 @@ public class MapViewModelTest {
         assertTrue(model.getHaitiLayerSet().getValue().contains(holder.getLayer()));
         holder.onMapDetached(model);
         assertFalse(model.getHaitiLayerSet().getValue().contains(holder.getLayer()));
+    }
+
+    @Test
+    public void offlineMapModeNamesItsTileArchive() {
+        MapMode mode = new MapMode("offlinemode", null, null, null, null, Collections.singletonList("https://tiles.example/{z}/{x}/{y}.png"),
+                Collections.emptyList(), null, false, false, null, null, new OfflineSupport("graz.zip", false, null, null),
+                null, null, null, null, null, null);
+        MapTileLayers layers = new MapTileLayers(activity, mode, null, null);
+
+        assertEquals(new File(activity.getExternalFilesDir("tiles"), "graz.zip").getPath(), layers.tileProviders.get(0).getOfflineUrl());
     }
 }
