@@ -32,6 +32,12 @@ public final class NavigationMapScreen extends MapScreen {
         NavigateMapContent card = getMapContent();
         card.navigator = navigator;
         card.resumeButton.setOnClickListener(card.new ResumeButtonListener(navigator));
+        // Each bind brings a new listener, so the one of the previous bind leaves its navigator.
+        if (card.mapListener != null) {
+            synchronized (card.mapListener.navigator.listeners) {
+                card.mapListener.navigator.listeners.remove(card.mapListener);
+            }
+        }
         card.mapListener = card.new NavigateMapListener(navigator);
         navigator.addListener(card.mapListener);
         card.updateResumeButton();

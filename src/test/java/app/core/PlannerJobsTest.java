@@ -321,6 +321,25 @@ public class PlannerJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The user leaves the app during navigation and comes back to its map: the cards follow the navigation with one listener. */
+    @Test
+    public void navigationMapBackFromTheBackgroundListensToTheNavigationOnce() throws InterruptedException {
+        stubs.renderer.MapsRendererStandIn.install();
+        navigate(searchAndOpenDetails(false), false);
+        NavigateMapContent cards = waitForScreen(NavigationMapScreen.class).getMapContent();
+        idleUntil(() -> cards.mapListener != null);
+        android.app.Instrumentation user = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        user.callActivityOnPause(app);
+        user.callActivityOnStop(app);
+        user.callActivityOnRestart(app);
+        user.callActivityOnStart(app);
+        user.callActivityOnResume(app);
+        NavigateMapContent.NavigateMapListener before = cards.mapListener;
+        idleUntil(() -> cards.mapListener != before);
+        assertTrue(cards.mapListener != before);
+        assertEquals(1, cards.navigator.getListeners().stream().filter(l -> l instanceof NavigateMapContent.NavigateMapListener).count());
+    }
+
     /** The details' menu "Navigation", with or without push in its options dialog (no reminder); returns that dialog. */
     private android.app.Dialog navigate(ConnectionDetailsScreen details, boolean push) {
         for (MenuAction action : details.menuActions) {
