@@ -67,14 +67,16 @@ public final class PlanDataUpdateTask extends ActivityTask {
                 } else if (result == 2) {
                     restartApp = true;
                 }
-                // The "core plan missing" hint is queued whenever this step runs, including after
-                // result 2.
+                // The "core plan missing" hint is queued when this step finds no plan, including
+                // after result 2.
                 if (tryNewUpdate) {
                     OfflinePlanManager.initOfflinePlans(activity);
-                    Resources res = activity.getResources();
-                    String title = res.getString(R.string.haf_hint);
-                    String message_str = res.getString(R.string.haf_core_plan_missing);
-                    messages.add(new DialogMessageQueue.Message(message_str, title));
+                    if (OfflinePlanManager.planDirectory == null) {
+                        Resources res = activity.getResources();
+                        String title = res.getString(R.string.haf_hint);
+                        String message_str = res.getString(R.string.haf_core_plan_missing);
+                        messages.add(new DialogMessageQueue.Message(message_str, title));
+                    }
 
                     // offline search needs all plan directories
                     if (AppConfig.getInstance().getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
