@@ -97,9 +97,10 @@ public final class HciUtils {
                 // two-digit years are taken as 20xx
                 if (y < 100)
                     y += 2000;
-                // set the date and zero the time
-                temp.setField(Calendar.DAY_OF_MONTH, d).setField(Calendar.MONTH, m).
-                        setField(Calendar.YEAR, y).setField(Calendar.HOUR_OF_DAY, 0).
+                // set the date and zero the time; the day goes last, so it is not cut to the
+                // length of a month in another year (29 February)
+                temp.setField(Calendar.YEAR, y).setField(Calendar.MONTH, m).
+                        setField(Calendar.DAY_OF_MONTH, d).setField(Calendar.HOUR_OF_DAY, 0).
                         setField(Calendar.MINUTE, 0).setField(Calendar.SECOND, 0).
                         setField(Calendar.MILLISECOND, 0);
             } catch (Exception e) {

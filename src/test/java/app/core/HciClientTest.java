@@ -21,9 +21,11 @@ import de.talnolor.utils.logger.RequestLogEntry;
 import de.talnolor.utils.logger.RequestLogger;
 
 import java.io.File;
+import java.util.Calendar;
 
 import kotlin.UninitializedPropertyAccessException;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,15 @@ public class HciClientTest {
         assertTrue(result.size() > 0);
         assertTrue(result.getError() == null);
         assertNotNull(result.get(0));
+    }
+
+    @Test
+    public void aBoardOfALeapDayKeepsTheDayOfItsDepartures() {
+        Location stop = new Location("Hauptplatz", Location.TYP_STATION, null, 99999999, 1004);
+        CalendarTime leapDay = new CalendarTime(new DateTime(2028, 2, 29, 10, 0));
+        PossibleDestinationsRequest request = new PossibleDestinationsRequest(stop, leapDay, true);
+        HCIResult answer = new HciClient(context).sendRequest(new HttpRequestTask(context), HciConfigFactory.createVoAccess(context).buildRequest(request, leapDay));
+        assertEquals(29, new StationBoardResult(request, answer).get(0).getStartTime().getField(Calendar.DAY_OF_MONTH));
     }
 
     @Test
