@@ -170,9 +170,7 @@ class EmobilBookingDetailsFragment : BookingFragment() {
         // booking time
 
         val formattedTime =
-            multiMapLiveData(bookingViewModel.bookingStartTime, bookingViewModel.bookingEndTime) { start, end ->
-                formatBookingTime(end ?: start)
-            }
+            multiMapLiveData(bookingViewModel.bookingStartTime, bookingViewModel.bookingEndTime, EmobilBookingTimeFormatter(this))
 
         // The time view is optional in the layout. When it exists, null or empty text hides it
         // through bindVisibleOrGoneOnEmpty.

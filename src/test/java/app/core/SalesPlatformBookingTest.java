@@ -147,6 +147,20 @@ public class SalesPlatformBookingTest {
     }
 
     @Test
+    public void eCarBookingShowsItsTimeFromStartToEnd() throws Exception {
+        TalnolorApp app = open(TOKEN, "E-Car", "EmobilBookingDetailsFragment", "Not used");
+        EmobilBookingDetailsFragment details = (EmobilBookingDetailsFragment) screen(app);
+        // the provider reports the booked slot of the car
+        String start = "2024-05-06T09:00:00Z", end = "2024-05-06T11:30:00Z";
+        CasixBookingStateProperties slot = new CasixBookingStateProperties(-1, null, null, null, null, start, end, null, null);
+        details.getBookingViewModel().getUsageDtoLive().setValue(new EmobilUsageDto(null, null, "1", "1", null,
+                "stadtmobil_emobil", null, null, TicketUsageStatus.NOT_USED, new UsageDescriptorDto<>(slot, null)));
+        String range = app.getString(R.string.haf_xbook_emobil_booking_time,
+                details.formatBookingTime(JourneyTimeUtils.parseMillis(start)), details.formatBookingTime(JourneyTimeUtils.parseMillis(end)));
+        assertEquals(range, ((TextView) details.requireView().findViewById(R.id.text_xbook_booking_time)).getText().toString());
+    }
+
+    @Test
     public void taxiFromTheTicketListIsCancelled() throws Exception {
         TalnolorApp app = open(TOKEN, "Taxi", "TaxiBookingDetailsFragment", "Taxi: offered");
         assertTrue(!shows(app, app.getString(R.string.haf_xbook_booking_error)));
