@@ -1,16 +1,21 @@
 package com.siemens.sdk.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.trm.CampaignsActivity;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Locale;
@@ -117,4 +123,18 @@ public class CampaignsTest {
         }
         assertEquals(CampaignsActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A tile with a description opens the list through its explore dialog, with the grid's launch options. */
+    @Test
+    public void exploringATileKeepsTheGridsLaunchOptions() {
+        CampaignsGridActivity grid = Robolectric.buildActivity(CampaignsGridActivity.class, new Intent().putExtra("show_map", false)).setup().get();
+        GridView categories = grid.findViewById(R.id.campaign_gv);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent list = shadowOf(grid).getNextStartedActivity();
+        assertEquals(CampaignsActivity.class.getName(), list.getComponent().getClassName());
+        assertFalse(list.getBooleanExtra("show_map", true));
+    }
+
 }

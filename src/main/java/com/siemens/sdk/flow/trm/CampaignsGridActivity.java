@@ -314,9 +314,10 @@ public class CampaignsGridActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    // On this path only these three extras are passed. The original intent's
-                    // extras are not copied here, unlike the direct path.
+                    // As on the direct path, the original intent's extras are copied and these
+                    // three are set for the chosen type.
                     Intent i = new Intent(CampaignsGridActivity.this, CampaignsActivity.class);
+                    i.putExtras(getIntent());
                     i.putExtra("category_filter", h.type);
                     i.putExtra("from_grid", true);
                     i.putExtra("activity_name", h.text_tv.getText());
