@@ -25,6 +25,7 @@ import com.siemens.sdk.flow.trm.data.json.campaign.Infotainment;
 import com.siemens.sdk.flow.event.EventActivity;
 import com.siemens.sdk.flow.loyalty.LoyaltyActivity;
 import com.siemens.sdk.flow.utils.LibConst;
+import com.siemens.sdk.flow.utils.TrmTracker;
 import com.siemens.sdk.flow.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Locale;
@@ -137,4 +140,15 @@ public class CampaignsTest {
         assertFalse(list.getBooleanExtra("show_map", true));
     }
 
+    /** Past 100 queued events the list is sent at once; an event tracked while that send is under way does not send it again. */
+    @Test
+    public void eventsAreNotSentAgainWhileTheirSendIsUnderWay() throws Exception {
+        TrmTracker tracker = TrmTracker.getInstance(RuntimeEnvironment.getApplication());
+        ShadowLog.reset();
+        while (tracker.getTrackEvents().size() < 102) {
+            tracker.track("page", "title", TrmTracker.TrackEvent.ACTION_VIEW, TrmTracker.TrackEvent.TYPE_INFOTAINMENT, 1);
+        }
+        TrmTests.await(() -> tracker.getTrackEvents().size() < 2);
+        assertEquals(1, ShadowLog.getLogsForTag("TrmTracker").stream().filter(log -> log.msg.startsWith("updateTracker json")).count());
+    }
 }

@@ -167,8 +167,8 @@ public class TrmTracker {
     }
 
     /**
-     * Every call either sends now or re-arms the timer. A burst of events therefore ends in a
-     * single send.
+     * Every call either sends now (unless a send is under way) or re-arms the timer. A burst of
+     * events therefore ends in a single send.
      */
     public void storeTrackEvents() {
         if (trackEvents != null) {
@@ -303,6 +303,7 @@ public class TrmTracker {
     AlarmManager manager = null;
     PendingIntent pendingIntent = null;
     boolean registered = false;
+    boolean sending = false;
     BroadcastReceiver receiver;
     /**
      * The receiver is registered lazily and dropped again by updateTracker, so each send cycle
@@ -342,8 +343,10 @@ public class TrmTracker {
     }
 
     private void updateTracker() {
-        // An empty list returns before the receiver is unregistered, so it stays registered.
-        if (trackEvents != null && trackEvents.size()<1)
+        // An empty list returns before the receiver is unregistered, so it stays registered. While
+        // a send is under way nothing is sent, so its events are not sent twice; the events
+        // tracked meanwhile go with the next send.
+        if (trackEvents != null && trackEvents.size()<1 || sending)
             return;
         // unregister receiver if registered
         if (receiver != null) {
@@ -364,6 +367,7 @@ public class TrmTracker {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        sending = true;
         AsyncHttp.postSpecialJson(ctx, url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -393,6 +397,13 @@ public class TrmTracker {
                 // The toast is shown only in debug builds.
                 if (utils.LibBuildConfig().isDEBUG())
                     Toast.makeText(ctx, utils.LibBuildConfig().getApplicationId() + ": HTTP ERROR! setTracker", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFinish() {
+                // Called after every outcome, also after the failures that onFailure above does not
+                // get.
+                sending = false;
             }
         });
     }
