@@ -286,6 +286,9 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
                     appWidgetManager.updateAppWidget(appWidgetId, views);
                 }
             }
+            // Stops the service, and with it its foreground notification, once no later start is
+            // pending; a start that came meanwhile keeps it running in the foreground.
+            stopSelf(startId);
         }
 
         public RemoteViews showOutdatedMessageUpdate(Context context, int appWidgetId, int layout) {

@@ -179,6 +179,13 @@ public class WebcamWidgetTest {
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
     }
 
+    @Test
+    public void theUpdateServiceStopsWhenItsUpdateIsDone() {
+        WebcamWidgetProvider.UpdateService service = Robolectric.buildService(WebcamWidgetProvider.UpdateService.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     private Activity configure(Class<? extends Activity> activity) {
         return Robolectric.buildActivity(activity, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
