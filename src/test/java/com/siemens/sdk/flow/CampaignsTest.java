@@ -1,16 +1,21 @@
 package com.siemens.sdk.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.trm.CampaignsActivity;
@@ -20,6 +25,7 @@ import com.siemens.sdk.flow.trm.data.json.campaign.Infotainment;
 import com.siemens.sdk.flow.event.EventActivity;
 import com.siemens.sdk.flow.loyalty.LoyaltyActivity;
 import com.siemens.sdk.flow.utils.LibConst;
+import com.siemens.sdk.flow.utils.TrmTracker;
 import com.siemens.sdk.flow.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Locale;
@@ -116,5 +125,30 @@ public class CampaignsTest {
             LibConst.SETTING_USE_CON_GRID = true;
         }
         assertEquals(CampaignsActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tile with a description opens the list through its explore dialog, with the grid's launch options. */
+    @Test
+    public void exploringATileKeepsTheGridsLaunchOptions() {
+        CampaignsGridActivity grid = Robolectric.buildActivity(CampaignsGridActivity.class, new Intent().putExtra("show_map", false)).setup().get();
+        GridView categories = grid.findViewById(R.id.campaign_gv);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent list = shadowOf(grid).getNextStartedActivity();
+        assertEquals(CampaignsActivity.class.getName(), list.getComponent().getClassName());
+        assertFalse(list.getBooleanExtra("show_map", true));
+    }
+
+    /** Past 100 queued events the list is sent at once; an event tracked while that send is under way does not send it again. */
+    @Test
+    public void eventsAreNotSentAgainWhileTheirSendIsUnderWay() throws Exception {
+        TrmTracker tracker = TrmTracker.getInstance(RuntimeEnvironment.getApplication());
+        ShadowLog.reset();
+        while (tracker.getTrackEvents().size() < 102) {
+            tracker.track("page", "title", TrmTracker.TrackEvent.ACTION_VIEW, TrmTracker.TrackEvent.TYPE_INFOTAINMENT, 1);
+        }
+        TrmTests.await(() -> tracker.getTrackEvents().size() < 2);
+        assertEquals(1, ShadowLog.getLogsForTag("TrmTracker").stream().filter(log -> log.msg.startsWith("updateTracker json")).count());
     }
 }
