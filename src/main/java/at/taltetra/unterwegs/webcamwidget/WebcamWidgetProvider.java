@@ -294,12 +294,14 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
         public RemoteViews showOutdatedMessageUpdate(Context context, int appWidgetId, int layout) {
             RemoteViews updateViews = new RemoteViews(context.getPackageName(), layout);
 
-            // A fresh RemoteViews sets only the label, the refresh controls and the spinner, so
-            // the user can start a new fetch.
+            // A fresh RemoteViews sets only the label, the refresh controls with their click intent
+            // and the spinner, so the user can start a new fetch.
             updateViews.setTextViewText(R.id.cam_pic_old, context.getText(R.string.webcam_img_is_old));
             updateViews.setViewVisibility(R.id.cam_pic_old, View.VISIBLE);
             updateViews.setViewVisibility(R.id.sync_button, View.VISIBLE);
             updateViews.setViewVisibility(R.id.buttonarea_refresh, View.VISIBLE);
+            updateViews.setOnClickPendingIntent(R.id.sync_button, buildRefreshButtonPendingIntent(context, appWidgetId));
+            updateViews.setOnClickPendingIntent(R.id.buttonarea_refresh, buildRefreshButtonPendingIntent(context, appWidgetId));
             updateViews.setViewVisibility(R.id.progressspinner, View.INVISIBLE);
 
             return updateViews;
@@ -312,6 +314,8 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
             updateViews.setViewVisibility(R.id.no_cam_avail, View.VISIBLE);
             updateViews.setViewVisibility(R.id.sync_button, View.VISIBLE);
             updateViews.setViewVisibility(R.id.buttonarea_refresh, View.VISIBLE);
+            updateViews.setOnClickPendingIntent(R.id.sync_button, buildRefreshButtonPendingIntent(context, appWidgetId));
+            updateViews.setOnClickPendingIntent(R.id.buttonarea_refresh, buildRefreshButtonPendingIntent(context, appWidgetId));
             updateViews.setViewVisibility(R.id.progressspinner, View.INVISIBLE);
 
             return updateViews;

@@ -186,6 +186,21 @@ public class WebcamWidgetTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    @Test
+    public void theSyncButtonOfAnOutdatedWidgetStartsARefresh() throws Exception {
+        shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
+        show("Meine Webcams");
+        prefs.setUpdateTime(0, widgetId);
+        new WebcamWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[] {widgetId});
+        runServices();
+        assertEquals(View.VISIBLE, view(R.id.cam_pic_old).getVisibility());
+
+        view(R.id.sync_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.isWidgetRefreshing(widgetId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+    }
+
     private Activity configure(Class<? extends Activity> activity) {
         return Robolectric.buildActivity(activity, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
