@@ -111,9 +111,9 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
         startApp.putExtra("at.taltetra.unterwegs.WIDGEXTRA", extraInfo);
         startApp.setAction("at.taltetra.unterwegs.intent.action.POLLI_CLICKED");
 
-        // With flags 0, an existing PendingIntent with the same action, component and request code
-        // keeps the extras it was first created with.
-        return PendingIntent.getBroadcast(context, appWidgetId, startApp, 0);
+        // With FLAG_UPDATE_CURRENT, an existing PendingIntent with the same action, component and
+        // request code takes the current extras.
+        return PendingIntent.getBroadcast(context, appWidgetId, startApp, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void startMyService(Context context, int appWidgetId) {
@@ -162,7 +162,7 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
         i.putExtra("at.taltetra.unterwegs.WIDGEXTRA", extraInfo);
         i.setAction("at.taltetra.unterwegs.intent.action.NEXT_CAM");
 
-        return PendingIntent.getBroadcast(context, appWidgetId, i, 0);
+        return PendingIntent.getBroadcast(context, appWidgetId, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent buildPreviousButtonPendingIntent(Context context, int appWidgetId) {
@@ -174,7 +174,7 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
         i.putExtra("at.taltetra.unterwegs.WIDGEXTRA", extraInfo);
         i.setAction("at.taltetra.unterwegs.intent.action.PREVIOUS_CAM");
 
-        return PendingIntent.getBroadcast(context, appWidgetId, i, 0);
+        return PendingIntent.getBroadcast(context, appWidgetId, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent buildWebcamPendingIntent(Context context, int appWidgetId) {

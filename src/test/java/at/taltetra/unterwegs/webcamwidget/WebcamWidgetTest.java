@@ -187,6 +187,18 @@ public class WebcamWidgetTest {
     }
 
     @Test
+    public void nextPreviousAndAppStartSendTheListChosenLater() throws Exception {
+        show("Meine Webcams");
+        prefs.setSelectedFavListName("Pendeln", widgetId);
+        for (android.app.PendingIntent button : new android.app.PendingIntent[] {WebcamWidgetProvider.buildNextButtonPendingIntent(app, widgetId),
+                WebcamWidgetProvider.buildPreviousButtonPendingIntent(app, widgetId), WebcamWidgetProvider.buildAppStartPendingIntent(app, widgetId)}) {
+            prefs.setSelectedFavListName("", widgetId);
+            tap(button);
+            assertEquals("Pendeln", prefs.getSelectedFavListName(widgetId));
+        }
+    }
+
+    @Test
     public void theSyncButtonOfAnOutdatedWidgetStartsARefresh() throws Exception {
         shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
         show("Meine Webcams");
