@@ -111,9 +111,9 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
         startApp.putExtra("at.taltetra.unterwegs.WIDGEXTRA", extraInfo);
         startApp.setAction("at.taltetra.unterwegs.intent.action.POLLI_CLICKED");
 
-        // With flags 0, an existing PendingIntent with the same action, component and request code
-        // keeps the extras it was first created with.
-        return PendingIntent.getBroadcast(context, appWidgetId, startApp, 0);
+        // With FLAG_UPDATE_CURRENT, an existing PendingIntent with the same action, component and
+        // request code takes the current extras.
+        return PendingIntent.getBroadcast(context, appWidgetId, startApp, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void startMyService(Context context, int appWidgetId) {
@@ -162,7 +162,7 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
         i.putExtra("at.taltetra.unterwegs.WIDGEXTRA", extraInfo);
         i.setAction("at.taltetra.unterwegs.intent.action.NEXT_CAM");
 
-        return PendingIntent.getBroadcast(context, appWidgetId, i, 0);
+        return PendingIntent.getBroadcast(context, appWidgetId, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent buildPreviousButtonPendingIntent(Context context, int appWidgetId) {
@@ -174,7 +174,7 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
         i.putExtra("at.taltetra.unterwegs.WIDGEXTRA", extraInfo);
         i.setAction("at.taltetra.unterwegs.intent.action.PREVIOUS_CAM");
 
-        return PendingIntent.getBroadcast(context, appWidgetId, i, 0);
+        return PendingIntent.getBroadcast(context, appWidgetId, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent buildWebcamPendingIntent(Context context, int appWidgetId) {
@@ -294,12 +294,14 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
         public RemoteViews showOutdatedMessageUpdate(Context context, int appWidgetId, int layout) {
             RemoteViews updateViews = new RemoteViews(context.getPackageName(), layout);
 
-            // A fresh RemoteViews sets only the label, the refresh controls and the spinner, so
-            // the user can start a new fetch.
+            // A fresh RemoteViews sets only the label, the refresh controls with their click intent
+            // and the spinner, so the user can start a new fetch.
             updateViews.setTextViewText(R.id.cam_pic_old, context.getText(R.string.webcam_img_is_old));
             updateViews.setViewVisibility(R.id.cam_pic_old, View.VISIBLE);
             updateViews.setViewVisibility(R.id.sync_button, View.VISIBLE);
             updateViews.setViewVisibility(R.id.buttonarea_refresh, View.VISIBLE);
+            updateViews.setOnClickPendingIntent(R.id.sync_button, buildRefreshButtonPendingIntent(context, appWidgetId));
+            updateViews.setOnClickPendingIntent(R.id.buttonarea_refresh, buildRefreshButtonPendingIntent(context, appWidgetId));
             updateViews.setViewVisibility(R.id.progressspinner, View.INVISIBLE);
 
             return updateViews;
@@ -312,6 +314,8 @@ public class WebcamWidgetProvider extends AppWidgetProvider {
             updateViews.setViewVisibility(R.id.no_cam_avail, View.VISIBLE);
             updateViews.setViewVisibility(R.id.sync_button, View.VISIBLE);
             updateViews.setViewVisibility(R.id.buttonarea_refresh, View.VISIBLE);
+            updateViews.setOnClickPendingIntent(R.id.sync_button, buildRefreshButtonPendingIntent(context, appWidgetId));
+            updateViews.setOnClickPendingIntent(R.id.buttonarea_refresh, buildRefreshButtonPendingIntent(context, appWidgetId));
             updateViews.setViewVisibility(R.id.progressspinner, View.INVISIBLE);
 
             return updateViews;
